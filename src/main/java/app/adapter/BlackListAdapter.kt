@@ -1,0 +1,33 @@
+package app.adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import app.ext.inflate3
+import app.image.ImageSize
+import app.image.loadImage
+import app.scope2.setDebouncedClickListener
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.me.R
+import com.melnolia.mate.me.adapter.BlackListViewHolder
+import j2.e_2
+
+class BlackListAdapter(private val onAction: ((v: View, item: UserInfo) -> Unit)? = null) :
+    e_2<UserInfo, BlackListViewHolder>() {
+
+    override fun h(context: Context, parent: ViewGroup): BlackListViewHolder {
+        return BlackListViewHolder(parent.context.inflate3(R.layout.item_blacklist, parent, false))
+    }
+
+    override fun f(holder: BlackListViewHolder, item: UserInfo) {
+        holder.binding.apply {
+            this.ivAvatar.loadImage(item.avatarUrl, size = ImageSize.S)
+            this.title.text = item.nickNameEx
+            this.ivMore.setDebouncedClickListener {
+                // The callback gets the tapped ivMore view as well as the row's user. With no
+                // onAction, the tap is ignored.
+                onAction?.invoke(this.ivMore, item)
+            }
+        }
+    }
+}

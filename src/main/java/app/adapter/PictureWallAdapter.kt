@@ -1,0 +1,29 @@
+package app.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import app.common.ScreenUtils
+import app.ext.inflate3
+import app.image.ImageSize
+import app.image.loadImage
+import com.melnolia.mate.account.CoverImage
+import com.melnolia.mate.me.R
+import com.melnolia.mate.me.adapter.PictureViewHolder
+import j2.e_2
+
+class PictureWallAdapter : e_2<CoverImage, PictureViewHolder>() {
+
+    override fun h(context: Context, parent: ViewGroup): PictureViewHolder {
+        return PictureViewHolder(context.inflate3(R.layout.item_user_picture_wall, parent))
+    }
+
+    /**
+     * Computed once, on the first bind, then reused for every cell. This way every image is cached
+     * at the same square size.
+     */
+    val imageSize: Int by lazy { ScreenUtils.getDefaultImageSize() }
+
+    override fun f(holder: PictureViewHolder, item: CoverImage) {
+        holder.image.loadImage(item.imageUrl,size = ImageSize.XL, cacheWidth = imageSize, cacheHeight = imageSize)
+    }
+}

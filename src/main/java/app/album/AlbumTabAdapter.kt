@@ -1,0 +1,54 @@
+package app.album
+
+import android.content.Context
+import app.click.DebouncedClickListener
+import app.feed2.EpisodeGroupInfo
+import com.melnolia.mate.home.ui.album.dialog.tab.AlbumTabPagerTitleView
+import indicator.IndicatorView2
+import indicator.PagerTitleCallback
+import indicator.TitleAdapterBase
+
+class AlbumTabAdapter : TitleAdapterBase() {
+
+    private val tabs = mutableListOf<EpisodeGroupInfo>()
+
+    var onTabClickListener: ((Int) -> Unit)? = null
+
+    fun setTabs(list: List<EpisodeGroupInfo>?) {
+        tabs.clear()
+        if (list != null) {
+            tabs.addAll(list)
+        }
+        notifyDataSetChanged()
+    }
+
+    fun findTabIndex(position: Int): Int {
+        // Both range ends are inclusive. Returns -1 when no group covers the position, and the
+        // first match if ranges overlap.
+        return tabs.indexOfFirst { position in it.startIndex..it.endIndex }
+    }
+
+    fun getTab(position: Int): EpisodeGroupInfo? {
+        // Returns null instead of throwing when the index is out of range.
+        return if (position in tabs.indices) tabs[position] else null
+    }
+
+    override fun getCount(): Int = tabs.size
+
+    override fun getTitleView(context: Context, position: Int): PagerTitleCallback {
+        val tab = tabs[position]
+        val view = AlbumTabPagerTitleView(context, tab.toRangeLabel())
+        view.setOnClickListener(
+            DebouncedClickListener {
+                // The index is captured when the view is built and passed unchanged to the
+                // listener.
+                onTabClickListener?.invoke(position)
+            }
+        )
+        return view
+    }
+
+    override fun getIndicator(context: Context?): IndicatorView2? {
+        return null
+    }
+}

@@ -1,0 +1,70 @@
+package app.follow
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.view.isVisible
+
+import app.ext.inflate
+import app.image.ImageSize
+import app.image.loadImage
+
+import com.melnolia.mate.live.R
+import com.melnolia.mate.live.follow.FollowData
+import com.melnolia.mate.live.follow.FollowListViewHolder
+
+import app.adapter.BaseRecyclerAdapter
+
+import app.click.DebouncedClickListener
+
+/**
+ * Both callbacks are optional; if one is missing, its clicks do nothing.
+ */
+class FollowListAdapter(
+    private val onAction: ((view: View, position: Int, data: FollowData) -> Unit)? = null,
+    val onJumpAction: ((target: Int, data: FollowData) -> Unit)? = null
+) : BaseRecyclerAdapter<FollowData, FollowListViewHolder>() {
+
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): FollowListViewHolder {
+        return FollowListViewHolder(parent.context.inflate(R.layout.item_follow_list, parent, false))
+    }
+
+    override fun bind(holder: FollowListViewHolder, item: FollowData) {
+        holder.binding.run {
+            root.isSelected = item.selected
+            ivAvatar.loadImage(item.avatarUrl, size = ImageSize.S)
+            username.text = item.nickNameEx
+            shapView.isVisible = item.lineStatus == 2
+            // The live badge is shown only for line status 4
+            if (item.lineStatus != 4) {
+                // Stopped explicitly because the holder may be reused from an item whose radar was
+                // animating.
+                radar.stopAnimation()
+                rlLive.visibility = android.view.View.GONE
+            } else {
+                radar.startAnimation()
+                rlLive.visibility = android.view.View.VISIBLE
+            }
+            // Listeners are replaced on every bind so a reused holder never reports its previous
+            // item.
+            more.setOnClickListener(
+                DebouncedClickListener {
+                    // Position is read at click time and can be NO_POSITION (-1) once the item is
+                    // gone.
+                    onAction?.invoke(it, holder.bindingAdapterPosition, item)
+                }
+            )
+            userInfo.setOnClickListener(
+                DebouncedClickListener {
+                    onJumpAction?.invoke(JumpTarget.Chat.type, item)
+                }
+            )
+            ivAvatar.setOnClickListener(
+                DebouncedClickListener {
+                    onJumpAction?.invoke(JumpTarget.Live.type, item)
+                }
+            )
+        }
+    }
+}

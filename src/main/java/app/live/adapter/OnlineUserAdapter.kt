@@ -1,0 +1,28 @@
+package app.live.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import app.ext.inflate
+import app.image.loadImageSimple
+import com.melnolia.mate.host.R
+import com.melnolia.mate.host.live.dialog.OnlineHolder
+import com.melnolia.mate.live.api.model.UserOnline
+import j2.e_2
+
+class OnlineUserAdapter(
+    private val onItemClick: (Int, UserOnline) -> Unit
+) : e_2<UserOnline, OnlineHolder>() {
+
+    override fun f(holder: OnlineHolder, item: UserOnline) {
+        holder.iv.loadImageSimple(imgUrl = item.avatarUrl)
+        holder.titleText.text = item.nickName
+        // Prefixes the account ID, so 12345 shows as "ID: 12345".
+        holder.idText.text = "ID: ${item.accountId}"
+    }
+
+    override fun h(context: Context, parent: ViewGroup): OnlineHolder {
+        // Inflated with attachToRoot false so the list attaches the row itself.
+        return OnlineHolder(context.inflate(R.layout.rev_item_online, parent, false))
+    }
+
+}

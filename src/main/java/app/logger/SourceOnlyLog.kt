@@ -1,0 +1,7 @@
+package app.logger
+
+/**
+ * Discarded by the compiler and never visible at runtime.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class SourceOnlyLog

@@ -1,0 +1,15 @@
+package app.model
+
+import image.ImageSource
+
+data class CoverItem(
+    val image: (String?)
+) : (ImageSource) {
+    /**
+     * A null image yields an empty string, so the non-null return never fails.
+     */
+    override fun getImageUrl(): (String) {
+        val urlString = (image ?: "")
+        return urlString
+    }
+}

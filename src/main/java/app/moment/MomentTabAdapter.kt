@@ -1,0 +1,58 @@
+package app.moment
+
+import android.content.Context
+import android.graphics.Color
+import app.click.DebouncedClickListener
+import app.common.ResourceUtils
+import com.melnolia.mate.home.R
+import com.melnolia.mate.home.ui.moment.list.tab.MomentTabPagerTitleView
+import ek.a_2
+import ek.c_2
+import ek.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+
+class MomentTabAdapter : a_2() {
+    /**
+     * Positions handed to onItemClick index this list, which setItems replaces in place.
+     */
+    private val items = arrayListOf<MomentType>()
+    var onItemClick: ((position: Int) -> Unit)? = null
+
+    override fun b(context: Context?): c_2 {
+        return LinePagerIndicator(context).apply {
+            mode = LinePagerIndicator.MODE_EXACTLY
+            lineHeight = ResourceUtils.getDimension(R.dimen.dp_3)
+            lineWidth = ResourceUtils.getDimension(R.dimen.dp_16)
+            roundRadius = ResourceUtils.getDimension(R.dimen.dp_1)
+            yOffset = ResourceUtils.getDimension(R.dimen.dp_3)
+            setColors(Color.parseColor("#8F00FF"))
+        }
+    }
+
+    override fun a(): Int {
+        return items.count()
+    }
+
+    /**
+     * Reads items[position], so position must be below the count returned by a().
+     */
+    override fun c(context: Context, position: Int): d_2 {
+        return MomentTabPagerTitleView(context, items[position]).apply {
+            setOnClickListener(DebouncedClickListener {
+                // Clicks are debounced before the position is passed on; nothing happens while
+                // onItemClick is null.
+                this@MomentTabAdapter.onItemClick?.invoke(position)
+            })
+        }
+    }
+
+    /**
+     * Clears and refills the list, so duplicates are kept; e() runs only after the new contents
+     * are in place.
+     */
+    fun setItems(items: List<MomentType>) {
+        this.items.clear()
+        this.items.addAll(items)
+        e()
+    }
+}

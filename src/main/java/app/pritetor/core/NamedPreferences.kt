@@ -1,0 +1,12 @@
+package app.pritetor.core
+
+import android.content.SharedPreferences
+
+interface NamedPreferences : SharedPreferences {
+    fun openNamed(name: String): NamedPreferences
+
+    /**
+     * Without a defVal the fallback is null, and the key itself may be null.
+     */
+    fun <T> get(key: String?, defVal: T? = null): T?
+}

@@ -1,0 +1,10 @@
+package app.push
+
+interface PushFilter {
+    /**
+     * By default no message is intercepted.
+     */
+    fun shouldInterceptMessage(): Boolean {
+        return false
+    }
+}

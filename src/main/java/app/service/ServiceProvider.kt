@@ -1,0 +1,9 @@
+package app.service
+
+import app.feed.ViewFeedBean
+
+interface ServiceProvider {
+
+    fun getService(): ViewFeedBean?
+
+}

@@ -1,0 +1,28 @@
+package app.tags
+
+import android.content.Context
+import android.view.ViewGroup
+import app.adapter.BaseRecyclerAdapter
+import app.ext.inflate3
+import app.scope2.onThrottledClick
+import com.melnolia.mate.account.ChildTag
+import com.melnolia.mate.me.R
+import com.melnolia.mate.me.ui.TagViewHolder
+
+class TagAdapter2(val itemClickListener: (position: Int, ChildTag) -> Unit) :
+    BaseRecyclerAdapter<ChildTag, TagViewHolder>() {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): TagViewHolder {
+        return TagViewHolder(inflate3(context, R.layout.item_tag, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: TagViewHolder, item: ChildTag) {
+        val binding = holder.binding
+        binding.tagView.text = item.name
+        binding.tagView.isSelected = item.isChoose
+        holder.itemView.onThrottledClick {
+            val newItem = item.copy(isChoose = !item.isChoose)
+            holder.itemView.isSelected = newItem.isChoose
+            itemClickListener.invoke(holder.bindingAdapterPosition, newItem)
+        }
+    }
+}

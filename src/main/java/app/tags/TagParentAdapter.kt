@@ -1,0 +1,53 @@
+package app.tags
+
+import android.content.Context
+import android.view.ViewGroup
+import app.adapter.BaseRecyclerAdapter
+import app.ext.inflate3
+import com.drakeet.multitype.MultiTypeAdapter
+import com.melnolia.mate.account.ChildTag
+import com.melnolia.mate.account.ParentTag
+import com.melnolia.mate.me.R
+import com.melnolia.mate.me.ui.TagParentViewHolder
+import com.google.android.flexbox.FlexboxLayoutManager
+
+class TagParentAdapter(val itemClickListener: (List<Int>) -> Unit) :
+    BaseRecyclerAdapter<ParentTag, TagParentViewHolder>() {
+    //被选中的item
+    private val selectedIds: MutableList<Int> = mutableListOf()
+
+    // 未使用的子标签列表
+    private var childTags: MutableList<ChildTag> = mutableListOf()
+
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): TagParentViewHolder {
+        return TagParentViewHolder(inflate3(context, R.layout.item_parent_tag, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: TagParentViewHolder, item: ParentTag) {
+        val binding = holder.binding
+        val adapter2 = MultiTypeAdapter()
+        binding.titleText.setText(item.parentName)
+        binding.recyclerView.layoutManager = FlexboxLayoutManager(holder.itemView.context)
+        val tags = item.childTags?.onEach {
+            if (it.isChoose) {
+                selectedIds += it.id.toInt()
+            }
+        }
+        if (tags != null) {
+            adapter2.register(ChildTag::class.java, TagAdapter2( itemClickListener = { position, tag ->
+                if (tag.isChoose) {
+                    selectedIds += tag.id.toInt()
+                } else {
+                    selectedIds.remove(tag.id.toInt())
+                }
+                tags.get(position).isChoose = tag.isChoose
+                adapter2.notifyItemChanged(position)
+                itemClickListener.invoke(selectedIds)
+            }))
+            item.childTags?.let {
+                adapter2.items = it
+            }
+        }
+        binding.recyclerView.adapter = adapter2
+    }
+}

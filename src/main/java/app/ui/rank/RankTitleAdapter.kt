@@ -1,0 +1,46 @@
+package app.ui.rank
+
+import android.content.Context
+import android.graphics.Color
+import com.melnolia.channel.R
+import com.melnolia.channel.dialog.rank.child.child.adapter.UserRankTabItem
+import com.melnolia.channel.dialog.rank.child.child.tab.RoomRankChildPagerTitleView
+import ek.a_2
+import ek.c_2
+import ek.d_2
+import app.common.ResourceUtils
+import app.click.DebouncedClickListener
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+
+class RankTitleAdapter(
+    private val tabList: List<UserRankTabItem>
+) : a_2() {
+    var onItemSelected: ((Int) -> Unit)? = null
+    override fun b(context: Context): c_2 {
+        return LinePagerIndicator(context).apply {
+            // The 36dp line with a 14dp radius draws a rounded pill behind the tab. The color is
+            // white at about 15% alpha.
+            lineHeight = ResourceUtils.getDimension(R.dimen.dp_36)
+            roundRadius = ResourceUtils.getDimension(R.dimen.dp_14)
+            setColors(Color.parseColor("#26FFFFFF"))
+        }
+    }
+
+    override fun c(
+        context: Context,
+        position: Int
+    ): d_2 {
+        val bean = tabList[position]
+        // position must be valid for tabList. Debounced clicks only report the position, and
+        // nothing happens while onItemSelected is null.
+        return RoomRankChildPagerTitleView(context, bean.title).apply {
+            setOnClickListener(
+                DebouncedClickListener {
+                    onItemSelected?.invoke(position)
+                }
+            )
+        }
+    }
+
+    override fun a(): Int = tabList.size
+}

@@ -1,0 +1,8 @@
+package auth.login
+
+/**
+ * Starts as Idle. exitApp replaces the whole instance to reset it.
+ */
+data class AutoLoginViewState(
+    val state: LoginState = LoginState.Idle,
+)

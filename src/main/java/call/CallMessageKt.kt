@@ -1,0 +1,46 @@
+package call
+
+import com.melnolia.mate.account.ChargingStandard
+import com.melnolia.mate.live.api.model.ChatRoomInfo
+import com.melnolia.mate.live.call.message.CallMessage
+
+/**
+ * Maps 1 to Audio and 2 to Video; null or any other number gives null.
+ */
+internal fun Int?.toCallType(): CallType? {
+    return when (this) {
+        CallType.Audio.value -> CallType.Audio
+        CallType.Video.value -> CallType.Video
+        else -> null
+    }
+}
+
+/**
+ * Null fields become 0, and a null levelName becomes an empty string.
+ */
+internal fun ChargingStandard.toExpenseRule(): CallMessage.ExpenseRule {
+    return CallMessage.ExpenseRule(
+        level = level ?: 0,
+        level_name = levelName ?: "",
+        voice = voice ?: 0,
+        video = video ?: 0,
+        words = words ?: 0,
+        words_image = wordsImage ?: 0,
+        phrase = phrase ?: 0,
+    )
+}
+
+internal fun ChatRoomInfo.toRoomInfo(): CallMessage.RoomInfo? {
+    // Null unless roomNumber is set and roomName is non-empty; time and cycle default to 0.
+    return if (roomNumber != null && !roomName.isNullOrEmpty()) {
+        CallMessage.RoomInfo(
+            room_number = roomNumber,
+            room_name = roomName,
+            time = time ?: 0,
+            cycle = cycle ?: 0,
+            agora_video_info = agoraVideoInfo,
+        )
+    } else {
+        null
+    }
+}

@@ -1,0 +1,14 @@
+package com.melnolia.channel.dialog
+
+import app.toast.ToastHelper
+import com.melnolia.channel.R
+
+object OnNameSaved : (RoomInfoEditDialogFragment) -> Unit {
+    /**
+     * Shows success and closes, even if the reply arrives after state was saved.
+     */
+    override fun invoke(fragment: RoomInfoEditDialogFragment) {
+        ToastHelper.showShortToastRes(R.string.toast_op_success)
+        fragment.dismissAllowingStateLoss()
+    }
+}

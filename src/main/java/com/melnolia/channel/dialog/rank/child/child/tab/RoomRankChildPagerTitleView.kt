@@ -1,0 +1,52 @@
+package com.melnolia.channel.dialog.rank.child.child.tab
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import com.melnolia.channel.databinding.ChannelLayoutRoomRankChildTabItemViewBinding
+
+import indicator.PagerTitleCallback
+
+import ext.viewInflater
+
+/**
+ * Created only from code with a title and lacks the XML-inflation constructor, hence the lint
+ * suppression.
+ */
+@SuppressLint("ViewConstructor")
+class RoomRankChildPagerTitleView(context: Context, private val title: String) :
+    FrameLayout(context, null, 0), PagerTitleCallback {
+
+    private val binding: ChannelLayoutRoomRankChildTabItemViewBinding =
+        ChannelLayoutRoomRankChildTabItemViewBinding.inflate(viewInflater, this)
+
+    init {
+        binding.root.layoutParams =
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+
+        // The title starts unselected. Only onSelected and onDeselected change the selected state
+        // after this.
+        binding.name.isSelected = false
+        binding.name.text = title
+    }
+
+    override fun onDeselected(index: Int, total: Int) {
+        binding.name.isSelected = false
+    }
+
+    override fun onSelected(index: Int, total: Int) {
+        binding.name.isSelected = true
+    }
+
+    /**
+     * Swipe progress is ignored. The title switches state only when it is selected or deselected.
+     */
+    override fun onLeave(index: Int, total: Int, leavePercent: Float, leftToRight: Boolean) {
+    }
+
+    override fun onEnter(index: Int, total: Int, enterPercent: Float, leftToRight: Boolean) {
+    }
+
+}

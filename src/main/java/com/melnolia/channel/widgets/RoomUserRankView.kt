@@ -1,0 +1,102 @@
+package com.melnolia.channel.widgets
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import app.click.DebouncedClickListener
+import app.common.ResourceUtils
+import app.image.ImageSize
+import app.image.loadImageSimple
+import app.scope2.formatCount
+import app.scope2.setHeight
+import app.scope2.viewInflater
+import com.melnolia.channel.R
+import com.melnolia.channel.databinding.ChannelLayoutRoomUserRankViewBinding
+import com.melnolia.channel.model.data.RoomUser
+
+class RoomUserRankView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+    interface OnRankItemClickListener {
+        fun onRankUserClick(user: RoomUser)
+        fun onOnlineCountClick()
+    }
+
+    var onRankItemClickListener: OnRankItemClickListener? = null
+    val binding = ChannelLayoutRoomUserRankViewBinding.inflate(viewInflater, this)
+
+    private var rankUsers: List<RoomUser>? = null
+
+    fun setRankUsers(value: List<RoomUser>?) {
+        rankUsers = value
+        binding.flUserRank1.visibility = View.GONE
+        binding.flUserRank2.visibility = View.GONE
+        binding.flUserRank3.visibility = View.GONE
+        if (!value.isNullOrEmpty()) {
+            binding.flUserRank1.visibility = View.VISIBLE
+            binding.rivUserRank1.loadImageSimple(
+                value[0].avatarUrl,
+                R.drawable.icon_placeholder,
+                ImageSize.S
+            )
+            binding.rankOneText.text = formatCount(value[0].wealthVal)
+
+            if (value.count() >= 2) {
+                binding.flUserRank2.visibility = View.VISIBLE
+                binding.rivUserRank2.loadImageSimple(
+                    value[1].avatarUrl,
+                    R.drawable.icon_placeholder,
+                    ImageSize.S
+                )
+                binding.rankTwoText.text = formatCount(value[1].wealthVal)
+
+            }
+
+            if (value.count() >= 3) {
+                binding.flUserRank3.visibility = View.VISIBLE
+                binding.rivUserRank3.loadImageSimple(
+                    value[2].avatarUrl,
+                    R.drawable.icon_placeholder,
+                    ImageSize.S
+                )
+                binding.rankThreeText.text = formatCount(value[2].wealthVal)
+            }
+        }
+    }
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        binding.flUserRank1.setOnClickListener(DebouncedClickListener {
+            rankUsers?.getOrNull(0)?.let {
+                onRankItemClickListener?.onRankUserClick(it)
+            }
+        })
+        binding.flUserRank2.setOnClickListener(DebouncedClickListener {
+            rankUsers?.getOrNull(1)?.let {
+                onRankItemClickListener?.onRankUserClick(it)
+            }
+        })
+        binding.flUserRank3.setOnClickListener(DebouncedClickListener {
+            rankUsers?.getOrNull(2)?.let {
+                onRankItemClickListener?.onRankUserClick(it)
+            }
+        })
+        binding.totalUserText.setOnClickListener(DebouncedClickListener {
+            onRankItemClickListener?.onOnlineCountClick()
+        })
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            setHeight(ResourceUtils.dimenPx(R.dimen.dp_28))
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    }
+
+    fun setOnlineCount(onlineCount: Int?) {
+        binding.totalUserText.text = formatCount(onlineCount)
+    }
+}

@@ -1,0 +1,13 @@
+package com.melnolia.mate
+
+import app.core.RegionInfo
+import app.testconfig.TestConfig
+
+internal object ChannelProvider : () -> String {
+
+    override fun invoke(): String {
+        val iso = TestConfig.customIso
+        // A null or blank custom ISO, such as "  ", falls back to RegionInfo.fallbackRegion.
+        return if (iso == null || iso.isBlank()) RegionInfo.fallbackRegion else iso
+    }
+}

@@ -1,0 +1,12 @@
+package com.melnolia.mate
+
+import account.UserManager
+
+/**
+ * TestConfig gets this as the callback that clears the stored user info.
+ */
+internal object ClearUserInfoAction : () -> Unit {
+    override fun invoke() {
+        UserManager.clearUserInfo()
+    }
+}

@@ -1,0 +1,16 @@
+package com.melnolia.mate.chat.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melnolia.mate.chat.R
+
+/**
+ * The layout must contain all three ids, or construction throws.
+ */
+class GiftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val giftImage: ImageView = itemView.findViewById(R.id.ivGift)
+    val nameView: TextView = itemView.findViewById(R.id.tvName)
+    val priceView: TextView = itemView.findViewById(R.id.tvPrice)
+}

@@ -1,0 +1,84 @@
+package com.melnolia.mate.chat.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.common.MoshiHelper
+import app.common.TimeUtils
+import app.image.ImageSize
+import app.image.loadImage
+import app.logging.Logger
+import app.scope2.setThrottledClickListener
+import chat.message.Message2
+import com.melnolia.mate.chat.R
+import com.melnolia.mate.rtm.GiftForMessage
+
+class GiftLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatItemCallback) :
+    AbsChatViewHolder(itemView) {
+    private val timeView: TextView = itemView.findViewById(R.id.tvTime)
+    private val avatarView: ImageView = itemView.findViewById(R.id.ivAvatar)
+    private val sendView: TextView = itemView.findViewById(R.id.tvSend)
+
+    private val giftNameView: TextView = itemView.findViewById(R.id.tvGiftName)
+    private val giftImage: ImageView = itemView.findViewById(R.id.ivGift)
+    private val quantityView: TextView = itemView.findViewById(R.id.tvQuantity)
+
+    override fun onBindHolder(holder: RecyclerView.ViewHolder) {
+        super.onBindHolder(holder)
+        // The tag is set in bind. Before the first bind it is not a Message2, so the callback
+        // receives null.
+        callback.onItemAttached(holder.itemView.tag as? Message2)
+    }
+
+    fun bind(msg: Message2, prevMsg: Message2?, avatar: String?) {
+        itemView.tag = msg
+        // Listeners are replaced on every bind, so a recycled view does not keep the previous
+        // row's handler.
+        itemView.setOnClickListener {
+            onRowClick(this)
+        }
+        avatarView.loadImage(avatar, res = R.drawable.icon_placeholder, size = ImageSize.Min)
+        avatarView.setThrottledClickListener {
+            callback.onAvatarClick()//头像点击事件
+        }
+        // The first row always shows its time. Later rows show it only when layoutPosition > 1 and
+        // the gap exceeds 5 * 60 * 1000 = 300000 ms, so the row at position 1 never shows one.
+        if (prevMsg == null) {
+            timeView.visibility = View.VISIBLE
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.timeValue)
+        } else if (layoutPosition > 1 && msg.timeValue - prevMsg.timeValue > 5 * 60L * 1000) {
+            timeView.visibility = View.VISIBLE
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.timeValue)
+        } else {
+            timeView.visibility = View.GONE
+        }
+        // Blank or unparsable gift JSON leaves gift null. The name and image then get null, and
+        // the quantity reads "xnull".
+        var gift: GiftForMessage? = null
+
+        msg.giftValue?.takeIf { !it.isBlank() }?.also {
+            try {
+                gift =
+                    MoshiHelper.moshi.adapter(GiftForMessage::class.java).fromJson(it)
+            } catch (e: Exception) {
+                Logger.logError("JsonUtil", "fromJson parse failed!!!", e)
+            }
+        }
+
+        val name = gift?.displayContent
+        val giftUrl = gift?.iconUrl
+        giftNameView.text = name
+        giftImage.loadImage(giftUrl, size = ImageSize.S)
+        quantityView.text = "x${gift?.quantity}"
+    }
+
+    private fun onRowClick(holder: GiftLeftHolder) {
+        holder.callback.onRowClick()
+    }
+
+
+    companion object {
+        val layoutRes: Int = R.layout.rev_item_chat_gift_left
+    }
+}

@@ -1,0 +1,81 @@
+package com.melnolia.mate.chat.adapter
+
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import app.common.EmojiHelper
+import app.common.TimeUtils
+import app.image.ImageSize
+import app.image.loadImage
+import app.scope2.setThrottledClickListener
+
+import chat.message.Message2
+
+import com.melnolia.mate.chat.R
+
+class TextLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatItemCallback) : AbsChatViewHolder(itemView) {
+
+    private val timeView: TextView = itemView.findViewById(R.id.tvTime)
+    private val avatarView: ImageView = itemView.findViewById(R.id.ivAvatar)
+    private val contentView: TextView = itemView.findViewById(R.id.tvContent)
+
+    /**
+     * The tag is set in bind, so a row attached before binding, or one whose tag is not a
+     * Message2, reports null.
+     */
+    override fun onViewAttached(holder: RecyclerView.ViewHolder) {
+        super.onViewAttached(holder)
+        // Report the message bound to this row, if any
+        callback.onMessageAttached(holder.itemView.tag as? Message2)
+    }
+
+    /**
+     * Every shown view is set on each call because a recycled row still carries the previous
+     * message's state.
+     */
+    fun bind(message: Message2, prevMessage: Message2?, avatar: String?) {
+        itemView.tag = message
+        itemView.setOnClickListener(::onItemClick)
+
+        avatarView.loadImage(avatar, default = R.drawable.icon_placeholder, size = ImageSize.Min)
+        avatarView.setThrottledClickListener {
+            callback.onAvatarClick()
+        }
+
+        if (prevMessage == null) {
+            // Always show time for the first content
+            timeView.visibility = View.VISIBLE
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.timeValue)
+        } else {
+            // With a previous message, the stamp shows only past the first rows and when the gap
+            // exceeds 1000 * 60 * 5 = 300,000 timeValue units. Otherwise it is hidden so a
+            // recycled row drops its old stamp.
+            if (layoutPosition > 1 && (message.timeValue - prevMessage.timeValue) > 1000 * 60 * 5L) {
+                timeView.visibility = View.VISIBLE
+                timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.timeValue)
+            } else {
+                timeView.visibility = View.GONE
+            }
+        }
+
+        // Needed for clickable spans in the formatted text to respond to taps.
+        contentView.movementMethod = LinkMovementMethod.getInstance()
+        contentView.text = EmojiHelper.formatEmoji(SpannableString(message.textValue))
+    }
+
+    fun onItemClick(view: View) {
+        callback.onRowClick()
+    }
+
+    companion object {
+
+        private val LAYOUT: Int = R.layout.rev_item_chat_text_left
+
+        fun getLayoutId(): Int = LAYOUT
+    }
+}

@@ -1,0 +1,18 @@
+package com.melnolia.mate.chat.bean
+
+import androidx.annotation.Keep
+import moshi.JsonClass
+
+/**
+ * Every field is nullable, so a missing key yields null instead of failing.
+ */
+@JsonClass(generateAdapter = true)
+@Keep
+data class ChatMessageResult(
+    val hasNextPage: Boolean?,
+    val isFirstPage: Boolean?,
+    val pageNum: Int?,
+    val firstPage: Int?,
+    val pages: Int?,
+    val list: List<ChatMessageList>?
+)

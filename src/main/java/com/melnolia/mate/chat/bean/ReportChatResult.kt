@@ -1,0 +1,16 @@
+package com.melnolia.mate.chat.bean
+
+import androidx.annotation.Keep
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * The JSON key "logId" fills msgId, and msgId cannot hold null.
+ */
+@JsonClass(generateAdapter = true)
+@Keep
+data class ReportChatResult(
+    @Json(name = "logId")
+    val msgId: Long,
+    val message: String?
+)

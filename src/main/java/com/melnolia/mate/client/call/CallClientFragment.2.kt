@@ -1,0 +1,1985 @@
+package com.melnolia.mate.client.call
+
+import account.AccountManager
+import android.animation.ValueAnimator
+import android.content.Intent
+import android.graphics.Typeface
+import android.graphics.drawable.AnimationDrawable
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import app.AppHolder
+import balance.BalanceRefresher
+import click.NoRepeatClickListener
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.base.widget.BubbleView
+import com.melnolia.mate.chat.gift.ChatGiftFragment
+import com.melnolia.mate.chat.gift.GiftPlayer
+import com.melnolia.mate.chat.vm.GiftViewModel
+import com.melnolia.mate.client.call.viewmodel.CallClientViewModel
+import com.melnolia.mate.client.databinding.LayoutCallClientFragmentBinding
+import com.melnolia.mate.client.dmenu.ClientDMenuFragment
+import com.melnolia.mate.client.dmenu.vm.ClientDMenuViewModel
+import com.melnolia.mate.live.R
+import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.DMenuState
+import com.melnolia.mate.live.api.model.Gift
+import com.melnolia.mate.live.api.model.VideoConfig
+import com.melnolia.mate.live.call.base.AbsBaseCallFragment
+import com.melnolia.mate.live.call.dialog.OrderDialogFragment
+import com.melnolia.mate.live.databinding.LayoutLocalCallBinding
+import com.melnolia.mate.notification.BottomNotificationDialogFragment
+import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
+import com.melnolia.mate.rtm.DMenuForMessage
+import com.melnolia.mate.rtm.message.CallHangUpMessage
+import com.melnolia.mate.rtm.message.RechargeMessage
+import com.melnolia.mate.ui.dialog.LoadingDialogFragment
+import com.hjq.shape.view.ShapeImageView
+import com.tencent.qgame.animplayer.util.ScaleType
+import display.DisplayUtil
+import display.TextAnimator
+import event.Event
+import ext.clickNoRepeat
+import ext.close
+import ext.removeFromParent
+import ext.runIfAdded
+import ext.setRoundRadius
+import ext.viewScope
+import ext.visible
+import app.image.ImageSize
+import image.loadImage
+import io.agora.rtc2.Constants
+import io.agora.rtc2.IRtcEngineEventHandler
+import io.agora.rtc2.RtcEngine
+import io.agora.rtc2.video.VideoCanvas
+import io.agora.rtc2.video.VideoEncoderConfiguration
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import app.logging.Logger
+import media.RtcManager
+import media.VideoPreprocessor
+import messaging.ChatManager
+import messaging.MessageType
+import model.CallState
+import model.GiftMessageFactory
+import model.OrderRequest
+import notice.NotificationScene
+import pay.RechargeNavigator
+import result.GiftSendResult
+import app.rtc.RtcEventHandler
+import signal.CallMessageSender
+import signal.CallSignalManager
+import signal.LocalInvitationState
+import signal.RefuseType
+import signal.RemoteInvitationState
+import state.CallResult
+import surface.SurfaceHelper
+import thread.ThreadUtil
+import toast.Toaster
+import call.CallType
+import url.UrlConfig
+import util.AudioUtil
+import util.ChannelUtil
+import util.ResUtil
+import util.TimeUtil
+import video.VideoDefaults
+
+class CallClientFragment : AbsBaseCallFragment() {
+    private lateinit var binding: LayoutCallClientFragmentBinding
+    private lateinit var viewLocalBinding: LayoutLocalCallBinding
+    private lateinit var remoteTextureView: TextureView
+    private lateinit var localTextureView: TextureView
+    private var isPreviewing: Boolean = false
+    private var isJoined: Boolean = false
+    private var isPreprocessorReleased: Boolean = false
+    private var isRemoteVideoDecoding: Boolean = false
+
+    // Whether the remote side's audio is currently playing.
+    private var isMicrophoneOn: Boolean = false
+    private var isCameraOn: Boolean = false
+    private var isLocalVideoBig: Boolean = false
+    private var pendingAction: Runnable? = null
+    private var liveTimerJob: Job? = null
+    private var localNoticeAnimator: ValueAnimator? = null
+    private var voiceNoticeAnimator: ValueAnimator? = null
+    var callMicAnimation: AnimationDrawable? = null
+    var localMicAnimation: AnimationDrawable? = null
+    var remoteMicAnimation: AnimationDrawable? = null
+    private var videoConfig: VideoConfig? = null
+    private lateinit var videoConfiguration: VideoEncoderConfiguration
+    private var isRemoteOnline: Boolean = false
+    private val callViewModel: CallClientViewModel by viewModels()
+    private val dMenuViewModel: ClientDMenuViewModel by activityViewModels()
+    private val giftViewModel: GiftViewModel by activityViewModels()
+    private val surfaceHelper: SurfaceHelper by lazy { SurfaceHelper() }
+    private val preprocessor: VideoPreprocessor by lazy { VideoPreprocessor.getInstance() }
+    private var isMicrophoneEnabled: Boolean = true
+    private var isTopPanelVisible: Boolean = true
+    private var isSpeakerOn: Boolean = true
+    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    private val dMenuFragment: ClientDMenuFragment by lazy {
+        ClientDMenuFragment()
+    }
+    /**
+     * This is the rejoin budget used by joinChannelWithRetry. It is reset to 3 on every
+     * onJoinChannelSuccess, so each successful join restores the full budget.
+     */
+    private var joinRetryCount: Int = 3
+    private var isFrontCamera: Boolean = true
+    private val reconnectCheckerRunnable: Runnable =
+        Runnable {
+            delReconnectCheckerMsg()
+        }
+    private val acceptedRunnable: Runnable =
+        Runnable {
+            onCallAccepted()
+        }
+    private val rtcEventHandler: RtcEventHandler =
+        object : RtcEventHandler() {
+            override fun onAudioVolumeIndication(
+                speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?,
+                totalVolume: Int,
+            ) {
+                speakers?.takeIf { it.isNotEmpty() }?.let {
+                    Logger.i(
+                        TAG,
+                        "onAudioVolumeIndication: uid=${
+                            it.first().uid
+                        }, size=${it.size}, vad=${
+                            it.first().vad
+                        },volume=${it.first().volume}",
+                    )
+                    // In the engine's volume callback, uid 0 is the local user, so this branch
+                    // drives the local microphone icons. Any other uid drives the remote icon.
+                    // Only the first speaker in the array is read.
+                    if (it.first().uid == 0) {
+                        // An AnimationDrawable is cached only while its icon is selected. After
+                        // that, the cached drawable keeps receiving volume updates until it is
+                        // replaced.
+                        if (binding.ivMicrophone.isSelected) {
+                            val icon = binding.ivMicrophone.drawable
+                            if (icon is AnimationDrawable) {
+                                callMicAnimation = icon
+                            }
+                        }
+                        if (!isCameraOn) {
+                            val icon2 = viewLocalBinding.ivMicrophone.drawable
+                            if (icon2 is AnimationDrawable) {
+                                localMicAnimation = icon2
+                            }
+                        }
+                        callMicAnimation?.let { animationDrawable ->
+                            updateVolumeAnimation(it.first().volume, animationDrawable)
+                        }
+                        localMicAnimation?.let { animationDrawable ->
+                            updateVolumeAnimation(it.first().volume, animationDrawable)
+                        }
+                    } else {
+                        if (binding.ivRemoteMicrophone.isSelected) {
+                            val icon = binding.ivRemoteMicrophone.drawable
+                            if (icon is AnimationDrawable) {
+                                remoteMicAnimation = icon
+                            }
+                        }
+                        remoteMicAnimation?.let { animationDrawable ->
+                            updateVolumeAnimation(it.first().volume, animationDrawable)
+                        }
+                    }
+                }
+            }
+
+            override fun onConnectionStateChanged(
+                state: Int,
+                reason: Int,
+            ) {
+                Logger.i(
+                    TAG,
+                    "onConnectionStateChanged state=$state, reason=$reason, roomInfo=${roomInfoString()}",
+                )
+                when (state) {
+                    // disconnected
+                    1 -> {
+                        // The state value 1 is passed as a nonzero "code". joinChannelWithRetry
+                        // therefore reports it as a join failure and rejoins, consuming one retry.
+                        joinChannelWithRetry(state)
+                    }
+
+                    // connected
+                    3 -> {
+                        this@CallClientFragment.runIfAdded { cancelReconnectChecker() }
+                    }
+
+                    // reconnecting
+                    4 -> {
+                        this@CallClientFragment.runIfAdded { startReconnectChecker() }
+                    }
+
+                    // failed
+                    5 -> {
+                        this@CallClientFragment.runIfAdded { onJoinChannelFail() }
+                    }
+                }
+            }
+
+            override fun onJoinChannelSuccess(
+                channel: String?,
+                uid: Int,
+                elapsed: Int,
+            ) {
+                joinRetryCount = 3
+                Logger.i(
+                    TAG,
+                    "onJoinChannelSuccess: channel=$channel, uid=$uid, roomInfo=${roomInfoString()}",
+                )
+            }
+
+            override fun onRemoteAudioStateChanged(
+                uid: Int,
+                state: Int,
+                reason: Int,
+                elapsed: Int,
+            ) {
+                Logger.i(
+                    TAG,
+                    "onRemoteAudioStateChanged: uid=$uid, state=$state, roomInfo=${roomInfoString()}",
+                )
+                this@CallClientFragment.runIfAdded {
+                    setRemoteAudioState(state)
+                }
+            }
+
+            override fun onRemoteVideoStateChanged(
+                uid: Int,
+                state: Int,
+                reason: Int,
+                elapsed: Int,
+            ) {
+                Logger.i(
+                    TAG,
+                    "onRemoteVideoStateChanged: uid=$uid, state=$state, roomInfo=${roomInfoString()}",
+                )
+                // Only states 1 and 0 are acted on. State 1 schedules the remote view setup and
+                // state 0 cancels it; every other state is only logged.
+                when (state) {
+                    1 -> {
+                        try {
+                            Logger.i(
+                                TAG,
+                                "onRemoteVideoStateChanged: uid=$uid REMOTE_VIDEO_STATE_DECODING",
+                            )
+                            // Engine callbacks arrive off the main thread, so view work is posted
+                            // to the main thread. The try/catch covers only the posting, not the
+                            // posted work.
+                            ThreadUtil.runOnMain { updateRemoteVideo(uid) }
+                        } catch (e: Exception) {
+                            Logger.e(TAG, "onRemoteVideoStateChanged: uid=$uid exception", e)
+                        }
+                    }
+
+                    0 -> {
+                        try {
+                            ThreadUtil.runOnMain { cancelRemoteVideoPending() }
+                        } catch (e: Exception) {
+                            Logger.e(TAG, "onRemoteVideoStateChanged: uid=$uid exception", e)
+                        }
+                    }
+                }
+            }
+
+            override fun onUserJoined(
+                uid: Int,
+                elapsed: Int,
+            ) {
+                Logger.i(
+                    TAG,
+                    "onUserJoined: uid=$uid, roomInfo=${roomInfoString()} isLive=$isJoined",
+                )
+                ThreadUtil.runOnMain { markRemoteJoined() }
+            }
+
+            override fun onUserOffline(
+                uid: Int,
+                reason: Int,
+            ) {
+                Logger.i(
+                    TAG,
+                    "onUserOffline: uid=$uid, reason=$reason, roomInfo=${roomInfoString()}",
+                )
+                // This starts a 5 s grace period. The hang-up happens only if isRemoteOnline is
+                // still false when the timer fires. isRemoteOnline is set true by onUserJoined and
+                // reset only when the channel is joined or left.
+                this@CallClientFragment.runIfAdded { remoteOffline() }
+            }
+        }
+    private val remoteOfflineRunnable: Runnable =
+        Runnable {
+            onRemoteOfflineCheck()
+        }
+    /**
+     * The callback is registered with viewLifecycleOwner, so it is removed together with the view.
+     */
+    private val onBackPressedCallback =
+        object : OnBackPressedCallback(true) {
+            // Back presses are swallowed while the call screen is shown.
+            override fun handleOnBackPressed() {
+            }
+        }
+    private val giftPlayer: GiftPlayer = GiftPlayer()
+
+    private val bigVideoContainer: FrameLayout
+        get() = binding.bigVideoContainer
+
+    private val smallVideoCard: RelativeLayout
+        get() = binding.cvSmallVideoContainer
+
+    private val smallVideoContainer: FrameLayout
+        get() = binding.smallVideoContainer
+
+    private val switchCameraView: ShapeImageView
+        get() = binding.sivSwitchCamera
+
+    private val currentUser: UserInfo
+        get() = callViewModel.currentUser()
+
+    private val rtcEngine: RtcEngine
+        get() = RtcManager.engine()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = LayoutCallClientFragmentBinding.inflate(inflater, container, false)
+        viewLocalBinding = LayoutLocalCallBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        Logger.i(TAG, "onDestroyView: fragment=$this")
+        // Any RechargeDialogFragment still attached as a child is removed. The commit allows state
+        // loss because it can run after the state is saved, and it is skipped when nothing was
+        // removed.
+        with(childFragmentManager.beginTransaction()) {
+            for (fragment in childFragmentManager.fragments) {
+                if (fragment.isAdded && fragment.javaClass == RechargeDialogFragment::class.java) {
+                    remove(fragment)
+                }
+            }
+            if (!isEmpty) {
+                commitNowAllowingStateLoss()
+            }
+        }
+        setGiftVisible(false)
+        // The engine comes from RtcManager rather than from this fragment. Switching back leaves
+        // it on the front camera for its next use.
+        if (!isFrontCamera) {
+            rtcEngine.switchCamera()
+        }
+        // This is the same teardown as hangUp. stopPreview, leaveChannel and releasePreprocessor
+        // are guarded by their own flags, so running them again after hangUp does nothing.
+        cancelLiveTimer()
+        endCall(RefuseType.Normal)
+        stopPreview()
+        leaveChannel()
+        releasePreprocessor()
+        super.onDestroyView()
+    }
+
+    /**
+     * The preview stops while the fragment is paused and resumes with it. isPreviewing makes both
+     * calls idempotent.
+     */
+    override fun onPause() {
+        super.onPause()
+        stopPreview()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        startPreview()
+    }
+
+    override fun onViewCreated(
+        view: View,
+        bundle: Bundle?,
+    ) {
+        // initViews must run before initRtc, because initRtc binds localTextureView to the engine
+        // and that lateinit view is created in initViews. initRtc also sets videoConfiguration,
+        // which switchCamera later needs. Observers are attached last, so results cannot reach the
+        // handlers before the engine is configured.
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            onBackPressedCallback,
+        )
+        giftPlayer.bindLifecycle(viewLifecycleOwner)
+        giftPlayer.attach(
+            GiftPlayer.GiftAnimationView(
+                binding.giftLayout.flAnim,
+                binding.giftLayout.svgaView,
+                binding.giftLayout.animAnchor,
+                binding.giftLayout.vapView,
+            ),
+        )
+        initViews()
+        initRtc()
+        observeViewModels()
+        checkCallPermissions()
+    }
+
+    private fun setRemoteAudioState(state: Int) {
+        // 2: remote audio is being decoded
+        isMicrophoneOn = state == 2
+        updateMicrophoneIcon()
+    }
+
+    /**
+     * This drops any remote-video setup that was posted but has not run yet, then switches the
+     * layout back to no-remote-video.
+     */
+    private fun cancelRemoteVideoPending() {
+        pendingAction?.let {
+            mainHandler.removeCallbacks(it)
+        }
+        pendingAction = null
+        onRemoteVideoStopped()
+    }
+
+    /**
+     * At most one remote-video setup is pending. A newer request removes the older one before
+     * posting, so only the latest uid is bound.
+     */
+    private fun updateRemoteVideo(uid: Int) {
+        pendingAction?.let {
+            mainHandler.removeCallbacks(it)
+        }
+        val action = RemoteVideoRunnable(uid)
+        pendingAction = action
+        mainHandler.post(action)
+    }
+
+    private fun markRemoteJoined() {
+        isRemoteOnline = true
+        cancelRemoteOfflineChecker()
+    }
+
+    private fun remoteOffline() {
+        startRemoteOfflineChecker()
+    }
+
+    private fun roomInfoString(): String =
+        callViewModel
+            .room()
+            .logString()
+
+    private fun delReconnectCheckerMsg() {
+        Toaster.show(
+            ResUtil.string(R.string.text_call_reconnect_end),
+        )
+        Logger.i(
+            TAG,
+            "call method: reconnectCheckerRunnable  call time out",
+        )
+        hangUp(
+            force = true,
+        )
+    }
+
+    private fun onRemoteOfflineCheck() {
+        if (!isRemoteOnline) {
+            Logger.i(
+                TAG,
+                "remoteOfflineChecker: remote offline, roomInfo=${roomInfoString()}",
+            )
+            onCallHangup()
+        }
+    }
+
+    /**
+     * If no "connected" state cancels it within RtcManager.reconnectTimeoutMs(), the call is
+     * force-hung-up with a toast. removeCallbacks in cancelReconnectChecker clears every queued
+     * copy of this runnable.
+     */
+    private fun startReconnectChecker() {
+        val timeMs = RtcManager.reconnectTimeoutMs()
+        Logger.i(
+            TAG,
+            "startReconnectChecker: uid=${currentUser.uid}," +
+                " roomInfo=${roomInfoString()}, timeMs=$timeMs",
+        )
+        mainHandler.postDelayed(reconnectCheckerRunnable, timeMs)
+    }
+
+    private fun startRemoteOfflineChecker() {
+        cancelRemoteOfflineChecker()
+        // The pending check is removed first, so repeated offline callbacks restart the 5000 ms
+        // window instead of stacking.
+        mainHandler.postDelayed(remoteOfflineRunnable, 5000L)
+    }
+
+    private fun cancelRemoteOfflineChecker() {
+        mainHandler.removeCallbacks(remoteOfflineRunnable)
+    }
+
+    private fun stopPreview() {
+        if (isPreviewing) {
+            isPreviewing = false
+            binding.root.keepScreenOn = false
+            preprocessor.setEnabled(false)
+            rtcEngine.stopPreview()
+        }
+    }
+
+    /**
+     * Both sides are notified with reason 1. The teardown waits 500 ms after the notification, and
+     * the new job replaces the liveTimerJob reference.
+     */
+    private fun timeEnd() {
+        liveTimerJob =
+            viewScope().launch {
+                if (callViewModel.isCaller()) {
+                    CallSignalManager.notifyCallerEnd(1)
+                } else {
+                    CallSignalManager.notifyCalleeEnd(1)
+                }
+                delay(500L)
+                Toaster.show(ResUtil.string(R.string.text_call_live_timer_end))
+                endCall(RefuseType.Normal, 1)
+                stopPreview()
+                leaveChannel()
+                releasePreprocessor()
+                close()
+            }
+    }
+
+    private fun updateLoudspeaker() =
+        with(binding) {
+            flLoudspeaker.isSelected = isSpeakerOn
+            ivLoudspeaker.isSelected = isSpeakerOn
+            tvLoudspeaker.text =
+                if (isSpeakerOn) {
+                    ResUtil.string(R.string.text_call_loudspeaker_open)
+                } else {
+                    ResUtil.string(R.string.text_call_loudspeaker_close)
+                }
+            rtcEngine.setEnableSpeakerphone(isSpeakerOn)
+            AudioUtil.setSpeakerphoneOn(isSpeakerOn)
+        }
+
+    /**
+     * Every caller passes isCaller() as callInit. In the Call/Receive branches, the first block is
+     * therefore the caller's ringing view and the else block is the callee's. The Accepted
+     * branches ignore callInit.
+     */
+    private fun updateCallUi(
+        callInit: Boolean,
+        callStatus: CallStatus,
+        callType: CallType,
+    ) = with(binding) {
+        when (callStatus) {
+            CallStatus.Call, CallStatus.Receive -> {
+                when (callType) {
+                    CallType.Audio -> {
+                        llUserInfo.setRoundRadius(ResUtil.dimen(R.dimen.dp_8))
+                        tvTimer1.visibility = View.GONE
+                        ivCallType.setImageResource(R.drawable.icon_call_audio)
+                        if (callInit) {
+                            callLayout.visibility = View.GONE
+                            llCallExpense.visibility = View.GONE
+                            acceptLayout.visibility = View.VISIBLE
+                        } else {
+                            callLayout.visibility = View.VISIBLE
+                            callViewModel
+                                .expenseRule()
+                                ?.let {
+                                    llCallExpense.visibility =
+                                        if (it.voice > 0) {
+                                            View.VISIBLE
+                                        } else {
+                                            View.GONE
+                                        }
+                                }
+                            acceptLayout.visibility = View.GONE
+                        }
+                        llLoudspeaker.visibility = View.VISIBLE
+                        flLoudspeaker.visibility = View.VISIBLE
+                        flVideoAudio.visibility = View.GONE
+                        llVideo.visibility = View.GONE
+                        // Ringing an audio call resets camera, layout, microphone and speaker to
+                        // their defaults. updateVideoContainers runs before updateCamera applies
+                        // isCameraOn to the engine.
+                        isRemoteVideoDecoding = false
+                        isCameraOn = false
+                        isLocalVideoBig = false
+                        updateVideoContainers()
+                        updateCamera()
+                        isMicrophoneOn = false
+                        updateMicrophoneIcon()
+                        isMicrophoneEnabled = true
+                        updateMicrophone()
+                        isSpeakerOn = true
+                        updateLoudspeaker()
+                    }
+
+                    CallType.Video -> {
+                        llUserInfo.setRoundRadius(ResUtil.dimen(R.dimen.dp_8))
+                        tvTimer1.visibility = View.GONE
+                        ivCallType.setImageResource(R.drawable.icon_call_video)
+                        if (callInit) {
+                            callLayout.visibility = View.GONE
+                            llCallExpense.visibility = View.GONE
+                            acceptLayout.visibility = View.VISIBLE
+                            showVideoTips()
+                        } else {
+                            callLayout.visibility = View.VISIBLE
+                            callViewModel
+                                .expenseRule()
+                                ?.let {
+                                    llCallExpense.visibility =
+                                        if (it.video > 0) {
+                                            View.VISIBLE
+                                        } else {
+                                            View.GONE
+                                        }
+                                }
+                            acceptLayout.visibility = View.GONE
+                        }
+                        llLoudspeaker.visibility = View.GONE
+                        flLoudspeaker.visibility = View.GONE
+                        flVideoAudio.visibility = View.GONE
+                        llVideo.visibility = View.VISIBLE
+                        isRemoteVideoDecoding = false
+                        isCameraOn = false
+                        // During video ringing the local view is marked as the big one, and
+                        // preview starts right away.
+                        isLocalVideoBig = true
+                        updateVideoContainers()
+                        updateCamera()
+                        isMicrophoneOn = false
+                        updateMicrophoneIcon()
+                        isMicrophoneEnabled = true
+                        updateMicrophone()
+                        isSpeakerOn = true
+                        updateLoudspeaker()
+                        startPreview()
+                    }
+                }
+                updateWaitingNotice(false)
+            }
+
+            CallStatus.Accepted -> {
+                when (callType) {
+                    CallType.Audio -> {
+                        flHangup.visibility = View.VISIBLE
+                        tvTimer1.visibility = View.VISIBLE
+                        llUserInfo.setRoundRadius(ResUtil.dimen(R.dimen.dp_8))
+                        callLayout.visibility = View.GONE
+                        llCallExpense.visibility = View.GONE
+                        acceptLayout.visibility = View.VISIBLE
+                        flLoudspeaker.visibility = View.VISIBLE
+                        flVideoAudio.visibility = View.GONE
+                        llVideo.visibility = View.GONE
+                        // Accepted keeps the user's microphone and speaker toggles from the
+                        // ringing stage. Only the remote-audio icon is reset.
+                        isRemoteVideoDecoding = false
+                        isCameraOn = false
+                        isLocalVideoBig = false
+                        llLoudspeaker.visibility = View.VISIBLE
+                        updateVideoContainers()
+                        updateCamera()
+                        isMicrophoneOn = false
+                        updateMicrophoneIcon()
+                        updateMicrophone()
+                        updateLoudspeaker()
+                    }
+
+                    CallType.Video -> {
+                        flHangup.visibility = View.VISIBLE
+                        tvTimer1.visibility = View.VISIBLE
+                        llUserInfo.setRoundRadius(ResUtil.dimen(R.dimen.dp_16))
+                        callLayout.visibility = View.GONE
+                        llCallExpense.visibility = View.GONE
+                        acceptLayout.visibility = View.VISIBLE
+                        flLoudspeaker.visibility = View.GONE
+                        flVideoAudio.visibility = View.GONE
+                        llVideo.visibility = View.VISIBLE
+                        // Accepted video leaves isCameraOn untouched, so a camera turned on while
+                        // ringing stays on.
+                        isRemoteVideoDecoding = false
+                        llLoudspeaker.visibility = View.GONE
+                        isLocalVideoBig = false
+                        updateVideoContainers()
+                        updateCamera()
+                        isMicrophoneOn = false
+                        updateMicrophoneIcon()
+                        updateMicrophone()
+                        updateLoudspeaker()
+                        startPreview()
+                    }
+                }
+                updateWaitingNotice(true)
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    private fun updateTimer(
+        current: Long,
+        maximum: Long,
+    ) = with(binding) {
+        tvTimer1.text = TimeUtil.formatDuration(current)
+        // 180000 ms is 3 minutes. Example: with 179000 ms remaining, the recharge entry is shown
+        // when recharge is enabled, and the reminder receives 179500 ms. Once it is visible, it
+        // stays until a value of at least 180000 arrives.
+        if (maximum < 180000L) {
+            if (AccountManager.isRechargeEnabled()) {
+                rlRecharge.visibility = View.VISIBLE
+            }
+            tvTimerReminder.text =
+                ResUtil.formatString(
+                    R.string.text_call_live_timer_reminder,
+                    TimeUtil.formatDuration(maximum + 500),
+                )
+        } else {
+            rlRecharge.visibility = View.GONE
+        }
+    }
+
+    private fun updateMicrophone() {
+        // The effective microphone state requires both the user toggle and the permission. The
+        // icons, label and engine all follow that combined value.
+        val microphoneOn = isMicrophoneEnabled && hasMicPermission()
+        with(binding) {
+            flMicrophone.isSelected = microphoneOn
+            ivMicrophone.isSelected = microphoneOn
+            tvMicrophone.text =
+                ResUtil.string(
+                    if (microphoneOn) {
+                        R.string.text_call_microphone_open
+                    } else {
+                        R.string.text_call_microphone_close
+                    },
+                )
+            ivMicrophone.setImageResource(if (microphoneOn) R.drawable.voice_anim else R.drawable.icon_microphone_drawable)
+        }
+        viewLocalBinding.ivMicrophone.setImageResource(
+            if (microphoneOn) {
+                R.drawable.voice_anim
+            } else {
+                R.drawable.icon_microphone_drawable
+            },
+        )
+        // Before joining, local audio stays disabled and muted whatever the toggle says.
+        // onCallAccepted reapplies it after the join.
+        if (isJoined) {
+            rtcEngine.enableLocalAudio(microphoneOn)
+            rtcEngine.muteLocalAudioStream(!microphoneOn)
+        } else {
+            rtcEngine.enableLocalAudio(false)
+            rtcEngine.muteLocalAudioStream(true)
+        }
+    }
+
+    private fun updateCamera() {
+        // The camera follows the same rule as the microphone: the user toggle and the permission
+        // must both be true. The switch-camera button is shown only while the camera is
+        // effectively on.
+        val cameraOn = isCameraOn && hasCameraPermission()
+        with(binding) {
+            sivSwitchCamera.visibility =
+                if (!cameraOn) {
+                    View.GONE
+                } else {
+                    View.VISIBLE
+                }
+            ivCamera.isSelected = cameraOn
+            tvCamera.text =
+                ResUtil.string(
+                    if (cameraOn) {
+                        R.string.text_call_video_open
+                    } else {
+                        R.string.text_call_video_close
+                    },
+                )
+        }
+        rtcEngine.enableLocalVideo(cameraOn)
+        rtcEngine.muteLocalVideoStream(!cameraOn)
+    }
+
+    private fun updateTopPanel() =
+        with(binding) {
+            topPanel.visibility = if (isTopPanelVisible) View.VISIBLE else View.GONE
+            llUserInfo.visibility = if (isTopPanelVisible) View.VISIBLE else View.GONE
+            if (callViewModel.callType() == CallType.Video) {
+                llMicrophone.visibility = if (isTopPanelVisible) View.VISIBLE else View.GONE
+                llVideo.visibility = if (isTopPanelVisible) View.VISIBLE else View.GONE
+            }
+        }
+
+    private fun initGiftFragment() =
+        with(binding) {
+            with(
+                giftLayout.giftFragment.getFragment<ChatGiftFragment>(),
+            ) {
+                setChatType(ChatGiftFragment.ChatType.CallClient)
+                setRoomId(
+                    callViewModel.room().roomNumber.toString(),
+                )
+                setReceiver(callViewModel.peerUser())
+            }
+        }
+
+    private fun updateMicrophoneIcon() {
+        if (callViewModel.callType() == CallType.Audio) {
+            with(binding) {
+                if (isMicrophoneOn) {
+                    flRemoteVoice.setBackgroundResource(R.drawable.call_audio_shape)
+                } else {
+                    flRemoteVoice.background = null
+                }
+                ivRemoteMicrophone.isSelected = isMicrophoneOn
+                ivRemoteMicrophone.setImageResource(if (isMicrophoneOn) R.drawable.voice_anim else R.drawable.icon_microphone_drawable)
+            }
+        } else {
+            with(binding) {
+                flRemoteVoice.background = null
+                ivRemoteMicrophone.isSelected = false
+            }
+        }
+    }
+
+    private fun initRtc() {
+        isPreprocessorReleased = false
+        RtcManager.apply {
+            addEventHandler(rtcEventHandler)
+            // When RtcManager invokes this callback, the call is force-hung-up with type 2.
+            setCallState(CallState.Calling) {
+                hangUp(
+                    force = true,
+                    hangUpType = 2,
+                )
+            }
+            setInCall(true)
+            setupEngine(rtcEngine)
+        }
+        preprocessor.setCallback(
+            object : VideoPreprocessor.Callback {
+                override fun onSurfaceDestroy() {
+                }
+
+                override fun onSurfaceCreated() {
+                    surfaceHelper.onSurfaceCreated()
+                }
+            },
+        )
+        videoConfig = callViewModel.room().agoraVideoInfo?.callConfig
+        configureVideoEncoder(
+            videoConfig?.width,
+            videoConfig?.height,
+            videoConfig?.fps,
+        )
+        // The local canvas uses uid 0, which the engine treats as the local user.
+        rtcEngine.setupLocalVideo(VideoCanvas(localTextureView, VideoCanvas.RENDER_MODE_HIDDEN, 0))
+        rtcEngine.apply {
+            // Live-broadcasting profile with the broadcaster role, so this side both publishes and
+            // receives audio and video.
+            setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
+            setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
+            enableAudio()
+            enableVideo()
+        }
+    }
+
+    private fun switchCamera() {
+        rtcEngine.setLocalRenderMode(
+            VideoCanvas.RENDER_MODE_HIDDEN,
+            if (isFrontCamera) VideoCanvas.RENDER_MODE_FIT else VideoCanvas.RENDER_MODE_HIDDEN,
+        )
+        // The encoder mirror is disabled when switching to the front camera and enabled for the
+        // rear. The updated configuration is applied before the physical switch.
+        videoConfiguration.mirrorMode =
+            if (isFrontCamera) {
+                VideoEncoderConfiguration.MIRROR_MODE_TYPE.MIRROR_MODE_DISABLED
+            } else {
+                VideoEncoderConfiguration.MIRROR_MODE_TYPE.MIRROR_MODE_ENABLED
+            }
+        rtcEngine.setVideoEncoderConfiguration(videoConfiguration)
+        rtcEngine.switchCamera()
+    }
+
+    private fun initViews() {
+        localTextureView = TextureView(requireContext())
+        remoteTextureView = TextureView(requireContext())
+        childFragmentManager.run {
+            with(
+                beginTransaction(),
+            ) {
+                val rechargeDialogFragments =
+                    fragments.filter {
+                        it.isAdded && it.javaClass == RechargeDialogFragment::class.java
+                    }
+                for (rechargeDialogFragment in rechargeDialogFragments) {
+                    remove(rechargeDialogFragment)
+                }
+                if (!isEmpty) {
+                    commitNowAllowingStateLoss()
+                }
+            }
+        }
+        viewLocalBinding.run {
+            if (callViewModel.isCaller()) {
+                rivLocalHeader.loadImage(callViewModel.caller().avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
+            }
+            flMicrophone.visibility = View.VISIBLE
+            tvLocalNotice.text = ResUtil.string(R.string.text_local_video_camera)
+        }
+        binding.run {
+            isTopPanelVisible = true
+            rivHeaderCenter.visibility = View.VISIBLE
+            giftLayout.vapView.setScaleType(ScaleType.FIT_CENTER)
+            initGiftFragment()
+            updateTopPanel()
+            if (callViewModel.isCaller()) {
+                rivHeader.loadImage(callViewModel.callee().avatarUrl, R.drawable.icon_placeholder, ImageSize.S)
+                rivHeaderCenter.loadImage(callViewModel.callee().avatarUrl, R.drawable.icon_placeholder, ImageSize.L)
+                tvNickname.text = callViewModel.callee().nickNameEx
+                tvMateId.text =
+                    ResUtil.formatString(R.string.mate_id, callViewModel.callee().accountId.toString())
+                ivCover.loadImage(callViewModel.callee().coverUrl, size = ImageSize.XXL)
+            } else {
+                rivHeader.loadImage(callViewModel.caller().avatarUrl, R.drawable.icon_placeholder, ImageSize.L)
+                rivHeaderCenter.loadImage(callViewModel.caller().avatarUrl, R.drawable.icon_placeholder, ImageSize.L)
+                tvNickname.text = callViewModel.caller().nickNameEx
+                tvMateId.text =
+                    ResUtil.formatString(R.string.mate_id, callViewModel.caller().accountId.toString())
+                ivCover.loadImage(callViewModel.caller().coverUrl, size = ImageSize.XL)
+                tvExpense.text =
+                    when (callViewModel.callType()) {
+                        CallType.Audio -> callViewModel.expenseRule()?.voice?.toString() ?: ""
+                        CallType.Video -> callViewModel.expenseRule()?.video?.toString() ?: ""
+                    }
+            }
+            flDenied.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        Logger.i(TAG, "call method: flDenied")
+                        hangUp(
+                            force = true,
+                        )
+                    },
+                )
+            }
+            flAccept.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        if (!callViewModel.isCaller()) {
+                            callViewModel.accept()
+                        }
+                    },
+                )
+            }
+            flHangup.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        // Once joined, hanging up needs confirmation through llHangup; tvHangup
+                        // confirms and tvCancel dismisses. Before joining, the call ends
+                        // immediately.
+                        if (isJoined) {
+                            llHangup.visibility = View.VISIBLE
+                        } else {
+                            Logger.i(TAG, "call method: flHangup")
+                            hangUp(
+                                force = true,
+                            )
+                        }
+                    },
+                )
+            }
+            tvRecharge.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        // The "official" channel opens the recharge page in a browser with the
+                        // account id as mateId. A null id is appended as the text "null". Other
+                        // channels show the in-app dialog.
+                        val isOfficial = ChannelUtil.getChannel(AppHolder.getContext()) == "official"
+                        if (isOfficial) {
+                            val intent =
+                                Intent(
+                                    "android.intent.action.VIEW",
+                                    Uri.parse(
+                                        UrlConfig.rechargeUrl() + "?mateId=" + AccountManager.userInfo()?.accountId,
+                                    ),
+                                )
+                            context?.startActivity(intent)
+                        } else {
+                            RechargeDialogFragment.show(childFragmentManager)
+                        }
+                    },
+                )
+            }
+            tvHangup.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        Logger.i(TAG, "call method: tvHangup")
+                        hangUp(
+                            force = true,
+                            hangUpType = 2,
+                        )
+                    },
+                )
+            }
+            tvCancel.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        llHangup.visibility = View.GONE
+                    },
+                )
+            }
+            flLoudspeaker.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        isSpeakerOn = !isSpeakerOn
+                        updateLoudspeaker()
+                    },
+                )
+            }
+            flMicrophone.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        isMicrophoneEnabled = !isMicrophoneEnabled
+                        updateMicrophone()
+                    },
+                )
+            }
+            flVideoAudio.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        flVideoAudio.visibility = View.GONE
+                    },
+                )
+            }
+            switchCameraView.setOnClickListener(
+                NoRepeatClickListener {
+                    // isFrontCamera is flipped before switchCamera, so inside switchCamera it
+                    // already names the camera being switched to.
+                    isFrontCamera = !isFrontCamera
+                    switchCamera()
+                },
+            )
+            flCamera.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        if (callViewModel.callType() == CallType.Video) {
+                            isCameraOn = !isCameraOn
+                            updateCamera()
+                            updateVideoContainers()
+                        }
+                    },
+                )
+            }
+            flGift.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        setGiftVisible(true)
+                    },
+                )
+            }
+            llDmenu.clickNoRepeat {
+                // The menu sheet opens only when the loaded state has at least one item. Otherwise
+                // a toast explains that no menu is set.
+                val vos = dMenuViewModel.dMenuState().value?.vos
+                if (!vos.isNullOrEmpty()) {
+                    dMenuFragment.show(
+                        childFragmentManager,
+                        ClientDMenuFragment::class.java.simpleName,
+                    )
+                } else {
+                    Toaster.showRes(R.string.text_dmenu_not_set)
+                }
+            }
+            smallVideoContainer.setOnListener(
+                NoRepeatClickListener {
+                    // The big/small swap happens only while remote video is decoding. Otherwise
+                    // the tap just re-runs the layout.
+                    if (isRemoteVideoDecoding) {
+                        isLocalVideoBig = !isLocalVideoBig
+                        updateCamera()
+                    }
+                    updateVideoContainers()
+                },
+            )
+            root.apply {
+                setOnClickListener(
+                    NoRepeatClickListener {
+                        // The top panel can be toggled only after the channel is joined.
+                        if (isJoined) {
+                            isTopPanelVisible = !isTopPanelVisible
+                            updateTopPanel()
+                        }
+                    },
+                )
+            }
+        }
+    }
+
+    /**
+     * There are three layouts. Remote video decoding with the camera on: local and remote share
+     * the big and small containers, chosen by isLocalVideoBig. Remote decoding with the camera
+     * off: remote is big and the local placeholder is small. No remote video: see the branch
+     * below.
+     */
+    private fun updateVideoContainers() {
+        if (isRemoteVideoDecoding) {
+            binding.rlVoice.visibility = View.GONE
+            if (isCameraOn && hasCameraPermission()) {
+                smallVideoCard.visibility = View.VISIBLE
+                bigVideoContainer.visibility = View.VISIBLE
+                if (isLocalVideoBig) {
+                    // A View can have only one parent, so it is detached before addView. The
+                    // parent checks skip the detach and re-attach when the view is already where
+                    // it belongs.
+                    if (localTextureView.parent != bigVideoContainer) {
+                        localTextureView.removeFromParent()
+                        bigVideoContainer.removeAllViews()
+                        bigVideoContainer.addView(localTextureView)
+                        Logger.i(TAG, "onRemoteVideoStateChanged:updateVideoContainer 1")
+                    }
+                    if (remoteTextureView.parent != smallVideoContainer) {
+                        remoteTextureView.removeFromParent()
+                        smallVideoContainer.removeAllViews()
+                        smallVideoContainer.addView(remoteTextureView)
+                        Logger.i(TAG, "onRemoteVideoStateChanged:updateVideoContainer 2")
+                    }
+                } else {
+                    if (localTextureView.parent != smallVideoContainer) {
+                        localTextureView.removeFromParent()
+                        smallVideoContainer.removeAllViews()
+                        smallVideoContainer.addView(localTextureView)
+                        Logger.i(TAG, "onRemoteVideoStateChanged:updateVideoContainer 3")
+                    }
+                    if (remoteTextureView.parent != bigVideoContainer) {
+                        remoteTextureView.removeFromParent()
+                        bigVideoContainer.removeAllViews()
+                        bigVideoContainer.addView(remoteTextureView)
+                        Logger.i(TAG, "onRemoteVideoStateChanged:updateVideoContainer 4")
+                    }
+                }
+            } else {
+                Logger.i(TAG, "onRemoteVideoStateChanged:updateVideoContainer else")
+                bigVideoContainer.visibility = View.VISIBLE
+                localTextureView.removeFromParent()
+                showLocalPlaceholder()
+                if (remoteTextureView.parent != bigVideoContainer) {
+                    remoteTextureView.removeFromParent()
+                    bigVideoContainer.removeAllViews()
+                    bigVideoContainer.addView(remoteTextureView)
+                }
+                Logger.i(TAG, "onRemoteVideoStateChanged:updateVideoContainer end")
+            }
+        } else {
+            with(viewLocalBinding) {
+                if (isCameraOn) {
+                    // With no remote video and the camera on, each pass moves the local view. If
+                    // it is anywhere but the small container it goes there and the big one is
+                    // hidden. If it is already small, it moves to the big container and the
+                    // placeholder takes the small slot.
+                    if (localTextureView.parent != smallVideoContainer) {
+                        bigVideoContainer.visibility = View.GONE
+                        localTextureView.removeFromParent()
+                        smallVideoContainer.removeAllViews()
+                        smallVideoContainer.addView(localTextureView)
+                        localNoticeAnimator?.cancel()
+                    } else {
+                        // isCameraOn is true in this branch, so this always yields VISIBLE.
+                        bigVideoContainer.visibility = if (isCameraOn) View.VISIBLE else View.GONE
+                        localTextureView.removeFromParent()
+                        bigVideoContainer.removeAllViews()
+                        bigVideoContainer.addView(localTextureView)
+                        rivLocalHeader.loadImage(
+                            callViewModel.callee().avatarUrl,
+                            R.drawable.icon_placeholder,
+                            ImageSize.M,
+                        )
+                        flMicrophone.visibility = View.GONE
+                        // The animator is cancelled elsewhere but never reset to null, so the
+                        // waiting text animation starts at most once per fragment instance.
+                        if (localNoticeAnimator == null) {
+                            localNoticeAnimator =
+                                TextAnimator.start(
+                                    tvLocalNotice,
+                                    ResUtil.string(R.string.text_call_video_wait),
+                                )
+                        }
+                        smallVideoContainer.removeAllViews()
+                        // The placeholder root is only ever added to smallVideoContainer.
+                        // removeAllViews detaches it from there before it is re-added.
+                        smallVideoContainer.addView(root)
+                    }
+                } else {
+                    showLocalPlaceholder()
+                }
+            }
+            smallVideoCard.visibility =
+                if (callViewModel.callType() == CallType.Video) View.VISIBLE else View.GONE
+        }
+    }
+
+    private fun isGiftShowing(): Boolean = binding.giftLayout.giftFragment.visibility == View.VISIBLE
+
+    /**
+     * isJoined is set before joinChannel is called, so re-entrant calls skip the join. It stays
+     * true after a failed join while retries run. isRemoteOnline is reset so the offline check
+     * waits for a fresh onUserJoined.
+     */
+    private fun joinChannel() {
+        if (!isJoined) {
+            isRemoteOnline = false
+            isJoined = true
+            Logger.i(
+                "live_client",
+                "joinChannel roomName=${callViewModel.room().roomName}",
+            )
+            val joinChannel =
+                rtcEngine.joinChannel(
+                    callViewModel.rtcToken(),
+                    callViewModel.room().roomName,
+                    null,
+                    currentUser.uid,
+                )
+            Logger.i(
+                TAG,
+                "joinChannel: result=$joinChannel, roomInfo=${roomInfoString()}",
+            )
+            if (joinChannel != 0) {
+                callViewModel.reportJoinFailure(
+                    joinChannel.toString(),
+                    "result=$joinChannel joinChannel fail",
+                    callViewModel.room().roomNumber.toString(),
+                )
+                joinChannelWithRetry(joinChannel)
+            }
+        }
+    }
+
+    private fun leaveChannel() {
+        if (isJoined) {
+            isRemoteOnline = false
+            isJoined = false
+            // RtcManager is told before the engine leaves. The local canvas is then rebound with a
+            // null view so the engine drops its reference to localTextureView.
+            RtcManager.onLeaveChannel()
+            val leaveChannel = rtcEngine.leaveChannel()
+            rtcEngine.setupLocalVideo(VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, 0))
+            Logger.i(
+                TAG,
+                "leaveChannel: result=$leaveChannel",
+            )
+            callViewModel.onChannelLeft()
+        }
+    }
+
+    /**
+     * With force=false and the gift panel open, only the panel is closed and the call continues.
+     * With force=true the call is always ended.
+     */
+    private fun hangUp(
+        force: Boolean,
+        hangUpType: Int? = null,
+    ) {
+        if (!force && isGiftShowing()) {
+            setGiftVisible(false)
+            return
+        }
+        setGiftVisible(false)
+        endCall(RefuseType.Normal, hangUpType)
+        stopPreview()
+        leaveChannel()
+        releasePreprocessor()
+        close()
+    }
+
+    private fun onCallAccepted() {
+        // Joining first matters. updateCallUi calls updateMicrophone, which enables local audio
+        // only when isJoined is true. Joining after the UI update would leave the microphone
+        // muted.
+        joinChannel()
+        updateCallUi(
+            callInit = callViewModel.isCaller(),
+            callStatus = CallStatus.Accepted,
+            callType = callViewModel.callType(),
+        )
+        // Long.MAX_VALUE keeps the recharge banner hidden and shows a zero duration. It holds
+        // until a real remaining time arrives through handleCallResult.
+        updateTimer(
+            current = 0L,
+            maximum = Long.MAX_VALUE,
+        )
+        mainHandler.removeCallbacks(acceptedRunnable)
+        binding.llDmenu.visible()
+    }
+
+    private fun handleCallResult(result: CallResult) {
+        if (result.isLoading()) {
+            LoadingDialogFragment.show(childFragmentManager)
+        } else {
+            LoadingDialogFragment.hide(childFragmentManager)
+        }
+        if (result.code() != null) {
+            when (result.code()) {
+                // Code 236 carries the remaining time. 0 ends the call through timeEnd and any
+                // other value restarts the timer. Code 216 shows the balance toast and opens
+                // recharge, and every other code shows a generic error.
+                236 -> {
+                    // getContentIfNotHandled returns the value only once, so a redelivered result
+                    // does not restart or end the timer a second time.
+                    val timer = result.remainTime()?.getContentIfNotHandled()
+                    if (timer != null) {
+                        if (timer == 0L) {
+                            timeEnd()
+                        } else {
+                            startLiveTimer(
+                                timer,
+                            )
+                        }
+                    }
+                }
+
+                216 -> {
+                    Toaster.show(
+                        result.message() ?: ResUtil.string(R.string.text_balance_not_enough),
+                    )
+                    RechargeNavigator.open(requireContext())
+                }
+
+                else -> {
+                    Toaster.show(
+                        result.message() ?: ResUtil.string(R.string.toast_system_error),
+                    )
+                }
+            }
+        } else {
+            // If the room had no video config when initRtc ran, the encoder is configured again on
+            // the first success result that brings one.
+            if (videoConfig == null) {
+                videoConfig = callViewModel.room().agoraVideoInfo?.callConfig
+                configureVideoEncoder(
+                    videoConfig?.width,
+                    videoConfig?.height,
+                    videoConfig?.fps,
+                )
+            }
+            val timer = result.remainTime()?.getContentIfNotHandled()
+            if (timer != null) {
+                startLiveTimer(
+                    timer,
+                )
+            }
+        }
+    }
+
+    private fun onHangUpMessage(event: Event<CallHangUpMessage>?) {
+        val message = event?.getContentIfNotHandled() ?: return
+        // Hang-up messages for other rooms are ignored. callApi messages end the call with type 2,
+        // and the rest only notify the peer and close.
+        if (message.roomNumber?.toInt() == callViewModel.room().roomNumber) {
+            Logger.i(TAG, "call method: onCallEnd")
+            if (message.callApi) {
+                hangUp(force = true, hangUpType = 2)
+            } else {
+                onCallHangup()
+            }
+        }
+    }
+
+    private fun onCallHangup() {
+        Logger.i(TAG, "call method onCallHangup")
+        if (callViewModel.isCaller()) {
+            CallSignalManager.notifyCallerEnd()
+        } else {
+            CallSignalManager.notifyCalleeEnd()
+        }
+        close()
+    }
+
+    private fun onDMenuStateChanged(state: DMenuState) {
+    }
+
+    private fun onDMenuReceived(message: DMenuForMessage) {
+        Logger.i("onDMenuReceived", message.toString())
+        dMenuFragment.dismiss()
+        giftPlayer.play(
+            Gift(
+                iconUrl = message.iconUrl,
+                effects = message.effects,
+                mp4Url = message.mp4Url,
+            ),
+        )
+        OrderDialogFragment
+            .newInstance(
+                message.title,
+                message.text,
+                message.iconUrl,
+                message.giftNum,
+                3.0,
+            ).show(
+                childFragmentManager,
+                OrderDialogFragment::class.java.simpleName,
+            )
+    }
+
+    private fun onRechargeVisibility(it: Boolean) {
+        setGiftVisible(it)
+    }
+
+    private fun onJoinChannelFail() {
+        Logger.w(TAG, "onJoinChannelFail, roomInfo=${roomInfoString()}")
+        Toaster.show(
+            ResUtil.string(
+                R.string.toast_system_error,
+            ),
+        )
+        endCall(RefuseType.Other)
+        stopPreview()
+        leaveChannel()
+        releasePreprocessor()
+        close()
+    }
+
+    private fun onLocalInvitationStateChanged(state: LocalInvitationState?) {
+        if (callViewModel.isCaller() && state != null) {
+            Logger.i(
+                TAG,
+                "onLocalInvitationViewStateChanged ${state.status()}, roomInfo=${roomInfoString()}",
+            )
+            when (state.status()) {
+                CallStatus.Call -> updateCallUi(callViewModel.isCaller(), CallStatus.Call, callViewModel.callType())
+                // The caller waits 800 ms before joining. onCallAccepted removes this runnable, so
+                // a direct call in the meantime is not followed by a second one.
+                CallStatus.Accepted -> mainHandler.postDelayed(acceptedRunnable, 800L)
+                CallStatus.NoResponse -> {
+                    Toaster.show(
+                        ResUtil.string(R.string.text_call_no_response),
+                    )
+                    Logger.i(
+                        TAG,
+                        "call method: CallStatus.NoResponse",
+                    )
+                    hangUp(true)
+                }
+                CallStatus.Refused -> {
+                    // Refusals of an unknown or missing type fall through to the generic refused
+                    // toast.
+                    val refuseType = state.invitation().refuseResponse()?.type
+                    if (refuseType == RefuseType.Normal.value) {
+                        Toaster.show(
+                            ResUtil.string(R.string.text_call_refused),
+                        )
+                    } else if (refuseType == RefuseType.Busy.value) {
+                        Toaster.show(
+                            ResUtil.string(R.string.text_call_refused_busy),
+                        )
+                    } else {
+                        Toaster.show(
+                            ResUtil.string(R.string.text_call_refused_other),
+                        )
+                    }
+                    Logger.i(TAG, "call method: CallStatus.Refused")
+                    hangUp(true)
+                }
+                CallStatus.Hangup -> {
+                    Toaster.show(
+                        ResUtil.string(R.string.text_call_hangup),
+                    )
+                    Logger.i(TAG, "call method: CallStatus.Hangup")
+                    hangUp(true)
+                }
+                else -> {
+                    Logger.i(TAG, "call method: CallStatus.other")
+                    close()
+                }
+            }
+        }
+    }
+
+    private fun cancelLiveTimer() {
+        liveTimerJob?.let {
+            if (it.isActive) it.cancel()
+            liveTimerJob = null
+        }
+    }
+
+    private fun cancelReconnectChecker() {
+        Logger.i(
+            TAG,
+            "cancelReconnectChecker: uid=${currentUser.uid}, roomInfo=${roomInfoString()}",
+        )
+        mainHandler.removeCallbacks(
+            reconnectCheckerRunnable,
+        )
+    }
+
+    private fun onRemoteInvitationStateChanged(state: RemoteInvitationState?) {
+        if (callViewModel.isCallee() && state != null) {
+            Logger.i(
+                TAG,
+                "onRemoteInvitationViewStateChanged ${state.status()}, roomInfo=${roomInfoString()}",
+            )
+            when (state.status()) {
+                CallStatus.Receive -> updateCallUi(callViewModel.isCaller(), CallStatus.Receive, callViewModel.callType())
+                CallStatus.Accepted -> {
+                    onCallAccepted()
+                }
+
+                CallStatus.NoResponse -> {
+                    Logger.i(
+                        TAG,
+                        "call method onRemoteInvitationViewStateChanged: CallStatus.NoResponse",
+                    )
+                    hangUp(true)
+                }
+
+                CallStatus.Hangup -> {
+                    Toaster.show(
+                        ResUtil.string(
+                            R.string.text_call_hangup,
+                        ),
+                    )
+                    Logger.i(
+                        TAG,
+                        "call method onRemoteInvitationViewStateChanged: CallStatus.Hangup",
+                    )
+                    hangUp(true)
+                }
+
+                // A cancel from the caller closes the screen without sending an end signal.
+                CallStatus.Cancel -> {
+                    Toaster.show(
+                        ResUtil.string(
+                            R.string.text_call_cancel,
+                        ),
+                    )
+                    Logger.i(
+                        TAG,
+                        "call method onRemoteInvitationViewStateChanged: CallStatus.Cancel",
+                    )
+                    close()
+                }
+
+                else -> {
+                    Toaster.show(
+                        ResUtil.string(
+                            R.string.text_call_hangup,
+                        ),
+                    )
+                    Logger.i(
+                        TAG,
+                        "call method onRemoteInvitationViewStateChanged: CallStatus.other",
+                    )
+                    close()
+                }
+            }
+        }
+    }
+
+    /**
+     * This acts only in video calls. The layout is updated before setupRemoteVideo, so
+     * remoteTextureView is already placed in its container when the engine binds to it.
+     */
+    private fun onRemoteVideoDecoding(uid: Int) {
+        if (callViewModel.callType() == CallType.Video) {
+            isRemoteVideoDecoding = true
+            updateVideoContainers()
+            rtcEngine.apply {
+                val result =
+                    setupRemoteVideo(
+                        VideoCanvas(remoteTextureView, VideoCanvas.RENDER_MODE_HIDDEN, uid),
+                    )
+                Logger.i(TAG, "onRemoteVideoStateChanged: uid=$uid setupRemoteVideo=$result")
+            }
+        }
+    }
+
+    /**
+     * When permission is granted, only the features the user has switched on are reapplied. When
+     * it is denied, the call is force-hung-up.
+     */
+    private fun checkCallPermissions() {
+        if (!hasCallPermissions(callViewModel.callType())) {
+            requestCallPermissions(
+                callViewModel.callType(),
+                {
+                    if (isMicrophoneEnabled) {
+                        updateMicrophone()
+                    }
+                    if (isCameraOn) {
+                        updateCamera()
+                        updateVideoContainers()
+                    }
+                },
+                {
+                    Logger.i(TAG, "call method: ensureCallPermissions")
+                    hangUp(true)
+                },
+            )
+        }
+    }
+
+    private fun onRemoteVideoStopped() {
+        if (callViewModel.callType() == CallType.Video) {
+            isRemoteVideoDecoding = false
+            updateVideoContainers()
+        }
+    }
+
+    private fun endCall(
+        refuseType: RefuseType,
+        hangUpType: Int? = null,
+    ) {
+        // The reconnect timeout is cancelled first. Otherwise a pending timeout could fire after
+        // the call has already been ended and hang up a second time.
+        cancelReconnectChecker()
+        if (callViewModel.isCaller()) {
+            CallSignalManager.endCallerCall(hangUpType)
+        } else {
+            CallSignalManager.endCalleeCall(refuseType, hangUpType)
+        }
+    }
+
+    private fun onOrderRequest(request: OrderRequest) {
+        callViewModel.order(request.item(), request.count())
+    }
+
+    private fun onGiftSendResult(event: Event<GiftSendResult>?) {
+        val result = event?.getContentIfNotHandled() ?: return
+        if (result.isSuccess()) {
+            BalanceRefresher.refresh()
+            // The gift message is addressed to the other party: the callee when this side called,
+            // the caller otherwise.
+            sendGiftMessage(
+                if (callViewModel.isCaller()) callViewModel.callee().userIdEx else callViewModel.caller().userIdEx,
+                result.gift(),
+                result.count(),
+            )
+            giftPlayer.play(result.gift())
+            BottomNotificationDialogFragment.show(
+                requireActivity(),
+                containerId = R.id.fragment_container,
+                scene = NotificationScene.Live,
+                source = "call_room",
+                avatarUrl = callViewModel.peerUser().avatarUrl,
+                autoDismiss = true,
+            )
+        } else {
+            if (result.code() == 216) {
+                Toaster.show(
+                    result.message() ?: ResUtil.string(R.string.text_balance_not_enough),
+                )
+                RechargeNavigator.open(requireContext())
+            } else {
+                Toaster.show(
+                    result.message() ?: ResUtil.string(R.string.toast_system_error),
+                )
+            }
+        }
+    }
+
+    private fun onRechargeMessage(event: Event<RechargeMessage>?) {
+        // Consumes the event; no further handling.
+        event?.getContentIfNotHandled()
+    }
+
+    private fun updateWaitingNotice(accepted: Boolean) =
+        with(binding) {
+            if (accepted) {
+                tvVoiceNotice.visibility = View.GONE
+                flMicrophone2.visibility =
+                    if (callViewModel.callType() == CallType.Audio) View.VISIBLE else View.GONE
+                voiceNoticeAnimator?.cancel()
+            } else {
+                tvVoiceNotice.visibility = View.VISIBLE
+                flMicrophone2.visibility = View.GONE
+                if (voiceNoticeAnimator == null) {
+                    voiceNoticeAnimator =
+                        TextAnimator.start(
+                            tvVoiceNotice,
+                            ResUtil.string(
+                                if (callViewModel.callType() == CallType.Audio) {
+                                    R.string.text_call_audio_wait
+                                } else {
+                                    R.string.text_call_video_wait
+                                },
+                            ),
+                        )
+                }
+            }
+            // The gift entry is shown only after the call is accepted.
+            llGift.visibility = if (accepted) View.VISIBLE else View.GONE
+        }
+
+    private fun showVideoTips() {
+        BubbleView
+            .attach(binding.llVideo)
+            .setDirection(BubbleView.Direction.TOP)
+            .setArrowGravity(BubbleView.ArrowGravity.CENTER)
+            .padding(16, 8, 16, 8)
+            .text(ResUtil.string(R.string.text_call_video_tips_close))
+            .textSize(0, DisplayUtil.sp2px(14.0f))
+            .textColor(ResUtil.color(R.color.text_0C070F))
+            .typeface(Typeface.DEFAULT_BOLD)
+            .autoDismiss(true, 3000L)
+            .bubbleColor(ResUtil.color(R.color.cameraBg))
+            .show()
+    }
+
+    private fun setGiftVisible(giftVisible: Boolean) {
+        RtcManager.giftPanelVisible().postValue(giftVisible)
+        binding.giftLayout.giftFragment.visibility = if (giftVisible) View.VISIBLE else View.GONE
+        if (giftVisible) {
+            BalanceRefresher.refresh()
+        }
+    }
+
+    private fun showLocalPlaceholder() =
+        with(viewLocalBinding) {
+            flMicrophone.visibility = View.VISIBLE
+            rivLocalHeader.loadImage(
+                (if (callViewModel.isCaller()) callViewModel.caller() else callViewModel.callee()).avatarUrl,
+                R.drawable.icon_placeholder,
+                ImageSize.M,
+            )
+            tvLocalNotice.text = ResUtil.string(R.string.text_local_video_camera)
+            localNoticeAnimator?.cancel()
+            smallVideoContainer.removeAllViews()
+            smallVideoContainer.addView(root)
+        }
+
+    private fun configureVideoEncoder(
+        width: Int? = null,
+        height: Int? = null,
+        fps: Int? = null,
+    ) {
+        // A missing width falls back to 720. Missing height and fps fall back to VideoDefaults.
+        val videoWidth = width ?: 720
+        val videoHeight = height ?: VideoDefaults.defaultHeight()
+        val engine = rtcEngine
+        videoConfiguration =
+            VideoEncoderConfiguration(
+                videoHeight,
+                videoWidth,
+                VideoDefaults.defaultFrameRate(),
+                0,
+                VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT,
+            )
+        videoConfiguration.frameRate = fps ?: VideoDefaults.defaultFrameRate().value
+        // Under poor network conditions the encoder lowers resolution and keeps the frame rate.
+        videoConfiguration.degradationPrefer = VideoEncoderConfiguration.DEGRADATION_PREFERENCE.MAINTAIN_FRAMERATE
+        engine.setVideoEncoderConfiguration(videoConfiguration)
+    }
+
+    private fun showRecharge(show: Boolean) {
+        if (show) {
+            val isOfficial = ChannelUtil.getChannel(AppHolder.getContext()) == "official"
+            if (isOfficial) {
+                startActivity(
+                    Intent(
+                        "android.intent.action.VIEW",
+                        Uri.parse(
+                            UrlConfig.rechargeUrl() + "?mateId=" + AccountManager.userInfo()?.accountId,
+                        ),
+                    ),
+                )
+            } else {
+                RechargeDialogFragment.show(childFragmentManager)
+            }
+        }
+    }
+
+    private fun observeViewModels() {
+        callViewModel.callResult().observe(viewLifecycleOwner) { handleCallResult(it) }
+        giftViewModel.sendGiftResult().observe(viewLifecycleOwner) { onGiftSendResult(it) }
+        giftViewModel.showGiftPanel().observe(viewLifecycleOwner) { onRechargeVisibility(it) }
+        callViewModel.rechargeRequest().observe(viewLifecycleOwner) { showRecharge(it) }
+        dMenuViewModel.dMenuState().observe(viewLifecycleOwner) { onDMenuStateChanged(it) }
+        dMenuViewModel.dMenuMessage().observe(viewLifecycleOwner) { onDMenuReceived(it) }
+        dMenuViewModel.orderRequest().observe(viewLifecycleOwner) { onOrderRequest(it) }
+        CallSignalManager.localInvitationState().observe(viewLifecycleOwner) { onLocalInvitationStateChanged(it) }
+        CallSignalManager.remoteInvitationState().observe(viewLifecycleOwner) { onRemoteInvitationStateChanged(it) }
+        CallSignalManager.hangUpEvent().observe(viewLifecycleOwner) { onHangUpMessage(it) }
+        CallSignalManager.rechargeEvent().observe(viewLifecycleOwner) { onRechargeMessage(it) }
+        // The menu is loaded after its state observer is attached, so the result reaches
+        // onDMenuStateChanged.
+        dMenuViewModel.loadDMenu()
+    }
+
+    /**
+     * The timer counts up from 0 and derives the remaining time as maximum minus elapsed, clamped
+     * at 0. Example: maximum 185000 shows 185000 first; after 6 ticks it reaches 179000 and
+     * crosses the 3-minute reminder. The loop runs until it is cancelled, and each new value
+     * restarts the displayed duration at 0.
+     */
+    private fun startLiveTimer(maximum: Long) {
+        Logger.i(
+            TAG,
+            "startLiveTimer: $maximum, roomInfo=${roomInfoString()}",
+        )
+        cancelLiveTimer()
+        liveTimerJob =
+            viewScope().launch {
+                var elapsed = 0L
+                while (true) {
+                    updateTimer(
+                        current = elapsed,
+                        maximum = (maximum - elapsed).coerceAtLeast(0L),
+                    )
+                    delay(1000L)
+                    elapsed += 1000L
+                }
+            }
+    }
+
+    private fun startPreview() {
+        if (!isPreviewing) {
+            isPreviewing = true
+            binding.root.keepScreenOn = true
+            preprocessor.setEnabled(true)
+            rtcEngine.startPreview()
+        }
+    }
+
+    private fun releasePreprocessor() {
+        if (!isPreprocessorReleased) {
+            isPreprocessorReleased = true
+            preprocessor.release()
+        }
+    }
+
+    /**
+     * Retries run synchronously and recursively until a join returns 0 or the budget runs out.
+     * Example: with joinRetryCount at 3, a failure rejoins with the count going to 2, then 1, then
+     * 0. The next failure calls onJoinChannelFail, so there are at most three rejoins. A code of 0
+     * does nothing.
+     */
+    private fun joinChannelWithRetry(code: Int) {
+        if (code != 0) {
+            callViewModel.reportJoinFailure(
+                code.toString(),
+                "result=$code joinChannel fail",
+                callViewModel.room().roomNumber.toString(),
+            )
+            if (joinRetryCount == 0) {
+                onJoinChannelFail()
+            } else {
+                Logger.w(
+                    TAG,
+                    "reJoin roomName=${callViewModel.room().roomName}," +
+                        " uid=${currentUser.uid}," +
+                        "time=$joinRetryCount",
+                )
+                joinRetryCount--
+                val code1 =
+                    rtcEngine.joinChannel(
+                        callViewModel.rtcToken(),
+                        callViewModel.room().roomName,
+                        null,
+                        currentUser.uid,
+                    )
+                joinChannelWithRetry(code1)
+            }
+        }
+    }
+
+    private fun sendGiftMessage(
+        peerId: String,
+        gift: Gift,
+        count: Int,
+    ) {
+        val giftForMessage =
+            GiftMessageFactory.create(
+                gift,
+                count,
+            )
+        // While the peer is in the channel, the gift message goes through call signalling.
+        // Otherwise it goes through the chat sender. If the sender is null, nothing is sent and no
+        // callback runs.
+        if (isRemoteOnline) {
+            CallMessageSender.send(
+                peerId,
+                giftForMessage,
+                {
+                    Logger.i(
+                        TAG,
+                        "sendGiftMessage success: roomInfo=${roomInfoString()}",
+                    )
+                },
+                {
+                    Logger.i(
+                        TAG,
+                        "sendGiftMessage fail: err=$it," + " roomInfo=${roomInfoString()}",
+                    )
+                },
+            )
+        } else {
+            ChatManager.sender()?.send(
+                peerId,
+                MessageType.Gift,
+                null,
+                giftForMessage,
+            ) { success, err ->
+                if (success) {
+                    Logger.i(
+                        TAG,
+                        "sender sendGiftMessage success: roomInfo=${roomInfoString()}",
+                    )
+                } else {
+                    Logger.w(
+                        TAG,
+                        "sender sendGiftMessage error: err=$err," + " roomInfo=${roomInfoString()}",
+                    )
+                }
+            }
+        }
+    }
+
+    private fun updateVolumeAnimation(
+        volume: Int,
+        drawable: AnimationDrawable,
+    ) {
+        // Volume is on the engine's 0–255 scale. Above 50 the animation runs. At or below 50 it is
+        // rewound to frame 0 and stopped, so the icon rests on its first frame.
+        if (volume > 50) {
+            if (!drawable.isRunning) {
+                drawable.start()
+            }
+        } else {
+            if (drawable.isRunning) {
+                drawable.selectDrawable(0)
+                drawable.stop()
+            }
+        }
+    }
+
+    inner class RemoteVideoRunnable(
+        val uid: Int,
+    ) : Runnable {
+        override fun run() {
+            Logger.i(TAG, "onRemoteVideoStateChanged: uid=$uid run")
+            onRemoteVideoDecoding(uid)
+        }
+    }
+
+    companion object {
+        const val TAG = "call_client"
+    }
+}

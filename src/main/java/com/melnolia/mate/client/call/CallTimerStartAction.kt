@@ -1,0 +1,19 @@
+package com.melnolia.mate.client.call
+
+import android.os.SystemClock
+
+internal class CallTimerStartAction(
+    private val fragment: CallClientFragment
+) : () -> Unit {
+    override fun invoke() {
+        // Marked running even when not joined; the timer itself starts only once joined.
+        fragment.timerRunning = true
+        if (!fragment.isJoinedOf) {
+            return
+        }
+        fragment.callViewModelOf.startCallTimer()
+        fragment.callViewModelOf.callStartTime = SystemClock.uptimeMillis()
+        val callTimeMillis = fragment.callViewModelOf.callInfo.callTimeMillis
+        fragment.startLiveTimer(callTimeMillis)
+    }
+}

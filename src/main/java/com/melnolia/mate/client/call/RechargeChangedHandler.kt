@@ -1,0 +1,23 @@
+package com.melnolia.mate.client.call
+
+import app.ui2.ConsumableValue
+import com.melnolia.mate.rtm.message.RechargeMessage
+
+/**
+ * Bound reference to the fragment's onRechargeChanged; the event may be null and passes through
+ * unchanged.
+ */
+internal class RechargeChangedHandler(
+    receiver: CallClientFragment
+) : kotlin.jvm.internal.FunctionReference(
+    1,
+    receiver,
+    CallClientFragment::class.java,
+    "onRechargeChanged",
+    "onRechargeChanged(Lcom/melnolia/mate/core/base/util/SingleEvent;)V",
+    0
+), (ConsumableValue<RechargeMessage>?) -> Unit {
+    override fun invoke(p1: ConsumableValue<RechargeMessage>?) {
+        (receiver as CallClientFragment).onRechargeChanged(p1)
+    }
+}

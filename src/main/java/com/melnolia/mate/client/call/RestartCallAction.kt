@@ -1,0 +1,12 @@
+package com.melnolia.mate.client.call
+
+/**
+ * Wraps restartCall as a no-argument function so it can be passed around.
+ */
+internal class RestartCallAction(
+    private val fragment: CallClientFragment
+) : () -> Unit {
+    override fun invoke() {
+        fragment.restartCall()
+    }
+}

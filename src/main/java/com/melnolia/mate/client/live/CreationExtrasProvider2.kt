@@ -1,0 +1,14 @@
+package com.melnolia.mate.client.live
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+/**
+ * The activity's default extras are used only when no producer is passed.
+ */
+fun creationExtrasProvider(
+    extrasProducer: (() -> CreationExtras)?,
+    activity: ComponentActivity
+): () -> CreationExtras = {
+    extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
+}

@@ -1,0 +1,16 @@
+package com.melnolia.mate.client.live
+
+import com.melnolia.mate.client.R
+import app.common.ResourceUtils
+import ext.runRetry
+import toast.showShortToast
+
+/**
+ * A system-error toast appears only when runRetry returns false, with " false" appended.
+ */
+internal suspend fun disconnectMicLocalCoroutine(block: suspend () -> Boolean) {
+    val success = runRetry(block)
+    if (!success) {
+        showShortToast(ResourceUtils.getStringArgs(R.string.toast_system_error) + " " + success)
+    }
+}

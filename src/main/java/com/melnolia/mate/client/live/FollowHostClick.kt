@@ -1,0 +1,25 @@
+package com.melnolia.mate.client.live
+
+import android.view.View
+import com.melnolia.mate.client.databinding.LayoutLiveClientActivityBinding
+import ext.setClickListenerWithDelay
+
+/**
+ * 关注主播相关扩展函数
+ */
+fun LiveClientActivity.onFollowClick(binding: LayoutLiveClientActivityBinding): (View?) -> Unit = {
+    binding.hostInfo.flHostFollow.setClickListenerWithDelay {
+        // While isAnchorConfigRequested is true every click is dropped; otherwise isAnchorFollowed
+        // picks unfollow or follow.
+        if (isAnchorConfigRequested) return@setClickListenerWithDelay
+
+        when {
+            isAnchorFollowed -> {
+                viewModel.cancelFollow(roomInfo.anchorId, roomInfo.anchorNickname)
+            }
+            else -> {
+                viewModel.follow(roomInfo.anchorId)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.melnolia.mate.client.live
+
+class LeaveRoomAction(activity: LiveVoiceClientActivity) : () -> Unit {
+    private val `$activity`: LiveVoiceClientActivity = activity
+
+    /**
+     * Reloads the wish list for the host's user id.
+     */
+    override fun invoke() {
+        `$activity`.getWishListViewModel().load(
+            `$activity`.getHostUserIdEx()
+        )
+    }
+}

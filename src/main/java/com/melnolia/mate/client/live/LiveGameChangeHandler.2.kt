@@ -1,0 +1,15 @@
+package com.melnolia.mate.client.live
+
+import live.state.GameConfigState
+
+internal class LiveGameChangeHandler(
+    private val activity: LiveVoiceClientActivity,
+) : (GameConfigState) -> Unit {
+
+    /**
+     * Takes non-null state only and forwards it to the activity without checks.
+     */
+    override fun invoke(p1: GameConfigState) {
+        activity.onLiveGameChange(p1)
+    }
+}

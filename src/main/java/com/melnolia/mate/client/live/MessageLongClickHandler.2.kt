@@ -1,0 +1,13 @@
+package com.melnolia.mate.client.live
+
+import app.chat.item.ChatItem
+
+class MessageLongClickHandler(activity: LiveVoiceClientActivity) :
+    (ChatItem) -> Unit {
+    private val `$activity`: LiveVoiceClientActivity = activity
+
+    override fun invoke(it: ChatItem) {
+        // The long-pressed chat item goes to the activity unchanged, with no filtering.
+        `$activity`.onMessageLongClick(it)
+    }
+}

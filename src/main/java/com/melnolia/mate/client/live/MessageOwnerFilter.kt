@@ -1,0 +1,16 @@
+package com.melnolia.mate.client.live
+
+import app.chat.item.ChatItem
+
+class MessageOwnerFilter(activity: LiveVoiceClientActivity) :
+    (ChatItem) -> Boolean {
+    private val `$activity`: LiveVoiceClientActivity = activity
+
+    /**
+     * True only for items posted by the current user, read per call.
+     */
+    override fun invoke(it: ChatItem): Boolean {
+        return it.userId == `$activity`.getLiveClientViewModel()
+            .getUserInfo().userId
+    }
+}

@@ -1,0 +1,8 @@
+package com.melnolia.mate.client.live
+
+/**
+ * Callback that does nothing when invoked and returns Unit.
+ */
+internal object NoOpAction2 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,15 @@
+package com.melnolia.mate.client.live
+
+import app.live2.SendGiftsData
+
+internal class SendGiftsEventHandler(
+    private val activity: LiveVoiceClientActivity,
+) : (SendGiftsData) -> Unit {
+
+    /**
+     * Forwards each event directly and keeps the activity referenced while this object lives.
+     */
+    override fun invoke(p1: SendGiftsData) {
+        activity.onSendGiftsEvent(p1)
+    }
+}

@@ -1,0 +1,845 @@
+package com.melnolia.mate.client.live.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import bannerstore.BannerStore
+import call.CallManager
+import call.CallType
+import chat.ChatManager
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.auge.Repo
+import com.melnolia.mate.client.R
+import com.melnolia.mate.live.api.model.BannerResult
+import com.melnolia.mate.live.api.model.GameConfigResult
+import com.melnolia.mate.live.api.model.Gift
+import com.melnolia.mate.live.api.model.LiveMessageResult
+import com.melnolia.mate.live.api.model.LivePkConfigResult
+import com.melnolia.mate.live.api.model.LiveRoomInfo
+import com.melnolia.mate.live.api.model.LiveRoomNotice
+import com.melnolia.mate.live.api.model.PkResult
+import com.melnolia.mate.live.api.model.Rank
+import com.melnolia.mate.live.core.entity.LivesListBean
+import com.melnolia.mate.live.wish.model.FansClub
+import com.melnolia.mate.recharge.api.bean.Product
+import com.melnolia.mate.rtm.message.AbsLiveMessage
+import com.melnolia.mate.rtm.message.Effects
+import com.melnolia.mate.rtm.message.FansClubMessage
+import com.melnolia.mate.rtm.message.GameStateMessage
+import com.melnolia.mate.rtm.message.GiftWallMessage
+import com.melnolia.mate.rtm.message.LiveBannerMessage
+import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
+import com.melnolia.mate.rtm.message.LiveConnectMicMessage
+import com.melnolia.mate.rtm.message.LiveDetailMessage
+import com.melnolia.mate.rtm.message.LiveExitMessage
+import com.melnolia.mate.rtm.message.LiveKickOutMessage
+import com.melnolia.mate.rtm.message.LivePkEndMessage
+import com.melnolia.mate.rtm.message.LivePkStartMessage
+import com.melnolia.mate.rtm.message.LivePkStateChangeMessage
+import com.melnolia.mate.rtm.message.LiveRefreshMute
+import com.melnolia.mate.rtm.message.LiveWishListChangeMessage
+import com.melnolia.mate.rtm.message.MessageSender
+import com.melnolia.mate.rtm.message.UserTag
+import com.kunminx.architecture.ui.callback.UnPeekLiveData
+import com.aldavia.boba.log.statistics.StatisticsCenter
+import dispatch.MessageDispatcher
+import event.Event
+import idcodec.UserIdCodec
+import io.agora.rtm.RtmChannelMember
+import io.agora.rtm.RtmMessage
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import liveapi.LiveApi
+import liverepo.BlockType
+import liverepo.LiveRepository
+import liverepo.toGiftForMessage
+import liveroom.LiveRoomEvents
+import live.state.GameConfigState
+import livestate.GiftSendResult
+import livestate.PkStatusState
+import livestate.RoomState
+import livestate.VideoCallState
+import log.LiveLog
+import app.network.ApiClient
+import network.RepoErrors
+import roomtype.LiveRoomType
+import rtmchannel.RtmChannelClient
+import app.rtm.RtmChannelManager
+import rtmlistener.RtmChannelListener
+import session.UserSession
+import toast.ToastUtil
+import usertag.UserTagBuilder
+import util.JsonUtil
+import util.ResourceUtil
+import java.io.IOException
+
+/**
+ * Viewer-side state for one live room. Construction throws unless the saved state holds
+ * "key_host_user", and RTM channel messages are routed to `listener`.
+ */
+class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel() {
+    companion object {
+        const val TAG = "live_client"
+    }
+
+    var channelClient: RtmChannelClient? = null
+        private set
+
+    var minProduct: Product? = null
+        private set
+
+    val roomState = UnPeekLiveData<RoomState>()
+
+    val giftResult = MutableLiveData<Event<GiftSendResult>?>(null)
+
+    val hostInfo = MutableLiveData<Event<UserInfo>?>(null)
+
+    val videoCallState = MutableLiveData(VideoCallState())
+
+    val gameConfigState = MutableLiveData(GameConfigState())
+
+    val bannerResult = MutableLiveData<BannerResult?>()
+
+    var listener: LiveRoomEvents.Callback? = null
+
+    val roomNotice = MutableLiveData<LiveRoomNotice?>(null)
+
+    var fansClub: FansClub? = null
+
+    val livesList = UnPeekLiveData<LivesListBean?>()
+
+    private val repository = LiveRepository()
+
+    /**
+     * checkNotNull throws IllegalStateException when the host user is missing. joinLive replaces
+     * this value when the cached host fields are incomplete and had to be fetched again.
+     */
+    var hostUser: UserInfo = checkNotNull(savedStateHandle.get<UserInfo>("key_host_user"))
+
+    private var watchStartTime = 0L
+
+    var rankList = MutableLiveData<List<Rank>?>()
+        private set
+
+    val pkConfig = MutableLiveData<LivePkConfigResult?>(null)
+
+    val pkResult = MutableLiveData<PkResult?>()
+
+    val pkStatus = UnPeekLiveData<PkStatusState>()
+
+    val onlineCount = MutableLiveData(0)
+
+    fun fetchLiveStatistics(userIdEx: String?) {
+        viewModelScope.launch {
+            ApiClient.create(LiveApi::class.java).getLiveStatistics(userIdEx ?: "")
+        }
+    }
+
+    fun fetchOnlineStatus() {
+        viewModelScope.launch {
+            ChatManager.refreshOnlineStatus()
+        }
+    }
+
+    private val savedState: SavedStateHandle get() = savedStateHandle
+
+    fun getViewEventId(): String {
+        return savedState.get("view_event_id") ?: ""
+    }
+
+    /**
+     * Lazy, so it is computed once on first read and never recomputed. Read before joinLive has
+     * set room info, only hostUser.clientType decides it.
+     */
+    private val audioRoomFlag by lazy {
+        (getRoomInfo()?.clientType ?: 0) == 1 || hostUser.clientType == 1
+    }
+
+    val isAudioRoom get() = audioRoomFlag
+
+    fun getEnterSource(): String {
+        return savedState.get("source") ?: ""
+    }
+
+    private var enterEventId: String = ""
+
+    /**
+     * Guarded by enterEventId, so repeated calls neither log again nor restart the watch timer
+     * until reportLeaveRoom clears it.
+     */
+    fun reportEnterRoom(roomType: LiveRoomType) {
+        if (enterEventId.isEmpty()) {
+            watchStartTime = System.currentTimeMillis()
+            enterEventId = StatisticsCenter.logEvent(
+                "enter_liveroom",
+                mapOf(
+                    "view_event_id" to getViewEventId(),
+                    "room_type" to roomType.trackName,
+                    "room_number" to getRoomInfo()?.roomNumber.toString(),
+                    "source" to getEnterSource(),
+                )
+            )
+        }
+    }
+
+    /**
+     * Logs only when a matching enter event was recorded. The enter event's id is sent along to
+     * pair the two events.
+     */
+    fun reportLeaveRoom(roomType: LiveRoomType) {
+        if (enterEventId.isNotEmpty()) {
+            StatisticsCenter.logEvent(
+                "leave_liveroom",
+                mapOf(
+                    "view_event_id" to getViewEventId(),
+                    "room_type" to roomType.trackName,
+                    "room_number" to getRoomInfo()?.roomNumber.toString(),
+                    "watch_duration" to System.currentTimeMillis() - watchStartTime,
+                    "enter_event_id" to enterEventId,
+                    "source" to getEnterSource(),
+                )
+            )
+        }
+        // The reset runs even when nothing was logged, so the next reportEnterRoom always starts a
+        // fresh session.
+        watchStartTime = 0L
+        enterEventId = ""
+    }
+
+    fun blockUser(userId: String, type: BlockType) {
+        LiveLog.info("block_user", "userId: $userId")
+        viewModelScope.launch {
+            repository.blockUser(userId, type)
+        }
+    }
+
+    private val rtmEventListener = object : RtmChannelListener {
+        override fun onMemberCountUpdated(i: Int) {
+            LiveLog.debug(TAG, "onMemberCountUpdated $i")
+            listener?.onMemberCountUpdated(i)
+        }
+
+        override fun onMessageReceived(rtmMsg: RtmMessage, fromMember: RtmChannelMember) {
+            LiveLog.trace(
+                "onMessageReceived: message=${rtmMsg.text}"
+            )
+            // Text that fromJson cannot turn into a message yields null and is dropped without a
+            // callback.
+            val msg = AbsLiveMessage.fromJson(rtmMsg.text)
+            if (msg != null) {
+                when (msg) {
+                    is LiveBannerMessage -> {
+
+                        // Only notify banners reach the dispatcher and the listener, but every
+                        // banner is stored.
+                        if (msg.isNotify) {
+                            MessageDispatcher.onBannerMessage.invoke(msg)
+                            listener?.onBanner(msg.message)
+                        }
+
+                        // Sender and receiver are stripped before the banner is stored. If
+                        // serialization returns null, an empty string is saved.
+                        val bannerInfo = msg.message.copy(sender = null, receiver = null)
+                        val json = JsonUtil.toJson(bannerInfo)
+                        BannerStore.saveBanner(json ?: "")
+
+                    }
+                    is GameStateMessage -> {
+
+                        listener?.onGameState(msg.message)
+                    }
+
+                    is LiveDetailMessage -> {
+
+                        // The room state is rebuilt from the detail message. rtcToken, roomType,
+                        // canLiveMic and adminInfo are carried over from the previous state, and
+                        // canPublicScreen is always 0. Fields not passed take their defaults.
+                        // freeTime falls back to -1 when there was no earlier state.
+                        val value = roomState.value
+                        roomState.value = RoomState(
+                            roomInfo = LiveRoomInfo(
+                                roomName = msg.message.roomName ?: "",
+                                roomNumber = msg.message.roomNumber?.toInt() ?: 0,
+                                rtcToken = value?.roomInfo?.rtcToken ?: "",
+                                canPublicScreen = 0,
+                                roomType = value?.roomInfo?.roomType,
+                                accountId = UserSession.currentUser()?.accountId?.toString() ?: "",
+                                clientType = msg.message.clientType ?: 0,
+                                canLiveMic = value?.roomInfo?.canLiveMic,
+                                adminInfo = value?.roomInfo?.adminInfo,
+                            ),
+                            freeTime = value?.freeTime ?: -1L,
+                        )
+                    }
+
+                    is LiveKickOutMessage -> {
+                        listener?.onKickOut(msg.message)
+                    }
+
+                    is LivePkStartMessage -> {
+                        // pk开始消息
+                        listener?.onPkStart(msg.message.pkInfoVO)
+                    }
+
+                    is LivePkEndMessage -> {
+                        // pk结束消息
+                        listener?.onPkEnd(msg.message.pkInfoVO)
+                    }
+
+                    is LiveRefreshMute -> {
+                        listener?.onRefreshMute(msg.message)
+                    }
+
+                    is LivePkStateChangeMessage -> {
+                        listener?.onPkStateChange(msg.message.pkInfoVO)
+                    }
+
+                    is LiveWishListChangeMessage -> {
+                        listener?.onWishListChange()
+                    }
+
+                    is GiftWallMessage -> {
+                        listener?.onGiftWall(msg)
+                    }
+
+                    is FansClubMessage -> {
+                        listener?.onFansClub(msg)
+                    }
+
+                    is LiveConnectMicMessage -> {
+                        listener?.onConnectMic(msg)
+                    }
+                    is LiveClearDanmuMessage -> {
+                        listener?.onClearDanmu(msg)
+                    }
+                    else -> {
+                        // Any message type not matched above goes to the generic callback.
+                        listener?.onMessage(msg)
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Returns null when no user is logged in, so callers must handle a missing sender.
+     */
+    fun createMessageSender(showGiftTop: Int?): MessageSender? {
+        val accountInfo = UserSession.currentUser()
+        return if (accountInfo != null) MessageSender(
+            accountInfo.userIdEx,
+            accountInfo.nickNameEx,
+            accountInfo.avatarUrl,
+            accountInfo.userFlag,
+            buildUserTags(),
+            buildEffects(),
+            showGiftTop = showGiftTop
+        ) else null
+    }
+
+    /**
+     * Tags are added only when the current user has special effects. The list then also reflects
+     * this room's fans club and admin info.
+     */
+    fun buildUserTags(): List<UserTag> {
+        return ArrayList<UserTag>().apply {
+            val myself = UserSession.currentUser()
+            val selfSpecialEffectsVo = myself?.selfSpecialEffectsVO
+            if (selfSpecialEffectsVo != null) {
+                UserTagBuilder.appendTags(
+                    this,
+                    accountInfo = selfSpecialEffectsVo.accountInfo,
+                    gradeInfo = selfSpecialEffectsVo.gradeInfo,
+                    guardianInfo = selfSpecialEffectsVo.guardianInfo,
+                    nobleInfo = selfSpecialEffectsVo.nobleInfo,
+                    fansClub = fansClub,
+                    adminInfo = getRoomInfo()?.adminInfo
+                )
+            }
+        }
+    }
+
+    /**
+     * channelClient is set only after a successful join, so a failed join leaves any previous
+     * client untouched. rtmEventListener receives this channel's events.
+     */
+    private suspend fun joinRtmChannel(channelName: String): RtmChannelClient? {
+        val rtmChannel = RtmChannelManager.createChannel(channelName)
+        val joinRoomResult = rtmChannel.join(rtmEventListener)
+        return if (joinRoomResult) {
+            channelClient = rtmChannel
+            rtmChannel
+        } else null
+    }
+
+    /**
+     * The order matters: the exit message is sent through channelClient, which leaveRtmChannel
+     * sets to null. Leaving first would drop the message.
+     */
+    fun leaveRoom(isEngineMode: Boolean) {
+        leaveLiveIfNeed()
+        if (isEngineMode) {
+            sendExitMessage()
+            leaveRtmChannel()
+        }
+    }
+
+    /**
+     * Without room info the server is never told, for example when joinLive did not complete.
+     */
+    fun leaveLiveIfNeed() {
+        val roomInfo = getRoomInfo()
+        if (roomInfo == null) return
+        viewModelScope.launch {
+            val leave = repository.leaveLive(roomInfo.roomNumber)
+            LiveLog.info(TAG, "leaveLive: $leave")
+        }
+    }
+
+    /**
+     * 离开RTM
+     */
+    fun leaveRtmChannel() {
+        // Setting channelClient to null makes later calls, and sendExitMessage, do nothing for
+        // this channel.
+        channelClient?.let {
+            LiveLog.info(TAG, "leaveRtmChannel run")
+            it.leave()
+            channelClient = null
+        }
+    }
+
+    /**
+     * On failure or an exception, null is posted so observers clear the list. Only the
+     * non-exception failure shows a toast.
+     */
+    fun livesChat(page: Int, size: Int) {
+        LiveLog.debug(TAG, "livesChat start")
+        viewModelScope.launch {
+            try {
+                val result: Repo<LivesListBean>? = repository.getLivesChat(page, size)
+                if (result != null && result.isSuccess) {
+                    LiveLog.debug(TAG, "livesChat onSuccess: $result")
+                    livesList.postValue(result.data)
+                } else {
+                    LiveLog.error(TAG, "livesChat onFail: ${result?.message}")
+                    livesList.postValue(null)
+                    ToastUtil.show(result?.message)
+                }
+            } catch (e: Exception) {
+                livesList.postValue(null)
+                LiveLog.error(TAG, "livesChat onFail: ${e.message}")
+            }
+        }
+    }
+
+    private fun onGiftSendFailed(
+        anchorUserId: String?,
+        gift: Gift,
+        giftNum: Int,
+        pathway: Int = 0,
+        style: Int = 0,
+        session: String? = null
+    ) {
+    }
+
+    private fun onGiftSent(
+        anchorUserId: String?,
+        gift: Gift,
+        giftNum: Int,
+        pathway: Int = 0,
+        style: Int = 0,
+        session: String? = null
+    ) {
+        // Pathway 4 additionally logs the wish-list widget event.
+        if (pathway == 4) {
+            StatisticsCenter.logEvent(
+                "wish_list_widget_gift_success",
+                mapOf(
+                    "gift_id" to gift.id,
+                    "anchor_user_id" to anchorUserId
+                )
+            )
+        }
+        fetchLiveStatistics(anchorUserId)
+    }
+
+    /**
+     * Does nothing until joinLive has produced room info. The host id is passed both as is and
+     * encoded.
+     */
+    fun sendGifts(
+        gift: Gift,
+        giftNum: Int,
+        pathway: Int = 0,
+        style: Int = 0,
+        session: String? = null
+    ) {
+        val roomInfo = getRoomInfo() ?: return
+        viewModelScope.launch {
+            val result = repository.sendGifts(
+                roomInfo.roomNumber,
+                1,
+                hostUser.userIdEx,
+                gift.id,
+                giftNum,
+                UserIdCodec.encode(hostUser.userIdEx),
+                style,
+                pathway,
+                gift.sendType,
+                session
+            )
+            if (result != null && result.isSuccess) {
+                onGiftSent(hostUser.userIdEx, gift, giftNum, pathway, style, session)
+                LiveRoomEvents.giftSentEvent.postValue(true)
+                // Success reports the server's succeedCount, or 0 when absent, and the gift chat
+                // message uses that same count. Failure reports the requested giftNum.
+                val succeedCount = result.data?.succeedCount
+                giftResult.value = Event(GiftSendResult(gift, succeedCount ?: 0, true))
+                ChatManager.sendGiftMessage(
+                    hostUser,
+                    toGiftForMessage(gift, succeedCount ?: 0),
+                    result.data?.logId ?: 0L
+                )
+            } else {
+                onGiftSendFailed(hostUser.userIdEx, gift, giftNum, pathway, style, session)
+                giftResult.value = Event(GiftSendResult(gift, giftNum, false, result?.code, result?.message))
+            }
+        }
+    }
+
+    //  查询打赏榜数据
+    private suspend fun rank() {
+        try {
+            // A null host userId skips the request. A null list is never posted, but an empty one
+            // is. Exceptions are only logged, so polling callers keep looping.
+            val userId = hostUser.userId ?: return
+            val result = repository.getRankList(userId)
+            result?.data?.vos?.let {
+                rankList.postValue(it)
+            }
+        } catch (e: Exception) {
+            LiveLog.exception("LiveHostModel", "rank exception", e)
+        }
+    }
+
+    // 刷新直播间热度
+    fun refreshLiveHotValue() {
+        // Requires joined room info, because the request is keyed by room number.
+        val roomNumber = getRoomInfo()?.roomNumber
+        if (roomNumber == null) {
+            LiveLog.warn(TAG, "refreshLiveHotValue cancel: roomInfo=${getRoomInfo()}")
+            return
+        }
+        viewModelScope.launch {
+            val params = mapOf("roomNumber" to roomNumber.toString())
+            val result = repository.getLiveHotValue(params)
+            LiveLog.info(TAG, "refreshLiveHotValue: num=${roomNumber}, result=${result}")
+        }
+    }
+
+    /**
+     * Sender fields are null when no user is logged in. Nothing is sent when no channel is joined.
+     */
+    fun sendExitMessage() {
+        val userInfo = UserSession.currentUser()
+        val message = LiveExitMessage(
+            MessageSender(
+                userInfo?.userIdEx,
+                userInfo?.nickNameEx,
+                userInfo?.avatarUrl,
+                userInfo?.userFlag,
+            )
+        )
+        channelClient?.sendMessage(message)
+    }
+
+    fun buildEffects(): Effects {
+        val accountInfo = UserSession.currentUser()
+        return Effects(
+            accountInfo?.selfSpecialEffectsVO?.mountAndAdmissionInfo?.admissionEffectsV2,
+            accountInfo?.selfSpecialEffectsVO?.mountAndAdmissionInfo?.mountEffects,
+            accountInfo?.selfSpecialEffectsVO?.mountAndAdmissionInfo?.mountMp4Url,
+            accountInfo?.selfSpecialEffectsVO?.bubble?.bubbleBgUrl
+        )
+    }
+
+    fun joinLive(userId: String) {
+        viewModelScope.launch {
+            var roomName = hostUser.roomName
+            var roomNumber = hostUser.roomNumber
+            var hasFollowHistory = hostUser.hasFollowHistory
+            val hostRtcToken = hostUser.rtcToken
+            // Cached host fields from the saved state are used directly. The host is fetched again
+            // only when the token, room name or room number is missing, and then hostUser and
+            // hostInfo are replaced.
+            if (hostRtcToken.isNullOrEmpty() || roomName.isNullOrEmpty() || roomNumber == null) {
+                val hostUserInfo = repository.getHostInfo(userId)?.data
+                roomName = hostUserInfo?.roomName
+                roomNumber = hostUserInfo?.roomNumber
+                hasFollowHistory = hostUserInfo?.hasFollowHistory
+                // Any gap in the fetched host info is treated as the host being offline.
+                if (hostUserInfo == null || roomName.isNullOrEmpty() || roomNumber == null) {
+                    roomState.value = RoomState(
+                        errorMessage = ResourceUtil.getString(R.string.text_live_host_offline)
+                    )
+                    return@launch
+                }
+                hostUser = hostUserInfo
+                hostInfo.value = Event(hostUserInfo)
+                ChatManager.updateLineStatus(hostUserInfo.userIdEx, hostUserInfo.lineStatus ?: 0)
+            }
+            // Steps run in order: server join, then RTM channel, then products, then session
+            // updates. roomState carries room info only after every step succeeds. Each failure
+            // emits a state holding only an error message.
+            val joinRepo = repository.joinLive(roomNumber)
+            val joinLiveResult = joinRepo?.data
+            val rtcToken = joinLiveResult?.rtcToken
+            if (joinLiveResult == null || rtcToken.isNullOrEmpty()) {
+                roomState.value = RoomState(
+                    errorMessage = joinRepo?.message ?: ResourceUtil.getString(R.string.toast_system_error)
+                )
+                return@launch
+            }
+            // The RTM channel name is the room name.
+            if (joinRtmChannel(roomName) == null) {
+                roomState.value = RoomState(
+                    errorMessage = ResourceUtil.getString(R.string.toast_system_error)
+                )
+                return@launch
+            }
+            // The first product of the list, or null when the list is null or empty.
+            minProduct = repository.getProductList()?.firstOrNull()
+            LiveLog.info(TAG, "getMinProduct: $minProduct")
+            val selfSpecialEffectsVO = joinLiveResult.selfSpecialEffectsVO
+            if (selfSpecialEffectsVO != null) {
+                UserSession.currentUser()?.selfSpecialEffectsVO = selfSpecialEffectsVO
+            }
+            UserSession.currentUser()?.judgeVIP = joinLiveResult.judgeVIP
+            // Contribution map and VIP seats are copied from pkResultInfo into pkInfo. They become
+            // null when pkResultInfo is absent.
+            val pkInfo = joinLiveResult.pkInfo?.apply {
+                contributionMap = joinLiveResult.pkResultInfo?.contributionMap
+                vipSeats = joinLiveResult.pkResultInfo?.vipSeats
+            }
+            val roomInfo = LiveRoomInfo(
+                roomName = roomName,
+                roomNumber = roomNumber,
+                rtcToken = rtcToken,
+                canPublicScreen = joinLiveResult.canPublicScreen ?: 0,
+                roomTitle = joinLiveResult.roomTitle,
+                roomType = joinLiveResult.roomType,
+                accountId = joinLiveResult.accountId ?: "",
+                pkInfo = pkInfo,
+                clientType = joinLiveResult.clientType,
+                canLiveMic = joinLiveResult.canLiveMic,
+                liveMicInfo = joinLiveResult.liveMicInfo,
+                adminInfo = joinLiveResult.adminInfo,
+            )
+            // Seconds become milliseconds: 30 becomes 30000. -1 means no free time was given.
+            val freeTime = joinLiveResult.freeTime?.toLong()?.times(1000L) ?: -1L
+            roomState.value = RoomState(
+                roomInfo = roomInfo,
+                freeTime = freeTime,
+                hasFollowHistory = hasFollowHistory,
+            )
+        }
+    }
+
+    /**
+     * 获取PK房间配置信息
+     */
+    fun fetchPkConfig() {
+        viewModelScope.launch {
+            try {
+                val result = repository.getPkConfig()
+                if (result?.isSuccess == true) {
+                    val data = result.data
+                    // A successful result with null data leaves the previous config in place.
+                    if (data != null) pkConfig.postValue(data)
+                } else {
+                    LiveLog.error("LiveHostModel", "getRoomPkConfig exception ${result?.message}")
+                }
+            } catch (e: Exception) {
+                LiveLog.exception("LiveHostModel", "getRoomPkConfig exception", e)
+            }
+        }
+    }
+
+    /**
+     * 获取PK结果
+     */
+    fun fetchPkResult(roomNumber: Int) {
+        viewModelScope.launch {
+            try {
+                val result = repository.getPkResult(
+                    roomNumber
+                )
+                if (result?.isSuccess == true) {
+                    val data = result.data
+                    // A successful result with null data leaves the previous result in place.
+                    if (data != null) pkResult.postValue(data)
+                } else {
+                    LiveLog.error("LiveHostModel", "getPkResult exception ${result?.message}")
+                }
+            } catch (e: Exception) {
+                LiveLog.exception("LiveHostModel", "getPkResult exception", e)
+            }
+        }
+    }
+
+    fun getRoomNotice(chatNumber: String) {
+        viewModelScope.launch {
+            try {
+                val result = repository.getRoomNotice(chatNumber)
+                // A missing result or data posts null. An exception does the same.
+                roomNotice.postValue(result?.data)
+            } catch (e: Exception) {
+                roomNotice.postValue(null)
+            }
+        }
+    }
+
+    fun selectPkStatus(userNumber: String) {
+        viewModelScope.launch {
+            try {
+                val result = repository.selectPkStatus(userNumber)
+                val resultData = result?.data
+                // Success posts whatever data came back, even null. Failure posts the server
+                // message.
+                if (result?.isSuccess == true) {
+                    pkStatus.postValue(PkStatusState(data = resultData))
+                } else {
+                    pkStatus.postValue(PkStatusState(errorMessage = result?.message))
+                }
+            } catch (e: IOException) {
+                pkStatus.postValue(PkStatusState(errorMessage = e.message))
+            } catch (e: Exception) {
+                pkStatus.postValue(PkStatusState(errorMessage = e.message))
+            }
+        }
+    }
+
+    fun fetchRank() {
+        viewModelScope.launch {
+            // Polls every 5 seconds until the host userId is null or blank. The check runs on
+            // every pass, so a replaced hostUser can end the loop. Otherwise it stops only when
+            // viewModelScope is cancelled.
+            while (true) {
+                if (hostUser.userId.isNullOrBlank()) {
+                    break
+                }
+                LiveLog.debug("LiveHost", "fetchRank")
+                rank()
+                delay(5000)
+            }
+        }
+    }
+
+
+    /**
+     * The state is true while the call is created and started. Both start callbacks, and a failed
+     * creation, set it back to false.
+     */
+    fun sendVideoCall() {
+        viewModelScope.launch {
+            videoCallState.value = VideoCallState(true)
+            val receiverUserId = hostUser.userIdEx
+            val callSession =
+                CallManager.createCall(receiverUserId, CallType.Video)
+            if (callSession != null) {
+                CallManager.startCall(receiverUserId, callSession.callId, {
+                    videoCallState.value = VideoCallState(false)
+                }, {
+                    videoCallState.value = VideoCallState(false)
+                })
+            } else videoCallState.value = VideoCallState(false)
+        }
+    }
+
+    /**
+     * Polls the rank every 5 seconds with no exit condition, stopping only when viewModelScope is
+     * cancelled. Running it with fetchRank starts two loops.
+     */
+    fun startPolling(isGiftVisible: Int) {
+        viewModelScope.launch {
+            while (true) {
+                rank()
+                delay(5000)
+            }
+        }
+    }
+
+    fun getRoomInfo(): LiveRoomInfo? {
+        return roomState.value?.roomInfo
+    }
+
+    fun getLoginUser(): UserInfo {
+        // Throws IllegalArgumentException when no user is logged in.
+        return requireNotNull(UserSession.currentUser())
+    }
+
+    /**
+     * 跳转H5页面
+     */
+    fun jumpWeb() {
+        viewModelScope.launch {
+            val roomInfo = getRoomInfo()
+            // Without room info, the literal string "null" is passed.
+            repository.jumpWeb(roomInfo?.roomNumber?.toString() ?: "null")
+        }
+    }
+
+    suspend fun sendLiveMessage(message: String): Repo<LiveMessageResult>? {
+        // Returns null without a request when the room has not been joined.
+        val roomInfo = getRoomInfo() ?: return null
+        val result = repository.sendLiveMessage(roomInfo.roomNumber, message)
+        LiveLog.info(TAG, "sendLiveMessage: $result, $message")
+        return result
+    }
+
+    suspend fun getLiveUserInfo(userId: String): Repo<UserInfo>? {
+        val result = repository.getLiveUserInfo(userId)
+        LiveLog.info(TAG, "getLiveUserInfo: $result")
+        return result
+    }
+
+    /**
+     * 获取游戏配置信息
+     */
+    fun fetchGameConfig(roomNumber: Int) {
+        viewModelScope.launch {
+            // A loading state is posted before the request, so observers can show progress.
+            gameConfigState.postValue(GameConfigState(true, null, null))
+            var result: Repo<GameConfigResult>? = null
+            // A caught exception is kept, and RepoErrors uses it to build the failure message.
+            var e: Exception? = null
+            try {
+                val api = ApiClient.create(LiveApi::class.java)
+                result = api.getGameConfig(
+                    mapOf(
+                        "roomNumber" to roomNumber,
+                    )
+                )
+            } catch (exception: Exception) {
+                e = exception
+            }
+            if (result?.isSuccess == true) {
+                val data = result.data
+                LiveLog.info(TAG, "getGameConfig success: roomNumber=${roomNumber}, result=${data}")
+                gameConfigState.postValue(
+                    GameConfigState(false, data, null)
+                )
+            } else {
+                val code: Int = RepoErrors.codeOf(result)
+                val message: String? = RepoErrors.messageOf(result, e)
+                LiveLog.warn(TAG, "getGameConfig fail: roomNumber=${roomNumber}, code=${code}, message=${message}")
+                gameConfigState.postValue(
+                    GameConfigState(false, null, message)
+                )
+            }
+        }
+    }
+}

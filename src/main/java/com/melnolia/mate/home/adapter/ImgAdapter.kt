@@ -1,0 +1,102 @@
+package com.melnolia.mate.home.adapter
+
+import android.annotation.SuppressLint
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.image.ImageSize
+import image.loadImageSimple
+import extensions.layoutInflater
+import com.melnolia.mate.home.R
+import com.melnolia.mate.home.databinding.HomeImgItemBinding
+import media.gallery.SelectableImage
+import click.DebouncedClickListener
+
+@SuppressLint("NotifyDataSetChanged")
+class ImgAdapter : RecyclerView.Adapter<ImgAdapter.ImageViewHolder>() {
+
+    /**
+     * Index of the selected item, or -1 after a selection outside the list.
+     */
+    var selectedPosition = 0
+
+    private val items = mutableListOf<SelectableImage>()
+
+    var clickListener: ((Int) -> Unit)? = null
+
+    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
+        val item = items.getOrNull(position) ?: return
+        holder.viewBinding.apply {
+            ivImg.loadImageSimple(item.imgUrl, R.drawable.icon_placeholder, size = ImageSize.S)
+            root.isSelected = item.isSelected
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
+        val binding = HomeImgItemBinding.inflate(parent.layoutInflater, parent, false)
+        val holder = ImageViewHolder(binding)
+        holder.viewBinding.root.setOnClickListener(DebouncedClickListener {
+            // 处理点击事件
+            val position = holder.layoutPosition
+            // A click whose position no longer fits the list, such as a stale holder after a data
+            // change, is dropped.
+            val item = getItemAt(position) ?: return@DebouncedClickListener
+            // Tapping the item that is already selected does nothing, so the listener fires only
+            // on a change.
+            if (item.isSelected) {
+                return@DebouncedClickListener
+            } else {
+                // The listener runs before the selection moves, so selectedPosition still holds
+                // the previous index here.
+                clickListener?.invoke(position)
+                selectPosition(position)
+            }
+        })
+        return holder
+    }
+
+    /**
+     * Clears the old selection first, so an out-of-range position leaves nothing selected and
+     * selectedPosition at -1.
+     */
+    fun selectPosition(position: Int) {
+        if (selectedPosition in 0..<items.size) {
+            items[selectedPosition].isSelected = false
+            notifyItemChanged(selectedPosition)
+            selectedPosition = -1
+        }
+        if (position in 0..<items.size) {
+            items[position].isSelected = true
+            notifyItemChanged(position)
+            selectedPosition = position
+        }
+
+    }
+
+    /**
+     * Shows at most 3 items even when more were set.
+     */
+    override fun getItemCount(): Int {
+        return if (items.size <= 3) {
+            items.size
+        } else {
+            3
+        }
+    }
+
+    fun setData(list: List<SelectableImage>?) {
+        items.clear()
+        list?.let { items.addAll(it) }
+        notifyDataSetChanged()
+    }
+
+    private fun getItemAt(position: Int): SelectableImage? {
+        return if (position < 0 || position >= items.size) {
+            null
+        } else {
+            items[position]
+        }
+    }
+
+    class ImageViewHolder(val viewBinding: HomeImgItemBinding) :
+        RecyclerView.ViewHolder(viewBinding.root)
+}

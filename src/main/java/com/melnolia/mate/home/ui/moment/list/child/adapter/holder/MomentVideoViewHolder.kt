@@ -1,0 +1,46 @@
+package com.melnolia.mate.home.ui.moment.list.child.adapter.holder
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.lifecycle.LifecycleOwner
+import com.melnolia.mate.home.databinding.LayoutMomentVideoItemViewBinding
+import com.melnolia.mate.home.ui.moment.model.MomentInfo
+import app.image.ImageSize
+import image.loadImageSimple
+import x0.j_2
+
+/**
+ * 视频
+ */
+class MomentVideoViewHolder(lifecycleOwner: LifecycleOwner, val binding: LayoutMomentVideoItemViewBinding) :
+    AbsBaseMomentViewHolder(lifecycleOwner, binding.root) {
+
+    override fun bindContent(position: Int, item: MomentInfo) {
+        with(binding) {
+            bindHeader(item)
+            bindInteract(item)
+            tvText.text = item.text
+            tvText.isVisible = !item.text.isNullOrBlank()
+            val cover = item.cover
+            val video = item.video
+            // Layout params of another type leave the ratio unchanged.
+            rivImage.layoutParams?.let { params ->
+                val lp: ConstraintLayout.LayoutParams? = params as? ConstraintLayout.LayoutParams
+                if (lp != null) {
+                    // 竖图封面用 3:4，其余用 1:1
+                    if ((cover?.aspectRatio ?: 1.0f) <= 0.75F) {
+                        lp.dimensionRatio = "3:4"
+                    } else {
+                        lp.dimensionRatio = "1:1"
+                    }
+                    // Reassigning the params makes the view pick up the new ratio.
+                    rivImage.layoutParams = lp
+                }
+            }
+
+            rivImage.loadImageSimple(cover?.url, size = ImageSize.XXL, centerCrop = true, cacheStrategy = j_2.a)
+            // No video leaves the duration text null.
+            durationText.text = video?.durationText
+        }
+    }
+}

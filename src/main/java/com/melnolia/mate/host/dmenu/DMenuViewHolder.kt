@@ -1,0 +1,36 @@
+package com.melnolia.mate.host.dmenu
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melnolia.mate.host.R
+import com.solrovia.swipe.SwipeMenuLayout
+import touch.FeedListApi
+
+/**
+ * Row holder for a swipeable, draggable menu. The FeedListApi callbacks only forward to lambdas
+ * supplied by whoever creates it.
+ */
+class DMenuViewHolder(itemView: View, val onItemSelected: () -> Unit, val onItemClear: () -> Unit) :
+    RecyclerView.ViewHolder(itemView), FeedListApi {
+    val swipeLayout = itemView.findViewById<SwipeMenuLayout>(R.id.swipeLayout)
+    val sortView = itemView.findViewById<TextView>(R.id.tvSort)
+    val titleView = itemView.findViewById<TextView>(R.id.tvTitle)
+    val priceView = itemView.findViewById<TextView>(R.id.tvPrice)
+    val numView = itemView.findViewById<TextView>(R.id.tvNum)
+    val giftImage = itemView.findViewById<ImageView>(R.id.ivGift)
+    val deleteLayout = itemView.findViewById<FrameLayout>(R.id.flDelete)
+    val dragLayout = itemView.findViewById<FrameLayout>(R.id.flDrag)
+
+    override fun onItemSelected() {
+        // The explicit invoke targets the constructor property. A bare onItemSelected() would
+        // resolve to this member and recurse.
+        onItemSelected.invoke()
+    }
+
+    override fun onItemClear() {
+        onItemClear.invoke()
+    }
+}

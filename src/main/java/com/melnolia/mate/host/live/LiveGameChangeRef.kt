@@ -1,0 +1,18 @@
+package com.melnolia.mate.host.live
+
+import app.live.state.GameConfigState
+
+internal class LiveGameChangeRef(private val receiver: LiveVoiceHostActivity) :
+    (GameConfigState) -> Unit {
+
+    /**
+     * Game config changes go to relayInviteAction on the bound activity, state unchanged.
+     */
+    fun invokeLiveGameChange(gameConfigState: GameConfigState) {
+        LiveVoiceHostActivity.relayInviteAction(receiver, gameConfigState)
+    }
+
+    override fun invoke(gameConfigState: GameConfigState) {
+        invokeLiveGameChange(gameConfigState)
+    }
+}

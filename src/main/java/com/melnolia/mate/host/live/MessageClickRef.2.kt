@@ -1,0 +1,14 @@
+package com.melnolia.mate.host.live
+
+internal class MessageClickRef(private val receiver: LiveVoiceHostActivity) :
+    (String) -> Unit {
+
+    /**
+     * Forwards the clicked message text to relayNotice on the bound activity.
+     */
+    fun invokeMessageClick(message: String) {
+        LiveVoiceHostActivity.relayNotice(receiver, message)
+    }
+
+    override fun invoke(message: String) = invokeMessageClick(message)
+}

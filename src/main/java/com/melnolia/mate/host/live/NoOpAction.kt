@@ -1,0 +1,6 @@
+package com.melnolia.mate.host.live
+
+/**
+ * Does nothing when invoked.
+ */
+internal val NoOpAction: () -> Unit = {}

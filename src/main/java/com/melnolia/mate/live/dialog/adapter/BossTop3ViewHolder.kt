@@ -1,0 +1,47 @@
+package com.melnolia.mate.live.dialog.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import com.melnolia.mate.live.api.model.UserOnline
+import com.melnolia.mate.live.databinding.ItemBossTop3Binding
+import extensions.formatThousands
+import extensions.setGone
+import image.loadImageSimple
+
+/**
+ * @ClassName BossTop3ViewHolder
+ * @Description 前三排行榜ViewHolder
+ */
+class BossTop3ViewHolder(val binding: ItemBossTop3Binding) : RecyclerView.ViewHolder(binding.root) {
+
+    /**
+     * Expects at least one user, which holds because the adapter only shows a row for a non-empty
+     * list. Second and third places are filled only when those users exist.
+     */
+    fun bind(items: List<UserOnline>) {
+        // 第一名
+        run {
+            val item = items[0]
+            binding.number1Avatar.loadImageSimple(item.avatarUrl)
+            binding.number1Nickname.text = item.nickName
+            binding.number1Val.text = item.charmVal.formatThousands()
+            // The placeholder is hidden once this place has a real avatar.
+            binding.number1AvatarPlaceholder.setGone()
+        }
+        // 第二名
+        if (items.size > 1) {
+            val item = items[1]
+            binding.number2Avatar.loadImageSimple(item.avatarUrl)
+            binding.number2Nickname.text = item.nickName
+            binding.number2Val.text = item.charmVal.formatThousands()
+            binding.number2AvatarPlaceholder.setGone()
+        }
+        // 第三名
+        if (items.size > 2) {
+            val item = items[2]
+            binding.number3Avatar.loadImageSimple(item.avatarUrl)
+            binding.number3Nickname.text = item.nickName
+            binding.number3Val.text = item.charmVal.formatThousands()
+            binding.number3AvatarPlaceholder.setGone()
+        }
+    }
+}

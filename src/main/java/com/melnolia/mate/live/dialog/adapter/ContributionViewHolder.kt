@@ -1,0 +1,43 @@
+package com.melnolia.mate.live.dialog.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import com.melnolia.mate.live.api.model.UserOnline
+import com.melnolia.mate.live.databinding.ItemContributionRankingBinding
+import extensions.formatCount
+import extensions.setGone
+import extensions.setInvisible
+import extensions.setVisible
+import image.loadImageSimple
+
+/**
+ * @ClassName ContributionViewHolder
+ * @Description 贡献榜排行榜ViewHolder
+ */
+class ContributionViewHolder(val binding: ItemContributionRankingBinding) :
+    RecyclerView.ViewHolder(binding.root) {
+    fun bind(item: UserOnline) {
+        // A missing or negative rank hides the number but keeps its space, so rows stay aligned.
+        if ((item.rank ?: -1) < 0) {
+            binding.tvSort.setInvisible()
+        } else {
+            binding.tvSort.setVisible()
+            binding.tvSort.text = item.rank.toString()
+        }
+        binding.ivAvatar.loadImageSimple(item.avatarUrl)
+        binding.nickname.text = item.nickName
+        binding.tvTags.setUserInfo(
+            level = null,
+            specialEffects = item.specialEffects,
+            sex = true,
+            sexInt = item.genderEx,
+            age = item.age
+        )
+        // A null or zero value removes the field, and its space, entirely.
+        if (item.charmVal == null || item.charmVal == 0) {
+            binding.tvVal.setGone()
+        } else {
+            binding.tvVal.setVisible()
+            binding.tvVal.text = item.charmVal.formatCount()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.melnolia.mate.live.dialog.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import account.findRankByName
+import image.loadImageSimple
+import app.live.badge.NobleLevelStyler
+import extensions.setGone
+import extensions.setVisible
+import com.melnolia.mate.live.api.model.UserOnline
+import com.melnolia.mate.live.databinding.ItemOnlineNobleBinding
+
+/**
+ * 贵族列表 ViewHolder
+ */
+class NobleViewHolder(
+    val binding: ItemOnlineNobleBinding
+) : RecyclerView.ViewHolder(binding.root) {
+
+    fun bind(item: UserOnline) {
+        binding.ivAvatar.loadImageSimple(item.avatarUrl)
+        binding.nicknameText.text = item.nickName
+
+        // The badge shows only when nobleLevel maps to a rank. Otherwise it is hidden, so a
+        // recycled row never keeps an earlier user's badge.
+        val nobleRank = item.specialEffects?.nobleInfo?.nobleLevel?.let { findRankByName(it) }
+        if (nobleRank != null) {
+            binding.viewNoble.root.setVisible()
+            NobleLevelStyler.applyNobleLevel(binding.viewNoble.root, nobleRank)
+        } else {
+            binding.viewNoble.root.setGone()
+        }
+    }
+}

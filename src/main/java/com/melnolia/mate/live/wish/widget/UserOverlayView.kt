@@ -1,0 +1,63 @@
+package com.melnolia.mate.live.wish.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.RelativeLayout
+import com.melnolia.mate.live.R
+import com.melnolia.mate.live.api.model.WishUserInfo
+import com.melnolia.mate.live.databinding.LayoutUserOverlayViewBinding
+import app.image.ImageSize
+import image.clearImage
+import image.loadImageSimple
+import views.layoutInflater
+
+class UserOverlayView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : RelativeLayout(context, attrs, defStyleAttr) {
+    val binding: LayoutUserOverlayViewBinding = LayoutUserOverlayViewBinding.inflate(layoutInflater, this)
+
+    /**
+     * Shows at most three supporter avatars; entries past index 2 are ignored, and a null or empty
+     * list leaves all three slots hidden.
+     */
+    fun setSupporterUsers(users: List<WishUserInfo>?) {
+        // All slots are reset first so a reused view given a shorter list does not keep avatars
+        // from the previous call.
+        binding.sflHeader1.visibility = View.GONE
+        binding.rivHeader1.clearImage()
+
+        binding.sflHeader2.visibility = View.GONE
+        binding.rivHeader2.clearImage()
+
+        binding.sflHeader3.visibility = View.GONE
+        binding.rivHeader3.clearImage()
+
+        users?.getOrNull(0)?.let {
+            binding.sflHeader1.visibility = View.VISIBLE
+            binding.rivHeader1.loadImageSimple(
+                it.avatarUrl,
+                R.drawable.icon_placeholder,
+                ImageSize.M
+            )
+        }
+
+        users?.getOrNull(1)?.let {
+            binding.sflHeader2.visibility = View.VISIBLE
+            binding.rivHeader2.loadImageSimple(
+                it.avatarUrl,
+                R.drawable.icon_placeholder,
+                ImageSize.M
+            )
+        }
+
+        users?.getOrNull(2)?.let {
+            binding.sflHeader3.visibility = View.VISIBLE
+            binding.rivHeader3.loadImageSimple(
+                it.avatarUrl,
+                R.drawable.icon_placeholder,
+                ImageSize.M
+            )
+        }
+    }
+}

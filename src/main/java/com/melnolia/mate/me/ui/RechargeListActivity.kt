@@ -1,0 +1,170 @@
+package com.melnolia.mate.me.ui
+
+import app.adapter.BalanceDetailAdapter
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.blankj.utilcode.util.TimeUtils
+import com.drakeet.multitype.MultiTypeAdapter
+import com.melnolia.mate.base.ui.AbsBaseActivity
+import com.melnolia.mate.me.R
+import com.melnolia.mate.me.bean.BalanceDetailBean
+import com.melnolia.mate.me.databinding.ActivityRechargeDetailBinding
+import com.melnolia.mate.me.viewmodel.MeViewModel
+import com.melnolia.mate.res.widget.datepicker.MonthPickerDialogFragment
+import com.hjq.bar.TitleBar
+import app.common.ResourceUtils
+import extensions.setMargins
+import extensions.setOnThrottledClickListener
+import app.logging.Logger
+import app.push.PushFilter
+import app.push.PushHandler
+import qb.c_2
+import statusbar.StatusBarUtils
+import ui.bar.StatusBarSpec
+import tracking.PageInfo
+import util.DateUtils
+import java.util.Calendar
+
+@Route(path = "/me/recharge_list")
+class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo {
+    companion object {
+        const val PAGE_TAG = "recharge_list_activity"
+
+        fun launch(
+            context: Context,
+            pageSource: String? = null
+        ) {
+            context.startActivity(Intent(context, RechargeListActivity::class.java).apply {
+                putExtra("page_source", pageSource)
+            })
+        }
+    }
+
+    private var timeExtra: String? = null
+    private var pageIndex: Int = 0
+    private var detailBean: BalanceDetailBean? = null
+    private val adapter = MultiTypeAdapter()
+    private val balanceItems = mutableListOf<BalanceDetailBean.BalanceBean>()
+    /**
+     * These defaults are replaced in setupData before the first load.
+     */
+    private var year: Int = 2023
+    private var month: Int = 2
+    private var dateText: String = ""
+    private val viewModel: MeViewModel by viewModels()
+
+    private val viewBinding: ActivityRechargeDetailBinding by lazy {
+        ActivityRechargeDetailBinding.inflate(layoutInflater)
+    }
+
+    override fun getThemeConfig(): StatusBarSpec {
+        return StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
+    }
+
+    override fun pageName(): String {
+        return "recharge_list"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // launch() puts only "page_source", so screens opened through it have no "time" and show
+        // the current month.
+        timeExtra = intent.getStringExtra("time")
+        setContentView(viewBinding.root)
+        initView()
+        setupData()
+    }
+
+    private fun setupData() {
+        // The observer is registered before the first load below, so the first page reaches it.
+        viewModel.balanceDetailLiveData.observe(this) {
+            viewBinding.refreshLayout.S()
+            if (it != null) {
+                detailBean = it
+                // Each response is appended to the rows already shown. The list is cleared only
+                // when a different month is picked, so later pages add to earlier ones.
+                balanceItems.addAll(it.list)
+                adapter.items = balanceItems
+                adapter.notifyDataSetChanged()
+            }
+        }
+        val calendar = Calendar.getInstance()
+        // The "time" extra is in seconds; without it the current time is used
+        dateText = if (timeExtra != null) {
+            // For example, "90" becomes 90000 ms. A value that is not a number makes toLong throw
+            // NumberFormatException.
+            TimeUtils.millis2String(timeExtra!!.toLong() * 1000L)
+        } else {
+            TimeUtils.getNowString()
+        }
+        calendar.time = DateUtils.parse(dateText)
+        year = calendar.get(Calendar.YEAR)
+        // Calendar.MONTH counts from 0, so March gives 2 + 1 = 3. The loader and the label both
+        // get 1 to 12.
+        month = calendar.get(Calendar.MONTH) + 1
+        viewBinding.timeView.text =
+            "${year}${ResourceUtils.getString(R.string.text_year)}${month}${ResourceUtils.getString(R.string.text_month)}"
+        // The first page is index 0, with 15 rows per page.
+        viewModel.loadBalanceDetailList(pageIndex, month, year, 15)
+    }
+
+    private fun initView() {
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+        viewBinding.root.setMargins(top = statusBarHeight)
+        viewBinding.refreshLayout.F(true)
+        viewBinding.refreshLayout.O(true)
+        viewBinding.refreshLayout.i0(false)
+        viewBinding.refreshLayout.n0 {
+            Logger.log(PAGE_TAG, "loadMoreData")
+            // Nothing is loaded until a first response has set detailBean.
+            detailBean?.let { bean ->
+                if (bean.hasNextPage) {
+                    // pageIndex is advanced before the request, so the next page is asked for.
+                    viewModel.loadBalanceDetailList(++pageIndex, month, year, 15)
+                } else {
+                    viewBinding.refreshLayout.S()
+                }
+            }
+        }
+        viewBinding.titleBar.D(object : c_2 {
+            override fun a(titleBar: TitleBar) {
+                finish()
+            }
+        })
+
+        viewBinding.llTime.setOnThrottledClickListener {
+            MonthPickerDialogFragment.newInstance(dateText).apply {
+                setOnMonthPicked { year, month ->
+                    pageIndex = 0
+                    viewBinding.timeView.text =
+                        "${year}${ResourceUtils.getString(R.string.text_year)}${month}${ResourceUtils.getString(R.string.text_month)}"
+                    // The lambda parameters shadow the fields, so the fields are qualified.
+                    // Picking the month already shown keeps the list and loads nothing.
+                    if (this@RechargeListActivity.month != month || this@RechargeListActivity.year != year) {
+                        balanceItems.clear()
+                        viewModel.loadBalanceDetailList(pageIndex, month, year, 15)
+                        this@RechargeListActivity.month = month
+                        this@RechargeListActivity.year = year
+                    }
+                }
+
+                setOnDateSelected {
+                    // The next picker opens on the last chosen date.
+                    dateText = it
+                }
+
+            }.show(supportFragmentManager, MonthPickerDialogFragment::class.java.simpleName)
+        }
+        adapter.register(BalanceDetailBean.BalanceBean::class.java, BalanceDetailAdapter { _, item ->
+            RechargeDetailActivity.launch(this@RechargeListActivity, item)
+        })
+        viewBinding.recyclerView.layoutManager =
+            LinearLayoutManager(this@RechargeListActivity, RecyclerView.VERTICAL, false)
+        viewBinding.recyclerView.adapter = adapter
+    }
+}

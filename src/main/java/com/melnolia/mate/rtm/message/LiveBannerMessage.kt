@@ -1,0 +1,16 @@
+package com.melnolia.mate.rtm.message
+
+import androidx.annotation.Keep
+import app.live.LiveEventType
+import re.JsonClass
+
+/**
+ * 直播间大banner
+ */
+@JsonClass(generateAdapter = true)
+@Keep
+class LiveBannerMessage(
+    val message: BannerInfo
+) : AbsLiveMessage(
+    null, LiveEventType.LiveBanner
+)

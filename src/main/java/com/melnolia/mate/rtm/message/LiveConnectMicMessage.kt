@@ -1,0 +1,31 @@
+package com.melnolia.mate.rtm.message
+
+import androidx.annotation.Keep
+import app.live.LiveEventType
+import re.i_2
+
+/**
+ * sender is always null for this type; the content travels in message, which may itself be null.
+ */
+@Keep
+@i_2(generateAdapter = true)
+class LiveConnectMicMessage(val message: LiveConnectMicMessageBody?) : AbsLiveMessage(
+  sender = null,
+  eventType = LiveEventType.LiveConnectMic
+) {
+  /**
+   * Constant names and their string values differ in case, so keep the values unchanged when
+   * renaming.
+   */
+  companion object {
+    const val Invite = "invite"
+    const val Accept = "accept"
+    const val Disconnect = "disconnect"
+    const val Mute = "mute"
+    const val UnMute = "unmute"
+    const val Instability = "instability"
+    const val Recover = "recover"
+    const val JoinSuccess = "join_success"
+    const val JoinFail = "join_fail"
+  }
+}

@@ -1,0 +1,23 @@
+package com.melnolia.mate.ui.widget.banner
+
+import banner.ImageSource
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.melnolia.mate.ui.R
+import x0.j_2
+
+/**
+ * Default bindImage for BannerAdapter; the object is itself the function type.
+ */
+object BannerImageLoader : (ImageView, ImageSource) -> Unit {
+    override fun invoke(imageView: ImageView, item: ImageSource) {
+        // Set on every bind so reused views always fit the whole image.
+        imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+        Glide.with(imageView)
+            .p(item.getImageUrl())
+            .z0(R.drawable.icon_placeholder)
+            .z(R.drawable.icon_placeholder)
+            .t(j_2.c)
+            .into(imageView)
+    }
+}

@@ -1,0 +1,7 @@
+package live
+
+import com.jeremyliao.liveeventbus.core.LiveEvent
+
+object AppLiveEvent : LiveEvent {
+
+}

@@ -1,0 +1,5 @@
+package player
+
+enum class LoopMode {
+	ListLoop, SingleLoop
+}

@@ -1,0 +1,6 @@
+package player
+
+enum class MediaType {
+	Audio,
+	Video
+}

@@ -1,0 +1,15 @@
+package player
+
+import com.belvabex.fizz.media.MediaInfo
+
+/**
+ * Every callback has an empty default, so implementers override only what they need.
+ */
+interface PlayerEventListener {
+	fun onStateChanged2(player: VideoPlayer, state: PlayerState) {}
+	fun onPrepared(player: VideoPlayer, mediaInfo: MediaInfo, duration: Long) {}
+	fun onProgress(player: VideoPlayer, mediaInfo: MediaInfo, position: Long, duration: Long) {}
+	fun onError(player: VideoPlayer, state: PlayerState, what: Int, extra: Int, nativeLog: String) {}
+	fun onSizeChanged(player: VideoPlayer, width: Int, height: Int) {}
+	fun onBufferUpdate(player: VideoPlayer, percent: Int, extra: Int) {}
+}

@@ -1,0 +1,7 @@
+package publish
+
+class AddPublishItem : PublishItem(PublishItemType.Add) {
+    override fun toString(): String {
+        return "AddPublishItem{}"
+    }
+}

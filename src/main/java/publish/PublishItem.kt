@@ -1,0 +1,3 @@
+package publish
+
+abstract class PublishItem(val itemType: PublishItemType)

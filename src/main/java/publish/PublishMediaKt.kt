@@ -1,0 +1,16 @@
+package publish
+
+import app.moment2.toImageInfo
+import com.belvabex.fizz.media.MediaInfo
+import player.MediaType
+
+fun VideoPublishItem.toMediaInfo(): MediaInfo {
+    return MediaInfo(
+        mediaType = MediaType.Video,
+        mediaResource = video.url,
+        mediaShotResource = toImageInfo(cover),
+        duration = video.durationMs ?: 0,
+        width = video.width,
+        height = video.height
+    )
+}

@@ -1,0 +1,10 @@
+package room
+
+import io.agora.rtc2.IRtcEngineEventHandler
+
+/**
+ * Receives the engine's volume reports. RtcEngineManager delivers them on the main thread.
+ */
+interface AudioVolumeListener {
+    fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?, totalVolume: Int)
+}
