@@ -153,31 +153,31 @@ public final class ChannelLayoutRoomFragmentBinding implements ViewBinding {
     missingId: {
       // The field banner is backed by the id activity_banner, and roomInfoLayout by fl_room_info;
       // a rename on either side has to keep these pairs in step.
-      id = R.IdRes2.activity_banner;
+      id = R.id.activity_banner;
       BannerView banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
 
-      id = R.IdRes2.banner_layout;
+      id = R.id.banner_layout;
       LinearLayout bannerLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.bg_bottom_shadow;
+      id = R.id.bg_bottom_shadow;
       View bgBottomShadow = ViewBindings.findChildViewById(rootView, id);
       if (bgBottomShadow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.bg_top_shadow;
+      id = R.id.bg_top_shadow;
       View bgTopShadow = ViewBindings.findChildViewById(rootView, id);
       if (bgTopShadow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.bottom_input_layout;
+      id = R.id.bottom_input_layout;
       View bottomInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomInputLayout == null) {
         break missingId;
@@ -186,73 +186,73 @@ public final class ChannelLayoutRoomFragmentBinding implements ViewBinding {
       // kind of error if one of its own children is missing.
       ChannelLayoutRoomChatInputBinding binding_bottomInputLayout = ChannelLayoutRoomChatInputBinding.bind(bottomInputLayout);
 
-      id = R.IdRes2.fl_room_info;
+      id = R.id.fl_room_info;
       FrameLayout roomInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (roomInfoLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.game_banner;
+      id = R.id.game_banner;
       BannerView gameBanner = ViewBindings.findChildViewById(rootView, id);
       if (gameBanner == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_background;
+      id = R.id.iv_background;
       ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.room_chat_view;
+      id = R.id.room_chat_view;
       RoomChatView roomChatView = ViewBindings.findChildViewById(rootView, id);
       if (roomChatView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.room_close_view;
+      id = R.id.room_close_view;
       RoomCloseView roomCloseView = ViewBindings.findChildViewById(rootView, id);
       if (roomCloseView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.room_day_rank_view;
+      id = R.id.room_day_rank_view;
       RoomDayRankView roomDayRankView = ViewBindings.findChildViewById(rootView, id);
       if (roomDayRankView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.room_info_view;
+      id = R.id.room_info_view;
       RoomInfoView roomInfoView = ViewBindings.findChildViewById(rootView, id);
       if (roomInfoView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.room_more_view;
+      id = R.id.room_more_view;
       RoomMoreView roomMoreView = ViewBindings.findChildViewById(rootView, id);
       if (roomMoreView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.room_revenue_view;
+      id = R.id.room_revenue_view;
       RoomRevenueView roomRevenueView = ViewBindings.findChildViewById(rootView, id);
       if (roomRevenueView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.room_seats_view;
+      id = R.id.room_seats_view;
       RoomSeatsView roomSeatsView = ViewBindings.findChildViewById(rootView, id);
       if (roomSeatsView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.room_toolbar_view;
+      id = R.id.room_toolbar_view;
       RoomToolbarView roomToolbarView = ViewBindings.findChildViewById(rootView, id);
       if (roomToolbarView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.room_user_rank_view;
+      id = R.id.room_user_rank_view;
       RoomUserRankView roomUserRankView = ViewBindings.findChildViewById(rootView, id);
       if (roomUserRankView == null) {
         break missingId;

@@ -90,32 +90,32 @@ public final class ChannelLayoutRoomInviteToSeatDialogBinding implements ViewBin
     // Each required child is looked up in turn; the first missing one breaks out to the error below.
     int id;
     missingId: {
-      id = R.IdRes2.fl_content;
+      id = R.id.fl_content;
       FrameLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_close;
+      id = R.id.iv_close;
       ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
       // The id rcv_list backs the field seatList.
-      id = R.IdRes2.rcv_list;
+      id = R.id.rcv_list;
       RecyclerView seatList = ViewBindings.findChildViewById(rootView, id);
       if (seatList == null) {
         break missingId;
       }
 
-      id = R.IdRes2.state_view;
+      id = R.id.state_view;
       SimpleStateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_seat;
+      id = R.id.tv_seat;
       TextView seatText = ViewBindings.findChildViewById(rootView, id);
       if (seatText == null) {
         break missingId;
@@ -123,7 +123,7 @@ public final class ChannelLayoutRoomInviteToSeatDialogBinding implements ViewBin
 
       // tv_title is also used in other layouts of this package. Each lookup searches only under
       // this binding's own root, so the shared id does not mix them up.
-      id = R.IdRes2.tv_title;
+      id = R.id.tv_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -96,19 +96,19 @@ public final class ChannelLayoutRoomInviteToSeatItemViewBinding implements ViewB
     // Each required child is looked up in turn; the first missing one breaks out to the error below.
     int id;
     missingId: {
-      id = R.IdRes2.iv_chat_status;
+      id = R.id.iv_chat_status;
       ImageView chatStatusImage = ViewBindings.findChildViewById(rootView, id);
       if (chatStatusImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_header;
+      id = R.id.iv_header;
       RoundImageView headerImage = ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_mic_status;
+      id = R.id.iv_mic_status;
       ImageView micStatusImage = ViewBindings.findChildViewById(rootView, id);
       if (micStatusImage == null) {
         break missingId;
@@ -116,25 +116,25 @@ public final class ChannelLayoutRoomInviteToSeatItemViewBinding implements ViewB
 
       // roleText must be a ShapeTextView, not a plain TextView. Changing the view's class in the
       // layout needs the field type changed too.
-      id = R.IdRes2.stv_role;
+      id = R.id.stv_role;
       ShapeTextView roleText = ViewBindings.findChildViewById(rootView, id);
       if (roleText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_name;
+      id = R.id.tv_name;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_seat_index;
+      id = R.id.tv_seat_index;
       TextView seatIndexText = ViewBindings.findChildViewById(rootView, id);
       if (seatIndexText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.user_special_effects_view;
+      id = R.id.user_special_effects_view;
       UserSpecialEffectsView specialEffectsView = ViewBindings.findChildViewById(rootView, id);
       if (specialEffectsView == null) {
         break missingId;

@@ -83,31 +83,31 @@ public final class ChannelLayoutRoomRankChildListItemViewBinding implements View
     // Views are looked up in field order; the first absent id breaks out and is the one named in
     // the exception.
     missingId: {
-      id = R.IdRes2.iv_header;
+      id = R.id.iv_header;
       RoundImageView ivHeader = ViewBindings.findChildViewById(rootView, id);
       if (ivHeader == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_rank;
+      id = R.id.tv_rank;
       TextView tvRank = ViewBindings.findChildViewById(rootView, id);
       if (tvRank == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_value;
+      id = R.id.tv_value;
       TextView tvValue = ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;
       }
 
-      id = R.IdRes2.user_special_effects_view;
+      id = R.id.user_special_effects_view;
       UserSpecialEffectsView userSpecialEffectsView = ViewBindings.findChildViewById(rootView, id);
       if (userSpecialEffectsView == null) {
         break missingId;

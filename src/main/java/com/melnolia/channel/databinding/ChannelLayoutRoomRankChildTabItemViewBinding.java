@@ -52,7 +52,7 @@ public final class ChannelLayoutRoomRankChildTabItemViewBinding implements ViewB
     int id;
     missingId: {
       // Only this one view is required; if it is absent, bind throws with its resource name.
-      id = R.IdRes2.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -74,19 +74,19 @@ public final class ChannelLayoutRoomRankMeiliFragmentBinding implements ViewBind
     // Order of lookup fixes which id is reported when several are missing: the tab container
     // first, then indicator, then pager.
     missingId: {
-      id = R.IdRes2.sfl_tab_layout;
+      id = R.id.sfl_tab_layout;
       ShapeFrameLayout sflTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (sflTabLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tab_layout;
+      id = R.id.tab_layout;
       MagicIndicator tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.view_pager;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

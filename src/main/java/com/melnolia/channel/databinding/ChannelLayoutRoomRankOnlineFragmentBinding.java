@@ -67,13 +67,13 @@ public final class ChannelLayoutRoomRankOnlineFragmentBinding implements ViewBin
     // The list is looked up before the state view, so if both are absent the list's id is
     // reported.
     missingId: {
-      id = R.IdRes2.rcv_list;
+      id = R.id.rcv_list;
       RecyclerView rcvList = ViewBindings.findChildViewById(rootView, id);
       if (rcvList == null) {
         break missingId;
       }
 
-      id = R.IdRes2.state_view;
+      id = R.id.state_view;
       SimpleStateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;

@@ -103,49 +103,49 @@ public final class ChannelLayoutRoomRankOnlineItemViewBinding implements ViewBin
     missingId: {
       // The id is iv_chat_status even though the field is chatStatus; renaming one does not rename
       // the other.
-      id = R.IdRes2.iv_chat_status;
+      id = R.id.iv_chat_status;
       ImageView chatStatus = ViewBindings.findChildViewById(rootView, id);
       if (chatStatus == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_header;
+      id = R.id.iv_header;
       RoundImageView ivHeader = ViewBindings.findChildViewById(rootView, id);
       if (ivHeader == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_mic_status;
+      id = R.id.iv_mic_status;
       ImageView ivMicStatus = ViewBindings.findChildViewById(rootView, id);
       if (ivMicStatus == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_more;
+      id = R.id.iv_more;
       ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
-      id = R.IdRes2.stv_role;
+      id = R.id.stv_role;
       ShapeTextView stvRole = ViewBindings.findChildViewById(rootView, id);
       if (stvRole == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_seat_index;
+      id = R.id.tv_seat_index;
       TextView tvSeatIndex = ViewBindings.findChildViewById(rootView, id);
       if (tvSeatIndex == null) {
         break missingId;
       }
 
-      id = R.IdRes2.user_special_effects_view;
+      id = R.id.user_special_effects_view;
       UserSpecialEffectsView userSpecialEffectsView = ViewBindings.findChildViewById(rootView, id);
       if (userSpecialEffectsView == null) {
         break missingId;

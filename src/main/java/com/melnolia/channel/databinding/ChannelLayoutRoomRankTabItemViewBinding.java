@@ -60,7 +60,7 @@ public final class ChannelLayoutRoomRankTabItemViewBinding implements ViewBindin
     int id;
     missingId: {
       // The only required view; if it is absent, bind throws with its resource name.
-      id = R.IdRes2.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

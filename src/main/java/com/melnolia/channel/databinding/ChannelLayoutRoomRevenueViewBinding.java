@@ -70,25 +70,25 @@ public final class ChannelLayoutRoomRevenueViewBinding implements ViewBinding {
     // Checked in order: diamond icon, header image, title, value. The first one missing is named
     // in the exception.
     missingId: {
-      id = R.IdRes2.iv_diamond;
+      id = R.id.iv_diamond;
       ImageView ivDiamond = ViewBindings.findChildViewById(rootView, id);
       if (ivDiamond == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riv_header;
+      id = R.id.riv_header;
       RoundImageView rivHeader = ViewBindings.findChildViewById(rootView, id);
       if (rivHeader == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_revenue_title;
+      id = R.id.tv_revenue_title;
       TextView tvRevenueTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvRevenueTitle == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_revenue_value;
+      id = R.id.tv_revenue_value;
       TextView tvRevenueValue = ViewBindings.findChildViewById(rootView, id);
       if (tvRevenueValue == null) {
         break missingId;

@@ -117,85 +117,85 @@ public final class ChannelLayoutRoomToolbarViewBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first missing view, so only that one id is
     // named in the error even if several are absent.
     missingId: {
-      id = R.IdRes2.fl_gift_client;
+      id = R.id.fl_gift_client;
       FrameLayout giftClientLayout = ViewBindings.findChildViewById(rootView, id);
       if (giftClientLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_chat;
+      id = R.id.iv_chat;
       ImageView chatIcon = ViewBindings.findChildViewById(rootView, id);
       if (chatIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_emoji;
+      id = R.id.iv_emoji;
       ImageView emojiIcon = ViewBindings.findChildViewById(rootView, id);
       if (emojiIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_message;
+      id = R.id.iv_message;
       ImageView messageIcon = ViewBindings.findChildViewById(rootView, id);
       if (messageIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_mic;
+      id = R.id.iv_mic;
       ImageView micIcon = ViewBindings.findChildViewById(rootView, id);
       if (micIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_more;
+      id = R.id.iv_more;
       ImageView moreIcon = ViewBindings.findChildViewById(rootView, id);
       if (moreIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.sfl_chat;
+      id = R.id.sfl_chat;
       ShapeFrameLayout chatLayout = ViewBindings.findChildViewById(rootView, id);
       if (chatLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.sfl_emoji;
+      id = R.id.sfl_emoji;
       ShapeFrameLayout emojiLayout = ViewBindings.findChildViewById(rootView, id);
       if (emojiLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.sfl_gift;
+      id = R.id.sfl_gift;
       ShapeFrameLayout giftLayout = ViewBindings.findChildViewById(rootView, id);
       if (giftLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.sfl_message;
+      id = R.id.sfl_message;
       ShapeFrameLayout messageLayout = ViewBindings.findChildViewById(rootView, id);
       if (messageLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.sfl_mic;
+      id = R.id.sfl_mic;
       ShapeFrameLayout micLayout = ViewBindings.findChildViewById(rootView, id);
       if (micLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.sfl_more;
+      id = R.id.sfl_more;
       ShapeFrameLayout moreLayout = ViewBindings.findChildViewById(rootView, id);
       if (moreLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.stv_message_unread_count;
+      id = R.id.stv_message_unread_count;
       ShapeTextView messageUnreadCount = ViewBindings.findChildViewById(rootView, id);
       if (messageUnreadCount == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_long_input;
+      id = R.id.tv_long_input;
       ShapeTextView longInputText = ViewBindings.findChildViewById(rootView, id);
       if (longInputText == null) {
         break missingId;

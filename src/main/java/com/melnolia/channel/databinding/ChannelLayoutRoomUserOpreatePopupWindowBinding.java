@@ -84,37 +84,37 @@ public final class ChannelLayoutRoomUserOpreatePopupWindowBinding implements Vie
     // Views are looked up in this order and the first absent one ends the search, so the error
     // names only that id.
     missingId: {
-      id = R.IdRes2.operate_panel;
+      id = R.id.operate_panel;
       ShapeLinearLayout operatePanel = ViewBindings.findChildViewById(rootView, id);
       if (operatePanel == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_black_list;
+      id = R.id.tv_black_list;
       TextView blackListText = ViewBindings.findChildViewById(rootView, id);
       if (blackListText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_boss_seat;
+      id = R.id.tv_boss_seat;
       TextView bossSeatText = ViewBindings.findChildViewById(rootView, id);
       if (bossSeatText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_chat;
+      id = R.id.tv_chat;
       TextView chatText = ViewBindings.findChildViewById(rootView, id);
       if (chatText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_mic;
+      id = R.id.tv_mic;
       TextView micText = ViewBindings.findChildViewById(rootView, id);
       if (micText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_show_user_info;
+      id = R.id.tv_show_user_info;
       TextView showUserInfoText = ViewBindings.findChildViewById(rootView, id);
       if (showUserInfoText == null) {
         break missingId;

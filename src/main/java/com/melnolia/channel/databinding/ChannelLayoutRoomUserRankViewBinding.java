@@ -97,19 +97,19 @@ public final class ChannelLayoutRoomUserRankViewBinding implements ViewBinding {
     // Views are looked up in this order and the first absent one ends the search, so the error
     // names only that id.
     missingId: {
-      id = R.IdRes2.fl_user_rank1;
+      id = R.id.fl_user_rank1;
       FrameLayout rankOneLayout = ViewBindings.findChildViewById(rootView, id);
       if (rankOneLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.fl_user_rank2;
+      id = R.id.fl_user_rank2;
       FrameLayout rankTwoLayout = ViewBindings.findChildViewById(rootView, id);
       if (rankTwoLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.fl_user_rank3;
+      id = R.id.fl_user_rank3;
       FrameLayout rankThreeLayout = ViewBindings.findChildViewById(rootView, id);
       if (rankThreeLayout == null) {
         break missingId;
@@ -117,43 +117,43 @@ public final class ChannelLayoutRoomUserRankViewBinding implements ViewBinding {
 
       // The 1, 2 and 3 id suffixes map to the One, Two and Three fields in every group; a mismatch
       // would still compile but show data in the wrong slot.
-      id = R.IdRes2.riv_user_rank1;
+      id = R.id.riv_user_rank1;
       RoundImageView rankOneAvatar = ViewBindings.findChildViewById(rootView, id);
       if (rankOneAvatar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riv_user_rank2;
+      id = R.id.riv_user_rank2;
       RoundImageView rankTwoAvatar = ViewBindings.findChildViewById(rootView, id);
       if (rankTwoAvatar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riv_user_rank3;
+      id = R.id.riv_user_rank3;
       RoundImageView rankThreeAvatar = ViewBindings.findChildViewById(rootView, id);
       if (rankThreeAvatar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_total_user;
+      id = R.id.tv_total_user;
       TextView totalUserText = ViewBindings.findChildViewById(rootView, id);
       if (totalUserText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_user_rank1;
+      id = R.id.tv_user_rank1;
       TextView rankOneText = ViewBindings.findChildViewById(rootView, id);
       if (rankOneText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_user_rank2;
+      id = R.id.tv_user_rank2;
       TextView rankTwoText = ViewBindings.findChildViewById(rootView, id);
       if (rankTwoText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_user_rank3;
+      id = R.id.tv_user_rank3;
       TextView rankThreeText = ViewBindings.findChildViewById(rootView, id);
       if (rankThreeText == null) {
         break missingId;

@@ -94,13 +94,13 @@ public final class ChannelLayoutSeatMenusDialogBinding implements ViewBinding {
     int id;
     // Lookups stop at the first missing view, so the error names only that id.
     missingId: {
-      id = R.IdRes2.fl_header;
+      id = R.id.fl_header;
       FrameLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_icon;
+      id = R.id.iv_icon;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
@@ -108,38 +108,38 @@ public final class ChannelLayoutSeatMenusDialogBinding implements ViewBinding {
 
       // This layout binds operate_panel as a FlexboxLayout, while the popup window binding binds
       // the same id name as a ShapeLinearLayout; each takes its type from its own layout.
-      id = R.IdRes2.operate_panel;
+      id = R.id.operate_panel;
       FlexboxLayout operatePanel = ViewBindings.findChildViewById(rootView, id);
       if (operatePanel == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riv_header;
+      id = R.id.riv_header;
       RoundImageView headerAvatar = ViewBindings.findChildViewById(rootView, id);
       if (headerAvatar == null) {
         break missingId;
       }
 
       // Bound as a plain View, so only View methods are available on headerBorder without a cast.
-      id = R.IdRes2.riv_header_border;
+      id = R.id.riv_header_border;
       View headerBorder = ViewBindings.findChildViewById(rootView, id);
       if (headerBorder == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_cancel;
+      id = R.id.tv_cancel;
       TextView cancelText = ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_seat_index;
+      id = R.id.tv_seat_index;
       TextView seatIndexText = ViewBindings.findChildViewById(rootView, id);
       if (seatIndexText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_seat_status;
+      id = R.id.tv_seat_status;
       TextView seatStatusText = ViewBindings.findChildViewById(rootView, id);
       if (seatStatusText == null) {
         break missingId;

@@ -86,37 +86,37 @@ public final class DialogClientDmenuBinding implements ViewBinding {
     // Each lookup stores its id first so a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.ViewId.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewId.revMenu;
+      id = R.id.revMenu;
       RecyclerView revMenu = ViewBindings.findChildViewById(rootView, id);
       if (revMenu == null) {
         break missingId;
       }
 
-      id = R.ViewId.stateView;
+      id = R.id.stateView;
       StateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvOrder;
+      id = R.id.tvOrder;
       ShapeTextView tvOrder = ViewBindings.findChildViewById(rootView, id);
       if (tvOrder == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.viewGiftTop;
+      id = R.id.viewGiftTop;
       View viewGiftTop = ViewBindings.findChildViewById(rootView, id);
       if (viewGiftTop == null) {
         break missingId;

@@ -79,31 +79,31 @@ public final class ItemClientDmenuBinding implements ViewBinding {
     // Lookups run in field order and stop at the first absent view. Only that one id is reported,
     // even if several views are missing.
     missingId: {
-      id = R.ViewId.coverView;
+      id = R.id.coverView;
       ShapeView coverView = ViewBindings.findChildViewById(rootView, id);
       if (coverView == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivGift;
+      id = R.id.ivGift;
       ImageView ivGift = ViewBindings.findChildViewById(rootView, id);
       if (ivGift == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvGiftNum;
+      id = R.id.tvGiftNum;
       TextView tvGiftNum = ViewBindings.findChildViewById(rootView, id);
       if (tvGiftNum == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvSort;
+      id = R.id.tvSort;
       TextView tvSort = ViewBindings.findChildViewById(rootView, id);
       if (tvSort == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

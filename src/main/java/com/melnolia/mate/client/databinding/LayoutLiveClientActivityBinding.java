@@ -237,7 +237,7 @@ public final class LayoutLiveClientActivityBinding implements ViewBinding {
         // not found, and that is the view the message names. If several views are absent, the
         // order of these steps decides which one gets reported.
         missingId: {
-            id = R.ViewId.banner_layout;
+            id = R.id.banner_layout;
             View bannerLayout = ViewBindings.findChildViewById(rootView, id);
             if (bannerLayout == null) {
                 break missingId;
@@ -247,144 +247,144 @@ public final class LayoutLiveClientActivityBinding implements ViewBinding {
             // here run.
             LayoutLiveBannerBinding binding_bannerLayout = LayoutLiveBannerBinding.bind(bannerLayout);
 
-            id = R.ViewId.bl_message;
+            id = R.id.bl_message;
             BlurLayout blMessage = ViewBindings.findChildViewById(rootView, id);
             if (blMessage == null) {
                 break missingId;
             }
 
-            id = R.ViewId.bottom_panel;
+            id = R.id.bottom_panel;
             RelativeLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
             if (bottomPanel == null) {
                 break missingId;
             }
 
-            id = R.ViewId.cl_leave_live;
+            id = R.id.cl_leave_live;
             ConstraintLayout clLeaveLive = ViewBindings.findChildViewById(rootView, id);
             if (clLeaveLive == null) {
                 break missingId;
             }
 
-            id = R.ViewId.closeLayout;
+            id = R.id.closeLayout;
             View closeLayout = ViewBindings.findChildViewById(rootView, id);
             if (closeLayout == null) {
                 break missingId;
             }
             LayoutLiveCloseFollowBinding binding_closeLayout = LayoutLiveCloseFollowBinding.bind(closeLayout);
 
-            id = R.ViewId.connectMicView;
+            id = R.id.connectMicView;
             ConnectMicView connectMicView = ViewBindings.findChildViewById(rootView, id);
             if (connectMicView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.fl_chat;
+            id = R.id.fl_chat;
             FrameLayout flChat = ViewBindings.findChildViewById(rootView, id);
             if (flChat == null) {
                 break missingId;
             }
 
-            id = R.ViewId.fl_fragment_container;
+            id = R.id.fl_fragment_container;
             FrameLayout flFragmentContainer = ViewBindings.findChildViewById(rootView, id);
             if (flFragmentContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewId.fl_fragment_container1;
+            id = R.id.fl_fragment_container1;
             FrameLayout flFragmentContainer1 = ViewBindings.findChildViewById(rootView, id);
             if (flFragmentContainer1 == null) {
                 break missingId;
             }
 
-            id = R.ViewId.fl_gift;
+            id = R.id.fl_gift;
             ShapeRelativeLayout flGift = ViewBindings.findChildViewById(rootView, id);
             if (flGift == null) {
                 break missingId;
             }
 
-            id = R.ViewId.fl_more;
+            id = R.id.fl_more;
             FrameLayout flMore = ViewBindings.findChildViewById(rootView, id);
             if (flMore == null) {
                 break missingId;
             }
 
-            id = R.ViewId.gift_layout;
+            id = R.id.gift_layout;
             View giftLayout = ViewBindings.findChildViewById(rootView, id);
             if (giftLayout == null) {
                 break missingId;
             }
             LayoutGiftClientLayoutBinding binding_giftLayout = LayoutGiftClientLayoutBinding.bind(giftLayout);
 
-            id = R.ViewId.giftwall_floating_view;
+            id = R.id.giftwall_floating_view;
             GiftWallFloatingView giftwallFloatingView = ViewBindings.findChildViewById(rootView, id);
             if (giftwallFloatingView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.hostInfo;
+            id = R.id.hostInfo;
             View hostInfo = ViewBindings.findChildViewById(rootView, id);
             if (hostInfo == null) {
                 break missingId;
             }
             LayoutLiveHeaderInfoBinding binding_hostInfo = LayoutLiveHeaderInfoBinding.bind(hostInfo);
 
-            id = R.ViewId.input_layout;
+            id = R.id.input_layout;
             View inputLayout = ViewBindings.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;
             }
             LayoutLiveInputViewBinding binding_inputLayout = LayoutLiveInputViewBinding.bind(inputLayout);
 
-            id = R.ViewId.ivConnectMic;
+            id = R.id.ivConnectMic;
             ShapeImageView ivConnectMic = ViewBindings.findChildViewById(rootView, id);
             if (ivConnectMic == null) {
                 break missingId;
             }
 
-            id = R.ViewId.ivConnectMicStatus;
+            id = R.id.ivConnectMicStatus;
             ShapeImageView ivConnectMicStatus = ViewBindings.findChildViewById(rootView, id);
             if (ivConnectMicStatus == null) {
                 break missingId;
             }
 
-            id = R.ViewId.iv_cover;
+            id = R.id.iv_cover;
             ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
             if (ivCover == null) {
                 break missingId;
             }
 
-            id = R.ViewId.llPlay;
+            id = R.id.llPlay;
             LinearLayout llPlay = ViewBindings.findChildViewById(rootView, id);
             if (llPlay == null) {
                 break missingId;
             }
 
-            id = R.ViewId.pc_video_container;
+            id = R.id.pc_video_container;
             FrameLayout pcVideoContainer = ViewBindings.findChildViewById(rootView, id);
             if (pcVideoContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewId.pk_layout;
+            id = R.id.pk_layout;
             View pkLayout = ViewBindings.findChildViewById(rootView, id);
             if (pkLayout == null) {
                 break missingId;
             }
             LayoutLivePkBinding binding_pkLayout = LayoutLivePkBinding.bind(pkLayout);
 
-            id = R.ViewId.rank_floating_view;
+            id = R.id.rank_floating_view;
             RankFloatingView rankFloatingView = ViewBindings.findChildViewById(rootView, id);
             if (rankFloatingView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.rankView;
+            id = R.id.rankView;
             LiveUserRankView rankView = ViewBindings.findChildViewById(rootView, id);
             if (rankView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.remote_video_container;
+            id = R.id.remote_video_container;
             FrameLayout remoteVideoContainer = ViewBindings.findChildViewById(rootView, id);
             if (remoteVideoContainer == null) {
                 break missingId;
@@ -396,49 +396,49 @@ public final class LayoutLiveClientActivityBinding implements ViewBinding {
             // RelativeLayout. id is not updated here because this step cannot come up missing.
             RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-            id = R.ViewId.srl_message;
+            id = R.id.srl_message;
             ImageView srlMessage = ViewBindings.findChildViewById(rootView, id);
             if (srlMessage == null) {
                 break missingId;
             }
 
-            id = R.ViewId.top_panel;
+            id = R.id.top_panel;
             ConstraintLayout topPanel = ViewBindings.findChildViewById(rootView, id);
             if (topPanel == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_chat_num;
+            id = R.id.tv_chat_num;
             ShapeTextView tvChatNum = ViewBindings.findChildViewById(rootView, id);
             if (tvChatNum == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_free_live;
+            id = R.id.tv_free_live;
             TextView tvFreeLive = ViewBindings.findChildViewById(rootView, id);
             if (tvFreeLive == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_leave_tips;
+            id = R.id.tv_leave_tips;
             TextView tvLeaveTips = ViewBindings.findChildViewById(rootView, id);
             if (tvLeaveTips == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_message;
+            id = R.id.tv_message;
             TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
             if (tvMessage == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_timer;
+            id = R.id.tv_timer;
             TextView tvTimer = ViewBindings.findChildViewById(rootView, id);
             if (tvTimer == null) {
                 break missingId;
             }
 
-            id = R.ViewId.wish_floating_view;
+            id = R.id.wish_floating_view;
             WishFloatingView wishFloatingView = ViewBindings.findChildViewById(rootView, id);
             if (wishFloatingView == null) {
                 break missingId;

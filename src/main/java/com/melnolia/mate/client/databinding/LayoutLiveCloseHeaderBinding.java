@@ -84,37 +84,37 @@ public final class LayoutLiveCloseHeaderBinding implements ViewBinding {
         // id is set before each search, so a break leaves it naming the first missing view in this
         // lookup order. That view is the one reported below.
         missingId: {
-            id = R.ViewId.ciAvatar;
+            id = R.id.ciAvatar;
             CircleImageView ciAvatar = ViewBindings.findChildViewById(rootView, id);
             if (ciAvatar == null) {
                 break missingId;
             }
 
-            id = R.ViewId.ivClose;
+            id = R.id.ivClose;
             ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
             if (ivClose == null) {
                 break missingId;
             }
 
-            id = R.ViewId.llLike;
+            id = R.id.llLike;
             LinearLayout llLike = ViewBindings.findChildViewById(rootView, id);
             if (llLike == null) {
                 break missingId;
             }
 
-            id = R.ViewId.stFollow;
+            id = R.id.stFollow;
             ShapeTextView stFollow = ViewBindings.findChildViewById(rootView, id);
             if (stFollow == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tvDesc;
+            id = R.id.tvDesc;
             TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvDesc == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tvDesc1;
+            id = R.id.tvDesc1;
             TextView tvDesc1 = ViewBindings.findChildViewById(rootView, id);
             if (tvDesc1 == null) {
                 break missingId;

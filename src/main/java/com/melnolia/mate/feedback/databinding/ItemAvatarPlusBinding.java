@@ -48,7 +48,7 @@ public final class ItemAvatarPlusBinding implements ViewBinding {
 
   @NonNull
   public static ItemAvatarPlusBinding bind(@NonNull View rootView) {
-    int id = R.ViewIds.ivAvatar;
+    int id = R.id.ivAvatar;
     ShapeView ivAvatar = ViewBindings.findChildViewById(rootView, id);
     if (ivAvatar == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -49,7 +49,7 @@ public final class ItemFeedbackPicBinding implements ViewBinding {
 
   @NonNull
   public static ItemFeedbackPicBinding bind(@NonNull View rootView) {
-    int id = R.ViewIds.ivAvatar;
+    int id = R.id.ivAvatar;
     ShapeableImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
     if (ivAvatar == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -48,7 +48,7 @@ public final class ItemFeedbackTypeBinding implements ViewBinding {
 
   @NonNull
   public static ItemFeedbackTypeBinding bind(@NonNull View rootView) {
-    int id = R.ViewIds.tv;
+    int id = R.id.tv;
     ShapeTextView tv = ViewBindings.findChildViewById(rootView, id);
     if (tv == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -61,19 +61,19 @@ public final class ActivityInterestBinding implements ViewBinding {
   public static ActivityInterestBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.rev;
+      id = R.id.rev;
       RecyclerView rev = ViewBindings.findChildViewById(rootView, id);
       if (rev == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleBar;
+      id = R.id.titleBar;
       TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNext;
+      id = R.id.tvNext;
       ShapeTextView tvNext = ViewBindings.findChildViewById(rootView, id);
       if (tvNext == null) {
         break missingId;

@@ -72,31 +72,31 @@ public final class CardLiveGuideBinding implements ViewBinding {
   public static CardLiveGuideBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.ivCardAvatar;
+      id = R.id.ivCardAvatar;
       CircleImageView ivCardAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivCardAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCardClose;
+      id = R.id.ivCardClose;
       ImageView ivCardClose = ViewBindings.findChildViewById(rootView, id);
       if (ivCardClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCardDesc;
+      id = R.id.tvCardDesc;
       TextView tvCardDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvCardDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCardEnter;
+      id = R.id.tvCardEnter;
       ShapeTextView tvCardEnter = ViewBindings.findChildViewById(rootView, id);
       if (tvCardEnter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCardTitle;
+      id = R.id.tvCardTitle;
       TextView tvCardTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCardTitle == null) {
         break missingId;

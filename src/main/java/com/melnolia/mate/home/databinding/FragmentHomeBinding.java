@@ -56,13 +56,13 @@ public final class FragmentHomeBinding implements ViewBinding {
   public static FragmentHomeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.ll_empty;
+      id = R.id.ll_empty;
       LinearLayout llEmpty = ViewBindings.findChildViewById(rootView, id);
       if (llEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.slide_panel;
+      id = R.id.slide_panel;
       CardSlidePanel slidePanel = ViewBindings.findChildViewById(rootView, id);
       if (slidePanel == null) {
         break missingId;

@@ -67,25 +67,25 @@ public final class FragmentRankingBinding implements ViewBinding {
   public static FragmentRankingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.groupState;
+      id = R.id.groupState;
       Group groupState = ViewBindings.findChildViewById(rootView, id);
       if (groupState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rankingWeb;
+      id = R.id.rankingWeb;
       FWebView rankingWeb = ViewBindings.findChildViewById(rootView, id);
       if (rankingWeb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stateView;
+      id = R.id.stateView;
       StateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRefresh;
+      id = R.id.tvRefresh;
       ShapeTextView tvRefresh = ViewBindings.findChildViewById(rootView, id);
       if (tvRefresh == null) {
         break missingId;

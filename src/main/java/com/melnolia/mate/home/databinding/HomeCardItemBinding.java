@@ -150,61 +150,61 @@ public final class HomeCardItemBinding implements ViewBinding {
     // Each step sets id before its lookup, so a break leaves id naming the view that was missing.
     // Lookups run in declaration order, and the first absent view is the one reported.
     missingId: {
-      id = R.ViewIds.card_top_layout;
+      id = R.id.card_top_layout;
       RelativeLayout cardTopLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardTopLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_video_audio;
+      id = R.id.fl_video_audio;
       FrameLayout flVideoAudio = ViewBindings.findChildViewById(rootView, id);
       if (flVideoAudio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_state;
+      id = R.id.iv_state;
       ImageView ivState = ViewBindings.findChildViewById(rootView, id);
       if (ivState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_audio;
+      id = R.id.iv_video_audio;
       ImageView ivVideoAudio = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoAudio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_voice;
+      id = R.id.iv_voice;
       ImageView ivVoice = ViewBindings.findChildViewById(rootView, id);
       if (ivVoice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_name;
+      id = R.id.ll_name;
       LinearLayout llName = ViewBindings.findChildViewById(rootView, id);
       if (llName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_state;
+      id = R.id.ll_state;
       LinearLayout llState = ViewBindings.findChildViewById(rootView, id);
       if (llState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_voice;
+      id = R.id.ll_voice;
       LinearLayout llVoice = ViewBindings.findChildViewById(rootView, id);
       if (llVoice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radar_view;
+      id = R.id.radar_view;
       RadarView radarView = ViewBindings.findChildViewById(rootView, id);
       if (radarView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_audio;
+      id = R.id.rl_audio;
       RelativeLayout rlAudio = ViewBindings.findChildViewById(rootView, id);
       if (rlAudio == null) {
         break missingId;
@@ -215,43 +215,43 @@ public final class HomeCardItemBinding implements ViewBinding {
       // ten children were found.
       RelativeLayout rootRelative = (RelativeLayout) rootView;
 
-      id = R.ViewIds.rv_img;
+      id = R.id.rv_img;
       RecyclerView rvImg = ViewBindings.findChildViewById(rootView, id);
       if (rvImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_tag;
+      id = R.id.rv_tag;
       RecyclerView rvTag = ViewBindings.findChildViewById(rootView, id);
       if (rvTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_report;
+      id = R.id.tv_report;
       ImageView tvReport = ViewBindings.findChildViewById(rootView, id);
       if (tvReport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_state;
+      id = R.id.tv_state;
       TextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_container;
+      id = R.id.video_container;
       RoundFrameLayout videoContainer = ViewBindings.findChildViewById(rootView, id);
       if (videoContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_img;
+      id = R.id.vp_img;
       ViewPager2 vpImg = ViewBindings.findChildViewById(rootView, id);
       if (vpImg == null) {
         break missingId;

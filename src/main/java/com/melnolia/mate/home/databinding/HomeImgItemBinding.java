@@ -59,7 +59,7 @@ public final class HomeImgItemBinding implements ViewBinding {
     missingId: {
       // iv_img is looked up only under this root, so sharing the id with other layouts does not
       // clash.
-      id = R.ViewIds.iv_img;
+      id = R.id.iv_img;
       RoundImageView imgView = ViewBindings.findChildViewById(rootView, id);
       if (imgView == null) {
         break missingId;

@@ -69,13 +69,13 @@ public final class HomeTagItemBinding implements ViewBinding {
       // ahead of any missing-view error.
       LinearLayout rootAlias = (LinearLayout) rootView;
 
-      id = R.ViewIds.tv_character;
+      id = R.id.tv_character;
       TextView characterText = ViewBindings.findChildViewById(rootView, id);
       if (characterText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_tag;
+      id = R.id.tv_tag;
       TextView tagText = ViewBindings.findChildViewById(rootView, id);
       if (tagText == null) {
         break missingId;

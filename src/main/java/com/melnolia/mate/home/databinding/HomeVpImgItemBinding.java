@@ -64,13 +64,13 @@ public final class HomeVpImgItemBinding implements ViewBinding {
     missingId: {
       // Lookup order decides the reported id: if both images are missing, the message names
       // iv_bg1.
-      id = R.ViewIds.iv_bg1;
+      id = R.id.iv_bg1;
       ImageView bgImage = ViewBindings.findChildViewById(rootView, id);
       if (bgImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_img;
+      id = R.id.iv_img;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

@@ -110,31 +110,31 @@ public final class ItemReportPopBinding implements ViewBinding {
     // id is reassigned before every lookup, so a break carries the missing view's id. The order
     // below sets which one is named when several are absent.
     missingId: {
-      id = R.ViewIds.gpNoInterested;
+      id = R.id.gpNoInterested;
       Group noInterestedGroup = ViewBindings.findChildViewById(rootView, id);
       if (noInterestedGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gpReport;
+      id = R.id.gpReport;
       Group reportGroup = ViewBindings.findChildViewById(rootView, id);
       if (reportGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivNoInterested;
+      id = R.id.ivNoInterested;
       ImageView noInterestedIcon = ViewBindings.findChildViewById(rootView, id);
       if (noInterestedIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivReport;
+      id = R.id.ivReport;
       ImageView reportIcon = ViewBindings.findChildViewById(rootView, id);
       if (reportIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line;
+      id = R.id.line;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
@@ -142,31 +142,31 @@ public final class ItemReportPopBinding implements ViewBinding {
 
       // A view of another type under sclReport fails with ClassCastException, not the missing-view
       // message.
-      id = R.ViewIds.sclReport;
+      id = R.id.sclReport;
       ShapeConstraintLayout reportScroll = ViewBindings.findChildViewById(rootView, id);
       if (reportScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNoInterested;
+      id = R.id.tvNoInterested;
       TextView noInterestedText = ViewBindings.findChildViewById(rootView, id);
       if (noInterestedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvReport;
+      id = R.id.tvReport;
       TextView reportText = ViewBindings.findChildViewById(rootView, id);
       if (reportText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vBottom;
+      id = R.id.vBottom;
       ImageView bottomImage = ViewBindings.findChildViewById(rootView, id);
       if (bottomImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vTop;
+      id = R.id.vTop;
       ImageView topImage = ViewBindings.findChildViewById(rootView, id);
       if (topImage == null) {
         break missingId;

@@ -85,31 +85,31 @@ public final class LayoutAlbumDetailActivityBinding implements ViewBinding {
     int id;
     // The first absent view wins: id is set before each lookup and left unchanged by the break.
     missingId: {
-      id = R.ViewIds.iv_back;
+      id = R.id.iv_back;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_more;
+      id = R.id.iv_more;
       ImageView moreButton = ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rcv_list;
+      id = R.id.rcv_list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_title;
+      id = R.id.rl_title;
       RelativeLayout titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.state_view;
+      id = R.id.state_view;
       // A SimpleStateView must sit under state_view. Another view type there throws
       // ClassCastException instead of the missing-view error.
       SimpleStateView stateView = ViewBindings.findChildViewById(rootView, id);
@@ -117,7 +117,7 @@ public final class LayoutAlbumDetailActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -104,7 +104,7 @@ public final class LayoutFeedDetailAudioItemViewBinding implements ViewBinding {
     // The first missing view breaks out with id still holding its id. Lookups run in this order,
     // so only the earliest missing view is reported.
     missingId: {
-      id = R.ViewIds.bottom_shadow;
+      id = R.id.bottom_shadow;
       ShapeView bottomShadow = ViewBindings.findChildViewById(rootView, id);
       if (bottomShadow == null) {
         break missingId;
@@ -112,7 +112,7 @@ public final class LayoutFeedDetailAudioItemViewBinding implements ViewBinding {
 
       // The contentInfo field is bound from the content_layout id, not from an id of the same
       // name.
-      id = R.ViewIds.content_layout;
+      id = R.id.content_layout;
       View contentInfo = ViewBindings.findChildViewById(rootView, id);
       if (contentInfo == null) {
         break missingId;
@@ -121,45 +121,45 @@ public final class LayoutFeedDetailAudioItemViewBinding implements ViewBinding {
       // from the nested bind before any later view here is checked.
       LayoutFeedDetailContentInfoViewBinding binding_contentInfo = LayoutFeedDetailContentInfoViewBinding.bind(contentInfo);
 
-      id = R.ViewIds.controller_panel;
+      id = R.id.controller_panel;
       RelativeLayout controllerPanel = ViewBindings.findChildViewById(rootView, id);
       if (controllerPanel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.controller_view;
+      id = R.id.controller_view;
       ListMediaControllerView controllerView = ViewBindings.findChildViewById(rootView, id);
       if (controllerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_list_container;
+      id = R.id.image_list_container;
       FrameLayout imageListContainer = ViewBindings.findChildViewById(rootView, id);
       if (imageListContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_list_view;
+      id = R.id.image_list_view;
       ImageListView imageListView = ViewBindings.findChildViewById(rootView, id);
       if (imageListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.live_bubble_layout;
+      id = R.id.live_bubble_layout;
       View liveBubble = ViewBindings.findChildViewById(rootView, id);
       if (liveBubble == null) {
         break missingId;
       }
       LayoutLiveGuideBubbleBinding binding_liveBubble = LayoutLiveGuideBubbleBinding.bind(liveBubble);
 
-      id = R.ViewIds.title_layout;
+      id = R.id.title_layout;
       View titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
       LayoutFeedDetailTitleViewBinding binding_titleLayout = LayoutFeedDetailTitleViewBinding.bind(titleLayout);
 
-      id = R.ViewIds.top_shadow;
+      id = R.id.top_shadow;
       ShapeView topShadow = ViewBindings.findChildViewById(rootView, id);
       if (topShadow == null) {
         break missingId;

@@ -97,13 +97,13 @@ public final class LayoutFeedDetailContentInfoViewBinding implements ViewBinding
     int id;
     // Breaking out leaves id at the first view not found, which is then reported by resource name.
     missingId: {
-      id = R.ViewIds.fl_header;
+      id = R.id.fl_header;
       FrameLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_album_info;
+      id = R.id.ll_album_info;
       LinearLayout albumInfo = ViewBindings.findChildViewById(rootView, id);
       if (albumInfo == null) {
         break missingId;
@@ -111,37 +111,37 @@ public final class LayoutFeedDetailContentInfoViewBinding implements ViewBinding
 
       // avatarImage comes from riv_header, while header comes from fl_header. The ids decide what
       // is bound, not the field names.
-      id = R.ViewIds.riv_header;
+      id = R.id.riv_header;
       RoundImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.siv_live;
+      id = R.id.siv_live;
       SVGAImageView liveAnimation = ViewBindings.findChildViewById(rootView, id);
       if (liveAnimation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_album_title;
+      id = R.id.tv_album_title;
       TextView albumTitle = ViewBindings.findChildViewById(rootView, id);
       if (albumTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       TextView contentText = ViewBindings.findChildViewById(rootView, id);
       if (contentText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_follow;
+      id = R.id.tv_follow;
       TextView followButton = ViewBindings.findChildViewById(rootView, id);
       if (followButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

@@ -110,7 +110,7 @@ public final class LayoutFeedDetailEpisodeItemViewBinding implements ViewBinding
     // Each failed lookup breaks out with id left at that view. album_info_layout is checked first,
     // so it is the one reported when several views are missing.
     missingId: {
-      id = R.ViewIds.album_info_layout;
+      id = R.id.album_info_layout;
       View albumInfo = ViewBindings.findChildViewById(rootView, id);
       if (albumInfo == null) {
         break missingId;
@@ -119,40 +119,40 @@ public final class LayoutFeedDetailEpisodeItemViewBinding implements ViewBinding
       // nested bind before bottom_shadow or any later view is looked up.
       LayoutFeedDetailAlbumInfoViewBinding binding_albumInfo = LayoutFeedDetailAlbumInfoViewBinding.bind(albumInfo);
 
-      id = R.ViewIds.bottom_shadow;
+      id = R.id.bottom_shadow;
       ShapeView bottomShadow = ViewBindings.findChildViewById(rootView, id);
       if (bottomShadow == null) {
         break missingId;
       }
 
       // The contentInfo field is bound from the content_layout id.
-      id = R.ViewIds.content_layout;
+      id = R.id.content_layout;
       View contentInfo = ViewBindings.findChildViewById(rootView, id);
       if (contentInfo == null) {
         break missingId;
       }
       LayoutFeedDetailContentInfoViewBinding binding_contentInfo = LayoutFeedDetailContentInfoViewBinding.bind(contentInfo);
 
-      id = R.ViewIds.controller_panel;
+      id = R.id.controller_panel;
       RelativeLayout controllerPanel = ViewBindings.findChildViewById(rootView, id);
       if (controllerPanel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.controller_view;
+      id = R.id.controller_view;
       ListMediaControllerView controllerView = ViewBindings.findChildViewById(rootView, id);
       if (controllerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.live_bubble_layout;
+      id = R.id.live_bubble_layout;
       View liveBubble = ViewBindings.findChildViewById(rootView, id);
       if (liveBubble == null) {
         break missingId;
       }
       LayoutLiveGuideBubbleBinding binding_liveBubble = LayoutLiveGuideBubbleBinding.bind(liveBubble);
 
-      id = R.ViewIds.render_container;
+      id = R.id.render_container;
       FrameLayout renderContainer = ViewBindings.findChildViewById(rootView, id);
       if (renderContainer == null) {
         break missingId;
@@ -160,20 +160,20 @@ public final class LayoutFeedDetailEpisodeItemViewBinding implements ViewBinding
 
       // renderContainer and renderView are looked up separately. Each id must exist somewhere
       // under the root, or bind fails.
-      id = R.ViewIds.render_view;
+      id = R.id.render_view;
       TextureRenderView renderView = ViewBindings.findChildViewById(rootView, id);
       if (renderView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_layout;
+      id = R.id.title_layout;
       View titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
       LayoutFeedDetailTitleViewBinding binding_titleLayout = LayoutFeedDetailTitleViewBinding.bind(titleLayout);
 
-      id = R.ViewIds.top_shadow;
+      id = R.id.top_shadow;
       ShapeView topShadow = ViewBindings.findChildViewById(rootView, id);
       if (topShadow == null) {
         break missingId;

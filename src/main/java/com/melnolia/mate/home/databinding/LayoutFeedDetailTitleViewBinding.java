@@ -86,31 +86,31 @@ public final class LayoutFeedDetailTitleViewBinding implements ViewBinding {
     missingId: {
       // A Group draws nothing itself. Its visibility is applied to the views it references in the
       // layout.
-      id = R.ViewIds.group_title_live;
+      id = R.id.group_title_live;
       Group titleGroup = ViewBindings.findChildViewById(rootView, id);
       if (titleGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_title_back;
+      id = R.id.iv_title_back;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_title_more;
+      id = R.id.iv_title_more;
       ImageView moreButton = ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_title_room_cover;
+      id = R.id.iv_title_room_cover;
       RoundImageView roomCover = ViewBindings.findChildViewById(rootView, id);
       if (roomCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.svga_title_live;
+      id = R.id.svga_title_live;
       SVGAImageView liveSvga = ViewBindings.findChildViewById(rootView, id);
       if (liveSvga == null) {
         break missingId;

@@ -98,13 +98,13 @@ public final class LayoutFeedDetailVideoItemViewBinding implements ViewBinding {
     // A missing required child breaks out to the error below with its id.
     int id;
     missingId: {
-      id = R.ViewIds.bottom_shadow;
+      id = R.id.bottom_shadow;
       ShapeView bottomShadow = ViewBindings.findChildViewById(rootView, id);
       if (bottomShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_layout;
+      id = R.id.content_layout;
       View contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
@@ -113,26 +113,26 @@ public final class LayoutFeedDetailVideoItemViewBinding implements ViewBinding {
       // there, naming that inner id.
       LayoutFeedDetailContentInfoViewBinding contentLayoutBinding = LayoutFeedDetailContentInfoViewBinding.bind(contentLayout);
 
-      id = R.ViewIds.controller_panel;
+      id = R.id.controller_panel;
       RelativeLayout controllerPanel = ViewBindings.findChildViewById(rootView, id);
       if (controllerPanel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.controller_view;
+      id = R.id.controller_view;
       ListMediaControllerView controllerView = ViewBindings.findChildViewById(rootView, id);
       if (controllerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.live_bubble_layout;
+      id = R.id.live_bubble_layout;
       View liveBubbleLayout = ViewBindings.findChildViewById(rootView, id);
       if (liveBubbleLayout == null) {
         break missingId;
       }
       LayoutLiveGuideBubbleBinding liveBubbleLayoutBinding = LayoutLiveGuideBubbleBinding.bind(liveBubbleLayout);
 
-      id = R.ViewIds.render_container;
+      id = R.id.render_container;
       FrameLayout renderContainer = ViewBindings.findChildViewById(rootView, id);
       if (renderContainer == null) {
         break missingId;
@@ -140,20 +140,20 @@ public final class LayoutFeedDetailVideoItemViewBinding implements ViewBinding {
 
       // render_view is looked up from the item root, not from renderContainer, so it may sit at
       // any depth under the root.
-      id = R.ViewIds.render_view;
+      id = R.id.render_view;
       TextureRenderView renderView = ViewBindings.findChildViewById(rootView, id);
       if (renderView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_layout;
+      id = R.id.title_layout;
       View titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
       LayoutFeedDetailTitleViewBinding titleLayoutBinding = LayoutFeedDetailTitleViewBinding.bind(titleLayout);
 
-      id = R.ViewIds.top_shadow;
+      id = R.id.top_shadow;
       ShapeView topShadow = ViewBindings.findChildViewById(rootView, id);
       if (topShadow == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class LayoutFeedHotAlbumTitleItemViewBinding implements ViewBinding
     // A missing required child breaks out to the error below with its id.
     int id;
     missingId: {
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -71,19 +71,19 @@ public final class LayoutFeedListFragmentBinding implements ViewBinding {
     missingId: {
       // Lookups search the whole subtree, so rcv_list may sit inside refresh_layout and still be
       // found.
-      id = R.ViewIds.rcv_list;
+      id = R.id.rcv_list;
       RecyclerView rcvList = ViewBindings.findChildViewById(rootView, id);
       if (rcvList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh_layout;
+      id = R.id.refresh_layout;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.state_view;
+      id = R.id.state_view;
       SimpleStateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;

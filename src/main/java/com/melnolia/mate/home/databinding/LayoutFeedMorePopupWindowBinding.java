@@ -67,19 +67,19 @@ public final class LayoutFeedMorePopupWindowBinding implements ViewBinding {
     missingId: {
       // Checks run in this order, and the first absent view ends the lookup and decides the
       // reported id.
-      id = R.ViewIds.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_not_like;
+      id = R.id.ll_not_like;
       LinearLayout llNotLike = ViewBindings.findChildViewById(rootView, id);
       if (llNotLike == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_report;
+      id = R.id.ll_report;
       LinearLayout llReport = ViewBindings.findChildViewById(rootView, id);
       if (llReport == null) {
         break missingId;

@@ -99,19 +99,19 @@ public final class LayoutFeedTabFragmentBinding implements ViewBinding {
     missingId: {
       // These ids mix camelCase and snake_case names; each must match the layout's android:id
       // exactly, or bind throws.
-      id = R.ViewIds.ivBg;
+      id = R.id.ivBg;
       ImageView ivBg = ViewBindings.findChildViewById(rootView, id);
       if (ivBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSearch;
+      id = R.id.ivSearch;
       ImageView ivSearch = ViewBindings.findChildViewById(rootView, id);
       if (ivSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSexual;
+      id = R.id.ivSexual;
       ImageView ivSexual = ViewBindings.findChildViewById(rootView, id);
       if (ivSexual == null) {
         break missingId;
@@ -119,37 +119,37 @@ public final class LayoutFeedTabFragmentBinding implements ViewBinding {
 
       // The field is llMenu but the id is ll_menu_layout, so renaming either side alone does not
       // keep them in step.
-      id = R.ViewIds.ll_menu_layout;
+      id = R.id.ll_menu_layout;
       LinearLayout llMenu = ViewBindings.findChildViewById(rootView, id);
       if (llMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh_layout;
+      id = R.id.refresh_layout;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlTop;
+      id = R.id.rlTop;
       RelativeLayout rlTop = ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.state_view;
+      id = R.id.state_view;
       SimpleStateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_layout;
+      id = R.id.tab_layout;
       MagicIndicator tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_pager;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

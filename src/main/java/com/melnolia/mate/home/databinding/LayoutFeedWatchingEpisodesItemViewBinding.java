@@ -59,7 +59,7 @@ public final class LayoutFeedWatchingEpisodesItemViewBinding implements ViewBind
     missingId: {
       // The sole required child; if it is absent, bind throws instead of returning a partial
       // binding.
-      id = R.ViewIds.watching_episodes_view;
+      id = R.id.watching_episodes_view;
       WatchingEpisodesView watchingEpisodesView = ViewBindings.findChildViewById(rootView, id);
       if (watchingEpisodesView == null) {
         break missingId;

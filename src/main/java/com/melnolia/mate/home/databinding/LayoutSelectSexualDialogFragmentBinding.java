@@ -57,25 +57,25 @@ public final class LayoutSelectSexualDialogFragmentBinding implements ViewBindin
     // not found, in the order checked below.
     int id;
     missingId: {
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_female;
+      id = R.id.ll_female;
       LinearLayout llFemale = ViewBindings.findChildViewById(rootView, id);
       if (llFemale == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_male;
+      id = R.id.ll_male;
       LinearLayout llMale = ViewBindings.findChildViewById(rootView, id);
       if (llMale == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -47,13 +47,13 @@ public final class LayoutSexualResultDialogFragmentBinding implements ViewBindin
     // points at one ID even if both are absent.
     int id;
     missingId: {
-      id = R.ViewIds.svga_animation;
+      id = R.id.svga_animation;
       SVGAImageView svgaAnimation = ViewBindings.findChildViewById(rootView, id);
       if (svgaAnimation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_result;
+      id = R.id.tv_result;
       TextView tvResult = ViewBindings.findChildViewById(rootView, id);
       if (tvResult == null) {
         break missingId;

@@ -54,25 +54,25 @@ public final class LayoutSimpleSeekBarBinding implements ViewBinding {
   public static LayoutSimpleSeekBarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.background_bar;
+      id = R.id.background_bar;
       ShapeView backgroundBar = ViewBindings.findChildViewById(rootView, id);
       if (backgroundBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ShapeView progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.svga_loading;
+      id = R.id.svga_loading;
       SVGAImageView svgaLoading = ViewBindings.findChildViewById(rootView, id);
       if (svgaLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thumb;
+      id = R.id.thumb;
       ShapeView thumb = ViewBindings.findChildViewById(rootView, id);
       if (thumb == null) {
         break missingId;

@@ -127,13 +127,13 @@ public final class LayoutStaggerItemBinding implements ViewBinding {
     missingId: {
       // IDs here mix snake_case and camelCase, while every field name is camelCase. Search the
       // layout by the ID shown on each line, not by the field name.
-      id = R.ViewIds.bottom_shadow;
+      id = R.id.bottom_shadow;
       ShapeView bottomShadow = ViewBindings.findChildViewById(rootView, id);
       if (bottomShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ciAvatar;
+      id = R.id.ciAvatar;
       // The result of findChildViewById is cast to the declared type on assignment. If the layout
       // holds a different view class under this ID, this throws ClassCastException rather than
       // taking the missing-view path.
@@ -142,98 +142,98 @@ public final class LayoutStaggerItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ivMore;
+      id = R.id.ivMore;
       ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivState;
+      id = R.id.ivState;
       ImageView ivState = ViewBindings.findChildViewById(rootView, id);
       if (ivState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_episode_count;
+      id = R.id.ll_episode_count;
       LinearLayout llEpisodeCount = ViewBindings.findChildViewById(rootView, id);
       if (llEpisodeCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_view;
+      id = R.id.player_view;
       PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rflCover;
+      id = R.id.rflCover;
       RoundFrameLayout rflCover = ViewBindings.findChildViewById(rootView, id);
       if (rflCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.riv_cover;
+      id = R.id.riv_cover;
       // Declared as ImageView, so any ImageView subclass under this ID binds here.
       ImageView rivCover = ViewBindings.findChildViewById(rootView, id);
       if (rivCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sl_pk;
+      id = R.id.sl_pk;
       ShapeLinearLayout slPk = ViewBindings.findChildViewById(rootView, id);
       if (slPk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sllHourRank;
+      id = R.id.sllHourRank;
       ShapeLinearLayout sllHourRank = ViewBindings.findChildViewById(rootView, id);
       if (sllHourRank == null) {
         break missingId;
       }
 
-      id = R.ViewIds.svgaView;
+      id = R.id.svgaView;
       SVGAImageView svgaView = ViewBindings.findChildViewById(rootView, id);
       if (svgaView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_shadow;
+      id = R.id.top_shadow;
       ShapeView topShadow = ViewBindings.findChildViewById(rootView, id);
       if (topShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_episode_count;
+      id = R.id.tv_episode_count;
       TextView tvEpisodeCount = ViewBindings.findChildViewById(rootView, id);
       if (tvEpisodeCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHotValue;
+      id = R.id.tvHotValue;
       TextView tvHotValue = ViewBindings.findChildViewById(rootView, id);
       if (tvHotValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHourRank;
+      id = R.id.tvHourRank;
       TextView tvHourRank = ViewBindings.findChildViewById(rootView, id);
       if (tvHourRank == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

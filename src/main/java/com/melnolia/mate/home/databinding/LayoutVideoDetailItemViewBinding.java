@@ -115,13 +115,13 @@ public final class LayoutVideoDetailItemViewBinding implements ViewBinding {
     // found missing in the order below.
     int id;
     missingId: {
-      id = R.ViewIds.bottomShadow;
+      id = R.id.bottomShadow;
       ShapeView bottomShadow = ViewBindings.findChildViewById(rootView, id);
       if (bottomShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contentLayout;
+      id = R.id.contentLayout;
       // Fetched as a plain View because it is handed straight to the nested binding below.
       View contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
@@ -132,68 +132,68 @@ public final class LayoutVideoDetailItemViewBinding implements ViewBinding {
       // lookups never run.
       LayoutFeedDetailContentInfoViewBinding binding_contentLayout = LayoutFeedDetailContentInfoViewBinding.bind(contentLayout);
 
-      id = R.ViewIds.controllerPanel;
+      id = R.id.controllerPanel;
       RelativeLayout controllerPanel = ViewBindings.findChildViewById(rootView, id);
       if (controllerPanel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.controllerView;
+      id = R.id.controllerView;
       ListMediaControllerView controllerView = ViewBindings.findChildViewById(rootView, id);
       if (controllerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivGift;
+      id = R.id.ivGift;
       ImageView ivGift = ViewBindings.findChildViewById(rootView, id);
       if (ivGift == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLike;
+      id = R.id.ivLike;
       ImageView ivLike = ViewBindings.findChildViewById(rootView, id);
       if (ivLike == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llBottomLayout;
+      id = R.id.llBottomLayout;
       LinearLayout llBottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (llBottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llGift;
+      id = R.id.llGift;
       LinearLayout llGift = ViewBindings.findChildViewById(rootView, id);
       if (llGift == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llLike;
+      id = R.id.llLike;
       LinearLayout llLike = ViewBindings.findChildViewById(rootView, id);
       if (llLike == null) {
         break missingId;
       }
 
-      id = R.ViewIds.renderContainer;
+      id = R.id.renderContainer;
       FrameLayout renderContainer = ViewBindings.findChildViewById(rootView, id);
       if (renderContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.renderView;
+      id = R.id.renderView;
       TextureRenderView renderView = ViewBindings.findChildViewById(rootView, id);
       if (renderView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seekBarTouchView;
+      id = R.id.seekBarTouchView;
       // Typed as plain View, so any view class under this ID binds without a cast failure.
       View seekBarTouchView = ViewBindings.findChildViewById(rootView, id);
       if (seekBarTouchView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleLayout;
+      id = R.id.titleLayout;
       View titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
@@ -202,19 +202,19 @@ public final class LayoutVideoDetailItemViewBinding implements ViewBinding {
       // holds titleLayout, but it is never used for the message.
       LayoutFeedDetailTitleViewBinding binding_titleLayout = LayoutFeedDetailTitleViewBinding.bind(titleLayout);
 
-      id = R.ViewIds.topShadow;
+      id = R.id.topShadow;
       ShapeView topShadow = ViewBindings.findChildViewById(rootView, id);
       if (topShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvGiftNumber;
+      id = R.id.tvGiftNumber;
       TextView tvGiftNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvGiftNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLikeNumber;
+      id = R.id.tvLikeNumber;
       TextView tvLikeNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvLikeNumber == null) {
         break missingId;

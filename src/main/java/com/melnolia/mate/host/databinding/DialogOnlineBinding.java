@@ -81,31 +81,31 @@ public final class DialogOnlineBinding implements ViewBinding {
     // Each id is stored before its lookup. A break therefore leaves id naming the first missing
     // view, and the message below reports that one.
     missingId: {
-      id = R.ids.ivClose;
+      id = R.id.ivClose;
       ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = R.ids.revOnline;
+      id = R.id.revOnline;
       RecyclerView onlineList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (onlineList == null) {
         break missingId;
       }
 
-      id = R.ids.tvNoOnline;
+      id = R.id.tvNoOnline;
       TextView noOnlineText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noOnlineText == null) {
         break missingId;
       }
 
-      id = R.ids.tvTitle;
+      id = R.id.tvTitle;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ids.viewGiftTop;
+      id = R.id.viewGiftTop;
       View giftTopView = ViewBindings.findChildViewById(rootView, id);
       if (giftTopView == null) {
         break missingId;

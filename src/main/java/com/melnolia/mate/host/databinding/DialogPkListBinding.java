@@ -100,31 +100,31 @@ public final class DialogPkListBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first absent view. id then holds that view's id
     // for the message after the block.
     missingId: {
-      id = R.ids.ivClose;
+      id = R.id.ivClose;
       ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = R.ids.iv_music;
+      id = R.id.iv_music;
       ImageView musicIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (musicIcon == null) {
         break missingId;
       }
 
-      id = R.ids.ll_normal;
+      id = R.id.ll_normal;
       LinearLayout normalLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (normalLayout == null) {
         break missingId;
       }
 
-      id = R.ids.rev_pk_list;
+      id = R.id.rev_pk_list;
       RecyclerView pkList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (pkList == null) {
         break missingId;
       }
 
-      id = R.ids.scl_music;
+      id = R.id.scl_music;
       // This cast assumes the layout declares scl_music as a ShapeConstraintLayout. Any other type
       // there throws ClassCastException instead of the missing-view error.
       ShapeConstraintLayout musicLayout =
@@ -133,26 +133,26 @@ public final class DialogPkListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ids.srl_start_pk;
+      id = R.id.srl_start_pk;
       ShapeRelativeLayout startPkButton =
           (ShapeRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (startPkButton == null) {
         break missingId;
       }
 
-      id = R.ids.tv_bgm;
+      id = R.id.tv_bgm;
       TextView bgmText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bgmText == null) {
         break missingId;
       }
 
-      id = R.ids.tvTitle;
+      id = R.id.tvTitle;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ids.viewTop;
+      id = R.id.viewTop;
       View topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;

@@ -91,44 +91,44 @@ public final class DialogPkListItemBinding implements ViewBinding {
     int id;
     // A break skips the constructor call and leaves id set to the lookup that failed.
     missingId: {
-      id = R.ids.civ_header;
+      id = R.id.civ_header;
       CircleImageView avatarImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = R.ids.iv_live_type;
+      id = R.id.iv_live_type;
       ImageView liveTypeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (liveTypeIcon == null) {
         break missingId;
       }
 
-      id = R.ids.ll_receive;
+      id = R.id.ll_receive;
       LinearLayout receiveLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (receiveLayout == null) {
         break missingId;
       }
 
-      id = R.ids.srl_start;
+      id = R.id.srl_start;
       ShapeRelativeLayout startButton =
           (ShapeRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (startButton == null) {
         break missingId;
       }
 
-      id = R.ids.tv_live_type;
+      id = R.id.tv_live_type;
       TextView liveTypeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (liveTypeText == null) {
         break missingId;
       }
 
-      id = R.ids.tv_name;
+      id = R.id.tv_name;
       TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.ids.tv_viewerCount;
+      id = R.id.tv_viewerCount;
       TextView viewerCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewerCountText == null) {
         break missingId;

@@ -137,112 +137,112 @@ public final class DialogReceivePkBinding implements ViewBinding {
     // Lookups run top to bottom and stop at the first absent child. id is rewritten before each
     // lookup so that the message after the block names that child.
     missingId: {
-      id = R.ids.civ_header;
+      id = R.id.civ_header;
       CircleImageView avatarImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = R.ids.line;
-      // This view is fetched as a plain View, so any view type carrying R.ids.line satisfies it.
+      id = R.id.line;
+      // This view is fetched as a plain View, so any view type carrying R.id.line satisfies it.
       // Only the views that are cast are tied to one class.
       View dividerLine = ViewBindings.findChildViewById(rootView, id);
       if (dividerLine == null) {
         break missingId;
       }
 
-      id = R.ids.ll_pk_action;
+      id = R.id.ll_pk_action;
       LinearLayout pkActionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pkActionLayout == null) {
         break missingId;
       }
 
-      id = R.ids.ll_receive;
+      id = R.id.ll_receive;
       LinearLayout receiveLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (receiveLayout == null) {
         break missingId;
       }
 
-      id = R.ids.ll_receive_action;
+      id = R.id.ll_receive_action;
       LinearLayout receiveActionLayout =
           (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (receiveActionLayout == null) {
         break missingId;
       }
 
-      // The field name differs from the id: contentLayout is R.ids.rl. The cast requires a
+      // The field name differs from the id: contentLayout is R.id.rl. The cast requires a
       // RelativeLayout under that id.
-      id = R.ids.rl;
+      id = R.id.rl;
       RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.ids.srl_accept;
+      id = R.id.srl_accept;
       ShapeRelativeLayout acceptButton =
           (ShapeRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (acceptButton == null) {
         break missingId;
       }
 
-      id = R.ids.srl_close;
+      id = R.id.srl_close;
       ShapeRelativeLayout closeButton =
           (ShapeRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ids.srl_continue;
+      id = R.id.srl_continue;
       ShapeRelativeLayout continueButton =
           (ShapeRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
-      id = R.ids.srl_refuse;
+      id = R.id.srl_refuse;
       ShapeRelativeLayout refuseButton =
           (ShapeRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (refuseButton == null) {
         break missingId;
       }
 
-      id = R.ids.tv_accountId;
+      id = R.id.tv_accountId;
       TextView accountIdText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accountIdText == null) {
         break missingId;
       }
 
-      id = R.ids.tv_live_type;
+      id = R.id.tv_live_type;
       TextView liveTypeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (liveTypeText == null) {
         break missingId;
       }
 
-      id = R.ids.tv_name;
+      id = R.id.tv_name;
       TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.ids.tv_refuse;
+      id = R.id.tv_refuse;
       TextView refuseText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (refuseText == null) {
         break missingId;
       }
 
-      id = R.ids.tvTitle;
+      id = R.id.tvTitle;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ids.tv_viewerCount;
+      id = R.id.tv_viewerCount;
       TextView viewerCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewerCountText == null) {
         break missingId;
       }
 
-      id = R.ids.viewTop;
+      id = R.id.viewTop;
       View topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;

@@ -75,34 +75,34 @@ public final class DialogRoomNoticeBinding implements ViewBinding {
   public static DialogRoomNoticeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // contentEdit is looked up as R.ids.edText, and sureButton below as R.ids.iv_sure, which
+      // contentEdit is looked up as R.id.edText, and sureButton below as R.id.iv_sure, which
       // must be a ShapeButton for its cast. Renaming either id means changing the lookup here.
-      id = R.ids.edText;
+      id = R.id.edText;
       TextInputEditText contentEdit =
           (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (contentEdit == null) {
         break missingId;
       }
 
-      id = R.ids.iv_sure;
+      id = R.id.iv_sure;
       ShapeButton sureButton = (ShapeButton) ViewBindings.findChildViewById(rootView, id);
       if (sureButton == null) {
         break missingId;
       }
 
-      id = R.ids.tv_cancel;
+      id = R.id.tv_cancel;
       TextView cancelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
-      id = R.ids.tvTitle;
+      id = R.id.tvTitle;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ids.viewGiftTop;
+      id = R.id.viewGiftTop;
       View giftTopView = ViewBindings.findChildViewById(rootView, id);
       if (giftTopView == null) {
         break missingId;

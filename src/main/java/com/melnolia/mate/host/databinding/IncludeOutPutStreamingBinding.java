@@ -64,13 +64,13 @@ public final class IncludeOutPutStreamingBinding implements ViewBinding {
     // If sp_copy is absent, the block is left before tv_address is checked, so only the first
     // missing id is reported.
     missingId: {
-      id = R.ids.sp_copy;
+      id = R.id.sp_copy;
       ShapeTextView copyText = (ShapeTextView) ViewBindings.findChildViewById(rootView, id);
       if (copyText == null) {
         break missingId;
       }
 
-      id = R.ids.tv_address;
+      id = R.id.tv_address;
       TextView addressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;

@@ -84,37 +84,37 @@ public final class LayoutGiftHostLayoutBinding implements ViewBinding {
     // Lookups run in field order, and each missing view jumps straight to the error below, so a
     // binding is only built when all six views exist.
     missingId: {
-      id = R.ViewIds.animAnchor;
+      id = R.id.animAnchor;
       View animAnchor = ViewBindings.findChildViewById(rootView, id);
       if (animAnchor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.entranceView;
+      id = R.id.entranceView;
       SVGAImageView entranceView = ViewBindings.findChildViewById(rootView, id);
       if (entranceView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flAnim;
+      id = R.id.flAnim;
       FrameLayout flAnim = ViewBindings.findChildViewById(rootView, id);
       if (flAnim == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gift_fragment;
+      id = R.id.gift_fragment;
       FragmentContainerView giftFragment = ViewBindings.findChildViewById(rootView, id);
       if (giftFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.svgaView;
+      id = R.id.svgaView;
       SVGAImageView svgaView = ViewBindings.findChildViewById(rootView, id);
       if (svgaView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vapView;
+      id = R.id.vapView;
       AnimView vapView = ViewBindings.findChildViewById(rootView, id);
       if (vapView == null) {
         break missingId;

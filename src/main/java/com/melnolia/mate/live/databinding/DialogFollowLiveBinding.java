@@ -85,38 +85,38 @@ public final class DialogFollowLiveBinding implements ViewBinding {
     // id always holds the ID being searched, so a break reports exactly the missing view. Lookups
     // stop at the first miss.
     missingId: {
-      id = R.ViewId.ciAvatar;
+      id = R.id.ciAvatar;
       // findChildViewById searches below rootView, so the root's own ID is never matched here.
       CircleImageView ciAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ciAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewId.stCancel;
+      id = R.id.stCancel;
       ShapeTextView stCancel = ViewBindings.findChildViewById(rootView, id);
       if (stCancel == null) {
         break missingId;
       }
 
-      id = R.ViewId.stFollow;
+      id = R.id.stFollow;
       ShapeTextView stFollow = ViewBindings.findChildViewById(rootView, id);
       if (stFollow == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvDesc;
+      id = R.id.tvDesc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

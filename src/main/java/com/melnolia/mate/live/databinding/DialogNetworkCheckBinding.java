@@ -113,19 +113,19 @@ public final class DialogNetworkCheckBinding implements ViewBinding {
     // Eleven lookups run in field order. The first miss leaves its ID in id and skips the rest, so
     // a later missing view is reported only once this one exists.
     missingId: {
-      id = R.ViewId.cl_title;
+      id = R.id.cl_title;
       ConstraintLayout clTitle = ViewBindings.findChildViewById(rootView, id);
       if (clTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.cp_progressbar;
+      id = R.id.cp_progressbar;
       ContentLoadingProgressBar cpProgressbar = ViewBindings.findChildViewById(rootView, id);
       if (cpProgressbar == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
@@ -133,49 +133,49 @@ public final class DialogNetworkCheckBinding implements ViewBinding {
 
       // ivClose and tvTitle use IDs named in a different style from the others. Renaming either
       // one in the layout requires the same change to the R.ViewId reference here.
-      id = R.ViewId.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_network;
+      id = R.id.iv_network;
       ImageView ivNetwork = ViewBindings.findChildViewById(rootView, id);
       if (ivNetwork == null) {
         break missingId;
       }
 
-      id = R.ViewId.rl_network;
+      id = R.id.rl_network;
       RelativeLayout rlNetwork = ViewBindings.findChildViewById(rootView, id);
       if (rlNetwork == null) {
         break missingId;
       }
 
-      id = R.ViewId.siv_bg;
+      id = R.id.siv_bg;
       ShapeImageView sivBg = ViewBindings.findChildViewById(rootView, id);
       if (sivBg == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_action;
+      id = R.id.tv_action;
       ShapeTextView tvAction = ViewBindings.findChildViewById(rootView, id);
       if (tvAction == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_copy;
+      id = R.id.tv_copy;
       TextView tvCopy = ViewBindings.findChildViewById(rootView, id);
       if (tvCopy == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_notice;
+      id = R.id.tv_notice;
       TextView tvNotice = ViewBindings.findChildViewById(rootView, id);
       if (tvNotice == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -79,26 +79,26 @@ public final class DialogOnlineAndBossBinding implements ViewBinding {
     // id is set before every lookup, so the exception after the block names the first view not
     // found.
     missingId: {
-      id = R.ViewId.content_layout;
+      id = R.id.content_layout;
       ShapeConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewId.tabLayout;
+      id = R.id.tabLayout;
       MagicIndicator tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       // touchOutside is typed as plain View, so any view class with this ID in the layout matches.
-      id = R.ViewId.touch_outside;
+      id = R.id.touch_outside;
       View touchOutside = ViewBindings.findChildViewById(rootView, id);
       if (touchOutside == null) {
         break missingId;
@@ -106,7 +106,7 @@ public final class DialogOnlineAndBossBinding implements ViewBinding {
 
       // The field is viewPager but the layout ID is vp. Renaming the ID in the layout requires the
       // same change here.
-      id = R.ViewId.vp;
+      id = R.id.vp;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

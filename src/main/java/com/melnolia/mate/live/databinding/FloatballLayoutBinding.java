@@ -69,19 +69,19 @@ public final class FloatballLayoutBinding implements ViewBinding {
     int id;
     // Lookups stop at the first missing view, and its ID remains in id for the message.
     missingId: {
-      id = R.ViewId.ivCover;
+      id = R.id.ivCover;
       CircleImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivExit;
+      id = R.id.ivExit;
       ImageView ivExit = ViewBindings.findChildViewById(rootView, id);
       if (ivExit == null) {
         break missingId;
       }
 
-      id = R.ViewId.svga;
+      id = R.id.svga;
       SVGAImageView svga = ViewBindings.findChildViewById(rootView, id);
       if (svga == null) {
         break missingId;

@@ -64,7 +64,7 @@ public final class FragmentRevBinding implements ViewBinding {
       // another type throws ClassCastException here, before any ID check.
       SmartRefreshLayout refreshLayout = (SmartRefreshLayout) rootView;
 
-      id = R.ViewId.rev;
+      id = R.id.rev;
       RecyclerView rev = ViewBindings.findChildViewById(rootView, id);
       if (rev == null) {
         break missingId;

@@ -74,19 +74,19 @@ public final class FragmentRevContributionBinding implements ViewBinding {
     // A missing child breaks out with its id, which is reported in the exception.
     int id;
     missingId: {
-      id = R.ViewId.flBottom;
+      id = R.id.flBottom;
       FrameLayout flBottom = ViewBindings.findChildViewById(rootView, id);
       if (flBottom == null) {
         break missingId;
       }
 
-      id = R.ViewId.refreshLayout;
+      id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.rev;
+      id = R.id.rev;
       RecyclerView rev = ViewBindings.findChildViewById(rootView, id);
       if (rev == null) {
         break missingId;

@@ -91,37 +91,37 @@ public final class FragmentRevNobleBinding implements ViewBinding {
     // Lookups run in field order. When several views are missing, only the first is named, so
     // btnUnlockNoble is reported before tvUnlockNoble.
     missingId: {
-      id = R.ViewId.btnUnlockNoble;
+      id = R.id.btnUnlockNoble;
       ShapeTextView btnUnlockNoble = ViewBindings.findChildViewById(rootView, id);
       if (btnUnlockNoble == null) {
         break missingId;
       }
 
-      id = R.ViewId.flBottom;
+      id = R.id.flBottom;
       FrameLayout flBottom = ViewBindings.findChildViewById(rootView, id);
       if (flBottom == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivNoble;
+      id = R.id.ivNoble;
       ImageView ivNoble = ViewBindings.findChildViewById(rootView, id);
       if (ivNoble == null) {
         break missingId;
       }
 
-      id = R.ViewId.refreshLayout;
+      id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.rev;
+      id = R.id.rev;
       RecyclerView rev = ViewBindings.findChildViewById(rootView, id);
       if (rev == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvUnlockNoble;
+      id = R.id.tvUnlockNoble;
       TextView tvUnlockNoble = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlockNoble == null) {
         break missingId;

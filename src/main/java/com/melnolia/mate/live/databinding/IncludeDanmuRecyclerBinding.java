@@ -69,7 +69,7 @@ public final class IncludeDanmuRecyclerBinding implements ViewBinding {
     missingId: {
       // Layout ids here are snake_case while fields are camelCase, so renaming one does not rename
       // the other.
-      id = R.ViewId.rcv_dan_mu;
+      id = R.id.rcv_dan_mu;
       RecyclerView rcvDanMu = ViewBindings.findChildViewById(rootView, id);
       if (rcvDanMu == null) {
         break missingId;
@@ -79,7 +79,7 @@ public final class IncludeDanmuRecyclerBinding implements ViewBinding {
       // that is not a ConstraintLayout throws ClassCastException here.
       ConstraintLayout contentRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewId.tv_message_reminder;
+      id = R.id.tv_message_reminder;
       ShapeTextView tvMessageReminder = ViewBindings.findChildViewById(rootView, id);
       if (tvMessageReminder == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class IncludePkProgressBinding implements ViewBinding {
     int id;
     missingId: {
       // This is checked before tv_pktime, so if both are missing the error names pkprogressview.
-      id = R.ViewId.pkprogressview;
+      id = R.id.pkprogressview;
       PkProgressView pkProgressView = ViewBindings.findChildViewById(rootView, id);
       if (pkProgressView == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_pktime;
+      id = R.id.tv_pktime;
       TextView tvPkTime = ViewBindings.findChildViewById(rootView, id);
       if (tvPkTime == null) {
         break missingId;

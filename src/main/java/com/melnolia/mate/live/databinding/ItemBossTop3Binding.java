@@ -163,55 +163,55 @@ public final class ItemBossTop3Binding implements ViewBinding {
     missingId: {
       // Containers are looked up before any per-number views, so a layout missing the whole third
       // set reports cslNumber3, not number3Avatar.
-      id = R.ViewId.cslNumber1;
+      id = R.id.cslNumber1;
       ConstraintLayout cslNumber1 = ViewBindings.findChildViewById(rootView, id);
       if (cslNumber1 == null) {
         break missingId;
       }
 
-      id = R.ViewId.cslNumber2;
+      id = R.id.cslNumber2;
       ConstraintLayout cslNumber2 = ViewBindings.findChildViewById(rootView, id);
       if (cslNumber2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.cslNumber3;
+      id = R.id.cslNumber3;
       ConstraintLayout cslNumber3 = ViewBindings.findChildViewById(rootView, id);
       if (cslNumber3 == null) {
         break missingId;
       }
 
-      id = R.ViewId.flagNumber1;
+      id = R.id.flagNumber1;
       ImageView flagNumber1 = ViewBindings.findChildViewById(rootView, id);
       if (flagNumber1 == null) {
         break missingId;
       }
 
-      id = R.ViewId.flagNumber2;
+      id = R.id.flagNumber2;
       ImageView flagNumber2 = ViewBindings.findChildViewById(rootView, id);
       if (flagNumber2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.flagNumber3;
+      id = R.id.flagNumber3;
       ImageView flagNumber3 = ViewBindings.findChildViewById(rootView, id);
       if (flagNumber3 == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivNumber1;
+      id = R.id.ivNumber1;
       ImageView ivNumber1 = ViewBindings.findChildViewById(rootView, id);
       if (ivNumber1 == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivNumber2;
+      id = R.id.ivNumber2;
       ImageView ivNumber2 = ViewBindings.findChildViewById(rootView, id);
       if (ivNumber2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivNumber3;
+      id = R.id.ivNumber3;
       ImageView ivNumber3 = ViewBindings.findChildViewById(rootView, id);
       if (ivNumber3 == null) {
         break missingId;
@@ -219,7 +219,7 @@ public final class ItemBossTop3Binding implements ViewBinding {
 
       // From here on, each number's avatar, placeholder, nickname and value are fetched together,
       // in number order.
-      id = R.ViewId.number1Avatar;
+      id = R.id.number1Avatar;
       // number1Avatar, number2Avatar and number3Avatar must be RoundImageView in the layout.
       // Another view type under these ids fails with ClassCastException at the assignment.
       RoundImageView number1Avatar = ViewBindings.findChildViewById(rootView, id);
@@ -227,67 +227,67 @@ public final class ItemBossTop3Binding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.number1AvatarPlaceholder;
+      id = R.id.number1AvatarPlaceholder;
       ImageView number1AvatarPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (number1AvatarPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ViewId.number1Nickname;
+      id = R.id.number1Nickname;
       TextView number1Nickname = ViewBindings.findChildViewById(rootView, id);
       if (number1Nickname == null) {
         break missingId;
       }
 
-      id = R.ViewId.number1Val;
+      id = R.id.number1Val;
       TextView number1Val = ViewBindings.findChildViewById(rootView, id);
       if (number1Val == null) {
         break missingId;
       }
 
-      id = R.ViewId.number2Avatar;
+      id = R.id.number2Avatar;
       RoundImageView number2Avatar = ViewBindings.findChildViewById(rootView, id);
       if (number2Avatar == null) {
         break missingId;
       }
 
-      id = R.ViewId.number2AvatarPlaceholder;
+      id = R.id.number2AvatarPlaceholder;
       ImageView number2AvatarPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (number2AvatarPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ViewId.number2Nickname;
+      id = R.id.number2Nickname;
       TextView number2Nickname = ViewBindings.findChildViewById(rootView, id);
       if (number2Nickname == null) {
         break missingId;
       }
 
-      id = R.ViewId.number2Val;
+      id = R.id.number2Val;
       TextView number2Val = ViewBindings.findChildViewById(rootView, id);
       if (number2Val == null) {
         break missingId;
       }
 
-      id = R.ViewId.number3Avatar;
+      id = R.id.number3Avatar;
       RoundImageView number3Avatar = ViewBindings.findChildViewById(rootView, id);
       if (number3Avatar == null) {
         break missingId;
       }
 
-      id = R.ViewId.number3AvatarPlaceholder;
+      id = R.id.number3AvatarPlaceholder;
       ImageView number3AvatarPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (number3AvatarPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ViewId.number3Nickname;
+      id = R.id.number3Nickname;
       TextView number3Nickname = ViewBindings.findChildViewById(rootView, id);
       if (number3Nickname == null) {
         break missingId;
       }
 
-      id = R.ViewId.number3Val;
+      id = R.id.number3Val;
       TextView number3Val = ViewBindings.findChildViewById(rootView, id);
       if (number3Val == null) {
         break missingId;

@@ -120,73 +120,73 @@ public final class LayoutCallFromClientDialogFragmentBinding implements ViewBind
     // A null lookup breaks out of this block with id still set to the view that failed. Reaching
     // the code after the block therefore always means a view was missing.
     missingId: {
-      id = R.ViewId.hsv_tags;
+      id = R.id.hsv_tags;
       HorizontalScrollView hsvTags = ViewBindings.findChildViewById(rootView, id);
       if (hsvTags == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_accept;
+      id = R.id.iv_accept;
       ImageView ivAccept = ViewBindings.findChildViewById(rootView, id);
       if (ivAccept == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_background;
+      id = R.id.iv_background;
       RoundImageView ivBackground = ViewBindings.findChildViewById(rootView, id);
       if (ivBackground == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_denied;
+      id = R.id.iv_denied;
       ImageView ivDenied = ViewBindings.findChildViewById(rootView, id);
       if (ivDenied == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_header;
+      id = R.id.iv_header;
       RoundImageView ivHeader = ViewBindings.findChildViewById(rootView, id);
       if (ivHeader == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_call_accept;
+      id = R.id.ll_call_accept;
       LinearLayout llCallAccept = ViewBindings.findChildViewById(rootView, id);
       if (llCallAccept == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_call_denied;
+      id = R.id.ll_call_denied;
       LinearLayout llCallDenied = ViewBindings.findChildViewById(rootView, id);
       if (llCallDenied == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_tags;
+      id = R.id.ll_tags;
       LinearLayout llTags = ViewBindings.findChildViewById(rootView, id);
       if (llTags == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_accept;
+      id = R.id.tv_accept;
       TextView tvAccept = ViewBindings.findChildViewById(rootView, id);
       if (tvAccept == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_denied;
+      id = R.id.tv_denied;
       TextView tvDenied = ViewBindings.findChildViewById(rootView, id);
       if (tvDenied == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -134,91 +134,91 @@ public final class LayoutCallFromHostDialogFragmentBinding implements ViewBindin
     // Lookups run in this fixed order, and the first null one breaks out with its id kept. If
     // several views are missing, only the earliest is reported, so fixing it can reveal the next.
     missingId: {
-      id = R.ViewId.fl_call_denied;
+      id = R.id.fl_call_denied;
       FrameLayout flCallDenied = ViewBindings.findChildViewById(rootView, id);
       if (flCallDenied == null) {
         break missingId;
       }
 
-      id = R.ViewId.hsv_tags;
+      id = R.id.hsv_tags;
       HorizontalScrollView hsvTags = ViewBindings.findChildViewById(rootView, id);
       if (hsvTags == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_accept;
+      id = R.id.iv_accept;
       ImageView ivAccept = ViewBindings.findChildViewById(rootView, id);
       if (ivAccept == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_background;
+      id = R.id.iv_background;
       RoundImageView ivBackground = ViewBindings.findChildViewById(rootView, id);
       if (ivBackground == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_denied;
+      id = R.id.iv_denied;
       ImageView ivDenied = ViewBindings.findChildViewById(rootView, id);
       if (ivDenied == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_flag;
+      id = R.id.iv_flag;
       ImageView ivFlag = ViewBindings.findChildViewById(rootView, id);
       if (ivFlag == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_header;
+      id = R.id.iv_header;
       RoundImageView ivHeader = ViewBindings.findChildViewById(rootView, id);
       if (ivHeader == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_call_accept;
+      id = R.id.ll_call_accept;
       LinearLayout llCallAccept = ViewBindings.findChildViewById(rootView, id);
       if (llCallAccept == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_tags;
+      id = R.id.ll_tags;
       LinearLayout llTags = ViewBindings.findChildViewById(rootView, id);
       if (llTags == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_user_info;
+      id = R.id.ll_user_info;
       LinearLayout llUserInfo = ViewBindings.findChildViewById(rootView, id);
       if (llUserInfo == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_expense;
+      id = R.id.tv_expense;
       TextView tvExpense = ViewBindings.findChildViewById(rootView, id);
       if (tvExpense == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_expense_suffix;
+      id = R.id.tv_expense_suffix;
       TextView tvExpenseSuffix = ViewBindings.findChildViewById(rootView, id);
       if (tvExpenseSuffix == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_expense_unit;
+      id = R.id.tv_expense_unit;
       TextView tvExpenseUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvExpenseUnit == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -118,73 +118,73 @@ public final class LayoutCallMenuDialogBinding implements ViewBinding {
     // Each failed lookup leaves its id in id and exits the block. Only the first missing view in
     // this order is reported.
     missingId: {
-      id = R.ViewId.iv_call;
+      id = R.id.iv_call;
       ImageView ivCall = ViewBindings.findChildViewById(rootView, id);
       if (ivCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_diamond;
+      id = R.id.iv_diamond;
       ImageView ivDiamond = ViewBindings.findChildViewById(rootView, id);
       if (ivDiamond == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_voice;
+      id = R.id.iv_voice;
       ImageView ivVoice = ViewBindings.findChildViewById(rootView, id);
       if (ivVoice == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_voice_diamond;
+      id = R.id.iv_voice_diamond;
       ImageView ivVoiceDiamond = ViewBindings.findChildViewById(rootView, id);
       if (ivVoiceDiamond == null) {
         break missingId;
       }
 
-      id = R.ViewId.rl_diamond;
+      id = R.id.rl_diamond;
       RelativeLayout rlDiamond = ViewBindings.findChildViewById(rootView, id);
       if (rlDiamond == null) {
         break missingId;
       }
 
-      id = R.ViewId.rl_video;
+      id = R.id.rl_video;
       RelativeLayout rlVideo = ViewBindings.findChildViewById(rootView, id);
       if (rlVideo == null) {
         break missingId;
       }
 
-      id = R.ViewId.rl_voice;
+      id = R.id.rl_voice;
       RelativeLayout rlVoice = ViewBindings.findChildViewById(rootView, id);
       if (rlVoice == null) {
         break missingId;
       }
 
-      id = R.ViewId.rl_voice_diamond;
+      id = R.id.rl_voice_diamond;
       RelativeLayout rlVoiceDiamond = ViewBindings.findChildViewById(rootView, id);
       if (rlVoiceDiamond == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_diamond;
+      id = R.id.tv_diamond;
       TextView tvDiamond = ViewBindings.findChildViewById(rootView, id);
       if (tvDiamond == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_min;
+      id = R.id.tv_min;
       TextView tvMin = ViewBindings.findChildViewById(rootView, id);
       if (tvMin == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_voice_diamond;
+      id = R.id.tv_voice_diamond;
       TextView tvVoiceDiamond = ViewBindings.findChildViewById(rootView, id);
       if (tvVoiceDiamond == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_voice_min;
+      id = R.id.tv_voice_min;
       TextView tvVoiceMin = ViewBindings.findChildViewById(rootView, id);
       if (tvVoiceMin == null) {
         break missingId;

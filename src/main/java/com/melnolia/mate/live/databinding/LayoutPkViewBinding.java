@@ -85,37 +85,37 @@ public final class LayoutPkViewBinding implements ViewBinding {
     // Lookups run in field order; when several views are missing, only the first one's id is
     // reported.
     missingId: {
-      id = R.ViewId.ivAvatar_left;
+      id = R.id.ivAvatar_left;
       CircleImageView ivAvatarLeft = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatarLeft == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivAvatar_right;
+      id = R.id.ivAvatar_right;
       CircleImageView ivAvatarRight = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatarRight == null) {
         break missingId;
       }
 
-      id = R.ViewId.name_left;
+      id = R.id.name_left;
       TextView nameLeft = ViewBindings.findChildViewById(rootView, id);
       if (nameLeft == null) {
         break missingId;
       }
 
-      id = R.ViewId.name_right;
+      id = R.id.name_right;
       TextView nameRight = ViewBindings.findChildViewById(rootView, id);
       if (nameRight == null) {
         break missingId;
       }
 
-      id = R.ViewId.rl_left;
+      id = R.id.rl_left;
       RelativeLayout rlLeft = ViewBindings.findChildViewById(rootView, id);
       if (rlLeft == null) {
         break missingId;
       }
 
-      id = R.ViewId.rl_right;
+      id = R.id.rl_right;
       RelativeLayout rlRight = ViewBindings.findChildViewById(rootView, id);
       if (rlRight == null) {
         break missingId;

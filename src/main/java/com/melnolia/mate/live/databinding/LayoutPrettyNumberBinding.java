@@ -57,7 +57,7 @@ public final class LayoutPrettyNumberBinding implements ViewBinding {
     // Leaves the block with the id of the first missing child view.
     int id;
     missingId: {
-      id = R.ViewId.cool;
+      id = R.id.cool;
       CoolNumberView coolNumber = ViewBindings.findChildViewById(rootView, id);
       if (coolNumber == null) {
         break missingId;

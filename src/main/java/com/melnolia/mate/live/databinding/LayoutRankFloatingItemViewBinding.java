@@ -64,13 +64,13 @@ public final class LayoutRankFloatingItemViewBinding implements ViewBinding {
     int id;
     // tv_title is checked before tv_value, so if both are absent the error names tv_title.
     missingId: {
-      id = R.ViewId.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_value;
+      id = R.id.tv_value;
       TextView tvValue = ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;

@@ -69,19 +69,19 @@ public final class LayoutReportDialogFragmentBinding implements ViewBinding {
     // The order ll_ban, ll_report, tv_cancel decides which id the exception names when more than
     // one is missing.
     missingId: {
-      id = R.ViewId.ll_ban;
+      id = R.id.ll_ban;
       LinearLayout llBan = ViewBindings.findChildViewById(rootView, id);
       if (llBan == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_report;
+      id = R.id.ll_report;
       LinearLayout llReport = ViewBindings.findChildViewById(rootView, id);
       if (llReport == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;

@@ -78,31 +78,31 @@ public final class LayoutReportHostDialogFragmentBinding implements ViewBinding 
     // Each lookup must succeed before the next runs; with ll_exit and tv_cancel both absent, the
     // message names ll_exit.
     missingId: {
-      id = R.ViewId.ll_ban;
+      id = R.id.ll_ban;
       LinearLayout llBan = ViewBindings.findChildViewById(rootView, id);
       if (llBan == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_clear_danmu;
+      id = R.id.ll_clear_danmu;
       LinearLayout llClearDanmu = ViewBindings.findChildViewById(rootView, id);
       if (llClearDanmu == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_exit;
+      id = R.id.ll_exit;
       LinearLayout llExit = ViewBindings.findChildViewById(rootView, id);
       if (llExit == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_report;
+      id = R.id.ll_report;
       LinearLayout llReport = ViewBindings.findChildViewById(rootView, id);
       if (llReport == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;

@@ -134,7 +134,7 @@ public final class LayoutSelectGiftFragmentBinding implements ViewBinding {
     // Fourteen lookups in field order; the first null ends the block, so later views are not
     // searched. If iv_back and rcv_list are both missing, the exception names iv_back.
     missingId: {
-      id = R.ViewId.content_layout;
+      id = R.id.content_layout;
       // findChildViewById is generic, so a view of another class under this id fails with
       // ClassCastException on assignment, not with the missing-view message.
       ShapeLinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
@@ -142,79 +142,79 @@ public final class LayoutSelectGiftFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.empty_layout;
+      id = R.id.empty_layout;
       LinearLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.hide_keyboard;
+      id = R.id.hide_keyboard;
       View hideKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (hideKeyboard == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout;
+      id = R.id.input_layout;
       LinearLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_increase;
+      id = R.id.iv_increase;
       ImageView ivIncrease = ViewBindings.findChildViewById(rootView, id);
       if (ivIncrease == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_minus;
+      id = R.id.iv_minus;
       ImageView ivMinus = ViewBindings.findChildViewById(rootView, id);
       if (ivMinus == null) {
         break missingId;
       }
 
-      id = R.ViewId.keyboard_view;
+      id = R.id.keyboard_view;
       View keyboardView = ViewBindings.findChildViewById(rootView, id);
       if (keyboardView == null) {
         break missingId;
       }
 
-      id = R.ViewId.rcv_list;
+      id = R.id.rcv_list;
       RecyclerView rcvList = ViewBindings.findChildViewById(rootView, id);
       if (rcvList == null) {
         break missingId;
       }
 
-      id = R.ViewId.set_input_number;
+      id = R.id.set_input_number;
       ShapeEditText setInputNumber = ViewBindings.findChildViewById(rootView, id);
       if (setInputNumber == null) {
         break missingId;
       }
 
-      id = R.ViewId.stv_number;
+      id = R.id.stv_number;
       ShapeTextView stvNumber = ViewBindings.findChildViewById(rootView, id);
       if (stvNumber == null) {
         break missingId;
       }
 
-      id = R.ViewId.touch_outside;
+      id = R.id.touch_outside;
       View touchOutside = ViewBindings.findChildViewById(rootView, id);
       if (touchOutside == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_confirm;
+      id = R.id.tv_confirm;
       TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_input_confirm;
+      id = R.id.tv_input_confirm;
       TextView tvInputConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvInputConfirm == null) {
         break missingId;

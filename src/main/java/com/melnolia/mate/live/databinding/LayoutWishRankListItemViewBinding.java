@@ -76,7 +76,7 @@ public final class LayoutWishRankListItemViewBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.rcv_list;
+      id = R.id.rcv_list;
       // The typed assignment checks the found view's class, so a view with this ID but another
       // type throws ClassCastException instead of being reported as missing.
       RecyclerView rcvList = ViewBindings.findChildViewById(rootView, id);
@@ -84,19 +84,19 @@ public final class LayoutWishRankListItemViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.riv_header;
+      id = R.id.riv_header;
       RoundImageView rivHeader = ViewBindings.findChildViewById(rootView, id);
       if (rivHeader == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_value;
+      id = R.id.tv_value;
       TextView tvValue = ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;

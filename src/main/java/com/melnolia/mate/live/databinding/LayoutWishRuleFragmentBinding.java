@@ -76,26 +76,26 @@ public final class LayoutWishRuleFragmentBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.content_layout;
+      id = R.id.content_layout;
       ShapeLinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewId.touch_outside;
+      id = R.id.touch_outside;
       // Declared as a plain View, so any view type carrying touch_outside is accepted.
       View touchOutside = ViewBindings.findChildViewById(rootView, id);
       if (touchOutside == null) {
         break missingId;
       }
 
-      id = R.ViewId.webView;
+      id = R.id.webView;
       // The typed assignment checks the found view's class, so a webView ID on another view type
       // throws ClassCastException.
       FWebView webView = ViewBindings.findChildViewById(rootView, id);

@@ -58,7 +58,7 @@ public final class ListItemControlImageCircleBinding implements ViewBinding {
     // Looks up the required child; if it is missing, it is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.iv_control;
+      id = R.id.iv_control;
       // The typed assignment checks the view's class, so an iv_control that is not a
       // CircleImageView throws ClassCastException.
       CircleImageView icon = ViewBindings.findChildViewById(rootView, id);

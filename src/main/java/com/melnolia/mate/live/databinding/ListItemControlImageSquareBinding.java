@@ -58,7 +58,7 @@ public final class ListItemControlImageSquareBinding implements ViewBinding {
     // Looks up the required child; if it is missing, it is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.iv_control;
+      id = R.id.iv_control;
       // Any ImageView carrying iv_control is accepted; another view type throws
       // ClassCastException.
       ImageView icon = ViewBindings.findChildViewById(rootView, id);

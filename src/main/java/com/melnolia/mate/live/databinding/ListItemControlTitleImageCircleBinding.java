@@ -63,7 +63,7 @@ public final class ListItemControlTitleImageCircleBinding implements ViewBinding
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.iv_control;
+      id = R.id.iv_control;
       // iv_control is checked before tv_control, so when both are missing only iv_control is
       // reported.
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
@@ -71,7 +71,7 @@ public final class ListItemControlTitleImageCircleBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.ViewId.tv_control;
+      id = R.id.tv_control;
       // The typed assignment checks the view's class; a tv_control that is not a TextView throws
       // ClassCastException.
       TextView title = ViewBindings.findChildViewById(rootView, id);

@@ -90,7 +90,7 @@ public final class PopupStartLiveBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.iv_busy;
+      id = R.id.iv_busy;
       // The seven lookups run in this fixed order; if several views are missing, only the earliest
       // in this sequence is named in the exception.
       ImageView ivBusy = ViewBindings.findChildViewById(rootView, id);
@@ -98,7 +98,7 @@ public final class PopupStartLiveBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.iv_channel_icon;
+      id = R.id.iv_channel_icon;
       // The typed assignment checks the view's class, so an iv_channel_icon that is not a
       // RoundImageView throws ClassCastException rather than being reported as missing.
       RoundImageView ivChannelIcon = ViewBindings.findChildViewById(rootView, id);
@@ -106,31 +106,31 @@ public final class PopupStartLiveBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.iv_free;
+      id = R.id.iv_free;
       ImageView ivFree = ViewBindings.findChildViewById(rootView, id);
       if (ivFree == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_channel;
+      id = R.id.ll_channel;
       LinearLayout llChannel = ViewBindings.findChildViewById(rootView, id);
       if (llChannel == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_video;
+      id = R.id.ll_video;
       LinearLayout llVideo = ViewBindings.findChildViewById(rootView, id);
       if (llVideo == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_voice;
+      id = R.id.ll_voice;
       LinearLayout llVoice = ViewBindings.findChildViewById(rootView, id);
       if (llVoice == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_channel_name;
+      id = R.id.tv_channel_name;
       TextView tvChannelName = ViewBindings.findChildViewById(rootView, id);
       if (tvChannelName == null) {
         break missingId;

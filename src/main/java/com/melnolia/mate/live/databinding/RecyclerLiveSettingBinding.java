@@ -69,7 +69,7 @@ public final class RecyclerLiveSettingBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.iv_icon;
+      id = R.id.iv_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
@@ -79,7 +79,7 @@ public final class RecyclerLiveSettingBinding implements ViewBinding {
       // ClassCastException even when tv is also missing.
       LinearLayout root = (LinearLayout) rootView;
 
-      id = R.ViewId.tv;
+      id = R.id.tv;
       // The typed assignment checks the view's class; a tv that is not a TextView throws
       // ClassCastException.
       TextView text = ViewBindings.findChildViewById(rootView, id);

@@ -56,7 +56,7 @@ public final class TabOnlineTextBinding implements ViewBinding {
     // Looks up the required child; if it is missing, it is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.tv_tab;
+      id = R.id.tv_tab;
       // The typed assignment checks the view's class, so a tv_tab that is not a ShapeTextView
       // throws ClassCastException.
       ShapeTextView tab = ViewBindings.findChildViewById(rootView, id);

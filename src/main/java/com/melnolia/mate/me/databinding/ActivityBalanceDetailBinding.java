@@ -108,61 +108,61 @@ public final class ActivityBalanceDetailBinding implements ViewBinding {
         // id is set before each lookup, so a break leaves it holding the first absent view's id;
         // views after that one are never searched.
         missingId: {
-            id = R.ViewId.rl_order;
+            id = R.id.rl_order;
             RelativeLayout rlOrder = ViewBindings.findChildViewById(rootView, id);
             if (rlOrder == null) {
                 break missingId;
             }
 
-            id = R.ViewId.rl_time;
+            id = R.id.rl_time;
             RelativeLayout rlTime = ViewBindings.findChildViewById(rootView, id);
             if (rlTime == null) {
                 break missingId;
             }
 
-            id = R.ViewId.titleBar;
+            id = R.id.titleBar;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_num;
+            id = R.id.tv_num;
             TextView tvNum = ViewBindings.findChildViewById(rootView, id);
             if (tvNum == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_order_copy;
+            id = R.id.tv_order_copy;
             TextView tvOrderCopy = ViewBindings.findChildViewById(rootView, id);
             if (tvOrderCopy == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_order_desc;
+            id = R.id.tv_order_desc;
             TextView tvOrderDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvOrderDesc == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_order_title;
+            id = R.id.tv_order_title;
             TextView tvOrderTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvOrderTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_time_desc;
+            id = R.id.tv_time_desc;
             TextView tvTimeDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvTimeDesc == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_time_title;
+            id = R.id.tv_time_title;
             TextView tvTimeTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTimeTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_title;
+            id = R.id.tv_title;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

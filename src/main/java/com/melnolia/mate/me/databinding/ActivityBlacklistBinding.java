@@ -70,19 +70,19 @@ public final class ActivityBlacklistBinding implements ViewBinding {
         // Lookups run revBlack, stateView, titleBar. A missing view breaks out with id still
         // holding its own id, so only the first gap is reported.
         missingId: {
-            id = R.ViewId.revBlack;
+            id = R.id.revBlack;
             RecyclerView revBlack = ViewBindings.findChildViewById(rootView, id);
             if (revBlack == null) {
                 break missingId;
             }
 
-            id = R.ViewId.stateView;
+            id = R.id.stateView;
             StateView stateView = ViewBindings.findChildViewById(rootView, id);
             if (stateView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.titleBar;
+            id = R.id.titleBar;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;

@@ -80,31 +80,31 @@ public final class ActivityEditNameBinding implements ViewBinding {
         // id is reassigned just before each lookup. If tvCount is missing, the exception names
         // tv_count and tv_done is never looked up.
         missingId: {
-            id = R.ViewId.et_name;
+            id = R.id.et_name;
             EditText etName = ViewBindings.findChildViewById(rootView, id);
             if (etName == null) {
                 break missingId;
             }
 
-            id = R.ViewId.iv_clear;
+            id = R.id.iv_clear;
             ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
             if (ivClear == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_cancel;
+            id = R.id.tv_cancel;
             TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
             if (tvCancel == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_count;
+            id = R.id.tv_count;
             TextView tvCount = ViewBindings.findChildViewById(rootView, id);
             if (tvCount == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_done;
+            id = R.id.tv_done;
             TextView tvDone = ViewBindings.findChildViewById(rootView, id);
             if (tvDone == null) {
                 break missingId;

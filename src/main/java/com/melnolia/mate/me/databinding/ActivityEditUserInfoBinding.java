@@ -93,43 +93,43 @@ public final class ActivityEditUserInfoBinding implements ViewBinding {
         // Rows are checked in the order age, avatar, gender, interest, like, nickname, then
         // titleBar. The first null ends the search and its id is kept for the message.
         missingId: {
-            id = R.ViewId.stv_age;
+            id = R.id.stv_age;
             SettingTabView stvAge = ViewBindings.findChildViewById(rootView, id);
             if (stvAge == null) {
                 break missingId;
             }
 
-            id = R.ViewId.stv_avatar;
+            id = R.id.stv_avatar;
             SettingTabView stvAvatar = ViewBindings.findChildViewById(rootView, id);
             if (stvAvatar == null) {
                 break missingId;
             }
 
-            id = R.ViewId.stv_gender;
+            id = R.id.stv_gender;
             SettingTabView stvGender = ViewBindings.findChildViewById(rootView, id);
             if (stvGender == null) {
                 break missingId;
             }
 
-            id = R.ViewId.stv_interest;
+            id = R.id.stv_interest;
             SettingTabView stvInterest = ViewBindings.findChildViewById(rootView, id);
             if (stvInterest == null) {
                 break missingId;
             }
 
-            id = R.ViewId.stv_like;
+            id = R.id.stv_like;
             SettingTabView stvLike = ViewBindings.findChildViewById(rootView, id);
             if (stvLike == null) {
                 break missingId;
             }
 
-            id = R.ViewId.stv_nickname;
+            id = R.id.stv_nickname;
             SettingTabView stvNickname = ViewBindings.findChildViewById(rootView, id);
             if (stvNickname == null) {
                 break missingId;
             }
 
-            id = R.ViewId.titleBar;
+            id = R.id.titleBar;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;

@@ -60,7 +60,7 @@ public final class ActivityMoreSettingBinding implements ViewBinding {
     public static ActivityMoreSettingBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.ViewId.rl_account;
+            id = R.id.rl_account;
             // Looked up as a plain View because only the nested binding built from it is kept.
             View rlAccount = ViewBindings.findChildViewById(rootView, id);
             if (rlAccount == null) {
@@ -70,7 +70,7 @@ public final class ActivityMoreSettingBinding implements ViewBinding {
             // first.
             ItemSettingBinding binding_rlAccount = ItemSettingBinding.bind(rlAccount);
 
-            id = R.ViewId.titleBar;
+            id = R.id.titleBar;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;

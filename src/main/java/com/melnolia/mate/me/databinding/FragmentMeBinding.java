@@ -293,10 +293,10 @@ public final class FragmentMeBinding implements ViewBinding {
     // was not found.
     int id;
     // Lookups run in the order written and stop at the first miss. For example, if anchor_center
-    // and balance exist but cl_username does not, id stays R.ViewId.cl_username. The error then
+    // and balance exist but cl_username does not, id stays R.id.cl_username. The error then
     // names only that view, even if later ones are missing too.
     missingId: {
-      id = R.ViewId.anchor_center;
+      id = R.id.anchor_center;
       // The target type comes from the declared variable. A view with the right ID but an
       // incompatible class throws ClassCastException here, not the missing-view error.
       ShapeLinearLayout anchorCenter = ViewBindings.findChildViewById(rootView, id);
@@ -304,31 +304,31 @@ public final class FragmentMeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.balance;
+      id = R.id.balance;
       TextView balance = ViewBindings.findChildViewById(rootView, id);
       if (balance == null) {
         break missingId;
       }
 
-      id = R.ViewId.cl_username;
+      id = R.id.cl_username;
       ConstraintLayout clUsername = ViewBindings.findChildViewById(rootView, id);
       if (clUsername == null) {
         break missingId;
       }
 
-      id = R.ViewId.customer_service;
+      id = R.id.customer_service;
       LinearLayout customerService = ViewBindings.findChildViewById(rootView, id);
       if (customerService == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_copy;
+      id = R.id.im_copy;
       ImageView imCopy = ViewBindings.findChildViewById(rootView, id);
       if (imCopy == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
@@ -337,7 +337,7 @@ public final class FragmentMeBinding implements ViewBinding {
       // The ID ivAvatar is bound as RoundImageView here, while item_blacklist binds the same ID as
       // CircleImageView. The class comes from each layout, so changing the widget in one layout
       // does not affect the other.
-      id = R.ViewId.ivAvatar;
+      id = R.id.ivAvatar;
       RoundImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
@@ -345,163 +345,163 @@ public final class FragmentMeBinding implements ViewBinding {
 
       // Field names do not always follow their IDs (ivBg becomes background, slVip becomes
       // vipLayout). Search by ID when renaming in the layout.
-      id = R.ViewId.ivBg;
+      id = R.id.ivBg;
       ImageView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_diamonds;
+      id = R.id.iv_diamonds;
       ImageView diamonds = ViewBindings.findChildViewById(rootView, id);
       if (diamonds == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_edit;
+      id = R.id.iv_edit;
       ImageView edit = ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_noble;
+      id = R.id.iv_noble;
       ImageView noble = ViewBindings.findChildViewById(rootView, id);
       if (noble == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivOpen;
+      id = R.id.ivOpen;
       ImageView open = ViewBindings.findChildViewById(rootView, id);
       if (open == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivVip;
+      id = R.id.ivVip;
       ImageView vip = ViewBindings.findChildViewById(rootView, id);
       if (vip == null) {
         break missingId;
       }
 
-      id = R.ViewId.llAnchor;
+      id = R.id.llAnchor;
       LinearLayout anchorLayout = ViewBindings.findChildViewById(rootView, id);
       if (anchorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_black;
+      id = R.id.ll_black;
       LinearLayout blackLayout = ViewBindings.findChildViewById(rootView, id);
       if (blackLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_dress_mall;
+      id = R.id.ll_dress_mall;
       LinearLayout dressMallLayout = ViewBindings.findChildViewById(rootView, id);
       if (dressMallLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_fans;
+      id = R.id.ll_fans;
       LinearLayout fansLayout = ViewBindings.findChildViewById(rootView, id);
       if (fansLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_follow;
+      id = R.id.ll_follow;
       LinearLayout followLayout = ViewBindings.findChildViewById(rootView, id);
       if (followLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_my_dress;
+      id = R.id.ll_my_dress;
       LinearLayout myDressLayout = ViewBindings.findChildViewById(rootView, id);
       if (myDressLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_setting;
+      id = R.id.ll_setting;
       LinearLayout settingLayout = ViewBindings.findChildViewById(rootView, id);
       if (settingLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.recycler;
+      id = R.id.recycler;
       RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = R.ViewId.relativeLayout;
+      id = R.id.relativeLayout;
       RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.riv_family_icon;
+      id = R.id.riv_family_icon;
       RoundImageView familyIcon = ViewBindings.findChildViewById(rootView, id);
       if (familyIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.shape_balance;
+      id = R.id.shape_balance;
       ShapeConstraintLayout shapeBalance = ViewBindings.findChildViewById(rootView, id);
       if (shapeBalance == null) {
         break missingId;
       }
 
-      id = R.ViewId.shapeRelativeLayout;
+      id = R.id.shapeRelativeLayout;
       ShapeRelativeLayout shapeRelativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (shapeRelativeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.slVip;
+      id = R.id.slVip;
       ShapeConstraintLayout vipLayout = ViewBindings.findChildViewById(rootView, id);
       if (vipLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.sll_family;
+      id = R.id.sll_family;
       ShapeLinearLayout familyLayout = ViewBindings.findChildViewById(rootView, id);
       if (familyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.sllOpen;
+      id = R.id.sllOpen;
       ShapeLinearLayout openLayout = ViewBindings.findChildViewById(rootView, id);
       if (openLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.sp_view_state;
+      id = R.id.sp_view_state;
       ShapeView viewState = ViewBindings.findChildViewById(rootView, id);
       if (viewState == null) {
         break missingId;
       }
 
-      id = R.ViewId.spll_detail;
+      id = R.id.spll_detail;
       ShapeTextView detailButton = ViewBindings.findChildViewById(rootView, id);
       if (detailButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.spll_recharge;
+      id = R.id.spll_recharge;
       ShapeTextView rechargeButton = ViewBindings.findChildViewById(rootView, id);
       if (rechargeButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.spll_state;
+      id = R.id.spll_state;
       ShapeLinearLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.srl_noble_layout;
+      id = R.id.srl_noble_layout;
       RelativeLayout nobleLayout = ViewBindings.findChildViewById(rootView, id);
       if (nobleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.stOpen;
+      id = R.id.stOpen;
       ShapeTextView openButton = ViewBindings.findChildViewById(rootView, id);
       if (openButton == null) {
         break missingId;
@@ -509,79 +509,79 @@ public final class FragmentMeBinding implements ViewBinding {
 
       // Typed as plain View, so any widget class is accepted for statusBarView without a cast
       // failure.
-      id = R.ViewId.statusBarView;
+      id = R.id.statusBarView;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvDesc;
+      id = R.id.tvDesc;
       TextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvDressMallTitle;
+      id = R.id.tvDressMallTitle;
       TextView dressMallTitle = ViewBindings.findChildViewById(rootView, id);
       if (dressMallTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_family_name;
+      id = R.id.tv_family_name;
       TextView familyName = ViewBindings.findChildViewById(rootView, id);
       if (familyName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_id;
+      id = R.id.tv_id;
       TextView userId = ViewBindings.findChildViewById(rootView, id);
       if (userId == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_my_balance;
+      id = R.id.tv_my_balance;
       TextView myBalance = ViewBindings.findChildViewById(rootView, id);
       if (myBalance == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvMyDress;
+      id = R.id.tvMyDress;
       TextView myDress = ViewBindings.findChildViewById(rootView, id);
       if (myDress == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_noble_desc;
+      id = R.id.tv_noble_desc;
       TextView nobleDesc = ViewBindings.findChildViewById(rootView, id);
       if (nobleDesc == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_noble_title;
+      id = R.id.tv_noble_title;
       TextView nobleTitle = ViewBindings.findChildViewById(rootView, id);
       if (nobleTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvOpenName;
+      id = R.id.tvOpenName;
       TextView openName = ViewBindings.findChildViewById(rootView, id);
       if (openName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_state;
+      id = R.id.tv_state;
       TextView state = ViewBindings.findChildViewById(rootView, id);
       if (state == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTitle;
+      id = R.id.tvTitle;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_username;
+      id = R.id.tv_username;
       TextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;

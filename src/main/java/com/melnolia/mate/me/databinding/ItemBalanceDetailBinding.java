@@ -73,25 +73,25 @@ public final class ItemBalanceDetailBinding implements ViewBinding {
     int id;
     missingId: {
       // The first missing view stops binding. The error names only that ID.
-      id = R.ViewId.iv_diamond;
+      id = R.id.iv_diamond;
       ImageView diamondIcon = ViewBindings.findChildViewById(rootView, id);
       if (diamondIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_diamond;
+      id = R.id.tv_diamond;
       TextView diamondText = ViewBindings.findChildViewById(rootView, id);
       if (diamondText == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTime;
+      id = R.id.tvTime;
       TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title;
+      id = R.id.tv_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

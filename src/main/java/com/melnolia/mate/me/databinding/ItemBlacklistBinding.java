@@ -67,7 +67,7 @@ public final class ItemBlacklistBinding implements ViewBinding {
   public static ItemBlacklistBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewId.ivAvatar;
+      id = R.id.ivAvatar;
       // Here ivAvatar must be a CircleImageView. A different class with this ID throws
       // ClassCastException, not the missing-view error.
       CircleImageView avatar = ViewBindings.findChildViewById(rootView, id);
@@ -75,13 +75,13 @@ public final class ItemBlacklistBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.ivMore;
+      id = R.id.ivMore;
       ImageView more = ViewBindings.findChildViewById(rootView, id);
       if (more == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTitle;
+      id = R.id.tvTitle;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

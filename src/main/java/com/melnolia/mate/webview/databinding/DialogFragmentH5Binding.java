@@ -42,13 +42,13 @@ public final class DialogFragmentH5Binding implements ViewBinding {
     // Views are checked in order vvv, then webView. Only the first missing one is reported, by
     // resource name.
     missingId: {
-      id = R.ViewId.vvv;
+      id = R.id.vvv;
       View vvv = ViewBindings.findChildViewById(rootView, id);
       if (vvv == null) {
         break missingId;
       }
 
-      id = R.ViewId.webView;
+      id = R.id.webView;
       FWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

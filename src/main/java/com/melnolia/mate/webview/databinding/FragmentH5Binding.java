@@ -43,13 +43,13 @@ public final class FragmentH5Binding implements ViewBinding {
     // Setting id before each lookup lets the shared exit below name whichever required view was
     // absent.
     missingId: {
-      id = R.ViewId.title_bar;
+      id = R.id.title_bar;
       TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.webView;
+      id = R.id.webView;
       FWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
