@@ -12,7 +12,7 @@ import wallet.WalletModel
 import com.melnolia.mate.core.base.BaseFragment
 import com.melnolia.mate.webview.databinding.FragmentH5Binding
 import com.hjq.bar.TitleBar
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import web.UrlUtils
 
 class H5Fragment : BaseFragment() {
@@ -67,7 +67,7 @@ class H5Fragment : BaseFragment() {
         if (title.isBlank()) {
             binding?.titleBar?.setGone()
         }
-        binding?.titleBar?.setOnTitleBarListener(object : TitleBarListener {
+        binding?.titleBar?.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 if (!goBackIfPossible()) requireActivity().finish()
             }

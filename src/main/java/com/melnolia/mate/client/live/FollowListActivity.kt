@@ -11,7 +11,7 @@ import com.hjq.bar.TitleBar
 import app.common.ResourceUtils
 import app.push.PushFilter
 import app.push.PushHandler
-import qb.c_2
+import com.hjq.bar.OnTitleBarListener
 import ui.bar.StatusBarSpec
 import ui.bar.ThemeUtils
 
@@ -41,14 +41,14 @@ class FollowListActivity : AbsBaseActivity(), PushFilter, PushHandler {
         // one added below. The removal commits synchronously so it is finished before that add.
         removeFollowFragment()
         titleBar = findViewById(R.id.titleBar)
-        titleBar.D(object : c_2 {
-            override fun a(titleBar: TitleBar) {
+        titleBar.setOnTitleBarListener(object : OnTitleBarListener {
+            override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
         })
 
         // The count starts at 0 until followStatus emits.
-        titleBar.Y(
+        titleBar.setTitle(
             ResourceUtils.formatString(
                 if (followType == 1) {
                     R.string.text_fans_list_title
@@ -74,7 +74,7 @@ class FollowListActivity : AbsBaseActivity(), PushFilter, PushHandler {
             .commit()
 
         viewModel.followStatus.observe(this) {
-            titleBar.Y(
+            titleBar.setTitle(
                 ResourceUtils.formatString(
                     if (followType == 1) {
                         R.string.text_fans_list_title

@@ -17,7 +17,7 @@ import ext.setVisible
 import app.image.ImageSize
 import image.loadImage
 import statusbar.StatusBarUtils
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import app.toast.ToastHelper
 import java.text.DecimalFormat
 
@@ -46,7 +46,7 @@ class AddDMenuFragment : BaseDialogFragment() {
 
     private fun setupClickListeners() {
         binding?.run {
-            titleBar.setOnTitleBarListener(object : TitleBarListener {
+            titleBar.setOnTitleBarListener(object : OnTitleBarListener {
                 override fun onLeftClick(titleBar: TitleBar?) {
                     this@AddDMenuFragment.dismissAllowingStateLoss()
                 }

@@ -20,7 +20,7 @@ import com.melnolia.mate.host.dmenu.vm.DMenuViewModel
 import com.melnolia.mate.live.api.model.DMenu
 import com.melnolia.mate.res.widget.rev.helper.SimpleItemTouchHelperCallback
 import com.hjq.bar.TitleBar
-import qb.c_2
+import com.hjq.bar.OnTitleBarListener
 import ui.bar.StatusBarSpec
 import ui.bar.ThemeUtils
 
@@ -50,14 +50,14 @@ internal class DMenuActivity : AbsBaseActivity(), PushFilter, PushHandler, DragL
   }
 
   private fun initViews() {
-    binding.titleBar.D(object : c_2 {
-      override fun a(titleBar: TitleBar?) {
+    binding.titleBar.setOnTitleBarListener(object : OnTitleBarListener {
+      override fun onLeftClick(titleBar: TitleBar?) {
         finish()
       }
 
       // The adapter holds the menus plus one trailing add entry, so a size of 11 means 10 menus,
       // the cap.
-      override fun b(titleBar: TitleBar?) {
+      override fun onRightClick(titleBar: TitleBar?) {
         // menu.size counts +1
         if (adapter.data.size >= 11) {
           ToastHelper.showShortToastRes(R.string.text_add_dmenu_limit)
@@ -102,7 +102,7 @@ internal class DMenuActivity : AbsBaseActivity(), PushFilter, PushHandler, DragL
           // 删除成功
           // menu.size counts +1
           if (adapter.data.size <= 11) {
-            binding.titleBar.Q(ResourceUtils.getColor(R.color.colorAccent))
+            binding.titleBar.setRightTitleColor(ResourceUtils.getColor(R.color.colorAccent))
           }
         }
 
@@ -130,7 +130,7 @@ internal class DMenuActivity : AbsBaseActivity(), PushFilter, PushHandler, DragL
             adapter.setItems(items)
             // menu.size counts +1
             if (vos.size >= 10) {
-              binding.titleBar.Q(ResourceUtils.getColor(R.color.main_color_c5c5c5))
+              binding.titleBar.setRightTitleColor(ResourceUtils.getColor(R.color.main_color_c5c5c5))
             }
           }
         }

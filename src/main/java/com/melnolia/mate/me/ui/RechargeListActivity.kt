@@ -23,7 +23,7 @@ import extensions.setOnThrottledClickListener
 import app.logging.Logger
 import app.push.PushFilter
 import app.push.PushHandler
-import qb.c_2
+import com.hjq.bar.OnTitleBarListener
 import statusbar.StatusBarUtils
 import ui.bar.StatusBarSpec
 import tracking.PageInfo
@@ -131,8 +131,8 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                 }
             }
         }
-        viewBinding.titleBar.D(object : c_2 {
-            override fun a(titleBar: TitleBar) {
+        viewBinding.titleBar.setOnTitleBarListener(object : OnTitleBarListener {
+            override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
         })

@@ -1,0 +1,28 @@
+// Stand-in for ShapeView's com.hjq.shape.view.ShapeTextView: an AppCompatTextView whose getShapeDrawableBuilder() paints its background.
+package com.hjq.shape.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import androidx.appcompat.widget.AppCompatTextView;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
+
+public class ShapeTextView extends AppCompatTextView {
+
+    private final ShapeDrawableBuilder shapeDrawableBuilder = new ShapeDrawableBuilder(this);
+
+    public ShapeTextView(Context context) {
+        this(context, null);
+    }
+
+    public ShapeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ShapeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public ShapeDrawableBuilder getShapeDrawableBuilder() {
+        return shapeDrawableBuilder;
+    }
+}
