@@ -11,7 +11,7 @@ import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import com.opensource.svgaplayer.SVGAVideoItem
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.qgame.animplayer.AnimConfig
 import com.tencent.qgame.animplayer.AnimView
 import com.tencent.qgame.animplayer.inter.IAnimListener
@@ -34,7 +34,7 @@ fun SVGAImageView.playSvgaOnLifecycle(
         canAutoPlay: Boolean = true,
         textDrawable: Map<String, StaticLayout>? = null,
         onFinished: (() -> Unit)? = null,
-        onLoadSuccess: ((SVGAVideoItem) -> Unit)? = null
+        onLoadSuccess: ((SVGAVideoEntity) -> Unit)? = null
 ) {
     val weakRef = lifecycleOwner.toWeakReference()
     if (weakRef.isAlive()) {
@@ -105,7 +105,7 @@ fun SVGAImageView.playSvga(
         canAutoPlay: Boolean = true,
         textDrawable: Map<String, StaticLayout>? = null,
         onFinished: (() -> Unit)? = null,
-        onLoadSuccess: ((SVGAVideoItem) -> Unit)? = null
+        onLoadSuccess: ((SVGAVideoEntity) -> Unit)? = null
 ) {
     if (isInEditMode) {
         // not support preview here
@@ -140,7 +140,7 @@ fun SVGAImageView.playSvga(
         val svgaParser = SVGAParser(getApplication())
         svgaParser.decodeFromURL(URL(path),
                 object : SVGAParser.ParseCallback {
-                    override fun onComplete(svgaVideoItem: SVGAVideoItem) {
+                    override fun onComplete(svgaVideoItem: SVGAVideoEntity) {
                         Logger.debug(AnimCore.svgaTag, "svga load success: path=$path, autoPlay=$canAutoPlay")
                         // onLoadSuccess runs before the drawable is set or playback starts.
                         onLoadSuccess?.invoke(svgaVideoItem)
@@ -153,9 +153,9 @@ fun SVGAImageView.playSvga(
                         }
                         this@playSvga.setImageDrawable(SVGADrawable(svgaVideoItem, dynamicEntity))
                         if (canAutoPlay) {
-                            this@playSvga.z()
+                            this@playSvga.startAnimation()
                         } else {
-                            this@playSvga.F()
+                            this@playSvga.stopAnimation()
                         }
                     }
 
@@ -170,7 +170,7 @@ fun SVGAImageView.playSvga(
         getParser().decodeFromAssets(
                 path,
                 object : SVGAParser.ParseCallback {
-                    override fun onComplete(svgaVideoItem: SVGAVideoItem) {
+                    override fun onComplete(svgaVideoItem: SVGAVideoEntity) {
                         Logger.debug(AnimCore.svgaTag, "svga load success: name=$path, autoPlay=$canAutoPlay")
                         onLoadSuccess?.invoke(svgaVideoItem)
 
@@ -180,9 +180,9 @@ fun SVGAImageView.playSvga(
                         }
                         this@playSvga.setImageDrawable(SVGADrawable(svgaVideoItem, dynamicEntity))
                         if (canAutoPlay) {
-                            this@playSvga.z()
+                            this@playSvga.startAnimation()
                         } else {
-                            this@playSvga.F()
+                            this@playSvga.stopAnimation()
                         }
                     }
 

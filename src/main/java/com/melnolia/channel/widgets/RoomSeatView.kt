@@ -145,8 +145,8 @@ class RoomSeatView @JvmOverloads constructor(
     /** 隐藏并停止麦克风 SVGA。 */
     fun hideMicSvga() {
         sivMic.visibility = View.INVISIBLE
-        sivMic.G(true)
-        sivMic.m()
+        sivMic.stopAnimation(true)
+        sivMic.clear()
     }
 
     /**
@@ -161,8 +161,8 @@ class RoomSeatView @JvmOverloads constructor(
         sivMic.visibility = INVISIBLE
         // Keeps the loaded content after stop or detach, so refreshMicSvga can restart it without
         // reloading.
-        sivMic.setClearsAfterStop(false)
-        sivMic.setClearsAfterDetached(false)
+        sivMic.clearsAfterStop = false
+        sivMic.clearsAfterDetached = false
         // 0 loops: repeats until stopped.
         sivMic.loops = 0
         sivMic.playSvgaOnLifecycle(owner, "room_header_mic.svga", false) { refreshMicSvga() }
@@ -176,12 +176,12 @@ class RoomSeatView @JvmOverloads constructor(
             if (micSvgaActive) {
                 Logger.debug("tag_room", "micSvgaStateChanged svga start, seatInfo=${getSeatInfo()}")
                 sivMic.visibility = VISIBLE
-                if (!sivMic.q()) {
-                    sivMic.z()
+                if (!sivMic.isAnimating) {
+                    sivMic.startAnimation()
                 }
             } else {
                 Logger.debug("tag_room", "micSvgaStateChanged svga stop, seatInfo=${getSeatInfo()}")
-                sivMic.F()
+                sivMic.stopAnimation()
                 sivMic.visibility = INVISIBLE
             }
         } else {

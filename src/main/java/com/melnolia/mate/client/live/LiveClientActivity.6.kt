@@ -330,7 +330,7 @@ class LiveClientActivity : AbsBaseActivity(),
         val giftLayoutBinding = binding.giftLayout
         // The flag is set before playback starts, so calls made while an effect plays are skipped.
         // Each completion removes its effect and plays the next entry from effectsFlow.
-        if (!isInPk && giftLayoutBinding.svgaView.q().not()) {
+        if (!isInPk && giftLayoutBinding.svgaView.isAnimating.not()) {
             isInPk = true
             // A non-blank MP4 URL is played with VAP, and otherwise the SVGA path is used.
             if (effects.mountMp4Url.isNullOrBlank().not()) {

@@ -55,7 +55,7 @@ class SexualResultDialogFragment : AbsBaseDialogFragment() {
         // Plays once; together with onFinished this closes the dialog automatically when the
         // animation ends.
         binding.svgaAnimation.loops = 1
-        binding.svgaAnimation.setClearsAfterDetached(true)
+        binding.svgaAnimation.clearsAfterDetached = true
         // Any value other than Male, including null, shows the male-to-female animation and the
         // female text.
         if (sexual == Gender.Male) {

@@ -20,7 +20,7 @@ class ConnectMicView @JvmOverloads constructor(context: Context, attrs: Attribut
     var message: LiveConnectMicMessage? = null
 
     private val hideRunnable = Runnable {
-        binding.svgaPublish.F()
+        binding.svgaPublish.stopAnimation()
         binding.svgaPublish.visibility = View.GONE
     }
 
@@ -54,7 +54,7 @@ class ConnectMicView @JvmOverloads constructor(context: Context, attrs: Attribut
         // again.
         if (binding.svgaPublish.visibility == View.VISIBLE) return
         binding.svgaPublish.visibility = View.VISIBLE
-        binding.svgaPublish.z()
+        binding.svgaPublish.startAnimation()
     }
 
     /**

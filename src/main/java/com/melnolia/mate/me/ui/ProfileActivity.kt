@@ -109,7 +109,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             } else {
                 isVoicePlaying = false
                 binding.playStatusView.setImageResource(R.drawable.me_ic_pause)
-                binding.svgaVoiceWave.G(true)
+                binding.svgaVoiceWave.stopAnimation(true)
                 binding.svgaVoiceWave.setImageResource(R.drawable.ph_voice_wave)
             }
         }

@@ -502,7 +502,7 @@ class FeedListAdapter(
                 tvTitle.text = item.title
                 ivState.isVisible = true
                 svgaView.isVisible = false
-                svgaView.G(true)
+                svgaView.stopAnimation(true)
                 ivState.setImageResource(R.drawable.icon_video)
                 tvTime.isVisible = false
             }
@@ -517,7 +517,7 @@ class FeedListAdapter(
                 tvTitle.text = item.title
                 ivState.isVisible = true
                 svgaView.isVisible = false
-                svgaView.G(true)
+                svgaView.stopAnimation(true)
                 if (ugcContent.ugcType == MediaKind.Video.value) {
                     ivState.setImageResource(R.drawable.icon_video)
                 } else {
@@ -580,29 +580,29 @@ class FeedListAdapter(
         private fun setupBanner() {
             with(binding) {
                 val bannerPager = binding.bannerView as BannerViewPager<BannerListBean>
-                bannerPager.y0(ResourceUtils.getDimension2(R.dimen.dp_8).toInt())
-                bannerPager.Y(4)
-                bannerPager.k0(8)
-                bannerPager.j0(this.indicatorView)
-                bannerPager.E0(false)
+                bannerPager.setRoundCorner(ResourceUtils.getDimension2(R.dimen.dp_8).toInt())
+                bannerPager.setIndicatorGravity(4)
+                bannerPager.setIndicatorVisibility(8)
+                bannerPager.setIndicatorView(this.indicatorView)
+                bannerPager.showIndicatorWhenOneItem(false)
                 val indicatorMargin = ResourceUtils.getDimension2(R.dimen.dp_4).toInt()
-                bannerPager.d0(indicatorMargin)
-                bannerPager.g0(indicatorMargin)
-                bannerPager.c0(
+                bannerPager.setIndicatorSliderGap(indicatorMargin)
+                bannerPager.setIndicatorSliderWidth(indicatorMargin)
+                bannerPager.setIndicatorSliderColor(
                     ResourceUtils.getColor(R.color.white_30),
                     ResourceUtils.getColor(R.color.white)
                 )
 
-                bannerPager.M(object : ViewPager2.OnPageChangeCallback() {
+                bannerPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         // The selected page is stored on the bound header data, so a later rebind
                         // restores it through setCurrentItem.
                         headerResult?.headerPosition = position
                     }
                 })
-                bannerPager.L(lifecycleOwner.lifecycle)
-                bannerPager.T(bannerAdapter)
-                bannerPager.o0 { view, position ->
+                bannerPager.registerLifecycleObserver(lifecycleOwner.lifecycle)
+                bannerPager.setAdapter(bannerAdapter)
+                bannerPager.setOnPageClickListener { view, position ->
                     headerResult?.bannerList?.getOrNull(position)?.let { bannerItem ->
                         if (!bannerItem.link.isNullOrEmpty()) {
                             val intent = Intent(view.context, H5Activity::class.java)
@@ -612,7 +612,7 @@ class FeedListAdapter(
                         }
                     }
                 }
-                bannerPager.k()
+                bannerPager.create()
             }
         }
 
@@ -638,7 +638,7 @@ class FeedListAdapter(
         private fun bindBanner(headerResult: HeaderResult) {
             val bannerList = headerResult.bannerList ?: emptyList()
             (binding.bannerView as BannerViewPager<BannerListBean>).run {
-                J(bannerList)
+                refreshData(bannerList)
                 setCurrentItem(headerResult.headerPosition)
             }
             // The banner row is hidden when the list is empty; scBanner is shown only for two or
@@ -678,11 +678,11 @@ class FeedListAdapter(
         }
 
         fun startBannerAutoScroll() {
-            binding.bannerView.F0()
+            binding.bannerView.startLoop()
         }
 
         fun stopBannerAutoScroll() {
-            binding.bannerView.H0()
+            binding.bannerView.stopLoop()
         }
 
         companion object {

@@ -188,7 +188,7 @@ class NobleDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
         if (effectsUrl.endsWith(".mp4", true)) {
             binding.svgaView.visibility = View.GONE
             binding.vapView.visibility = View.VISIBLE
-            binding.vapView.scaleType = ScaleType.FIT_CENTER
+            binding.vapView.setScaleType(ScaleType.FIT_CENTER)
             binding.vapView.playVapOnLifecycle(this@NobleDetailActivity, effectsUrl, onComplete)
         } else {
             binding.svgaView.visibility = View.VISIBLE

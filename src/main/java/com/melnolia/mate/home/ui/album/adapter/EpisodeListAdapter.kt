@@ -181,7 +181,7 @@ class EpisodeListAdapter(
         } else {
             binding.coverShadow.visibility = View.GONE
 
-            binding.svgaPlay.G(true)
+            binding.svgaPlay.stopAnimation(true)
             binding.svgaPlay.visibility = View.GONE
         }
     }

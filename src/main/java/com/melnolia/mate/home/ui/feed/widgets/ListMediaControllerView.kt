@@ -230,7 +230,7 @@ class ListMediaControllerView @JvmOverloads constructor(
             // A context that isn't a LifecycleOwner passes null here.
             svgaAudioTips.playSvgaOnLifecycle(context as? LifecycleOwner, "audio_listening.svga", true)
         } else {
-            svgaAudioTips.G(true)
+            svgaAudioTips.stopAnimation(true)
         }
     }
 

@@ -33,7 +33,7 @@ class SlideGuideView@JvmOverloads constructor(
     }
 
     fun hide(){
-        binding.guideSvga.F()
+        binding.guideSvga.stopAnimation()
         visibility = GONE
     }
 }

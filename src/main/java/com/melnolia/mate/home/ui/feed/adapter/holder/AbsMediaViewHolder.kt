@@ -188,7 +188,7 @@ abstract class AbsMediaViewHolder(
 
     fun bindLiveGuide(info: LiveGuide?, isAutoPlay: Boolean) {
         if (info == null) {
-            svgaTitleLive.G(true)
+            svgaTitleLive.stopAnimation(true)
             groupTitleLive.isVisible = false
             liveBubbleLayout.isGone = true
         } else {

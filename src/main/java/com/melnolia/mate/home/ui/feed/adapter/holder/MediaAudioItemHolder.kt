@@ -151,7 +151,7 @@ class MediaAudioItemHolder(
     fun bindAuthorInfo(authorUserInfo: UserInfo?) {
         if (authorUserInfo == null) {
             binding.contentLayout.sivLive.visibility = View.GONE
-            binding.contentLayout.sivLive.G(true)
+            binding.contentLayout.sivLive.stopAnimation(true)
 
             // INVISIBLE keeps the follow button's space when there is no author, while the live
             // badge is removed from the layout entirely.
@@ -162,7 +162,7 @@ class MediaAudioItemHolder(
             if (authorUserInfo.isLive) {
                 binding.contentLayout.sivLive.playSvgaOnLifecycle(context as? FragmentActivity, "live.svga", true)
             } else {
-                binding.contentLayout.sivLive.G(true)
+                binding.contentLayout.sivLive.stopAnimation(true)
             }
 
             binding.contentLayout.tvFollow.visibility = View.VISIBLE
