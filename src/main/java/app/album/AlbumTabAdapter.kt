@@ -4,11 +4,11 @@ import android.content.Context
 import app.click.DebouncedClickListener
 import app.feed2.EpisodeGroupInfo
 import com.melnolia.mate.home.ui.album.dialog.tab.AlbumTabPagerTitleView
-import indicator.IndicatorView2
-import indicator.PagerTitleCallback
-import indicator.TitleAdapterBase
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 
-class AlbumTabAdapter : TitleAdapterBase() {
+class AlbumTabAdapter : CommonNavigatorAdapter() {
 
     private val tabs = mutableListOf<EpisodeGroupInfo>()
 
@@ -35,7 +35,7 @@ class AlbumTabAdapter : TitleAdapterBase() {
 
     override fun getCount(): Int = tabs.size
 
-    override fun getTitleView(context: Context, position: Int): PagerTitleCallback {
+    override fun getTitleView(context: Context, position: Int): IPagerTitleView {
         val tab = tabs[position]
         val view = AlbumTabPagerTitleView(context, tab.toRangeLabel())
         view.setOnClickListener(
@@ -48,7 +48,7 @@ class AlbumTabAdapter : TitleAdapterBase() {
         return view
     }
 
-    override fun getIndicator(context: Context?): IndicatorView2? {
+    override fun getIndicator(context: Context?): IPagerIndicator? {
         return null
     }
 }

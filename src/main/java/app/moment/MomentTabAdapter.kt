@@ -6,19 +6,19 @@ import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.ui.moment.list.tab.MomentTabPagerTitleView
-import ek.a_2
-import ek.c_2
-import ek.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
-class MomentTabAdapter : a_2() {
+class MomentTabAdapter : CommonNavigatorAdapter() {
     /**
      * Positions handed to onItemClick index this list, which setItems replaces in place.
      */
     private val items = arrayListOf<MomentType>()
     var onItemClick: ((position: Int) -> Unit)? = null
 
-    override fun b(context: Context?): c_2 {
+    override fun getIndicator(context: Context?): IPagerIndicator {
         return LinePagerIndicator(context).apply {
             mode = LinePagerIndicator.MODE_EXACTLY
             lineHeight = ResourceUtils.getDimension(R.dimen.dp_3)
@@ -29,14 +29,14 @@ class MomentTabAdapter : a_2() {
         }
     }
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         return items.count()
     }
 
     /**
-     * Reads items[position], so position must be below the count returned by a().
+     * Reads items[position], so position must be below the count returned by getCount().
      */
-    override fun c(context: Context, position: Int): d_2 {
+    override fun getTitleView(context: Context, position: Int): IPagerTitleView {
         return MomentTabPagerTitleView(context, items[position]).apply {
             setOnClickListener(DebouncedClickListener {
                 // Clicks are debounced before the position is passed on; nothing happens while
@@ -47,12 +47,12 @@ class MomentTabAdapter : a_2() {
     }
 
     /**
-     * Clears and refills the list, so duplicates are kept; e() runs only after the new contents
-     * are in place.
+     * Clears and refills the list, so duplicates are kept; notifyDataSetChanged() runs only after
+     * the new contents are in place.
      */
     fun setItems(items: List<MomentType>) {
         this.items.clear()
         this.items.addAll(items)
-        e()
+        notifyDataSetChanged()
     }
 }

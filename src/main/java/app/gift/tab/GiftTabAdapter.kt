@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Color
 import app.common.ResourceUtils
 import com.melnolia.mate.chat.gift.tab.GiftTabPagerTitleView
-import navigator.IndicatorView2
-import navigator.PagerTitleCallback
-import navigator.TitleAdapterBase
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import click.DebouncedClickListener
 
@@ -14,13 +14,13 @@ import click.DebouncedClickListener
  * Supplies one title view per entry of tabList, in list order, plus a single shared line
  * indicator.
  */
-class GiftTabAdapter(tabList: List<String>) : TitleAdapterBase() {
+class GiftTabAdapter(tabList: List<String>) : CommonNavigatorAdapter() {
     private val titles = tabList
     override fun getCount(): Int {
         return titles.size
     }
 
-    override fun createIndicator(context: Context?): IndicatorView2 {
+    override fun getIndicator(context: Context?): IPagerIndicator {
         val linePagerIndicator = LinePagerIndicator(context)
         // MODE_EXACTLY draws the line at the fixed lineWidth instead of following the title width.
         linePagerIndicator.mode = LinePagerIndicator.MODE_EXACTLY
@@ -37,7 +37,7 @@ class GiftTabAdapter(tabList: List<String>) : TitleAdapterBase() {
     }
 
 
-    override fun createTitleView(context: Context, index: Int): PagerTitleCallback {
+    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val giftTabTitleView = GiftTabPagerTitleView(context, titles[index])
         // tabClickListener is read at click time, so it can be set after the views exist; while it
         // is null, taps do nothing.

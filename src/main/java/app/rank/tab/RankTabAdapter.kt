@@ -6,21 +6,21 @@ import click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.dialog.rank.tab.RankTabPagerTitleView
 import app.common.ResourceUtils
-import navigator.IndicatorView2
-import navigator.PagerTitleCallback
-import navigator.TitleAdapterBase
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 /**
  * Supplies one title view per tabList entry; getCount and the index passed to createTitleView both
  * follow that list's order.
  */
-class RankTabAdapter(private val tabList: List<String>) : TitleAdapterBase() {
+class RankTabAdapter(private val tabList: List<String>) : CommonNavigatorAdapter() {
     var tabClickListener: ((position: Int) -> Unit)? = null
 
     override fun getCount(): Int = tabList.size
 
-    override fun createIndicator(context: Context?): IndicatorView2 {
+    override fun getIndicator(context: Context?): IPagerIndicator {
         val indicator = LinePagerIndicator(context)
         // MODE_EXACTLY draws the line at the fixed lineWidth instead of stretching it to the
         // title's width.
@@ -35,7 +35,7 @@ class RankTabAdapter(private val tabList: List<String>) : TitleAdapterBase() {
         return indicator
     }
 
-    override fun createTitleView(context: Context, index: Int): PagerTitleCallback {
+    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         return RankTabPagerTitleView(
             context,
             tabList[index],

@@ -5,22 +5,22 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.zendelio.indicator.ColorFlipPagerTitleView
 import com.belrovio.obs.R
-import ek.a_2
-import ek.c_2
-import ek.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import foundation.getApplication
 
 class ViewPagerTitleAdapter(
     val viewPager: ViewPager2,
     val items: List<String>
-) : a_2() {
+) : CommonNavigatorAdapter() {
     /**
      * Both colors are resolved once, at construction, from the application context.
      */
     val selectedColor = ContextCompat.getColor(getApplication(), R.color.text1)
     val normalColor = ContextCompat.getColor(getApplication(), R.color.text4)
 
-    override fun b(context: Context?): c_2? {
+    override fun getIndicator(context: Context?): IPagerIndicator? {
         return null
     }
 
@@ -28,7 +28,7 @@ class ViewPagerTitleAdapter(
      * The index must be valid for items. A click moves the pager to the same index, so items must
      * follow page order.
      */
-    override fun c(context: Context, index: Int): d_2 {
+    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         return ColorFlipPagerTitleView(context).apply {
             setTextSize(16F)
             setText(items[index])
@@ -40,7 +40,7 @@ class ViewPagerTitleAdapter(
         }
     }
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         return items.size
     }
 }

@@ -5,18 +5,18 @@ import android.graphics.Color
 import com.melnolia.channel.R
 import com.melnolia.channel.dialog.rank.child.child.adapter.UserRankTabItem
 import com.melnolia.channel.dialog.rank.child.child.tab.RoomRankChildPagerTitleView
-import ek.a_2
-import ek.c_2
-import ek.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import app.common.ResourceUtils
 import app.click.DebouncedClickListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class RankTitleAdapter(
     private val tabList: List<UserRankTabItem>
-) : a_2() {
+) : CommonNavigatorAdapter() {
     var onItemSelected: ((Int) -> Unit)? = null
-    override fun b(context: Context): c_2 {
+    override fun getIndicator(context: Context): IPagerIndicator {
         return LinePagerIndicator(context).apply {
             // The 36dp line with a 14dp radius draws a rounded pill behind the tab. The color is
             // white at about 15% alpha.
@@ -26,10 +26,10 @@ class RankTitleAdapter(
         }
     }
 
-    override fun c(
+    override fun getTitleView(
         context: Context,
         position: Int
-    ): d_2 {
+    ): IPagerTitleView {
         val bean = tabList[position]
         // position must be valid for tabList. Debounced clicks only report the position, and
         // nothing happens while onItemSelected is null.
@@ -42,5 +42,5 @@ class RankTitleAdapter(
         }
     }
 
-    override fun a(): Int = tabList.size
+    override fun getCount(): Int = tabList.size
 }

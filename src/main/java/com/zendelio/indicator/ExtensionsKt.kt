@@ -27,11 +27,11 @@ fun ViewPager2.bindToViewPager(magicIndicator: MagicIndicator) {
             val bannerAdapter = adapter as? BannerAdapter
             // Uses the adapter's current real position rather than converting the incoming one.
             val realPosition = bannerAdapter?.getCurrentRealPosition() ?: position
-            magicIndicator.c(realPosition)
+            magicIndicator.onPageSelected(realPosition)
         }
 
         override fun onPageScrollStateChanged(state: Int) {
-            magicIndicator.a(state)
+            magicIndicator.onPageScrollStateChanged(state)
         }
     })
 }

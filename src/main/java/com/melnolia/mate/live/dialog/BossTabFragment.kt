@@ -15,9 +15,9 @@ import com.melnolia.mate.live.dialog.adapter.OnlineAndBossVPAdapter
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import app.logging.Logger
 import app.scope2.intDpToPx
-import tabs.IndicatorView2
-import tabs.PagerTitleCallback
-import tabs.TitleAdapterBase
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import foundation.application
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator
@@ -71,7 +71,7 @@ class BossTabFragment : BaseFragment() {
             lifecycle
         )
         val navigator = CommonNavigator(requireContext()).apply {
-            adapter = object : TitleAdapterBase() {
+            adapter = object : CommonNavigatorAdapter() {
                 // Colors are resolved once for this adapter from the application context, not once
                 // per title view.
                 private val normalColorValue = ContextCompat.getColor(application, R.color.color_6F6D8B)
@@ -80,7 +80,7 @@ class BossTabFragment : BaseFragment() {
 
                 override fun getCount() = titles.size
 
-                override fun createIndicator(context: Context?): IndicatorView2 =
+                override fun getIndicator(context: Context?): IPagerIndicator =
                     WrapPagerIndicator(context).apply {
                         roundRadius = intDpToPx(4)
                         fillColor = selectedColorValueBG
@@ -88,7 +88,7 @@ class BossTabFragment : BaseFragment() {
 
                 // index is captured per title view, so each click moves the pager to that title's
                 // own page.
-                override fun createTitleView(context: Context?, index: Int): PagerTitleCallback =
+                override fun getTitleView(context: Context?, index: Int): IPagerTitleView =
                     SimplePagerTitleView(context).apply {
                         textSize = 16f
                         text = titles[index]

@@ -25,9 +25,9 @@ import density.DensityUtils
 import extensions.onDebouncedClick
 import foundation.getApplication
 import app.listener.Dismissible
-import navigator.IndicatorView2
-import navigator.PagerTitleCallback
-import navigator.TitleAdapterBase
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import app.common.ResourceUtils
@@ -39,7 +39,7 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
     // Shared with the hosting activity
     private val viewModel by activityViewModels<OnlineAndBossViewModel>()
 
-    private val tabAdapter = object : TitleAdapterBase() {
+    private val tabAdapter = object : CommonNavigatorAdapter() {
         var titles: List<String> = emptyList()
         // The colors come from getApplication() because this initializer runs when the fragment is
         // constructed, before it is attached, so requireContext() would throw here.
@@ -50,7 +50,7 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
             return titles.size
         }
 
-        override fun getIndicator(context: Context): IndicatorView2 {
+        override fun getIndicator(context: Context): IPagerIndicator {
             return LinePagerIndicator(context).apply {
                 mode = LinePagerIndicator.MODE_EXACTLY
                 lineHeight = DensityUtils.dipToPx(context, 3.0)
@@ -63,7 +63,7 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
             }
         }
 
-        override fun getTitleView(context: Context?, index: Int): PagerTitleCallback {
+        override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
             val titleView = ColorFlipPagerTitleView(context)
             titleView.textSize = 16f
             titleView.text = titles[index]

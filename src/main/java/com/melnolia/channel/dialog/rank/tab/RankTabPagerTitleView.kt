@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 
 import com.melnolia.channel.databinding.ChannelLayoutRoomRankTabItemViewBinding
 
-import indicator.PagerTitleCallback
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 import ext.viewInflater
 
@@ -18,7 +18,7 @@ import ext.viewInflater
 class RankTabPagerTitleView(
     context: Context,
     private val tabItem: String,
-) : FrameLayout(context, null, 0), PagerTitleCallback {
+) : FrameLayout(context, null, 0), IPagerTitleView {
 
 
     /**

@@ -11,13 +11,13 @@ import app.scope2.setWidth
 import app.scope2.viewInflater
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.databinding.LayoutGiftTabItemViewBinding
-import indicator.PagerTitleCallback
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 @SuppressLint("ViewConstructor")
 class GiftTabPagerTitleView(
     context: Context,
     val tabItem: String,
-) : FrameLayout(context, null, 0), PagerTitleCallback {
+) : FrameLayout(context, null, 0), IPagerTitleView {
     private val binding = LayoutGiftTabItemViewBinding.inflate(viewInflater(), this, true)
 
     override fun onSelected(index: Int, totalCount: Int) {

@@ -10,13 +10,13 @@ import app.scope2.viewInflater
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.bean.ChannelResult
 import com.melnolia.mate.home.databinding.LayoutFeedListTabItemViewBinding
-import indicator.PagerTitleCallback
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 /**
  * Built only in code with a channel, so it cannot be inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-class FeedListTabPagerTitleView(context: Context, val channelItem: ChannelResult.Channel) : FrameLayout(context, null, 0), PagerTitleCallback {
+class FeedListTabPagerTitleView(context: Context, val channelItem: ChannelResult.Channel) : FrameLayout(context, null, 0), IPagerTitleView {
 
     /**
      * Read once when the class is first loaded. Both are applied as pixels, hence COMPLEX_UNIT_PX.

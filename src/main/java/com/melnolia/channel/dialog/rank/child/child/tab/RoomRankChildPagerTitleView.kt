@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 
 import com.melnolia.channel.databinding.ChannelLayoutRoomRankChildTabItemViewBinding
 
-import indicator.PagerTitleCallback
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 import ext.viewInflater
 
@@ -17,7 +17,7 @@ import ext.viewInflater
  */
 @SuppressLint("ViewConstructor")
 class RoomRankChildPagerTitleView(context: Context, private val title: String) :
-    FrameLayout(context, null, 0), PagerTitleCallback {
+    FrameLayout(context, null, 0), IPagerTitleView {
 
     private val binding: ChannelLayoutRoomRankChildTabItemViewBinding =
         ChannelLayoutRoomRankChildTabItemViewBinding.inflate(viewInflater, this)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import com.melnolia.mate.home.databinding.LayoutAlbumTabItemViewBinding
-import ek.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import extensions.layoutInflater
 
 /**
@@ -14,7 +14,7 @@ import extensions.layoutInflater
  */
 @SuppressLint("ViewConstructor")
 class AlbumTabPagerTitleView(context: Context, val title: String) : FrameLayout(context, null, 0),
-    d_2 {
+    IPagerTitleView {
     private val binding: LayoutAlbumTabItemViewBinding =
         LayoutAlbumTabItemViewBinding.inflate(layoutInflater, this, true)
 
@@ -27,23 +27,23 @@ class AlbumTabPagerTitleView(context: Context, val title: String) : FrameLayout(
      * Selection only changes while the name is visible. A hidden name keeps whatever selected
      * state it last had.
      */
-    override fun c(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         if (binding.tvName.visibility == View.VISIBLE) {
             binding.tvName.isSelected = true
         }
     }
 
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         if (binding.tvName.visibility == View.VISIBLE) {
             binding.tvName.isSelected = false
         }
     }
 
-    override fun b(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
 
     }
 
-    override fun d(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
 
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutMomentTabItemViewBinding
 import app.common.ResourceUtils
-import ek.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import extension.layoutInflater
 import app.moment.MomentType
 
@@ -16,7 +16,7 @@ import app.moment.MomentType
  * Lint flags the missing XML constructor; this view is built only in code.
  */
 @SuppressLint("ViewConstructor")
-class MomentTabPagerTitleView(context: Context, private val tab: MomentType) : FrameLayout(context, null, 0), d_2 {
+class MomentTabPagerTitleView(context: Context, private val tab: MomentType) : FrameLayout(context, null, 0), IPagerTitleView {
 
     private val binding = LayoutMomentTabItemViewBinding.inflate(layoutInflater, this, true)
 
@@ -32,7 +32,7 @@ class MomentTabPagerTitleView(context: Context, private val tab: MomentType) : F
     /**
      * Only a visible name changes; a hidden one keeps its last state.
      */
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         if (binding.tvName.isVisible) {
             binding.tvName.isSelected = false
             binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize)
@@ -42,13 +42,13 @@ class MomentTabPagerTitleView(context: Context, private val tab: MomentType) : F
     /**
      * Empty, so the size jumps with no transition between values.
      */
-    override fun b(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
+    override fun onLeave(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
     }
 
-    override fun d(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
+    override fun onEnter(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
     }
 
-    override fun c(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         if (binding.tvName.isVisible) {
             binding.tvName.isSelected = true
             binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize)
