@@ -25,7 +25,7 @@ class RechargeActivity : AbsBaseActivity(), PushFilter, PushHandler {
         setContentView(R.layout.activity_recharge)
         // The left title bar button closes the page; the other title bar callbacks keep the
         // listener's defaults.
-        findViewById<TitleBar>(R.id.titleBar).setOnTitleBarListener(object : OnTitleBarListener {
+        findViewById<TitleBar>(R.id.titleBar)?.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(bar: TitleBar?) {
                 finish()
             }

@@ -58,7 +58,7 @@ class RoomRankDialogFragment : AbsBaseDialogFragment() {
      */
     private val navigator: CommonNavigator by lazy {
         CommonNavigator(context).apply {
-            adjustMode = false
+            isAdjustMode = false
             isFollowTouch = false
             isSkimOver = true
             isSmoothScroll = true
