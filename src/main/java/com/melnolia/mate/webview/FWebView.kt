@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import app.logging.Logger
 import app.recharge.RechargeLauncher
-import bridge.GiftSendResult
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.account.wallet.Wallet
 import com.github.lzyzsd.jsbridge.BridgeWebView
@@ -54,30 +54,30 @@ class FWebView @JvmOverloads constructor(
 
         val jsInterface = JsWebInterface(activity)
 
-        m("appInfo") { data, callback ->
+        registerHandler("appInfo") { data, callback ->
             Logger.e(tag, "appInfo $data")
             val resp = jsInterface.getAppInfo(roomName, roomNumber)
             Logger.e(tag, "appInfo response $resp")
-            callback.onResult(resp)
+            callback.onCallBack(resp)
         }
 
-        m("appSignForWeb") { data, callback ->
+        registerHandler("appSignForWeb") { data, callback ->
             val resp = jsInterface.appSignForWeb(data)
             Logger.e(tag, "appSignForWeb response data=$data resp=$resp")
-            callback.onResult(resp)
+            callback.onCallBack(resp)
         }
 
-        m("addLog") { data, callback ->
+        registerHandler("addLog") { data, callback ->
             if (data.isNullOrEmpty().not() && data.length > 0) {
                 Logger.e(tag, "addLog data=$data")
             }
         }
 
-        m("addH5Event") { data, callback ->
+        registerHandler("addH5Event") { data, callback ->
             addH5Events(data)
         }
 
-        m("openUserInfo") { data, callback ->
+        registerHandler("openUserInfo") { data, callback ->
             Logger.e(tag, "openUserInfo response data=$data")
 
             ActionDispatcher.dispatch(
@@ -86,7 +86,7 @@ class FWebView @JvmOverloads constructor(
             )
         }
 
-        m("detailPage") { data, callback ->
+        registerHandler("detailPage") { data, callback ->
             Logger.e(tag, "detailPage response data=$data")
 
             ARouter
@@ -96,13 +96,13 @@ class FWebView @JvmOverloads constructor(
                 .navigation()
         }
 
-        m("closePage") { data, callback ->
+        registerHandler("closePage") { data, callback ->
             Logger.e(tag, "closePage $data")
             closePage?.invoke()
-            callback.onResult("")
+            callback.onCallBack("")
         }
 
-        m("balanceNotEnough") { data, callback ->
+        registerHandler("balanceNotEnough") { data, callback ->
             if (onBackFunction != null) {
                 onBackFunction?.invoke("recharge", mapOf<String,Any?>())
             } else {
@@ -110,13 +110,13 @@ class FWebView @JvmOverloads constructor(
             }
         }
 
-        m("tableGamingResult") { data, callback ->
+        registerHandler("tableGamingResult") { data, callback ->
             val dataObj = Gson().fromJson(data,Map::class.java) as Map<String, Any?>
             if(onBackFunction != null)
                 onBackFunction?.invoke("result", dataObj)
         }
 
-        m("route") { data, callback ->
+        registerHandler("route") { data, callback ->
             Logger.e(tag, "route $data")
             if (data != null && data.startsWith("mate://")) {
                 val uri = Uri.parse(data)
@@ -124,7 +124,7 @@ class FWebView @JvmOverloads constructor(
             }
         }
 
-        m("navigate") { data, callback ->
+        registerHandler("navigate") { data, callback ->
             Logger.e(tag, "navigate $data")
             if(data == "recharge") {
                 if (onBackFunction != null) {
@@ -210,7 +210,7 @@ class FWebView @JvmOverloads constructor(
     public var roomNumber : Int? = null
     public var roomName : String? = null
     public var closePage : (()->Unit)? = null
-    private var pendingResult : GiftSendResult? = null
+    private var pendingResult : CallBackFunction? = null
 
     /**
      * 分别设置四个圆角，负值按 0 处理
@@ -238,7 +238,7 @@ class FWebView @JvmOverloads constructor(
         val callback = pendingResult ?: return
         val d = BigDecimal(wallet.balance.toString())
         val cleaned = d.stripTrailingZeros()
-        callback.onResult(
+        callback.onCallBack(
             cleaned.toPlainString()
         )
     }

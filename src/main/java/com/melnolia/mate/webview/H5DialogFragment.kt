@@ -12,7 +12,7 @@ import ext.dpToPx
 import wallet.WalletModel
 import com.melnolia.mate.core.base.BaseDialogFragment
 import com.melnolia.mate.webview.databinding.DialogFragmentH5Binding
-import bridge.EventHandler
+import com.github.lzyzsd.jsbridge.BridgeHandler
 import network.NetworkMonitor
 import web.UrlUtils
 
@@ -28,9 +28,9 @@ class H5DialogFragment : BaseDialogFragment() {
     private var roomRadius: Float = -1f
     private var roomRatio: Float = -1f
     var onBackFunction: ((String, Map<String, Any>?) -> Unit)? = null
-    var eventHandler: EventHandler? = null
+    var eventHandler: BridgeHandler? = null
 
-    fun setHandler(handler: EventHandler) {
+    fun setHandler(handler: BridgeHandler) {
         eventHandler = handler
     }
 

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.activity.OnBackPressedCallback
 import app.account.AppViewModel
 import app.account.UserManager
-import app.bridge.GiftSendResult
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import app.common.ResourceUtils
 import app.logging.Logger
 import app.push.PushFilter
@@ -34,12 +34,12 @@ class AnchorCenterActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
     private val bindingLazy = lazy { LayoutAnchorCenterActivityBinding.inflate(layoutInflater) }
 
     companion object {
-        fun openMyMenuPage(activity: AnchorCenterActivity, data: String, callback: GiftSendResult) {
+        fun openMyMenuPage(activity: AnchorCenterActivity, data: String, callback: CallBackFunction) {
             val menuPageUrl = "/host/dmenu"
             ARouter.getInstance().build(menuPageUrl).navigation(activity)
             // The page's callback gets an empty result as soon as navigation is requested. The
             // passed data is not read.
-            callback.onResult("")
+            callback.onCallBack("")
         }
     }
 

@@ -146,7 +146,7 @@ class NobleDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
             playEffectsAnimation(effectsUrl)
             // The page always gets an empty reply right away, whether the data parsed or an
             // animation started.
-            callback.respond("")
+            callback.onCallBack("")
         }
         // Settings and the chrome client are set before loadUrl, so the first load uses them.
         webView.settings.apply {
