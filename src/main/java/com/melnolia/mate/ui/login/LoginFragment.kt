@@ -57,7 +57,7 @@ import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lineresult.LineResultCode
+import com.linecorp.linesdk.LineApiResponseCode
 import app.logging.Logger
 import auth.login.LoginHelper
 import mcc.LanguageHelper
@@ -366,9 +366,9 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
                     loginType = LoginType.Line.value,
                     deviceId = DeviceInfo.instance.deviceId,
                     mcc = countryCode,
-                    userId = it.i()?.d() ?: "",
-                    userName = it.i()?.a() ?: "",
-                    avatar = it.i()?.b()?.toString() ?: ""
+                    userId = it.lineProfile?.userId ?: "",
+                    userName = it.lineProfile?.displayName ?: "",
+                    avatar = it.lineProfile?.pictureUrl?.toString() ?: ""
                 ))
             } else {
                 onLoginFail(LoginType.Line, "Obtain the login result is empty")
@@ -697,21 +697,21 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
         val loginResult = LineLoginApi.getLoginResultFromIntent(data)
 
         // 2. 根据结果状态处理（取消/成功/失败）
-        when (loginResult.k()) {
-            LineResultCode.SUCCESS -> {
+        when (loginResult.responseCode) {
+            LineApiResponseCode.SUCCESS -> {
                 Logger.debug(TAG, "handleLineLoginResult success, result=$loginResult")
                 LiveEventBus.get<LineLoginResult>("lineLogin").post(loginResult)
             }
             // AUTHENTICATION_AGENT_ERROR is counted as a cancel, not a failure, so no error toast
             // is shown.
-            LineResultCode.AUTHENTICATION_AGENT_ERROR, LineResultCode.CANCEL -> {
-                Logger.info(TAG, "handleLineLoginResult cancel ${loginResult.e()}")
+            LineApiResponseCode.AUTHENTICATION_AGENT_ERROR, LineApiResponseCode.CANCEL -> {
+                Logger.info(TAG, "handleLineLoginResult cancel ${loginResult.errorData}")
                 onLoginCancel(LoginType.Line)
             }
             else -> {
                 Logger.warn(TAG, "handleLineLoginResult fail: result=$loginResult")
                 // 其他登录失败
-                val errorMsg = "code:${loginResult.k()} message${loginResult.e().e()}"
+                val errorMsg = "code:${loginResult.responseCode} message${loginResult.errorData.message}"
                 onLoginFail(LoginType.Line, errorMsg)
             }
         }
