@@ -1,0 +1,29 @@
+// Stand-in for Agora RTM 1.x's ErrorInfo (io.agora.rtm:rtm-sdk, not served; native).
+package io.agora.rtm;
+
+public class ErrorInfo {
+    private final int errorCode;
+    private final String errorDescription;
+
+    public ErrorInfo(int errorCode) {
+        this(errorCode, "");
+    }
+
+    public ErrorInfo(int errorCode, String errorDescription) {
+        this.errorCode = errorCode;
+        this.errorDescription = errorDescription;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return errorDescription;
+    }
+
+    @Override
+    public String toString() {
+        return "ErrorInfo{errorCode=" + errorCode + ", errorDescription='" + errorDescription + "'}";
+    }
+}
