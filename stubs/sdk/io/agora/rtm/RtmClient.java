@@ -36,7 +36,6 @@ public class RtmClient {
     }
 
     public static RtmClient createInstance(Context context, String appId, RtmClientListener listener) {
-        if (appId == null || appId.isEmpty()) throw new IllegalArgumentException("appId is empty");
         return new RtmClient(context, appId, listener);
     }
 
