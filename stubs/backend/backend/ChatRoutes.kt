@@ -1,0 +1,7 @@
+// Stand-in for the app's own backend.
+package backend
+
+object ChatRoutes {
+    fun register(s: BackendServer) {
+    }
+}

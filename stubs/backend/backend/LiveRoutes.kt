@@ -1,0 +1,7 @@
+// Stand-in for the app's own backend.
+package backend
+
+object LiveRoutes {
+    fun register(s: BackendServer) {
+    }
+}
