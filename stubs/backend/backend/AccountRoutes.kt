@@ -55,11 +55,6 @@ object AccountRoutes {
             c.int("lineStatus")?.let { me.lineStatus = it }
             ok(mapOf("lineStatus" to me.lineStatus))
         }
-        s.route("user/change_status") { c ->
-            val me = c.me()
-            (c.int("lineStatus") ?: c.int("status"))?.let { me.lineStatus = it }
-            ok()
-        }
         s.route("user/update_push_status") { c -> c.me().pushStatus = c.int("status") ?: c.int("pushStatus") ?: 1; ok() }
         s.route("user/update_disturb_status") { c ->
             val me = c.me()
@@ -97,10 +92,16 @@ object AccountRoutes {
         }
         s.route("cost/show_balance_detail_page") { c ->
             val me = c.me()
-            val type = c.int("type")
-            val entries = BackendServer.store.balanceLog.filter { it.userId == me.userId && (type == null || type == 0 || it.type == type) }.reversed()
+            val year = c.int("year")
+            val month = c.int("month")
+            val entries = BackendServer.store.balanceLog.filter { e ->
+                val cal = java.util.Calendar.getInstance().apply { timeInMillis = e.time }
+                e.userId == me.userId && (year == null || year == 0 || cal.get(java.util.Calendar.YEAR) == year) &&
+                    (month == null || month == 0 || cal.get(java.util.Calendar.MONTH) + 1 == month)
+            }.reversed()
             ok(Views.pageHelper(entries, c) {
-                mapOf("id" to it.id, "amount" to it.amount, "changeValue" to it.amount, "type" to it.type, "remark" to it.remark, "createTime" to Views.time(it.time))
+                mapOf("id" to it.id, "logId" to it.id, "changeParentType" to it.type, "operationName" to it.remark, "value" to it.amount,
+                    "createTime" to Views.time(it.time), "detailInfo" to it.detail)
             })
         }
         s.route("user/eventReport") { c ->

@@ -35,6 +35,7 @@ object BackendServer {
 
     internal val gson = GsonBuilder()
         .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+        .disableHtmlEscaping()
         .create()
 
     private var server: HttpServer? = null

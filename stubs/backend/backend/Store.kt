@@ -33,6 +33,7 @@ class User(val accountId: Long, val userId: String) {
     var tagIds: MutableList<Long> = CopyOnWriteArrayList()
     val follows: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val blacklist: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val topped: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** Price per minute of a call / per chat message, in diamonds (hosts). */
     var videoPrice: Int = 60
@@ -48,11 +49,13 @@ class User(val accountId: Long, val userId: String) {
     var thirdPartyId: String? = null
 }
 
-class BalanceEntry(val id: Long, val userId: String, val amount: Double, val type: Int, val remark: String, val time: Long)
+/** type 1 = income, 2 = spending; [detail] as BalanceBean.DetailInfo reads it. */
+class BalanceEntry(val id: Long, val userId: String, val amount: Double, val type: Int, val remark: String, val time: Long, val detail: Map<String, Any?>? = null)
 
 class Moment(val momentId: Long, val userId: String, val text: String?, val images: List<Map<String, Any?>>, val video: Map<String, Any?>?, val createTime: Long) {
     val likes: MutableSet<String> = ConcurrentHashMap.newKeySet()
     var giftCount: Int = 0
+    var cover: Map<String, Any?>? = null
 }
 
 class ChatMessage(
@@ -136,20 +139,20 @@ class Store {
 
     /** Moves diamonds; refuses with the insufficient-balance code when [from] can't pay. */
     @Synchronized
-    fun charge(from: User, amount: Double, remark: String, to: User? = null) {
+    fun charge(from: User, amount: Double, remark: String, to: User? = null, detail: Map<String, Any?>? = null) {
         if (amount <= 0) return
         if (from.balance < amount) refuse(BackendServer.CODE_INSUFFICIENT_BALANCE, "insufficient balance")
         from.balance -= amount
-        balanceLog.add(BalanceEntry(nextId(), from.userId, -amount, 2, remark, System.currentTimeMillis()))
+        balanceLog.add(BalanceEntry(nextId(), from.userId, -amount, 2, remark, System.currentTimeMillis(), detail))
         if (to != null) {
             to.income += amount.toLong()
         }
     }
 
     @Synchronized
-    fun credit(user: User, amount: Double, remark: String) {
+    fun credit(user: User, amount: Double, remark: String, detail: Map<String, Any?>? = null) {
         user.balance += amount
-        balanceLog.add(BalanceEntry(nextId(), user.userId, amount, 1, remark, System.currentTimeMillis()))
+        balanceLog.add(BalanceEntry(nextId(), user.userId, amount, 1, remark, System.currentTimeMillis(), detail))
     }
 
     fun fans(user: User): List<User> = users.values.filter { !it.deleted && user.userId in it.follows }
