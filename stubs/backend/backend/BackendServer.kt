@@ -28,7 +28,7 @@ object BackendServer {
     const val CODE_LOGIN_REQUIRED = 213
 
     /** Refusal of a paid action when the balance is too low (read by the app's recharge prompts). */
-    const val CODE_INSUFFICIENT_BALANCE = 4001
+    const val CODE_INSUFFICIENT_BALANCE = 216
 
     /** Header the issued token travels in (the login answer names it in `tokenName`). */
     const val TOKEN_HEADER = "token"

@@ -104,6 +104,7 @@ object Seed {
             u.countryShow = "US"
             u.tagIds = java.util.concurrent.CopyOnWriteArrayList(listOf(11L, 21L))
             if (u.userType == 1) {
+                u.wordsPrice = 5
                 u.roomNumber = 8000 + i
                 u.roomName = "room$id"
             }
