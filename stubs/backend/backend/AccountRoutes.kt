@@ -53,7 +53,12 @@ object AccountRoutes {
         s.route("user/update_line_status") { c ->
             val me = c.me()
             c.int("lineStatus")?.let { me.lineStatus = it }
-            ok(mapOf("lineStatus" to me.lineStatus))
+            // A host reporting it is no longer living has its room closed; the client then drops the channel.
+            val room = BackendServer.store.rooms[me.roomNumber.toString()]
+            val kill = room != null && c.bool("isLiving") == false
+            if (kill) LiveRoutes.closeRoom(room!!)
+            if (c.bool("isCalling") == true) me.lineStatus = Seed.LINE_CALLING
+            ok(mapOf("killChannel" to kill, "lineStatus" to me.lineStatus))
         }
         s.route("user/update_push_status") { c -> c.me().pushStatus = c.int("status") ?: c.int("pushStatus") ?: 1; ok() }
         s.route("user/update_disturb_status") { c ->

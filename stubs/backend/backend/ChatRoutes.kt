@@ -62,8 +62,11 @@ object ChatRoutes {
         s.route("cost/deduction") { c -> deduction(c) }
         s.route("cost/show_total_time") { c ->
             val me = c.me()
-            val session = store.calls.values.firstOrNull { it.active && (it.callerId == me.userId || it.calleeId == me.userId) }
-            ok(mapOf("totalTime" to (session?.let { ((System.currentTimeMillis() - it.startedAt) / 1000).toInt() } ?: 0)))
+            val session = store.calls[c.str("roomNumber") ?: ""] ?: store.calls.values.firstOrNull { it.callerId == me.userId || it.calleeId == me.userId }
+            val payer = store.user(session?.payerId) ?: me
+            val price = session?.price ?: 0
+            // time: seconds the payer's balance still buys at the call's price.
+            ok(mapOf("balance" to payer.balance.toInt(), "time" to if (price == 0) 3600 else (payer.balance / price).toInt() * 60))
         }
     }
 
@@ -152,6 +155,7 @@ object ChatRoutes {
             store.charge(me, price.toDouble(), "gift", target, mapOf("giftId" to giftId, "giftName" to gift["giftName"], "giftNum" to num, "targetName" to target.nickName))
         }
         val logId = store.nextId()
+        received(target, me, giftId!!, num, price)
         if (room != null) {
             room.contribution.merge(me.userId, price, Long::plus)
             room.pkScore(target.userId, price)
@@ -165,6 +169,17 @@ object ChatRoutes {
             Pushes.chatMessage(target.userId, m)
         }
         return ok(mapOf("logId" to logId, "succeedCount" to num))
+    }
+
+    /** Host-side bookkeeping of a received gift: gift wall, wish progress, supporters, fans club exp. */
+    private fun received(host: User, from: User, giftId: Long, num: Int, value: Long) {
+        host.giftsReceived.merge(giftId, num, Int::plus)
+        host.giftSenders.getOrPut(giftId) { java.util.concurrent.ConcurrentHashMap() }.merge(from.userId, num, Int::plus)
+        if (host.wishes.any { it.second == giftId }) {
+            host.wishHave.merge(giftId, num, Int::plus)
+            host.wishSupporters.merge(from.userId, value, Long::plus)
+        }
+        host.fanClubExp.computeIfPresent(from.userId) { _, exp -> exp + value.toInt() }
     }
 
     private fun callResult(session: CallSession, me: User, canChat: Boolean): Map<String, Any?> {

@@ -10,13 +10,7 @@ class LiveRoom(val roomNumber: String, val hostId: String, var title: String, va
 
     /** userId -> diamonds given in this room. */
     val contribution: MutableMap<String, Long> = ConcurrentHashMap()
-    val fansClub: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val mutedUsers: MutableSet<String> = ConcurrentHashMap.newKeySet()
-
-    /** Wish list: giftId -> wanted count; progress giftId -> received. */
-    val wishes: MutableMap<Long, Int> = ConcurrentHashMap()
-    val wishProgress: MutableMap<Long, Int> = ConcurrentHashMap()
-    val wishSupporters: MutableMap<String, Long> = ConcurrentHashMap()
     val micRequests: MutableMap<String, Int> = ConcurrentHashMap()
 
     /** PK: the other room, scores of both hosts, state. */

@@ -45,6 +45,16 @@ class User(val accountId: Long, val userId: String) {
     var roomName: String? = null
     var lastHeart: Long = 0
 
+    /** Host side: wishes (sort, giftId, wanted), wish progress, supporters, gift wall, fans club, game menu. */
+    val wishes: MutableList<Triple<Int, Long, Int>> = CopyOnWriteArrayList()
+    val wishHave: MutableMap<Long, Int> = ConcurrentHashMap()
+    val wishSupporters: MutableMap<String, Long> = ConcurrentHashMap()
+    val giftsReceived: MutableMap<Long, Int> = ConcurrentHashMap()
+    val giftSenders: MutableMap<Long, MutableMap<String, Int>> = ConcurrentHashMap()
+    val giftWallGifts: MutableList<Long> = CopyOnWriteArrayList()
+    val fanClubExp: MutableMap<String, Int> = ConcurrentHashMap()
+    val menu: MutableList<MenuItem> = CopyOnWriteArrayList()
+
     /** "loginType:provider account id" for Google, Facebook and LINE accounts. */
     var thirdPartyId: String? = null
 }
