@@ -151,7 +151,12 @@ object BackendServer {
         val apiPath = path.removePrefix("/app/").removePrefix("/")
         val handler = routes[apiPath] ?: prefixRoutes.entries.firstOrNull { apiPath.startsWith(it.key) }?.value
         if (handler == null) {
-            serveObject(ex, method, path, body)
+            if (path.startsWith("/app/")) {
+                log(method, path, "no such endpoint")
+                send(ex, 200, "application/json; charset=utf-8", gson.toJson(fail(CODE_NOT_FOUND, "no such endpoint: $apiPath")).toByteArray(Charsets.UTF_8))
+            } else {
+                serveObject(ex, method, path, body)
+            }
             return
         }
         val call = Call(method, apiPath, ex, parseQuery(ex.requestURI.rawQuery), body)

@@ -138,35 +138,44 @@ object ChatRoutes {
         if (num <= 0) refuse(BackendServer.CODE_BAD_REQUEST, "invalid gift count")
         val roomNumber = c.str("roomNumber")?.takeIf { it != "0" && it.isNotEmpty() }
         val room = roomNumber?.let { store.rooms[it] }
-        val voiceRoom = roomNumber?.let { store.voiceRooms[it] }
-        val target = store.findUser(c.str("targetId")) ?: room?.let { store.user(it.hostId) } ?: refuse(BackendServer.CODE_NOT_FOUND, "user not found")
-        if (target.userId == me.userId) refuse(BackendServer.CODE_BAD_REQUEST, "cannot send a gift to yourself")
-        if (me.userId in target.blacklist) refuse(BackendServer.CODE_BAD_REQUEST, "you are blocked by this user")
-        val price = (gift["diamondsPrice"] as Int).toLong() * num
+        // Voice rooms send channelId and a list of targetIds; everything else one targetId.
+        val voiceRoom = (c.str("channelId") ?: roomNumber)?.let { store.voiceRooms[it] }
+        val ids = (c.raw("targetIds") as? List<*>)?.map { it.toString() } ?: listOfNotNull(c.str("targetId"))
+        val targets = ids.map { store.findUser(it) ?: refuse(BackendServer.CODE_NOT_FOUND, "user not found") }
+            .ifEmpty { listOf(room?.let { store.user(it.hostId) } ?: refuse(BackendServer.CODE_NOT_FOUND, "user not found")) }
+        for (t in targets) {
+            if (t.userId == me.userId) refuse(BackendServer.CODE_BAD_REQUEST, "cannot send a gift to yourself")
+            if (me.userId in t.blacklist) refuse(BackendServer.CODE_BAD_REQUEST, "you are blocked by this user")
+        }
+        val each = (gift["diamondsPrice"] as Int).toLong() * num
+        val total = each * targets.size
         if (c.int("sendType") == SEND_FROM_BACKPACK) {
             synchronized(store) {
                 val pack = store.backpacks[me.userId]
                 val have = pack?.get(giftId!!) ?: 0
-                if (have < num) refuse(BackendServer.CODE_BAD_REQUEST, "not enough gifts in backpack")
-                pack!![giftId!!] = have - num
+                if (have < num * targets.size) refuse(BackendServer.CODE_BAD_REQUEST, "not enough gifts in backpack")
+                pack!![giftId!!] = have - num * targets.size
             }
-            target.income += price
+            targets.forEach { it.income += each }
         } else {
-            store.charge(me, price.toDouble(), "gift", target, mapOf("giftId" to giftId, "giftName" to gift["giftName"], "giftNum" to num, "targetName" to target.nickName))
+            if (me.balance < total) refuse(BackendServer.CODE_INSUFFICIENT_BALANCE, "insufficient balance")
+            targets.forEach { store.charge(me, each.toDouble(), "gift", it, mapOf("giftId" to giftId, "giftName" to gift["giftName"], "giftNum" to num, "targetName" to it.nickName)) }
         }
         val logId = store.nextId()
-        received(target, me, giftId!!, num, price)
-        if (room != null) {
-            room.contribution.merge(me.userId, price, Long::plus)
-            room.pkScore(target.userId, price)
-            Pushes.giftBroadcast(room.members + room.hostId, me, target, gift, num, room.roomNumber)
-        } else if (voiceRoom != null) {
-            voiceRoom.heart.merge(target.userId, price, Long::plus)
-            Pushes.giftBroadcast(voiceRoom.members, me, target, gift, num, voiceRoom.channelId)
-        } else {
-            val m = ChatMessage(logId, me.userId, target.userId, MSG_GIFT, null, giftId, num, System.currentTimeMillis())
-            store.messages.add(m)
-            Pushes.chatMessage(target.userId, m)
+        for (target in targets) {
+            received(target, me, giftId!!, num, each)
+            if (room != null) {
+                room.contribution.merge(me.userId, each, Long::plus)
+                room.pkScore(target.userId, each)
+                Pushes.giftBroadcast(room.members + room.hostId, me, target, gift, num, room.roomNumber)
+            } else if (voiceRoom != null) {
+                voiceRoom.heart.merge(target.userId, each, Long::plus)
+                Pushes.giftBroadcast(voiceRoom.members, me, target, gift, num, voiceRoom.channelId)
+            } else {
+                val m = ChatMessage(logId, me.userId, target.userId, MSG_GIFT, null, giftId, num, System.currentTimeMillis())
+                store.messages.add(m)
+                Pushes.chatMessage(target.userId, m)
+            }
         }
         return ok(mapOf("logId" to logId, "succeedCount" to num))
     }
