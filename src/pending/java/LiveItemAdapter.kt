@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserStatus
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.setOnSafeClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.core.entity.LiveBean
 import com.melnolia.mate.live.databinding.ItemLiveBinding
@@ -115,7 +114,7 @@ class LiveItemAdapter(
         binding.ivAvatar.loadImageSimple(url = item.avatarUrl, error = R.drawable.icon_placeholder, size = ImageSize.Min)
         binding.nameText.text = item.nickName
 
-        binding.root.setOnSafeClickListener {
+        binding.root.setOnThrottledClickListener {
             // The position is read at click time, so it follows later inserts. It is an adapter
             // position, so with a header, items[0] reports 1.
             onAction?.invoke(holder.bindingAdapterPosition, item)

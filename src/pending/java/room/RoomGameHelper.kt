@@ -8,12 +8,12 @@ import app.audio.LiveCore
 import app.banner.DynamicBannerManager
 import app.common.ChannelHelper
 import app.common.ResourceUtils
-import display.dpToPx
+import app.ext.dpToPx
 import logging.logError
 import logging.logInfo
 import app.scope2.AppScope
-import scope.isActivityCreated
-import scope.isActivityDestroyed
+import app.scope2.isActivityCreated
+import app.scope2.isActivityDestroyed
 import app.testconfig.TestConfig
 import app.tracking2.PageSource
 import app.user.RoomRole
@@ -71,7 +71,7 @@ object RoomGameHelper {
         gameConfig.gameLinkPlayer?.let {
             // Turntable games get 18dp corners and a 1.5 height ratio. Other games pass null,
             // which leaves both to the dialog's defaults.
-            jumpH5(activity, gameConfig.title ?: "", it, radius = if (gameConfig.turntable) dpToPx(18f) else null, ratio = if (gameConfig.turntable) 1.5f else null, source = source)
+            jumpH5(activity, gameConfig.title ?: "", it, radius = if (gameConfig.turntable) 18f.dpToPx() else null, ratio = if (gameConfig.turntable) 1.5f else null, source = source)
         }
     }
 

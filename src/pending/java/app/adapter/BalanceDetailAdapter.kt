@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.common.ResourceUtils
 import app.ext.inflate3
-import app.scope2.setDebouncedClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.adapter.BalanceViewHolder
 import com.melnolia.mate.me.bean.BalanceDetailBean
@@ -34,7 +34,7 @@ class BalanceDetailAdapter(private val onAction: ((index: Int, item: BalanceDeta
                 diamondText.setTextColor(ResourceUtils.getColor(R.color.color5))
                 diamondText.text = "+${item.valueEx}"
             }
-            root.setDebouncedClickListener {
+            root.setOnThrottledClickListener {
                 // Position is read when the tap happens rather than at bind time, so it follows
                 // later moves. It can be RecyclerView.NO_POSITION (-1) once the holder is no
                 // longer bound.

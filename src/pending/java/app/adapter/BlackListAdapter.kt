@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.ext.inflate3
 import app.image.ImageSize
 import app.image.loadImage
-import app.scope2.setDebouncedClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.adapter.BlackListViewHolder
@@ -23,7 +23,7 @@ class BlackListAdapter(private val onAction: ((v: View, item: UserInfo) -> Unit)
         holder.binding.apply {
             this.ivAvatar.loadImage(item.avatarUrl, size = ImageSize.S)
             this.title.text = item.nickNameEx
-            this.ivMore.setDebouncedClickListener {
+            this.ivMore.setOnThrottledClickListener {
                 // The callback gets the tapped ivMore view as well as the row's user. With no
                 // onAction, the tap is ignored.
                 onAction?.invoke(this.ivMore, item)

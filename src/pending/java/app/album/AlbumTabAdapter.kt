@@ -1,7 +1,6 @@
 package app.album
 
 import android.content.Context
-import app.click.DebouncedClickListener
 import app.feed2.EpisodeGroupInfo
 import com.melnolia.mate.home.ui.album.dialog.tab.AlbumTabPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator

@@ -15,13 +15,13 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.qgame.animplayer.AnimConfig
 import com.tencent.qgame.animplayer.AnimView
 import com.tencent.qgame.animplayer.inter.IAnimListener
-import common.dpToPx
+import app.ext.dpToPx
 import foundation.getApplication
 import java.io.File
 import java.net.URL
 import kotlin.math.min
 import lifecycle.isAlive
-import lifecycle.toWeakReference
+import app.scope2.toWeakReference
 import app.logging.Logger
 
 /**

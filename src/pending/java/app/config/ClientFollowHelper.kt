@@ -14,13 +14,13 @@ import app.db.FollowCountDao
 import app.image.loadImage
 import app.logging.Logger
 import app.scope2.dismissNowSafely
-import app.scope2.singleClick
+import app.scope2.setOnThrottledClickListener
 import app.storage.getPrefValue
 import app.storage.putPrefValue
 import app.toast.ToastHelper
 import app.tracking2.PageSource
 import app.ui2.WindowOverlayChecker
-import app.widget.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.blankj.utilcode.util.TimeUtils
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.account.api.model.FollowPopup
@@ -148,7 +148,7 @@ object ClientFollowHelper {
         binding.descText.text = ResourceUtils.getFormattedString(R.string.live_end_desc, arrayOf(hostUser.nickNameEx))
 
         // 设置关注按钮点击事件
-        binding.stFollow.singleClick {
+        binding.stFollow.setOnThrottledClickListener {
             followViewModel.setFollowState(1, hostUser.userIdEx)
         }
     }

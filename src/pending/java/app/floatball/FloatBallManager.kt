@@ -6,7 +6,6 @@ import app.drag.DraggableConfig
 import app.fwindow.FloatWindow
 import app.fwindow.OverlayPermission
 import app.image.ImageSize
-import app.image.loadImageSimple
 import com.melnolia.mate.live.R
 
 /**

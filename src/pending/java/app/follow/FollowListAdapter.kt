@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.core.view.isVisible
 
-import app.ext.inflate
+import app.ext.inflate3
 import app.image.ImageSize
 import app.image.loadImage
 
@@ -15,8 +15,6 @@ import com.melnolia.mate.live.follow.FollowData
 import com.melnolia.mate.live.follow.FollowListViewHolder
 
 import app.adapter.BaseRecyclerAdapter
-
-import app.click.DebouncedClickListener
 
 /**
  * Both callbacks are optional; if one is missing, its clicks do nothing.
@@ -27,7 +25,7 @@ class FollowListAdapter(
 ) : BaseRecyclerAdapter<FollowData, FollowListViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): FollowListViewHolder {
-        return FollowListViewHolder(parent.context.inflate(R.layout.item_follow_list, parent, false))
+        return FollowListViewHolder(parent.context.inflate3(R.layout.item_follow_list, parent, false))
     }
 
     override fun bind(holder: FollowListViewHolder, item: FollowData) {

@@ -2,7 +2,6 @@ package app.moment
 
 import android.content.Context
 import android.graphics.Color
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.ui.moment.list.tab.MomentTabPagerTitleView

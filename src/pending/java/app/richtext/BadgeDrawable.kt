@@ -7,9 +7,9 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import app.common.dpToPx
-import app.scope2.getFontBottom
-import app.scope2.getFontHeight
+import app.ext.dpToPx
+import app.scope2.fontBottom
+import app.scope2.fontHeight
 
 class BadgeDrawable(
     val text:String="",
@@ -17,7 +17,7 @@ class BadgeDrawable(
     val paddingTop:Int = 0,
     val paddingEnd:Int = 0,
     val paddingBottom:Int = 0,
-    val textSizePx: Float = dpToPx(13f).toFloat(),
+    val textSizePx: Float = 13f.dpToPx().toFloat(),
     val textColor: Int = Color.BLACK,
     val textStyle: Typeface = Typeface.DEFAULT,
     val backgroundColor: Int = Color.TRANSPARENT,
@@ -40,13 +40,13 @@ class BadgeDrawable(
         paint.color = backgroundColor
         canvas.drawRoundRect(0.0F,0.0F,intrinsicWidth.toFloat(),intrinsicHeight.toFloat(),realRadius,realRadius,paint)
 
-        val fontHeight = paint.getFontHeight(fontMetrics)
+        val fontHeight = paint.fontHeight(fontMetrics)
         // Text is centred, so start and end padding only widen the badge; text 50, start 4 and end
         // 12 give width 66 and x 8.
         val textX = (intrinsicWidth-paint.measureText(text))*0.5F
         // The baseline is placed from the vertical centre using the font height and the font
         // bottom.
-        val textY = intrinsicHeight*0.5F+fontHeight*0.5F-paint.getFontBottom(fontMetrics)
+        val textY = intrinsicHeight*0.5F+fontHeight*0.5F-paint.fontBottom(fontMetrics)
         paint.color = textColor
         canvas.drawText(text,textX,textY,paint)
     }
@@ -72,6 +72,6 @@ class BadgeDrawable(
     }
 
     override fun getIntrinsicHeight(): Int {
-        return Math.ceil((paint.getFontHeight(fontMetrics)+paddingTop+paddingBottom).toDouble()).toFloat().toInt()
+        return Math.ceil((paint.fontHeight(fontMetrics)+paddingTop+paddingBottom).toDouble()).toFloat().toInt()
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.text.style.ReplacementSpan
 import android.view.View
-import app.common.dpToPx
+import app.ext.dpToPx
 
 class ViewSpan(val view: View?) : ReplacementSpan() {
-    private val padding = dpToPx(5f)
+    private val padding = 5f.dpToPx()
     /**
      * Measured once at construction with no limits; null only when view is null.
      */

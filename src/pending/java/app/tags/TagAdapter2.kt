@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.adapter.BaseRecyclerAdapter
 import app.ext.inflate3
-import app.scope2.onThrottledClick
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.account.ChildTag
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.ui.TagViewHolder
@@ -19,7 +19,7 @@ class TagAdapter2(val itemClickListener: (position: Int, ChildTag) -> Unit) :
         val binding = holder.binding
         binding.tagView.text = item.name
         binding.tagView.isSelected = item.isChoose
-        holder.itemView.onThrottledClick {
+        holder.itemView.setOnThrottledClickListener {
             val newItem = item.copy(isChoose = !item.isChoose)
             holder.itemView.isSelected = newItem.isChoose
             itemClickListener.invoke(holder.bindingAdapterPosition, newItem)

@@ -18,12 +18,12 @@ import app.core.MainThread2
 import app.dialog.DismissListener
 import app.download.FileDownloader
 import app.logging.Logger
-import app.scope2.onSingleClick
+import app.scope2.setOnThrottledClickListener
 import app.scope2.setGone
 import app.scope2.setVisible
 import app.update.ApkInstaller
 import app.update.MarketLauncher
-import app.widget.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.blankj.utilcode.util.d_2
 import com.melnolia.mate.me.bean.CheckUpgrade
 import com.aldavia.boba.log.statistics.StatisticsCenter
@@ -119,12 +119,12 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
             singleView?.setGone()
         }
 
-        cancelView?.onSingleClick {
+        cancelView?.setOnThrottledClickListener {
             dismiss()
             dismissListener?.onDismiss()
             dismissListener = null
         }
-        confirmView?.onSingleClick {
+        confirmView?.setOnThrottledClickListener {
             Logger.d(TAG, "upgrade dialog click confirm")
             StatisticsCenter.addEvent(
                 "upgrade_dialog_click",
@@ -135,7 +135,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
             )
             startUpgrade()
         }
-        singleView?.onSingleClick {
+        singleView?.setOnThrottledClickListener {
             Logger.d(TAG, "upgrade dialog click confirm")
             StatisticsCenter.addEvent(
                 "upgrade_dialog_click",

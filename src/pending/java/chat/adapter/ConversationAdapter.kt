@@ -4,8 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.ext.inflate3
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.onThrottledClick
+import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.ItemViewDelegate
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.adapter.ConversationHolder
@@ -24,7 +23,7 @@ class ConversationAdapter : ItemViewDelegate<Conversation, ConversationHolder>()
      * Avatar, title and content come from the item's alias fields.
      */
     override fun onBindViewHolder(holder: ConversationHolder, item: Conversation) {
-        holder.itemView.onThrottledClick {
+        holder.itemView.setOnThrottledClickListener {
             holder.ivAvatar.loadImageSimple(item.avatarUrlAlias, size = ImageSize.M)
             holder.titleView.text = item.titleAlias
             holder.contentView.text = item.contentAlias

@@ -7,8 +7,7 @@ import app.anim2.ElasticInterpolator
 import app.common.ResourceUtils
 import app.ext.inflate3
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.onThrottledClick
+import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.ItemViewDelegate
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.adapter.GiftHolder
@@ -36,7 +35,7 @@ class GiftAdapter(private val itemClickListener: (Int, Gift) -> Unit) :
         // The view takes its state from item.isSelected on every bind. The click handler below
         // never changes item.isSelected.
         holder.itemView.isSelected = item.isSelected
-        holder.itemView.onThrottledClick {
+        holder.itemView.setOnThrottledClickListener {
             // Cancelling first lets quick repeat taps restart the scale animation from the start,
             // so they don't stack.
             holder.ivGift?.animation?.cancel()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.ext.inflate3
 import app.live2.GiftNumBean
-import app.scope2.onThrottledClick
+import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.ItemViewDelegate
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.adapter.GiftNumHolder
@@ -34,7 +34,7 @@ class GiftNumAdapter(private val itemClickListener: (Int, GiftNumBean) -> Unit) 
         } else {
             holder.itemView.setBackgroundResource(R.drawable.shape_gitnum_center_radius)
         }
-        holder.itemView.onThrottledClick {
+        holder.itemView.setOnThrottledClickListener {
             // The position is read again at click time, so it reflects any move since the bind.
             itemClickListener(holder.bindingAdapterPosition, item)
         }

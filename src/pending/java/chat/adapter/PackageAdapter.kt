@@ -10,8 +10,7 @@ import app.anim2.ElasticInterpolator
 import app.common.ResourceUtils
 import app.ext.inflate3
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.onThrottledClick
+import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.ItemViewDelegate
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.adapter.PackageHolder
@@ -54,7 +53,7 @@ class PackageAdapter(
         } else {
             holder.tvTime.isGone = true
         }
-        holder.itemView.onThrottledClick {
+        holder.itemView.setOnThrottledClickListener {
             // Cancelling first lets quick repeat taps restart the scale animation, so they don't
             // stack.
             holder.iv?.animation?.cancel()

@@ -3,7 +3,7 @@ package home.channel
 import android.content.Context
 import android.graphics.Color
 import app.common.ResourceUtils
-import app.view.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.bean.ChannelResult
 import com.melnolia.mate.home.ui.tab.FeedListTabPagerTitleView

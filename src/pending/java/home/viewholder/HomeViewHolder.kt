@@ -12,11 +12,10 @@ import app.account.UserStatus
 import app.audio.LiveCore
 import app.common.ResourceUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.scope2.AppScope
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import app.scope2.removeFromParent
-import app.scope2.setOnThrottleClickListener
+import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.adapter.HomeImageItemDecoration
@@ -54,7 +53,7 @@ class HomeViewHolder(
         cardBinding = HomeCardItemBinding.bind(view.findViewById(R.id.rl_card_item))
         // Inflated without a parent. bindRoomState attaches it to videoContainer when a live
         // stream is shown.
-        liveBinding = LayoutHomeLiveBinding.inflate(view.layoutInflater)
+        liveBinding = LayoutHomeLiveBinding.inflate(view.viewInflater)
     }
 
     private fun openRoom(v: View) {
@@ -149,13 +148,13 @@ class HomeViewHolder(
                 anchor?.roomPk == true
             )
 
-            flVideoAudio.setOnThrottleClickListener {
+            flVideoAudio.setOnThrottledClickListener {
                 // This reads the current anchor field, while the checks below use the anchor
                 // captured when this listener was set.
-                if (this@HomeViewHolder.anchor?.roomPk == true) return@setOnThrottleClickListener
+                if (this@HomeViewHolder.anchor?.roomPk == true) return@setOnThrottledClickListener
                 if (anchor?.lineStatus != UserStatus.CALLING.status) {
                     val userId = anchor?.userId
-                    if (anchor == null || userId == null) return@setOnThrottleClickListener
+                    if (anchor == null || userId == null) return@setOnThrottledClickListener
 
                     if (anchor.containVideoHost) {
                         val fm = (context as FragmentActivity).supportFragmentManager
@@ -183,9 +182,9 @@ class HomeViewHolder(
                 }
             }
 
-            tvReport.setOnThrottleClickListener {
-                if (anchor == null) return@setOnThrottleClickListener
-                val userId = anchor?.userId ?: return@setOnThrottleClickListener
+            tvReport.setOnThrottledClickListener {
+                if (anchor == null) return@setOnThrottledClickListener
+                val userId = anchor?.userId ?: return@setOnThrottledClickListener
                 ReportHostDialogFragment.newInstance(
                     (context as FragmentActivity).supportFragmentManager,
                     userId,

@@ -2,8 +2,7 @@ package app.live.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.ext.inflate
-import app.image.loadImageSimple
+import app.ext.inflate3
 import com.melnolia.mate.host.R
 import com.melnolia.mate.host.live.dialog.OnlineHolder
 import com.melnolia.mate.live.api.model.UserOnline
@@ -22,7 +21,7 @@ class OnlineUserAdapter(
 
     override fun h(context: Context, parent: ViewGroup): OnlineHolder {
         // Inflated with attachToRoot false so the list attaches the row itself.
-        return OnlineHolder(context.inflate(R.layout.rev_item_online, parent, false))
+        return OnlineHolder(context.inflate3(R.layout.rev_item_online, parent, false))
     }
 
 }

@@ -3,9 +3,8 @@ package app.live.adapter
 import android.content.Context
 import android.view.ViewGroup
 import app.common.ResourceUtils
-import app.ext.inflate
+import app.ext.inflate3
 import app.image.ImageSize
-import app.image.loadImageSimple
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.host.live.dialog.OnPkListHolder
 import com.melnolia.mate.live.api.model.PkUserVO
@@ -46,6 +45,6 @@ class PkUserAdapter(
     }
 
     override fun h(context: Context, parent: ViewGroup): OnPkListHolder {
-        return OnPkListHolder(context.inflate(com.melnolia.mate.host.R.layout.dialog_pk_list_item, parent, false))
+        return OnPkListHolder(context.inflate3(com.melnolia.mate.host.R.layout.dialog_pk_list_item, parent, false))
     }
 }

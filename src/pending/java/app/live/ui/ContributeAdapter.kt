@@ -7,9 +7,8 @@ import androidx.core.view.isVisible
 import app.common.ResourceUtils
 import app.ext.inflate3
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.live.badge.UserTagHelper
-import app.scope2.setOnClickListenerDelayed
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.VosResult
 import com.melnolia.mate.live.call.widget.CoolNumberView
@@ -80,7 +79,7 @@ class ContributeAdapter(private val itemClickListener: (VosResult) -> Unit) :
         holder.contributeNumView.text =
             "${item.totalValue} ${ResourceUtils.getString(R.string.text_contribute_number)}"
 
-        holder.itemView.setOnClickListenerDelayed {
+        holder.itemView.setOnThrottledClickListener {
             itemClickListener.invoke(item)
         }
     }

@@ -2,7 +2,7 @@ package app.rank.tab
 
 import android.content.Context
 import android.graphics.Color
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.dialog.rank.tab.RankTabPagerTitleView
 import app.common.ResourceUtils

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.adapter.BaseRecyclerAdapter
-import app.ext.inflate
-import app.scope2.setThrottledClick
+import app.ext.inflate3
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.recharge.DiamondViewHolder
 import com.melnolia.mate.recharge.R
 import com.melnolia.mate.recharge.api.bean.Product
@@ -25,7 +25,7 @@ class DiamondAdapter(
             View.GONE
         }
         // The click handler is set again on every bind, so it uses the item currently bound.
-        holder.itemView.setThrottledClick {
+        holder.itemView.setOnThrottledClickListener {
             // Clicking the already selected item is ignored, so the listener fires only when the
             // selection would change.
             if (!item.selected) {

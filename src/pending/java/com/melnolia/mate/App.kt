@@ -32,8 +32,8 @@ import app.common.PingUtils
 import app.model.enums.Gender
 import app.feed.LiveContentType
 import app.scope2.AppScope
-import scope.isMainThread
-import scope.isActivityDestroyed
+import app.ext.isMainThread
+import app.scope2.isActivityDestroyed
 import app.permission.PermissionRationaleDialog
 import account.UserManager
 import app.download.FileDownloader

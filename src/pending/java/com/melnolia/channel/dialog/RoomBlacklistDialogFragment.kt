@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.badge.UserTagHelper
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.BlacklistUsersResult
 import com.melnolia.channel.databinding.ChannelLayoutRoomBlackListDialogBinding
@@ -28,11 +28,11 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import event.UserIdBroadcastEvent
-import extensions.getViewLifecycleScope
-import extensions.layoutInflater
-import extensions.setHeight
+import app.scope2.viewLifecycleScope
+import app.scope2.viewInflater
+import app.scope2.setHeight
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import room.RoomManager
 import room.RoomMenuActions
 import app.toast.ToastHelper
@@ -137,7 +137,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 			// A refresh always restarts at page 1; only load-more advances the page before the
 			// request is sent.
 			page = if (isLoadMore) page + 1 else 1
-			RoomManager.fetchBlacklistUsers(this.getViewLifecycleScope(), room.channelId, page, 20, onSuccess = {
+			RoomManager.fetchBlacklistUsers(this.viewLifecycleScope, room.channelId, page, 20, onSuccess = {
 				handleResult(isLoadMore, it)
 			}, onFail = { _, errorMessage ->
 				loadMoreAdapter.finishLoadMore(false)
@@ -221,7 +221,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlacklistViewHolder {
 			val binding =
-				ChannelLayoutRoomBlackListItemViewBinding.inflate(parent.layoutInflater, parent, false)
+				ChannelLayoutRoomBlackListItemViewBinding.inflate(parent.viewInflater, parent, false)
 			val holder = BlacklistViewHolder(binding)
 			binding.root.setOnClickListener(DebouncedClickListener {
 				// bindingAdapterPosition is relative to this adapter inside the ConcatAdapter and

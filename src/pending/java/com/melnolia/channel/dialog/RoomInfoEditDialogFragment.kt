@@ -18,14 +18,14 @@ import com.melnolia.mate.ui.dialog.AbsBaseDialogFragment
 import com.melnolia.mate.ui.dialog.MyComponentDialog
 import com.gyf.immersionbar.ImmersionBar
 import app.common.ResourceUtils
-import extensions.dismissNowSafely
-import extensions.viewLifecycleScope
-import extensions.setBottomMargin
-import extensions.setMaxLength
-import extensions.trimmedText
-import click.DebouncedClickListener
+import app.scope2.dismissNowSafely
+import app.scope2.viewLifecycleScope
+import app.scope2.setBottomMargin
+import app.scope2.setMaxLength
+import app.scope2.trimmedText
+import app.click.DebouncedClickListener
 import room.RoomManager
-import edit.setTextKeepCursor
+import app.ext.setTextKeepCursor
 
 /**
  * 编辑房间信息的对话框

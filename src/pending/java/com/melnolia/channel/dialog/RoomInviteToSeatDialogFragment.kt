@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import app.live.badge.UserTagHelper
 import app.common.ResourceUtils
-import extensions.viewLifecycleScope
-import extensions.layoutInflater
+import app.scope2.viewLifecycleScope
+import app.scope2.viewInflater
 import app.toast.ToastHelper
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.OnlineUsersResult
@@ -30,7 +30,7 @@ import com.melnolia.mate.base.ui.LoadMoreAdapter
 import com.melnolia.mate.ui.dialog.AbsBaseDialogFragment
 import com.melnolia.mate.ui.widget.SimpleStateView
 import com.gyf.immersionbar.ImmersionBar
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import room.RoomManager
 
 class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
@@ -266,7 +266,7 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InviteToSeatItemViewHolder {
-            return ChannelLayoutRoomInviteToSeatItemViewBinding.inflate(parent.layoutInflater, parent, false)
+            return ChannelLayoutRoomInviteToSeatItemViewBinding.inflate(parent.viewInflater, parent, false)
                 .run {
                 InviteToSeatItemViewHolder(this)
                 }.apply {

@@ -25,16 +25,16 @@ import com.gyf.immersionbar.ImmersionBar
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.image.ImageSize
-import image.loadImageSimple
-import extensions.findAdapterAtPosition
-import extensions.getViewLifecycleScope
-import extensions.setHeight
-import extensions.viewInflater
+import app.image.loadImageSimple
+import app.scope2.findAdapterAtPosition
+import app.scope2.viewLifecycleScope
+import app.scope2.setHeight
+import app.scope2.viewInflater
 import app.toast.ToastHelper
 import app.user.RoomRole
 import room.RoomManager
 import room.RoomMenuActions
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class RoomManagerListDialogFragment : AbsBaseDialogFragment() {
     private lateinit var binding: ChannelLayoutRoomManagerListDialogBinding
@@ -86,7 +86,7 @@ class RoomManagerListDialogFragment : AbsBaseDialogFragment() {
         // Without room info no request is made, and the empty state is shown straight away.
         if (roomInfo != null) {
             RoomManager.fetchManagerList(
-                getViewLifecycleScope(),
+                viewLifecycleScope,
                 roomInfo.channelId,
                 weak1 { list -> showManagers(list) },
                 weak2 { _, message ->

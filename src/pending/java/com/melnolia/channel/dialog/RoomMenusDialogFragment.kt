@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.events2.ActivityCallback
-import scope.viewInflater
+import app.scope2.viewInflater
 import app.user.RoomOperate
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutOperateItemViewBinding

@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import app.common.ResourceUtils
-import scope.isActivityCreated
+import app.scope2.isActivityCreated
 import app.user.RoomRole
 import user.isRole
 import com.melnolia.channel.R

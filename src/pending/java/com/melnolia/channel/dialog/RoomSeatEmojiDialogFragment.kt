@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.click.ThrottleClickListener
+import app.scope2.ThrottleClickListener
 import app.common.ResourceUtils
 import app.scope2.viewInflater
 import com.bumptech.glide.Glide

@@ -13,9 +13,9 @@ import app.audio.LiveCore
 import app.common.ResourceUtils
 import app.events2.AppLiveEvent
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.live.ui.InteractionType
-import extensions.viewInflater
+import app.scope2.viewInflater
 import app.user.RoomOperate
 import app.user.RoomRole
 import user.isRole
@@ -28,7 +28,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import room.RoomManager
 import room.RoomMenuActions
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
     lateinit var binding: ChannelLayoutUserInfoDialogBinding

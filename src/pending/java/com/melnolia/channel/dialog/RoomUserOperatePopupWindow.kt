@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomUserOpreatePopupWindowBinding
 import com.melnolia.channel.databinding.ChannelLayoutRoomUserOpreatePopupWindowItemBinding
@@ -17,7 +17,7 @@ import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.events2.RoomUserCallback
 import app.user.RoomOperate
-import views.viewInflater
+import app.scope2.viewInflater
 import java.util.LinkedList
 
 /**

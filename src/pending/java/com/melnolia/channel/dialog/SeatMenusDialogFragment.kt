@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.SeatInfo
 import com.melnolia.channel.databinding.ChannelLayoutOperateItemViewBinding
@@ -19,14 +19,14 @@ import com.gyf.immersionbar.ImmersionBar
 import app.common.ResourceUtils
 import app.events2.SeatCallback
 import app.image.ImageSize
-import image.clearImage
-import image.loadImageSimple
+import app.image.clearImage
+import app.image.loadImageSimple
 import app.logging.Logger
 import room.RoomManager
 import app.user.RoomOperate
 import app.user.RoomRole
 import user.isRole
-import views.viewInflater
+import app.scope2.viewInflater
 import java.util.LinkedList
 
 /**

@@ -3,7 +3,7 @@ package com.melnolia.channel.dialog
 import android.text.Editable
 import android.text.TextWatcher
 import com.melnolia.channel.databinding.ChannelLayoutRoomInfoEditDialogBinding
-import extensions.getMaxLength
+import app.scope2.getMaxLength
 
 /**
  * 文字改变监听

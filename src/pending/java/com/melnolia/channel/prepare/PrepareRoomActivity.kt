@@ -22,11 +22,11 @@ import com.gyf.immersionbar.ImmersionBar
 import app.push.PushFilter
 import app.push.PushHandler
 import app.image.ImageSize
-import image.loadImageSimple
-import input.trimmedText
-import edit.setTextKeepCursor
+import app.image.loadImageSimple
+import app.scope2.trimmedText
+import app.ext.setTextKeepCursor
 import app.toast.ToastHelper
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import room.RoomManager
 import ui.bar.BarSpec
 

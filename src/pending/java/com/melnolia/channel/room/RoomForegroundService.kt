@@ -16,7 +16,7 @@ import room.RoomManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.melnolia.channel.R
 import com.melnolia.channel.model.data.RoomInfo
-import extensions.isActivityStarted
+import app.scope2.isActivityStarted
 import app.logging.Logger
 import app.common.ResourceUtils
 

@@ -14,7 +14,7 @@ import banner.BannerListBean
 import app.call.CallHelper
 import app.call.LocalInvitationViewState
 import app.call.RemoteInvitationViewState
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.api.RoomPlatformRankHelper
 import com.melnolia.channel.api.RoomRefreshInfoHelper
@@ -61,21 +61,20 @@ import event.UserInfoDialogEventFollow
 import event.UserInfoDialogEventGift
 import event.UserInfoDialogEventMessage
 import event.UserInfoDialogEventUnFollow
-import ext.createMentionText
-import ext.setInputText
-import ext.setTextKeepCursor
+import app.ext.getMentionText
+import app.ext.setTextKeepCursor
 import app.fwindow.FloatWindow
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ktx.finishActivity
-import ktx.setBottomMargin
-import ktx.setHeight
-import ktx.setTopMargin
-import ktx.trimmedText
-import ktx.viewLifecycle
-import ktx.viewLifecycleScope
+import app.scope2.finishActivity
+import app.scope2.setBottomMargin
+import app.scope2.setHeight
+import app.scope2.setTopMargin
+import app.scope2.trimmedText
+import app.scope2.viewLifecycle
+import app.scope2.viewLifecycleScope
 import app.audio.LiveCore
 import app.logging.Logger
 import app.user.RoomRole
@@ -765,7 +764,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
             atUserMap["gradeNumber"] = (gradeNumber ?: 0).toString()
             atUserMap[userName] = userId
             spanStringBuilder.append(text)
-            spanStringBuilder.append(userName.createMentionText())
+            spanStringBuilder.append(userName.getMentionText())
             spanStringBuilder.append(" ")
             // The text is set before the input bar is shown. The bar appears only after a 100 ms
             // pause.
@@ -954,7 +953,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
                 "sendTextMessage fail: data error, roomInfo=$currentRoomInfo, currentUser=$currentRoomUser"
             )
             ToastHelper.showShortToastRes(R.string.toast_system_error)
-            inputEditText.setInputText("")
+            inputEditText.setTextKeepCursor("")
             return
         }
         if (!RoomManager.isRoomOnline()) {
@@ -963,12 +962,12 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
                 "sendTextMessage fail: room closed, roomInfo=" + currentRoomInfo + ", currentUser=" + currentRoomUser
             )
             ToastHelper.showShortToastRes(R.string.channel_toast_room_closed)
-            inputEditText.setInputText("")
+            inputEditText.setTextKeepCursor("")
             return
         }
         if (!currentRoomUser.isAllowWrite) {
             ToastHelper.showShortToastRes(R.string.channel_toast_self_input_disable)
-            inputEditText.setInputText("")
+            inputEditText.setTextKeepCursor("")
             return
         }
         // The mentions are copied and the map emptied before the content is read. They are
@@ -977,7 +976,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         atUserMap.clear()
         val content = inputEditText.trimmedText(true)
         if (!content.isBlank()) {
-            inputEditText.setInputText("")
+            inputEditText.setTextKeepCursor("")
             // Only after the send request succeeds is the message passed on with the copied
             // mentions.
             RoomManager.sendRoomText(viewLifecycleScope,

@@ -9,10 +9,10 @@ import com.melnolia.channel.databinding.ChannelLayoutGiftTargetUserViewBinding
 import com.melnolia.channel.model.data.RoomUser
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import app.user.RoomRole
-import views.layoutInflater
-import views.setSize
+import app.scope2.viewInflater
+import app.scope2.setSize
 
 /**
  * Fixed-size avatar tile with a tag label and a selected state that drives the border, the tag and
@@ -23,7 +23,7 @@ class GiftTargetUserView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    private val binding = ChannelLayoutGiftTargetUserViewBinding.inflate(layoutInflater, this)
+    private val binding = ChannelLayoutGiftTargetUserViewBinding.inflate(viewInflater, this)
 
     init {
         if (isInEditMode) {

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomCloseViewBinding
 import app.common.ResourceUtils
-import views.layoutInflater
+import app.scope2.viewInflater
 
 class RoomCloseView @JvmOverloads constructor(
     context: Context,
@@ -14,7 +14,7 @@ class RoomCloseView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     ConstraintLayout(context, attrs, defStyleAttr) {
-    private val binding = ChannelLayoutRoomCloseViewBinding.inflate(layoutInflater, this)
+    private val binding = ChannelLayoutRoomCloseViewBinding.inflate(viewInflater, this)
 
     init {
         // The colour is applied in code to the binding root. It replaces any background that view

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import app.account.AppViewModel
 import account.UserManager
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomDayRankViewBinding
 import com.melnolia.mate.live.api.model.Rank
@@ -20,10 +20,10 @@ import com.melnolia.mate.webview.H5DialogFragment
 import app.common.ResourceUtils
 import app.logging.Logger
 import room.RoomManager
-import units.dpToPx
-import views.isActivityDestroyed
-import views.layoutInflater
-import views.setHeight
+import app.ext.dpToPx
+import app.scope2.isActivityDestroyed
+import app.scope2.viewInflater
+import app.scope2.setHeight
 
 class RoomDayRankView @JvmOverloads constructor(
     context: Context,
@@ -31,7 +31,7 @@ class RoomDayRankView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     LinearLayout(context, attrs, defStyleAttr) {
-    private val binding = ChannelLayoutRoomDayRankViewBinding.inflate(layoutInflater, this)
+    private val binding = ChannelLayoutRoomDayRankViewBinding.inflate(viewInflater, this)
 
     init {
         orientation = HORIZONTAL

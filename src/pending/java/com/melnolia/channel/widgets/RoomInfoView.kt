@@ -4,23 +4,23 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomInfoViewBinding
 import com.melnolia.channel.model.data.RoomInfo
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.loadImage
-import views.layoutInflater
-import views.setHeight
-import views.setWidth
+import app.image.loadImage
+import app.scope2.viewInflater
+import app.scope2.setHeight
+import app.scope2.setWidth
 
 class RoomInfoView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    private val binding = ChannelLayoutRoomInfoViewBinding.inflate(layoutInflater, this)
+    private val binding = ChannelLayoutRoomInfoViewBinding.inflate(viewInflater, this)
     var onRoomClickListener: RoomInfoClickListener? = null
 
     init {

@@ -5,13 +5,13 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomMoreViewBinding
 import app.common.ResourceUtils
-import views.layoutInflater
-import views.setHeight
-import views.setSize
+import app.scope2.viewInflater
+import app.scope2.setHeight
+import app.scope2.setSize
 
 class RoomMoreView @JvmOverloads constructor(
     context: Context,
@@ -19,7 +19,7 @@ class RoomMoreView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     LinearLayout(context, attrs, defStyleAttr) {
-    private val binding = ChannelLayoutRoomMoreViewBinding.inflate(layoutInflater, this)
+    private val binding = ChannelLayoutRoomMoreViewBinding.inflate(viewInflater, this)
     var onMoreClickListener: RoomMoreClickListener? = null
 
     init {

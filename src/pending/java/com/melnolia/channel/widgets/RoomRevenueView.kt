@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.loadImageSimple
-import extensions.formatRevenue
-import extensions.setHeight
-import extensions.setSize
-import extensions.viewInflater
+import app.image.loadImageSimple
+import app.scope2.formatRevenue
+import app.scope2.setHeight
+import app.scope2.setSize
+import app.scope2.viewInflater
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomRevenueViewBinding
 import com.melnolia.channel.model.data.RoomInfo

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
-import extensions.formatCount
-import extensions.viewInflater
+import app.scope2.formatCount
+import app.scope2.viewInflater
 import com.melnolia.channel.databinding.ChannelLayoutRoomSeatHeartViewBinding
 import kotlin.jvm.JvmOverloads
 

@@ -11,15 +11,15 @@ import androidx.fragment.app.FragmentActivity
 import anim.SimpleAnimatorListener
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.clearImage
-import image.loadImageSimple
+import app.image.clearImage
+import app.image.loadImageSimple
 import app.logging.Logger
-import extensions.isActivityDestroyed
-import extensions.isViewActivityCreated
-import extensions.setHeight
-import extensions.setSize
-import extensions.setWidth
-import extensions.viewInflater
+import app.scope2.isActivityDestroyed
+import app.scope2.isViewActivityCreated
+import app.scope2.setHeight
+import app.scope2.setSize
+import app.scope2.setWidth
+import app.scope2.viewInflater
 import app.user.RoomRole
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
@@ -31,7 +31,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import java.util.LinkedList
 import kotlin.jvm.JvmOverloads
 import room.RoomManager
-import svga.playSvgaOnLifecycle
+import app.anim.playSvgaOnLifecycle
 
 /**
  * 房间麦位视图：

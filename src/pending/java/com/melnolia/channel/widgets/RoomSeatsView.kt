@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.common.ResourceUtils
 import app.logging.Logger
 import app.scope2.viewInflater
-import app.ui.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.SeatInfo
 import com.melnolia.channel.databinding.ChannelLayoutRoomSeatsViewBinding

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.scope2.setBottomMargin
 import app.scope2.setHeight

@@ -5,10 +5,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.scope2.formatCount
 import app.scope2.setHeight
 import app.scope2.viewInflater

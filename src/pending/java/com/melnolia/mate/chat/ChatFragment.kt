@@ -49,16 +49,16 @@ import com.tencent.qgame.animplayer.util.ScaleType
 import app.common.MoshiHelper
 import app.common.ResourceUtils
 import dialog.DialogStyle
-import editor.setTextKeepCursor
-import extension.finishActivity
-import extension.gone
-import extension.hideKeyboard
+import app.ext.setTextKeepCursor
+import app.scope2.finishActivity
+import app.scope2.setGone
+import app.scope2.hideKeyboard
 import extension.runOnUiThread
-import extension.setOnThrottledClickListener
-import extension.setRightMargin
-import extension.setSize
-import extension.viewLifecycleScope
-import extension.visible
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setRightMargin
+import app.scope2.setSize
+import app.scope2.viewLifecycleScope
+import app.scope2.setVisible
 import app.follow.UserFollowStatusChangeEvent
 import giftmodel.toGift
 import kotlinx.coroutines.launch
@@ -171,42 +171,42 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                     // to the offline row.
                     when (userInfo.lineStatus) {
                         UserStatus.Live.status -> {
-                            binding.llOffline.gone()
-                            binding.llOnline.gone()
-                            binding.llBusy.gone()
-                            binding.llLiving.visible()
-                            binding.llCall.gone()
+                            binding.llOffline.setGone()
+                            binding.llOnline.setGone()
+                            binding.llBusy.setGone()
+                            binding.llLiving.setVisible()
+                            binding.llCall.setGone()
                         }
 
                         UserStatus.Idle.status -> {
-                            binding.llOffline.gone()
-                            binding.llOnline.visible()
-                            binding.llBusy.gone()
-                            binding.llLiving.gone()
-                            binding.llCall.gone()
+                            binding.llOffline.setGone()
+                            binding.llOnline.setVisible()
+                            binding.llBusy.setGone()
+                            binding.llLiving.setGone()
+                            binding.llCall.setGone()
                         }
 
                         UserStatus.Busy.status -> {
-                            binding.llOffline.gone()
-                            binding.llOnline.gone()
-                            binding.llBusy.visible()
-                            binding.llLiving.gone()
-                            binding.llCall.gone()
+                            binding.llOffline.setGone()
+                            binding.llOnline.setGone()
+                            binding.llBusy.setVisible()
+                            binding.llLiving.setGone()
+                            binding.llCall.setGone()
                         }
 
                         UserStatus.CALLING.status -> {
-                            binding.llOffline.gone()
-                            binding.llOnline.gone()
-                            binding.llBusy.gone()
-                            binding.llLiving.gone()
-                            binding.llCall.visible()
+                            binding.llOffline.setGone()
+                            binding.llOnline.setGone()
+                            binding.llBusy.setGone()
+                            binding.llLiving.setGone()
+                            binding.llCall.setVisible()
                         }
 
                         else -> {
-                            binding.llOffline.visible()
-                            binding.llOnline.gone()
-                            binding.llBusy.gone()
-                            binding.llLiving.gone()
+                            binding.llOffline.setVisible()
+                            binding.llOnline.setGone()
+                            binding.llBusy.setGone()
+                            binding.llLiving.setGone()
                         }
                     }
                     // The call button is hidden for every user status.
@@ -223,9 +223,9 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                     } else {
                         updatePrices(3, 0, msgPrice)
                         if (userInfo.isUserTypeClient) {
-                            binding.tvVideoPrice.gone()
-                            binding.tvAudioPrice.gone()
-                            binding.tvTextPrice.gone()
+                            binding.tvVideoPrice.setGone()
+                            binding.tvAudioPrice.setGone()
+                            binding.tvTextPrice.setGone()
                         }
                     }
                 }
@@ -450,7 +450,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
 
     private val keyboardListener = object : KeyboardHelper.OnKeyboardChangedListener {
         override fun onKeyboardChanged(status: Int, height: Int, width: Int) {
-            binding.flMenu.gone()
+            binding.flMenu.setGone()
             scrollToBottom()
         }
     }
@@ -701,7 +701,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         when (type) {
             0 -> {
                 if (!UserManager.isVip() || videoPrice<=0) {
-                    binding.tvVideoPrice.gone()
+                    binding.tvVideoPrice.setGone()
                 } else {
                     binding.tvVideoPrice.text =
                         ResourceUtils.getFormattedString(R.string.spend_much_diamond_video,
@@ -711,7 +711,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
 
             1 -> {
                 if (!UserManager.isVip() || videoPrice<=0) {
-                    binding.tvAudioPrice.gone()
+                    binding.tvAudioPrice.setGone()
                 } else {
                     binding.tvAudioPrice.text =
                         ResourceUtils.getFormattedString(R.string.spend_much_diamond_video,
@@ -724,7 +724,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             }
         }
         if (!UserManager.isVip()  || msgPrice<=0) {
-            binding.tvTextPrice.gone()
+            binding.tvTextPrice.setGone()
         } else {
             // msgPrice selects the plural form and is also the formatted number, so 1 and 5 choose
             // different forms.
@@ -740,7 +740,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
     private fun showGiftPanel() {
         if (binding.flGift.visibility != View.VISIBLE) {
             binding.etInput.hideKeyboard(requireActivity())
-            binding.flGift.visible()
+            binding.flGift.setVisible()
             val animation =
                 AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_enter_animation)
             binding.flGift.startAnimation(animation)
@@ -756,7 +756,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_exit_animation)
             animation.setAnimationListener(object : AnimationAdapter() {
                 override fun onAnimationEnd(animation: Animation) {
-                    binding.flGift.gone()
+                    binding.flGift.setGone()
                 }
             })
             binding.flGift.startAnimation(animation)
@@ -769,7 +769,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      */
     private fun toggleMenu() {
         if (binding.flMenu.visibility != View.VISIBLE) {
-            binding.flMenu.gone()
+            binding.flMenu.setGone()
             return
         }
         binding.ivPlus.setImageResource(R.drawable.chat_ic_plus)
@@ -777,7 +777,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_exit_animation)
         animation.setAnimationListener(object : AnimationAdapter() {
             override fun onAnimationEnd(animation: Animation) {
-                binding.flMenu.gone()
+                binding.flMenu.setGone()
             }
         })
         binding.flMenu.startAnimation(animation)
@@ -799,7 +799,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             ).commit()
         }
         binding.etInput.hideKeyboard(requireActivity())
-        binding.flMenu.visible()
+        binding.flMenu.setVisible()
         val animation =
             AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_enter_animation)
         binding.flMenu.startAnimation(animation)

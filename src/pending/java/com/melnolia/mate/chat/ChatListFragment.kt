@@ -27,7 +27,7 @@ import notify.DialogStyle
 import app.tracking2.PageSource
 import scroll.UnreadScrollable
 import app.tracking.PageInfo2
-import views.applyPadding
+import app.scope2.applyPadding
 
 @Route(path = "/chat/list")
 class ChatListFragment : AbsBaseFragment(), PageInfo2, UnreadScrollable {

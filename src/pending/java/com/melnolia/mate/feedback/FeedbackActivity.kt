@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.widget.Scroller
 import androidx.recyclerview.widget.GridLayoutManager
-import click.onThrottledClick
+import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.base.ui.AbsBaseActivity
 import com.melnolia.mate.core.base.permission.PermissionLite
@@ -167,7 +167,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
         refreshImageGrid()
 
         binding.tvSubmit.isEnabled = true
-        binding.tvSubmit.onThrottledClick {
+        binding.tvSubmit.setOnThrottledClickListener {
             binding.tvSubmit.showLoading()
             // With no type chosen, feedbackType is sent as null.
             FeedbackHelper.sendFeedback(

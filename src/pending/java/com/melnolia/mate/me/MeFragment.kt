@@ -48,18 +48,18 @@ import app.common.TimeUtils
 import events.UserChangeEvent
 import app.ext.ViewKt2
 import app.image.ImageSize
-import image.loadImageSimple
-import listener.DebouncedClickListener
+import app.image.loadImageSimple
+import app.click.DebouncedClickListener
 import app.audio.LiveCore
 import app.permission.PermissionRationale
 import app.recharge.RechargeLauncher
 import room.RoomManager
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
-import views.clickNoRepeat
-import views.isActivityDestroyed
-import views.setHeight
-import views.viewInflater
+import app.scope2.setOnThrottledClickListener
+import app.scope2.isActivityDestroyed
+import app.scope2.setHeight
+import app.scope2.viewInflater
 
 class MeFragment : BaseFragment(), PageInfo2 {
     private val viewModel: MeViewModel by activityViewModels()
@@ -103,7 +103,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
         }
 
         // 状态布局
-        binding.spllState.clickNoRepeat { showStatusPopup(it!!) }
+        binding.spllState.setOnThrottledClickListener { showStatusPopup(it!!) }
 
         // 开播布局
         binding.openLayout.setOnClickListener(DebouncedClickListener {
@@ -121,13 +121,13 @@ class MeFragment : BaseFragment(), PageInfo2 {
         })
 
         // 设置布局
-        binding.llSetting.clickNoRepeat { SettingActivity.start(requireContext(), pageName) }
+        binding.llSetting.setOnThrottledClickListener { SettingActivity.start(requireContext(), pageName) }
 
         // 黑名单布局
-        binding.llBlack.clickNoRepeat { BlackListActivity.start(requireContext(), pageName) }
+        binding.llBlack.setOnThrottledClickListener { BlackListActivity.start(requireContext(), pageName) }
 
         // 编辑资料
-        binding.ivEdit.clickNoRepeat { EditUserInfoActivity.start(requireContext(), pageName) }
+        binding.ivEdit.setOnThrottledClickListener { EditUserInfoActivity.start(requireContext(), pageName) }
 
         binding.anchorCenter.setOnClickListener(DebouncedClickListener {
             ARouter.getInstance().build("/home/anchorCenter")
@@ -136,7 +136,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
         })
 
         // 复制UID
-        binding.imCopy.clickNoRepeat {
+        binding.imCopy.setOnThrottledClickListener {
             // With no current user, nothing is copied and no toast is shown.
             viewModel.currentUser?.let {
                 ClipboardUtils.copyText(it.uid.toString())
@@ -147,10 +147,10 @@ class MeFragment : BaseFragment(), PageInfo2 {
         // VIP特权布局
         binding.slVip.isVisible = false
 
-        binding.spllDetail.clickNoRepeat {
+        binding.spllDetail.setOnThrottledClickListener {
             RechargeListActivity.launch(requireContext(), pageName)
         }
-        binding.spllRecharge.clickNoRepeat {
+        binding.spllRecharge.setOnThrottledClickListener {
             RechargeLauncher.openRecharge(requireContext())
         }
         binding.customerService.setOnClickListener(DebouncedClickListener {
@@ -168,7 +168,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
         })
 
         // 关注布局
-        binding.llFollow.clickNoRepeat {
+        binding.llFollow.setOnThrottledClickListener {
             ARouter.getInstance()
                 .build("/client/follow")
                 .with(bundleOf("followType" to 0, "page_source" to pageName))
@@ -176,7 +176,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
         }
 
         // 粉丝布局
-        binding.llFans.clickNoRepeat {
+        binding.llFans.setOnThrottledClickListener {
             ARouter.getInstance()
                 .build("/client/follow")
                 .with(bundleOf("followType" to 1, "page_source" to pageName))
@@ -200,14 +200,14 @@ class MeFragment : BaseFragment(), PageInfo2 {
         binding.dressMallTitle.text = dressTitle
         binding.myDress.text = dressInventoryTitle
 
-        binding.llDressMall.clickNoRepeat {
+        binding.llDressMall.setOnThrottledClickListener {
             ARouter.getInstance()
                 .build("/webview/h5")
                 .withString("url", dressUrl)
                 .navigation()
         }
 
-        binding.llMyDress.clickNoRepeat {
+        binding.llMyDress.setOnThrottledClickListener {
             ARouter.getInstance()
                 .build("/webview/h5")
                 .withString("url", dressInventoryUrl)

@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.common.AppPreferences
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import com.melnolia.mate.core.base.permission.PermissionLite
-import utils.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.notification.databinding.LayoutBottomChatDialogNotificationBinding
 import com.melnolia.mate.notification.databinding.LayoutBottomLiveDialogNotificationBinding
 import dialog.DialogStyle

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import app.common.ResourceUtils
 import com.melnolia.mate.core.base.permission.PermissionLite
-import utils.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.notification.databinding.LayoutMainNotificationDialogFragmentBinding
 import com.melnolia.mate.ui.R
 import com.melnolia.mate.ui.dialog.AbsBaseDialogFragment

@@ -30,8 +30,8 @@ import app.payment.google.GooglePaymentClient.PaymentState
 import app.richtext.ClickSpan
 import richtext.SpannableBuilder
 import app.toast.ToastHelper
-import ui.finishActivity
-import ui.setOnThrottledClick
+import app.scope2.finishActivity
+import app.scope2.setOnThrottledClickListener
 import java.math.BigDecimal
 import wallet.WalletModel
 
@@ -136,9 +136,9 @@ class RechargeFragment : BaseDialogFragment() {
         // Resets the button to idle and enabled before any payment state arrives.
         binding.btnNext.hideLoading()
         binding.btnNext.isEnabled = true
-        binding.btnNext.setOnThrottledClick {
+        binding.btnNext.setOnThrottledClickListener {
             val product =
-                (adapter.items as List<Product>).firstOrNull { it.selected } ?: return@setOnThrottledClick
+                (adapter.items as List<Product>).firstOrNull { it.selected } ?: return@setOnThrottledClickListener
             // Kept in a field so the payment state callbacks can report this product's price and
             // currency.
             selectedProduct = product
@@ -149,7 +149,7 @@ class RechargeFragment : BaseDialogFragment() {
             )
         }
 
-        binding.ivCopy.setOnThrottledClick {
+        binding.ivCopy.setOnThrottledClickListener {
             val text = "@support_account"
             ClipboardUtils.copyText("support_account", text)
 

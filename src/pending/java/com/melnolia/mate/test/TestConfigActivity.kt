@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import ui.bar.BarSpec
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.d_2
 import com.melnolia.mate.base.ui.AbsBaseActivity

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import androidx.core.os.bundleOf
 import app.logging.Logger
-import ext.dpToPx
+import app.ext.dpToPx
 import wallet.WalletModel
 import com.melnolia.mate.core.base.BaseDialogFragment
 import com.melnolia.mate.webview.databinding.DialogFragmentH5Binding
@@ -94,12 +94,12 @@ class H5DialogFragment : BaseDialogFragment() {
                     ratio = 1.6906667f
                 }
                 val fixHeight = displayMetrics.widthPixels * ratio
-                if (fixHeight + dpToPx(100f) <= displayMetrics.heightPixels) {
+                if (fixHeight + 100f.dpToPx() <= displayMetrics.heightPixels) {
                     //适应屏幕高度
                     params?.height = (displayMetrics.widthPixels * ratio).toInt()
                 } else {
                     params?.height =
-                        displayMetrics.heightPixels - dpToPx(100f).toInt()
+                        displayMetrics.heightPixels - 100f.dpToPx().toInt()
                 }
                 it.layoutParams = params
             }

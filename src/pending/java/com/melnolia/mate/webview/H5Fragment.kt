@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import app.logging.Logger
-import ext.finishActivity
-import ext.setGone
+import app.scope2.finishActivity
+import app.scope2.setGone
 import wallet.WalletModel
 import com.melnolia.mate.core.base.BaseFragment
 import com.melnolia.mate.webview.databinding.FragmentH5Binding

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.logging.Logger
-import extensions.viewInflater
+import app.scope2.viewInflater
 import com.belvabex.fizz.media.MediaInfo
 import com.belvabex.fizz.player.R
 import com.belvabex.fizz.player.databinding.LayoutVideoViewBinding

@@ -34,13 +34,13 @@ import app.live2.GiftNumBean
 import app.logging.Logger
 import app.recharge.RechargeLauncher
 import room.RoomManager
-import scope.getViewLifecycleScope
+import app.scope2.viewLifecycleScope
 import app.toast.ToastHelper
 import app.user.RoomRole
 import role.hasRole
 import role.isRole
 import wallet.WalletModel
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import style.DialogStyle
 import event.UserChangeEvent
 import java.math.BigDecimal

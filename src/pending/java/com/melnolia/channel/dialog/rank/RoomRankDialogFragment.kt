@@ -19,8 +19,6 @@ import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.scope2.setHeight
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import app.click.DebouncedClickListener
-
 /**
  * 贵宾座排行版
  */

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import ext.getRecyclerView
+import app.scope2.getRecyclerView
 import scroll.ViewPagerScroller
 
 /**

@@ -9,7 +9,7 @@ import app.common.TimeUtils
 import app.image.ImageSize
 import app.image.loadImage
 import app.logging.Logger
-import app.scope2.setThrottledClickListener
+import app.scope2.setOnThrottledClickListener
 import chat.message.Message2
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.rtm.GiftForMessage
@@ -39,7 +39,7 @@ class GiftLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatI
             onRowClick(this)
         }
         avatarView.loadImage(avatar, res = R.drawable.icon_placeholder, size = ImageSize.Min)
-        avatarView.setThrottledClickListener {
+        avatarView.setOnThrottledClickListener {
             callback.onAvatarClick()//头像点击事件
         }
         // The first row always shows its time. Later rows show it only when layoutPosition > 1 and

@@ -12,7 +12,7 @@ import app.common.EmojiHelper
 import app.common.TimeUtils
 import app.image.ImageSize
 import app.image.loadImage
-import app.scope2.setThrottledClickListener
+import app.scope2.setOnThrottledClickListener
 
 import chat.message.Message2
 
@@ -43,7 +43,7 @@ class TextLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatI
         itemView.setOnClickListener(::onItemClick)
 
         avatarView.loadImage(avatar, default = R.drawable.icon_placeholder, size = ImageSize.Min)
-        avatarView.setThrottledClickListener {
+        avatarView.setOnThrottledClickListener {
             callback.onAvatarClick()
         }
 

@@ -11,7 +11,7 @@ import app.common.TimeUtils
 import app.image.ImageSize
 import app.image.loadImage
 import app.rtm.ChatMessageType
-import app.scope2.setThrottledClickListener
+import app.scope2.setOnThrottledClickListener
 
 import chat.message.Message2
 
@@ -31,7 +31,7 @@ class VideoLeftHolder(itemView: View, private val callback: ChattingAdapter.Chat
         itemView.setOnClickListener(::onItemClick)
 
         avatarView.loadImage(avatar, default = R.drawable.icon_placeholder, size = ImageSize.Min)
-        avatarView.setThrottledClickListener {
+        avatarView.setOnThrottledClickListener {
             callback.onAvatarClick()
         }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import chat.adapter.GiftNumAdapter
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.alibaba.android.arouter.launcher.ARouter
 import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.account.UserInfo
@@ -31,12 +31,12 @@ import com.melnolia.mate.live.api.model.Gift
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import event.UserChangeEvent
-import ext.clickWithDebounce
-import ext.setGone
-import ext.setVisible
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setGone
+import app.scope2.setVisible
 import app.live2.GiftNumBean
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import java.math.BigDecimal
 import app.audio.LiveCore
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -148,14 +148,14 @@ class ChatGiftFragment : BaseDialogFragment() {
     private fun initListeners() {
         // Hosts never get the send bar or recharge row. A null chatType counts as a client here.
         binding.bottomLayout.visibility = if (isHost()) View.GONE else View.VISIBLE
-        binding.ivClose.clickWithDebounce {
+        binding.ivClose.setOnThrottledClickListener {
             giftViewModel.showPanel(false)
         }
 
-        binding.viewGiftTop.clickWithDebounce {
+        binding.viewGiftTop.setOnThrottledClickListener {
             giftViewModel.showPanel(false)
         }
-        binding.btnSendGift.clickWithDebounce {
+        binding.btnSendGift.setOnThrottledClickListener {
             // Tab type 1 sends currentGift and any other value sends lastGift. When the chosen
             // gift is null, nothing is queued.
             val gift = if (tabType == 1) {
@@ -169,7 +169,7 @@ class ChatGiftFragment : BaseDialogFragment() {
         }
         binding.tvRecharge.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         binding.tvRecharge.paint.isAntiAlias = true
-        binding.tvRecharge.clickWithDebounce {
+        binding.tvRecharge.setOnThrottledClickListener {
             RechargeLauncher.openRecharge(requireContext())
         }
         binding.entranceView.setOnClickListener(DebouncedClickListener {
@@ -186,11 +186,11 @@ class ChatGiftFragment : BaseDialogFragment() {
         binding.rvGifts.layoutManager = LinearLayoutManager(requireContext())
         multiTypeAdapter.items = giftViewModel.giftCountOptions
         binding.rvGifts.adapter = multiTypeAdapter
-        binding.llGiftNum.clickWithDebounce {
+        binding.llGiftNum.setOnThrottledClickListener {
             binding.cslGiftNumContainer.setVisible()
             binding.ivGiftNumExpand.isSelected = true
         }
-        binding.cslGiftNumContainer.clickWithDebounce {
+        binding.cslGiftNumContainer.setOnThrottledClickListener {
             binding.cslGiftNumContainer.setGone()
             binding.ivGiftNumExpand.isSelected = false
         }
@@ -295,7 +295,7 @@ class ChatGiftFragment : BaseDialogFragment() {
                         ivTopAvatar.loadImageSimple(imageUrl, imageSize = ImageSize.S)
                         lightDesc.setText(R.string.text_naming_giftwall_desc)
                     }
-                    tvGiftWall.clickWithDebounce {
+                    tvGiftWall.setOnThrottledClickListener {
                         GiftWallFragment.show(
                             requireActivity().supportFragmentManager,
                             giftWallId,

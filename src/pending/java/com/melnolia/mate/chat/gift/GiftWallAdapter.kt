@@ -4,12 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.image.ImageSize
 import app.image.loadImage
-import app.image.loadImageSimple
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.databinding.LayoutGiftWallItemTitleViewBinding
 import com.melnolia.mate.chat.databinding.LayoutGiftWallItemViewBinding
@@ -30,12 +28,12 @@ class GiftWallAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // 1: 标题
         return if (viewType == 1) {
             val binding = LayoutGiftWallItemTitleViewBinding.inflate(
-                parent.layoutInflater, parent, false
+                parent.viewInflater, parent, false
             )
             GiftWallTitleViewHolder(binding)
         } else {
             val binding = LayoutGiftWallItemViewBinding.inflate(
-                parent.layoutInflater, parent, false
+                parent.viewInflater, parent, false
             )
             GiftWallViewHolder(binding)
         }

@@ -11,12 +11,11 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
 import app.audio.LiveCore
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.common.TimeUtils
 import app.listener.Dismissible
 import app.scope2.removeIfAdded
-import app.scope2.setOnDebouncedListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.databinding.LayoutGiftWallFragmentBinding
@@ -67,13 +66,13 @@ class GiftWallFragment : CustomAnimationFragment(), Dismissible {
                 binding.descText.text = TimeUtils.formatCountdown(countdownSeconds * 1000)
                 binding.ivGWSetting.visibility = if (canSet) View.VISIBLE else View.GONE
                 // These listeners are set again on every result, replacing the earlier ones.
-                binding.ivGWHelp.setOnDebouncedListener {
+                binding.ivGWHelp.setOnThrottledClickListener {
                     GiftWallHelpFragment.newInstance(
                         childFragmentManager,
                         R.id.fl_fragment_container
                     )
                 }
-                binding.ivGWSetting.setOnDebouncedListener {
+                binding.ivGWSetting.setOnThrottledClickListener {
                     // Settings open only when a hostId was passed in.
                     hostId?.run {
                         GiftWallSettingFragment.show(

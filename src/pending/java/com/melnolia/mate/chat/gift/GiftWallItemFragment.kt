@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.LiveCore
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.loadImageSimple
-import image.loadImageWithCallbacks
+import app.image.loadImageSimple
+import app.image.loadImageWithCallbacks
 import app.listener.Dismissible
 import app.network.ApiClient
 import app.network.api2.LiveRoomApi
-import scope.viewLifecycleScope
-import click.DebouncedClickListener
+import app.scope2.viewLifecycleScope
+import app.click.DebouncedClickListener
 import user.UserManager
 import unnamed.GrayscaleTransformation
 import com.alibaba.android.arouter.launcher.ARouter

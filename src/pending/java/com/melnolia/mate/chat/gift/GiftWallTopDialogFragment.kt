@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import com.melnolia.mate.chat.databinding.LayoutGiftWallTopDialogBinding
 import com.melnolia.mate.live.wish.fragment.CustomAnimationFragment
 import app.listener.Dismissible
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 /**
  * Arguments carry the title and subtitle; the commit callback is held only in a field.

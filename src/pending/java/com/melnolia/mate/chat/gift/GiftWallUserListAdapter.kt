@@ -5,8 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.live.databinding.LayoutGiftWallUserItemViewBinding
 import com.melnolia.mate.live.wish.model.GiftWallUserData
 
@@ -17,7 +16,7 @@ class GiftWallUserListAdapter : RecyclerView.Adapter<GiftWallUserListAdapter.Gif
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftWallUserListViewHolder {
         val itemBinding =
             LayoutGiftWallUserItemViewBinding.inflate(
-                parent.layoutInflater,
+                parent.viewInflater,
                 parent,
                 false,
             )

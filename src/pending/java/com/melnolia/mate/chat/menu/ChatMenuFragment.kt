@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import app.account.UserManager
 import app.call.CallHelper
-import app.scope2.setClickClip
+import app.scope2.setOnThrottledClickListener
 import app.scope2.setGone
 import app.scope2.setVisible
 import call.CallType
@@ -104,8 +104,8 @@ class ChatMenuFragment : BaseFragment() {
 
             // Handlers are set again on each update, so they use the newest userInfo; without a
             // userId a click does nothing.
-            itS.cslVideo.setClickClip {
-                val userId = userInfo.userId ?: return@setClickClip
+            itS.cslVideo.setOnThrottledClickListener {
+                val userId = userInfo.userId ?: return@setOnThrottledClickListener
                 CallHelper.startCall(
                     requireActivity(),
                     permission,
@@ -114,8 +114,8 @@ class ChatMenuFragment : BaseFragment() {
                     "chat_detail"
                 )
             }
-            itS.cslAudio.setClickClip {
-                val userId = userInfo.userId ?: return@setClickClip
+            itS.cslAudio.setOnThrottledClickListener {
+                val userId = userInfo.userId ?: return@setOnThrottledClickListener
 
 
                 CallHelper.startCall(
@@ -126,8 +126,8 @@ class ChatMenuFragment : BaseFragment() {
                     "chat_detail"
                 )
             }
-            itS.cslAudio.setClickClip {
-                val userId = userInfo.userId ?: return@setClickClip
+            itS.cslAudio.setOnThrottledClickListener {
+                val userId = userInfo.userId ?: return@setOnThrottledClickListener
                 CallHelper.startCall(
                     requireActivity(),
                     permission,
@@ -136,7 +136,7 @@ class ChatMenuFragment : BaseFragment() {
                     "chat_detail"
                 )
             }
-            itS.cslGift.setClickClip {
+            itS.cslGift.setOnThrottledClickListener {
                 // This only sets the flag on the shared ViewModel; the panel itself is not opened
                 // here.
                 giftViewModel.setPanelShown(true)

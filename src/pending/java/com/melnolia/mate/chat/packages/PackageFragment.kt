@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.LiveCore
-import ext.dpToPx
+import app.ext.dpToPx
 import app.logging.Logger
 import com.drakeet.multitype.MultiTypeAdapter
 import chat.adapter.PackageAdapter
@@ -38,7 +38,7 @@ class PackageFragment : BaseFragment() {
         binding?.apply {
             if (compactMode) {
                 revGift.updateLayoutParams<ViewGroup.LayoutParams> {
-                    height = dpToPx(400f).toInt()
+                    height = 400f.dpToPx().toInt()
                 }
             }
             revGift.layoutManager = GridLayoutManager(requireContext(), 4)

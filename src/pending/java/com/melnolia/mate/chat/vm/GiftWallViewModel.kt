@@ -10,7 +10,7 @@ import com.melnolia.mate.live.wish.model.GiftWallDataInfo
 import com.melnolia.mate.live.wish.model.GiftWallUseItemData
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import app.common.ResourceUtils
-import ext.isMainThread
+import app.ext.isMainThread
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.logging.Logger

@@ -20,7 +20,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.AppHolder
 import balance.BalanceRefresher
-import click.NoRepeatClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.widget.BubbleView
 import com.melnolia.mate.chat.gift.ChatGiftFragment
@@ -49,15 +49,15 @@ import com.tencent.qgame.animplayer.util.ScaleType
 import display.DisplayUtil
 import display.TextAnimator
 import event.Event
-import ext.clickNoRepeat
+import app.scope2.setOnThrottledClickListener
 import ext.close
-import ext.removeFromParent
-import ext.runIfAdded
+import app.scope2.removeFromParent
+import app.scope2.runIfAdded
 import ext.setRoundRadius
-import ext.viewScope
-import ext.visible
+import app.scope2.viewLifecycleScope
+import app.scope2.setVisible
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
@@ -546,7 +546,7 @@ class CallClientFragment : AbsBaseCallFragment() {
      */
     private fun timeEnd() {
         liveTimerJob =
-            viewScope().launch {
+            viewLifecycleScope.launch {
                 if (callViewModel.isCaller()) {
                     CallSignalManager.notifyCallerEnd(1)
                 } else {
@@ -973,7 +973,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
             flDenied.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         Logger.i(TAG, "call method: flDenied")
                         hangUp(
                             force = true,
@@ -983,7 +983,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
             flAccept.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         if (!callViewModel.isCaller()) {
                             callViewModel.accept()
                         }
@@ -992,7 +992,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
             flHangup.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         // Once joined, hanging up needs confirmation through llHangup; tvHangup
                         // confirms and tvCancel dismisses. Before joining, the call ends
                         // immediately.
@@ -1009,7 +1009,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
             tvRecharge.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         // The "official" channel opens the recharge page in a browser with the
                         // account id as mateId. A null id is appended as the text "null". Other
                         // channels show the in-app dialog.
@@ -1031,7 +1031,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
             tvHangup.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         Logger.i(TAG, "call method: tvHangup")
                         hangUp(
                             force = true,
@@ -1042,14 +1042,14 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
             tvCancel.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         llHangup.visibility = View.GONE
                     },
                 )
             }
             flLoudspeaker.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         isSpeakerOn = !isSpeakerOn
                         updateLoudspeaker()
                     },
@@ -1057,7 +1057,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
             flMicrophone.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         isMicrophoneEnabled = !isMicrophoneEnabled
                         updateMicrophone()
                     },
@@ -1065,13 +1065,13 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
             flVideoAudio.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         flVideoAudio.visibility = View.GONE
                     },
                 )
             }
             switchCameraView.setOnClickListener(
-                NoRepeatClickListener {
+                DebouncedClickListener {
                     // isFrontCamera is flipped before switchCamera, so inside switchCamera it
                     // already names the camera being switched to.
                     isFrontCamera = !isFrontCamera
@@ -1080,7 +1080,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             )
             flCamera.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         if (callViewModel.callType() == CallType.Video) {
                             isCameraOn = !isCameraOn
                             updateCamera()
@@ -1091,12 +1091,12 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
             flGift.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         setGiftVisible(true)
                     },
                 )
             }
-            llDmenu.clickNoRepeat {
+            llDmenu.setOnThrottledClickListener {
                 // The menu sheet opens only when the loaded state has at least one item. Otherwise
                 // a toast explains that no menu is set.
                 val vos = dMenuViewModel.dMenuState().value?.vos
@@ -1110,7 +1110,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                 }
             }
             smallVideoContainer.setOnListener(
-                NoRepeatClickListener {
+                DebouncedClickListener {
                     // The big/small swap happens only while remote video is decoding. Otherwise
                     // the tap just re-runs the layout.
                     if (isRemoteVideoDecoding) {
@@ -1122,7 +1122,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             )
             root.apply {
                 setOnClickListener(
-                    NoRepeatClickListener {
+                    DebouncedClickListener {
                         // The top panel can be toggled only after the channel is joined.
                         if (isJoined) {
                             isTopPanelVisible = !isTopPanelVisible
@@ -1327,7 +1327,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             maximum = Long.MAX_VALUE,
         )
         mainHandler.removeCallbacks(acceptedRunnable)
-        binding.llDmenu.visible()
+        binding.llDmenu.setVisible()
     }
 
     private fun handleCallResult(result: CallResult) {
@@ -1836,7 +1836,7 @@ class CallClientFragment : AbsBaseCallFragment() {
         )
         cancelLiveTimer()
         liveTimerJob =
-            viewScope().launch {
+            viewLifecycleScope.launch {
                 var elapsed = 0L
                 while (true) {
                     updateTimer(

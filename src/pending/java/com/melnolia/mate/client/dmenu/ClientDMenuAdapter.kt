@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.loadImage
-import views.setThrottledClickListener
+import app.image.loadImage
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.client.R
 import com.melnolia.mate.live.api.model.DMenuData
 
@@ -71,7 +71,7 @@ class ClientDMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             )
             // Only unselected rows get a click listener. The position is read at click time, but
             // the item passed is the one captured at bind.
-            holder.itemView.setThrottledClickListener {
+            holder.itemView.setOnThrottledClickListener {
                 itemClickListener?.invoke(holder.bindingAdapterPosition, data)
             }
         } else if (holder is ClientDMenuSelectedViewHolder) {

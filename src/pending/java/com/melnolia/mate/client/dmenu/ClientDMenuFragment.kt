@@ -15,9 +15,9 @@ import com.melnolia.mate.client.dmenu.vm.ClientDMenuViewModel
 import com.melnolia.mate.core.base.BaseDialogFragment
 import com.melnolia.mate.live.api.model.DMenu
 import com.melnolia.mate.live.api.model.DMenuData
-import viewext.setDebouncedClick
-import viewext.setGone
-import viewext.setVisible
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setGone
+import app.scope2.setVisible
 
 /**
  * 客户端定菜列表
@@ -84,11 +84,11 @@ class ClientDMenuFragment : BaseDialogFragment() {
 
     private fun setupViews() {
         binding?.apply {
-            ivClose.setDebouncedClick {
+            ivClose.setOnThrottledClickListener {
                 dismissAllowingStateLoss()
             }
 
-            viewGiftTop.setDebouncedClick {
+            viewGiftTop.setOnThrottledClickListener {
                 dismissAllowingStateLoss()
             }
 
@@ -116,7 +116,7 @@ class ClientDMenuFragment : BaseDialogFragment() {
                 }
             }
 
-            tvOrder.setDebouncedClick {
+            tvOrder.setOnThrottledClickListener {
                 // Does nothing until a row has been chosen.
                 selectedMenu?.also { viewModel.orderDMenu(it) }
             }

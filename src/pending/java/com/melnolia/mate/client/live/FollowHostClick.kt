@@ -2,16 +2,16 @@ package com.melnolia.mate.client.live
 
 import android.view.View
 import com.melnolia.mate.client.databinding.LayoutLiveClientActivityBinding
-import ext.setClickListenerWithDelay
+import app.scope2.setOnThrottledClickListener
 
 /**
  * 关注主播相关扩展函数
  */
 fun LiveClientActivity.onFollowClick(binding: LayoutLiveClientActivityBinding): (View?) -> Unit = {
-    binding.hostInfo.flHostFollow.setClickListenerWithDelay {
+    binding.hostInfo.flHostFollow.setOnThrottledClickListener {
         // While isAnchorConfigRequested is true every click is dropped; otherwise isAnchorFollowed
         // picks unfollow or follow.
-        if (isAnchorConfigRequested) return@setClickListenerWithDelay
+        if (isAnchorConfigRequested) return@setOnThrottledClickListener
 
         when {
             isAnchorFollowed -> {

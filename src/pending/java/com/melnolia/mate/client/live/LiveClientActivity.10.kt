@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import channel.ChannelManager
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.api.model.FollowPopup
 import com.melnolia.mate.base.ui.AbsBaseActivity
@@ -30,8 +30,8 @@ import com.melnolia.mate.rtm.message.AbsLiveMessage
 import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import com.tencent.qgame.animplayer.util.ScaleType
-import ext.formatCount
-import ext.onSingleClick
+import app.scope2.formatCount
+import app.scope2.setOnThrottledClickListener
 import app.config.ClientFollowHelper
 import follow.FollowCallback
 import app.audio.LiveCore
@@ -41,7 +41,7 @@ import pk.PkStateCallback
 import player.PlayerManager
 import app.toast.ToastHelper
 import tracking.PageInfo
-import util.dpToPx
+import app.ext.dpToPx
 
 /**
  * 观众直播间页面。
@@ -207,10 +207,10 @@ class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedLi
         })
 
         binding.messageText.setOnClickListener(DebouncedClickListener { showInputLayout(true) })
-        binding.inputLayout.flChat.onSingleClick { showInputLayout(false) }
+        binding.inputLayout.flChat.setOnThrottledClickListener { showInputLayout(false) }
         binding.messageRefreshImage.setOnClickListener { view -> onChatButtonClick(view) }
         // 已加入且已点亮粉丝团才能申请连麦，否则先引导加入
-        binding.ivConnectMic.onSingleClick {
+        binding.ivConnectMic.setOnThrottledClickListener {
             // A null fans-club state counts as false, so users whose data has not loaded get the
             // else branch.
             val isJoined = fansClubViewModel.getFansClubState().value?.fansClub?.isJoined == true
@@ -229,7 +229,7 @@ class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedLi
 
         // 关注
         binding.hostInfo.tvFollowCount.setText(0.formatCount())
-        binding.hostInfo.flHostFollow.onSingleClick { onFollowClick(binding) }
+        binding.hostInfo.flHostFollow.setOnThrottledClickListener { onFollowClick(binding) }
         binding.noticeLayout.setOnClickListener(DebouncedClickListener { showNotice(true) })
         binding.root.setOnClickListener(DebouncedClickListener { hideKeyboard() })
         binding.hostInfo.root.setOnClickListener(DebouncedClickListener { showUserCard(hostId) })
@@ -254,7 +254,7 @@ class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedLi
             sendDanmu()
         })
         // 新消息提示：滚动到第一条未读消息
-        chatRecycle.tvMessageReminder.onSingleClick {
+        chatRecycle.tvMessageReminder.setOnThrottledClickListener {
             // Points at the first unread item: with 50 items and 3 new messages, index = 47. If
             // newMessageCount is larger than itemCount, the index is negative and no scroll
             // happens.
@@ -290,7 +290,7 @@ class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedLi
         binding.connectMicView.setDisconnectClick { message ->
             onDisconnectClick(message)
         }
-        binding.ivConnectMicStatus.onSingleClick {
+        binding.ivConnectMicStatus.setOnThrottledClickListener {
             onConnectMicStatusClick()
         }
     }

@@ -34,7 +34,7 @@ import com.melnolia.mate.rtm.message.LiveGiftMessage
 import com.melnolia.mate.rtm.message.LiveMicInfo
 import com.melnolia.mate.rtm.message.MessageSender
 import com.melnolia.mate.webview.H5DialogFragment
-import ext.removeFromParent
+import app.scope2.removeFromParent
 import follow.FollowPopupHelper
 import app.config.PlaybackControls
 import gift.toGiftForMessage
@@ -47,8 +47,8 @@ import notice.NotificationType
 import app.tracking.PageInfo2
 import app.push.PushFilter
 import app.push.PushHandler
-import text.createMentionText
-import text.setTextKeepCursor
+import app.ext.getMentionText
+import app.ext.setTextKeepCursor
 import app.toast.ToastHelper
 import track.PageTracker
 import user.UserInfoManager
@@ -199,7 +199,7 @@ class LiveClientActivity : AbsBaseActivity(),
         atUserMap["gradeNumber"] = gradeNumber ?: "0"
         atUserMap[nickName] = userId
         builder.append(text)
-        builder.append(nickName.createMentionText())
+        builder.append(nickName.getMentionText())
         builder.append(" ")
         inputEditText.setTextKeepCursor(builder)
 

@@ -30,7 +30,7 @@ import com.melnolia.mate.rtm.message.LiveEnterMessage
 import com.melnolia.mate.rtm.message.LiveTextMessage
 import com.melnolia.mate.rtm.message.MessageSender
 import com.melnolia.mate.rtm.message.MuteMessage
-import ext.setTextKeepCursor
+import app.ext.setTextKeepCursor
 import app.listener.FragmentHost
 import kotlinx.coroutines.launch
 import app.audio.LiveCore

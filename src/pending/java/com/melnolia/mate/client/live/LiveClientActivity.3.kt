@@ -36,8 +36,8 @@ import app.common.ResourceUtils
 import fansclub.FansClubDataResult
 import fansclub.FansClubJoinResult
 import app.banner.DynamicBannerManager
-import extension.removeFromParent
-import extension.setGone
+import app.scope2.removeFromParent
+import app.scope2.setGone
 import rtc.toAgoraUid
 
 @Route(path = "/client/live")

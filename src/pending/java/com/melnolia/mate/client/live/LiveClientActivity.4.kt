@@ -23,12 +23,12 @@ import com.melnolia.mate.webview.H5Activity
 import com.melnolia.mate.webview.H5DialogFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.follow.UserFollowStatusChangeEvent
-import ext.formatCount
-import ext.gone
-import ext.removeIfAdded
-import ext.visible
+import app.scope2.formatCount
+import app.scope2.setGone
+import app.scope2.removeIfAdded
+import app.scope2.setVisible
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import io.agora.rtc2.video.VideoCanvas
 import app.listener.FragmentHost
 import app.config.ClientFollowHelper
@@ -111,13 +111,13 @@ class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedLi
             // For example, a count of 5 shows "5", 100 shows "99+", and 0 hides the badge
             // entirely.
             when (count) {
-                0 -> binding.tvChatNum.gone()
+                0 -> binding.tvChatNum.setGone()
                 in 1..99 -> {
-                    binding.tvChatNum.visible()
+                    binding.tvChatNum.setVisible()
                     binding.tvChatNum.text = count.toString()
                 }
                 else -> {
-                    binding.tvChatNum.visible()
+                    binding.tvChatNum.setVisible()
                     binding.tvChatNum.text = "99+"
                 }
             }

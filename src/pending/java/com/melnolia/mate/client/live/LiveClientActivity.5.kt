@@ -32,9 +32,9 @@ import com.melnolia.mate.rtm.message.LivePkContributionMessage
 import com.melnolia.mate.rtm.message.LiveTextMessage
 import com.melnolia.mate.ui.widget.banner.BannerView
 import app.config.PlaybackControls
-import dimen.dpToPx
+import app.ext.dpToPx
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import io.agora.rtc2.Constants
 import io.agora.rtc2.video.VideoCanvas
 import app.chat.item.ChatItem
@@ -270,7 +270,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     if (gameLinkPlayer != null) {
                         this.openGameLink(
                             title = item.title ?: "",
-                            radius = if (item.turntable) dpToPx(18f) else null,
+                            radius = if (item.turntable) 18f.dpToPx() else null,
                             scale = if (item.turntable) 1.5f else null,
                             link = gameLinkPlayer,
                             userId = this.clientViewModel.userId()

@@ -5,8 +5,8 @@ import account.UserManager
 import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.viewModels
-import anim.playSvgaOnLifecycle
-import anim.playVapOnLifecycle
+import app.anim.playSvgaOnLifecycle
+import app.anim.playVapOnLifecycle
 import app.call.RemoteInvitationViewState
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.UserInfo
@@ -50,7 +50,7 @@ import app.core.RegionInfo
 import app.common.ResourceUtils
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
-import uikit.setVisible
+import app.scope2.setVisible
 import wallet.WalletModel
 import app.wish.FansClubJoinState
 

@@ -36,7 +36,7 @@ import app.common.ResourceUtils
 import app.config.ClientFollowHelper
 import app.config.PlaybackControls
 import app.ui2.ConsumableValue
-import ext.setVisible
+import app.scope2.setVisible
 import host.HostHelper
 import kotlinx.coroutines.launch
 import listener.LiveEvents

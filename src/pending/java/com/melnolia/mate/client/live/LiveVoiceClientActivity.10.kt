@@ -27,7 +27,7 @@ import app.testconfig.TestConfig
 import foundation.getAppContext
 import app.listener.FragmentHost
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import kotlinx.coroutines.launch
 import app.audio.LiveCore
 import logging.logI

@@ -51,7 +51,7 @@ import app.toast.ToastHelper
 import qf.k_2
 import app.listener.FragmentHost
 import app.ui2.ConsumableValue
-import app.ext.setTextSafe
+import app.ext.setTextKeepCursor
 import app.tracking.PageInfo2
 import app.audio.LiveCore
 
@@ -326,7 +326,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
             }
             // Once non-empty text is read, the input is emptied before the channel and server
             // checks run.
-            getInputEditText().setTextSafe("")
+            getInputEditText().setTextKeepCursor("")
             val channelClient = getClientViewModel().getChannelClient()
             if (channelClient == null) {
                 Logger.warn(

@@ -25,7 +25,7 @@ import connectmic.ConnectMicListener
 import effect.EffectQueuePlayer
 import app.wish.FansClubJoinState
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import io.agora.rtc2.ClientRoleOptions
 import io.agora.rtc2.Constants
 import io.agora.rtc2.video.VideoCanvas
@@ -38,7 +38,7 @@ import app.rtc2.ChannelMediaPresets
 import rtm.RtmMessageDispatcher
 import app.toast.ToastHelper
 import user.UserManager
-import viewext.setGone
+import app.scope2.setGone
 
 @Route(path = "/client/voice_live")
 class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedListener,

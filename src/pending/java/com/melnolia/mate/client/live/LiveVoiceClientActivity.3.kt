@@ -25,10 +25,10 @@ import com.melnolia.mate.ui.widget.banner.BannerView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.audio.LiveCore
 import app.follow.UserFollowStatusChangeEvent
-import ext.formatCount
-import ext.gone
-import ext.safeDismiss
-import ext.visible
+import app.scope2.formatCount
+import app.scope2.setGone
+import app.scope2.dismissSafely
+import app.scope2.setVisible
 import app.config.ClientFollowHelper
 import app.config.PlaybackControls
 import app.listener.FragmentHost
@@ -113,19 +113,19 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 // Zero hides the badge, 1 to 99 show the exact count, and anything else shows the
                 // capped "99+" label, so 150 unread messages display as "99+".
                 if (count == 0) {
-                    mainBinding.tvChatNum.gone()
+                    mainBinding.tvChatNum.setGone()
                 } else if (count in 1..99) {
-                    mainBinding.tvChatNum.visible()
+                    mainBinding.tvChatNum.setVisible()
                     mainBinding.tvChatNum.text = count.toString()
                 } else {
-                    mainBinding.tvChatNum.visible()
+                    mainBinding.tvChatNum.setVisible()
                     mainBinding.tvChatNum.text = "99+"
                 }
             }
         }
         liveClientViewModel.loadRoomNotice()
         LiveCore.setUserInfoCallback { userInfo ->
-            h5DialogFragment?.safeDismiss()
+            h5DialogFragment?.dismissSafely()
             ChatDialogFragment.show(
                 supportFragmentManager, bundleOf(
                     "target_uid" to userInfo.userId,

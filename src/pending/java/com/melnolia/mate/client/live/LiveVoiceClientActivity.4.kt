@@ -30,7 +30,7 @@ import app.anim.playSvgaOnLifecycle
 import app.anim.playVapOnLifecycle
 import app.logging.Logger
 import app.common.ResourceUtils
-import app.ext.visible
+import app.scope2.setVisible
 import app.account.AppViewModel
 import app.live2.toGift
 import app.listener.FragmentHost
@@ -39,7 +39,7 @@ import app.audio.LiveCore
 import app.push.PushFilter
 import app.push.PushHandler
 import app.login.RemoteLoginHelper
-import app.dimen.dpF
+import app.scope2.dpToPx
 import app.danmu.ChargeChatItem
 import app.chat.item.ChatItem
 import app.danmu.EnterChatItem
@@ -259,7 +259,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (newCount <= 0) {
             return
         }
-        danmuRecyclerBinding.tvMessageReminder.visible()
+        danmuRecyclerBinding.tvMessageReminder.setVisible()
         // Capped for display, e.g. 7 shows "7" and 150 shows "99+".
         val countText = if (newCount > 99) "99+" else newCount.toString()
         danmuRecyclerBinding.tvMessageReminder.text =
@@ -279,7 +279,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // "<base>?chatNumber=<host>&rankType=<type>&statusBarHeight=0".
         val fullUrl =
             "$baseUrl?chatNumber=$hostUserIdEx&rankType=${rankInfo.type}&statusBarHeight=${0}"
-        h5Dialog2 = H5DialogFragment.create(url = fullUrl, clickOutsideToClose = true, rounds = 18f.dpF)
+        h5Dialog2 = H5DialogFragment.create(url = fullUrl, clickOutsideToClose = true, rounds = 18f.dpToPx)
         h5Dialog2?.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
         // The event handler is attached after show, on the same dialog instance.
         h5Dialog2?.setEventHandler { method, json ->

@@ -44,7 +44,7 @@ import app.rtc2.ChannelMediaPresets
 import app.rtm.RtmManager
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
-import views.visible
+import app.scope2.setVisible
 
 @Route(path = "/client/voice_live")
 class LiveVoiceClientActivity : AbsBaseActivity(),
@@ -197,7 +197,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
             // An empty list clears the ranking but does not hide the view.
             binding.rankView.setRankUsers(null)
         } else {
-            binding.rankView.visible()
+            binding.rankView.setVisible()
             binding.rankView.setRankUsers(users)
         }
     }

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.base.ui.AbsBaseActivity
 import com.melnolia.mate.base.ui.KeyboardHelper
@@ -41,8 +41,8 @@ import app.common.ResourceUtils
 import app.rtm.ChatMessageType
 import app.rtm.RtmManager
 import app.toast.ToastHelper
-import viewext.formatCount
-import viewext.setOnDebouncedClick
+import app.scope2.formatCount
+import app.scope2.setOnThrottledClickListener
 
 // 语音直播间观众端
 @Route(path = "/client/voice_live")
@@ -151,7 +151,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
             messageText.setOnClickListener(DebouncedClickListener {
                 setMicEnabled(true)
             })
-            inputLayout.flChat.setOnDebouncedClick {
+            inputLayout.flChat.setOnThrottledClickListener {
                 setMicEnabled(false)
             }
             giftButton.setOnClickListener(DebouncedClickListener {
@@ -197,7 +197,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
                 openChatDialog(it)
             }
             // 麦位开关
-            ivConnectMic.setOnDebouncedClick {
+            ivConnectMic.setOnThrottledClickListener {
                 // A missing fans-club state counts as not joined and not lit. Only a member who is
                 // both joined and lit gets the connect-mic list; everyone else goes to
                 // forwardUserEnter.
@@ -217,7 +217,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
             // Starts at zero until real host data replaces it.
             hostInfo.tvFollowCount.text = formatCount(0)
             // 关注主播
-            hostInfo.flHostFollow.setOnDebouncedClick {
+            hostInfo.flHostFollow.setOnThrottledClickListener {
                 // An existing follow turns this button into an entry to the host instead of a
                 // second follow request.
                 if (liveClientViewModel.getHostInfo().isFollow) {
@@ -260,7 +260,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
                 addItemDecoration(LiveDanMuItemDecoration())
                 adapter = danMuAdapter
             }
-            chatRecycle.tvMessageReminder.setOnDebouncedClick {
+            chatRecycle.tvMessageReminder.setOnThrottledClickListener {
                 // Scrolls back by volumeLevel items from the end. For example, 10 items and
                 // volumeLevel 3 target position 7. A negative result skips the scroll, but the
                 // reminder is still reset.
@@ -302,7 +302,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
                     onDisconnectMicClick(it)
                 }
             }
-            binding.ivConnectMicStatus.setOnDebouncedClick {
+            binding.ivConnectMicStatus.setOnThrottledClickListener {
                 onPkEnd()
             }
         }

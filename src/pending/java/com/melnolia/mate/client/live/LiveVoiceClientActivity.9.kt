@@ -38,11 +38,11 @@ import app.rtm.RtmManager
 import app.live2.LiveScene
 import source.EnterSourceHolder
 import app.toast.ToastHelper
-import uikit.createMentionText
-import uikit.dpToPx
-import uikit.setTextKeepCursor
+import app.ext.getMentionText
+import app.ext.dpToPx
+import app.ext.setTextKeepCursor
 import user.UserManager
-import viewext.removeFromParent
+import app.scope2.removeFromParent
 
 /**
  * Viewer screen for a voice live room, opened through the "/client/voice_live" route.
@@ -109,7 +109,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         extraParams["gradeNumber"] = gradeNumber ?: "0"
         extraParams[userId] = userName
         sb.append(inputText)
-        sb.append(createMentionText(userId))
+        sb.append(userId.getMentionText())
         sb.append(" ")
         inputEditText.setTextKeepCursor(sb)
 
@@ -292,7 +292,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         setInputVisible(false)
         updateChatContainer(false)
         // The chat container returns to a 76dp bottom margin once the keyboard is gone.
-        setChatBottomMargin(dpToPx(76.0f).toInt())
+        setChatBottomMargin(76.0f.dpToPx().toInt())
     }
 
     /**

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageSize
-import image.loadImageSimple
-import extensions.layoutInflater
+import app.image.loadImageSimple
+import app.scope2.viewInflater
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.HomeImgItemBinding
 import media.gallery.SelectableImage
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 @SuppressLint("NotifyDataSetChanged")
 class ImgAdapter : RecyclerView.Adapter<ImgAdapter.ImageViewHolder>() {
@@ -32,7 +32,7 @@ class ImgAdapter : RecyclerView.Adapter<ImgAdapter.ImageViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
-        val binding = HomeImgItemBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = HomeImgItemBinding.inflate(parent.viewInflater, parent, false)
         val holder = ImageViewHolder(binding)
         holder.viewBinding.root.setOnClickListener(DebouncedClickListener {
             // 处理点击事件

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.RegionInfo
-import extensions.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.home.databinding.HomeTagItemBinding
 import com.melnolia.mate.home.users.AnchorsData.Vo.MateTag
 
@@ -50,7 +50,7 @@ class TagAdapter : RecyclerView.Adapter<TagAdapter.ImageViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
-        val binding = HomeTagItemBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = HomeTagItemBinding.inflate(parent.viewInflater, parent, false)
         return ImageViewHolder(binding)
     }
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageSize
-import image.loadImageSimple
-import extensions.layoutInflater
+import app.image.loadImageSimple
+import app.scope2.viewInflater
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.HomeVpImgItemBinding
 
@@ -25,7 +25,7 @@ class VpImageAdapter : RecyclerView.Adapter<VpImageAdapter.ImageViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
-        val binding = HomeVpImgItemBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = HomeVpImgItemBinding.inflate(parent.viewInflater, parent, false)
         return ImageViewHolder(binding)
     }
 

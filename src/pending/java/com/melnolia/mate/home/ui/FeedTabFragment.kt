@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager2.widget.ViewPager2
 import app.api.FeedListModel
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.base.ui.AbsBaseFragment
 import com.melnolia.mate.base.utils.weak1
@@ -26,9 +26,9 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import app.model.enums.Gender
 import app.events.ChangeUserSexualEvent
 import events.SexualUpdatedEvent
-import extensions.setTopMargin
-import extensions.viewLifecycle
-import extensions.viewLifecycleScope
+import app.scope2.setTopMargin
+import app.scope2.viewLifecycle
+import app.scope2.viewLifecycleScope
 import kotlin.math.max
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import app.common.ResourceUtils

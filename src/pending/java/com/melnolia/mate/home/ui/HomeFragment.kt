@@ -13,7 +13,7 @@ import app.adapter2.BaseDataAdapter
 import app.audio.LiveCore
 import app.logging.Logger
 import app.scope2.AppScope
-import scope.setThrottledClickListener
+import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
 import ui.StatusBarUtils
 import com.melnolia.mate.account.UserInfo
@@ -120,7 +120,7 @@ class HomeFragment : BaseFragment() {
         viewBinding.slidePanel.adapter = adapter
 
         // The empty state doubles as a retry that reloads from the start.
-        viewBinding.llEmpty.setThrottledClickListener {
+        viewBinding.llEmpty.setOnThrottledClickListener {
             showLoading()
         }
 

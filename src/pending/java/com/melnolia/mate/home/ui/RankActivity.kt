@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.base.ui.AbsBaseActivity
 import com.melnolia.mate.home.R
-import ext.setSafeClickListener
+import app.scope2.setOnThrottledClickListener
 import app.push.PushFilter
 import app.push.PushHandler
 import ui.bar.StatusBarSpec
@@ -52,7 +52,7 @@ class RankActivity: AbsBaseActivity(), PushFilter, PushHandler {
         // missing extra means 0.
         rankType = intent.getIntExtra(rankTypeKey, 0)
         setContentView(R.layout.activity_rank)
-        findViewById<ImageView>(R.id.iv_back).setSafeClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnThrottledClickListener {
             finish()
         }
 

@@ -12,9 +12,9 @@ import android.webkit.WebView
 import com.melnolia.mate.core.base.BaseFragment
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.FragmentRankingBinding
-import ext.setGone
-import ext.setSafeClickListener
-import ext.setVisible
+import app.scope2.setGone
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setVisible
 import app.logging.Logger
 import util.StatusBarUtils
 import web.AppWebViewClient
@@ -84,7 +84,7 @@ class RankingFragment : BaseFragment() {
         }
         binding.rankingWeb.loadUrl(getRankUrl())
 
-        binding.tvRefresh.setSafeClickListener {
+        binding.tvRefresh.setOnThrottledClickListener {
            binding.rankingWeb.apply {
                // Clear the current page, then reload shortly after
                loadUrl("about:blank")

@@ -12,8 +12,8 @@ import com.melnolia.mate.home.databinding.ItemReportPopBinding
 import com.gyf.immersionbar.ImmersionBar
 import app.common.ResourceUtils
 import app.common.ScreenUtils
-import ext.layoutInflater
-import ext.setGroupClickListener
+import app.scope2.viewInflater
+import app.scope2.setGroupClickListener
 
 class ReportPopWindow(context: Context) : PopupWindow(context) {
 
@@ -23,7 +23,7 @@ class ReportPopWindow(context: Context) : PopupWindow(context) {
     var reportCallback: (() -> Unit)? = null
 
     init {
-        binding = ItemReportPopBinding.inflate(context.layoutInflater)
+        binding = ItemReportPopBinding.inflate(context.viewInflater)
 
         // The callback runs before dismiss; with no callback set the tap only dismisses.
         binding.gpNoInterested.setGroupClickListener {

@@ -13,8 +13,8 @@ import account.UserManager
 import app.common.ResourceUtils
 import events.SexualUpdatedEvent
 import app.model.enums.Gender
-import ext.isActivityDestroyed
-import click.DebouncedClickListener
+import app.scope2.isActivityDestroyed
+import app.click.DebouncedClickListener
 import app.toast.ToastHelper
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutSelectSexualDialogFragmentBinding

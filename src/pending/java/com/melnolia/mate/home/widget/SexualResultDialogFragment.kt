@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
-import anim.playSvgaOnLifecycle
+import app.anim.playSvgaOnLifecycle
 import app.common.ResourceUtils
 import app.events.ChangeUserSexualEvent
 import app.model.enums.Gender

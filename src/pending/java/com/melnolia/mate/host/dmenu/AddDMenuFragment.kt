@@ -11,11 +11,11 @@ import com.melnolia.mate.host.R
 import com.melnolia.mate.host.databinding.DialogAddDmenuBinding
 import com.melnolia.mate.host.dmenu.vm.DMenuViewModel
 import com.hjq.bar.TitleBar
-import ext.setGone
-import ext.setOnSingleClickListener
-import ext.setVisible
+import app.scope2.setGone
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setVisible
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import statusbar.StatusBarUtils
 import com.hjq.bar.OnTitleBarListener
 import app.toast.ToastHelper
@@ -55,11 +55,11 @@ class AddDMenuFragment : BaseDialogFragment() {
                 }
             })
 
-            llGift.setOnSingleClickListener {
+            llGift.setOnThrottledClickListener {
                 // Child fragment manager ties the picker to this dialog.
                 DMenuGiftFragment().show(childFragmentManager, DMenuGiftFragment::class.java.simpleName)
             }
-            llNum.setOnSingleClickListener {
+            llNum.setOnThrottledClickListener {
                 DMenuGiftNumFragment().show(childFragmentManager, DMenuGiftNumFragment::class.java.simpleName)
             }
         }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.ResourceUtils
 import app.push.PushFilter
 import app.push.PushHandler
-import views.gone
-import views.visible
+import app.scope2.setGone
+import app.scope2.setVisible
 import app.toast.ToastHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.base.ui.AbsBaseActivity
@@ -111,16 +111,16 @@ internal class DMenuActivity : AbsBaseActivity(), PushFilter, PushHandler, DragL
           val vos = it.vos ?: return@observe
           if (vos.isEmpty()) {
             // 空样式
-            binding.stateView.visible()
-            binding.menuRev.gone()
+            binding.stateView.setVisible()
+            binding.menuRev.setGone()
             binding.stateView.setStateRes(
               R.string.text_dmenu_no_menu,
               R.string.text_dmenu_no_menu_desc
             )
           } else {
             // 列表
-            binding.stateView.gone()
-            binding.menuRev.visible()
+            binding.stateView.setGone()
+            binding.menuRev.setVisible()
             // 最多只有10个menu
             val items: MutableList<Any> = mutableListOf<Any>()
             items.addAll(vos)

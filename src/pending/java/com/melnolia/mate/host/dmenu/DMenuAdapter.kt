@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.logging.Logger
-import views.setDelayedClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.host.R
 import com.melnolia.mate.live.api.model.DMenu
 import com.solrovia.swipe.SwipeMenuLayout
@@ -63,7 +63,7 @@ internal class DMenuAdapter : SwipeMenuItemRecycleAdapter<ViewHolder>(),
       holder.priceView.text = "${menu.totalValue}"
       holder.numView.text = "x${menu.giftNum} "
       holder.ivGift.loadImageSimple(menu.mtGiftVO?.iconUrl, size = ImageSize.S, fitCenter = true)
-      holder.flDelete.setDelayedClickListener {
+      holder.flDelete.setOnThrottledClickListener {
         itemClickListener?.invoke(DMenuAdapter.VIEW_TYPE_MENU, menu)
       }
       // Returning false leaves the long click unconsumed.
@@ -72,7 +72,7 @@ internal class DMenuAdapter : SwipeMenuItemRecycleAdapter<ViewHolder>(),
         false
       }
     } else if (holder is DMenuAddViewHolder) {
-      holder.itemView.setDelayedClickListener {
+      holder.itemView.setOnThrottledClickListener {
         itemClickListener?.invoke(DMenuAdapter.VIEW_TYPE_ADD, null)
       }
     }

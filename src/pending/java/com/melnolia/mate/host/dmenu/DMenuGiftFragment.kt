@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import ext.onDebouncedClick
+import app.scope2.setOnThrottledClickListener
 import binder.ItemClickBinder
 import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.chat.vm.GiftViewModel
@@ -77,10 +77,10 @@ class DMenuGiftFragment : BaseDialogFragment() {
     private fun initViews() {
         val binding = this.binding ?: return
         // 关闭按钮与顶部空白区域
-        binding.ivClose.onDebouncedClick {
+        binding.ivClose.setOnThrottledClickListener {
             dismissAllowingStateLoss()
         }
-        binding.viewGiftTop.onDebouncedClick {
+        binding.viewGiftTop.setOnThrottledClickListener {
             dismissAllowingStateLoss()
         }
         // 礼物列表
@@ -107,11 +107,11 @@ class DMenuGiftFragment : BaseDialogFragment() {
             selectedIndex = position
         })
         // 取消
-        binding.tvCancel.onDebouncedClick {
+        binding.tvCancel.setOnThrottledClickListener {
             dismissAllowingStateLoss()
         }
         // 确定
-        binding.tvConfirm.onDebouncedClick {
+        binding.tvConfirm.setOnThrottledClickListener {
             dismissAllowingStateLoss()
             // Reads from the adapter at selectedIndex.
             val item = adapter.items[selectedIndex] as GiftItem

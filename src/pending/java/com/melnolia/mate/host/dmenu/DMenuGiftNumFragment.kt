@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.activityViewModels
-import app.scope2.setThrottledClick
+import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
 import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.chat.vm.GiftViewModel
@@ -46,17 +46,17 @@ class DMenuGiftNumFragment : BaseDialogFragment() {
 
     private fun initViews() {
         binding?.run {
-            ivClose.setThrottledClick { dismissAllowingStateLoss() }
+            ivClose.setOnThrottledClickListener { dismissAllowingStateLoss() }
 
-            viewGiftTop.setThrottledClick { dismissAllowingStateLoss() }
+            viewGiftTop.setOnThrottledClickListener { dismissAllowingStateLoss() }
 
             // The counts come from an int array resource, and the wheel starts on its first entry.
             val giftNum = resources.getIntArray(R.array.dmenu_gift_num).toList()
             wheelPicker.setDataList(giftNum)
             wheelPicker.setCurrentPosition(0)
 
-            tvCancel.setThrottledClick { dismissAllowingStateLoss() }
-            tvConfirm.setThrottledClick {
+            tvCancel.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            tvConfirm.setOnThrottledClickListener {
                 dismissAllowingStateLoss()
                 val index = wheelPicker.currentPosition
                 // The wheel position indexes the same list passed to setDataList, so the count

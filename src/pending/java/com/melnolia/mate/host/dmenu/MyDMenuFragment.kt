@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.setDebouncedClickListener
-import extensions.setGone
-import extensions.setVisible
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setGone
+import app.scope2.setVisible
 import com.melnolia.mate.core.base.BaseDialogFragment
 import com.melnolia.mate.host.R
 import com.melnolia.mate.host.databinding.DialogMyDmenuBinding
@@ -71,8 +71,8 @@ class MyDMenuFragment : BaseDialogFragment() {
 
     private fun initViews() {
         binding?.apply {
-            ivClose.setDebouncedClickListener { dismissAllowingStateLoss() }
-            viewGiftTop.setDebouncedClickListener { dismissAllowingStateLoss() }
+            ivClose.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            viewGiftTop.setOnThrottledClickListener { dismissAllowingStateLoss() }
 
             revMenu.layoutManager = LinearLayoutManager(requireContext())
             revMenu.adapter = adapter

@@ -1,7 +1,7 @@
 package com.melnolia.mate.host.live
 
 import com.melnolia.mate.host.live.viewmodel.LiveHostViewModel
-import extensions.trimmedText
+import app.scope2.trimmedText
 
 class LiveNameSubmitAction(
     private val activity: LiveHostActivity

@@ -31,9 +31,9 @@ import com.melnolia.mate.webview.H5DialogFragment
 import app.common.ChannelHelper
 import app.common.ResourceUtils
 import app.core.RegionInfo
-import ext.dpToPx
+import app.ext.dpToPx
 import app.image.ImageSize
-import image.loadImageSimple2
+import app.image.loadImageSimple
 import io.agora.rtc2.video.ChannelMediaInfo
 import io.agora.rtc2.video.ChannelMediaRelayConfiguration
 import io.agora.rtc2.video.VideoCanvas
@@ -274,7 +274,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), PushFilter, PushHandler,
             pk.localRemoteContainer2.addView(textureView)
             Logger.i("live_voice_host", "onRemoteVideoStateChanged: uid=$remoteUid setupRemoteVideo=$result")
         } else {
-            viewRemoteBinding.ivLocalCover.loadImageSimple2(
+            viewRemoteBinding.ivLocalCover.loadImageSimple(
                 pkMessage?.voiceBackground, R.drawable.icon_placeholder, ImageSize.XL
             )
             viewRemoteBinding.ivAudio.isVisible = true

@@ -4,18 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.os.CountDownTimer
 import android.view.View
-import app.anim.playSvgaAnimation
-import app.anim.playVapAnimation
+import app.anim.playSvgaOnLifecycle
+import app.anim.playVapOnLifecycle
 import app.audio.AudioMixPlayer
 import app.audio.LiveCore
 import app.call.LocalInvitationViewState
 import app.common.ResourceUtils
-import app.dimen.dp2px
+import app.ext.dpToPx
 import app.ui2.ConsumableValue
-import app.ext.gone
-import app.ext.show
+import app.scope2.setGone
+import app.scope2.setVisible
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.listener.FragmentHost
 import app.listener.LiveRoomHost
 import app.live.state.GameConfigState
@@ -292,7 +291,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FragmentHost, LiveRoomHost,
                 // Entries without a game link ignore clicks.
                 if (gameLink != null) {
                     // Turntable games open in a rounded, taller dialog
-                    val cornerRadius = if (gameConfig.turntable) dp2px(18f) else null
+                    val cornerRadius = if (gameConfig.turntable) 18f.dpToPx() else null
                     val heightRatio = if (gameConfig.turntable) 1.5f else null
                     showH5Dialog(gameConfig.title ?: "", gameLink, cornerRadius, heightRatio)
                 }
@@ -302,7 +301,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FragmentHost, LiveRoomHost,
 
     fun showUnreadMessageReminder(count: Int) {
         if (count > 0) {
-            getChatRecycleBinding().tvMessageReminder.show()
+            getChatRecycleBinding().tvMessageReminder.setVisible()
             getChatRecycleBinding().tvMessageReminder.text = ResourceUtils.formatString(
                 R.string.unread_new_message,
                 arrayOf(if (count > 99) "99+" else count.toString())
@@ -313,7 +312,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FragmentHost, LiveRoomHost,
     fun hideUnreadMessageReminder() {
         // The unread counter restarts from zero whenever the reminder is dismissed.
         unreadMessageCount = 0
-        getChatRecycleBinding().tvMessageReminder.gone()
+        getChatRecycleBinding().tvMessageReminder.setGone()
     }
 
     fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
@@ -342,13 +341,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FragmentHost, LiveRoomHost,
         // A non-blank MP4 URL takes priority and plays on the VAP view. Otherwise the SVGA mount
         // effect is played.
         if (!mountMp4Url.isNullOrBlank()) {
-            giftBinding.vapView.playVapAnimation(this, effects.mountMp4Url) {
+            giftBinding.vapView.playVapOnLifecycle(this, effects.mountMp4Url) {
                 effectPlaying = false
                 getEffectsFlow().remove(effects)
                 getEffectsFlow().firstOrNull()?.let { playMountEffect(it) }
             }
         } else {
-            giftBinding.svgaView.playSvgaAnimation(this, effects.mountEffects, onComplete = {
+            giftBinding.svgaView.playSvgaOnLifecycle(this, effects.mountEffects, onFinished = {
                 effectPlaying = false
                 getEffectsFlow().remove(effects)
                 getEffectsFlow().firstOrNull()?.let { playMountEffect(it) }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.audio.LiveCore
 import app.common.ResourceUtils
-import ext.setTextKeepCursor
+import app.ext.setTextKeepCursor
 import app.listener.FragmentHost
 import app.logging.Logger
 import app.push.PushFilter

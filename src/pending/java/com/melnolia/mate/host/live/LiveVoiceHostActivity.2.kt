@@ -16,9 +16,9 @@ import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.api.model.PKMessage
 import com.melnolia.mate.live.dialog.ChatDialogFragment
 import com.melnolia.mate.ui.dialog.LoadingDialogFragment
-import ext.dismissNowSafely
-import ext.setGone
-import ext.setVisible
+import app.scope2.dismissNowSafely
+import app.scope2.setGone
+import app.scope2.setVisible
 import app.listener.FragmentHost
 import app.audio.LiveCore
 import app.logging.Logger

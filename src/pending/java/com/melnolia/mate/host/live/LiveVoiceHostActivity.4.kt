@@ -22,8 +22,8 @@ import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import app.common.ResourceUtils
 import app.common.TimeUtils
 import app.ui2.ConsumableValue
-import ext.cancelIfActive
-import ext.setVisible
+import app.scope2.cancelIfActive
+import app.scope2.setVisible
 import io.agora.rtc2.video.ChannelMediaRelayConfiguration
 import kotlinx.coroutines.Job
 import app.listener.FragmentHost

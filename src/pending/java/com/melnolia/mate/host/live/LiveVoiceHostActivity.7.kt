@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.LiveCore
 import app.chat.item.TextMessage
 import app.core.RegionInfo
-import ext.createMentionText
-import ext.setTextKeepCursor
+import app.ext.getMentionText
+import app.ext.setTextKeepCursor
 import app.listener.FragmentHost
 import app.live.badge.UserTagHelper
 import app.push.PushFilter
 import app.push.PushHandler
 import app.rtm.RtmManager
-import views.removeFromParent
+import app.scope2.removeFromParent
 import app.storage.AppDataPrefs
 import app.tracking.PageInfo2
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -113,7 +113,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         extraParams[accountId] = idIcon
 
         stringBuilder.append(inputText)
-        stringBuilder.append(createMentionText(accountId))
+        stringBuilder.append(accountId.getMentionText())
         stringBuilder.append(" ")
         inputEditText.setTextKeepCursor(stringBuilder)
 

@@ -9,13 +9,13 @@ import android.os.Looper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.LiveCore
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import app.common.AppPreferences
 import app.common.ResourceUtils
-import ext.setMaxInputLength
-import ext.setTextKeepCursor
+import app.ext.setMaxLength
+import app.ext.setTextKeepCursor
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import app.listener.FragmentHost
 import login.RemoteLoginHelper
 import app.push.PushFilter
@@ -24,8 +24,8 @@ import qf.c1_2
 import qf.g0_2
 import app.toast.ToastHelper
 import tracking.PageInfo
-import view.setThrottleClick
-import view.trimmedText
+import app.scope2.setOnThrottledClickListener
+import app.scope2.trimmedText
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.base.ui.AbsBaseActivity
 import com.melnolia.mate.base.ui.KeyboardHelper
@@ -105,7 +105,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),PushFilter,PushHandler, Keyboard
         giftBinding.playerView.scaleType = ScaleType.FIT_CENTER
         updatePanels()
         // Caps the live title at 20 characters.
-        binding.etLiveName.setMaxInputLength(20, true)
+        binding.etLiveName.setMaxLength(20, true)
         binding.etLiveName.setTextKeepCursor(AppPreferences.getVoiceLiveTitle())
         binding.nameText.text = userInfo.nickNameEx
         binding.userIdText.text = "ID:" + userInfo.accountId
@@ -218,7 +218,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),PushFilter,PushHandler, Keyboard
         // Scrolls to the first unread message, which sits unreadCount items from the end. For
         // example, 50 items with 5 unread scrolls to position 45. If unreadCount exceeds the item
         // count, no scroll happens, but the count is still cleared.
-        danmuBinding.tvMessageReminder.setThrottleClick(onClick = {
+        danmuBinding.tvMessageReminder.setOnThrottledClickListener(onClick = {
             var itemCount = danMuAdapter.itemCount - unreadCount
             if (itemCount >= 0) {
                 danmuRecyclerView.smoothScrollToPosition(itemCount)
@@ -238,7 +238,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),PushFilter,PushHandler, Keyboard
         })
 
         // Copies the shown stream text to the clipboard as plain text.
-        binding.inStreaming.spCopy.setThrottleClick(onClick = {
+        binding.inStreaming.spCopy.setOnThrottledClickListener(onClick = {
             val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clipData =
                 ClipData.newPlainText("stream", binding.inStreaming.streamText.text.toString())
@@ -247,14 +247,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),PushFilter,PushHandler, Keyboard
         })
 
         // The streaming view is shown on confirm and hidden again when the dialog is dismissed.
-        binding.flMore.setThrottleClick(onClick = {
+        binding.flMore.setOnThrottledClickListener(onClick = {
             OutPutStreamingDialogFragment.show(supportFragmentManager).apply {
                 setOnConfirmClickListener(ShowStreamingViewAction(this@LiveVoiceHostActivity))
                 setOnDismissListener(HideStreamingViewAction(this@LiveVoiceHostActivity))
             }
         })
 
-        binding.flClose.setThrottleClick(onClick = {
+        binding.flClose.setOnThrottledClickListener(onClick = {
             finish()
         })
         updateChatPlacement(false)
@@ -266,7 +266,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),PushFilter,PushHandler, Keyboard
             onWishItemClick()
         }
 
-        binding.ivConnectMic.setThrottleClick(onClick = {
+        binding.ivConnectMic.setOnThrottledClickListener(onClick = {
             val liveRoomInfo = viewModel.roomInfo
             liveRoomInfo?.let {
                 ConnectMicListFragment.newInstance(

@@ -8,8 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import app.anim.SimpleAnimationListener
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.setDebouncedClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.host.R
 import com.melnolia.mate.host.databinding.ConnectMicApplyViewBinding
 import com.melnolia.mate.rtm.message.LiveConnectMicMessage
@@ -29,12 +28,12 @@ class ConnectMicApplyView @JvmOverloads constructor(
         this, true
     ).apply {
         // Clicks before any message has been shown do nothing, because `message` is still null.
-        tvCmPending.setDebouncedClickListener(onClick = {
+        tvCmPending.setOnThrottledClickListener(onClick = {
             message?.let {
                 pendingClick?.invoke(it)
             }
         })
-        tvCmAccept.setDebouncedClickListener(onClick = {
+        tvCmAccept.setOnThrottledClickListener(onClick = {
             message?.let {
                 acceptClick?.invoke(it)
             }

@@ -5,10 +5,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ResourceUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.scope2.dpToPx
-import app.scope2.layoutInflater
-import app.scope2.setDebouncedClickListener
+import app.scope2.viewInflater
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutPkNumberTextBinding
 import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
@@ -64,13 +63,13 @@ class PkContributionAdapter(
 
         // The listener reads `clickAction` when clicked, so a later `setClickAction` also applies
         // to rows that are already bound.
-        holder.itemView.setDebouncedClickListener(onClick = {
+        holder.itemView.setOnThrottledClickListener(onClick = {
             clickAction.invoke()
         })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PkContributionViewHolder {
-        return PkContributionViewHolder(LayoutPkNumberTextBinding.inflate(parent.layoutInflater, parent, false))
+        return PkContributionViewHolder(LayoutPkNumberTextBinding.inflate(parent.viewInflater, parent, false))
     }
 
     fun replaceItems(bean: List<LivePkContributionVipSeats>) {

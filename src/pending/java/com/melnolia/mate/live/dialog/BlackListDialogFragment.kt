@@ -24,7 +24,7 @@ import app.live2.LiveModel
 import app.live2.TopBlackOperation
 import app.toast.ToastHelper
 import app.scope2.dismissNowSafely
-import app.scope2.setDebouncedClick
+import app.scope2.setOnThrottledClickListener
 import app.scope2.setGone
 import app.scope2.setVisible
 import app.scope2.viewLifecycleScope
@@ -90,7 +90,7 @@ class BlackListDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewBinding.run {
-            ivClose.setDebouncedClick { dismissAllowingStateLoss() }
+            ivClose.setOnThrottledClickListener { dismissAllowingStateLoss() }
             adapter.register(UserInfo::class.java, BlackUserItemBinder {
                 view: View, data: UserInfo ->
                 showRemoveBlackPopup(view, data)
@@ -111,7 +111,7 @@ class BlackListDialogFragment : DialogFragment() {
         val popupWindow = PopupWindow(root, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true)
         popupWindow.isOutsideTouchable = true
         popupWindow.showAsDropDown(view)
-        root.findViewById<TextView>(R.id.btnRemoveBlackList).setDebouncedClick {
+        root.findViewById<TextView>(R.id.btnRemoveBlackList).setOnThrottledClickListener {
             // The popup closes before the request starts, so it is not left open while the request
             // runs.
             popupWindow.dismiss()

@@ -21,7 +21,7 @@ import call.CallType
 import com.melnolia.mate.core.base.util.MyPermissions
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutCallMenuDialogBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 /**
  * Bottom-anchored dialog offering a video and a voice call to one host. It is already added when

@@ -12,13 +12,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.audio.LiveCore
 import app.common.ResourceUtils
-import extensions.setHeight
+import app.scope2.setHeight
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.b1_2
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.DialogChatBinding
 import com.gyf.immersionbar.j_2 as ImmersionBar
-import listener.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class ChatDialogFragment : DialogFragment() {
 

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import extensions.dismissNowSafely
-import extensions.setOnDebouncedClick
+import app.scope2.dismissNowSafely
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.DialogChooseFpsBinding
 
@@ -123,9 +123,9 @@ class ChooseFpsDialogFragment : DialogFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(binding) {
-            ivClose.setOnDebouncedClick { dismissAllowingStateLoss() }
+            ivClose.setOnThrottledClickListener { dismissAllowingStateLoss() }
             // Back reports the current choice, while ivClose dismisses without reporting.
-            ivBack.setOnDebouncedClick {
+            ivBack.setOnThrottledClickListener {
                 dismissNowSafely()
                 onFpsSelected?.invoke(selectedFps)
             }
@@ -139,9 +139,9 @@ class ChooseFpsDialogFragment : DialogFragment() {
                 ivChoose.isSelected = false
             }
 
-            ll720.setOnDebouncedClick(onClick = Select720Listener(this, this@ChooseFpsDialogFragment))
+            ll720.setOnThrottledClickListener(onClick = Select720Listener(this, this@ChooseFpsDialogFragment))
             // ll480 reports 540, not 480.
-            ll480.setOnDebouncedClick(onClick = Select540Listener(this, this@ChooseFpsDialogFragment))
+            ll480.setOnThrottledClickListener(onClick = Select540Listener(this, this@ChooseFpsDialogFragment))
         }
     }
 

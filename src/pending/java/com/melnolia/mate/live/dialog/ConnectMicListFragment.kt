@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import click.setOnSafeClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.core.base.permission.PermissionLite
 import com.melnolia.mate.core.base.util.SingleEvent
@@ -169,10 +169,10 @@ class ConnectMicListFragment : CustomAnimationFragment(), Dismissible {
     }
 
     private fun initViews() {
-        binding.touchOutside.setOnSafeClickListener {
+        binding.touchOutside.setOnThrottledClickListener {
             handleBackPress()
         }
-        binding.ivClose.setOnSafeClickListener {
+        binding.ivClose.setOnThrottledClickListener {
             handleBackPress()
         }
         binding.recyclerView.layoutManager =
@@ -193,7 +193,7 @@ class ConnectMicListFragment : CustomAnimationFragment(), Dismissible {
             kickUser(user.userNumber ?: "")
         }
         binding.recyclerView.adapter = createAdapter
-        binding.tvApply.setOnSafeClickListener {
+        binding.tvApply.setOnThrottledClickListener {
             requestMicAndApply()
         }
         if (isHost) {

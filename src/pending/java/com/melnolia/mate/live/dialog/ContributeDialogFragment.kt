@@ -13,9 +13,9 @@ import app.common.ResourceUtils
 import app.live.ui.ContributeAdapter
 import app.live2.LiveModel
 import app.scope2.dismissSafely
-import app.scope2.getViewLifecycleScope
+import app.scope2.viewLifecycleScope
 import app.scope2.setGone
-import app.scope2.setSafeClickListener
+import app.scope2.setOnThrottledClickListener
 import app.scope2.setVisible
 import app.toast.ToastHelper
 import com.drakeet.multitype.MultiTypeAdapter
@@ -73,10 +73,10 @@ class ContributeDialogFragment : BaseDialogFragment() {
 
     private fun setupViews() {
         binding?.apply {
-            ivClose.setSafeClickListener { dismiss() }
+            ivClose.setOnThrottledClickListener { dismiss() }
             // viewTop covers the space above the panel, so tapping outside the list closes the
             // dialog.
-            viewTop.setSafeClickListener { dismiss() }
+            viewTop.setOnThrottledClickListener { dismiss() }
 
             ivTitle.setImageDrawable(
                 ResourceUtils.getDrawable(if (isMe) R.mipmap.icon_rank1 else R.mipmap.icon_rank2)
@@ -103,7 +103,7 @@ class ContributeDialogFragment : BaseDialogFragment() {
 
 
     private fun observeContributions() {
-        getViewLifecycleScope().launch {
+        viewLifecycleScope.launch {
             try {
                 val result = repository.fetchContributions(pkId, userName)
                 if (result?.isSuccess == true) {

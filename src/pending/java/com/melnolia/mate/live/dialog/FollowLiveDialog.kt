@@ -10,10 +10,9 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.common.ResourceUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.scope2.AppScope
 import app.scope2.dismissSafely
-import app.scope2.setSafeClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.core.base.BaseDialogFragment
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.DialogFollowLiveBinding
@@ -68,12 +67,12 @@ class FollowLiveDialog : BaseDialogFragment() {
             ivClose.setOnClickListener { dismissSafely() }
             ciAvatar.loadImageSimple(avatar, R.drawable.icon_placeholder, ImageSize.S)
             tvName.text = name
-            stCancel.setSafeClickListener {
+            stCancel.setOnThrottledClickListener {
                 // The dialog is dismissed before cancelCallback runs.
                 dismissSafely()
                 cancelCallback?.invoke()
             }
-            stFollow.setSafeClickListener {
+            stFollow.setOnThrottledClickListener {
                 // This button does not dismiss the dialog. The callback owner decides whether to
                 // close it.
                 if (type == 2) leaveCallback?.invoke() else followCallback?.invoke()

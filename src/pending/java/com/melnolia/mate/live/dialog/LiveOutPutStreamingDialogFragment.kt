@@ -14,8 +14,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.common.ResourceUtils
-import extensions.dismissNowSafely
-import extensions.setOnClickListenerWithDelay
+import app.scope2.dismissNowSafely
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutLiveOutPutStreamDialogFragmentBinding
 
@@ -126,22 +126,22 @@ class LiveOutPutStreamingDialogFragment : DialogFragment() {
                 ResourceUtils.getString(R.string.live_rate_medium_defination)
         }
 
-        viewBinding.clObs.setOnClickListenerWithDelay {
+        viewBinding.clObs.setOnThrottledClickListener {
             dismissNowSafely()
             onSelectedCallback("OBS")
         }
 
-        viewBinding.clFps.setOnClickListenerWithDelay {
+        viewBinding.clFps.setOnThrottledClickListener {
             dismissNowSafely()
             onSelectedCallback("FPS")
         }
 
-        viewBinding.clNetwork.setOnClickListenerWithDelay {
+        viewBinding.clNetwork.setOnThrottledClickListener {
             dismissNowSafely()
             onSelectedCallback("NETWORK")
         }
 
-        viewBinding.ivClose.setOnClickListenerWithDelay {
+        viewBinding.ivClose.setOnThrottledClickListener {
             dismissNowSafely()
         }
     }

@@ -20,18 +20,16 @@ import app.account.AppViewModel
 import app.account.LiveRole
 import app.account.UserManager
 import app.audio.LiveCore
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.ext.isMainThread
-import app.image.loadImageSimple
 import app.live.ui.InteractionType
 import app.logging.Logger
 import app.network.ApiClient
 import app.network.api2.LiveRoomApi
 import app.network.getErrorCode
 import app.network.getErrorMessage
-import app.scope2.layoutInflater
-import app.scope2.setDebouncedClick
+import app.scope2.viewInflater
+import app.scope2.setOnThrottledClickListener
 import app.scope2.setHeight
 import app.toast.ToastHelper
 import com.melnolia.mate.account.ChildTag
@@ -249,7 +247,7 @@ class LiveUserInfoDialogFragment : DialogFragment() {
                         }
                     }
                     if (tagString.isNotEmpty()) {
-                        LayoutUserTagViewBinding.inflate(parent.layoutInflater, parent, false).apply {
+                        LayoutUserTagViewBinding.inflate(parent.viewInflater, parent, false).apply {
                             tvTitle.text = ResourceUtils.getString(R.string.text_user_interest)
                             tvContent.text = tagString
                         }.root
@@ -276,7 +274,7 @@ class LiveUserInfoDialogFragment : DialogFragment() {
                         }
                     }
                     if (tagString.isNotEmpty()) {
-                        LayoutUserTagViewBinding.inflate(parent.layoutInflater, parent, false).apply {
+                        LayoutUserTagViewBinding.inflate(parent.viewInflater, parent, false).apply {
                             tvTitle.text = ResourceUtils.getString(R.string.text_user_hobby)
                             tvContent.text = tagString
                         }.root
@@ -305,7 +303,7 @@ class LiveUserInfoDialogFragment : DialogFragment() {
         viewBinding.navigationBar.setHeight(ImmersionBar.p0(requireActivity())
                 .takeIf { it != 0 } ?: ResourceUtils.getDimension(R.dimen.dp_24))
         viewBinding.flClose.setOnClickListener(DebouncedClickListener { dismissAllowingStateLoss() })
-        viewBinding.ivHeader.setDebouncedClick {
+        viewBinding.ivHeader.setOnThrottledClickListener {
             dismissAllowingStateLoss()
             // The dialog is dismissed before the profile opens, so it is not left behind the
             // profile screen.
@@ -427,7 +425,7 @@ class LiveUserInfoDialogFragment : DialogFragment() {
             if (it != null) {
                 viewBinding.tvFansTitle.text = it.name ?: ""
                 viewBinding.tvFansDes.text = "" + (it.memberCount ?: 0)
-                viewBinding.hostFansTag.setDebouncedClick {
+                viewBinding.hostFansTag.setOnThrottledClickListener {
                     // postValue delivers later on the main thread, after this dialog has already
                     // started dismissing.
                     fansClubViewModel.userLiveData.postValue(userInfo)

@@ -19,8 +19,8 @@ import app.audio.LiveCore
 import app.common.ResourceUtils
 import app.live.ui.StreamStep
 import app.logging.Logger
-import extensions.dismissNowSafely
-import extensions.setThrottledClick
+import app.scope2.dismissNowSafely
+import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.DialogNetworkCheckBinding
@@ -70,7 +70,7 @@ class NetworkDialogFragment : DialogFragment() {
         // Back press and outside taps do nothing; only the buttons close the dialog.
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
-        binding.tvAction.setThrottledClick {
+        binding.tvAction.setOnThrottledClickListener {
             when (state) {
                 StreamStep.START.type -> {
                     // 开始测试
@@ -105,7 +105,7 @@ class NetworkDialogFragment : DialogFragment() {
                 }
             }
         }
-        binding.ivBack.setThrottledClick {
+        binding.ivBack.setOnThrottledClickListener {
             // A probe is running only in END, so only then does it need stopping before the dialog
             // closes.
             if (state == StreamStep.END.type) {
@@ -116,7 +116,7 @@ class NetworkDialogFragment : DialogFragment() {
             // Unlike ivClose, back also reports a retry to the caller.
             onRetry?.invoke()
         }
-        binding.ivClose.setThrottledClick {
+        binding.ivClose.setOnThrottledClickListener {
             if (state == StreamStep.END.type) {
                 updateUi()
                 LiveCore.stopProbeTest()
@@ -124,7 +124,7 @@ class NetworkDialogFragment : DialogFragment() {
             dismissNowSafely()
         }
 
-        binding.tvCopy.setThrottledClick {
+        binding.tvCopy.setOnThrottledClickListener {
             val copyText = buildNetworkReport()
             val clipboard = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("network_message", copyText)

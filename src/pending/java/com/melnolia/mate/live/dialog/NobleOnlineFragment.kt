@@ -12,7 +12,7 @@ import account.UserManager
 import account.findRankByName
 import app.common.ResourceUtils
 import app.listener.FragmentHost
-import scope.setOnSafeClick
+import app.scope2.setOnThrottledClickListener
 import app.tracking2.LiveType
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.core.base.BaseFragment
@@ -97,7 +97,7 @@ class NobleOnlineFragment : BaseFragment() {
     private fun setupUnlockButton() {
         updateNobleStatus()
         binding.tvUnlockNoble.isSelected = true
-        binding.btnUnlockNoble.setOnSafeClick {
+        binding.btnUnlockNoble.setOnThrottledClickListener {
             // Chat rooms report and route by channel id with scene "1". Other rooms report the
             // room number and route with scene "0" and no channel id.
             if (getRoomType() == LiveType.CHAT_ROOM) {

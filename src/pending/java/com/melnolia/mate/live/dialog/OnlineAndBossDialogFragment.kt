@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
-import clicks.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.zendelio.indicator.ColorFlipPagerTitleView
 import com.zendelio.indicator.bindToViewPager
 import com.melnolia.mate.live.R
@@ -22,7 +22,7 @@ import com.melnolia.mate.live.dialog.adapter.OnlineAndBossVPAdapter
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.wish.fragment.CustomAnimationFragment
 import density.DensityUtils
-import extensions.onDebouncedClick
+import app.scope2.setOnThrottledClickListener
 import foundation.getApplication
 import app.listener.Dismissible
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -119,7 +119,7 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
         binding.touchOutside.setOnClickListener(DebouncedClickListener {
             handleBackPress()
         })
-        binding.ivClose.onDebouncedClick {
+        binding.ivClose.setOnThrottledClickListener {
             handleBackPress()
         }
         // Titles and pages must stay in the same order and count. Tab i drives page i, and the

@@ -15,8 +15,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutOutPutStreamDialogFragmentBinding
-import extensions.clickWithDebounce
-import extensions.dismissNowSafely
+import app.scope2.setOnThrottledClickListener
+import app.scope2.dismissNowSafely
 
 class OutPutStreamingDialogFragment: DialogFragment() {
 
@@ -95,13 +95,13 @@ class OutPutStreamingDialogFragment: DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding.tv.clickWithDebounce {
+        viewBinding.tv.setOnThrottledClickListener {
             // The dialog is dismissed before the confirm callback runs.
             this.dismissNowSafely()
             this.onConfirmClick.invoke()
         }
 
-        viewBinding.tvCancel.clickWithDebounce {
+        viewBinding.tvCancel.setOnThrottledClickListener {
             this.dismissNowSafely()
         }
     }

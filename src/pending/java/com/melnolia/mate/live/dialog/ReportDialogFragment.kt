@@ -19,7 +19,7 @@ import com.melnolia.mate.live.databinding.LayoutReportDialogFragmentBinding
 import com.melnolia.mate.ui.dialog.AbsBaseDialogFragment
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.launch
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 /**
  * 举报弹窗：举报 + 拉黑。

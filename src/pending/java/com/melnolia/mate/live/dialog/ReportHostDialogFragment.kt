@@ -19,13 +19,13 @@ import app.live2.LiveModel
 import app.live2.TopBlackOperation
 import app.logging.Logger
 import app.model.enums.ClearDanmuType
-import extensions.onSingleClick
-import extensions.dismissNowSafely
+import app.scope2.setOnThrottledClickListener
+import app.scope2.dismissNowSafely
 import app.toast.ToastHelper
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutReportHostDialogFragmentBinding
 import kotlinx.coroutines.launch
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class ReportHostDialogFragment : DialogFragment() {
 
@@ -154,7 +154,7 @@ class ReportHostDialogFragment : DialogFragment() {
             listener?.onBan()
             dismissNowSafely(this@ReportHostDialogFragment)
         })
-        binding.llExit.onSingleClick {
+        binding.llExit.setOnThrottledClickListener {
             listener?.onExit()
             dismissNowSafely(this@ReportHostDialogFragment)
         }

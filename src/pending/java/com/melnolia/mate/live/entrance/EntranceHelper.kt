@@ -6,15 +6,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import anim.createTextLayout
-import anim.playSvgaOnLifecycle
+import app.anim.createTextLayout
+import app.anim.playSvgaOnLifecycle
 import com.melnolia.mate.live.R
 import com.opensource.svgaplayer.SVGAImageView
 import app.common.ResourceUtils
-import ext.toHalfWidth
+import app.ext.toHalfWidth
 import java.lang.ref.WeakReference
 import java.util.LinkedList
-import scope2.isActivityDestroyed
+import app.scope2.isActivityDestroyed
 
 /**
  * 直播间等进入动画管理器。

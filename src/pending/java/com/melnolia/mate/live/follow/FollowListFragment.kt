@@ -27,7 +27,7 @@ import com.melnolia.mate.ui.dialog.LoadingDialogFragment
 import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.common.ResourceUtils
-import extensions.setDebouncedClick
+import app.scope2.setOnThrottledClickListener
 import app.follow.FollowListAdapter
 import app.follow.JumpTarget
 import app.follow.UserFollowStatusChangeEvent
@@ -293,7 +293,7 @@ class FollowListFragment : BaseFragment(), PageInfo {
             else -> ResourceUtils.getString(R.string.text_call_video)
         }
 
-        tvCancel.setDebouncedClick {
+        tvCancel.setOnThrottledClickListener {
             //关注 / 取消关注
             popupWindow.dismiss()
             // Unfollowing needs a confirmation dialog first. Following happens at once.
@@ -315,12 +315,12 @@ class FollowListFragment : BaseFragment(), PageInfo {
                 }
             }
         }
-        tvChat.setDebouncedClick {
+        tvChat.setOnThrottledClickListener {
             ARouter.getInstance().build("/chat/im").with(bundleOf("target_uid" to data.userId, "avatar" to data.avatarUrl, "nickname" to data.nickName, "page_source" to getPageName())).navigation()
             popupWindow.dismiss()
         }
 
-        tvCall.setDebouncedClick {
+        tvCall.setOnThrottledClickListener {
             val callType = when (data.businessCodes) {
                 0 -> if (UserManager.getUserInfo()?.containVideoHost == true) CallType.Video else CallType.Audio
                 1 -> CallType.Audio

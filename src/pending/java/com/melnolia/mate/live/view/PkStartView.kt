@@ -14,8 +14,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.ScreenUtils
 import app.image.ImageSize
-import image.loadImage
-import ext.dpToPx
+import app.image.loadImage
+import app.ext.dpToPx
 import com.melnolia.mate.live.R
 import com.melnolia.mate.res.widget.CircleImageView
 
@@ -90,7 +90,7 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
                 leftLayout,
                 "translationX",
                 -width / 2f,
-                dpToPx(15f)
+                15f.dpToPx()
         ).apply {
             interpolator = OvershootInterpolator(2f)
         }
@@ -106,7 +106,7 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
         val leftJumpAnimator = ObjectAnimator.ofFloat(
                 leftLayout,
                 "translationY",
-                dpToPx(20f),  // 向下开始
+                20f.dpToPx(),  // 向下开始
                 0f         // 回到原位
         ).apply {
             interpolator = OvershootInterpolator(2f)  // 弹性效果
@@ -116,7 +116,7 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
                 rightLayout,
                 "translationX",
                 width / 2f,         // 起始位置：屏幕右端
-                dpToPx(-15f)        // 结束位置：左移15dp
+                -15f.dpToPx()        // 结束位置：左移15dp
         ).apply {
             interpolator = OvershootInterpolator(2f)
         }
@@ -132,7 +132,7 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
         val rightJumpAnimator = ObjectAnimator.ofFloat(
                 rightLayout,
                 "translationY",
-                dpToPx(-20f),  // 向上开始
+                -20f.dpToPx(),  // 向上开始
                 0f          // 回到原位
         ).apply {
             interpolator = OvershootInterpolator(2f)
@@ -160,7 +160,7 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
                 leftLayout,
                 "translationY",
                 0f,
-                dpToPx(-140f)
+                -140f.dpToPx()
         ).apply {
             interpolator = AccelerateInterpolator()
         }
@@ -178,7 +178,7 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
                 leftLayout,
                 "translationX",
                 width / 2f,
-                width / 2f + dpToPx(40f)
+                width / 2f + 40f.dpToPx()
         ).apply {
             interpolator = AccelerateInterpolator()
         }
@@ -188,7 +188,7 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
                 rightLayout,
                 "translationY",
                 0f,
-                dpToPx(140f)
+                140f.dpToPx()
         ).apply {
             interpolator = AccelerateInterpolator()
         }
@@ -205,7 +205,7 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
                 rightLayout,
                 "translationX",
                 0f,
-                dpToPx(width / 2f - 40f)
+                (width / 2f - 40f).dpToPx()
         ).apply {
             interpolator = AccelerateInterpolator()
         }

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import account.UserManager
 import app.image.ImageSize
-import image.loadImage
-import ext.setDebouncedClickListener
+import app.image.loadImage
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.ConnectMicViewBinding
 import com.melnolia.mate.rtm.message.LiveConnectMicMessage
@@ -29,12 +29,12 @@ class ConnectMicView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         // Clicks before bindMessage find no message and do nothing.
-        binding.ivCmAvatar.setDebouncedClickListener {
+        binding.ivCmAvatar.setOnThrottledClickListener {
             message?.let {
                 avatarClick?.invoke(it)
             }
         }
-        binding.tvDisconnect.setDebouncedClickListener {
+        binding.tvDisconnect.setOnThrottledClickListener {
             message?.let {
                 disconnectClick?.invoke(it)
             }

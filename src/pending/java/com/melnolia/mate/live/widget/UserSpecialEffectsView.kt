@@ -15,9 +15,9 @@ import app.live.badge.NobleLevelStyler
 import app.live.badge.UserTagHelper
 import app.logging.Logger
 import app.model.enums.Gender
-import extensions.isActivityDestroyed
-import extensions.setSize
-import extensions.viewInflater
+import app.scope2.isActivityDestroyed
+import app.scope2.setSize
+import app.scope2.viewInflater
 import com.melnolia.mate.account.SelfSpecialEffectsVO
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutUserSpecialEffectsViewBinding
@@ -26,7 +26,7 @@ import com.melnolia.mate.webview.H5DialogFragment
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class UserSpecialEffectsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.melnolia.mate.account.ChildTag
 import com.melnolia.mate.me.databinding.ItemMeTipsRecyclerBinding
-import views.layoutInflater
+import app.scope2.viewInflater
 
 class MeTipsAdapter : RecyclerView.Adapter<MeTipsAdapter.MeTipsViewHolder>() {
 
@@ -19,7 +19,7 @@ class MeTipsAdapter : RecyclerView.Adapter<MeTipsAdapter.MeTipsViewHolder>() {
     val items: MutableList<ChildTag> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MeTipsViewHolder {
-        val binding = ItemMeTipsRecyclerBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = ItemMeTipsRecyclerBinding.inflate(parent.viewInflater, parent, false)
         return MeTipsViewHolder(binding)
     }
 

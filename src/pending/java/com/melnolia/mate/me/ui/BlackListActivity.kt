@@ -21,10 +21,10 @@ import app.adapter.BlackListAdapter
 import app.me.action.ActionType
 import app.push.PushFilter
 import app.push.PushHandler
-import viewext.applyPadding
-import viewext.setGone
-import viewext.setOnSafeClick
-import viewext.setVisible
+import app.scope2.applyPadding
+import app.scope2.setGone
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setVisible
 import tracking.TrackedPage
 import ui.bar.StatusBarSpec
 import statusbar.StatusBarUtils
@@ -122,7 +122,7 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, TrackedPag
         )
         popupWindow.isOutsideTouchable = true
         popupWindow.showAsDropDown(view)
-        popupView.findViewById<TextView>(R.id.btnRemoveBlackList).setOnSafeClick {
+        popupView.findViewById<TextView>(R.id.btnRemoveBlackList).setOnThrottledClickListener {
             // The popup closes before the unblock request, and the list changes only when the view
             // model publishes again.
             popupWindow.dismiss()

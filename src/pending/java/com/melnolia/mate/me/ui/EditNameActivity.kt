@@ -13,11 +13,11 @@ import app.push.PushFilter
 import app.push.PushHandler
 import app.account.UserInfoConsumer
 import account.UserManager
-import textfield.setMaxLength
-import textfield.setTextKeepCursor
-import viewext.applyPadding
-import viewext.setOnSafeClick
-import viewext.trimmedText
+import app.scope2.setMaxLength
+import app.ext.setTextKeepCursor
+import app.scope2.applyPadding
+import app.scope2.setOnThrottledClickListener
+import app.scope2.trimmedText
 import app.toast.ToastHelper
 import ui.bar.StatusBarSpec
 import statusbar.StatusBarUtils
@@ -59,13 +59,13 @@ class EditNameActivity : AbsBaseActivity(), PushHandler, PushFilter {
         binding.etName.setMaxLength(16, tvCount = binding.tvCount)
         // Prefilled with the current nickname.
         binding.etName.setTextKeepCursor(UserManager.userInfo?.nickNameEx)
-        binding.tvCancel.setOnSafeClick {
+        binding.tvCancel.setOnThrottledClickListener {
             finish()
         }
-        binding.ivClear.setOnSafeClick {
+        binding.ivClear.setOnThrottledClickListener {
             binding.etName.setTextKeepCursor("")
         }
-        binding.tvDone.setOnSafeClick {
+        binding.tvDone.setOnThrottledClickListener {
             onDoneClick()
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.viewModels
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.ui.AbsBaseActivity
 import com.melnolia.mate.core.base.permission.PermissionLite
@@ -21,8 +21,8 @@ import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.luck.picture.lib.entity.LocalMedia
 import app.common.ResourceUtils
-import ext.setMargins
-import ext.setOnThrottledClickListener
+import app.scope2.setMargins
+import app.scope2.setOnThrottledClickListener
 import app.logging.Logger
 import app.model.enums.Gender
 import app.picture.MediaSelector

@@ -7,7 +7,7 @@ import app.account.UserManager
 import app.common.ResourceUtils
 import app.push.PushFilter
 import app.push.PushHandler
-import app.scope2.setOnDebouncedClickListener
+import app.scope2.setOnThrottledClickListener
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.base.ui.AbsBaseActivity
 import com.melnolia.mate.me.R
@@ -42,7 +42,7 @@ class MoreSettingActivity : AbsBaseActivity(), PushFilter, PushHandler {
             }
         })
         binding.itemSetting.titleText.text = ResourceUtils.getString(R.string.deleteAccount)
-        binding.itemSetting.root.setOnDebouncedClickListener {
+        binding.itemSetting.root.setOnThrottledClickListener {
             // Passes null when there is no user info or no accountId.
             val dialog= CancelAccountDialog.newInstance(UserManager.userInfo?.accountId?.toString())
             // Once the account is cancelled, log out and go back to the login page

@@ -29,13 +29,13 @@ import com.belvabex.fizz.media.MediaInfo
 import app.common.ScreenUtils
 import app.model.CoverItem
 import app.model.enums.Gender
-import ext.dpToPx
-import ext.gone
-import ext.setHeight
-import ext.setOnThrottledClickListener
-import ext.visible
+import app.ext.dpToPx
+import app.scope2.setGone
+import app.scope2.setHeight
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setVisible
 import app.follow.FollowState
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.audio.LiveCore
 import app.logging.Logger
 import navigator.TabNavigatorAdapter
@@ -50,7 +50,7 @@ import player.isPlayingState
 import app.push.PushFilter
 import app.push.PushHandler
 import app.tracking2.PageSource
-import svga.playSvgaOnLifecycle
+import app.anim.playSvgaOnLifecycle
 import app.tags.TabType
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
@@ -199,32 +199,32 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                 Logger.e("showChat","showLive=$showLive showChat=$showChat")
                 //如果是自己的状态,都不显示
                 if (viewModel.isSelfProfile()) {
-                    binding.llLive.gone()
-                    binding.llChat.gone()
+                    binding.llLive.setGone()
+                    binding.llChat.setGone()
                 } else if (showLive && showChat) {
                     binding.bottomLayout.updateLayoutParams<ViewGroup.LayoutParams> {
                         this.width = ViewGroup.LayoutParams.MATCH_PARENT
                         this.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
-                    binding.llLive.visible()
-                    binding.llChat.visible()
-                    binding.space.visible()
+                    binding.llLive.setVisible()
+                    binding.llChat.setVisible()
+                    binding.space.setVisible()
                 } else if (!showLive && !showChat) {
-                    binding.llLive.gone()
-                    binding.llChat.gone()
+                    binding.llLive.setGone()
+                    binding.llChat.setGone()
                 } else {
-                    binding.space.gone()
+                    binding.space.setGone()
                     binding.bottomLayout.updateLayoutParams<ViewGroup.LayoutParams> {
                         this.width = 272.dpToPx().toInt()
                         this.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
                     if (showLive) {
-                        binding.llLive.visible()
-                        binding.llChat.gone()
+                        binding.llLive.setVisible()
+                        binding.llChat.setGone()
                     }
                     if (showChat) {
-                        binding.llLive.gone()
-                        binding.llChat.visible()
+                        binding.llLive.setGone()
+                        binding.llChat.setVisible()
                     }
                 }
 
@@ -232,19 +232,19 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
 
                 val voiceUrl = user.homeVoiceUrl
                 if (voiceUrl.isNullOrBlank()){
-                    binding.llPlay.gone()
+                    binding.llPlay.setGone()
                 }else{
                     // A missing duration counts as 0. The duration label shows only for positive
                     // values.
                     val voiceTimeSize = user.homeVoiceTimeSize?:0L
                     if (voiceTimeSize>0){
-                        binding.tvTime.visible()
+                        binding.tvTime.setVisible()
                         binding.tvTime.text = "${voiceTimeSize}s"
                     }else{
-                        binding.tvTime.gone()
+                        binding.tvTime.setGone()
                     }
                     binding.svgaVoiceWave.setImageResource(R.drawable.ph_voice_wave)
-                    binding.llPlay.visible()
+                    binding.llPlay.setVisible()
                 }
                 binding.specialTagView.setUserInfo(false,
                     user.accountId,
@@ -298,10 +298,10 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             }
             binding.pictureIndicator.navigator = indicatorAdapter
             binding.picViewpager.bindWith(binding.pictureIndicator)
-            binding.pictureIndicator.visible()
+            binding.pictureIndicator.setVisible()
             binding.picViewpager.isUserInputEnabled = true
         } else {
-            binding.pictureIndicator.gone()
+            binding.pictureIndicator.setGone()
             binding.picViewpager.isUserInputEnabled = false
         }
     }

@@ -7,8 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.push.PushFilter
 import app.push.PushHandler
-import app.scope2.applyPadding
-import app.scope2.setOnDebouncedClickListener
+import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
 import com.melnolia.mate.base.ui.AbsBaseActivity
 import com.melnolia.mate.me.R
@@ -77,7 +76,7 @@ class RechargeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler {
             binding.tvOrderDesc.text = detailInfo?.orderNumber
         }
 
-        binding.tvOrderCopy.setOnDebouncedClickListener {
+        binding.tvOrderCopy.setOnThrottledClickListener {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // This copies the text currently shown, not the bean field, so it copies whatever
             // tvOrderDesc holds even without a bean.

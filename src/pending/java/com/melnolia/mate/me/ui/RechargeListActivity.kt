@@ -18,8 +18,8 @@ import com.melnolia.mate.me.viewmodel.MeViewModel
 import com.melnolia.mate.res.widget.datepicker.MonthPickerDialogFragment
 import com.hjq.bar.TitleBar
 import app.common.ResourceUtils
-import extensions.setMargins
-import extensions.setOnThrottledClickListener
+import app.scope2.setMargins
+import app.scope2.setOnThrottledClickListener
 import app.logging.Logger
 import app.push.PushFilter
 import app.push.PushHandler

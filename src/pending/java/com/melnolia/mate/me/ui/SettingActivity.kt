@@ -18,8 +18,8 @@ import com.hjq.bar.TitleBar
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.core.AppConfig
 import app.upgrade.UpgradeDialog
-import ext.setMargins
-import ext.setOnDoubleClickListener
+import app.scope2.setMargins
+import app.scope2.setOnDoubleClickListener
 import app.logging.Logger
 import app.push.PushFilter
 import app.push.PushHandler

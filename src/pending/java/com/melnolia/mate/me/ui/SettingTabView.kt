@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.melnolia.mate.me.R
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import kotlin.jvm.JvmOverloads
 import app.common.ResourceUtils
 

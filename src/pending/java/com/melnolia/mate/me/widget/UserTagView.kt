@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import androidx.core.content.ContextCompat
-import scope.intDpToPx
-import scope.setMargins
+import app.scope2.intDpToPx
+import app.scope2.setMargins
 import com.melnolia.mate.account.ChildTag
 import com.melnolia.mate.me.R
 import com.google.android.flexbox.AlignItems

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.melnolia.mate.recharge.api.bean.Product
 import com.melnolia.mate.recharge.databinding.LayoutRechargeItemViewBinding
-import extensions.layoutInflater
-import listener.DebouncedClickListener
+import app.scope2.viewInflater
+import app.click.DebouncedClickListener
 
 @SuppressLint("NotifyDataSetChanged")
 class RechargeItemAdapter: RecyclerView.Adapter<RechargeItemAdapter.RechargeItemViewHolder>() {
@@ -38,7 +38,7 @@ class RechargeItemAdapter: RecyclerView.Adapter<RechargeItemAdapter.RechargeItem
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RechargeItemViewHolder {
-        val holder = RechargeItemViewHolder(LayoutRechargeItemViewBinding.inflate(parent.layoutInflater, parent, false))
+        val holder = RechargeItemViewHolder(LayoutRechargeItemViewBinding.inflate(parent.viewInflater, parent, false))
         holder.binding.root.setOnClickListener(DebouncedClickListener { _ ->
             val position = holder.layoutPosition
             val item = getItem(position)

@@ -22,7 +22,7 @@ import app.network.ApiClient
 import app.payment.google.GooglePaymentClient
 import app.richtext.ClickSpan
 import richtext.RichTextBuilder
-import scope.getViewLifecycleScope
+import app.scope2.viewLifecycleScope
 import app.toast.ToastHelper
 import com.blankj.utilcode.util.ClipboardUtils
 import com.melnolia.mate.account.wallet.Wallet
@@ -34,7 +34,7 @@ import com.melnolia.mate.recharge.databinding.LayoutRechargeDialogFragmentBindin
 import com.melnolia.mate.webview.H5Activity
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import kotlinx.coroutines.launch
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import app.recharge2.DiamondRuleApi
 import wallet.WalletModel
 
@@ -248,7 +248,7 @@ class RechargeDialogFragment : DialogFragment() {
     }
 
     private fun loadRechargeItems() {
-        val scope = getViewLifecycleScope()
+        val scope = viewLifecycleScope
         scope.launch {
             // 加载充值项目
             showLoading(true)

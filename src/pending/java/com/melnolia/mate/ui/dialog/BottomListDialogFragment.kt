@@ -10,11 +10,11 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import extensions.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.ui.R
 import com.melnolia.mate.ui.databinding.LayoutBottomListDialogBinding
 import com.melnolia.mate.ui.databinding.LayoutBottomListItemViewBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class BottomListDialogFragment : AbsBaseDialogFragment() {
 
@@ -126,7 +126,7 @@ class BottomListDialogFragment : AbsBaseDialogFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
-            val binding = LayoutBottomListItemViewBinding.inflate(parent.layoutInflater, parent, false)
+            val binding = LayoutBottomListItemViewBinding.inflate(parent.viewInflater, parent, false)
             val viewHolder = MenuViewHolder(binding)
             binding.root.setOnClickListener(DebouncedClickListener {
                 // The position may be NO_POSITION (-1) during a layout change; getItem then

@@ -22,7 +22,7 @@ import com.melnolia.mate.ui.databinding.LayoutSystemDialogFragmentBinding
 import model.DialogStyle
 import app.common.ResourceUtils
 import util.getScreenWidth
-import ext.setTopMargin
+import app.scope2.setTopMargin
 
 class SystemDialogFragment : DialogFragment() {
     companion object {

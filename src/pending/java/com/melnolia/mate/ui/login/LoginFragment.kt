@@ -48,8 +48,8 @@ import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.common.AppPreferences
 import app.common.ResourceUtils
 import app.core.DeviceInfo
-import ext.getText
-import ext.setTextKeepCursor
+import app.ext.getText
+import app.ext.setTextKeepCursor
 import app.login.FacebookLoginManager
 import app.login.FacebookLoginResult
 import app.file.IsoModelRegistry
@@ -68,14 +68,14 @@ import app.richtext.ClickSpan
 import richtext.RichTextBuilder
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
-import viewext.cancelIfActive
-import viewext.finishActivity
-import viewext.setGone
-import viewext.setOnThrottledClickListener
-import viewext.setTopMargin
-import viewext.setVisible
-import viewext.trimmedText
-import viewext.viewScope
+import app.scope2.cancelIfActive
+import app.scope2.finishActivity
+import app.scope2.setGone
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setTopMargin
+import app.scope2.setVisible
+import app.scope2.trimmedText
+import app.scope2.viewLifecycleScope
 
 /**
  * Login screen with a default panel of social buttons and a hidden phone panel (cslPhone). Every
@@ -532,7 +532,7 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
 
     private fun registerNewUser(loginUser: UserInfo, loginType: LoginType) {
         viewModel.updateRegisterInfo(
-            scope = viewScope(),
+            scope = viewLifecycleScope,
             gender = loginUser.gender ?: Gender.Unknown,
             doorbell = loginUser.doorbell,
             onSuccess = {

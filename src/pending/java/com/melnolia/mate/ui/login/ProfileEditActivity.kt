@@ -17,14 +17,13 @@ import app.ext.setTextKeepCursor
 import app.http.ImageUploader
 import app.image.ImageSize
 import app.image.clearImage
-import app.image.loadImageSimple
 import app.model.enums.Gender
 import app.picture.MediaSelector
 import app.picture.SelectorCallback
 import app.picture.cutFileOf
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.R
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.ui.AbsBaseActivity

@@ -25,7 +25,6 @@ import com.melnolia.mate.ui.search.model.SearchViewModel
 import com.melnolia.mate.ui.widget.SimpleStateView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.account.UserManager
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.ext.setTextKeepCursor
 import app.follow.UserFollowStatusChangeEvent

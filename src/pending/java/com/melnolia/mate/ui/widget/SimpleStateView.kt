@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import app.common.ResourceUtils
-import ext.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.ui.R
 import com.melnolia.mate.ui.databinding.LayoutSimpleStateViewBinding
 
@@ -21,7 +21,7 @@ class SimpleStateView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val binding: LayoutSimpleStateViewBinding
-            = LayoutSimpleStateViewBinding.inflate(layoutInflater, this)
+            = LayoutSimpleStateViewBinding.inflate(viewInflater, this)
     private val loadingLayout: View get() = binding.loadingLayout
     private val stateLayout: View get() = binding.stateLayout
     private val tvLoading: TextView get() = binding.tvLoading

@@ -11,8 +11,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import extensions.setGone
-import extensions.setVisible
+import app.scope2.setGone
+import app.scope2.setVisible
 import com.melnolia.mate.ui.R
 
 /**

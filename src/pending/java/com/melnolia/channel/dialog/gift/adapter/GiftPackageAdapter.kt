@@ -6,16 +6,16 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.anim2.ElasticInterpolator
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.databinding.RevItemPackageBinding
 import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.live.api.model.GiftItem
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import app.common.ResourceUtils
 import time.TimeFormatter
-import views.viewInflater
+import app.scope2.viewInflater
 
 class GiftPackageAdapter : RecyclerView.Adapter<GiftPackageAdapter.GiftPackageItemViewHolder>() {
 

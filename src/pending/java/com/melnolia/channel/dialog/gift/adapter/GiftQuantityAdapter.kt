@@ -3,12 +3,12 @@ package com.melnolia.channel.dialog.gift.adapter
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.databinding.RevItemGiftNumBinding
 import app.live2.GiftNumBean
 import app.common.ResourceUtils
-import views.viewInflater
+import app.scope2.viewInflater
 
 class GiftQuantityAdapter : RecyclerView.Adapter<GiftQuantityAdapter.GiftNumberItemViewHolder>() {
 

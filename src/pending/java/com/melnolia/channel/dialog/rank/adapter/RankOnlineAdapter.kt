@@ -7,17 +7,15 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.common.ResourceUtils
 import app.live.badge.UserTagHelper
 import app.scope2.setRightMargin
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import app.user.RoomRole
 import app.user.isAtLeast
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomRankOnlineItemViewBinding
 import com.melnolia.channel.model.data.RoomUser
-import app.click.DebouncedClickListener
 import room.RoomManager
 
 class RankOnlineAdapter : RecyclerView.Adapter<RankOnlineAdapter.RankOnlineItemViewHolder>() {
@@ -65,7 +63,7 @@ class RankOnlineAdapter : RecyclerView.Adapter<RankOnlineAdapter.RankOnlineItemV
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RankOnlineItemViewHolder {
-        val binding = ChannelLayoutRoomRankOnlineItemViewBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = ChannelLayoutRoomRankOnlineItemViewBinding.inflate(parent.viewInflater, parent, false)
         val holder = RankOnlineItemViewHolder(binding)
         // Listeners are set once per holder and read the position at click time, so a recycled
         // holder reports its current row.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.common.ResourceUtils
-import scope.viewLifecycle
+import app.scope2.viewLifecycle
 import app.ui.rank.RankTitleAdapter
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomRankCaifuFragmentBinding

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.ResourceUtils
-import scope.viewLifecycleScope
+import app.scope2.viewLifecycleScope
 import app.toast.ToastHelper
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.OnlineUsersResult

@@ -8,7 +8,7 @@ import com.melnolia.channel.databinding.ChannelLayoutRoomRankTabItemViewBinding
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
-import ext.viewInflater
+import app.scope2.viewInflater
 
 /**
  * Created only from code with a tab label and lacks the XML-inflation constructor, hence the lint

@@ -9,13 +9,12 @@ import app.account.UserManager
 import app.anim2.ElasticInterpolator
 import app.common.ResourceUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.databinding.LayoutGiftListItemViewBinding
 import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.live.api.model.GiftItem
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class GiftListAdapter : RecyclerView.Adapter<GiftListAdapter.GiftListItemViewHolder>() {
 
@@ -71,7 +70,7 @@ class GiftListAdapter : RecyclerView.Adapter<GiftListAdapter.GiftListItemViewHol
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftListItemViewHolder {
         val itemBinding =
             LayoutGiftListItemViewBinding.inflate(
-                parent.layoutInflater,
+                parent.viewInflater,
                 parent,
                 false,
             )

@@ -9,13 +9,13 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.client.R
 import com.melnolia.mate.client.databinding.LayoutFreeLiveDialogFragmentBinding
 import com.melnolia.mate.recharge.api.bean.Product
 import app.common.ResourceUtils
 import app.common.ScreenUtils
-import extensions.dismissNowSafely
+import app.scope2.dismissNowSafely
 import java.util.Calendar
 
 /**

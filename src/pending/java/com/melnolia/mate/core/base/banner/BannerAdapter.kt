@@ -3,7 +3,7 @@ package com.melnolia.mate.core.base.banner
 import android.widget.ImageView
 import app.banner.BannerListBean
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import com.melnolia.mate.core.R
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder

@@ -16,12 +16,12 @@ import android.widget.TextView
 import app.banner.DynamicBannerManager
 import app.common.ScreenUtils
 import app.core.RegionInfo
-import image.loadBitmap
-import scope.getViewScope
+import app.image.loadBitmap
+import app.scope2.viewScope
 import com.melnolia.mate.core.R
 import com.melnolia.mate.rtm.message.BannerInfo
 import kotlinx.coroutines.launch
-import listener.DebouncedClickListener
+import app.click.DebouncedClickListener
 import listener.KeyboardListenerHub
 
 /**
@@ -220,7 +220,7 @@ class DynamicBannerView @JvmOverloads constructor(
             showBannerInfo(bannerInfo)
         } else {
             // 预先加载背景图bg，bg加载出来后再显示内容
-            getViewScope().launch {
+            viewScope.launch {
                 bgImage.setImageBitmap(context.loadBitmap(bannerInfo.bgUrl))
                 showBannerInfo(bannerInfo)
             }

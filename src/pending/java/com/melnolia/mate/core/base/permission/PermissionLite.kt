@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.melnolia.mate.core.R
-import extensions.isActivityDestroyed
+import app.scope2.isActivityDestroyed
 import app.logging.Logger
 import app.permission.PermissionRationale
 import app.permission.PermissionRationaleDialog

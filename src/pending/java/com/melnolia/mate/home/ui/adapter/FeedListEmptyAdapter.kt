@@ -3,7 +3,7 @@ package com.melnolia.mate.home.ui.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import app.scope2.setHeight
 import com.dalsato.soda.utils.setFullSpan
 import com.melnolia.mate.home.databinding.LayoutFeedListEmptyViewBinding
@@ -42,7 +42,7 @@ class FeedListEmptyAdapter : RecyclerView.Adapter<FeedListEmptyAdapter.FeedListE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedListEmptyViewHolder {
-        return FeedListEmptyViewHolder(LayoutFeedListEmptyViewBinding.inflate(parent.layoutInflater, parent, false))
+        return FeedListEmptyViewHolder(LayoutFeedListEmptyViewBinding.inflate(parent.viewInflater, parent, false))
     }
     override fun onViewAttachedToWindow(holder: FeedListEmptyViewHolder) {
         super.onViewAttachedToWindow(holder)

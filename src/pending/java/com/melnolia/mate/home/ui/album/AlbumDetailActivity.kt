@@ -27,8 +27,8 @@ import app.feed2.FeedDetailModel
 import app.tracking2.FeedAction
 import app.toast.ToastHelper
 import app.common.ResourceUtils
-import extensions.findAdapterAtPosition
-import click.DebouncedClickListener
+import app.scope2.findAdapterAtPosition
+import app.click.DebouncedClickListener
 import ui.bar.BarSpec
 import kotlin.math.abs
 

@@ -30,9 +30,9 @@ import com.melnolia.mate.ui.widget.SimpleStateView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import events.FeedDetailCloseEvent
-import ext.awaitPost
-import ext.linearLayoutManager
-import ext.recyclerView
+import app.scope2.awaitPost
+import app.scope2.getLinearLayoutManager
+import app.scope2.getRecyclerView
 import app.feed2.FeedDetailModel
 import app.follow.UserFollowStatusChangeEvent
 import kotlinx.coroutines.launch
@@ -208,7 +208,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
             }
             // Returning false only watches touches, so the pager still scrolls. The guide hides
             // when a gesture ends or is cancelled.
-            viewPager.recyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            viewPager.getRecyclerView().addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                     val action = e.action
                     if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -221,7 +221,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
             // One neighbouring page on each side stays laid out and bound.
             viewPager.offscreenPageLimit = 1
             // Children go back to the pool when the RecyclerView detaches.
-            viewPager.linearLayoutManager().setRecycleChildrenOnDetach(true)
+            viewPager.getLinearLayoutManager().setRecycleChildrenOnDetach(true)
 
             viewPager.adapter = adapter
             viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -446,7 +446,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
         // If the holder is not laid out yet or the item is missing, nothing changes.
         // currentPosition stays as it was, so a later call can still start the page.
         val feedDetailInfo = adapter.getItem(position)
-        val viewHolder = binding.viewPager.recyclerView.findViewHolderForLayoutPosition(position)
+        val viewHolder = binding.viewPager.getRecyclerView().findViewHolderForLayoutPosition(position)
 
         if (viewHolder is AbsMediaViewHolder && feedDetailInfo != null) {
             // The guard stops a repeat call for the same page, from the pager callback plus

@@ -19,9 +19,9 @@ import app.follow.UserFollowStatusChangeEvent
 import app.logging.Logger
 import app.push.PushFilter
 import app.push.PushHandler
-import scope2.awaitPost
-import scope2.linearLayoutManager
-import scope2.recyclerView
+import app.scope2.awaitPost
+import app.scope2.getLinearLayoutManager
+import app.scope2.getRecyclerView
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
 import app.tracking2.FeedAction
@@ -176,7 +176,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
     private fun selectPage(position: Int) {
         val detail = adapter.getItem(position)
         val viewHolder =
-            viewPager.recyclerView.findViewHolderForLayoutPosition(position) as? AbsMediaViewHolder
+            viewPager.getRecyclerView().findViewHolderForLayoutPosition(position) as? AbsMediaViewHolder
 
         // Selection happens only once both the item and its laid-out holder exist. Either one can
         // be missing right after setItems.
@@ -289,7 +289,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
         // Keeps one neighbouring page bound on each side, so a swipe can select a holder that is
         // already laid out.
         binding.viewPager.offscreenPageLimit = 1
-        binding.viewPager.linearLayoutManager.setRecycleChildrenOnDetach(true)
+        binding.viewPager.getLinearLayoutManager().setRecycleChildrenOnDetach(true)
         binding.viewPager.adapter = adapter
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -3,13 +3,13 @@ package com.melnolia.mate.home.ui.image
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.melnolia.mate.home.databinding.LayoutImagePreviewItemViewBinding
 import com.melnolia.mate.home.ui.feed.model.UgcMediaInfo
 import app.image.ImageSize
-import image.loadImageSimple
-import scope.viewInflater
+import app.image.loadImageSimple
+import app.scope2.viewInflater
 
 class ImagePreviewAdapter : RecyclerView.Adapter<ImagePreviewAdapter.ImagePreviewViewHolder>() {
 

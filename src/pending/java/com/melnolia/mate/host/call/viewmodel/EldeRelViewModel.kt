@@ -8,7 +8,7 @@ import account.UserManager
 import app.elderel.EldeRelViewState
 import app.call.CallHelper
 import app.common.ResourceUtils
-import ext.isMainThread
+import app.ext.isMainThread
 import app.live2.LiveModel
 import app.logging.Logger
 import app.tracking.EventReporter

@@ -7,8 +7,8 @@ import com.melnolia.mate.host.R
 import com.melnolia.mate.host.databinding.AdapterChoiceBgmBinding
 import com.melnolia.mate.live.api.model.LivePkConfigBGM
 import app.common.ResourceUtils
-import extensions.debounceClick
-import extensions.layoutInflater
+import app.scope2.setOnThrottledClickListener
+import app.scope2.viewInflater
 import app.storage.AppDataPrefs
 
 /**
@@ -43,7 +43,7 @@ class ChoseBGMAdapter(val list: List<LivePkConfigBGM>) :
         }
 
         holder.binding.textView.text = bgm.name
-        holder.itemView.debounceClick {
+        holder.itemView.setOnThrottledClickListener {
             // The clicked row is restyled here directly. Only the old row is rebound through
             // notifyItemChanged, where the mid check then fails and clears its highlight.
             holder.binding.imageView4.visibility = View.VISIBLE
@@ -66,7 +66,7 @@ class ChoseBGMAdapter(val list: List<LivePkConfigBGM>) :
         selectedMid = id
 
         val view =
-            AdapterChoiceBgmBinding.inflate(parent.layoutInflater, parent, false)
+            AdapterChoiceBgmBinding.inflate(parent.viewInflater, parent, false)
         return ChoseBGMViewHolder(view)
     }
 

@@ -17,7 +17,7 @@ import com.melnolia.mate.host.R
 import com.melnolia.mate.host.databinding.DialogOnlineBinding
 import com.melnolia.mate.host.live.viewmodel.LiveHostViewModel
 import com.melnolia.mate.live.api.model.UserOnline
-import extensions.debounceClick
+import app.scope2.setOnThrottledClickListener
 import wallet.WalletModel
 
 /**
@@ -79,8 +79,8 @@ class OnlineFragment() : BaseDialogFragment() {
 
     fun setupViews() {
         binding?.let {
-            it.ivClose.debounceClick { dismiss() }
-            it.viewGiftTop.debounceClick { dismiss() }
+            it.ivClose.setOnThrottledClickListener { dismiss() }
+            it.viewGiftTop.setOnThrottledClickListener { dismiss() }
             it.onlineList.layoutManager = LinearLayoutManager(requireContext())
             it.onlineList.adapter = adapter
             // The row callback is empty, so tapping a user does nothing.

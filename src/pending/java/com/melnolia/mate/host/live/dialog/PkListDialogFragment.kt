@@ -25,10 +25,10 @@ import com.melnolia.mate.live.api.model.PkUserVO
 import com.belvabex.fizz.player.audio.core.AudioEntity
 import app.audio2.AudioPlayer
 import app.live.adapter.PkUserAdapter
-import ext.dismissNowSafely
-import ext.setGone
-import ext.setVisible
-import ext.setThrottleClick
+import app.scope2.dismissNowSafely
+import app.scope2.setGone
+import app.scope2.setVisible
+import app.scope2.setOnThrottledClickListener
 
 /**
  * pk用户列表弹窗
@@ -133,7 +133,7 @@ class PkListDialogFragment : BaseDialogFragment() {
             tvBgm.run {
                 // With no music chosen yet, the label shows the default entry's name.
                 text = viewModel.pkConfigBgm?.name ?: LivePkConfigBGM.defaultBgm().name
-                setThrottleClick {
+                setOnThrottledClickListener {
                     //弹出背景音选择框
                     showBgmPopup(it!!)
                 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import app.core.RegionInfo
 import app.toast.ToastHelper
-import views.setClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.base.ui.KeyboardHelper
 import com.melnolia.mate.core.base.BaseDialogFragment
 import com.melnolia.mate.host.R
@@ -68,11 +68,11 @@ class RoomNoticeFragment : BaseDialogFragment() {
         }
         dataBinding.edText.setText(notice ?: "")
         KeyboardHelper.showSoftInput(dataBinding.edText, true)
-        dataBinding.tvCancel.setClickListener {
+        dataBinding.tvCancel.setOnThrottledClickListener {
             dismiss()
         }
 
-        dataBinding.ivSure.setClickListener {
+        dataBinding.ivSure.setOnThrottledClickListener {
             // Blank or whitespace-only text is never sent, and the tap then does nothing.
             if (!dataBinding.edText.text.toString().isBlank()) {
                 viewModel.updateRoomNotice(dataBinding.edText.text.toString())

@@ -11,9 +11,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.common.ResourceUtils
-import app.click.DebouncedClickListener
 import app.image.blurUrl
-import app.image.loadImageSimple
 import app.permission2.PermissionCallback
 import app.scope2.setTopMargin
 import app.scope2.viewInflater

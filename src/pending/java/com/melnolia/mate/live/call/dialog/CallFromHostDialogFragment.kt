@@ -11,18 +11,18 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.common.ResourceUtils
-import image.blurUrl
-import image.loadImageSimple
+import app.image.blurUrl
+import app.image.loadImageSimple
 import app.permission2.PermissionCallback
-import scope.setTopMargin
-import scope.layoutInflater
+import app.scope2.setTopMargin
+import app.scope2.viewInflater
 import call.CallType
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.call.message.CallMessage
 import com.melnolia.mate.live.databinding.LayoutCallDialogLocationTagBinding
 import com.melnolia.mate.live.databinding.LayoutCallFromHostDialogFragmentBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 /**
  * call from host
@@ -181,7 +181,7 @@ class CallFromHostDialogFragment : AbsCallDialogFragment() {
         if (country.isNullOrEmpty()) {
             return null
         }
-        val tagsBinding = LayoutCallDialogLocationTagBinding.inflate(parent.layoutInflater, parent, false)
+        val tagsBinding = LayoutCallDialogLocationTagBinding.inflate(parent.viewInflater, parent, false)
         tagsBinding.locationText.text = country
         return tagsBinding.root
     }

@@ -9,9 +9,8 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.common.ResourceUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.scope2.dismissNowSafely
-import app.scope2.getViewLifecycleScope
+import app.scope2.viewLifecycleScope
 import com.melnolia.mate.core.base.BaseDialogFragment
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutOrderDialogBinding
@@ -105,7 +104,7 @@ class OrderDialogFragment: BaseDialogFragment() {
     }
 
     fun startCountdown() {
-        getViewLifecycleScope().launch {
+        viewLifecycleScope.launch {
             // Fractions are truncated: 2.7 shows 2s then 1s and closes after about two seconds;
             // 0.5 passes the time > 0 check but skips the loop and closes at once.
             var time = time.toInt()

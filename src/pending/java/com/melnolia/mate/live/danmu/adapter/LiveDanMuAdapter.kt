@@ -23,13 +23,13 @@ import app.common.ResourceUtils
 import app.download.FileCacheType
 import app.download.FileDownloader
 import app.image.ImageSize
-import image.loadDrawableAwait
+import app.image.loadDrawableAwait
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.logging.Logger
-import scope2.awaitPost
-import scope2.isActivityDestroyed
-import scope2.viewInflater
+import app.scope2.awaitPost
+import app.scope2.isActivityDestroyed
+import app.scope2.viewInflater
 
 @SuppressLint("NotifyDataSetChanged")
 class LiveDanMuAdapter(

@@ -2,10 +2,10 @@ package com.melnolia.mate.live.dialog.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.ItemBossTop3Binding
-import extensions.layoutInflater
+import app.scope2.viewInflater
 
 /**
  * @ClassName BossTop3Adapter
@@ -17,7 +17,7 @@ class BossTop3Adapter : RecyclerView.Adapter<BossTop3ViewHolder>() {
     var itemClickListener: ((position: Int, user: UserOnline) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BossTop3ViewHolder {
-        val binding = ItemBossTop3Binding.inflate(parent.layoutInflater, parent, false)
+        val binding = ItemBossTop3Binding.inflate(parent.viewInflater, parent, false)
         val holder = BossTop3ViewHolder(binding)
         // Each slot looks up its user at click time, so tapping a slot that a short list leaves
         // empty does nothing.

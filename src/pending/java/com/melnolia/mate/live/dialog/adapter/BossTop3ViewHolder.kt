@@ -3,9 +3,9 @@ package com.melnolia.mate.live.dialog.adapter
 import androidx.recyclerview.widget.RecyclerView
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.ItemBossTop3Binding
-import extensions.formatThousands
-import extensions.setGone
-import image.loadImageSimple
+import app.scope2.formatThousands
+import app.scope2.setGone
+import app.image.loadImageSimple
 
 /**
  * @ClassName BossTop3ViewHolder

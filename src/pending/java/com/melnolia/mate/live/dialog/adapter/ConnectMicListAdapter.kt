@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.ListAdapter
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.ConnectMic
 import com.melnolia.mate.live.databinding.ItemConnectMicBinding
-import extensions.layoutInflater
-import extensions.setDebouncedClick
+import app.scope2.viewInflater
+import app.scope2.setOnThrottledClickListener
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 
 /**
  * @ClassName ConnectMicListAdapter
@@ -83,10 +83,10 @@ class ConnectMicListAdapter :
         }
         // The handlers capture the item bound here and report the holder's adapter position at
         // click time.
-        holder.binding.tvDisconnect.setDebouncedClick {
+        holder.binding.tvDisconnect.setOnThrottledClickListener {
             disconnectListener?.invoke(item, holder.bindingAdapterPosition)
         }
-        holder.binding.tvAccept.setDebouncedClick {
+        holder.binding.tvAccept.setOnThrottledClickListener {
             acceptListener?.invoke(item, holder.bindingAdapterPosition)
         }
     }
@@ -112,7 +112,7 @@ class ConnectMicListAdapter :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val binding = ItemConnectMicBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = ItemConnectMicBinding.inflate(parent.viewInflater, parent, false)
         return VH(binding)
     }
 }

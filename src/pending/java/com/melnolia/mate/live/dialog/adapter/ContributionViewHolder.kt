@@ -3,11 +3,11 @@ package com.melnolia.mate.live.dialog.adapter
 import androidx.recyclerview.widget.RecyclerView
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.ItemContributionRankingBinding
-import extensions.formatCount
-import extensions.setGone
-import extensions.setInvisible
-import extensions.setVisible
-import image.loadImageSimple
+import app.scope2.formatCount
+import app.scope2.setGone
+import app.scope2.setInvisible
+import app.scope2.setVisible
+import app.image.loadImageSimple
 
 /**
  * @ClassName ContributionViewHolder

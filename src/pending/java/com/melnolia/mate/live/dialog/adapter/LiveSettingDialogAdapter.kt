@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
 import app.common.ResourceUtils
-import extensions.setDebouncedClick
+import app.scope2.setOnThrottledClickListener
 
 /**
  * Rows are drawn from this constructor list rather than from submitList, and both the item count
@@ -75,7 +75,7 @@ class LiveSettingDialogAdapter(val list: List<LiveSettingDialogFragment.Factory.
                 ResourceUtils.getString(item.textRes, holder.itemView.getContext())
             // The click is rebound on every bind, so a recycled row reports the typeId of the item
             // it now shows.
-            holder.itemView.setDebouncedClick {
+            holder.itemView.setOnThrottledClickListener {
                 itemClickListener.invoke(item.typeId)
             }
         }

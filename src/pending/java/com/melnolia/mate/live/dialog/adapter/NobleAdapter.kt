@@ -4,11 +4,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import extensions.layoutInflater
+import app.scope2.viewInflater
 import com.dalsato.soda.utils.getItemAt
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.ItemOnlineNobleBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 internal class NobleAdapter :
     ListAdapter<UserOnline, RecyclerView.ViewHolder>(DiffCallBack()) {
@@ -19,7 +19,7 @@ internal class NobleAdapter :
     var onItemClick: ((Int, UserOnline) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder = NobleViewHolder(ItemOnlineNobleBinding.inflate(parent.layoutInflater, parent, false))
+        val holder = NobleViewHolder(ItemOnlineNobleBinding.inflate(parent.viewInflater, parent, false))
         holder.binding.root.setOnClickListener(DebouncedClickListener {
             // The position is read when the click happens, not at bind time, so it still points at
             // the right row after the list has shifted.

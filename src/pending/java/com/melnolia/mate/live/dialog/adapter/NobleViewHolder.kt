@@ -2,10 +2,10 @@ package com.melnolia.mate.live.dialog.adapter
 
 import androidx.recyclerview.widget.RecyclerView
 import account.findRankByName
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.live.badge.NobleLevelStyler
-import extensions.setGone
-import extensions.setVisible
+import app.scope2.setGone
+import app.scope2.setVisible
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.ItemOnlineNobleBinding
 

@@ -4,12 +4,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import extensions.layoutInflater
+import app.scope2.viewInflater
 import com.dalsato.soda.utils.getItemAt
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.ItemContributionRankingBinding
 import com.melnolia.mate.live.databinding.ItemOnlineBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 /**
  * layoutType 1 gives online-user rows. Any other value gives contribution-ranking rows. The whole
@@ -34,7 +34,7 @@ internal class OnlineAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (layoutType == 1) {
-            val holder = OnlineViewHolder(ItemOnlineBinding.inflate(parent.layoutInflater, parent, false))
+            val holder = OnlineViewHolder(ItemOnlineBinding.inflate(parent.viewInflater, parent, false))
             // The position is read at click time so it matches the row after list updates. The
             // callback is skipped when no item comes back.
             holder.binding.root.setOnClickListener(DebouncedClickListener {
@@ -45,7 +45,7 @@ internal class OnlineAdapter(
             })
             return holder
         } else {
-            val holder = ContributionViewHolder(ItemContributionRankingBinding.inflate(parent.layoutInflater, parent, false))
+            val holder = ContributionViewHolder(ItemContributionRankingBinding.inflate(parent.viewInflater, parent, false))
             holder.binding.root.setOnClickListener(DebouncedClickListener {
                 val bindingAdapterPosition = holder.bindingAdapterPosition
                 getItemAt(bindingAdapterPosition)?.let {

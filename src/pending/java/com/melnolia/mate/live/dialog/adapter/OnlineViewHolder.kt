@@ -1,10 +1,10 @@
 package com.melnolia.mate.live.dialog.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import image.loadImageSimple
-import extensions.formatCount
-import extensions.setGone
-import extensions.setVisible
+import app.image.loadImageSimple
+import app.scope2.formatCount
+import app.scope2.setGone
+import app.scope2.setVisible
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.ItemOnlineBinding
 

@@ -27,8 +27,8 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 import app.account.AppViewModel
 import account.UserManager
-import anim.playSvgaOnLifecycle
-import anim.playVapOnLifecycle
+import app.anim.playSvgaOnLifecycle
+import app.anim.playVapOnLifecycle
 import ui.bar.BarSpec
 import app.common.MoshiHelper
 import app.core.RegionInfo

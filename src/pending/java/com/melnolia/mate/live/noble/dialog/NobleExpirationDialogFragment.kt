@@ -20,7 +20,7 @@ import app.common.AppPreferences
 import app.common.ResourceUtils
 import app.common.TimeUtils
 import app.scope2.setBottomMargin
-import app.push.DebouncedClickListener
+import app.click.DebouncedClickListener
 import java.util.Calendar
 
 /**

@@ -10,10 +10,10 @@ import com.melnolia.mate.live.databinding.ItemGiftwallSettingBinding
 import com.melnolia.mate.live.databinding.ItemGiftwallSettingEmptyBinding
 import com.melnolia.mate.live.wish.model.GiftWallUseItemData
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.common.ResourceUtils
-import views.layoutInflater
-import views.setDebouncedClickListener
+import app.scope2.viewInflater
+import app.scope2.setOnThrottledClickListener
 
 class GiftWallSettingAdapter :
     ListAdapter<GiftWallUseItemData, RecyclerView.ViewHolder>(diffCallback) {
@@ -35,8 +35,8 @@ class GiftWallSettingAdapter :
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder = when (viewType) {
-        TYPE_GIFT -> VH(ItemGiftwallSettingBinding.inflate(parent.layoutInflater, parent, false))
-        else -> EmptyVH(ItemGiftwallSettingEmptyBinding.inflate(parent.layoutInflater, parent, false))
+        TYPE_GIFT -> VH(ItemGiftwallSettingBinding.inflate(parent.viewInflater, parent, false))
+        else -> EmptyVH(ItemGiftwallSettingEmptyBinding.inflate(parent.viewInflater, parent, false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -48,17 +48,17 @@ class GiftWallSettingAdapter :
             is EmptyVH -> {
                 // The add cell passes a null item. The position is read when the click happens, so
                 // it stays right after moves that don't rebind the row.
-                holder.binding.root.setDebouncedClickListener {
+                holder.binding.root.setOnThrottledClickListener {
                     itemClickListener?.invoke(holder.bindingAdapterPosition, null)
                 }
             }
 
             is VH -> {
                 holder.bind(item)
-                holder.binding.root.setDebouncedClickListener {
+                holder.binding.root.setOnThrottledClickListener {
                     itemClickListener?.invoke(holder.bindingAdapterPosition, item)
                 }
-                holder.binding.flDelete.setDebouncedClickListener {
+                holder.binding.flDelete.setOnThrottledClickListener {
                     deleteClickListener?.invoke(holder.bindingAdapterPosition, item)
                 }
             }

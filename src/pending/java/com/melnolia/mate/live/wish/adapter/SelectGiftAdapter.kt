@@ -6,15 +6,15 @@ import android.view.animation.AnimationUtils
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.anim2.ElasticInterpolator
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.live.databinding.LayoutSelectGiftItemViewBinding
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.common.ResourceUtils
-import views.layoutInflater
-import views.setGrayscale
+import app.scope2.viewInflater
+import app.scope2.setGrayscale
 
 class SelectGiftAdapter : RecyclerView.Adapter<SelectGiftAdapter.SelectGiftItemViewHolder>() {
 
@@ -65,7 +65,7 @@ class SelectGiftAdapter : RecyclerView.Adapter<SelectGiftAdapter.SelectGiftItemV
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectGiftItemViewHolder {
         val viewHolder = SelectGiftItemViewHolder(
             LayoutSelectGiftItemViewBinding.inflate(
-                parent.layoutInflater,
+                parent.viewInflater,
                 parent,
                 false
             )

@@ -7,9 +7,9 @@ import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.WishGiftInfo
 import com.melnolia.mate.live.databinding.LayoutWishGiftItemViewBinding
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.common.ResourceUtils
-import views.layoutInflater
+import app.scope2.viewInflater
 
 class WishGiftListAdapter : RecyclerView.Adapter<WishGiftListAdapter.WishGiftItemViewHolder>() {
 
@@ -35,7 +35,7 @@ class WishGiftListAdapter : RecyclerView.Adapter<WishGiftListAdapter.WishGiftIte
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WishGiftItemViewHolder {
         val viewHolder = WishGiftItemViewHolder(
             LayoutWishGiftItemViewBinding.inflate(
-                parent.layoutInflater,
+                parent.viewInflater,
                 parent,
                 false
             )

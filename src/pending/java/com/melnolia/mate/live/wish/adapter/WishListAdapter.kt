@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.image.ImageSize
-import image.loadImageSimple
-import ext.setWidth
-import ext.layoutInflater
+import app.image.loadImageSimple
+import app.scope2.setWidth
+import app.scope2.viewInflater
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutWishItemViewBinding
 import com.melnolia.mate.live.wish.model.WishListItem
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class WishListAdapter : RecyclerView.Adapter<WishListAdapter.WishItemViewHolder>() {
     private val items = mutableListOf<WishListItem>()
@@ -36,7 +36,7 @@ class WishListAdapter : RecyclerView.Adapter<WishListAdapter.WishItemViewHolder>
         parent: ViewGroup,
         viewType: Int
     ): WishItemViewHolder {
-        val binding = LayoutWishItemViewBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = LayoutWishItemViewBinding.inflate(parent.viewInflater, parent, false)
         binding.root.setWidth(itemWidth)
         val holder = WishItemViewHolder(binding)
 

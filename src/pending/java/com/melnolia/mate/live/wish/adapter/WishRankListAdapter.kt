@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageSize
-import image.loadImageSimple
-import ext.formatThousands
-import ext.layoutInflater
+import app.image.loadImageSimple
+import app.scope2.formatThousands
+import app.scope2.viewInflater
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.WishUserInfo
 import com.melnolia.mate.live.databinding.LayoutWishRankListItemViewBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class WishRankListAdapter :
     RecyclerView.Adapter<WishRankListAdapter.WishRankListViewHolder>() {
@@ -26,7 +26,7 @@ class WishRankListAdapter :
         viewType: Int
     ): WishRankListViewHolder {
         val poster =
-            LayoutWishRankListItemViewBinding.inflate(parent.layoutInflater, parent, false)
+            LayoutWishRankListItemViewBinding.inflate(parent.viewInflater, parent, false)
         val holder = WishRankListViewHolder(poster)
         /**
          * The position is read at click time; a stale one, for example after setItems, finds no

@@ -11,9 +11,9 @@ import androidx.annotation.CallSuper
 import animation.AnimationListenerAdapter
 import com.melnolia.mate.base.ui.AbsBaseFragment
 import com.melnolia.mate.live.R
-import extensions.awaitPost
-import extensions.getViewLifecycleScope
-import extensions.removeIfAdded
+import app.scope2.awaitPost
+import app.scope2.viewLifecycleScope
+import app.scope2.removeIfAdded
 import kotlinx.coroutines.launch
 import app.logging.Logger
 

@@ -18,11 +18,11 @@ import app.wish.FansClubJoinState
 import com.melnolia.mate.ui.dialog.LoadingDialogFragment
 import app.live.badge.UserTagHelper
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import app.common.ResourceUtils.getDimensionPixelSize
 import app.common.ResourceUtils.getStringFormat
 import app.common.ScreenUtils
-import views.clickWithDelay
+import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
 import app.account.AppViewModel
 import app.listener.Dismissible
@@ -82,7 +82,7 @@ class FansClubFragment : CustomAnimationFragment(), Dismissible {
     }
 
     private fun initViews() {
-        binding.touchOutside.clickWithDelay {
+        binding.touchOutside.setOnThrottledClickListener {
             dismissWithAnimation()
         }
 
@@ -100,7 +100,7 @@ class FansClubFragment : CustomAnimationFragment(), Dismissible {
             }
         }
 
-        binding.tvClubHelp.clickWithDelay {
+        binding.tvClubHelp.setOnThrottledClickListener {
             openRule()
         }
     }
@@ -208,7 +208,7 @@ class FansClubFragment : CustomAnimationFragment(), Dismissible {
                         tvClubLight.isVisible = true
                         // This listener is set again on every refresh and replaces the earlier
                         // one. It does nothing when lightClickAction is null.
-                        tvClubLight.clickWithDelay {
+                        tvClubLight.setOnThrottledClickListener {
                             lightClickAction?.invoke()
                         }
                     }
@@ -225,10 +225,10 @@ class FansClubFragment : CustomAnimationFragment(), Dismissible {
                     tvClubJoin.text =
                         getStringFormat(R.string.text_fans_worth, joinDiamonds ?: 0)
 
-                    tvClubJoin.clickWithDelay {
+                    tvClubJoin.setOnThrottledClickListener {
                         // Without a host userId the click does nothing and no loading dialog is
                         // shown.
-                        val id = hostInfo?.userId ?: return@clickWithDelay
+                        val id = hostInfo?.userId ?: return@setOnThrottledClickListener
                         LoadingDialogFragment.show(childFragmentManager)
                         viewModel.joinFansClub(id)
                     }

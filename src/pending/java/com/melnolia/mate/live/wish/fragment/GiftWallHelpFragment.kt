@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import com.melnolia.mate.live.databinding.LayoutGiftWallHelpFragmentBinding
-import extensions.removeIfAdded
-import extensions.setOnClick
+import app.scope2.removeIfAdded
+import app.scope2.setOnThrottledClickListener
 import app.listener.Dismissible
 
 class GiftWallHelpFragment : CustomAnimationFragment(), Dismissible {
@@ -41,7 +41,7 @@ class GiftWallHelpFragment : CustomAnimationFragment(), Dismissible {
         // getContentView is not overridden here, so the enter animation is skipped and an error is
         // logged.
         super.onViewCreated(view, savedInstanceState)
-        binding.ivBack.setOnClick {
+        binding.ivBack.setOnThrottledClickListener {
             // Removes the fragment at once, without going through dismissWithAnimation.
             removeIfAdded(this@GiftWallHelpFragment)
         }

@@ -8,12 +8,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.listener.Dismissible
 import app.logging.Logger
 import app.scope2.removeIfAdded
-import app.scope2.setOnDebouncedClickListener
+import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
 import app.wish.GiftWallState
 import app.wish.toGiftWallGiftInfoData
@@ -102,7 +101,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
         //拦截空白处点击
         binding.root.setOnClickListener {
         }
-        binding.tvSave.setOnDebouncedClickListener {
+        binding.tvSave.setOnThrottledClickListener {
 
             //保存
             val list = adapter.currentList.filter { !it.isAdd }
@@ -124,7 +123,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
             // Without loaded settings there is no wall id, so saving does nothing and no loading
             // dialog appears.
             if (giftWallId == null) {
-                return@setOnDebouncedClickListener
+                return@setOnThrottledClickListener
             }
             LoadingDialogFragment.show(childFragmentManager)
             viewModel.saveSetting(

@@ -11,14 +11,14 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import app.common.ResourceUtils
-import ext.setTextKeepCursor
+import app.ext.setTextKeepCursor
 import app.listener.Dismissible
-import extensions.getViewLifecycleScope
-import extensions.isFullscreen
-import extensions.setHeight
-import extensions.trimmedText
+import app.scope2.viewLifecycleScope
+import app.scope2.isFullscreen
+import app.scope2.setHeight
+import app.scope2.trimmedText
 import app.toast.ToastHelper
 import com.dalsato.soda.utils.scrollToOffset
 import com.melnolia.mate.base.ui.KeyboardHelper
@@ -273,7 +273,7 @@ class SelectGiftFragment : CustomAnimationFragment(), Dismissible, KeyboardHelpe
         // Only the default scene looks up how many of the gift the user holds, and it reports only
         // on success. Other scenes report 0. The sheet closes before the listener is called.
         if (scene == SCENE_DEFAULT) {
-            viewModel.getGiftHaveNumber(getViewLifecycleScope(), gift.id, onSuccess = { haveNumber ->
+            viewModel.getGiftHaveNumber(viewLifecycleScope, gift.id, onSuccess = { haveNumber ->
                 handleBackPress()
                 listener?.onGiftSelected(gift, selectedNumber, haveNumber)
             }, onError = { code, message ->

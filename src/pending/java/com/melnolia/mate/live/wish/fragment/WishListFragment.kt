@@ -13,14 +13,14 @@ import app.account.AppViewModel
 import account.UserManager
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.clearImage
-import image.loadImageSimple
+import app.image.clearImage
+import app.image.loadImageSimple
 import app.listener.Dismissible
 import app.listener.FragmentHost
 import app.logging.Logger
-import ext.viewLifecycleScope
-import ext.isFullscreen
-import ext.setHeight
+import app.scope2.viewLifecycleScope
+import app.scope2.isFullscreen
+import app.scope2.setHeight
 import app.toast.ToastHelper
 import app.wish.EditMode
 import com.melnolia.mate.live.R
@@ -34,7 +34,7 @@ import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.live.wish.model.WishRankListViewModel
 import com.gyf.immersionbar.j_2
 import com.aldavia.boba.log.statistics.StatisticsCenter
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 /**
  * 两种模式：[EditMode.Edit] & [EditMode.Preview]

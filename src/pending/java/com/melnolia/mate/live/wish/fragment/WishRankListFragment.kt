@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutWishRankListFragmentBinding
 import com.melnolia.mate.live.wish.adapter.WishRankListAdapter
@@ -16,8 +16,8 @@ import com.melnolia.mate.live.wish.model.WishRankListViewModel
 import com.melnolia.mate.ui.widget.SimpleStateView
 import com.gyf.immersionbar.ImmersionBar
 import app.common.ResourceUtils
-import extensions.isFullscreen
-import extensions.setHeight
+import app.scope2.isFullscreen
+import app.scope2.setHeight
 import app.listener.Dismissible
 import app.listener.FragmentHost
 import app.toast.ToastHelper

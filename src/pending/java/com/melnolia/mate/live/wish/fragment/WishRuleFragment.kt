@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutWishRuleFragmentBinding
 import com.melnolia.mate.webview.FWebView
 import com.gyf.immersionbar.ImmersionBar
 import app.common.ResourceUtils
-import extensions.isFullscreen
-import extensions.setHeight
+import app.scope2.isFullscreen
+import app.scope2.setHeight
 import app.listener.Dismissible
 import app.logging.Logger
 import web.UrlUtils

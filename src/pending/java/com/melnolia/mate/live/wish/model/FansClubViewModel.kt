@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.network.api2.LiveRoomApi
 import com.melnolia.mate.account.UserInfo
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
-import ext.isMainThread
+import app.ext.isMainThread
 import kotlinx.coroutines.launch
 import app.logging.Logger
 import app.network.ApiClient

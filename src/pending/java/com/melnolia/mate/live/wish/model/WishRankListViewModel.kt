@@ -3,7 +3,7 @@ package com.melnolia.mate.live.wish.model
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ext.isMainThread
+import app.ext.isMainThread
 import app.logging.Logger
 import app.network.ApiClient
 import network.getErrorCode

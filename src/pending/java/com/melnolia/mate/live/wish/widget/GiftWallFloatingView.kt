@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import app.common.ResourceUtils
-import views.setDebouncedClickListener
-import views.viewInflater
+import app.scope2.setOnThrottledClickListener
+import app.scope2.viewInflater
 import com.melnolia.mate.account.GiftWallInfo
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutGiftwallFloatingViewBinding
@@ -21,7 +21,7 @@ class GiftWallFloatingView @JvmOverloads constructor(
     var onFloatingItemClick: (() -> Unit)? = null
 
     init {
-        setDebouncedClickListener {
+        setOnThrottledClickListener {
             onFloatingItemClick?.invoke()
         }
     }

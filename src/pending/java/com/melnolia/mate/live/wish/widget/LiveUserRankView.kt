@@ -7,15 +7,15 @@ import android.view.View
 import android.widget.LinearLayout
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.clearImage
-import image.loadImage
-import views.formatCount
-import views.setHeight
-import views.viewInflater
+import app.image.clearImage
+import app.image.loadImage
+import app.scope2.formatCount
+import app.scope2.setHeight
+import app.scope2.viewInflater
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.LayoutLiveUserRankViewBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class LiveUserRankView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -9,13 +9,13 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import views.recyclerView
-import views.viewInflater
+import app.scope2.getRecyclerView
+import app.scope2.viewInflater
 import com.melnolia.mate.base.ui.LoopAdapterWrapper
 import com.melnolia.mate.live.api.model.Rank
 import com.melnolia.mate.live.databinding.LayoutRankFloatingItemViewBinding
 import com.melnolia.mate.live.databinding.LayoutRankFloatingViewBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class RankFloatingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -44,8 +44,8 @@ class RankFloatingView @JvmOverloads constructor(
         // Without the mapper, every click would resolve to index 0. Clicks report this real index,
         // not the pager's layout position.
         adapter.positionMapper = { loopWrapper.toRealPosition(it) }
-        viewPager.recyclerView.itemAnimator = null
-        viewPager.recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
+        viewPager.getRecyclerView().itemAnimator = null
+        viewPager.getRecyclerView().overScrollMode = View.OVER_SCROLL_NEVER
         viewPager.adapter = loopWrapper
     }
 

@@ -8,14 +8,14 @@ import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.WishUserInfo
 import com.melnolia.mate.live.databinding.LayoutUserOverlayViewBinding
 import app.image.ImageSize
-import image.clearImage
-import image.loadImageSimple
-import views.layoutInflater
+import app.image.clearImage
+import app.image.loadImageSimple
+import app.scope2.viewInflater
 
 class UserOverlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    val binding: LayoutUserOverlayViewBinding = LayoutUserOverlayViewBinding.inflate(layoutInflater, this)
+    val binding: LayoutUserOverlayViewBinding = LayoutUserOverlayViewBinding.inflate(viewInflater, this)
 
     /**
      * Shows at most three supporter avatars; entries past index 2 are ignored, and a null or empty

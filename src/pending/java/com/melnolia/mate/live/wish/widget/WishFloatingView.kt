@@ -11,9 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.account.UserManager
-import app.click.DebouncedClickListener
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.scope2.getRecyclerView
 import app.scope2.viewInflater
 import app.wish.WishTimerHelper

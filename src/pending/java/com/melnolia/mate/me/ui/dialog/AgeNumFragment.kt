@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import scope.setSafeClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.core.base.BaseDialogFragment
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.databinding.DialogAgeNumBinding
@@ -73,15 +73,15 @@ class AgeNumFragment : BaseDialogFragment() {
 
     private fun initViews() {
         binding?.run {
-            ivClose.setSafeClickListener { dismissAllowingStateLoss() }
-            viewGiftTop.setSafeClickListener { dismissAllowingStateLoss() }
+            ivClose.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            viewGiftTop.setOnThrottledClickListener { dismissAllowingStateLoss() }
             // The id must name an integer-array resource.
             val array = resources.getIntArray(arrayId!!)
             val dataList: List<Int> = array.toList()
             wheelPicker.setDataList(dataList)
             wheelPicker.setCurrentPosition(selectedIndex!!)
-            tvCancel.setSafeClickListener { dismissAllowingStateLoss() }
-            tvConfirm.setSafeClickListener {
+            tvCancel.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            tvConfirm.setOnThrottledClickListener {
                 dismissAllowingStateLoss()
                 val selectIndex = wheelPicker.currentPosition
                 // The wheel position indexes dataList, so position 2 over [18, 19, 20] sends "20".

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import app.common.ResourceUtils
 import app.scope2.AppScope
-import scope.setSafeClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.core.base.BaseDialogFragment
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.databinding.LayoutCancelAccountDialogBinding
@@ -82,9 +82,9 @@ class CancelAccountDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding.tvCancel.setSafeClickListener{ dismiss() }
+        viewBinding.tvCancel.setOnThrottledClickListener{ dismiss() }
         viewBinding.tvConfirm.isEnabled = false
-        viewBinding.tvConfirm.setSafeClickListener{viewModel.userCancellation(accountId) }
+        viewBinding.tvConfirm.setOnThrottledClickListener{viewModel.userCancellation(accountId) }
 
         startCountdown()
         viewModel.cancellationLiveData.observe(viewLifecycleOwner) {

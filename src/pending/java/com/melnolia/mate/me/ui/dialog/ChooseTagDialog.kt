@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.ResourceUtils
-import ext.setOnDebouncedClick
+import app.scope2.setOnThrottledClickListener
 import app.tags.TagAdapter2
 import app.tags.TagParentAdapter
 import com.drakeet.multitype.MultiTypeAdapter
@@ -51,16 +51,16 @@ internal class ChooseTagDialog : BaseDialogFragment() {
                     R.string.interest
                 }
             )
-            ivClose.setOnDebouncedClick {
+            ivClose.setOnThrottledClickListener {
                 dismissAllowingStateLoss()
             }
-            viewTop.setOnDebouncedClick {
+            viewTop.setOnThrottledClickListener {
                 dismissAllowingStateLoss()
             }
-            tvCancel.setOnDebouncedClick {
+            tvCancel.setOnThrottledClickListener {
                 dismissAllowingStateLoss()
             }
-            tvConfirm.setOnDebouncedClick {
+            tvConfirm.setOnThrottledClickListener {
                 dismissAllowingStateLoss()
                 // The listener receives the chosenTagIds list itself, not a copy, and is called
                 // after the dismiss request.

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import account.UserManager
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.model.enums.Gender

@@ -18,7 +18,7 @@ import com.melnolia.mate.me.listener.ItemShowDetector
 import com.melnolia.mate.me.model.Card
 import com.melnolia.mate.me.viewmodel.ProfileViewModel
 import com.melnolia.mate.ui.adapter.StateViewAdapter
-import dimension.intDpToPx
+import app.scope2.intDpToPx
 
 class CreationListFragment : AbsBaseFragment() {
 

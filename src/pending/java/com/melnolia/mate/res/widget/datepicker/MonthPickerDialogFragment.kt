@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import ext.setOnThrottledClick
+import app.scope2.setOnThrottledClickListener
 import app.util3.DateUtils2
 import com.belrovio.res.R
 import com.belrovio.res.databinding.DialogFragmentMonthDataPickerBinding
@@ -92,7 +92,7 @@ class MonthPickerDialogFragment : DialogFragment() {
                 dismiss()
             }
             // Tapping viewTop also dismisses, without calling either callback.
-            it.viewTop.setOnThrottledClick {
+            it.viewTop.setOnThrottledClickListener {
                 dismiss()
             }
 

@@ -19,11 +19,10 @@ import androidx.core.view.GestureDetectorCompat
 import androidx.fragment.app.FragmentActivity
 import app.anim.SimpleAnimatorListener
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.push.PushHandler
 import app.push.RoutePath
 import app.common.ResourceUtils
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import app.scope2.setMargins
 import com.melnolia.mate.base.push.PushMessage
 import com.melnolia.mate.databinding.LayoutAppPushViewBinding
@@ -42,7 +41,7 @@ class AppPushView(
     val message: PushMessage
 ) : FrameLayout(context) {
 
-    private val binding = LayoutAppPushViewBinding.inflate(layoutInflater, this, true)
+    private val binding = LayoutAppPushViewBinding.inflate(viewInflater, this, true)
     private val gestureDetector =
         GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(

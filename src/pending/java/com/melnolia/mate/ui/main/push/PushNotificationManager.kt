@@ -16,8 +16,8 @@ import com.melnolia.mate.R
 import com.melnolia.mate.base.push.PushMessage
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import foundation.getApplication
-import image.loadBitmapWithCallbacks
-import lifecycle.isActivityDestroyed
+import app.image.loadBitmapWithCallbacks
+import app.scope2.isActivityDestroyed
 import app.audio.LiveCore
 import app.logging.Logger
 import app.push.PushHandler

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import anim.playSvgaOnLifecycle
+import app.anim.playSvgaOnLifecycle
 import app.image.ImageSize
-import image.loadImageSimple
-import views.layoutInflater
+import app.image.loadImageSimple
+import app.scope2.viewInflater
 import com.melnolia.mate.R
 import com.melnolia.mate.databinding.LayoutSearchLiveItemViewBinding
 import com.melnolia.mate.ui.search.model.SearchLiveInfo
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class SearchLiveAdapter : RecyclerView.Adapter<SearchLiveAdapter.SearchLiveViewHolder>() {
     private val items = mutableListOf<SearchLiveInfo>()
@@ -42,7 +42,7 @@ class SearchLiveAdapter : RecyclerView.Adapter<SearchLiveAdapter.SearchLiveViewH
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchLiveViewHolder {
         val binding =
-            LayoutSearchLiveItemViewBinding.inflate(parent.layoutInflater, parent, false)
+            LayoutSearchLiveItemViewBinding.inflate(parent.viewInflater, parent, false)
         val viewHolder = SearchLiveViewHolder(binding)
 
         binding.root.setOnClickListener(DebouncedClickListener {

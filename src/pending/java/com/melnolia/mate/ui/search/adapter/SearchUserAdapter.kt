@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.UserStatus
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.loadImageSimple
-import views.layoutInflater
+import app.image.loadImageSimple
+import app.scope2.viewInflater
 import com.melnolia.mate.R
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.databinding.LayoutSearchUserItemViewBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class SearchUserAdapter : RecyclerView.Adapter<SearchUserAdapter.SearchUserViewHolder>() {
     private val items = mutableListOf<UserInfo>()
@@ -53,7 +53,7 @@ class SearchUserAdapter : RecyclerView.Adapter<SearchUserAdapter.SearchUserViewH
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchUserViewHolder {
         val binding =
             LayoutSearchUserItemViewBinding.inflate(
-                parent.layoutInflater,
+                parent.viewInflater,
                 parent,
                 false
             )

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import extensions.getRecyclerView
+import app.scope2.getRecyclerView
 import com.melnolia.mate.ui.databinding.LayoutBannerItemViewBinding
-import listener.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class BannerAdapter<T : ImageSource>(
     private val viewPager: ViewPager2,

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.common.ResourceUtils
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import app.scope2.setSize
 import app.scope2.setTopMargin
 import app.scope2.setWidth
@@ -27,7 +27,7 @@ class BannerView<T : ImageSource> @JvmOverloads constructor(
     private var dotSpace = 0
     private var dotTopMargin = 0
 
-    private val binding = LayoutBannerViewBinding.inflate(layoutInflater, this)
+    private val binding = LayoutBannerViewBinding.inflate(viewInflater, this)
 
     private val bannerAdapter: BannerAdapter<T> by lazy {
         BannerAdapter<T>(

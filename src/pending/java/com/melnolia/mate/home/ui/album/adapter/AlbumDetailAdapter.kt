@@ -4,12 +4,10 @@ import android.text.Spanned
 import android.view.ViewGroup
 import androidx.core.text.buildSpannedString
 import androidx.recyclerview.widget.RecyclerView
-import app.click.DebouncedClickListener
 import app.common.NumberFormatter
 import app.common.ResourceUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import app.span.IconSpan
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutAlbumDetailItemViewBinding
@@ -84,7 +82,7 @@ class AlbumDetailAdapter : RecyclerView.Adapter<AlbumDetailAdapter.AlbumDetailVi
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlbumDetailViewHolder {
-        val binding = LayoutAlbumDetailItemViewBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = LayoutAlbumDetailItemViewBinding.inflate(parent.viewInflater, parent, false)
         val holder = AlbumDetailViewHolder(binding)
         // The listener is set once per holder and reads albumInfo at click time, so it follows
         // later updates without rebinding.

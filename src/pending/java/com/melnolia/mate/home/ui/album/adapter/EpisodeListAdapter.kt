@@ -8,14 +8,14 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import anim.playSvgaOnLifecycle
-import click.DebouncedClickListener
+import app.anim.playSvgaOnLifecycle
+import app.click.DebouncedClickListener
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutEpisodeListItemViewBinding
 import com.melnolia.mate.home.ui.feed.model.EpisodeContentInfo
 import app.feed.ViewFeedBean
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,7 +26,7 @@ import player.VideoPlayer
 import player.isPlayingState
 import player.isStopState
 import app.service.ServiceProvider
-import views.layoutInflater
+import app.scope2.viewInflater
 
 // 剧集列表 - adapter
 class EpisodeListAdapter(
@@ -122,7 +122,7 @@ class EpisodeListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodeListItemViewHolder {
-        val binding = LayoutEpisodeListItemViewBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = LayoutEpisodeListItemViewBinding.inflate(parent.viewInflater, parent, false)
         val holder = EpisodeListItemViewHolder(binding)
 
         // 设置点击事件回调

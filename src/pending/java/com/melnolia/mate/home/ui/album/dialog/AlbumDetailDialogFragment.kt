@@ -32,15 +32,15 @@ import app.logging.Logger
 import app.toast.ToastHelper
 import app.common.ResourceUtils
 import app.common.ScreenUtils
-import viewext.setHeight
-import viewext.getViewLifecycleScope
-import viewext.findAdapterAtPosition
+import app.scope2.setHeight
+import app.scope2.viewLifecycleScope
+import app.scope2.findAdapterAtPosition
 import app.tracking.PageInfo2
 import app.tracking2.FeedAction
 import player.PlayerManager
 import player.isPlayingState
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
 
@@ -160,7 +160,7 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
 
     private fun loadData() {
         showLoadingState()
-        loader.fetchAlbumEpisodeGroupList(getViewLifecycleScope(), albumId, success = { groupItems,
+        loader.fetchAlbumEpisodeGroupList(viewLifecycleScope, albumId, success = { groupItems,
             episodeItems ->
                 showContent(groupItems, episodeItems)
         }, failure = { code, msg ->

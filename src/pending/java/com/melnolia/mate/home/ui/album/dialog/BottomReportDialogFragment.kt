@@ -10,7 +10,7 @@ import com.melnolia.channel.R
 import com.melnolia.mate.home.databinding.LayoutBottomMoreDialogFragmentBinding
 import com.melnolia.mate.ui.dialog.AbsBaseDialogFragment
 import com.gyf.immersionbar.ImmersionBar
-import listener.DebouncedClickListener
+import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 
 /**

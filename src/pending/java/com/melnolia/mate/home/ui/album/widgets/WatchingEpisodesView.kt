@@ -9,13 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ResourceUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.bean.FeedListResult
 import com.melnolia.mate.home.databinding.LayoutWatchingEpisodesItemViewBinding
 import com.melnolia.mate.home.databinding.LayoutWatchingEpisodesViewBinding
-import app.widget.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class WatchingEpisodesView @JvmOverloads constructor(
     context: Context,
@@ -51,7 +50,7 @@ class WatchingEpisodesView @JvmOverloads constructor(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodeViewHolder {
             val bind =
-                LayoutWatchingEpisodesItemViewBinding.inflate(parent.layoutInflater, parent, false);
+                LayoutWatchingEpisodesItemViewBinding.inflate(parent.viewInflater, parent, false);
             val holder = EpisodeViewHolder(bind)
             // The listener is set once per holder, so the position is read when the click happens,
             // not captured at bind time.
@@ -94,7 +93,7 @@ class WatchingEpisodesView @JvmOverloads constructor(
     /**
      * Passing this as the parent attaches the inflated layout to this view.
      */
-    private val binding = LayoutWatchingEpisodesViewBinding.inflate(layoutInflater, this)
+    private val binding = LayoutWatchingEpisodesViewBinding.inflate(viewInflater, this)
     private val watchingEpisodesAdapter by lazy {
         EpisodeAdapter().apply {
             // The listener is read on each click, so it may be set or replaced after the adapter

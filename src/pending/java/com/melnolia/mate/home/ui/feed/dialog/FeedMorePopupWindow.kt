@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.common.ResourceUtils
 import app.common.ScreenUtils
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutFeedMorePopupWindowBinding
 import com.gyf.immersionbar.j_2

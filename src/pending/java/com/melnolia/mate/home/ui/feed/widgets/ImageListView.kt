@@ -17,7 +17,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.scope2.getRecyclerView
 import app.scope2.setBottomMargin
 import app.scope2.setHeight

@@ -11,11 +11,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import app.cache.CacheStrategy
-import app.click.DebouncedClickListener
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.layoutInflater
-import app.svga.playSvgaOnLifecycle
+import app.scope2.viewInflater
+import app.anim.playSvgaOnLifecycle
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutListMediaControllerViewBinding
 import com.belvabex.fizz.media.MediaInfo
@@ -39,7 +37,7 @@ class ListMediaControllerView @JvmOverloads constructor(
      * Inflated straight into this view, so the layout's children become this controller's
      * children.
      */
-    private val binding = LayoutListMediaControllerViewBinding.inflate(layoutInflater, this)
+    private val binding = LayoutListMediaControllerViewBinding.inflate(viewInflater, this)
 
     private val stateContainer: FrameLayout get() = binding.stateContainer
     private val iconState: ImageView get() = binding.iconState

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.home.databinding.LayoutSeekPositionViewBinding
 import kotlin.jvm.JvmOverloads
 
@@ -15,7 +15,7 @@ class SeekPositionView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : LinearLayout(context, attrs, defStyle) {
 
-    private val binding = LayoutSeekPositionViewBinding.inflate(layoutInflater, this)
+    private val binding = LayoutSeekPositionViewBinding.inflate(viewInflater, this)
 
     private val tvPosition: TextView get() = binding.tvPosition
     private val tvDuration: TextView get() = binding.tvDuration

@@ -15,19 +15,19 @@ import android.widget.FrameLayout
 import androidx.core.math.MathUtils
 import androidx.core.view.GestureDetectorCompat
 import androidx.fragment.app.FragmentActivity
-import anim.playSvgaOnLifecycle
+import app.anim.playSvgaOnLifecycle
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutSimpleSeekBarBinding
 import com.hjq.shape.view.ShapeView
 import app.common.ResourceUtils
 import kotlin.jvm.JvmOverloads
 import app.logging.Logger
-import viewext.layoutInflater
-import viewext.setHeight
-import viewext.setHeightIfChanged
-import viewext.setLeftMargin
-import viewext.setSize
-import viewext.setWidth
+import app.scope2.viewInflater
+import app.scope2.setHeight
+import app.scope2.setHeightIfChanged
+import app.scope2.setLeftMargin
+import app.scope2.setSize
+import app.scope2.setWidth
 
 class SimpleSeekBar @JvmOverloads constructor(
     context: Context,
@@ -52,7 +52,7 @@ class SimpleSeekBar @JvmOverloads constructor(
     }
 
     private val binding =
-        LayoutSimpleSeekBarBinding.inflate(layoutInflater, this)
+        LayoutSimpleSeekBarBinding.inflate(viewInflater, this)
 
     private val backgroundBar: ShapeView get() = binding.backgroundBar
     private val progressBar: ShapeView get() = binding.progressBar

@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import anim.playSvga
+import app.anim.playSvga
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.ViewSlideupBinding
 import kotlin.jvm.JvmOverloads
-import viewext.layoutInflater
+import app.scope2.viewInflater
 
 /**
  * This overlay is toggled between VISIBLE and GONE by show() and hide(). It plays next_guide.svga
@@ -20,7 +20,7 @@ class SlideGuideView@JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
     private  val binding: ViewSlideupBinding =
-        ViewSlideupBinding.inflate(layoutInflater,this)
+        ViewSlideupBinding.inflate(viewInflater,this)
 
     init {
         setBackgroundColor(ContextCompat.getColor(context, R.color.black_40))

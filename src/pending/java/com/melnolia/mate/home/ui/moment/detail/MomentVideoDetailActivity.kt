@@ -20,7 +20,7 @@ import app.logging.Logger
 import app.moment.listener.MomentItemListener
 import app.recharge.RechargeLauncher
 import app.scope2.getRecyclerView
-import app.scope2.linearLayoutManager
+import app.scope2.getLinearLayoutManager
 import app.scope2.setGone
 import app.scope2.setVisible
 import app.toast.ToastHelper
@@ -321,7 +321,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
         // page is selected.
         binding.viewPager.offscreenPageLimit = 1
         // Detached pages go back to the pool instead of being kept alive.
-        binding.viewPager.linearLayoutManager().recycleChildrenOnDetach = true
+        binding.viewPager.getLinearLayoutManager().recycleChildrenOnDetach = true
         binding.viewPager.adapter = adapter
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -9,15 +9,15 @@ import androidx.viewpager2.widget.ViewPager2
 import account.UserManager
 import app.moment.MomentTabAdapter
 import app.moment.MomentType
-import ext.viewLifecycle
-import ext.setTopMargin
+import app.scope2.viewLifecycle
+import app.scope2.setTopMargin
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.base.ui.AbsBaseFragment
 import com.melnolia.mate.home.databinding.LayoutMomentTabFragmentBinding
 import com.melnolia.mate.home.ui.moment.list.adapter.MomentFragmentAdapter
 import com.gyf.immersionbar.ImmersionBar
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import listener.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class MomentTabFragment : AbsBaseFragment() {
     private lateinit var binding: LayoutMomentTabFragmentBinding

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.common.ResourceUtils
-import com.melnolia.mate.base.app.ext.getText
-import com.melnolia.mate.base.app.ext.setTextKeepCursor
-import com.melnolia.mate.base.app.scope2.cancelIfActive
+import app.ext.getText
+import app.ext.setTextKeepCursor
+import app.scope2.cancelIfActive
 import app.toast.ToastHelper
 import com.melnolia.mate.base.ui.AbsBaseActivity
-import com.melnolia.mate.base.ui.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.base.ui.KeyboardHelper
 import ui.bar.BarSpec
 import com.melnolia.mate.home.R

@@ -24,12 +24,12 @@ import com.melnolia.mate.live.databinding.LayoutTagRoomManagerBinding
 import com.melnolia.mate.live.databinding.LayoutTagShapeBinding
 import com.melnolia.mate.rtm.message.UserTag
 import app.common.ResourceUtils
-import ext.toHalfWidth
+import app.ext.toHalfWidth
 import app.chat.item.GiftData
 import rank.findRankByName
 import span.ClickableColorSpan
 import span.DrawableSpan
-import ui.contextInflater
+import app.scope2.contextInflater
 
 abstract class AbsLiveItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 

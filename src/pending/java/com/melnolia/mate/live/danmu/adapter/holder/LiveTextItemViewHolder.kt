@@ -23,8 +23,8 @@ import com.melnolia.mate.rtm.message.UserTag
 import app.common.EmojiHelper
 import app.common.LinkHelper
 import app.common.ResourceUtils
-import coroutine.cancelIfActive
-import ext.toHalfWidth
+import app.scope2.cancelIfActive
+import app.ext.toHalfWidth
 import app.logging.Logger
 import oj.n2
 

@@ -7,17 +7,17 @@ import androidx.core.graphics.toColorInt
 import androidx.recyclerview.widget.RecyclerView
 
 import app.live.badge.UserTagHelper
-import ext.formatCount
-import ext.viewInflater
+import app.scope2.formatCount
+import app.scope2.viewInflater
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomRankChildListItemViewBinding
 import com.melnolia.channel.model.data.RoomUser
 import com.melnolia.mate.live.widget.UserSpecialEffectsView
 
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class RoomRankChildListAdapter(private val rankType: Int) :
     RecyclerView.Adapter<RoomRankChildListAdapter.RoomRankChildListItemViewHolder>() {

@@ -9,7 +9,7 @@ import com.melnolia.channel.databinding.ChannelLayoutRoomRankChildTabItemViewBin
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
-import ext.viewInflater
+import app.scope2.viewInflater
 
 /**
  * Created only from code with a title and lacks the XML-inflation constructor, hence the lint

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.melnolia.mate.home.databinding.LayoutAlbumTabItemViewBinding
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
-import extensions.layoutInflater
+import app.scope2.viewInflater
 
 /**
  * The title is a constructor argument, so this view cannot be inflated from XML, which is why the
@@ -16,7 +16,7 @@ import extensions.layoutInflater
 class AlbumTabPagerTitleView(context: Context, val title: String) : FrameLayout(context, null, 0),
     IPagerTitleView {
     private val binding: LayoutAlbumTabItemViewBinding =
-        LayoutAlbumTabItemViewBinding.inflate(layoutInflater, this, true)
+        LayoutAlbumTabItemViewBinding.inflate(viewInflater, this, true)
 
     init {
         binding.tvName.text = title

@@ -18,8 +18,7 @@ import app.anim.playSvgaOnLifecycle
 import app.animation.AnimationAdapter
 import app.feed.toMediaInfo
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.view.setDelayedClickListener
+import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.ui.feed.model.FeedDetailInfo
@@ -180,7 +179,7 @@ abstract class AbsMediaViewHolder(
             delay(timer)
             showLiveBubble(true)
             // The close button is wired only after the bubble is shown.
-            closeLiveGuide.setDelayedClickListener{
+            closeLiveGuide.setOnThrottledClickListener{
                 hideLiveBubble(true)
             }
         }
@@ -233,8 +232,8 @@ abstract class AbsMediaViewHolder(
             } else {
                 showLiveBubble(false)
             }
-            ivTitleRoomCover.setDelayedClickListener{ reportLiveGuideClick(info) }
-            liveBubbleLayout.setDelayedClickListener{ reportLiveGuideClick(info) }
+            ivTitleRoomCover.setOnThrottledClickListener{ reportLiveGuideClick(info) }
+            liveBubbleLayout.setOnThrottledClickListener{ reportLiveGuideClick(info) }
         }
     }
 

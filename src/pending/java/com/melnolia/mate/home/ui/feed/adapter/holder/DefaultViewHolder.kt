@@ -2,7 +2,7 @@ package com.melnolia.mate.home.ui.feed.adapter.holder
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.view.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.home.databinding.LayoutFeedDetailDefaultItemViewBinding
 
 /**
@@ -10,7 +10,7 @@ import com.melnolia.mate.home.databinding.LayoutFeedDetailDefaultItemViewBinding
  */
 class DefaultViewHolder(
     parent: ViewGroup,
-    val binding: LayoutFeedDetailDefaultItemViewBinding = LayoutFeedDetailDefaultItemViewBinding.inflate(parent.layoutInflater, parent, false)
+    val binding: LayoutFeedDetailDefaultItemViewBinding = LayoutFeedDetailDefaultItemViewBinding.inflate(parent.viewInflater, parent, false)
 ) : RecyclerView.ViewHolder(binding.root) {
 
 }

@@ -6,11 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import anim.playSvgaOnLifecycle
+import app.anim.playSvgaOnLifecycle
 import app.feed.callback.FeedActionListener
 import app.feed.callback.FeedItemListener
 import app.feed.callback.RecyclerItemListener
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutFeedDetailAudioItemViewBinding
@@ -20,10 +20,10 @@ import com.melnolia.mate.home.ui.feed.widgets.SimpleSeekBar
 import com.belvabex.fizz.media.MediaInfo
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.core.AppConfig
-import ext.layoutInflater
-import ext.setBottomMargin
+import app.scope2.viewInflater
+import app.scope2.setBottomMargin
 import app.image.ImageSize
-import image.loadImage
+import app.image.loadImage
 import player.VideoPlayer
 import app.tracking2.PageSource
 import app.common.ResourceUtils
@@ -35,7 +35,7 @@ import app.common.ScreenUtils
 class MediaAudioItemHolder(
     lifecycleOwner: LifecycleOwner,
     parent: ViewGroup,
-    val binding: LayoutFeedDetailAudioItemViewBinding = LayoutFeedDetailAudioItemViewBinding.inflate(parent.layoutInflater, parent, false)
+    val binding: LayoutFeedDetailAudioItemViewBinding = LayoutFeedDetailAudioItemViewBinding.inflate(parent.viewInflater, parent, false)
 ) :
     AbsMediaViewHolder(lifecycleOwner, binding.root), SimpleSeekBar.SeekBarListener, ListMediaControllerView.ListMediaControllerListener {
 

@@ -9,15 +9,13 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.anim.playSvgaOnLifecycle
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.feed.callback.FeedActionListener
 import app.feed.callback.FeedItemListener
 import app.feed.callback.RecyclerItemListener
 import app.image.ImageSize
-import app.image.loadImageSimple
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import app.scope2.setBottomMargin
 import app.scope2.setHeight
 import app.tracking2.PageSource
@@ -37,7 +35,7 @@ class MediaEpisodeItemHolder(
     lifecycleOwner: LifecycleOwner,
     parent: ViewGroup,
     val binding: LayoutFeedDetailEpisodeItemViewBinding =
-        LayoutFeedDetailEpisodeItemViewBinding.inflate(parent.layoutInflater, parent, false)
+        LayoutFeedDetailEpisodeItemViewBinding.inflate(parent.viewInflater, parent, false)
 ) : AbsMediaViewHolder(lifecycleOwner, binding.root), PlayerEventListener, SimpleSeekBar.SeekBarListener,
     ListMediaControllerView.ListMediaControllerListener {
 

@@ -4,16 +4,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import android.view.View
 import android.view.ViewGroup
-import anim.playSvgaOnLifecycle
+import app.anim.playSvgaOnLifecycle
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.feed.callback.FeedActionListener
 import app.feed.callback.FeedItemListener
 import app.feed.callback.RecyclerItemListener
 import app.image.ImageSize
-import image.loadImageSimple
-import views.setBottomMargin
-import views.layoutInflater
+import app.image.loadImageSimple
+import app.scope2.setBottomMargin
+import app.scope2.viewInflater
 import app.tracking2.PageSource
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.home.R
@@ -26,13 +26,13 @@ import player.PlayerEventListener
 import player.PlayerManager
 import player.PlayerState
 import player.VideoPlayer
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class MediaVideoItemHolder(
     lifecycleOwner: LifecycleOwner,
     parent: ViewGroup,
     val binding: LayoutFeedDetailVideoItemViewBinding =
-        LayoutFeedDetailVideoItemViewBinding.inflate(parent.layoutInflater, parent, false)
+        LayoutFeedDetailVideoItemViewBinding.inflate(parent.viewInflater, parent, false)
 ) : AbsMediaViewHolder(lifecycleOwner, binding.root), PlayerEventListener, SimpleSeekBar.SeekBarListener,
     ListMediaControllerView.ListMediaControllerListener {
 

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import anim.playSvgaOnLifecycle
+import app.anim.playSvgaOnLifecycle
 import app.feed.callback.RecyclerItemListener
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutVideoDetailItemViewBinding
@@ -18,11 +18,11 @@ import com.melnolia.mate.home.ui.feed.widgets.SimpleSeekBar
 import com.melnolia.mate.home.ui.moment.model.MomentInfo
 import com.belvabex.fizz.media.IBobaMediaPlayer
 import com.belvabex.fizz.media.MediaInfo
-import ext.formatCount
-import ext.layoutInflater
-import ext.setBottomMargin
+import app.scope2.formatCount
+import app.scope2.viewInflater
+import app.scope2.setBottomMargin
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.moment.listener.MomentItemListener
 import mapper.toMediaInfo
 import player.PlayerManager
@@ -32,7 +32,7 @@ class MomentVideoItemHolder(
     val lifecycleOwner: LifecycleOwner,
     parent: ViewGroup,
     val binding: LayoutVideoDetailItemViewBinding =
-        LayoutVideoDetailItemViewBinding.inflate(parent.layoutInflater, parent, false)
+        LayoutVideoDetailItemViewBinding.inflate(parent.viewInflater, parent, false)
 ) : RecyclerView.ViewHolder(binding.root), SimpleSeekBar.SeekBarListener,
     ListMediaControllerView.ListMediaControllerListener {
 

@@ -9,7 +9,7 @@ import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutMomentTabItemViewBinding
 import app.common.ResourceUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
-import extension.layoutInflater
+import app.scope2.viewInflater
 import app.moment.MomentType
 
 /**
@@ -18,7 +18,7 @@ import app.moment.MomentType
 @SuppressLint("ViewConstructor")
 class MomentTabPagerTitleView(context: Context, private val tab: MomentType) : FrameLayout(context, null, 0), IPagerTitleView {
 
-    private val binding = LayoutMomentTabItemViewBinding.inflate(layoutInflater, this, true)
+    private val binding = LayoutMomentTabItemViewBinding.inflate(viewInflater, this, true)
 
     /**
      * Each tab starts unselected at the normal size.

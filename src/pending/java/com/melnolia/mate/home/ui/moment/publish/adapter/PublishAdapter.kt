@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.logging.Logger
 import app.picture.MediaSelector

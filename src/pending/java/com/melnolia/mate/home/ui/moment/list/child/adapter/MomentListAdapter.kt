@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import app.moment.listener.MomentItemListener
 import app.moment2.MomentMediaType
-import extensions.viewInflater
+import app.scope2.viewInflater
 import app.toast.ToastHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.home.R

@@ -30,7 +30,7 @@ import app.common.ResourceUtils
 import app.events.TabReselectedEvent
 import app.moment.MomentType
 import app.moment.listener.MomentItemListener
-import scope.viewLifecycleScope
+import app.scope2.viewLifecycleScope
 import app.toast.ToastHelper
 import app.tracking2.PageSource
 import moment.MomentEvent

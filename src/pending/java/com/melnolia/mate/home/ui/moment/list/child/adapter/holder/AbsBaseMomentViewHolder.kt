@@ -4,11 +4,11 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserStatus
-import anim.playSvgaOnLifecycle
+import app.anim.playSvgaOnLifecycle
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.model.enums.Gender
-import ext.formatCount
+import app.scope2.formatCount
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutMomentFooterViewBinding
 import com.melnolia.mate.home.databinding.LayoutMomentHeaderViewBinding

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import com.melnolia.mate.home.databinding.LayoutMomentImage1ItemViewBinding
 import com.melnolia.mate.home.ui.moment.model.MomentInfo
 import player.PlayerState

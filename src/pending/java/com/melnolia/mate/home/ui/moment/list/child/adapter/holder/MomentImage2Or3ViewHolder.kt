@@ -3,7 +3,7 @@ package com.melnolia.mate.home.ui.moment.list.child.adapter.holder
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import com.melnolia.mate.home.databinding.LayoutMomentImage2Or3ItemViewBinding
 import com.melnolia.mate.home.ui.moment.model.MomentInfo
 import player.PlayerState

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.melnolia.mate.home.databinding.LayoutMomentImage4ItemViewBinding
 import com.melnolia.mate.home.ui.moment.model.MomentInfo
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import x0.j_2
 
 /**
