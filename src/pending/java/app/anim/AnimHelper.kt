@@ -20,7 +20,7 @@ import foundation.getApplication
 import java.io.File
 import java.net.URL
 import kotlin.math.min
-import lifecycle.isAlive
+import app.scope2.isWeakOwnerCreated
 import app.scope2.toWeakReference
 import app.logging.Logger
 
@@ -37,15 +37,15 @@ fun SVGAImageView.playSvgaOnLifecycle(
         onLoadSuccess: ((SVGAVideoEntity) -> Unit)? = null
 ) {
     val weakRef = lifecycleOwner.toWeakReference()
-    if (weakRef.isAlive()) {
+    if (weakRef.isWeakOwnerCreated) {
         playSvga(path, canAutoPlay, textDrawable, {
             // This is checked again when the callback fires, because the owner may have died while
             // the file was decoding.
-            if (weakRef.isAlive()) {
+            if (weakRef.isWeakOwnerCreated) {
                 onFinished?.invoke()
             }
         }, {
-            if (weakRef.isAlive()) {
+            if (weakRef.isWeakOwnerCreated) {
                 onLoadSuccess?.invoke(it)
             }
         })
@@ -58,9 +58,9 @@ fun AnimView.playVapOnLifecycle(
         onFinished: (() -> Unit)? = null
 ) {
     val weakRef = lifecycleOwner.toWeakReference()
-    if (weakRef.isAlive()) {
+    if (weakRef.isWeakOwnerCreated) {
         playVap(path, {
-            if (weakRef.isAlive()) {
+            if (weakRef.isWeakOwnerCreated) {
                 onFinished?.invoke()
             }
         })

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.click.DebouncedClickListener
 import app.theme.DarkModeUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
@@ -467,7 +468,7 @@ inline fun TabLayout.selectTabAt(position: Int, smoothScroll: Boolean = true) {
 fun Group.setGroupClickListener(onClick: (View) -> Unit) {
   for (id in referencedIds) {
     // Each referenced view gets its own throttled listener with the default 500 ms threshold.
-    rootView.findViewById<View>(id).setOnThrottledClickListener(onClickListener = onClick)
+    rootView.findViewById<View>(id)?.setOnThrottledClickListener(onClick = onClick)
   }
 }
 
@@ -559,12 +560,12 @@ inline fun EditText.getMaxLength(): Int {
   return (filters.first { it is InputFilter.LengthFilter } as? InputFilter.LengthFilter)?.max ?: -1
 }
 
-fun View.setOnThrottledClickListener(threshold: Long = 500, onClickListener: (View) -> Unit) {
-  setOnClickListener(ThrottleClickListener(threshold, onClickListener))
+fun View.setOnThrottledClickListener(threshold: Long = 500, onClick: (View) -> Unit) {
+  setOnClickListener(DebouncedClickListener(threshold, onClick))
 }
 
 fun View.setOnDoubleClickListener(threshold: Long = 500, onDoubleClickListener: (View) -> Unit) {
-  setOnClickListener(DoubleClickListener(threshold, onDoubleClickListener))
+  setOnClickListener(DoubleClickListener(threshold) { it?.let(onDoubleClickListener) })
 }
 
 inline fun ViewPager2.getRecyclerView(): RecyclerView {
@@ -578,4 +579,12 @@ inline fun ViewPager2.getLinearLayoutManager(): LinearLayoutManager {
 
 fun Fragment.runOnUiThread2(action: () -> Unit) {
   requireActivity().runOnUiThread(action)
+}
+
+fun View.applyPadding(left: Int = paddingLeft, top: Int = paddingTop, right: Int = paddingRight, bottom: Int = paddingBottom) {
+  setPadding(left, top, right, bottom)
+}
+
+inline fun Fragment.runIfAdded(block: () -> Unit) {
+  if (isAdded) block()
 }

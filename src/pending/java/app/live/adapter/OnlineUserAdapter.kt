@@ -13,7 +13,7 @@ class OnlineUserAdapter(
 ) : e_2<UserOnline, OnlineHolder>() {
 
     override fun f(holder: OnlineHolder, item: UserOnline) {
-        holder.iv.loadImageSimple(imgUrl = item.avatarUrl)
+        holder.iv.loadImageSimple(url = item.avatarUrl)
         holder.titleText.text = item.nickName
         // Prefixes the account ID, so 12345 shows as "ID: 12345".
         holder.idText.text = "ID: ${item.accountId}"

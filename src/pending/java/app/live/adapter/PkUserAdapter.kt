@@ -20,8 +20,8 @@ class PkUserAdapter(
     override fun f(holder: OnPkListHolder, item: PkUserVO) {
         holder.civHeader.loadImageSimple(
             item.avatarUrl,
-            placeholderRes = R.drawable.icon_placeholder,
-            sizeType = ImageSize.Min
+            placeholder = R.drawable.icon_placeholder,
+            size = ImageSize.Min
         )
         holder.nameText.text = item.nickName
         holder.viewerCountText.text = item.userNum.toString()

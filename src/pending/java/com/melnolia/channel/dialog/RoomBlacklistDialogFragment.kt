@@ -243,7 +243,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 		override fun onBindViewHolder(holder: BlacklistViewHolder, position: Int) {
 			getUser(position)?.let { user ->
 				val binding = holder.binding
-				binding.ivHeader.loadImageSimple(user.avatarUrl, R.drawable.icon_placeholder, imageSize = ImageSize.M)
+				binding.ivHeader.loadImageSimple(user.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
 				binding.tvName.text = user.nickName
 				val nickname = user.nickName
 				val levelNumber = user.specialEffects?.gradeInfo?.gradeNumber

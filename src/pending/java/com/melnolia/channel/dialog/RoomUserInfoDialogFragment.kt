@@ -215,7 +215,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
         loadImageSimple(
             view = binding.ivHeader,
             url = userInfo.avatarUrl,
-            holderDrawable = R.drawable.icon_placeholder,
+            placeholder = R.drawable.icon_placeholder,
             size = ImageSize.M
 
         )

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import app.common.ResourceUtils
 import app.image.ImageSize
 import app.image.loadImageSimple
-import app.scope2.formatRevenue
+import app.scope2.formatThousands
 import app.scope2.setHeight
 import app.scope2.setSize
 import app.scope2.viewInflater
@@ -33,7 +33,7 @@ class RoomRevenueView @JvmOverloads constructor(
     private val binding = ChannelLayoutRoomRevenueViewBinding.inflate(viewInflater(), this)
 
     fun setRevenueValue(revenue: Int) {
-        binding.revenueValue.text = revenue.formatRevenue()
+        binding.revenueValue.text = revenue.formatThousands()
     }
 
     fun setRoomInfo(roomInfo: RoomInfo) {

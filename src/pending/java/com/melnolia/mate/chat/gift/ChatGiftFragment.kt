@@ -292,7 +292,7 @@ class ChatGiftFragment : BaseDialogFragment() {
                     } else {
                         val imageUrl = item?.list?.firstOrNull()?.user?.avatarUrl
                         ivTopAvatar.isVisible = true
-                        ivTopAvatar.loadImageSimple(imageUrl, imageSize = ImageSize.S)
+                        ivTopAvatar.loadImageSimple(imageUrl, size = ImageSize.S)
                         lightDesc.setText(R.string.text_naming_giftwall_desc)
                     }
                     tvGiftWall.setOnThrottledClickListener {

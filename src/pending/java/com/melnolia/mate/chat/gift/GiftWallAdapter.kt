@@ -89,10 +89,10 @@ class GiftWallAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.giftStatusText.visibility = View.GONE
 
                 binding.ivHeader.loadImageSimple(
-                    itemData.topAvatarUrl, imageSize = ImageSize.Min, useCache = true
+                    itemData.topAvatarUrl, size = ImageSize.Min, useCache = true
                 )
                 binding.ivGift.loadImageSimple(
-                    itemData.giftInfo?.iconUrl, imageSize = ImageSize.S, useCache = true
+                    itemData.giftInfo?.iconUrl, size = ImageSize.S, useCache = true
                 )
             }
             if (itemData.itemType == 3) {

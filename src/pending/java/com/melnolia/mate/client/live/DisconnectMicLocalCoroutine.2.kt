@@ -1,7 +1,7 @@
 package com.melnolia.mate.client.live
 
 import app.common.ResourceUtils
-import scope.runRetryWithDefaults
+import app.scope2.retry
 import app.toast.ToastHelper
 import com.melnolia.mate.client.R
 
@@ -12,7 +12,7 @@ internal suspend fun disconnectMicLocal(
     block: suspend () -> Boolean,
 ) {
     // Only the Boolean from runRetryWithDefaults decides the toast; true shows nothing.
-    val success = runRetryWithDefaults(block)
+    val success = retry(block)
     if (!success) {
         val errorText = ResourceUtils.getString(R.string.toast_system_error) + " " + success
         ToastHelper.showShortToast(errorText)

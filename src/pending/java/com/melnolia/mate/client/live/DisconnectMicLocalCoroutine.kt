@@ -2,14 +2,14 @@ package com.melnolia.mate.client.live
 
 import com.melnolia.mate.client.R
 import app.common.ResourceUtils
-import ext.runRetry
+import app.scope2.retry
 import toast.showShortToast
 
 /**
  * A system-error toast appears only when runRetry returns false, with " false" appended.
  */
 internal suspend fun disconnectMicLocalCoroutine(block: suspend () -> Boolean) {
-    val success = runRetry(block)
+    val success = retry(block)
     if (!success) {
         showShortToast(ResourceUtils.getStringArgs(R.string.toast_system_error) + " " + success)
     }

@@ -242,7 +242,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
                 etInput.setOnKeyListener { v, keyCode, event ->
                     onInputKey(v, keyCode, event)
                 }
-                ivEmoji.setOnClickListener(DebouncedClickListener(onClick = EmojiClickListener))
+                ivEmoji.setOnClickListener(DebouncedClickListener(onClicked = EmojiClickListener))
                 tvSend.setOnClickListener(DebouncedClickListener {
                     // Sending is only allowed while isPkReady() holds; otherwise the user gets the
                     // closed-chat toast.

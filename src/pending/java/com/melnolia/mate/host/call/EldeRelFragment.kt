@@ -848,8 +848,8 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         remoteTextureView = TextureView(requireContext())
 
         viewLocalBinding.apply {
-            if (callViewModel.isSender) rivLocalHeader.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
-            else rivLocalHeader.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
+            if (callViewModel.isSender) rivLocalHeader.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
+            else rivLocalHeader.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
             flMicrophone.visibility = View.GONE
             tvLocalNotice.text = ResourceUtils.getString(R.string.text_call_video_wait)
         }
@@ -863,12 +863,12 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             updatePanels()
 
             if (callViewModel.isSender) {
-                rivHeader.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
-                rivHeaderCenter.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
+                rivHeader.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
+                rivHeaderCenter.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
                 tvName.text = callViewModel.receiver.nickNameEx
             } else {
-                rivHeader.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
-                rivHeaderCenter.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
+                rivHeader.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
+                rivHeaderCenter.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
                 tvName.text = callViewModel.sender.nickNameEx
 
             }

@@ -319,7 +319,7 @@ class LiveUserInfoDialogFragment : DialogFragment() {
 
     private fun bindUserDetails(userInfo: UserInfo) {
         viewBinding.ivHeader.loadImageSimple(
-                imageUrl = userInfo.avatarUrl,
+                url = userInfo.avatarUrl,
                 placeholder = R.drawable.icon_placeholder,
         )
         viewBinding.tvName.text = userInfo.nickNameEx

@@ -89,7 +89,7 @@ class RankOnlineAdapter : RecyclerView.Adapter<RankOnlineAdapter.RankOnlineItemV
         if (item != null) {
             holder.binding.run {
                 ivHeader.loadImageSimple(
-                    imageUrl = item.avatarUrl,
+                    url = item.avatarUrl,
                     placeholder = R.drawable.icon_placeholder,
                     size = ImageSize.M,
                 )

@@ -53,7 +53,7 @@ class GiftListAdapter : RecyclerView.Adapter<GiftListAdapter.GiftListItemViewHol
                 }
                 it.ivGift.loadImageSimple(
                     gift.iconUrl,
-                    placeholderResId = R.drawable.icon_placeholder,
+                    placeholder = R.drawable.icon_placeholder,
                     size = ImageSize.M,
                 )
                 it.tvName.text = gift.giftName

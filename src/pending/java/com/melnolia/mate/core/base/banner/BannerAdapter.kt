@@ -22,7 +22,7 @@ class BannerAdapter(val imageSize: Int) : BaseBannerAdapter<BannerListBean?>() {
                 // imageSize 0 requests ImageSize.XXL; any other value requests ImageSize.S.
                 this.loadImageSimple(
                     it.cover, R.drawable.icon_placeholder,
-                    imageSize = if (imageSize == 0) ImageSize.XXL else ImageSize.S
+                    size = if (size == 0) ImageSize.XXL else ImageSize.S
                 )
             }
         }

@@ -348,8 +348,8 @@ class FeedListAdapter(
                 bindCover(item)
                 ciAvatar.loadImageSimple(
                     url = item.author?.avatarUrl,
-                    placeIcon = R.drawable.icon_placeholder,
-                    imageSize = ImageSize.Min
+                    placeholder = R.drawable.icon_placeholder,
+                    size = ImageSize.Min
                 )
                 tvName.text = item.author?.nickName
                 tvHotValue.text = item.playCountExt
@@ -401,8 +401,8 @@ class FeedListAdapter(
             binding.rflCover.setHeightIfChanged(height)
             binding.rivCover.loadImageSimple(
                 url = item.coverImg?.url,
-                placeIcon = R.drawable.icon_placeholder,
-                imageSize = ImageSize.L,
+                placeholder = R.drawable.icon_placeholder,
+                size = ImageSize.L,
                 applyRadius = true,
                 targetWidth = columnWidth,
                 targetHeight = height

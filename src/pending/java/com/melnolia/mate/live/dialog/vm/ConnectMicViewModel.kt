@@ -12,7 +12,7 @@ import app.network.ApiClient
 import kotlinx.coroutines.launch
 import app.logging.Logger
 import app.common.ResourceUtils
-import retry.runRetry
+import app.scope2.retry
 import state.ConnectMicState
 import app.ext.isMainThread
 
@@ -188,7 +188,7 @@ class ConnectMicViewModel : ViewModel() {
         viewModelScope.launch {
             // Exceptions are caught inside the block, so it yields false instead of propagating.
             // The callbacks below run once, after runRetry returns.
-            val isSuccess = runRetry {
+            val isSuccess = retry {
                 try {
                     val body = mapOf(
                         "roomNumber" to roomNumber,

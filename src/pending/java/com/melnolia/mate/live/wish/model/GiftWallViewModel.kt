@@ -12,7 +12,7 @@ import app.apierror.ApiErrorInfo
 import app.logging.Logger
 import app.network.ApiClient
 import app.network.api2.LiveRoomApi
-import app.scope2.runRetry
+import app.scope2.retry
 import app.ui2.ConsumableValue
 import app.wish.GiftWallState
 
@@ -45,7 +45,7 @@ class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             try {
                 // The block yields true once the flag has been read and false on a failed
                 // response, which is logged with its code and message.
-                runRetry({
+                retry({
                     val repo = service.checkGiftWallTop(chatNumber)
                     if (repo.isSuccess()) {
                         // A missing data map or an "isTop" that is not a Boolean leaves the flag

@@ -1,0 +1,35 @@
+package app.image
+
+import android.app.Activity
+import android.widget.ImageView
+import androidx.annotation.DrawableRes
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+
+/**
+ * Loads [url] with the OSS resize suffix of [size]; a null or blank url shows [placeholder].
+ * [error] falls back to [placeholder].
+ */
+fun ImageView.loadImageSimple(url: String?,
+                              @DrawableRes placeholder: Int? = null,
+                              size: ImageSize? = null,
+                              centerCrop: Boolean = false,
+                              isCircle: Boolean = false,
+                              @DrawableRes error: Int? = placeholder,
+                              cacheStrategy: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC,
+                              width: Int? = null,
+                              height: Int? = null) {
+    val host = context as? Activity
+    // Glide cannot start a load for a destroyed Activity.
+    if (host != null && (host.isDestroyed || host.isFinishing)) return
+    var options = RequestOptions().diskCacheStrategy(cacheStrategy)
+    placeholder?.let { options = options.placeholder(it) }
+    error?.let { options = options.error(it) }
+    if (centerCrop) options = options.centerCrop()
+    if (isCircle) options = options.circleCrop()
+    if (width != null && height != null) options = options.override(width, height)
+    val manager = Glide.with(this)
+    val request = if (url.isNullOrBlank()) manager.load(placeholder) else manager.load(url + (size?.suffix ?: ""))
+    request.apply(options).into(this)
+}
