@@ -11,7 +11,7 @@ import app.core.AppConfig
 import app.core.DeviceInfo
 import app.core.RegionInfo
 import app.logging.Logger
-import app.ui.StatusBarUtils
+import ui.bar.StatusBarUtils
 import com.google.gson.Gson
 import foundation.getApplication
 import org.json.JSONObject

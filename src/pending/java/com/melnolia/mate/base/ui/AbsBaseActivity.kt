@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.f
 import com.gyf.immersionbar.ImmersionBar
 import app.common.ThemeInitializer
 import app.scope2.isDarkMode
-import statusbar.StatusBarUtils
+import ui.bar.StatusBarUtils
 import keyboard.KeyboardListenerHub
 import ui.bar.BarSpec
 import ui.bar.StatusBarSpec

@@ -15,7 +15,7 @@ import app.logging.Logger
 import app.scope2.AppScope
 import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
-import ui.StatusBarUtils
+import ui.bar.StatusBarUtils
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.core.base.BaseFragment
 import com.melnolia.mate.core.base.util.MyPermissions

@@ -16,7 +16,7 @@ import app.scope2.setGone
 import app.scope2.setOnThrottledClickListener
 import app.scope2.setVisible
 import app.logging.Logger
-import util.StatusBarUtils
+import ui.bar.StatusBarUtils
 import web.AppWebViewClient
 
 class RankingFragment : BaseFragment() {

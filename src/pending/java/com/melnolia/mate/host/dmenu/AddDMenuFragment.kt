@@ -16,7 +16,7 @@ import app.scope2.setOnThrottledClickListener
 import app.scope2.setVisible
 import app.image.ImageSize
 import app.image.loadImage
-import statusbar.StatusBarUtils
+import ui.bar.StatusBarUtils
 import com.hjq.bar.OnTitleBarListener
 import app.toast.ToastHelper
 import java.text.DecimalFormat

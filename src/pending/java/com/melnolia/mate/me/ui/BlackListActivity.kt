@@ -27,7 +27,7 @@ import app.scope2.setOnThrottledClickListener
 import app.scope2.setVisible
 import tracking.TrackedPage
 import ui.bar.StatusBarSpec
-import statusbar.StatusBarUtils
+import ui.bar.StatusBarUtils
 
 class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, TrackedPage {
 

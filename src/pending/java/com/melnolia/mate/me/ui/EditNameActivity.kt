@@ -20,7 +20,7 @@ import app.scope2.setOnThrottledClickListener
 import app.scope2.trimmedText
 import app.toast.ToastHelper
 import ui.bar.StatusBarSpec
-import statusbar.StatusBarUtils
+import ui.bar.StatusBarUtils
 import androidx.activity.viewModels
 
 class EditNameActivity : AbsBaseActivity(), PushHandler, PushFilter {

@@ -30,7 +30,7 @@ import app.picture.SelectorCallback
 import picture.cutFileOf
 import app.push.PushFilter
 import app.push.PushHandler
-import statusbar.StatusBarUtils
+import ui.bar.StatusBarUtils
 import text.RichTextBuilder
 import ui.bar.StatusBarSpec
 import app.toast.ToastHelper

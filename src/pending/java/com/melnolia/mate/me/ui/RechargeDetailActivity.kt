@@ -16,7 +16,7 @@ import com.melnolia.mate.me.databinding.ActivityBalanceDetailBinding
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import ui.bar.StatusBarSpec
-import ui.statusbar.StatusBarUtils
+import ui.bar.StatusBarUtils
 
 class RechargeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler {
 

@@ -24,7 +24,7 @@ import app.logging.Logger
 import app.push.PushFilter
 import app.push.PushHandler
 import com.hjq.bar.OnTitleBarListener
-import statusbar.StatusBarUtils
+import ui.bar.StatusBarUtils
 import ui.bar.StatusBarSpec
 import tracking.PageInfo
 import util.DateUtils

@@ -23,7 +23,7 @@ import app.scope2.setOnDoubleClickListener
 import app.logging.Logger
 import app.push.PushFilter
 import app.push.PushHandler
-import statusbar.StatusBarUtils
+import ui.bar.StatusBarUtils
 import ui.bar.StatusBarSpec
 import app.toast.ToastHelper
 import app.tracking.PageInfo2

@@ -20,7 +20,7 @@ import app.click.DebouncedClickListener
 class WishListAdapter : RecyclerView.Adapter<WishListAdapter.WishItemViewHolder>() {
     private val items = mutableListOf<WishListItem>()
     // Width of one item in a three-column row
-    private val itemWidth = (ScreenUtils.width() - ResourceUtils.getDimensionPixelSize(R.dimen.dp_54)) / 3
+    private val itemWidth = (ScreenUtils.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.dp_54)) / 3
     var listener: Listener? = null
 
     interface Listener {

@@ -192,7 +192,7 @@ class ImageListView @JvmOverloads constructor(context: Context, attrs: Attribute
 
 	// Height for the screen width at the narrowest image ratio, kept within the allowed range
 	fun calculateHeight(imageList: List<UgcImageInfo>?): Int {
-		val screenWidth = ScreenUtils.screenWidth()
+		val screenWidth = ScreenUtils.getScreenWidth()
 		// Null or empty falls back to a square page.
 		if (imageList.isNullOrEmpty()) {
 			return screenWidth

@@ -109,7 +109,7 @@ class MediaVideoItemHolder(
     fun updateRenderContainer() {
         // Screens no taller than 9:16 get no margin. Taller screens reserve 56dp plus the
         // navigation bar below the video, e.g. 168 px + 126 px = 294 px.
-        if (ScreenUtils.screenAspectRatio() >= 0.5625f) {
+        if (ScreenUtils.getScreenRatio() >= 0.5625f) {
             binding.renderContainer.setBottomMargin(0)
         } else {
             //view尺寸 + 底部安全区
