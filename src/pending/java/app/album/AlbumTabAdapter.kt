@@ -1,5 +1,6 @@
 package app.album
 
+import app.click.DebouncedClickListener
 import android.content.Context
 import app.feed2.EpisodeGroupInfo
 import com.melnolia.mate.home.ui.album.dialog.tab.AlbumTabPagerTitleView

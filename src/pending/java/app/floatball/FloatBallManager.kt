@@ -1,5 +1,6 @@
 package app.floatball
 
+import app.scope2.setVisible
 import android.content.Context
 import android.widget.ImageView
 import app.drag.DraggableConfig

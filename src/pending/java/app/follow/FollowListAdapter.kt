@@ -1,5 +1,6 @@
 package app.follow
 
+import app.click.DebouncedClickListener
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

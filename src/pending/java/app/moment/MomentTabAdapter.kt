@@ -1,5 +1,6 @@
 package app.moment
 
+import app.click.DebouncedClickListener
 import android.content.Context
 import android.graphics.Color
 import app.common.ResourceUtils

@@ -1,5 +1,6 @@
 package home.viewholder
 
+import app.image.loadImageSimple
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
 import android.view.View

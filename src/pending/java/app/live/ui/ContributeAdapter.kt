@@ -1,5 +1,6 @@
 package app.live.ui
 
+import app.image.loadImageSimple
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

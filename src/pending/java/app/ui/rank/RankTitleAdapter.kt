@@ -1,5 +1,6 @@
 package app.ui.rank
 
+import app.click.DebouncedClickListener
 import android.content.Context
 import android.graphics.Color
 import com.melnolia.channel.R

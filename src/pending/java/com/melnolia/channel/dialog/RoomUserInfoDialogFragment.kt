@@ -143,7 +143,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
                 }
             }
             if (contentStr.isNotEmpty()) {
-                val inflater = contentLayout.viewInflater()
+                val inflater = contentLayout.viewInflater
                 val itemBinding =
                     LayoutUserTagViewBinding.inflate(inflater, contentLayout, false)
                 itemBinding.titleText.text = ResourceUtils.getString(R.string.text_user_interest)
@@ -163,7 +163,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
                 }
             }
             if (contentStr.isNotEmpty()) {
-                val inflater = contentLayout.viewInflater()
+                val inflater = contentLayout.viewInflater
                 val itemBinding =
                     LayoutUserTagViewBinding.inflate(inflater, contentLayout, false)
                 itemBinding.titleText.text = ResourceUtils.getString(R.string.text_user_hobby)

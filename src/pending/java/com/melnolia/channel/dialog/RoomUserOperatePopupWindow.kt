@@ -63,7 +63,7 @@ class RoomUserOperatePopupWindow(
 
     fun createOperateView(parent: ViewGroup, operate: RoomOperate): View {
         val binding = ChannelLayoutRoomUserOpreatePopupWindowItemBinding.inflate(
-            parent.viewInflater(),
+            parent.viewInflater,
             parent,
             false
         )

@@ -144,7 +144,7 @@ class SeatMenusDialogFragment : AbsBaseDialogFragment() {
 
     fun createOperateView(parent: ViewGroup, roomOperate: RoomOperate): View {
         val binding = ChannelLayoutOperateItemViewBinding.inflate(
-            parent.viewInflater(),
+            parent.viewInflater,
             parent,
             false
         )

@@ -30,7 +30,7 @@ class RoomRevenueView @JvmOverloads constructor(
      * Inflating with this as parent attaches the layout's children directly to this LinearLayout,
      * so the orientation and padding set in init apply to them.
      */
-    private val binding = ChannelLayoutRoomRevenueViewBinding.inflate(viewInflater(), this)
+    private val binding = ChannelLayoutRoomRevenueViewBinding.inflate(viewInflater, this)
 
     fun setRevenueValue(revenue: Int) {
         binding.revenueValue.text = revenue.formatThousands()

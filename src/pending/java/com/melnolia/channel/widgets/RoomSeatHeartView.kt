@@ -17,7 +17,7 @@ class RoomSeatHeartView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val binding = ChannelLayoutRoomSeatHeartViewBinding.inflate(viewInflater(), this)
+    private val binding = ChannelLayoutRoomSeatHeartViewBinding.inflate(viewInflater, this)
 
     var heartValue: Int = 0
         set(value) {

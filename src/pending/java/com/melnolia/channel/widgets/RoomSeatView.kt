@@ -41,7 +41,7 @@ import app.anim.playSvgaOnLifecycle
 class RoomSeatView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    private val binding = ChannelLayoutRoomSeatViewBinding.inflate(viewInflater(), this)
+    private val binding = ChannelLayoutRoomSeatViewBinding.inflate(viewInflater, this)
 
     var seatIndex = 0
 
@@ -233,7 +233,7 @@ class RoomSeatView @JvmOverloads constructor(
         // Set before the asynchronous load, so emojis arriving during loading are queued.
         emojiPlaying = true
         LottieCompositionFactory.o(context, emoji.lottiePath).d { composition ->
-            if (isAttachedToWindow && isViewActivityCreated()) {
+            if (isAttachedToWindow && isViewActivityCreated) {
                 lottieAnimationView.visibility = VISIBLE
                 lottieAnimationView.alpha = 1F
                 lottieAnimationView.setComposition(composition)

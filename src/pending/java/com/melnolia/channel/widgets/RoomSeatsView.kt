@@ -35,7 +35,7 @@ class RoomSeatsView @JvmOverloads constructor(
     /**
      * Passing this as the parent attaches the inflated seats directly under this LinearLayout.
      */
-    private val binding = ChannelLayoutRoomSeatsViewBinding.inflate(viewInflater(this), this)
+    private val binding = ChannelLayoutRoomSeatsViewBinding.inflate(viewInflater, this)
     private val seatViews = mutableMapOf<Int, RoomSeatView>()
     var onSeatClickListener: OnSeatClickListener? = null
 

@@ -1,5 +1,6 @@
 package com.melnolia.channel.widgets
 
+import app.click.DebouncedClickListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet

@@ -1,5 +1,6 @@
 package com.melnolia.channel.widgets
 
+import app.click.DebouncedClickListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity

@@ -28,7 +28,7 @@ class VideoView @JvmOverloads constructor(
      * Inflating into this view fills the binding before init runs, so the resize mode below can be
      * applied to renderView.
      */
-    private val binding = LayoutVideoViewBinding.inflate(viewInflater(), this)
+    private val binding = LayoutVideoViewBinding.inflate(viewInflater, this)
     private val renderView: TextureRenderView
         get() = binding.renderView
 

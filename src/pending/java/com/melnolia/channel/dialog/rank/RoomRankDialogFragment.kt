@@ -1,5 +1,6 @@
 package com.melnolia.channel.dialog.rank
 
+import app.click.DebouncedClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater

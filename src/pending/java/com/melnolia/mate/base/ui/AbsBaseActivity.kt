@@ -127,7 +127,7 @@ abstract class AbsBaseActivity : AppCompatActivity() {
         when (barSpec.readStatusBarMode()) {
             BarSpec.BarMode.FollowSystem -> {
                 //状态字体颜色 深色模式下 为白色
-                barConfig.U2(!isDarkMode(this))
+                barConfig.U2(!isDarkMode)
             }
             BarSpec.BarMode.Light -> {
                 barConfig.U2(true)
@@ -139,7 +139,7 @@ abstract class AbsBaseActivity : AppCompatActivity() {
         when (barSpec.readNavigationBarMode()) {
             BarSpec.BarMode.FollowSystem -> {
                 //导航字体颜色 深色模式下 为白色
-                barConfig.H1(!isDarkMode(this))
+                barConfig.H1(!isDarkMode)
             }
             BarSpec.BarMode.Light -> {
                 barConfig.H1(true)

@@ -1,5 +1,7 @@
 package com.melnolia.mate.chat.gift
 
+import app.click.DebouncedClickListener
+import app.image.loadImageSimple
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.text.HtmlCompat

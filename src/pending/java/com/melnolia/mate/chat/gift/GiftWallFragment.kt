@@ -1,5 +1,6 @@
 package com.melnolia.mate.chat.gift
 
+import app.click.DebouncedClickListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.melnolia.mate.client.live
 
+import app.scope2.setBottomMargin
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler

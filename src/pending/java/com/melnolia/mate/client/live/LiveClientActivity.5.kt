@@ -1,5 +1,6 @@
 package com.melnolia.mate.client.live
 
+import app.scope2.setBottomMargin
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.get

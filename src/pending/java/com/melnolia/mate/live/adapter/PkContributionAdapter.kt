@@ -1,5 +1,6 @@
 package com.melnolia.mate.live.adapter
 
+import app.image.loadImageSimple
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

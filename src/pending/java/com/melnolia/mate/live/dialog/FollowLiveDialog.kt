@@ -1,5 +1,6 @@
 package com.melnolia.mate.live.dialog
 
+import app.image.loadImageSimple
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater

@@ -1,5 +1,7 @@
 package com.melnolia.mate.live.dialog
 
+import app.click.DebouncedClickListener
+import app.image.loadImageSimple
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle

@@ -32,7 +32,7 @@ class UserSpecialEffectsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FlexboxLayout(context, attrs, defStyleAttr) {
 
-    private val binding = LayoutUserSpecialEffectsViewBinding.inflate(viewInflater(), this)
+    private val binding = LayoutUserSpecialEffectsViewBinding.inflate(viewInflater, this)
 
     init {
         // Row with wrap, so tags that do not fit move to the next line.

@@ -1,5 +1,6 @@
 package com.melnolia.mate.ui.login
 
+import app.image.loadImageSimple
 import android.Manifest
 import android.app.Activity
 import android.content.Intent

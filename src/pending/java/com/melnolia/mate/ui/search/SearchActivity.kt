@@ -1,5 +1,6 @@
 package com.melnolia.mate.ui.search
 
+import app.click.DebouncedClickListener
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher

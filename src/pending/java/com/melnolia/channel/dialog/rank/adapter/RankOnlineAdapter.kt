@@ -1,5 +1,7 @@
 package com.melnolia.channel.dialog.rank.adapter
 
+import app.click.DebouncedClickListener
+import app.image.loadImageSimple
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup

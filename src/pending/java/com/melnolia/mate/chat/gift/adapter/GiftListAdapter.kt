@@ -1,5 +1,6 @@
 package com.melnolia.mate.chat.gift.adapter
 
+import app.image.loadImageSimple
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup

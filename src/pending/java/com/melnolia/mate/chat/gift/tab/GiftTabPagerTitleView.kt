@@ -18,7 +18,7 @@ class GiftTabPagerTitleView(
     context: Context,
     val tabItem: String,
 ) : FrameLayout(context, null, 0), IPagerTitleView {
-    private val binding = LayoutGiftTabItemViewBinding.inflate(viewInflater(), this, true)
+    private val binding = LayoutGiftTabItemViewBinding.inflate(viewInflater, this, true)
 
     override fun onSelected(index: Int, totalCount: Int) {
         // A hidden name keeps whatever style it had; selection is not applied to it.

@@ -1,5 +1,7 @@
 package com.melnolia.mate.live.call.dialog
 
+import app.click.DebouncedClickListener
+import app.image.loadImageSimple
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity

@@ -1,5 +1,6 @@
 package com.melnolia.mate.live.call.dialog
 
+import app.image.loadImageSimple
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle

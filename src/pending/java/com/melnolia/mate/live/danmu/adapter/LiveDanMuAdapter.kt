@@ -188,9 +188,10 @@ class LiveDanMuAdapter(
         val drawableWidth = ResourceUtils.getDimensionPixelSize(R.dimen.dp_30)
         val drawableHeight = ResourceUtils.getDimensionPixelSize(R.dimen.dp_30)
         return owner.lifecycleScope.launch {
-            val drawable = context.loadDrawableAwait(
+            val drawable = loadDrawableAwait(
+                context = context,
                 url = url,
-                size = ImageSize.M,
+                type = ImageSize.M,
                 width = drawableWidth,
                 height = drawableHeight,
             )

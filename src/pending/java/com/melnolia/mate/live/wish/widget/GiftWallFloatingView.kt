@@ -16,7 +16,7 @@ class GiftWallFloatingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = LayoutGiftwallFloatingViewBinding.inflate(viewInflater(), this, true)
+    private val binding = LayoutGiftwallFloatingViewBinding.inflate(viewInflater, this, true)
 
     var onFloatingItemClick: (() -> Unit)? = null
 

@@ -21,7 +21,7 @@ class LiveUserRankView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val binding = LayoutLiveUserRankViewBinding.inflate(viewInflater(), this)
+    private val binding = LayoutLiveUserRankViewBinding.inflate(viewInflater, this)
 
     init {
         orientation = HORIZONTAL
@@ -72,11 +72,11 @@ class LiveUserRankView @JvmOverloads constructor(
         // All three slots are hidden and their avatars cleared first. A shorter list then leaves
         // no stale user behind: going from 3 users to 1 hides slots 2 and 3.
         binding.flUserRank1.visibility = View.GONE
-        binding.rivUserRank1.clearImage()
+        clearImage(binding.rivUserRank1)
         binding.flUserRank2.visibility = View.GONE
-        binding.rivUserRank2.clearImage()
+        clearImage(binding.rivUserRank2)
         binding.flUserRank3.visibility = View.GONE
-        binding.rivUserRank3.clearImage()
+        clearImage(binding.rivUserRank3)
         items?.getOrNull(0)?.let {
             binding.flUserRank1.visibility = View.VISIBLE
             binding.rivUserRank1.loadImage(it.avatarUrl, R.drawable.icon_placeholder, ImageSize.S)

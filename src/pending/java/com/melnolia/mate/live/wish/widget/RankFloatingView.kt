@@ -21,7 +21,7 @@ class RankFloatingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = LayoutRankFloatingViewBinding.inflate(viewInflater(), this, true)
+    private val binding = LayoutRankFloatingViewBinding.inflate(viewInflater, this, true)
 
     private val adapter = RankFloatingViewAdapter()
 
@@ -95,7 +95,7 @@ class RankFloatingView @JvmOverloads constructor(
             parent: ViewGroup, viewType: Int
         ): RankFloatingItemViewHolder {
             val binding = LayoutRankFloatingItemViewBinding.inflate(
-                parent.viewInflater(), parent, false
+                parent.viewInflater, parent, false
             )
             val holder = RankFloatingItemViewHolder(binding)
             binding.root.setOnClickListener(DebouncedClickListener {

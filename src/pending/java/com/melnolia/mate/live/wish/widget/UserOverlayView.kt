@@ -25,13 +25,13 @@ class UserOverlayView @JvmOverloads constructor(
         // All slots are reset first so a reused view given a shorter list does not keep avatars
         // from the previous call.
         binding.sflHeader1.visibility = View.GONE
-        binding.rivHeader1.clearImage()
+        clearImage(binding.rivHeader1)
 
         binding.sflHeader2.visibility = View.GONE
-        binding.rivHeader2.clearImage()
+        clearImage(binding.rivHeader2)
 
         binding.sflHeader3.visibility = View.GONE
-        binding.rivHeader3.clearImage()
+        clearImage(binding.rivHeader3)
 
         users?.getOrNull(0)?.let {
             binding.sflHeader1.visibility = View.VISIBLE

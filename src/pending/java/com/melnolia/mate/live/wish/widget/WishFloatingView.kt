@@ -1,5 +1,6 @@
 package com.melnolia.mate.live.wish.widget
 
+import app.click.DebouncedClickListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -33,7 +34,7 @@ class WishFloatingView @JvmOverloads constructor(
     var onFloatingItemClick: ((position: Int, item: WishItem) -> Unit)? = null
 
     private val binding: LayoutWishFloatingViewBinding =
-        LayoutWishFloatingViewBinding.inflate(viewInflater(this), this, true)
+        LayoutWishFloatingViewBinding.inflate(viewInflater, this, true)
 
     private val adapter: WishFloatingViewAdapter
     private val loopAdapter: LoopAdapterWrapper<RecyclerView.ViewHolder>

@@ -1,5 +1,6 @@
 package com.melnolia.mate.ui.main.push
 
+import app.image.loadImageSimple
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint

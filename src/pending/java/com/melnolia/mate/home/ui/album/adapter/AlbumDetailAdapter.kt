@@ -1,5 +1,7 @@
 package com.melnolia.mate.home.ui.album.adapter
 
+import app.click.DebouncedClickListener
+import app.image.loadImageSimple
 import android.text.Spanned
 import android.view.ViewGroup
 import androidx.core.text.buildSpannedString

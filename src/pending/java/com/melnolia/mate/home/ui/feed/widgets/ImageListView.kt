@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.feed.widgets
 
+import app.image.loadImageSimple
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

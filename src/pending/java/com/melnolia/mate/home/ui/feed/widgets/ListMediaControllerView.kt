@@ -1,5 +1,7 @@
 package com.melnolia.mate.home.ui.feed.widgets
 
+import app.click.DebouncedClickListener
+import app.image.loadImageSimple
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet

@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.moment.detail
 
+import app.ext.getItemOrNull
 import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation

@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.feed.adapter.holder
 
+import app.image.loadImageSimple
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation

@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.feed.adapter.holder
 
+import app.click.DebouncedClickListener
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.moment.publish.adapter
 
+import app.click.DebouncedClickListener
 import android.Manifest
 import android.annotation.SuppressLint
 import android.net.Uri
