@@ -19,10 +19,10 @@ class ThemeUtils private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ThemeUtils() }
+        private val shared by lazy { ThemeUtils() }
 
         @JvmStatic
-        fun getInstance(): ThemeUtils = instance
+        fun getInstance(): ThemeUtils = shared
 
         @JvmStatic
         fun isDarkTheme(context: Context): Boolean = DarkModeUtils.isDarkModeOf(context)
