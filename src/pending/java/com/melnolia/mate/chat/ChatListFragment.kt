@@ -21,7 +21,8 @@ import com.melnolia.mate.notification.BottomNotificationDialogFragment
 import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import com.gyf.immersionbar.ImmersionBar
 import app.common.ResourceUtils
-import app.ext.ViewKt2
+import app.ext.dpToPx
+import app.ext.spToPx
 import app.audio.LiveCore
 import notify.DialogStyle
 import app.tracking2.PageSource
@@ -41,17 +42,17 @@ class ChatListFragment : AbsBaseFragment(), PageInfo2, UnreadScrollable {
         // A missing argument means full-page mode.
         isDialog = arguments?.getBoolean("is_dialog") ?: false
         if (isDialog) {
-            binding.textView.layoutParams.height = ViewKt2.dpToPx(44f).toInt()
+            binding.textView.layoutParams.height = 44f.dpToPx().toInt()
             binding.textView.run {
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewKt2.spToPx(17f))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, 17f.spToPx())
                 gravity = Gravity.CENTER
             }
         } else {
             // Only the full-page layout is padded for the status bar.
             binding.root.applyPadding(top = statusBarHeight)
-            binding.textView.layoutParams.height = ViewKt2.dpToPx(64f).toInt()
+            binding.textView.layoutParams.height = 64f.dpToPx().toInt()
             binding.textView.run {
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewKt2.spToPx(24f))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, 24f.spToPx())
                 gravity = Gravity.START
             }
         }

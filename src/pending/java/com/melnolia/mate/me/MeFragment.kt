@@ -46,7 +46,7 @@ import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.common.ResourceUtils
 import app.common.TimeUtils
 import events.UserChangeEvent
-import app.ext.ViewKt2
+import app.ext.dpToPx
 import app.image.ImageSize
 import app.image.loadImageSimple
 import app.click.DebouncedClickListener
@@ -332,8 +332,8 @@ class MeFragment : BaseFragment(), PageInfo2 {
         val binding = PopupUserStateBinding.bind(popupView)
         val popupWindow = PopupWindow(
             popupView,
-            ViewKt2.dpToPx(160f).toInt(),
-            ViewKt2.dpToPx(96f).toInt(),
+            160f.dpToPx().toInt(),
+            96f.dpToPx().toInt(),
             true
         ).apply {
             isOutsideTouchable = true

@@ -35,7 +35,7 @@ import app.config.PlaybackControls
 import app.chat.item.LinkMessage
 import dialog.DialogStyle
 import app.ui2.ConsumableValue
-import app.ext.ViewKt2
+import app.ext.dpToPx
 import app.live2.SendGiftsData
 import live.state.SendGiftsResult
 import app.listener.FragmentHost
@@ -160,7 +160,7 @@ class LiveClientActivity : AbsBaseActivity(),
         webDialog = H5DialogFragment.newInstance(
             url = rankUrlFull,
             heightFull = true,
-            space = ViewKt2.dpToPx(18f)
+            space = 18f.dpToPx()
         )
         webDialog?.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
         // The dismiss handler is attached after show(), on the same instance stored in webDialog.

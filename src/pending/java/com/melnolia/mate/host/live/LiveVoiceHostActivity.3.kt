@@ -30,7 +30,7 @@ import app.audio.LiveCore
 import app.chat.item.ChatItem
 import app.common.ResourceUtils
 import app.call.RemoteInvitationViewState
-import app.ext.ViewKt2
+import app.ext.dpToPx
 import floating.FloatingViewManager
 import app.live2.TopBlackOperation
 import app.logging.Logger
@@ -274,9 +274,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), PushFilter, PushHandler, Keyboa
         h5Dialog = H5DialogFragment.create(
             url = url,
             fromBottom = true,
-            radius = ViewKt2.dpToPx(
-                18f
-            )
+            radius = 18f.dpToPx()
         )
         h5Dialog?.show(
             supportFragmentManager,

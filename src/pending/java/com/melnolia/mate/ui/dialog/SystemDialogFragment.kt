@@ -21,7 +21,7 @@ import com.melnolia.mate.ui.R
 import com.melnolia.mate.ui.databinding.LayoutSystemDialogFragmentBinding
 import model.DialogStyle
 import app.common.ResourceUtils
-import util.getScreenWidth
+import app.common.ScreenUtils
 import app.scope2.setTopMargin
 
 class SystemDialogFragment : DialogFragment() {
@@ -194,7 +194,7 @@ class SystemDialogFragment : DialogFragment() {
                     DialogStyle.Small, DialogStyle.Normal -> ResourceUtils.getDimensionPixelOffset(R.dimen.dp_280)
                     // With a 1080 px screen and dp_32 at 96 px, the width is 984 px. Small and
                     // Normal share one fixed width.
-                    DialogStyle.Big -> getScreenWidth() - ResourceUtils.getDimensionPixelOffset(R.dimen.dp_32)
+                    DialogStyle.Big -> ScreenUtils.getScreenWidth() - ResourceUtils.getDimensionPixelOffset(R.dimen.dp_32)
                 }
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
