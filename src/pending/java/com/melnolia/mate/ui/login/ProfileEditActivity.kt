@@ -109,7 +109,7 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
         })
         binding.etNickname.setTextKeepCursor(userInfo.nickNameEx)
         if (userInfo.avatarUrl.isNullOrBlank()) {
-            binding.rivHeader.clearImage()
+            clearImage(binding.rivHeader)
             binding.rivHeader.setImageDrawable(null)
         } else {
             binding.rivHeader.loadImageSimple(
