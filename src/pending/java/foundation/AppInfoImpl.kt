@@ -8,7 +8,7 @@ import app.util.readApkComment
 import app.util.readApkSigningBlocks
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import okio.ByteString
+import okio.ByteString.Companion.toByteString
 import java.io.IOException
 import java.util.Random
 
@@ -31,7 +31,7 @@ internal class AppInfoImpl(configInternalVersion: Int) : AppInfo {
         val DEFAULT_SESSION_ID: String = ByteArray(4).let { bytes ->
             Random().nextBytes(bytes)
             // 4 random bytes become an 8-character hex string.
-            ByteString.of(bytes, 0, bytes.size).hex()
+            bytes.toByteString(0, bytes.size).hex()
         }
     }
 

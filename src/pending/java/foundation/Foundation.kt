@@ -37,7 +37,7 @@ class Foundation internal constructor(
         fun getInternalVersion() = internalVersion
 
         open fun reportException(e: Exception) {
-            Logs.forTag("Foundation.Configuration").error(e, "onException")
+            Logs.forTag("Foundation.Configuration").errorWithMessage(e, "onException")
         }
     }
 

@@ -22,3 +22,7 @@ fun getPreferences(): SharedPreferences = Foundation.requireInstance().getPrefer
  */
 @Suppress("NOTHING_TO_INLINE")
 inline fun <reified T> Context.getService(name: String): T = getSystemService(name) as T
+
+val fapp: Application get() = getApplication()
+
+val application: Application get() = getApplication()

@@ -9,8 +9,8 @@ import app.banner.DynamicBannerManager
 import app.common.ChannelHelper
 import app.common.ResourceUtils
 import display.dpToPx
-import logging.logError
-import logging.logInfo
+import app.logging.logError
+import app.logging.logInfo
 import app.scope2.AppScope
 import scope.isActivityCreated
 import scope.isActivityDestroyed

@@ -33,10 +33,10 @@ import listener.ChannelEventListener
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
-import oj.m1_2
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import thread.MainThreadDispatcher
-import xf.i_2
+import app.thread.MainThreadDispatcher
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Wraps one RTM channel at a time; joinChannel opens it, leaveChannel drops it, and incoming text
@@ -57,8 +57,8 @@ class RoomRtmClient {
             Logger.info("tag_room", "rtm onMessageReceived rtmMsg=${rtmMsg.text}, fromMember=${describeMember(fromMember)}")
 
             // Parse off the main thread, then deliver the message on the main thread
-            val workerThread = m1_2.c()
-            workerThread.dispatch(i_2.E5) {
+            val workerThread = Dispatchers.IO
+            workerThread.dispatch(EmptyCoroutineContext) {
                 // Null here covers empty text, malformed JSON, a type with no branch below, and a
                 // payload the adapter rejects.
                 val msg = AbsLiveMessage.parse(rtmMsg.text, ::messageParser)

@@ -7,10 +7,10 @@ import io.agora.rtc2.ClientRoleOptions
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
-import logging.logDebug
-import logging.logInfo
+import app.logging.logDebug
+import app.logging.logInfo
 import rtc.RtcEventHandler
-import thread.MainThreadDispatcher
+import app.thread.MainThreadDispatcher
 
 /**
  * Caches role and audio switches so that repeated setter calls skip the engine unless force is

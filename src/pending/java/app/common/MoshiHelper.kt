@@ -41,3 +41,11 @@ inline fun <reified T> toJson(value: T?): String? {
         null
     }
 }
+
+/** The shared Moshi above, called as MoshiHelper.moshi or MoshiHelper.getMoshi(). */
+object MoshiHelper {
+    @get:JvmName("moshi")
+    val moshi: Moshi get() = app.common.moshi
+
+    fun getMoshi(): Moshi = app.common.moshi
+}

@@ -81,4 +81,22 @@ object ResourceUtils {
     fun getFormattedString(@StringRes id: Int, formatArgs: Array<out Any>, context: Context = getAppContext()): String {
         return context.resources.getString(id, *formatArgs)
     }
+
+    fun getString(@StringRes id: Int, context: Context = getAppContext()): String = getString4(id, context)
+
+    fun getString(@StringRes id: Int, vararg formatArgs: Any?): String =
+        getAppContext().resources.getString(id, *formatArgs)
+
+    fun getFormattedString(@StringRes id: Int, vararg formatArgs: Any?): String = getString(id, *formatArgs)
+
+    fun getDimension(@DimenRes id: Int, context: Context = getAppContext()): Float = getDimension2(id, context)
+
+    fun getDimensionPixelSize(@DimenRes id: Int, context: Context = getAppContext()): Int =
+        getDimensionPixelSize2(id, context)
+
+    fun getDimensionPixelOffset(@DimenRes id: Int, context: Context = getAppContext()): Int =
+        getDimensionPixelOffset2(id, context)
+
+    fun getQuantityString(@PluralsRes id: Int, quantity: Int, vararg formatArgs: Any): String =
+        getQuantityString2(id, quantity, formatArgs)
 }

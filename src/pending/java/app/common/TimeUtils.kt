@@ -198,11 +198,11 @@ object TimeUtils {
         val diff = abs(timeMillis - now)
 
         return when {
-            diff < 60 * 1000 -> "${diff / 1000}${ResourceUtils.getString3(R.string.text_second)}" // 1 分钟内显示秒数
-            diff < 60 * 60 * 1000 -> "${diff / (60 * 1000)}${ResourceUtils.getString3(R.string.text_min)}" // 1 小时内显示分钟数
-            diff < 24 * 60 * 60 * 1000 -> "${diff / (60 * 60 * 1000)}${ResourceUtils.getString3(R.string.text_hour)}" // 24 小时内显示小时数
+            diff < 60 * 1000 -> "${diff / 1000}${ResourceUtils.getString(R.string.text_second)}" // 1 分钟内显示秒数
+            diff < 60 * 60 * 1000 -> "${diff / (60 * 1000)}${ResourceUtils.getString(R.string.text_min)}" // 1 小时内显示分钟数
+            diff < 24 * 60 * 60 * 1000 -> "${diff / (60 * 60 * 1000)}${ResourceUtils.getString(R.string.text_hour)}" // 24 小时内显示小时数
             // Every gap from 24 hours up to 7 days shows the same text.
-            diff < 7 * 24 * 60 * 60 * 1000 -> ResourceUtils.getString3(R.string.text_one_day) // 7 天内显示固定文案
+            diff < 7 * 24 * 60 * 60 * 1000 -> ResourceUtils.getString(R.string.text_one_day) // 7 天内显示固定文案
             else -> {
                 try {
                     val sdf = SimpleDateFormat(pattern, Locale.getDefault())

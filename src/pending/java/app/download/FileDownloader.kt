@@ -259,7 +259,7 @@ internal object FileDownloader {
                 // Verification and deletion run on the download executor, not the main thread. The
                 // first block only runs if the executor rejects the work, and then it still
                 // reports failure through onFail.
-                runOnExecutor(AppExecutors.instance.downloadExecutor, {
+                runOnExecutor(AppExecutors.downloadExecutor, {
                     runOnMainThread {
                         Logger.error(TAG, "downloadFile fail: url=$url, file=$file, md5=$md5, cause=rejected", e)
                         onFail?.invoke()
@@ -310,7 +310,7 @@ internal object FileDownloader {
      */
     suspend fun downloadToFileAwait(url: String, file: File, md5: String? = null, priority: Int = 10): File? {
         // 判断缓存是否仍然有效
-        withContext(ThreadDispatchers.instance.downloadDispatcher) {
+        withContext(ThreadDispatchers.downloadDispatcher) {
             // A file that already validates is returned at once with no network request.
             FileVerifier.validateFile(file, md5)
         }?.let {

@@ -20,7 +20,7 @@ import com.melnolia.mate.feedback.R
 import com.melnolia.mate.rtm.MessageBean
 import com.melnolia.mate.rtm.ReportExceptionLog
 import kotlinx.coroutines.launch
-import oj.m1_2
+import kotlinx.coroutines.Dispatchers
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -78,7 +78,7 @@ object FeedbackHelper : UserInfoChangeListener {
     ) {
         // Runs in AppScope, so the work outlives the caller. onSuccess and onFailure run from the
         // upload and request callbacks and are not posted to any thread here.
-        AppScope.launch(m1_2.c()) {
+        AppScope.launch(Dispatchers.IO) {
             Logger.i(TAG, "start feedback")
 
             PingUtils.ping(TestConfig.serviceIsoName)

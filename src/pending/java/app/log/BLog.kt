@@ -1,6 +1,7 @@
 package app.log
 
 import foundation.getAppInfo
+import foundation.getApplication
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -34,8 +35,8 @@ internal inline fun Int.nextPowerOfTwo(): Int {
 }
 
 internal val processName: String by lazy {
-    val process = getAppInfo().getProcessName()
-    val mainProcess = getAppInfo().getMainProcessName()
+    val process = getAppInfo().processName
+    val mainProcess = getApplication().packageName
     if (process == mainProcess) {
         "main"
     } else {

@@ -10,7 +10,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
-import te.b_2
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -41,7 +41,7 @@ interface StatisticsApi {
                 .build()
         }
 
-        private fun provideMoshi(): Moshi = Moshi.Builder().d(b_2()).build()
+        private fun provideMoshi(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
         private val retrofit: Retrofit get() = retrofitLazy.value
 

@@ -3,7 +3,7 @@ package app.network
 import app.common.ResourceUtils
 import com.melnolia.mate.auge.R
 import com.melnolia.mate.auge.Repo
-import re.j_2
+import com.squareup.moshi.JsonDataException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -24,7 +24,7 @@ fun<T> Repo<T>?.getErrorMessage(throwable: Throwable? = null): String {
         throwable is SSLException
     ) {
         return ResourceUtils.getFormattedString(R.string.toast_network_error)
-    } else if (throwable is j_2) {
+    } else if (throwable is JsonDataException) {
         return ResourceUtils.getFormattedString(R.string.toast_data_error)
     } else {
         return this?.message ?: ResourceUtils.getFormattedString(R.string.toast_system_error)

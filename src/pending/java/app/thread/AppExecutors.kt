@@ -2,8 +2,8 @@ package app.thread
 
 import android.os.Handler
 import android.os.Looper
-import oj.b2_2
-import oj.m1_2
+import kotlinx.coroutines.asExecutor
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.SynchronousQueue
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 object AppExecutors {
     val commonExecutor: Executor by lazy {
-        b2_2.b(m1_2.c())
+        Dispatchers.IO.asExecutor()
     }
 
     /**

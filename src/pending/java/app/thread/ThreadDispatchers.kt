@@ -1,17 +1,17 @@
 package app.thread
 
-import oj.b2_2
-import oj.o0_2
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 
 object ThreadDispatchers {
     /**
      * Lazy, so the backing pool is only created when the dispatcher is first read.
      */
-    val downloadDispatcher: o0_2 by lazy {
-        b2_2.d(AppExecutors.downloadExecutor)
+    val downloadDispatcher: ExecutorCoroutineDispatcher by lazy {
+        AppExecutors.downloadExecutor.asCoroutineDispatcher()
     }
 
-    val logDispatcher: o0_2 by lazy {
-        b2_2.d(AppExecutors.logExecutor)
+    val logDispatcher: ExecutorCoroutineDispatcher by lazy {
+        AppExecutors.logExecutor.asCoroutineDispatcher()
     }
 }

@@ -7,7 +7,7 @@ import app.core.AppConfig
 import app.logging.Logger
 import foundation.application
 
-fun showToast(message: String, duration: Int) {
+fun showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
     // Any exception from building or showing the toast is logged and swallowed, never rethrown to
     // the caller.
     try {
@@ -44,4 +44,21 @@ fun showLongToast(message: String?) {
     if (message != null) {
         showToast(message, Toast.LENGTH_LONG)
     }
+}
+
+/** The toast functions above, called as ToastHelper.x. */
+object ToastHelper {
+    fun showShortToast(message: String?) = app.toast.showShortToast(message)
+
+    fun showShortToastRes(@StringRes messageRes: Int) = app.toast.showShortToastRes(messageRes)
+
+    fun show(message: String?) = app.toast.showShortToast(message)
+
+    fun show(@StringRes messageRes: Int) = app.toast.showShortToastRes(messageRes)
+
+    fun shortToast(message: String?) = app.toast.showShortToast(message)
+
+    fun shortToast(@StringRes messageRes: Int) = app.toast.showShortToastRes(messageRes)
+
+    fun showText(message: String?) = app.toast.showShortToast(message)
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import app.common.GsonHelper
 import app.common.ScreenUtils
 import app.core.AppConfig
-import app.core.MainThread2
+import app.core.postDelayed
 import app.dialog.DismissListener
 import app.download.FileDownloader
 import app.logging.Logger
@@ -160,7 +160,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
             dismissListener = null
             val forceUpdate = upgradeInfo.forceUpdate
             if (forceUpdate == 1) {
-                MainThread2.postDelayed({
+                postDelayed({
                     d_2.a()
                 }, 250L)
             }

@@ -2,13 +2,14 @@ package app.util
 
 import android.util.Pair
 import android.util.SparseArray
-import io.IoUtils
+import app.kit.closeQuietly
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import yk.j_2
-import yk.m_2
+import okio.Buffer
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
 
 /**
  * APK Signing Block 解析工具
@@ -29,7 +30,7 @@ private const val CD_SIZE_OFFSET = 12                 // EOCD 中 central direct
 private const val CD_OFFSET_OFFSET = 16               // EOCD 中 central directory offset 偏移
 private const val MAX_COMMENT_SIZE = 65535              // ZIP 注释最大字节数（最大值 0xffff）
 
-private val COMMENT_MARKER = m_2.Z(0x40, 0x42, 0x49, 0x4C, 0x49, 0x21)  // 注释结尾标记
+private val COMMENT_MARKER = ByteString.of(0x40, 0x42, 0x49, 0x4C, 0x49, 0x21)  // 注释结尾标记
 private const val APK_SIG_MAGIC_HIGH = 3617552046287187010L  // APK Signing Block 魔数（高 8 字节）
 private const val APK_SIG_MAGIC_LOW = 2334950737559900225L  // APK Signing Block 魔数（低 8 字节）
 private const val APK_SIG_BLOCK_FOOTER_SIZE = 32
@@ -118,32 +119,32 @@ fun readApkComment(apkPath: String): String? {
         val buf = ByteArray(65537)
         file.seek(file.length() - buf.size)
         file.readFully(buf)
-        val data = m_2.a0(buf, 0, buf.size)
+        val data = buf.toByteString(0, buf.size)
 
-        if (!data.q(COMMENT_MARKER)) {
+        if (!data.endsWith(COMMENT_MARKER)) {
             return null
         }
-        val index = data.size() - 2 - COMMENT_MARKER.size()
+        val index = data.size - 2 - COMMENT_MARKER.size
         val comtLength = readUnsignedShortAt(data, index)
         // The stored length may not exceed 65535 minus the marker length.
-        if (comtLength > 65535 - COMMENT_MARKER.size()) {
+        if (comtLength > 65535 - COMMENT_MARKER.size) {
             throw IOException("Illegal channel sz: $comtLength, path: $apkPath")
         }
         val comtStart = index - comtLength
         val sz = readUnsignedShortAt(data, comtStart)
         // The short at comtStart must cover everything after itself. With a size of 100 and a
         // comtStart of 40, sz must be 58.
-        if (comtStart + sz + 2 != data.size()) {
+        if (comtStart + sz + 2 != data.size) {
             throw IOException("Illegal comment sz: $sz, path: $apkPath")
         }
-        return data.v0(comtStart + 2, data.size() - COMMENT_MARKER.size() - 2).A0()
+        return data.substring(comtStart + 2, data.size - COMMENT_MARKER.size - 2).utf8()
     } finally {
-        IoUtils.closeQuietly(file)
+        closeQuietly(file)
     }
 }
 
 @Throws(IOException::class)
-fun readApkSigningBlocks(apkPath: String): SparseArray<j_2> {
+fun readApkSigningBlocks(apkPath: String): SparseArray<Buffer> {
     val file = RandomAccessFile(apkPath, "r")
     try {
         val eocd = readEocd(file)
@@ -196,7 +197,7 @@ fun readApkSigningBlocks(apkPath: String): SparseArray<j_2> {
         // Drops the trailing size copy and magic, leaving only the pairs.
         apkSigBlock.limit(apkSigBlock.limit() - 24)
         var i = 0
-        val result = SparseArray<j_2>()
+        val result = SparseArray<Buffer>()
         while (apkSigBlock.hasRemaining()) {
             i++
             if (apkSigBlock.remaining() < 8) {
@@ -216,13 +217,13 @@ fun readApkSigningBlocks(apkPath: String): SparseArray<j_2> {
             if (id != EXCLUDED_BLOCK_ID) {
                 // Stores pairSize - 4 value bytes following the ID. A repeated ID replaces the
                 // earlier entry in the SparseArray.
-                result.put(id, j_2().also { ps -> ps.write(apkSigBlock.array(), apkSigBlock.position(), pairSize.toInt() - 4) })
+                result.put(id, Buffer().also { ps -> ps.write(apkSigBlock.array(), apkSigBlock.position(), pairSize.toInt() - 4) })
             }
             apkSigBlock.position(nextEntryPos)
         }
         return result
     } finally {
-        IoUtils.closeQuietly(file)
+        closeQuietly(file)
     }
 }
 
@@ -239,7 +240,7 @@ private fun getUnsignedShort(buffer: ByteBuffer, offset: Int): Int {
 }
 
 /** 以小端序读取无符号 short */
-private fun readUnsignedShortAt(m: m_2, offset: Int): Int {
-    return (m.t(offset).toInt() and 0xFF) or
-            ((m.t(offset + 1).toInt() and 0xFF) shl 8)
+private fun readUnsignedShortAt(m: ByteString, offset: Int): Int {
+    return (m[offset].toInt() and 0xFF) or
+            ((m[offset + 1].toInt() and 0xFF) shl 8)
 }

@@ -9,7 +9,7 @@ import app.account.UserInfoChangeListener
 import app.account.UserManager
 import app.api.UserApi
 import app.audio.LiveCore
-import app.base.currentApplication
+import foundation.getApplication
 import app.callback.OperationCallback
 import app.chat.message.IMReceiver
 import app.common.GsonHelper
@@ -71,7 +71,7 @@ object LoginHelper : UserInfoChangeListener {
     val autoLoginLiveData = MutableLiveData(AutoLoginViewState())
 
     private val application: Application
-        get() = currentApplication()
+        get() = getApplication()
 
     /**
      * Push listening lasts only while logged in: it registers on login and unregisters on logout.

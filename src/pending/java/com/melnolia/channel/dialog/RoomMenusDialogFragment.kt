@@ -41,9 +41,9 @@ class RoomMenusDialogFragment : AbsBaseDialogFragment() {
         }
 
         val bottomInset = ImmersionBar.p0(requireActivity())
-        val paddingTop = ResourceUtils.getDimen(R.dimen.dp_24)
+        val paddingTop = ResourceUtils.getDimensionPixelSize(R.dimen.dp_24)
         // Without a bottom inset the default padding is used instead.
-        val paddingBottom = if (bottomInset == 0) ResourceUtils.getDimen(R.dimen.dp_24) else bottomInset
+        val paddingBottom = if (bottomInset == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else bottomInset
         // Padding goes on the root, so both panels and the cancel text sit inside it.
         binding.root.setPadding(0, paddingTop, 0, paddingBottom)
     }

@@ -66,7 +66,7 @@ class RoomNoticePopupWindow(
         // If content measures 500 px and the cap resolves to 300 px, the height is 300.
         height = min(
             binding.root.measuredHeight,
-            ResourceUtils.getDimen(R.dimen.dp_328)
+            ResourceUtils.getDimensionPixelSize(R.dimen.dp_328)
         )
     }
 

@@ -181,7 +181,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
         val navBarHeight = ImmersionBar.p0(requireActivity())
         // Falls back to the dp_24 dimension when the measured height is 0.
         val paddingHeight =
-            if (navBarHeight == 0) ResourceUtils.getDimen(com.melnolia.channel.R.dimen.dp_24) else navBarHeight
+            if (navBarHeight == 0) ResourceUtils.getDimensionPixelSize(com.melnolia.channel.R.dimen.dp_24) else navBarHeight
         binding.contentLayout.setPadding(0, 0, 0, paddingHeight)
 
         val currentUser = RoomManager.currentUser

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentActivity
-import app.fapp
+import foundation.fapp
 import room.RoomManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.melnolia.channel.R

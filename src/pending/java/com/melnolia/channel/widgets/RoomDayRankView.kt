@@ -42,7 +42,7 @@ class RoomDayRankView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Uses dp_24 only when the parent does not fix the height exactly.
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            setHeight(ResourceUtils.getDimenPx(R.dimen.dp_24))
+            setHeight(ResourceUtils.getDimensionPixelSize(R.dimen.dp_24))
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

@@ -40,10 +40,10 @@ class RoomInfoView @JvmOverloads constructor(
         // Falls back to dp_188 wide and dp_40 high, each only when the parent does not fix that
         // dimension exactly.
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
-            setWidth(ResourceUtils.getDimenPx(R.dimen.dp_188))
+            setWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_188))
         }
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            setHeight(ResourceUtils.getDimenPx(R.dimen.dp_40))
+            setHeight(ResourceUtils.getDimensionPixelSize(R.dimen.dp_40))
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
@@ -57,7 +57,7 @@ class RoomInfoView @JvmOverloads constructor(
         binding.titleText.text = roomInfo.channelName
         // A null showRoomId is formatted as an empty string, so the label still appears without an
         // id.
-        binding.idText.text = ResourceUtils.formatString(R.string.channel_text_room_id, roomInfo.showRoomId ?: "")
+        binding.idText.text = ResourceUtils.getString(R.string.channel_text_room_id, roomInfo.showRoomId ?: "")
     }
 
     interface RoomInfoClickListener {

@@ -43,21 +43,21 @@ class RoomRevenueView @JvmOverloads constructor(
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        val padding = ResourceUtils.getPixelSize(R.dimen.dp_12, context)
+        val padding = ResourceUtils.getDimensionPixelSize(R.dimen.dp_12, context)
         setPadding(padding, 0, padding, 0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (isInEditMode) {
             // 布局编辑预览时显示的宽高
-            setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceUtils.getPixelSize(R.dimen.dp_40, context))
+            setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceUtils.getDimensionPixelSize(R.dimen.dp_40, context))
         } else {
             // 未指定确切高度时固定为40dp
             if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
                 // Only a non-EXACTLY height is replaced by 40dp; a parent-imposed exact height
                 // wins. super still receives the incoming spec, so this call does not change the
                 // current measure pass.
-                setHeight(ResourceUtils.getPixelSize(R.dimen.dp_40, context))
+                setHeight(ResourceUtils.getDimensionPixelSize(R.dimen.dp_40, context))
             }
         }
         // Runs after either branch has adjusted the size.

@@ -129,14 +129,14 @@ class RoomSeatView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (isInEditMode) {
             // 布局编辑预览时显示的宽高
-            setSize(ResourceUtils.getPixelSize(R.dimen.dp_76, context), ResourceUtils.getPixelSize(R.dimen.dp_86, context))
+            setSize(ResourceUtils.getDimensionPixelSize(R.dimen.dp_76, context), ResourceUtils.getDimensionPixelSize(R.dimen.dp_86, context))
         } else {
             // 固定宽高为76dp，86dp
             if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.EXACTLY) {
-                setWidth(ResourceUtils.getPixelSize(R.dimen.dp_76, context))
+                setWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_76, context))
             }
             if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
-                setHeight(ResourceUtils.getPixelSize(R.dimen.dp_86, context))
+                setHeight(ResourceUtils.getDimensionPixelSize(R.dimen.dp_86, context))
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -395,7 +395,7 @@ class RoomSeatView @JvmOverloads constructor(
         binding.ivIcon.setImageResource(R.drawable.channel_icon_lock)
         binding.tvOwnerTag.visibility = View.GONE
         binding.flMic.visibility = View.GONE
-        binding.seatNameText.text = ResourceUtils.getStringWithFmt(R.string.channel_text_seat_locked, context)
+        binding.seatNameText.text = ResourceUtils.getString(R.string.channel_text_seat_locked, context)
         binding.seatNameText.setTextColor(Color.parseColor("#FFFFFF"))
     }
 

@@ -56,7 +56,7 @@ class RoomSeatsView @JvmOverloads constructor(
         // of the same dp_72 offset.
         setPadding(
             0,
-            ImmersionBar.K0(context) + ResourceUtils.getDimenPx(R.dimen.dp_72),
+            ImmersionBar.K0(context) + ResourceUtils.getDimensionPixelSize(R.dimen.dp_72),
             0,
             0
         )

@@ -135,17 +135,17 @@ class RoomToolbarView @JvmOverloads constructor(
         super.onAttachedToWindow()
         var bottomMargin = ImmersionBar.r0(context)
         if (bottomMargin == 0) {
-            bottomMargin = ResourceUtils.dimenPx(R.dimen.dp_24)
+            bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.dp_24)
         }
-        bottomMargin += ResourceUtils.dimenPx(R.dimen.dp_12)
+        bottomMargin += ResourceUtils.getDimensionPixelSize(R.dimen.dp_12)
         setBottomMargin(bottomMargin)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (isInEditMode) {
-            setSize(-1, ResourceUtils.dimenPxIn(R.dimen.dp_44, context))
+            setSize(-1, ResourceUtils.getDimensionPixelSize(R.dimen.dp_44, context))
         } else if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            setHeight(ResourceUtils.dimenPxIn(R.dimen.dp_44, context))
+            setHeight(ResourceUtils.getDimensionPixelSize(R.dimen.dp_44, context))
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

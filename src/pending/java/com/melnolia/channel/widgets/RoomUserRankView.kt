@@ -91,7 +91,7 @@ class RoomUserRankView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            setHeight(ResourceUtils.dimenPx(R.dimen.dp_28))
+            setHeight(ResourceUtils.getDimensionPixelSize(R.dimen.dp_28))
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

@@ -9,11 +9,11 @@ import app.account.UserStatus
 import app.common.ResourceUtils
 import app.model.enums.Gender
 import kotlinx.parcelize.IgnoredOnParcel
-import re.g_2
-import re.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.math.BigDecimal
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class UserInfo(
     val accountId: Long? = null,
@@ -59,7 +59,7 @@ data class UserInfo(
     val homeVoiceTimeSize: Long? = null, // 语音长度
     val fansTotal: Int = 0, // 粉丝数
     val wealthVal: Int? = null,
-    @g_2(ignore = true)
+    @Json(ignore = true)
     var targetUser: UserInfo? = null
 ) : Parcelable {
 

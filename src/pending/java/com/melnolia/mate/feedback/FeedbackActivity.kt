@@ -29,8 +29,8 @@ import app.picture.MediaSelector
 import app.picture.SelectorCallback
 import picture.cutFileOf
 import ui.bar.StatusBarSpec
-import toast.showShortToastRes
-import toast.toast
+import app.toast.showShortToastRes
+import app.toast.showShortToast
 import app.tracking.PageInfo2
 import app.http.ImageUploader
 
@@ -189,7 +189,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                 },
                 callbackError = {
                     if (isStarted) {
-                        toast(it)
+                        showShortToast(it)
                         binding.tvSubmit.hideLoading()
                     }
                 }
@@ -233,7 +233,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                 }
                 refreshImageGrid()
                 Logger.info(PAGE_NAME, "uploadImageOss $url")
-            }, onError = ::toast)
+            }, onError = ::showShortToast)
         }
     }
 

@@ -308,7 +308,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
             binding.nobleTitle.text = brc.title
             binding.nobleTitle.isSelected = true
 
-            val text = ResourceUtils.formatString(
+            val text = ResourceUtils.getString(
                 R.string.text_noble_end_time,
                 TimeUtils.formatDate(nobleInfo.nobleEndTimeMillis)
             )

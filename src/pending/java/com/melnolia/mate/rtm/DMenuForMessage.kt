@@ -1,7 +1,7 @@
 package com.melnolia.mate.rtm
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only effects and mp4Url have defaults, so the generated adapter treats just these two as

@@ -3,7 +3,7 @@ package com.melnolia.mate.rtm
 import androidx.annotation.Keep
 import localization.LocaleHelper
 import java.util.Locale
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 @Keep

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.log2.StatisticsApi
 import app.scope2.AppScope
-import thread.runOnExecutor
+import app.thread.runOnExecutor
 import com.blankj.utilcode.util.NetworkUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder

@@ -42,7 +42,7 @@ data class SeatInfo(
     fun getSeatName() = if (isBossSeat()) {
         ResourceUtils.getString(R.string.channel_text_seat_boss_name)
     } else {
-        ResourceUtils.getStringFormat(R.string.channel_text_seat_index_name, seatIndex)
+        ResourceUtils.getString(R.string.channel_text_seat_index_name, seatIndex)
     }
 
     /**

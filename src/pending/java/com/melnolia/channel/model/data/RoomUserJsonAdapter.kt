@@ -3,10 +3,10 @@ package com.melnolia.channel.model.data
 import com.melnolia.mate.account.ParentTag
 import com.melnolia.mate.account.SelfSpecialEffectsVO
 import java.lang.reflect.Constructor
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import moshiutil.Util
 
 /**

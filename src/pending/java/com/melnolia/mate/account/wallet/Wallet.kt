@@ -1,7 +1,7 @@
 package com.melnolia.mate.account.wallet
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Keep stops shrinking from renaming it, so the paired adapter can still be found.

@@ -1,10 +1,10 @@
 package com.melnolia.mate.account.wallet
 
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
-import se.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class WalletJsonAdapter(moshi: Moshi) : JsonAdapter<Wallet>() {
   private val options: JsonReader.Options = JsonReader.Options.of("balance")

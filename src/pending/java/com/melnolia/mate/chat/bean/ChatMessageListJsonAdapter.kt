@@ -1,11 +1,11 @@
 package com.melnolia.mate.chat.bean
 
 import java.lang.reflect.Constructor
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
-import se.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class ChatMessageListJsonAdapter(moshi: Moshi) : JsonAdapter<ChatMessageList>() {
   /**

@@ -3,7 +3,7 @@ package com.melnolia.mate.chat.bean
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 @Keep
 @JsonClass(generateAdapter = true)

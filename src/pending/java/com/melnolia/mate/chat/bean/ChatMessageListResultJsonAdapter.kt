@@ -1,10 +1,10 @@
 package com.melnolia.mate.chat.bean
 
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
-import re.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 class ChatMessageListResultJsonAdapter(moshi: Moshi) : JsonAdapter<ChatMessageListResult>() {
   private val options: JsonReader.Options = JsonReader.Options.of("vos")

@@ -1,7 +1,7 @@
 package com.melnolia.mate.chat.bean
 
 import androidx.annotation.Keep
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable, so a missing key yields null instead of failing.

@@ -2,7 +2,7 @@ package com.melnolia.mate.chat.bean
 
 import androidx.annotation.Keep
 import com.melnolia.mate.live.api.model.Gift
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields default to null, so any subset of keys is accepted.

@@ -1,8 +1,8 @@
 package com.melnolia.mate.chat.bean
 
 import androidx.annotation.Keep
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The JSON key "logId" fills msgId, and msgId cannot hold null.

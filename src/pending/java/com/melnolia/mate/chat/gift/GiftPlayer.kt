@@ -26,7 +26,7 @@ import com.melnolia.mate.chat.R
 import com.melnolia.mate.live.api.model.Gift
 import com.opensource.svgaplayer.SVGAImageView
 import com.tencent.qgame.animplayer.AnimView
-import foundation.appContext
+import foundation.getApplication
 import java.util.LinkedList
 import p1.e_2
 import q1.f
@@ -259,7 +259,7 @@ class GiftPlayer : LifecycleEventObserver {
                 targetUrl = "$url${ImageSize.L.getSuffix()}"
             }
             Logger.debug(TAG, "loadImageDrawable start: targetUrl=${targetUrl}")
-            val request = Glide.with(appContext()).load(targetUrl).u().t(j_2.a)
+            val request = Glide.with(getApplication()).load(targetUrl).u().t(j_2.a)
             val width = iconSize()
             val height = iconSize()
             request.into(

@@ -178,7 +178,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
                     GiftWallTopDialogFragment.show(
                         fm = childFragmentManager,
                         containerId = R.id.fl_fragment_container,
-                        title = ResourceUtils.getStringWithArgs(
+                        title = ResourceUtils.getString(
                             R.string.text_title_gifts,
                             data.giftCount,
                             dataInfo?.giftInfo?.giftName
@@ -225,7 +225,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
             }
 
             progressText.text = HtmlCompat.fromHtml(
-                ResourceUtils.getStringWithArgs(
+                ResourceUtils.getString(
                     R.string.text_giftwall_progress,
                     alreadyCount, needCount
                 ).toString(),
@@ -325,7 +325,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
                 topItem.root.isGone = true
                 giftButtonText.text = ResourceUtils.getString(R.string.text_one_click_light)
                 needText.text = HtmlCompat.fromHtml(
-                    ResourceUtils.getStringWithArgs(
+                    ResourceUtils.getString(
                         R.string.text_light_need,
                         needLiteCount
                     ).toString(),
@@ -344,7 +344,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
                         toTop()
                     })
                     needText.text = HtmlCompat.fromHtml(
-                        ResourceUtils.getStringWithArgs(
+                        ResourceUtils.getString(
                             R.string.text_crown_need,
                             needCountToTop
                         ).toString(),

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import app.AppHolder
+import foundation.getApplication
 import balance.BalanceRefresher
 import click.NoRepeatClickListener
 import com.melnolia.mate.account.UserInfo
@@ -85,13 +85,13 @@ import signal.RefuseType
 import signal.RemoteInvitationState
 import state.CallResult
 import surface.SurfaceHelper
-import thread.ThreadUtil
-import toast.Toaster
+import app.thread.MainThreadDispatcher
+import app.toast.ToastHelper
 import call.CallType
 import url.UrlConfig
 import util.AudioUtil
 import util.ChannelUtil
-import util.ResUtil
+import app.common.ResourceUtils
 import util.TimeUtil
 import video.VideoDefaults
 
@@ -281,7 +281,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                             // Engine callbacks arrive off the main thread, so view work is posted
                             // to the main thread. The try/catch covers only the posting, not the
                             // posted work.
-                            ThreadUtil.runOnMain { updateRemoteVideo(uid) }
+                            MainThreadDispatcher.runOnMain { updateRemoteVideo(uid) }
                         } catch (e: Exception) {
                             Logger.e(TAG, "onRemoteVideoStateChanged: uid=$uid exception", e)
                         }
@@ -289,7 +289,7 @@ class CallClientFragment : AbsBaseCallFragment() {
 
                     0 -> {
                         try {
-                            ThreadUtil.runOnMain { cancelRemoteVideoPending() }
+                            MainThreadDispatcher.runOnMain { cancelRemoteVideoPending() }
                         } catch (e: Exception) {
                             Logger.e(TAG, "onRemoteVideoStateChanged: uid=$uid exception", e)
                         }
@@ -305,7 +305,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                     TAG,
                     "onUserJoined: uid=$uid, roomInfo=${roomInfoString()} isLive=$isJoined",
                 )
-                ThreadUtil.runOnMain { markRemoteJoined() }
+                MainThreadDispatcher.runOnMain { markRemoteJoined() }
             }
 
             override fun onUserOffline(
@@ -483,8 +483,8 @@ class CallClientFragment : AbsBaseCallFragment() {
             .logString()
 
     private fun delReconnectCheckerMsg() {
-        Toaster.show(
-            ResUtil.string(R.string.text_call_reconnect_end),
+        ToastHelper.show(
+            ResourceUtils.getString(R.string.text_call_reconnect_end),
         )
         Logger.i(
             TAG,
@@ -553,7 +553,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                     CallSignalManager.notifyCalleeEnd(1)
                 }
                 delay(500L)
-                Toaster.show(ResUtil.string(R.string.text_call_live_timer_end))
+                ToastHelper.show(ResourceUtils.getString(R.string.text_call_live_timer_end))
                 endCall(RefuseType.Normal, 1)
                 stopPreview()
                 leaveChannel()
@@ -568,9 +568,9 @@ class CallClientFragment : AbsBaseCallFragment() {
             ivLoudspeaker.isSelected = isSpeakerOn
             tvLoudspeaker.text =
                 if (isSpeakerOn) {
-                    ResUtil.string(R.string.text_call_loudspeaker_open)
+                    ResourceUtils.getString(R.string.text_call_loudspeaker_open)
                 } else {
-                    ResUtil.string(R.string.text_call_loudspeaker_close)
+                    ResourceUtils.getString(R.string.text_call_loudspeaker_close)
                 }
             rtcEngine.setEnableSpeakerphone(isSpeakerOn)
             AudioUtil.setSpeakerphoneOn(isSpeakerOn)
@@ -590,7 +590,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             CallStatus.Call, CallStatus.Receive -> {
                 when (callType) {
                     CallType.Audio -> {
-                        llUserInfo.setRoundRadius(ResUtil.dimen(R.dimen.dp_8))
+                        llUserInfo.setRoundRadius(ResourceUtils.getDimension(R.dimen.dp_8))
                         tvTimer1.visibility = View.GONE
                         ivCallType.setImageResource(R.drawable.icon_call_audio)
                         if (callInit) {
@@ -632,7 +632,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                     }
 
                     CallType.Video -> {
-                        llUserInfo.setRoundRadius(ResUtil.dimen(R.dimen.dp_8))
+                        llUserInfo.setRoundRadius(ResourceUtils.getDimension(R.dimen.dp_8))
                         tvTimer1.visibility = View.GONE
                         ivCallType.setImageResource(R.drawable.icon_call_video)
                         if (callInit) {
@@ -682,7 +682,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                     CallType.Audio -> {
                         flHangup.visibility = View.VISIBLE
                         tvTimer1.visibility = View.VISIBLE
-                        llUserInfo.setRoundRadius(ResUtil.dimen(R.dimen.dp_8))
+                        llUserInfo.setRoundRadius(ResourceUtils.getDimension(R.dimen.dp_8))
                         callLayout.visibility = View.GONE
                         llCallExpense.visibility = View.GONE
                         acceptLayout.visibility = View.VISIBLE
@@ -706,7 +706,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                     CallType.Video -> {
                         flHangup.visibility = View.VISIBLE
                         tvTimer1.visibility = View.VISIBLE
-                        llUserInfo.setRoundRadius(ResUtil.dimen(R.dimen.dp_16))
+                        llUserInfo.setRoundRadius(ResourceUtils.getDimension(R.dimen.dp_16))
                         callLayout.visibility = View.GONE
                         llCallExpense.visibility = View.GONE
                         acceptLayout.visibility = View.VISIBLE
@@ -748,7 +748,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                 rlRecharge.visibility = View.VISIBLE
             }
             tvTimerReminder.text =
-                ResUtil.formatString(
+                ResourceUtils.getString(
                     R.string.text_call_live_timer_reminder,
                     TimeUtil.formatDuration(maximum + 500),
                 )
@@ -765,7 +765,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             flMicrophone.isSelected = microphoneOn
             ivMicrophone.isSelected = microphoneOn
             tvMicrophone.text =
-                ResUtil.string(
+                ResourceUtils.getString(
                     if (microphoneOn) {
                         R.string.text_call_microphone_open
                     } else {
@@ -806,7 +806,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                 }
             ivCamera.isSelected = cameraOn
             tvCamera.text =
-                ResUtil.string(
+                ResourceUtils.getString(
                     if (cameraOn) {
                         R.string.text_call_video_open
                     } else {
@@ -943,7 +943,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                 rivLocalHeader.loadImage(callViewModel.caller().avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
             }
             flMicrophone.visibility = View.VISIBLE
-            tvLocalNotice.text = ResUtil.string(R.string.text_local_video_camera)
+            tvLocalNotice.text = ResourceUtils.getString(R.string.text_local_video_camera)
         }
         binding.run {
             isTopPanelVisible = true
@@ -956,14 +956,14 @@ class CallClientFragment : AbsBaseCallFragment() {
                 rivHeaderCenter.loadImage(callViewModel.callee().avatarUrl, R.drawable.icon_placeholder, ImageSize.L)
                 tvNickname.text = callViewModel.callee().nickNameEx
                 tvMateId.text =
-                    ResUtil.formatString(R.string.mate_id, callViewModel.callee().accountId.toString())
+                    ResourceUtils.getString(R.string.mate_id, callViewModel.callee().accountId.toString())
                 ivCover.loadImage(callViewModel.callee().coverUrl, size = ImageSize.XXL)
             } else {
                 rivHeader.loadImage(callViewModel.caller().avatarUrl, R.drawable.icon_placeholder, ImageSize.L)
                 rivHeaderCenter.loadImage(callViewModel.caller().avatarUrl, R.drawable.icon_placeholder, ImageSize.L)
                 tvNickname.text = callViewModel.caller().nickNameEx
                 tvMateId.text =
-                    ResUtil.formatString(R.string.mate_id, callViewModel.caller().accountId.toString())
+                    ResourceUtils.getString(R.string.mate_id, callViewModel.caller().accountId.toString())
                 ivCover.loadImage(callViewModel.caller().coverUrl, size = ImageSize.XL)
                 tvExpense.text =
                     when (callViewModel.callType()) {
@@ -1013,7 +1013,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                         // The "official" channel opens the recharge page in a browser with the
                         // account id as mateId. A null id is appended as the text "null". Other
                         // channels show the in-app dialog.
-                        val isOfficial = ChannelUtil.getChannel(AppHolder.getContext()) == "official"
+                        val isOfficial = ChannelUtil.getChannel(getApplication()) == "official"
                         if (isOfficial) {
                             val intent =
                                 Intent(
@@ -1106,7 +1106,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                         ClientDMenuFragment::class.java.simpleName,
                     )
                 } else {
-                    Toaster.showRes(R.string.text_dmenu_not_set)
+                    ToastHelper.show(R.string.text_dmenu_not_set)
                 }
             }
             smallVideoContainer.setOnListener(
@@ -1219,7 +1219,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                             localNoticeAnimator =
                                 TextAnimator.start(
                                     tvLocalNotice,
-                                    ResUtil.string(R.string.text_call_video_wait),
+                                    ResourceUtils.getString(R.string.text_call_video_wait),
                                 )
                         }
                         smallVideoContainer.removeAllViews()
@@ -1357,15 +1357,15 @@ class CallClientFragment : AbsBaseCallFragment() {
                 }
 
                 216 -> {
-                    Toaster.show(
-                        result.message() ?: ResUtil.string(R.string.text_balance_not_enough),
+                    ToastHelper.show(
+                        result.message() ?: ResourceUtils.getString(R.string.text_balance_not_enough),
                     )
                     RechargeNavigator.open(requireContext())
                 }
 
                 else -> {
-                    Toaster.show(
-                        result.message() ?: ResUtil.string(R.string.toast_system_error),
+                    ToastHelper.show(
+                        result.message() ?: ResourceUtils.getString(R.string.toast_system_error),
                     )
                 }
             }
@@ -1445,8 +1445,8 @@ class CallClientFragment : AbsBaseCallFragment() {
 
     private fun onJoinChannelFail() {
         Logger.w(TAG, "onJoinChannelFail, roomInfo=${roomInfoString()}")
-        Toaster.show(
-            ResUtil.string(
+        ToastHelper.show(
+            ResourceUtils.getString(
                 R.string.toast_system_error,
             ),
         )
@@ -1469,8 +1469,8 @@ class CallClientFragment : AbsBaseCallFragment() {
                 // a direct call in the meantime is not followed by a second one.
                 CallStatus.Accepted -> mainHandler.postDelayed(acceptedRunnable, 800L)
                 CallStatus.NoResponse -> {
-                    Toaster.show(
-                        ResUtil.string(R.string.text_call_no_response),
+                    ToastHelper.show(
+                        ResourceUtils.getString(R.string.text_call_no_response),
                     )
                     Logger.i(
                         TAG,
@@ -1483,24 +1483,24 @@ class CallClientFragment : AbsBaseCallFragment() {
                     // toast.
                     val refuseType = state.invitation().refuseResponse()?.type
                     if (refuseType == RefuseType.Normal.value) {
-                        Toaster.show(
-                            ResUtil.string(R.string.text_call_refused),
+                        ToastHelper.show(
+                            ResourceUtils.getString(R.string.text_call_refused),
                         )
                     } else if (refuseType == RefuseType.Busy.value) {
-                        Toaster.show(
-                            ResUtil.string(R.string.text_call_refused_busy),
+                        ToastHelper.show(
+                            ResourceUtils.getString(R.string.text_call_refused_busy),
                         )
                     } else {
-                        Toaster.show(
-                            ResUtil.string(R.string.text_call_refused_other),
+                        ToastHelper.show(
+                            ResourceUtils.getString(R.string.text_call_refused_other),
                         )
                     }
                     Logger.i(TAG, "call method: CallStatus.Refused")
                     hangUp(true)
                 }
                 CallStatus.Hangup -> {
-                    Toaster.show(
-                        ResUtil.string(R.string.text_call_hangup),
+                    ToastHelper.show(
+                        ResourceUtils.getString(R.string.text_call_hangup),
                     )
                     Logger.i(TAG, "call method: CallStatus.Hangup")
                     hangUp(true)
@@ -1551,8 +1551,8 @@ class CallClientFragment : AbsBaseCallFragment() {
                 }
 
                 CallStatus.Hangup -> {
-                    Toaster.show(
-                        ResUtil.string(
+                    ToastHelper.show(
+                        ResourceUtils.getString(
                             R.string.text_call_hangup,
                         ),
                     )
@@ -1565,8 +1565,8 @@ class CallClientFragment : AbsBaseCallFragment() {
 
                 // A cancel from the caller closes the screen without sending an end signal.
                 CallStatus.Cancel -> {
-                    Toaster.show(
-                        ResUtil.string(
+                    ToastHelper.show(
+                        ResourceUtils.getString(
                             R.string.text_call_cancel,
                         ),
                     )
@@ -1578,8 +1578,8 @@ class CallClientFragment : AbsBaseCallFragment() {
                 }
 
                 else -> {
-                    Toaster.show(
-                        ResUtil.string(
+                    ToastHelper.show(
+                        ResourceUtils.getString(
                             R.string.text_call_hangup,
                         ),
                     )
@@ -1683,13 +1683,13 @@ class CallClientFragment : AbsBaseCallFragment() {
             )
         } else {
             if (result.code() == 216) {
-                Toaster.show(
-                    result.message() ?: ResUtil.string(R.string.text_balance_not_enough),
+                ToastHelper.show(
+                    result.message() ?: ResourceUtils.getString(R.string.text_balance_not_enough),
                 )
                 RechargeNavigator.open(requireContext())
             } else {
-                Toaster.show(
-                    result.message() ?: ResUtil.string(R.string.toast_system_error),
+                ToastHelper.show(
+                    result.message() ?: ResourceUtils.getString(R.string.toast_system_error),
                 )
             }
         }
@@ -1714,7 +1714,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                     voiceNoticeAnimator =
                         TextAnimator.start(
                             tvVoiceNotice,
-                            ResUtil.string(
+                            ResourceUtils.getString(
                                 if (callViewModel.callType() == CallType.Audio) {
                                     R.string.text_call_audio_wait
                                 } else {
@@ -1734,12 +1734,12 @@ class CallClientFragment : AbsBaseCallFragment() {
             .setDirection(BubbleView.Direction.TOP)
             .setArrowGravity(BubbleView.ArrowGravity.CENTER)
             .padding(16, 8, 16, 8)
-            .text(ResUtil.string(R.string.text_call_video_tips_close))
+            .text(ResourceUtils.getString(R.string.text_call_video_tips_close))
             .textSize(0, DisplayUtil.sp2px(14.0f))
-            .textColor(ResUtil.color(R.color.text_0C070F))
+            .textColor(ResourceUtils.getColor(R.color.text_0C070F))
             .typeface(Typeface.DEFAULT_BOLD)
             .autoDismiss(true, 3000L)
-            .bubbleColor(ResUtil.color(R.color.cameraBg))
+            .bubbleColor(ResourceUtils.getColor(R.color.cameraBg))
             .show()
     }
 
@@ -1759,7 +1759,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                 R.drawable.icon_placeholder,
                 ImageSize.M,
             )
-            tvLocalNotice.text = ResUtil.string(R.string.text_local_video_camera)
+            tvLocalNotice.text = ResourceUtils.getString(R.string.text_local_video_camera)
             localNoticeAnimator?.cancel()
             smallVideoContainer.removeAllViews()
             smallVideoContainer.addView(root)
@@ -1790,7 +1790,7 @@ class CallClientFragment : AbsBaseCallFragment() {
 
     private fun showRecharge(show: Boolean) {
         if (show) {
-            val isOfficial = ChannelUtil.getChannel(AppHolder.getContext()) == "official"
+            val isOfficial = ChannelUtil.getChannel(getApplication()) == "official"
             if (isOfficial) {
                 startActivity(
                     Intent(

@@ -3,7 +3,7 @@ package com.melnolia.mate.client.live
 import com.melnolia.mate.client.R
 import app.common.ResourceUtils
 import ext.runRetry
-import toast.showShortToast
+import app.toast.showShortToast
 
 /**
  * A system-error toast appears only when runRetry returns false, with " false" appended.
@@ -11,6 +11,6 @@ import toast.showShortToast
 internal suspend fun disconnectMicLocalCoroutine(block: suspend () -> Boolean) {
     val success = runRetry(block)
     if (!success) {
-        showShortToast(ResourceUtils.getStringArgs(R.string.toast_system_error) + " " + success)
+        showShortToast(ResourceUtils.getString(R.string.toast_system_error) + " " + success)
     }
 }

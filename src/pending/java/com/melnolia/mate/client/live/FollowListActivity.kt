@@ -49,7 +49,7 @@ class FollowListActivity : AbsBaseActivity(), PushFilter, PushHandler {
 
         // The count starts at 0 until followStatus emits.
         titleBar.setTitle(
-            ResourceUtils.formatString(
+            ResourceUtils.getString(
                 if (followType == 1) {
                     R.string.text_fans_list_title
                 } else {
@@ -75,7 +75,7 @@ class FollowListActivity : AbsBaseActivity(), PushFilter, PushHandler {
 
         viewModel.followStatus.observe(this) {
             titleBar.setTitle(
-                ResourceUtils.formatString(
+                ResourceUtils.getString(
                     if (followType == 1) {
                         R.string.text_fans_list_title
                     } else {

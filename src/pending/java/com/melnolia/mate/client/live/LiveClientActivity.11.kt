@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.AppHolder
+import foundation.getApplication
 import channel.MessageType
 import app.rtm.RtmManager
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -356,7 +356,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     // On the "official" channel recharge opens the pay page in a browser with the
                     // current accountId, and the H5 dialog stays open. Other channels open the
                     // in-app recharge dialog and close the H5 dialog.
-                    if (ChannelManager.getChannel(AppHolder.getApp()) == "official") {
+                    if (ChannelManager.getChannel(getApplication()) == "official") {
                         val intent = Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("${WebConfig.payUrl}?mateId=${UserInfoManager.userInfo?.accountId}")

@@ -138,7 +138,7 @@ class LiveClientActivity :
                 .show(
                     supportFragmentManager,
                     message =
-                        ResourceUtils.formatString(
+                        ResourceUtils.getString(
                             R.string.follow_notice,
                             user.nickName ?: "",
                         ),

@@ -51,7 +51,7 @@ import com.melnolia.mate.rtm.message.PKInfo
 import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import com.melnolia.mate.webview.H5DialogFragment
 import ui.bar.StatusBarSpec
-import foundation.getAppContext
+import foundation.getApplication
 
 @Route(path = "/client/live")
 class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedListener,
@@ -405,7 +405,7 @@ class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedLi
     fun openRechargeOrUrl() {
         // The "official" channel opens the recharge page outside the app. Other channels open
         // RechargeActivity through activityLauncher, so its result reaches the handler above.
-        if (ChannelHelper.getChannel(getAppContext()) == "official") {
+        if (ChannelHelper.getChannel(getApplication()) == "official") {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(WebUrls.rechargeUrl()))
             startActivity(intent)
         } else {

@@ -39,7 +39,7 @@ import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.rtm.message.Effects
 import com.melnolia.mate.webview.H5DialogFragment
 import app.config.PlaybackControls
-import app.core.MainThread2
+import app.thread.MainThreadDispatcher
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import app.listener.FragmentHost
@@ -186,7 +186,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             Logger.d(TAG, "onAudioVolumeIndication speakers=$speakerList totalVolume=$totalVolume")
             // RTC callbacks arrive off the main thread, so view updates are posted to it.
-            MainThread2.post { updateSpeakerVolumes(speakers) }
+            MainThreadDispatcher.post { updateSpeakerVolumes(speakers) }
         }
 
         override fun onConnectionStateChanged(state: Int, reason: Int) {
@@ -292,7 +292,7 @@ class LiveClientActivity : AbsBaseActivity(),
         override fun onUserJoined(uid: Int, elapsed: Int) {
             Logger.i(TAG, "onUserJoined: uid=$uid, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}")
             // Posted to the main thread for the same reason as the volume updates.
-            MainThread2.post { onRemoteUserJoined(uid) }
+            MainThreadDispatcher.post { onRemoteUserJoined(uid) }
         }
 
         override fun onUserOffline(uid: Int, reason: Int) {

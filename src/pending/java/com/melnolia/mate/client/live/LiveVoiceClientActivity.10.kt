@@ -24,13 +24,13 @@ import com.melnolia.mate.webview.H5DialogFragment
 import app.common.ChannelHelper
 import app.common.ResourceUtils
 import app.testconfig.TestConfig
-import foundation.getAppContext
+import foundation.getApplication
 import app.listener.FragmentHost
 import app.image.ImageSize
 import image.loadImage
 import kotlinx.coroutines.launch
 import app.audio.LiveCore
-import logging.logI
+import app.logging.logI
 import app.tracking.PageInfo2
 import app.config.PlaybackControls
 import app.push.PushFilter
@@ -342,7 +342,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                             // with the account id in the query. If no user is loaded, the query
                             // holds "null". Other channels use the in-app recharge dialog and
                             // close the second H5 dialog.
-                            if (ChannelHelper.getChannel(getAppContext()) == "official") {
+                            if (ChannelHelper.getChannel(getApplication()) == "official") {
                                 val payUrl = "${TestConfig.payUrl}?mateId=${UserManager.currentUserInfo?.accountId}"
                                 this@LiveVoiceClientActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
                             } else {

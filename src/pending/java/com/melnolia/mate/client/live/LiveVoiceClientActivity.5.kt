@@ -158,7 +158,7 @@ class LiveVoiceClientActivity :
         userInfoDialogFragment.setOnUnfollowListener { user ->
             SystemDialogFragment.showMessage(
                 supportFragmentManager,
-                ResourceUtils.getStringWithArgs(R.string.follow_notice, user.nickName ?: ""),
+                ResourceUtils.getString(R.string.follow_notice, user.nickName ?: ""),
                 confirmText = ResourceUtils.getString(R.string.confirm),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
                 onConfirm = {

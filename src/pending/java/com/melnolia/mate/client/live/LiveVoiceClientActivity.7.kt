@@ -48,7 +48,7 @@ import ui.bar.StatusBarSpec
 import app.toast.ToastHelper
 import app.tracking.EventReporter
 import app.tracking.PageInfo2
-import util.ResourceHelper
+import app.common.ResourceUtils
 import util.TimeFormatter
 
 @Route(path = "/client/voice_live")
@@ -254,7 +254,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
         } else {
             updatePkState(0)
             EventReporter.reportPkEvent(invitePkResult?.pkRecordId.toString(), 4)
-            ToastHelper.show(ResourceHelper.getString(R.string.text_pk_notice7))
+            ToastHelper.show(ResourceUtils.getString(R.string.text_pk_notice7))
         }
     }
 
@@ -354,7 +354,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
                 "live_voice_client",
                 "sendChargeMessage cancel: channelClient is null, hostUid=$hostUid, roomInfo=${getRoomTitle()}"
             )
-            ToastHelper.show(ResourceHelper.getString(R.string.toast_system_error))
+            ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
             return
         }
 
@@ -384,7 +384,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
                 "live_voice_client",
                 "sendEnterMessage cancel: channelClient is null, hostUid=$hostUid, roomInfo=${getRoomTitle()}"
             )
-            ToastHelper.show(ResourceHelper.getString(R.string.toast_system_error))
+            ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
             return
         }
 
@@ -433,9 +433,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
         }
         SystemDialogFragment.show(
             supportFragmentManager,
-            ResourceHelper.getString(R.string.text_finish_live_client_message),
-            positiveText = ResourceHelper.getString(R.string.quit),
-            positiveColor = ResourceHelper.getColor(R.color.color_c4),
+            ResourceUtils.getString(R.string.text_finish_live_client_message),
+            positiveText = ResourceUtils.getString(R.string.quit),
+            positiveColor = ResourceUtils.getColor(R.color.color_c4),
             onPositive = {
                 exitRoom()
             }
@@ -464,9 +464,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
         startCountdown(pk_seconds, {
             getMainBinding().pkLayout.tvPkTime.text =
                 if (pkResultType == 3) {
-                    ResourceHelper.getString(R.string.draw) + " " + TimeFormatter.format(it)
+                    ResourceUtils.getString(R.string.draw) + " " + TimeFormatter.format(it)
                 } else {
-                    (ResourceHelper.getString(R.string.punishment) + " " + TimeFormatter.format(it))
+                    (ResourceUtils.getString(R.string.punishment) + " " + TimeFormatter.format(it))
                 }
         }, {})
     }

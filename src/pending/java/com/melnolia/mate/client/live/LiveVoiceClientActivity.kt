@@ -35,7 +35,7 @@ import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.rtm.message.Effects
 import com.melnolia.mate.webview.H5DialogFragment
 import app.config.PlaybackControls
-import app.core.MainThread2
+import app.thread.MainThreadDispatcher
 import eb.d_2
 import app.follow.UserFollowStatusChangeEvent
 import io.agora.rtc2.Constants
@@ -43,7 +43,7 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import app.config.ClientFollowHelper
 import app.audio.LiveMessageListener
 import app.logging.Logger
-import oj.n2
+import kotlinx.coroutines.Job
 import page.PageTracker
 import app.parse.NumberSuffix
 import app.push.PushFilter
@@ -172,7 +172,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             } totalVolume=${totalVolume}"
             )
             // Volume reports can arrive often, and their handling is moved onto the main thread.
-            MainThread2.postBlockOnMain(AudioVolumeTask(speakers, this@LiveVoiceClientActivity))
+            MainThreadDispatcher.post(AudioVolumeTask(speakers, this@LiveVoiceClientActivity))
         }
 
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
@@ -337,7 +337,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     private var serviceIntent: Intent? = null
 
-    private var job : n2? = null
+    private var job : Job? = null
 
     private var maxVideoWidth = 300
 

@@ -19,7 +19,7 @@ internal suspend fun LiveClientActivity.turnResultDelayCoroutine(result: Map<Str
 private fun LiveClientActivity.showTurnResultDialog(result: Map<String, Any>) {
     ActiveDialogFragment.newInstance(
         supportFragmentManager,
-        ResourceUtils.getStringArgs(R.string.text_turn_result),
+        ResourceUtils.getString(R.string.text_turn_result),
         result["result"].toString(),
         result["time"] as Double
     )

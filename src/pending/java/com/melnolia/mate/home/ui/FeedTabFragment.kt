@@ -211,7 +211,7 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
     private fun showNoticeState() {
         setStateView(
             SimpleStateView.State.Empty(
-                ResourceUtils.string(R.string.live_notice)
+                ResourceUtils.getString(R.string.live_notice)
             )
         )
     }

@@ -39,8 +39,8 @@ class SelectSexualDialogFragment : AbsBaseDialogFragment() {
 
     override fun getWindowParams(): WindowParams {
         return WindowParams(
-            ResourceUtils.dimenPx(R.dimen.dp_280),
-            ResourceUtils.dimenPx(R.dimen.dp_194),
+            ResourceUtils.getDimensionPixelSize(R.dimen.dp_280),
+            ResourceUtils.getDimensionPixelSize(R.dimen.dp_194),
             Gravity.CENTER
         )
     }

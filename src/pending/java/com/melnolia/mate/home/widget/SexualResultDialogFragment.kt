@@ -33,8 +33,8 @@ class SexualResultDialogFragment : AbsBaseDialogFragment() {
 
     override fun getWindowParams(): WindowParams {
         return WindowParams(
-            ResourceUtils.dimenPx(R.dimen.dp_200),
-            ResourceUtils.dimenPx(R.dimen.dp_200),
+            ResourceUtils.getDimensionPixelSize(R.dimen.dp_200),
+            ResourceUtils.getDimensionPixelSize(R.dimen.dp_200),
             Gravity.CENTER
         )
     }
@@ -62,12 +62,12 @@ class SexualResultDialogFragment : AbsBaseDialogFragment() {
             binding.svgaAnimation.playSvgaOnLifecycle(viewLifecycleOwner, "female_to_male.svga", true, onFinished = {
                 dismissAllowingStateLoss()
             })
-            binding.tvResult.text = ResourceUtils.getStringFormatted(R.string.text_change_sexual, ResourceUtils.getString(R.string.text_sexual_male))
+            binding.tvResult.text = ResourceUtils.getString(R.string.text_change_sexual, ResourceUtils.getString(R.string.text_sexual_male))
         } else {
             binding.svgaAnimation.playSvgaOnLifecycle(viewLifecycleOwner, "male_to_female.svga", true, onFinished = {
                 dismissAllowingStateLoss()
             })
-            binding.tvResult.text = ResourceUtils.getStringFormatted(R.string.text_change_sexual, ResourceUtils.getString(R.string.text_sexual_female))
+            binding.tvResult.text = ResourceUtils.getString(R.string.text_change_sexual, ResourceUtils.getString(R.string.text_sexual_female))
         }
     }
 

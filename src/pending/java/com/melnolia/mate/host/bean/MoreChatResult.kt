@@ -1,7 +1,7 @@
 package com.melnolia.mate.host.bean
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing or null "vos" key leaves vos null, not an empty list.

@@ -1,10 +1,10 @@
 package com.melnolia.mate.host.bean
 
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
-import re.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 class MoreChatResultJsonAdapter(moshi: Moshi) : JsonAdapter<MoreChatResult>() {
   /**
@@ -20,18 +20,18 @@ class MoreChatResultJsonAdapter(moshi: Moshi) : JsonAdapter<MoreChatResult>() {
   @Suppress("MayBeConstant", "UNCHECKED_CAST")
   override fun fromJson(reader: JsonReader): MoreChatResult {
     var vos: List<UserDetailBean>? = null
-    reader.b()
-    while (reader.n()) {
-      when (reader.I0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.a1()
-          reader.i1()
+          reader.skipName()
+          reader.skipValue()
         }
         // A repeated "vos" key overwrites the earlier value.
         0 -> vos = vosAdapter.fromJson(reader)
       }
     }
-    reader.f()
+    reader.endObject()
     return MoreChatResult(
         vos = vos
     )
@@ -42,10 +42,10 @@ class MoreChatResultJsonAdapter(moshi: Moshi) : JsonAdapter<MoreChatResult>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.c0("vos")
+    writer.beginObject()
+    writer.name("vos")
     vosAdapter.toJson(writer, value_.vos)
-    writer.r()
+    writer.endObject()
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.melnolia.mate.host.bean
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Defaults fill in absent keys, but an explicit JSON null is rejected.

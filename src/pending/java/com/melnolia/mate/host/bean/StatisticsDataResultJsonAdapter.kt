@@ -1,11 +1,11 @@
 package com.melnolia.mate.host.bean
 
 import java.lang.reflect.Constructor
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
-import se.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class StatisticsDataResultJsonAdapter(moshi: Moshi) : JsonAdapter<StatisticsDataResult>() {
   @JvmField
@@ -35,12 +35,12 @@ class StatisticsDataResultJsonAdapter(moshi: Moshi) : JsonAdapter<StatisticsData
     // Bit i stays set while field i is absent. Bits 0, 1 and 2 map to numberOfCalls, secondOfCalls
     // and todayProfit.
     var mask0 = -1
-    reader.b()
-    while (reader.n()) {
-      when (reader.I0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.a1()
-          reader.i1()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           val value = intAdapter.fromJson(reader)
@@ -72,7 +72,7 @@ class StatisticsDataResultJsonAdapter(moshi: Moshi) : JsonAdapter<StatisticsData
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // -1 with bits 0 to 2 cleared is -8, so all three keys were read and the plain constructor is
     // enough.
     if (mask0 == -8) {
@@ -90,7 +90,7 @@ class StatisticsDataResultJsonAdapter(moshi: Moshi) : JsonAdapter<StatisticsData
       val localConstructor: Constructor<StatisticsDataResult>? = this.constructorRef
           ?: StatisticsDataResult::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
               Int::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType,
-              Util.c).also {
+              Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               this.constructorRef = it
             }
       return localConstructor!!.newInstance(
@@ -108,14 +108,14 @@ class StatisticsDataResultJsonAdapter(moshi: Moshi) : JsonAdapter<StatisticsData
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.c0("numberOfCalls")
+    writer.beginObject()
+    writer.name("numberOfCalls")
     intAdapter.toJson(writer, value_.numberOfCalls)
-    writer.c0("secondOfCalls")
+    writer.name("secondOfCalls")
     intAdapter.toJson(writer, value_.secondOfCalls)
-    writer.c0("todayProfit")
+    writer.name("todayProfit")
     stringAdapter.toJson(writer, value_.todayProfit)
-    writer.r()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(42) {

@@ -1,7 +1,7 @@
 package com.melnolia.mate.host.bean
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only id has a default, so an absent name or type becomes null.

@@ -1,11 +1,11 @@
 package com.melnolia.mate.host.bean
 
 import java.lang.reflect.Constructor
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
-import se.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class TagBeanJsonAdapter(moshi: Moshi) : JsonAdapter<TagBean>() {
   @JvmField
@@ -34,12 +34,12 @@ class TagBeanJsonAdapter(moshi: Moshi) : JsonAdapter<TagBean>() {
     // Only bit 0 (id) is tracked, because name and type have no defaults and stay null when
     // absent.
     var mask0 = -1
-    reader.b()
-    while (reader.n()) {
-      when (reader.I0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.a1()
-          reader.i1()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           val value = intAdapter.fromJson(reader)
@@ -55,7 +55,7 @@ class TagBeanJsonAdapter(moshi: Moshi) : JsonAdapter<TagBean>() {
         2 -> type = stringAdapter.fromJson(reader)
       }
     }
-    reader.f()
+    reader.endObject()
     // -2 is -1 with bit 0 cleared, so id was present and no default is needed.
     if (mask0 == -2) {
       return TagBean(
@@ -67,7 +67,7 @@ class TagBeanJsonAdapter(moshi: Moshi) : JsonAdapter<TagBean>() {
       val localConstructor: Constructor<TagBean>? = this.constructorRef
           ?: TagBean::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
               String::class.java, String::class.java, Int::class.javaPrimitiveType,
-              Util.c).also {
+              Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               this.constructorRef = it
             }
       // When id is absent, mask bit 0 stays set and the constructor substitutes id's default of 0.
@@ -86,14 +86,14 @@ class TagBeanJsonAdapter(moshi: Moshi) : JsonAdapter<TagBean>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.c0("id")
+    writer.beginObject()
+    writer.name("id")
     intAdapter.toJson(writer, value_.id)
-    writer.c0("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value_.name)
-    writer.c0("type")
+    writer.name("type")
     stringAdapter.toJson(writer, value_.type)
-    writer.r()
+    writer.endObject()
   }
 
   /**

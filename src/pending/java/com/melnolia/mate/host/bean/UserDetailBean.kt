@@ -1,9 +1,9 @@
 package com.melnolia.mate.host.bean
 
 import androidx.annotation.Keep
-import re.i_2
+import com.squareup.moshi.JsonClass
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class UserDetailBean(
     val accountId: String,

@@ -527,14 +527,14 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                             binding.callLayout.visibility = View.GONE
                             binding.flHangup.visibility = View.VISIBLE
                             binding.acceptLayout.visibility = View.VISIBLE
-                            binding.tvDesc.text = ResourceUtils.formatString(
+                            binding.tvDesc.text = ResourceUtils.getString(
                                 R.string.mate_id, callViewModel.receiver.accountId.toString()
                             )
                         } else {
                             binding.callLayout.visibility = View.VISIBLE
                             binding.flHangup.visibility = View.GONE
                             binding.acceptLayout.visibility = View.GONE
-                            binding.tvDesc.text = ResourceUtils.formatString(
+                            binding.tvDesc.text = ResourceUtils.getString(
                                 R.string.mate_id, callViewModel.sender.accountId.toString()
                             )
                         }
@@ -569,14 +569,14 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                             binding.callLayout.visibility = View.GONE
                             binding.flHangup.visibility = View.VISIBLE
                             binding.acceptLayout.visibility = View.VISIBLE
-                            binding.tvDesc.text = ResourceUtils.formatString(
+                            binding.tvDesc.text = ResourceUtils.getString(
                                 R.string.mate_id, callViewModel.receiver.accountId.toString()
                             )
                         } else {
                             binding.callLayout.visibility = View.VISIBLE
                             binding.acceptLayout.visibility = View.GONE
                             binding.flHangup.visibility = View.GONE
-                            binding.tvDesc.text = ResourceUtils.formatString(
+                            binding.tvDesc.text = ResourceUtils.getString(
                                 R.string.mate_id, callViewModel.sender.accountId.toString()
                             )
                         }
@@ -618,12 +618,12 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                         remoteVideoEnabled = false
                         videoCallMode = false
                         if (isSender) {
-                            binding.tvDesc.text = ResourceUtils.formatString(
+                            binding.tvDesc.text = ResourceUtils.getString(
                                 R.string.mate_id, callViewModel.receiver.accountId.toString()
                             )
 
                         } else {
-                            binding.tvDesc.text = ResourceUtils.formatString(
+                            binding.tvDesc.text = ResourceUtils.getString(
                                 R.string.mate_id, callViewModel.sender.accountId.toString()
                             )
                         }
@@ -649,10 +649,10 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                         binding.flHangup.visibility = View.VISIBLE
                         binding.llLoudspeaker.visibility = View.GONE
                         binding.llVideo.visibility = View.GONE
-                        if (isSender) binding.tvDesc.text = ResourceUtils.formatString(
+                        if (isSender) binding.tvDesc.text = ResourceUtils.getString(
                             R.string.mate_id, callViewModel.receiver.accountId.toString()
                         )
-                        else binding.tvDesc.text = ResourceUtils.formatString(
+                        else binding.tvDesc.text = ResourceUtils.getString(
                             R.string.mate_id, callViewModel.sender.accountId.toString()
                         )
                         remoteVideoEnabled = false

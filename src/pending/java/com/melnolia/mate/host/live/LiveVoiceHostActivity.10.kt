@@ -10,7 +10,7 @@ import android.os.CountDownTimer
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isVisible
-import app.AppContext
+import foundation.getApplication
 import app.audio.LiveCore
 import app.chat.item.LinkMessage
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -80,7 +80,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), PushFilter, PushHandler,
                 when (type) {
                     "recharge" -> {
                         // The official channel recharges in the browser, other channels use the in-app dialog
-                        if (ChannelHelper.getChannel(AppContext.get()) == "official") {
+                        if (ChannelHelper.getChannel(getApplication()) == "official") {
                             val intent = Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("${WebUrls.rechargeUrl()}?mateId=${UserManager.getUserInfo()?.accountId}")

@@ -303,7 +303,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FragmentHost, LiveRoomHost,
     fun showUnreadMessageReminder(count: Int) {
         if (count > 0) {
             getChatRecycleBinding().tvMessageReminder.show()
-            getChatRecycleBinding().tvMessageReminder.text = ResourceUtils.formatString(
+            getChatRecycleBinding().tvMessageReminder.text = ResourceUtils.getString(
                 R.string.unread_new_message,
                 arrayOf(if (count > 99) "99+" else count.toString())
             )

@@ -33,7 +33,7 @@ import tracking.PageInfo
 import app.rtm.RtmManager
 import app.audio.LiveCore
 import app.listener.FragmentHost
-import toast.showToast
+import app.toast.showToast
 import app.common.ResourceUtils
 import app.common.TimeUtils
 import app.chat.item.ChatItem

@@ -38,12 +38,12 @@ import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.video.ChannelMediaRelayConfiguration
 import app.listener.FragmentHost
-import log.AppLog
-import oj.n2
+import app.logging.Logger as AppLog
+import kotlinx.coroutines.Job
 import qf.k_2
 import rtc.BaseRtcEventHandler
 import app.rtm.RtmManager
-import threading.MainThread
+import app.thread.MainThreadDispatcher
 import tracking.LiveTracker
 import app.tracking.PageInfo2
 import util.TimeFormatter
@@ -73,7 +73,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
 
     private var effectPlaying = false
     private var h5DialogPrimary: H5DialogFragment? = null
-    private var liveDurationJob: n2? = null
+    private var liveDurationJob: Job? = null
 
     private var roomStartTime: Long = 0L
     private var isLiveStarted = false
@@ -157,7 +157,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
             AppLog.d(TAG, "onAudioVolumeIndication speakers=$speakerLog totalVolume=$totalVolume")
             // The volume update is posted to the main thread. The same speakers array is handed
             // over, and it may be null.
-            MainThread.post { updateSpeakerVolumes(speakers) }
+            MainThreadDispatcher.post { updateSpeakerVolumes(speakers) }
         }
 
         override fun onChannelMediaRelayEvent(code: Int) {

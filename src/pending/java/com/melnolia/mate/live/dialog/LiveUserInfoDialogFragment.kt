@@ -325,7 +325,7 @@ class LiveUserInfoDialogFragment : DialogFragment() {
                 placeholder = R.drawable.icon_placeholder,
         )
         viewBinding.tvName.text = userInfo.nickNameEx
-        viewBinding.tvUserId.text = ResourceUtils.formatString(R.string.text_user_id, userInfo.accountId)
+        viewBinding.tvUserId.text = ResourceUtils.getString(R.string.text_user_id, userInfo.accountId)
         viewBinding.userSpecialEffectsView.setUserInfo(
                 accountId = this.userInfo.accountId,
                 selfSpecialEffectsVO = this.userInfo.selfSpecialEffectsVO,

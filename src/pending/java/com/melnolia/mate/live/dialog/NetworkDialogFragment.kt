@@ -153,7 +153,7 @@ class NetworkDialogFragment : DialogFragment() {
         when (state) {
             StreamStep.START.type -> {
                 binding.sivBg.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.color_00ffd1_10))
+                    setSolidColor(ResourceUtils.getColor(R.color.color_00ffd1_10))
                     intoBackground()
                 }
                 binding.ivNetwork.setImageResource(R.drawable.wifi_anim)
@@ -166,10 +166,10 @@ class NetworkDialogFragment : DialogFragment() {
                     toggleWifiAnimation()
                 }
                 binding.tvCopy.visibility = View.GONE
-                binding.tvNotice.setTextColor(ResourceUtils.getColorValue(R.color.text4))
+                binding.tvNotice.setTextColor(ResourceUtils.getColor(R.color.text4))
                 binding.tvNotice.text = ResourceUtils.getString(R.string.live_network_check_checking)
                 binding.tvAction.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.white_15))
+                    setSolidColor(ResourceUtils.getColor(R.color.white_15))
                     intoBackground()
                 }
                 binding.tvAction.text = ResourceUtils.getString(R.string.live_stop_check_network)
@@ -180,14 +180,14 @@ class NetworkDialogFragment : DialogFragment() {
                 // Stops the spinner if one is running. With no running animation, this toggles
                 // nothing or starts a leftover one.
                 toggleWifiAnimation()
-                binding.tvNotice.setTextColor(ResourceUtils.getColorValue(R.color.text4))
+                binding.tvNotice.setTextColor(ResourceUtils.getColor(R.color.text4))
                 binding.sivBg.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.white_5))
+                    setSolidColor(ResourceUtils.getColor(R.color.white_5))
                     intoBackground()
                 }
                 binding.ivNetwork.setImageResource(R.drawable.ic_wifi_normal)
                 binding.tvAction.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.color4))
+                    setSolidColor(ResourceUtils.getColor(R.color.color4))
                     intoBackground()
                 }
                 binding.tvAction.text = ResourceUtils.getString(R.string.live_start_check_network)
@@ -197,14 +197,14 @@ class NetworkDialogFragment : DialogFragment() {
             StreamStep.OPEN_720.type -> {
                 binding.tvCopy.visibility = View.VISIBLE
                 toggleWifiAnimation()
-                binding.tvNotice.setTextColor(ResourceUtils.getColorValue(R.color.color_00ffd1))
+                binding.tvNotice.setTextColor(ResourceUtils.getColor(R.color.color_00ffd1))
                 binding.sivBg.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.color_00ffd1_10))
+                    setSolidColor(ResourceUtils.getColor(R.color.color_00ffd1_10))
                     intoBackground()
                 }
                 binding.ivNetwork.setImageResource(R.drawable.ic_wifi_complete1)
                 binding.tvAction.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.color4))
+                    setSolidColor(ResourceUtils.getColor(R.color.color4))
                     intoBackground()
                 }
                 binding.tvAction.text = ResourceUtils.getString(R.string.live_start_live_hd)
@@ -215,13 +215,13 @@ class NetworkDialogFragment : DialogFragment() {
                 toggleWifiAnimation()
                 binding.tvCopy.visibility = View.VISIBLE
                 binding.sivBg.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.confirm_fff157_10))
+                    setSolidColor(ResourceUtils.getColor(R.color.confirm_fff157_10))
                     intoBackground()
                 }
-                binding.tvNotice.setTextColor(ResourceUtils.getColorValue(R.color.confirm_fff157))
+                binding.tvNotice.setTextColor(ResourceUtils.getColor(R.color.confirm_fff157))
                 binding.ivNetwork.setImageResource(R.drawable.ic_wifi_complete2)
                 binding.tvAction.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.color4))
+                    setSolidColor(ResourceUtils.getColor(R.color.color4))
                     intoBackground()
                 }
                 binding.tvAction.text = ResourceUtils.getString(R.string.live_start_live_medium)
@@ -237,13 +237,13 @@ class NetworkDialogFragment : DialogFragment() {
                 toggleWifiAnimation()
                 binding.tvCopy.visibility = View.VISIBLE
                 binding.sivBg.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.color4_10))
+                    setSolidColor(ResourceUtils.getColor(R.color.color4_10))
                     intoBackground()
                 }
-                binding.tvNotice.setTextColor(ResourceUtils.getColorValue(R.color.color4))
+                binding.tvNotice.setTextColor(ResourceUtils.getColor(R.color.color4))
                 binding.ivNetwork.setImageResource(R.drawable.ic_wifi_complete3)
                 binding.tvAction.shapeDrawableBuilder.apply {
-                    setSolidColor(ResourceUtils.getColorValue(R.color.color4))
+                    setSolidColor(ResourceUtils.getColor(R.color.color4))
                     intoBackground()
                 }
                 binding.tvAction.text = ResourceUtils.getString(R.string.live_restart_check_network)

@@ -1,14 +1,14 @@
 package com.melnolia.mate.live.follow
 
 import androidx.annotation.Keep
-import re.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable and defaults to null, so an absent field yields null rather than a
  * failure; callers must treat a null list separately from an empty one.
  */
 @Keep
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class FollowDataList(
     val endRow: Int? = null,
     val firstPage: Int? = null,

@@ -300,8 +300,8 @@ class FollowListFragment : BaseFragment(), PageInfo {
             // `setFollowState` takes 0 to unfollow and 1 to follow.
             if (data.followStatus == 1 || data.followStatus == 3) {
                 data.userId?.let {
-                    SystemDialogFragment.showMessage(childFragmentManager, ResourceUtils.getStringFormat(R.string.follow_notice, data.nickName ?: "")
-                        , confirmText = ResourceUtils.getString(R.string.confirm), confirmTextColor = ResourceUtils.getColorInt(R.color.color_c4)
+                    SystemDialogFragment.showMessage(childFragmentManager, ResourceUtils.getString(R.string.follow_notice, data.nickName ?: "")
+                        , confirmText = ResourceUtils.getString(R.string.confirm), confirmTextColor = ResourceUtils.getColor(R.color.color_c4)
                         , confirmClickListener = {
                             LoadingDialogFragment.show(childFragmentManager)
                             viewModel.setFollowState(0, it)

@@ -1,7 +1,7 @@
 package com.melnolia.mate.rtm.message
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable, so absent keys leave null rather than failing.

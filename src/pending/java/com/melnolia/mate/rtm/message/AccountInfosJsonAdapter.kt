@@ -1,9 +1,9 @@
 package com.melnolia.mate.rtm.message
 
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class AccountInfosJsonAdapter(moshi: Moshi) : JsonAdapter<AccountInfos>() {
   private val options: JsonReader.Options =

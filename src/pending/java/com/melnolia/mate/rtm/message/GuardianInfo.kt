@@ -1,7 +1,7 @@
 package com.melnolia.mate.rtm.message
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * When isGuardian is omitted, the default null is used and no error is raised.

@@ -2,7 +2,7 @@ package com.melnolia.mate.rtm.message
 
 import androidx.annotation.Keep
 import app.live.LiveEventType
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * 直播间大banner

@@ -1,7 +1,7 @@
 package com.melnolia.mate.rtm.message
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * 排麻弹窗

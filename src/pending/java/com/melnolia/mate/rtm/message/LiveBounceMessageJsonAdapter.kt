@@ -1,52 +1,52 @@
 package com.melnolia.mate.rtm.message
 
-import re.h_2
-import re.m_2
-import re.t_2
-import re.x_2
-import se.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * message is required: a JSON null for it throws inside the loop, and a missing key throws after
  * the loop ends.
  */
-class LiveBounceMessageJsonAdapter(moshi: x_2) : h_2<LiveBounceMessage>() {
+class LiveBounceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<LiveBounceMessage>() {
   @JvmField
-  val options: m_2.b_2 = m_2.b_2.a("message")
+  val options: JsonReader.Options = JsonReader.Options.of("message")
 
   @JvmField
-  val messageAdapter: h_2<LiveBounce> = moshi.g(LiveBounce::class.java,
+  val messageAdapter: JsonAdapter<LiveBounce> = moshi.adapter(LiveBounce::class.java,
       emptySet(), "message")
 
-  override fun c(reader: m_2): LiveBounceMessage {
+  override fun fromJson(reader: JsonReader): LiveBounceMessage {
     var message: LiveBounce? = null
-    reader.b()
-    while (reader.n()) {
-      when (reader.I0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
-          message = messageAdapter.c(reader) ?: throw c_2.B("message", "message", reader)
+          message = messageAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message", "message", reader)
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.a1()
-          reader.i1()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     return LiveBounceMessage(
-        message = message ?: throw c_2.s("message", "message", reader)
+        message = message ?: throw Util.missingProperty("message", "message", reader)
     )
   }
 
-  override fun m(writer: t_2, value_: LiveBounceMessage?) {
+  override fun toJson(writer: JsonWriter, value_: LiveBounceMessage?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.c0("message")
-    messageAdapter.m(writer, value_.message)
-    writer.r()
+    writer.beginObject()
+    writer.name("message")
+    messageAdapter.toJson(writer, value_.message)
+    writer.endObject()
   }
 
   /**

@@ -1,48 +1,48 @@
 package com.melnolia.mate.rtm.message
 
-import re.h_2
-import re.m_2
-import re.t_2
-import re.x_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-class LiveClearDanmuMessageJsonAdapter(moshi: x_2) : h_2<LiveClearDanmuMessage>() {
+class LiveClearDanmuMessageJsonAdapter(moshi: Moshi) : JsonAdapter<LiveClearDanmuMessage>() {
   @JvmField
-  val options: m_2.b_2 = m_2.b_2.a("sender")
+  val options: JsonReader.Options = JsonReader.Options.of("sender")
 
   @JvmField
-  val senderAdapter: h_2<MessageSender?> = moshi.g(MessageSender::class.java,
+  val senderAdapter: JsonAdapter<MessageSender?> = moshi.adapter(MessageSender::class.java,
       emptySet(), "sender")
 
   /**
    * A missing or null sender is accepted and left null.
    */
-  override fun c(reader: m_2): LiveClearDanmuMessage {
+  override fun fromJson(reader: JsonReader): LiveClearDanmuMessage {
     var sender: MessageSender? = null
-    reader.b()
-    while (reader.n()) {
-      when (reader.I0(options)) {
-        0 -> sender = senderAdapter.c(reader)
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> sender = senderAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.a1()
-          reader.i1()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     return LiveClearDanmuMessage(
         sender = sender
     )
   }
 
-  override fun m(writer: t_2, value_: LiveClearDanmuMessage?) {
+  override fun toJson(writer: JsonWriter, value_: LiveClearDanmuMessage?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.c0("sender")
-    senderAdapter.m(writer, value_.sender)
-    writer.r()
+    writer.beginObject()
+    writer.name("sender")
+    senderAdapter.toJson(writer, value_.sender)
+    writer.endObject()
   }
 
   /**

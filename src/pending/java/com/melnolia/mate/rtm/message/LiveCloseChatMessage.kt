@@ -2,13 +2,13 @@ package com.melnolia.mate.rtm.message
 
 import androidx.annotation.Keep
 import app.live.LiveEventType
-import re.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Tagged with the public-screen event type rather than one of its own.
  */
 @Keep
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class LiveCloseChatMessage(
     sender: MessageSender?,
     val text: String?,

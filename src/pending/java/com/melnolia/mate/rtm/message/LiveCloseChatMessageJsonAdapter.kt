@@ -1,74 +1,74 @@
 package com.melnolia.mate.rtm.message
 
-import re.h_2
-import re.m_2
-import re.t_2
-import re.x_2
-import se.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class LiveCloseChatMessageJsonAdapter(moshi: x_2) : h_2<LiveCloseChatMessage>() {
+class LiveCloseChatMessageJsonAdapter(moshi: Moshi) : JsonAdapter<LiveCloseChatMessage>() {
   /**
    * The when branches in c match on position in this list: sender 0, text 1, isClose 2.
    */
   @JvmField
-  val options: m_2.b_2 = m_2.b_2.a("sender", "text",
+  val options: JsonReader.Options = JsonReader.Options.of("sender", "text",
       "isClose")
 
   @JvmField
-  val senderAdapter: h_2<MessageSender?> = moshi.g(MessageSender::class.java,
+  val senderAdapter: JsonAdapter<MessageSender?> = moshi.adapter(MessageSender::class.java,
       emptySet(), "sender")
 
   @JvmField
-  val textAdapter: h_2<String?> = moshi.g(String::class.java, emptySet(), "text")
+  val textAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "text")
 
   @JvmField
-  val isCloseAdapter: h_2<Boolean> = moshi.g(Boolean::class.java,
+  val isCloseAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java,
       emptySet(), "isClose")
 
-  override fun c(reader: m_2): LiveCloseChatMessage {
+  override fun fromJson(reader: JsonReader): LiveCloseChatMessage {
     var sender: MessageSender? = null
     var text: String? = null
     // Kept as Boolean? only so a missing key can be told apart from false; the field is required
     // and throws if absent or null.
     var isClose: Boolean? = null
-    reader.b()
-    while (reader.n()) {
-      when (reader.I0(options)) {
-        0 -> sender = senderAdapter.c(reader)
-        1 -> text = textAdapter.c(reader)
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> sender = senderAdapter.fromJson(reader)
+        1 -> text = textAdapter.fromJson(reader)
         2 -> {
-          isClose = isCloseAdapter.c(reader) ?: throw c_2.B("isClose", "isClose", reader)
+          isClose = isCloseAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isClose", "isClose", reader)
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.a1()
-          reader.i1()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     return LiveCloseChatMessage(
         sender = sender,
         text = text,
-        isClose = isClose ?: throw c_2.s("isClose", "isClose", reader)
+        isClose = isClose ?: throw Util.missingProperty("isClose", "isClose", reader)
     )
   }
 
   /**
    * Every key is written, including sender and text when they are null.
    */
-  override fun m(writer: t_2, value_: LiveCloseChatMessage?) {
+  override fun toJson(writer: JsonWriter, value_: LiveCloseChatMessage?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.c0("sender")
-    senderAdapter.m(writer, value_.sender)
-    writer.c0("text")
-    textAdapter.m(writer, value_.text)
-    writer.c0("isClose")
-    isCloseAdapter.m(writer, value_.isClose)
-    writer.r()
+    writer.beginObject()
+    writer.name("sender")
+    senderAdapter.toJson(writer, value_.sender)
+    writer.name("text")
+    textAdapter.toJson(writer, value_.text)
+    writer.name("isClose")
+    isCloseAdapter.toJson(writer, value_.isClose)
+    writer.endObject()
   }
 
   /**

@@ -2,13 +2,13 @@ package com.melnolia.mate.rtm.message
 
 import androidx.annotation.Keep
 import app.live.LiveEventType
-import re.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * channelId and currentOpenCount are required in JSON; sender may be absent.
  */
 @Keep
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class LiveCloseMessage(
     sender: MessageSender?,
     val channelId: String,

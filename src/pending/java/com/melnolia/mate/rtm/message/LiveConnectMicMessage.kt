@@ -2,13 +2,13 @@ package com.melnolia.mate.rtm.message
 
 import androidx.annotation.Keep
 import app.live.LiveEventType
-import re.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * sender is always null for this type; the content travels in message, which may itself be null.
  */
 @Keep
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class LiveConnectMicMessage(val message: LiveConnectMicMessageBody?) : AbsLiveMessage(
   sender = null,
   eventType = LiveEventType.LiveConnectMic

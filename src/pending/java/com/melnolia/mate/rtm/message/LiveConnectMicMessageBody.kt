@@ -1,13 +1,13 @@
 package com.melnolia.mate.rtm.message
 
 import androidx.annotation.Keep
-import re.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable, so any of them may be missing from the JSON.
  */
 @Keep
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class LiveConnectMicMessageBody(
     val noticeType: String?,
     val channelName: String?,

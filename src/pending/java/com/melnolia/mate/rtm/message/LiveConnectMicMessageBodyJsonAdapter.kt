@@ -1,47 +1,47 @@
 package com.melnolia.mate.rtm.message
 
-import re.h_2
-import re.m_2
-import re.t_2
-import re.x_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Every field of LiveConnectMicMessageBody is nullable, so a key that never appears leaves its
  * field null and reading does not fail.
  */
 class LiveConnectMicMessageBodyJsonAdapter(
-    moshi: x_2
-) : h_2<LiveConnectMicMessageBody>() {
+    moshi: Moshi
+) : JsonAdapter<LiveConnectMicMessageBody>() {
     /**
      * Option indices 0, 1 and 2 follow this name order and must match the branches in c, so
      * reorder both together.
      */
-    private val options: m_2.b_2 = m_2.b_2.a("noticeType", "channelName", "liveMicInfo")
+    private val options: JsonReader.Options = JsonReader.Options.of("noticeType", "channelName", "liveMicInfo")
 
     /**
      * One adapter serves both noticeType and channelName because both are String?.
      */
-    private val stringAdapter: h_2<String?> = moshi.g(String::class.java, emptySet(), "noticeType")
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "noticeType")
 
-    private val liveMicInfoAdapter: h_2<LiveMicInfo?> = moshi.g(LiveMicInfo::class.java, emptySet(), "liveMicInfo")
+    private val liveMicInfoAdapter: JsonAdapter<LiveMicInfo?> = moshi.adapter(LiveMicInfo::class.java, emptySet(), "liveMicInfo")
 
-    override fun c(reader: m_2): LiveConnectMicMessageBody {
+    override fun fromJson(reader: JsonReader): LiveConnectMicMessageBody {
         var noticeType: String? = null
         var channelName: String? = null
         var liveMicInfo: LiveMicInfo? = null
-        reader.b()
-        loop@ while (reader.n()) {
-            when (reader.I0(options)) {
+        reader.beginObject()
+        loop@ while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.a1()
-                    reader.i1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> noticeType = stringAdapter.c(reader)
-                1 -> channelName = stringAdapter.c(reader)
-                2 -> liveMicInfo = liveMicInfoAdapter.c(reader)
+                0 -> noticeType = stringAdapter.fromJson(reader)
+                1 -> channelName = stringAdapter.fromJson(reader)
+                2 -> liveMicInfo = liveMicInfoAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         return LiveConnectMicMessageBody(
             noticeType = noticeType,
             channelName = channelName,
@@ -49,18 +49,18 @@ class LiveConnectMicMessageBodyJsonAdapter(
         )
     }
 
-    override fun m(writer: t_2, value_: LiveConnectMicMessageBody?) {
+    override fun toJson(writer: JsonWriter, value_: LiveConnectMicMessageBody?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.c0("noticeType")
-        stringAdapter.m(writer, value_.noticeType)
-        writer.c0("channelName")
-        stringAdapter.m(writer, value_.channelName)
-        writer.c0("liveMicInfo")
-        liveMicInfoAdapter.m(writer, value_.liveMicInfo)
-        writer.r()
+        writer.beginObject()
+        writer.name("noticeType")
+        stringAdapter.toJson(writer, value_.noticeType)
+        writer.name("channelName")
+        stringAdapter.toJson(writer, value_.channelName)
+        writer.name("liveMicInfo")
+        liveMicInfoAdapter.toJson(writer, value_.liveMicInfo)
+        writer.endObject()
     }
 
     /**

@@ -1,49 +1,49 @@
 package com.melnolia.mate.rtm.message
 
-import re.h_2
-import re.m_2
-import re.t_2
-import re.x_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Wraps one nullable body, so an object without a message key yields message = null.
  */
 class LiveConnectMicMessageJsonAdapter(
-    moshi: x_2
-) : h_2<LiveConnectMicMessage>() {
-    private val options: m_2.b_2 = m_2.b_2.a("message")
+    moshi: Moshi
+) : JsonAdapter<LiveConnectMicMessage>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("message")
 
-    private val liveConnectMicMessageBodyAdapter: h_2<LiveConnectMicMessageBody?> =
-        moshi.g(LiveConnectMicMessageBody::class.java, emptySet(), "message")
+    private val liveConnectMicMessageBodyAdapter: JsonAdapter<LiveConnectMicMessageBody?> =
+        moshi.adapter(LiveConnectMicMessageBody::class.java, emptySet(), "message")
 
-    override fun c(reader: m_2): LiveConnectMicMessage {
+    override fun fromJson(reader: JsonReader): LiveConnectMicMessage {
         var message: LiveConnectMicMessageBody? = null
-        reader.b()
-        loop@ while (reader.n()) {
+        reader.beginObject()
+        loop@ while (reader.hasNext()) {
             // A result of -1 means the key matched no option, and the two calls below handle that
             // entry before the loop goes on.
-            when (reader.I0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.a1()
-                    reader.i1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> message = liveConnectMicMessageBodyAdapter.c(reader)
+                0 -> message = liveConnectMicMessageBodyAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         return LiveConnectMicMessage(
             message = message
         )
     }
 
-    override fun m(writer: t_2, value_: LiveConnectMicMessage?) {
+    override fun toJson(writer: JsonWriter, value_: LiveConnectMicMessage?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.c0("message")
-        liveConnectMicMessageBodyAdapter.m(writer, value_.message)
-        writer.r()
+        writer.beginObject()
+        writer.name("message")
+        liveConnectMicMessageBodyAdapter.toJson(writer, value_.message)
+        writer.endObject()
     }
 
     /**

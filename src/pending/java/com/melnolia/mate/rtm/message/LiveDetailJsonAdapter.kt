@@ -1,20 +1,20 @@
 package com.melnolia.mate.rtm.message
 
-import re.h_2
-import re.m_2
-import re.t_2
-import re.x_2
-import se.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class LiveDetailJsonAdapter(
-    moshi: x_2
-) : h_2<LiveDetail>() {
-    private val options: m_2.b_2 = m_2.b_2.a("roomName", "chatNumber", "roomNumber", "accountId", "clientType")
+    moshi: Moshi
+) : JsonAdapter<LiveDetail>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("roomName", "chatNumber", "roomNumber", "accountId", "clientType")
 
-    private val stringAdapter: h_2<String?> = moshi.g(String::class.java, emptySet(), "roomName")
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "roomName")
 
-    private val intAdapter: h_2<Int?> = moshi.g(Int::class.javaObjectType, emptySet(), "clientType")
+    private val intAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "clientType")
 
     /**
      * The lookup is not synchronized, so concurrent first calls may each resolve the constructor
@@ -23,7 +23,7 @@ class LiveDetailJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<LiveDetail>? = null
 
-    override fun c(reader: m_2): LiveDetail {
+    override fun fromJson(reader: JsonReader): LiveDetail {
         var roomName: String? = null
         var chatNumber: String? = null
         var roomNumber: String? = null
@@ -32,24 +32,24 @@ class LiveDetailJsonAdapter(
         // Starts with all bits set, and reading clientType clears bit 4, so -1 and 0x10.inv()
         // gives 0xffffffef (-17).
         var mask0 = -1
-        reader.b()
-        loop@ while (reader.n()) {
-            when (reader.I0(options)) {
+        reader.beginObject()
+        loop@ while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.a1()
-                    reader.i1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> roomName = stringAdapter.c(reader)
-                1 -> chatNumber = stringAdapter.c(reader)
-                2 -> roomNumber = stringAdapter.c(reader)
-                3 -> accountId = stringAdapter.c(reader)
+                0 -> roomName = stringAdapter.fromJson(reader)
+                1 -> chatNumber = stringAdapter.fromJson(reader)
+                2 -> roomNumber = stringAdapter.fromJson(reader)
+                3 -> accountId = stringAdapter.fromJson(reader)
                 4 -> {
-                    clientType = intAdapter.c(reader)
+                    clientType = intAdapter.fromJson(reader)
                     mask0 = mask0 and 0x00000010.inv()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // When clientType was absent, go through the default-argument constructor
         return if (mask0 == 0xffffffef.toInt()) {
             // Reached only after clientType was read, possibly as null, so the value is passed
@@ -67,7 +67,7 @@ class LiveDetailJsonAdapter(
             var ctr = this.constructorRef
             if (ctr == null) {
                 // Types must stay in LiveDetail's parameter order, then a primitive int for the
-                // mask and one parameter of type c_2.c.
+                // mask and one parameter of type Util.DEFAULT_CONSTRUCTOR_MARKER.
                 ctr = LiveDetail::class.java.getDeclaredConstructor(
                     String::class.java,
                     String::class.java,
@@ -75,7 +75,7 @@ class LiveDetailJsonAdapter(
                     String::class.java,
                     Int::class.javaObjectType,
                     Int::class.javaPrimitiveType,
-                    c_2.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             }
             ctr.newInstance(
@@ -90,23 +90,23 @@ class LiveDetailJsonAdapter(
         }
     }
 
-    override fun m(writer: t_2, value_: LiveDetail?) {
+    override fun toJson(writer: JsonWriter, value_: LiveDetail?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every key, including clientType, is written on each call, whatever its value.
-        writer.c()
-        writer.c0("roomName")
-        stringAdapter.m(writer, value_.roomName)
-        writer.c0("chatNumber")
-        stringAdapter.m(writer, value_.chatNumber)
-        writer.c0("roomNumber")
-        stringAdapter.m(writer, value_.roomNumber)
-        writer.c0("accountId")
-        stringAdapter.m(writer, value_.accountId)
-        writer.c0("clientType")
-        intAdapter.m(writer, value_.clientType)
-        writer.r()
+        writer.beginObject()
+        writer.name("roomName")
+        stringAdapter.toJson(writer, value_.roomName)
+        writer.name("chatNumber")
+        stringAdapter.toJson(writer, value_.chatNumber)
+        writer.name("roomNumber")
+        stringAdapter.toJson(writer, value_.roomNumber)
+        writer.name("accountId")
+        stringAdapter.toJson(writer, value_.accountId)
+        writer.name("clientType")
+        intAdapter.toJson(writer, value_.clientType)
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(32) {

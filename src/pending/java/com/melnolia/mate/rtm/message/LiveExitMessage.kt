@@ -2,13 +2,13 @@ package com.melnolia.mate.rtm.message
 
 import androidx.annotation.Keep
 import app.live.LiveEventType
-import re.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only sender varies, and it may be null, while type is always LiveExit.
  */
 @Keep
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class LiveExitMessage(
     sender: MessageSender?
 ) : AbsLiveMessage(

@@ -1,47 +1,47 @@
 package com.melnolia.mate.rtm.message
 
-import re.h_2
-import re.m_2
-import re.t_2
-import re.x_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class LiveExitMessageJsonAdapter(
-    moshi: x_2
-) : h_2<LiveExitMessage>() {
-    private val options: m_2.b_2 = m_2.b_2.a("sender")
+    moshi: Moshi
+) : JsonAdapter<LiveExitMessage>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("sender")
 
-    private val senderAdapter: h_2<MessageSender?> = moshi.g(MessageSender::class.java, emptySet(), "sender")
+    private val senderAdapter: JsonAdapter<MessageSender?> = moshi.adapter(MessageSender::class.java, emptySet(), "sender")
 
     /**
      * A missing sender key leaves sender null, and no other key changes the result.
      */
-    override fun c(reader: m_2): LiveExitMessage {
+    override fun fromJson(reader: JsonReader): LiveExitMessage {
         var sender: MessageSender? = null
-        reader.b()
-        loop@ while (reader.n()) {
-            when (reader.I0(options)) {
+        reader.beginObject()
+        loop@ while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.a1()
-                    reader.i1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> sender = senderAdapter.c(reader)
+                0 -> sender = senderAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         return LiveExitMessage(
             sender = sender
         )
     }
 
-    override fun m(writer: t_2, value_: LiveExitMessage?) {
+    override fun toJson(writer: JsonWriter, value_: LiveExitMessage?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
+        writer.beginObject()
         // Only sender is written, and type is left out because the class fixes it.
-        writer.c0("sender")
-        senderAdapter.m(writer, value_.sender)
-        writer.r()
+        writer.name("sender")
+        senderAdapter.toJson(writer, value_.sender)
+        writer.endObject()
     }
 
     /**

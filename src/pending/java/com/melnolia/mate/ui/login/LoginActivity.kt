@@ -21,7 +21,7 @@ class LoginActivity : AbsBaseActivity() {
     override val barSpec: BarSpec
         get() = BarSpec(
             0,
-            ResourceUtils.getColorCompat(R.color.windowBackground),
+            ResourceUtils.getColor(R.color.windowBackground),
             BarSpec.BarMode.Dark,
             BarSpec.BarMode.Dark,
             true,

@@ -2,11 +2,11 @@ package com.melnolia.mate.account.api.model
 
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
-import re.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes SysConfig by hand. Only nine constructor parameters have defaults, and they are

@@ -154,7 +154,7 @@ class FreeLiveDialogFragment : DialogFragment(), Runnable {
         val until = todayEndTimeMillis - nowMillis
 
         viewBinding.tvTimeLimit.text =
-            ResourceUtils.formatString(R.string.text_unlock_free_live_time_limit, formatDuration(until))
+            ResourceUtils.getString(R.string.text_unlock_free_live_time_limit, formatDuration(until))
 
         // This reschedules itself until hideTimeLimit removes it.
         viewBinding.root.postDelayed(this, 500)

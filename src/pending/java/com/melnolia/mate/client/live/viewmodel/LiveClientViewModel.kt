@@ -60,7 +60,7 @@ import livestate.GiftSendResult
 import livestate.PkStatusState
 import livestate.RoomState
 import livestate.VideoCallState
-import log.LiveLog
+import app.logging.Logger as LiveLog
 import app.network.ApiClient
 import network.RepoErrors
 import roomtype.LiveRoomType
@@ -68,10 +68,10 @@ import rtmchannel.RtmChannelClient
 import app.rtm.RtmChannelManager
 import rtmlistener.RtmChannelListener
 import session.UserSession
-import toast.ToastUtil
+import app.toast.ToastHelper
 import usertag.UserTagBuilder
 import util.JsonUtil
-import util.ResourceUtil
+import app.common.ResourceUtils
 import java.io.IOException
 
 /**
@@ -426,7 +426,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                 } else {
                     LiveLog.error(TAG, "livesChat onFail: ${result?.message}")
                     livesList.postValue(null)
-                    ToastUtil.show(result?.message)
+                    ToastHelper.show(result?.message)
                 }
             } catch (e: Exception) {
                 livesList.postValue(null)
@@ -583,7 +583,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                 // Any gap in the fetched host info is treated as the host being offline.
                 if (hostUserInfo == null || roomName.isNullOrEmpty() || roomNumber == null) {
                     roomState.value = RoomState(
-                        errorMessage = ResourceUtil.getString(R.string.text_live_host_offline)
+                        errorMessage = ResourceUtils.getString(R.string.text_live_host_offline)
                     )
                     return@launch
                 }
@@ -599,14 +599,14 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             val rtcToken = joinLiveResult?.rtcToken
             if (joinLiveResult == null || rtcToken.isNullOrEmpty()) {
                 roomState.value = RoomState(
-                    errorMessage = joinRepo?.message ?: ResourceUtil.getString(R.string.toast_system_error)
+                    errorMessage = joinRepo?.message ?: ResourceUtils.getString(R.string.toast_system_error)
                 )
                 return@launch
             }
             // The RTM channel name is the room name.
             if (joinRtmChannel(roomName) == null) {
                 roomState.value = RoomState(
-                    errorMessage = ResourceUtil.getString(R.string.toast_system_error)
+                    errorMessage = ResourceUtils.getString(R.string.toast_system_error)
                 )
                 return@launch
             }

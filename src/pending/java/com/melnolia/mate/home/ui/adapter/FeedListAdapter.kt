@@ -444,7 +444,7 @@ class FeedListAdapter(
                 // badge takes precedence.
                 if (rank != null && rank.isHourRank() && liveInfo.roomPk != true) {
                     sllHourRank.isVisible = true
-                    tvHourRank.text = ResourceUtils.getStringWithArgs(R.string.text_hour_rank, rank.hourRank)
+                    tvHourRank.text = ResourceUtils.getString(R.string.text_hour_rank, rank.hourRank)
                 }
                 if (item.itemType == FeedItemType.VideoLive) {
                     playerView.isVisible = true
@@ -498,7 +498,7 @@ class FeedListAdapter(
                 topShadow.isVisible = true
                 llEpisodeCount.isVisible = true
                 // A missing episode count shows as 0.
-                tvEpisodeCount.text = ResourceUtils.getStringWithArgs(R.string.text_episodes_count, albumContent.albumCount ?: 0)
+                tvEpisodeCount.text = ResourceUtils.getString(R.string.text_episodes_count, albumContent.albumCount ?: 0)
                 tvTitle.text = item.title
                 ivState.isVisible = true
                 svgaView.isVisible = false

@@ -59,7 +59,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             uiState.value = EldeRelViewState(
                 isLoading = false,
                 errorCode = -1,
-                errorMsg = ResourceUtils.string(R.string.toast_system_error),
+                errorMsg = ResourceUtils.getString(R.string.toast_system_error),
             )
             return
         }
@@ -72,7 +72,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 uiState.value = EldeRelViewState(
                     isLoading = false,
                     errorCode = -1,
-                    errorMsg = ResourceUtils.string(R.string.toast_system_error),
+                    errorMsg = ResourceUtils.getString(R.string.toast_system_error),
                 )
                 return@launch
             }
@@ -89,7 +89,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 uiState.value = EldeRelViewState(
                     isLoading = false,
                     errorCode = -1,
-                    errorMsg = result?.message ?: ResourceUtils.string(R.string.toast_system_error),
+                    errorMsg = result?.message ?: ResourceUtils.getString(R.string.toast_system_error),
                 )
                 return@launch
             }
@@ -106,7 +106,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 uiState.value = EldeRelViewState(
                     isLoading = false,
                     errorCode = -1,
-                    errorMsg = ResourceUtils.string(R.string.toast_system_error),
+                    errorMsg = ResourceUtils.getString(R.string.toast_system_error),
                 )
             }
         }

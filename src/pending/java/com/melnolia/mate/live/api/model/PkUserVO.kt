@@ -1,7 +1,7 @@
 package com.melnolia.mate.live.api.model
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable with no default, so any subset of keys still builds an instance.

@@ -3,7 +3,7 @@ package com.melnolia.mate.live.api.model
 import androidx.annotation.Keep
 import com.melnolia.mate.live.R
 import app.common.ResourceUtils
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 @Keep
 @JsonClass(generateAdapter = true)

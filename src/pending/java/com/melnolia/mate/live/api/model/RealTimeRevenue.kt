@@ -1,7 +1,7 @@
 package com.melnolia.mate.live.api.model
 
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * count is null when the key is absent or JSON null, so callers must handle null.

@@ -129,7 +129,7 @@ class CallFromHostDialogFragment : AbsCallDialogFragment() {
                     llTags.addView(it)
                 }
             sender.age?.let {
-                val view = createTagView(text = ResourceUtils.getStringWithArgs(R.string.text_age, arrayOf<Any>(it)))
+                val view = createTagView(text = ResourceUtils.getString(R.string.text_age, arrayOf<Any>(it)))
                 llTags.addView(view)
             }
             getTagViews(sender)

@@ -14,7 +14,7 @@ import app.logging.Logger
 import app.common.ResourceUtils
 import retry.runRetry
 import state.ConnectMicState
-import threading.isMainThread
+import app.core.isMainThread
 
 class ConnectMicViewModel : ViewModel() {
 

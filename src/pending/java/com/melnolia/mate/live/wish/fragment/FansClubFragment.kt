@@ -20,7 +20,7 @@ import app.live.badge.UserTagHelper
 import app.image.ImageSize
 import image.loadImage
 import app.common.ResourceUtils.getDimensionPixelSize
-import app.common.ResourceUtils.getStringFormat
+import app.common.ResourceUtils.getString as getStringFormat
 import app.common.ScreenUtils
 import views.clickWithDelay
 import app.toast.ToastHelper

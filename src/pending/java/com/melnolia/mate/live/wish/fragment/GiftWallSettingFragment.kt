@@ -182,7 +182,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
                     // On failure the header shows 0 of 0 and the grid is cleared, so only the
                     // error state remains.
                     binding.tvName.text =
-                        ResourceUtils.getStringWithArgs(R.string.text_set_giftwall, 0, 0)
+                        ResourceUtils.getString(R.string.text_set_giftwall, 0, 0)
                     adapter.submitList(null)
                     val message = state.error?.messageText
                         ?: ResourceUtils.getString(R.string.toast_network_error)
@@ -195,7 +195,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
     }
 
     private fun showSettings(settings: GiftWallSettings?) {
-        binding.tvName.text = ResourceUtils.getStringWithArgs(
+        binding.tvName.text = ResourceUtils.getString(
             R.string.text_set_giftwall,
             settings?.list?.size ?: 0,
             settings?.giftWallMaxCount ?: 0

@@ -181,7 +181,7 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
         }
 
         // anchor user 相关
-        binding.tvTitle.text = ResourceUtils.getStringWithArgs(R.string.text_wish_title, anchorNickName)
+        binding.tvTitle.text = ResourceUtils.getString(R.string.text_wish_title, anchorNickName)
         binding.tvTitle.isSelected = true
         binding.tvWishSubtitle.isSelected = true
 
@@ -205,7 +205,7 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
             binding.flSupporter.isEnabled = true
             binding.uovWishSupporter.isVisible = true
             binding.uovWishSupporter.setSupporterUsers(users)
-            binding.tvPeopleValue.text = ResourceUtils.getStringWithArgs(R.string.text_wish_supporter, users.size)
+            binding.tvPeopleValue.text = ResourceUtils.getString(R.string.text_wish_supporter, users.size)
             binding.ivWishSupporter.isVisible = true
         }
     }

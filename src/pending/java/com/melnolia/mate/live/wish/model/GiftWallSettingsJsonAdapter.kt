@@ -1,10 +1,10 @@
 package com.melnolia.mate.live.wish.model
 
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
-import re.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 /**
  * 收藏礼物配置数据

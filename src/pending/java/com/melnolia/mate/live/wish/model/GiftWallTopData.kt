@@ -3,7 +3,7 @@ package com.melnolia.mate.live.wish.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import re.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * 收藏礼物数据

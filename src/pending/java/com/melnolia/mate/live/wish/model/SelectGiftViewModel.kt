@@ -52,7 +52,7 @@ class SelectGiftViewModel : ViewModel() {
 
                 val message = response.getErrorMessage(e = error)
 
-                Logger.log(tag = "tag", text = "getGiftHaveNumber fail: code=$code, message=$message")
+                Logger.log(tag = "tag", msg = "getGiftHaveNumber fail: code=$code, message=$message")
 
                 onFail?.invoke(code, message)
             }
@@ -137,7 +137,7 @@ class SelectGiftViewModel : ViewModel() {
 
                 val message = response.getErrorMessage(e = error)
 
-                Logger.log(tag = "tag", text = "loadGifts fail: code=$code, message=$message")
+                Logger.log(tag = "tag", msg = "loadGifts fail: code=$code, message=$message")
 
                 if (isMainThread()) {
                     val state = uiState.value

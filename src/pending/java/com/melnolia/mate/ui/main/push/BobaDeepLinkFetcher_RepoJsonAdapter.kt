@@ -2,14 +2,14 @@ package com.melnolia.mate.ui.main.push
 
 import java.lang.reflect.Constructor
 import java.lang.reflect.Type
-import re.h_2
-import re.m_2
-import re.t_2
-import re.x_2
-import se.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class BobaDeepLinkFetcher_RepoJsonAdapter<T>(moshi: x_2, types: Array<Type>) :
-    h_2<BobaDeepLinkFetcher.Repo<T>>() {
+class BobaDeepLinkFetcher_RepoJsonAdapter<T>(moshi: Moshi, types: Array<Type>) :
+    JsonAdapter<BobaDeepLinkFetcher.Repo<T>>() {
     init {
         // Exactly one type argument is needed for T; any other count fails construction with
         // IllegalArgumentException.
@@ -19,13 +19,13 @@ class BobaDeepLinkFetcher_RepoJsonAdapter<T>(moshi: x_2, types: Array<Type>) :
     /**
      * The position of each name must match the branch numbers in c(): 0 code, 1 msg, 2 data.
      */
-    private val options: m_2.b_2 = m_2.b_2.a("code", "msg", "data")
-    private val codeAdapter: h_2<Int?> =
-        moshi.g(Int::class.javaObjectType, emptySet(), "code")
-    private val msgAdapter: h_2<String?> =
-        moshi.g(String::class.java, emptySet(), "msg")
+    private val options: JsonReader.Options = JsonReader.Options.of("code", "msg", "data")
+    private val codeAdapter: JsonAdapter<Int?> =
+        moshi.adapter(Int::class.javaObjectType, emptySet(), "code")
+    private val msgAdapter: JsonAdapter<String?> =
+        moshi.adapter(String::class.java, emptySet(), "msg")
 
-    private val dataAdapter: h_2<T?> = moshi.g(
+    private val dataAdapter: JsonAdapter<T?> = moshi.adapter(
         types[0], emptySet(),
         "data"
     )
@@ -42,39 +42,39 @@ class BobaDeepLinkFetcher_RepoJsonAdapter<T>(moshi: x_2, types: Array<Type>) :
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun c(reader: m_2): BobaDeepLinkFetcher.Repo<T> {
-        reader.b()
+    override fun fromJson(reader: JsonReader): BobaDeepLinkFetcher.Repo<T> {
+        reader.beginObject()
         var result0: Int? = null
         var result1: String? = null
         var result2: T? = null
         // Each bit still set marks a parameter not seen in the input, whose default the
         // constructor must apply.
         var mask0 = -1
-        while (reader.n()) {
-            when (reader.I0(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.a1()
-                    reader.i1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
-                    result0 = codeAdapter.c(reader)
+                    result0 = codeAdapter.fromJson(reader)
                     mask0 = mask0 and (1.inv())
                 }
 
                 1 -> {
-                    result1 = msgAdapter.c(reader)
+                    result1 = msgAdapter.fromJson(reader)
                     mask0 = mask0 and (2.inv())
                 }
 
                 2 -> {
-                    result2 = dataAdapter.c(reader)
+                    result2 = dataAdapter.fromJson(reader)
                     mask0 = mask0 and (4.inv())
                 }
 
             }
         }
-        reader.f()
+        reader.endObject()
         // -1 with bits 1, 2 and 4 cleared is -8, so this holds only when all three keys were read.
         // Input with only "code" leaves -2 and takes the reflective path.
         if (mask0 == -8) {
@@ -88,25 +88,25 @@ class BobaDeepLinkFetcher_RepoJsonAdapter<T>(moshi: x_2, types: Array<Type>) :
                     String::class.java,
                     Any::class.java,
                     Int::class.javaPrimitiveType,
-                    c_2.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ) as Constructor<BobaDeepLinkFetcher.Repo<T>>).also { cachedConstructor = it }
             // mask0 tells the constructor which parameters take their defaults.
             return constructor.newInstance(result0, result1, result2, mask0, null)
         }
     }
 
-    override fun m(writer: t_2, value: BobaDeepLinkFetcher.Repo<T>?) {
+    override fun toJson(writer: JsonWriter, value: BobaDeepLinkFetcher.Repo<T>?) {
         // Null values are rejected here instead of being written as JSON null.
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.c0("code")
-        this.codeAdapter.m(writer, value.code)
-        writer.c0("msg")
-        this.msgAdapter.m(writer, value.msg)
-        writer.c0("data")
-        this.dataAdapter.m(writer, value.data)
-        writer.r()
+        writer.beginObject()
+        writer.name("code")
+        this.codeAdapter.toJson(writer, value.code)
+        writer.name("msg")
+        this.msgAdapter.toJson(writer, value.msg)
+        writer.name("data")
+        this.dataAdapter.toJson(writer, value.data)
+        writer.endObject()
     }
 }

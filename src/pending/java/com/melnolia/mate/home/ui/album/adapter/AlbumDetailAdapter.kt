@@ -54,8 +54,8 @@ class AlbumDetailAdapter : RecyclerView.Adapter<AlbumDetailAdapter.AlbumDetailVi
             setSpan(
                 IconSpan(
                     ResourceUtils.getDrawable(R.drawable.icon_collection),
-                    ResourceUtils.getDimensionPixel(R.dimen.dp_16),
-                    ResourceUtils.getDimensionPixel(R.dimen.dp_16)
+                    ResourceUtils.getDimensionPixelSize(R.dimen.dp_16),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.dp_16)
                 ),
                 this.length - 1,
                 this.length,

@@ -10,11 +10,11 @@ import com.melnolia.channel.R
 class AlbumEpisodeListItemDecoration: RecyclerView.ItemDecoration() {
 
     private val largeSpacing: Int by lazy {
-        ResourceUtils.getDimensionPixel(R.dimen.dp_8)
+        ResourceUtils.getDimensionPixelSize(R.dimen.dp_8)
     }
 
     private val smallSpacing: Int by lazy {
-        ResourceUtils.getDimensionPixel(R.dimen.dp_4)
+        ResourceUtils.getDimensionPixelSize(R.dimen.dp_4)
     }
 
     override fun getItemOffsets(

@@ -53,9 +53,9 @@ class BottomReportDialogFragment : AbsBaseDialogFragment() {
         val bottom = ImmersionBar.p0(requireActivity())
         binding.root.setPadding(
             0,
-            ResourceUtils.getDimenPx(R.dimen.dp_24),
+            ResourceUtils.getDimensionPixelSize(R.dimen.dp_24),
             0,
-            if (bottom == 0) ResourceUtils.getDimenPx(R.dimen.dp_24) else bottom
+            if (bottom == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else bottom
         )
     }
 

@@ -41,7 +41,7 @@ data class MomentInfo(
     fun getPublishText(): String {
         val ts = TimeUtils.parseToMillis(createTime)
         if (ts == 0L) {
-            return ResourceUtils.getStringFormatted(R.string.text_publish_date, "--")
+            return ResourceUtils.getString(R.string.text_publish_date, "--")
         }
 
         // The current year is read before cal is moved to ts. Swapping these steps would compare
@@ -53,10 +53,10 @@ data class MomentInfo(
         // year in front.
         return if (cal.get(Calendar.YEAR) == curYear) {
             val timeInfo = TimeUtils.formatWithPatternSafe(ts, "MM-dd")
-            ResourceUtils.getStringFormatted(R.string.text_publish_date, timeInfo)
+            ResourceUtils.getString(R.string.text_publish_date, timeInfo)
         } else {
             val timeInfo = TimeUtils.formatWithPatternSafe(ts, "yyyy-MM-dd")
-            ResourceUtils.getStringFormatted(R.string.text_publish_date, timeInfo)
+            ResourceUtils.getString(R.string.text_publish_date, timeInfo)
         }
     }
 

@@ -1,12 +1,12 @@
 package com.melnolia.mate.home.ui.moment.model
 
 import java.lang.reflect.Constructor
-import re.JsonAdapter
-import re.JsonReader
-import re.JsonWriter
-import re.Moshi
-import re.Types
-import se.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Moment列表请求结果适配器

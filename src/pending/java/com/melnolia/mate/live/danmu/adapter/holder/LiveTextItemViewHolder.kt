@@ -26,13 +26,13 @@ import app.common.ResourceUtils
 import coroutine.cancelIfActive
 import ext.toHalfWidth
 import app.logging.Logger
-import oj.n2
+import kotlinx.coroutines.Job
 
 class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
     AbsLiveItemViewHolder(binding.root) {
 
-    var primaryJob: n2? = null
-    var secondaryJob: n2? = null
+    var primaryJob: Job? = null
+    var secondaryJob: Job? = null
 
     var filter: ((ChatItem) -> Boolean)? = null
 

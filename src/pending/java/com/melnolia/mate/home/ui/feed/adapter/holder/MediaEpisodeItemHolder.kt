@@ -103,16 +103,16 @@ class MediaEpisodeItemHolder(
         if (ScreenUtils.getScreenRatio() >= 9f / 16f) {
             controllerBinding.renderContainer.setBottomMargin(0)
 
-            albumHeight = ResourceUtils.getDimen(R.dimen.dp_40)
-            albumBottomMargin = ResourceUtils.getDimen(R.dimen.dp_8)
+            albumHeight = ResourceUtils.getDimensionPixelSize(R.dimen.dp_40)
+            albumBottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.dp_8)
             albumBackgroundColor = Color.parseColor("#1AFFFFFF")
         } else {
 
-            val compareStore = (ResourceUtils.getDimen(R.dimen.dp_56) + navigationBarHeight)
+            val compareStore = (ResourceUtils.getDimensionPixelSize(R.dimen.dp_56) + navigationBarHeight)
             controllerBinding.renderContainer.setBottomMargin(compareStore)
 
-            albumHeight = ResourceUtils.getDimen(R.dimen.dp_48)
-            albumBottomMargin = ResourceUtils.getDimen(R.dimen.dp_0)
+            albumHeight = ResourceUtils.getDimensionPixelSize(R.dimen.dp_48)
+            albumBottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.dp_0)
             albumBackgroundColor = Color.parseColor("#201A25")
         }
 

@@ -201,7 +201,7 @@ class MomentVideoItemHolder(
         binding.contentLayout.userName.text = momentInfo.user.nickNameEx
         binding.contentLayout.tvContent.text = momentInfo.text
         binding.contentLayout.tvContent.setBottomMargin(
-            ResourceUtils.getDimensionPixel(R.dimen.dp_16)
+            ResourceUtils.getDimensionPixelSize(R.dimen.dp_16)
         )
         binding.contentLayout.llAlbumInfo.isVisible = false
 

@@ -321,7 +321,7 @@ class PublishAdapter(val activity: FragmentActivity) :
         val remainCount = MAX_IMAGE_COUNT - existedItems.size
         if (remainCount <= 0) {
             ToastHelper.shortToast(
-                ResourceUtils.getStringWithArgs(
+                ResourceUtils.getString(
                     R.string.toast_publish_max_image,
                     MAX_IMAGE_COUNT
                 )
@@ -434,7 +434,7 @@ class PublishAdapter(val activity: FragmentActivity) :
         val remainCount = MAX_VIDEO_COUNT - existedItems.size
         if (remainCount <= 0) {
             ToastHelper.shortToast(
-                ResourceUtils.getStringWithArgs(
+                ResourceUtils.getString(
                     R.string.toast_publish_max_video,
                     MAX_VIDEO_COUNT
                 )
