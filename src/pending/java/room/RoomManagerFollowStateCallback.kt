@@ -20,7 +20,7 @@ internal class RoomManagerFollowStateCallback(
 ) : (String) -> Unit {
 
     override fun invoke(message: String) {
-        Logger.info("tag_room", "followState success: targetUser=${targetUser.let { RoomController.toLogString(it) }}, state=${followState}")
+        Logger.info("tag_room", "followState success: targetUser=${targetUser.let { it.toLogString() }}, state=${followState}")
         onSuccess?.invoke(message)
         // A follow message is sent only when following (state 1) a common anchor as a common user,
         // and hasFollowHistory is exactly false; null skips it.

@@ -20,7 +20,7 @@ internal class RoomManagerFollowStateFailCallback(
      * sent.
      */
     override fun invoke(errorCode: Int, message: String) {
-        Logger.error("tag_room", "followState fail: targetUser=${targetUser.let { RoomController.toLogString(it) }}, state=${followState}, code=$errorCode, message=$message")
+        Logger.error("tag_room", "followState fail: targetUser=${targetUser.let { it.toLogString() }}, state=${followState}, code=$errorCode, message=$message")
         onFail?.invoke(errorCode, message)
     }
 }

@@ -25,7 +25,7 @@ internal class RoomManagerHoldOnSeatCallback(
         seatUser.seatIndex = seatInfo.seatIndex
         seatUser.allowMic = false
         RoomController.onRoomSeatChanged(seatInfo, seatUser)
-        Logger.info("tag_room", "holdOnSeat success: channelId=$channelId, seatInfo=${RoomController.toLogString(seatInfo)}, seatUser=${RoomController.toLogString(seatUser)}")
+        Logger.info("tag_room", "holdOnSeat success: channelId=$channelId, seatInfo=${seatInfo.toLogString()}, seatUser=${seatUser.toLogString()}")
         // Refresh only when the current user is the one placed.
         if (RoomController.currentUser?.userId == targetUserId) {
             RoomController.postCurrentUserUpdate()

@@ -21,7 +21,7 @@ internal class RoomManagerHoldOnSeatFailCallback(
      * flag. channelId comes first here, unlike the success callback.
      */
     override fun invoke(errorCode: Int, message: String) {
-        Logger.error("tag_room", "holdOnSeat fail: channelId=$channelId, seatInfo=${RoomController.toLogString(seatInfo)}," +
+        Logger.error("tag_room", "holdOnSeat fail: channelId=$channelId, seatInfo=${seatInfo.toLogString()}," +
                 " targetUserId=$targetUserId, code=$errorCode, message=$message")
         onFail?.invoke(errorCode, message)
     }

@@ -15,7 +15,7 @@ internal class RoomManagerJoinRoomSuccessCallback(
      * Only logs the result; onSuccess is non-null and always called.
      */
     override fun invoke(joinRoomResult: JoinRoomResult) {
-        Logger.info("tag_room", "joinRoom success: joinRoomResult=${joinRoomResult.let { RoomController.toLogString(it) }}")
+        Logger.info("tag_room", "joinRoom success: joinRoomResult=${joinRoomResult.let { it.toLogString() }}")
         onSuccess(joinRoomResult)
     }
 }

@@ -18,7 +18,7 @@ internal class RoomManagerSeatInfoSuccessCallback(
      * The join result is carried forward so onSuccess receives both results together.
      */
     override fun invoke(seatInfoResult: SeatInfoResult) {
-        Logger.info("tag_room", "getSeatInfoData success: seatInfoResult=${seatInfoResult.let { RoomController.toLogString(it) }}")
+        Logger.info("tag_room", "getSeatInfoData success: seatInfoResult=${seatInfoResult.let { it.toLogString() }}")
         onSuccess(joinRoomResult, seatInfoResult)
     }
 }

@@ -19,7 +19,7 @@ internal class RoomManagerSendGiftsFailCallback(
 ) : (Int, String) -> Unit {
 
     override fun invoke(errorCode: Int, message: String) {
-        Logger.error("tag_room", "sendGifts fail: channelId=$channelId, gift=${gift.let { RoomController.toLogString(it) }}, quantity=$quantity, code=$errorCode, message=$message")
+        Logger.error("tag_room", "sendGifts fail: channelId=$channelId, gift=${gift.let { it.toLogString() }}, quantity=$quantity, code=$errorCode, message=$message")
         // Unlike other fail callbacks, this toasts the server message, after onFail, even when
         // onFail is null.
         onFail?.invoke(errorCode, message)

@@ -24,8 +24,8 @@ internal class RoomManagerSendGiftsSuccessCallback(
 ) : (GifResult) -> Unit {
 
     override fun invoke(result: GifResult) {
-        Logger.info("tag_room", "sendGifts success: channelId=$channelId, gift=${gift.let { RoomController.toLogString(it) }}, quantity=$quantity," +
-                " targetUserIds=$targetUserIds, result=${result.let { RoomController.toLogString(it) }}")
+        Logger.info("tag_room", "sendGifts success: channelId=$channelId, gift=${gift.let { it.toLogString() }}, quantity=$quantity," +
+                " targetUserIds=$targetUserIds, result=${result.let { it.toLogString() }}")
         // The gift message goes to the users list, not targetUserIds, which is only logged; it is
         // sent before onSuccess runs.
         RoomController.sendGift(users, gift, quantity)

@@ -142,8 +142,8 @@ object RoomMenuActions {
         if (operateList.isEmpty()) {
             Logger.info(
                 "tag_room",
-                "handleClickSeat cancel: without operates, roomInfo=${RoomManager.toLogString(roomInfo)}, " +
-                        "currentUser=${RoomManager.toLogString(currentUser)}"
+                "handleClickSeat cancel: without operates, roomInfo=${roomInfo.toLogString()}, " +
+                        "currentUser=${currentUser.toLogString()}"
             )
             return
         }
@@ -309,8 +309,8 @@ object RoomMenuActions {
         val currentUser = RoomManager.currentUser
         Logger.info(
             "tag_room",
-            "showRoomOperateDialog roomInfo=${RoomManager.toLogString(roomInfo)}, roomStatus=${RoomManager.toLogString(roomStatus)}, " +
-                    "currentUser=${RoomManager.toLogString(currentUser)}"
+            "showRoomOperateDialog roomInfo=${roomInfo.toLogString()}, roomStatus=${roomStatus.toLogString()}, " +
+                    "currentUser=${currentUser.toLogString()}"
         )
         if (roomInfo == null || roomStatus == null || currentUser == null) {
             ToastHelper.showShortToastRes(R.string.toast_system_error)
@@ -501,8 +501,8 @@ object RoomMenuActions {
         val currentUser = roomManager.currentUser
         Logger.info(
             tag = "tag_room",
-            message = "showOnlineListOperateList: roomInfo=${roomManager.toLogString(roomInfo)}," +
-                " currentUser=${roomManager.toLogString(currentUser)}"
+            message = "showOnlineListOperateList: roomInfo=${roomInfo.toLogString()}," +
+                " currentUser=${currentUser.toLogString()}"
         )
         if (roomInfo == null || currentUser == null) {
             ToastHelper.showShortToastRes(R.string.toast_system_error)
@@ -544,7 +544,7 @@ object RoomMenuActions {
         if (operateList.isEmpty()) {
             Logger.info(
                 "tag_room",
-                "showOnlineListOperateList cancel: operateList is empty, currentUser=${roomManager.toLogString(currentUser)}"
+                "showOnlineListOperateList cancel: operateList is empty, currentUser=${currentUser.toLogString()}"
             )
             // Unlike the seat menu, an empty list here shows an error toast.
             ToastHelper.showShortToastRes(R.string.toast_system_error)

@@ -206,7 +206,7 @@ class RoomRtmClient {
     }
 
     /**
-     * On success or failure the message is logged through RoomManager.toLogString, and the
+     * On success or failure the message is logged through toLogString, and the
      * caller's callback runs afterwards.
      */
     fun <T : AbsLiveMessage> sendMessage(message: T, success:(()->Unit)? = null, fail:((ErrorInfo)->Unit)? = null) {
@@ -215,14 +215,14 @@ class RoomRtmClient {
         val client = channelClient
         if (client != null) {
             client.sendMessage(message, {
-                Logger.info("tag_room", "rtm sendMessage success: message=${RoomManager.toLogString(message)}")
+                Logger.info("tag_room", "rtm sendMessage success: message=${message.toLogString()}")
                 success?.invoke()
             }, {
-                Logger.info("tag_room", "rtm sendMessage fail: message=${RoomManager.toLogString(message)}, errorInfo=${it}")
+                Logger.info("tag_room", "rtm sendMessage fail: message=${message.toLogString()}, errorInfo=${it}")
                 fail?.invoke(it)
             })
         } else {
-            Logger.error("tag_room", "rtm sendMessage fail: channelClient is null, message=${RoomManager.toLogString(message)}")
+            Logger.error("tag_room", "rtm sendMessage fail: channelClient is null, message=${message.toLogString()}")
             // With no channel, the failure callback still runs, with code -1 standing for the
             // missing client.
             fail?.invoke(ErrorInfo(-1))

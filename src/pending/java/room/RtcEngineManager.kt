@@ -30,7 +30,7 @@ class RtcEngineManager {
         override fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?, totalVolume: Int) {
             logDebug(
                 "tag_room",
-                "rtc onAudioVolumeIndication speakers=${RoomManager.toLogString(speakers)}, totalVolume=$totalVolume"
+                "rtc onAudioVolumeIndication speakers=${speakers.toLogString()}, totalVolume=$totalVolume"
             )
             // listener is read when the post runs, so reports still queued after leaveChannel are
             // dropped.

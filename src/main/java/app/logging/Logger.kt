@@ -41,7 +41,9 @@ object Logger : Logger2 {
     private val timeFormat = SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US)
 
     /** Set on first write; stays null (logcat only) until Foundation.init has run. */
+    @Volatile
     private var store: DailyLogFileStore? = null
+    private var outputStore: DailyLogFileStore? = null
     private var output: OutputStream? = null
     private var outputDay = -1L
 
@@ -142,9 +144,10 @@ object Logger : Logger2 {
     private fun appendLine(time: Long, line: String) {
         try {
             val day = dayOf(time)
-            if (output == null || day != outputDay) {
-                val store = openStore() ?: return
-                store.close()
+            val store = openStore() ?: return
+            if (output == null || day != outputDay || store !== outputStore) {
+                outputStore?.close()
+                outputStore = store
                 store.deleteFiles(store.listFiles(null).filter { (store.dayOfFile(it) ?: day) <= day - KEEP_DAYS })
                 output = store.openOutputStream(time)
                 outputDay = day
@@ -156,10 +159,12 @@ object Logger : Logger2 {
         }
     }
 
+    /** The store of the current application's files dir (a test run may bring a new application). */
     private fun openStore(): DailyLogFileStore? {
-        store?.let { return it }
         val app = runCatching { getApplication() }.getOrNull() ?: return null
-        return DailyLogFileStore(File(app.filesDir, "blog")).also { store = it }
+        val dir = File(app.filesDir, "blog")
+        store?.takeIf { it.dir == dir }?.let { return it }
+        return DailyLogFileStore(dir).also { store = it }
     }
 
     private fun stackTraceOf(t: Throwable): String = StringWriter().also { t.printStackTrace(PrintWriter(it)) }.toString()
@@ -168,7 +173,7 @@ object Logger : Logger2 {
 }
 
 /** One file a day and process, named "<days since the epoch>-<process>.log". */
-internal class DailyLogFileStore(private val dir: File) : LogFileStore {
+internal class DailyLogFileStore(val dir: File) : LogFileStore {
     private var current: OutputStream? = null
 
     fun openOutputStream(time: Long): OutputStream {

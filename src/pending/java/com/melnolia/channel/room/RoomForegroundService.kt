@@ -1,5 +1,6 @@
 package com.melnolia.channel.room
 
+import room.toLogString
 import android.app.Notification
 import android.app.PendingIntent
 import android.app.Service
@@ -48,7 +49,7 @@ class RoomForegroundService : Service() {
     private fun createNotification(roomInfo: RoomInfo) {
         Logger.i(
             "tag_room",
-            "createNotification: roomInfo=${RoomManager.toLogString(roomInfo)}"
+            "createNotification: roomInfo=${roomInfo.toLogString()}"
         )
         val compat =
             NotificationChannelCompat.Builder(

@@ -1,5 +1,6 @@
 package com.melnolia.channel.room
 
+import room.toLogString
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -151,11 +152,11 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
             var builder = StringBuilder()
             builder.append("RoomFragment onViewCreated fail:")
             builder.append(" roomInfo=")
-                .append(RoomManager.toLogString(currentRoomInfo))
+                .append(currentRoomInfo.toLogString())
             builder.append(", currentUser=")
-                .append(RoomManager.toLogString(currentRoomUser))
+                .append(currentRoomUser.toLogString())
             builder.append(", roomStatus=")
-                .append(RoomManager.toLogString(roomStatus))
+                .append(roomStatus.toLogString())
             Logger.w("tag_room", builder.toString())
 
             finishActivity(this)
