@@ -1,5 +1,8 @@
 package app.image
 
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.load.Transformation
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -14,10 +17,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import o1.h_2
-import p1.e_2
-import q1.f
-import x0.j_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 fun clearImage(view: ImageView) {
     // In layout preview nothing is cleared.
@@ -53,13 +56,13 @@ suspend fun Context.loadBitmap(url: String?,
                                height: Int = Int.MIN_VALUE): Bitmap? = suspendCancellableCoroutine { cor ->
     val bitmapTypeRequestBuilder = Glide.with(this)
             .asBitmap()
-    var requestOptions: h_2 = h_2()
+    var requestOptions: RequestOptions = RequestOptions()
     holderId?.let {
-        requestOptions = requestOptions.z0(holderId)
-                .z(holderId)
+        requestOptions = requestOptions.placeholder(holderId)
+                .error(holderId)
     }
     if (isCenterCrop) {
-        requestOptions = requestOptions.h()
+        requestOptions = requestOptions.centerCrop()
     }
     // A null or blank URL falls back to loading the holderId resource itself.
     val requestBuilder: RequestBuilder<Bitmap> = if (url == null || url.isBlank()) {
@@ -70,17 +73,17 @@ suspend fun Context.loadBitmap(url: String?,
         bitmapTypeRequestBuilder.load(if (type != null) url + type.suffix else url)
     }
     // Int.MIN_VALUE equals Glide's SIZE_ORIGINAL, so by default the full-size bitmap is delivered.
-    val target = object : e_2<Bitmap>(width, height) {
-        override fun i(placeholder: Drawable?) {
+    val target = object : CustomTarget<Bitmap>(width, height) {
+        override fun onLoadCleared(placeholder: Drawable?) {
 
         }
 
-        override fun g(resource: Bitmap, transition: f<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             cor.resume(resource)
         }
 
         // A failed load resolves to null instead of throwing.
-        override fun l(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             cor.resume(null)
         }
     }
@@ -128,22 +131,22 @@ fun loadBitmapWithCallbacks(
     var options = Glide.with(context)
             .asBitmap()
             .load(url)
-            .t(j_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
     if (centerCrop) {
-        options = options.h()
+        options = options.centerCrop()
     }
     // Width and height are only used as a pair; if either is null, the original size is requested.
     val size = if (width != null && height != null) width to height else Int.MIN_VALUE to Int.MIN_VALUE
-    options.into(object : e_2<Bitmap>(size.first, size.second) {
-        override fun i(placeholder: Drawable?) {
+    options.into(object : CustomTarget<Bitmap>(size.first, size.second) {
+        override fun onLoadCleared(placeholder: Drawable?) {
 
         }
 
-        override fun g(resource: Bitmap, transition: f<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             onBitmap?.invoke(resource)
         }
 
-        override fun l(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             onFailure?.invoke()
         }
     })
@@ -152,7 +155,7 @@ fun loadBitmapWithCallbacks(
 /**
  * This is built once and shared by every loadImage call.
  */
-private val crossFactory = q1.c_2.a_2(100).b(true).a()
+private val crossFactory = DrawableCrossFadeFactory.Builder(100).setCrossFadeEnabled(true).build()
 
 @SuppressLint("CheckResult")
 fun ImageView.loadImage(url: String?,
@@ -160,10 +163,10 @@ fun ImageView.loadImage(url: String?,
                         type: ImageSize? = null,
                         isCenterCrop: Boolean = false,
                         animate: Boolean = false,
-                        transformation: f1.h_2<Bitmap>? = null,
+                        transformation: Transformation<Bitmap>? = null,
                         width: Int? = null,
                         height: Int? = null,
-                        strategy: j_2 = j_2.c) {
+                        strategy: DiskCacheStrategy = DiskCacheStrategy.DATA) {
     try {
         val activity = context.activity
         // Glide.with cannot start a load for a destroyed Activity, so nothing is requested once
@@ -172,28 +175,28 @@ fun ImageView.loadImage(url: String?,
             return
         }
         val requestManager = Glide.with(this)
-        var requestOptions: h_2 = h_2()
+        var requestOptions: RequestOptions = RequestOptions()
         holderId?.let { id ->
-            requestOptions = requestOptions.z0(id)
-                    .z(id)
+            requestOptions = requestOptions.placeholder(id)
+                    .error(id)
         }
         if (isCenterCrop) {
-            requestOptions = requestOptions.h()
+            requestOptions = requestOptions.centerCrop()
         }
         // A size is only applied when both values are given.
         if (width != null && height != null) {
-            requestOptions = requestOptions.y0(width, height)
+            requestOptions = requestOptions.override(width, height)
         }
         transformation?.let { cu ->
-            requestOptions.P0(cu)
+            requestOptions.transform(cu)
         }
-        requestOptions = requestOptions.t(strategy)
-        val crossFadeFactory = h1.c_2.r(crossFactory)
+        requestOptions = requestOptions.diskCacheStrategy(strategy)
+        val crossFadeFactory = DrawableTransitionOptions.withCrossFade(crossFactory)
         // With no URL, the placeholder id is loaded with the same options and transition choice.
         val request: RequestBuilder<Drawable> = if (url == null || url.isBlank()) {
             val request = requestManager.load(holderId).apply(requestOptions)
             if (!animate) {
-                request.u()
+                request.dontAnimate()
             } else {
                 request.transition(crossFadeFactory)
             }
@@ -205,7 +208,7 @@ fun ImageView.loadImage(url: String?,
             Logger.debug("glide", "processUrl=$processUrl")
             val request = requestManager.load(processUrl).apply(requestOptions)
             if (!animate) {
-                request.u()
+                request.dontAnimate()
             } else {
                 request.transition(crossFadeFactory)
             }
@@ -229,32 +232,32 @@ fun ImageView.loadImage(url: String?,
                         animate: Boolean = false,
                         width: Int? = null,
                         height: Int? = null,
-                        strategy: j_2 = j_2.e) {
+                        strategy: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC) {
     try {
         val activity = context.activity
         if (activity != null && (activity.isDestroyed || activity.isFinishing)) {
             return
         }
         val requestManager = Glide.with(this)
-        var requestOptions: h_2 = h_2()
+        var requestOptions: RequestOptions = RequestOptions()
         holderId?.let { id ->
-            requestOptions = requestOptions.z0(id)
-                    .z(id)
+            requestOptions = requestOptions.placeholder(id)
+                    .error(id)
         }
         if (isCenterCrop) {
-            requestOptions = requestOptions.h()
+            requestOptions = requestOptions.centerCrop()
         }
         if (width != null && height != null) {
-            requestOptions = requestOptions.y0(width, height)
+            requestOptions = requestOptions.override(width, height)
         }
-        requestOptions = requestOptions.t(strategy)
-        val crossFadeFactory = h1.c_2.r(crossFactory)
+        requestOptions = requestOptions.diskCacheStrategy(strategy)
+        val crossFadeFactory = DrawableTransitionOptions.withCrossFade(crossFactory)
         val request: RequestBuilder<Drawable> = if (url == null || url.isBlank()) {
             val request = requestManager.load(holderId).apply(requestOptions)
             if (animate) {
                 request.transition(crossFadeFactory)
             } else {
-                request.u()
+                request.dontAnimate()
             }
             request
         } else {
@@ -268,7 +271,7 @@ fun ImageView.loadImage(url: String?,
             if (animate) {
                 request.transition(crossFadeFactory)
             } else if (!isGif) {
-                request.u()
+                request.dontAnimate()
             }
             request
         }
@@ -324,25 +327,25 @@ fun loadDrawableWithCallbacks(
     }
     try {
         val requestManager = Glide.with(context)
-        var requestOptions: h_2 = h_2()
+        var requestOptions: RequestOptions = RequestOptions()
         if (isCenterCrop) {
-            requestOptions = requestOptions.h()
+            requestOptions = requestOptions.centerCrop()
         }
         val processUrl = if (type != null) url + type.suffix else url
         // If either dimension is missing, Int.MIN_VALUE requests the original size.
         val size = if (width != null && height != null) width to height else Int.MIN_VALUE to Int.MIN_VALUE
         requestManager.load(processUrl)
                 .apply(requestOptions)
-                .into(object : e_2<Drawable>(size.first, size.second) {
-                    override fun i(placeholder: Drawable?) {
+                .into(object : CustomTarget<Drawable>(size.first, size.second) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
 
                     }
 
-                    override fun g(resource: Drawable, transition: f<in Drawable>?) {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         onDrawable?.invoke(resource)
                     }
 
-                    override fun l(errorDrawable: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         onFailure?.invoke()
                     }
                 })

@@ -1,9 +1,9 @@
 package app.image2
 
 import android.content.Context
-import com.bumptech.glide.c_2
-import com.bumptech.glide.k_2
-import x0.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Zero means none set; later calls with zero keep the previous value.
@@ -19,6 +19,6 @@ fun loadImage(context: Context, url: String, placeholder: Int = 0) {
     if (url.isEmpty()) {
         return
     }
-    val request = c_2.D(context).A()
-    (request.t(j_2.c) as k_2<*>).p(url).z1()
+    val request = Glide.with(context).asFile()
+    (request.diskCacheStrategy(DiskCacheStrategy.DATA) as RequestBuilder<*>).load(url).submit()
 }

@@ -18,14 +18,14 @@ import com.bumptech.glide.Glide
 import com.belvabex.fizz.media.MediaInfo
 import com.belvabex.fizz.media.service.MediaActivityPendingActivity
 import com.belvabex.fizz.player.R
-import f1.e0_2
-import f1.l_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import foundation.fapp
 import java.lang.ref.WeakReference
-import p1.e_2
+import com.bumptech.glide.request.target.CustomTarget
 import player.PlayerState
 import player.isPlayingState
-import q1.f
+import com.bumptech.glide.request.transition.Transition
 
 internal object MediaNotificationManager {
 
@@ -177,7 +177,7 @@ internal object MediaNotificationManager {
 
         with(Glide.with(context).asBitmap()) {
             load(mediaInfo.cover?.urlValue)
-                .transform(l_2(), e0_2(radius))
+                .transform(CenterCrop(), RoundedCorners(radius))
                 .into(CoverTarget(mediaInfo, size))
         }
     }
@@ -255,11 +255,11 @@ internal object MediaNotificationManager {
     private class CoverTarget(
         val mediaInfo: MediaInfo,
         size: Int,
-    ) : e_2<Bitmap>(size, size) {
+    ) : CustomTarget<Bitmap>(size, size) {
 
-        override fun i(drawable: Drawable?) {}
+        override fun onLoadCleared(drawable: Drawable?) {}
 
-        override fun g(resource: Bitmap, transition: f<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // 仅当通知仍展示同一媒体时才更新封面
             if (mediaInfoRef?.get()?.id == mediaInfo.id) {
                 smallRemoteViews?.apply {

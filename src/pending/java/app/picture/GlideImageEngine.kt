@@ -6,8 +6,8 @@ import com.bumptech.glide.Glide
 import com.luck.picture.lib.R
 import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.utils.ActivityCompatHelper
-import f1.e0_2
-import f1.l_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Image loader handed to the picture selector. Every method first checks the context with
@@ -27,12 +27,12 @@ class GlideImageEngine : ImageEngine {
             return
         }
         // Album covers are always requested at a fixed 180x180 size, whatever the view's size.
-        Glide.with(context).t()
-            .p(url)
+        Glide.with(context).asBitmap()
+            .load(url)
             .override(180, 180)
-            .I0(0.5f)
-            .R0(l_2(), e0_2(8))
-            .z0(R.drawable.ps_image_placeholder)
+            .sizeMultiplier(0.5f)
+            .transform(CenterCrop(), RoundedCorners(8))
+            .placeholder(R.drawable.ps_image_placeholder)
             .into(imageView)
     }
 
@@ -43,10 +43,10 @@ class GlideImageEngine : ImageEngine {
 
         // Grid cells are always requested at a fixed 200x200 size.
         Glide.with(context)
-            .p(url)
+            .load(url)
             .override(200, 200)
-            .h()
-            .z0(R.drawable.ps_image_placeholder)
+            .centerCrop()
+            .placeholder(R.drawable.ps_image_placeholder)
             .into(imageView)
     }
 
@@ -56,7 +56,7 @@ class GlideImageEngine : ImageEngine {
             return
         }
         Glide.with(context)
-            .p(url)
+            .load(url)
             .into(imageView)
     }
 
@@ -83,7 +83,7 @@ class GlideImageEngine : ImageEngine {
             return
         }
         Glide.with(context)
-            .p(url)
+            .load(url)
             .override(maxWidth, maxHeight)
             .into(imageView)
     }

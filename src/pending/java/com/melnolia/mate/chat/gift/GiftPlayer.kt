@@ -28,9 +28,9 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.tencent.qgame.animplayer.AnimView
 import foundation.getApplication
 import java.util.LinkedList
-import p1.e_2
-import q1.f
-import x0.j_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Plays gift animations one at a time. Gifts that arrive while one is playing wait in a FIFO
@@ -259,13 +259,13 @@ class GiftPlayer : LifecycleEventObserver {
                 targetUrl = "$url${ImageSize.L.getSuffix()}"
             }
             Logger.debug(TAG, "loadImageDrawable start: targetUrl=${targetUrl}")
-            val request = Glide.with(getApplication()).load(targetUrl).u().t(j_2.a)
+            val request = Glide.with(getApplication()).load(targetUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
             val width = iconSize()
             val height = iconSize()
             request.into(
-                object : e_2<Drawable>(width, height) {
-                    override fun g(
-                        resource: Drawable, transition: f<in Drawable>?
+                object : CustomTarget<Drawable>(width, height) {
+                    override fun onResourceReady(
+                        resource: Drawable, transition: Transition<in Drawable>?
                     ) {
                         Logger.debug(
                             TAG, "loadImageDrawable success: targetUrl=${targetUrl}"
@@ -273,14 +273,14 @@ class GiftPlayer : LifecycleEventObserver {
                         onLoaded(resource)
                     }
 
-                    override fun l(errorDrawable: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         Logger.error(TAG, "loadImageDrawable fail: targetUrl=${targetUrl}")
                         // A failed load reports null so the caller can advance the queue instead
                         // of stalling.
                         onLoaded(null)
                     }
 
-                    override fun i(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
         }

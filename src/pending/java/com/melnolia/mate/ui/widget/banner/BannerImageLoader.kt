@@ -4,7 +4,7 @@ import banner.ImageSource
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.melnolia.mate.ui.R
-import x0.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Default bindImage for BannerAdapter; the object is itself the function type.
@@ -14,10 +14,10 @@ object BannerImageLoader : (ImageView, ImageSource) -> Unit {
         // Set on every bind so reused views always fit the whole image.
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         Glide.with(imageView)
-            .p(item.getImageUrl())
-            .z0(R.drawable.icon_placeholder)
-            .z(R.drawable.icon_placeholder)
-            .t(j_2.c)
+            .load(item.getImageUrl())
+            .placeholder(R.drawable.icon_placeholder)
+            .error(R.drawable.icon_placeholder)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(imageView)
     }
 }

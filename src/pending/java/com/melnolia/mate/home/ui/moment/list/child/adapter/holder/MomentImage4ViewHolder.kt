@@ -7,7 +7,7 @@ import com.melnolia.mate.home.databinding.LayoutMomentImage4ItemViewBinding
 import com.melnolia.mate.home.ui.moment.model.MomentInfo
 import app.image.ImageSize
 import image.loadImageSimple
-import x0.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * 四张图片的 holder
@@ -31,10 +31,10 @@ class MomentImage4ViewHolder(lifecycleOwner: LifecycleOwner, val binding: Layout
             val img1 = item.imageList?.getOrNull(1)
             val img2 = item.imageList?.getOrNull(2)
             val img3 = item.imageList?.getOrNull(3)
-            rivImage1.loadImageSimple(img0?.url, size = ImageSize.XL, centerCrop = true, cacheStrategy = j_2.a)
-            rivImage2.loadImageSimple(img1?.url, size = ImageSize.XL, centerCrop = true, cacheStrategy = j_2.a)
-            rivImage3.loadImageSimple(img2?.url, size = ImageSize.XL, centerCrop = true, cacheStrategy = j_2.a)
-            rivImage4.loadImageSimple(img3?.url, size = ImageSize.XL, centerCrop = true, cacheStrategy = j_2.a)
+            rivImage1.loadImageSimple(img0?.url, size = ImageSize.XL, centerCrop = true, cacheStrategy = DiskCacheStrategy.ALL)
+            rivImage2.loadImageSimple(img1?.url, size = ImageSize.XL, centerCrop = true, cacheStrategy = DiskCacheStrategy.ALL)
+            rivImage3.loadImageSimple(img2?.url, size = ImageSize.XL, centerCrop = true, cacheStrategy = DiskCacheStrategy.ALL)
+            rivImage4.loadImageSimple(img3?.url, size = ImageSize.XL, centerCrop = true, cacheStrategy = DiskCacheStrategy.ALL)
             val count = item.imageList?.size ?: 0
             // Four images fit; extras show as a badge, e.g. 7 give "+3". A null list counts as 0.
             if (count > 4) {

@@ -7,7 +7,7 @@ import com.melnolia.mate.home.databinding.LayoutMomentVideoItemViewBinding
 import com.melnolia.mate.home.ui.moment.model.MomentInfo
 import app.image.ImageSize
 import image.loadImageSimple
-import x0.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * 视频
@@ -38,7 +38,7 @@ class MomentVideoViewHolder(lifecycleOwner: LifecycleOwner, val binding: LayoutM
                 }
             }
 
-            rivImage.loadImageSimple(cover?.url, size = ImageSize.XXL, centerCrop = true, cacheStrategy = j_2.a)
+            rivImage.loadImageSimple(cover?.url, size = ImageSize.XXL, centerCrop = true, cacheStrategy = DiskCacheStrategy.ALL)
             // No video leaves the duration text null.
             durationText.text = video?.durationText
         }
