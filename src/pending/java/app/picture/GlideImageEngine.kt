@@ -64,14 +64,14 @@ class GlideImageEngine : ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return
         }
-        Glide.with(context).Q()
+        Glide.with(context).pauseRequests()
     }
 
     override fun resumeRequests(context: Context) {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return
         }
-        Glide.with(context).S()
+        Glide.with(context).resumeRequests()
     }
 
     /**
