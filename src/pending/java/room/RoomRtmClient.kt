@@ -33,10 +33,10 @@ import listener.ChannelEventListener
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
-import oj.m1_2
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import thread.MainThreadDispatcher
-import xf.i_2
+import app.thread.MainThreadDispatcher
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Wraps one RTM channel at a time; joinChannel opens it, leaveChannel drops it, and incoming text
@@ -57,8 +57,8 @@ class RoomRtmClient {
             Logger.info("tag_room", "rtm onMessageReceived rtmMsg=${rtmMsg.text}, fromMember=${describeMember(fromMember)}")
 
             // Parse off the main thread, then deliver the message on the main thread
-            val workerThread = m1_2.c()
-            workerThread.dispatch(i_2.E5) {
+            val workerThread = Dispatchers.IO
+            workerThread.dispatch(EmptyCoroutineContext) {
                 // Null here covers empty text, malformed JSON, a type with no branch below, and a
                 // payload the adapter rejects.
                 val msg = AbsLiveMessage.parse(rtmMsg.text, ::messageParser)
@@ -206,7 +206,7 @@ class RoomRtmClient {
     }
 
     /**
-     * On success or failure the message is logged through RoomManager.toLogString, and the
+     * On success or failure the message is logged through toLogString, and the
      * caller's callback runs afterwards.
      */
     fun <T : AbsLiveMessage> sendMessage(message: T, success:(()->Unit)? = null, fail:((ErrorInfo)->Unit)? = null) {
@@ -215,14 +215,14 @@ class RoomRtmClient {
         val client = channelClient
         if (client != null) {
             client.sendMessage(message, {
-                Logger.info("tag_room", "rtm sendMessage success: message=${RoomManager.toLogString(message)}")
+                Logger.info("tag_room", "rtm sendMessage success: message=${message.toLogString()}")
                 success?.invoke()
             }, {
-                Logger.info("tag_room", "rtm sendMessage fail: message=${RoomManager.toLogString(message)}, errorInfo=${it}")
+                Logger.info("tag_room", "rtm sendMessage fail: message=${message.toLogString()}, errorInfo=${it}")
                 fail?.invoke(it)
             })
         } else {
-            Logger.error("tag_room", "rtm sendMessage fail: channelClient is null, message=${RoomManager.toLogString(message)}")
+            Logger.error("tag_room", "rtm sendMessage fail: channelClient is null, message=${message.toLogString()}")
             // With no channel, the failure callback still runs, with code -1 standing for the
             // missing client.
             fail?.invoke(ErrorInfo(-1))

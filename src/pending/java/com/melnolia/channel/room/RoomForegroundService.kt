@@ -1,5 +1,6 @@
 package com.melnolia.channel.room
 
+import room.toLogString
 import android.app.Notification
 import android.app.PendingIntent
 import android.app.Service
@@ -11,7 +12,7 @@ import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentActivity
-import app.fapp
+import foundation.fapp
 import room.RoomManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.melnolia.channel.R
@@ -48,7 +49,7 @@ class RoomForegroundService : Service() {
     private fun createNotification(roomInfo: RoomInfo) {
         Logger.i(
             "tag_room",
-            "createNotification: roomInfo=${RoomManager.toLogString(roomInfo)}"
+            "createNotification: roomInfo=${roomInfo.toLogString()}"
         )
         val compat =
             NotificationChannelCompat.Builder(

@@ -20,7 +20,7 @@ import app.live.badge.UserTagHelper
 import app.image.ImageSize
 import app.image.loadImage
 import app.common.ResourceUtils.getDimensionPixelSize
-import app.common.ResourceUtils.getStringFormat
+import app.common.ResourceUtils.getString as getStringFormat
 import app.common.ScreenUtils
 import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
