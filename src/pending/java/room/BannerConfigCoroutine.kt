@@ -3,8 +3,8 @@ package room
 import app.logging.Logger
 import app.network.ApiClient
 import app.network.api2.LiveRoomApi
-import network.getErrorCode
-import network.getErrorMessage
+import app.network.getErrorCode
+import app.network.getErrorMessage
 import com.melnolia.mate.auge.Repo
 import com.melnolia.mate.live.api.model.BannerResult
 
@@ -18,7 +18,7 @@ internal suspend fun fetchBannerConfig(bannerType: Int) {
         error = e
         null
     }
-    if (repo != null && repo.isSuccess()) {
+    if (repo != null && repo.isSuccess) {
         val bannerResult = repo.getData()
         Logger.info("tag_room", "getBannerConfig success: type=$bannerType, result=$bannerResult")
         RoomController.bannerLiveData.postValue(bannerResult)

@@ -127,7 +127,7 @@ object RoomGameHelper {
         if (type == "recharge") {
             // 官方渠道跳转网页充值
             if (ChannelHelper.getChannel(activity) == "official") {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(TestConfig.payUrl + "?mateId=" + UserManager.userInfo?.accountId)))
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(TestConfig.getPayUrl() + "?mateId=" + UserManager.userInfo?.accountId)))
             } else {
                 dialog.dismissAllowingStateLoss()
                 RechargeDialogFragment.newInstance(activity.supportFragmentManager)

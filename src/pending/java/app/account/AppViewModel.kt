@@ -81,7 +81,7 @@ object AppViewModel {
         ImageUploader.setConfigProvider {
             ImageUploader.UploadArgs(
                 "",
-                TestConfig.apiHostType != ApiHostType.Release,
+                TestConfig.getApiHostType() != ApiHostType.Release,
                 accessKeyId = config.ossConfig?.accessKeyId ?: "",
                 accessKeySecret = config.ossConfig?.accessKeySecret ?: "",
                 fixedEndpoint = config.ossConfig?.fixedEndpoint ?: "",

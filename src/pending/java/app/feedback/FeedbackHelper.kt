@@ -81,7 +81,7 @@ object FeedbackHelper : UserInfoChangeListener {
         AppScope.launch(m1_2.c()) {
             Logger.i(TAG, "start feedback")
 
-            PingUtils.ping(TestConfig.serviceIsoName)
+            PingUtils.ping(TestConfig.getCustomIsoName())
 
             val file = Logger.getLogFile(17, null)
             // Without an existing log file nothing is uploaded, and onFailure gets the generic

@@ -70,3 +70,7 @@ fun<T> Repo<T>.thenRun(block: ()->Unit): Repo<T> {
     block()
     return this
 }
+
+fun getErrorCode(repo: Repo<*>?): Int = repo.getErrorCode()
+
+fun getErrorMessage(repo: Repo<*>?, e: Throwable? = null): String = repo.getErrorMessage(e)

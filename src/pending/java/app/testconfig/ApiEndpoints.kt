@@ -24,7 +24,7 @@ object ApiEndpoints {
      * 根据地区信息返回对应的生产服务器
      */
     fun getReleaseBaseUrl(): String {
-        val endPoint: String = if (RegionInfo.instance.isChinaRegion()) {
+        val endPoint: String = if (RegionInfo.isChinaRegion) {
             Logger.log("apiRelease is China")
             mateBaseUrl
         } else {

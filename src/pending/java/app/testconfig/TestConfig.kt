@@ -13,6 +13,7 @@ import app.testconfig.ApiHostType.Debug
 import app.testconfig.ApiHostType.Release
 import com.melnolia.mate.test.TestConfigActivity
 import foundation.getApplication
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.io.File
 
@@ -31,6 +32,7 @@ object TestConfig {
      */
     fun getApiUrl(): String {
         val hostType = getApiHostType()
+        if (hostType == Custom) return resolveApiBaseUrl().toHttpUrl().resolve("/").toString()
         return if (hostType == Debug) {
             "https://tapi.test-service.example/"
         } else {
@@ -42,7 +44,7 @@ object TestConfig {
      * 获取原始HOST类型
      */
     fun getApiHostType(): ApiHostType {
-        var type = if (AppConfig.instance.isDebug()) Debug else Release
+        var type = if (AppConfig.isDebug) Debug else Release
         try {
             val code = TestConfig.getPrefs().getInt("api_host_type", type.code)
             type = ApiHostType.values()[code]
@@ -81,7 +83,7 @@ object TestConfig {
                 val customHost = this.getCustomHost()
                 if (customHost.isNullOrEmpty()) {
                     // 回退到 Debug/Release 配置
-                    if (AppConfig.instance.isDebug()) {
+                    if (AppConfig.isDebug) {
                         TestConfig.setApiHostType(Debug)
                         ApiEndpoints.getDebugBaseUrl()
                     } else {
@@ -146,13 +148,7 @@ object TestConfig {
         return when (hostType) {
             Debug -> "https://t.test-service.example/app-website/pay"
             Release -> "https://prod-service.example/pay"
-            Custom -> {
-                if (AppConfig.instance.isDebug()) {
-                    "https://t.test-service.example/app-website/pay"
-                } else {
-                    "https://prod-service.example/pay"
-                }
-            }
+            Custom -> resolveApiBaseUrl().toHttpUrl().resolve("/pay").toString()
         }
     }
 
@@ -192,7 +188,7 @@ object TestConfig {
     }
 
     fun shouldShowTestConfig(): Boolean {
-        return AppConfig.instance.isDebug() || hasTestConfigImage()
+        return AppConfig.isDebug || hasTestConfigImage()
     }
 
     private fun hasTestConfigImage(): Boolean {

@@ -10,7 +10,7 @@ class ChatModel {
      * Any exception is logged and turned into false, so callers only ever get a Boolean.
      */
     suspend fun deleteChatMessage(targetNumber: String): Boolean = try {
-        ApiClient.getService(ChatApi::class.java).deleteWordsWithChat(targetNumber).isSuccess()
+        ApiClient.getService(ChatApi::class.java).deleteWordsWithChat(targetNumber).isSuccess
     } catch (e: Exception) {
         e.printStackTrace()
         Logger.log("deleteChatMessage fail: ${e.message}")

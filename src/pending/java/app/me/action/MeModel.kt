@@ -19,7 +19,7 @@ class MeModel {
             val map = mutableMapOf<String, Any>()
             map["methodType"] = method.value
             map["targetUserId"] = userId
-            ApiClient.create(UserApi::class.java).changeStatus(map)
+            ApiClient.getService(UserApi::class.java).changeStatus(map)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -28,7 +28,7 @@ class MeModel {
 
     suspend fun showBlackList(): Repo<PageInfo<UserInfo>>? {
         return try {
-            ApiClient.create(UserApi::class.java).blackList()
+            ApiClient.getService(UserApi::class.java).blackList()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -40,7 +40,7 @@ class MeModel {
      */
     suspend fun updateLineStatus(isCalling: Boolean, isLiving: Boolean, lineStatus: String): Any? {
         return try {
-            ApiClient.create(StatusApi::class.java).updateLineStatus(isCalling, isLiving, lineStatus).data
+            ApiClient.getService(StatusApi::class.java).updateLineStatus(isCalling, isLiving, lineStatus).data
         } catch (e: Exception) {
             Logger.error("updateLineStatus","exception",e)
             return null
@@ -52,7 +52,7 @@ class MeModel {
      */
     suspend fun userCancellation(accountId: String): Any? {
         return try {
-            ApiClient.create(UserApi::class.java).cancelAccount(accountId).data
+            ApiClient.getService(UserApi::class.java).cancelAccount(accountId).data
         } catch (e: Exception) {
             Logger.error("userCancellation","exception",e)
             return null

@@ -604,12 +604,12 @@ object GooglePaymentClient {
             retries += 1
 
             // After attempt 5, retries becomes 6, which ends the loop even without success.
-            if (!(retries <= 5 && notifyGooglePayResult?.isSuccess() != true)) {
+            if (!(retries <= 5 && notifyGooglePayResult?.isSuccess != true)) {
                 break
             }
         }
 
-        if (notifyGooglePayResult?.isSuccess() == true) {
+        if (notifyGooglePayResult?.isSuccess == true) {
             Logger.info(TAG, "verifyOrder success: purchase=$purchase")
             return ResultInfo(success = true)
         }
@@ -741,7 +741,7 @@ object GooglePaymentClient {
         // non-null order.
         val data = createOrderResult?.getData() as RechargeOrder?
 
-        if (createOrderResult?.isSuccess() == true && data != null) {
+        if (createOrderResult?.isSuccess == true && data != null) {
             Logger.info(TAG, "createOrder success: order=$data")
             return ResultInfo(success = true, data = data)
         }

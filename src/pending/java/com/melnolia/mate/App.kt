@@ -45,14 +45,14 @@ import app.crash.CrashReportInit
 import app.feedback.FeedbackHelper
 import app.network.ApiErrorInterceptor
 import app.network.OkHttpClientHolder
-import reporting.LogInterceptor
+import app.core.ApiLogInterceptor as LogInterceptor
 import app.log2.AppInfo
 import app.rtm.RtmManager
 import app.audio.LiveCore
 import app.notification.MediaNotificationManager
 import app.testconfig.TestConfig
 import app.tracking.EventReporter
-import storage.openNamed
+import app.pritetor.core.openNamed
 import startup.DeferredInitializer
 import auth.login.LoginHelper
 import foundation.Foundation
@@ -75,7 +75,6 @@ class App : Application() {
         super.attachBaseContext(base)
 
         val blkv = openNamed(
-            this,
             "foundation",
             true,
             8192
@@ -138,7 +137,7 @@ class App : Application() {
             }
         })
 
-        val client: OkHttpClientHolder = OkHttpClientHolder.getInstance()
+        val client: OkHttpClientHolder = OkHttpClientHolder.getOrCreate()
         client.addInterceptor(LogInterceptor())
         client.addInterceptor(ApiErrorInterceptor())
 
@@ -397,7 +396,7 @@ class App : Application() {
         // This runs in AppScope on the main dispatcher, so it is not tied to any activity. The
         // custom region is read when the coroutine runs.
         AppScope.launch(Dispatchers.Main) {
-            val customRegion = TestConfig.customIsoName
+            val customRegion = TestConfig.getCustomIsoName()
             PingUtils.pingServers(customRegion)
         }
     }

@@ -6,7 +6,7 @@ import app.testconfig.TestConfig
 internal object ChannelProvider : () -> String {
 
     override fun invoke(): String {
-        val iso = TestConfig.customIso
+        val iso = TestConfig.getCustomIso()
         // A null or blank custom ISO, such as "  ", falls back to RegionInfo.fallbackRegion.
         return if (iso == null || iso.isBlank()) RegionInfo.fallbackRegion else iso
     }

@@ -22,7 +22,8 @@ data class Repo<T>(
      */
     fun isFailure() = code == null || code != 200
 
-    fun isSuccess() = code != null && code == 200
+    val isSuccess: Boolean
+        get() = code != null && code == 200
 
     /**
      * Falls back to a localized system-error text when the server sends no message.

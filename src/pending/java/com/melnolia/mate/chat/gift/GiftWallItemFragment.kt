@@ -155,7 +155,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
             val repo = apiService.getStepTopGifts(p)
             // A failed response or a response with no data does nothing, so no dialog appears and
             // no gift is queued.
-            if (repo.isSuccess()) {
+            if (repo.isSuccess) {
                 val data = repo.data ?: return@launch
 
                 // No extra gifts needed: send the missing count right away

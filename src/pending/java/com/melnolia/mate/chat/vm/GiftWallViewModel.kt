@@ -37,7 +37,7 @@ class GiftWallViewModel : ViewModel() {
                     viewState.postValue(state.copy(isLoading = true))
                 }
                 val resp = apiService.getGiftWallList(userId = "${userInfo?.userId}")
-                if (resp.isSuccess()) {
+                if (resp.isSuccess) {
                     val giftWallData = resp.getData()
 
                     // A null list counts as 0. With 3 lit and 2 unlit, headers get giftName ending
@@ -112,7 +112,7 @@ class GiftWallViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val resp = apiService.getGiftWallUserTop(giftId = giftId, userId = "${userInfo?.userId}")
-                if (resp.isSuccess()) {
+                if (resp.isSuccess) {
                     onSuccess(resp.getData())
                 }
             } catch (e: Exception) {

@@ -1663,7 +1663,7 @@ class CallClientFragment : AbsBaseCallFragment() {
 
     private fun onGiftSendResult(event: Event<GiftSendResult>?) {
         val result = event?.getContentIfNotHandled() ?: return
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             BalanceRefresher.refresh()
             // The gift message is addressed to the other party: the callee when this side called,
             // the caller otherwise.

@@ -343,7 +343,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                             // holds "null". Other channels use the in-app recharge dialog and
                             // close the second H5 dialog.
                             if (ChannelHelper.getChannel(getAppContext()) == "official") {
-                                val payUrl = "${TestConfig.payUrl}?mateId=${UserManager.currentUserInfo?.accountId}"
+                                val payUrl = "${TestConfig.getPayUrl()}?mateId=${UserManager.currentUserInfo?.accountId}"
                                 this@LiveVoiceClientActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
                             } else {
                                 RechargeDialogFragment.showDefault(supportFragmentManager)

@@ -208,7 +208,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
         // screen through the launcher, which must be registered first.
         if (channel == "official") {
             startActivity(Intent(Intent.ACTION_VIEW).apply {
-                data = Uri.parse(TestConfig.payUrl)
+                data = Uri.parse(TestConfig.getPayUrl())
             })
         } else {
             activityResultLauncher.launch(Intent(this, RechargeActivity::class.java).apply {

@@ -16,8 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.logging.Logger
 import app.network.ApiClient
-import network.getErrorCode
-import network.getErrorMessage
+import app.network.getErrorCode
+import app.network.getErrorMessage
 import app.state.OnlineAnchorState
 
 class HomeViewModel : ViewModel() {

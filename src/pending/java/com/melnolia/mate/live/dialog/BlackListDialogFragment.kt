@@ -120,7 +120,7 @@ class BlackListDialogFragment : DialogFragment() {
                     val repo = blackListService.operateTopBlack(TopBlackOperation.UnBlack, data.userIdEx)
                     // A null response and a non-success response both end in a toast, using the
                     // server message when there is one.
-                    if (repo != null && repo.isSuccess()) {
+                    if (repo != null && repo.isSuccess) {
                         ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_op_success))
                         // After a successful unblock the whole list is fetched again instead of
                         // removing the row locally.
@@ -144,7 +144,7 @@ class BlackListDialogFragment : DialogFragment() {
         viewLifecycleScope.launch {
             try {
                 val repo = blackListService.getBlackList()
-                if (repo != null && repo.isSuccess()) {
+                if (repo != null && repo.isSuccess) {
                     // A null vos list counts as empty and shows the empty state instead of the
                     // list.
                     val data = repo.data?.vos ?: emptyList()

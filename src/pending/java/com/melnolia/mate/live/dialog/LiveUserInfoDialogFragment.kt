@@ -57,7 +57,7 @@ class LiveUserInfoDialogFragment : DialogFragment() {
         /**
          * One API service is shared by all instances and created on first use.
          */
-        private val apiService by lazy { ApiClient.create(LiveRoomApi::class.java) }
+        private val apiService by lazy { ApiClient.getService(LiveRoomApi::class.java) }
 
         /**
          * Matches by type, not by tag, and dismisses only the first instance found.

@@ -11,7 +11,7 @@ import app.common.ResourceUtils
 import app.live2.TopBlackOperation
 import app.network.ApiClient
 import app.network.api2.LiveRoomApi
-import network.getErrorMessage
+import app.network.getErrorMessage
 import app.toast.ToastHelper
 import com.melnolia.mate.auge.Repo
 import com.melnolia.mate.live.R
@@ -129,7 +129,7 @@ class ReportDialogFragment : AbsBaseDialogFragment() {
             }
             // A null response, a thrown exception or a non-success reply all go to
             // getErrorMessage.
-            if (response != null && response.isSuccess()) {
+            if (response != null && response.isSuccess) {
                 ToastHelper.show(R.string.toast_op_success)
             } else {
                 ToastHelper.show(getErrorMessage(response, error))

@@ -183,7 +183,7 @@ class ReportHostDialogFragment : DialogFragment() {
         // fires before the result arrives.
         requireActivity().lifecycleScope.launch {
             val result = actionHelper.setBlackStatus(TopBlackOperation.Black, hostUserId)
-            if (result?.isSuccess() == true) {
+            if (result?.isSuccess == true) {
                 ToastHelper.show(ResourceUtils.getString(R.string.toast_op_success))
             } else {
                 // A null result or a missing message falls back to the generic system error text.

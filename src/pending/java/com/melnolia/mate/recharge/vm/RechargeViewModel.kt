@@ -39,7 +39,7 @@ class RechargeViewModel : ViewModel() {
                 null
             }
             // Both a thrown call and an unsuccessful response take the failure branch.
-            if (result?.isSuccess() == true) {
+            if (result?.isSuccess == true) {
                 // Reads the current state again instead of reusing the copy made before the
                 // request.
                 val loaded = productState.value

@@ -33,7 +33,7 @@ class ApiHostDialogFragment : DialogFragment() {
 
     lateinit var binding: LayoutApiHostDialogFragmentBinding
     // Setting the host type also refreshes the checkboxes so only the selected one is checked
-    private var hostType: ApiHostType = TestConfig.apiHostType
+    private var hostType: ApiHostType = TestConfig.getApiHostType()
         set(value) {
             // The setter reads binding, so assigning hostType before onCreateView throws on the
             // uninitialized lateinit.
@@ -76,7 +76,7 @@ class ApiHostDialogFragment : DialogFragment() {
         binding.cbDebug.setOnClickListener(this::selectDebug)
         binding.cbRelease.setOnClickListener(this::selectRelease)
         binding.cbCustom.setOnClickListener(this::selectCustom)
-        binding.etHost.setText(TestConfig.customHost ?: "")
+        binding.etHost.setText(TestConfig.getCustomHost() ?: "")
         binding.ivClear.setOnClickListener(this::clearInput)
         binding.tvCancel.setOnClickListener(this::closeDialog)
         binding.tvConfirm.setOnClickListener(this::confirmHost)
@@ -109,10 +109,10 @@ class ApiHostDialogFragment : DialogFragment() {
             ToastHelper.showShortToast(ResourceUtils.getString4(R.string.text_input_custom_api_host_empty))
             return
         }
-        TestConfig.apiHostType = hostType
+        TestConfig.setApiHostType(hostType)
         // The host is stored whatever type is chosen, so typed text is kept after switching to
         // Debug or Release.
-        TestConfig.customHost = host
+        TestConfig.setCustomHost(host)
         dismissAllowingStateLoss()
         // The listener fires only after a confirmed save, not on cancel or outside touch.
         dismissListener?.invoke()

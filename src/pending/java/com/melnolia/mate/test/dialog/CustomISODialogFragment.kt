@@ -63,7 +63,7 @@ class CustomISODialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        val iso = TestConfig.customIso
+        val iso = TestConfig.getCustomIso()
         // The checks come from the stored value, so a blank stored ISO shows as system even though
         // its text is put in the field.
         updateIsoChecks(iso)
@@ -99,14 +99,14 @@ class CustomISODialogFragment : DialogFragment() {
                 ToastHelper.showShortToastRes(R.string.text_input_custom_iso_empty)
                 return
             } else {
-                TestConfig.customIso = iso
+                TestConfig.setCustomIso(iso)
                 dismissAllowingStateLoss()
                 // The listener runs only after a save, never on cancel.
                 dismissListener?.invoke()
             }
         } else {
             // Null clears any stored ISO, and the text in the field is discarded.
-            TestConfig.customIso = null
+            TestConfig.setCustomIso(null)
             dismissAllowingStateLoss()
             dismissListener?.invoke()
         }

@@ -24,8 +24,8 @@ import app.logging.Logger
 import app.model.enums.Gender
 import app.network.ApiClient
 import app.network.ErrorRepo
-import network.getErrorCode
-import network.getErrorMessage
+import app.network.getErrorCode
+import app.network.getErrorMessage
 import retrofit2.HttpException
 import wallet.WalletModel
 

@@ -132,7 +132,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
 
     fun fetchLiveStatistics(userIdEx: String?) {
         viewModelScope.launch {
-            ApiClient.create(LiveApi::class.java).getLiveStatistics(userIdEx ?: "")
+            ApiClient.getService(LiveApi::class.java).getLiveStatistics(userIdEx ?: "")
         }
     }
 
@@ -817,7 +817,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             // A caught exception is kept, and RepoErrors uses it to build the failure message.
             var e: Exception? = null
             try {
-                val api = ApiClient.create(LiveApi::class.java)
+                val api = ApiClient.getService(LiveApi::class.java)
                 result = api.getGameConfig(
                     mapOf(
                         "roomNumber" to roomNumber,

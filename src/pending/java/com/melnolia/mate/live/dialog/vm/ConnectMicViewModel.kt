@@ -56,7 +56,7 @@ class ConnectMicViewModel : ViewModel() {
                         "roomNumber" to roomNumber
                     )
                 )
-                if (repo.isSuccess()) {
+                if (repo.isSuccess) {
                     onSuccess?.invoke()
                 } else {
                     onFailure?.invoke()
@@ -91,7 +91,7 @@ class ConnectMicViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val repo = apiService.getConnectMicList(number = roomNumber)
-                if (repo.isSuccess()) {
+                if (repo.isSuccess) {
                     (status.value
                         ?: throw NullPointerException("LiveData<${ConnectMicState::class.java}> not contain value."))
                         .copy(data = repo.data).apply {
@@ -196,7 +196,7 @@ class ConnectMicViewModel : ViewModel() {
                         "opt" to opt,
                     )
                     val repo = apiService.updateMicStatus(body)
-                    repo.isSuccess()
+                    repo.isSuccess
                 } catch (e: Exception) {
                     Logger.error("ConnectMicViewModel", "connectMicUpdateStatus", e)
                     false

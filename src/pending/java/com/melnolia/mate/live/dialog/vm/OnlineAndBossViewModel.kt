@@ -42,7 +42,7 @@ class OnlineAndBossViewModel : ViewModel() {
                 val onlineModel = resp?.data
                 // Success needs a non-null response that reports isSuccess; the posted model can
                 // still be null when data is absent.
-                if (resp != null && resp.isSuccess()) {
+                if (resp != null && resp.isSuccess) {
                     val state = OnlineUserState(model = onlineModel)
                     // postValue lets this run off the main thread; several posts before the main
                     // thread runs deliver only the last one.
@@ -73,7 +73,7 @@ class OnlineAndBossViewModel : ViewModel() {
                 // Falls back to records only when users is null; an empty users list is kept as
                 // is.
                 val list = result?.users ?: result?.records
-                if (resp != null && resp.isSuccess()) {
+                if (resp != null && resp.isSuccess) {
                     val state = NobleOnlineResultState(model = list)
                     nobleListState.postValue(state)
                 } else {

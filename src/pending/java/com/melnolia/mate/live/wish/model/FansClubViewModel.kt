@@ -40,7 +40,7 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 // failure only the error code and message, so earlier club data is dropped.
                 val repo = api.getFanClubInfo(chatNumber)
                 // The current state must exist before it is replaced
-                if (repo.isSuccess()) {
+                if (repo.isSuccess) {
                     // On the main thread the value is set at once. From other threads it goes
                     // through postValue.
                     if (isMainThread()) {
@@ -97,7 +97,7 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 val repo = api.joinFanClub(params)
                 // Only data equal to true counts as joined. A success response with false or null
                 // data is reported with its code and message.
-                if (repo.isSuccess() && repo.getData() == true) {
+                if (repo.isSuccess && repo.getData() == true) {
                     joinResultLiveData.postValue(
                         FansClubJoinState(joined = true)
                     )

@@ -47,7 +47,7 @@ class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 // response, which is logged with its code and message.
                 runRetry({
                     val repo = service.checkGiftWallTop(chatNumber)
-                    if (repo.isSuccess()) {
+                    if (repo.isSuccess) {
                         // A missing data map or an "isTop" that is not a Boolean leaves the flag
                         // false; a failed response leaves isTop unchanged.
                         val map = repo.data as Map<String, Any>?
@@ -75,7 +75,7 @@ class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 // With no chatNumber nothing is posted, so observers receive no state.
                 if (chatNumber == null) return@launch
                 val repo = service.getGiftWallSetting(chatNumber)
-                if (repo.isSuccess()) {
+                if (repo.isSuccess) {
                     val data = repo.data
                     // Settings are stored before Success is posted, so observers can read
                     // giftWallSettings.
@@ -124,7 +124,7 @@ class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 giftList?.let { map["giftList"] = it }
 
                 val repo = service.saveGiftWallSetting(map)
-                if (repo.isSuccess()) {
+                if (repo.isSuccess) {
                     onSuccess()
                 } else {
                     onFail(ApiErrorInfo(repo.code, repo.message))

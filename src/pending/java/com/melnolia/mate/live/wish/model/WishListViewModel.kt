@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import ext.isMainThread
 import app.logging.Logger
 import app.network.ApiClient
-import network.getErrorCode
-import network.getErrorMessage
+import app.network.getErrorCode
+import app.network.getErrorMessage
 import app.network.api2.LiveRoomApi
 import app.scope2.AppScope
 import app.wish.WishListViewState
@@ -28,7 +28,7 @@ class WishListViewModel : ViewModel() {
     /**
      * The API client is created on first use, not when the ViewModel is built.
      */
-    private val api: LiveRoomApi by lazy { ApiClient.create(LiveRoomApi::class.java) }
+    private val api: LiveRoomApi by lazy { ApiClient.getService(LiveRoomApi::class.java) }
 
     // ========== UI state in a single liveData ==========
     val uiState = UnPeekLiveData<WishListViewState>(WishListViewState())

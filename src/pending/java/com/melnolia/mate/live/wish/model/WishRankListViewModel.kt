@@ -6,8 +6,8 @@ import androidx.lifecycle.viewModelScope
 import ext.isMainThread
 import app.logging.Logger
 import app.network.ApiClient
-import network.getErrorCode
-import network.getErrorMessage
+import app.network.getErrorCode
+import app.network.getErrorMessage
 import app.network.api2.LiveRoomApi
 import app.wish.WishRankListViewState
 import com.melnolia.mate.auge.Repo
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 class WishRankListViewModel : ViewModel() {
 
-    private val api: LiveRoomApi by lazy { ApiClient.create(LiveRoomApi::class.java) }
+    private val api: LiveRoomApi by lazy { ApiClient.getService(LiveRoomApi::class.java) }
 
     // ========== UI state in a single liveData ==========
     val rankState = MutableLiveData(WishRankListViewState())

@@ -900,7 +900,7 @@ object DeepLinkHelper : LifecycleEventObserver {
             if (responseError != null) {
                 Logger.e(TAG, "updateNotifyFcmStatus fail", responseError)
             }
-            if (response != null && response.isSuccess()) {
+            if (response != null && response.isSuccess) {
                 onSuccess?.invoke()
             } else {
                 onFail?.invoke(

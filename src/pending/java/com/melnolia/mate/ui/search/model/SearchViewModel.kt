@@ -3,8 +3,8 @@ package com.melnolia.mate.ui.search.model
 import androidx.lifecycle.ViewModel
 import app.logging.Logger
 import app.network.ApiClient
-import network.getErrorCode
-import network.getErrorMessage
+import app.network.getErrorCode
+import app.network.getErrorMessage
 import app.network.api2.LiveRoomApi
 import app.scope2.AppScope
 import com.melnolia.mate.account.UserInfo

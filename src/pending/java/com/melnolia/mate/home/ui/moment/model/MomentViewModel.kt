@@ -9,8 +9,8 @@ import app.moment.MomentType
 import app.moment2.MomentApi
 import app.network.ApiClient
 import app.network.api2.LiveRoomApi
-import network.getErrorCode
-import network.getErrorMessage
+import app.network.getErrorCode
+import app.network.getErrorMessage
 import app.scope2.AppScope
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.auge.Repo
