@@ -2,7 +2,7 @@ package app.codec
 
 import app.pritetor.core.BaseBuffer
 import app.pritetor.store.LazyValue
-import app.pritetor.store.valueSize
+import app.pritetor.store.valueSizeNoTag
 import app.pritetor.store.writeArray
 import app.pritetor.store.writeBooleans
 import app.pritetor.store.writeBytes
@@ -29,7 +29,7 @@ internal fun kvPairsSize(pairs: Map<String, LazyValue>): Int {
     var s = 0
     for ((k, v) in pairs) {
         val kLen = utf8Size(k)
-        s += kLen + varintSize(kLen) + valueSize(v)
+        s += kLen + varintSize(kLen) + v.valueSizeNoTag()
     }
     return s
 }

@@ -98,7 +98,7 @@ abstract class BaseBuffer internal constructor(offset: Int, size: Int) {
      * Moves the position forward and returns where it was. With position 4 and limit 10,
      * advance(4) returns 4 and leaves the position at 8.
      */
-    fun advance(n: Int): Int {
+    open fun advance(n: Int): Int {
         val oldPos = position
         if (remaining < n) {
             throw IndexOutOfBoundsException("position/limit: $position/$limit, but require $n")
@@ -110,7 +110,7 @@ abstract class BaseBuffer internal constructor(offset: Int, size: Int) {
     /**
      * Returns the current position, then steps past it. It throws when position equals limit.
      */
-    fun nextPosition(): Int {
+    open fun nextPosition(): Int {
         if (!hasRemaining) {
             throw IndexOutOfBoundsException("position/limit: $position/$limit")
         }
@@ -135,9 +135,14 @@ abstract class BaseBuffer internal constructor(offset: Int, size: Int) {
 
     abstract fun putShortAt(index: Int, value: Short): BaseBuffer
 
-    abstract fun putBytesAt(index: Int, bytes: ByteArray): BaseBuffer
-    abstract fun putBytesRangeAt(index: Int, bytes: ByteArray, offset: Int, length: Int): BaseBuffer
-    abstract fun putBytes(bytes: ByteArray): BaseBuffer
+    fun putBytesAt(index: Int, bytes: ByteArray): BaseBuffer = putArray(index, bytes)
+    fun putBytesRangeAt(index: Int, bytes: ByteArray, offset: Int, length: Int): BaseBuffer = putSliceAt(index, bytes, offset, length)
+    fun putBytes(bytes: ByteArray): BaseBuffer = putAll(bytes)
+    abstract fun getBoolean(): Boolean
+    abstract fun getBytes(dst: ByteArray): BaseBuffer
+    abstract fun getBytes(dst: ByteArray, offset: Int, length: Int): BaseBuffer
+    abstract fun getBytesAt(index: Int, dst: ByteArray): BaseBuffer
+    abstract fun getBytesAt(index: Int, dst: ByteArray, offset: Int, length: Int): BaseBuffer
 
     abstract fun getIntAt(index: Int): Int
 
@@ -207,7 +212,7 @@ abstract class BaseBuffer internal constructor(offset: Int, size: Int) {
     abstract fun putDoubleAt(index: Int, value: Double): BaseBuffer
 
     abstract fun putAll(bytes: ByteArray): BaseBuffer
-    abstract fun putSlice(bytes: ByteArray, offset: Int, length: Int): BaseBuffer
+    fun putSlice(bytes: ByteArray, offset: Int, length: Int): BaseBuffer = putPartial(bytes, offset, length)
     abstract fun putSliceAt(
         index: Int,
         bytes: ByteArray,

@@ -30,11 +30,10 @@ abstract class FileStore internal constructor(
      * By default the whole file is mapped, shared unless the store is read-only.
      */
     @Throws(IOException::class)
-    abstract fun map(offset: Int=0, size: Int=this.size(), shared: Boolean = !readOnly): MappedBuffer
+    abstract fun map(offset: Int=0, size: Int=this.size, shared: Boolean = !readOnly): MappedBuffer
 
-    @Throws(IOException::class)
-    abstract fun size(): Int
-    abstract fun getFile(): RandomAccessFile
+    abstract val size: Int
+    abstract val file: RandomAccessFile
 
     abstract fun allocate(offset: Int = 0, size: Int, shared: Boolean = true)
     @Throws(IOException::class)

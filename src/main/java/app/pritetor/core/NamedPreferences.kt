@@ -8,5 +8,5 @@ interface NamedPreferences : SharedPreferences {
     /**
      * Without a defVal the fallback is null, and the key itself may be null.
      */
-    fun <T> get(key: String?, defVal: T? = null): T?
+    fun <T> getObject(key: String?, defVal: T? = null): T?
 }

@@ -79,4 +79,4 @@ fun getLogHandler() = logHandler
 fun File.openStore(
     multiProcess: Boolean = false,
     initialSize: Int = MappedBuffer.pageSize
-): PreferenceStore = KeyValueStore.open(this, multiProcess, initialSize)
+): PreferenceStore = KeyValueStore.getOrCreate(this, multiProcess, initialSize)

@@ -4,7 +4,7 @@ import app.pritetor.core.FileStore
 import app.pritetor.core.MappedBuffer
 import app.pritetor.core.mapDescriptor
 import app.codec.NativeFileOps
-import app.io.closeQuietly
+import app.kit.closeQuietly
 import java.io.RandomAccessFile
 import java.nio.channels.FileChannel
 import java.nio.channels.FileLock
@@ -41,7 +41,7 @@ class FileMapping(
     }
 
     override fun map(offset: Int, size: Int, shared: Boolean): MappedBuffer {
-        return mapDescriptor(file.fd, offset, size, isReadOnly, shared)
+        return file.fd.mapDescriptor(offset, size, isReadOnly(), shared)
     }
 
     override fun truncate(value: Int) {
@@ -69,7 +69,7 @@ class FileMapping(
     /**
      * This closes the file if the owner never called close.
      */
-    override fun finalize() {
+    protected fun finalize() {
         close()
     }
 }

@@ -16,6 +16,8 @@ class HeapByteBuffer(var array: ByteArray, offset: Int, size: Int) : BaseBuffer(
         }
     }
 
+    override fun hasArray() = true
+
     override fun getByte(index: Int): Byte {
         return array[checkIndex(index, 1)]
     }

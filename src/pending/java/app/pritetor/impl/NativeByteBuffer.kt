@@ -15,9 +15,11 @@ internal class NativeByteBuffer(val ref: NativeRef) : MappedBuffer(ref.offset, r
     /**
      * These properties are delegated and read from ref on each access.
      */
-    override val isReadOnly by ref::readOnly
+    override fun isReadOnly() = ref.readOnly
 
-    override val isShared by ref::shared
+    override fun isShared() = ref.shared
+
+    override fun hasArray() = false
 
     val address by ref::address
 

@@ -2,7 +2,7 @@ package app.pritetor.impl
 
 import app.codec.NativeFileOps
 import com.bilibili.lib.blkv.internal.NativeBridge
-import app.kit.CloseableKt
+import app.kit.closeQuietly
 import java.io.Closeable
 import java.io.FileDescriptor
 import java.io.IOException
@@ -57,7 +57,7 @@ internal class NativeRef(
             size > this.size -> {
                 // The new mapping is made first. If map fails, the old ref stays valid.
                 map(fd, offset, size, readOnly, shared).also {
-                    CloseableKt.closeQuietly(this)
+                    closeQuietly(this)
                 }
             }
             else -> this

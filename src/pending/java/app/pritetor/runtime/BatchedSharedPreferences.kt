@@ -83,7 +83,7 @@ open class BatchedSharedPreferences(
         defVal: T?
     ): T? {
         // The sentinel tells an absent key apart from a stored null. A null key returns defVal.
-        var obj = batchable.getObject(key ?: return defVal, sentinel)
+        var obj: Any? = batchable.getObject(key ?: return defVal, sentinel)
 
         // A missing key and a stored null both fall back to defVal.
         if (obj === sentinel) {

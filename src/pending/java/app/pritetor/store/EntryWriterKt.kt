@@ -14,7 +14,7 @@ inline fun BaseBuffer.writeKeyedAction(key: String, size: Int, writeValueAction:
 fun BaseBuffer.writeKeyedValue(key: String, value: LazyValue) {
   val decodeValue = value.decodeValue()
   // Decoding happens first; the size must be known before the key is written.
-  val (size, writer) = decodeValue.sizeAndWriter()
+  val (size, writer) = sizeAndWriter(decodeValue)
   this.writeKeyedAction(key, size) {
     writer.invoke(this)
   }

@@ -5,7 +5,6 @@ import app.codec.*
 import app.kit.*
 import lock.*
 import lock.SessionManager.Session
-import util.closeResource
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -73,14 +72,14 @@ class KeyValueStore(
                 if (!session.threadLock().isLocked) {
                     if (meta.differsFromBuffer(buffer)) {
                         session.threadLock().lockAs(LockMode.INCLUSIVE_LOCK)
-                        val newMeta = readMetaInfo(buffer)
+                        val newMeta = buffer.meta()
                         if (newMeta != null) {
                             val oldBuffer = buffer
                             val remapped = newMeta.bufferSize != oldBuffer.size
                             if (remapped) {
                                 buffer = oldBuffer.remap(newMeta.bufferSize)
                             }
-                            buffer.limit = newMeta.limit
+                            buffer.setLimit(newMeta.limit)
                             if (load) {
                                 // The other side rewrote the whole file, so the cache is dropped
                                 // and parsing restarts at the first entry after the 28-byte
@@ -88,9 +87,9 @@ class KeyValueStore(
                                 if (newMeta.isFreshnessChanged(meta)) {
                                     cache.clear()
                                     wasted = 0
-                                    buffer.position = 28
+                                    buffer.setPosition(28)
                                 } else {
-                                    if (remapped) buffer.position = oldBuffer.endPosition()
+                                    if (remapped) buffer.setPosition(oldBuffer.getPosition())
                                 }
                                 // meta is replaced even when parsing fails; the false from
                                 // readEntries becomes true, asking the caller to rewrite.
@@ -111,11 +110,11 @@ class KeyValueStore(
 
     private fun readEntries(meta: MetaInfo): Boolean {
         try {
-            val copy = ByteArray(buffer.capacity())
-            buffer.putBytes(copy) // read the whole mmapped buffer.
-            val copyBuffer = wrapBytes(copy)
-            val reader = meta.protocol.run { reader() }
-            while (copyBuffer.hasRemaining()) {
+            val copy = ByteArray(buffer.remaining)
+            buffer.getBytes(copy) // read the whole mmapped buffer.
+            val copyBuffer = copy.wrap()
+            val reader = meta.protocol.reader
+            while (copyBuffer.hasRemaining) {
                 val (key, value) = reader(copyBuffer)
                 // Each duplicate key adds one superseded record to wasted.
                 if (cache.put(key, value) != null) wasted++ // replace
@@ -129,7 +128,7 @@ class KeyValueStore(
         return false
     }
 
-    override fun getAll(): Map<String, *> {
+    override fun getAll(): MutableMap<String, *> {
         return read { HashMap<String, Any?>(cache.size).also { map -> cache.forEach { map[it.key] = it.value.decodeValue() } } }
     }
 
@@ -157,20 +156,20 @@ class KeyValueStore(
     private fun compact(session: Session) {
         session.threadLock().lockAs(LockMode.EXCLUSIVE_LOCK)
         val shouldRebuild = if (multiProcess) {
-            val newMeta = readMetaInfo(buffer)
+            val newMeta = buffer.meta()
             if (newMeta == null) true else (false.also { meta = newMeta })
         } else {
             false
         }
         if (shouldRebuild) rewrite()
         else {
-            buffer.position = 28
-            buffer.limit = meta.limit
+            buffer.setPosition(28)
+            buffer.setLimit(meta.limit)
             if (!readEntries(meta) || needsCompaction(0)) rewrite()
         }
         // Shrinks only when the buffer spans at least 4 pages and at most a quarter is used. For
         // example, 16 pages with 4 used become 8 pages.
-        if (buffer.size >= MappedBuffer.PAGE_SIZE * 4 && buffer.usedBytes() * 4 <= buffer.size) {
+        if (buffer.size >= MappedBuffer.pageSize * 4 && buffer.getLimit() * 4 <= buffer.size) {
             val newSize = buffer.size / 2
             remap(newSize)
             meta.bufferSize = newSize
@@ -179,8 +178,8 @@ class KeyValueStore(
     }
 
     private fun rewrite() {
-        ensureCapacity(28 + cache.kvPairsSize())
-        buffer.position = 28
+        ensureCapacity(28 + kvPairsSize(cache))
+        buffer.setPosition(28)
         var iterator = cache.iterator()
         while (iterator.hasNext()) {
             val entry = iterator.next()
@@ -191,9 +190,9 @@ class KeyValueStore(
             if (value.decodeValue() == null) iterator.remove() // compacting before write into file.
             else buffer.writeKeyedValue(key, value)
         }
-        buffer.limit = buffer.endPosition()
+        buffer.setLimit(buffer.getPosition())
         wasted = 0
-        meta.limit = buffer.endPosition()
+        meta.limit = buffer.getPosition()
         // Passes true, as writeMap does when it clears old content.
         meta.write(buffer, true)
     }
@@ -206,43 +205,43 @@ class KeyValueStore(
         // covers map.
         if (clear) rewrite()
         else {
-            ensureCapacity(buffer.endPosition() + map.kvPairsSize())
+            ensureCapacity(buffer.getPosition() + kvPairsSize(map))
             val buffer = buffer
             map.forEach { buffer.writeKeyedValue(it.key, it.value) }
-            meta.limit = buffer.endPosition()
+            meta.limit = buffer.getPosition()
             meta.write(buffer, clear)
         }
     }
 
     private fun updateHeader(session: Session) {
-        buffer.position = meta.limit
-        buffer.limit = meta.limit
+        buffer.setPosition(meta.limit)
+        buffer.setLimit(meta.limit)
     }
 
     private fun remap(newSize: Int) {
         val newBuffer = buffer.remap(newSize)
-        newBuffer.limit = buffer.usedBytes()
-        newBuffer.position = buffer.endPosition()
+        newBuffer.setLimit(buffer.getLimit())
+        newBuffer.setPosition(buffer.getPosition())
         buffer = newBuffer
     }
 
     private fun loadFile(session: Session) {
-        val fileStore = openFile(file, false)
+        val fileStore = file.openFile(false)
         sessionManager.register(FileLocks.of(fileStore, multiProcess))
         session.threadLock().acquire(LockMode.EXCLUSIVE_LOCK)
-        var curSize = fileStore.getSize()
-        if (curSize < MappedBuffer.PAGE_SIZE) {
-            curSize = Sizing.initialWantedSize(wantedInitialSize)
+        var curSize = fileStore.size
+        if (curSize < MappedBuffer.pageSize) {
+            curSize = maxOf(wantedInitialSize, MappedBuffer.pageSize)
             fileStore.allocate(0, curSize)
         }
         buffer = fileStore.map(0, curSize)
         // Offset 20 of the header holds the buffer size. When the mapped size differs (for example
         // after growing to the initial size), it is corrected both in meta and in the mapped
         // bytes.
-        meta = readMetaInfo(buffer)?.also { if (it.bufferSize != buffer.size) {
+        meta = buffer.meta()?.also { if (it.bufferSize != buffer.size) {
             it.bufferSize = buffer.size
             buffer.putIntAt(20, buffer.size)
-        }} ?: rebuildMetaInfo(buffer)
+        }} ?: buffer.rebuiltMeta()
         // Assigned last, so close() closes the file only if loading got this far.
         mapFile = fileStore
     }
@@ -309,14 +308,14 @@ class KeyValueStore(
                 remap(newSize)
                 meta.bufferSize = newSize
             }
-            buffer.limit = wantedSize
+            buffer.setLimit(wantedSize)
         } else throw IOException("Size overflow: $wantedSize")
     }
 
     private fun put2(key: String, value: Any?, dataSize: Int, writeValue: BaseBuffer.() -> Unit): Boolean {
         return withSession(STEP_CLEAR) { session, error ->
             try {
-                val v = LazyValue.wrap(value)
+                val v = LazyValue.ofValue(value)
                 var merged = 0
                 // On a session error the cache is still updated, but nothing is written and false
                 // is returned.
@@ -335,7 +334,7 @@ class KeyValueStore(
                         if (compacting) {
                             // entries not loaded yet: load them all if the file changed, else append after the used bytes
                             if (requireCompact) withSession(STEP_COMPACT, session) { _, err -> if (err != null) throw err }
-                            else buffer.position = buffer.usedBytes()
+                            else buffer.setPosition(buffer.getLimit())
                             // Cleared so the write step below always appends in this stage.
                             requireCompact = false
                         }
@@ -361,16 +360,16 @@ class KeyValueStore(
                         // so rewrite() would drop the file's other entries; that is why this stage
                         // always appends.
                         return@withSession if (compacting || !(requireCompact || needsCompaction(merged))) {
-                            val keySize = Utf8Sizes.sizeOf(key)
+                            val keySize = utf8Size(key)
                             // Key "abc" with an Int value (dataSize 1+4=5) and one-byte varints
                             // needs 3+1+1+5 = 10 bytes.
                             val itemSize = keySize + keySize.varintSize + dataSize.varintSize + dataSize
-                            val newUsed = itemSize + buffer.endPosition()
+                            val newUsed = itemSize + buffer.getPosition()
                             ensureCapacity(newUsed)
                             buffer.writeKey(key)
                             buffer.writeSize(dataSize)
                             buffer.writeValue()
-                            meta.limit = buffer.endPosition()
+                            meta.limit = buffer.getPosition()
                             meta.write(buffer, false)
                             wasted += merged
                             true
@@ -441,7 +440,7 @@ class KeyValueStore(
     override fun getString(key: String, defVal: String): String = getValue(key, defVal)
     override fun getArray(key: String, defVal: Array<Any?>): Array<Any?> = getValue(key, defVal)
     override fun getMap(key: String, defVal: Map<*, *>): Map<*, *> = getValue(key, defVal)
-    override fun getStringSet(key: String, defVal: Set<*>): Set<*> = getValue(key, defVal)
+    override fun getSet(key: String, defVal: Set<*>): Set<*> = getValue(key, defVal)
     override fun getInts(key: String, defVal: IntArray): IntArray = getValue(key, defVal)
     override fun getLongs(key: String, defVal: LongArray): LongArray = getValue(key, defVal)
     override fun getFloats(key: String, defVal: FloatArray): FloatArray = getValue(key, defVal)
@@ -464,71 +463,71 @@ class KeyValueStore(
     }
     override fun putByte(key: String, value: Byte): Boolean = put2(
         key, value, 1 + Byte.SIZE_BYTES,
-        writeValue = ByteWriter(value)
+        writeValue = value.asValueWriter()
     )
 
     override fun putChar(key: String, value: Char): Boolean = put2(
         key, value, 1 + Char.SIZE_BYTES,
-        writeValue = CharWriter(value)
+        writeValue = value.asValueWriter()
     )
 
     override fun putShort(key: String, value: Short): Boolean = put2(
         key, value, 1 + Short.SIZE_BYTES,
-        writeValue = ShortWriter(value)
+        writeValue = value.asValueWriter()
     )
 
     override fun putBoolean(key: String, value: Boolean): Boolean = put2(
         key, value, 1 + 1,
-        writeValue = BooleanWriter(value)
+        writeValue = value.asValueWriter()
     )
 
     override fun putDouble(key: String, value: Double): Boolean = put2(
         key, value, 1 + Double.SIZE_BYTES,
-        writeValue = DoubleWriter(value)
+        writeValue = value.asValueWriter()
     )
 
     override fun putFloat(key: String, value: Float): Boolean = put2(
         key, value, 1 + Float.SIZE_BYTES,
-        writeValue = FloatWriter(value)
+        writeValue = value.asValueWriter()
     )
 
     override fun putInt(key: String, value: Int): Boolean = put2(
         key, value, 1 + Int.SIZE_BYTES,
-        writeValue = IntWriter(value)
+        writeValue = value.asValueWriter()
     )
 
     override fun putLong(key: String, value: Long): Boolean = put2(
         key, value, 1 + Long.SIZE_BYTES,
-        writeValue = LongWriter(value)
+        writeValue = value.asValueWriter()
     )
 
     override fun putString(key: String, value: String): Boolean {
         // For "hello": 5 UTF-8 bytes + 1 length varint + 1 = 7.
-        val wantedSize = Utf8Sizes.sizeOf(value)
+        val wantedSize = utf8Size(value)
         return put2(
             key, value, wantedSize + wantedSize.varintSize + 1,
-            writeValue = StringWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
     override fun putArray(key: String, value: Array<Any?>): Boolean {
         return put2(
-            key, value, value.arrayValueSize(),
-            writeValue = ObjectArrayWriter(value)
+            key, value, objectArrayValueSize(value),
+            writeValue = value.asValueWriter()
         )
     }
 
     override fun putMap(key: String, value: Map<*, *>): Boolean {
         return put2(
-            key, value, value.mapValueSize(),
-            writeValue = MapWriter(value)
+            key, value, mapValueSize(value),
+            writeValue = value.asValueWriter()
         )
     }
 
     override fun putStringSet(key: String, value: Set<*>): Boolean {
         return put2(
-            key, value, value.setValueSize(),
-            writeValue = SetWriter(value)
+            key, value, setValueSize(value),
+            writeValue = value.asValueWriter()
         )
     }
 
@@ -536,7 +535,7 @@ class KeyValueStore(
         val valueSize = value.size
         return put2(
             key, value, valueSize.varintSize + 1 + Int.SIZE_BYTES * valueSize,
-            writeValue = IntArrayWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
@@ -544,7 +543,7 @@ class KeyValueStore(
         val valueSize = value.size
         return put2(
             key, value, valueSize.varintSize + 1 + Long.SIZE_BYTES * valueSize,
-            writeValue = LongArrayWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
@@ -552,7 +551,7 @@ class KeyValueStore(
         val valueSize = value.size
         return put2(
             key, value, valueSize.varintSize + 1 + Float.SIZE_BYTES * valueSize,
-            writeValue = FloatArrayWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
@@ -560,7 +559,7 @@ class KeyValueStore(
         val valueSize = value.size
         return put2(
             key, value, valueSize.varintSize + 1 + Double.SIZE_BYTES * valueSize,
-            writeValue = DoubleArrayWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
@@ -568,7 +567,7 @@ class KeyValueStore(
         val valueSize = value.size
         return put2(
             key, value, valueSize.varintSize + 1 + valueSize,
-            writeValue = BooleanArrayWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
@@ -576,7 +575,7 @@ class KeyValueStore(
         val valueSize = value.size
         return put2(
             key, value, valueSize.varintSize + 1 + Short.SIZE_BYTES * valueSize,
-            writeValue = ShortArrayWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
@@ -584,7 +583,7 @@ class KeyValueStore(
         val valueSize = value.size
         return put2(
             key, value, valueSize.varintSize + 1 + Byte.SIZE_BYTES * valueSize,
-            writeValue = ByteArrayWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
@@ -592,15 +591,15 @@ class KeyValueStore(
         val valueSize = value.size
         return put2(
             key, value, valueSize.varintSize + 1 + Char.SIZE_BYTES * valueSize,
-            writeValue = CharArrayWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
     override fun putStrings(key: String, value: Array<String>): Boolean {
-        val size = value.stringArrayValueSize()
+        val size = stringArrayValueSize(value)
         return put2(
             key, value, size,
-            writeValue = StringArrayWriter(value)
+            writeValue = value.asValueWriter()
         )
     }
 
@@ -714,8 +713,8 @@ class KeyValueStore(
             try {
                 if (session.fileLock().currentMode != LockMode.NO_LOCK) {
                     if (this::mapFile.isInitialized) {
-                        closeResource(mapFile)
-                        closeResource(buffer)
+                        closeQuietly(mapFile)
+                        closeQuietly(buffer)
                     }
                 }
             } finally {
@@ -744,7 +743,7 @@ class KeyValueStore(
 
         @Synchronized fun getOrCreate(
             file: File, multiProcess: Boolean = false,
-            initialSize: Int = MappedBuffer.PAGE_SIZE
+            initialSize: Int = MappedBuffer.pageSize
         ): KeyValueStore {
             // An existing live instance is returned and the other arguments are ignored. File
             // equality compares path strings, so two spellings of the same path give two

@@ -2,6 +2,7 @@ package app.pritetor.store
 
 import app.pritetor.core.wrap
 import app.codec.blockMagic
+import app.codec.report
 
 class LazyValue(
   var value: Any? = null,
@@ -15,7 +16,7 @@ class LazyValue(
   fun decodeValue(): Any? {
     bytes?.let {
       try {
-        value = wrap(it).readTypedValue()
+        value = it.wrap().readTypedValue()
       } catch (e: Exception) {
         blockMagic.report(e) { "readValue failed: ${it.contentToString()}" }
       } finally {

@@ -2,7 +2,6 @@ package app.pritetor.store
 
 import app.pritetor.core.BaseBuffer
 import app.codec.sizeAndWriter
-import app.codec.valueSize
 import app.codec.varintSize
 
 fun LazyValue.valueSizeNoTag(): Int {
@@ -10,12 +9,12 @@ fun LazyValue.valueSizeNoTag(): Int {
   val valueSize = decodeValue.valueSize()
   // Adds the varint length of the size itself, so the result covers the length prefix plus the
   // payload.
-  return valueSize + valueSize.varintSize()
+  return valueSize + valueSize.varintSize
 }
 
 fun LazyValue.writeValue(buffer: BaseBuffer) {
   val value = decodeValue()
-  val (size, writer) = value.sizeAndWriter()
+  val (size, writer) = sizeAndWriter(value)
   buffer.putInt(size)
   writer.invoke(buffer)
 }

@@ -18,7 +18,7 @@ class DefaultMultiProcessDelegate : BlkvDelegate {
   //权限
   var permission = ""
 
-  override fun register(
+  override fun attach(
     ctx: Context,
     receiveCallBack: (Context, String, ArrayList<String>) -> Unit
   ) {
