@@ -78,8 +78,8 @@ object AdjustTracker {
      * 连续登陆事件
      */
     fun trackConsecutiveLoginEvent(loginUserId: String) {
-        val regUserId = AppPreferences.registerUserId
-        val regTime = AppPreferences.registerTimeMs
+        val regUserId = AppPreferences.getRegisterUserId()
+        val regTime = AppPreferences.getRegisterTimeMs()
         // Runs only when a registered user id and a positive registration time are stored;
         // otherwise nothing is checked or sent.
         if (!regUserId.isNullOrBlank() && regTime > 0) {
@@ -89,7 +89,7 @@ object AdjustTracker {
                 return
             }
             // 已经计算过一次了
-            if (AppPreferences.newUserRetentionEvent) {
+            if (AppPreferences.getNewUserRetentionEvent()) {
                 return
             }
 
@@ -116,7 +116,7 @@ object AdjustTracker {
             if (isConsecutive) {
                 // The flag is set before tracking, so a second call during the same day cannot
                 // send the event again.
-                AppPreferences.newUserRetentionEvent = true
+                AppPreferences.setNewUserRetentionEvent(true)
 
                 trackEvent(consecutiveLoginEventToken, emptyMap())
             }

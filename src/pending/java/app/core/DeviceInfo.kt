@@ -24,7 +24,7 @@ object DeviceInfo {
      * and the system id.
      */
     val deviceId: String by lazy {
-        var deviceId = AppPreferences.deviceUuid
+        var deviceId = AppPreferences.getDeviceUuid()
         Logger.debug("DeviceInfo", "get deviceId from sp=$deviceId")
         if (deviceId == null || deviceId.isBlank()) {
             if (randomIdCondition?.invoke() == true) {
@@ -44,7 +44,7 @@ object DeviceInfo {
             deviceId = UUID.randomUUID().toString()
             Logger.debug("DeviceInfo", "get deviceId from uuid=$deviceId")
         }
-        AppPreferences.deviceUuid = deviceId
+        AppPreferences.setDeviceUuid(deviceId)
         deviceId
     }
 

@@ -1,6 +1,5 @@
 package app.pritetor
 
-import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import app.pritetor.core.openNamed
 import app.pritetor.store.KeyValueStore
@@ -8,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -15,7 +15,7 @@ import java.io.File
 @Config(sdk = [35])
 class NamedPreferencesTest {
 
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
 
     @Test
     fun valuesWrittenThroughOpenNamedReadBackFromTheFileAfterReopen() {

@@ -43,14 +43,14 @@ class BottomNotificationDialogFragment : DialogFragment() {
                 return
             }
 
-            val liveNotificationTimeMs = AppPreferences.liveNotificationTimeMs
+            val liveNotificationTimeMs = AppPreferences.getLiveNotificationTimeMs()
             // With once set, each style shows at most once per local calendar day, judged by its
             // own stored time.
             if (style == DialogStyle.Live && once && isSameDay(liveNotificationTimeMs)) {
                 return
             }
 
-            val chatListNotificationTimeMs = AppPreferences.chatListNotificationTimeMs
+            val chatListNotificationTimeMs = AppPreferences.getChatListNotificationTimeMs()
             if (style == DialogStyle.Chat && once && isSameDay(chatListNotificationTimeMs)) {
                 return
             }
@@ -61,14 +61,14 @@ class BottomNotificationDialogFragment : DialogFragment() {
                 when (style) {
                     // Live records its time as soon as it is shown, so the daily limit applies
                     // even if the user ignores it.
-                    DialogStyle.Live -> AppPreferences.liveNotificationTimeMs =
-                        System.currentTimeMillis()
+                    DialogStyle.Live -> AppPreferences.setLiveNotificationTimeMs(
+                        System.currentTimeMillis())
 
                     // Chat records its time only when the close icon is tapped. Opening settings
                     // or other dismissals leave the stamp unchanged, so the guide can return the
                     // same day.
                     DialogStyle.Chat -> onDismissCallback = {
-                        AppPreferences.chatListNotificationTimeMs = System.currentTimeMillis()
+                        AppPreferences.setChatListNotificationTimeMs(System.currentTimeMillis())
                     }
                 }
 

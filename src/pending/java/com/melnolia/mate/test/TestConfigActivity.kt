@@ -158,7 +158,7 @@ class TestConfigActivity : AbsBaseActivity() {
     })
     binding.rlDeviceId.setOnClickListener(DebouncedClickListener {
       // The stored UUID is cleared before the flag flips, whichever way it goes.
-      AppPreferences.deviceUuid = null
+      AppPreferences.setDeviceUuid(null)
       // This toggles the current setting. setDeviceIdText saves the new value as well as updating
       // the label.
       setDeviceIdText(!TestConfig.isUseRandomDeviceId())

@@ -48,7 +48,7 @@ class LoginActivity : AbsBaseActivity() {
         // The runtime notification permission exists only from API 33 (TIRAMISU).
         if (!PermissionLite.areNotificationsEnabled2(this)
             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-            && !AppPreferences.isFirstNotificationRequest
+            && !AppPreferences.getFirstNotificationRequest()
         ) {
             // Set before requesting, so the prompt is shown at most once and later calls skip it.
             AppPreferences.setFirstNotificationRequest(true)

@@ -193,7 +193,7 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
             countryCode = isoModel?.country_code
             // The phone dial code comes from the last saved login MCC first, then the device's ISO
             // model, then the fixed "886" fallback.
-            regionCode = AppPreferences.loginMcc ?: isoModel?.country_code ?: "886"
+            regionCode = AppPreferences.getLoginMcc() ?: isoModel?.country_code ?: "886"
             val targetModel = IsoModelRegistry.isoModelMap[regionCode] as ISOModel?
             val appLanguage = LanguageHelper.getAppLanguage().toString()
             if (appLanguage.contains(Locale.CHINA.toString()) || appLanguage.contains(Locale.TAIWAN.toString())) {
@@ -303,7 +303,7 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
             }
 
             // 从本地回显手机号
-            AppPreferences.loginPhone?.let {
+            AppPreferences.getLoginPhone()?.let {
                 etPhone.setText(it)
             }
         }
@@ -379,8 +379,8 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
     private fun reportFirstOpen() {
         // The flag is cleared before the events fire, so first_open is reported at most once per
         // install.
-        if (AppPreferences.isFirstOpen) {
-            AppPreferences.isFirstOpen = false
+        if (AppPreferences.isFirstOpen()) {
+            AppPreferences.setFirstOpen(false)
             // 埋点：首次打开
             AdjustTracker.trackEvent("pkcpv1", emptyMap())
             StatisticsCenter.addEvent("first_open", emptyMap(), true)
@@ -427,8 +427,8 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
 
         // first_open_with_code fires on the first deep link received while the flag is set,
         // whatever that link's path is.
-        if (AppPreferences.isFirstOpenWithCode) {
-            AppPreferences.isFirstOpenWithCode = false
+        if (AppPreferences.getFirstOpenWithCode()) {
+            AppPreferences.setFirstOpenWithCode(false)
             StatisticsCenter.addEvent("first_open_with_code", mapOf("invite_code" to inviteCode), true)
         }
     }
@@ -567,8 +567,8 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
             "is_completion_profile_enabled" to UserManager.instance.isCompletionProfileEnabled
         ), true)
         // The registered user id and the current time are stored locally.
-        AppPreferences.registerUserId = loginUser.userId
-        AppPreferences.registerTimeMs = System.currentTimeMillis()
+        AppPreferences.setRegisterUserId(loginUser.userId)
+        AppPreferences.setRegisterTimeMs(System.currentTimeMillis())
 
         MainActivity.open(pageName = pageName)
         finishActivity()

@@ -200,11 +200,11 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
     private fun initView() {
         binding.apply {
             // 如果没展示过提示，则展示
-            if (!AppPreferences.isShowSlideUp) {
+            if (!AppPreferences.isShowSlideUp()) {
                 // Shown once per install. The flag is set as soon as the guide appears, not when
                 // it is dismissed.
                 slideView.showGuide()
-                AppPreferences.isShowSlideUp = true
+                AppPreferences.setShowSlideUp(true)
             }
             // Returning false only watches touches, so the pager still scrolls. The guide hides
             // when a gesture ends or is cancelled.

@@ -50,7 +50,7 @@ class NobleExpirationDialogFragment : AbsBaseDialogFragment() {
             // Two timestamps count as the same day only if both YEAR and DAY_OF_YEAR match in the
             // device's default time zone, so day 1 of two different years stays distinct.
             val todayTime = Calendar.getInstance().apply {
-                timeInMillis = AppPreferences.lastShowNobleExpirationTimeMs
+                timeInMillis = AppPreferences.getLastShowNobleExpirationTimeMs()
             }
             val todayYear = todayTime.get(Calendar.YEAR)
             val todayDay = todayTime.get(Calendar.DAY_OF_YEAR)
@@ -93,7 +93,7 @@ class NobleExpirationDialogFragment : AbsBaseDialogFragment() {
 
             // The day is marked as shown once the transaction is queued, so any later call the
             // same day returns early even before the dialog appears.
-            AppPreferences.lastShowNobleExpirationTimeMs = nowMillis
+            AppPreferences.setLastShowNobleExpirationTimeMs(nowMillis)
         }
     }
 

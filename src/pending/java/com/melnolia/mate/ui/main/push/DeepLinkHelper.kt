@@ -346,7 +346,7 @@ object DeepLinkHelper : LifecycleEventObserver {
         }
         val now = System.currentTimeMillis()
         val lastCal = Calendar.getInstance().apply {
-            timeInMillis = AppPreferences.lastToRecommendLiveTimeMs
+            timeInMillis = AppPreferences.getLastToRecommendLiveTimeMs()
         }
         val lastYear = lastCal.get(Calendar.YEAR)
         val lastDayOfYear = lastCal.get(Calendar.DAY_OF_YEAR)
@@ -358,7 +358,7 @@ object DeepLinkHelper : LifecycleEventObserver {
         val nowDayOfYear = nowCal.get(Calendar.DAY_OF_YEAR)
 
         if (lastYear != nowYear || lastDayOfYear != nowDayOfYear) {
-            AppPreferences.lastToRecommendLiveTimeMs = now
+            AppPreferences.setLastToRecommendLiveTimeMs(now)
             getRecommendLiveInfo()
             return true
         }
