@@ -15,8 +15,8 @@ internal object AnimCore {
     fun init() {
         // The HTTP response cache under cacheDir/http is capped at 128 MiB (128 × 1024 × 1024
         // bytes).
-        HttpResponseCache.install(File(getApplication<Application>().cacheDir, "http"), 128L * 1024L * 1024L)
-        ResourceManager.setDebugEnabled(AppConfig.isDebug())
+        HttpResponseCache.install(File(getApplication().cacheDir, "http"), 128L * 1024L * 1024L)
+        ResourceManager.setDebugEnabled(AppConfig.isDebug)
     }
 
     private val handler = Handler(Looper.getMainLooper())

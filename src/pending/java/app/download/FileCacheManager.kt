@@ -7,8 +7,8 @@ import androidx.annotation.WorkerThread
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.cache.Cache
-import app.cache.DiskCache
+import cache.file.FileLimiter
+import cache.file.MaxSizeLimiter
 import com.blankj.utilcode.util.a0_2
 import foundation.fapp
 import app.logging.Logger
@@ -27,7 +27,7 @@ object FileCacheManager {
     /**
      * The DiskCache is built lazily, on the first touchCacheFileFromUrl call.
      */
-    private val cache: Cache by lazy { DiskCache(CACHE_SIZE_LIMIT) }
+    private val cache: FileLimiter by lazy { MaxSizeLimiter(CACHE_SIZE_LIMIT) }
 
     private val context: Context get() = fapp.applicationContext
 

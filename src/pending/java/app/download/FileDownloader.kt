@@ -15,10 +15,20 @@ import app.thread.AppExecutors
 import app.thread.ThreadDispatchers
 import app.thread.runOnExecutor
 import app.thread.runOnMainThread
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
+import com.liulishuo.okdownload.core.listener.DownloadListener4
+import com.liulishuo.okdownload.core.listener.assist.Listener4Assist
 import foundation.getApplication
 import java.io.File
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -75,7 +85,7 @@ internal object FileDownloader {
 
         // With an owner, the job is cancelled when its lifecycle is destroyed, and the completion
         // callback is then never invoked.
-        val scope = owner?.lifecycleScope ?: AppScope.scope
+        val scope = owner?.lifecycleScope ?: AppScope
         return scope.launch(Dispatchers.IO) {
             // Each chunk must finish before the next starts. For example, 10 items with
             // parallelCount 5 run as two waves of 5, and the slowest item holds up its wave.
@@ -156,15 +166,15 @@ internal object FileDownloader {
     }
 
     private fun enqueueDownload(url: String, file: File) {
-        zc.g_2.l(arrayOf(zc.g_2.a_2(url, file).b()))
+        DownloadTask.cancel(arrayOf(DownloadTask.Builder(url, file).build()))
     }
 
-    private fun createRequest(url: String, file: File, priority: Int = 10): zc.g_2.a_2 {
-        return zc.g_2.a_2(url, file).apply {
-            a("Cache-Control", "no-cache")
-            j(true)
-            l(priority)
-            d(1)
+    private fun createRequest(url: String, file: File, priority: Int = 10): DownloadTask.Builder {
+        return DownloadTask.Builder(url, file).apply {
+            addHeader("Cache-Control", "no-cache")
+            setPassIfAlreadyCompleted(true)
+            setPriority(priority)
+            setConnectionCount(1)
         }
     }
 
@@ -197,7 +207,7 @@ internal object FileDownloader {
         priority: Int = 10,    // 优先级
         onSuccess: ((File) -> Unit)? = null,    // 下载成功
         onFail: (() -> Unit)? = null,   // 下载失败
-    ): zc.g_2? {
+    ): DownloadTask? {
         val file = FileCacheManager.getCacheFile(url, fileCache)
         return startDownload(url, file, md5, priority, onSuccess, onFail)
     }
@@ -213,9 +223,9 @@ internal object FileDownloader {
         onSuccess: ((File) -> Unit)? = null,
         onFail: (() -> Unit)? = null,
         onProgress: ((currentOffset: Long, totalLength: Long, progress: Float) -> Unit)? = null,
-    ): zc.g_2? {
+    ): DownloadTask? {
         // A non-HTTP URL fails immediately, and onFail is invoked before returning null.
-        if (!url.isHttpUrl) {
+        if (!url.isHttpUrl()) {
             Logger.warn(TAG, "downloadFile fail: url=$url, file=$file, md5=$md5, cause=url invalid")
             onFail?.invoke()
             return null
@@ -223,17 +233,17 @@ internal object FileDownloader {
 
         enqueueDownload(url, file)
 
-        val task = createRequest(url, file, priority).b()
+        val task = createRequest(url, file, priority).build()
         Logger.info(TAG, "downloadFile start: url=$url, file=$file, md5=$md5")
-        task.n(object : md.d_2() {
+        task.enqueue(object : DownloadListener4() {
 
             // Written on the download side in e() and read later on the main thread, hence the
             // atomic. It stays 0 until e() runs, so early progress reports 0.
             private val downloadedBytes = AtomicLong(0) // 文件总长度
 
-            override fun m(task: zc.g_2?, blockIndex: Int, e: dd.a_2?) {}
+            override fun blockEnd(task: DownloadTask?, blockIndex: Int, e: BlockInfo?) {}
 
-            override fun c(task: zc.g_2?, currentOffset: Long) {
+            override fun progress(task: DownloadTask?, currentOffset: Long) {
                 runOnMainThread {
                     // Read when the main-thread block runs, not when the offset arrived, so the
                     // total can be newer than currentOffset.
@@ -243,23 +253,23 @@ internal object FileDownloader {
                 }
             }
 
-            override fun b(task: zc.g_2) {}
+            override fun taskStart(task: DownloadTask) {}
 
-            override fun f(task: zc.g_2?, blockIndex: Int, contentLength: Long) {}
+            override fun progressBlock(task: DownloadTask?, blockIndex: Int, contentLength: Long) {}
 
-            override fun i(task: zc.g_2, blockIndex: Int, requestHeaderFields: Map<String, List<String>>) {}
+            override fun connectStart(task: DownloadTask, blockIndex: Int, requestHeaderFields: Map<String, List<String>>) {}
 
-            override fun g(task: zc.g_2, blockIndex: Int, responseCode: Int, responseHeaderFields: Map<String, List<String>>) {}
+            override fun connectEnd(task: DownloadTask, blockIndex: Int, responseCode: Int, responseHeaderFields: Map<String, List<String>>) {}
 
-            override fun e(task: zc.g_2?, info: dd.c_2, fromProgress: Boolean, model: nd.b_2.c_2) {
-                this.downloadedBytes.set(info.l())
+            override fun infoReady(task: DownloadTask?, info: BreakpointInfo, fromProgress: Boolean, model: Listener4Assist.Listener4Model) {
+                this.downloadedBytes.set(info.totalLength)
             }
 
-            override fun k(task: zc.g_2?, cause: ed.a_2?, e: Exception?, model: nd.b_2.c_2) {
+            override fun taskEnd(task: DownloadTask?, cause: EndCause?, e: Exception?, model: Listener4Assist.Listener4Model?) {
                 // Verification and deletion run on the download executor, not the main thread. The
                 // first block only runs if the executor rejects the work, and then it still
                 // reports failure through onFail.
-                runOnExecutor(AppExecutors.instance.downloadExecutor, {
+                runOnExecutor(AppExecutors.downloadExecutor, {
                     runOnMainThread {
                         Logger.error(TAG, "downloadFile fail: url=$url, file=$file, md5=$md5, cause=rejected", e)
                         onFail?.invoke()
@@ -267,7 +277,7 @@ internal object FileDownloader {
                 }, {
                     // Only a COMPLETED result is checked. Every other end cause deletes the
                     // partial file so it cannot later pass as a cache hit.
-                    if (cause == ed.a_2.COMPLETED) {
+                    if (cause == EndCause.COMPLETED) {
                         // 校验文件有效性
                         val result = FileVerifier.validateFile(file, md5)
                         // A null result means the file failed validation. The returned file, not
@@ -310,7 +320,7 @@ internal object FileDownloader {
      */
     suspend fun downloadToFileAwait(url: String, file: File, md5: String? = null, priority: Int = 10): File? {
         // 判断缓存是否仍然有效
-        withContext(ThreadDispatchers.instance.downloadDispatcher) {
+        withContext(ThreadDispatchers.downloadDispatcher) {
             // A file that already validates is returned at once with no network request.
             FileVerifier.validateFile(file, md5)
         }?.let {
@@ -331,7 +341,7 @@ internal object FileDownloader {
             } else {
                 // The cancellation hook is only registered when a task exists.
                 it.invokeOnCancellation {
-                    task.k()
+                    task.cancel()
                 }
             }
         }
@@ -342,18 +352,18 @@ internal object FileDownloader {
      */
     internal fun initNetwork() {
         // 初始化 HTTP 客户端构造器并设置超时时间
-        val httpClientBuilder = hk.b0_2.a_2()
-            .k(30, TimeUnit.SECONDS)
-            .j0(0, TimeUnit.SECONDS)
-            .R0(0, TimeUnit.SECONDS)
+        val httpClientBuilder = OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(0, TimeUnit.SECONDS)
+            .writeTimeout(0, TimeUnit.SECONDS)
 
         // 初始化下载框架
-        zc.i_2.k(zc.i_2.a_2(getApplication())
-            .c(fd.b_2.a_2().apply { c(httpClientBuilder) })
-            .a())
+        OkDownload.setSingletonInstance(OkDownload.Builder(getApplication())
+            .connectionFactory(DownloadOkHttp3Connection.Factory().apply { setBuilder(httpClientBuilder) })
+            .build())
 
         // 按并行度配置下载框架
-        gd.b_2.D(parallelism)
+        DownloadDispatcher.setMaxParallelRunningCount(parallelism)
     }
 
     /**

@@ -19,8 +19,8 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import filecache.FileCache
-import filecache.LruFileCache
+import cache.file.FileLimiter
+import cache.file.MaxSizeLimiter
 import foundation.fapp
 import app.logging.Logger
 import java.io.File
@@ -209,14 +209,14 @@ object ImageCacheManager {
         imageCache: CacheDir,
         onSuccess: ((File) -> Unit)? = null,
         onFail: (() -> Unit)? = null,
-    ): Future<File> = Glide.with(getAppContext()).A()
+    ): Future<File> = Glide.with(getAppContext()).downloadOnly()
         .priority(Priority.HIGH)
         .load(url) // 来自网页的链接
-        .n1(object : RequestListener<File> {
+        .listener(object : RequestListener<File> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<File>?,
+                target: Target<File>,
                 isFirstResource: Boolean,
             ): Boolean {
                 Logger.error(
@@ -235,7 +235,7 @@ object ImageCacheManager {
 
             override fun onResourceReady(
                 resource: File,
-                model: Any?,
+                model: Any,
                 target: Target<File>?,
                 dataSource: DataSource,
                 isFirstResource: Boolean,
@@ -378,8 +378,8 @@ object ImageCacheManager {
      * The size is chosen once, on first use. A later change in storage state does not resize the
      * cache.
      */
-    private val fileCache: FileCache by lazy {
-        LruFileCache(if (isExternalStorageMounted()) LARGE_CACHE_SIZE else SMALL_CACHE_SIZE)
+    private val fileCache: FileLimiter by lazy {
+        MaxSizeLimiter(if (isExternalStorageMounted()) LARGE_CACHE_SIZE else SMALL_CACHE_SIZE)
     }
 
     private fun getFileExtension(url: String?): String {

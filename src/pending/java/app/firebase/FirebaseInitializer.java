@@ -14,9 +14,13 @@ import app.logging.Logger;
 public final class FirebaseInitializer {
     /**
      * Registers the default FirebaseApp with options read from string resources. The database URL
-     * and GA tracking ID stay unset. Returns true whenever no exception is thrown.
+     * and GA tracking ID stay unset. Returns true whenever no exception is thrown. Once the default
+     * app exists, later calls return true without registering it again.
      */
     public static final boolean initialize(@NonNull Context context) {
+        if (!FirebaseApp.getApps(context).isEmpty()) {
+            return true;
+        }
         ResourceUtils resourceUtils = ResourceUtils.INSTANCE;
         String applicationId = resourceUtils.getString(R.string.google_app_id, context);
         String apiKey = resourceUtils.getString(R.string.google_api_key, context);
@@ -24,7 +28,6 @@ public final class FirebaseInitializer {
         String storageBucket = resourceUtils.getString(R.string.google_storage_bucket, context);
         String projectId = resourceUtils.getString(R.string.project_id, context);
         FirebaseOptions options = (new FirebaseOptions.Builder()).setApplicationId(applicationId).setApiKey(apiKey).setDatabaseUrl(null).setGaTrackingId(null).setGcmSenderId(gcmSenderId).setStorageBucket(storageBucket).setProjectId(projectId).build();
-        // A second call throws, since the default app name is already taken.
         FirebaseApp.initializeApp(context, options);
         Logger.log("FirebaseApp initialization successful:\n=============initialization params start==============\napplicationId: " + applicationId + "\n" + "apiKey: " + apiKey + "\n" + "gcmSenderId: " + gcmSenderId + "\n" + "storageBucket: " + storageBucket + "\n" + "projectId: " + projectId + "\n=============initialization params end==============\n");
         return true;

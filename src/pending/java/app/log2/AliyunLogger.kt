@@ -49,7 +49,7 @@ class AliyunLogger(private val logConfig: AppInfo) : LogProducerCallback {
         pageName: String,
         eventName: String,
         commonParams: Map<String, String>,
-        map: Map<String, Any>?
+        map: Map<String, Any?>?
     ) {
         val log = Log()
         log.putContent("event_page", pageName)

@@ -41,7 +41,7 @@ interface StatisticsApi {
                 .build()
         }
 
-        private fun provideMoshi(): Moshi = Moshi.Builder().d(b_2()).build()
+        private fun provideMoshi(): Moshi = Moshi.Builder().add(b_2()).build()
 
         private val retrofit: Retrofit get() = retrofitLazy.value
 
@@ -49,11 +49,11 @@ interface StatisticsApi {
         private val accessClient: OkHttpClient
             get() {
                 return OkHttpClient.Builder()
-                    .k(30, TimeUnit.SECONDS)
-                    .j0(30, TimeUnit.SECONDS)
-                    .R0(30, TimeUnit.SECONDS)
-                    .c(ApiLogInterceptor())
-                    .c(LineStatus())
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(ApiLogInterceptor())
+                    .addInterceptor(LineStatus())
                     .build()
             }
 

@@ -3,6 +3,8 @@ package app.media
 import android.content.Context
 import android.os.Environment
 import app.logging.Logger
+import cache.file.FileLimiter
+import cache.file.MaxSizeLimiter
 import com.blankj.utilcode.util.a0_2
 import com.blankj.utilcode.util.c0_2
 import foundation.getApplication
@@ -24,10 +26,10 @@ internal object MediaCache {
      */
     private val diskUsageLazy = lazy {
         val diskUsageLimit = if (isExternalStorageMounted) largeCacheLimit else smallCacheLimit
-        SizedCache(diskUsageLimit)
+        MaxSizeLimiter(diskUsageLimit)
     }
 
-    private val diskUsage: DiskUsage
+    private val diskUsage: FileLimiter
         get() = diskUsageLazy.value
 
     private val appContext: Context

@@ -44,11 +44,11 @@ interface PageInfo2 {
         get() = if (this is FragmentActivity) {
             // The ViewModel is scoped to this Activity or Fragment itself, so a Fragment keeps ids
             // separate from its host Activity.
-            ViewModelProvider(this).get(PageInfoViewModel::class.java).getPreviousPage()
+            ViewModelProvider(this).get(PageInfoViewModel::class.java).previousPage
         } else if (this is Fragment) {
             // A Fragment must be attached, or its ViewModelStore is unavailable and this call
             // throws.
-            ViewModelProvider(this).get(PageInfoViewModel::class.java).getPreviousPage()
+            ViewModelProvider(this).get(PageInfoViewModel::class.java).previousPage
         } else {
             // Only FragmentActivity and Fragment implementers can hold ids; any other implementer
             // gets null here.
@@ -61,9 +61,9 @@ interface PageInfo2 {
      */
     val appearEventId: String?
         get() = if (this is FragmentActivity) {
-            ViewModelProvider(this).get(PageInfoViewModel::class.java).getCurrentPage()
+            ViewModelProvider(this).get(PageInfoViewModel::class.java).currentPage
         } else if (this is Fragment) {
-            ViewModelProvider(this).get(PageInfoViewModel::class.java).getCurrentPage()
+            ViewModelProvider(this).get(PageInfoViewModel::class.java).currentPage
         } else {
             Logger.log("tag", "getAppearEventId fail: pageInfo=$this")
             null
@@ -76,9 +76,9 @@ interface PageInfo2 {
         if (this is FragmentActivity) {
             // Writes to the same ViewModel slot that enterEventId reads, and the value survives
             // configuration changes.
-            ViewModelProvider(this).get(PageInfoViewModel::class.java).setPreviousPage(eventId)
+            ViewModelProvider(this).get(PageInfoViewModel::class.java).previousPage = eventId
         } else if (this is Fragment) {
-            ViewModelProvider(this).get(PageInfoViewModel::class.java).setPreviousPage(eventId)
+            ViewModelProvider(this).get(PageInfoViewModel::class.java).previousPage = eventId
         } else {
             Logger.log("tag", "saveEnterEventId fail: pageInfo=$this")
         }
@@ -90,9 +90,9 @@ interface PageInfo2 {
     fun saveAppearEventId(eventId: String) {
         if (this is FragmentActivity) {
             // Writes to the same ViewModel slot that appearEventId reads.
-            ViewModelProvider(this).get(PageInfoViewModel::class.java).setCurrentPage(eventId)
+            ViewModelProvider(this).get(PageInfoViewModel::class.java).currentPage = eventId
         } else if (this is Fragment) {
-            ViewModelProvider(this).get(PageInfoViewModel::class.java).setCurrentPage(eventId)
+            ViewModelProvider(this).get(PageInfoViewModel::class.java).currentPage = eventId
         } else {
             Logger.log("tag", "saveAppearEventId fail: pageInfo=$this")
         }

@@ -62,14 +62,14 @@ object PageLifecycleHelper : ActivityCallbacksAdapter() {
 
     private fun reportPageAppear(pageInfo: PageInfo2) {
         // Stores the id so the matching page_disappear can refer back to this appear.
-        pageInfo.appearEventId = StatisticsCenter.addEvent(
+        pageInfo.saveAppearEventId(StatisticsCenter.addEvent(
             "page_appear",
             mapOf(
                 "enter_event_id" to pageInfo.enterEventId,
                 "page_name" to pageInfo.pageName,
                 "extra_info" to ""
             )
-        )
+        ))
     }
 
     private fun reportPageDisappear(pageInfo: PageInfo2) {
@@ -86,7 +86,7 @@ object PageLifecycleHelper : ActivityCallbacksAdapter() {
 
     private fun reportPageEnter(pageInfo: PageInfo2) {
         // enterEventId is set here, before appear, disappear or leave report it.
-        pageInfo.enterEventId = StatisticsCenter.addEvent(
+        pageInfo.saveEnterEventId(StatisticsCenter.addEvent(
             "page_enter",
             mapOf(
                 "view_event_id" to pageInfo.viewEventId,
@@ -94,7 +94,7 @@ object PageLifecycleHelper : ActivityCallbacksAdapter() {
                 "source" to pageInfo.pageSource,
                 "extra_info" to "",
             )
-        )
+        ))
     }
 
     private fun reportPageLeave(pageInfo: PageInfo2) {

@@ -101,12 +101,12 @@ object StatisticsCenter : LifecycleEventObserver {
     ): String {
         // The id is made on the caller's thread so it can be returned at once, while the item
         // itself is built later on the executor.
-        val viewId = StatisticsItem.newId()
+        val viewId = StatisticsItem.randomId()
         runOnExecutor(executor) {
             val item = StatisticsItem(
-                eventName = eventName,
-                eventParams = eventParams,
-                viewId = viewId
+                event_name = eventName,
+                event_params = eventParams,
+                event_id = viewId
             )
             eventQueue.addLast(item)
             Log.v(
@@ -127,7 +127,7 @@ object StatisticsCenter : LifecycleEventObserver {
 
         AppScope.launch(Dispatchers.IO) {
             // 网络不通，写入重试缓存，供下次上传用
-            if (!NetworkUtils.L()) {
+            if (!NetworkUtils.isConnected()) {
                 runOnExecutor {
                     saveEventsToCache(cacheEvents)
                 }
@@ -137,12 +137,12 @@ object StatisticsCenter : LifecycleEventObserver {
             // Batches of 10 are sent separately, and only the failed batches go back to the retry
             // cache. For example, 25 events make batches of 10, 10 and 5.
             for (events in cacheEvents.chunked(10)) {
-                val repo: Repo? = try {
-                    StatisticsApi.create().reportEvent(StatisticsBody("app", events))
+                val repo: Repo<Any>? = try {
+                    StatisticsApi.api.reportEvent(StatisticsBody("app", events))
                 } catch (e: Throwable) {
                     null
                 }
-                if (repo != null && repo.isSuccessful()) {
+                if (repo != null && repo.isSuccessful) {
                     Log.d(TAG, "doUploadEvents success")
                 } else {
                     Log.w(TAG, "doUploadEvents fail: $repo")
@@ -208,7 +208,7 @@ object StatisticsCenter : LifecycleEventObserver {
             // When the app goes to the background, send the queue at once whatever its size, and
             // also send the retry cache.
             Lifecycle.Event.ON_STOP -> { // 切到后台尝试上传缓存
-                if (NetworkUtils.L()) {
+                if (NetworkUtils.isConnected()) {
                     runOnExecutor(executor) {
                         tryUploadEvents(true)
                     }

@@ -23,9 +23,9 @@ import java.util.UUID
 data class StatisticsItem(
     val device_id: String = DeviceInfo.instance.deviceId,
     // Account fields come from the currently stored app info, if any
-    val user_id: String = EventReporter.appInfo?.h5Url ?: "",
-    val account_id: Long = EventReporter.appInfo?.buildTime ?: 0,
-    val gender: Int = EventReporter.appInfo?.versionCode ?: 0,
+    val user_id: String = EventReporter.getAppInfo()?.h5Url ?: "",
+    val account_id: Long = EventReporter.getAppInfo()?.buildTime ?: 0,
+    val gender: Int = EventReporter.getAppInfo()?.versionCode ?: 0,
 
     val country: String = RegionInfo.instance.region.uppercase(),
     val lang: String = RegionInfo.regionCode,
@@ -35,7 +35,7 @@ data class StatisticsItem(
     val user_country: String = RegionInfo.instance.country2,
 
     val os: String = "android",
-    val os_version: String = EventReporter.appInfo?.appKey ?: "",
+    val os_version: String = EventReporter.getAppInfo()?.appKey ?: "",
 
     val version_name: String = AppConfig.instance.versionName,
     val version_code: Int = AppConfig.instance.versionCode,
@@ -54,7 +54,7 @@ data class StatisticsItem(
     val timezone: String = RegionInfo.instance.timeZoneId,
 
     val event_name: String,
-    val event_params: Map<String, Any> = mapOf(),
+    val event_params: Map<String, Any?> = mapOf(),
 
     internal var retryCount: Int = 1,
 ) {
