@@ -63,7 +63,7 @@ data class StatisticsItem(
          * The lint permission check is suppressed. Any exception at runtime is caught below and
          * reported as "unknown".
          */
-        @SuppressLint("MissingPermission")
+        @get:SuppressLint("MissingPermission")
         val networkType: String
             get() {
                 // Network types not listed below, and failed lookups, stay "unknown".
