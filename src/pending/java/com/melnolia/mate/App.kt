@@ -181,7 +181,7 @@ class App : Application() {
         // Short-episode items open EpisodeDetailActivity and everything else opens
         // FeedDetailActivity. Both get the category as "cate" and the id as a String under
         // "detailId".
-        MediaNotificationManager.setIntentFactory { mediaInfo ->
+        MediaNotificationManager.intentFactory = { mediaInfo ->
             val mediaPageIntent: Intent
             if (mediaInfo.category == LiveContentType.ShortEpisodes.value) {
                 mediaPageIntent = Intent(this, EpisodeDetailActivity::class.java)
@@ -194,7 +194,7 @@ class App : Application() {
             }
             mediaPageIntent
         }
-        PlayerManager.setStateCallback(PlayerStateVolumeHandler)
+        PlayerManager.stateCallback = PlayerStateVolumeHandler
     }
 
     private fun installCrashHandler() {
