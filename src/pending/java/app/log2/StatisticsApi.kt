@@ -49,11 +49,11 @@ interface StatisticsApi {
         private val accessClient: OkHttpClient
             get() {
                 return OkHttpClient.Builder()
-                    .k(30, TimeUnit.SECONDS)
-                    .j0(30, TimeUnit.SECONDS)
-                    .R0(30, TimeUnit.SECONDS)
-                    .c(ApiLogInterceptor())
-                    .c(LineStatus())
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(ApiLogInterceptor())
+                    .addInterceptor(LineStatus())
                     .build()
             }
 
