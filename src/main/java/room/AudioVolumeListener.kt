@@ -6,5 +6,5 @@ import io.agora.rtc2.IRtcEngineEventHandler
  * Receives the engine's volume reports. RtcEngineManager delivers them on the main thread.
  */
 interface AudioVolumeListener {
-    fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?, totalVolume: Int)
+    fun onAudioVolumeIndication(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?, totalVolume: Int)
 }

@@ -9,7 +9,7 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
 import logging.logDebug
 import logging.logInfo
-import rtc.RtcEventHandler
+import app.rtc.RtcEventHandler
 import thread.MainThreadDispatcher
 
 /**
@@ -27,7 +27,7 @@ class RtcEngineManager {
     private var remoteAudioEnabled = false
 
     private val volumeHandler = object : RtcEventHandler() {
-        override fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?, totalVolume: Int) {
+        override fun onAudioVolumeIndication(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?, totalVolume: Int) {
             logDebug(
                 "tag_room",
                 "rtc onAudioVolumeIndication speakers=${RoomManager.toLogString(speakers)}, totalVolume=$totalVolume"

@@ -41,10 +41,10 @@ open class RtcEventHandler : IRtcEngineEventHandler() {
     }
 
     /**
-     * Both the array and each entry are nullable, so check both before reading volumes.
+     * The array is nullable, so check it before reading volumes.
      */
     override fun onAudioVolumeIndication(
-        speakers: Array<out  AudioVolumeInfo?>?, totalVolume: Int
+        speakers: Array<out AudioVolumeInfo>?, totalVolume: Int
     ) {
     }
 

@@ -165,7 +165,7 @@ object ClientFollowHelper {
     private fun createLiveAdapter(headerBinding: LayoutLiveCloseHeaderBinding): LiveItemAdapter {
         val list = mutableListOf<LiveBean>()
         val adapter = LiveItemAdapter(list, activity){ _,item->
-            LiveCore.joinLiveDefault(
+            LiveCore.joinLive(
                 activity,
                 item.userId ?: "",
                 item.roomName ?: "",

@@ -62,7 +62,7 @@ class HomeViewHolder(
         // A room is joined only if the host has a video or audio URL. A missing userId or roomName
         // is passed as an empty string.
         if (anchor.videoHostUrl == null && anchor.audioHostUrl == null) return
-        LiveCore.joinLiveDefault(context as FragmentActivity, anchor.userId ?: "", anchor.roomName ?: "")
+        LiveCore.joinLive(context as FragmentActivity, anchor.userId ?: "", anchor.roomName ?: "")
     }
 
     private fun onPlayerInfo(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {

@@ -92,7 +92,7 @@ class ChatListFragment : AbsBaseFragment(), PageInfo2, UnreadScrollable {
         adapter.setSvgaClickListener { conversation, count ->
             if (count == 1) {
                 if (!isDialog) {
-                    LiveCore.joinLiveDefault(
+                    LiveCore.joinLive(
                         requireActivity(),
                         conversation.targetUserIdAlias,
                         "",

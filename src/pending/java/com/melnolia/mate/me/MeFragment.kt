@@ -577,7 +577,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
             }
             1 -> {
                 // 直接进入直播间
-                LiveCore.enterRoom(
+                LiveCore.navigateToRoom(
                     channelInfo.channelId,
                     bundleOf("page_source" to pageName)
                 )

@@ -233,7 +233,7 @@ class ChatGiftFragment : BaseDialogFragment() {
         // Set before any fetch so the gift wall model works against the same user.
         giftWallViewModel.userInfo = userInfo
         // Any non-null emission closes the panel and refreshes the gift wall for the last gift.
-        LiveCore.getVideoEnabledData().observe(viewLifecycleOwner) {
+        LiveCore.videoEnabledData.observe(viewLifecycleOwner) {
             if (it != null) {
                 giftViewModel.showPanel(false)
                 onGiftSelected(giftViewModel.lastGift)

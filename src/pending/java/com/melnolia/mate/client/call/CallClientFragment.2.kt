@@ -67,11 +67,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.logging.Logger
-import media.RtcManager
+import app.audio.LiveCore
 import media.VideoPreprocessor
 import messaging.ChatManager
 import messaging.MessageType
-import model.CallState
+import app.live2.LiveScene
 import model.GiftMessageFactory
 import model.OrderRequest
 import notice.NotificationScene
@@ -353,7 +353,7 @@ class CallClientFragment : AbsBaseCallFragment() {
         get() = callViewModel.currentUser()
 
     private val rtcEngine: RtcEngine
-        get() = RtcManager.engine()
+        get() = LiveCore.getRtcEngine()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -381,7 +381,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             }
         }
         setGiftVisible(false)
-        // The engine comes from RtcManager rather than from this fragment. Switching back leaves
+        // The engine comes from LiveCore rather than from this fragment. Switching back leaves
         // it on the front camera for its next use.
         if (!isFrontCamera) {
             rtcEngine.switchCamera()
@@ -506,12 +506,12 @@ class CallClientFragment : AbsBaseCallFragment() {
     }
 
     /**
-     * If no "connected" state cancels it within RtcManager.reconnectTimeoutMs(), the call is
+     * If no "connected" state cancels it within LiveCore.getOfflineTimeoutMs(), the call is
      * force-hung-up with a toast. removeCallbacks in cancelReconnectChecker clears every queued
      * copy of this runnable.
      */
     private fun startReconnectChecker() {
-        val timeMs = RtcManager.reconnectTimeoutMs()
+        val timeMs = LiveCore.getOfflineTimeoutMs()
         Logger.i(
             TAG,
             "startReconnectChecker: uid=${currentUser.uid}," +
@@ -862,17 +862,17 @@ class CallClientFragment : AbsBaseCallFragment() {
 
     private fun initRtc() {
         isPreprocessorReleased = false
-        RtcManager.apply {
-            addEventHandler(rtcEventHandler)
-            // When RtcManager invokes this callback, the call is force-hung-up with type 2.
-            setCallState(CallState.Calling) {
+        LiveCore.apply {
+            setExternalHandler(rtcEventHandler)
+            // When LiveCore invokes this callback, the call is force-hung-up with type 2.
+            setStatusWithCallback(LiveScene.Calling) {
                 hangUp(
                     force = true,
                     hangUpType = 2,
                 )
             }
-            setInCall(true)
-            setupEngine(rtcEngine)
+            setAudioEnabled(true)
+            configureCamera(rtcEngine)
         }
         preprocessor.setCallback(
             object : VideoPreprocessor.Callback {
@@ -1277,9 +1277,9 @@ class CallClientFragment : AbsBaseCallFragment() {
         if (isJoined) {
             isRemoteOnline = false
             isJoined = false
-            // RtcManager is told before the engine leaves. The local canvas is then rebound with a
+            // LiveCore is told before the engine leaves. The local canvas is then rebound with a
             // null view so the engine drops its reference to localTextureView.
-            RtcManager.onLeaveChannel()
+            LiveCore.resetState()
             val leaveChannel = rtcEngine.leaveChannel()
             rtcEngine.setupLocalVideo(VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, 0))
             Logger.i(
@@ -1744,7 +1744,7 @@ class CallClientFragment : AbsBaseCallFragment() {
     }
 
     private fun setGiftVisible(giftVisible: Boolean) {
-        RtcManager.giftPanelVisible().postValue(giftVisible)
+        LiveCore.micEnabledData.postValue(giftVisible)
         binding.giftLayout.giftFragment.visibility = if (giftVisible) View.VISIBLE else View.GONE
         if (giftVisible) {
             BalanceRefresher.refresh()

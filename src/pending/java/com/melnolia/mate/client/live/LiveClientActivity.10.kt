@@ -35,7 +35,7 @@ import ext.onSingleClick
 import app.config.ClientFollowHelper
 import follow.FollowCallback
 import app.audio.LiveCore
-import app.audio.LiveMessageListener
+import room.LiveMessageListener
 import pk.PkCallback
 import pk.PkStateCallback
 import player.PlayerManager

@@ -65,7 +65,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (roomNumber.isNotEmpty()) {
                 // The check only runs when a live session's info is already set; with no current
                 // live info the activity always starts.
-                LiveCore.getLiveInfoLiveData().value?.let {
+                LiveCore.liveInfoLiveData.value?.let {
                     // roomNumber.toInt() throws NumberFormatException for a non-numeric room
                     // number, so callers must pass digits or an empty string.
                     if (it.roomNumber == roomNumber.toInt()) return

@@ -106,7 +106,7 @@ class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedLi
         DynamicBannerManager.getBannerLiveData().observe(this, { showBannerInfo(it)})
         // The emitted visibility value is not used; any change resets the banner view with null.
         DynamicBannerManager.getVisibilityLiveData().observe(this, { setBannerView(null)})
-        LiveCore.getRoomCountLiveData().observe(this, { count ->
+        LiveCore.memberCountData.observe(this, { count ->
             if (count == null) return@observe
             // For example, a count of 5 shows "5", 100 shows "99+", and 0 hides the badge
             // entirely.
@@ -209,7 +209,7 @@ class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedLi
             // render mode from this room's PK invite.
             pkInviteResult = viewState.roomInfo.pkInvite
             Logger.d("live_client", pkInviteResult.toString())
-            LiveCore.setLiveInfo(viewState.roomInfo)
+            LiveCore.postLiveInfo(viewState.roomInfo)
             initRoom(viewState.roomInfo)
             startLiveService()
             cachedFlag = viewState.hasFollowHistory

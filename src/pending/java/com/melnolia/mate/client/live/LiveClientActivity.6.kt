@@ -242,12 +242,12 @@ class LiveClientActivity : AbsBaseActivity(),
             // Switches rooms only for turntable banners whose room differs from the current one.
             // Missing anchor or room ids are passed as empty strings.
             if (bannerInfo.roomNumber?.toInt() != liveViewModel.getRoomInfo()?.roomNumber) {
-                LiveCore.joinLiveDefault(
+                LiveCore.joinLive(
                     context = this,
-                    anchorId = bannerInfo.userId ?: "",
-                    roomId = bannerInfo.roomName ?: "",
-                    pageName = PageSource.Turntable.b(),
-                    sourceTabName = this@LiveClientActivity.pageName
+                    userId = bannerInfo.userId ?: "",
+                    roomName = bannerInfo.roomName ?: "",
+                    source = PageSource.Turntable.b(),
+                    from = this@LiveClientActivity.pageName
                 )
             }
         }

@@ -79,7 +79,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
             if (roomNumber.isNotEmpty()) {
                 val roomInfo = LiveCore.liveInfoLiveData.value
                 roomInfo?.let {
-                    val roomNum = it.getRoomNumber()
+                    val roomNum = it.roomNumber
                     if (roomNum== Integer.parseInt(roomNumber)) {
                         return
                     }

@@ -174,7 +174,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // This is kept so showContributeDialog can later read the PK record id and the
             // opponent's user id.
             invitePkResult = state.roomInfo.invitePkResult
-            LiveCore.setCurrentRoom(state.roomInfo)
+            LiveCore.postLiveInfo(state.roomInfo)
             updateRoomInfo(state.roomInfo)
             initRoomViews()
             isFreeTime = state.isFreeTime

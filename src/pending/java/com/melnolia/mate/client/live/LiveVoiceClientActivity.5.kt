@@ -290,8 +290,8 @@ class LiveVoiceClientActivity :
             this,
             bannerInfo.userId ?: "",
             bannerInfo.roomName ?: "",
-            enterSource = PageSource.Turntable.source,
-            uiSource = pageName,
+            source = PageSource.Turntable.source,
+            from = pageName,
         )
     }
 

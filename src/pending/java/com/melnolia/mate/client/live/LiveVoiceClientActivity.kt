@@ -41,14 +41,14 @@ import app.follow.UserFollowStatusChangeEvent
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import app.config.ClientFollowHelper
-import app.audio.LiveMessageListener
+import room.LiveMessageListener
 import app.logging.Logger
 import oj.n2
 import page.PageTracker
 import app.parse.NumberSuffix
 import app.push.PushFilter
 import app.push.PushHandler
-import rtc.RtcEventHandler
+import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import app.tracking.EventReporter
 import app.listener.FragmentHost

@@ -155,7 +155,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
     }
 
     private val rtcEventHandler = object : RtcEventHandler() {
-        override fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo>?,totalVolume: Int) {
+        override fun onAudioVolumeIndication(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?,totalVolume: Int) {
             if (speakers != null && speakers.isNotEmpty()) {
                 Logger.debug(CALL_TAG, "onAudioVolumeIndication: uid=${speakers.first().uid}, size=${speakers.size}, vad=${speakers.first().vad}" + ",volume=${speakers.first().volume}")
                 // Agora reports the local user as uid 0. Only the first speaker in the array is

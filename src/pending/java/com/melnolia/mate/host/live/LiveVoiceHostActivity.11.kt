@@ -129,7 +129,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FragmentHost, LiveRoomHost,
         }
         // LiveCore receives the room before the RTC channel is joined with the room's channel
         // name, uid and token.
-        LiveCore.setRoomInfo(roomInfo)
+        LiveCore.postLiveInfo(roomInfo)
         joinLiveRoom(roomInfo.channelName, roomInfo.rtcUid, roomInfo.rtcToken)
         if (roomInfo.pkInfo != null) {
             setPkMode(true)
@@ -153,7 +153,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FragmentHost, LiveRoomHost,
     fun initRtcEngine() {
         // Initialize Agora engine
         getRtcEngine().apply {
-            LiveCore.configureCameraDefaults(getRtcEngine())
+            LiveCore.configureCamera(getRtcEngine())
             setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
             setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
             enableAudio()

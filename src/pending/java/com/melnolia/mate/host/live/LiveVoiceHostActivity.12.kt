@@ -102,7 +102,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), PushFilter, PushHandler,
         get() = chatRecycle.rcvDanMu
 
     private val rtcEngine: RtcEngine
-        get() = LiveCore.rtcEngine
+        get() = LiveCore.getRtcEngine()
 
     /**
      * Falls back to an empty title when room info is not loaded yet. It is used only in log lines.

@@ -37,7 +37,7 @@ import app.logging.Logger
 import push.FeedListApi
 import app.push.PushHandler
 import app.rtm.RtmManager
-import state.LiveStatus
+import app.live2.LiveScene
 import app.toast.ToastHelper
 import app.tracking.EventReporter
 import app.tracking.PageInfo2
@@ -395,7 +395,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
         EventReporter.reportClickLogin(1, 0, 2)
         LiveCore.addStatusListener(streamingListener)
         // The callback applies hang-up type 2 for this status change.
-        LiveCore.setStatusWithCallback(LiveStatus.OpenLiving) {
+        LiveCore.setStatusWithCallback(LiveScene.OpenLiving) {
 
             applyHangUpType(2)
         }

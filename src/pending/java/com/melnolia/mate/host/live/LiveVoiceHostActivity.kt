@@ -41,7 +41,7 @@ import app.listener.FragmentHost
 import log.AppLog
 import oj.n2
 import qf.k_2
-import rtc.BaseRtcEventHandler
+import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import threading.MainThread
 import tracking.LiveTracker
@@ -144,7 +144,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
     }
     val textureView by lazy { TextureView(this) }
 
-    private val streamingListener = object : BaseRtcEventHandler() {
+    private val streamingListener = object : RtcEventHandler() {
 
         override fun onAudioVolumeIndication(
             speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?,

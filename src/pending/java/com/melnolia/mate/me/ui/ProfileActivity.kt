@@ -392,7 +392,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             // A missing target id or room name is passed on as an empty string.
             val userId = viewModel.targetUserId?:""
             val nickName = viewModel.userInfoLiveData.value?.roomName?:""
-            LiveCore.joinLiveDefault(context = this@ProfileActivity, targetUid = userId, nickName = nickName, source = PageSource.Profile.getSource())
+            LiveCore.joinLive(context = this@ProfileActivity, userId = userId, roomName = nickName, source = PageSource.Profile.getSource())
         }
 
         binding.llChat.setOnThrottledClickListener {

@@ -69,7 +69,7 @@ class GiftPackageFragment : Fragment() {
         }
         viewModel.loadPackageGifts(page, 20)
 
-        LiveCore.getMicEnabledData().observe(viewLifecycleOwner) {
+        LiveCore.micEnabledData.observe(viewLifecycleOwner) {
             if (it == true) {
                 // Enabling the mic restarts paging, and the page 1 response replaces the adapter
                 // items.

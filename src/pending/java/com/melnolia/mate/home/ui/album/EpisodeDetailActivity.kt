@@ -389,9 +389,9 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
         val isValid = userInfo.roomType != null && userInfo.roomType == 3 && userInfo.roomName != null
         if (isValid) {
             val options = bundleOf("page_source" to getPageName())
-            LiveCore.enterRoom(userInfo.roomName!!, options)
+            LiveCore.navigateToRoom(userInfo.roomName!!, options)
         } else {
-            LiveCore.joinLiveDefault(this, userInfo.userIdEx, userInfo.roomName ?: "", source = PageSource.UGCDetail.value)
+            LiveCore.joinLive(this, userInfo.userIdEx, userInfo.roomName ?: "", source = PageSource.UGCDetail.value)
         }
     }
 

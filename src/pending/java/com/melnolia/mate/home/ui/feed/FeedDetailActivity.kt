@@ -380,7 +380,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
                 this,
                 userInfo.userIdEx,
                 userInfo.roomName.orEmpty(),
-                pageSource = pageSource?.source ?: PageSource.UGCDetail.source
+                source = pageSource?.source ?: PageSource.UGCDetail.source
             )
         }
     }

@@ -198,7 +198,7 @@ object PushNotificationManager {
      */
     fun showAppNotification(message: PushMessage) {
         if (message.sceneEnum == PushMessage.SceneType.StartBroadcast &&
-                LiveCore.getCurrentStatus() != LiveScene.Other) {
+                LiveCore.currentStatus != LiveScene.Other) {
             Logger.warning("tag_deeplink", "showAppNotification cancel: live status invalid, message=${message}")
             return
         }
@@ -237,7 +237,7 @@ object PushNotificationManager {
             return
         }
         if (message.sceneEnum == PushMessage.SceneType.StartBroadcast &&
-            LiveCore.getCurrentStatus() != LiveScene.Other
+            LiveCore.currentStatus != LiveScene.Other
         ) {
             Logger.warning("tag_deeplink", "showPushNotification cancel: live status invalid, message=${message}")
             return

@@ -437,15 +437,15 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
         val roomName = info.roomName
         // Room type 3 is entered by its room name
         if (roomType == 3 && roomName != null) {
-            LiveCore.joinRoom(
+            LiveCore.navigateToRoom(
                 roomName,
-                args = bundleOf("page_source" to PageSource.MomentDetail.source)
+                extras = bundleOf("page_source" to PageSource.MomentDetail.source)
             )
         } else {
             LiveCore.joinLive(
                 this,
-                roomId = info.userIdEx,
-                token = info.roomName ?: "",
+                userId = info.userIdEx,
+                roomName = info.roomName ?: "",
                 source = PageSource.MomentDetail.source
             )
         }

@@ -443,7 +443,7 @@ class MomentListFragment : AbsBaseFragment() {
                 requireActivity(),
                 item.userIdEx,
                 item.roomName ?: "",
-                pageSource = PageSource.MomentList.source
+                source = PageSource.MomentList.source
             )
         }
     }
