@@ -15,6 +15,7 @@ import app.live.LiveRoomManager
 import app.logging.Logger
 import app.push.PushFilter
 import app.rtm.InvitationUtils
+import app.rtm.RtmManager
 import app.scope2.AppScope
 import app.scope2.dismissNowSafely
 import app.thread.MainThreadDispatcher
@@ -534,7 +535,7 @@ object CallHelper {
         onSuccess: (() -> Unit)? = null,
         onFailure: ((ErrorInfo) -> Unit)? = null,
     ) {
-        rtmCallManager.cancelLocalInvitation(
+        RtmManager.getCallManager().cancelLocalInvitation(
             invitation,
             object : ResultCallback<Void> {
                 override fun onSuccess(p0: Void?) {
