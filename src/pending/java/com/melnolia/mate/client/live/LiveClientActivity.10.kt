@@ -36,7 +36,7 @@ import app.scope2.setOnThrottledClickListener
 import app.config.ClientFollowHelper
 import follow.FollowCallback
 import app.audio.LiveCore
-import app.audio.LiveMessageListener
+import room.LiveMessageListener
 import pk.PkCallback
 import pk.PkStateCallback
 import player.PlayerManager

@@ -41,7 +41,7 @@ import app.listener.FragmentHost
 import app.logging.Logger as AppLog
 import kotlinx.coroutines.Job
 import qf.k_2
-import rtc.BaseRtcEventHandler
+import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import app.thread.MainThreadDispatcher
 import tracking.LiveTracker
@@ -144,7 +144,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
     }
     val textureView by lazy { TextureView(this) }
 
-    private val streamingListener = object : BaseRtcEventHandler() {
+    private val streamingListener = object : RtcEventHandler() {
 
         override fun onAudioVolumeIndication(
             speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?,
