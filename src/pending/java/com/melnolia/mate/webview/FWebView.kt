@@ -56,7 +56,7 @@ class FWebView @JvmOverloads constructor(
 
         registerHandler("appInfo") { data, callback ->
             Logger.e(tag, "appInfo $data")
-            val resp = jsInterface.getAppInfo(roomName, roomNumber)
+            val resp = jsInterface.appInfo(roomName, roomNumber)
             Logger.e(tag, "appInfo response $resp")
             callback.onCallBack(resp)
         }
@@ -81,7 +81,7 @@ class FWebView @JvmOverloads constructor(
             Logger.e(tag, "openUserInfo response data=$data")
 
             ActionDispatcher.dispatch(
-                data = data,
+                userId = data,
                 activity = activity
             )
         }
@@ -246,7 +246,7 @@ class FWebView @JvmOverloads constructor(
     fun handleDeepLink(uri: Uri) {
         val title = uri.getQueryParameter("title")
         val url = uri.getQueryParameter("url")
-        val reload = uri.getQueryParameter("reload")
+        val reload = uri.getQueryParameter("reload").toBoolean()
         val source = uri.getQueryParameter("source")
         if (url.isNullOrBlank()) {
             return

@@ -13,9 +13,8 @@ import ui.bar.BarSpec
 @Route(path = "/webview/h5")
 class H5Activity : AbsBaseActivity(), PushFilter, PushHandler{
 
-    override fun getBarSpec(): BarSpec {
-        return BarSpec(isStatus = true)
-    }
+    override val barSpec: BarSpec
+        get() = BarSpec(fullScreen = true)
 
     private fun showH5Fragment() {
         val fragment = H5Fragment().apply {

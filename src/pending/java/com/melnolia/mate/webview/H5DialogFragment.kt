@@ -27,7 +27,7 @@ class H5DialogFragment : BaseDialogFragment() {
     private var roomNumber: Int? = null
     private var roomRadius: Float = -1f
     private var roomRatio: Float = -1f
-    var onBackFunction: ((String, Map<String, Any>?) -> Unit)? = null
+    var onBackFunction: ((String, Map<String, Any?>) -> Unit)? = null
     var eventHandler: BridgeHandler? = null
 
     fun setHandler(handler: BridgeHandler) {
@@ -109,7 +109,7 @@ class H5DialogFragment : BaseDialogFragment() {
     }
 
     private fun setupWebView() {
-        binding?.placeholder?.setOnClickListener {
+        binding?.vvv?.setOnClickListener {
             dismiss()
         }
         binding?.webView?.apply {
@@ -117,7 +117,7 @@ class H5DialogFragment : BaseDialogFragment() {
             if (radius > 0) {
                 setCorners(radius, radius, 0f, 0f)
             }
-            setClosePage {
+            closePage = {
                 dismissAllowingStateLoss()
             }
             settings.javaScriptEnabled = true
@@ -126,11 +126,11 @@ class H5DialogFragment : BaseDialogFragment() {
             settings.useWideViewPort = true
             settings.domStorageEnabled = true
             if (!resumeReload) {
-                loadUrl(url)
+                loadUrl(this@H5DialogFragment.url)
             }
-            setRoomName(roomName)
-            setRoomNumber(roomNumber)
-            setOnBackFunction(onBackFunction)
+            roomName = this@H5DialogFragment.roomName
+            roomNumber = this@H5DialogFragment.roomNumber
+            onBackFunction = this@H5DialogFragment.onBackFunction
         }
         WalletModel.walletLiveData.observe(viewLifecycleOwner) {
             binding?.webView?.onWalletChanged(it)

@@ -74,12 +74,12 @@ class H5Fragment : BaseFragment() {
         })
 
         binding?.webView?.apply {
-            setClosePage {
+            closePage = {
                 finishActivity()
             }
             settings.javaScriptEnabled = true
             settings.cacheMode = WebSettings.LOAD_DEFAULT
-            loadUrl(url)
+            loadUrl(this@H5Fragment.url)
         }
     }
 

@@ -81,10 +81,8 @@ class WebViewChooseFileHandler(activity: FragmentActivity) :
             MediaSelector.showForActivityWithCount(
                 activity,
                 chooseMode = resolveChooserMode(fileChooserParams),
-                count = 1,
-                videoMaxSecond = videoMaxSecond,
-                showSingleMediaType = false,
-                showNewPictureControlStyle = false,
+                maxCount = 1,
+                maxVideoDuration = videoMaxSecond.toFloat(),
                 callback = this,
             )
         }

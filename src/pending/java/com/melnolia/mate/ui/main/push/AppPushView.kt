@@ -26,6 +26,7 @@ import app.common.ResourceUtils
 import app.scope2.layoutInflater
 import app.scope2.setMargins
 import com.melnolia.mate.base.push.PushMessage
+import com.melnolia.mate.base.push.PushMessage.Companion.serializeOrEmpty
 import com.melnolia.mate.databinding.LayoutAppPushViewBinding
 import com.melnolia.mate.live.dialog.ChatDialogFragment
 import com.melnolia.mate.ui.R
@@ -61,7 +62,7 @@ class AppPushView(
                         mapOf(
                             "by_user" to 1,
                             "message_id" to message.id.toString(),
-                            "push_message" to PushMessage.toJsonString(message),
+                            "push_message" to message.serializeOrEmpty(),
                             "scene" to message.scene.toString()
                         ),
                         true
@@ -127,7 +128,7 @@ class AppPushView(
      */
     fun show(activity: Activity, animated: Boolean = false) {
         stopAnimation()
-        val contentView = activity.findViewById<ViewGroup>(android.R.id.content)
+        val contentView = activity.findViewById<ViewGroup>(android.R.id.content)!!
         // Each content view tracks at most one push view through this tag. An older one is removed
         // without animation and logged as cleared with by_user 0.
         val previous = contentView.getTag(com.melnolia.mate.R.id.tag_app_push_view) as? AppPushView
@@ -138,7 +139,7 @@ class AppPushView(
                 mapOf(
                     "by_user" to 0,
                     "message_id" to previous.message.id.toString(),
-                    "push_message" to PushMessage.toJsonString(previous.message),
+                    "push_message" to previous.message.serializeOrEmpty(),
                     "scene" to previous.message.scene.toString()
                 ),
                 true
@@ -285,14 +286,14 @@ class AppPushView(
                 // FragmentActivity PushHandler reporting isBlocked(). Every other link is routed
                 // as a deep link with source "push".
                 if (clickUri?.path==RoutePath.CHAT_DETAIL.path){
-                    if (pushHandler != null && pushHandler is FragmentActivity && pushHandler.isBlocked()){
+                    if (pushHandler != null && pushHandler is FragmentActivity && pushHandler.needIntercept()){
                         val userId = clickUri.getQueryParameter("userId")
                         ChatDialogFragment.show(pushHandler.supportFragmentManager,bundleOf("target_uid" to userId,"is_dialog" to true))
                     }else{
-                        DeepLinkHelper.routeUri(clickUri,"push")
+                        DeepLinkHelper.handleDeepLink(clickUri,"push")
                     }
                 }else{
-                    DeepLinkHelper.routeUri(clickUri,"push")
+                    DeepLinkHelper.handleDeepLink(clickUri,"push")
                 }
             }
         }
@@ -301,7 +302,7 @@ class AppPushView(
             "notify_rtm_click",
             mapOf(
                 "message_id" to message.id.toString(),
-                "push_message" to PushMessage.toJsonString(message),
+                "push_message" to message.serializeOrEmpty(),
                 "scene" to message.scene.toString()
             ),
             true
@@ -333,7 +334,7 @@ class AppPushView(
             mapOf(
                 "by_user" to 0,
                 "message_id" to message.id.toString(),
-                "push_message" to PushMessage.toJsonString(message),
+                "push_message" to message.serializeOrEmpty(),
                 "scene" to message.scene.toString()
             ),
             true

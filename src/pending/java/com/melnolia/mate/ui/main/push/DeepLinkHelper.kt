@@ -44,6 +44,7 @@ import com.facebook.applinks.AppLinkData
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.auge.Repo
 import com.melnolia.mate.base.push.PushMessage
+import com.melnolia.mate.base.push.PushMessage.Companion.serializeOrEmpty
 import com.melnolia.mate.ui.main.MainActivity
 import com.melnolia.mate.ui.splash.SplashActivity
 import com.google.android.gms.tasks.OnCompleteListener
@@ -96,7 +97,7 @@ object DeepLinkHelper : LifecycleEventObserver {
 
         override fun onActivityStarted(activity: Activity) {
             // 存在通知渠道则清除
-            if (activity is PushHandler && activity.isForeground()) {
+            if (activity is PushHandler && activity.needEnterForeground()) {
                 removeActiveNotifications()
             }
         }
@@ -169,7 +170,7 @@ object DeepLinkHelper : LifecycleEventObserver {
         if (mainActivityRef == null || mainActivityRef.isActivityDestroyed()) {
             Logger.i(TAG, "onDirectDeepLinkReceived delay: app not start")
             activity.finish()
-            SplashActivity.start(context = activity, deepLink = deepLink)
+            SplashActivity.start(activity, deepLink)
         } else {
             Logger.i(TAG, "onDirectDeepLinkReceived success: handleDeepLink start")
             handleDeepLink(deepLink, source)
@@ -381,7 +382,7 @@ object DeepLinkHelper : LifecycleEventObserver {
                     reportRecommendJump(null, false)
                 }
             },
-            onFail = { code, message ->
+            onError = { code, message ->
                 Logger.w(TAG, "getRecommendLiveInfo fail: code=$code, message=$message")
             }
         )
@@ -630,7 +631,7 @@ object DeepLinkHelper : LifecycleEventObserver {
                 Logger.i(TAG, "handleDeepLink success: path=$path")
                 ActivityUtils.getTopActivity()?.also {
                     if (it is PushFilter) {
-                        bringTaskToFront(it)
+                        it.bringTaskToFront()
                         return true
                     }
                 }
@@ -708,7 +709,7 @@ object DeepLinkHelper : LifecycleEventObserver {
             RoutePath.H5.path -> {
                 val title = deepLink.getQueryParameter("title")
                 val url = deepLink.getQueryParameter("url")
-                val reload = deepLink.getQueryParameter("reload")
+                val reload = deepLink.getQueryParameter("reload").toBoolean()
                 val source = deepLink.getQueryParameter("source")
                 if (url.isNullOrBlank()) {
                     handleFail("h5 uri invalid: inviteCode=$deepLink")
@@ -761,7 +762,7 @@ object DeepLinkHelper : LifecycleEventObserver {
                     toRecommendLiveIfNeeded()
                 }
             },
-            onFail = { code, message ->
+            onError = { code, message ->
                 Logger.w(TAG, "queryInviteDeepLink fail: code=$code, message=$message")
                 toRecommendLiveIfNeeded()
             }
@@ -829,7 +830,7 @@ object DeepLinkHelper : LifecycleEventObserver {
             }
             StatisticsCenter.addEvent("notify_fcm_deliver", mapOf(
                 "message_id" to message.id.toString(),
-                "push_message" to PushMessage.toJson(message),
+                "push_message" to message.serializeOrEmpty(),
                 "scene" to message.scene.toString()
             ), true)
         }
@@ -847,7 +848,7 @@ object DeepLinkHelper : LifecycleEventObserver {
             }
             StatisticsCenter.addEvent("notify_rtm_deliver", mapOf(
                 "message_id" to message.id.toString(),
-                "push_message" to PushMessage.toJson(message),
+                "push_message" to message.serializeOrEmpty(),
                 "scene" to message.scene.toString()
             ), true)
         }
@@ -879,7 +880,7 @@ object DeepLinkHelper : LifecycleEventObserver {
         onFail: ((code: Int, message: String) -> Unit)? = null,
     ) {
         scope.launch {
-            var response: Repo? = null
+            var response: Repo<Any?>? = null
             var responseError: Exception? = null
             try {
                 val headerMap = mutableMapOf<String, String>()

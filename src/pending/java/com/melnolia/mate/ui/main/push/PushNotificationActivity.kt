@@ -9,16 +9,15 @@ import com.melnolia.mate.base.ui.AbsBaseActivity
 
 class PushNotificationActivity : AbsBaseActivity() {
 
-    override fun getBarSpec(): BarSpec {
-        return BarSpec(
+    override val barSpec: BarSpec
+        get() = BarSpec(
             statusBarColor = Color.TRANSPARENT,
             navigationBarColor = Color.TRANSPARENT,
             statusBarMode = BarSpec.BarMode.Dark,
             navigationBarMode = BarSpec.BarMode.Dark,
-            isFullScreen = true,
+            fullScreen = true,
             false
         )
-    }
 
     /**
      * Read from the current intent on each access, so it follows setIntent.

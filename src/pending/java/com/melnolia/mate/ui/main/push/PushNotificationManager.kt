@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.a_2
 import com.melnolia.mate.R
 import com.melnolia.mate.base.push.PushMessage
+import com.melnolia.mate.base.push.PushMessage.Companion.serializeOrEmpty
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import foundation.getApplication
 import image.loadBitmapWithCallbacks
@@ -94,7 +95,7 @@ object PushNotificationManager {
                     mapOf(
                         "by_user" to "0",
                         "message_id" to "${pendingMessage.id}",
-                        "push_message" to PushMessage.toJsonString(pendingMessage),
+                        "push_message" to pendingMessage.serializeOrEmpty(),
                         "scene" to "${pendingMessage.scene}"
                     ),
                     true
@@ -158,7 +159,7 @@ object PushNotificationManager {
             mapOf(
                 "by_user" to "1",
                 "message_id" to "${message?.id}",
-                "push_message" to PushMessage.toJsonString(message),
+                "push_message" to message.serializeOrEmpty(),
                 "scene" to "${message?.scene}"
             ),
             true
@@ -185,7 +186,7 @@ object PushNotificationManager {
             "notify_fcm_click",
             mapOf(
                 "message_id" to "${message?.id}",
-                "push_message" to PushMessage.toJsonString(message),
+                "push_message" to message.serializeOrEmpty(),
                 "scene" to "${message?.scene}"
             ),
             true
@@ -204,7 +205,7 @@ object PushNotificationManager {
         }
         val activity = a_2.P() as? FragmentActivity
         if (activity != null && !activity.isActivityDestroyed()) {
-            val handled = (activity as? PushHandler)?.handleMessage(message) ?: false
+            val handled = (activity as? PushHandler)?.onMessage(message) ?: false
             if (!handled) {
                 Logger.warning("tag_deeplink", "showAppNotification cancel: handle app push disabled, message=${message}")
                 return
@@ -216,7 +217,7 @@ object PushNotificationManager {
                 "notify_rtm_shown",
                 mapOf(
                     "message_id" to "${message.id}",
-                    "push_message" to PushMessage.toJsonString(message),
+                    "push_message" to message.serializeOrEmpty(),
                     "scene" to "${message.scene}"
                 ),
                 true
@@ -345,7 +346,7 @@ object PushNotificationManager {
             "notify_fcm_shown",
             mapOf(
                 "message_id" to "${message.id}",
-                "push_message" to PushMessage.toJsonString(message),
+                "push_message" to message.serializeOrEmpty(),
                 "scene" to "${message.scene}"
             ),
             true
