@@ -45,9 +45,9 @@ object FeedbackHelper : UserInfoChangeListener {
             peerId: String,
             message: String?
         ) {
-            val bean = GsonHelper.fromJson2(message, MessageBean::class.java)
+            val bean = GsonHelper.fromJson(message, MessageBean::class.java)
             if (bean?.type == ChatMessageType.ReportExceptionLog.type) {
-                val reportExceptionLog = GsonHelper.fromJson2(bean.message, ReportExceptionLog::class.java)
+                val reportExceptionLog = GsonHelper.fromJson(bean.message, ReportExceptionLog::class.java)
                 // If reportExceptionLog is null, orderId is null and feedback is still sent.
                 val orderId = reportExceptionLog?.orderId
                 Logger.i(TAG, "receive ReportExceptionLog: reportExceptionLog=$reportExceptionLog")
@@ -148,6 +148,13 @@ object FeedbackHelper : UserInfoChangeListener {
                 onFailure
             )
         )
+    }
+
+    /**
+     * Listens to login changes, so reportListener is registered with RTM while a user is logged in.
+     */
+    fun register() {
+        UserManager.addUserInfoChangeListener(this)
     }
 
     /**

@@ -27,7 +27,7 @@ import app.logging.Logger
 import app.photo.ReplacePhotoDialog
 import app.picture.MediaSelector
 import app.picture.SelectorCallback
-import picture.cutFileOf
+import app.picture.cutFileOf
 import ui.bar.StatusBarSpec
 import toast.showShortToastRes
 import toast.toast
@@ -87,10 +87,9 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                 MediaSelector.showForActivityWithCount(
                     activity = this,
                     chooseMode = MediaSelector.ChooseMode.Image,
-                    maxSelectCount = 1,
-                    cameraMode = true,
-                    isFirstDisplayCamera = false,
-                    cb = this
+                    maxCount = 1,
+                    showCamera = true,
+                    callback = this
                 )
             }
             .request()
@@ -138,7 +137,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
         binding.rev.adapter = typeAdapter
 
         // Lets long descriptions scroll inside the field.
-        binding.etDesc.scroller = Scroller(this)
+        binding.etDesc.setScroller(Scroller(this))
         binding.etDesc.isVerticalScrollBarEnabled = true
         binding.etDesc.movementMethod = ScrollingMovementMethod()
 
@@ -152,10 +151,10 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                     null,
                     true,
                     true,
-                    replaceAction = {
+                    clickReplace = {
                         pickImageAt(it)
                     },
-                    deleteAction = {
+                    clickDelete = {
                         removeImage(it)
                     }
                 ).show()
@@ -171,11 +170,11 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
             binding.tvSubmit.showLoading()
             // With no type chosen, feedbackType is sent as null.
             FeedbackHelper.sendFeedback(
-                feedbackType = (if (curType < 0) null else types[curType])?.first,
-                description = binding.etDesc.text?.toString()?.trim(),
-                screenshotUrls = imgs,
-                callback = {
-                    if (isStarted) {
+                errorType = (if (curType < 0) null else types[curType])?.first,
+                errorInfo = binding.etDesc.text?.toString()?.trim(),
+                pictures = imgs,
+                onSuccess = {
+                    if (isStarted()) {
                         showShortToastRes(R.string.feedback_success)
                         binding.tvSubmit.hideLoading()
                         // The page closes half a second after the success toast.
@@ -187,8 +186,8 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                         )
                     }
                 },
-                callbackError = {
-                    if (isStarted) {
+                onFailure = {
+                    if (isStarted()) {
                         toast(it)
                         binding.tvSubmit.hideLoading()
                     }
@@ -212,10 +211,9 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                 MediaSelector.showForActivityWithCount(
                     activity = this,
                     chooseMode = MediaSelector.ChooseMode.Image,
-                    maxSelectCount = 1,
-                    cameraMode = true,
-                    isFirstDisplayCamera = index == 0,
-                    cb = this
+                    maxCount = 1,
+                    showCamera = true,
+                    callback = this
                 )
             }
             .request()
@@ -224,7 +222,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
     override fun onResult(files: List<LocalMedia>) {
         // Only the first selected file is used; an empty result does nothing.
         files.firstOrNull()?.cutFileOf()?.let {
-            ImageUploader.uploadFeedback(it, callback = { url: String, key: String ->
+            ImageUploader.uploadFeedback(it, onSuccess = { url: String, key: String ->
                 if (curGrimce == -1) {
                     // imgs stores the upload key, not the returned url; the grid adds the domain.
                     imgs += key
@@ -233,7 +231,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                 }
                 refreshImageGrid()
                 Logger.info(PAGE_NAME, "uploadImageOss $url")
-            }, onError = ::toast)
+            }, onFailure = ::toast)
         }
     }
 
@@ -245,9 +243,9 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
         imageAdapter.items = items
         // With no configured domain, the bare key is shown.
         val domain = AppViewModel.config?.ossConfig?.domain ?: ""
-        items += imgs.map {
+        items.addAll(imgs.map {
             domain + it
-        }
+        })
         // For example, 3 images give 4 tiles including add, while 4 images give just 4 image
         // tiles.
         if (items.size < 4) {
@@ -256,7 +254,6 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
         imageAdapter.notifyDataSetChanged()
     }
 
-    override fun getPageName(): String {
-        return PAGE_NAME
-    }
+    override val pageName: String
+        get() = PAGE_NAME
 }

@@ -79,7 +79,7 @@ class BottomNotificationDialogFragment : DialogFragment() {
                     .add(containerViewId, this, BottomNotificationDialogFragment::class.java.name)
                     .commitAllowingStateLoss()
 
-                StatisticsCenter.trackEvent(
+                StatisticsCenter.addEvent(
                     "request_notification_guide_impr",
                     mapOf("scene" to scene))
             }
@@ -191,7 +191,7 @@ class BottomNotificationDialogFragment : DialogFragment() {
 
             binding.openText.setOnClickListener(DebouncedClickListener {
                 PermissionLite.requestNotificationsPermission(activity)
-                StatisticsCenter.trackEvent(
+                StatisticsCenter.addEvent(
                     "request_notification_guide_click",
                     mapOf("scene" to scene))
                 dismissAllowingStateLoss()
@@ -199,7 +199,7 @@ class BottomNotificationDialogFragment : DialogFragment() {
         }
 
         liveBinding?.let { binding ->
-            binding.siAvatar.loadImageSimple(
+            binding.avatar.loadImageSimple(
                 avatar,
                 R.drawable.icon_placeholder,
                 ImageSize.M
@@ -207,7 +207,7 @@ class BottomNotificationDialogFragment : DialogFragment() {
 
             binding.notifySwitch.setOnClickListener(DebouncedClickListener {
                 PermissionLite.requestNotificationsPermission(activity)
-                StatisticsCenter.trackEvent(
+                StatisticsCenter.addEvent(
                     "request_notification_guide_click",
                     mapOf("scene" to scene))
                 dismissAllowingStateLoss()

@@ -60,13 +60,12 @@ class MainNotificationDialogFragment : AbsBaseDialogFragment() {
     /**
      * Width is fixed at 300dp. Height follows the content.
      */
-    override fun getWindowParams(): WindowParams {
-        return WindowParams(
+    override val windowParams: WindowParams
+        get() = WindowParams(
             width = ResourceUtils.getDimensionPixelOffset2(R.dimen.dp_300),
             height = ViewGroup.LayoutParams.WRAP_CONTENT,
             gravity = Gravity.CENTER
         )
-    }
 
     override fun getWindowAnimationStyle(): Int {
         return 0

@@ -56,9 +56,8 @@ class SearchActivity : AbsBaseActivity(),
     private val inputView: EditText
         get() = binding.etInput
 
-    override fun getBarSpec(): BarSpec {
-        return BarSpec()
-    }
+    override val barSpec: BarSpec
+        get() = BarSpec()
 
     private fun getSearchType(): ChatMode {
         return if (UserManager.isUserSearch()) {
@@ -133,12 +132,12 @@ class SearchActivity : AbsBaseActivity(),
             // its ?. calls do nothing.
             val adapter: RecyclerView.Adapter<*> = if (getSearchType() == ChatMode.User) {
                 SearchUserAdapter().also {
-                    it.setListener(this@SearchActivity)
+                    it.listener = this@SearchActivity
                     userAdapter = it
                 }
             } else {
                 SearchLiveAdapter().also {
-                    it.setListener(this@SearchActivity)
+                    it.listener = this@SearchActivity
                     liveAdapter = it
                 }
             }
@@ -168,7 +167,7 @@ class SearchActivity : AbsBaseActivity(),
     }
 
     private fun showMessage(msg: String) {
-        showState(SimpleStateView.State.Empty(msg = msg))
+        showState(SimpleStateView.State.Empty(msg))
     }
 
     private fun showLoading() {

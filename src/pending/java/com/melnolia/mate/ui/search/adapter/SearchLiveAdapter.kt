@@ -63,7 +63,7 @@ class SearchLiveAdapter : RecyclerView.Adapter<SearchLiveAdapter.SearchLiveViewH
         val binding = holder.binding
         
         // 封面图
-        binding.ivLiveCover.loadImageSimple(
+        binding.liveCover.loadImageSimple(
             item.cover,
             R.drawable.icon_placeholder,
             ImageSize.M,
@@ -76,7 +76,7 @@ class SearchLiveAdapter : RecyclerView.Adapter<SearchLiveAdapter.SearchLiveViewH
         binding.liveId.text = (item.id ?: 0).toString()
         
         // 主播头像
-        binding.ivUserHeader.loadImageSimple(
+        binding.userHeader.loadImageSimple(
             item.owner?.avatarUrl,
             R.drawable.icon_placeholder,
             ImageSize.S,
@@ -94,7 +94,7 @@ class SearchLiveAdapter : RecyclerView.Adapter<SearchLiveAdapter.SearchLiveViewH
     override fun onViewAttachedToWindow(holder: SearchLiveViewHolder) {
         // 绑定到 Lifecycle
         playSvgaOnLifecycle(
-            holder.binding.svgaLive,
+            holder.binding.liveSvga,
             holder.getLifecycleOwner(),
             "svga/live_white.svga",
             true
@@ -103,7 +103,7 @@ class SearchLiveAdapter : RecyclerView.Adapter<SearchLiveAdapter.SearchLiveViewH
 
     override fun onViewDetachedFromWindow(holder: SearchLiveViewHolder) {
         // 停止并清理动画
-        holder.binding.svgaLive.stopAnimation(true)
+        holder.binding.liveSvga.stopAnimation(true)
     }
 
     class SearchLiveViewHolder(val binding: LayoutSearchLiveItemViewBinding):

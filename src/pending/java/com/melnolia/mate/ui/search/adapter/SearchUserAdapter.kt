@@ -80,7 +80,7 @@ class SearchUserAdapter : RecyclerView.Adapter<SearchUserAdapter.SearchUserViewH
         val item = getItem(position) ?: return
         val binding = holder.binding
         // 头像
-        binding.ivHeader.loadImageSimple(
+        binding.avatar.loadImageSimple(
             item.avatarUrl,
             R.drawable.icon_placeholder,
             ImageSize.S,
@@ -97,7 +97,7 @@ class SearchUserAdapter : RecyclerView.Adapter<SearchUserAdapter.SearchUserViewH
         if (isOnline) {
             when (lineStatus) {
                 UserStatus.Idle.status -> {
-                    binding.sflOnline.visibility = View.VISIBLE
+                    binding.onlineLayout.visibility = View.VISIBLE
                     binding.onlineIndicator.shapeDrawableBuilder.apply {
                         setSolidColor(ResourceUtils.getColor(com.melnolia.mate.ui.R.color.color7))
                         intoBackground()
@@ -107,7 +107,7 @@ class SearchUserAdapter : RecyclerView.Adapter<SearchUserAdapter.SearchUserViewH
                 // Busy and CALLING share one colour and Idle uses another. Each branch sets
                 // VISIBLE because a recycled holder may have been GONE.
                 UserStatus.Busy.status, UserStatus.CALLING.status -> {
-                    binding.sflOnline.visibility = View.VISIBLE
+                    binding.onlineLayout.visibility = View.VISIBLE
                     binding.onlineIndicator.shapeDrawableBuilder.apply {
                         setSolidColor(ResourceUtils.getColor(com.melnolia.mate.ui.R.color.color6))
                         intoBackground()
@@ -115,7 +115,7 @@ class SearchUserAdapter : RecyclerView.Adapter<SearchUserAdapter.SearchUserViewH
                 }
             }
         } else {
-            binding.sflOnline.visibility = View.GONE
+            binding.onlineLayout.visibility = View.GONE
         }
 
         // 用户名
