@@ -118,8 +118,11 @@ object AccountRoutes {
             BackendServer.store.feedbacks.add(c.body)
             ok()
         }
-        s.route("deeplink/getLink") { c -> deepLinkAnswer(0, mapOf("link" to null, "ackToken" to null)) }
-        s.route("deeplink/ackLink") { c -> deepLinkAnswer(0, null) }
+        s.route("deeplink/getLink") { c ->
+            val waiting = BackendServer.store.deferredLinks.entries.firstOrNull()
+            deepLinkAnswer(0, mapOf("link" to waiting?.value, "ackToken" to waiting?.key))
+        }
+        s.route("deeplink/ackLink") { c -> BackendServer.store.deferredLinks.remove(c.str("ackToken") ?: ""); deepLinkAnswer(0, null) }
     }
 
     /** The deep-link fetcher reads its own envelope: code 0 = success, msg, data. */

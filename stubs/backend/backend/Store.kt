@@ -119,6 +119,9 @@ class Store {
     /** deviceId -> deep link of the invitation that brought the device. */
     val inviteLinks: MutableMap<String, String> = ConcurrentHashMap()
 
+    /** ack token -> deferred deep link waiting for a new install's first fetch; the ack removes it. */
+    val deferredLinks: MutableMap<String, String> = ConcurrentHashMap()
+
     init {
         Seed.fill(this)
     }
