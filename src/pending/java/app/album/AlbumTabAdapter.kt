@@ -1,7 +1,7 @@
 package app.album
 
-import android.content.Context
 import app.click.DebouncedClickListener
+import android.content.Context
 import app.feed2.EpisodeGroupInfo
 import com.melnolia.mate.home.ui.album.dialog.tab.AlbumTabPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator

@@ -1,12 +1,12 @@
 package app.floatball
 
+import app.scope2.setVisible
 import android.content.Context
 import android.widget.ImageView
 import app.drag.DraggableConfig
 import app.fwindow.FloatWindow
 import app.fwindow.OverlayPermission
 import app.image.ImageSize
-import app.image.loadImageSimple
 import com.melnolia.mate.live.R
 
 /**

@@ -1,8 +1,8 @@
 package app.moment
 
+import app.click.DebouncedClickListener
 import android.content.Context
 import android.graphics.Color
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.ui.moment.list.tab.MomentTabPagerTitleView

@@ -1,5 +1,6 @@
 package app.ui.rank
 
+import app.click.DebouncedClickListener
 import android.content.Context
 import android.graphics.Color
 import com.melnolia.channel.R
@@ -9,7 +10,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import app.common.ResourceUtils
-import app.click.DebouncedClickListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class RankTitleAdapter(

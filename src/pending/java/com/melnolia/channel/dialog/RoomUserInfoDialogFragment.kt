@@ -13,9 +13,9 @@ import app.audio.LiveCore
 import app.common.ResourceUtils
 import app.events2.AppLiveEvent
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.live.ui.InteractionType
-import extensions.viewInflater
+import app.scope2.viewInflater
 import app.user.RoomOperate
 import app.user.RoomRole
 import user.isRole
@@ -28,7 +28,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import room.RoomManager
 import room.RoomMenuActions
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
     lateinit var binding: ChannelLayoutUserInfoDialogBinding
@@ -143,7 +143,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
                 }
             }
             if (contentStr.isNotEmpty()) {
-                val inflater = contentLayout.viewInflater()
+                val inflater = contentLayout.viewInflater
                 val itemBinding =
                     LayoutUserTagViewBinding.inflate(inflater, contentLayout, false)
                 itemBinding.titleText.text = ResourceUtils.getString(R.string.text_user_interest)
@@ -163,7 +163,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
                 }
             }
             if (contentStr.isNotEmpty()) {
-                val inflater = contentLayout.viewInflater()
+                val inflater = contentLayout.viewInflater
                 val itemBinding =
                     LayoutUserTagViewBinding.inflate(inflater, contentLayout, false)
                 itemBinding.titleText.text = ResourceUtils.getString(R.string.text_user_hobby)
@@ -215,7 +215,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
         loadImageSimple(
             view = binding.ivHeader,
             url = userInfo.avatarUrl,
-            holderDrawable = R.drawable.icon_placeholder,
+            placeholder = R.drawable.icon_placeholder,
             size = ImageSize.M
 
         )

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.loadImageSimple
-import extensions.formatRevenue
-import extensions.setHeight
-import extensions.setSize
-import extensions.viewInflater
+import app.image.loadImageSimple
+import app.scope2.formatThousands
+import app.scope2.setHeight
+import app.scope2.setSize
+import app.scope2.viewInflater
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomRevenueViewBinding
 import com.melnolia.channel.model.data.RoomInfo
@@ -30,10 +30,10 @@ class RoomRevenueView @JvmOverloads constructor(
      * Inflating with this as parent attaches the layout's children directly to this LinearLayout,
      * so the orientation and padding set in init apply to them.
      */
-    private val binding = ChannelLayoutRoomRevenueViewBinding.inflate(viewInflater(), this)
+    private val binding = ChannelLayoutRoomRevenueViewBinding.inflate(viewInflater, this)
 
     fun setRevenueValue(revenue: Int) {
-        binding.revenueValue.text = revenue.formatRevenue()
+        binding.revenueValue.text = revenue.formatThousands()
     }
 
     fun setRoomInfo(roomInfo: RoomInfo) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.common.ResourceUtils
 import app.logging.Logger
 import app.scope2.viewInflater
-import app.ui.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.SeatInfo
 import com.melnolia.channel.databinding.ChannelLayoutRoomSeatsViewBinding
@@ -35,7 +35,7 @@ class RoomSeatsView @JvmOverloads constructor(
     /**
      * Passing this as the parent attaches the inflated seats directly under this LinearLayout.
      */
-    private val binding = ChannelLayoutRoomSeatsViewBinding.inflate(viewInflater(this), this)
+    private val binding = ChannelLayoutRoomSeatsViewBinding.inflate(viewInflater, this)
     private val seatViews = mutableMapOf<Int, RoomSeatView>()
     var onSeatClickListener: OnSeatClickListener? = null
 

@@ -1,12 +1,12 @@
 package com.melnolia.channel.widgets
 
+import app.click.DebouncedClickListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.scope2.setBottomMargin
 import app.scope2.setHeight

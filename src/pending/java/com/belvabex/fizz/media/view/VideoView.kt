@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.logging.Logger
-import extensions.viewInflater
+import app.scope2.viewInflater
 import com.belvabex.fizz.media.MediaInfo
 import com.belvabex.fizz.player.R
 import com.belvabex.fizz.player.databinding.LayoutVideoViewBinding
@@ -28,7 +28,7 @@ class VideoView @JvmOverloads constructor(
      * Inflating into this view fills the binding before init runs, so the resize mode below can be
      * applied to renderView.
      */
-    private val binding = LayoutVideoViewBinding.inflate(viewInflater(), this)
+    private val binding = LayoutVideoViewBinding.inflate(viewInflater, this)
     private val renderView: TextureRenderView
         get() = binding.renderView
 

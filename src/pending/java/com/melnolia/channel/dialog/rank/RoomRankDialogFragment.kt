@@ -1,5 +1,6 @@
 package com.melnolia.channel.dialog.rank
 
+import app.click.DebouncedClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,8 +20,6 @@ import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.scope2.setHeight
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import app.click.DebouncedClickListener
-
 /**
  * 贵宾座排行版
  */

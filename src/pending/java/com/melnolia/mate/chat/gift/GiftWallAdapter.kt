@@ -1,15 +1,15 @@
 package com.melnolia.mate.chat.gift
 
+import app.click.DebouncedClickListener
+import app.image.loadImageSimple
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.image.ImageSize
 import app.image.loadImage
-import app.image.loadImageSimple
-import app.scope2.layoutInflater
+import app.scope2.viewInflater
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.databinding.LayoutGiftWallItemTitleViewBinding
 import com.melnolia.mate.chat.databinding.LayoutGiftWallItemViewBinding
@@ -30,12 +30,12 @@ class GiftWallAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // 1: 标题
         return if (viewType == 1) {
             val binding = LayoutGiftWallItemTitleViewBinding.inflate(
-                parent.layoutInflater, parent, false
+                parent.viewInflater, parent, false
             )
             GiftWallTitleViewHolder(binding)
         } else {
             val binding = LayoutGiftWallItemViewBinding.inflate(
-                parent.layoutInflater, parent, false
+                parent.viewInflater, parent, false
             )
             GiftWallViewHolder(binding)
         }
@@ -91,10 +91,10 @@ class GiftWallAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.giftStatusText.visibility = View.GONE
 
                 binding.ivHeader.loadImageSimple(
-                    itemData.topAvatarUrl, imageSize = ImageSize.Min, useCache = true
+                    itemData.topAvatarUrl, size = ImageSize.Min, useCache = true
                 )
                 binding.ivGift.loadImageSimple(
-                    itemData.giftInfo?.iconUrl, imageSize = ImageSize.S, useCache = true
+                    itemData.giftInfo?.iconUrl, size = ImageSize.S, useCache = true
                 )
             }
             if (itemData.itemType == 3) {

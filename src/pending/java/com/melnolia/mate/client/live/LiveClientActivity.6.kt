@@ -5,8 +5,8 @@ import account.UserManager
 import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.viewModels
-import anim.playSvgaOnLifecycle
-import anim.playVapOnLifecycle
+import app.anim.playSvgaOnLifecycle
+import app.anim.playVapOnLifecycle
 import app.call.RemoteInvitationViewState
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.UserInfo
@@ -35,7 +35,7 @@ import app.config.PlaybackControls
 import app.chat.item.LinkMessage
 import dialog.DialogStyle
 import app.ui2.ConsumableValue
-import app.ext.ViewKt2
+import app.ext.dpToPx
 import app.live2.SendGiftsData
 import live.state.SendGiftsResult
 import app.listener.FragmentHost
@@ -50,7 +50,7 @@ import app.core.RegionInfo
 import app.common.ResourceUtils
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
-import uikit.setVisible
+import app.scope2.setVisible
 import wallet.WalletModel
 import app.wish.FansClubJoinState
 
@@ -160,7 +160,7 @@ class LiveClientActivity : AbsBaseActivity(),
         webDialog = H5DialogFragment.newInstance(
             url = rankUrlFull,
             heightFull = true,
-            space = ViewKt2.dpToPx(18f)
+            space = 18f.dpToPx()
         )
         webDialog?.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
         // The dismiss handler is attached after show(), on the same instance stored in webDialog.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import anim.startDotsAnimation
+import app.ext.startDotsAnimation
 import app.call.CallHelper
 import app.call.CallMessageListener
 import app.call.CallMessageManager
@@ -24,7 +24,7 @@ import app.call.LocalInvitationViewState
 import app.call.RemoteInvitationViewState
 import app.elderel.EldeRelViewState
 import call.CallType
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.chat.gift.ChatGiftFragment
 import com.melnolia.mate.chat.gift.GiftPlayer
 import com.melnolia.mate.chat.vm.GiftViewModel
@@ -49,14 +49,14 @@ import app.common.ResourceUtils
 import app.common.TimeUtils
 import app.config3.AppConstants
 import app.ui2.ConsumableValue
-import ext.finishActivity
-import ext.removeFromParent
-import ext.runOnUiThread2
-import ext.setOnThrottledClickListener
-import ext.setVisible
-import ext.viewLifecycleScope
+import app.scope2.finishActivity
+import app.scope2.removeFromParent
+import app.scope2.runOnUiThread2
+import app.scope2.setOnThrottledClickListener
+import app.scope2.setVisible
+import app.scope2.viewLifecycleScope
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
@@ -848,8 +848,8 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         remoteTextureView = TextureView(requireContext())
 
         viewLocalBinding.apply {
-            if (callViewModel.isSender) rivLocalHeader.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
-            else rivLocalHeader.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
+            if (callViewModel.isSender) rivLocalHeader.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
+            else rivLocalHeader.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
             flMicrophone.visibility = View.GONE
             tvLocalNotice.text = ResourceUtils.getString(R.string.text_call_video_wait)
         }
@@ -863,12 +863,12 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             updatePanels()
 
             if (callViewModel.isSender) {
-                rivHeader.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
-                rivHeaderCenter.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
+                rivHeader.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
+                rivHeaderCenter.loadImageSimple(callViewModel.receiver.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
                 tvName.text = callViewModel.receiver.nickNameEx
             } else {
-                rivHeader.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
-                rivHeaderCenter.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, maxSize = ImageSize.M)
+                rivHeader.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
+                rivHeaderCenter.loadImageSimple(callViewModel.sender.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.M)
                 tvName.text = callViewModel.sender.nickNameEx
 
             }

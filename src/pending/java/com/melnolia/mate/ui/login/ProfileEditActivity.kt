@@ -1,5 +1,6 @@
 package com.melnolia.mate.ui.login
 
+import app.image.loadImageSimple
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -17,14 +18,13 @@ import app.ext.setTextKeepCursor
 import app.http.ImageUploader
 import app.image.ImageSize
 import app.image.clearImage
-import app.image.loadImageSimple
 import app.model.enums.Gender
 import app.picture.MediaSelector
 import app.picture.SelectorCallback
 import app.picture.cutFileOf
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 import com.melnolia.mate.R
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.ui.AbsBaseActivity
@@ -109,7 +109,7 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
         })
         binding.etNickname.setTextKeepCursor(userInfo.nickNameEx)
         if (userInfo.avatarUrl.isNullOrBlank()) {
-            binding.rivHeader.clearImage()
+            clearImage(binding.rivHeader)
             binding.rivHeader.setImageDrawable(null)
         } else {
             binding.rivHeader.loadImageSimple(

@@ -1,5 +1,6 @@
 package com.melnolia.mate.ui.search
 
+import app.click.DebouncedClickListener
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -25,7 +26,6 @@ import com.melnolia.mate.ui.search.model.SearchViewModel
 import com.melnolia.mate.ui.widget.SimpleStateView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.account.UserManager
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.ext.setTextKeepCursor
 import app.follow.UserFollowStatusChangeEvent

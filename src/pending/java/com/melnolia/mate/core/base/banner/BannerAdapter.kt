@@ -3,7 +3,7 @@ package com.melnolia.mate.core.base.banner
 import android.widget.ImageView
 import app.banner.BannerListBean
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import com.melnolia.mate.core.R
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
@@ -22,7 +22,7 @@ class BannerAdapter(val imageSize: Int) : BaseBannerAdapter<BannerListBean?>() {
                 // imageSize 0 requests ImageSize.XXL; any other value requests ImageSize.S.
                 this.loadImageSimple(
                     it.cover, R.drawable.icon_placeholder,
-                    imageSize = if (imageSize == 0) ImageSize.XXL else ImageSize.S
+                    size = if (size == 0) ImageSize.XXL else ImageSize.S
                 )
             }
         }

@@ -11,19 +11,19 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import app.account.UserStatus
-import anim.playSvgaOnLifecycle
-import click.DebouncedClickListener
+import app.anim.playSvgaOnLifecycle
+import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.feed.HeaderResult
 import app.feed.MediaKind
 import app.feed.ViewFeedBean
 import app.image.ImageSize
-import image.loadImageSimple
+import app.image.loadImageSimple
 import app.logging.Logger
 import app.service.ServiceProvider
-import views.setHeightIfChanged
-import views.viewInflater
+import app.scope2.setHeightIfChanged
+import app.scope2.viewInflater
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalsato.soda.utils.setFullSpan
 import com.melnolia.mate.core.base.banner.BannerAdapter
@@ -348,8 +348,8 @@ class FeedListAdapter(
                 bindCover(item)
                 ciAvatar.loadImageSimple(
                     url = item.author?.avatarUrl,
-                    placeIcon = R.drawable.icon_placeholder,
-                    imageSize = ImageSize.Min
+                    placeholder = R.drawable.icon_placeholder,
+                    size = ImageSize.Min
                 )
                 tvName.text = item.author?.nickName
                 tvHotValue.text = item.playCountExt
@@ -401,8 +401,8 @@ class FeedListAdapter(
             binding.rflCover.setHeightIfChanged(height)
             binding.rivCover.loadImageSimple(
                 url = item.coverImg?.url,
-                placeIcon = R.drawable.icon_placeholder,
-                imageSize = ImageSize.L,
+                placeholder = R.drawable.icon_placeholder,
+                size = ImageSize.L,
                 applyRadius = true,
                 targetWidth = columnWidth,
                 targetHeight = height

@@ -1,5 +1,7 @@
 package com.melnolia.mate.live.call.dialog
 
+import app.click.DebouncedClickListener
+import app.image.loadImageSimple
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity
@@ -11,9 +13,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.common.ResourceUtils
-import app.click.DebouncedClickListener
 import app.image.blurUrl
-import app.image.loadImageSimple
 import app.permission2.PermissionCallback
 import app.scope2.setTopMargin
 import app.scope2.viewInflater

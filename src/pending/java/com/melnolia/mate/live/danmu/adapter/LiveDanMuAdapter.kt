@@ -23,13 +23,13 @@ import app.common.ResourceUtils
 import app.download.FileCacheType
 import app.download.FileDownloader
 import app.image.ImageSize
-import image.loadDrawableAwait
+import app.image.loadDrawableAwait
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.logging.Logger
-import scope2.awaitPost
-import scope2.isActivityDestroyed
-import scope2.viewInflater
+import app.scope2.awaitPost
+import app.scope2.isActivityDestroyed
+import app.scope2.viewInflater
 
 @SuppressLint("NotifyDataSetChanged")
 class LiveDanMuAdapter(
@@ -188,9 +188,10 @@ class LiveDanMuAdapter(
         val drawableWidth = ResourceUtils.getDimensionPixelSize(R.dimen.dp_30)
         val drawableHeight = ResourceUtils.getDimensionPixelSize(R.dimen.dp_30)
         return owner.lifecycleScope.launch {
-            val drawable = context.loadDrawableAwait(
+            val drawable = loadDrawableAwait(
+                context = context,
                 url = url,
-                size = ImageSize.M,
+                type = ImageSize.M,
                 width = drawableWidth,
                 height = drawableHeight,
             )

@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import app.common.ResourceUtils
-import views.setDebouncedClickListener
-import views.viewInflater
+import app.scope2.setOnThrottledClickListener
+import app.scope2.viewInflater
 import com.melnolia.mate.account.GiftWallInfo
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.LayoutGiftwallFloatingViewBinding
@@ -16,12 +16,12 @@ class GiftWallFloatingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = LayoutGiftwallFloatingViewBinding.inflate(viewInflater(), this, true)
+    private val binding = LayoutGiftwallFloatingViewBinding.inflate(viewInflater, this, true)
 
     var onFloatingItemClick: (() -> Unit)? = null
 
     init {
-        setDebouncedClickListener {
+        setOnThrottledClickListener {
             onFloatingItemClick?.invoke()
         }
     }

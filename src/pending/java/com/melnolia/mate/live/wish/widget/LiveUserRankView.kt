@@ -7,21 +7,21 @@ import android.view.View
 import android.widget.LinearLayout
 import app.common.ResourceUtils
 import app.image.ImageSize
-import image.clearImage
-import image.loadImage
-import views.formatCount
-import views.setHeight
-import views.viewInflater
+import app.image.clearImage
+import app.image.loadImage
+import app.scope2.formatCount
+import app.scope2.setHeight
+import app.scope2.viewInflater
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.LayoutLiveUserRankViewBinding
-import click.DebouncedClickListener
+import app.click.DebouncedClickListener
 
 class LiveUserRankView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val binding = LayoutLiveUserRankViewBinding.inflate(viewInflater(), this)
+    private val binding = LayoutLiveUserRankViewBinding.inflate(viewInflater, this)
 
     init {
         orientation = HORIZONTAL
@@ -72,11 +72,11 @@ class LiveUserRankView @JvmOverloads constructor(
         // All three slots are hidden and their avatars cleared first. A shorter list then leaves
         // no stale user behind: going from 3 users to 1 hides slots 2 and 3.
         binding.flUserRank1.visibility = View.GONE
-        binding.rivUserRank1.clearImage()
+        clearImage(binding.rivUserRank1)
         binding.flUserRank2.visibility = View.GONE
-        binding.rivUserRank2.clearImage()
+        clearImage(binding.rivUserRank2)
         binding.flUserRank3.visibility = View.GONE
-        binding.rivUserRank3.clearImage()
+        clearImage(binding.rivUserRank3)
         items?.getOrNull(0)?.let {
             binding.flUserRank1.visibility = View.VISIBLE
             binding.rivUserRank1.loadImage(it.avatarUrl, R.drawable.icon_placeholder, ImageSize.S)

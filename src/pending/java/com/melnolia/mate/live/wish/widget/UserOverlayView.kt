@@ -8,14 +8,14 @@ import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.WishUserInfo
 import com.melnolia.mate.live.databinding.LayoutUserOverlayViewBinding
 import app.image.ImageSize
-import image.clearImage
-import image.loadImageSimple
-import views.layoutInflater
+import app.image.clearImage
+import app.image.loadImageSimple
+import app.scope2.viewInflater
 
 class UserOverlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    val binding: LayoutUserOverlayViewBinding = LayoutUserOverlayViewBinding.inflate(layoutInflater, this)
+    val binding: LayoutUserOverlayViewBinding = LayoutUserOverlayViewBinding.inflate(viewInflater, this)
 
     /**
      * Shows at most three supporter avatars; entries past index 2 are ignored, and a null or empty
@@ -25,13 +25,13 @@ class UserOverlayView @JvmOverloads constructor(
         // All slots are reset first so a reused view given a shorter list does not keep avatars
         // from the previous call.
         binding.sflHeader1.visibility = View.GONE
-        binding.rivHeader1.clearImage()
+        clearImage(binding.rivHeader1)
 
         binding.sflHeader2.visibility = View.GONE
-        binding.rivHeader2.clearImage()
+        clearImage(binding.rivHeader2)
 
         binding.sflHeader3.visibility = View.GONE
-        binding.rivHeader3.clearImage()
+        clearImage(binding.rivHeader3)
 
         users?.getOrNull(0)?.let {
             binding.sflHeader1.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package com.melnolia.mate.live.wish.widget
 
+import app.click.DebouncedClickListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -11,9 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.account.UserManager
-import app.click.DebouncedClickListener
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.scope2.getRecyclerView
 import app.scope2.viewInflater
 import app.wish.WishTimerHelper
@@ -35,7 +34,7 @@ class WishFloatingView @JvmOverloads constructor(
     var onFloatingItemClick: ((position: Int, item: WishItem) -> Unit)? = null
 
     private val binding: LayoutWishFloatingViewBinding =
-        LayoutWishFloatingViewBinding.inflate(viewInflater(this), this, true)
+        LayoutWishFloatingViewBinding.inflate(viewInflater, this, true)
 
     private val adapter: WishFloatingViewAdapter
     private val loopAdapter: LoopAdapterWrapper<RecyclerView.ViewHolder>

@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.feed.widgets
 
+import app.image.loadImageSimple
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -17,7 +18,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.image.ImageSize
-import app.image.loadImageSimple
 import app.scope2.getRecyclerView
 import app.scope2.setBottomMargin
 import app.scope2.setHeight
@@ -193,7 +193,7 @@ class ImageListView @JvmOverloads constructor(context: Context, attrs: Attribute
 
 	// Height for the screen width at the narrowest image ratio, kept within the allowed range
 	fun calculateHeight(imageList: List<UgcImageInfo>?): Int {
-		val screenWidth = ScreenUtils.screenWidth()
+		val screenWidth = ScreenUtils.getScreenWidth()
 		// Null or empty falls back to a square page.
 		if (imageList.isNullOrEmpty()) {
 			return screenWidth

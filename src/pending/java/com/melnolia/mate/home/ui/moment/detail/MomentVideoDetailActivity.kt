@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.moment.detail
 
+import app.ext.getItemOrNull
 import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
@@ -20,7 +21,7 @@ import app.logging.Logger
 import app.moment.listener.MomentItemListener
 import app.recharge.RechargeLauncher
 import app.scope2.getRecyclerView
-import app.scope2.linearLayoutManager
+import app.scope2.getLinearLayoutManager
 import app.scope2.setGone
 import app.scope2.setVisible
 import app.toast.ToastHelper
@@ -321,7 +322,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
         // page is selected.
         binding.viewPager.offscreenPageLimit = 1
         // Detached pages go back to the pool instead of being kept alive.
-        binding.viewPager.linearLayoutManager().recycleChildrenOnDetach = true
+        binding.viewPager.getLinearLayoutManager().recycleChildrenOnDetach = true
         binding.viewPager.adapter = adapter
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

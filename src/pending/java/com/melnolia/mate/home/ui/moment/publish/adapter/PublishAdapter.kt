@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.moment.publish.adapter
 
+import app.click.DebouncedClickListener
 import android.Manifest
 import android.annotation.SuppressLint
 import android.net.Uri
@@ -8,7 +9,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.logging.Logger
 import app.picture.MediaSelector
