@@ -3,7 +3,7 @@ package room
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
-import account.UserManager
+import app.account.UserManager
 import app.audio.LiveCore
 import app.banner.DynamicBannerManager
 import app.common.ChannelHelper

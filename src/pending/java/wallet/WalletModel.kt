@@ -37,7 +37,7 @@ object WalletModel {
      * request runs at a time.
      */
     fun loadWallet() {
-        if (UserManager.loginUser == null) {
+        if (UserManager.userInfo == null) {
             Logger.debug(walletTag, "loadWallet cancel: loginUser is null")
             return
         }

@@ -41,7 +41,7 @@ class JsWebInterface(val activity: FragmentActivity) {
         }
 
         val map = mapOf(
-            UserManager.getTokenName() to UserManager.getTokenValue(),
+            UserManager.getTokenName() to UserManager.getToken(),
             "brand" to Build.BRAND,
             "model" to Build.MODEL,
             "os" to "0",

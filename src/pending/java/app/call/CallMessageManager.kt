@@ -120,7 +120,7 @@ object CallMessageManager : UserInfoChangeListener {
     }
 
     fun register(){
-        UserManager.addListener(this)
+        UserManager.addUserInfoChangeListener(this)
     }
 
     @MainThread

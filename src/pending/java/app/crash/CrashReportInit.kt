@@ -12,7 +12,7 @@ internal object CrashReportInit {
 
     fun init() {
         // 设置用户 id
-        CrashReport.setUserId(UserManager.getUserInfo()?.userId)
+        CrashReport.setUserId(UserManager.userInfo?.userId)
 
         // Device, model, channel and version are all set before initCrashReport, which is called
         // last.

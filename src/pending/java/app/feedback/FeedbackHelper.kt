@@ -154,7 +154,7 @@ object FeedbackHelper : UserInfoChangeListener {
      * Only removes this object from UserManager. reportListener stays registered with RTM.
      */
     fun unregister() {
-        UserManager.removeListener(this)
+        UserManager.removeUserInfoChangeListener(this)
     }
 
     private class FeedbackCallback(

@@ -361,7 +361,7 @@ class LiveModel {
 
     suspend fun getAgoraToken(roomName: String): Repo<AgoraTokenResult>? {
         return try {
-            val userInfo = UserManager.getCurrentUser()
+            val userInfo = UserManager.userInfo
             val params =
                 mapOf("roomName" to roomName, "tokenType" to "rtc", "uid" to userInfo?.uid.toString())
             apiService.getAgoraToken(params)

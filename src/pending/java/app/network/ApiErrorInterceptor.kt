@@ -79,16 +79,16 @@ class ApiErrorInterceptor : Interceptor {
 
             when (repo.code) {
                 CODE_SERVER_MESSAGE -> MainThreadDispatcher.post {
-                    if (UserManager.isLoggedIn())
+                    if (UserManager.isLoggedIn)
                         redirectToLogin(repo.message)
                 }
                 210, 211, 212, CODE_LOGIN_REQUIRED ->
                     MainThreadDispatcher.post {
-                        if (UserManager.isLoggedIn())
+                        if (UserManager.isLoggedIn)
                             redirectToLogin(ResourceUtils.getFormattedString(R.string.toast_token_expired))
                     }
                 CODE_SYSTEM_ERROR -> MainThreadDispatcher.post {
-                    if (UserManager.isLoggedIn())
+                    if (UserManager.isLoggedIn)
                         redirectToLogin(
                             repo.message
                                 ?: ResourceUtils.getFormattedString(R.string.toast_system_error)
@@ -114,7 +114,7 @@ class ApiErrorInterceptor : Interceptor {
     private fun redirectToLogin(message: String? = null) {
         Logger.w(
             TAG,
-            "toLogin: loginUser=${UserManager.currentUser()}, reason=$message"
+            "toLogin: loginUser=${UserManager.userInfo}, reason=$message"
         )
 
         UserManager.logout(message)

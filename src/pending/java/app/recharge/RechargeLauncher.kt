@@ -14,7 +14,7 @@ import foundation.getApplication
 object RechargeLauncher {
 
     fun openRecharge(context: Context) {
-        val userInfo = UserManager.getUserInfo();
+        val userInfo = UserManager.userInfo;
         AdjustTracker.trackEvent("kd7dgr", mapOf("click_type" to "recharge", "account_id" to "${userInfo?.accountId}"))
         StatisticsCenter.addEvent("recharge_click", emptyMap(), true)
         val channel = ChannelHelper.getChannel(getApplication())
@@ -22,7 +22,7 @@ object RechargeLauncher {
         // in-app recharge route.
         if (channel == "official") {
             // With no logged-in user the id is written into the query as the text "null".
-            val uri = "${TestConfig.getPayUrl()}?mateId=${UserManager.getUserInfo()?.accountId}"
+            val uri = "${TestConfig.getPayUrl()}?mateId=${UserManager.userInfo?.accountId}"
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             // NEW_TASK lets startActivity work when the context is not an Activity, such as the
             // application context.

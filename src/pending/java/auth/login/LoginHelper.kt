@@ -92,7 +92,7 @@ object LoginHelper : UserInfoChangeListener {
     }
 
     fun exitApp() {
-        Logger.info(TAG, "exitApp loginUser=${UserManager.loginUser}")
+        Logger.info(TAG, "exitApp loginUser=${UserManager.userInfo}")
         // 清空LocalStore数据
         LocalStore.clear()
         // 退出rtm登录
@@ -191,7 +191,7 @@ object LoginHelper : UserInfoChangeListener {
                             Logger.info(TAG, "loginAfter success: userInfo=$userInfo")
                             // The user is stored only after RTM login succeeds, so a failed RTM
                             // login leaves the saved user unchanged.
-                            UserManager.loginUser = userInfo
+                            UserManager.userInfo = userInfo
                             UserManager.saveUserInfo(userInfo)
                             WalletModel.loadWallet()
 
@@ -244,7 +244,7 @@ object LoginHelper : UserInfoChangeListener {
     }
 
     private fun sendDeepLinkBindingAction() {
-        val loginUser = UserManager.loginUser
+        val loginUser = UserManager.userInfo
         val fcmToken = UserManager.fcmToken
         val pushChannelId = UserManager.pushChannelId
         // Unbinding is skipped if the user, the FCM token or the channel id is missing.
@@ -254,9 +254,9 @@ object LoginHelper : UserInfoChangeListener {
     }
 
     fun tryAutoLogin() {
-        val loginUser = UserManager.loginUser
+        val loginUser = UserManager.userInfo
         // Both a stored user and the isLogin flag are required.
-        if (loginUser == null || !UserManager.isLogin) {
+        if (loginUser == null || !UserManager.isLoggedIn) {
             Logger.warn(TAG, "tryAutoLogin cancel: user has not login")
             return
         }
@@ -268,7 +268,7 @@ object LoginHelper : UserInfoChangeListener {
             return
         }
 
-        Logger.info(TAG, "tryAutoLogin start: loginUser=${UserManager.loginUser}")
+        Logger.info(TAG, "tryAutoLogin start: loginUser=${UserManager.userInfo}")
         // 开始加载
         if (isMainThread()) {
             val value = autoLoginLiveData.value

@@ -147,7 +147,7 @@ object GiftMessageSender {
                 message.serverId = logId
                 message.account = targetUserId // 对方账号
                 // Requires a logged-in user; the !! throws otherwise.
-                message.fromUid = UserManager.getUserInfo()?.userId!! // 自己
+                message.fromUid = UserManager.userInfo?.userId!! // 自己
                 message.toUid = targetUserId
                 message.fromNick = talkDb.titleAlias
                 message.iconUrl = talkDb.avatarUrlAlias
@@ -204,7 +204,7 @@ object GiftMessageSender {
                 message.uniqueKey = uniqueKey
                 message.account = targetUserId // 对方账号
                 // Requires a logged-in user; the !! throws otherwise.
-                message.fromUid = UserManager.getUserInfo()?.userId!! // 自己
+                message.fromUid = UserManager.userInfo?.userId!! // 自己
                 message.toUid = targetUserId
                 message.fromNick = talkDb.titleAlias
                 message.iconUrl = talkDb.avatarUrlAlias

@@ -1,6 +1,6 @@
 package app.chat.message
 
-import account.UserManager
+import app.account.UserManager
 import chat.model.ChatApi
 import app.call.CallHelper
 import app.common.MoshiHelper
@@ -217,7 +217,7 @@ object IMReceiver {
                 this.account = account
                 // Throws NullPointerException when no user is signed in. The same applies to every
                 // current-user id read with !! in this object.
-                this.fromUid = UserManager.getCurrentUser()?.userId!!
+                this.fromUid = UserManager.userInfo?.userId!!
                 this.toUid = account
                 this.fromNick = conversation.title
                 this.iconUrl = conversation.avatarUrl
@@ -262,7 +262,7 @@ object IMReceiver {
             serverId = msgBean.msgId
             // The local key is generated from the current user id, while serverId keeps the remote
             // msgId.
-            uniqueKey = TokenGenerator.generateToken(UserManager.getCurrentUser()?.userId!!)
+            uniqueKey = TokenGenerator.generateToken(UserManager.userInfo?.userId!!)
             account = chatInfo.targetUserId
             // Taken from the conversation time, which the caller sets just before this call. That
             // time is the receive time for an existing conversation and the creation time for a
@@ -294,7 +294,7 @@ object IMReceiver {
                 type = ChatMessageType.Text.type
             }
             fromUid = chatInfo.targetUserId
-            toUid = UserManager.getCurrentUser()?.userId!!
+            toUid = UserManager.userInfo?.userId!!
             fromNick = chatInfo.title
             iconUrl = chatInfo.avatarUrl
         }
@@ -364,7 +364,7 @@ object IMReceiver {
     }
 
     private fun isSelf(account: String): Boolean {
-        return account == UserManager.getCurrentUser()?.userId
+        return account == UserManager.userInfo?.userId
     }
 
     fun fetchUserInfo(
@@ -456,7 +456,7 @@ object IMReceiver {
             if (messageBean.type == ChatMessageType.MarkRead.type) {
                 val ids = messageBean.msgIds?.split(",")
                 if (ids.isNullOrEmpty()) {
-                    messageStore.markAsRead(UserManager.getCurrentUser()?.userIdEx.orEmpty(), targetUserId)
+                    messageStore.markAsRead(UserManager.userInfo?.userIdEx.orEmpty(), targetUserId)
                 } else {
                     messageStore.markAsReadByMsgIds(ids)
                 }
@@ -538,7 +538,7 @@ object IMReceiver {
                     conversation.readStatus = 0
                     conversation.unReadNum = 0
                 }
-                val toUid = UserManager.getCurrentUser()?.userId!!
+                val toUid = UserManager.userInfo?.userId!!
                 // Without ids, every message from userId to the current user is marked read.
                 if (ids.isNotEmpty()) {
                     messageStore.markAsReadForUidsByIds(userId, toUid, *ids)
@@ -583,7 +583,7 @@ object IMReceiver {
                 time = System.currentTimeMillis()
                 this.text = text
                 fromUid = targetUserId
-                toUid =  UserManager.getCurrentUser()?.userId!!
+                toUid =  UserManager.userInfo?.userId!!
                 type = ChatMessageType.Warn.type
             }
             Logger.info("sendMessage","DatabaseProxy ==> insertDataOfSystemWarn ==> insertMessage")

@@ -347,7 +347,7 @@ object UserTagHelper {
         if (isAnchorUser) {
             // Anchor and admin tags carry the signed-in user's accountId, not accountInfo's. With
             // no signed-in user the content is "0".
-            var anchorID = UserManager.getUserInfo()?.accountId ?: 0L
+            var anchorID = UserManager.userInfo?.accountId ?: 0L
             userTagList.add(UserTag(0, 0, "$anchorID"))
         }
 
@@ -358,7 +358,7 @@ object UserTagHelper {
         // A null adminInfo or null permissions counts as not admin. Only the LiveClearDanmu
         // permission adds tag 1.
         if (isAdmin) {
-            var adminID = UserManager.getUserInfo()?.accountId ?: 0L
+            var adminID = UserManager.userInfo?.accountId ?: 0L
             userTagList.add(UserTag(1, 0, "$adminID"))
         }
 

@@ -779,7 +779,7 @@ object GooglePaymentClient {
 
         val billingFlowParams = BillingFlowParams.newBuilder()
             .setObfuscatedAccountId(
-                UserManager.getUserInfo()?.userId ?: ""
+                UserManager.userInfo?.userId ?: ""
             )
             .setObfuscatedProfileId(order.mateOrderNo)
             .setProductDetailsParamsList(listOf(productDetailsParamsList))

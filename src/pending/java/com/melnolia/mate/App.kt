@@ -35,7 +35,7 @@ import app.scope2.AppScope
 import scope.isMainThread
 import scope.isActivityDestroyed
 import app.permission.PermissionRationaleDialog
-import account.UserManager
+import app.account.UserManager
 import app.download.FileDownloader
 import firebase.FirebaseHelper
 import app.firebase.FirebaseInitializer
@@ -338,7 +338,7 @@ class App : Application() {
             }
 
             override fun getVersionCode(): Int {
-                val gender = UserManager.getUserInfo()?.gender ?: Gender.Unknown
+                val gender = UserManager.userInfo?.gender ?: Gender.Unknown
                 return gender.value
             }
 
@@ -347,7 +347,7 @@ class App : Application() {
             }
 
             override fun getBuildTime(): Long {
-                return UserManager.getUserInfo()?.accountId ?: 0L
+                return UserManager.userInfo?.accountId ?: 0L
             }
 
             override fun getBaseUrl(): String {
@@ -355,7 +355,7 @@ class App : Application() {
             }
 
             override fun getH5Url(): String {
-                return UserManager.getUserInfo()?.userId ?: ""
+                return UserManager.userInfo?.userId ?: ""
             }
 
             override fun getLogEndpoint(): String {
@@ -368,7 +368,7 @@ class App : Application() {
             }
 
             override fun getPlatformType(): Int {
-                return UserManager.getUserInfo()?.userType ?: -1
+                return UserManager.userInfo?.userType ?: -1
             }
 
             override fun getDeviceModel(): String {

@@ -1,6 +1,6 @@
 package com.melnolia.mate
 
-import account.UserManager
+import app.account.UserManager
 
 /**
  * TestConfig gets this as the callback that clears the stored user info.

@@ -1,7 +1,7 @@
 package com.melnolia.mate
 
 import android.content.Intent
-import account.UserManager
+import app.account.UserManager
 import app.common.ResourceUtils
 import com.alibaba.android.arouter.launcher.ARouter
 

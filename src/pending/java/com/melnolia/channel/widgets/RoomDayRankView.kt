@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import click.DebouncedClickListener
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomDayRankViewBinding

@@ -1,7 +1,7 @@
 package com.melnolia.mate.chat
 
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import app.account.UserStatus
 import app.tracking2.PageSource
 import android.annotation.SuppressLint
@@ -587,7 +587,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 override fun onItemAttached(item: Message2?) {
                     item ?: return
                     if (item.readStatus == 1 &&
-                        item.toUid == UserManager.getUserInfo()?.userId
+                        item.toUid == UserManager.userInfo?.userId
                     ) {
                         val msgId = item.serverId?.toLong()
                         if (msgId != null) {

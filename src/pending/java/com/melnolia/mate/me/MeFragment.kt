@@ -2,7 +2,7 @@ package com.melnolia.mate.me
 
 import app.account.AppViewModel
 import account.LineStatus
-import account.UserManager
+import app.account.UserManager
 import account.findRankByName
 import android.Manifest
 import android.graphics.drawable.BitmapDrawable
@@ -78,7 +78,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
     override fun onDestroyView() {
         // Pairs with addUserInfoCallback in observeViewModel, so each created view registers once
         // and the callback is dropped with its view.
-        UserManager.removeUserInfoCallback(viewModel.userInfoCallback)
+        UserManager.removeUserInfoConsumer(viewModel.userInfoCallback)
         super.onDestroyView()
     }
 
@@ -394,7 +394,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
 
     private fun observeViewModel() {
         // 添加用户信息回调
-        UserManager.addUserInfoCallback(viewModel.userInfoCallback)
+        UserManager.addUserInfoConsumer(viewModel.userInfoCallback)
         // 观察用户信息变化
         viewModel.userInfoLiveData.observe(viewLifecycleOwner) { userInfo ->
             userInfo?.let { updateUserInfo(it) }
@@ -417,7 +417,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
 
     private fun onUserChangeEvent(event: UserChangeEvent) {
         // Other users' change events are ignored; only the signed-in user's noble info is redrawn.
-        if (event.userId == UserManager.currentUser()?.userId) {
+        if (event.userId == UserManager.userInfo?.userId) {
             showNobleInfo(event.nobleInfo)
         }
     }

@@ -1,6 +1,6 @@
 package com.melnolia.mate.recharge
 
-import account.UserManager
+import app.account.UserManager
 import app.analytics.AdjustTracker
 import android.app.Activity
 import android.content.Intent

@@ -28,7 +28,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.gift.tab.GiftTabAdapter
 import app.audio.LiveCore
-import account.UserManager
+import app.account.UserManager
 import app.common.ResourceUtils
 import app.live2.GiftNumBean
 import app.logging.Logger
@@ -205,7 +205,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
         }
         LiveEventBus.get(UserChangeEvent::class.java).observe(viewLifecycleOwner) { event ->
             // 如果是当前用户的变更，更新贵族入口显示状态
-            if (event.userId == UserManager.getUserInfo()?.userId) {
+            if (event.userId == UserManager.userInfo?.userId) {
                 // Only the current user's change can alter isNoble.
                 updateNobleVisibility()
             }

@@ -73,7 +73,7 @@ class ChattingAdapter(
             is TextRightHolder -> {
                 // Own rows read the avatar from the current user at bind time, which is null when
                 // no user is present. Other rows use avatarUrl.
-                holder.bind(item, prev, UserManager.currentUser()?.avatarUrl)
+                holder.bind(item, prev, UserManager.userInfo?.avatarUrl)
             }
 
             is GiftLeftHolder -> {
@@ -81,14 +81,14 @@ class ChattingAdapter(
             }
 
             is GiftRightHolder -> {
-                holder.bind(item, prev, UserManager.currentUser()?.avatarUrl)
+                holder.bind(item, prev, UserManager.userInfo?.avatarUrl)
             }
             is VideoLeftHolder -> {
                 holder.bind(item, prev, avatarUrl)
             }
 
             is VideoRightHolder -> {
-                holder.bind(item, prev, UserManager.currentUser()?.avatarUrl)
+                holder.bind(item, prev, UserManager.userInfo?.avatarUrl)
             }
         }
     }
@@ -192,7 +192,7 @@ class ChattingAdapter(
      * With no current user, a null account also counts as self, because null == null.
      */
     internal fun isSelf(account: String?): Boolean {
-        val info = UserManager.currentUser()
+        val info = UserManager.userInfo
         return account == info?.userId
     }
 

@@ -1,6 +1,6 @@
 package com.melnolia.mate.chat.gift
 
-import account.UserManager
+import app.account.UserManager
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
@@ -251,7 +251,7 @@ class ChatGiftFragment : BaseDialogFragment() {
                 val userId = event.userId
                 // Only changes to the signed-in user refresh the bottom layout, since its noble
                 // status decides what the noble tab shows.
-                if (userId == UserManager.currentUser()?.userId) {
+                if (userId == UserManager.userInfo?.userId) {
                     updateBottomLayout()
                 }
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import useraccount.UserManager
+import app.account.UserManager
 import userevent.UserChangeEvent
 import com.melnolia.mate.chat.databinding.LayoutGiftNobleFragmentBinding
 import com.melnolia.mate.chat.gift.adapter.GiftListAdapter
@@ -41,7 +41,7 @@ private var selectedGift: Gift? = null
             .get<UserChangeEvent>(UserChangeEvent::class.java)
             .observe(viewLifecycleOwner){
                 val userId = it.userId
-                if (userId == UserManager.currentUser?.userId) {
+                if (userId == UserManager.userInfo?.userId) {
                     viewModel.loadNobleGiftList()
                 }
             }

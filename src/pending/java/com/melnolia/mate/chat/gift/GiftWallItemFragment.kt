@@ -24,7 +24,7 @@ import app.network.ApiClient
 import app.network.api2.LiveRoomApi
 import scope.viewLifecycleScope
 import click.DebouncedClickListener
-import user.UserManager
+import app.account.UserManager
 import unnamed.GrayscaleTransformation
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.account.UserInfo
@@ -57,7 +57,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
      * This throws when no user is logged in. It is read for noble gifts and for the host check in
      * bindNormalState.
      */
-    private val currentUser: UserInfo get() = requireNotNull(UserManager.currentUser())
+    private val currentUser: UserInfo get() = requireNotNull(UserManager.userInfo)
 
     private val userInfo: UserInfo? get() = arguments?.getParcelable("key_user_info")
 

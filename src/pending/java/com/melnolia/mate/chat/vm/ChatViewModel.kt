@@ -1,6 +1,6 @@
 package com.melnolia.mate.chat.vm
 
-import account.UserManager
+import app.account.UserManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

@@ -1,6 +1,6 @@
 package com.melnolia.mate.client.live
 
-import account.UserManager
+import app.account.UserManager
 import android.view.KeyEvent
 import android.view.View
 import androidx.activity.viewModels

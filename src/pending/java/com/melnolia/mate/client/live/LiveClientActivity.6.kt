@@ -1,7 +1,7 @@
 package com.melnolia.mate.client.live
 
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.viewModels
@@ -313,7 +313,7 @@ class LiveClientActivity : AbsBaseActivity(),
     private fun handleConnectMic() {
         connectMicViewModel.getMicInfo()?.let { micInfo->
             micInfo.startNumber?.let { startNumber ->
-                val loggedInUserId = UserManager.getUserInfo()?.userId
+                val loggedInUserId = UserManager.userInfo?.userId
                 // A mic started by someone else goes to onMessage, while one started by the
                 // logged-in user toggles the local mute. With no logged-in user, it always goes to
                 // onMessage.

@@ -35,7 +35,7 @@ import app.push.PushFilter
 import app.push.PushHandler
 import app.rtm.RtmManager
 import app.toast.ToastHelper
-import user.UserManager
+import app.account.UserManager
 import app.common.ResourceUtils
 
 @Route(path = "/client/live")
@@ -329,7 +329,7 @@ class LiveClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedLi
             val token = hostUser.rtcToken!!
             val channelName = hostUser.roomName!!
             // With no current user the uid is 0, which lets the RTC SDK assign one.
-            val uid = UserManager.getCurrentUser()?.accountId?.toInt() ?: 0
+            val uid = UserManager.userInfo?.accountId?.toInt() ?: 0
 
             joinLiveChannel(
                 token,

@@ -39,7 +39,7 @@ import app.core.RegionInfo
 import app.rtm.RtmManager
 import status.isCallActive
 import app.tracking2.LiveType
-import user.UserManager
+import app.account.UserManager
 
 /**
  * Screen for the client side of a voice live room. It listens for live messages, push events,
@@ -343,7 +343,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                             // holds "null". Other channels use the in-app recharge dialog and
                             // close the second H5 dialog.
                             if (ChannelHelper.getChannel(getAppContext()) == "official") {
-                                val payUrl = "${TestConfig.payUrl}?mateId=${UserManager.currentUserInfo?.accountId}"
+                                val payUrl = "${TestConfig.payUrl}?mateId=${UserManager.userInfo?.accountId}"
                                 this@LiveVoiceClientActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
                             } else {
                                 RechargeDialogFragment.showDefault(supportFragmentManager)

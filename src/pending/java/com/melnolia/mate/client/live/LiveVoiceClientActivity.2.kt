@@ -37,7 +37,7 @@ import app.common.ResourceUtils
 import app.rtc2.ChannelMediaPresets
 import rtm.RtmMessageDispatcher
 import app.toast.ToastHelper
-import user.UserManager
+import app.account.UserManager
 import viewext.setGone
 
 @Route(path = "/client/voice_live")
@@ -164,7 +164,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         when (liveConnectMicMessage.message?.noticeType) {
             "join_success" -> {
                 val startNumber = liveConnectMicMessage.message?.liveMicInfo?.startNumber ?: return
-                val userId = UserManager.getUserInfo()?.userId
+                val userId = UserManager.userInfo?.userId
                 // Another user's successful join only shows the mic panel. The starter's own join
                 // is handled by the "accept" branch.
                 if (userId != startNumber) {
@@ -179,7 +179,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 val startNumber = liveConnectMicMessage.message?.liveMicInfo?.startNumber ?: return
                 // Only the user who started the request switches role. Everyone else ignores
                 // "accept".
-                if (UserManager.getUserInfo()?.userId != startNumber) return
+                if (UserManager.userInfo?.userId != startNumber) return
                 // Local capture is turned off before switching to broadcaster options, and
                 // setMicStatus below then handles the local mic.
                 val enableLocalAudioResult = rtcEngine.enableLocalAudio(false)
@@ -205,7 +205,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             }
 
             "disconnect" -> {
-                val userId = UserManager.getUserInfo()?.userId
+                val userId = UserManager.userInfo?.userId
                 // Only the connected user tears down their local mic. Every viewer hides the
                 // panel.
                 if (userId == liveConnectMicMessage.message?.liveMicInfo?.startNumber) {

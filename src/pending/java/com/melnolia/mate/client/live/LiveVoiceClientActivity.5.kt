@@ -1,6 +1,6 @@
 package com.melnolia.mate.client.live
 
-import account.UserManager
+import app.account.UserManager
 import android.content.Intent
 import android.view.View
 import androidx.activity.result.ActivityResult
@@ -381,7 +381,7 @@ class LiveVoiceClientActivity :
         // Nothing happens while startNumber is null. If no user is logged in, the comparison fails
         // and the onMessage branch runs.
         connectMicViewModel.micInfo?.startNumber?.let {
-            if (it == UserManager.currentUser?.userId) {
+            if (it == UserManager.userInfo?.userId) {
                 toggleLocalMic()
             } else {
                 onMessage(it)

@@ -41,7 +41,7 @@ import app.toast.ToastHelper
 import uikit.createMentionText
 import uikit.dpToPx
 import uikit.setTextKeepCursor
-import user.UserManager
+import app.account.UserManager
 import viewext.removeFromParent
 
 /**
@@ -186,7 +186,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 binding.connectMicView.visibility = View.VISIBLE
                 binding.connectMicView.onConnectMic(liveConnectMicMessage, false)
                 // The first argument is true when the user on the mic is the current user.
-                updateMicView(initLiveMicInfo.userNumber == UserManager.getUser()?.userId, true)
+                updateMicView(initLiveMicInfo.userNumber == UserManager.userInfo?.userId, true)
             }
         }
     }
@@ -317,7 +317,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (it.readAccountId().isNotEmpty()) {
             // The room's account id replaces the stored user's accountId. It must be numeric,
             // because it is parsed as Long here and as the Int RTC uid below.
-            UserManager.setUser(UserManager.getUser()?.copy(accountId = it.readAccountId().toLong()))
+            UserManager.userInfo = UserManager.userInfo?.copy(accountId = it.readAccountId().toLong())
         }
         val joinChannelResult = rtcEngine.joinChannel(it.rtcToken, it.roomName, null, it.readAccountId().toInt())
         Logger.info("live_voice_client", "joinChannel: result=${joinChannelResult}, hostUid=${hostUid}, roomInfo=${roomTitle} s=${setAudioProfileResult}")

@@ -566,10 +566,10 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
             // The short delay lets the list update first. After every successful full reload, the
             // dialog opens again while the gender is still Unknown.
             delay(100)
-            val user = UserManager.getUserInfo()
+            val user = UserManager.userInfo
             // A null user counts as Unknown, so the dialog is shown.
             val sexual = user?.sexualEnum ?: Gender.Unknown
-            Logger.debug("tag", "showSelectSexualDialogIfNeed user=${UserManager.getUserInfo()}")
+            Logger.debug("tag", "showSelectSexualDialogIfNeed user=${UserManager.userInfo}")
             if (sexual != Gender.Unknown) {
                 Logger.debug("tag", "showSelectSexualDialogIfNeed cancel: sexual=$sexual")
                 return@launch

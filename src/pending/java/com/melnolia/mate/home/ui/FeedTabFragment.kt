@@ -1,6 +1,6 @@
 package com.melnolia.mate.home.ui
 
-import account.UserManager
+import app.account.UserManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -108,7 +108,7 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
         }
 
         // Search
-        binding.ivSearch.isVisible = UserManager.isLoggedIn()
+        binding.ivSearch.isVisible = UserManager.isLoggedIn
         binding.ivSearch.setOnClickListener(DebouncedClickListener {
             openSearch()
         })

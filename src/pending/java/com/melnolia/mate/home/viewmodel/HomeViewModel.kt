@@ -1,6 +1,6 @@
 package com.melnolia.mate.home.viewmodel
 
-import account.UserManager
+import app.account.UserManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -53,7 +53,7 @@ class HomeViewModel : ViewModel() {
         get() = mutableMateTags
 
     fun fetchLineInfo(targetId: String) {
-        if (UserManager.getLoginUser() == null) {
+        if (UserManager.userInfo == null) {
             Logger.info(TAG, "rotationChat cancel: loginUser is null")
             return
         }
@@ -101,7 +101,7 @@ class HomeViewModel : ViewModel() {
             anchors.clear()
         }
 
-        if (UserManager.getLoginUser() == null) {
+        if (UserManager.userInfo == null) {
             Logger.info(TAG, "rotationChat cancel: loginUser is null")
             return
         }
@@ -223,7 +223,7 @@ class HomeViewModel : ViewModel() {
             }
             if (repo?.isSuccess == true) {
                 // The cached login user changes only after the server accepts the value.
-                UserManager.getLoginUser()?.sexual = sexual
+                UserManager.userInfo?.sexual = sexual
                 onSuccess?.invoke()
             } else {
                 onFail?.invoke(repo.getErrorCode(), repo.getErrorMessage(e))

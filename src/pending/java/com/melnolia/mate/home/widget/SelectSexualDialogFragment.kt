@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import account.UserManager
+import app.account.UserManager
 import app.common.ResourceUtils
 import events.SexualUpdatedEvent
 import app.model.enums.Gender
@@ -67,14 +67,14 @@ class SelectSexualDialogFragment : AbsBaseDialogFragment() {
         binding.llFemale.setOnClickListener(DebouncedClickListener {
             // A request is sent only when the pick differs from the stored value; a null user info
             // also counts as different.
-            if (UserManager.getUserInfo()?.sexualEnum != Gender.Female) {
+            if (UserManager.userInfo?.sexualEnum != Gender.Female) {
                 changeSexual(Gender.Female)
             }
             // The dialog closes right away, before the request returns.
             dismissAllowingStateLoss()
         })
         binding.llMale.setOnClickListener(DebouncedClickListener {
-            if (UserManager.getUserInfo()?.sexualEnum != Gender.Male) {
+            if (UserManager.userInfo?.sexualEnum != Gender.Male) {
                 changeSexual(Gender.Male)
             }
             dismissAllowingStateLoss()

@@ -1,6 +1,6 @@
 package com.melnolia.mate.host.live
 
-import account.UserManager
+import app.account.UserManager
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -83,7 +83,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), PushFilter, PushHandler,
                         if (ChannelHelper.getChannel(AppContext.get()) == "official") {
                             val intent = Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse("${WebUrls.rechargeUrl()}?mateId=${UserManager.getUserInfo()?.accountId}")
+                                Uri.parse("${WebUrls.rechargeUrl()}?mateId=${UserManager.userInfo?.accountId}")
                             )
                             startActivity(intent)
                         } else {

@@ -30,7 +30,7 @@ import report.GiftSendResult
 import app.common.ResourceUtils
 import app.rtm.RtmManager
 import app.account.AppViewModel
-import session.UserManager
+import app.account.UserManager
 import app.toast.ToastHelper
 import app.wish.WishTimerHelper
 
@@ -184,7 +184,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.userIdPrefixData.observe(this) { prefix ->
             if (!prefix.isNullOrBlank()) {
                 binding.flMore.visibility = View.VISIBLE
-                binding.inStreamingBinding.userIdText.text = prefix + UserManager.instance.currentUser()?.userId
+                binding.inStreamingBinding.userIdText.text = prefix + UserManager.instance.userInfo?.userId
             }
         }
         liveHostViewModel.pkStateData.observe(this, ::onPkState)

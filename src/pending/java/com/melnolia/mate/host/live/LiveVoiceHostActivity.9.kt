@@ -41,7 +41,7 @@ import state.LiveStatus
 import app.toast.ToastHelper
 import app.tracking.EventReporter
 import app.tracking.PageInfo2
-import user.UserManager
+import app.account.UserManager
 import util.parseSuffixed
 
 /**
@@ -420,7 +420,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
         getRtcEngine().setParameters("{\"che.audio.stereo.capture\":true}") // 多声道采集
         // A non-empty accountId must be numeric, or toLong throws.
         if (accountId.isNotEmpty()) {
-            UserManager.setInfo(UserManager.getInfo()?.copy(accountId.toLong()))
+            UserManager.userInfo = UserManager.userInfo?.copy(accountId.toLong())
         }
 
         /* |==== 初始化 #START# ====| */

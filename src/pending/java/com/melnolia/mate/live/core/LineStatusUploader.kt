@@ -90,7 +90,7 @@ object LineStatusUploader : LifecycleEventObserver, UserInfoChangeListener {
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // Lifecycle events are ignored while no user is logged in.
-        val userInfo = UserManager.getUserInfo() ?: return
+        val userInfo = UserManager.userInfo ?: return
         when (event) {
             Lifecycle.Event.ON_START -> {
                 // Set synchronously, before the upload is launched, so readers see the new state

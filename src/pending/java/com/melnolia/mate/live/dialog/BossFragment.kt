@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import account.UserManager
+import app.account.UserManager
 import image.loadImage
 import app.listener.FragmentHost
 import app.audio.LiveCore
@@ -150,7 +150,7 @@ class BossFragment : BaseFragment() {
 
     private fun bindSelfRanking(online: UserOnline?) {
         val navHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
-        val user = UserManager.getUserInfo()
+        val user = UserManager.userInfo
 
         // True when the current account id differs from the room name. When they match, or there
         // is no own entry, the bottom row is removed.

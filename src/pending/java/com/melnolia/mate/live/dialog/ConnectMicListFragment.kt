@@ -1,6 +1,6 @@
 package com.melnolia.mate.live.dialog
 
-import account.UserManager
+import app.account.UserManager
 import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -181,7 +181,7 @@ class ConnectMicListFragment : CustomAnimationFragment(), Dismissible {
         val createAdapter = ConcatAdapter(
             stateViewAdapter, connectMicListAdapter
         )
-        val userInfo = UserManager.getUserInfo()
+        val userInfo = UserManager.userInfo
         // With no logged-in user, userInfo is null, so the viewer counts as host only if
         // hostInfo.userId is also null.
         val isHost = userInfo?.userId == hostInfo.userId

@@ -158,7 +158,7 @@ class LiveUserInfoDialogFragment : DialogFragment() {
     /**
      * Throws if no user is logged in.
      */
-    private val currentUser get() = requireNotNull(UserManager.currentUser)
+    private val currentUser get() = requireNotNull(UserManager.userInfo)
     /**
      * Throws if the dialog was created without a user argument, so showDialog is the only
      * supported way to open it.

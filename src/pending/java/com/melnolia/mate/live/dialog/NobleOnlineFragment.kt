@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import account.UserManager
+import app.account.UserManager
 import account.findRankByName
 import app.common.ResourceUtils
 import app.listener.FragmentHost
@@ -132,7 +132,7 @@ class NobleOnlineFragment : BaseFragment() {
     }
 
     private fun updateNobleStatus() {
-        val userNoblePriv = UserManager.getUserInfo()?.selfSpecialEffectsVO?.nobleInfo
+        val userNoblePriv = UserManager.userInfo?.selfSpecialEffectsVO?.nobleInfo
         // Missing user info or noble info counts as not noble. An unknown level shows an empty
         // rank name.
         val isNoble = userNoblePriv?.isNoble ?: false
@@ -202,7 +202,7 @@ class NobleOnlineFragment : BaseFragment() {
     private fun onUserInfoChanged(event: UserChangeEvent) {
         val userId = event.userId
         // Only changes to the signed-in user affect the noble button text.
-        if (userId == UserManager.getUserInfo()?.userId) {
+        if (userId == UserManager.userInfo?.userId) {
             updateNobleStatus()
         }
     }

@@ -1,6 +1,6 @@
 package com.melnolia.mate.live.follow
 
-import account.UserManager
+import app.account.UserManager
 import app.tracking2.PageSource
 import android.content.Context
 import android.os.Bundle
@@ -288,7 +288,7 @@ class FollowListFragment : BaseFragment(), PageInfo {
         // This `businessCodes` mapping must match the one in the call handler. For example, code 0
         // means video only when the current user has `containVideoHost`.
         tvCall.text = when (data.businessCodes) {
-            0 -> if (UserManager.getUserInfo()?.containVideoHost == true) ResourceUtils.getString(R.string.text_call_video) else ResourceUtils.getString(R.string.text_call_audio)
+            0 -> if (UserManager.userInfo?.containVideoHost == true) ResourceUtils.getString(R.string.text_call_video) else ResourceUtils.getString(R.string.text_call_audio)
             1 -> ResourceUtils.getString(R.string.text_call_audio)
             else -> ResourceUtils.getString(R.string.text_call_video)
         }
@@ -322,7 +322,7 @@ class FollowListFragment : BaseFragment(), PageInfo {
 
         tvCall.setDebouncedClick {
             val callType = when (data.businessCodes) {
-                0 -> if (UserManager.getUserInfo()?.containVideoHost == true) CallType.Video else CallType.Audio
+                0 -> if (UserManager.userInfo?.containVideoHost == true) CallType.Video else CallType.Audio
                 1 -> CallType.Audio
                 else -> CallType.Video
             }

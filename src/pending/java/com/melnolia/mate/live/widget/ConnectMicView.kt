@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import account.UserManager
+import app.account.UserManager
 import app.image.ImageSize
 import image.loadImage
 import ext.setDebouncedClickListener
@@ -73,7 +73,7 @@ class ConnectMicView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // When startNumber and the current user are both null, they compare equal and the
         // disconnect button is shown.
-        if (m.message?.liveMicInfo?.startNumber == UserManager.currentUser()?.userId || canDisconnect) {
+        if (m.message?.liveMicInfo?.startNumber == UserManager.userInfo?.userId || canDisconnect) {
             binding.tvDisconnect.visibility = VISIBLE
         } else {
             binding.tvDisconnect.visibility = GONE

@@ -12,7 +12,7 @@ import com.melnolia.mate.me.viewmodel.MeViewModel
 import app.push.PushFilter
 import app.push.PushHandler
 import app.account.UserInfoConsumer
-import account.UserManager
+import app.account.UserManager
 import textfield.setMaxLength
 import textfield.setTextKeepCursor
 import viewext.applyPadding
@@ -80,7 +80,7 @@ class EditNameActivity : AbsBaseActivity(), PushHandler, PushFilter {
     private fun observeUser() {
         // Listener is added here and removed in onDestroy, so UserManager stops holding this
         // activity once it is gone.
-        UserManager.addUserInfoListener(userInfoListener)
+        UserManager.addUserInfoConsumer(userInfoListener)
     }
 
     /**
@@ -110,6 +110,6 @@ class EditNameActivity : AbsBaseActivity(), PushHandler, PushFilter {
 
     override fun onDestroy() {
         super.onDestroy()
-        UserManager.removeUserInfoListener(userInfoListener)
+        UserManager.removeUserInfoConsumer(userInfoListener)
     }
 }

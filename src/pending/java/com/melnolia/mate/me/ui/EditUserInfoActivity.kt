@@ -1,7 +1,7 @@
 package com.melnolia.mate.me.ui
 
 import app.account.UserInfoConsumer
-import account.UserManager
+import app.account.UserManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -119,7 +119,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
             }
 
             stvAge.setOnThrottledClickListener {
-                val user = UserManager.getUserInfo()
+                val user = UserManager.userInfo
                 // A missing age counts as 0, which selects the first wheel entry. A stored 25
                 // gives index 7.
                 val age = user?.age?.toInt() ?: 0
@@ -134,8 +134,8 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                     // The current avatar and nickname are sent along with the new age. A
                     // non-numeric selection becomes a null age.
                     viewModel.updateUserInfo(
-                        avatarUrl = UserManager.getUserInfo()?.avatarUrl,
-                        nickName = UserManager.getUserInfo()?.nickNameEx,
+                        avatarUrl = UserManager.userInfo?.avatarUrl,
+                        nickName = UserManager.userInfo?.nickNameEx,
                         age = newAge.toIntOrNull(),
                     )
                 }
@@ -149,9 +149,9 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                     GenderDialogFragment.show(supportFragmentManager) { newGender ->
                         bindGender(newGender)
                         viewModel.updateUserInfo(
-                            avatarUrl = UserManager.getUserInfo()?.avatarUrl,
-                            nickName = UserManager.getUserInfo()?.nickNameEx,
-                            age = UserManager.getUserInfo()?.age,
+                            avatarUrl = UserManager.userInfo?.avatarUrl,
+                            nickName = UserManager.userInfo?.nickNameEx,
+                            age = UserManager.userInfo?.age,
                             gender = newGender,
                         )
                     }
@@ -163,9 +163,9 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                 dialog.onConfirmed { tags ->
                     likeIds.addAll(tags)
                     viewModel.updateUserInfo(
-                        avatarUrl = UserManager.getUserInfo()?.avatarUrl,
-                        nickName = UserManager.getUserInfo()?.nickNameEx,
-                        age = UserManager.getUserInfo()?.age,
+                        avatarUrl = UserManager.userInfo?.avatarUrl,
+                        nickName = UserManager.userInfo?.nickNameEx,
+                        age = UserManager.userInfo?.age,
                         tags = likeIds,
                     )
                 }
@@ -177,9 +177,9 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                 dialog.onConfirmed { tags ->
                     interestIds.addAll(tags)
                     viewModel.updateUserInfo(
-                        avatarUrl = UserManager.getUserInfo()?.avatarUrl,
-                        nickName = UserManager.getUserInfo()?.nickNameEx,
-                        age = UserManager.getUserInfo()?.age,
+                        avatarUrl = UserManager.userInfo?.avatarUrl,
+                        nickName = UserManager.userInfo?.nickNameEx,
+                        age = UserManager.userInfo?.age,
                         tags = interestIds,
                     )
                 }
@@ -199,7 +199,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
 
     private fun refreshUserInfo() {
         binding.apply {
-            val user = UserManager.getUserInfo()
+            val user = UserManager.userInfo
             if (user != null) {
                 // A missing avatar URL is passed as an empty string.
                 stvAvatar.setIvHeaderImg(user.avatarUrl ?: "")
@@ -231,7 +231,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         // A null mateTag returns from refreshTags entirely, so the interest and like rows keep
         // whatever text they showed before. Tags with a null name are skipped and contribute
         // neither a name nor an id.
-        UserManager.getUserInfo()?.let { user ->
+        UserManager.userInfo?.let { user ->
 
             for (tags in user.mateTag ?: return) {
                 for (tag in tags.childTags ?: continue) {
@@ -301,8 +301,8 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
 
                                     viewModel.updateUserInfo(
                                         result,
-                                        UserManager.getUserInfo()?.nickNameEx,
-                                        UserManager.getUserInfo()?.age)
+                                        UserManager.userInfo?.nickNameEx,
+                                        UserManager.userInfo?.age)
 
                                     Logger.info(LOG_TAG, "uploadAvatar success result=$result")
                                 }, onFailure = { reason ->

@@ -1,7 +1,7 @@
 package com.melnolia.mate.me.ui
 
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import app.account.UserStatus
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -409,7 +409,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     /**
      * True when either the signed-in user or the viewed user is a host.
      */
-    private fun isHost() = UserManager.getCurrentUser()?.isUserTypeHost == true || viewModel.userInfoLiveData.value?.isUserTypeHost == true
+    private fun isHost() = UserManager.userInfo?.isUserTypeHost == true || viewModel.userInfoLiveData.value?.isUserTypeHost == true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,6 @@
 package com.melnolia.mate.me.ui
 
-import account.UserManager
+import app.account.UserManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

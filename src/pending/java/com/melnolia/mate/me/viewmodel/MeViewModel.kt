@@ -12,7 +12,7 @@ import com.melnolia.mate.me.bean.TagIdEntry
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import app.account.LiveRole
 import app.account.UserInfoConsumer
-import account.UserManager
+import app.account.UserManager
 import app.common.ResourceUtils
 import app.logging.Logger
 import app.me.action.ActionType
@@ -146,7 +146,7 @@ class MeViewModel : ViewModel() {
                         gender = gender,
                     )
                     // This persists the updated copy so it outlives this ViewModel.
-                    UserManager.save()
+                    UserManager.saveUserInfo()
                 } else {
                     ToastHelper.showShortToast(res.message)
                     Logger.error(TAG, "loadUser onFail: ${res.message}")

@@ -34,7 +34,7 @@ class ProfileViewModel : ViewModel() {
      */
     fun canInteractWithTarget(): Boolean {
         // Returns true while either user's info is still unloaded.
-        if (UserManager.getUserInfo()?.userTypeEnum == LiveRole.Client && userInfoLiveData.value?.userTypeEnum == LiveRole.Client) {
+        if (UserManager.userInfo?.userTypeEnum == LiveRole.Client && userInfoLiveData.value?.userTypeEnum == LiveRole.Client) {
             return false
         }
         return true
@@ -284,6 +284,6 @@ class ProfileViewModel : ViewModel() {
      */
     fun isSelfProfile(): Boolean {
         // Returns true when no user is logged in and targetUserId is also null.
-        return UserManager.getUserInfo()?.userIdEx == targetUserId
+        return UserManager.userInfo?.userIdEx == targetUserId
     }
 }

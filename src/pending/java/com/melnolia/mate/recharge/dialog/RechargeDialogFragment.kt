@@ -14,7 +14,7 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
-import account.UserManager
+import app.account.UserManager
 import app.analytics.AdjustTracker
 import app.common.ResourceUtils
 import app.logging.Logger
@@ -300,13 +300,13 @@ class RechargeDialogFragment : DialogFragment() {
                 WalletModel.loadWallet()
 
                 // add 3rd track event here
-                if (UserManager.getUserInfo()?.alreadyRecharge == false) {
+                if (UserManager.userInfo?.alreadyRecharge == false) {
                     // The cached user is replaced with a copy marked as recharged, so later reads
                     // of alreadyRecharge see true.
-                    UserManager.setUserInfo(UserManager.getUserInfo()?.copy(alreadyRecharge = true))
+                    UserManager.userInfo = UserManager.userInfo?.copy(alreadyRecharge = true)
                 }
 
-                val eventName = if(UserManager.getUserInfo()?.alreadyRecharge == false) {
+                val eventName = if(UserManager.userInfo?.alreadyRecharge == false) {
                     "YOUR_FIRST_RECHARGE_EVENT_TOKEN"
                 } else {
                     "YOUR_RECHARGE_EVENT_TOKEN"
@@ -318,7 +318,7 @@ class RechargeDialogFragment : DialogFragment() {
                     eventToken = eventName,
                     attributes = mapOf(
                         "amount" to selectedProduct?.price.toString(),
-                        "account_id" to UserManager.getUserInfo()?.accountId.toString(),
+                        "account_id" to UserManager.userInfo?.accountId.toString(),
                         "recharge_state" to "success"
                     ),
                     currency = selectedProduct?.currency.toString(),
@@ -360,7 +360,7 @@ class RechargeDialogFragment : DialogFragment() {
                 WalletModel.loadWallet()
 
                 // add 3rd track event here
-                val eventName = if(UserManager.getUserInfo()?.alreadyRecharge == false) {
+                val eventName = if(UserManager.userInfo?.alreadyRecharge == false) {
                     "YOUR_FIRST_RECHARGE_EVENT_TOKEN"
                 } else {
                     "YOUR_RECHARGE_EVENT_TOKEN"
@@ -373,7 +373,7 @@ class RechargeDialogFragment : DialogFragment() {
                     eventToken = eventName,
                     attributes = mapOf(
                         "amount" to selectedProduct?.price.toString(),
-                        "account_id" to UserManager.getUserInfo()?.accountId.toString(),
+                        "account_id" to UserManager.userInfo?.accountId.toString(),
                         "recharge_state" to "fail",
                         "fail_message" to failMessage
                     )

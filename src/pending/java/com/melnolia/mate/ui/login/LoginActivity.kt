@@ -1,6 +1,6 @@
 package com.melnolia.mate.ui.login
 
-import account.UserManager
+import app.account.UserManager
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent

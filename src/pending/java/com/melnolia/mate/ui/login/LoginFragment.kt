@@ -1,7 +1,7 @@
 package com.melnolia.mate.ui.login
 
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import app.analytics.AdjustTracker
 import android.content.Intent
 import android.graphics.Color

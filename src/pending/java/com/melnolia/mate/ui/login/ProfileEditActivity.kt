@@ -90,7 +90,7 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         // 确保账号已登录
-        val userInfo = UserManager.getUserInfo()
+        val userInfo = UserManager.userInfo
         // Without a logged-in user the screen bails out before bindUserInfo, so nothing below runs
         // with a null UserInfo.
         if (userInfo == null) {
@@ -259,16 +259,16 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
         AdjustTracker.trackEvent(
             "ADJUST_TOKEN_REGISTER_FAIL",
             params = mapOf(
-                "login_type" to UserManager.getLoginInfo().method,
+                "login_type" to UserManager.loginType.method,
                 "reason" to msg
             )
         )
         StatisticsCenter.event(
             "user_register_fail",
             params = mapOf(
-                "login_type" to UserManager.getLoginInfo().method,
-                "click_event_id" to UserManager.getClickEventId(),
-                "is_completion_profile_enabled" to UserManager.isCompletionProfileEnabled(),
+                "login_type" to UserManager.loginType.method,
+                "click_event_id" to UserManager.clickEventId,
+                "is_completion_profile_enabled" to UserManager.isCompletionProfileEnabled,
                 "reason" to msg
             ),
             immediate = true
@@ -281,15 +281,15 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
             "ADJUST_TOKEN_REGISTER",
             params = mapOf(
                 "account_id" to userInfo.accountId.toString(),
-                "login_type" to UserManager.getLoginInfo().method
+                "login_type" to UserManager.loginType.method
             )
         )
         StatisticsCenter.event(
             "user_register",
             params = mapOf(
-                "login_type" to UserManager.getLoginInfo().method,
-                "click_event_id" to UserManager.getClickEventId(),
-                "is_completion_profile_enabled" to UserManager.isCompletionProfileEnabled()
+                "login_type" to UserManager.loginType.method,
+                "click_event_id" to UserManager.clickEventId,
+                "is_completion_profile_enabled" to UserManager.isCompletionProfileEnabled
             ),
             immediate = true
         )

@@ -1,6 +1,6 @@
 package com.melnolia.mate.ui.login
 
-import account.UserManager
+import app.account.UserManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -67,8 +67,8 @@ class UserViewModel : ViewModel() {
     fun login(loginType: LoginType, req: LoginReq) {
         // The previous user is cleared before the request starts, so no stale session stays
         // visible while login runs or after it fails.
-        UserManager.setUserInfo(null)
-        UserManager.setLoginType(loginType)
+        UserManager.userInfo = null
+        UserManager.loginType = loginType
 
         viewModelScope.launch {
             try {
@@ -100,7 +100,7 @@ class UserViewModel : ViewModel() {
                         object : OperationCallback {
                             override fun onSuccess() {
                                 Logger.info(TAG, "login success: userInfo=$userInfo")
-                                UserManager.setUserInfo(userInfo)
+                                UserManager.userInfo = userInfo
                                 UserManager.saveUserInfo(userInfo)
 
                                 WalletModel.loadWallet()
@@ -203,7 +203,7 @@ class UserViewModel : ViewModel() {
         onSuccess: ((UserInfo) -> Unit)? = null,
         onFail: ((code: Int, message: String?) -> Unit)? = null
     ) {
-        val userInfo = UserManager.getUserInfo()
+        val userInfo = UserManager.userInfo
         // With no current user, onFail runs at once on the caller's thread and nothing is
         // launched.
         if (userInfo == null) {
@@ -248,7 +248,7 @@ class UserViewModel : ViewModel() {
                     targetUser = result.targetUser
                 )
                 // Only the in-memory user is replaced; unlike login, saveUserInfo is not called.
-                UserManager.setUserInfo(newUserInfo)
+                UserManager.userInfo = newUserInfo
                 onSuccess?.invoke(newUserInfo)
             } else {
                 var code = getErrorCode(repo)

@@ -1,7 +1,7 @@
 package com.melnolia.mate.ui.splash
 
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import app.analytics.AdjustTracker
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -83,7 +83,7 @@ class SplashActivity : AbsBaseActivity() {
             if (info.genderEx != Gender.Unknown && info.doorbell != null) {
                 loginAndEnterMain(info)
             } else {
-                if (UserManager.needsProfileEdit()) {
+                if (UserManager.isCompletionProfileEnabled) {
                     goProfileEdit()
                 } else {
                     // The register info is sent first, and main opens only after it succeeds.

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import account.UserManager
+import app.account.UserManager
 import app.audio.LiveCore
 import app.call.CallHelper
 import app.call.CallRejectReason
@@ -45,7 +45,7 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     /**
      * requireNotNull throws IllegalArgumentException if no user is signed in.
      */
-    val selfUser = requireNotNull(UserManager.getCurrentUser())
+    val selfUser = requireNotNull(UserManager.userInfo)
     val senderUser = callMessage.sender
     val receiverUser = callMessage.receiver
     val sender = callMessage.isSender

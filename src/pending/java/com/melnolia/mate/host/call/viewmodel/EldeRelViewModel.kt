@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import account.UserManager
+import app.account.UserManager
 import app.elderel.EldeRelViewState
 import app.call.CallHelper
 import app.common.ResourceUtils
@@ -37,7 +37,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     val rtcToken: String = checkNotNull(savedStateHandle.get<String>("key_rtc_token"))
 
-    val currentUser = requireNotNull(UserManager.currentUser)
+    val currentUser = requireNotNull(UserManager.userInfo)
     val sender = callMessage.sender
     val receiver = callMessage.receiver
 

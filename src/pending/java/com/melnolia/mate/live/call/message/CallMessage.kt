@@ -3,7 +3,7 @@ package com.melnolia.mate.live.call.message
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import account.UserManager
+import app.account.UserManager
 import app.common.GsonHelper
 import app.logging.Logger
 import call.CallType
@@ -83,7 +83,7 @@ data class CallMessage(val sender: UserInfo, val receiver: UserInfo,val roomInfo
      * 是否是接收方呼叫
      */
     fun isReceiver(): Boolean {
-        val loginUser = UserManager.getLoginUser()
+        val loginUser = UserManager.userInfo
         return loginUser?.userIdEx == receiver.userIdEx
     }
 
@@ -91,7 +91,7 @@ data class CallMessage(val sender: UserInfo, val receiver: UserInfo,val roomInfo
      * 是否是发起方呼叫
      */
     fun isSender(): Boolean {
-        val loginUser = UserManager.getLoginUser()
+        val loginUser = UserManager.userInfo
         return loginUser?.userIdEx == sender.userIdEx
     }
 
@@ -100,7 +100,7 @@ data class CallMessage(val sender: UserInfo, val receiver: UserInfo,val roomInfo
      */
     fun getTargetUserId(): String? {
         // Returns null when nobody is logged in or the login user is neither sender nor receiver.
-        val loginUser = UserManager.getLoginUser() ?: kotlin.run {
+        val loginUser = UserManager.userInfo ?: kotlin.run {
             Logger.warn("targetUserId fail: loginUser is null")
             return null
         }

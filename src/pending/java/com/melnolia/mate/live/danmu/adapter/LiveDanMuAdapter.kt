@@ -1,7 +1,7 @@
 package com.melnolia.mate.live.danmu.adapter
 
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -240,7 +240,7 @@ class LiveDanMuAdapter(
             return
         }
 
-        val info = UserManager.instance.loginUser
+        val info = UserManager.instance.userInfo
         info ?: run {
             Logger.w("tag", "onJumpUrlClick fail: loginUser is null")
             return

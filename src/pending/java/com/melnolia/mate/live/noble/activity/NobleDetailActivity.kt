@@ -26,7 +26,7 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import anim.playSvgaOnLifecycle
 import anim.playVapOnLifecycle
 import ui.bar.BarSpec
@@ -94,7 +94,7 @@ class NobleDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
      */
     private fun buildPageUrl(url: String?): HttpUrl? {
         // Checks run in this order: user, blank URL, then parsing. The first failure returns null.
-        val user = UserManager.loginUser
+        val user = UserManager.userInfo
         if (user == null) {
             Logger.warn(TAG, "loginUser is null")
             return null

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import app.common.ResourceUtils
 import app.image.ImageSize
 import image.clearImage

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
-import account.UserManager
+import app.account.UserManager
 import click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.common.ScreenUtils

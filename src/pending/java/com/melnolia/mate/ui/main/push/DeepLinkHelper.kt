@@ -339,7 +339,7 @@ object DeepLinkHelper : LifecycleEventObserver {
      */
     fun toRecommendLiveIfNeeded(): Boolean {
         Logger.i(TAG, "toRecommendLiveIfNeed start")
-        val doorbell = UserManager.loginUser?.doorbell
+        val doorbell = UserManager.userInfo?.doorbell
         if (!doorbell.isNullOrBlank()) {
             Logger.i(TAG, "toRecommendLiveIfNeed cancel: loginUser has doorbell=$doorbell")
             return false
@@ -391,7 +391,7 @@ object DeepLinkHelper : LifecycleEventObserver {
      * 更新FCM token
      */
     fun tryBindFcmToken() {
-        val userId = UserManager.loginUser?.userId
+        val userId = UserManager.userInfo?.userId
         val currentToken = fcmToken.get()
         val isBind = isFcmTokenBound.get()
         Logger.i(TAG, "tryBindFcmToken start: userId=$userId, fcmToken=$currentToken, isFcmTokenBind=$isBind")

@@ -104,7 +104,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                 override fun onDeleteClick(position: Int, item: MomentInfo) {
                     // Gifts to one's own moment are refused before the panel opens, so giftMoment
                     // never points at the current user.
-                    if (item.user.userIdEx == UserManager.getUserInfo()?.userId) {
+                    if (item.user.userIdEx == UserManager.userInfo?.userId) {
                         ToastHelper.showShortToastRes(R.string.forbid_give_gifts_yourself)
                         return
                     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import account.UserManager
+import app.account.UserManager
 import app.moment.MomentTabAdapter
 import app.moment.MomentType
 import ext.viewLifecycle
@@ -55,7 +55,7 @@ class MomentTabFragment : AbsBaseFragment() {
         binding.rlTop.setTopMargin(statusH)
         // Login state is read once when the view is created. It is not re-checked while the view
         // stays alive.
-        binding.llPublishMoment.visibility = if (UserManager.isLogin) View.VISIBLE else View.GONE
+        binding.llPublishMoment.visibility = if (UserManager.isLoggedIn) View.VISIBLE else View.GONE
         binding.llPublishMoment.setOnClickListener(DebouncedClickListener {
             // CLEAR_TOP plus SINGLE_TOP reuses an existing publish screen instead of stacking a
             // second one.

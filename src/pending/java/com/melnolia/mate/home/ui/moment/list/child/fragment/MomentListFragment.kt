@@ -23,7 +23,7 @@ import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.ui.adapter.StateViewAdapter
 import com.melnolia.mate.ui.dialog.BottomListDialogFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
-import account.UserManager
+import app.account.UserManager
 import app.account.UserStatus
 import app.audio.LiveCore
 import app.common.ResourceUtils
@@ -97,7 +97,7 @@ class MomentListFragment : AbsBaseFragment() {
                                 ToastHelper.showShortToastRes(R.string.forbid_give_gifts_yourself)
                             }
 
-                            item.user.userIdEx == UserManager.currentUser?.userId -> {
+                            item.user.userIdEx == UserManager.userInfo?.userId -> {
                                 ToastHelper.showShortToastRes(R.string.forbid_give_gifts_yourself)
                             }
 
@@ -355,7 +355,7 @@ class MomentListFragment : AbsBaseFragment() {
     }
 
     private fun showMomentOptions(position: Int, item: MomentInfo) {
-        val self = UserManager.currentUser
+        val self = UserManager.userInfo
         // The current user's own moment offers only delete. Any other moment offers "not like" and
         // report.
         if (item.user.userIdEx == self?.userIdEx) {
