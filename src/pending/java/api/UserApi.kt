@@ -1,5 +1,6 @@
 package api
 
+import com.melnolia.mate.account.AgoraToken
 import com.melnolia.mate.account.LoginReq
 import com.melnolia.mate.account.UpdateRegisterInfoResult
 import com.melnolia.mate.account.UserInfo
@@ -32,6 +33,9 @@ interface UserApi {
 
     @GET("data/hot_country_list")
     suspend fun getHotCountryList(): Repo<HotCountryList>
+
+    @GET("user/agora_token")
+    suspend fun getAgoraToken(): Repo<AgoraToken>
 
     @POST("user/update_register_info")
     suspend fun updateRegisterInfo(@Body body: Map<String, Any?>): Repo<UpdateRegisterInfoResult>

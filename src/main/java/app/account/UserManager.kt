@@ -23,8 +23,6 @@ object UserManager {
 
     private const val TAG = "tag_user"
 
-    private const val KEY_SESSION_ID = "user_session_id"
-
     val instance: UserManager
         get() = this
 
@@ -39,18 +37,27 @@ object UserManager {
     @Volatile
     private var current: UserInfo? = null
 
+    /** The user the change listeners last heard of as logged in. */
+    private var notifiedUserId: String? = null
+
+    /**
+     * Setting a user hands it to the consumers; the change listeners hear of it as logged in once
+     * per login (a new session). Setting null only forgets it (logout tells the listeners).
+     */
     var userInfo: UserInfo?
         get() = current
         set(value) {
-            val previous = current
             current = value
-            if (value != null) {
-                if (previous?.userId != value.userId || sessionId == null) {
-                    sessionId = UUID.randomUUID().toString()
-                }
-                changeListeners.forEach { it.onUserInfoChanged(value, true) }
-                consumers.forEach { it.onUserInfo(value) }
+            if (value == null) {
+                notifiedUserId = null
+                return
             }
+            if (notifiedUserId != value.userId) {
+                notifiedUserId = value.userId
+                sessionId = UUID.randomUUID().toString()
+                changeListeners.forEach { it.onUserInfoChanged(value, true) }
+            }
+            consumers.forEach { it.onUserInfo(value) }
         }
 
     private var sessionId: String? = null
@@ -82,15 +89,13 @@ object UserManager {
     fun loadCachedUser() {
         val cached = fromJson<UserInfo>(AppPreferences.getUserTokenResp())
         AppPreferences.getLoginType()?.let { loginType = it }
-        sessionId = AppPreferences.getString3(KEY_SESSION_ID)
-        // Set directly: the cached user is not logged in again until auto-login completes.
+        // Set directly: the cached user counts as logged in again only once auto-login completes.
         current = cached
         Logger.info(TAG, "loadCachedUser: userId=${cached?.userId}")
     }
 
     fun saveUserInfo(userInfo: UserInfo? = this.userInfo) {
         AppPreferences.setUserTokenResp(toJson(userInfo))
-        AppPreferences.setString(KEY_SESSION_ID, sessionId)
         AppPreferences.setLoginType(loginType)
     }
 
@@ -98,7 +103,6 @@ object UserManager {
         userInfo = null
         sessionId = null
         AppPreferences.setUserTokenResp(null)
-        AppPreferences.setString(KEY_SESSION_ID, null)
     }
 
     /** Ends the session: listeners hear of the logout, the exit action runs, the user is forgotten. */

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.account.AppViewModel
 import app.account.UserInfoChangeListener
 import app.account.UserManager
-import app.api.UserApi
+import api.UserApi
 import app.audio.LiveCore
 import app.base.currentApplication
 import app.callback.OperationCallback
@@ -156,7 +156,7 @@ object LoginHelper : UserInfoChangeListener {
             // The exception is kept so getErrorMessage can fall back on it when there is no
             // response. A token failure overwrites it.
             val userInfoRepo = try {
-                ApiClient.getService<UserApi>().userInfo()
+                ApiClient.getService(app.account.UserApi::class.java).getMyselfDetail()
             } catch (e: Exception) {
                 exception = e
                 null
@@ -168,7 +168,7 @@ object LoginHelper : UserInfoChangeListener {
 
                 // 获取rtm的token
                 val agoraTokenRepo = try {
-                    ApiClient.getService<UserApi>().getAgoraToken()
+                    ApiClient.getService(UserApi::class.java).getAgoraToken()
                 } catch (e: Exception) {
                     exception = e
                     null
@@ -324,7 +324,7 @@ object LoginHelper : UserInfoChangeListener {
         }
         // The chain runs in order: config, then user info, then the token, then RTM login. The
         // first step that fails reports Failed and stops the chain.
-        AppViewModel.instance.fetchConfig(onSysConfig, onSysConfigFail)
+        AppViewModel.fetchConfig(onSysConfig, onSysConfigFail)
     }
 
 }

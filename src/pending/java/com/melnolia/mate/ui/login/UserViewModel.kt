@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.UserApi
 import auth.login.LoginHelper
-import callback.OperationCallback
+import app.callback.OperationCallback
 import com.melnolia.mate.account.LoginReq
 import com.melnolia.mate.account.UpdateRegisterInfoResult
 import com.melnolia.mate.account.UserInfo
@@ -24,8 +24,8 @@ import app.logging.Logger
 import app.model.enums.Gender
 import app.network.ApiClient
 import app.network.ErrorRepo
-import network.getErrorCode
-import network.getErrorMessage
+import app.network.getErrorCode
+import app.network.getErrorMessage
 import retrofit2.HttpException
 import wallet.WalletModel
 
@@ -83,7 +83,7 @@ class UserViewModel : ViewModel() {
                 }
                 val userInfo = loginResult.data
                 // A success flag with null data counts as a failure and reaches the else branch.
-                if (loginResult.isSuccess && userInfo != null) {
+                if (loginResult.isSuccess() && userInfo != null) {
                     AppPreferences.setLoginType(loginType)
                     // The country code and phone number are stored only for phone logins.
                     if (loginType == LoginType.Phone) {
@@ -147,7 +147,7 @@ class UserViewModel : ViewModel() {
                 val userApi = ApiClient.getService(UserApi::class.java)
                 val result = userApi.getHotCountryList()
                 var countryList = result.data
-                if (result.isSuccess && countryList != null) {
+                if (result.isSuccess() && countryList != null) {
                     mutableCountryList.postValue(countryList)
                 } else {
                     mutableCountryError.postValue(ErrorRepo(result.code, result.message))
@@ -172,7 +172,7 @@ class UserViewModel : ViewModel() {
                 )
                 val userApi = ApiClient.getService(UserApi::class.java)
                 val result = userApi.sendSms(req)
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // smsResult only ever receives successful responses.
                     mutableSmsResult.postValue(result)
                 } else {
@@ -234,7 +234,7 @@ class UserViewModel : ViewModel() {
                 exception = e
             }
             val result = repo?.data
-            if (repo != null && repo.isSuccess && result != null) {
+            if (repo != null && repo.isSuccess() && result != null) {
                 Logger.info(TAG, "updateRegisterInfo success: result=$result")
                 var me = result.me
                 // Profile fields come from result.me; if me is null, avatar, nickname, gender and
@@ -251,8 +251,8 @@ class UserViewModel : ViewModel() {
                 UserManager.userInfo = newUserInfo
                 onSuccess?.invoke(newUserInfo)
             } else {
-                var code = getErrorCode(repo)
-                var message = getErrorMessage(repo, exception)
+                var code = repo.getErrorCode()
+                var message = repo.getErrorMessage(exception)
                 Logger.info(TAG, "updateRegisterInfo fail: code=$code, message=$message")
                 onFail?.invoke(code, message)
             }
