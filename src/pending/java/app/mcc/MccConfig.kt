@@ -31,7 +31,7 @@ object MccConfig {
                     if (!it.mcc.isNullOrEmpty()) {
                         // Entries without an MCC are skipped; for a repeated MCC the later entry
                         // wins.
-                        IsoModelRegistry.isoModelMap[it.mcc] = it
+                        IsoModelRegistry.isoModelsByKey[it.mcc] = it
                     }
                 }
             }
@@ -40,7 +40,7 @@ object MccConfig {
             // On failure both collections are emptied, so the lookup below finds nothing and the
             // region becomes "0".
             IsoModelRegistry.isoModels.clear()
-            IsoModelRegistry.isoModelMap.clear()
+            IsoModelRegistry.isoModelsByKey.clear()
         }
         val elapsedTime = SystemClock.uptimeMillis() - startedAt
         Logger.debug("mcc", "mcc init elapsedTime=$elapsedTime")
@@ -50,7 +50,7 @@ object MccConfig {
         // 3. Update region from MCC
         val mcc = readMcc(context)
         // An empty or unknown MCC yields "0".
-        RegionInfo.fallbackRegion = IsoModelRegistry.isoModelMap[mcc]?.iso ?: "0"
+        RegionInfo.fallbackRegion = IsoModelRegistry.isoModelsByKey[mcc]?.iso ?: "0"
         logMccInfo(context)
     }
 

@@ -155,12 +155,12 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
 
         // Registered here and unregistered in onDestroyView, so deep links only reach a fragment
         // that has a view.
-        DeepLinkHelper.registerListener(this)
+        DeepLinkHelper.addListener(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        DeepLinkHelper.unregisterListener(this)
+        DeepLinkHelper.removeListener(this)
         // The loading dialog and SMS countdown are stopped before binding is cleared. The timer
         // runs on the fragment's lifecycleScope, so it would otherwise outlive the view.
         dismissLoading()
@@ -189,12 +189,12 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
             // countryCode is the ISO model's code for the device MCC and stays null when the map
             // has no entry. It is sent as mcc by the social logins.
             val mcc = MccConfig.readMcc(requireContext())
-            val isoModel = IsoModelRegistry.isoModelMap[mcc] as ISOModel?
+            val isoModel = IsoModelRegistry.isoModelsByKey[mcc] as ISOModel?
             countryCode = isoModel?.country_code
             // The phone dial code comes from the last saved login MCC first, then the device's ISO
             // model, then the fixed "886" fallback.
             regionCode = AppPreferences.loginMcc ?: isoModel?.country_code ?: "886"
-            val targetModel = IsoModelRegistry.isoModelMap[regionCode] as ISOModel?
+            val targetModel = IsoModelRegistry.isoModelsByKey[regionCode] as ISOModel?
             val appLanguage = LanguageHelper.getAppLanguage().toString()
             if (appLanguage.contains(Locale.CHINA.toString()) || appLanguage.contains(Locale.TAIWAN.toString())) {
 
@@ -324,13 +324,13 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
 
                 val loginReq = LoginReq(
                     loginType = LoginType.Facebook.value,
-                    deviceId = DeviceInfo.instance.deviceId,
-                    mcc = countryCode,
-                    userId = it.userIdValue,
-                    userName = it.nameValue,
-                    avatar = it.photoValue,
-                    token = it.tokenValue,
-                    email = it.emailValue
+                    deviceId = DeviceInfo.deviceId,
+                    mobileCountry = countryCode,
+                    userId = it.userId,
+                    nickName = it.name,
+                    avatarUrl = it.photo,
+                    token = it.token,
+                    email = it.email
                 )
                 viewModel.login(LoginType.Facebook, loginReq)
             } else {
@@ -344,11 +344,11 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
 
                 viewModel.login(LoginType.Google, LoginReq(
                     loginType = LoginType.Google.value,
-                    deviceId = DeviceInfo.instance.deviceId,
-                    mcc = countryCode,
+                    deviceId = DeviceInfo.deviceId,
+                    mobileCountry = countryCode,
                     userId = it.id ?: "",
-                    userName = it.displayName ?: "",
-                    avatar = it.photoUrl?.toString() ?: "",
+                    nickName = it.displayName ?: "",
+                    avatarUrl = it.photoUrl?.toString() ?: "",
                     token = it.idToken ?: "",
                     email = it.email ?: ""
                 ))
@@ -364,11 +364,11 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
                 // the result.
                 viewModel.login(LoginType.Line, LoginReq(
                     loginType = LoginType.Line.value,
-                    deviceId = DeviceInfo.instance.deviceId,
-                    mcc = countryCode,
+                    deviceId = DeviceInfo.deviceId,
+                    mobileCountry = countryCode,
                     userId = it.lineProfile?.userId ?: "",
-                    userName = it.lineProfile?.displayName ?: "",
-                    avatar = it.lineProfile?.pictureUrl?.toString() ?: ""
+                    nickName = it.lineProfile?.displayName ?: "",
+                    avatarUrl = it.lineProfile?.pictureUrl?.toString() ?: ""
                 ))
             } else {
                 onLoginFail(LoginType.Line, "Obtain the login result is empty")
@@ -534,12 +534,12 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
         viewModel.updateRegisterInfo(
             scope = viewScope(),
             gender = loginUser.gender ?: Gender.Unknown,
-            doorbell = loginUser.doorbell,
+            doorBell = loginUser.doorbell,
             onSuccess = {
                 onRegisterSuccess(loginUser, loginType)
             },
             onFail = { code, msg ->
-                onRegisterFail(loginType, msg)
+                onRegisterFail(loginType, msg ?: "")
             }
         )
     }
@@ -626,7 +626,7 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
         showLoading()
         try {
             // 获取 Google 登录客户端
-            val googleSignInClient = GoogleSignIn.getClient(requireActivity(), LoginHelper.googleSignInOptions)
+            val googleSignInClient = GoogleSignIn.getClient(requireActivity(), LoginHelper.buildGoogleSignInOptions())
 
             // A previously signed-in Google account is reused without showing the picker. Cancel
             // in onLoginCancel signs it out, so the picker appears next time.
@@ -682,7 +682,7 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
             val intent: Intent = LineLoginApi.getLoginIntent(
                 requireContext(),
                 ResourceUtils.getString(R.string.line_channel_id),
-                LoginHelper.lineAuthenticationParams
+                LoginHelper.buildLineAuthParams()
             )
             // 2. 跳转到 Line 登录页
             startActivityForResult(intent, RC_LINE_LOGIN)
@@ -738,9 +738,9 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
         val loginReq = LoginReq(
             loginType = LoginType.Phone.value,
             code = code,
-            deviceId = DeviceInfo.instance.deviceId,
-            mcc = regionCode,
-            phone = phone
+            deviceId = DeviceInfo.deviceId,
+            mobileCountry = regionCode,
+            mobilePhone = phone
         )
         viewModel.login(LoginType.Phone, loginReq)
     }
@@ -784,7 +784,7 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
     private fun observeViewModels() {
         // Login completes only after the config fetch triggered by a non-null userInfo. The user
         // and login type are then read from UserManager, not from the view model.
-        AppViewModel.instance.configLiveData.observe(viewLifecycleOwner) {
+        AppViewModel.configLiveData.observe(viewLifecycleOwner) {
             val loginUser = UserManager.instance.userInfo
             val loginType = UserManager.instance.loginType
             if (loginUser != null) {
@@ -795,7 +795,7 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
         }
         // Errors from the config fetch, the login call and registration all end the loading state
         // through the toast or fail path.
-        AppViewModel.instance.errorLiveData.observe(viewLifecycleOwner) { error ->
+        AppViewModel.errorLiveData.observe(viewLifecycleOwner) { error ->
             onLoginFail(UserManager.instance.loginType, error.toUserMessage())
         }
         viewModel.loginResult.observe(viewLifecycleOwner) { result ->
@@ -804,7 +804,7 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
         viewModel.userInfo.observe(viewLifecycleOwner) { loginUser ->
             loginUser?.let {
                 binding?.tvLogin?.isEnabled = true
-                AppViewModel.instance.fetchConfig()
+                AppViewModel.fetchConfig()
             }
         }
         viewModel.registerResult.observe(viewLifecycleOwner) { result ->
@@ -852,11 +852,11 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
     fun showLoading() {
         // The dialog is not cancelable, so every success, failure and cancel path has to call
         // dismissLoading.
-        LoadingDialogFragment.show(childFragmentManager, cancelable = false)
+        LoadingDialogFragment.show(childFragmentManager, isCancelable = false)
     }
 
     fun dismissLoading() {
-        LoadingDialogFragment.dismiss(childFragmentManager)
+        LoadingDialogFragment.dismissLoading(childFragmentManager)
     }
 
     private fun isPhoneLayoutVisible(): Boolean {

@@ -53,10 +53,10 @@ class SplashActivity : AbsBaseActivity() {
     private fun observeStartupState() {
         // Observed with this activity's lifecycle. Only LoggedIn and Failed move on; any other
         // state keeps the splash showing.
-        LoginHelper.getAutoLoginLiveData().observe(this) { viewState ->
+        LoginHelper.autoLoginLiveData.observe(this) { viewState ->
             when (val state = viewState.state) {
                 is LoginState.LoggedIn -> {
-                    routeByUserInfo(state.userInfo)
+                    routeByUserInfo(state.loginUser)
                 }
 
                 is LoginState.Failed -> {
@@ -106,7 +106,7 @@ class SplashActivity : AbsBaseActivity() {
     }
 
     private fun loginAndEnterMain(info: UserInfo) {
-        StatisticsCenter.addEvent("user_automatic_login", immediately = true)
+        StatisticsCenter.addEvent("user_automatic_login", uploadImmediately = true)
         AdjustTracker.trackConsecutiveLoginEvent(info.userIdEx)
         goMain()
     }
@@ -135,9 +135,9 @@ class SplashActivity : AbsBaseActivity() {
         userViewModel.updateRegisterInfo(
             lifecycleScope,
             gender = info.gender ?: Gender.Unknown,
-            doorbell = info.doorbell,
+            doorBell = info.doorbell,
             onSuccess = { loginAndEnterMain(info) },
-            onFailure = { _, message -> onAutoLoginFailed(message) }
+            onFail = { _, message -> onAutoLoginFailed(message ?: "") }
         )
     }
 
