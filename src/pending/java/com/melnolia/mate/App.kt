@@ -35,7 +35,7 @@ import app.scope2.AppScope
 import app.ext.isMainThread
 import app.scope2.isActivityDestroyed
 import app.permission.PermissionRationaleDialog
-import account.UserManager
+import app.account.UserManager
 import app.download.FileDownloader
 import firebase.FirebaseHelper
 import app.firebase.FirebaseInitializer
@@ -337,7 +337,7 @@ class App : Application() {
             }
 
             override fun getVersionCode(): Int {
-                val gender = UserManager.getUserInfo()?.gender ?: Gender.Unknown
+                val gender = UserManager.userInfo?.gender ?: Gender.Unknown
                 return gender.value
             }
 
@@ -346,7 +346,7 @@ class App : Application() {
             }
 
             override fun getBuildTime(): Long {
-                return UserManager.getUserInfo()?.accountId ?: 0L
+                return UserManager.userInfo?.accountId ?: 0L
             }
 
             override fun getBaseUrl(): String {
@@ -354,7 +354,7 @@ class App : Application() {
             }
 
             override fun getH5Url(): String {
-                return UserManager.getUserInfo()?.userId ?: ""
+                return UserManager.userInfo?.userId ?: ""
             }
 
             override fun getLogEndpoint(): String {
@@ -367,7 +367,7 @@ class App : Application() {
             }
 
             override fun getPlatformType(): Int {
-                return UserManager.getUserInfo()?.userType ?: -1
+                return UserManager.userInfo?.userType ?: -1
             }
 
             override fun getDeviceModel(): String {

@@ -1,13 +1,13 @@
 package com.melnolia.mate.ui.login
 
-import account.UserManager
+import app.account.UserManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.UserApi
 import auth.login.LoginHelper
-import callback.OperationCallback
+import app.callback.OperationCallback
 import com.melnolia.mate.account.LoginReq
 import com.melnolia.mate.account.UpdateRegisterInfoResult
 import com.melnolia.mate.account.UserInfo
@@ -67,8 +67,8 @@ class UserViewModel : ViewModel() {
     fun login(loginType: LoginType, req: LoginReq) {
         // The previous user is cleared before the request starts, so no stale session stays
         // visible while login runs or after it fails.
-        UserManager.setUserInfo(null)
-        UserManager.setLoginType(loginType)
+        UserManager.userInfo = null
+        UserManager.loginType = loginType
 
         viewModelScope.launch {
             try {
@@ -83,7 +83,7 @@ class UserViewModel : ViewModel() {
                 }
                 val userInfo = loginResult.data
                 // A success flag with null data counts as a failure and reaches the else branch.
-                if (loginResult.isSuccess && userInfo != null) {
+                if (loginResult.isSuccess() && userInfo != null) {
                     AppPreferences.setLoginType(loginType)
                     // The country code and phone number are stored only for phone logins.
                     if (loginType == LoginType.Phone) {
@@ -100,7 +100,7 @@ class UserViewModel : ViewModel() {
                         object : OperationCallback {
                             override fun onSuccess() {
                                 Logger.info(TAG, "login success: userInfo=$userInfo")
-                                UserManager.setUserInfo(userInfo)
+                                UserManager.userInfo = userInfo
                                 UserManager.saveUserInfo(userInfo)
 
                                 WalletModel.loadWallet()
@@ -147,7 +147,7 @@ class UserViewModel : ViewModel() {
                 val userApi = ApiClient.getService(UserApi::class.java)
                 val result = userApi.getHotCountryList()
                 var countryList = result.data
-                if (result.isSuccess && countryList != null) {
+                if (result.isSuccess() && countryList != null) {
                     mutableCountryList.postValue(countryList)
                 } else {
                     mutableCountryError.postValue(ErrorRepo(result.code, result.message))
@@ -172,7 +172,7 @@ class UserViewModel : ViewModel() {
                 )
                 val userApi = ApiClient.getService(UserApi::class.java)
                 val result = userApi.sendSms(req)
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // smsResult only ever receives successful responses.
                     mutableSmsResult.postValue(result)
                 } else {
@@ -203,7 +203,7 @@ class UserViewModel : ViewModel() {
         onSuccess: ((UserInfo) -> Unit)? = null,
         onFail: ((code: Int, message: String?) -> Unit)? = null
     ) {
-        val userInfo = UserManager.getUserInfo()
+        val userInfo = UserManager.userInfo
         // With no current user, onFail runs at once on the caller's thread and nothing is
         // launched.
         if (userInfo == null) {
@@ -234,7 +234,7 @@ class UserViewModel : ViewModel() {
                 exception = e
             }
             val result = repo?.data
-            if (repo != null && repo.isSuccess && result != null) {
+            if (repo != null && repo.isSuccess() && result != null) {
                 Logger.info(TAG, "updateRegisterInfo success: result=$result")
                 var me = result.me
                 // Profile fields come from result.me; if me is null, avatar, nickname, gender and
@@ -248,11 +248,11 @@ class UserViewModel : ViewModel() {
                     targetUser = result.targetUser
                 )
                 // Only the in-memory user is replaced; unlike login, saveUserInfo is not called.
-                UserManager.setUserInfo(newUserInfo)
+                UserManager.userInfo = newUserInfo
                 onSuccess?.invoke(newUserInfo)
             } else {
-                var code = getErrorCode(repo)
-                var message = getErrorMessage(repo, exception)
+                var code = repo.getErrorCode()
+                var message = repo.getErrorMessage(exception)
                 Logger.info(TAG, "updateRegisterInfo fail: code=$code, message=$message")
                 onFail?.invoke(code, message)
             }
