@@ -59,9 +59,9 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
         }
     }
 
-    override fun getPageName(): String = "completion_profile"
+    override val pageName: String = "completion_profile"
 
-    override fun getBarSpec(): BarSpec = BarSpec()
+    override val barSpec: BarSpec = BarSpec()
 
     // 邀请码只设置一次，非空时锁定输入框
     private fun setInviteCode(code: String?) {
@@ -189,7 +189,7 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
             } else {
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
             }
-        PermissionLite.with(this).withPermissions(requestPermissions).onGranted {
+        PermissionLite.forActivity(this).withPermissions(requestPermissions).withGrantedAction {
             MediaSelector.showForActivityWithCount(
                 activity = this@ProfileEditActivity,
                 chooseMode = MediaSelector.ChooseMode.Image,
@@ -203,7 +203,7 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
                         medias.firstOrNull()?.cutFileOf()?.let {
                             ImageUploader.uploadAvatar(
                                 file = it,
-                                success = runWhenActiveWith1(this@ProfileEditActivity) { fileUrl: String ->
+                                success = this@ProfileEditActivity.runWhenActiveWith1 { fileUrl: String ->
                                     avatarUrl = fileUrl
                                     binding.rivHeader.loadImageSimple(
                                         fileUrl,
@@ -212,7 +212,7 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
                                     )
                                     updateSubmitState()
                                 },
-                                error = runWhenActiveWith1(this@ProfileEditActivity) { msg: String ->
+                                error = this@ProfileEditActivity.runWhenActiveWith1 { msg: String ->
                                     ToastHelper.showShortToast(msg)
                                 }
                             )
@@ -220,7 +220,7 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
                     }
                 }
             )
-        }.request()
+        }.requestPermissions()
     }
 
     private fun onSubmitClick() {
@@ -248,8 +248,8 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
             { loginUser: UserInfo ->
                 onRegisterSuccess(loginUser)
             },
-            { _: Int, message: String ->
-                onRegisterFail(message)
+            { _: Int, message: String? ->
+                onRegisterFail(message ?: "")
             })
     }
 
@@ -258,20 +258,20 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
         ToastHelper.showShortToast(msg)
         AdjustTracker.trackEvent(
             "ADJUST_TOKEN_REGISTER_FAIL",
-            params = mapOf(
+            map = mapOf(
                 "login_type" to UserManager.loginType.method,
                 "reason" to msg
             )
         )
-        StatisticsCenter.event(
+        StatisticsCenter.addEvent(
             "user_register_fail",
-            params = mapOf(
+            mapOf(
                 "login_type" to UserManager.loginType.method,
                 "click_event_id" to UserManager.clickEventId,
                 "is_completion_profile_enabled" to UserManager.isCompletionProfileEnabled,
                 "reason" to msg
             ),
-            immediate = true
+            uploadImmediately = true
         )
     }
 
@@ -279,25 +279,25 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
         binding.tvNext.hideLoading()
         AdjustTracker.trackEvent(
             "ADJUST_TOKEN_REGISTER",
-            params = mapOf(
+            map = mapOf(
                 "account_id" to userInfo.accountId.toString(),
                 "login_type" to UserManager.loginType.method
             )
         )
-        StatisticsCenter.event(
+        StatisticsCenter.addEvent(
             "user_register",
-            params = mapOf(
+            mapOf(
                 "login_type" to UserManager.loginType.method,
                 "click_event_id" to UserManager.clickEventId,
                 "is_completion_profile_enabled" to UserManager.isCompletionProfileEnabled
             ),
-            immediate = true
+            uploadImmediately = true
         )
         // The register user id and time are saved only on success, before navigating to
         // MainActivity.
         AppPreferences.setRegisterUserId(userInfo.userId)
         AppPreferences.setRegisterTimeMs(System.currentTimeMillis())
-        MainActivity.navigate(thridParams = getPageName())
+        MainActivity.navigate(thridParams = pageName)
         finish()
     }
 
