@@ -90,7 +90,7 @@ class App : Application() {
         o1_2.b(this)
         FirebaseHelper.init(this)
         AnimCore.init()
-        DeviceInfo.useRandomDeviceId = DeviceRandomIdProvider
+        DeviceInfo.setRandomIdCondition(DeviceRandomIdProvider)
         AppConfig.init(
             false,
             this,
@@ -146,7 +146,7 @@ class App : Application() {
         LiveCore.destroyLive()
         RtmManager.init(this, TokenExpiredHandler)
         FeedbackHelper.unregister()
-        RouterInitializer.setContext(this)
+        RouterInitializer.init(this)
         initMediaNavigation()
         TestConfig.setCallbacks(
             ClearUserInfoAction,
@@ -174,7 +174,7 @@ class App : Application() {
 
     private fun initLocaleAndTracking() {
         MccConfig.init(this, MccTimeReporter)
-        RegionInfo.setRegionOverride(ChannelProvider)
+        RegionInfo.regionOverride = ChannelProvider
     }
 
     private fun initMediaNavigation() {
@@ -364,7 +364,7 @@ class App : Application() {
 
             override fun getPlatform(): String {
                 // The region is uppercased, for example "br" becomes "BR".
-                return RegionInfo.getRegion().uppercase()
+                return RegionInfo.region.uppercase()
             }
 
             override fun getPlatformType(): Int {
@@ -380,7 +380,7 @@ class App : Application() {
             }
 
             override fun getChannel(): String {
-                return AppConfig.channel
+                return AppConfig.channelId
             }
 
             override fun getToken(): String {

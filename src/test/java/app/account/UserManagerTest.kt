@@ -1,0 +1,47 @@
+package app.account
+
+import android.app.Application
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.base.user.LoginType
+import foundation.Foundation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UserManagerTest {
+
+    @Test
+    fun signedInUserSurvivesRestartUntilLogout() {
+        val app = RuntimeEnvironment.getApplication()
+        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Config(213011))
+        val heard = mutableListOf<Boolean>()
+        UserManager.addUserInfoChangeListener { _, loggedIn -> heard += loggedIn }
+
+        UserManager.loginType = LoginType.Google
+        UserManager.userInfo = UserInfo(userId = "u1", nickName = "Ann", tokenName = "token", tokenValue = "t-1")
+        UserManager.saveUserInfo()
+
+        // A restart: memory is gone, the cache in the app's preferences is read back.
+        UserManager.userInfo = null
+        UserManager.loginType = LoginType.Phone
+        UserManager.loadCachedUser()
+        assertTrue(UserManager.isLoggedIn)
+        assertEquals("Ann", UserManager.instance.userInfo?.nickName)
+        assertEquals("t-1", UserManager.getToken())
+        assertEquals(LoginType.Google, UserManager.loginType)
+
+        UserManager.logout("bye")
+        assertEquals(listOf(true, false), heard)
+        UserManager.loadCachedUser()
+        assertFalse(UserManager.isLoggedIn)
+        assertNull(UserManager.userInfo)
+    }
+}
