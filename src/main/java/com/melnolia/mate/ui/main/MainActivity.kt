@@ -30,7 +30,7 @@ class MainActivity : AbsBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        tabLayout = findViewById<TabLayout>(R.id.main_tabs)
+        tabLayout = requireViewById(R.id.main_tabs)
         Tab.values().forEach { tab ->
             val tabBinding = TabTextBinding.inflate(layoutInflater)
             tabBinding.tabText.text = tab.label
