@@ -47,11 +47,216 @@ import app.thread.MainThreadDispatcher
 import tracking.LiveTracker
 import app.tracking.PageInfo2
 import util.TimeFormatter
+import android.view.KeyEvent
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.call.CallHelper
+import com.melnolia.mate.host.R
+import com.melnolia.mate.live.dialog.ChatDialogFragment
+import com.melnolia.mate.ui.dialog.LoadingDialogFragment
+import app.scope2.dismissNowSafely
+import app.scope2.setGone
+import app.scope2.setVisible
+import app.logging.Logger
+import app.manager.ApplicationManager
+import app.push.PushFilter
+import app.tracking.EventReporter
+import report.GiftSendResult
+import app.common.ResourceUtils
+import app.account.AppViewModel
+import session.UserManager
+import app.toast.ToastHelper
+import app.wish.WishTimerHelper
+import androidx.lifecycle.lifecycleScope
+import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.Rank
+import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
+import com.melnolia.mate.live.view.PkStartView
+import com.melnolia.mate.live.wish.fragment.WishListFragment
+import com.melnolia.mate.rtm.message.LiveConnectMicMessage
+import com.melnolia.mate.rtm.message.LivePkContributionBean
+import com.melnolia.mate.rtm.message.PKInfo
+import com.melnolia.mate.ui.dialog.SystemDialogFragment
+import app.chat.item.ChatItem
+import app.call.RemoteInvitationViewState
+import app.ext.dpToPx
+import floating.FloatingViewManager
+import app.live2.TopBlackOperation
+import app.ui2.ConsumableValue
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import android.text.format.DateUtils
+import com.melnolia.mate.host.live.dialog.PkListDialogFragment
+import com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment
+import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
+import com.melnolia.mate.live.dialog.BlackListDialogFragment
+import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
+import app.common.TimeUtils
+import app.scope2.cancelIfActive
+import message.LiveMessageManager
+import app.rtm.ChatMessageType
+import app.live2.OnlineUserState
+import app.audio.AudioMixPlayer
+import audio.AudioPlayer
+import callback.ActionCallback
+import callback.PageCallback
+import com.melnolia.mate.live.entrance.EntranceData
+import com.melnolia.mate.live.wish.model.WishListData
+import com.melnolia.mate.rtm.message.AbsLiveMessage
+import com.melnolia.mate.rtm.message.LiveChargeMessage
+import com.melnolia.mate.rtm.message.LiveEnterMessage
+import com.melnolia.mate.rtm.message.LiveFollowMessage
+import com.melnolia.mate.rtm.message.LiveGiftMessage
+import com.melnolia.mate.rtm.message.LivePkContributionMessage
+import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
+import com.melnolia.mate.rtm.message.LiveTextMessage
+import app.chat.item.CommentItem
+import app.chat.item.FollowItem
+import danmu.GiftMessage
+import app.chat.item.RoomMessageItem
+import app.chat.item.UserMessageItem
+import engine.EngineHelper
+import gift.toGift
+import app.live.state.OnPkState
+import report.ReportCallback
+import room.RoomCallback
+import android.view.LayoutInflater
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import com.melnolia.mate.host.bean.StatisticsDataResult
+import com.melnolia.mate.rtm.PKReceiveMessage
+import com.melnolia.mate.rtm.message.CallHangUpMessage
+import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
+import com.melnolia.mate.rtm.message.LiveCloseChatMessage
+import com.melnolia.mate.rtm.message.LiveDetail
+import com.melnolia.mate.rtm.message.LiveDetailMessage
+import com.melnolia.mate.rtm.message.MessageSender
+import tracking.PageInfo
+import app.toast.showToast
+import app.chat.item.LinkMessage
+import app.core.RegionInfo
+import android.text.Html
+import android.text.SpannableStringBuilder
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.item.TextMessage
+import app.ext.getMentionText
+import app.ext.setTextKeepCursor
+import app.live.badge.UserTagHelper
+import app.scope2.removeFromParent
+import app.storage.AppDataPrefs
+import com.melnolia.mate.account.AccountInfos
+import com.melnolia.mate.account.GradeInfo
+import com.melnolia.mate.chat.gift.ChatGiftFragment
+import com.melnolia.mate.host.live.databinding.IncludeGiftBinding
+import com.melnolia.mate.host.live.databinding.LayoutLiveVoiceHostActivityBinding
+import com.melnolia.mate.live.api.model.LivePkConfigBGM
+import com.melnolia.mate.live.api.model.LivePkConfigResult
+import com.melnolia.mate.live.dialog.ContributeDialogFragment
+import com.melnolia.mate.rtm.message.BannerInfo
+import com.melnolia.mate.rtm.message.GameState
+import ui.bar.StatusBarSpec
+import android.content.ClipData
+import android.content.ClipboardManager
+import app.click.DebouncedClickListener
+import app.common.AppPreferences
+import app.ext.setMaxLength
+import app.image.ImageSize
+import app.image.loadImage
+import login.RemoteLoginHelper
+import qf.c1_2
+import qf.g0_2
+import app.scope2.setOnThrottledClickListener
+import app.scope2.trimmedText
+import com.melnolia.mate.live.api.model.UserOnline
+import com.melnolia.mate.live.danmu.adapter.LiveDanMuItemDecoration
+import com.melnolia.mate.live.dialog.ConnectMicListFragment
+import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
+import com.melnolia.mate.live.dialog.OutPutStreamingDialogFragment
+import com.melnolia.mate.live.wish.widget.LiveUserRankView
+import com.aldavia.boba.log.statistics.StatisticsCenter
+import com.tencent.qgame.animplayer.util.ScaleType
+import android.content.Context
+import android.graphics.drawable.AnimationDrawable
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import android.os.Build
+import com.melnolia.mate.host.databinding.LayoutVoicePkBgBinding
+import com.melnolia.mate.live.api.model.PkResult
+import io.agora.rtc2.ChannelMediaOptions
+import io.agora.rtc2.video.VideoCanvas
+import live.LivePlayer
+import push.FeedListApi
+import app.live2.LiveScene
+import user.UserManager
+import util.parseSuffixed
+import account.UserManager
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
+import androidx.core.view.isVisible
+import foundation.getApplication
+import com.melnolia.mate.live.api.model.LiveRoomNotice
+import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
+import com.melnolia.mate.rtm.message.LiveRefreshMute
+import com.melnolia.mate.rtm.message.MuteMessage
+import app.common.ChannelHelper
+import app.image.loadImageSimple
+import io.agora.rtc2.video.ChannelMediaInfo
+import player.PlayerManager
+import web.WebUrls
+import app.anim.playSvgaOnLifecycle
+import app.anim.playVapOnLifecycle
+import app.call.LocalInvitationViewState
+import app.listener.LiveRoomHost
+import app.live.state.GameConfigState
+import app.live.state.LiveHostViewState
+import app.locale.AppLanguage
+import app.pk.PkStateListener
+import app.tracking.PageInfo
+import com.melnolia.mate.chat.gift.GiftWallFragment
+import com.melnolia.mate.core.base.banner.BannerListBean
+import com.melnolia.mate.live.api.model.BannerResult
+import com.melnolia.mate.live.api.model.GameConfig
+import com.melnolia.mate.live.wish.fragment.FansClubFragment
+import com.melnolia.mate.rtm.message.LiveBounce
+import com.melnolia.mate.ui.widget.banner.BannerView
+import com.melnolia.mate.webview.H5Activity
+import com.melnolia.mate.webview.dialog.ActiveDialogFragment
+import android.widget.EditText
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.melnolia.mate.auge.Repo
+import com.melnolia.mate.base.push.PushMessage
+import com.melnolia.mate.live.api.model.LiveMessageResult
+import com.melnolia.mate.live.api.model.LiveRoomInfo
+import io.agora.rtc2.RtcEngine
 
+/**
+ * 主播直播间, 声音连麦
+ */
 @Route(path = "/host/voice_live")
-class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
-    KeyboardHelper.OnKeyboardChangedListener, PageInfo2, LiveCore.LiveMessageListener,
-    FragmentHost, RtmManager.RemoteLoginListener {
+class LiveVoiceHostActivity : AbsBaseActivity(),
+    FeedListApi,
+    PushHandler,
+    KeyboardHelper.OnKeyboardChangedListener,
+    PageInfo2,
+    LiveCore.LiveMessageListener,
+    FragmentHost,
+    RtmManager.RemoteLoginListener,
+    PushFilter,
+    GiftSendResult,
+    LiveMessageManager.LiveMessageListener,
+    PageCallback,
+    ActionCallback,
+    ReportCallback,
+    AudioPlayer.Callback,
+    RoomCallback,
+    EngineHelper.Callback,
+    PageInfo,
+    RemoteLoginHelper.RemoteLoginListener,
+    LiveRoomHost,
+    PkStateListener {
 
     companion object {
         const val TAG = "live_voice_host"
@@ -63,62 +268,93 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
             intent.putExtra("page_source", pageSource)
             activity.startActivity(intent)
         }
+
+        const val PAGE_SOURCE = "page_source"
     }
 
     private var pkHostAdapter: PkContributionAdapter? = null
+
     private var opponentContributionAdapter: PkContributionAdapter? = null
+
     private var countDownTimer: CountDownTimer? = null
+
     private var pkCountDownTimer: CountDownTimer? = null
+
     private var pkFlagD = false
 
-    private var effectPlaying = false
+    // True while a mount effect animation is playing
+    private var effectPlaying: Boolean = false
+
     private var h5DialogPrimary: H5DialogFragment? = null
+
     private var liveDurationJob: Job? = null
 
     private var roomStartTime: Long = 0L
-    private var isLiveStarted = false
+
+    private var isLiveStarted: Boolean = false
 
     // webview dialog
     private var h5Dialog: H5DialogFragment? = null
 
     private var connectMicIndex: Int? = null
+
     private var micSeatIndex = 0
-    private var channelJoined = false
+
+    private var channelJoined: Boolean = false
+
     private var mediaRelayConfig: ChannelMediaRelayConfiguration? = null
 
-    private var callPending: Boolean = false
+    private var callPending = false // 是否连线中·
+
     private var reconnectStartTime: Long? = null
+
     private var isInRoom: Boolean = false
+
     private var callAccepted: Boolean = false
 
     private var muteState = 0
-    private var pkState = 0
-    private var pkCallerType = 0
+
+    private var pkState: Int = 0
+
+    private var pkCallerType: Int = 0
+
     private var pkMessage: PKMessage? = null
+
     private var currentPkResult: LiveInvitePkResult? = null
+
     private var nextPkResult: LiveInvitePkResult? = null
+
     private var entranceHelper: EntranceHelper? = null
 
     private var danmuCount = 0
 
     // Attempts made to restart the channel media relay after a failure
     private var relayRetryCount = 0
+
     private var micCount: Int = -1
-    private var coverImageUrl: String = ""
-    private var extraParams: Map<String, String> = mutableMapOf()
 
-    private var isInForeground = true
+    private lateinit var coverImageUrl: String
 
-    private var chatClosed: Boolean = true
+    private var extraParams: Map<String, String> = hashMapOf()  // 扩展参数信息
 
-    private var pkDuration = 300
-    private var connectMicIndex2 = 120
+    private var isInForeground: Boolean = false
 
-    protected val binding by lazy { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
-    protected val chatBinding by lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
+    private var chatClosed: Boolean = false
+
+    private var pkDuration: Int = 0
+
+    private var connectMicIndex2: Int = 0
+
+    private val binding by lazy(LazyThreadSafetyMode.NONE) { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
+
+    private val chatBinding by lazy(LazyThreadSafetyMode.NONE) { binding.inputLayoutBinding }
+
     protected val liveHostVmLazy by lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
+
     protected val danmuBinding by lazy { IncludeDanmuRecyclerBinding.inflate(layoutInflater) }
+
     val bindingDelegate: OnlineAndBossViewModel by viewModels()
+
     val connectMicViewModelDelegate: LiveDanMuAdapter by lazy {
         LiveDanMuAdapter(this).apply {
             setItemFilter(MessageSelfFilter(this@LiveVoiceHostActivity))
@@ -126,23 +362,28 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
             setOnItemClick(MessageLongClickRef(this@LiveVoiceHostActivity))
         }
     }
-    private val liveHostViewModel: LiveHostViewModel by viewModels()
+
+    private val liveHostViewModel by lazy { ViewModelProvider(this)[LiveHostViewModel::class.java] }
 
     val contributionViewModelDelegate: GiftViewModel by viewModels()
-    val connectMicViewModel: FollowViewModel by viewModels()
-    val bossVmLazy: WishListViewModel by viewModels()
-    val giftBinding: GiftWallViewModel by viewModels()
+
+    private val connectMicViewModel by lazy { ViewModelProvider(this)[ConnectMicViewModel::class.java] }
+
+    private val bossVmLazy = lazy { ViewModelProvider(this).get(OnlineAndBossViewModel::class.java) }
+
+    private val giftBinding by lazy(LazyThreadSafetyMode.NONE) { binding.giftLayout }
+
     val bindingHolder: FansClubViewModel by viewModels()
 
     val connectMicViewModel2: ConnectMicViewModel by viewModels()
-    /**
-     * Read once on first access. Later changes to the current user are not seen through this
-     * property.
-     */
+
     val userInfo: UserInfo by lazy {
         liveHostViewModel.getCurrentUser()
     }
-    val textureView by lazy { TextureView(this) }
+
+    private val textureView by lazy {
+        TextureView(this)
+    }
 
     private val streamingListener = object : RtcEventHandler() {
 
@@ -293,13 +534,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
         }
     }
 
-    /**
-     * The reconnect checker reschedules itself on this handler, so each check runs on the main
-     * thread.
-     */
     private val handler = Handler(Looper.getMainLooper())
 
-    private val effectsFlow = k_2<Effects>()
+    private val effectsFlow = ArrayDeque<Effects>()
 
     // Checks every second while reconnecting: shows tips after a while and stops the live on timeout
     private val reconnectChecker = object : Runnable {
@@ -342,5 +579,2843 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
 
     private val giftPlayer = GiftPlayer()
 
+    private var pkRole = 0
 
+    private var invitePkResult: LiveInvitePkResult? = null
+
+    private fun scrollToLatestMessage(forceScroll: Boolean) {
+        val lastVisiblePosition = (danmuRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+        // While live, the newest item counts as seen when the second-to-last one is the last
+        // visible; otherwise the last must be. With 10 items and live started, that means position
+        // 8.
+        val targetPosition = if (isLiveStarted) danmuAdapter.itemCount - 2 else danmuAdapter.itemCount - 1
+        // Jumps to the end and clears the unread badge only when forced or already at the bottom.
+        // Otherwise the view stays put and the badge shows danmuCount.
+        if (forceScroll || lastVisiblePosition == targetPosition) {
+            clearUnreadCount()
+            danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+        } else {
+            updateUnreadCount(danmuCount)
+        }
+    }
+
+    private fun onChatClick(view: View) {
+        ChatDialogFragment.showChatList(supportFragmentManager)
+    }
+
+    private fun onPkClick(view: View) {
+        // Does nothing when there is no invite result or no pkRecordId. pkRole 0 sends 1, any
+        // other role sends 0.
+        invitePkResult?.pkRecordId?.toInt()?.let { pkRecordId ->
+            liveHostViewModel.operatePk(if (pkRole == 0) 1 else 0, pkRecordId)
+        }
+    }
+
+    private fun onInputFocusChange(binding: LayoutLiveVoiceHostActivityBinding, view: View, hasFocus: Boolean) {
+        if (!hasFocus) {
+            binding.inputLayout.root.visibility = View.GONE
+        }
+    }
+
+    // Sends the typed message when Enter is released
+    private fun onInputKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
+        // Only ACTION_UP sends, so a single press sends once. The event is consumed only for
+        // Enter.
+        if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+            sendDanmu()
+            return true
+        }
+        return false
+    }
+
+    fun observeLiveData() {
+        liveHostViewModel.attach(this)
+        liveHostViewModel.liveStateData.observe(this, ::onLiveState)
+        liveHostViewModel.liveEventData.observe(this, ::onLiveEvent)
+        liveHostViewModel.gameStartData.observe(this, ::onGameStart)
+        liveHostViewModel.gameSwitchData.observe(this, ::onGameSwitch)
+        liveHostViewModel.jumpUrlData.observe(this, ::onJumpUrl)
+        onlineAndBossViewModel.onlineCountData.observe(this, ::onOnlineCount)
+        ApplicationManager.rechargeMessageData.observe(this) {
+            liveHostViewModel.refreshBalance()
+        }
+        // The body runs only when consume() returns a message. pkMessage is overwritten before the
+        // action is dispatched.
+        ApplicationManager.pkReceiveData.observe(this) { value ->
+            value?.consume()?.let { message ->
+                pkMessage = PKMessage(
+                    message.avatar, message.nickName, message.viewerCount, message.liveType, message.actionType,
+                    message.roomName, message.accountId, message.userId, message.pkRecordId,
+                    message.voiceBackground, isOvertime = message.isOvertime
+                )
+                // Action codes, as the logs read them: -1 invitation, 0 refused, 1 accepted, 2
+                // ended early, 3 one more round, 5 completed. Any other code only updates
+                // pkMessage.
+                when (message.actionType) {
+                    -1 -> {
+                        Logger.i("live_voice_host", "receivePkLiveData receivePk invitation ")
+                        // Only when pkRole is 0 is the invite reset and the PK status queried
+                        // again.
+                        if (pkRole == 0) {
+                            resetPkInvite()
+                            liveHostViewModel.queryPkStatus()
+                        }
+                    }
+                    0 -> {
+                        Logger.i("live_voice_host", "receivePkLiveData refuse invitation ")
+                        // With pkRole above 0 the pending invite is dropped; otherwise the current
+                        // invite result is dropped.
+                        if (pkRole > 0) pendingInvitePkResult = null
+                        else invitePkResult = null
+                        // isOvertime == 1 shows the timeout notice. Any other value shows the
+                        // notice prefixed with the other host's nickname.
+                        ToastHelper.showShortToast(
+                            if (message.isOvertime == 1) ResourceUtils.getString(R.string.text_pk_notice1)
+                            else "${message.nickName}${ResourceUtils.getString(R.string.text_pk_notice2)}"
+                        )
+                        relayRank(false)
+                    }
+                    1 -> {
+                        Logger.i("live_voice_host", "receivePkLiveData accept pk invitation ")
+                        // While a pending invite exists, acceptance does not raise the PK flag.
+                        if (pendingInvitePkResult == null) relayPkFlag(true)
+                        ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice3))
+                        relayRank(false)
+                    }
+                    2 -> {
+                        Logger.i("live_voice_host", "receivePkLiveData end early pk ")
+                        EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 2)
+                        relayPkFlag(false)
+                        ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice7))
+                    }
+                    3 -> {
+                        Logger.i("live_voice_host", "receivePkLiveData one more round pk ")
+                        applyKeyboardState(true)
+                    }
+                    5 -> {
+                        Logger.i("live_voice_host", "receivePkLiveData complete pk ")
+                        // The flag is cleared and the end reported only when no invite is pending.
+                        if (pendingInvitePkResult == null) {
+                            relayPkFlag(false)
+                            EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 2)
+                        }
+                    }
+                }
+            }
+        }
+        LiveCore.errorCodeData.observe(this, ::onLiveError)
+        CallHelper.callStatusLiveData.observe(this, ::onCallStatus)
+        CallHelper.remoteCallLiveData.observe(this, ::onRemoteCallStatus)
+        liveHostViewModel.pkEndData.observe(this, ::onPkEnd)
+        liveHostViewModel.rankListData.observe(this, ::onRankList)
+        giftViewModel.giftResultData.observe(this, ::onGiftResult)
+        liveHostViewModel.invitePkData.observe(this, ::onInvitePkResult)
+        liveHostViewModel.pkInfoData.observe(this, ::onPkInfo)
+        liveHostViewModel.bgmConfigData.observe(this, ::onBgmConfig)
+        liveHostViewModel.userIdPrefixData.observe(this) { prefix ->
+            if (!prefix.isNullOrBlank()) {
+                binding.flMore.visibility = View.VISIBLE
+                binding.inStreamingBinding.userIdText.text = prefix + UserManager.instance.currentUser()?.userId
+            }
+        }
+        liveHostViewModel.pkStateData.observe(this, ::onPkState)
+        liveHostViewModel.micMuteData.observe(this, ::onMicMute)
+        liveHostViewModel.giftEnableData.observe(this, ::onGiftEnable)
+        giftWallViewModel.giftWallData.observe(this, ::onGiftWall)
+        fansClubViewModel.userLiveData.observe(this, ::onFansLevel)
+        fansClubViewModel.clubLiveData.observe(this, ::onFansClubCard)
+        AppViewModel.instance.boolLiveData.observe(this) {
+            // True with a room relays the connection, and false without a room refreshes the
+            // ranking. The other two combinations do nothing.
+            if (it && roomId != null) relayConnected()
+            else if (!it && roomId == null) refreshRanking()
+        }
+        LiveCore.memberCountData.observe(this) { count ->
+            count?.let {
+                // A null count is ignored and 0 hides the badge. 1..99 is shown as is, and 100 or
+                // more shows "99+".
+                if (it == 0) binding.tvChatNum.setGone() else if (it in 1..99) {
+                    binding.tvChatNum.setVisible()
+                    binding.tvChatNum.text = "$it"
+                } else {
+                    binding.tvChatNum.setVisible()
+                    binding.tvChatNum.text = "99+"
+                }
+            }
+        }
+        LiveCore.setUserInfoCallback { user ->
+            h5DialogPrimary?.dismissNowSafely()
+            ChatDialogFragment.show(supportFragmentManager, bundleOf("target_uid" to user.userId, "avatar" to user.avatarUrl,
+                "nickname" to user.nickNameEx, "is_dialog" to true))
+        }
+        liveHostViewModel.loadRoomInfo()
+        userInfo.userId?.let { fansClubViewModel.fetchFansClub(it) }
+        followViewModel.followResultData.observe(this) { state ->
+            LoadingDialogFragment.dismissLoading(supportFragmentManager)
+            if (state != null) {
+                if (state.isFollow2) ToastHelper.showShortToast(ResourceUtils.getString(R.string.follow_success))
+                else ToastHelper.showShortToast(state.message2)
+            }
+        }
+        liveHostViewModel.loadWishList()
+        wishListViewModel.wishListStateData.observe(this) { state ->
+            if (!state.isLoading) {
+                WishTimerHelper.startRefreshWishListTimer(this, state.wishListData) {
+                    liveHostViewModel.loadWishList()
+                }
+                relayWishList(state.wishListData)
+            }
+        }
+        connectMicViewModel.micEventData.observe(this) {
+            relayMicAction()
+        }
+    }
+
+    private var callSource: Int = 0
+
+    private var mediaRelayConfiguration: ChannelMediaRelayConfiguration? = null
+
+    private fun handleExtraParams(chatItem: ChatItem) {
+        chatItem.atUserName?.forEach {
+            atUser(it.key, it.value)
+        }
+    }
+
+    private fun showWishList() {
+        // Without loaded wish-list data, nothing is shown.
+        if (getWishListViewModel().wishListData == null) {
+            return
+        }
+        WishListFragment.newInstance(
+            supportFragmentManager,
+            R.id.fl_fragment_container,
+            getUserInfo().userIdEx,
+            getUserInfo().nickNameEx
+        ).listener = object : WishListFragment.Listener {
+            // After saving, gifts are reloaded and the top area is refreshed.
+            override fun onSaveSuccess() {
+                getWishListViewModel().requestGift(getUserInfo().userIdEx)
+                getLiveHostViewModel().refreshTop()
+            }
+        }
+    }
+
+    private fun showUserInfoDialog(userInfo: UserInfo) {
+        val fragment = LiveUserInfoDialogFragment.showDialog(supportFragmentManager, userInfo, getUserInfo().userId)
+        fragment.onAtListener = {
+            onDismiss()
+            atUser(
+                it.nickNameEx,
+                it.userIdEx,
+                it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber,
+            )
+        }
+        fragment.onMessageListener = {
+            onDismiss()
+            ChatDialogFragment.show(
+                supportFragmentManager,
+                bundleOf(
+                    "target_uid" to it.userId,
+                    "avatar" to it.avatarUrl,
+                    "nickname" to it.nickNameEx,
+                    "is_dialog" to true
+                )
+            )
+        }
+        // The operation flips the current state. A user who is already blocked gets unblocked.
+        fragment.onBlockListener = {
+            getLiveHostViewModel().updateBlack(
+                userInfo.userIdEx, if (it.haveBlack == true) TopBlackOperation.UnBlack else TopBlackOperation.Black
+            )
+        }
+        fragment.onFollowListener = {
+            getFollowViewModel().follow(1, it.userIdEx)
+        }
+        fragment.onUnfollowListener = {
+            SystemDialogFragment.showMessage(
+                supportFragmentManager,
+                ResourceUtils.getFormattedString(R.string.follow_notice, it.nickName ?: ""),
+                confirmText = ResourceUtils.getString(R.string.confirm),
+                confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                onConfirm = {
+                    getFollowViewModel().unfollow(1, it.userIdEx)
+                })
+        }
+        fragment.onDismissListener = {
+            setUserDialogShowing(false)
+        }
+    }
+
+    override fun onConnectMic(message: LiveConnectMicMessage) {
+        // Every message reaches the view model first, including notice types that the branches
+        // below do not handle.
+        getConnectMicViewModel().handleMessage(message)
+        when (message.message?.noticeType) {
+            "invite" -> { //收到连麦邀约
+                getLiveHostViewModel().getRoomInfo()?.let {
+                    //赋值当前房间号
+                    getConnectMicViewModel().setRoomNumber("${it.roomNumber}")
+                }
+                // The room number is stored before this check, so it stays current even when a
+                // second invite is ignored because one is already pending.
+                if (getConnectMicViewModel().currentInvite() != null) {
+                    return
+                }
+
+                binding.micInviteView.showInvite(message)
+                binding.dotMic.visibility = View.VISIBLE
+            }
+            "join_success" -> //连麦成功
+            {
+                binding.connectMicView.visibility = View.VISIBLE
+                binding.connectMicView.showConnected(message, true)
+            }
+            "unmute" -> //取消禁麦
+            {
+                binding.connectMicView.setMute(false)
+            }
+            "mute" -> //禁麦
+            {
+                binding.connectMicView.setMute(true)
+            }
+            "disconnect" -> //断开连接
+            {
+                binding.connectMicView.visibility = View.GONE
+            }
+            "recover" -> {
+                binding.connectMicView.recover()
+            }
+            "instability" -> //连接不稳定
+            {
+                binding.connectMicView.instability()
+            }
+        }
+    }
+
+    private fun onBooleanChanged(value: ConsumableValue<Boolean>?) {
+        // Consuming means each toggle event is applied once, even if it is delivered again.
+        value?.consume()?.let {
+            toggleLiveChat()
+        }
+    }
+
+    private fun onHangUpTypeChanged(e: ConsumableValue<Int>?) {
+        e?.consume()?.let {
+
+            setMuteState(it)
+        }
+    }
+
+    private fun startPkCountDown(userInvite: Int) {
+        binding.pkLayout.pkCountDownView.apply {
+            setOnPlayEndClick { }
+            startCountDown(userInvite)
+        }
+
+    }
+
+    override fun onPkUpdated(info: PKInfo?) {
+        info?.let {
+            EventReporter.reportPkStatusChange(
+                it.pkRecordId.toString(),
+                info.status.toString(),
+                info.newPkRecordId
+            )
+            // Only status 3 (punishment) and status 5 (end) change the UI. Every status is still
+            // reported above.
+            when (info.status) {
+                3 -> {
+                    Logger.info(TAG, "onPkStateChangeEvent In punishment :${it.pkRecordId}")
+
+                    // The progress view takes a 1-based index, so mic index 0 is shown as 1.
+                    showPkProgress(connectMicIndex2 + 1)
+                }
+                5 -> { //pk结束
+                    if (info.newPkRecordId != null) {
+                        // Slot 0 is cleared before slot 1 is filled, so the finished PK view never
+                        // shows next to the new one.
+                        setPkView(0, flag = true)
+                        Logger.info(TAG, "onPkStateChangeEvent  nextPk:${info.newPkRecordId}")
+                        // The next PK reuses the current result with the new record id and no
+                        // remaining time. If there is no current result, nextPkResult becomes
+                        // null.
+                        nextPkResult = currentPkResult?.copy(pkRecordId = info.newPkRecordId, remainingTime = 0L)
+                        setPkView(1, nextPkResult, true)
+                    } else {
+                        Logger.info(TAG, "onPkStateChangeEvent pk end :${info.pkRecordId}")
+                        EventReporter.reportPkEnd("${currentPkResult?.pkRecordId}", 2)
+                        // Media relay is stopped only when no follow-up PK record arrives.
+                        setupMediaRelay(false)
+                    }
+                }
+            }
+        }
+
+    }
+
+    private fun onRankClick(rank: Rank) {
+        var url = rank.url
+        // Only a null rank url falls back to the config. A blank one is not replaced and is
+        // rejected below.
+        if (url == null) {
+            val config = AppViewModel.instance.getConfig()
+            url = config?.rankInfo?.rankUrl
+        }
+        if (url == null || url.isBlank()) {
+            Logger.warn(TAG, "onRankClick cancel: rankUrl is empty")
+            return
+        }
+        // For example, a base "/rank" with user id 42 and type 1 becomes
+        // "/rank?chatNumber=42&rankType=1&statusBarHeight=0".
+        url = url + "?chatNumber=" + getUserInfo().userId
+            .toString() + "&rankType=" + rank.type + "&statusBarHeight=0"
+
+        h5Dialog = H5DialogFragment.create(
+            url = url,
+            fromBottom = true,
+            radius = 18f.dpToPx()
+        )
+        h5Dialog?.show(
+            supportFragmentManager,
+            H5DialogFragment::class.java.simpleName,
+        )
+
+    }
+
+    private fun onRemoteInvitationStateChanged(state: RemoteInvitationViewState?) {
+        // An accepted call counts only while a call is pending. The live is then ended with
+        // hang-up type 3, and callAccepted is set before finishing.
+        if (state?.status == CallStatus.Accepted && callPending) {
+            Logger.info(TAG, "onRemoteInvitationViewStateChanged Accepted, roomInfo=${getRoomTitle()}")
+            EventReporter.reportLiveStatusChange(
+                1, 1, 1, 8, this.callSource
+            )
+            onHangUp(3)
+            callAccepted = true
+            finish()
+        }
+    }
+
+    private fun onKillLiveSign(noticeType: Int) {
+        Logger.warn(TAG, "onReceivedKillLiveSign: ${noticeType}, roomInfo=${getRoomTitle()}")
+        EventReporter.reportLiveEnd(0, 1, noticeType)
+        onHangUp()
+    }
+
+    private fun startLiveDurationTask() {
+        // Any earlier loop is cancelled first so that only one job updates the duration.
+        stopLiveDurationTask()
+        setLiveDuration(0)
+        // Uptime is used so that wall-clock changes cannot shift the duration. It does not advance
+        // during deep sleep.
+        roomStartTime = SystemClock.uptimeMillis()
+        liveDurationJob = lifecycleScope.launch {
+            // The first tick comes after one second. Until then, the 0 set above is shown.
+            delay(1000)
+
+            // The loop runs until the job is cancelled here or the lifecycle scope is destroyed.
+            while (true) {
+                val millis = SystemClock.uptimeMillis() - roomStartTime
+                setLiveDuration(millis)
+                delay(1000)
+            }
+
+        }
+
+    }
+
+    private fun showPkStart(result: LiveInvitePkResult) {
+        // A timer left over from an earlier PK is cancelled before the view is reset to a zero
+        // score and "00:00".
+        pkCountDownTimer?.cancel()
+        binding.pkLayout.pkProgressView.setScore(0L, 0L)
+        binding.pkLayout.ivPk.visibility = View.VISIBLE
+        binding.pkLayout.tvPkTime.text = "00:00"
+        binding.pkLayout.pkProgressView.setOnWinListener {
+            onPkResult(true)
+        }
+        binding.pkLayout.pkProgressView.setOnLoseListener {
+            onPkResult(false)
+        }
+        setPkStatus(-1)
+        val pkStartView = PkStartView(this)
+        pkMessage?.let {
+            pkStartView.setData(
+                getLiveHostViewModel().hostInfo.avatarUrl,
+                getLiveHostViewModel().hostInfo.nickNameEx,
+                it.avatar,
+                it.nickName
+            )
+        }
+        // The timer starts only after the start animation ends. Contributions come from
+        // currentPkResult, not from the result passed in.
+        pkStartView.setOnPlayEndClick {
+            FloatingViewManager.getInstance()?.remove("PkStartView")
+            startPkTimer(result)
+            refreshPkView()
+            currentPkResult?.let {
+                updatePkContribution(
+                    LivePkContributionBean(contributionMap = it.contributionMap, vipSeats = it.vipSeats)
+                )
+            }
+        }
+        pkStartView.attachTo(getRootLayout())
+        // The key must match the one removed when playback ends.
+        FloatingViewManager.getInstance()?.addView("PkStartView", pkStartView, false)
+    }
+
+    private var pkMode: Int = 0
+
+    private class PkMessageHandler(
+        private val isAgain: Boolean,
+        private val activity: LiveVoiceHostActivity
+    ) : (PKMessage) -> Unit {
+        override fun invoke(message: PKMessage) {
+            Logger.info("live_voice_host", "startPkDialog accept pk isOvertime:${message.isOvertime == 1} isAgain:$isAgain")
+            message.pkRecordId?.let {
+                activity.liveHostViewModel.updatePkStatusDefault(1, 1, it, message.isOvertime)
+            }
+        }
+    }
+
+    private fun cancelPendingJob() {
+        liveDurationJob?.let {
+            it.cancelIfActive()
+            // The reference is cleared so a repeated call does nothing.
+            liveDurationJob = null
+        }
+    }
+
+    private fun onPkStatusChanged(event: ConsumableValue<LiveInvitePkResult>?) {
+        // consume() yields null once the event has been taken, so each status result is handled
+        // only once. A null or consumed event also skips endAcceptTime.
+        val pkData: LiveInvitePkResult = event?.consume() ?: return
+        when (pkData.pkStatus) {
+            1 -> {
+                // 接受 pk
+                Logger.info("live_voice_host", "onUpdatePKStatusChanged accepted pk nextPkData:$nextPkResult")
+                if (liveHostViewModel.isPkAccepting()) {
+                    ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_error))
+                }
+                // The accept path runs only when no next round is queued and no accept is in
+                // progress. A queued next round with no accept in progress just falls through to
+                // endAcceptTime.
+                if (nextPkResult == null && !liveHostViewModel.isPkAccepting()) {
+                    ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice4))
+
+                    // The accepted result is kept with status forced to 1, so later decline or
+                    // timeout events can match it by pkRecordId.
+                    currentPkResult = pkData.copy(pkStatus = 1)
+                    EventReporter.reportResponsePk(pkMessage?.pkRecordId.toString(), 1)
+                    setupMediaRelay(true)
+                    PkListDialogFragment.dismissExisting(supportFragmentManager)
+                    sendPkInvite(pkData.userId, pkData.pkRecordId, pkData.pkStatus, ChatMessageType.RefusePK.type, pkData.isOvertime)
+                }
+            }
+
+            2 -> {
+                // 拒绝
+                Logger.info("live_voice_host", "onUpdatePKStatusChanged Declined pk pkRoomData:$currentPkResult")
+                if (pkData.isOvertime == 0) {
+                    ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice5))
+                }
+                // Only a result whose pkRecordId matches is cleared, so a different pending PK
+                // survives this decline.
+                if (currentPkResult?.pkRecordId == pkData.pkRecordId) {
+                    currentPkResult = null
+                }
+                if (nextPkResult?.pkRecordId == pkData.pkRecordId) {
+                    nextPkResult = null
+                }
+                EventReporter.reportResponsePk(currentPkResult?.pkRecordId.toString(), 0)
+                sendPkInvite(pkData.userId, pkData.pkRecordId, 0, ChatMessageType.RefusePK.type, pkData.isOvertime)
+            }
+
+            3 -> {
+            }
+
+            4 -> {
+                // 超时
+                Logger.info("live_voice_host", "onUpdatePKStatusChanged timeOut pk pkRoomData:$currentPkResult")
+                // As with a decline, only the matching current or next result is dropped.
+                if (currentPkResult?.pkRecordId == pkData.pkRecordId) {
+                    currentPkResult = null
+                }
+                if (nextPkResult?.pkRecordId == pkData.pkRecordId) {
+                    nextPkResult = null
+                }
+                sendPkInvite(pkData.userId, pkData.pkRecordId, 0, ChatMessageType.RefusePK.type, pkData.isOvertime)
+            }
+
+            5 -> {
+            }
+
+            6 -> {
+            }
+
+            10 -> {
+                // OneMoreRoundPk 再来一轮
+                nextPkResult = pkData.copy(pkStatus = 1)
+                sendPkInvite(pkData.userId, pkData.pkRecordId, 1, ChatMessageType.RefusePK.type, pkData.isOvertime)
+                Logger.info("live_voice_host", "onUpdatePKStatusChanged accept One more round pk nextPkData:$nextPkResult")
+            }
+        }
+        // Runs for every status, including 3, 5, 6 and unknown ones that do nothing else.
+        liveHostViewModel.endAcceptTime()
+    }
+
+    private fun startPkDialog(isAgain: Boolean) {
+        // No dialog is shown unless a call is pending.
+        if (!callPending) {
+            return
+        }
+
+        // The message is marked as a repeat only when a PK state is already set and the caller did
+        // not request the again flow.
+        pkMessage?.isAgain = (pkState > 0 && !isAgain)
+
+        val dialog: ReceivePkDialogFragment = ReceivePkDialogFragment.show(supportFragmentManager, pkMessage)
+        dialog.setAcceptCallback(PkMessageHandler(isAgain, this))
+        dialog.setRefuseCallback { message ->
+            Logger.info("live_voice_host", "startPkDialog refuse pk isOvertime:${message.isOvertime == 1}")
+            message.pkRecordId?.let {
+                // Status 4 is sent for an overtime refusal and 2 otherwise.
+                liveHostViewModel.updatePkStatusDefault(1, if (message.isOvertime == 1) 4 else 2, it, message.isOvertime)
+            }
+        }
+        dialog.setContinueCallback { message ->
+            if (currentPkResult != null) {
+                ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice6))
+            } else {
+                Logger.info("live_voice_host", "startPkDialog one more round pk userId:${nextPkResult?.userId}")
+                nextPkResult?.userId?.let { userId ->
+                    liveHostViewModel.sendPkRequest(0, userId, liveHostViewModel.pkConfigBgm?.url.orEmpty(), true)
+                }
+            }
+        }
+        dialog.setCloseCallback { message ->
+            SystemDialogFragment.showMessage(
+                supportFragmentManager,
+                ResourceUtils.getString(R.string.text_end_pk_tips),
+                messageColor = ResourceUtils.getColor(R.color.color_c4),
+                onConfirm = EndPkDialogAction(this)
+            )
+        }
+    }
+
+    private fun updateOnlineUsers(state: OnlineUserState) {
+        val onlineUsers = state.onlineModel?.users
+        // A missing online model shows a count of 0.
+        val roomOnlineCount = state.onlineModel?.num ?: 0
+        binding.rankView.setOnlineCount(roomOnlineCount)
+        // A null or empty list clears the ranked users but leaves the view's visibility as it is.
+        // It is made visible only when users exist.
+        if (onlineUsers.isNullOrEmpty()) {
+            binding.rankView.setRankUsers(null)
+        } else {
+            binding.rankView.setVisible()
+            binding.rankView.setRankUsers(onlineUsers)
+        }
+    }
+
+    private fun showSettingDialog() {
+        LiveSettingDialogFragment.newInstance(
+            fragmentManager = supportFragmentManager,
+            selfUserId = userInfo.userIdEx,
+            isVoiceOpend = isInForeground,
+            isChatOpend = chatClosed,
+            settingTypes = *arrayOf(
+                LiveSettingDialogFragment.Factory.LiveSettingType.Voice,
+                LiveSettingDialogFragment.Factory.LiveSettingType.Chat,
+                LiveSettingDialogFragment.Factory.LiveSettingType.EditNotice,
+                LiveSettingDialogFragment.Factory.LiveSettingType.Blacklist,
+                LiveSettingDialogFragment.Factory.LiveSettingType.ClearDanmu
+            )
+        ).setListener(object : LiveSettingDialogFragment.LiveSettingListener {
+
+            override fun onVoiceToggled(on: Boolean) {
+                isInForeground = on
+                rtcEngine.enableLocalAudio(on)
+                ToastHelper.showShortToast(if (on) {
+                    ResourceUtils.getString(R.string.text_close_voice_notice)
+                } else {
+                    ResourceUtils.getString(R.string.text_open_voice_notice)
+                })
+            }
+
+            override fun onBlacklist() {
+                BlackListDialogFragment().show(supportFragmentManager, BlackListDialogFragment::class.java.simpleName)
+            }
+
+            override fun onEditNotice() {
+                RoomNoticeFragment().show(supportFragmentManager, RoomNoticeFragment::class.java.simpleName)
+                // The default handling runs after the notice editor is shown.
+                super.onEditNotice()
+            }
+
+            override fun onChatToggled(close: Boolean) {
+                chatClosed = close
+                liveHostViewModel.publicScreen(close)
+            }
+
+            override fun onClearDanmu() {
+                clearDanmu()
+                refreshDanmu()
+            }
+
+            override fun onGift() {
+                updateGiftFlag(true)
+            }
+        })
+    }
+
+    private fun startReconnectChecker() {
+        Logger.debug("live_voice_host", "startReconnectChecker: uid=${userInfo.uid}, roomInfo=$roomTitle")
+        // The start time is set before the first post, so the first check measures from now.
+        reconnectStartTime = SystemClock.uptimeMillis()
+        handler.postDelayed(reconnectChecker, 1000)
+        updateReconnectTip(null)
+    }
+
+    private fun showPkCountdown(countdownTime: Int, pkDuration: Int, result: LiveInvitePkResult?) {
+        binding.pkLayout.ivPk.visibility = View.VISIBLE
+        // With 10 seconds or fewer left, the final countdown starts at once from the remaining
+        // time, rather than waiting for tick 10.
+        if (countdownTime <= 10) {
+            startPkCountDown(countdownTime)
+        }
+        // Counting starts one above countdownTime. Below state 2 the clock text is updated; from
+        // state 2 on only the progress bar is refreshed.
+        startCountdown(countdownTime + 1, { value ->
+            if (value == 10) {
+                startPkCountDown()
+            }
+            if (pkState < 2) {
+                binding.pkLayout.tvPkCountdown.text = TimeUtils.formatSecondsClock(value)
+            } else {
+                binding.pkLayout.pkProgress.refresh()
+            }
+        }, {})
+    }
+
+    class EndPkDialogAction(private val activity: LiveVoiceHostActivity) : () -> Unit {
+        override fun invoke() {
+            // Does nothing without a PK message or record id. Otherwise it sends status 5.
+            val message = activity.pkMessage ?: return
+            message.pkRecordId?.let {
+                activity.liveHostViewModel.updatePkStatusDefault(1, 5, it, message.isOvertime)
+            }
+        }
+    }
+
+    fun <T : AbsLiveMessage> handleLiveMessage(message: T, force: Boolean) {
+        when (message) {
+            is LiveTextMessage -> {
+                val sender = message.sender
+                val text = message.text
+                if (sender != null && text != null && channelJoined) {
+                    danmuCount++
+                    danmuAdapter().appendItem(
+                        CommentItem(
+                            sender.userName ?: "",
+                            sender.userId ?: "",
+                            sender.userFlag,
+                            sender.userTags,
+                            sender.effects?.bubbleBgUrl,
+                            text,
+                            message.atUsers,
+                            isHost = (message.sender?.userId == liveHostViewModel().hostUser().userId),
+                            isVoiceRoom = true,
+                            showGiftTop = sender.showGiftTop
+                        )
+                    )
+                }
+            }
+            is LiveEnterMessage -> {
+
+                val sender = message.sender
+                if (sender != null && channelJoined) {
+                    danmuCount++
+                    danmuAdapter().appendItem(
+                        RoomMessageItem(
+                            sender.userName ?: "",
+                            sender.userId ?: "",
+                            sender.userFlag,
+                            sender.effects?.bubbleBgUrl,
+                            isVoiceRoom = true,
+                            userTags = sender.userTags,
+                            showGiftTop = sender.showGiftTop
+                        )
+                    )
+                }
+
+                // Mount effects are pushed into effectsFlow first, then whatever it yields is
+                // played.
+                if (sender?.effects?.isMountEffectValid() == true) {
+                    val effects = sender.effects!!
+                    effectsFlow.g(effects)
+                    effectsFlow.q()?.let { playMountEffect(it) }
+                }
+
+                // The entrance animation plays for any sender with a non-blank admissionEffectsV2,
+                // regardless of channelJoined.
+                val entranceUrl = sender?.effects?.admissionEffectsV2 ?: ""
+                if (!entranceUrl.isBlank()) {
+                    Logger.i(TAG, "showEntranceEffects start: sender=$sender")
+                    entranceHelper?.play(EntranceData(
+                        entranceUrl, sender?.userName ?: ""
+                    ))
+                }
+            }
+            is LiveFollowMessage -> {
+                val sender = message.sender
+                if (sender != null && channelJoined) {
+                    danmuCount++
+                    danmuAdapter().appendItem(
+                        FollowItem(
+                            sender.userName ?: "",
+                            sender.userId ?: "",
+                            sender.userFlag,
+                            sender.userTags,
+                            sender.effects?.bubbleBgUrl,
+                            showGiftTop = sender.showGiftTop
+                        )
+                    )
+                }
+            }
+            is LiveGiftMessage -> {
+                val sender = message.sender
+                val gift = message.gift
+                // A gift is played and the online and wish lists are reloaded only when both
+                // sender and gift are present.
+                if (sender != null && gift != null) {
+                    if (channelJoined) {
+                        danmuCount++
+                        danmuAdapter().appendItem(
+                            GiftMessage(
+                                sender.userName ?: "",
+                                sender.userId ?: "",
+                                sender.userFlag,
+                                sender.effects?.bubbleBgUrl,
+                                giftIconUrl = gift.iconUrl ?: "",
+                                giftName = gift.giftName ?: "",
+                                quantity = gift.quantity ?: 0,
+                                giftEffectUrl = null,
+                                isVoiceRoom = true,
+                                userTags = sender.userTags,
+                                showGiftTop = sender.showGiftTop
+                            )
+                        )
+                        scrollDanmuToBottom(force)
+                    }
+                    gift.also { giftPlayer.play(it.toGift()) }
+                    onlineAndBossViewModel().loadOnlineList()
+                    wishListViewModel().loadWishList(userInfo().userIdEx)
+                }
+            }
+            is LiveChargeMessage -> {   // 充值消息
+                val sender = message.sender
+                if (sender != null && channelJoined) {
+                    danmuCount++
+                    danmuAdapter().appendItem(
+                        UserMessageItem(
+                            sender.userName ?: "",
+                            sender.userId ?: "",
+                            sender.userFlag,
+                            sender.userTags,
+                            bubbleUrl = sender.effects?.bubbleBgUrl,
+                            isVoiceRoom = true,
+                            showGiftTop = sender.showGiftTop
+                        )
+                    )
+                }
+            }
+            is LivePkContributionMessage -> {
+                val bean = message.message
+                if (bean != null) {
+                    updatePkContribution(bean)
+                }
+            }
+        }
+
+        // Runs for every message type, including ones that added no item.
+        scrollDanmuToBottom(force)
+    }
+
+    fun restorePkState(result: LiveInvitePkResult) {
+        var pkDurationTime = 0 //pk 已进行时长；
+        if ((currentPkResult?.serverTime ?: 0L) > 0 && (currentPkResult?.startTime ?: 0L) > 0) {
+            // Times are in milliseconds. For example, serverTime - startTime = 90000 gives 90
+            // seconds elapsed.
+            pkDurationTime = ((currentPkResult?.serverTime!!.minus(currentPkResult!!.startTime!!)) / 1000).toInt()
+        }
+        // Defaults are 300 seconds of PK and 120 seconds of punishment when no PK config is
+        // loaded.
+        pkDuration = liveHostViewModel().pkConfigLiveData().value?.pkTime ?: 300       //pk 时长；
+        connectMicIndex2 =
+            liveHostViewModel().pkConfigLiveData().value?.punishTime ?: 120  // 惩罚时长；
+        // The branches are checked in order, so elapsed == pkDuration starts a 0-second PK
+        // countdown rather than the punishment. A negative elapsed time falls through to finishPk.
+        when {
+            // For example, 90 seconds elapsed with pkDuration 300 leaves a 210-second PK
+            // countdown.
+            pkDurationTime >= 0 && pkDurationTime <= pkDuration -> startPkCountdown(
+                pkDuration - pkDurationTime,
+                connectMicIndex2,
+                result
+            )
+            // For example, 350 seconds elapsed with 300 + 120 gives 300 + 120 - 350 + 1 = 71
+            // seconds of punishment.
+            pkDurationTime in pkDuration..(pkDuration + connectMicIndex2) -> {
+                startPunishCountdown(pkDuration + connectMicIndex2 - pkDurationTime + 1)
+            }
+            else -> finishPk(0, result)
+        }
+    }
+
+    fun updateLiveDuration(duration: Long) {
+        binding().tvLiveDuration.text = TimeUtils.formatDuration(duration)
+    }
+
+    fun updateLiveStartViews() {
+        binding().apply {
+            flLiveStart.visibility = if (!callPending) View.VISIBLE else View.GONE
+            rlName.visibility = if (callPending) View.VISIBLE else View.GONE
+            rlAvatar.visibility = if (callPending) View.VISIBLE else View.GONE
+            rlLiveName.visibility = if (!callPending) View.VISIBLE else View.GONE
+            bannerLayout.root.visibility = if (callPending) View.VISIBLE else View.GONE
+            rankView.visibility = if (callPending) View.VISIBLE else View.GONE
+            rankFloatingView.visibility = if (callPending) View.VISIBLE else View.GONE
+            wishFloatingView.visibility = if (callPending) View.VISIBLE else View.GONE
+            llProfit.visibility = if (callPending) View.VISIBLE else View.GONE
+            llLiveDuration.visibility = if (callPending) View.VISIBLE else View.GONE
+
+            bottomLivePanel.visibility = if (callPending) View.VISIBLE else View.GONE
+            flClose.visibility = if (!callPending) View.VISIBLE else View.GONE
+            danmuRecyclerView().visibility = if (!callPending) View.GONE else View.VISIBLE
+        }
+        refreshLiveViews()
+
+        // Clears all danmu so the next state starts with an empty list.
+        danmuAdapter().replaceItems(null)
+    }
+
+    fun handlePkState(f4: OnPkState) {
+        // Only when the state carries neither an error text nor PK info is matching stopped and
+        // reported with event 4, with a notice shown.
+        if (f4.getErrorText() != null || f4.getValuePkInfo() != null) {
+        } else {
+            setPkMatching(false)
+            EventReporter.reportPkEvent(currentPkResult?.pkRecordId.toString(), 4)
+            ToastHelper.show(
+                ResourceUtils.getString(
+                    R.string.text_pk_notice7
+                )
+            )
+        }
+    }
+
+    fun updatePanelVisibility() {
+        binding().apply {
+            topPanel.visibility = if (isInRoom)  View.VISIBLE else View.GONE
+            bottomPanel.visibility = if (isInRoom) View.VISIBLE else View.GONE
+            danmuRecyclerView().visibility = if (!isInRoom) View.GONE else View.VISIBLE
+        }
+
+    }
+
+    fun cancelReconnectChecker() {
+        Logger.d(
+            TAG,
+            "cancelReconnectChecker: " +
+                    " roomInfo=${roomInfo()}"
+        )
+        reconnectStartTime = null
+        handler.removeCallbacks(reconnectChecker)
+        showReconnectTip(null)
+    }
+
+    fun playMusic(musicUrl: String, callId: Int) {
+        if (musicUrl.isBlank()) {
+            return
+        }
+        val value = liveHostViewModel().currentPkConfig()
+        value?.volume?.android?.let {
+            AudioMixPlayer.instance.setVolume(it.toInt())
+        }
+        AudioMixPlayer.instance.play(musicUrl, callId, rtcEngine())
+
+    }
+
+    fun updatePkContribution(message: LivePkContributionBean) {
+        message.contributionMap?.apply {
+            currentPkResult?.contributionMap = this
+            // Host entries are keyed by the host uid as a string, opponent entries by
+            // pkMessage.accountId.
+            val preg = this[liveHostViewModel().hostUser().uid.toString()] ?: 0
+            val nextPreg = this[pkMessage?.accountId] ?: 0
+            binding().pkLayout.pkProgressView.setScore(preg, nextPreg)
+        }
+
+        // 主播和对手贡献值
+        message.vipSeats?.apply {
+            currentPkResult?.vipSeats = this
+            // Copied to mutable lists so padding never changes the map stored on currentPkResult.
+            val preVipSeat = this[liveHostViewModel().hostUser().uid.toString()]?.toMutableList()
+            val nextVipSeats = this[pkMessage?.accountId]?.toMutableList()
+            if (!preVipSeat.isNullOrEmpty()) {
+                // 不足三个席位时补空位
+                if (preVipSeat.size < 3) {
+                    // Pads to exactly three seats, giving each blank seat its position as index.
+                    // For example, one seat adds blanks with index 1 and 2.
+                    for (i in preVipSeat.size until 3) {
+                        preVipSeat.add(LivePkContributionVipSeats("", "", i))
+                    }
+                }
+                pkHostAdapter?.replaceItems(preVipSeat.toList())
+            }
+            // An empty or missing list keeps the adapter's previous seats instead of showing three
+            // blanks.
+            if (!nextVipSeats.isNullOrEmpty()) {
+                if (nextVipSeats.size < 3) {
+                    for (i in nextVipSeats.size until 3) {
+                        nextVipSeats.add(LivePkContributionVipSeats("", "", i))
+                    }
+                }
+                opponentContributionAdapter?.replaceItems(nextVipSeats)
+            }
+        }
+    }
+
+    override fun onKeyboardShown(w: Int, h: Int, oldWidth: Int) {
+        inputLayout().translationY = (-h).toFloat()
+        setKeyboardShowing(true)
+        if (pkState == 0) {
+            updateBottomMargin(h + inputLayout().height)
+        }
+    }
+
+    fun hideInputPanel() {
+        if (isInputPanelShowing()) {
+            showInputPanel(false)
+        }
+    }
+
+    fun updateWishView(data: WishListData?) {
+        binding().apply {
+            when {
+                data == null -> {
+                    wishFloatingView.apply {
+                        visibility = if (!callPending) View.GONE else View.VISIBLE
+                        setWishData(userInfo().userIdEx, null)
+                    }
+                }
+                else -> {
+                    wishFloatingView.apply {
+                        visibility = if (!callPending) View.GONE else View.VISIBLE
+                        setWishData(userInfo().userIdEx, data)
+                    }
+                }
+            }
+        }
+    }
+
+    private val onlineAndBossViewModel by lazy { ViewModelProvider(this)[OnlineAndBossViewModel::class.java] }
+
+    private val giftWallViewModel by lazy { ViewModelProvider(this)[GiftWallViewModel::class.java] }
+
+    private val danmuAdapter by lazy { LiveDanMuAdapter() }
+
+    private fun keepSpecialMessages() {
+        // Every adapter item must be a ChatItem or the cast throws; only item types 500 and 700
+        // survive.
+        val chatItems = danmuAdapter.currentList.map { it as ChatItem }
+            .filter { it.itemType == 500 || it.itemType == 700 }
+        danmuAdapter.replaceItems(chatItems)
+        danmuRecyclerView.scrollToPosition(chatItems.size - 1)
+    }
+
+    private fun showPkProgress(pkTime: Int) {
+
+        // onKicked treats any pkState above 0 as an ongoing PK and quits it.
+        pkState = 2
+
+        binding.pkLayout.ivPk.visibility = View.GONE
+
+        currentPkResult?.pkRecordId?.let {
+            liveHostViewModel.loadPkResult(it.toInt())
+        }
+
+        setPkResultState(
+            comparePkScore(
+                binding.pkLayout.pkProgressBar.leftProgress.toInt(),
+                binding.pkLayout.pkProgressBar.rightProgress.toInt()
+            )
+        )
+
+        startCountdown(pkTime,
+            onTick = { leftTime ->
+                binding.pkLayout.tvPkCountdown.text =
+                    if (micCount == 3) ResourceUtils.getString(R.string.draw) + " " + TimeUtils.formatSecondsClock(
+                        leftTime
+                    )
+                    else ResourceUtils.getString(R.string.punishment) + " " + TimeUtils.formatSecondsClock(leftTime)
+            },
+            onFinish = {
+            })
+    }
+
+    private fun startCountdown(
+        duration: Int, //时长,秒
+        onTick: (Int) -> Unit, //倒计时显示
+        onFinish: () -> Unit //倒计时结束
+    ) {
+        // The duration is in seconds and the tick is one second, so 30 gives a 30000 ms timer.
+        pkCountDownTimer = object : CountDownTimer(duration * 1000L, 1000L) {
+            override fun onTick(millisUntilFinished: Long) {
+                // A tick that arrives after the activity is destroyed cancels and drops the timer
+                // instead of touching the views.
+                if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                    pkCountDownTimer?.cancel()
+                    pkCountDownTimer = null
+                    return
+                }
+                // Remaining time is floored to whole seconds, so 2999 ms shows as 2.
+                onTick(((millisUntilFinished) / 1000).toInt())
+            }
+
+            override fun onFinish() {
+                onFinish.invoke()
+            }
+        }.start()
+    }
+
+    private fun startPkCountdown(isInvite: Boolean, recordId: Int?) {
+        var duration = liveHostViewModel.pkConfig.value?.callTime ?: 10
+        duration += 3
+        // The previous invite timer is cancelled first, so at most one runs at a time, and a
+        // non-invite call only clears it and hides the tip.
+        countDownTimer?.cancel()
+        countDownTimer = null
+
+        if (isInvite) {
+            countDownTimer = object : CountDownTimer(duration * 1000L, 1000L) {
+                override fun onTick(millisUntilFinished: Long) {
+                    if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                        countDownTimer?.cancel()
+                        countDownTimer = null
+                    }
+                }
+
+                // On expiry the tip is hidden and a toast shown, but the invite is updated only
+                // when a record id was given.
+                override fun onFinish() {
+                    binding.spPkTips.visibility = View.GONE
+                    showToast(ResourceUtils.getString(R.string.text_pk_notice1))
+                    recordId?.let {
+                        liveHostViewModel.updatePkInvite(0, 4, it, 1, false)
+                    }
+                }
+            }.start()
+        }
+
+        binding.spPkTips.visibility = if (isInvite) View.VISIBLE else View.GONE
+    }
+
+    private fun sendPkInvite(
+        targetId: String?,
+        pkRecordId: Int?,
+        actionType: Int?,
+        sendType: Int = 0,
+        isOvertime: Int = 0
+    ) {
+        fun sendSuccessLog() {
+            EventReporter.sendLiveMessageLog(0, 1, 1, targetId, sendType)
+        }
+
+        fun sendFailureLog() {
+            EventReporter.sendLiveMessageLog(0, 1, 0, targetId, sendType)
+        }
+
+        val selfAvatar = userInfo.avatarUrl
+        val selfNickname = userInfo.nickNameEx
+        val selfAnchorScore = onlineAndBossViewModel.onlineState.value?.onlineModel?.num ?: 0
+
+        val pkroomname = liveHostViewModel.roomInfo?.roomName
+        val pkharing_id = liveHostViewModel.roomInfo?.readAccountId()
+
+        val pkhostId = userInfo.userIdEx
+        // coverImageUrl is lateinit, so it must be set before an invite is sent or this read
+        // throws.
+        val pkpic = coverImageUrl
+        // Stays empty when there is no PK background music or its url is null.
+        var pkbgmUrl = ""
+        liveHostViewModel.pkBgm?.let {
+            pkbgmUrl = it.url ?: ""
+        }
+
+        val receiveMsg = PKReceiveMessage(
+            selfAvatar,
+            selfNickname,
+            selfAnchorScore,
+            1,
+            actionType,
+            pkroomname,
+            pkharing_id,
+            pkhostId,
+            pkRecordId,
+            pkpic,
+            pkbgmUrl,
+            isOvertime
+        )
+
+        // Without a target id nothing is sent and neither log is written.
+        targetId?.let {
+            liveHostViewModel.sendPkMessage(it, sendType, receiveMsg, {
+                sendSuccessLog()
+            }, {
+                sendFailureLog()
+            })
+        }
+    }
+
+    private fun showTodayProfit(data: StatisticsDataResult) {
+        // An empty value is skipped, since toBigDecimal throws on an empty string.
+        if (data.todayProfit.isNotEmpty()) {
+            // Trailing zeros are dropped and plain notation is kept: "12.500" becomes "12.5" and
+            // "100.00" becomes "100".
+            val formatProfit = data.todayProfit.toBigDecimal().stripTrailingZeros().toPlainString()
+            binding.tvTodayProfit.text = formatProfit
+        }
+    }
+
+    override fun onKicked() {
+
+        if (pkState > 0) {
+            liveHostViewModel.quitPk(userInfo.userIdEx)
+        }
+
+    }
+
+    private fun rejectConnectMic(liveMicMsg: LiveConnectMicMessage) {
+        // Without a room number or a start number the call returns before the loading dialog is
+        // shown.
+        val mcId = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: return
+        val micNumber = liveMicMsg.message?.liveMicInfo?.startNumber ?: return
+
+        LoadingDialogFragment.show(supportFragmentManager)
+        connectMicViewModel.rejectConnectMic(
+            mcId,
+            micNumber,
+            {
+                // The loading dialog is dismissed on both success and failure, so it never stays
+                // open after the call.
+                onConnectMicRejected()
+                LoadingDialogFragment.dismissLoading(supportFragmentManager)
+            },
+            {
+                LoadingDialogFragment.dismissLoading(supportFragmentManager)
+            }
+        )
+
+    }
+
+    private fun hideConnectMicView() {
+        binding.connectMicView.visibility = View.GONE
+    }
+
+    private fun clearDanmu() {
+        // Only the nicknames of gift wall users are sent with the clear request.
+        val roomNickNameExs = liveHostViewModel.getRoomNickNames(giftWallViewModel.getGiftWallUsers())
+        // Nothing is sent when there is no RTM channel.
+        LiveClearDanmuMessage(roomNickNameExs)
+                .let { liveHostViewModel.rtmChannel?.sendMessage(it) }
+    }
+
+    private fun toggleLiveChat() {
+        // The local notice and the broadcast use the same text, chosen from the current chatClosed
+        // value.
+        val linkMessage = LinkMessage(
+            text = if (chatClosed) ResourceUtils.getString(R.string.text_open_chat) else ResourceUtils.getString(R.string.text_close_chat),
+            isSystem = true
+        )
+        danmuAdapter.replaceWithItem(linkMessage)
+
+        // The flag sent is the inverse of chatClosed; chatClosed itself is not changed here.
+        LiveCloseChatMessage(
+            MessageSender(
+                liveHostViewModel.hostInfo.userIdEx,
+                liveHostViewModel.hostInfo.nickNameEx,
+                liveHostViewModel.hostInfo.avatarUrl,
+                liveHostViewModel.hostInfo.userFlag
+            ),
+            if (chatClosed) ResourceUtils.getString(R.string.text_open_chat) else ResourceUtils.getString(R.string.text_close_chat),
+            !chatClosed
+        ).apply {
+            liveHostViewModel.rtmChannel?.let {
+                it.sendMessage(this)
+            }
+        }
+    }
+
+    private fun confirmConnectMic(liveMicMsg: LiveConnectMicMessage) {
+        val mcId = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: return
+        val micNumber = liveMicMsg.message?.liveMicInfo?.startNumber ?: return
+
+        LoadingDialogFragment.show(supportFragmentManager)
+        connectMicViewModel.acceptConnectMic(
+            mcId,
+            micNumber,
+            {
+                LoadingDialogFragment.dismissLoading(supportFragmentManager)
+                // Seats are refreshed before the connection starts, using the same room number
+                // sent in the accept call.
+                binding.micSeatView.refresh()
+                connectMicViewModel.startConnectMic(mcId)
+            },
+            {
+                LoadingDialogFragment.dismissLoading(supportFragmentManager)
+            }
+        )
+    }
+
+    private fun confirmFinishLive(dismissType: Int?) {
+        // A confirmation dialog is shown only while a call is pending; otherwise the activity
+        // finishes at once.
+        if (callPending) {
+            SystemDialogFragment.show(
+                supportFragmentManager, ResourceUtils.getString(R.string.text_finish_live_message),
+                confirmText = ResourceUtils.getString(R.string.text_finish_live_confirm),
+                confirmColor = ResourceUtils.getColor(R.color.color_c4),
+                listener = {
+                    EventReporter.reportLiveStatusChange(1, 1, 2, 1, callSource)
+                    onHangUp(dismissType)
+                })
+        } else finish()
+    }
+
+    override fun onCallHangUp(message: CallHangUpMessage) {
+        // Only a hang-up aimed at this room and this user is handled; others are ignored.
+        if (message.roomNumber?.toInt() == liveHostViewModel.roomInfo?.roomNumber && message.userNumber == userInfo.userId) {
+            EventReporter.reportLiveStatusChange(1, 1, 1, 4, callSource)
+            onHangUp(2)
+            // Regions other than the three listed fall back to the en_US text.
+            val text = when (RegionInfo.regionCode) {
+                "zh_TW" -> message.textI18N?.zh_TW
+                "zh_CN" -> message.textI18N?.zh_CN
+                "en_US" -> message.textI18N?.en_US
+                else -> message.textI18N?.en_US
+            }
+            showToast(text)
+        }
+    }
+
+    private fun rejoinChannel() {
+        if (liveHostViewModel.roomInfo != null && !channelJoined) {
+            lifecycleScope.launch {
+
+                val liveDetail = LiveDetail(
+                    liveHostViewModel.roomInfo!!.roomName,
+                    null,
+                    liveHostViewModel.roomInfo!!.roomNumber.toString(),
+                    liveHostViewModel.roomInfo!!.readAccountId()
+                )
+                val liveDetailMessage = LiveDetailMessage(liveDetail)
+
+                liveHostViewModel.rtmChannel?.let {
+                    it.sendMessage(liveDetailMessage)
+                }
+
+                // Blocks another rejoin for two seconds
+                channelJoined = true
+                delay(2000)
+                channelJoined = false
+            }
+        }
+    }
+
+    private var counter = 0
+
+    private fun setAtUser(
+        accountId: String,
+        idIcon: String,
+        gradeNumber: String?
+    ) {
+        if (accountId.isEmpty()) {
+            return
+        }
+
+        ContributeDialogFragment.dismissIfShowing(supportFragmentManager)
+
+        var inputText = inputEditText.text.toString()
+        val stringBuilder = SpannableStringBuilder()
+        val removedKeys = mutableListOf<String>()
+        // Each stored mention still present as "@key" is stripped from the text but keeps its
+        // entry. Keys without a match are dropped; "gradeNumber" is also dropped here unless it
+        // appears as "@gradeNumber", and is re-set below. Example: text "hi @12 " with keys {12,
+        // gradeNumber} becomes "hi  " plus the new mention.
+        extraParams.keys.forEach {
+            if (inputText.contains("@$it")) {
+                inputText = inputText.replace("@$it", "")
+            } else {
+                removedKeys.add(it)
+            }
+        }
+        // Keys are removed after the loop because removing them inside forEach over the same key
+        // set would throw ConcurrentModificationException.
+        for (key in removedKeys) {
+            extraParams.keys.remove(key)
+        }
+        // A null grade is stored as "0", so the entry always exists after a mention.
+        extraParams["gradeNumber"] = gradeNumber ?: "0"
+        extraParams[accountId] = idIcon
+
+        stringBuilder.append(inputText)
+        stringBuilder.append(accountId.getMentionText())
+        stringBuilder.append(" ")
+        inputEditText.setTextKeepCursor(stringBuilder)
+
+        // The 300 ms wait runs after the dialog dismissal and text update. lifecycleScope cancels
+        // it if the activity is destroyed first.
+        lifecycleScope.launch {
+            delay(300)
+            setInputActive(this@LiveVoiceHostActivity, true)
+        }
+    }
+
+    private fun selectChosenBgm(pkConfig: LivePkConfigResult?) {
+        // The cast throws ClassCastException if a non-Int was stored under this key. With no
+        // stored value, the default BGM's mid is used.
+        val chooseBgm = AppDataPrefs.get(this, "chose_bgm_id", LivePkConfigBGM.defaultBgm().mid) as Int
+        // A null config or no matching mid leaves the selection unchanged.
+        pkConfig?.bgmList?.forEach {
+            if (chooseBgm == it.mid) {
+                liveHostViewModel.selectBgm(it)
+            }
+        }
+    }
+
+    override fun getThemeConfig(): StatusBarSpec = StatusBarSpec(0, mode = StatusBarSpec.StatusMode.Dark)
+
+    private fun updateChatPlacement(isPk: Boolean) {
+
+
+
+        // The chat list moves into the input bar only during PK (pkState > 0). In every other case
+        // it returns to the main flChat.
+        if (isPk && pkState > 0) {
+            val inputBinding = binding.inputLayout
+            danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+            // The parent check keeps repeated calls from re-attaching the view. removeFromParent
+            // must come first, since addView throws for a view that already has a parent.
+            if (chatRecycle.root.parent != inputBinding.flChat) {
+                inputBinding.flChat.visibility = View.VISIBLE
+                chatRecycle.root.removeFromParent()
+                inputBinding.flChat.removeAllViews()
+                inputBinding.flChat.addView(chatRecycle.root)
+            }
+        } else {
+            if (chatRecycle.root.parent != binding.flChat) {
+                binding.flChat.visibility = View.VISIBLE
+                binding.inputLayout.flChat.visibility = View.GONE
+                chatRecycle.root.removeFromParent()
+                binding.flChat.removeAllViews()
+                binding.flChat.addView(chatRecycle.root)
+            }
+        }
+    }
+
+    override fun onGameState(gameState: GameState) {
+        // The room reloads only when a room number is known. The GameState contents are not read.
+        val rid = liveHostViewModel.getRoomInfo()?.getRoomNumber()
+        if (rid != null) {
+            liveHostViewModel.loadRoom(rid)
+        }
+    }
+
+    private fun openChatGift() {
+        val fs: ChatGiftFragment = binding.giftContainer.fragmentContainer.getFragment()
+        fs.setChatType(ChatGiftFragment.ChatType.LiveHost)
+        // A missing room number is passed as an empty string.
+        fs.setRoomNumber(liveHostViewModel.getRoomInfo()?.getRoomNumber()?.toString() ?: "")
+        fs.setUserInfo(null)
+    }
+
+    private fun updateConnectMicIcon() {
+        val clubState = fansClubViewModel.getClubState().value
+        val fansClubName = clubState?.fansClub?.name
+        // With no fans club name, the icon stays hidden whether or not a PK is running.
+        if (fansClubName.isNullOrEmpty()) {
+            binding.ivConnectMic.setVisibility(View.GONE)
+            return
+        }
+        val inPk = pkState >= 1
+        if (!inPk) {
+            binding.ivConnectMic.setVisibility(View.VISIBLE)
+            val viewModel = connectMicViewModel.getStatus().value
+            val apiResult = viewModel?.result?.list
+            val size =
+                apiResult?.filter { it.status == "on_invite" }?.size ?: 0
+            binding.dotMic.setVisibility(if (size > 0) View.VISIBLE else View.GONE)
+        } else {
+            binding.ivConnectMic.setVisibility(View.GONE)
+            // During PK, connect-mic is rejoined only when room info and a start number are both
+            // present.
+            if (connectMicViewModel.getMicInfo() != null) {
+                val roomInfo = liveHostViewModel.getRoomInfo()
+                if (roomInfo != null) {
+                    val id = roomInfo.getRoomNumber().toString()
+                    val mircom = connectMicViewModel.getMicInfo()
+                    if (mircom != null) {
+                        val micNumber = mircom.getStartNumber()
+                        if (micNumber != null) {
+                            connectMicViewModel.joinConnectMic(id, micNumber)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun initPkAdapters() {
+        binding.pkLayout.flChatNum.visibility = View.GONE
+
+        binding.pkLayout.pkHostRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        val hostContributions = mutableListOf<LivePkContributionVipSeats>()
+        // 0..2 is inclusive, giving three placeholder seats (ranks 0, 1, 2) with empty fields, so
+        // each row shows three slots before real data arrives.
+        for (i in 0..2) {
+            hostContributions.add(LivePkContributionVipSeats("", "", i))
+        }
+        pkHostAdapter = PkContributionAdapter(true, hostContributions).apply {
+            clickAction = { showContributeDialogFor(this@LiveVoiceHostActivity, true) }
+        }
+        binding.pkLayout.pkHostRecycler.adapter = pkHostAdapter
+
+        binding.pkLayout.pkOpponentRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        val opponentContributions = mutableListOf<LivePkContributionVipSeats>()
+        for (i in 0..2) {
+            opponentContributions.add(LivePkContributionVipSeats("", "", i))
+        }
+        opponentContributionAdapter = PkContributionAdapter(false, opponentContributions).apply {
+            clickAction = { showContributeDialogFor(this@LiveVoiceHostActivity, false) }
+        }
+        binding.pkLayout.pkOpponentRecycler.adapter = opponentContributionAdapter
+    }
+
+    private fun setChatBottomMargin(margin: Int) {
+        val lp = binding.flChat.layoutParams as RelativeLayout.LayoutParams
+        lp.bottomMargin = margin
+        // The params are assigned back because setLayoutParams requests a new layout; changing the
+        // margin alone does not.
+        binding.flChat.layoutParams = lp
+        danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+    }
+
+    override fun onBanner(bannerInfo: BannerInfo) {
+        //滚动条显示
+        val rid = bannerInfo.roomNumber?.toInt()
+        if (rid == liveHostViewModel.getRoomInfo()?.getRoomNumber()) {
+            // Only banners with global == 0 become a chat line. Unknown region codes fall back to
+            // the en_US text.
+            if (bannerInfo.global == 0) {
+                val content =
+                    when (RegionInfo.regionCode) {
+                        "en_US" -> bannerInfo.textI18NBullet?.en_US
+                        "zh_CN" -> bannerInfo.textI18NBullet?.zh_CN
+                        "zh_TW" -> bannerInfo.textI18NBullet?.zh_TW
+                        else -> bannerInfo.textI18NBullet?.en_US
+                    }
+                //直播间滚动显示
+                val accountInfos =
+                    AccountInfos(
+                        bannerInfo.accountInfo?.accountId,
+                        bannerInfo.accountInfo?.accountIdIcon,
+                        bannerInfo.accountInfo?.accountIdType,
+                        bannerInfo.accountInfo?.gender
+                    )
+                val gradeInfos =
+                    GradeInfo(
+                        bannerInfo.gradeInfo?.gradeId,
+                        bannerInfo.gradeInfo?.gradeName,
+                        bannerInfo.gradeInfo?.bannerImage,
+                        bannerInfo.gradeInfo?.gradeIcon,
+                        bannerInfo.gradeInfo?.gradeNumber
+                    )
+                // The banner is added to the danmu list only while chatClosed is true.
+                if (chatClosed) {
+                    danmuAdapter.appendItem(
+                        TextMessage(
+                            Html.fromHtml(content),
+                            UserTagHelper.buildUserTags(
+                                mutableListOf(),
+                                accountInfos = accountInfos,
+                                gradeInfo = gradeInfos
+                            )
+                        )
+                    )
+                }
+            }
+            // The online list reloads for every banner on this room, whether or not it is global.
+            bossVm.loadOnlineList()
+        }
+        // This scroll runs for every banner, including ones for other rooms.
+        danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+    }
+
+    private val pkBgBinding  by lazy { LayoutVoicePkBgBinding.bind(binding.danmuLayout.pkBg.root) }
+
+    private val danMuAdapter by lazy(LazyThreadSafetyMode.NONE) { LiveDanMuAdapter(handler) }
+
+    var mqttEnabled = false
+
+    private var unreadCount: Int = 0
+
+    private fun initViews() {
+        val binding = this.binding
+        val giftBinding = binding.giftLayout
+        entranceHelper = EntranceHelper(this, giftBinding.entranceView)
+        isInRoom = true
+        giftBinding.playerView.scaleType = ScaleType.FIT_CENTER
+        updatePanels()
+        // Caps the live title at 20 characters.
+        binding.etLiveName.setMaxLength(20, true)
+        binding.etLiveName.setTextKeepCursor(AppPreferences.getVoiceLiveTitle())
+        binding.nameText.text = userInfo.nickNameEx
+        binding.userIdText.text = "ID:" + userInfo.accountId
+        binding.cvAvatar.loadImage(userInfo.avatarUrl, size = ImageSize.S)
+        openChatGift()
+
+        // Uses a live background image when there is one, else a cover image.
+        coverImageUrl =
+            if (userInfo.liveBackgrounds.isNullOrEmpty()) {
+                // If the chosen list is null, or the picked entry or its URL is null,
+                // coverImageUrl becomes an empty string. This lets the lateinit field always be
+                // set.
+                userInfo.coverImages?.let { g0_2.w2(it) }?.imageUrl.orEmpty()
+            } else userInfo.liveBackgrounds?.let { g0_2.w2(it) }?.imageUrl.orEmpty()
+
+        binding.inputLayoutBinding.etInput.hint = ResourceUtils.getString(R.string.text_live_message)
+        binding.ivLocalCover.loadImage(
+            coverImageUrl, R.drawable.icon_placeholder, size = ImageSize.XXL
+        )
+        pkBgBinding.ivLocalCover.loadImage(
+            coverImageUrl, R.drawable.icon_placeholder, size = ImageSize.XL
+        )
+        binding.radarView.start()
+        updateLiveLayout()
+        // The title is trimmed before sending. The cover is the URL worked out above, so it must
+        // be set before this click can fire.
+        binding.liveStartLayout.setOnClickListener(DebouncedClickListener(onClicked = {
+            viewModel.startLive(
+                "1",
+                binding.etLiveName.trimmedText(true),
+                coverImageUrl
+            )
+        }))
+
+        binding.closeSrl.setOnClickListener(DebouncedClickListener(onClicked = {
+            showCloseDialog(2)
+        }))
+
+        binding.chatSrl.setOnClickListener(DebouncedClickListener(onClicked = {
+            showChatInput(true)
+        }))
+
+        binding.messageIcon.setOnClickListener(::onChatButtonClick)
+
+        binding.rankView.setOnRankItemClickListener(object :LiveUserRankView.OnRankItemClickListener{
+            override fun onOnlineCountClick() {
+                val mLiveRoomInfo = viewModel.roomInfo
+                // Before room info is loaded, the tap does nothing and no event is reported.
+                if (mLiveRoomInfo != null) {
+                    StatisticsCenter.reportEvent(
+                        "live_online_click",
+                        c1_2.W(
+                            "room_type" to "voiceLive",
+                            "room_number" to mLiveRoomInfo.roomNumber.toString(),
+                            "host" to "1",
+                        )
+                    )
+                    OnlineAndBossDialogFragment.Companion.newInstance(
+                        supportFragmentManager,
+                        R.id.fl_fragment_container,
+                        mLiveRoomInfo
+                    )
+                }
+            }
+
+            override fun onRankUserClick(item: UserOnline) {
+                // Tapping a ranked user opens the same online list as tapping the count.
+                onOnlineCountClick()
+            }
+
+        })
+
+        // Tapping empty space closes any open panel and hides the keyboard for the title field.
+        binding.root.setOnClickListener(DebouncedClickListener(onClicked = {
+            closePanels()
+            KeyboardHelper.hideSoftInput(binding.etLiveName, false)
+        }))
+
+        binding.pkLayoutBinding.pkActionView.setOnClickListener(::onPkActionClick)
+        binding.moreSrl.setOnClickListener(DebouncedClickListener(onClicked = {
+            showMoreMenu()
+        }))
+        binding.pkSrl.setOnClickListener(DebouncedClickListener(onClicked = PkTipsClickListener(binding,this)))
+        binding.giftSrl.setOnClickListener(DebouncedClickListener(onClicked = {
+            showGiftPanel(true)
+        }))
+        binding.nameLayout.setOnClickListener(DebouncedClickListener(onClicked = {
+            showUserCard(userInfo.userIdEx)
+        }))
+        val chatBinding = binding.inputLayoutBinding
+        chatBinding.etInput.setOnFocusChangeListener { view, hasFocus ->
+            onInputFocusChanged(binding, view, hasFocus)
+        }
+        chatBinding.etInput.setOnKeyListener(::onInputKey)
+        chatBinding.ivEmoji.setOnClickListener(DebouncedClickListener(onClicked = {}))
+        // Sending only goes through while chat is enabled. Otherwise the user gets a toast and the
+        // input is left untouched.
+        chatBinding.tvSend.setOnClickListener(DebouncedClickListener(onClicked = {
+            if (isChatEnabled()) {
+                sendMessage()
+            } else {
+                ToastHelper.showShortToastRes(R.string.text_close_chat)
+            }
+        }))
+
+        val recyclerView = danmuRecyclerView
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+        recyclerView.addItemDecoration(LiveDanMuItemDecoration())
+        recyclerView.adapter = danMuAdapter
+        // Scrolls to the first unread message, which sits unreadCount items from the end. For
+        // example, 50 items with 5 unread scrolls to position 45. If unreadCount exceeds the item
+        // count, no scroll happens, but the count is still cleared.
+        danmuBinding.tvMessageReminder.setOnThrottledClickListener(onClick = {
+            var itemCount = danMuAdapter.itemCount - unreadCount
+            if (itemCount >= 0) {
+                danmuRecyclerView.smoothScrollToPosition(itemCount)
+            }
+            clearUnreadCount()
+        })
+
+        danmuRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                // canScrollVertically(1) is false only when the list is at its bottom. Reaching
+                // the bottom by hand therefore clears the unread badge too.
+                if (!recyclerView.canScrollVertically(1)) {
+                    clearUnreadCount()
+                }
+            }
+        })
+
+        // Copies the shown stream text to the clipboard as plain text.
+        binding.inStreaming.spCopy.setOnThrottledClickListener(onClick = {
+            val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+            val clipData =
+                ClipData.newPlainText("stream", binding.inStreaming.streamText.text.toString())
+            clipboardManager.setPrimaryClip(clipData)
+            ToastHelper.showShortToastRes(R.string.copy_success_msg)
+        })
+
+        // The streaming view is shown on confirm and hidden again when the dialog is dismissed.
+        binding.flMore.setOnThrottledClickListener(onClick = {
+            OutPutStreamingDialogFragment.show(supportFragmentManager).apply {
+                setOnConfirmClickListener(ShowStreamingViewAction(this@LiveVoiceHostActivity))
+                setOnDismissListener(HideStreamingViewAction(this@LiveVoiceHostActivity))
+            }
+        })
+
+        binding.flClose.setOnThrottledClickListener(onClick = {
+            finish()
+        })
+        updateChatPlacement(false)
+        binding.rankFloatingView.setOnFloatingItemClick { _, item ->
+            onRankItemClick(item)
+        }
+
+        binding.wishFloatingView.setOnFloatingItemClick { _, _ ->
+            onWishItemClick()
+        }
+
+        binding.ivConnectMic.setOnThrottledClickListener(onClick = {
+            val liveRoomInfo = viewModel.roomInfo
+            liveRoomInfo?.let {
+                ConnectMicListFragment.newInstance(
+                    supportFragmentManager,
+                    R.id.fl_fragment_container,
+                    userInfo,
+                    liveRoomInfo.roomNumber.toString()
+                )
+            }
+        })
+
+        binding.applyConnectMicView.setPendingClick {
+            binding.applyConnectMicView.toggleExpand()
+        }
+        binding.applyConnectMicView.setAcceptClick {
+           acceptConnectMic(it)
+        }
+        binding.connectMicView.setAvatarClick { message ->
+            val startIndex = message.message?.liveMicInfo?.startNumber
+            showUserProfile(startIndex)
+        }
+
+        binding.connectMicView.setDisconnectClick { callback ->
+            disconnectMic(callback)
+        }
+    }
+
+    val viewLocalBinding by lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
+
+    val hostVmLazy: Lazy<LiveHostViewModel> = viewModels()
+
+    val pageSource by lazy { intent.getStringExtra("page_source") }
+
+    val keyboardHelper by lazy { KeyboardHelper(this) }
+
+    var isLoadingUserInfo = false
+
+    fun setGiftVisible(visible: Boolean) {
+
+        binding.giftLayout.giftFragment.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun onPkEnded(info: PKInfo?) {
+
+        setupMediaRelay(false)
+        // With no current PK the record id sent is the string "null".
+        EventReporter.reportPkEnd(currentPkResult?.pkRecordId.toString(), 3)
+    }
+
+    fun setGrade(nickName: String, userId: String, gradeNumber: Int?) {
+
+        // With no grade given, it is fetched; missing user data shows grade 0.
+        if (gradeNumber == null) {
+
+            var grade = 0
+            lifecycleScope.launch {
+
+                val data = getLiveHostViewModel().getLiveUserInfo(userId)?.data
+                if (data != null) {
+
+                    grade = data.selfSpecialEffectsVO?.gradeInfo?.gradeNumber ?: 0
+                }
+                showGrade(nickName, userId, grade.toString())
+            }
+        } else {
+
+            showGrade(nickName, userId, gradeNumber.toString())
+        }
+    }
+
+    fun toggleInputPanel(show: Boolean) {
+
+        if (show) {
+
+            inputLayout.visibility = View.VISIBLE
+            KeyboardHelper.showSoftInput(inputEditText, true)
+        } else {
+
+            inputLayout.visibility = View.GONE
+            KeyboardHelper.hideSoftInput(inputEditText, true)
+        }
+    }
+
+    fun updatePkResult(result: PkResult) {
+
+        val contributionMap = result.contributionMap
+        if (contributionMap != null) {
+
+            // Scores are keyed by uid string; a missing entry counts as 0. With no current PK the
+            // other key is "null", which counts as 0 unless that key exists.
+            val selfScore = contributionMap[getLiveHostViewModel().getHostInfo().uid.toString()] ?: 0
+            val otherScore = contributionMap[currentPkResult?.accountId.toString()] ?: 0
+            setPkResultState(comparePkScore(selfScore, otherScore))
+        }
+    }
+
+    var humanValue = 0
+
+    var isFront = true
+
+    var pkResult = -1
+
+    fun setPkResultState(state: Int) {
+
+        pkResult = state
+        when (state) {
+            -1 -> {
+                binding.pkLayout.ivVictory.visibility = View.GONE
+                binding.pkLayout.vVictory.visibility = View.GONE
+                binding.pkLayout.ivFail.visibility = View.GONE
+                binding.pkLayout.vFail.visibility = View.GONE
+            }
+            1 -> {
+                binding.pkLayout.ivVictory.visibility = View.VISIBLE
+                binding.pkLayout.ivVictory.setImageResource(R.drawable.icon_pk_win)
+                binding.pkLayout.vVictory.visibility = View.VISIBLE
+                binding.pkLayout.vVictory.setBackgroundColor(
+                    ResourceUtils.getColor(
+                        R.color.color_ffd565
+                    )
+                )
+                binding.pkLayout.ivFail.visibility = View.VISIBLE
+                binding.pkLayout.ivFail.setImageResource(R.drawable.icon_pk_lose)
+                binding.pkLayout.vFail.visibility = View.VISIBLE
+                binding.pkLayout.vFail.setBackgroundColor(
+                    ResourceUtils.getColor(
+                        R.color.color_a4a4a4
+                    )
+                )
+            }
+            2 -> {
+                binding.pkLayout.ivVictory.visibility = View.VISIBLE
+                binding.pkLayout.ivVictory.setImageResource(R.drawable.icon_pk_lose)
+                binding.pkLayout.vVictory.visibility = View.VISIBLE
+                binding.pkLayout.vVictory.setBackgroundColor(
+                    ResourceUtils.getColor(
+                        R.color.color_a4a4a4
+                    )
+                )
+                binding.pkLayout.ivFail.visibility = View.VISIBLE
+                binding.pkLayout.ivFail.setImageResource(R.drawable.icon_pk_win)
+                binding.pkLayout.vFail.visibility = View.VISIBLE
+                binding.pkLayout.vFail.setBackgroundColor(
+                    ResourceUtils.getColor(
+                        R.color.color_ffd565
+                    )
+                )
+            }
+            3 -> {
+                binding.pkLayout.ivVictory.visibility = View.GONE
+                binding.pkLayout.vVictory.visibility = View.GONE
+                binding.pkLayout.ivFail.visibility = View.GONE
+                binding.pkLayout.vFail.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun showUserInfoDialog(userId: String?) {
+
+        // A null or blank id shows a toast and loads nothing.
+        if (userId == null || userId.isBlank()) {
+
+            ToastHelper.show(R.string.toast_data_error)
+            return
+        }
+
+        // Only one lookup runs at a time; this method clears the flag only on failure.
+        if (!isLoadingUserInfo) {
+
+            lifecycleScope.launch {
+
+                isLoadingUserInfo = true
+                val repo = getLiveHostViewModel().getLiveUserInfo(userId)
+                val data = repo?.data
+
+                if (data == null) {
+
+                    isLoadingUserInfo = false
+                    ToastHelper.showText(repo?.message ?: ResourceUtils.getString(R.string.toast_system_error))
+                } else {
+
+                    displayUserInfo(data)
+                }
+            }
+        }
+    }
+
+    fun isInputVisible(): Boolean {
+
+        return inputLayout.visibility == View.VISIBLE
+    }
+
+    fun isHeadsetConnected(): Boolean {
+
+        val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+        // getDevices needs API 23; on older versions this always returns false. Only USB headsets
+        // count, not wired or Bluetooth ones.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+            for (device in audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS)) {
+
+                if (device.type == AudioDeviceInfo.TYPE_USB_HEADSET) {
+
+                    return true
+                }
+            }
+        }
+
+        return false
+    }
+
+    fun setPkView(state: Int, pkResult: LiveInvitePkResult?, forceClose: Boolean) {
+
+        Logger.d("live_voice_host", "setPkView open pk view state:$state")
+
+        // Skip when the state is unchanged, unless forceClose asks for the view to be rebuilt
+        // anyway.
+        if (pkState == state && !forceClose) {
+
+            return
+        }
+
+        pkState = state
+        // Any state change clears the shown win/lose result (-1 hides all markers).
+        this.pkResult = -1
+
+        if (state > 0) {
+
+            if (isInputVisible()) {
+
+                dismissInputPanel(true)
+            }
+            pkCallerType = pkResult?.callerType ?: 0
+
+            // On a forced open the queued next PK is dropped, so only this pkResult stays current.
+            if (forceClose) {
+
+                nextPkResult = null
+            }
+            currentPkResult = pkResult
+
+            // Only callerType 0 sets up the relay; an empty bgmUrl is treated the same as none.
+            if (pkResult?.callerType == 0) {
+
+                val bgmUrl = pkResult.bgmUrl?.takeIf { it.isNotEmpty() }
+
+                if (bgmUrl != null) {
+
+                    relayPkConfig(bgmUrl)
+                } else {
+                    relayPkConfig()
+                }
+            }
+
+            LivePlayer.stopPlay()
+            startPkAnimation(pkResult)
+            binding.ivLocalCover.visibility = View.GONE
+            viewLocalBinding.ivAudio.visibility = View.VISIBLE
+            (viewLocalBinding.ivAudio.drawable as AnimationDrawable).start()
+            // A view can have only one parent, so the container is emptied before
+            // viewLocalBinding.root is added again.
+            binding.pkLayout.flLocalView.removeAllViews()
+            binding.pkLayout.flLocalView.addView(viewLocalBinding.root)
+
+            pkResult?.let { result ->
+
+                result.accountId?.let { accountId ->
+
+                    val pkRemoteUid = if (result.clientType == 0) accountId.toInt() else parseSuffixed(accountId.toInt())
+                    // The remote uid is accountId itself for clientType 0, and
+                    // parseSuffixed(accountId) for any other client type; accountId must parse as
+                    // an Int.
+                    renderRemoteVideo(pkRemoteUid)
+                }
+            }
+            Logger.d("live_voice_host", "setLocalPkView ")
+        } else {
+
+            currentPkResult?.let {
+
+                it.accountId?.let { accountId ->
+
+                    val remoteUid = if (currentPkResult?.clientType == 0) accountId.toInt() else parseSuffixed(accountId.toInt())
+                    // Binding a null view detaches the remote render; the render mode follows the
+                    // same clientType rule as the open path.
+                    val engine = getRtcEngine()
+                    val renderMode = if (currentPkResult?.clientType == 0) VideoCanvas.RENDER_MODE_HIDDEN else VideoCanvas.RENDER_MODE_FIT
+                    Logger.d(
+                        "live_host",
+                        "setupRemoteVideo:\u7f6e\u7a7aview setupRemoteVideo=" + engine.setupRemoteVideo(VideoCanvas(null, renderMode, remoteUid))
+                    )
+                }
+            }
+            releaseResources()
+            // Resetting muteState to 0 makes the next call unmute all remote audio.
+            muteState = 0
+            binding.pkLayout.followHint.stop()
+            getRtcEngine().muteAllRemoteAudioStreams(muteState != 0)
+            binding.pkLayout.ivVoice.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.icon_open_voice))
+            ReceivePkDialogFragment.dismissIfShowing(supportFragmentManager)
+            pkCountDownTimer?.cancel()
+            pkTimerLayout.visibility = View.GONE
+            binding.ivLocalCover.visibility = View.VISIBLE
+            binding.pkLayout.flLocalView.removeAllViews()
+            binding.pkLayout.flRemoteView.removeAllViews()
+
+            // A forced close keeps currentPkResult and nextPkResult so a following open can reuse
+            // them.
+            if (!forceClose) {
+
+                this.currentPkResult = null
+                nextPkResult = null
+            }
+        }
+        updateConnectMicIcon()
+    }
+
+    fun joinLiveRoom(
+        channelOsd: String,
+        uid: String,
+        accountId: String
+    ) {
+
+        // The reconnect check is cancelled even when a join is already pending.
+        cancelReconnectCheck()
+
+        if (callPending) {
+
+            return
+        }
+        binding.inStreaming.root.visibility = View.GONE
+        binding.inStreamingBg.visibility = View.GONE
+        binding.flMore.visibility = View.GONE
+        // Set before any other setup so a second call returns early at the guard above.
+        callPending = true
+        updateLiveLayout()
+        startLiveDurationTask()
+        EventReporter.reportClickLogin(1, 0, 2)
+        LiveCore.addStatusListener(streamingListener)
+        // The callback applies hang-up type 2 for this status change.
+        LiveCore.setStatusWithCallback(LiveScene.OpenLiving) {
+
+            applyHangUpType(2)
+        }
+
+        val setAudioProfile = getRtcEngine()
+            .setAudioProfile(
+                Constants.AUDIO_PROFILE_MUSIC_HIGH_QUALITY_STEREO,
+                Constants.AUDIO_SCENARIO_DEFAULT
+            )
+
+        // Echo cancellation is turned off only when a USB headset input is found; noise
+        // suppression and gain control below are always off.
+        if (isHeadsetConnected()) {
+
+            getRtcEngine().setParameters("{\"che.audio.enable.aec\":false}") // 回声消除
+        }
+        getRtcEngine().setParameters("{\"che.audio.enable.ns\":false}") // 音频降噪
+        getRtcEngine().setParameters("{\"che.audio.enable.agc\":false}") // 音频自动增益
+        getRtcEngine().setParameters("{\"che.audio.specify.codec\":\"HEAAC_2ch\"}") // 立体声推流
+        // 128000 bps is 128 kbps for the stereo HE-AAC stream.
+        getRtcEngine().setParameters("{\"che.audio.bitrate.force\":128000}"); // 码率
+        getRtcEngine().setParameters("{\"che.audio.stereo.capture\":true}") // 多声道采集
+        // A non-empty accountId must be numeric, or toLong throws.
+        if (accountId.isNotEmpty()) {
+            UserManager.setInfo(UserManager.getInfo()?.copy(accountId.toLong()))
+        }
+
+        /* |==== 初始化 #START# ====| */
+        ChannelMediaOptions().also {
+            it.clientRoleType = Constants.CLIENT_ROLE_BROADCASTER
+
+            it.autoSubscribeVideo = true
+            it.autoSubscribeAudio = true
+
+            it.publishCameraTrack = true
+            it.publishMicrophoneTrack = true
+
+            // accountId.toInt() throws on an empty or non-numeric value or one outside Int range,
+            // so callers must pass a valid Int id.
+            val result = getRtcEngine().joinChannel(uid, channelOsd, accountId.toInt(), it)
+            Logger.d(
+                "live_voice_host",
+                "joinChannel: result=$result, roomInfo=$roomTitle s=$setAudioProfile"
+            )
+
+            // A non-zero return from joinChannel is a failure; room entry and the RTM listener are
+            // set up only on success.
+            if (result != 0) {
+
+                onJoinChannelFail()
+            } else {
+
+                getLiveHostViewModel().enterRoom(getUserInfo().userIdEx)
+                RtmManager.addListener(this)
+            }
+        }
+        /* |==== 初始化 #ENDIN# ====| */
+    }
+
+    fun showH5Dialog(title: String, link: String, radius: Float?, ratio: Float?, halfScreen: Boolean) {
+        if (link.isNotEmpty()) {
+            val fragment = H5DialogFragment.newInstance(
+                title,
+                link,
+                true,
+                halfScreen,
+                radius,
+                ratio,
+                viewModel.getRoomInfo()?.roomName,
+                viewModel.getRoomInfo()?.roomId
+            )
+            fragment.setOnJsCallback { type, _ ->
+                when (type) {
+                    "recharge" -> {
+                        // The official channel recharges in the browser, other channels use the in-app dialog
+                        if (ChannelHelper.getChannel(getApplication()) == "official") {
+                            val intent = Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("${WebUrls.rechargeUrl()}?mateId=${UserManager.getUserInfo()?.accountId}")
+                            )
+                            startActivity(intent)
+                        } else {
+                            RechargeDialogFragment.show(supportFragmentManager)
+                            h5Dialog?.dismiss()
+                        }
+                    }
+
+                    "result" -> {}
+                }
+            }
+            fragment.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
+            h5Dialog = fragment
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        // Back presses go through handleBackPressed instead of the default finish.
+        onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                handleBackPressed()
+            }
+        })
+        KeyboardHelper.register(this)
+        giftPlayer.attach(this)
+        giftPlayer.setPlayViews(
+            GiftPlayer.PlayViews(
+                binding.giftLayout.flAnim,
+                binding.giftLayout.svgaView,
+                binding.giftLayout.animAnchor,
+                binding.giftLayout.vapView
+            )
+        )
+        PlayerManager.init()
+        initView()
+        initObserver()
+        initData()
+    }
+
+    override fun onDestroy() {
+        onHangUp()
+        releaseResources()
+        LiveCore.release()
+        rtcEngine.stopChannelMediaRelay()
+        countDownTimer?.cancel()
+        pkCountDownTimer?.cancel()
+        super.onDestroy()
+    }
+
+    override fun onKeyboardHidden() {
+        getInputLayout().translationY = 0f
+        toggleInputPanel(false)
+        updateChatPlacement(false)
+        setChatBottomMargin(76f.dpToPx().toInt())
+    }
+
+    fun updateReconnectTip(tipQualityGrade: String?) {
+        binding.apply {
+            if (tipQualityGrade.isNullOrEmpty()) {
+                tvReconnect.visibility = View.GONE
+                tvReconnect.text = ""
+            } else {
+                tvReconnect.visibility = View.VISIBLE
+                tvReconnect.text =
+                    ResourceUtils.getFormattedString(R.string.text_live_reconnect, tipQualityGrade)
+            }
+        }
+    }
+
+    fun onHangUp(hangUpType: Int? = null) {
+        toggleInputPanel(false)
+        cancelPendingJob()
+        cancelReconnectCheck()
+        LiveCore.postLiveInfo(null)
+        isInRoom = true
+        updatePanels()
+
+        LiveUserInfoDialogFragment.dismissExisting(supportFragmentManager)
+        RtmManager.removeListener(this)
+        // Must be reset before finish() so the onHangUp call made from onDestroy does not leave
+        // the channel or send the refusal twice.
+        if (callPending) {
+            callPending = false
+            updateLiveLayout()
+            LiveCore.resetState()
+            // 离开房id间
+            Logger.i("live_voice_host", "leaveChannel: result=${rtcEngine.leaveChannel()}")
+            sendPkMessage(
+                currentPkResult?.userId,
+                currentPkResult?.pkRecordId,
+                6,
+                ChatMessageType.RefusePK.type
+            )
+            viewModel.leaveRoom(hangUpType)
+            binding.root.keepScreenOn = false
+            finish()
+        }
+    }
+
+    fun showSystemNotice(it: LiveRoomNotice?) {
+        var systemNoticeText: String? = ""
+        var roomNoticeText: String? = ""
+
+        val dataList = arrayListOf<LinkMessage>()
+        // A null notice changes nothing, and isLiveStarted stays as it was.
+        it?.let { notice ->
+            (notice.roomNoticeMap != null).apply {
+                systemNoticeText =
+                    if (this) when (RegionInfo.regionCode) {
+                        "zh_TW" -> notice.sysNoticeMap!!.zh_TW
+                        "zh_CN" -> notice.sysNoticeMap!!.zh_CN
+                        else -> notice.sysNoticeMap!!.en_US
+                    } else ResourceUtils.getString(R.string.text_live_system_message_type)
+                        .plus(ResourceUtils.getString(R.string.text_live_system_message_text))
+                roomNoticeText =
+                    if (this) when (RegionInfo.regionCode) {
+                        "zh_TW" -> notice.roomNoticeMap?.zh_TW
+                        "zh_CN" -> notice.roomNoticeMap?.zh_CN
+                        else -> notice.roomNoticeMap?.en_US
+                    } else {
+                        ""
+                    }
+            }
+
+            // Notices are only seeded into an empty chat list, so repeated calls do not add them
+            // again.
+            if (danmuAdapter.itemCount == 0) {
+                dataList.add(
+                    LinkMessage(
+                        system = true,
+                        messageType = 500,
+                        text = systemNoticeText ?: "",
+                    )
+                )
+                // The room notice line is added only when there is text for the current region.
+                if (!roomNoticeText.isNullOrEmpty()) {
+                    dataList.add(
+                        LinkMessage(
+                            system = true,
+                            messageType = 700,
+                            text = roomNoticeText ?: "",
+                        )
+                    )
+                }
+                if (chatClosed) {
+                    danmuAdapter.addMessages(dataList)
+                }
+                danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+            }
+            isLiveStarted = true
+        }
+    }
+
+    fun renderRemoteVideo(remoteUid: Int) {
+        val pk = binding.pkLayoutBinding
+        if (currentPkResult?.roomType == 2) {
+            val result = rtcEngine.setupRemoteVideo(
+                VideoCanvas(
+                    textureView,
+                    if (currentPkResult?.clientType == 0) VideoCanvas.RENDER_MODE_HIDDEN
+                    else VideoCanvas.RENDER_MODE_FIT,
+                    remoteUid
+                )
+            )
+            pk.localRemoteContainer2.removeAllViews()
+            pk.localRemoteContainer2.addView(textureView)
+            Logger.i("live_voice_host", "onRemoteVideoStateChanged: uid=$remoteUid setupRemoteVideo=$result")
+        } else {
+            viewRemoteBinding.ivLocalCover.loadImageSimple(
+                pkMessage?.voiceBackground, R.drawable.icon_placeholder, ImageSize.XL
+            )
+            viewRemoteBinding.ivAudio.isVisible = true
+
+            // The icon's drawable must be an AnimationDrawable, or this cast throws.
+            val drawable = viewRemoteBinding.ivAudio.drawable
+            (drawable as AnimationDrawable).start()
+            pk.localRemoteContainer2.removeAllViews()
+            pk.localRemoteContainer2.addView(viewRemoteBinding.root)
+        }
+    }
+
+    fun updateRankView(rankList: List<Rank>?) {
+        val rankView = binding.rankFloatingView
+        rankView.isVisible = callPending
+        rankView.setRank(rankList)
+    }
+
+    fun setupMediaRelay(isStartedPK: Boolean) {
+        if (isStartedPK) {
+            Logger.i("live_voice_host", "setRtcMediaRelay startOrUpdateChannelMediaRelay ")
+            // The uid pairing depends on callSource. When it is 0, the source uid is 0 and the
+            // destination uses the plain account id. Otherwise both uids use the suffixed form.
+            // readAccountId() must be numeric, because toInt() throws otherwise.
+            ChannelMediaRelayConfiguration().also { config ->
+                mediaRelayConfig = config
+                // With no currentPkResult, the configuration is left without channel info but is
+                // still passed to the engine below.
+                currentPkResult?.let { pk ->
+                    // 源频道
+                    config.setSrcChannelInfo(
+                        ChannelMediaInfo(
+                            viewModel.getRoomInfo()?.roomName,
+                            pk.rtcToken,
+                            if (callSource == 0) 0
+                            else (viewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
+                                .parseSuffixed()
+                        )
+                    )
+                    // 目标频道,PK对方的频道信息
+                    mediaRelayConfig?.setDestChannelInfo(
+                        pk.accountId,
+                        ChannelMediaInfo(
+                            pk.accountId, pk.targetRtcToken,
+                            if (callSource == 0)
+                                viewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0
+                            else (viewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
+                                .parseSuffixed()
+                        )
+                    )
+                }
+            }
+            rtcEngine.startOrUpdateChannelMediaRelay(mediaRelayConfig)
+            updatePkStatus(1, currentPkResult)
+            Logger.i(
+                "live_voice_host",
+                "startOrUpdateChannelMediaRelay SrcChannelInfo channelName:${mediaRelayConfig?.getSrcChannelMediaInfo()?.channelName}"
+            )
+            Logger.i(
+                "live_voice_host",
+                "startOrUpdateChannelMediaRelay DestChannelInfo() channelName:${currentPkResult?.accountId},accountId:${viewModel.getRoomInfo()?.readAccountId()}"
+            )
+        } else {
+            Logger.i("live_voice_host", "setRtcMediaRelay stopChannelMediaRelay ")
+            updatePkStatus(0)
+            rtcEngine.stopChannelMediaRelay()
+        }
+    }
+
+    fun setMuteState(mute: Int) {
+        muteState = mute
+        ToastHelper.showShortToast(
+            ResourceUtils.getString(if (muteState == 0) R.string.text_audio_open_notice else R.string.text_audio_close_notice)
+        )
+        binding.pkLayoutBinding.ivAudio.setImageDrawable(
+            ResourceUtils.getDrawable(
+                if (mute == 0) R.mipmap.icon_open_voice
+                else R.mipmap.icon_close_voice
+            )
+        )
+        rtcEngine.muteAllRemoteAudioStreams(muteState != 0)
+        val muteMessage = MuteMessage(
+            viewModel.getRoomInfo()?.roomName,
+            muteState,
+            currentPkResult?.accountId?.toInt()
+        )
+        viewModel.getRtmChannel()?.sendMessage(
+            LiveRefreshMute(muteMessage)
+        )
+    }
+
+    private var unreadMessageCount: Int = 0
+
+    fun onRoomStateChanged(state: LiveHostViewState) {
+        if (state.isLoading) {
+            LoadingDialogFragment.show(supportFragmentManager)
+        } else {
+            LoadingDialogFragment.dismiss(supportFragmentManager)
+        }
+        val errorMessage = state.errorMessage
+        if (errorMessage != null) {
+            ToastHelper.showShortToast(errorMessage)
+            // An error stops here, after the loading dialog has been updated. The room is not
+            // joined and no observers are set up.
+            return
+        }
+        val roomInfo = state.roomInfo ?: return
+
+        val coverImages = roomInfo.coverImages
+        if (!coverImages.isNullOrEmpty()) {
+            // Only the first cover image is used. A blank URL keeps the previous coverImageUrl and
+            // images.
+            if (!coverImages.firstOrNull()?.imageUrl.isNullOrEmpty()) {
+                coverImageUrl = coverImages.firstOrNull()?.imageUrl ?: ""
+                getBinding().ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XXL)
+                getPkBgBinding().ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XL)
+            }
+        }
+
+        val pkInfo = roomInfo.pkInfo
+        // This is assigned even when pkInfo is null, so a room without PK info clears any earlier
+        // PK result.
+        currentPkResult = pkInfo
+        if (pkInfo != null) {
+            pkMessage = PKMessage(
+                avatarUrl = pkInfo.avatarUrl,
+                nickName = pkInfo.nickName,
+                roomType = pkInfo.roomType ?: 1,
+                roomName = pkInfo.roomName.toString(),
+                accountId = pkInfo.accountId,
+                userId = pkInfo.userId ?: "",
+                pkRecordId = pkInfo.pkRecordId,
+                liveBgImage = pkInfo.liveBgImage ?: "",
+                bgmUrl = pkInfo.bgmUrl
+            )
+        }
+        // LiveCore receives the room before the RTC channel is joined with the room's channel
+        // name, uid and token.
+        LiveCore.postLiveInfo(roomInfo)
+        joinLiveRoom(roomInfo.channelName, roomInfo.rtcUid, roomInfo.rtcToken)
+        if (roomInfo.pkInfo != null) {
+            setPkMode(true)
+        }
+        getLiveHostViewModel().setRoomId(roomInfo.roomId)
+        getLiveHostViewModel().setLiveState(1)
+        getLiveHostViewModel().loadBanners()
+        getLiveHostViewModel().loadGameConfig()
+        getLiveHostViewModel().loadRoomDetail()
+        initRoomObservers()
+        getOnlineAndBossViewModel().setRoomInfo(roomInfo)
+        getOnlineAndBossViewModel().setUserInfo(getUserInfo())
+        getOnlineAndBossViewModel().refreshOnlineUsers()
+        getWishListViewModel().loadWishList(getUserInfo().userIdEx)
+        updateSeatInfo(null)
+    }
+
+    fun initRtcEngine() {
+        // Initialize Agora engine
+        getRtcEngine().apply {
+            LiveCore.configureCamera(getRtcEngine())
+            setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
+            setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
+            enableAudio()
+            enableVideo()
+
+            // Enable/disable local audio and video
+            enableLocalAudio(true)
+            // This is a voice room. The microphone is on and the camera is off, even though the
+            // video module is enabled.
+            enableLocalVideo(false)
+
+            // Reset audio mixing playback
+            AudioMixPlayer.instance.reset()
+        }
+
+        // Keep screen on
+        getBinding().root.keepScreenOn = true
+    }
+
+    fun onPkInviteResult(event: ConsumableValue<LiveInvitePkResult>?) {
+        if (event != null) {
+            val result = event.consume()
+            // A null event or a null consumed value does nothing, including no change to the
+            // invite state.
+            if (result != null) {
+                // An invite made with no PK running becomes the current PK. One made while pkState
+                // is nonzero is kept in nextPkResult, so currentPkResult and the contribution
+                // dialog still refer to the running PK.
+                if (pkState == 0) {
+                    currentPkResult = result
+                    relayPkInvite(result.userId, result.pkRecordId, -1)
+                    EventReporter.reportLaunchPk(result.pkRecordId.toString(), -1)
+                } else {
+                    nextPkResult = result
+                    relayPkInvite(result.userId, nextPkResult?.pkRecordId, 3, ChatMessageType.ReceivePK.type)
+                    EventReporter.reportLaunchPk(result.pkRecordId.toString(), 3)
+                }
+                updatePkInviteState(true, result.pkRecordId)
+            }
+        }
+    }
+
+    private fun showContributeDialog(isSelf: Boolean) {
+        // With no current PK result the dialog is not shown. A missing user id is passed as an
+        // empty string.
+        val pkRecordId = currentPkResult?.pkRecordId ?: return
+        val userId = if (isSelf) {
+            getLiveHostViewModel().getHostUser().userId ?: ""
+        } else {
+            currentPkResult?.userId ?: ""
+        }
+        ContributeDialogFragment.show(supportFragmentManager, pkRecordId, userId, isSelf)
+            .setOnUserClickListener { userInfo -> showUserInfoDialog(userInfo) }
+    }
+
+    fun onJoinChannelFail() {
+        Logger.info("live_voice_host", "onJoinChannelFail: uid=${getUserInfo().uid}, roomInfo=${getRoomTitle()}")
+        ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+        EventReporter.reportLiveStatusChange(1, 1, 1, 7, callSource)
+        // The failure is logged, a toast is shown and the status is reported before the live
+        // session is hung up.
+        hangUp()
+    }
+
+    private fun showFansClub(info: UserInfo) {
+        // The host's own profile never opens the fans club.
+        if (info.userId == getUserInfo().userId) {
+            return
+        }
+        val fragment = FansClubFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info)
+        fragment.setOnUserClickListener { userInfo -> showUserInfoDialog(userInfo) }
+    }
+
+    fun onBannerResult(result: BannerResult?) {
+        val banners = result?.banners
+        @Suppress("UNCHECKED_CAST")
+        val view = getBinding().layoutBanner.bannerView as BannerView<BannerListBean>
+        // The list is handed over even when it is null or empty. The view is then hidden and its
+        // click handler removed.
+        view.setupBanners(banners)
+        if (banners.isNullOrEmpty()) {
+            view.visibility = View.GONE
+            view.setOnBannerItemClick(null)
+        } else {
+            view.visibility = View.VISIBLE
+            view.setOnBannerItemClick { _, banner ->
+                if (!banner.url.isBlank()) {
+                    val intent = Intent(this, H5Activity::class.java)
+                    intent.putExtra("url", banner.url)
+                    intent.putExtra("title", banner.title)
+                    startActivity(intent)
+                }
+            }
+        }
+    }
+
+    private fun showGiftWall(info: UserInfo) {
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, getUserInfo().userId)
+    }
+
+    override fun onLiveBounce(liveBounce: LiveBounce) {
+        // Pick the result text matching the app language, falling back to English
+        val text = when (AppLanguage.language) {
+            "zh_TW" -> liveBounce.textI18N?.zh_TW
+            "zh_CN" -> liveBounce.textI18N?.zh_CN
+            "en_US" -> liveBounce.textI18N?.en_US
+            else -> liveBounce.textI18N?.en_US
+        }
+        ActiveDialogFragment.show(
+            supportFragmentManager,
+            ResourceUtils.getString(R.string.text_turn_result),
+            text ?: "",
+            liveBounce.time
+        )
+    }
+
+    fun onGameConfigState(state: GameConfigState) {
+        // While loading, the game banner keeps its previous content.
+        if (state.isLoading) {
+            return
+        }
+        val vos = state.result?.vos
+        @Suppress("UNCHECKED_CAST")
+        val view = getBinding().layoutBanner.gameBannerView as BannerView<GameConfig>
+        view.setupBanners(vos)
+        if (vos.isNullOrEmpty()) {
+            view.visibility = View.GONE
+            view.setOnBannerItemClick(null)
+        } else {
+            view.visibility = View.VISIBLE
+            view.setOnBannerItemClick { _, gameConfig ->
+                val gameLink = gameConfig.gameLink
+                // Entries without a game link ignore clicks.
+                if (gameLink != null) {
+                    // Turntable games open in a rounded, taller dialog
+                    val cornerRadius = if (gameConfig.turntable) 18f.dpToPx() else null
+                    val heightRatio = if (gameConfig.turntable) 1.5f else null
+                    showH5Dialog(gameConfig.title ?: "", gameLink, cornerRadius, heightRatio)
+                }
+            }
+        }
+    }
+
+    fun showUnreadMessageReminder(count: Int) {
+        if (count > 0) {
+            getChatRecycleBinding().tvMessageReminder.setVisible()
+            getChatRecycleBinding().tvMessageReminder.text = ResourceUtils.getString(
+                R.string.unread_new_message,
+                arrayOf(if (count > 99) "99+" else count.toString())
+            )
+        }
+    }
+
+    fun hideUnreadMessageReminder() {
+        // The unread counter restarts from zero whenever the reminder is dismissed.
+        unreadMessageCount = 0
+        getChatRecycleBinding().tvMessageReminder.setGone()
+    }
+
+    fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
+        // This acts only for an accepted call while callPending is set. The live session is hung
+        // up, callAccepted is marked, and then the activity is closed.
+        if (state?.status === CallStatus.Accepted && callPending) {
+            Logger.debug("live_voice_host", "onLocalInvitationViewStateChanged Accepted, roomInfo=${getRoomTitle()}")
+            EventReporter.reportLiveStatusChange(1, 1, 1, 8, callSource)
+            hangUp()
+            callAccepted = true
+            finish()
+        }
+    }
+
+    // Plays one mount effect; when it finishes, the next queued effect is played
+    private fun playMountEffect(effects: Effects) {
+        val giftBinding = getBinding().giftBinding
+        // Only one mount effect plays at a time, on either view. A call made while one is running
+        // returns at once and leaves the queue untouched. Each completion callback below removes
+        // the finished effect from getEffectsFlow() and starts the new head, so effects play in
+        // queue order.
+        if (effectPlaying || giftBinding.svgaView.isAnimating) return
+
+        effectPlaying = true
+        val mountMp4Url = effects.mountMp4Url
+        // A non-blank MP4 URL takes priority and plays on the VAP view. Otherwise the SVGA mount
+        // effect is played.
+        if (!mountMp4Url.isNullOrBlank()) {
+            giftBinding.vapView.playVapOnLifecycle(this, effects.mountMp4Url) {
+                effectPlaying = false
+                getEffectsFlow().remove(effects)
+                getEffectsFlow().firstOrNull()?.let { playMountEffect(it) }
+            }
+        } else {
+            giftBinding.svgaView.playSvgaOnLifecycle(this, effects.mountEffects, onFinished = {
+                effectPlaying = false
+                getEffectsFlow().remove(effects)
+                getEffectsFlow().firstOrNull()?.let { playMountEffect(it) }
+            })
+        }
+    }
+
+    private val chatRecycle by lazy { IncludeDanmuRecyclerBinding.bind(binding.danmuLayout.root) }
+
+    private val pkBgSecondaryBinding  by lazy { LayoutVoicePkBgBinding.bind(binding.danmuLayout.pkBgSecondary.root) }
+
+    private val wishListViewModel by viewModels<WishListViewModel> ()
+
+    private val fansClubViewModel by viewModels<FansClubViewModel>()
+
+    private val contributionViewModel by viewModels<GiftViewModel>()
+
+    private val followViewModel by viewModels<FollowViewModel>()
+
+    private val inputEditText: EditText
+        get() = binding.inputLayout.etInput
+
+    private val inputLayoutRoot: RelativeLayout
+        get() = binding.inputLayout.root
+
+    private val pkLayoutRoot: ConstraintLayout
+        get() = binding.pkLayout.root
+
+    private val danMuRecyclerView: RecyclerView
+        get() = chatRecycle.rcvDanMu
+
+    private val rtcEngine: RtcEngine
+        get() = LiveCore.getRtcEngine()
+
+    private val roomTitle: String
+        get() {
+            val info: LiveRoomInfo? = liveHostViewModel.roomInfo
+            return info?.title ?: ""
+        }
+
+    override fun shouldSkip(): Boolean = super<PushFilter>.shouldSkip()
+
+    override fun handleMessage(message: PushMessage): Boolean =
+        super<PushHandler>.handleMessage(message)
+
+    override fun isBlocked(): Boolean = true
+
+    override fun getEnterEventId(): String? {
+        return super<PageInfo2>.getEnterEventId()
+    }
+
+    override fun getViewEventId(): String? {
+        return super<PageInfo2>.getViewEventId()
+    }
+
+    fun sendTextMessage() {
+        lifecycleScope.launch {
+            // Whitespace-only input is not empty, so it still goes to the server.
+            val content = inputEditText.text?.toString()
+            if (content.isNullOrEmpty()) {
+                return@launch
+            }
+            // The field is cleared before the client check and the server call, so the
+            // early-return paths below do not restore the typed text.
+            inputEditText.setTextKeepCursor("")
+            val channelClient = liveHostViewModel.channelClient
+            if (channelClient == null) {
+                Logger.warn(
+                    "live_voice_host",
+                    "sendTextMessage cancel: channelClient is null, hostUid=${userInfo.accountId}, roomInfo=$roomTitle",
+                )
+                ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+                return@launch
+            }
+            // What gets sent is the message text returned by the server, not the raw input. Null
+            // data means the text was refused, and the server's own message is preferred for the
+            // toast.
+            val safetyMessageResult: Repo<LiveMessageResult>? = liveHostViewModel.sendLiveMessage(content)
+            val safetyMessage = safetyMessageResult?.data?.message
+            if (safetyMessage == null) {
+                Logger.warn(
+                    "live_voice_host",
+                    "sendLiveMessage cancel: safetyMessage is null, hostUid=${userInfo.accountId}, roomInfo=$roomTitle",
+                )
+                ToastHelper.showShortToast(
+                    safetyMessageResult?.message ?: ResourceUtils.getString(R.string.toast_system_error)
+                )
+                return@launch
+            }
+            val mentionInfoList: MutableMap<String?, Any?> = mutableMapOf()
+            // A mention entry is kept only if "@key" survives in the returned text, while
+            // "gradeNumber" is always kept. For example, with keys alice, bob and gradeNumber and
+            // returned text "hi @alice", alice and gradeNumber are kept.
+            for ((key, value) in extraParamsMap) {
+                if (safetyMessage.contains("@${key}") || key == "gradeNumber") {
+                    mentionInfoList[key] = value
+                }
+            }
+            val sender = MessageSender(
+                liveHostViewModel.currentUser.userIdEx,
+                liveHostViewModel.currentUser.nickNameEx,
+                liveHostViewModel.currentUser.avatarUrl,
+                liveHostViewModel.currentUser.userFlag,
+                liveHostViewModel.buildUserTags(),
+                liveHostViewModel.selfEffects,
+            )
+            val message = LiveTextMessage(sender, safetyMessage, mentionInfoList)
+
+            // Cleared before sending so the next message starts with no stale mentions.
+            extraParamsMap.clear()
+            channelClient.sendMessage(message)
+            // The sent message goes through the same relay as received ones, flagged true, while
+            // onMessageReceived passes no flag.
+            relayLiveMessage(message, true)
+        }
+    }
+
+    override fun onMemberCountUpdated(memberCount: Int) {
+        onlineAndBossViewModel.refreshOnlineList()
+    }
+
+    // Render mode 2 fits the whole frame, 1 crops to fill; mirror mode 0 is automatic.
+    fun updateRemoteRenderMode(uid: Int, fit: Boolean) {
+        rtcEngine.setRemoteRenderMode(uid, if (fit) 2 else 1, 0)
+    }
+
+    override fun onMessageReceived(message: AbsLiveMessage) {
+        relayLiveMessage(message)
+    }
+
+    fun onGiftVisibilityChanged(visible: Boolean) {
+        setGiftVisible(visible)
+    }
 }
