@@ -3,7 +3,7 @@ package app.network.api2
 import com.melnolia.mate.auge.Repo
 import com.melnolia.mate.auge.bean.PageInfo
 import com.melnolia.mate.live.api.model.DMenu
-import jg.ApiMarker
+import app.annotation.ApiMarker
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -39,7 +39,7 @@ import com.melnolia.mate.live.wish.model.GiftWallDataInfo
 import com.melnolia.mate.live.wish.model.GiftWallSettings
 import com.melnolia.mate.live.wish.model.GiftWallTopData
 import com.melnolia.mate.live.wish.model.WishListData
-import jg.ApiMarker
+import app.annotation.ApiMarker
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -14,7 +14,7 @@ import com.melnolia.mate.live.api.model.Gift
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import foundation.getApplication
 import kotlinx.coroutines.launch
-import exceptions.ApiException2
+import app.errors.ApiException2
 
 class DMenuViewModel : ViewModel() {
     companion object {
@@ -40,14 +40,14 @@ class DMenuViewModel : ViewModel() {
     fun addDMenu(name: String, giftId: Long, giftNum: Int) {
         viewModelScope.launch {
             try {
-                val params = mapOf(
+                val params = mutableMapOf<String, Any>(
                     "title" to name,
                     "giftId" to giftId,
                     "giftNum" to giftNum
                 )
                 val repo = ApiClient.getService(GameMenuApi::class.java).addMenu(params)
                 if (repo.isSuccess) {
-                    val body = DMenuState(menuAddSucceeded = true)
+                    val body = DMenuState(addMenuDone = true)
                     mutableState.postValue(body)
                     // The list is refetched only after a successful add. Each DMenuState sets one
                     // field, so the success flag and the new list arrive as separate emissions.
@@ -78,7 +78,7 @@ class DMenuViewModel : ViewModel() {
             try {
                 val repo = ApiClient.getService(GameMenuApi::class.java).deleteMenu(id)
                 if (repo.isSuccess) {
-                    val body = DMenuState(menuDelSucceeded = true)
+                    val body = DMenuState(delMenuDone = true)
                     mutableState.postValue(body)
                     getMyDMenuList()
                 } else {
@@ -101,10 +101,10 @@ class DMenuViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // The ordered entries are sent wrapped under the single key "dtoList".
-                val requestParams = mapOf("dtoList" to params)
+                val requestParams = mutableMapOf<String, Any>("dtoList" to params)
                 val repo = ApiClient.getService(GameMenuApi::class.java).updateSerialNo(requestParams)
                 if (repo.isSuccess) {
-                    val body = DMenuState(menuDelSucceeded = true)
+                    val body = DMenuState(delMenuDone = true)
                     mutableState.postValue(body)
                     getMyDMenuList()
                 } else {
@@ -129,21 +129,21 @@ class DMenuViewModel : ViewModel() {
                     // A null data or vos becomes an empty list, so observers still get a list and
                     // clear the menu.
                     val list = repo.data?.vos ?: emptyList()
-                    val body = DMenuState(myMenuEntities = list)
+                    val body = DMenuState(vos = list)
                     mutableState.postValue(body)
                 } else {
-                    val body = DMenuState(error = repo.message)
+                    val body = DMenuState(err = repo.message)
                     mutableState.postValue(body)
                 }
             } catch (e: ApiException2) {
                 Logger.error(TAG, "getMyDMenuList exception", e)
-                val body = DMenuState(error = e.message)
+                val body = DMenuState(err = e.message)
                 mutableState.postValue(body)
             } catch (e: Exception) {
                 Logger.error(TAG, "getMyDMenuList exception", e)
                 // Any other exception shows a fixed network-error text instead of its raw message,
                 // which may be null or technical.
-                val body = DMenuState(error = getApplication().getString(R.string.toast_network_error))
+                val body = DMenuState(err = getApplication().getString(R.string.toast_network_error))
                 mutableState.postValue(body)
             }
         }

@@ -11,7 +11,7 @@ import com.melnolia.mate.live.api.model.NobleOnlineResultState
 import kotlinx.coroutines.launch
 import app.live2.LiveModel
 import app.live2.OnlineUserState
-import net.ApiException2
+import app.errors.ApiException2
 import app.tracking2.LiveType
 
 class OnlineAndBossViewModel : ViewModel() {
