@@ -28,7 +28,7 @@ internal class AudioVolumeChecker(
                 if (it.volume > 5) {
                     activity.connectMicViewModel.getCurrentMicInfo()?.let { currenMicInfo ->
                         if (it.uid == currenMicInfo.startAccountId) {
-                            activity.binding.liveHostViewModel.onSpeakingDetected()
+                            activity.liveHostViewModel.onSpeakingDetected()
                         }
                     }
                 }

@@ -11,8 +11,8 @@ class LiveNameSubmitAction(
      */
     override fun invoke(p1: Int) {
         activity.setPkTimeLeft(p1)
-        val vm: LiveHostViewModel = activity.getLiveHostViewModel()
-        val edit = activity.getBinding().etLiveName
+        val vm: LiveHostViewModel = activity.liveHostViewModel
+        val edit = activity.binding.etLiveName
         val name = edit.trimmedText(true)
         val seat = activity.getMicSeatIndex()
         // The first parameter keeps its default value

@@ -1,0 +1,234 @@
+package com.melnolia.mate.host.live
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import app.call.LocalInvitationViewState
+import app.call.RemoteInvitationViewState
+import app.chat.item.ChatItem
+import app.live.state.GameConfigState
+import app.live.state.LiveHostViewState
+import app.live.state.OnPkState
+import app.live2.OnlineUserState
+import app.logging.Logger
+import app.toast.ToastHelper
+import app.ui2.ConsumableValue
+import app.wish.FansClubViewState
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.base.ui.AbsBaseActivity
+import com.melnolia.mate.core.base.util.SingleEvent
+import com.melnolia.mate.host.R
+import com.melnolia.mate.host.bean.StatisticsDataResult
+import com.melnolia.mate.host.databinding.LayoutLiveHostActivityBinding
+import com.melnolia.mate.host.live.viewmodel.LiveHostViewModel
+import com.melnolia.mate.live.api.model.BannerResult
+import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.LiveInvitePkResult
+import com.melnolia.mate.live.api.model.LivePkConfigResult
+import com.melnolia.mate.live.api.model.LiveRoomNotice
+import com.melnolia.mate.live.api.model.PkResult
+import com.melnolia.mate.live.api.model.Rank
+import com.melnolia.mate.live.dialog.vm.ConnectMicViewModel
+import com.melnolia.mate.live.follow.FollowViewModel
+import com.melnolia.mate.live.wish.fragment.FansClubFragment
+import com.melnolia.mate.live.wish.model.WishListViewModel
+import com.melnolia.mate.chat.gift.GiftWallFragment
+
+/**
+ * 主播视频直播间
+ */
+@Route(path = "/host/live")
+class LiveHostActivity : AbsBaseActivity() {
+
+    companion object {
+        const val TAG = "live_host"
+
+        fun applyPkConfig(activity: LiveHostActivity, result: LivePkConfigResult?) = activity.setBgm(result)
+        fun setPreviewVisible(activity: LiveHostActivity, visible: Boolean) = activity.onGiftMenuChanged(visible)
+        fun handleStatistics(activity: LiveHostActivity, result: StatisticsDataResult) = activity.refreshIncome(result)
+        fun handleRankIndex(activity: LiveHostActivity, noticeType: Int) = activity.onReceivedKillLiveSign(noticeType)
+        fun handleBanner(activity: LiveHostActivity, result: BannerResult?) = activity.onLiveActivityChange(result)
+        fun handleCustomBanner(activity: LiveHostActivity, state: LocalInvitationViewState?) =
+            activity.onLocalInvitationViewStateChanged(state)
+        fun handleBroadcast(activity: LiveHostActivity, state: RemoteInvitationViewState?) =
+            activity.onRemoteInvitationViewStateChanged(state)
+        fun handleDanMuText(activity: LiveHostActivity, text: String) = activity.onMessageClick(text)
+        fun handleMessageOrder(activity: LiveHostActivity, state: OnlineUserState) = activity.onlineRefresh(state)
+        fun handleInvitePk(activity: LiveHostActivity, event: ConsumableValue<LiveInvitePkResult>?) =
+            activity.onInvitePkMessage(event)
+        fun handleDataUpdate(activity: LiveHostActivity, event: ConsumableValue<LiveInvitePkResult>?) =
+            activity.onUpdatePKStatusChanged(event)
+        fun handleInvitePkResult(activity: LiveHostActivity, event: ConsumableValue<Boolean>?) =
+            activity.onPublicScreenEvent(event)
+        fun showRankList(activity: LiveHostActivity, ranks: List<Rank>) = activity.notifyRankChanged(ranks)
+        fun showLiveRoomNotice(activity: LiveHostActivity, notice: LiveRoomNotice?) = activity.getRoomNotice(notice)
+    }
+
+    val binding by lazy { LayoutLiveHostActivityBinding.inflate(layoutInflater) }
+    val liveHostViewModel: LiveHostViewModel by viewModels()
+    val connectMicViewModel: ConnectMicViewModel by viewModels()
+    val wishListViewModel: WishListViewModel by viewModels()
+    val followViewModel: FollowViewModel by viewModels()
+
+    val userInfo: UserInfo by lazy { liveHostViewModel.getCurrentUser() }
+
+    /** The PK invite this host sent, and the ones received from another host (invite / wish). */
+    var sentPkInvite: LiveInvitePkResult? = null
+    var pendingInvitePkResult: LiveInvitePkResult? = null
+    var wishInvitePk: LiveInvitePkResult? = null
+    var rankIndex = 0
+
+    private var pkTimeLeft = 0
+    private var callPending = false
+    private var isLiveStarted = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        binding.flLiveStart.setOnClickListener { LiveNameSubmitAction(this).invoke(pkTimeLeft) }
+        binding.srlPk.setOnClickListener(PkTipsClickListener(binding, this))
+        binding.flClose.setOnClickListener { liveHostViewModel.leaveRoom(); finish() }
+        liveHostViewModel.liveStateData.observe(this, ViewStateObserver(this))
+        liveHostViewModel.pkStateData.observe(this, PkStateObserver(this))
+        liveHostViewModel.micMuteData.observe(this, MuteEventObserver(this))
+        liveHostViewModel.rankListData.observe(this, RankChangeHandler(this))
+        liveHostViewModel.invitePkData.observe(this, PkInviteHandler(this))
+        liveHostViewModel.bgmConfigData.observe(this, BgmSetHandler(this))
+        liveHostViewModel.pkEndData.observe(this, PkResultHandler(this))
+        refreshLiveUi()
+    }
+
+    fun setPkTimeLeft(time: Int) {
+        pkTimeLeft = time
+    }
+
+    fun getMicSeatIndex(): Int = connectMicViewModel.getCurrentMicInfo()?.let { 1 } ?: 0
+
+    fun getConnectMicCount(): Int = if (connectMicViewModel.getCurrentMicInfo() != null) 1 else 0
+
+    fun setMuteDefault() {
+        ToastHelper.showShortToast(R.string.text_pk_mic_tips)
+    }
+
+    /** Shows the start panel before the live starts and the live panels after. */
+    fun refreshLiveUi() {
+        binding.rlLiveName.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
+        binding.flLiveStart.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
+        binding.bottomLive.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
+        binding.spPkTips.visibility = if (pkTimeLeft > 0) View.VISIBLE else View.GONE
+    }
+
+    fun onHostLiveViewStateChanged(state: LiveHostViewState) {
+        if (state.isLoading) return
+        if (state.errorMsg != null) {
+            ToastHelper.showShortToast(state.errorMsg)
+            return
+        }
+        isLiveStarted = state.roomInfo != null
+        refreshLiveUi()
+    }
+
+    fun pkStateChange(state: OnPkState) {
+        if (state.isLoading) return
+        state.errorMsg?.let { ToastHelper.showShortToast(it) }
+        sentPkInvite = state.pkInfo
+    }
+
+    fun setPkResult(result: PkResult) {
+        Logger.info(TAG, "setPkResult $result")
+        sentPkInvite = null
+        refreshLiveUi()
+    }
+
+    fun onUpdateMuteEvent(event: SingleEvent<Int>?) {
+        event?.getContentIfNotHandled()?.let { Logger.info(TAG, "onUpdateMuteEvent $it") }
+    }
+
+    fun showFansClub(info: UserInfo) {
+        // The host's own profile never opens the fans club.
+        if (info.userId == userInfo.userId) return
+        FansClubFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info)
+    }
+
+    fun showGiftWall(info: UserInfo) {
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, userInfo.userId)
+    }
+
+    fun fansclubData(state: FansClubViewState) {
+        Logger.info(TAG, "fansclubData $state")
+    }
+
+    fun onLiveGameChange(state: GameConfigState) {
+        Logger.info(TAG, "onLiveGameChange $state")
+    }
+
+    fun onMessageClick(text: String) {
+        binding.inputLayout.etInput.setText(text)
+    }
+
+    fun onMessageLongClick(item: ChatItem) {
+        binding.inputLayout.etInput.setText("@" + item.getUserName() + " ")
+    }
+
+    private fun setBgm(result: LivePkConfigResult?) {
+        Logger.info(TAG, "setBgm $result")
+    }
+
+    private fun onGiftMenuChanged(visible: Boolean) {
+        binding.bottomPanel.visibility = if (visible) View.GONE else View.VISIBLE
+    }
+
+    private fun refreshIncome(result: StatisticsDataResult) {
+        binding.tvProfit.text = result.todayProfit
+    }
+
+    private fun onReceivedKillLiveSign(noticeType: Int) {
+        Logger.warn(TAG, "onReceivedKillLiveSign: $noticeType")
+        liveHostViewModel.leaveRoom()
+        finish()
+    }
+
+    private fun onLiveActivityChange(result: BannerResult?) {
+        binding.bannerLayout.root.visibility = if (result?.banners.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    private fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
+        // An accepted call while one is pending ends the live before the call screen opens.
+        if (state?.status == CallStatus.Accepted && callPending) {
+            liveHostViewModel.leaveRoom()
+            finish()
+        }
+    }
+
+    private fun onRemoteInvitationViewStateChanged(state: RemoteInvitationViewState?) {
+        if (state?.status == CallStatus.Accepted && callPending) {
+            liveHostViewModel.leaveRoom()
+            finish()
+        }
+    }
+
+    private fun onlineRefresh(state: OnlineUserState) {
+        Logger.info(TAG, "onlineRefresh $state")
+    }
+
+    private fun onInvitePkMessage(event: ConsumableValue<LiveInvitePkResult>?) {
+        event?.getContentIfNotHandled()?.let { pendingInvitePkResult = it }
+    }
+
+    private fun onUpdatePKStatusChanged(event: ConsumableValue<LiveInvitePkResult>?) {
+        event?.getContentIfNotHandled()?.let { sentPkInvite = it }
+    }
+
+    private fun onPublicScreenEvent(event: ConsumableValue<Boolean>?) {
+        event?.getContentIfNotHandled()?.let { binding.flChat.visibility = if (it) View.VISIBLE else View.GONE }
+    }
+
+    private fun notifyRankChanged(ranks: List<Rank>) {
+        binding.rankFloatingView.visibility = if (ranks.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    private fun getRoomNotice(notice: LiveRoomNotice?) {
+        Logger.info(TAG, "getRoomNotice $notice")
+    }
+}
