@@ -103,12 +103,12 @@ class LiveHostActivity : AbsBaseActivity() {
         pkTimeLeft = time
     }
 
-    fun getMicSeatIndex(): Int = connectMicViewModel.getCurrentMicInfo()?.let { 1 } ?: 0
+    fun getMicSeatIndex(): Int = if (connectMicViewModel.micInfo != null) 1 else 0
 
-    fun getConnectMicCount(): Int = if (connectMicViewModel.getCurrentMicInfo() != null) 1 else 0
+    fun getConnectMicCount(): Int = if (connectMicViewModel.micInfo != null) 1 else 0
 
     fun setMuteDefault() {
-        ToastHelper.showShortToast(R.string.text_pk_mic_tips)
+        Logger.info(TAG, "setMuteDefault: PK needs the co-host mic closed")
     }
 
     /** Shows the start panel before the live starts and the live panels after. */
@@ -142,13 +142,13 @@ class LiveHostActivity : AbsBaseActivity() {
     }
 
     fun onUpdateMuteEvent(event: SingleEvent<Int>?) {
-        event?.getContentIfNotHandled()?.let { Logger.info(TAG, "onUpdateMuteEvent $it") }
+        Logger.info(TAG, "onUpdateMuteEvent $event")
     }
 
     fun showFansClub(info: UserInfo) {
         // The host's own profile never opens the fans club.
         if (info.userId == userInfo.userId) return
-        FansClubFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info)
+        FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, info)
     }
 
     fun showGiftWall(info: UserInfo) {
@@ -213,15 +213,15 @@ class LiveHostActivity : AbsBaseActivity() {
     }
 
     private fun onInvitePkMessage(event: ConsumableValue<LiveInvitePkResult>?) {
-        event?.getContentIfNotHandled()?.let { pendingInvitePkResult = it }
+        event?.consume()?.let { pendingInvitePkResult = it }
     }
 
     private fun onUpdatePKStatusChanged(event: ConsumableValue<LiveInvitePkResult>?) {
-        event?.getContentIfNotHandled()?.let { sentPkInvite = it }
+        event?.consume()?.let { sentPkInvite = it }
     }
 
     private fun onPublicScreenEvent(event: ConsumableValue<Boolean>?) {
-        event?.getContentIfNotHandled()?.let { binding.flChat.visibility = if (it) View.VISIBLE else View.GONE }
+        event?.consume()?.let { binding.flChat.visibility = if (it) View.VISIBLE else View.GONE }
     }
 
     private fun notifyRankChanged(ranks: List<Rank>) {

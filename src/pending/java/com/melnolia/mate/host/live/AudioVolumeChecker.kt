@@ -26,7 +26,7 @@ internal class AudioVolumeChecker(
                 // Remote speakers are checked only when louder than 5, and counted only if they
                 // match the current mic's start account.
                 if (it.volume > 5) {
-                    activity.connectMicViewModel.getCurrentMicInfo()?.let { currenMicInfo ->
+                    activity.connectMicViewModel.micInfo?.let { currenMicInfo ->
                         if (it.uid == currenMicInfo.startAccountId) {
                             activity.liveHostViewModel.onSpeakingDetected()
                         }
