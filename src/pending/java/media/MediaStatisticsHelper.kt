@@ -80,8 +80,8 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
     }
 
     override fun onPrepareSuccess(player: VideoPlayer, mediaInfo: MediaInfo) {
-        // Events are skipped whenever M() is false; the same check guards every reporter here.
-        if (!mediaInfo.M()) {
+        // Events are skipped whenever isLinked is false; the same check guards every reporter here.
+        if (!mediaInfo.isLinked) {
             Logger.info("tag", "onPrepareSuccess cancel: mediaInfo not need upload event")
             return
         }
@@ -89,15 +89,15 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
         // Shares the MediaEndPrepare name with onPrepareFail; success 1 or 0 tells them apart.
         val eventName = FeedEvent.MediaEndPrepare.eventName
 
-        val sourceUrl = mediaInfo.z()
+        val sourceUrl = mediaInfo.mediaUrl
         // elapsed_time is uptimeMillis minus this value, e.g. 1,200 and 1,650 give 450 ms, so it
         // needs an uptime-clock reading.
-        val prepareStartTime = mediaInfo.H()
-        val hasCache = mediaInfo.P()
-        val playProgress = mediaInfo.G()
+        val prepareStartTime = mediaInfo.prepareStartTime
+        val hasCache = mediaInfo.hasCache
+        val playProgress = mediaInfo.playProgress
         val eventData = mutableMapOf<String, Any>()
-        eventData["view_event_id"] = mediaInfo.N()
-        eventData["content_id"] = mediaInfo.D()
+        eventData["view_event_id"] = mediaInfo.viewEventId
+        eventData["content_id"] = mediaInfo.id
         // 缓冲完成耗时
         eventData["elapsed_time"] = (SystemClock.uptimeMillis() - prepareStartTime)
         // 是否有缓存
@@ -117,32 +117,32 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
 
         StatisticsCenter.addEvent(
             eventName = eventName,
-            data = eventData
+            eventParams = eventData
         )
     }
 
     override fun onPrepareStart(player: VideoPlayer, mediaInfo: MediaInfo) {
-        if (!mediaInfo.M()) {
+        if (!mediaInfo.isLinked) {
             Logger.info("tag", "onPrepareStart cancel: mediaInfo not need upload event")
             return
         }
 
         val eventName = FeedEvent.MediaStartPrepare.eventName
-        val sourceUrl = mediaInfo.z()
+        val sourceUrl = mediaInfo.mediaUrl
         // Taken on SystemClock.uptimeMillis(), the same clock the end-of-prepare callbacks read.
-        mediaInfo.S(SystemClock.uptimeMillis())
+        mediaInfo.prepareStartTime = SystemClock.uptimeMillis()
 
-        val hasCache = MediaCache.instance.isCached(sourceUrl)
-        mediaInfo.Q(hasCache)
+        val hasCache = MediaCache.isCached(sourceUrl)
+        mediaInfo.hasCache = hasCache
 
-        val playProgress = PlayerManager.instance.getSavedPosition(mediaInfo)
-        mediaInfo.R(playProgress)
+        val playProgress = PlayerManager.getSavedPosition(mediaInfo)
+        mediaInfo.playProgress = playProgress
 
         val eventData = mutableMapOf<String, Any>()
-        eventData["view_event_id"] = mediaInfo.N()
-        eventData["content_id"] = mediaInfo.D()
+        eventData["view_event_id"] = mediaInfo.viewEventId
+        eventData["content_id"] = mediaInfo.id
         // 视频时长
-        eventData["duration"] = mediaInfo.B()
+        eventData["duration"] = mediaInfo.durationMs
         // 是否有缓存
         eventData["has_cache"] = if (hasCache) 1 else 0
         // 播放进度
@@ -156,34 +156,34 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
 
         StatisticsCenter.addEvent(
             eventName = eventName,
-            data = eventData
+            eventParams = eventData
         )
     }
 
     override fun onPlayerError(player: VideoPlayer, state: PlayerState, what: Int, extra: Int, nativeLog: String) {
         // The player may hold no MediaInfo here, unlike the prepare callbacks that receive one.
         val mediaInfo = player.getMediaInfo()
-        if (mediaInfo == null || !mediaInfo.M()) {
+        if (mediaInfo == null || !mediaInfo.isLinked) {
             Logger.warn("tag", "onPlayerError cancel: mediaInfo is null")
             return
         }
         val eventName = FeedEvent.ContentsPlayFailed.eventName
         // Cache state is checked at error time, not read back from mediaInfo.
-        val cached = MediaCache.instance.let { cache ->
-            cache.isCached(mediaInfo.z())
+        val cached = MediaCache.let { cache ->
+            cache.isCached(mediaInfo.mediaUrl)
         }
         // Values are nullable because error_info can be null.
         val eventData = mutableMapOf<String, Any?>()
-        eventData["view_event_id"] = mediaInfo.N()
-        eventData["content_id"] = mediaInfo.D()
+        eventData["view_event_id"] = mediaInfo.viewEventId
+        eventData["content_id"] = mediaInfo.id
         // 视频源地址
-        eventData["source_url"] = mediaInfo.z()
+        eventData["source_url"] = mediaInfo.mediaUrl
         // 是否有缓存
         eventData["has_cache"] = if (cached) 1 else 0
         // 播放时间
         eventData["progress"] = player.getPosition()
         // 视频时长
-        eventData["duration"] = mediaInfo.B()
+        eventData["duration"] = mediaInfo.durationMs
         // 网络是否连接
         eventData["is_network_connected"] = if (NetworkHelper.isConnected()) 1 else 0
         // VPN是否连接
@@ -205,26 +205,26 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
 
         StatisticsCenter.addEvent(
             eventName = eventName,
-            data = eventData
+            eventParams = eventData
         )
     }
 
     override fun onPrepareFail(player: VideoPlayer, mediaInfo: MediaInfo, what: Int, extra: Int, nativeLog: String) {
-        if (!mediaInfo.M()) {
+        if (!mediaInfo.isLinked) {
             Logger.info("tag", "onPrepareFail cancel: mediaInfo not need upload event")
             return
         }
         // Same event as a successful prepare, marked success 0 and carrying the error.
         val eventName = FeedEvent.MediaEndPrepare.eventName
 
-        val sourceUrl = mediaInfo.z()
-        val prepareStartTime = mediaInfo.H()
-        val hasCache = mediaInfo.P()
-        val playProgress = mediaInfo.G()
+        val sourceUrl = mediaInfo.mediaUrl
+        val prepareStartTime = mediaInfo.prepareStartTime
+        val hasCache = mediaInfo.hasCache
+        val playProgress = mediaInfo.playProgress
 
         val eventData = mutableMapOf<String, Any?>()
-        eventData["view_event_id"] = mediaInfo.N()
-        eventData["content_id"] = mediaInfo.D()
+        eventData["view_event_id"] = mediaInfo.viewEventId
+        eventData["content_id"] = mediaInfo.id
         // 缓冲完成耗时
         eventData["elapsed_time"] = (SystemClock.uptimeMillis() - prepareStartTime)
         // 是否有缓存
@@ -255,7 +255,7 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
 
         StatisticsCenter.addEvent(
             eventName = eventName,
-            data = eventData
+            eventParams = eventData
         )
     }
 
@@ -266,7 +266,7 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
         val player = player
         val mediaInfo = mediaInfo
         // Missing state means nothing to report; the segment is cleared instead.
-        if (startTime == null || player == null || mediaInfo == null || !mediaInfo.M()) {
+        if (startTime == null || player == null || mediaInfo == null || !mediaInfo.isLinked) {
             resetPlayState()
             return
         }
@@ -275,10 +275,10 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
 
         val eventName = FeedEvent.PlayContents.eventName
         val eventData = mutableMapOf<String, Any>()
-        eventData["view_event_id"] = mediaInfo.N()
-        eventData["content_id"] = mediaInfo.D()
+        eventData["view_event_id"] = mediaInfo.viewEventId
+        eventData["content_id"] = mediaInfo.id
         // 视频时长
-        eventData["duration"] = mediaInfo.B()
+        eventData["duration"] = mediaInfo.durationMs
         // 播放进度
         eventData["play_progress"] = player.getPosition()
         // 播放时长
@@ -290,8 +290,8 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
 
         StatisticsCenter.addEvent(
             eventName = eventName,
-            data = eventData,
-            reportImmediately = true,
+            eventParams = eventData,
+            uploadImmediately = true,
         )
 
         // Restarting from endTime makes each heartbeat cover only its own interval, so durations

@@ -94,8 +94,10 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         }
     }
 
-    private var state: PlayerState = PlayerState.Default // 播放器状态
-    private var mediaInfo: MediaInfo? = null
+    override var state: PlayerState = PlayerState.Default // 播放器状态
+        private set
+    override var mediaInfo: MediaInfo? = null
+        private set
     private var renderView: TextureRenderView? = null // 播放渲染视图
     private var renderAttached = false // 播放渲染视图是否已绑定
     private var player: IjkMediaPlayer? = null
@@ -180,7 +182,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         Logger.e(TAG, "release: async=$async, mediaInfo=$mediaInfo")
         // A playing state is paused first, so the native player is paused, audio focus is
         // abandoned and the timer is stopped before release.
-        if (state.isPlayingState()) {
+        if (state.isPlayingState) {
             pause(false)
         }
         // The field is cleared right away in both modes, so later calls on this wrapper see no
@@ -213,58 +215,64 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         mediaInfo = null
     }
 
-    override fun getDuration(): Long {
-        val player = player ?: return 0L
-        if (!prepared) return 0L
-        return player.duration
-    }
+    override val duration: Long
+        get() {
+            val player = player ?: return 0L
+            if (!prepared) return 0L
+            return player.duration
+        }
 
-    override fun getPosition(): Long {
-        val player = player
-        // Before prepare completes, the requested start position is reported. In Completed, the
-        // duration is reported, so the position ends exactly at the end.
-        if (player == null || !prepared) return startPosition
-        if (state == PlayerState.Completed) return player.duration
-        return player.currentPosition
-    }
+    override val position: Long
+        get() {
+            val player = player
+            // Before prepare completes, the requested start position is reported. In Completed, the
+            // duration is reported, so the position ends exactly at the end.
+            if (player == null || !prepared) return startPosition
+            if (state == PlayerState.Completed) return player.duration
+            return player.currentPosition
+        }
 
     // 处于空闲或终止状态时返回true
-    override fun isPlaying(): Boolean {
+    override fun isStopped(): Boolean {
         return when (state) {
             PlayerState.Default, PlayerState.Stopped, PlayerState.Released, PlayerState.Error -> true
             else -> false
         }
     }
 
-    override fun getSpeed(): Float {
-        return player?.getSpeed(0f) ?: 0f
-    }
+    override fun isPlaying(): Boolean = state.isPlayingState
 
-    override fun getState(): PlayerState {
-        return state
-    }
+    override fun isPaused(): Boolean = state == PlayerState.Paused
 
-    override fun getMediaInfo(): MediaInfo? {
-        return mediaInfo
-    }
+    override fun isBuffering(): Boolean = state == PlayerState.Buffering
 
-    override fun isLooping(): Boolean {
-        return player?.isLooping ?: false
-    }
+    override var speed: Float
+        get() = player?.getSpeed(0f) ?: 0f
+        set(value) {
+            Logger.e(TAG, "setSpeed: speed=$value, mediaInfo=$mediaInfo")
+            player?.setSpeed(value)
+        }
+
+    override var isLooping: Boolean
+        get() = player?.isLooping ?: false
+        set(value) {
+            Logger.e(TAG, "setLooping: isLooping=$value, mediaInfo=$mediaInfo")
+            player?.isLooping = value
+        }
 
     override fun isPrepared(): Boolean {
         return prepared
     }
 
-    override fun isRenderStarted(): Boolean {
+    fun isRenderStarted(): Boolean {
         return renderStarted
     }
 
-    override fun isFirstFrameRendered(): Boolean {
+    fun isFirstFrameRendered(): Boolean {
         return firstFrameRendered
     }
 
-    override fun isPausedByUser(): Boolean {
+    fun isPausedByUser(): Boolean {
         return pauseByUser
     }
 
@@ -278,7 +286,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         prepareListeners.remove(listener)
     }
 
-    override fun removeAllPrepareListeners() {
+    fun removeAllPrepareListeners() {
         prepareListeners.clear()
     }
 
@@ -317,7 +325,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "vn", if (mediaInfo.mediaType == MediaType.Audio) 1L else 0L)
 
         // 启动媒体缓存
-        val videoUrl = mediaInfo.url
+        val videoUrl = mediaInfo.mediaUrl
         // shouldCache returns true for every url, so this branch is always taken. The cache file
         // and map paths come from MediaCache for this url.
         if (shouldCache(videoUrl)) {
@@ -491,11 +499,6 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         stopProgressTimer()
     }
 
-    override fun setSpeed(value: Float) {
-        Logger.e(TAG, "setSpeed: speed=$value, mediaInfo=$mediaInfo")
-        player?.setSpeed(value)
-    }
-
     override fun seekTo(value: Long) {
         Logger.e(TAG, "seekTo: newPosition=$value, mediaInfo=$mediaInfo")
         val player = player ?: return
@@ -509,11 +512,6 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         if (prepared) {
             notifyProgressChanged(value, getDuration())
         }
-    }
-
-    override fun setLooping(value: Boolean) {
-        Logger.e(TAG, "setLooping: isLooping=$value, mediaInfo=$mediaInfo")
-        player?.isLooping = value
     }
 
     override fun onVideoSizeChanged(
@@ -740,25 +738,25 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         playerListeners.remove(listener)
     }
 
-    override fun removeAllEventListeners() {
+    fun removeAllEventListeners() {
         playerListeners.clear()
     }
 
     private fun notifyPrepareStart(mediaInfo: MediaInfo) {
         prepareListeners.forEach {
-            it.onCompletion(this@IjkMediaPlayerWrapper, mediaInfo)
+            it.onPrepareStart(this@IjkMediaPlayerWrapper, mediaInfo)
         }
     }
 
     private fun notifyPrepared(mediaInfo: MediaInfo) {
         prepareListeners.forEach {
-            it.onStart(this@IjkMediaPlayerWrapper, mediaInfo)
+            it.onPrepareSuccess(this@IjkMediaPlayerWrapper, mediaInfo)
         }
     }
 
     private fun notifyPrepareError(mediaInfo: MediaInfo, what: Int, extra: Int, nativeLog: String) {
         prepareListeners.forEach {
-            it.onError(this@IjkMediaPlayerWrapper, mediaInfo, what, extra, nativeLog)
+            it.onPrepareFail(this@IjkMediaPlayerWrapper, mediaInfo, what, extra, nativeLog)
         }
     }
 
@@ -787,7 +785,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
     private fun notifyPlayerError(what: Int, extra: Int, nativeLog: String) {
         Logger.e(TAG, "notifyOnPlayerError: state=$state, what=$what, extra=$extra, nativeLog=$nativeLog")
         playerListeners.forEach {
-            it.onError(
+            it.onPlayerError(
                 this@IjkMediaPlayerWrapper, state, what, extra, nativeLog
             )
         }
@@ -802,8 +800,8 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
 
     private fun deleteCacheFile(mediaInfo: MediaInfo?) {
         if (mediaInfo == null) return
-        Logger.v(TAG, "remove cache file: url=${mediaInfo.url}")
-        MediaCache.deleteCache(mediaInfo.url)
+        Logger.v(TAG, "remove cache file: url=${mediaInfo.mediaUrl}")
+        MediaCache.deleteCache(mediaInfo.mediaUrl)
     }
 
     private fun shouldCache(url: String) = true

@@ -9,7 +9,7 @@ interface PlayerEventListener {
 	fun onStateChanged2(player: VideoPlayer, state: PlayerState) {}
 	fun onPrepared(player: VideoPlayer, mediaInfo: MediaInfo, duration: Long) {}
 	fun onProgress(player: VideoPlayer, mediaInfo: MediaInfo, position: Long, duration: Long) {}
-	fun onError(player: VideoPlayer, state: PlayerState, what: Int, extra: Int, nativeLog: String) {}
+	fun onPlayerError(player: VideoPlayer, state: PlayerState, what: Int, extra: Int, nativeLog: String) {}
 	fun onSizeChanged(player: VideoPlayer, width: Int, height: Int) {}
 	fun onBufferUpdate(player: VideoPlayer, percent: Int, extra: Int) {}
 }

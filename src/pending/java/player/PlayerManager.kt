@@ -40,7 +40,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
     }
 
     fun reset2() {
-        release(forceReset = true)
+        release(true)
         clearRenderView()
     }
 
@@ -67,11 +67,11 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
      */
     fun getSavedPosition(mediaInfo: MediaInfo): Long {
         getIfActiveStopped()?.let {
-            if (it.mediaInfo?.getMediaId() == mediaInfo.getMediaId()) {
+            if (it.mediaInfo?.id == mediaInfo.id) {
                 return it.position
             }
         }
-        return savedPositions[mediaInfo.getMediaId()] ?: mediaInfo.getProgress()
+        return savedPositions[mediaInfo.id] ?: mediaInfo.position
     }
 
     /**
@@ -113,7 +113,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
     }
 
     override fun setMediaInfo(mediaInfo:MediaInfo){
-        if (currentPlayer?.mediaInfo?.getMediaId() != mediaInfo.getMediaId()){
+        if (currentPlayer?.mediaInfo?.id != mediaInfo.id){
             releasePlayer()
         }
         getOrCreatePlayer().setMediaInfo(mediaInfo)
@@ -126,7 +126,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         onMediaPlayerCreated: ((VideoPlayer) -> Unit)? = null
     ) {
         // Switching to different media discards the old player, so a new one is created below.
-        if (currentPlayer?.mediaInfo?.getMediaId() != mediaInfo.getMediaId()) {
+        if (currentPlayer?.mediaInfo?.id != mediaInfo.id) {
             releasePlayer()
         }
         val player = getOrCreatePlayer().apply {
@@ -134,12 +134,12 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
             // Runs on every call, including when an existing player is reused.
             onMediaPlayerCreated?.invoke(this)
         }
-        if (player.mediaInfo?.getMediaId() != mediaInfo.getMediaId()) {
+        if (player.mediaInfo?.id != mediaInfo.id) {
             player.setMediaInfo(mediaInfo)
         }
-        // A player that is already playing is prepared again from the given position. Otherwise it
-        // seeks first, then resumes.
-        if (player.isPlaying) {
+        // A stopped or idle player is prepared from the given position. Otherwise it seeks first,
+        // then resumes.
+        if (player.isStopped()) {
             player.prepare(true, position)
         } else {
             if (position != null) {
@@ -185,9 +185,9 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         currentPlayer?.release(forceReset)
     }
 
-    override fun onCompletion(player: VideoPlayer, mediaInfo: MediaInfo) {
+    override fun onPrepareStart(player: VideoPlayer, mediaInfo: MediaInfo) {
         globalListeners.forEach {
-            it.onCompletion(player, mediaInfo)
+            it.onPrepareStart(player, mediaInfo)
         }
     }
 
@@ -206,7 +206,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
             // Cleared before release, so a state callback raised during release sees no current
             // player.
             currentPlayer = null
-            release(forceReset = true)
+            release(true)
             removeListener(this@PlayerManager)
             removeEventListener(this@PlayerManager)
         }
@@ -223,19 +223,15 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
     override val mediaInfo: MediaInfo?
         get() = currentPlayer?.mediaInfo
 
-    override val isPlaying: Boolean
-        get() = currentPlayer?.isPlaying ?: false
+    override fun isPlaying(): Boolean = currentPlayer?.isPlaying() ?: false
 
-    override val isPaused: Boolean
-        get() = currentPlayer?.isPaused ?: false
+    override fun isPaused(): Boolean = currentPlayer?.isPaused() ?: false
 
-    override val isStopped: Boolean
-        get() = currentPlayer?.isStopped ?: false
+    override fun isStopped(): Boolean = currentPlayer?.isStopped() ?: false
 
-    override val isPrepared: Boolean
-        get() = currentPlayer?.isPrepared ?: false
+    override fun isPrepared(): Boolean = currentPlayer?.isPrepared() ?: false
 
-    fun getIfActiveStopped() = currentPlayer?.takeIf { it.isStopped }
+    fun getIfActiveStopped() = currentPlayer?.takeIf { it.isStopped() }
 
     override val duration: Long
         get() = currentPlayer?.duration ?: 0L
@@ -243,8 +239,8 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
     override val position: Long
         get() = currentPlayer?.position ?: 0L
 
-    override val playerState: PlayerState
-        get() = currentPlayer?.playerState ?: PlayerState.Default
+    override val state: PlayerState
+        get() = currentPlayer?.state ?: PlayerState.Default
 
     override var isLooping: Boolean
         get() = currentPlayer?.isLooping ?: false
@@ -277,12 +273,11 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         playbackListeners.remove(listener)
     }
 
-    override val isBuffering: Boolean
-        get() = currentPlayer?.isBuffering ?: false
+    override fun isBuffering(): Boolean = currentPlayer?.isBuffering() ?: false
 
-    override fun onStart(player: VideoPlayer, mediaInfo: MediaInfo) {
+    override fun onPrepareSuccess(player: VideoPlayer, mediaInfo: MediaInfo) {
         globalListeners.forEach {
-            it.onStart(player, mediaInfo)
+            it.onPrepareSuccess(player, mediaInfo)
         }
     }
     /**
@@ -296,9 +291,9 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         renderViewRef = null
     }
 
-    override fun onError(player: VideoPlayer, mediaInfo: MediaInfo, errorCode: Int, what: Int, nativeLog: String) {
+    override fun onPrepareFail(player: VideoPlayer, mediaInfo: MediaInfo, errorCode: Int, what: Int, nativeLog: String) {
         globalListeners.forEach {
-            it.onError(player, mediaInfo, errorCode, what, nativeLog)
+            it.onPrepareFail(player, mediaInfo, errorCode, what, nativeLog)
         }
     }
 
@@ -318,14 +313,12 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         currentPlayer?.setRenderView(renderView)
     }
 
-    override fun setSpeed(speed: Float) {
-        currentPlayer?.setSpeed(speed)
-    }
-
-    override fun getSpeed(): Float {
+    override var speed: Float
         // With no player, normal speed (1.0) is reported.
-        return currentPlayer?.getSpeed()?: 1.0f
-    }
+        get() = currentPlayer?.speed ?: 1.0f
+        set(value) {
+            currentPlayer?.speed = value
+        }
 
     override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
         // The notification is updated before listeners and stateCallback hear of the change.
@@ -335,14 +328,14 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
             // forgotten.
             PlayerState.Stopped -> {
                 currentPlayer = null
-                player.release(forceReset = true)
+                player.release(true)
             }
             PlayerState.Released -> {
                 currentPlayer = null
             }
             PlayerState.Error -> {
                 currentPlayer = null
-                player.release(forceReset = true)
+                player.release(true)
                 ToastHelper.showShortToastRes(R.string.text_play_fail)
             }
             PlayerState.Completed -> {
@@ -350,7 +343,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
                 player.mediaInfo?.let {
                     // Storing 0 rather than removing the entry makes getSavedPosition return 0
                     // instead of the media's own progress.
-                    savedPositions[it.getMediaId()] = 0L
+                    savedPositions[it.id] = 0L
                 }
             }
             else -> {}
@@ -372,9 +365,9 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         // own progress is used again.
         if (position == 0L || position == duration) {
             // Remove completed progress
-            savedPositions.remove(mediaInfo.getMediaId())
+            savedPositions.remove(mediaInfo.id)
         } else {
-            savedPositions[mediaInfo.getMediaId()] = position
+            savedPositions[mediaInfo.id] = position
         }
         playbackListeners.forEach { it.onProgress(player, mediaInfo, position, duration) }
     }

@@ -7,9 +7,9 @@ import player.MediaType
 fun VideoPublishItem.toMediaInfo(): MediaInfo {
     return MediaInfo(
         mediaType = MediaType.Video,
-        mediaResource = video.url,
-        mediaShotResource = toImageInfo(cover),
-        duration = video.durationMs ?: 0,
+        mediaUrl = video.url,
+        cover = toImageInfo(cover),
+        durationMs = video.durationMs ?: 0,
         width = video.width,
         height = video.height
     )

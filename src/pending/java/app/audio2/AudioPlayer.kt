@@ -213,15 +213,15 @@ class AudioPlayer(
         currentEntity = entity
         prepared = false
         val player = getOrCreatePlayer()
-        player.setLooping(entity.isLooping)
+        player.setLooping(entity.loop)
         // Set before the data source so it applies to this preparation.
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1L)
-        val cacheUrl: String? = entity.source
+        val cacheUrl: String? = entity.url
 
         Logger.log("tag", "cacheUrl: $cacheUrl")
         // A null or blank source falls back to the entity's raw resource.
         if (cacheUrl == null || cacheUrl.isBlank()) {
-            val fd = context.resources.openRawResourceFd(entity.resId)
+            val fd = context.resources.openRawResourceFd(entity.rawId)
             player.setDataSource(RawResourceDataSource(fd))
         } else {
             player.setDataSource(context, Uri.parse(cacheUrl))

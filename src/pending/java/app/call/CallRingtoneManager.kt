@@ -90,7 +90,7 @@ object CallRingtoneManager {
     private fun playRingtone(@RawRes id: Int, loop: Boolean) {
         // The entity is loaded first, then playback is started explicitly.
         player.play(AudioEntity(rawId = id, loop = loop))
-        player.startPlayback()
+        player.prepare()
     }
 
     private fun stopRingtone() {

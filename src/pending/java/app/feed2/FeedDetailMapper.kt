@@ -22,7 +22,7 @@ fun FeedDetailInfo.toMediaInfo(): MediaInfo? {
             height = ugc.media.height,
             cate = cate,
             isLinked = true,
-            viewEventId = viewEventId
+            viewEventId = viewEventId.orEmpty()
         )
     }
 
@@ -42,7 +42,7 @@ fun FeedDetailInfo.toMediaInfo(): MediaInfo? {
             cate = cate,
             albumId = episode.albumId,
             isLinked = true,
-            viewEventId = viewEventId
+            viewEventId = viewEventId.orEmpty()
         )
     }
 

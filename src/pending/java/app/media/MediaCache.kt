@@ -96,7 +96,7 @@ internal object MediaCache {
     /**
      * Null or blank urls count as not cached; only the temp file is checked, not the map file.
      */
-    private fun isCached(url: String?): Boolean {
+    fun isCached(url: String?): Boolean {
         return if (url == null || url.isBlank()) {
             false
         } else getTempFile(url).exists()

@@ -37,8 +37,8 @@ fun MomentInfo.toMediaInfo(): MediaInfo {
         MediaType.Video,
         video?.url ?: "",
         cover?.toImageInfo(),
-        user = user.toAuthorInfo(),
-        duration = video?.durationMs ?: 0L,
+        authorInfo = user.toAuthorInfo(),
+        durationMs = video?.durationMs ?: 0L,
         position = 0L,
         width = video?.width,
         height = video?.height

@@ -123,7 +123,7 @@ internal object MediaNotificationManager {
     fun refreshNotification(mediaInfo: MediaInfo, state: PlayerState) {
         mediaInfoRef = WeakReference(mediaInfo)
 
-        if (state.isPlayingState()) {
+        if (state.isPlayingState) {
             createPauseIntent(mediaInfo).also {
                 smallRemoteViews?.apply {
                     setImageViewResource(R.id.iv_notification_play, R.drawable.icon_notification_pause)
@@ -153,7 +153,7 @@ internal object MediaNotificationManager {
         bigRemoteViews?.apply {
             setTextViewText(R.id.tv_notification_name, mediaInfo.title)
             // A null author sets null text.
-            setTextViewText(R.id.tv_notification_desc, mediaInfo.author?.nickNameValue)
+            setTextViewText(R.id.tv_notification_desc, mediaInfo.authorInfo?.nickName)
 
             createBackoffIntent(mediaInfo).also {
                 setOnClickPendingIntent(R.id.iv_notification_backoff, it)
@@ -176,7 +176,7 @@ internal object MediaNotificationManager {
         val size = ResourceUtils.getDimensionPixelSize(R.dimen.dp_68)
 
         with(Glide.with(context).asBitmap()) {
-            load(mediaInfo.cover?.urlValue)
+            load(mediaInfo.cover?.url)
                 .transform(CenterCrop(), RoundedCorners(radius))
                 .into(CoverTarget(mediaInfo, size))
         }

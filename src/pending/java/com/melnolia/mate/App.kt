@@ -182,13 +182,13 @@ class App : Application() {
         // "detailId".
         MediaNotificationManager.intentFactory = { mediaInfo ->
             val mediaPageIntent: Intent
-            if (mediaInfo.category == LiveContentType.ShortEpisodes.value) {
+            if (mediaInfo.cate == LiveContentType.ShortEpisodes.value) {
                 mediaPageIntent = Intent(this, EpisodeDetailActivity::class.java)
-                mediaPageIntent.putExtra("cate", mediaInfo.category)
+                mediaPageIntent.putExtra("cate", mediaInfo.cate)
                 mediaPageIntent.putExtra("detailId", mediaInfo.id.toString())
             } else {
                 mediaPageIntent = Intent(this, FeedDetailActivity::class.java)
-                mediaPageIntent.putExtra("cate", mediaInfo.category)
+                mediaPageIntent.putExtra("cate", mediaInfo.cate)
                 mediaPageIntent.putExtra("detailId", mediaInfo.id.toString())
             }
             mediaPageIntent

@@ -25,7 +25,7 @@ class MediaActivityPendingActivity:AppCompatActivity() {
      * extras are never read, so onNewIntent only repeats the same lookup.
      */
     private fun launchMediaDetail() {
-        val mediaInfo = PlayerManager.instance.mediaInfo
+        val mediaInfo = PlayerManager.mediaInfo
         if (mediaInfo == null) {
             Logger.w("tag", "startMediaDetailActivity fail: mediaInfo is null")
             finish()

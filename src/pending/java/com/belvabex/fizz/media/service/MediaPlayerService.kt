@@ -38,7 +38,7 @@ class MediaPlayerService : Service() {
                     // broadcast is dropped.
                     val mediaInfo = intent.getParcelableExtra<Parcelable>("mediaInfo") as? MediaInfo
                     mediaInfo?.let { mediaInfo ->
-                        val playerManager = PlayerManager.instance
+                        val playerManager = PlayerManager
                         val currentMediaInfo = playerManager.mediaInfo
                         if (currentMediaInfo?.id == mediaInfo.id) {
                             playerManager.play(mediaInfo)
@@ -49,7 +49,7 @@ class MediaPlayerService : Service() {
                 "media_pause_action" -> {
                     val mediaInfo = intent.getParcelableExtra<Parcelable>("mediaInfo") as? MediaInfo
                     mediaInfo?.let { mediaInfo ->
-                        val playerManager = PlayerManager.instance
+                        val playerManager = PlayerManager
                         val currentMediaInfo = playerManager.mediaInfo
                         if (currentMediaInfo?.id == mediaInfo.id) {
                             playerManager.pause()
@@ -62,7 +62,7 @@ class MediaPlayerService : Service() {
                     // A missing seekPosition reads as 0, and 0 issues no seek at all.
                     val seekPosition = intent.getLongExtra("seekPosition", 0)
                     mediaInfo?.let {
-                        val playerManager = PlayerManager.instance
+                        val playerManager = PlayerManager
                         val currentMediaInfo = playerManager.mediaInfo
                         if (currentMediaInfo?.id == it.id) {
                             if (seekPosition != 0L) {
@@ -76,7 +76,7 @@ class MediaPlayerService : Service() {
                     val mediaInfo = intent.getParcelableExtra<Parcelable>("mediaInfo") as? MediaInfo
                     val seekPosition = intent.getLongExtra("seekPosition", 0)
                     mediaInfo?.let {
-                        val playerManager = PlayerManager.instance
+                        val playerManager = PlayerManager
                         val currentMediaInfo = playerManager.mediaInfo
                         if (currentMediaInfo?.id == it.id) {
                             if (seekPosition != 0L) {
@@ -129,15 +129,15 @@ class MediaPlayerService : Service() {
         if (mediaInfo != null && playerState != null) {
             // The first usable call builds the notification and enters foreground with id 1. Later
             // calls only refresh the views of the existing notification.
-            if (MediaNotificationManager.getNotification() == null) {
+            if (MediaNotificationManager.notification == null) {
                 val activity = com.blankj.utilcode.util.a_2.P()
                 // Foreground starts only when P() returns a FragmentActivity that
                 // isActivityStarted reports as started. Otherwise nothing is shown on this call.
-                if ((activity as? FragmentActivity)?.isActivityStarted() == true) {
+                if ((activity as? FragmentActivity)?.isActivityStarted == true) {
                     startForeground(1, MediaNotificationManager.buildNotification(mediaInfo, playerState))
                 }
             } else {
-                MediaNotificationManager.updateViews(mediaInfo, playerState)
+                MediaNotificationManager.refreshNotification(mediaInfo, playerState)
             }
         }
         // The return value is the base Service default, not chosen here.

@@ -204,10 +204,10 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
         position: Long,
         duration: Long
     ) {
-        val albumId = mediaInfo.v()
-        // Progress is forwarded only when y() equals the short-episodes type and v() is non-null.
-        if (mediaInfo.y() == LiveContentType.ShortEpisodes.value && albumId != null) {
-            feedAdapter.updateAlbumProgress(albumId, mediaInfo.D(), position)
+        val albumId = mediaInfo.albumId
+        // Progress is forwarded only when cate equals the short-episodes type and albumId is non-null.
+        if (mediaInfo.cate == LiveContentType.ShortEpisodes.value && albumId != null) {
+            feedAdapter.updateAlbumProgress(albumId, mediaInfo.id, position)
         }
     }
 

@@ -429,7 +429,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             val state = playerState
             if (state==null){
                 // This is a one-shot, non-live audio item with id -1, so it does not loop.
-                val media = MediaInfo(id=-1, type = MediaType.Audio, sourceUrl = playUrl, isLive = false, isLoop = false)
+                val media = MediaInfo(id=-1, mediaType = MediaType.Audio, mediaUrl = playUrl, isLive = false, isLoop = false)
                 LiveCore.enableLocalEffect()
                 PlayerManager.run {
                     // The player is reset before this page's listener is added and the voice is

@@ -53,7 +53,7 @@ class VideoPreviewActivity : AbsBaseActivity(), ListMediaControllerView.ListMedi
             root.keepScreenOn = true
 
             // 9:16 or narrower videos use a different resize mode
-            if (mediaInfo.aspectRatio() <= 0.5625f) {
+            if (mediaInfo.aspectRatio <= 0.5625f) {
                 // 0.5625 is 9/16, so a 1080x1920 clip (exactly 0.5625) takes this branch.
                 renderView.setResizeMode(2)
                 controllerView.setResizeMode(2)

@@ -209,8 +209,8 @@ class PkListDialogFragment : BaseDialogFragment() {
                 // An entry with a blank url stops the preview.
                 if (!it.url.isNullOrBlank()) {
                     //播放背景音
-                    player.play(AudioEntity(url = it.url, isLoop = true))
-                    player.startPlayback()
+                    player.play(AudioEntity(url = it.url, loop = true))
+                    player.prepare()
                 } else {
                     //停止播放
                     player.release()

@@ -253,7 +253,7 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
             return
         }
 
-        val currEpisodeId = mediaInfo.getEpisodeId()
+        val currEpisodeId = mediaInfo.id
         val position = episodeAdapter.currentList.indexOfFirst { it.id == currEpisodeId }
         if (position != -1) {
             Logger.e("tag", "scrollToPlayingPosition position=$position")

@@ -145,7 +145,7 @@ class ListMediaControllerView @JvmOverloads constructor(
         if (coverEnabled) {
             val ratio = mediaInfo.aspectRatio
             coverContainer.setAspectRatio(ratio)
-            val thumb = mediaInfo.thumbnail?.urlValue
+            val thumb = mediaInfo.cover?.url
             // The placeholder covers a missing thumbnail. This only runs when the cover is
             // enabled.
             cover.loadImageSimple(
