@@ -162,7 +162,7 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
 
     override fun onPlayerError(player: VideoPlayer, state: PlayerState, what: Int, extra: Int, nativeLog: String) {
         // The player may hold no MediaInfo here, unlike the prepare callbacks that receive one.
-        val mediaInfo = player.getMediaInfo()
+        val mediaInfo = player.mediaInfo
         if (mediaInfo == null || !mediaInfo.isLinked) {
             Logger.warn("tag", "onPlayerError cancel: mediaInfo is null")
             return
@@ -181,7 +181,7 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
         // 是否有缓存
         eventData["has_cache"] = if (cached) 1 else 0
         // 播放时间
-        eventData["progress"] = player.getPosition()
+        eventData["progress"] = player.position
         // 视频时长
         eventData["duration"] = mediaInfo.durationMs
         // 网络是否连接
@@ -280,7 +280,7 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
         // 视频时长
         eventData["duration"] = mediaInfo.durationMs
         // 播放进度
-        eventData["play_progress"] = player.getPosition()
+        eventData["play_progress"] = player.position
         // 播放时长
         eventData["play_duration"] = endTime - startTime
         // 原因
@@ -311,7 +311,7 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
                 // A second Started overwrites the start time without reporting the time before it.
                 playStartTime = SystemClock.uptimeMillis()
                 this.player = player
-                mediaInfo = player.getMediaInfo()
+                mediaInfo = player.mediaInfo
                 startUploadDurationTask()
             }
 

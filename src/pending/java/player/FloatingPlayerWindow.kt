@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.annotation.RequiresPermission
 import app.logging.Logger
-import app.scope2.viewInflater
+import android.view.LayoutInflater
 import com.blankj.utilcode.util.b1_2
 import com.belvabex.fizz.media.MediaInfo
 import com.belvabex.fizz.player.databinding.LayoutVideoFloatingViewBinding
@@ -31,7 +31,7 @@ object FloatingPlayerWindow {
 	@RequiresPermission(permission.SYSTEM_ALERT_WINDOW)
 	fun show(mediaInfo: MediaInfo) {
 		val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-		val binding = LayoutVideoFloatingViewBinding.inflate(context.viewInflater, null, false)
+		val binding = LayoutVideoFloatingViewBinding.inflate(LayoutInflater.from(context), null, false)
 		val rootView = binding.root
 		// Measuring before attaching gives measuredWidth and measuredHeight for centering.
 		rootView.measure(

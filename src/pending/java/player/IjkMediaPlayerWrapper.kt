@@ -290,6 +290,8 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         prepareListeners.clear()
     }
 
+    override fun start() = removeAllPrepareListeners()
+
     override fun setMediaInfo(mediaInfo: MediaInfo) {
         Logger.e(TAG, "setDataSource: mediaInfo=$mediaInfo")
         this.mediaInfo = mediaInfo
@@ -352,8 +354,8 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
      */
     private val progressTask: Runnable = object : Runnable {
         override fun run() {
-            val duration = getDuration()
-            val currentPosition = getPosition()
+            val duration = this@IjkMediaPlayerWrapper.duration
+            val currentPosition = position
             if (state == PlayerState.Completed) {
                 notifyProgressChanged(duration, duration)
                 stopProgressTimer()
@@ -510,7 +512,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         player.seekTo(value)
         // Listeners get the target position at once instead of waiting for the next poll.
         if (prepared) {
-            notifyProgressChanged(value, getDuration())
+            notifyProgressChanged(value, duration)
         }
     }
 
@@ -581,8 +583,8 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         mp: IMediaPlayer,
         percent: Int
     ) {
-        val currentPosition = getPosition()
-        val duration = getDuration()
+        val currentPosition = position
+        val duration = this@IjkMediaPlayerWrapper.duration
         Logger.d(TAG, "onBufferingUpdate: currentPosition=$currentPosition, duration=$duration, percent=$percent%")
         player ?: return
         val mediaInfo = mediaInfo ?: return
@@ -649,7 +651,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         setState(PlayerState.Completed)
         abandonAudioFocus()
         stopProgressTimer()
-        val duration = getDuration()
+        val duration = this@IjkMediaPlayerWrapper.duration
         notifyProgressChanged(duration, duration)
     }
 
@@ -741,6 +743,8 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
     fun removeAllEventListeners() {
         playerListeners.clear()
     }
+
+    override fun reset() = removeAllEventListeners()
 
     private fun notifyPrepareStart(mediaInfo: MediaInfo) {
         prepareListeners.forEach {

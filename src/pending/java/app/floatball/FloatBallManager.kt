@@ -1,12 +1,12 @@
 package app.floatball
 
-import app.scope2.setVisible
 import android.content.Context
 import android.widget.ImageView
 import app.drag.DraggableConfig
 import app.fwindow.FloatWindow
 import app.fwindow.OverlayPermission
 import app.image.ImageSize
+import app.image.loadImageSimple
 import com.melnolia.mate.live.R
 
 /**
@@ -40,20 +40,20 @@ object FloatBallManager {
         FloatWindow(context.applicationContext)
             .setContentResource(R.layout.floatball_layout)
             .setDraggable(DraggableConfig())
-            .configure { view ->
-                val ivAvatar = view.findViewById<ImageView>(R.id.ivCover)
+            .configure {
+                val ivAvatar = findViewById<ImageView>(R.id.ivCover)
                 ivAvatar.loadImageSimple(icon, size = ImageSize.S)
             }
-            .setOnDismiss {
+            .setOnDismissListener {
                 // Clearing the flag on dismiss makes later setFloatVisible calls no-ops.
                 shown = false
             }
-            .setOnAttach(clearAction)
-            .setOnViewClickListenerById(R.id.ivExit) { window, _ ->
+            .setOnAttachListener(clearAction)
+            .setOnViewClickListenerById(R.id.ivExit) {
                 clearAction.invoke()
-                window.dismiss()
-            }.setOnViewClickListenerById(R.id.ivCover) { window, _ ->
-                window.dismiss()
+                dismiss()
+            }.setOnViewClickListenerById(R.id.ivCover) {
+                dismiss()
                 clickAvatar()
             }
             .show()

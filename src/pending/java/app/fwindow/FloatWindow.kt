@@ -57,6 +57,13 @@ class FloatWindow(private val context: Context) {
                 Log.d("fwindow", "e", e)
             }
         }
+
+        /**
+         * Shows or hides every listed window without detaching it.
+         */
+        fun setVisible(visible: Boolean) {
+            instances.forEach { it.decorView.visibility = if (visible) View.VISIBLE else View.GONE }
+        }
     }
 
     private val windowManager: WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

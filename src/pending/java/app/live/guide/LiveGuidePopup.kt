@@ -13,9 +13,9 @@ object LiveGuidePopup {
     fun showCard(context: Context) {
         FloatWindow(context)
             .setContentResource(R.layout.card_live_guide)
-            .configure { view ->
+            .configure {
             }
-            .setOnDismiss {
+            .setOnDismissListener {
             }
             .show()
     }

@@ -13,7 +13,7 @@ class WindowLayout @JvmOverloads constructor(
 ) : RoundFrameLayout(context, attrs, defStyleAttr) {
 
     init {
-        setRadius(resources.getDimensionPixelOffset(R.dimen.dp_8))
+        radius = resources.getDimensionPixelOffset(R.dimen.dp_8)
     }
 
     private var touchListener: OnTouchListener? = null

@@ -25,10 +25,10 @@ data class AuthorInfo(
             // Reads fields in the same order writeToParcel writes them, since a Parcel has no
             // field names; reordering either side shifts every later value.
             override fun createFromParcel(source: Parcel): AuthorInfo = AuthorInfo(
-                    source.readString(),
+                    source.readString()!!,
                     source.readLong(),
-                    source.readString(),
-                    source.readString()
+                    source.readString()!!,
+                    source.readString()!!
             )
             override fun newArray(size: Int): Array<AuthorInfo?> = arrayOfNulls(size)
         }

@@ -33,7 +33,7 @@ data class ImageInfo(
         @JvmField
         val CREATOR: Parcelable.Creator<ImageInfo> = object : Parcelable.Creator<ImageInfo> {
             override fun createFromParcel(source: Parcel): ImageInfo = ImageInfo(
-                    source.readString(),
+                    source.readString()!!,
                     source.readInt().let { hasWidth -> if (hasWidth != 0) source.readInt() else null },
                     source.readInt().let { hasHeight -> if (hasHeight != 0) source.readInt() else null }
             )

@@ -50,6 +50,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean looping;
     private float speed = 1f;
     private long duration;
+    private int videoWidth;
+    private int videoHeight;
     private long basePosition;
     private long startedAt;
     private float leftVolume = 1f;
@@ -218,6 +220,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         basePosition = Math.max(0, longOption(OPT_CATEGORY_PLAYER, "seek-at-start", 0));
         if (duration > 0) basePosition = Math.min(basePosition, duration);
         boolean video = info[1] > 0 && info[2] > 0 && longOption(OPT_CATEGORY_PLAYER, "vn", 0) == 0;
+        videoWidth = video ? (int) info[1] : 0;
+        videoHeight = video ? (int) info[2] : 0;
         if (video && info[3] != 0 && onInfoListener != null) {
             onInfoListener.onInfo(this, MEDIA_INFO_VIDEO_ROTATION_CHANGED, (int) info[3]);
         }
@@ -310,6 +314,22 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    public int getVideoSarNum() {
+        return 1;
+    }
+
+    public int getVideoSarDen() {
+        return 1;
+    }
+
     public long getDuration() {
         return duration;
     }

@@ -102,7 +102,7 @@ class VideoView @JvmOverloads constructor(
             // A stopped player resumes only if it still holds media with the same id. Otherwise it
             // is prepared again from position 0 and plays.
             if (player.isStopped()) {
-                val info = player.getMediaInfo()
+                val info = player.mediaInfo
                 // 若是相同媒体，则继续播放。
                 if (info?.id == media.id) {
                     player.resume()
@@ -131,11 +131,11 @@ class VideoView @JvmOverloads constructor(
      * this view's state.
      */
     fun setControllerView(controllerView: MediaControllerView) {
-        this.controllerView?.setMediaPlayer(null)
-        this.controllerView?.setMediaInfo(null)
+        this.controllerView?.mediaPlayer = null
+        this.controllerView?.mediaInfo = null
         this.controllerView = controllerView
-        this.mediaPlayer?.let(controllerView::setMediaPlayer)
-        this.mediaInfo?.let(controllerView::setMediaInfo)
+        this.mediaPlayer?.let { controllerView.mediaPlayer = it }
+        this.mediaInfo?.let { controllerView.mediaInfo = it }
     }
 
     fun getMediaInfo(): MediaInfo? {
@@ -144,7 +144,7 @@ class VideoView @JvmOverloads constructor(
 
     fun setMediaInfo(mediaInfo: MediaInfo) {
         this.mediaInfo = mediaInfo
-        controllerView?.setMediaInfo(mediaInfo)
+        controllerView?.mediaInfo = mediaInfo
     }
 
     fun setMediaPlayer(mediaPlayer: VideoPlayer?) {
@@ -153,13 +153,13 @@ class VideoView @JvmOverloads constructor(
         this.mediaPlayer?.also {
             it.setRenderView(null)
             it.removeEventListener(this)
-            controllerView?.setMediaPlayer(null)
+            controllerView?.mediaPlayer = null
         }
         this.mediaPlayer = mediaPlayer
         if (mediaPlayer != null) {
             mediaPlayer.setRenderView(renderView)
             mediaPlayer.addEventListener(this)
-            controllerView?.setMediaPlayer(mediaPlayer)
+            controllerView?.mediaPlayer = mediaPlayer
         }
     }
 }

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.logging.Logger
 import app.player.IjkVideoPlayer
-import videoplayer.PlayerState
-import videoplayer.VideoPlayer
+import app.player.PlayerState
+import app.player.VideoPlayer
 import com.belvabex.fizz.player.databinding.FragmentVideoPlayerBinding
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
@@ -119,7 +119,7 @@ class PlayerFragment : Fragment() {
         super.onResume()
         Logger.debug(TAG, "onResume")
         // Resumes only a player that is in the Paused state.
-        if (player?.getState() == PlayerState.Paused) {
+        if (player?.state == PlayerState.Paused) {
             player?.resume()
             setKeepScreenOn(true)
         }

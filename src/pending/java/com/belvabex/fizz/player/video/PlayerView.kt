@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.Surface
 import android.view.TextureView
 import android.widget.FrameLayout
-import com.belvabex.fizz.player.video.view.AspectRatioFrameLayout
+import com.belvabex.fizz.media.view.AspectRatioFrameLayout
 import app.logging.Logger
 import app.player.IjkVideoPlayer
 import app.player.PlayerState

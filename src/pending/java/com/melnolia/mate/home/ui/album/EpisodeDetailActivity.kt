@@ -172,7 +172,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
         // 回收这个 holder
         releaseCurrentHolder()
         // 停止播放
-        PlayerManager.stopPlayback()
+        PlayerManager.stop()
         // 发统计事件
         sendCloseStatistics()
         super.finish()
@@ -244,7 +244,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
      */
     private fun loadData() {
         lifecycleScope.launch {
-            PlayerManager.stopPlayback()
+            PlayerManager.stop()
             currentPosition = null
             currentHolder = null
             adapter.replaceItems(null)
@@ -383,7 +383,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
     // =============================================================================================
 
     private fun openRoom(userInfo: UserInfo, pageSource: PageSource?) {
-        PlayerManager.stopPlayback()
+        PlayerManager.stop()
         // These non-null checks are what make roomName!! below hold. Otherwise the fallback passes
         // an empty room name.
         val isValid = userInfo.roomType != null && userInfo.roomType == 3 && userInfo.roomName != null
