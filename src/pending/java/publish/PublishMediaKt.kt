@@ -8,8 +8,8 @@ fun VideoPublishItem.toMediaInfo(): MediaInfo {
     return MediaInfo(
         mediaType = MediaType.Video,
         mediaUrl = video.url,
-        cover = toImageInfo(cover),
-        durationMs = video.durationMs ?: 0,
+        cover = cover.toImageInfo(),
+        durationMs = video.getDurationMs() ?: 0,
         width = video.width,
         height = video.height
     )

@@ -42,7 +42,7 @@ object FloatBallManager {
             .setDraggable(DraggableConfig())
             .configure {
                 val ivAvatar = findViewById<ImageView>(R.id.ivCover)
-                ivAvatar.loadImageSimple(icon, size = ImageSize.S)
+                ivAvatar?.loadImageSimple(icon, size = ImageSize.S)
             }
             .setOnDismissListener {
                 // Clearing the flag on dismiss makes later setFloatVisible calls no-ops.

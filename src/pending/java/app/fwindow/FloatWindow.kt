@@ -233,7 +233,7 @@ class FloatWindow(private val context: Context) {
 
     fun setOnViewClickListenerById(@IdRes target: Int, listener: FloatWindow.(View) -> Unit): FloatWindow {
         // Only searches views already inside decorView, so set the content first.
-        val t = decorView.findViewById<View>(target)
+        val t = decorView.findViewById<View>(target)!!
         return setOnViewClickListener(t, listener)
     }
 

@@ -38,7 +38,7 @@ fun MomentInfo.toMediaInfo(): MediaInfo {
         video?.url ?: "",
         cover?.toImageInfo(),
         authorInfo = user.toAuthorInfo(),
-        durationMs = video?.durationMs ?: 0L,
+        durationMs = video?.getDurationMs() ?: 0L,
         position = 0L,
         width = video?.width,
         height = video?.height

@@ -122,6 +122,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
             try {
                 if (dataSource != null) {
                     if (dataSource.getSize() < 0) error = "data source has no size";
+                    else info[0] = wavDuration(dataSource);
                 } else if (source == null) {
                     error = "no data source";
                 } else {
@@ -204,6 +205,28 @@ public class IjkMediaPlayer implements IMediaPlayer {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /** Duration in ms of a RIFF/WAVE data source (data chunk size over byte rate), else 0. */
+    private static long wavDuration(IMediaDataSource source) throws Exception {
+        byte[] head = new byte[12];
+        if (source.readAt(0, head, 0, 12) < 12 || !new String(head, 0, 4, "US-ASCII").equals("RIFF")
+                || !new String(head, 8, 4, "US-ASCII").equals("WAVE")) return 0;
+        long byteRate = 0;
+        long offset = 12;
+        byte[] chunk = new byte[16];
+        while (source.readAt(offset, chunk, 0, 8) == 8) {
+            String id = new String(chunk, 0, 4, "US-ASCII");
+            long size = le(chunk, 4);
+            if (id.equals("fmt ") && source.readAt(offset + 8, chunk, 0, 16) == 16) byteRate = le(chunk, 8);
+            if (id.equals("data")) return byteRate > 0 ? size * 1000 / byteRate : 0;
+            offset += 8 + size + (size & 1);
+        }
+        return 0;
+    }
+
+    private static long le(byte[] b, int at) {
+        return (b[at] & 0xffL) | (b[at + 1] & 0xffL) << 8 | (b[at + 2] & 0xffL) << 16 | (b[at + 3] & 0xffL) << 24;
     }
 
     private static long parse(String value) {
@@ -313,7 +336,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return duration > 0 ? Math.min(position, duration) : position;
     }
 
-    @Override
     public int getVideoWidth() {
         return videoWidth;
     }
@@ -330,6 +352,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return 1;
     }
 
+    @Override
     public long getDuration() {
         return duration;
     }

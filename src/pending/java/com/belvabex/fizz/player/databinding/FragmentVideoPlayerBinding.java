@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belvabex.fizz.player.R;
-import com.belvabex.fizz.player.video.view.AspectRatioFrameLayout;
+import com.belvabex.fizz.media.view.AspectRatioFrameLayout;
 
 public final class FragmentVideoPlayerBinding implements ViewBinding {
   @NonNull

@@ -61,7 +61,7 @@ class VideoPreviewActivity : AbsBaseActivity(), ListMediaControllerView.ListMedi
                 renderView.setResizeMode(1)
                 controllerView.setResizeMode(1)
             }
-            controllerView.setMediaInfo(mediaInfo)
+            controllerView.mediaInfo = mediaInfo
             controllerView.setMediaPlayer(mediaPlayer)
             controllerView.setOnListMediaControllerListener(this@VideoPreviewActivity)
             // The player is given its render view and the controller is wired before prepare

@@ -245,8 +245,8 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
 
     private fun scrollToPlayingEpisode() {
         val playerManager = PlayerManager
-        val mediaInfo = playerManager.getMediaInfo()
-        val state = playerManager.getState()
+        val mediaInfo = playerManager.mediaInfo
+        val state = playerManager.state
 
         // Nothing scrolls unless there is media that is currently playing.
         if (mediaInfo == null || !isPlayingState(state)) {

@@ -191,7 +191,7 @@ class MomentVideoItemHolder(
             binding.renderView.resizeMode = 1
             binding.controllerView.resizeMode = 1
         }
-        binding.controllerView.setMediaInfo(mediaInfo)
+        binding.controllerView.mediaInfo = mediaInfo
 
         binding.contentLayout.rivHeader.loadImageSimple(
             momentInfo.user.avatarUrl,
