@@ -28,8 +28,8 @@ class VideoPreviewActivity : AbsBaseActivity(), ListMediaControllerView.ListMedi
      */
     val mediaPlayer by lazy {
         IjkMediaPlayerWrapper().apply {
-            setLooping(false)
-            setMediaInfo(mediaInfo)
+            isLooping = false
+            mediaInfo?.let { setMediaInfo(it) }
         }
     }
 

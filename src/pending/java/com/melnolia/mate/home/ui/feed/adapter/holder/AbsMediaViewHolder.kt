@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import app.account.AppViewModel
 import app.anim.playSvgaOnLifecycle
 import app.animation.AnimationAdapter
-import app.feed.toMediaInfo
+import app.feed2.toMediaInfo
 import app.image.ImageSize
 import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.account.UserInfo

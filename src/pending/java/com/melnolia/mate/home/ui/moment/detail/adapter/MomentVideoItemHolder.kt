@@ -24,7 +24,7 @@ import app.scope2.setBottomMargin
 import app.image.ImageSize
 import app.image.loadImageSimple
 import app.moment.listener.MomentItemListener
-import mapper.toMediaInfo
+import app.moment2.toMediaInfo
 import player.PlayerManager
 import app.common.ResourceUtils
 
