@@ -57,6 +57,13 @@ class FloatWindow(private val context: Context) {
                 Log.d("fwindow", "e", e)
             }
         }
+
+        /**
+         * Shows or hides every listed window without detaching it.
+         */
+        fun setVisible(visible: Boolean) {
+            instances.forEach { it.decorView.visibility = if (visible) View.VISIBLE else View.GONE }
+        }
     }
 
     private val windowManager: WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -226,7 +233,7 @@ class FloatWindow(private val context: Context) {
 
     fun setOnViewClickListenerById(@IdRes target: Int, listener: FloatWindow.(View) -> Unit): FloatWindow {
         // Only searches views already inside decorView, so set the content first.
-        val t = decorView.findViewById<View>(target)
+        val t = decorView.findViewById<View>(target)!!
         return setOnViewClickListener(t, listener)
     }
 

@@ -50,6 +50,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean looping;
     private float speed = 1f;
     private long duration;
+    private int videoWidth;
+    private int videoHeight;
     private long basePosition;
     private long startedAt;
     private float leftVolume = 1f;
@@ -120,6 +122,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
             try {
                 if (dataSource != null) {
                     if (dataSource.getSize() < 0) error = "data source has no size";
+                    else info[0] = wavDuration(dataSource);
                 } else if (source == null) {
                     error = "no data source";
                 } else {
@@ -204,6 +207,28 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
+    /** Duration in ms of a RIFF/WAVE data source (data chunk size over byte rate), else 0. */
+    private static long wavDuration(IMediaDataSource source) throws Exception {
+        byte[] head = new byte[12];
+        if (source.readAt(0, head, 0, 12) < 12 || !new String(head, 0, 4, "US-ASCII").equals("RIFF")
+                || !new String(head, 8, 4, "US-ASCII").equals("WAVE")) return 0;
+        long byteRate = 0;
+        long offset = 12;
+        byte[] chunk = new byte[16];
+        while (source.readAt(offset, chunk, 0, 8) == 8) {
+            String id = new String(chunk, 0, 4, "US-ASCII");
+            long size = le(chunk, 4);
+            if (id.equals("fmt ") && source.readAt(offset + 8, chunk, 0, 16) == 16) byteRate = le(chunk, 8);
+            if (id.equals("data")) return byteRate > 0 ? size * 1000 / byteRate : 0;
+            offset += 8 + size + (size & 1);
+        }
+        return 0;
+    }
+
+    private static long le(byte[] b, int at) {
+        return (b[at] & 0xffL) | (b[at + 1] & 0xffL) << 8 | (b[at + 2] & 0xffL) << 16 | (b[at + 3] & 0xffL) << 24;
+    }
+
     private static long parse(String value) {
         try {
             return value == null ? 0 : Long.parseLong(value.trim());
@@ -218,6 +243,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         basePosition = Math.max(0, longOption(OPT_CATEGORY_PLAYER, "seek-at-start", 0));
         if (duration > 0) basePosition = Math.min(basePosition, duration);
         boolean video = info[1] > 0 && info[2] > 0 && longOption(OPT_CATEGORY_PLAYER, "vn", 0) == 0;
+        videoWidth = video ? (int) info[1] : 0;
+        videoHeight = video ? (int) info[2] : 0;
         if (video && info[3] != 0 && onInfoListener != null) {
             onInfoListener.onInfo(this, MEDIA_INFO_VIDEO_ROTATION_CHANGED, (int) info[3]);
         }
@@ -307,6 +334,22 @@ public class IjkMediaPlayer implements IMediaPlayer {
         long position = basePosition;
         if (playing) position += (long) ((SystemClock.elapsedRealtime() - startedAt) * speed);
         return duration > 0 ? Math.min(position, duration) : position;
+    }
+
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    public int getVideoSarNum() {
+        return 1;
+    }
+
+    public int getVideoSarDen() {
+        return 1;
     }
 
     @Override

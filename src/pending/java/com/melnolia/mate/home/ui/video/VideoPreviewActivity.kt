@@ -28,8 +28,8 @@ class VideoPreviewActivity : AbsBaseActivity(), ListMediaControllerView.ListMedi
      */
     val mediaPlayer by lazy {
         IjkMediaPlayerWrapper().apply {
-            setLooping(false)
-            setMediaInfo(mediaInfo)
+            isLooping = false
+            mediaInfo?.let { setMediaInfo(it) }
         }
     }
 
@@ -53,7 +53,7 @@ class VideoPreviewActivity : AbsBaseActivity(), ListMediaControllerView.ListMedi
             root.keepScreenOn = true
 
             // 9:16 or narrower videos use a different resize mode
-            if (mediaInfo.aspectRatio() <= 0.5625f) {
+            if (mediaInfo.aspectRatio <= 0.5625f) {
                 // 0.5625 is 9/16, so a 1080x1920 clip (exactly 0.5625) takes this branch.
                 renderView.setResizeMode(2)
                 controllerView.setResizeMode(2)
@@ -61,7 +61,7 @@ class VideoPreviewActivity : AbsBaseActivity(), ListMediaControllerView.ListMedi
                 renderView.setResizeMode(1)
                 controllerView.setResizeMode(1)
             }
-            controllerView.setMediaInfo(mediaInfo)
+            controllerView.mediaInfo = mediaInfo
             controllerView.setMediaPlayer(mediaPlayer)
             controllerView.setOnListMediaControllerListener(this@VideoPreviewActivity)
             // The player is given its render view and the controller is wired before prepare

@@ -245,15 +245,15 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
 
     private fun scrollToPlayingEpisode() {
         val playerManager = PlayerManager
-        val mediaInfo = playerManager.getMediaInfo()
-        val state = playerManager.getState()
+        val mediaInfo = playerManager.mediaInfo
+        val state = playerManager.state
 
         // Nothing scrolls unless there is media that is currently playing.
         if (mediaInfo == null || !isPlayingState(state)) {
             return
         }
 
-        val currEpisodeId = mediaInfo.getEpisodeId()
+        val currEpisodeId = mediaInfo.id
         val position = episodeAdapter.currentList.indexOfFirst { it.id == currEpisodeId }
         if (position != -1) {
             Logger.e("tag", "scrollToPlayingPosition position=$position")
