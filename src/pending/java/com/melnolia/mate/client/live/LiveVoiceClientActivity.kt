@@ -1,5 +1,10 @@
 package com.melnolia.mate.client.live
 
+import app.account.UserManager
+import dialog.DialogStyle
+import app.scope2.dpToPx
+import app.tracking.PageInfo2
+import app.audio.LiveCore
 import app.account.AppViewModel
 import android.content.Intent
 import android.os.CountDownTimer
@@ -41,10 +46,8 @@ import app.follow.UserFollowStatusChangeEvent
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import app.config.ClientFollowHelper
-import room.LiveMessageListener
 import app.logging.Logger
 import kotlinx.coroutines.Job
-import page.PageTracker
 import app.parse.NumberSuffix
 import app.push.PushFilter
 import app.push.PushHandler
@@ -52,17 +55,236 @@ import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import app.tracking.EventReporter
 import app.listener.FragmentHost
+import android.graphics.drawable.AnimationDrawable
+import android.view.KeyEvent
+import android.view.View
+import androidx.core.view.isVisible
+import banner.BannerListener
+import com.melnolia.mate.client.R
+import com.melnolia.mate.core.base.banner.BannerListBean
+import com.melnolia.mate.live.api.model.BannerResult
+import com.melnolia.mate.live.dialog.ChatDialogFragment
+import com.melnolia.mate.rtm.message.LiveConnectMicMessage
+import com.melnolia.mate.rtm.message.PKInfo
+import com.melnolia.mate.ui.dialog.SystemDialogFragment
+import com.melnolia.mate.ui.widget.banner.BannerView
+import com.melnolia.mate.webview.H5Activity
+import connectmic.ConnectMicListener
+import effect.EffectQueuePlayer
+import app.wish.FansClubJoinState
+import app.image.ImageSize
+import app.image.loadImage
+import io.agora.rtc2.ClientRoleOptions
+import io.agora.rtc2.video.VideoCanvas
+import livepage.LivePageCallback
+import livepage.LivePageListener
+import com.melnolia.mate.client.live.PkListener
+import app.common.ResourceUtils
+import app.rtc2.ChannelMediaPresets
+import rtm.RtmMessageDispatcher
+import app.toast.ToastHelper
+import app.scope2.setGone
+import androidx.core.os.bundleOf
+import app.banner.DynamicBannerManager
+import app.call.CallHelper
+import app.call.LocalInvitationViewState
+import com.melnolia.mate.chat.gift.GiftWallFragment
+import com.melnolia.mate.client.live.dialog.FreeLiveDialogFragment
+import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.GameConfig
+import com.melnolia.mate.live.core.LineStatusUploader
+import com.melnolia.mate.live.dialog.ContributeDialogFragment
+import com.melnolia.mate.live.wish.fragment.FansClubFragment
+import com.melnolia.mate.rtm.message.GiftWallMessage
+import com.jeremyliao.liveeventbus.LiveEventBus
+import app.scope2.formatCount
+import app.scope2.dismissSafely
+import app.scope2.setVisible
+import app.tracking2.LiveType
+import live.state.GameConfigState
+import state.JoinLiveState
+import util.DimenUtils
+import wish.FansClubState
+import app.wish.WishTimerHelper
+import com.melnolia.mate.live.api.model.Rank
+import com.melnolia.mate.live.entrance.EntranceData
+import com.melnolia.mate.rtm.message.AbsLiveMessage
+import com.melnolia.mate.rtm.message.LiveChargeMessage
+import com.melnolia.mate.rtm.message.LiveCloseChatMessage
+import com.melnolia.mate.rtm.message.LiveEnterMessage
+import com.melnolia.mate.rtm.message.LiveFollowMessage
+import com.melnolia.mate.rtm.message.LiveGiftMessage
+import com.melnolia.mate.rtm.message.LivePkContributionMessage
+import com.melnolia.mate.rtm.message.LiveTextMessage
+import com.melnolia.mate.rtm.message.UserTag
+import com.aldavia.boba.log.statistics.StatisticsCenter
+import app.anim.playSvgaOnLifecycle
+import app.anim.playVapOnLifecycle
+import app.live2.toGift
+import app.login.RemoteLoginHelper
+import app.danmu.ChargeChatItem
+import app.chat.item.ChatItem
+import app.danmu.EnterChatItem
+import app.danmu.FollowChatItem
+import app.danmu.GiftChatItem
+import app.danmu.TextChatItem
+import androidx.activity.result.ActivityResult
+import androidx.recyclerview.widget.RecyclerView
+import app.call.RemoteInvitationViewState
+import app.chat.item.LinkMessage
+import com.melnolia.mate.client.call.CallClientActivity
+import com.melnolia.mate.live.api.model.Gift
+import com.melnolia.mate.live.dialog.ConnectMicListFragment
+import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
+import com.melnolia.mate.live.service.LiveService
+import com.melnolia.mate.live.wish.fragment.WishListFragment
+import com.melnolia.mate.notification.BottomNotificationDialogFragment
+import com.melnolia.mate.rtm.message.BannerInfo
+import com.melnolia.mate.ui.dialog.LoadingDialogFragment
+import app.live2.SendGiftsData
+import app.live2.TopBlackOperation
+import app.recharge.RechargeLauncher
+import app.tracking2.PageSource
+import live.state.SendGiftsResult
+import live.state.SendVideoCallViewState
+import app.ui2.ConsumableValue
+import wallet.WalletModel
+import android.graphics.Color
+import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import com.melnolia.mate.client.databinding.LayoutLiveCloseFollowBinding
+import com.melnolia.mate.client.databinding.LayoutLiveDanmuRecyclerBinding
+import com.melnolia.mate.client.databinding.LayoutLiveInputBinding
+import com.melnolia.mate.live.view.PkStartView
+import com.melnolia.mate.recharge.RechargeActivity
+import com.melnolia.mate.rtm.message.CallHangUpMessage
+import com.melnolia.mate.rtm.message.LivePkContributionBean
+import app.common.ChannelHelper
+import app.common.TimeUtils
+import app.testconfig.TestConfig
+import keyboard.KeyboardListenerHub
+import kotlinx.coroutines.launch
+import app.live2.OnlineUserState
+import app.core.RegionInfo
+import android.text.Html
+import android.text.Spanned
+import com.melnolia.mate.account.GradeInfo
+import com.melnolia.mate.chat.gift.ChatGiftFragment
+import com.melnolia.mate.live.wish.model.WishListData
+import com.melnolia.mate.rtm.message.GameState
+import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
+import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
+import com.melnolia.mate.rtm.message.MessageSender
+import qf.c1_2
+import qf.g0_2
+import follow.FollowManager
+import livecore.LiveManager
+import locale.LocaleConfig
+import app.chat.item.TextMessage
+import pk.PkStateMessage
+import app.live.badge.UserTagHelper
+import ui.bar.StatusBarSpec
+import util.TimeFormatter
+import app.click.DebouncedClickListener
+import com.melnolia.mate.live.api.model.LiveRoomInfo
+import com.melnolia.mate.live.api.model.UserOnline
+import com.melnolia.mate.live.danmu.adapter.LiveDanMuItemDecoration
+import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
+import com.melnolia.mate.live.dialog.ReportHostDialogFragment
+import com.melnolia.mate.live.wish.widget.LiveUserRankView
+import com.tencent.qgame.animplayer.util.ScaleType
+import giftmessage.toGiftForMessage
+import giftresult.GiftSendResult
+import liveroom.LiveRoomManager
+import app.rtm.ChatMessageType
+import app.scope2.setOnThrottledClickListener
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.widget.RelativeLayout
+import androidx.activity.OnBackPressedCallback
+import com.melnolia.mate.rtm.message.LiveConnectMicMessageBody
+import com.melnolia.mate.rtm.message.LiveMicInfo
+import follow.LeaveFollowDialog
+import follow.OnFollowChangedListener
+import app.chat.message.IMReceiver
+import kotlinx.coroutines.delay
+import liveevent.LiveEventListener
+import liveevent.RoomStateChangedListener
+import player.PlayerManager
+import app.live2.LiveScene
+import source.EnterSourceHolder
+import app.ext.getMentionText
+import app.ext.setTextKeepCursor
+import app.scope2.removeFromParent
+import com.melnolia.mate.live.api.model.LiveRoomNotice
+import com.melnolia.mate.live.api.model.PkResult
+import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
+import foundation.getApplication
+import app.logging.logI
+import status.isCallActive
+import com.melnolia.mate.client.databinding.BottomInputLayoutBinding
+import com.melnolia.mate.client.databinding.DanmuRecyclerViewBinding
+import com.melnolia.mate.client.databinding.VCloseHeaderLiveViewBinding
+import com.melnolia.mate.client.databinding.VCloseLiveViewBinding
+import com.melnolia.mate.recharge.api.bean.Product
+import app.wish.FansClubViewState
+import login.RemoteLogin
+import android.content.Context
+import android.widget.EditText
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.rtm.RtmChannelManager
+import com.melnolia.mate.rtm.message.FansClubMessage
+import com.melnolia.mate.rtm.message.MuteMessage
+import io.agora.rtc2.RtcEngine
+import qf.k_2
 
+/**
+ * 语音直播间观众端。
+ *
+ * Viewer screen for a voice live room, opened through the "/client/voice_live" route.
+ * It listens for live messages, push events,
+ * remote login and keyboard changes, and drives the PK, notice and H5 dialog views.
+ */
 @Route(path = "/client/voice_live")
 class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChangedListener,
-    PushFilter, PushHandler, LiveMessageListener, RtmManager.RemoteLoginListener,
-    PlaybackControls, PageTracker.PageInfo2, FragmentHost {
+    PushFilter, PushHandler, LiveCore.LiveMessageListener, LiveCore.LiveListener, RtmManager.RemoteLoginListener,
+    PlaybackControls, PageInfo2, FragmentHost {
 
     companion object {
         const val TAG = "live_voice_client"
         const val KEY_HOST_USER = "key_host_user"
-    }
 
+        fun launch(
+            context: Context,
+            userInfo: UserInfo?,
+            roomNumber:String = "",
+            viewEventId:String? = null,
+            pageSource:String? = null
+        ) {
+            // Skips the launch when the requested room is already the one held in LiveCore, so the
+            // same room is not opened twice. An empty roomNumber always launches. A non-numeric
+            // roomNumber throws NumberFormatException from parseInt.
+            if (roomNumber.isNotEmpty()) {
+                val roomInfo = LiveCore.liveInfoLiveData.value
+                roomInfo?.let {
+                    val roomNum = it.roomNumber
+                    if (roomNum== Integer.parseInt(roomNumber)) {
+                        return
+                    }
+                }
+            }
+            // roomNumber is only used for the duplicate check above and is not put into the
+            // intent.
+            val intent = Intent(context, LiveVoiceClientActivity::class.java)
+            intent.putExtra("key_host_user", userInfo)
+            intent.putExtra("view_event_id", viewEventId)
+            intent.putExtra("page_source", pageSource)
+            context.startActivity(intent)
+        }
+    }
     private val liveClientViewModel by viewModels<LiveClientViewModel>()
     private val giftViewModel by viewModels<GiftViewModel>()
     private val followViewModel by viewModels<FollowViewModel>()
@@ -326,12 +548,17 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      */
     private val delayedRunnable by lazy { Runnable { onFreeLiveStarted() } }
 
-    private inner class UidRunnable(private val mAnchorId: Int) : Runnable {
+    /**
+     * The uid is captured when the runnable is created, so a delayed run applies that value.
+     */
+    inner class UidRunnable(bindUid: Int) : Runnable {
+
+        val uid: Int = bindUid
+
         override fun run() {
-            mHostUid = mAnchorId
+            setUid(uid)
         }
     }
-
 
     private var entranceHelper: EntranceHelper? = null
 
@@ -380,4 +607,3128 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             danmuRecyclerView.scrollToPosition(bindingViewModel.itemCount - 1)
         }
     }
+
+    var channelJoined = false
+    val effectsQueue = ArrayDeque<Effects>()
+    private fun openChatDialog(context: LiveVoiceClientActivity, view: View) {
+        val fragmentManager = context.supportFragmentManager
+        ChatDialogFragment.showDefault(fragmentManager)
+    }
+
+    private fun onInputFocusChanged(binding: LayoutLiveVoiceClientActivityBinding, v: View, hasFocus: Boolean) {
+        // Losing focus hides the input bar. Gaining focus leaves it unchanged.
+        if (!hasFocus) {
+            binding.inputLayout.root.isVisible = false
+        }
+    }
+
+    // 抬起回车键时发送消息
+    private fun onInputKey(context: LiveVoiceClientActivity, v: View, keyCode: Int, event: KeyEvent): Boolean {
+        var isTrue = false
+        // Only the Enter key-up event is consumed. Key-down and all other keys pass through to
+        // default handling.
+        if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+            context.sendTextMessage()
+            isTrue = true
+        }
+        return isTrue
+    }
+
+    private fun showJumpRoomNotice(context: LiveVoiceClientActivity, view: View?) {
+        val fragmentManager = context.supportFragmentManager
+        val shownText: String =
+            ResourceUtils.getFormattedString(R.string.text_jump_room_notice, invitePkResult?.nickName)
+        val textColor: Int = ResourceUtils.getColor(R.color.color_c4)
+
+        val jumpRoomCallback = SystemDialogFragment.Callback { confirmed: Boolean, extra: Any?, dontShowAgainChecked: Boolean ->
+            if (confirmed) {
+                // hostIdEx is used as the intent action. The extras come from the same
+                // invitePkResult, and each is null when it is absent.
+                val intent = Intent(invitePkResult?.hostIdEx)
+                intent.putExtra("userId", invitePkResult?.ownerUserId)
+                intent.putExtra("nickName", invitePkResult?.nickName)
+                intent.putExtra("avatarCurrent", invitePkResult?.avatarCurrent)
+                intent.putExtra("hostUrl", invitePkResult?.hostUrl)
+                startActivity(intent)
+            }
+            true
+        }
+
+        SystemDialogFragment.showMessage(
+            fragmentManager,
+            shownText,
+            textColor = textColor,
+            callback = jumpRoomCallback
+        )
+    }
+
+    fun onJoinChannelFail() {
+        Logger.error(
+            "live_voice_client",
+            "onJoinChannelFail: hostUid=$hostUid, roomInfo=$roomTitle"
+        )
+        ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+        closeLiveRoom() // 异常加入频道，关闭房间
+    }
+
+    // 远端视频解码中时显示视频画面，否则显示头像和音频动画
+    fun updateRemoteVideoState(uid: Int, remoteVideoState: Int, userInfo: String) {
+        val pkBinding = binding.pkBinding
+        if (remoteVideoState == Constants.REMOTE_VIDEO_STATE_DECODING) {
+            // Client type 0 renders cropped to fill the view, and any other type renders
+            // letterboxed.
+            val result: Int = rtcEngine.setupRemoteVideo(
+                VideoCanvas(
+                    videoTextureView,
+                    if (invitePkResult?.clientType == 0) Constants.RENDER_MODE_HIDDEN else Constants.RENDER_MODE_FIT,
+                    uid))
+            // The container is cleared first, so it only ever holds the video view or the avatar
+            // view, never both.
+            pkBinding.localRemoteContainer2.removeAllViews()
+            pkBinding.localRemoteContainer2.addView(videoTextureView)
+            Logger.info(
+                "live_voice_client",
+                "onRemoteVideoStateChanged: uid=$uid setupRemoteVideo=$result"
+            )
+        } else {
+            viewRemoteBinding.ivLocalCover.loadImage(
+                userInfo,
+                R.drawable.icon_placeholder,
+                ImageSize.XL
+            )
+            // This expects ivAudio's drawable to be an AnimationDrawable. Any other drawable fails
+            // the cast.
+            viewRemoteBinding.ivAudio.isVisible = true
+            (viewRemoteBinding.ivAudio.drawable as AnimationDrawable).start()
+            pkBinding.localRemoteContainer2.removeAllViews()
+            pkBinding.localRemoteContainer2.addView(viewRemoteBinding.root)
+        }
+    }
+
+    override fun onConnectMic(liveConnectMicMessage: LiveConnectMicMessage) {
+        connectMicViewModel.handleMessage(liveConnectMicMessage)
+        when (liveConnectMicMessage.message?.noticeType) {
+            "join_success" -> {
+                val startNumber = liveConnectMicMessage.message?.liveMicInfo?.startNumber ?: return
+                val userId = UserManager.getUserInfo()?.userId
+                // Another user's successful join only shows the mic panel. The starter's own join
+                // is handled by the "accept" branch.
+                if (userId != startNumber) {
+                    binding.connectMicView.isVisible = true
+                    binding.connectMicView.showMicMessage(liveConnectMicMessage, false)
+                    setMicStatus(false)
+                }
+            }
+
+            "accept" -> {
+                val roomIdString = roomIdString
+                val startNumber = liveConnectMicMessage.message?.liveMicInfo?.startNumber ?: return
+                // Only the user who started the request switches role. Everyone else ignores
+                // "accept".
+                if (UserManager.getUserInfo()?.userId != startNumber) return
+                // Local capture is turned off before switching to broadcaster options, and
+                // setMicStatus below then handles the local mic.
+                val enableLocalAudioResult = rtcEngine.enableLocalAudio(false)
+                val result =
+                    rtcEngine.updateChannelMediaOptions(ChannelMediaPresets.broadcasterOptions)
+                Logger.info(
+                    "live_voice_client",
+                    "onLiveConnectMicMessage updateChannelMediaOptions result=$result enableLocalAudioResult=$enableLocalAudioResult"
+                )
+                // A non-zero result means the role switch failed. The request is rejected and no
+                // mic UI is shown.
+                if (result != 0) {
+                    ToastHelper.showShortToastRes(R.string.toast_join_channel_fail)
+                    connectMicViewModel.rejectConnectMic(roomIdString, startNumber)
+                    return
+                }
+                binding.connectMicView.isVisible = true
+                binding.connectMicView.showMicMessage(liveConnectMicMessage, false)
+                // 本地自动连麦
+                setMicStatus(true, true)
+                connectMicViewModel.setConnectEnabled(true)
+                connectMicViewModel.joinConnectMic(roomIdString, startNumber)
+            }
+
+            "disconnect" -> {
+                val userId = UserManager.getUserInfo()?.userId
+                // Only the connected user tears down their local mic. Every viewer hides the
+                // panel.
+                if (userId == liveConnectMicMessage.message?.liveMicInfo?.startNumber) {
+                    disconnectMicLocal()
+                }
+                binding.connectMicView.isVisible = false
+                setMicStatus(false)
+            }
+
+            "mute" -> {
+                binding.connectMicView.setMute(true)
+            }
+
+            "unmute" -> {
+                binding.connectMicView.setMute(false)
+            }
+
+            "recover" -> {
+                binding.connectMicView.onRecover()
+            }
+
+            "instability" -> {
+                binding.connectMicView.onInstability()
+            }
+
+        }
+    }
+
+    fun configureRtcEngine() {
+        rtcEngine.apply {
+            setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
+            setClientRole(
+                Constants.CLIENT_ROLE_AUDIENCE,
+                ClientRoleOptions().apply { audienceLatencyLevel = Constants.AUDIENCE_LATENCY_LEVEL_LOW_LATENCY })
+            enableAudio()
+            enableVideo()
+            // 不推主播自己的流
+            enableLocalAudio(false)
+            enableLocalVideo(false)
+        }
+    }
+
+    fun handleFollowResult(result: FansClubJoinState) {
+        // The follow request is sent only while channelJoined is false. The toast below reports
+        // the result either way.
+        if (!channelJoined) {
+            followViewModel.followUser(1, hostUserIdEx)
+        }
+        // A null joined value counts as failure and shows the error message.
+        if (result.joined == true) {
+            ToastHelper.showShortToastRes(R.string.text_fans_join_success)
+            updateHostFollowUi()
+        } else {
+            ToastHelper.showShortToast(result.errorMessage)
+        }
+    }
+
+    fun resetMessageReminder() {
+        // Resetting the counter and hiding the reminder together keeps the unread badge in step
+        // with the count.
+        messageCount = 0
+        chatRecycle.tvMessageReminder.setGone()
+    }
+
+    fun showBanners(bannerResult: BannerResult?) {
+        val banners = bannerResult?.banners
+        // This is an unchecked cast. Banner items are assumed to be BannerListBean.
+        val bannerView = binding.bannerBinding.bannerView as BannerView<BannerListBean>
+        // Null or empty data hides the banner and drops the click handler, so earlier items can no
+        // longer be opened.
+        if (banners.isNullOrEmpty()) {
+            bannerView.setVisibility(View.GONE)
+            bannerView.setOnBannerItemClick(null)
+            return
+        }
+        bannerView.setVisibility(View.VISIBLE)
+        bannerView.setupBanners(banners)
+        // Items with a blank link ignore clicks. The others open in H5Activity with the link and
+        // heading.
+        bannerView.setOnBannerItemClick { position, banner ->
+            if (!banner.link.isBlank()) {
+                val intent = Intent(this@LiveVoiceClientActivity, H5Activity::class.java)
+                intent.putExtra("url", banner.link)
+                intent.putExtra("title", banner.heading)
+                startActivity(intent)
+            }
+        }
+    }
+
+    override fun onPkUpdated(pkInfo: PKInfo?) {
+        if (pkInfo == null) return
+        // Status 3 starts the punishment phase. Other statuses besides 3 and 5 are ignored.
+        if (pkInfo.status == 3) {
+            // pkStatus below 2 means punishment has not started yet, so a repeated status 3 update
+            // does not restart it.
+            if (pkStatus < 2) {
+                // The punishment view is started at one more than the tallest video height
+                // recorded so far.
+                startPkPunishment(maxVideoHeight + 1)
+            }
+        } else if (pkInfo.status == 5) {
+            // A new record id means a rematch. The view is reset to state 0 and then reopened as
+            // state 1 for the new round.
+            if (pkInfo.newPkRecordId != null) {
+                setPkView(0, true)
+                Logger.info("live_client", "pkCountDown  nextPk:${pkInfo.newPkRecordId}")
+                Logger.info(
+                    "live_client",
+                    "setPkView===再来一局 pkInfo== ${this@LiveVoiceClientActivity.invitePkResult}"
+                )
+                // This keeps the opponent data but swaps in the new record id and clears the start
+                // time and the previous result. If invitePkResult is null it stays null.
+                this@LiveVoiceClientActivity.invitePkResult =
+                    this@LiveVoiceClientActivity.invitePkResult?.copy(
+                        pkRecordId = pkInfo.newPkRecordId,
+                        pkStartTime = 0L,
+                        pkResult = null
+                    )
+                setPkView(1, true)
+            } else {
+                // Status 5 with no new record id ends the PK and returns the view to state 0.
+                setPkView(0)
+            }
+        }
+    }
+
+
+    private var isFreeTime: Boolean? = null
+
+    // Set when the room was joined while the host was not live yet
+    private var isWaitingForHost: Boolean = false
+
+    fun observeViewModels() {
+        liveClientViewModel.setListener(this)
+        liveClientViewModel.roomState.observe(this, ::onJoinLiveState)
+        liveClientViewModel.mainState.observe(this, ::onSendVideoCallResult)
+        liveClientViewModel.hostInfo.observe(this, ::onHostInfoChanged)
+        liveClientViewModel.liveStatus.observe(this, ::onRoomNotice)
+        giftViewModel.menuChanged.observe(this, ::onGiftMenuChanged)
+        giftViewModel.sendGifts.observe(this, ::onSendGiftsEvent)
+        liveClientViewModel.giftResult.observe(this, ::onSendGiftsResult)
+        liveClientViewModel.gameState.observe(this, ::onGameConfigState)
+        liveClientViewModel.bannerState.observe(this, ::onLiveActivityChanged)
+        CallHelper.callStatusLiveData.observe(this, ::onLocalInvitationStateChanged)
+        CallHelper.remoteCallLiveData.observe(this, ::onRemoteInvitationStateChanged)
+        LiveCore.errorCodeData.observe(this, ::onKillLiveSign)
+        liveClientViewModel.rank(liveClientViewModel.hostUser.userIdEx)
+        liveClientViewModel.rankList.observe(this, ::onRankList)
+        liveClientViewModel.pkStatus.observe(this, ::onPkStatus)
+        liveClientViewModel.pkResult.observe(this, ::onPkResult)
+        onlineAndBossViewModel.bossListState.observe(this, ::onBossList)
+        giftWallViewModel.giftWallData.observe(this, ::onGiftWallData)
+        fansClubViewModel.clubLiveData.observe(this, ::onFansClub)
+        fansClubViewModel.joinResultLiveData.observe(this, ::onJoinFansClubResult)
+        fansClubViewModel.userLiveData.observe(this, ::onFansClubUser)
+        LineStatusUploader.setBackgroundCallback {
+            // Audio is muted whenever the uploader reports that the app went to the background.
+            setAudioMuted(true)
+        }
+        DynamicBannerManager.bannerLiveData.observe(this) { bannerInfo ->
+            handleBanner(bannerInfo)
+        }
+        DynamicBannerManager.visibilityLiveData.observe(this) {
+            // A visibility change re-renders the activity banner with no new data.
+            updateActivityBanner(null)
+        }
+        // Unread chat count badge
+        LiveCore.keyboardEvent.observe(this) { count: Int? ->
+            if (count != null) {
+                // Zero hides the badge, 1 to 99 show the exact count, and anything else shows the
+                // capped "99+" label, so 150 unread messages display as "99+".
+                if (count == 0) {
+                    mainBinding.tvChatNum.setGone()
+                } else if (count in 1..99) {
+                    mainBinding.tvChatNum.setVisible()
+                    mainBinding.tvChatNum.text = count.toString()
+                } else {
+                    mainBinding.tvChatNum.setVisible()
+                    mainBinding.tvChatNum.text = "99+"
+                }
+            }
+        }
+        liveClientViewModel.loadRoomNotice()
+        LiveCore.setUserInfoCallback { userInfo ->
+            h5DialogFragment?.dismissSafely()
+            ChatDialogFragment.show(
+                supportFragmentManager, bundleOf(
+                    "target_uid" to userInfo.userId,
+                    "avatar" to userInfo.avatarUrl,
+                    "nickname" to userInfo.nickNameEx,
+                    "is_dialog" to true
+                )
+            )
+        }
+        LiveEventBus.get(UserFollowStatusChangeEvent::class.java)
+            .observe(this) { event ->
+                handleRoomEvent(event)
+            }
+        ClientFollowHelper.setupHeader(
+            this,
+            liveClientViewModel,
+            mainBinding.closeLayout,
+            closeHeaderBinding,
+            this
+        )
+        LiveCore.postLiveInfo(liveCoreListener)
+        wishListViewModel.wishListData.observe(this) { viewState ->
+            if (!viewState.isLoading) {
+                // The refresh timer starts only from a finished load, never from a loading state.
+                WishTimerHelper.startRefreshWishListTimer(
+                    this,
+                    viewState.wishListData,
+                    ::updateWishList
+                )
+                handleWishList(viewState.wishListData)
+            }
+        }
+        liveClientViewModel.onlineCount.observe(this) { count ->
+            mainBinding.layoutHeader.tvOnlineCount.text = count.formatCount()
+        }
+    }
+
+    fun onJoinLiveState(state: JoinLiveState?) {
+        if (state?.roomInfo != null) {
+            // Live status 1: the host is already live
+            if (state.roomInfo.liveStatus == 1) {
+                setLiveStarted(true)
+            } else {
+                isWaitingForHost = true
+            }
+            // This is kept so showContributeDialog can later read the PK record id and the
+            // opponent's user id.
+            invitePkResult = state.roomInfo.invitePkResult
+            LiveCore.postLiveInfo(state.roomInfo)
+            updateRoomInfo(state.roomInfo)
+            initRoomViews()
+            isFreeTime = state.isFreeTime
+            Logger.log(
+                "live_voice_client",
+                "joinLive freeTimeMillis=" + state.freeTimeMillis + ", roomInfo=" + roomInfoString
+            )
+            // Zero still counts as a free-time limit and is passed on as a zero delay. Only a
+            // negative value cancels a pending leave task.
+            if (state.freeTimeMillis >= 0L) {
+                postDelayedLeaveTask(state.freeTimeMillis)
+            } else {
+                cancelLeaveTask()
+            }
+            onJoinedLive()
+            liveClientViewModel.requestGameConfig()
+            liveClientViewModel.checkPkStatus()
+            liveClientViewModel.reportEnterRoom(LiveType.VOICE_LIVE)
+            onlineAndBossViewModel.setRoomInfo(state.roomInfo)
+            onlineAndBossViewModel.setUserInfo(liveClientViewModel.hostUser)
+            onlineAndBossViewModel.loadOnlineList()
+            wishListViewModel.loadWishList(hostUserId)
+            updateWishList(null)
+            liveClientViewModel.loadActivityBanner()
+            fansClubViewModel.loadFansClub(hostUserId)
+            toggleChat(true)
+        } else if (state?.errorMessage != null) {
+            ToastHelper.show(state.errorMessage)
+            closeLiveRoom()
+        }
+    }
+
+    // Shows the contribution list of the current PK, for the host or for the opponent
+    fun showContributeDialog(isSelf: Boolean) {
+        invitePkResult?.pkRecordId?.let { pkRecordId ->
+            val userId = if (isSelf) hostUserId else invitePkResult?.userId ?: ""
+            ContributeDialogFragment.show(supportFragmentManager, pkRecordId.toInt(), userId, isSelf)
+                .setOnUserClickListener(::onContributeUserClick)
+        }
+    }
+
+    override fun onGiftWallMessage(message: GiftWallMessage) {
+        val noticeType = message.message?.noticeType
+        if (noticeType == "check_top") {
+            // A top-change notice refreshes the wall only after it has been loaded once, so the
+            // notice never triggers the first load.
+            if (giftWallViewModel.isLoaded) {
+                giftWallViewModel.loadGiftWall(hostUserId)
+            }
+        } else if (noticeType == "update_setting") {
+            // Settings updates take the lit and total counts straight from the message without a
+            // reload.
+            mainBinding.giftWallView.setData(
+                com.melnolia.mate.account.GiftWallInfo(
+                    message.message?.giftWallInfo?.litCount,
+                    message.message?.giftWallInfo?.totalCount
+                )
+            )
+        }
+    }
+
+    fun onGameConfigState(state: GameConfigState) {
+        // States that are still loading are ignored, so the banner keeps its previous content
+        // until a result arrives.
+        if (!state.isLoading) {
+            val vos = state.gameConfigResult?.vos
+            val view = mainBinding.layoutGame.gameBanner as BannerView<GameConfig>
+            if (vos.isNullOrEmpty()) {
+                view.visibility = View.GONE
+                // The click handler is cleared along with hiding the banner, so no handler tied to
+                // old configs stays attached.
+                view.setOnBannerItemClick(null)
+            } else {
+                view.visibility = View.VISIBLE
+                view.setupBanners(vos)
+                view.setOnBannerItemClick { _: Int, gameConfig: GameConfig ->
+                    val gameLinkPlayer = gameConfig.gameLinkPlayer
+                    // Items without a player link do nothing when tapped.
+                    if (gameLinkPlayer != null) {
+                        // Turntable games open with an 18dp corner radius and a 1.5 ratio. Other
+                        // games pass null for both.
+                        val radius = if (gameConfig.turntable) DimenUtils.dp2px(18f) else null
+                        val ratio = if (gameConfig.turntable) 1.5f else null
+                        showH5Dialog(
+                            gameConfig.title ?: "",
+                            gameLinkPlayer,
+                            radius,
+                            ratio,
+                            roomId = liveClientViewModel.roomId
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    fun showFansClubFragment(info: UserInfo) {
+        val fragment = FansClubFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info)
+        fragment.setOnCloseListener {
+            // Allowing state loss lets the close go through even after the activity state has been
+            // saved, where a plain commit would throw.
+            supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        }
+        fragment.setOnJoinSuccessListener { user ->
+            if (user.userId == hostUserId) {
+                fansClubViewModel.loadFansClub(hostUserId)
+                updateFansClubState(FansClubState(true))
+            }
+        }
+    }
+
+    override fun onFollowClick() {
+        followViewModel.follow(1, hostUserId)
+        hideCloseFollow()
+    }
+
+    fun onLocalInvitationStateChanged(state: LocalInvitationViewState?) {
+        // Leaving requires both an accepted call and the flag. An accepted call alone keeps the
+        // viewer in the room.
+        if (state?.callStatus == CallStatus.Accepted && hasRemoteInvitation) {
+            Logger.log(
+                "live_voice_client",
+                "onLocalInvitationViewStateChanged Accepted, roomInfo=" + roomInfoString
+            )
+            // The mic button, keyboard and free-live dialog are reset before closing so no
+            // live-room UI stays up during the call.
+            updateConnectMicButton(false)
+            setKeyboardVisible(false)
+            FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
+            closeLiveRoom()
+        }
+    }
+
+    fun showGiftWallFragment(info: UserInfo) {
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, currentUser.userId)
+    }
+
+    private val danMuAdapter by lazy {
+        // The adapter must be a LiveDanMuAdapter; any other type throws ClassCastException on
+        // first access.
+        danmuRecyclerBinding.adapter as LiveDanMuAdapter
+    }
+
+    private var chatEnabled = true
+
+    // Number of danmu items added to the chat list
+    private var unreadCount = 0
+
+    private fun <T : AbsLiveMessage> handleLiveMessage(message: T, isNotify: Boolean) {
+        if (message is LiveTextMessage) {
+            val sender = message.sender
+            val messageText = message.text
+            if (sender != null && messageText != null) {
+                val isSelf = sender.userId == liveClientViewModel.userInfo.userId
+
+                val toList = arrayListOf<UserTag>()
+                val levelBadges = sender.userTags?.filter {
+                    it.type == 0
+                }
+                // A self-sent message without a type-0 level badge gets one built from the account
+                // id, placed before the sender's own tags.
+                if (isSelf && levelBadges.isNullOrEmpty()) {
+                    toList.add(UserTag(0, 0, userInfo.accountId.toString()))
+                }
+                sender.userTags?.let {
+                    toList.addAll(it)
+                }
+
+                // With chat disabled the message is dropped and unreadCount is unchanged.
+                if (chatEnabled) {
+                    unreadCount++
+                    danMuAdapter.addMessage(
+                        TextChatItem(
+                            sender.userName ?: "", sender.userId ?: "", sender.userFlag, toList,
+                            sender.effects?.bubbleBgUrl, messageText, message.atUsers, isSelf, false,
+                            showGiftTop = sender.showGiftTop
+                        )
+                    )
+                }
+            }
+        } else if (message is LiveEnterMessage) {
+            val sender = message.sender
+            if (sender != null && chatEnabled) {
+                unreadCount++
+                danMuAdapter.addMessage(
+                    EnterChatItem(
+                        sender.userName ?: "", sender.userId ?: "", sender.userFlag,
+                        sender.effects?.bubbleBgUrl, false, sender.userTags,
+                        showGiftTop = sender.showGiftTop
+                    )
+                )
+            }
+
+            val effects = sender?.effects
+            // Only valid mount effects are queued, and this runs even when chat is disabled.
+            if (effects != null && effects.isMountEffectValid()) {
+                // Queue first, then try the head: if another effect is playing, the call returns
+                // early and this one waits for the end listener.
+                effectsQueue.addLast(effects)
+                effectsQueue.firstOrNull()?.apply {
+                    playMountEffect(this)
+                }
+            }
+
+            if (sender != null) {
+                val admissionEffect = sender.effects?.admissionEffectsV2.orEmpty()
+                // No entrance animation for a blank admission effect, and none while
+                // entranceHelper is null.
+                if (admissionEffect.isNotBlank()) {
+                    Logger.info(TAG, "showEntranceEffects start: sender=$sender")
+                    entranceHelper?.enqueue(
+                        EntranceData(admissionEffect, sender.userName.orEmpty())
+                    )
+                }
+            }
+        } else if (message is LiveFollowMessage) {
+            val sender = message.sender
+            if (sender != null && chatEnabled) {
+                unreadCount++
+                danMuAdapter.addMessage(
+                    FollowChatItem(
+                        sender.userName ?: "", sender.userId ?: "", sender.userFlag,
+                        sender.userTags, sender.effects?.bubbleBgUrl,
+                        showGiftTop = sender.showGiftTop
+                    )
+                )
+            }
+        } else if (message is LiveGiftMessage) {
+            val sender = message.sender
+            val giftInfo = message.gift
+            if (sender != null && giftInfo != null) {
+                if (chatEnabled) {
+                    unreadCount++
+                    danMuAdapter.addMessage(
+                        GiftChatItem(
+                            sender.userName ?: "", sender.userId ?: "", sender.userFlag,
+                            sender.effects?.bubbleBgUrl,
+                            giftIcon = giftInfo.iconUrl ?: "",
+                            giftName = giftInfo.giftName ?: "",
+                            giftCount = giftInfo.quantity,
+                            receiverName = null,
+                            insertDB = false,
+                            tag = sender.userTags,
+                            showGiftTop = sender.showGiftTop
+                        )
+                    )
+                    updateContribution(notify = isNotify)
+                }
+
+                // Gift animation and the online, wish list and client refreshes run even when chat
+                // is disabled.
+                val forMessage = giftInfo.toGift()
+                // Playback order of gifts is left to GiftPlayer's queue.
+                giftPlayer.enqueue(forMessage)
+
+                onlineAndBossViewModel.loadOnlineList()
+                wishListViewModel.load(hostUserIdEx)
+                liveClientViewModel.refresh()
+            }
+        } else if (message is LiveChargeMessage) {
+            val sender = message.sender
+            if (sender != null && chatEnabled) {
+                unreadCount++
+                danMuAdapter.addMessage(
+                    ChargeChatItem(
+                        sender.userName ?: "", sender.userId ?: "", sender.userFlag,
+                        sender.userTags, sender.effects?.bubbleBgUrl, false,
+                        showGiftTop = sender.showGiftTop
+                    )
+                )
+            }
+        } else if (message is LiveCloseChatMessage) {
+            // A close-chat message without a sender is ignored.
+            if (message.sender != null) {
+                toggleChat(message.isClose())
+            }
+        } else if (message is LivePkContributionMessage) {
+            message.message?.let { bean ->
+                updatePkContribution(bean)
+            }
+        }
+        // Runs after every message type, including unmatched ones, so a gift shown in chat reaches
+        // updateContribution twice.
+        updateContribution(notify = isNotify)
+    }
+
+    private fun showGiftWall() {
+        StatisticsCenter.addEvent("giftwall_widget_click", mapOf(
+            "anchor_user_id" to hostUserIdEx,
+            "room_number" to roomIdString,
+            "room_type" to "videoLive"
+        ))
+
+        val userId = hostUserIdEx
+        GiftWallFragment.launcher.show(supportFragmentManager, R.id.fl_fragment_container1, liveClientViewModel.userInfo, userId)
+    }
+
+    fun onClickAt(d: ChatItem) {
+        // Each at-user entry is applied as a parameter; a null map does nothing.
+        d.atUserName?.forEach { entry ->
+            applyParam(entry.key, entry.value)
+        }
+    }
+
+    private fun showUnreadCount(newCount: Int) {
+        // Zero or negative leaves the reminder as it is.
+        if (newCount <= 0) {
+            return
+        }
+        danmuRecyclerBinding.tvMessageReminder.setVisible()
+        // Capped for display, e.g. 7 shows "7" and 150 shows "99+".
+        val countText = if (newCount > 99) "99+" else newCount.toString()
+        danmuRecyclerBinding.tvMessageReminder.text =
+            ResourceUtils.getFormattedString(R.string.unread_new_message, arrayOf<Any>(countText))
+    }
+
+    private var h5Dialog2: H5DialogFragment? = null
+
+    private fun onRankClick(rankInfo: Rank) {
+        // The rank's own URL wins over the configured rank URL.
+        val baseUrl = rankInfo.url ?: AppViewModel.instance.getConfig()?.rankInfo?.rankUrl
+        if (baseUrl.isNullOrBlank()) {
+            Logger.warn(TAG, "onRankClick cancel: rankUrl is empty")
+            return
+        }
+        // statusBarHeight is always 0, e.g.
+        // "<base>?chatNumber=<host>&rankType=<type>&statusBarHeight=0".
+        val fullUrl =
+            "$baseUrl?chatNumber=$hostUserIdEx&rankType=${rankInfo.type}&statusBarHeight=${0}"
+        h5Dialog2 = H5DialogFragment.create(url = fullUrl, clickOutsideToClose = true, rounds = 18f.dpToPx)
+        h5Dialog2?.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
+        // The event handler is attached after show, on the same dialog instance.
+        h5Dialog2?.setEventHandler { method, json ->
+            onDialogResult(method, json)
+        }
+    }
+
+    private fun playMountEffect(
+        data: Effects
+    ) {
+        val animViewBinding = getMainBinding().giftLayout
+        // autoScrollEnabled marks a mount effect as playing; with it or the SVGA view busy, this
+        // returns, so only one effect plays at a time and calling again with the queue head is
+        // harmless.
+        if (autoScrollEnabled || animViewBinding.svgaView.isAnimating) return
+        autoScrollEnabled = true
+        // A blank MP4 URL plays the SVGA mountEffects; otherwise the VAP view plays the MP4.
+        if (data.mountMp4Url.isNullOrBlank()) {
+            val svgaImageView = animViewBinding.svgaView
+            svgaImageView.playSvgaOnLifecycle(this,
+                data.mountEffects,
+                onEndListener = {
+                    autoScrollEnabled = false
+                    effectsQueue.remove(data)
+                    effectsQueue.firstOrNull()?.apply {
+                        playMountEffect(this)
+                    }
+                }
+            )
+        } else {
+            animViewBinding.vapView.playVapOnLifecycle(this,
+                data.mountMp4Url,
+                onEndListener = {
+                    autoScrollEnabled = false
+                    effectsQueue.remove(data)
+                    effectsQueue.firstOrNull()?.apply {
+                        playMountEffect(this)
+                    }
+                }
+            )
+        }
+    }
+
+    private fun hideCloseFollow() {
+        ClientFollowHelper.setFollowVisible(getMainBinding().closeLayout, false)
+        // Drops a pending timeoutRunnable so it cannot fire after the follow prompt is hidden.
+        getMainBinding().root.removeCallbacks(timeoutRunnable)
+    }
+
+    private var hasRecharged = false
+    private var isChannelJoined = false
+
+    private var liveClientViewModelCachedFlag: Boolean? = null
+
+    private val danmuRecyclerView: RecyclerView by lazy {
+        binding.danmuRecyclerBinding.danmuRecyclerView
+    }
+
+    private val offlineTextView by lazy {
+        binding.offlineTextView
+    }
+
+    private val inputRootLayout by lazy {
+        binding.danmuRecyclerBinding.inputRootLayout
+    }
+
+    fun showUserInfoDialog(
+        userInfo: UserInfo,
+    ) {
+        val userInfoDialogFragment =
+            LiveUserInfoDialogFragment.showDialogWithDefaults(
+                supportFragmentManager,
+                userInfo,
+                hostUserIdEx,
+            )
+        userInfoDialogFragment.setOnAtListener {
+            // The info dialog is dismissed before the PK mention is sent. The grade number may be
+            // null.
+            onDismiss()
+            sendPkInfo(it.nickNameEx, it.userIdEx, it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber)
+        }
+        userInfoDialogFragment.setOnMessageListener {
+            onDismiss()
+            ChatDialogFragment.show(
+                supportFragmentManager,
+                bundleOf(
+                    "target_uid" to it.userId,
+                    "avatar" to it.avatarUrl,
+                    "nickname" to it.nickNameEx,
+                    "is_dialog" to true,
+                ),
+            )
+        }
+        // A null haveBlack is treated as not blocked, so the action becomes Black.
+        userInfoDialogFragment.setOnBlockListener {
+            liveClientViewModel.blockUser(
+                userInfo.userIdEx,
+                if (it.haveBlack == true) TopBlackOperation.UnBlack else TopBlackOperation.Black,
+            )
+        }
+        userInfoDialogFragment.setOnFollowListener {
+            followViewModel.follow(1, it.userIdEx)
+        }
+        // Unfollowing asks for confirmation first. follow(0) unfollows and follow(1) follows, and
+        // a null nickname shows as empty text.
+        userInfoDialogFragment.setOnUnfollowListener { user ->
+            SystemDialogFragment.showMessage(
+                supportFragmentManager,
+                ResourceUtils.getString(R.string.follow_notice, user.nickName ?: ""),
+                confirmText = ResourceUtils.getString(R.string.confirm),
+                confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                onConfirm = {
+                    followViewModel.follow(0, user.userIdEx)
+                },
+            )
+        }
+        userInfoDialogFragment.setOnDismissListener {
+            // Dismissing the dialog resets isStarted.
+            isStarted = false
+        }
+    }
+
+    fun hideLeaveCloseLayout(
+        keepCloseLayout: Boolean = false,
+    ) {
+        if (!keepCloseLayout) {
+            offlineTextView.visibility = View.GONE
+            binding.closeLayout.rlFollow.visibility = View.GONE
+        }
+        // The running job is cancelled and cleared even when keepCloseLayout keeps the offline
+        // views visible.
+        job?.let {
+            if (it.isActive) {
+                it.cancel()
+            }
+            job = null
+        }
+    }
+
+    fun onKillLiveSignReceived(
+        roomId: Int,
+    ) {
+        Logger.i("live_client", "onReceivedKillLiveSign: $roomId, roomInfo=${getRoomTitle()}")
+        closeLiveRoom()
+    }
+
+    fun showWishList() {
+        StatisticsCenter.addEvent(
+            "wish_list_widget_click",
+            mapOf(
+                "anchor_user_id" to hostUserIdEx,
+                "room_number" to roomIdString,
+                "room_type" to "voiceLive",
+            ),
+        )
+        // The click event is logged every time, but the list opens only after wishList has loaded.
+        if (wishListViewModel.wishList != null) {
+            WishListFragment
+                .newInstance(
+                    supportFragmentManager,
+                    R.id.fl_fragment_container,
+                    liveClientViewModel.hostUser.userIdEx,
+                    liveClientViewModel.hostUser.nickNameEx,
+                ).setListener(
+                    object : WishListFragment.Listener {
+                        override fun onGiftSent(
+                            anchorUserId: String,
+                            gift: Gift,
+                        ) {
+                            // The gift's sendType is set to 1 before sending.
+                            gift.sendType = 1
+                            liveClientViewModel.sendGifts(
+                                gift,
+                                1,
+                                4,
+                                enterSource = liveClientViewModel.enterSource,
+                            )
+                        }
+                    },
+                )
+        }
+    }
+
+    fun onRemoteInvitationStateChanged(
+        state: RemoteInvitationViewState?,
+    ) {
+        // Acceptance is ignored unless a remote invitation is pending. A null state never matches.
+        if (state?.status == CallStatus.Accepted && hasRemoteInvitation) {
+            Logger.d(
+                "live_voice_client",
+                "onRemoteInvitationViewStateChanged Accepted, roomInfo=${getRoomTitle()}",
+            )
+            // The keyboard and gift panel are closed before the room is closed.
+            setKeyboardVisible(false)
+            setGiftVisible(false)
+            FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
+            closeLiveRoom()
+        }
+    }
+
+    fun showPkCountDown(countDown: Int) {
+        binding.pkLayout.pkCountDownView.apply {
+            onPlayEndClick = {}
+            startCountDown(countDown)
+        }
+    }
+
+    fun resetLeaveLayer() {
+        // The keyboard is hidden only if the panel is showing.
+        if (isPanelVisible) setKeyboardVisible(false)
+    }
+
+    fun onRemoteVideoDecoding(
+        remoteUid: Int,
+    ) {
+        Logger.d(
+            "live_voice_client",
+            "onRemoteVideoDecoding remoteUid: $remoteUid, hostUid=$hostUid, roomInfo=${getRoomTitle()}",
+        )
+        // Each time decoding starts, the current remoteAudioMuted flag is reapplied to that remote
+        // user.
+        rtcEngine.muteRemoteAudioStream(remoteUid, remoteAudioMuted)
+    }
+
+    fun handleTurntableBanner(
+        bannerInfo: BannerInfo,
+    ) {
+        // 只处理其他直播间的转盘横幅
+        if (bannerInfo.gameKey != "room_turntable" ||
+            bannerInfo.roomNumber?.toInt() == liveClientViewModel.roomInfo?.roomNumber
+        ) {
+            // A banner whose room number is missing is skipped only when this room's number is
+            // also unknown, since both sides are then null.
+            return
+        }
+        // A missing user id or room name is passed as an empty string.
+        LiveCore.joinLive(
+            this,
+            bannerInfo.userId ?: "",
+            bannerInfo.roomName ?: "",
+            source = PageSource.Turntable.source,
+            from = pageName,
+        )
+    }
+
+    fun sendPkGift(
+        sendGiftsData: SendGiftsData,
+    ) {
+        // PK status 1 sends the gift with type 2, and any other status sends type 0. Without an
+        // invite result the record id falls back to 0.
+        val pkType = if (pkStatus == 1) 2 else 0
+        val recordId = invitePkResult?.pkRecordId ?: 0
+        liveClientViewModel.sendGifts(
+            sendGiftsData.giftValue,
+            sendGiftsData.quantityValue,
+            pkType,
+            recordId,
+            liveClientViewModel.enterSource,
+        )
+    }
+
+    fun startLiveService() {
+        // The intent is stored before starting, so repeated calls start the service only once. The
+        // room title is captured from the first call only.
+        if (serviceIntent == null) {
+            val intent = Intent(this, LiveService::class.java)
+            serviceIntent = intent
+            intent.putExtra("roomTitle", liveClientViewModel.roomInfo?.title)
+            startService(serviceIntent)
+        }
+    }
+
+    fun refreshDanMuList() {
+        // 只保留类型为 500 和 700 的消息
+        val sendItems =
+            danMuAdapter.currentList.filter {
+                // Only items of type 500 or 700 survive the refresh; all other danmu items are
+                // dropped.
+                it.itemType == 500 ||
+                    it.itemType == 700
+            }
+        danMuAdapter.replaceItems(sendItems)
+        danmuRecyclerView.scrollToPosition(sendItems.size - 1)
+    }
+
+    fun onJoinResult(result: ConsumableValue<SendGiftsResult>?) {
+        // consume() lets each result be handled at most once.
+        result?.consume()?.let {
+            if (it.isSuccess) {
+                // The fans club join is requested only after the gift wall has loaded for the
+                // host.
+                giftWallViewModel.afterLoad(hostUserIdEx) {
+                    fansClubViewModel.requestJoin(hostUserIdEx) { }
+                }
+                WalletModel.loadWallet()
+                BottomNotificationDialogFragment.show(
+                    this,
+                    containerId = R.id.root_view,
+                    style = DialogStyle.Live,
+                    source = "live_room",
+                    avatarUrl = liveClientViewModel.hostUser.avatarUrl,
+                    isLive = true,
+                )
+            } else if (it.errorCode != 216) {
+                ToastHelper.showShortToast(
+                    it.errorMsg ?: ResourceUtils.getString(R.string.toast_system_error),
+                )
+            } else {
+                ToastHelper.showShortToast(
+                    it.errorMsg ?: ResourceUtils.getString(R.string.text_balance_not_enough),
+                )
+                RechargeLauncher.openRecharge(this)
+            }
+        }
+    }
+
+    fun postDelayedLeaveTask(
+        delayMillis: Long,
+    ) {
+        // Any pending timeout is removed first, so at most one leave task is queued.
+        cancelLeaveTask()
+        binding.root.postDelayed(
+            timeoutRunnable,
+            delayMillis,
+        )
+    }
+
+    fun onMicStateCheck() {
+        // Nothing happens while startNumber is null. If no user is logged in, the comparison fails
+        // and the onMessage branch runs.
+        connectMicViewModel.micInfo?.startNumber?.let {
+            if (it == UserManager.currentUser?.userId) {
+                toggleLocalMic()
+            } else {
+                onMessage(it)
+            }
+        }
+    }
+
+    fun handleLoadingState(
+        sendVideoCallViewState: SendVideoCallViewState,
+    ) {
+        if (sendVideoCallViewState.isLoading) {
+            LoadingDialogFragment.show(supportFragmentManager)
+        } else {
+            LoadingDialogFragment.dismissLoading(supportFragmentManager)
+            // The loading dialog is dismissed first. The call screen opens only when both
+            // callMessage and callerId are present.
+            if (sendVideoCallViewState.callMessage != null && sendVideoCallViewState.callerId != null) {
+                setKeyboardVisible(false)
+                setGiftVisible(false)
+                CallClientActivity.start(
+                    this,
+                    sendVideoCallViewState.callMessage,
+                    sendVideoCallViewState.callerId,
+                )
+            }
+        }
+    }
+
+    fun startLeaveLiveTimer() {
+        Logger.d(
+            "live_voice_client",
+            "startLeaveLiveTimer, hostUid=$hostUid, roomInfo=${getRoomTitle()}",
+        )
+        offlineTextView.visibility = View.VISIBLE
+        ClientFollowHelper.setFollowVisible(binding.closeLayout, true)
+        ConnectMicListFragment.dismissFragment(supportFragmentManager)
+        // The room closes immediately only when audio is muted. Otherwise the offline and follow
+        // views stay up.
+        if (isAudioMuted) {
+            closeLiveRoom()
+        }
+    }
+
+    override fun onKeyboardShow(
+        rootHeight: Int,
+        keyboardHeight: Int,
+        visibleHeight: Int,
+    ) {
+        // The input row is lifted by the keyboard height. For example, with an 800 px keyboard and
+        // a 120 px input row, the danmu bottom margin becomes 920 px.
+        inputRootLayout.translationY = -keyboardHeight.toFloat()
+        setKeyboardShowing(true)
+        // The danmu margin is adjusted only outside PK, when pkStatus is 0.
+        if (pkStatus == 0) {
+            setDanMuBottomMargin(keyboardHeight + inputRootLayout.height)
+        }
+    }
+
+    fun enableChat(
+        isEnable: Boolean,
+    ) {
+        // The displayed message is chosen from chatEnabled after this assignment, not from
+        // isEnable directly.
+        chatEnabled = !isEnable
+        danMuAdapter.replaceWithItem(
+            LinkMessage(
+                content =
+                    ResourceUtils.getString(
+                        if (chatEnabled) R.string.text_open_chat else R.string.text_close_chat,
+                    ),
+                isClickable = false,
+            ),
+        )
+    }
+
+    /** 从充值页返回：充值成功则恢复直播间，否则提示免费体验结束并离开。 */
+    fun dragAccept(result: ActivityResult) {
+        // Both the "live_to_recharge" extra and RESULT_OK are required. A result with no data
+        // intent counts as failure and closes the room.
+        if (result.data?.getBooleanExtra("live_to_recharge", false) == true &&
+            result.resultCode == RESULT_OK
+        ) {
+            FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
+            hideLeaveCloseLayout()
+            cancelLeaveTask()
+            hasRecharged = true
+            restoreLiveViews()
+            danmuRecyclerView.visibility = View.VISIBLE
+            refreshRoomInfo()
+            // Without a joined channel, the local cover stays visible and the host's audio stays
+            // muted rather than resuming a stream.
+            if (isChannelJoined) {
+                resumeRemoteStream()
+            } else {
+                binding.ivLocalCover.visibility = View.VISIBLE
+                rtcEngine.muteRemoteAudioStream(hostUid, true)
+                showLiveContent(false)
+            }
+        } else {
+            FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
+            ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_client_free_live_end))
+            closeLiveRoom()
+        }
+    }
+
+    private var isClosing = false
+
+    fun showPkStart() {
+        updatePkResultView(-1)
+        with(binding.pkLayout.ivPk) {
+            visibility = View.VISIBLE
+        }
+        with(binding.pkLayout) {
+            tvTime.text = "00:00"
+            countdownView.setTime(0L, 0L)
+            countdownView.setOnFinish {
+                evaluateMicSlotForPk(true)
+            }
+            countdownView.setOnReset {
+                evaluateMicSlotForPk(false)
+            }
+        }
+        PkStartView(this).apply {
+            invitePkResult?.let { bindUser(liveClientViewModel.currentUser.getAvatarUrl(), liveClientViewModel.currentUser.getNickNameEx(), it.avatarUrl, it.nickName) }
+            setOnPlayEndClick {
+                KeyboardListenerHub.getInstance()?.remove("PkStartView")
+                // With no invite result or PK state 0, finishing the start animation leaves the
+                // room; otherwise the PK views and contribution are set up.
+                if (invitePkResult == null || pkStatus == 0) {
+                    exit(0)
+                } else {
+                    onPkRefresh()
+                    initPkAdapters()
+                    invitePkResult?.let {
+                        updatePkContribution(
+                            LivePkContributionBean(
+                                contribution = it.contributionMap,
+                                startPalace = it.vipSeats
+                            )
+                        )
+                    }
+                }
+            }
+            attachTargetView(pkLayout)
+        }.apply {
+            // The key must match the one removed in the play-end callback.
+            KeyboardListenerHub.getInstance()?.attach("PkStartView", this, false)
+        }
+    }
+
+    override fun onCallHangUp(message: CallHangUpMessage) {
+        // A null room number never matches; a non-numeric one makes toInt throw.
+        if (message.roomNumber?.toInt() == liveClientViewModel.roomInfo?.roomNumber) {
+            if (message.userNumber == userInfo.userId) {
+                val code = RegionInfo.regionCode
+                // Any region other than the two Chinese ones falls back to English text.
+                val showContent = when (code) {
+                    "zh_TW" -> message.textI18N?.zh_TW
+                    "zh_CN" -> message.textI18N?.zh_CN
+                    "en_US" -> message.textI18N?.en_US
+                    else -> message.textI18N?.en_US
+                }
+                ToastHelper.showShortToast(showContent)
+                closeLiveRoom()
+            }
+        }
+    }
+
+    fun startCountdown(seconds: Int, onTickCallback: (Int) -> Unit, onFinishCallback: () -> Unit) {
+        // The first onTick comes at once with slightly less than the full duration, and integer
+        // division floors it. That is why callers pass one second extra: 31 s yields a first
+        // display of 30.
+        countDownTimer = object : CountDownTimer(seconds * 1000L, 1000L) {
+            override fun onTick(millisUntilFinished: Long) {
+                // Below CREATED means destroyed; the timer stops itself so callbacks never touch
+                // views of a dead activity.
+                if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                    countDownTimer?.cancel()
+                    countDownTimer = null
+                    return
+                }
+                val remaining = (millisUntilFinished / 1000).toInt()
+                onTickCallback(remaining)
+            }
+
+            override fun onFinish() {
+                onFinishCallback()
+            }
+        }.start()
+    }
+
+    fun updateOnlineUsers(state: OnlineUserState) {
+        val users = state.onlineModel?.users
+        val count = state.onlineModel?.num ?: 0
+
+        // 设置在线人数
+        binding.rankView.setOnlineCount(count)
+
+        // 设置排行榜用户
+        if (users.isNullOrEmpty()) {
+            // An empty list clears the ranking but does not hide the view.
+            binding.rankView.setRankUsers(null)
+        } else {
+            binding.rankView.setVisible()
+            binding.rankView.setRankUsers(users)
+        }
+    }
+
+    fun openRecharge() {
+        val channel = ChannelHelper.getChannel(foundation.application)
+        // The "official" channel pays in the browser; other channels use the in-app recharge
+        // screen through the launcher, which must be registered first.
+        if (channel == "official") {
+            startActivity(Intent(Intent.ACTION_VIEW).apply {
+                data = Uri.parse(TestConfig.getPayUrl())
+            })
+        } else {
+            activityResultLauncher.launch(Intent(this, RechargeActivity::class.java).apply {
+                putExtra("live_to_recharge", true)
+                putExtra("auto_finish", 1)
+            })
+        }
+    }
+
+    fun connectMic(message: LiveConnectMicMessage) {
+        message.message?.liveMicInfo?.let {
+            // Nothing happens without a mic start number; the loading dialog is dismissed on both
+            // success and error.
+            it.startNumber?.let { startNumber ->
+                LoadingDialogFragment.show(supportFragmentManager)
+                connectMicViewModel.connectMicByNumber(
+                    number = roomIdString,
+                    micNumber = startNumber,
+                    onSuccess = {
+                        LoadingDialogFragment.dismissLoading(supportFragmentManager)
+                        onConnectMic()
+                        binding.connectMicView.isVisible = false
+                        setMicStatus(false)
+                    },
+                    onError = {
+                        LoadingDialogFragment.dismissLoading(supportFragmentManager)
+                    }
+                )
+            }
+        }
+    }
+
+    /**
+     * 静音房主音频流，只执行一次
+     */
+    fun muteRemoteAudioOnce() {
+        if (hasRemoteInvitation && !remoteAudioMuted) {
+            // The flag is set before the call, so the mute is issued at most once, and only after
+            // a remote invitation.
+            remoteAudioMuted = true
+            rtcEngine.muteRemoteAudioStream(hostUid, true)
+        }
+    }
+
+    fun toggleLocalMic() {
+        // 实际操作：静音/开麦
+        val micInfo = connectMicViewModel.micInfo ?: return
+        val roomNumber = micInfo.startNumber ?: return
+        // The requested state is the opposite of the current one; UI and RTC change only in the
+        // success callback, and failure leaves everything as it was.
+        val muteState = !connectMicViewModel.isMicMuted()
+        connectMicViewModel.toggleMic(roomIdString, roomNumber, muteState, {
+            // 应用静音状态到 RTC 引擎
+            rtcEngine.enableLocalAudio(!muteState)
+            // 刷新 UI
+            binding.connectMicView.setMute(muteState)
+            connectMicViewModel.setMuteState(muteState)
+            applyHostState(true, muteState)
+        }, {})
+    }
+
+    override fun refreshUserInfo() {
+        // User info is reloaded only while a PK is active.
+        if (pkStatus > 0) {
+            liveClientViewModel.loadUserInfo(liveClientViewModel.currentUser.userIdEx)
+        }
+    }
+
+    fun disconnectMicLocal() {
+        // Local capture is turned off before the role switches to audience options; an update
+        // result of 0 counts as success, and the returned Boolean is not used.
+        rtcEngine.enableLocalAudio(false)
+        val block: suspend () -> Boolean = {
+            val result = rtcEngine.updateChannelMediaOptions(ChannelMediaPresets.audienceOptions)
+            Logger.log("live_voice_client", "disconnectClick updateChannelMediaOptions result=$result")
+            result == 0
+        }
+        lifecycleScope.launch {
+            block()
+        }
+    }
+
+    fun startPkCountdown(remainingTime: Int, punishTime: Int) {
+        with(binding.pkLayout.ivPk) {
+            visibility = View.VISIBLE
+        }
+        // When 10 s or less remain, tick 10 has already passed, so the countdown overlay is shown
+        // here instead.
+        if (remainingTime <= 10) {
+            showPkCountDown(remainingTime)
+        }
+        // Before punishment (pkStatus below 2) each tick updates the clock; afterwards it replays
+        // the fire animation.
+        startCountdown(
+            seconds = remainingTime + 1,
+            onTickCallback = { remainingTime ->
+                if (remainingTime == 10) showPkCountDown()
+                if (pkStatus < 2) {
+                    binding.pkLayout.tvTime.text = TimeUtils.formatSecondsClock(remainingTime)
+                } else {
+                    binding.pkLayout.fireView.play()
+                }
+            },
+            onFinishCallback = {}
+        )
+    }
+
+    /**
+     * 更新主播关注UI
+     */
+    fun updateHostFollowUi() {
+        val binding = this.binding
+        binding.hostInfo.flHostFollow.visibility = View.VISIBLE
+        val currentState = fansClubViewModel.fansClubLiveData.value
+
+        var name = currentState?.fansClub?.name
+        var isName = name.isNullOrEmpty()
+
+        // Without a joined channel only the follow plus is shown; with one, a missing fans club
+        // name hides the whole follow area.
+        if (channelJoined) {
+            if (isName) {
+                binding.hostInfo.flHostFollow.visibility = View.GONE
+                return
+            }
+            binding.hostInfo.ivFollowAdd.visibility = View.GONE
+            var isJoined = currentState?.fansClub?.isJoined == true
+            var isLit = currentState?.fansClub?.isLit == true
+            var grade = currentState?.fansClub?.grade ?: ""
+            // 加了 → 显示铭牌：粉点亮，灰点未点亮
+            if (isJoined) {
+                binding.hostInfo.ivFansStatus.visibility = View.VISIBLE
+                binding.hostInfo.tvFansGrade.visibility = View.VISIBLE
+                binding.hostInfo.tvFansGrade.text = grade.toString()
+                binding.hostInfo.ivFansAdd.visibility = View.GONE
+
+                if (isLit) {
+                    binding.hostInfo.flHostFollow.shapeDrawableBuilder.apply {
+                        setSolidGradientColors(
+                            Color.parseColor("#DC01BB"),
+                            Color.parseColor("#F90656")
+                        )
+                        intoBackground()
+                    }
+                    binding.hostInfo.ivFansStatus.setImageResource(R.drawable.ic_fans_status)
+                } else {
+                    binding.hostInfo.flHostFollow.shapeDrawableBuilder.apply {
+                        setSolidColor(ResourceUtils.getColor(R.color.white_20))
+                        intoBackground()
+                    }
+                    binding.hostInfo.ivFansStatus.setImageResource(R.drawable.ic_fans_status_unlit)
+                }
+
+            } else {
+                // 未加 → 显示加号
+                binding.hostInfo.ivFansStatus.visibility = View.VISIBLE
+                binding.hostInfo.tvFansGrade.visibility = View.GONE
+
+                binding.hostInfo.ivFansAdd.visibility = View.VISIBLE
+            }
+        } else {
+            // 未关注 → 显示小加号，隐藏铭牌
+            binding.hostInfo.ivFollowAdd.visibility = View.VISIBLE
+            binding.hostInfo.ivFansStatus.visibility = View.GONE
+            binding.hostInfo.ivFansAdd.visibility = View.GONE
+
+            binding.hostInfo.tvFansGrade.visibility = View.GONE
+        }
+    }
+
+    fun setMicStatus(show: Boolean, mute: Boolean? = null) {
+        binding.ivConnectMicStatus.isVisible = show
+        // A null mute leaves the current icon unchanged.
+        mute?.also {
+            if (it) {
+                binding.ivConnectMicStatus.setImageResource(
+                    R.drawable.icon_mic_close
+                )
+            } else {
+                binding.ivConnectMicStatus.setImageResource(
+                    R.drawable.icon_mic_open
+                )
+            }
+        }
+    }
+
+    /**
+     * 根据服务器时间刷新PK相关计时器
+     */
+    fun refreshPkTimers() {
+        // 先取消计时器
+        countDownTimer?.cancel()
+
+        val serverTime = invitePkResult?.serverTime ?: 0L
+        // Seconds elapsed since the PK started, by server clock; if either timestamp is missing or
+        // zero it counts as 0, so the full PK countdown runs. Example: serverTime - startTime =
+        // 45000 ms gives 45.
+        val startTime = if (serverTime > 0 && invitePkResult?.startTime ?: 0L > 0) {
+            ((invitePkResult!!.serverTime!! - invitePkResult!!.startTime!!) / 1000).toInt()
+        } else {
+            0
+        }
+
+        // 读取PK配置
+        val pkConfig = liveClientViewModel.pkConfigLiveData.value
+        // maxVideoWidth holds the PK length and maxVideoHeight the punishment length, in seconds,
+        // defaulting to 300 and 120 when no config is loaded.
+        maxVideoWidth = pkConfig?.pkTime ?: 300
+        maxVideoHeight = pkConfig?.punishTime ?: 120
+
+        // 根据当前时间判断处于哪个阶段
+        if (startTime in 0..maxVideoWidth) {
+            // PK进行中（包括即将倒计时）
+            val remainingTime = maxVideoWidth - startTime
+            // Exactly pkTime elapsed lands here, not in the punishment branch. With the defaults,
+            // 45 s elapsed leaves 255. A negative elapsed time, or one past pkTime + punishTime,
+            // starts no timer, but the old one is already cancelled.
+            startPkCountdown(remainingTime, maxVideoHeight)
+        } else if (startTime >= maxVideoWidth && startTime <= maxVideoWidth + maxVideoHeight) {
+            // 惩罚时间阶段
+            if (pkStatus < 2) {
+                val punishRemaining = maxVideoWidth + maxVideoHeight - startTime
+                // Example with defaults: 350 s elapsed leaves 300 + 120 - 350 = 70, and 71 is
+                // passed so the first floored tick shows 70.
+                startPkPunishment(punishRemaining + 1)
+            }
+        }
+    }
+
+
+    private var dynamicBannerView: DynamicBannerView? = null
+
+    private var topPanelVisible: Boolean = false
+
+    private var isLoaded: Boolean = false
+
+    private var danmuEnabled: Boolean = false
+
+    // Read by the punishment countdown; 3 means the PK ended in a draw
+    private var pkResultType: Int = 0
+
+    fun updateTopPanelVisibility() {
+        // The danmu list shares the top panel's flag and is shown only while the panel is.
+        getMainBinding().topPanel.visibility = if (topPanelVisible) View.VISIBLE else View.GONE
+        getDanmuRecyclerView().visibility = if (!topPanelVisible) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * Each side starts with three blank seats (index 0 to 2), so three slots render before any
+     * contribution arrives.
+     */
+    fun initPkAdapters() {
+        getMainBinding().pkLayout.flChatNum.visibility = View.VISIBLE
+        getMainBinding().pkLayout.flChatNum.setOnClickListener { onMuteClick(it) }
+
+
+        //主播
+        val hostLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        getMainBinding().pkLayout.rvHostContribution.layoutManager = hostLayoutManager
+        val list = mutableListOf<LivePkContributionVipSeats>()
+        for (index in 0 until 3) {
+            list.add(LivePkContributionVipSeats("", "", index))
+        }
+        hostContributionAdapter = PkContributionAdapter(true, list).also {
+            // A host seat click passes true and a guest seat click passes false.
+            it.setOnSeatClickListener {
+                this.setConnectMicState(true)
+            }
+        }
+        getMainBinding().pkLayout.rvHostContribution.adapter = hostContributionAdapter
+
+
+        //连麦
+        val guestLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        getMainBinding().pkLayout.rvGuestContribution.layoutManager = guestLayoutManager
+        val list2 = mutableListOf<LivePkContributionVipSeats>()
+        for (index in 0 until 3) {
+            list2.add(LivePkContributionVipSeats("", "", index))
+        }
+        guestContributionAdapter = PkContributionAdapter(false, list2).also {
+            it.setOnSeatClickListener {
+                this.setConnectMicState(false)
+            }
+        }
+        getMainBinding().pkLayout.rvGuestContribution.adapter = guestContributionAdapter
+    }
+
+    override fun onJoinChannel(joinFlag: Boolean) {
+        channelJoined = joinFlag
+        FollowManager.setChannelJoined(channelJoined)
+        updateHostFollowUi()
+
+        if (joinFlag && hasRemoteInvitation) {
+            // cachedFlag only moves from false to true, so sendFollowMessage runs at most once per
+            // reset to false. A null flag never matches false, so nothing is sent until something
+            // sets it to false.
+            if (cachedFlag == false) {
+                cachedFlag = true
+                sendFollowMessage()
+            }
+        }
+    }
+
+    override fun onPkStarted(state: PKInfo?) {
+        // A null state is ignored and keeps any previous PK record.
+        if (state == null) return
+        // The PK info is copied into invitePkResult before updatePkState(1), so the state change
+        // sees the new record.
+        invitePkResult = LiveInvitePkResult(
+            accountId = state.accountId,
+            pkRecordId = state.pkRecordId,
+            userId = state.userId,
+            roomType = state.roomType,
+            liveBgImage = state.liveBgImage,
+            avatarUrl = state.avatarUrl,
+            nickName = state.nickName,
+            serverTime = state.serverTime,
+            startTime = state.startTime,
+            muteStatus = state.muteStatus,
+            clientType = state.clientType
+        )
+        updatePkState(1)
+    }
+
+    override val themeConfig: StatusBarSpec
+        get() = StatusBarSpec(
+            0,
+            statusMode = StatusBarSpec.StatusMode.Dark
+        )
+
+    override fun onGameStateChanged(gameState: GameState) {
+        getClientViewModel().getRoomInfo()?.let { info ->
+            getClientViewModel().loadGameInfo(info.getRoomNumber())
+        }
+        // The game state is set to 1 even when there is no room info to reload game details from.
+        getClientViewModel().updateGameState(1)
+    }
+
+    override fun onBanner(bannerInfo: BannerInfo) {
+        val roomNumber: Int? = bannerInfo.roomNumber?.toInt()
+        // If the banner has no room number and there is no room info, both sides are null and the
+        // banner is treated as this room's.
+        if (roomNumber == getClientViewModel().getRoomInfo()?.getRoomNumber()) {
+            if (bannerInfo.global == 0) {
+                // Any language other than the three listed falls back to the en_US text.
+                val content = when (LocaleConfig.language) {
+                    "zh_TW" -> bannerInfo.textI18NBullet?.zh_TW
+                    "zh_CN" -> bannerInfo.textI18NBullet?.zh_CN
+                    "en_US" -> bannerInfo.textI18NBullet?.en_US
+                    else -> bannerInfo.textI18NBullet?.en_US
+                }
+                val account = com.melnolia.mate.account.AccountInfos(
+                    bannerInfo.accountInfo?.accountId,
+                    bannerInfo.accountInfo?.accountIdIcon,
+                    bannerInfo.accountInfo?.accountIdType,
+                    bannerInfo.accountInfo?.gender
+                )
+                val gradeInfo = GradeInfo(
+                    bannerInfo.gradeInfo?.gradeId,
+                    bannerInfo.gradeInfo?.gradeName,
+                    bannerInfo.gradeInfo?.bannerImage,
+                    bannerInfo.gradeInfo?.gradeIcon,
+                    bannerInfo.gradeInfo?.gradeNumber
+                )
+                if (danmuEnabled) {
+                    val adapter = getDanMuAdapter()
+                    val spanned: Spanned = Html.fromHtml(content)
+                    val userTags = UserTagHelper.buildUserTags(
+                        ArrayList(),
+                        accountInfos = account,
+                        gradeInfo = gradeInfo
+                    )
+                    adapter.addMessage(
+                        TextMessage(
+                            content = spanned,
+                            userTagBeans = userTags
+                        )
+                    )
+                }
+            }
+            getOnlineViewModel().loadOnlineList()
+            getClientViewModel().refreshRoomInfo()
+        }
+        // This scroll runs for every banner, including banners for other rooms.
+        getDanmuRecyclerView().scrollToPosition(getDanMuAdapter().itemCount - 1)
+    }
+
+    fun handlePkInviteError(stateMessage: PkStateMessage) {
+
+        // Only a message with neither an error text nor PK info resets the PK state, reports event
+        // 4 and shows the notice. A null pkRecordId is reported as the text "null".
+        if (stateMessage.readErrorMsg() != null) {
+        } else if (stateMessage.readPkInfo() != null) {
+        } else {
+            updatePkState(0)
+            EventReporter.reportPkEvent(invitePkResult?.pkRecordId.toString(), 4)
+            ToastHelper.show(ResourceUtils.getString(R.string.text_pk_notice7))
+        }
+    }
+
+    fun setupPkRemoteVideo() {
+        val invitePkResult = invitePkResult ?: return
+        val accountId = invitePkResult.accountId ?: return
+        // clientType 0 uses the numeric accountId directly with render mode 1. Any other client
+        // type maps it through NumberSuffix.parseWithSuffix and uses mode 2. toInt throws if
+        // accountId is not numeric.
+        val uid = if (invitePkResult.clientType == 0) {
+            accountId.toInt()
+        } else {
+            NumberSuffix.parseWithSuffix(accountId.toInt())
+        }
+
+        val renderMode = if (invitePkResult.clientType == 0) {
+            1
+        } else {
+            2
+        }
+
+        // The canvas has a null view, so this unbinds the remote view for that uid rather than
+        // showing it.
+        val ret = rtcEngine.setupRemoteVideo(VideoCanvas(null, renderMode, uid))
+        Logger.info("live_client", "setupRemoteVideo:置空view setupRemoteVideo=$ret")
+    }
+
+    fun unmuteRemoteAudio() {
+        // The flag is cleared first, so the remote stream is unmuted only once per mute.
+        if (hasRemoteInvitation && remoteAudioMuted) {
+            remoteAudioMuted = false
+            rtcEngine.muteRemoteAudioStream(hostUid, false)
+        }
+    }
+
+    fun updatePkContribution(message: LivePkContributionBean) {
+
+        message.contributionMap?.let { contributionMap ->
+
+            invitePkResult?.let { it.contributionMap = contributionMap }
+            // The host is looked up by uid as a string and the guest by accountId. A side missing
+            // from the map counts as 0.
+            val ownerContribution =
+                contributionMap[getClientViewModel().getHostUser().uid.toString()] ?: 0
+            val guestContribution = contributionMap[invitePkResult?.accountId] ?: 0
+            getMainBinding().pkLayout.pkProgressBar.setContribution(ownerContribution, guestContribution)
+
+
+        }
+        // A missing or empty seat list leaves that side's adapter unchanged. toMutableList always
+        // copies, so padding below never alters the map stored in invitePkResult.
+        message.vipSeats?.let { vipSeats ->
+            val ownerVipSeats =
+                vipSeats[getClientViewModel().getHostUser().uid.toString()]?.toMutableList()
+            val guestVipSeats =
+                vipSeats[invitePkResult?.accountId]?.toMutableList()
+            invitePkResult?.let { it.vipSeats = vipSeats }
+            if (ownerVipSeats?.isNotEmpty() == true) {
+                // Shorter lists are padded to three with blank seats indexed from the current
+                // size. For example, 1 seat gets placeholders with index 1 and 2. Lists longer
+                // than three are passed on as they are.
+                if (ownerVipSeats.size < 3) {
+                    for (index in ownerVipSeats.size until 3) {
+                        ownerVipSeats.add(LivePkContributionVipSeats("", "", index))
+                    }
+                }
+                hostContributionAdapter?.setSeats(g0_2.S4(ownerVipSeats))
+            }
+            if (guestVipSeats?.isNotEmpty() == true) {
+                if (guestVipSeats.size < 3) {
+                    for (index in guestVipSeats.size until 3) {
+                        guestVipSeats.add(LivePkContributionVipSeats("", "", index))
+                    }
+                }
+                guestContributionAdapter?.setSeats(guestVipSeats)
+            }
+        }
+    }
+
+    fun setupGiftFragment() {
+        val giftFragment =
+            getMainBinding().giftLayoutBinding.closeFollowBinding.getFragment<ChatGiftFragment>()
+        giftFragment.setChatType(ChatGiftFragment.ChatType.LiveClient)
+
+        // With no room info, the gift fragment gets an empty source id.
+        val sourceId = getClientViewModel().getRoomInfo()?.getRoomNumber()?.toString() ?: ""
+        giftFragment.setSourceId(sourceId)
+        giftFragment.setHostUser(getClientViewModel().getHostUser())
+        giftFragment.setContainerId(R.id.fl_fragment_container1)
+    }
+
+    fun sendChargeMessage() {
+        val channel = getClientViewModel().getChannelClient()
+        // With no channel client, nothing is sent; the user sees a system error toast.
+        if (channel == null) {
+            Logger.warn(
+                "live_voice_client",
+                "sendChargeMessage cancel: channelClient is null, hostUid=$hostUid, roomInfo=${getRoomTitle()}"
+            )
+            ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
+            return
+        }
+
+        val msg = LiveChargeMessage(
+            MessageSender(
+                accountIdEx = userInfo.userIdEx,
+                nickNameEx = userInfo.nickNameEx,
+                avatarUrl = userInfo.avatarUrl,
+                userFlag = userInfo.userFlag,
+                userTagBeans = getClientViewModel().getUserTags(),
+                effectBeans = getClientViewModel().getEffects(),
+                liveId = getGiftWallViewModel().getGiftWallLevel()
+            )
+        )
+        channel.sendMessage(msg)
+        // The charge message is echoed into the local list only when danmu is enabled. The enter
+        // message below is always echoed.
+        if (danmuEnabled) {
+            handleLiveMessage(msg, true)
+        }
+    }
+
+    fun sendEnterMessage() {
+        val channel = getClientViewModel().getChannelClient()
+        if (channel == null) {
+            Logger.warn(
+                "live_voice_client",
+                "sendEnterMessage cancel: channelClient is null, hostUid=$hostUid, roomInfo=${getRoomTitle()}"
+            )
+            ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
+            return
+        }
+
+        val msg = LiveEnterMessage(
+            MessageSender(
+                accountIdEx = userInfo.userIdEx,
+                nickNameEx = userInfo.nickNameEx,
+                avatarUrl = userInfo.avatarUrl,
+                userFlag = userInfo.userFlag,
+                userTagBeans = getClientViewModel().getUserTags(),
+                effectBeans = getClientViewModel().getEffects(),
+                liveId = getGiftWallViewModel().getGiftWallLevel()
+            )
+        )
+        channel.sendMessage(msg)
+        handleLiveMessage(msg, true)
+    }
+
+    fun sendClearDanmuMessage() {
+        val message = LiveClearDanmuMessage(
+            getClientViewModel().createSender(
+                getGiftWallViewModel().getGiftWallLevel()
+            )
+        )
+        // Unlike the other sends, a missing channel client skips this silently.
+        getClientViewModel().getChannelClient()?.sendMessage(message)
+    }
+
+    fun handleBackPressed() {
+        // Back closes the keyboard panel first, then the gift panel, and only then the room.
+        when {
+            isPanelVisible -> setKeyboardVisible(false)
+            isGiftShowing -> setGiftVisible(false)
+            else -> closeLiveRoom()
+        }
+    }
+
+    fun showQuitDialog() {
+        // The follow popup replaces the quit dialog only when the channel is not joined and the
+        // manager allows it.
+        if (!channelJoined) {
+            if (FollowManager.shouldShowFollowPopup()) {
+                FollowManager.showFollowPopup(this, getHostUserIdEx(), followPopup)
+                return
+            }
+        }
+        SystemDialogFragment.show(
+            supportFragmentManager,
+            ResourceUtils.getString(R.string.text_finish_live_client_message),
+            positiveText = ResourceUtils.getString(R.string.quit),
+            positiveColor = ResourceUtils.getColor(R.color.color_c4),
+            onPositive = {
+                exitRoom()
+            }
+        )
+    }
+
+    fun startPkPunishment(pk_seconds: Int) {
+        // Status 2 marks the punishment phase. The PK icon is hidden and the result is requested
+        // only if a record id is known.
+        pkStatus = 2
+        getMainBinding().pkLayout.ivPk.visibility = View.GONE
+        invitePkResult?.pkRecordId?.let { pkRecordId ->
+            getClientViewModel().loadPkResult(pkRecordId.toInt())
+        }
+
+        // Both progress values are truncated to Int before they are compared.
+        updatePkResultView(
+            comparePkProgress(
+                getMainBinding().pkLayout.pkProgressBar.getLeftProgress().toInt(),
+                getMainBinding().pkLayout.pkProgressBar.getRightProgress().toInt()
+            )
+        )
+
+        // pkResultType is read on every tick, so a result that arrives during the countdown
+        // switches the label between draw and punishment.
+        startCountdown(pk_seconds, {
+            getMainBinding().pkLayout.tvPkTime.text =
+                if (pkResultType == 3) {
+                    ResourceUtils.getString(R.string.draw) + " " + TimeFormatter.format(it)
+                } else {
+                    (ResourceUtils.getString(R.string.punishment) + " " + TimeFormatter.format(it))
+                }
+        }, {})
+    }
+
+    override fun finish() {
+        // Live resources are released before the activity finishes.
+        LiveManager.release()
+        super.finish()
+    }
+
+    // WishFloatingView: Show/hide based on wishList data (null/empty -> hide)
+    fun updateWishList(data: WishListData?) {
+        with(getMainBinding()) {
+            if (data != null && data.notEmptyItems.isNotEmpty()) {
+                if (wishFloatingView.visibility != View.VISIBLE) {
+                    // Only report when widget is newly shown from hidden state
+                    StatisticsCenter.track(
+                        "wish_list_widget_show",
+                        c1_2.W(
+                            "anchor_user_id" to getHostUserIdEx(),
+                            "room_number" to getRoomIdString(),
+                            "room_type" to "voiceLive"
+                        )
+                    )
+                }
+
+                // Show widget and update data
+                wishFloatingView.visibility = View.VISIBLE
+                wishFloatingView.bind(getHostUserIdEx(), data)
+            } else {
+                wishFloatingView.visibility = View.GONE
+                // Binding null clears the widget's data along with hiding it.
+                wishFloatingView.bind(getHostUserIdEx(), null)
+            }
+        }
+    }
+
+
+    /**
+     * Bound to the main looper, so anything posted here runs on the UI thread.
+     */
+    private val handler = Handler(Looper.getMainLooper())
+
+    private fun sendFollowMessage() {
+        // Without a channel client the follow is not announced and the bottom notification is not
+        // shown. Only a log line and a generic error toast remain.
+        val channelClient = liveClientViewModel.getChannelManager() ?: run {
+            Logger.w(
+                "live_client",
+                "sendFollowMessage cancel: channelClient is null, hostUid=$hostUid, roomInfo=${roomTitle}"
+            )
+            ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+            return
+        }
+        val sender = MessageSender(
+            userIdEx = userInfo.userIdEx,
+            nickNameEx = userInfo.nickNameEx,
+            avatarUrl = userInfo.avatarUrl,
+            userFlag = userInfo.userFlag,
+            tags = liveClientViewModel.getUserTags(),
+            giftWallCount = giftWallViewModel.getCount(),
+            effects = liveClientViewModel.getEffects(),
+        )
+        val message = LiveFollowMessage(sender)
+        channelClient.sendMessage(message = message)
+        // Passed to handleLiveMessage with the same flag as the gift path, right after the room
+        // send.
+        handleLiveMessage(message, true)
+
+        // 显示关注底部通知弹窗
+        BottomNotificationDialogFragment.show(
+            context = this,
+            containerId = R.id.root_view,
+            dialogStyle = DialogStyle.Live,
+            trackPosition = "live_room",
+            avatarUrl = liveClientViewModel.getHostInfo().avatarUrl,
+        )
+    }
+
+    private fun initViews() {
+        binding.apply {
+            /**
+             * 礼物效果层初始化
+             */
+            entranceHelper = EntranceHelper(this@LiveVoiceClientActivity, giftLayout.entranceView)
+            // Set only after entranceHelper exists, so code that checks this flag can rely on the
+            // helper being present.
+            isEntranceReady = true
+            giftLayout.entranceImage.setScaleType(ScaleType.FIT_CENTER)
+
+            // 顶部状态图标初始化
+            refreshTopPanel()
+            offlineTextView.visibility = View.GONE
+
+            binding.closeLayout.rlFollow.visibility = View.GONE
+            // Host details are refreshed only once an account id is known. Before that, the host
+            // panel keeps its initial state, including the zero follow count set below.
+            if (liveClientViewModel.getHostInfo().accountId != null) {
+                refreshHostInfo()
+            }
+            messageText.setOnClickListener(DebouncedClickListener {
+                setMicEnabled(true)
+            })
+            inputLayout.flChat.setOnThrottledClickListener {
+                setMicEnabled(false)
+            }
+            giftButton.setOnClickListener(DebouncedClickListener {
+                showGiftPanel(true)
+            })
+            binding.root.setOnClickListener(DebouncedClickListener {
+                toggleLocalMic()
+            })
+            // 更多
+            moreLayout.setOnClickListener(DebouncedClickListener {
+                ReportHostDialogFragment.newInstance(
+                    fragmentManager = supportFragmentManager,
+                    hostUid = liveClientViewModel.getHostInfo().userIdEx,
+                    roleTags = liveClientViewModel.getViewState().value?.getRoomInfo()?.readAdminInfo()?.permissions,
+                ).setListener(ReportHostCallback(this@LiveVoiceClientActivity))
+            })
+            liveUserRankView.setOnRankItemClickListener(object : LiveUserRankView.OnRankItemClickListener {
+                override fun onOnlineCountClick() {
+                    // With no room info yet, neither the click is tracked nor the dialog opened.
+                    val roomInfo: LiveRoomInfo = liveClientViewModel.getRoomInfo() ?: return
+                    StatisticsCenter.track(
+                        "live_online_click",
+                        mapOf(
+                            "room_type" to "voiceLive",
+                            "room_number" to getRoomIdString(),
+                            "host" to "0"
+                        )
+                    )
+                    OnlineAndBossDialogFragment.newInstance(
+                        supportFragmentManager,
+                        R.id.fl_fragment_container,
+                        roomInfo
+                    )
+                }
+
+                override fun onRankUserClick(userOnline: UserOnline) {
+                    // Clicking any ranked user opens the same online list; the clicked user is not
+                    // used.
+                    onOnlineCountClick()
+                }
+            })
+            messageRefreshImage.setOnClickListener {
+                openChatDialog(it)
+            }
+            // 麦位开关
+            ivConnectMic.setOnThrottledClickListener {
+                // A missing fans-club state counts as not joined and not lit. Only a member who is
+                // both joined and lit gets the connect-mic list; everyone else goes to
+                // forwardUserEnter.
+                val currentJoined = fansClubViewModel.getState().value?.getFansClub()?.isJoined == true
+                val currentLighting = fansClubViewModel.getState().value?.getFansClub()?.isLit == true
+                if (currentJoined && currentLighting) {
+                    ConnectMicListFragment.newInstance(
+                        supportFragmentManager,
+                        R.id.fl_fragment_container,
+                        liveClientViewModel.getHostInfo(),
+                        getRoomIdString()
+                    )
+                } else {
+                    forwardUserEnter(liveClientViewModel.getHostInfo())
+                }
+            }
+            // Starts at zero until real host data replaces it.
+            hostInfo.tvFollowCount.text = formatCount(0)
+            // 关注主播
+            hostInfo.flHostFollow.setOnThrottledClickListener {
+                // An existing follow turns this button into an entry to the host instead of a
+                // second follow request.
+                if (liveClientViewModel.getHostInfo().isFollow) {
+                    forwardUserEnter(liveClientViewModel.getHostInfo())
+                } else {
+                    followViewModel.follow(followType = 1, hostUserIdEx)
+                }
+            }
+            hostInfo.root.setOnClickListener(DebouncedClickListener {
+                sendMessageToHost(hostUserIdEx)
+            })
+            setupGiftFragment()
+
+            // 底部输入相关
+            inputLayout.apply {
+                etInput.onFocusChangeListener =
+                    View.OnFocusChangeListener { v, hasFocus ->
+                        onInputFocusChanged(
+                            mainBinding = binding, view = v, hasFocus = hasFocus
+                        )
+                    }
+                etInput.setOnKeyListener { v, keyCode, event ->
+                    onInputKey(v, keyCode, event)
+                }
+                ivEmoji.setOnClickListener(DebouncedClickListener(onClicked = EmojiClickListener))
+                tvSend.setOnClickListener(DebouncedClickListener {
+                    // Sending is only allowed while isPkReady() holds; otherwise the user gets the
+                    // closed-chat toast.
+                    if (isPkReady()) onInputRefresh() else ToastHelper.showShortToastRes(R.string.text_close_chat)
+                })
+            }
+
+            binding.pkBinding.tvJumpRoom.setOnClickListener {
+                showJumpRoomNotice(it)
+            }
+
+            // 消息列表
+            danmuRecyclerView.apply {
+                layoutManager = LinearLayoutManager(context)
+                addItemDecoration(LiveDanMuItemDecoration())
+                adapter = danMuAdapter
+            }
+            chatRecycle.tvMessageReminder.setOnThrottledClickListener {
+                // Scrolls back by volumeLevel items from the end. For example, 10 items and
+                // volumeLevel 3 target position 7. A negative result skips the scroll, but the
+                // reminder is still reset.
+                val itemCount = danMuAdapter.itemCount - volumeLevel
+                if (itemCount >= 0) {
+                    danmuRecyclerView.smoothScrollToPosition(itemCount)
+                }
+                resetMessageReminder()
+            }
+            danmuRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+                    // 检查是否滚动到了底部
+                    if (!recyclerView.canScrollVertically(1)) {
+                        // 如果滚动到底部，隐藏提醒视图
+                        resetMessageReminder()
+                    }
+                }
+            })
+            // The chat container starts in its collapsed (false) state.
+            updateChatContainer(false)
+            binding.rankFloatingView.setOnFloatingItemClick { _, item ->
+                handleRankEvent(item)
+            }
+            // 礼物墙
+            binding.giftWallFloatingView.setOnFloatingItemClick {
+                forwardRefreshState()
+            }
+            // 许愿
+            binding.wishFloatingView.setOnFloatingItemClick { _, _ ->
+                onFreeLiveEnd()
+            }
+            // 连麦
+            binding.connectMicView.apply {
+                setAvatarClick {
+                    onConnectMicAvatarClick()
+                }
+                setDisconnectClick {
+                    onDisconnectMicClick(it)
+                }
+            }
+            binding.ivConnectMicStatus.setOnThrottledClickListener {
+                onPkEnd()
+            }
+        }
+    }
+
+    /**
+     * 赠送礼物
+     */
+    fun sendGiftMessage(gift: Gift, count: Int) {
+        val sender = MessageSender(
+            userIdEx = userInfo.userIdEx,
+            nickNameEx = userInfo.nickNameEx,
+            avatarUrl = userInfo.avatarUrl,
+            userFlag = userInfo.userFlag,
+            tags = liveClientViewModel.getUserTags(),
+            giftWallCount = giftWallViewModel.getCount(),
+            effects = liveClientViewModel.getEffects()
+        )
+        val giftForMessage = gift.toGiftForMessage(count)
+        val message = LiveGiftMessage(
+            userSender = sender,
+            gift = giftForMessage
+        )
+        // 礼效播放
+        handleLiveMessage(message, true)
+        // 发送礼物消息
+        val channelClient = liveClientViewModel.getChannelManager()
+        // The effect above is already shown locally whatever happens here. With a joined channel
+        // and a channel client, the gift goes to the room. Otherwise it falls back to a direct RTM
+        // action message to the host. If there is no RTM session, nothing is sent at all.
+        if (isChannelJoined && channelClient != null) {
+            channelClient.sendMessage(
+                message = message,
+                startCallback = GiftSentLogger(gift, this),
+                finishCallback = GiftSendFailLogger(gift, this)
+            )
+        } else {
+            val rtmClient = RtmManager.getSession()
+            rtmClient?.sendActionMessage(
+                toAccountId = liveClientViewModel.getHostInfo().userIdEx,
+                actionType = ChatMessageType.Gift,
+                extraData = null,
+                giftForMessage = gift.toGiftForMessage(count),
+                responseCallback = GiftSendResultLogger(gift, this)
+            )
+        }
+    }
+
+    private var isUserInfoLoading = false
+    private val liveStatusListener = object : LiveRoomManager.StatusListener {}
+    /**
+     * Captures uid so setUid can run later from a posted Runnable.
+     */
+    inner class SetUidRunnable(val uid: Int) : Runnable {
+        override fun run() {
+            setUid(uid)
+        }
+    }
+
+    /**
+     * Appends a mention of userId plus a space to the input text and records userId to userName in
+     * extraParams. An empty userId leaves text and params unchanged.
+     */
+    private fun setAtUser(
+        userId: String,
+        userName: String,
+        gradeNumber: String?
+    ) {
+        if (userId.isEmpty()) return
+        ContributeDialogFragment.dismissIfShowing(supportFragmentManager)
+        var inputText = inputEditText.text.toString()
+        val sb = SpannableStringBuilder()
+        val removeContent = mutableListOf<String>()
+        // Mentions still present in the text are stripped from it; keys no longer mentioned are dropped
+        extraParams.keys.forEach {
+            if (inputText.contains("@$it")) {
+                inputText = inputText.replace("@$it", "")
+            } else {
+                removeContent.add(it)
+            }
+        }
+        // Keys are removed after the loop because removing them while iterating extraParams.keys
+        // would throw ConcurrentModificationException.
+        removeContent.forEach { extraParams.keys.remove(it) }
+        // A missing grade is stored as "0". The single "gradeNumber" key is overwritten on each
+        // call, so only the latest grade is kept.
+        extraParams["gradeNumber"] = gradeNumber ?: "0"
+        extraParams[userId] = userName
+        sb.append(inputText)
+        sb.append(userId.getMentionText())
+        sb.append(" ")
+        inputEditText.setTextKeepCursor(sb)
+
+        // Launched on lifecycleScope, so the delayed call is dropped if the activity is destroyed
+        // within 300 ms.
+        lifecycleScope.launch {
+            delay(300L)
+            onSpeakStatusChanged(true)
+        }
+    }
+
+    /**
+     * The chat list moves into the input layout's container only when it is shown and pkStatus is
+     * non-zero. Otherwise it goes back to the main container. The parent check skips the move when
+     * it is already in place.
+     */
+    fun updateChatContainer(isShow: Boolean) {
+        if (isShow && pkStatus != 0) {
+            val inputBinding = binding.inputLayout
+            danmuRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
+            if (chatRecycle.root.parent != inputBinding.flChat) {
+                inputBinding.flChat.visibility = View.VISIBLE
+                // A view that still has a parent cannot be added elsewhere; addView would throw.
+                chatRecycle.root.removeFromParent()
+                inputBinding.flChat.removeAllViews()
+                inputBinding.flChat.addView(chatRecycle.root)
+            }
+        } else {
+            if (chatRecycle.root.parent != binding.flChat) {
+                binding.flChat.visibility = View.VISIBLE
+                binding.inputLayout.flChat.visibility = View.GONE
+                chatRecycle.root.removeFromParent()
+                binding.flChat.removeAllViews()
+                binding.flChat.addView(chatRecycle.root)
+            }
+        }
+    }
+
+    fun updateConnectMicButton(isMicing: Boolean) {
+        val canLiveMic = liveClientViewModel.room.value?.roomInfo?.canLiveMic ?: false
+        val fansClubStr = fansClubViewModel.fansClub.value?.fansClub?.name
+        val fansClubNotEmpty = !fansClubStr.isNullOrEmpty()
+
+        // The button needs both a room that allows mic linking and a named fans club.
+        if (!canLiveMic || !fansClubNotEmpty) {
+            binding.ivConnectMic.visibility = View.GONE
+            return
+        }
+        // Any PK status of 1 or more hides the button and skips the mic restore below.
+        if (pkStatus < 1) {
+            binding.ivConnectMic.visibility = View.VISIBLE
+        } else {
+            binding.ivConnectMic.visibility = View.GONE
+            return
+        }
+        if (!isMicing) return
+        liveClientViewModel.room.value?.roomInfo?.liveMicInfo?.let { initLiveMicInfo ->
+            if (initLiveMicInfo.status == "on_mic") {
+                // A null muteStatus counts as 1, which enables connecting.
+                connectMicViewModel.setConnectEnabled((initLiveMicInfo.muteStatus ?: 1) == 1)
+                val liveConnectMicMessage = LiveConnectMicMessage(
+                    LiveConnectMicMessageBody(
+                        "join_success",
+                        null,
+                        LiveMicInfo(
+                            initLiveMicInfo.accountId,
+                            initLiveMicInfo.userNumber,
+                            null,
+                            initLiveMicInfo.nickName,
+                            initLiveMicInfo.avatarUrl
+                        )
+                    )
+                )
+                binding.connectMicView.visibility = View.VISIBLE
+                binding.connectMicView.onConnectMic(liveConnectMicMessage, false)
+                // The first argument is true when the user on the mic is the current user.
+                updateMicView(initLiveMicInfo.userNumber == UserManager.getUser()?.userId, true)
+            }
+        }
+    }
+
+    override fun showUserInfoDialog(userId: String?) {
+        if (userId.isNullOrBlank()) {
+            ToastHelper.showShortToastRes(R.string.toast_data_error)
+            return
+        }
+        // Ignores taps while a lookup is running. The flag is cleared on failure so a later tap
+        // can retry.
+        if (!isUserInfoLoading) {
+            lifecycleScope.launch {
+                isUserInfoLoading = true
+                val repo = liveClientViewModel.getLiveUserInfo(userId)
+                val data = repo?.data
+                if (data == null) {
+                    isUserInfoLoading = false
+                    // Prefers the server message and falls back to a generic error string.
+                    val message = repo?.message ?: ResourceUtils.getString(R.string.toast_system_error)
+                    ToastHelper.showShortToast(message)
+                } else {
+                    openUserInfoDialog(data)
+                }
+            }
+        }
+    }
+
+    fun isFreeLiveDialogShowing(): Boolean {
+        return supportFragmentManager.findFragmentByTag(FreeLiveDialogFragment.getDialogTag()) != null
+    }
+
+    fun isGiftShowing(): Boolean {
+        return binding.giftLayout.giftFragment.visibility == View.VISIBLE
+    }
+
+    fun setChatBottomMargin(bottomMargin: Int) {
+        val layoutParams = binding.flChat.layoutParams as RelativeLayout.LayoutParams
+        layoutParams.bottomMargin = bottomMargin
+        binding.flChat.layoutParams = layoutParams
+        danmuRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
+    }
+
+    val isInputRootLayoutShowing: Boolean
+        get() = inputRootLayout.visibility == View.VISIBLE
+
+    fun setGiftVisible(isShow: Boolean) {
+        LiveRoomManager.giftPanelVisible.postValue(isShow)
+        binding.giftLayout.giftFragment.visibility = if (isShow) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * setContentView and the gift player's views must be in place before initView, initObserver
+     * and initData use them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                handleBack()
+            }
+        })
+        KeyboardHelper.register(this)
+        giftPlayer.attach(this)
+        giftPlayer.setPlayerViews(
+            GiftPlayer.PlayerViews(
+                binding.giftLayout.flAnim,
+                binding.giftLayout.svgaView,
+                binding.giftLayout.animAnchor,
+                binding.giftLayout.vapView
+            )
+        )
+        PlayerManager.initialize()
+        initView()
+        initObserver()
+        initData()
+    }
+
+    /**
+     * The room and RTM channel are left only if startLiveSession got past its isClosing check.
+     */
+    override fun onDestroy() {
+        setInputVisible(false)
+        setGiftVisible(false)
+        LiveRoomManager.clearUserInfoCallback()
+        LeaveFollowDialog.reset()
+        LineStatusUploader.setBackgroundCallback(null)
+        FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
+
+        if (isClosing) {
+            leaveLiveRoom(true)
+            liveClientViewModel.leaveRtmChannel()
+        }
+        countDownTimer?.cancel()
+        // super.onDestroy runs last, after every listener and callback is cleared.
+        LiveRoomManager.removeListener(roomStateListener)
+        super.onDestroy()
+    }
+
+    override fun onKeyboardHide() {
+        inputRootLayout.translationY = 0.0f
+        setInputVisible(false)
+        updateChatContainer(false)
+        // The chat container returns to a 76dp bottom margin once the keyboard is gone.
+        setChatBottomMargin(76.0f.dpToPx.toInt())
+    }
+
+    /**
+     * resetViews and onJoinChannelFail run on every call. Only the first call gets past the
+     * isClosing check and joins the channel.
+     */
+    fun startLiveSession(it: LiveRoomInfo) {
+        resetViews()
+        onJoinChannelFail()
+        if (!isClosing) {
+            isClosing = true
+        } else {
+            return
+        }
+
+        binding.root.keepScreenOn = true
+        LiveRoomManager.setStatus(liveStatusListener)
+        LiveRoomManager.setStatusWithCallback(LiveScene.LiveRoom) {
+            onFreeLiveCancel()
+        }
+        val setAudioProfileResult = rtcEngine.setAudioProfile(5, 0)
+        if (it.readAccountId().isNotEmpty()) {
+            // The room's account id replaces the stored user's accountId. It must be numeric,
+            // because it is parsed as Long here and as the Int RTC uid below.
+            UserManager.setUser(UserManager.getUser()?.copy(accountId = it.readAccountId().toLong()))
+        }
+        val joinChannelResult = rtcEngine.joinChannel(it.rtcToken, it.roomName, null, it.readAccountId().toInt())
+        Logger.info("live_voice_client", "joinChannel: result=${joinChannelResult}, hostUid=${hostUid}, roomInfo=${roomTitle} s=${setAudioProfileResult}")
+        // A non-zero join result is handled like the host going offline. The rank fetch and the
+        // RTM listener happen only after a successful join.
+        if (joinChannelResult != 0) {
+            onHostOffline()
+        } else {
+            if (hasRemoteInvitation) {
+                liveClientViewModel.fetchRank(liveClientViewModel.hostInfo.userIdEx)
+            }
+            RtmManager.addListener(this)
+        }
+        liveClientViewModel.setHostUser(it.roomNumber)
+        liveClientViewModel.startPolling(1)
+
+        // A pending PK invite switches to the remote render mode instead of setting up the mic.
+        if (invitePkResult != null)
+            setRemoteRenderMode(1)
+        else
+            setMicEnabled()
+
+        followPopup?.let { popup ->
+            LeaveFollowDialog.showLeaveFollowDialog(this, popup, EnterSourceHolder.currentSource(), hostUserIdEx)
+        }
+
+        val onRoomConfigLoaded = {
+            if (isPkReady()) {
+                onDanMuRefresh()
+            }
+        }
+        // Room config is loaded only after the host has loaded. The danmu list is refreshed only
+        // once PK is ready.
+        hostLoader.load(hostUserIdEx) {
+            roomConfigLoader.load(configRequest) { onRoomConfigLoaded() }
+        }
+    }
+
+    /**
+     * With no grade given, the grade is fetched first. If the fetch fails or returns no grade, 0
+     * is used.
+     */
+    fun setGrade(name: String, userId: String, gradeNumber: Int?) {
+        if (gradeNumber == null) {
+            var grade = 0
+            lifecycleScope.launch {
+                val data = liveClientViewModel.getLiveUserInfo(userId)?.data
+                if (data != null) {
+                    grade = data.selfSpecialEffectsVO?.gradeInfo?.gradeNumber ?: 0
+                }
+                setAtUser(name, userId, grade.toString())
+            }
+        } else {
+            setAtUser(name, userId, gradeNumber.toString())
+        }
+    }
+
+    var beautyLiveEnable = false
+    var activeHostUid = 0
+    var activeClientUid: Int = 0
+
+    fun refreshHostInfo() {
+        binding.apply {
+            // channelJoined is taken from the host's follow flag each time host info is refreshed.
+            channelJoined = liveClientViewModel.hostInfo.isFollow
+            hostInfo.nicknameText.text = liveClientViewModel.hostInfo.nickName
+            hostInfo.nicknameText.isSelected = true
+            hostInfo.ivHostAvatar.loadImage(liveClientViewModel.hostInfo.avatarUrl, size = ImageSize.S)
+            // The cover falls back to the first cover image only when no live background exists.
+            // The PK background cover is updated only in the live-background branch.
+            if (liveClientViewModel.hostInfo.liveBackgrounds.isNullOrEmpty()) {
+                ivLocalCover.loadImage(
+                    liveClientViewModel.hostInfo.coverImages?.firstOrNull()?.imageUrl ?: "",
+                    R.drawable.icon_placeholder,
+                    size = ImageSize.XXL
+                )
+            } else {
+                ivLocalCover.loadImage(
+                    liveClientViewModel.hostInfo.liveBackgrounds?.firstOrNull()?.imageUrl ?: "",
+                    R.drawable.icon_placeholder,
+                    size = ImageSize.XXL
+                )
+                pkBgBinding.ivLocalCover.loadImage(
+                    liveClientViewModel.hostInfo.liveBackgrounds?.firstOrNull()?.imageUrl ?: "",
+                    R.drawable.icon_placeholder,
+                    size = ImageSize.XL
+                )
+
+            }
+            giftWallFloatingView.setData(liveClientViewModel.hostInfo.selfSpecialEffectsVO?.giftWallInfo)
+
+        }
+
+
+    }
+
+    /**
+     * isClosing mirrors callLeaveRoom. RTC teardown and the leaveRoom request run only while
+     * hasRemoteInvitation is set. The flag is cleared first, so a repeated call skips that block.
+     */
+    fun leaveLiveRoom(leaveChannel: Boolean, callLeaveRoom: Boolean = true) {
+        liveClientViewModel.setLiveType(LiveType.VOICE_LIVE)
+        isClosing = callLeaveRoom
+        LiveCore.postLiveInfo(null)
+        hideLeaveCloseLayout(true)
+        hideCloseFollow()
+        LiveUserInfoDialogFragment.dismissExisting(supportFragmentManager)
+        RtmManager.removeListener(this)
+        if (hasRemoteInvitation) {
+            hasRemoteInvitation = false
+            binding.root.keepScreenOn = false
+            LiveCore.resetState()
+            logI(TAG, "leaveChannel: result=${rtcEngine.leaveChannel()}")
+            if (callLeaveRoom) {
+                liveClientViewModel.leaveRoom(leaveChannel)
+            }
+        }
+        // The activity finishes here only when a call is active. Otherwise the caller decides
+        // whether to finish.
+        if (CallHelper.callStatus.isCallActive()) {
+            finish()
+        }
+    }
+
+    fun onKeyboardChange(visible: Boolean) {
+        if (visible) {
+            inputRootLayout.visibility = View.VISIBLE
+            KeyboardHelper.showSoftInput(inputEditText, true)
+        } else {
+            inputRootLayout.visibility = View.GONE
+            KeyboardHelper.hideSoftInput(inputEditText, true)
+        }
+    }
+
+    /**
+     * Contributions are looked up by the string form of each id. A missing key counts as 0. If
+     * invitePkResult is null, the key is the text "null".
+     */
+    fun updatePkContribution(result: PkResult) {
+        result.contributionMap?.let { contributionMap ->
+            val hostUidContribution = contributionMap[liveClientViewModel.hostInfo.uid.toString()]?.toInt() ?: 0
+            val hostAccountIdContribution = contributionMap[invitePkResult?.accountId.toString()]?.toInt() ?: 0
+            updatePkResultView(comparePkScore(hostUidContribution, hostAccountIdContribution))
+        }
+    }
+
+    fun showRoomNotice(notice: LiveRoomNotice?) {
+        // A notice is added at most once per activity. hasFooterItem is set even when chat is
+        // disabled and nothing was added, so a later call still returns here.
+        if (hasFooterItem == true) {
+            return
+        }
+
+        val items = mutableListOf<LinkMessage>()
+        if (notice == null) {
+            return
+        }
+        //系统公告
+        var title: String? = if (notice.roomNoticeMap != null) {
+            when (RegionInfo.getRegionCode()) {
+                "zh_CN" -> {
+                    notice.sysNoticeMap!!.zh_CN
+                }
+
+                "zh_TW" -> {
+                    notice.sysNoticeMap!!.zh_TW
+                }
+
+                else -> {
+                    notice.sysNoticeMap!!.en_US
+                }
+            }
+        } else {
+            (ResourceUtils.getString(R.string.text_live_system_message_type)
+                    + ResourceUtils.getString(R.string.text_live_system_message_text))
+        }
+        //房间公告
+        val subTitle = when (RegionInfo.getRegionCode()) {
+            "zh_CN" -> {
+                notice.roomNoticeMap?.zh_CN
+            }
+
+            "zh_TW" -> {
+                notice.roomNoticeMap?.zh_TW
+            }
+
+            else -> {
+                notice.roomNoticeMap?.en_US
+            }
+        }
+        // The system notice row is always added with view type 500. The room notice row, type 700,
+        // is added only when the regional text is non-empty.
+        items.add(LinkMessage(title = title ?: "", itemViewType = 500, isClickable = false))
+        //房间公告
+
+        if (subTitle != null && subTitle.isNotEmpty()) {
+            items.add(
+                LinkMessage(
+                    title = subTitle,
+                    url = notice.urlModel ?: "",
+                    itemViewType = 700,
+                    isClickable = false
+                )
+            )
+        }
+        //如果没有聊天功能，则不显示房间消息
+        if (chatEnabled) {
+            danMuAdapter.setItems(items)
+        }
+        // This scroll runs whether or not the items were set.
+        danmuRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
+        hasFooterItem = true
+    }
+
+    /**
+     * 关闭直播间
+     */
+    fun closeLiveRoom() {
+        // Leaves with leaveChannel=true before the view model is destroyed, so the leave request
+        // is made while it still exists.
+        leaveLiveRoom(true)
+        liveClientViewModel.destroy()
+        stopLiveService()
+        finish()
+    }
+
+    /**
+     * 更新PK结果
+     */
+    fun updatePkResultView(pkResult: Int) {
+        //pk结果
+        activeHostUid = pkResult
+        // 1 puts the win art on the victory side and the lose art on the fail side, and 2 swaps
+        // them. 3 and -1 hide all four views. Any other value leaves the views as they were.
+        when (pkResult) {
+            1 -> {
+                binding.pkLayout.ivVictory.isVisible = true
+                binding.pkLayout.ivVictory.setImageResource(
+                    when (RegionInfo.getRegionCode()) {
+                        "zh_CN" -> R.drawable.icon_pk_win
+                        "zh_TW" -> R.drawable.icon_pk_win_tc
+                        else -> R.drawable.icon_pk_win_en
+                    }
+                )
+                binding.pkLayout.vVictory.isVisible = true
+                binding.pkLayout.vVictory.setBackgroundColor(ResourceUtils.getColor(R.color.color_ffd565))
+                binding.pkLayout.ivFail.isVisible = true
+                binding.pkLayout.ivFail.setImageResource(
+                    when (RegionInfo.getRegionCode()) {
+                        "zh_CN" -> R.drawable.icon_pk_lose
+                        "zh_TW" -> R.drawable.icon_pk_lose_tc
+                        else -> R.drawable.icon_pk_lose_en
+                    }
+                )
+                binding.pkLayout.vFail.isVisible = true
+                binding.pkLayout.vFail.setBackgroundColor(ResourceUtils.getColor(R.color.color_a4a4a4))
+            }
+
+            2 -> {
+                binding.pkLayout.ivVictory.isVisible = true
+                binding.pkLayout.ivVictory.setImageResource(
+                    when (RegionInfo.getRegionCode()) {
+                        "zh_CN" -> R.drawable.icon_pk_lose
+                        "zh_TW" -> R.drawable.icon_pk_lose_tc
+                        else -> R.drawable.icon_pk_lose_en
+                    }
+                )
+                binding.pkLayout.vVictory.isVisible = true
+                binding.pkLayout.vVictory.setBackgroundColor(ResourceUtils.getColor(R.color.color_a4a4a4))
+                binding.pkLayout.ivFail.isVisible = true
+                binding.pkLayout.ivFail.setImageResource(
+                    when (RegionInfo.getRegionCode()) {
+                        "zh_CN" -> R.drawable.icon_pk_win
+                        "zh_TW" -> R.drawable.icon_pk_win_tc
+                        else -> R.drawable.icon_pk_win_en
+                    }
+                )
+                binding.pkLayout.vFail.isVisible = true
+                binding.pkLayout.vFail.setBackgroundColor(ResourceUtils.getColor(R.color.color_ffd565))
+            }
+
+            3, -1 -> {
+                binding.pkLayout.ivVictory.isVisible = false
+                binding.pkLayout.vVictory.isVisible = false
+                binding.pkLayout.ivFail.isVisible = false
+                binding.pkLayout.vFail.isVisible = false
+            }
+        }
+    }
+
+    override fun onMessage(message: AbsLiveMessage) {
+        // Messages sent by the current user are not shown again here.
+        if (message.senderId != userInfo.userId) {
+            showLiveMessage(message)
+        }
+
+    }
+
+    fun showRankList(list: List<Rank>) {
+        binding.rankFloatingView.run {
+            visibility = View.VISIBLE
+            setRank(list)
+        }
+    }
+
+    fun showH5Dialog(title: String, link: String, radius: Float?, ratio: Float?, halfScreen: Boolean, source: String) {
+        // An empty link shows nothing and leaves h5Dialog2 unchanged.
+        if (link.isNotEmpty()) {
+            val dialog = H5DialogFragment.create(title, link, true, halfScreen, radius, ratio, liveClientViewModel.roomInfo?.roomName, liveClientViewModel.roomInfo?.roomNumber, source).apply {
+                setOnBackFunction { type, data ->
+                    when (type) {
+                        "recharge" -> {
+                            // The "official" channel opens the pay page in an external viewer,
+                            // with the account id in the query. If no user is loaded, the query
+                            // holds "null". Other channels use the in-app recharge dialog and
+                            // close the second H5 dialog.
+                            if (ChannelHelper.getChannel(getApplication()) == "official") {
+                                val payUrl = "${TestConfig.getPayUrl()}?mateId=${UserManager.currentUserInfo?.accountId}"
+                                this@LiveVoiceClientActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
+                            } else {
+                                RechargeDialogFragment.showDefault(supportFragmentManager)
+                                getSecondH5Dialog()?.dismiss()
+                            }
+                        }
+
+                        "result" -> {
+                            // Launched in lifecycleScope, so the work is cancelled if the activity
+                            // is destroyed.
+                            this@LiveVoiceClientActivity.lifecycleScope.launch {
+                                JumpH5ResultCoroutine(data, this@LiveVoiceClientActivity)
+                            }
+                        }
+                    }
+
+                }
+            }
+            dialog.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
+            // Keeps only the latest dialog. An earlier one is not dismissed here.
+            h5Dialog2 = dialog
+        }
+    }
+
+    private val fansClubViewModel2 = viewModels<FansClubViewModel>()
+
+    fun setPkView(isPk: Int, isClearInvite: Boolean) {
+        Logger.info("live_client", "setPkView=== isPk==$isPk===  $invitePkResult")
+        pkStatus = isPk
+        // This is reset to -1 on every call, whether PK is starting or ending.
+        activeHostUid = -1
+        if (isPk >= 1) {
+            setRemoteVolume(invitePkResult?.muteStatus ?: 0, invitePkResult?.accountId?.toInt())
+            showPkStart()
+            if (isPanelVisible()) {
+                updateChatContainer(true)
+            }
+
+            binding.ivLocalCover.visibility = View.GONE
+            viewLocalBinding.ivAudio.visibility = View.VISIBLE
+            // This assumes the ivAudio drawable is an AnimationDrawable. Any other drawable throws
+            // ClassCastException here.
+            val background = viewLocalBinding.ivAudio.drawable
+            (background as AnimationDrawable).start()
+            val pkBinding = binding.pkBinding
+
+            // Clearing first stops repeated calls from stacking views. addView still throws if
+            // viewLocalBinding.root is attached to another parent.
+            pkBinding.localRemoteContainer.removeAllViews()
+            pkBinding.localRemoteContainer.addView(viewLocalBinding.root)
+            // For clientType 0, accountId is used as is. Any other clientType, or a missing one,
+            // goes through NumberSuffix.parseWithSuffix. With no invite the uid is 0.
+            val pkInt = if ((invitePkResult?.clientType ?: -1) == 0) {
+                invitePkResult?.accountId?.toInt() ?: 0
+            } else {
+                invitePkResult?.accountId?.let { NumberSuffix.parseWithSuffix(it.toInt()) } ?: 0
+            }
+
+            if (invitePkResult != null) {
+                updateRemoteVideoState(
+                    pkInt,
+                    invitePkResult?.roomType ?: 2,
+                    invitePkResult?.liveBgImage ?: ""
+                )
+            } else {
+                updateRemoteVideoState(pkInt, 2)
+            }
+            Logger.info("live_voice_client", "setLocalPkView ")
+        } else {
+            setupPkRemoteVideo()
+            setRemoteVolume(0, invitePkResult?.accountId?.toInt())
+            binding.pkBinding.pkCountDownView.stop()
+            // The invite is kept only when isClearInvite is true, so a later PK start can reuse
+            // its mute state and room data.
+            if (!isClearInvite) {
+                invitePkResult = null
+            }
+            pkStatus2 = 0
+            countDownTimer?.cancel()
+            pkLayout.visibility = View.GONE
+            binding.ivLocalCover.visibility = View.VISIBLE
+            binding.pkBinding.localRemoteContainer.removeAllViews()
+            binding.pkBinding.localRemoteContainer2.removeAllViews()
+
+        }
+        updateConnectMicButton()
+    }
+
+    private fun onFansClubDataResult(result: FansClubViewState) {
+        liveClientViewModel.setFansClub(result.fansClub)
+        // This runs on both success and error, so the button reflects whatever fansClub was just
+        // stored, including null.
+        updateConnectMicButton(false)
+        if (result.fansClub != null) {
+            updateHostFollowUi()
+        } else {
+            Logger.error("live_voice_client", "onFansClubDataResult error ${result.errorCode} ${result.errorMessage}")
+        }
+    }
+
+    private fun showFreeLiveDialog() {
+        muteRemoteAudioOnce()
+        hideLeaveCloseLayout()
+        hideCloseFollow()
+        isEntranceReady = false
+        refreshTopPanel()
+        danmuRecyclerView.visibility = View.GONE
+
+        setKeyboardVisible(false)
+        setGiftVisible(false)
+        binding.tvFreeLive.visibility = View.VISIBLE
+        // 显示弹窗
+        val minProduct = liveClientViewModel.getMinProduct()
+        // With no product to offer, the room is closed right away and no dialog is shown.
+        // Returning here keeps show() from getting a null product.
+        if (minProduct == null) {
+            FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
+            ToastHelper.showShortToast(
+                ResourceUtils.getString(R.string.toast_client_free_live_end)
+            )
+            closeLiveRoom()
+            return
+        }
+        FreeLiveDialogFragment.show(supportFragmentManager, minProduct)
+            .setListener(object : FreeLiveDialogFragment.Listener {
+                // The chosen product is not used here; confirming only opens recharge.
+                override fun onConfirm(product: Product) {
+                    openRecharge()
+                }
+
+                override fun onCancel() {
+                    closeLiveRoom()
+                }
+            })
+    }
+
+
+    private fun setRemoteVolume(type: Int, uid: Int?) {
+        pkStatus2 = type
+        binding.pkBinding.ivAudio.setImageDrawable(
+            ResourceUtils.getDrawable(
+                if (type > 0) R.mipmap.icon_close_voice
+                else R.mipmap.icon_open_voice
+            )
+        )
+        // Only local playback of this uid changes: volume 0 silences it and 100 restores it. With
+        // a null uid, only the icon and pkStatus2 are updated.
+        uid?.let {
+            // 静音本端播放
+            rtcEngine.adjustUserPlaybackSignalVolume(
+                it,
+                if (type > 0) 0 else 100
+            ) // 0 静音，100 正常
+        }
+    }
+
+
+    fun onHostOffline() {
+        Logger.info("live_voice_client", "onHostOffline: hostUid=$hostUid, roomInfo=${roomInfo}")
+        isChannelJoined = false
+        // 先关闭可能存在的弹窗
+        LiveUserInfoDialogFragment.dismissExisting(supportFragmentManager)
+        
+        // 如果弹窗是显示的，就什么也不做
+        // 如果弹窗是关闭的，关闭播放，离开直播间并开始倒计时
+        if (!isLiveDialogShowing()) {
+            rtcEngine.muteRemoteAudioStream(hostUid, true)
+            leaveLiveRoom(false, false)
+            startLeaveLiveTimer()
+        }
+    }
+    private lateinit var videoTextureView: Lazy<TextureView>
+
+    private var isInputShown = false
+
+    private var lastHostUid: Int? = null
+
+    private var pkLeftScore = 0
+    private var pkRightScore = 0
+
+    private lateinit var pkBgBinding: Lazy<LayoutVoicePkBgBinding>
+    private lateinit var pkBgLayoutBinding: Lazy<LayoutVoicePkBgBinding>
+    fun getDanmuRecyclerView(): RecyclerView = danmuRecyclerBinding.value.rcvDanMu
+    fun getInputRootLayout(): RelativeLayout = getMainBinding().inputLayout.root
+    fun getDanmuRecyclerBinding() = danmuRecyclerBinding.value
+    fun getCloseHeaderBinding() = closeHeaderBinding.value
+
+    fun getMainBinding() = binding.value
+    fun getVideoTextureView(): TextureView = videoTextureView.value
+    override fun getPageName(): String {
+        return "voice_live"
+    }
+
+    fun getGiftViewModel() = giftViewModel.value
+    fun getFollowViewModel() = followViewModel.value
+
+    fun getDanMuAdapter() = danMuAdapter.value
+
+    fun getInputEditText(): EditText = getMainBinding().inputLayout.etInput
+
+
+    fun getTimeoutRunnable() = delayedRunnable.value
+    fun getFansClubViewModel() = fansClubViewModel.value
+    fun getGiftWallViewModel() = giftWallViewModel.value
+    fun getWishListViewModel() = wishListViewModel.value
+    fun getConnectMicViewModel() = connectMicViewModel.value
+
+    fun getOfflineTextView(): TextView = getMainBinding().shtvOffline
+    fun getOnlineAndBossViewModel() = onlineAndBossViewModel.value
+    fun getPkLayout(): ConstraintLayout = getMainBinding().pkLayout.root
+    fun getPkBgBinding() = pkBgBinding.value
+    fun getPkBgLayoutBinding() = pkBgLayoutBinding.value
+    fun getEffectsFlow(): k_2<Effects> = effectsQueue
+    /**
+     * With no room info this gives the string "null", because toString on a null Int? yields
+     * "null".
+     */
+    private fun getRoomIdString() =
+        getClientViewModel().getRoomInfo()?.getRoomNumber().toString()
+
+    /**
+     * Falls back to an empty title so the log lines in sendTextMessage never fail on missing room
+     * info.
+     */
+    private fun getRoomTitle() =
+        getClientViewModel().getRoomInfo()?.toDebugString() ?: ""
+
+    fun getClientViewModel() = liveClientViewModel.value
+
+    fun getHostUid() = getClientViewModel().getHostUser().uid
+
+    fun getHostUserIdEx() = getClientViewModel().getHostUser().userIdEx
+
+    fun getCurrentUserInfo() = userInfo.value
+
+    fun onRoomUserUpdated(event: ConsumableValue<UserInfo>) {
+        refreshHostInfo()
+    }
+
+    override fun onReset() {
+        getFollowViewModel().setFollowState(1, getHostUserIdEx())
+    }
+
+    /**
+     * Releasing the core and closing the room both leave the page through the same back handling.
+     */
+    override fun onRelease() {
+        handleBackPressed()
+    }
+
+    override fun onRoomClosed() {
+        handleBackPressed()
+    }
+
+    /**
+     * The count passed in is not used; the online list is always reloaded from the source.
+     */
+    override fun onMemberCountUpdated(num: Int) {
+        getOnlineAndBossViewModel().loadOnlineList()
+    }
+
+    override fun onPkEnded(pkInfo: PKInfo?) {
+        setPkView(0)
+    }
+
+    override fun onMute(mute: MuteMessage) {
+        setRemoteVolume(mute.mute, mute.accountId)
+    }
+
+    override fun onClear() {
+        showFinishLiveDialog()
+    }
+
+    /**
+     * The message content is ignored; fan club data is always fetched again for the current host.
+     */
+    override fun onFansClub(message: FansClubMessage) {
+            getFansClubViewModel().fetchFansClub(getHostUserIdEx())
+    }
+
+    override fun onClearDanmu(message: LiveClearDanmuMessage){
+        refreshDanMuList()
+    }
+
+    override fun onWishListRefresh() {
+        getWishListViewModel().refreshWishList(getHostUserIdEx())
+    }
+
+    fun stopLiveService(){
+        // This does nothing when no service intent has been stored.
+        serviceIntent?.let {
+            stopService(it)
+        }
+    }
+
+    fun getRtcEngine(): RtcEngine = LiveCore.getRtcEngine()
+
+    fun updateRemoteRenderMode(remoteUid: Int, fitMode: Boolean) {
+        // FIT scales the whole frame inside the view and may leave bars. HIDDEN fills the view and
+        // crops the overflow.
+        val model = if (fitMode) Constants.RENDER_MODE_FIT else Constants.RENDER_MODE_HIDDEN
+        getRtcEngine().setRemoteRenderMode(remoteUid,model,Constants.VIDEO_MIRROR_MODE_AUTO)
+    }
+
+    fun forwardMicMute(muted: Boolean) {
+        setGiftVisible(muted)
+    }
+
+    fun forwardText(message: String) {
+        onMessage(message)
+    }
+
+    fun postScrollToLatestMessage(z5: Boolean) {
+        // Posted to the RecyclerView so the scroll runs on the UI thread after the current pass,
+        // once newly added items can be laid out.
+        getDanmuRecyclerView().post { scrollToLatestMessage(this, z5) }
+    }
+
+    /**
+     * Always blocks, whatever push is offered.
+     */
+    override fun isBlocked(): Boolean {
+        return true
+    }
+
+    // 1 when left is greater, 2 when right is greater, 3 when both are equal.
+    fun compareValues(left: Int, right: Int): Int {
+        return when {
+            left > right -> 1
+            left < right -> 2
+            else -> 3
+        }
+    }
+
+    fun sendTextMessage() {
+        lifecycleScope.launch {
+            val text = getInputEditText().text?.toString()
+            if (text.isNullOrEmpty()) {
+                return@launch
+            }
+            // Once non-empty text is read, the input is emptied before the channel and server
+            // checks run.
+            getInputEditText().setTextKeepCursor("")
+            val channelClient = getClientViewModel().getChannelClient()
+            if (channelClient == null) {
+                Logger.warn(
+                    "live_voice_client",
+                    "sendTextMessage cancel: channelClient is null, hostUid=" + getHostUid() + ", roomInfo=" + getRoomTitle()
+                )
+                ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
+                return@launch
+            }
+            // The text that gets broadcast is the message returned by the server, not the raw
+            // input. A null result means the send is refused, and the server's own message is
+            // shown when it has one.
+            val repo = getClientViewModel().sendLiveMessage(text)
+            val safetyMessage = repo?.data?.message
+            if (safetyMessage == null) {
+                Logger.warn(
+                    "live_voice_client",
+                    "sendLiveMessage cancel: safetyMessage is null, hostUid=" + getHostUid() + ", roomInfo=" + getRoomTitle()
+                )
+                ToastHelper.show(repo?.message ?: ResourceUtils.getString(R.string.toast_system_error))
+                return@launch
+            }
+            // Keep only the mentions still present in the text, plus the grade number.
+            val params = extraParams.filter { (key, _) ->
+                safetyMessage.contains("@$key") || key == "gradeNumber"
+            }
+            val user = getCurrentUserInfo()
+            val sender = MessageSender(
+                user.userIdEx,
+                user.nickNameEx,
+                user.avatarUrl,
+                user.userFlag,
+                getClientViewModel().getUserTags(),
+                getClientViewModel().getEffects(),
+                giftWallCount = getGiftWallViewModel().getLitCount()
+            )
+            val message = LiveTextMessage(sender, safetyMessage, params)
+            // Mentions are reset after each send, so the next message starts with no extra params.
+            extraParams.clear()
+            channelClient.sendMessage(message)
+            // The message is added to the local list here as well as sent to the channel.
+            appendMessage(message, true)
+        }
+    }
+
 }
