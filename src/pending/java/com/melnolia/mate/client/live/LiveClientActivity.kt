@@ -165,7 +165,7 @@ import com.melnolia.mate.live.wish.fragment.WishListFragment
 import com.melnolia.mate.ui.dialog.LoadingDialogFragment
 import host.HostHelper
 import listener.LiveEvents
-import app.live2.OnlineUserState
+import app.live.state.OnlineUserState
 import app.live2.TopBlackOperation
 import app.rtm.RemoteLoginListener
 import online.OnlineUserContainer
@@ -2339,10 +2339,10 @@ class LiveClientActivity : AbsBaseActivity(),
      * Updates the online users view with the current list of online users
      */
     private fun updateOnlineUsers(state: OnlineUserState) {
-        val rankUsers = state.onlineModel?.users
+        val rankUsers = state.online?.users
 
         // Set the online count from the model
-        val count = state.onlineModel?.num ?: 0
+        val count = state.online?.num ?: 0
         binding.rankView.setOnlineCount(count)
 
         // Set the rank users to display

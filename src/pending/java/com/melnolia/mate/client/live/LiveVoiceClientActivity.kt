@@ -166,7 +166,7 @@ import app.common.TimeUtils
 import app.testconfig.TestConfig
 import keyboard.KeyboardListenerHub
 import kotlinx.coroutines.launch
-import app.live2.OnlineUserState
+import app.live.state.OnlineUserState
 import app.core.RegionInfo
 import android.text.Html
 import android.text.Spanned
@@ -1840,8 +1840,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     fun updateOnlineUsers(state: OnlineUserState) {
-        val users = state.onlineModel?.users
-        val count = state.onlineModel?.num ?: 0
+        val users = state.online?.users
+        val count = state.online?.num ?: 0
 
         // 设置在线人数
         binding.rankView.setOnlineCount(count)

@@ -33,7 +33,7 @@ import app.push.PushFilter
 import app.push.PushHandler
 import app.rtm.ChatMessageType
 import app.rtm.RtmManager
-import app.live2.OnlineUserState
+import app.live.state.OnlineUserState
 import app.toast.ToastHelper
 import app.tracking.EventReporter
 import app.tracking.PageInfo2

@@ -1,6 +1,6 @@
 package com.melnolia.mate.host.live
 
-import app.live2.OnlineUserState
+import app.live.state.OnlineUserState
 import kotlin.jvm.internal.FunctionReference
 
 /**

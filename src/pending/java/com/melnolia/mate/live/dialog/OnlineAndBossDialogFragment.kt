@@ -98,7 +98,7 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
 
     private fun loadTitles(): List<String> {
         val bossTabs = viewModel.contributionTabs
-        val onlineList = viewModel.onlineListState.value?.onlineModel
+        val onlineList = viewModel.onlineListState.value?.online
         // Before the online list has loaded, the tab shows a count of 0.
         val totalOnline = onlineList?.num ?: 0
         var list = mutableListOf(

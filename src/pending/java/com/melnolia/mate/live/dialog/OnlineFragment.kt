@@ -105,10 +105,10 @@ class OnlineFragment : BaseFragment() {
             binding.refreshLayout.t()
             // An error takes precedence over data: any non-blank message clears the list, even if
             // users are present.
-            if (it.errorMsgText.isNullOrBlank().not()) {
+            if (it.errorMsg.isNullOrBlank().not()) {
                 adapter.submitList(null)
-                stateViewAdapter.setState(errorMsgText = it.errorMsgText)
-            } else if (it.onlineModel?.users.isNullOrEmpty()) {
+                stateViewAdapter.setState(errorMsgText = it.errorMsg)
+            } else if (it.online?.users.isNullOrEmpty()) {
                 adapter.submitList(null)
                 stateViewAdapter.setState(
                     errorRes = R.string.tab_online_empty,
@@ -116,7 +116,7 @@ class OnlineFragment : BaseFragment() {
                 )
             } else {
                 stateViewAdapter.dismiss()
-                adapter.submitList(it.onlineModel?.users)
+                adapter.submitList(it.online?.users)
             }
         }
     }

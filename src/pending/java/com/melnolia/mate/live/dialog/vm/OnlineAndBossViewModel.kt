@@ -10,7 +10,7 @@ import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.live.api.model.NobleOnlineResultState
 import kotlinx.coroutines.launch
 import app.live2.LiveModel
-import app.live2.OnlineUserState
+import app.live.state.OnlineUserState
 import net.ApiException2
 import app.tracking2.LiveType
 
@@ -19,7 +19,7 @@ class OnlineAndBossViewModel : ViewModel() {
     var userInfo: UserInfo? = null
 
     val contributionTabs: List<ContributionTab>?
-        get() = AppViewModel.instance.config?.roomContributionTabs
+        get() = AppViewModel.config?.roomContributionTabs
 
     private val repository = LiveModel()
 
@@ -38,12 +38,12 @@ class OnlineAndBossViewModel : ViewModel() {
 
         viewModelScope.launch {
             try {
-                val resp = repository.fetchOnlineList(room.roomNumber)
+                val resp = repository.loadOnlineUsers(room.roomNumber.toLong())
                 val onlineModel = resp?.data
                 // Success needs a non-null response that reports isSuccess; the posted model can
                 // still be null when data is absent.
                 if (resp != null && resp.isSuccess) {
-                    val state = OnlineUserState(model = onlineModel)
+                    val state = OnlineUserState(online = onlineModel)
                     // postValue lets this run off the main thread; several posts before the main
                     // thread runs deliver only the last one.
                     onlineListState.postValue(state)
@@ -52,12 +52,12 @@ class OnlineAndBossViewModel : ViewModel() {
                         bossListState.postValue(state)
                     }
                 } else {
-                    onlineListState.postValue(OnlineUserState(error = resp?.message))
+                    onlineListState.postValue(OnlineUserState(errorMsg = resp?.message))
                 }
             } catch (e: ApiException2) {
-                onlineListState.postValue(OnlineUserState(error = e.message))
+                onlineListState.postValue(OnlineUserState(errorMsg = e.message))
             } catch (e: Exception) {
-                onlineListState.postValue(OnlineUserState(error = e.message))
+                onlineListState.postValue(OnlineUserState(errorMsg = e.message))
             }
         }
     }
@@ -68,21 +68,21 @@ class OnlineAndBossViewModel : ViewModel() {
     fun loadNobleList(type: LiveType, rNumber: String) {
         viewModelScope.launch {
             try {
-                val resp = repository.fetchNobleList(type, rNumber)
+                val resp = repository.nobleOnline(type, rNumber)
                 val result = resp?.data
                 // Falls back to records only when users is null; an empty users list is kept as
                 // is.
                 val list = result?.users ?: result?.records
                 if (resp != null && resp.isSuccess) {
-                    val state = NobleOnlineResultState(model = list)
+                    val state = NobleOnlineResultState(users = list)
                     nobleListState.postValue(state)
                 } else {
-                    nobleListState.postValue(NobleOnlineResultState(error = resp?.message))
+                    nobleListState.postValue(NobleOnlineResultState(errorMsg = resp?.message))
                 }
             } catch (e: ApiException2) {
-                nobleListState.postValue(NobleOnlineResultState(error = e.message))
+                nobleListState.postValue(NobleOnlineResultState(errorMsg = e.message))
             } catch (e: Exception) {
-                nobleListState.postValue(NobleOnlineResultState(error = e.message))
+                nobleListState.postValue(NobleOnlineResultState(errorMsg = e.message))
             }
         }
     }

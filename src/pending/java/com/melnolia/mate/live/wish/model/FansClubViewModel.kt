@@ -47,12 +47,12 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                         if (clubLiveData.value == null) {
                             throw NullPointerException("LiveData<${FansClubViewState::class.java}> not contain value.")
                         }
-                        clubLiveData.value = FansClubViewState(fansClub = repo.getData() as FansClub?)
+                        clubLiveData.value = FansClubViewState(fansClub = repo.data as FansClub?)
                     } else {
                         if (clubLiveData.value == null) {
                             throw NullPointerException("LiveData<${FansClubViewState::class.java}> not contain value.")
                         }
-                        clubLiveData.postValue(FansClubViewState(fansClub = repo.getData() as FansClub?))
+                        clubLiveData.postValue(FansClubViewState(fansClub = repo.data as FansClub?))
                     }
                 } else {
                     if (isMainThread()) {
@@ -60,7 +60,7 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                             throw NullPointerException("LiveData<${FansClubViewState::class.java}> not contain value.")
                         }
                         clubLiveData.value = FansClubViewState(
-                            errorCode = repo.getCode(),
+                            errorCode = repo.code,
                             errorMessage = repo.messageEx()
                         )
                     } else {
@@ -69,7 +69,7 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                         }
                         clubLiveData.postValue(
                             FansClubViewState(
-                                errorCode = repo.getCode(),
+                                errorCode = repo.code,
                                 errorMessage = repo.messageEx()
                             )
                         )
@@ -97,7 +97,7 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 val repo = api.joinFanClub(params)
                 // Only data equal to true counts as joined. A success response with false or null
                 // data is reported with its code and message.
-                if (repo.isSuccess && repo.getData() == true) {
+                if (repo.isSuccess && repo.data == true) {
                     joinResultLiveData.postValue(
                         FansClubJoinState(joined = true)
                     )
@@ -106,7 +106,7 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 } else {
                     joinResultLiveData.postValue(
                         FansClubJoinState(
-                            errorCode = repo.getCode(),
+                            errorCode = repo.code,
                             errorMessage = repo.messageEx()
                         )
                     )

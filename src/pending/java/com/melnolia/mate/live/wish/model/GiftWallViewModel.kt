@@ -74,17 +74,17 @@ class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             try {
                 // With no chatNumber nothing is posted, so observers receive no state.
                 if (chatNumber == null) return@launch
-                val repo = service.getGiftWallSetting(chatNumber)
+                val repo = service.getGiftWallSettings(chatNumber)
                 if (repo.isSuccess) {
                     val data = repo.data
                     // Settings are stored before Success is posted, so observers can read
                     // giftWallSettings.
                     giftWallSettings = data
-                    giftWallResultState.postValue(ConsumableValue(GiftWallState.Success(data)))
+                    giftWallResultState.postValue(ConsumableValue(GiftWallState.GiftWallSuccess(data)))
                 } else {
                     giftWallResultState.postValue(
                         ConsumableValue(
-                            GiftWallState.Failure(
+                            GiftWallState.GiftWallFailure(
                                 ApiErrorInfo(
                                     repo.code,
                                     repo.message
@@ -98,7 +98,7 @@ class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 // Code -1 marks a local exception rather than a server response.
                 giftWallResultState.postValue(
                     ConsumableValue(
-                        GiftWallState.Failure(
+                        GiftWallState.GiftWallFailure(
                             ApiErrorInfo(
                                 -1,
                                 e.message

@@ -166,7 +166,7 @@ class WishListViewModel : ViewModel() {
                     )
                 }.orEmpty()
                 // Example body: {"wishListDTOS": [{"sort": 1, "giftId": 10, "needGiftCount": 3}]}.
-                val body = mapOf<String, Any?>("wishListDTOS" to wishListDTOS)
+                val body = mapOf<String, Any>("wishListDTOS" to wishListDTOS)
                 api.saveWish(body)
             } catch (e: Exception) {
                 exception = e
