@@ -13,7 +13,6 @@ import kotlinx.coroutines.launch
 import app.logging.Logger
 import app.common.ResourceUtils
 import app.scope2.retry
-import state.ConnectMicState
 import app.ext.isMainThread
 
 class ConnectMicViewModel : ViewModel() {
@@ -23,7 +22,7 @@ class ConnectMicViewModel : ViewModel() {
      */
     val apiService: LiveRoomApi by lazy { ApiClient.getService(LiveRoomApi::class.java) }
 
-    val status = MutableLiveData(ConnectMicState())
+    val status = MutableLiveData(ConnectMicResultState())
     val connectMicEvents = MutableLiveData<ConsumableValue<LiveConnectMicMessage>>()
 
     var micInfo: LiveMicInfo? = null
@@ -51,8 +50,8 @@ class ConnectMicViewModel : ViewModel() {
         // starts on the main dispatcher, so the callbacks run there.
         viewModelScope.launch {
             try {
-                val repo = apiService.inviteMicJoin(
-                    body = mapOf(
+                val repo = apiService.inviteMicLine(
+                    mapOf(
                         "roomNumber" to roomNumber
                     )
                 )
@@ -90,10 +89,10 @@ class ConnectMicViewModel : ViewModel() {
     fun loadConnectMicList(roomNumber: String) {
         viewModelScope.launch {
             try {
-                val repo = apiService.getConnectMicList(number = roomNumber)
+                val repo = apiService.getConnectMicList(roomNumber)
                 if (repo.isSuccess) {
                     (status.value
-                        ?: throw NullPointerException("LiveData<${ConnectMicState::class.java}> not contain value."))
+                        ?: throw NullPointerException("LiveData<${ConnectMicResultState::class.java}> not contain value."))
                         .copy(data = repo.data).apply {
                             // setValue is allowed only on the main thread. postValue covers calls
                             // from other threads.
@@ -105,7 +104,7 @@ class ConnectMicViewModel : ViewModel() {
                         }
                 } else {
                     (status.value
-                        ?: throw NullPointerException("LiveData<${ConnectMicState::class.java}> not contain value."))
+                        ?: throw NullPointerException("LiveData<${ConnectMicResultState::class.java}> not contain value."))
                         .copy(code = repo.code, message = repo.messageEx())
                         .apply {
                             if (isMainThread()) {
@@ -118,7 +117,7 @@ class ConnectMicViewModel : ViewModel() {
             } catch (e: Exception) {
                 Logger.error("ConnectMicViewModel", "getConnectMicList", e)
                 (status.value
-                    ?: throw NullPointerException("LiveData<${ConnectMicState::class.java}> not contain value."))
+                    ?: throw NullPointerException("LiveData<${ConnectMicResultState::class.java}> not contain value."))
                     .copy(code = -1, message = ResourceUtils.getString4(R.string.toast_system_error))
                     .apply {
                         if (isMainThread()) {
@@ -188,7 +187,7 @@ class ConnectMicViewModel : ViewModel() {
         viewModelScope.launch {
             // Exceptions are caught inside the block, so it yields false instead of propagating.
             // The callbacks below run once, after runRetry returns.
-            val isSuccess = retry {
+            val isSuccess = retry({
                 try {
                     val body = mapOf(
                         "roomNumber" to roomNumber,
@@ -201,7 +200,7 @@ class ConnectMicViewModel : ViewModel() {
                     Logger.error("ConnectMicViewModel", "connectMicUpdateStatus", e)
                     false
                 }
-            }
+            })
             if (isSuccess) {
                 onSuccess?.invoke()
             } else {
