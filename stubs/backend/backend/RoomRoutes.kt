@@ -5,9 +5,19 @@ object RoomRoutes {
 
     /** SeatInfo.seatIdentify: 1 owner, 2 normal, 3 boss. seatStatus: 0 empty, 1 taken, 2 locked. */
     const val BOSS_SEAT = 8
+    /** RoomUser.roleCode as app.user.RoomRole reads it; a host (userType 0) who manages nothing is a common anchor. */
     const val ROLE_OWNER = "owner"
     const val ROLE_ADMIN = "admin"
-    const val ROLE_USER = "user"
+    const val ROLE_USER = "common_user"
+    const val ROLE_ANCHOR = "common_anchor"
+
+    /** UserOperate.operateCode values (app.user.RoomOperate codes) each role is granted. */
+    private val USER_OPERATES = listOf("check_info", "seat_emoji", "open_mic", "close_mic", "active_seat", "change_seat", "leave_seat",
+        "min_room", "leave_room", "open_voice", "close_voice", "report_room")
+    private val ADMIN_OPERATES = USER_OPERATES + listOf("hold_on_seat", "hold_boss_seat", "hold_off_seat", "lock_seat", "unlock_seat",
+        "ban_mic", "unban_mic", "ban_input", "unban_input", "shield_user", "unshield_user", "open_screen", "close_screen",
+        "edit_room_name", "edit_notice", "check_manager", "check_shield_list", "clean_like_val")
+    private val OWNER_OPERATES = ADMIN_OPERATES + "close_room" - "leave_room"
 
     private val store get() = BackendServer.store
 
@@ -69,11 +79,13 @@ object RoomRoutes {
     private fun role(room: VoiceRoom, userId: String): String = when (userId) {
         room.ownerId -> ROLE_OWNER
         in room.admins -> ROLE_ADMIN
-        else -> ROLE_USER
+        else -> if (store.user(userId)?.userType == 0) ROLE_ANCHOR else ROLE_USER
     }
 
+    private fun isManager(room: VoiceRoom, userId: String) = userId == room.ownerId || userId in room.admins
+
     private fun manager(room: VoiceRoom, me: User) {
-        if (role(room, me.userId) == ROLE_USER) refuse(BackendServer.CODE_BAD_REQUEST, "only the owner or an admin can do this")
+        if (!isManager(room, me.userId)) refuse(BackendServer.CODE_BAD_REQUEST, "only the owner or an admin can do this")
     }
 
     private fun status(room: VoiceRoom): Map<String, Any?> = mapOf("channelId" to room.channelId, "lockStatus" to if (room.locked) 1 else 0, "onlineStatus" to 1, "publicScreenStatus" to if (room.publicScreen) 1 else 0)
@@ -88,7 +100,7 @@ object RoomRoutes {
         val seat = room.seats.values.firstOrNull { it.userId == u.userId }
         return mapOf("id" to u.accountId.toString(), "userId" to u.userId, "accountId" to u.accountId, "nickName" to u.nickName, "avatarUrl" to u.avatarUrl,
             "loverVal" to (room.heart[u.userId] ?: 0L).toInt(), "charmVal" to u.income.toInt(), "wealthVal" to 0,
-            "allowSpeak" to if (u.userId in room.inputBanned) 0 else 1, "allowMic" to if (seat?.micBanned == true) 0 else 1, "allowWrite" to if (u.userId in room.inputBanned) 0 else 1,
+            "allowSpeak" to if (seat?.micBanned == true) 0 else 1, "allowMic" to if (seat != null && seat.micOpen && !seat.micBanned) 1 else 0, "allowWrite" to if (u.userId in room.inputBanned) 0 else 1,
             "roleCode" to role(room, u.userId), "seatIndex" to (seat?.index ?: -1), "offStatus" to if (seat?.micOpen == false) 1 else 0,
             "userType" to u.userType, "gender" to u.gender, "followStatus" to if (u.userId in viewer.follows) 1 else 0)
     }
@@ -138,7 +150,8 @@ object RoomRoutes {
         val target = c.str("targetUserId")?.let { store.findUser(it) ?: refuse(BackendServer.CODE_NOT_FOUND, "user not found") }
         val answer: Any? = when (type) {
             "501" -> mapOf("currentUser" to roomUser(room, me, me), "micUsers" to micUsers(room, me),
-                "userOperates" to if (role(room, me.userId) == ROLE_USER) emptyList() else listOf(mapOf("operateCategory" to "seat", "operateCode" to "lock", "operateName" to "Lock seat")))
+                "userOperates" to when { me.userId == room.ownerId -> OWNER_OPERATES; isManager(room, me.userId) -> ADMIN_OPERATES; else -> USER_OPERATES }
+                    .map { mapOf("operateCategory" to "room", "operateCode" to it, "operateName" to it) })
             "502" -> mapOf("onlineCount" to room.members.size, "wealthRankUsers" to room.heart.entries.sortedByDescending { it.value }.mapNotNull { store.user(it.key) }.map { roomUser(room, it, me) },
                 "roomDiamonds" to room.heart.values.sum().toInt())
             "503" -> recordsPage(room.members.mapNotNull { store.user(it) }, c) { roomUser(room, it, me) }
@@ -153,7 +166,6 @@ object RoomRoutes {
                 closeRoom(room)
                 null
             }
-            "506" -> { seatOf(room, c).micOpen = true; null }
             "507", "520" -> {
                 val who = target ?: me
                 if (who.userId != me.userId) manager(room, me)
@@ -205,7 +217,7 @@ object RoomRoutes {
             "527" -> recordsPage(room.blacklist.mapNotNull { store.user(it) }, c) { roomUser(room, it, me) }
             "528" -> { manager(room, me); room.heart.clear(); null }
             "529" -> { store.reports.add(mapOf("channelId" to room.channelId, "reason" to c.str("reportReason"), "reporter" to me.userId)); null }
-            "532" -> {
+            "506", "532" -> {
                 val seat = seatOf(room, c)
                 takeSeat(room, seat, me.userId)
                 roomUser(room, me, me)

@@ -21,12 +21,12 @@ internal suspend fun fetchBannerConfig(bannerType: Int) {
     if (repo != null && repo.isSuccess) {
         val bannerResult = repo.getData()
         Logger.info("tag_room", "getBannerConfig success: type=$bannerType, result=$bannerResult")
-        RoomController.bannerLiveData.postValue(bannerResult)
+        RoomManager.bannerLiveData.postValue(bannerResult)
     } else {
         val code = getErrorCode(repo)
         val message = getErrorMessage(repo, error)
         Logger.error("tag_room", "getBannerConfig fail: type=$bannerType, code=$code, message=$message")
         // Observers always receive a value: null on any failure, including a thrown request.
-        RoomController.bannerLiveData.postValue(null)
+        RoomManager.bannerLiveData.postValue(null)
     }
 }

@@ -11,6 +11,6 @@ internal class RoomManagerAudioVolumeCallback : AudioVolumeListener {
      */
     override fun onAudioVolumeIndication(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?, totalVolume: Int) {
         // speakers may be null; it is passed on unchanged for the seat volume update.
-        RoomController.notifyRoomSeatVolumeChanged(speakers)
+        RoomManager.notifyRoomSeatVolumeChanged(speakers)
     }
 }

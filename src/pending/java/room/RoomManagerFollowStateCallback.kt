@@ -25,8 +25,8 @@ internal class RoomManagerFollowStateCallback(
         // A follow message is sent only when following (state 1) a common anchor as a common user,
         // and hasFollowHistory is exactly false; null skips it.
         if (followState == 1 && targetUser.role matchesRole RoomRole.CommonAnchor
-            && RoomController.currentUser?.role == RoomRole.CommonUser && targetUser.hasFollowHistory == false) {
-            RoomController.sendFollow()
+            && RoomManager.currentUser?.role == RoomRole.CommonUser && targetUser.hasFollowHistory == false) {
+            RoomManager.sendFollow()
         }
         // Posted after onSuccess, for every follow state.
         LiveEventBus.get(UserFollowStatusChangeEvent::class.java).post(

@@ -24,13 +24,13 @@ internal class RoomManagerHoldOnSeatCallback(
         seatInfo.seatStatus = 1
         seatUser.seatIndex = seatInfo.seatIndex
         seatUser.allowMic = false
-        RoomController.onRoomSeatChanged(seatInfo, seatUser)
+        RoomManager.onRoomSeatChanged(seatInfo, seatUser)
         Logger.info("tag_room", "holdOnSeat success: channelId=$channelId, seatInfo=${seatInfo.toLogString()}, seatUser=${seatUser.toLogString()}")
         // Refresh only when the current user is the one placed.
-        if (RoomController.currentUser?.userId == targetUserId) {
-            RoomController.postCurrentUserUpdate()
+        if (RoomManager.currentUser?.userId == targetUserId) {
+            RoomManager.postCurrentUserUpdate()
         }
-        RoomController.sendActiveSeat(seatUser)
+        RoomManager.sendActiveSeat(seatUser)
         onSuccess?.invoke(seatUser)
     }
 }

@@ -10,7 +10,7 @@ internal class RoomManagerLiveMessageListener : LiveMessageListener {
      */
     override fun onMessage(message: AbsLiveMessage) {
         // Room state handling runs before the message is dispatched onward.
-        RoomController.handleRoomMessage(message)
-        RoomController.dispatchMessage(message)
+        RoomManager.handleRoomMessage(message)
+        RoomManager.dispatchMessage(message)
     }
 }

@@ -27,7 +27,7 @@ internal class RoomManagerSeatInfoFetchCallback(
         // a cancelled scope fails at once.
         if (scope.isActive) {
             Logger.info("tag_room", "getSeatInfoData start")
-            RoomController.roomApi.getSeatInfoData(scope, channelId,
+            RoomManager.roomApi.getSeatInfoData(scope, channelId,
                 RoomManagerSeatInfoSuccessCallback(onSuccess, joinRoomResult),
                 RoomManagerSeatInfoFailCallback(onFail))
         } else {

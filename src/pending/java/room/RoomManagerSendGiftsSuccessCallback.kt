@@ -28,7 +28,7 @@ internal class RoomManagerSendGiftsSuccessCallback(
                 " targetUserIds=$targetUserIds, result=${result.let { it.toLogString() }}")
         // The gift message goes to the users list, not targetUserIds, which is only logged; it is
         // sent before onSuccess runs.
-        RoomController.sendGift(users, gift, quantity)
+        RoomManager.sendGift(users, gift, quantity)
         onSuccess?.invoke()
     }
 

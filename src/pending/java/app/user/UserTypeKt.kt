@@ -9,7 +9,7 @@ internal fun fromValue(value: String?) : RoomRole {
     }
 
     for (role in RoomRole.values()) {
-        if (role.value == value) {
+        if (role.code == value) {
             return role
         }
     }
@@ -23,3 +23,7 @@ internal fun fromValue(value: String?) : RoomRole {
 fun RoomRole.isAtLeast(other: RoomRole) = ordinal >= other.ordinal
 
 fun RoomRole.isAtMost(other: RoomRole) = ordinal <= other.ordinal
+
+infix fun RoomRole.isRole(other: RoomRole) = this == other
+
+fun isRole(role: RoomRole, other: RoomRole) = role == other
