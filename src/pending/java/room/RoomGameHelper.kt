@@ -17,7 +17,7 @@ import app.scope2.isActivityDestroyed
 import app.testconfig.TestConfig
 import app.tracking2.PageSource
 import app.user.RoomRole
-import user.hasRole
+import app.user.isRole
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.GameConfig
 import com.melnolia.mate.rtm.message.BannerInfo
@@ -50,7 +50,7 @@ object RoomGameHelper {
         logInfo(TAG_ROOM, "chooseJump: bannerInfo=$bannerInfo")
         // Only the turntable banner acts; any other gameKey is logged and ignored.
         if (bannerInfo.gameKey == "room_turntable") {
-            if (RoomManager.currentUserRole.hasRole(RoomRole.CommonUser)) {
+            if (RoomManager.currentUserRole.isRole(RoomRole.CommonUser)) {
                 //退出当前语音房
                 RoomManager.leaveCurrentRoomIfAny()
                 // finish() only schedules the destroy, so the activity can still serve as the

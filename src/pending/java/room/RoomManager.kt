@@ -301,7 +301,7 @@ object RoomManager {
             // still sent.
             if (seatInfo != null && roomUser != null) {
                 roomUser.isAllowSpeak = isMicEnabled
-                roomUser.allowMic = false
+                roomUser.isAllowMic = false
                 onRoomSeatChanged(seatInfo, roomUser)
                 // 更新自己的本地数据
                 if (currentUser?.userId == targetUser.userId) {
@@ -311,7 +311,7 @@ object RoomManager {
             // Runs even when the lookup above succeeded, since roomUser and targetUser may be
             // different instances.
             targetUser.isAllowSpeak = isMicEnabled
-            targetUser.allowMic = false
+            targetUser.isAllowMic = false
             if (isMicEnabled) {
                 sendUnBanMic(targetUser)
             } else {
@@ -391,14 +391,14 @@ object RoomManager {
             val seatInfo = findSeatByUserId(targetUser.userId)
             val roomUser = findRoomUserById(targetUser.userId)
             if (seatInfo != null && roomUser != null) {
-                roomUser.allowWrite = isInputEnabled
+                roomUser.isAllowWrite = isInputEnabled
                 onRoomSeatChanged(seatInfo, roomUser)
                 // 更新自己的本地数据
                 if (currentUser?.userId == targetUser.userId) {
                     postCurrentUserUpdate()
                 }
             }
-            targetUser.allowWrite = isInputEnabled
+            targetUser.isAllowWrite = isInputEnabled
             if (isInputEnabled) {
                 sendUnBanInput(targetUser)
             } else {
@@ -454,7 +454,7 @@ object RoomManager {
             seatUser.seatIndex = seatInfo.seatIndex
             // 没有发言权限或没有录音权限时关闭麦克风
             if (!seatUser.isAllowSpeak || !hasRecordAudioPermission()) {
-                seatUser.allowMic = false
+                seatUser.isAllowMic = false
                 roomApi.updateUserInput(channelId = channelId, enabled = false)
             }
             // Runs after the permission check, so the reported change carries the final allowMic
@@ -921,7 +921,7 @@ object RoomManager {
             seatInfo.seatStatus = 1
             seatUser.seatIndex = seatInfo.seatIndex
             // A user placed on the boss seat this way always starts with allowMic false.
-            seatUser.allowMic = false
+            seatUser.isAllowMic = false
 
             onRoomSeatChanged(seatInfo, seatUser)
 

@@ -3,7 +3,7 @@ package room
 import app.follow.UserFollowStatusChangeEvent
 import app.logging.Logger
 import app.user.RoomRole
-import user.matchesRole
+import app.user.isRole
 import com.melnolia.channel.model.data.RoomUser
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -24,7 +24,7 @@ internal class RoomManagerFollowStateCallback(
         onSuccess?.invoke(message)
         // A follow message is sent only when following (state 1) a common anchor as a common user,
         // and hasFollowHistory is exactly false; null skips it.
-        if (followState == 1 && targetUser.role matchesRole RoomRole.CommonAnchor
+        if (followState == 1 && targetUser.role isRole RoomRole.CommonAnchor
             && RoomManager.currentUser?.role == RoomRole.CommonUser && targetUser.hasFollowHistory == false) {
             RoomManager.sendFollow()
         }

@@ -23,7 +23,7 @@ internal class RoomManagerHoldOnSeatCallback(
         seatInfo.currentUserId = targetUserId
         seatInfo.seatStatus = 1
         seatUser.seatIndex = seatInfo.seatIndex
-        seatUser.allowMic = false
+        seatUser.isAllowMic = false
         RoomManager.onRoomSeatChanged(seatInfo, seatUser)
         Logger.info("tag_room", "holdOnSeat success: channelId=$channelId, seatInfo=${seatInfo.toLogString()}, seatUser=${seatUser.toLogString()}")
         // Refresh only when the current user is the one placed.

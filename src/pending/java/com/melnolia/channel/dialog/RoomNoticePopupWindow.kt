@@ -11,7 +11,7 @@ import app.click.DebouncedClickListener
 import app.common.ResourceUtils
 import app.scope2.isActivityCreated
 import app.user.RoomRole
-import user.isRole
+import app.user.isRole
 import com.melnolia.channel.R
 import com.melnolia.channel.databinding.ChannelLayoutRoomNoticePopupWindowBinding
 import com.melnolia.channel.model.data.RoomInfo

@@ -18,7 +18,7 @@ import app.live.ui.InteractionType
 import app.scope2.viewInflater
 import app.user.RoomOperate
 import app.user.RoomRole
-import user.isRole
+import app.user.isRole
 import com.melnolia.channel.databinding.ChannelLayoutUserInfoDialogBinding
 import com.melnolia.channel.model.data.RoomUser
 import com.melnolia.mate.live.R

@@ -25,7 +25,7 @@ import app.logging.Logger
 import room.RoomManager
 import app.user.RoomOperate
 import app.user.RoomRole
-import user.isRole
+import app.user.isRole
 import app.scope2.viewInflater
 import java.util.LinkedList
 

@@ -79,8 +79,7 @@ import app.scope2.viewLifecycleScope
 import app.audio.LiveCore
 import app.logging.Logger
 import app.user.RoomRole
-import role.hasRole
-import role.isUserType
+import app.user.isRole
 import room.RoomGameHelper
 import room.RoomManager
 import room.RoomMenuActions
@@ -472,7 +471,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     private fun updateRevenueView(roomInfo: RoomInfo, currentUser: RoomUser) {
         // Revenue is shown only to SuperAdmin and starts at 0 until statistics or a diamonds
         // message arrive.
-        val showRevenueView = currentUser.role.hasRole(RoomRole.SuperAdmin)
+        val showRevenueView = currentUser.role.isRole(RoomRole.SuperAdmin)
         if (showRevenueView) {
             binding.roomRevenueView.visibility = View.VISIBLE
             binding.roomRevenueView.setRoomInfo(roomInfo)
@@ -487,9 +486,9 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     }
 
     private fun updateMoreButton(roomInfo: RoomInfo, currentUser: RoomUser) {
-        // The more view is shown only when isUserType(Admin). Otherwise its listener is cleared as
+        // The more view is shown only when isRole(Admin). Otherwise its listener is cleared as
         // well.
-        val showMoreButton = currentUser.role.isUserType(RoomRole.Admin)
+        val showMoreButton = currentUser.role.isRole(RoomRole.Admin)
         if (showMoreButton) {
             binding.roomMoreView.visibility = View.VISIBLE
             binding.roomMoreView.setOnMoreClickListener(object : RoomMoreView.RoomMoreClickListener {
@@ -561,7 +560,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         val currentUser = RoomManager.getCurrentUser()
 
         //只有超级管理员才更新房间收入
-        if (roomInfo != null && roomInfo.channelId == message.channelId && currentUser != null && currentUser.role.hasRole(
+        if (roomInfo != null && roomInfo.channelId == message.channelId && currentUser != null && currentUser.role.isRole(
                 RoomRole.SuperAdmin
             )) {
             val roomDiamonds: Int = message.roomDiamonds
@@ -810,8 +809,8 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
                 ToastHelper.showShortToast(message)
                 // The notification prompt is shown only when a common user follows a common
                 // anchor.
-                if (RoomManager.getCurrentUserRole().isUserType(RoomRole.CommonUser) &&
-                    roomUser.role.hasRole(RoomRole.CommonAnchor)
+                if (RoomManager.getCurrentUserRole().isRole(RoomRole.CommonUser) &&
+                    roomUser.role.isRole(RoomRole.CommonAnchor)
                 ) {
                     BottomNotificationDialogFragment.show(
                         requireActivity(),

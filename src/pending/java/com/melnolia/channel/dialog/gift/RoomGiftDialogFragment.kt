@@ -37,8 +37,7 @@ import room.RoomManager
 import app.scope2.viewLifecycleScope
 import app.toast.ToastHelper
 import app.user.RoomRole
-import role.hasRole
-import role.isRole
+import app.user.isRole
 import wallet.WalletModel
 import app.click.DebouncedClickListener
 import style.DialogStyle
@@ -500,7 +499,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
                 // least one target is an anchor. It uses the first anchor's avatar.
                 val anchor = roomUsers.firstOrNull { isRole(it.role, RoomRole.CommonAnchor) }
                 val currentUserRole = RoomManager.getCurrentUserRole()
-                if (hasRole(currentUserRole, RoomRole.CommonUser) && anchor != null) {
+                if (isRole(currentUserRole, RoomRole.CommonUser) && anchor != null) {
                     BottomNotificationDialogFragment.show(
                         requireActivity(),
                         containerId = R.id.fl_fragment_container,
