@@ -1200,7 +1200,6 @@ object RoomManager {
      */
     private var currentRole: Int = -1
     private var chatRoomInfo: ChatRoomInfo? = null
-    private var chatRoomStatus: ChatRoomStatus? = null
     private var seatInfoList: List<SeatInfo> = emptyList()
 
 
