@@ -23,14 +23,14 @@ internal class RoomManagerHoldOnSeatCallback(
         seatInfo.currentUserId = targetUserId
         seatInfo.seatStatus = 1
         seatUser.seatIndex = seatInfo.seatIndex
-        seatUser.allowMic = false
-        RoomController.onRoomSeatChanged(seatInfo, seatUser)
+        seatUser.isAllowMic = false
+        RoomManager.onRoomSeatChanged(seatInfo, seatUser)
         Logger.info("tag_room", "holdOnSeat success: channelId=$channelId, seatInfo=${seatInfo.toLogString()}, seatUser=${seatUser.toLogString()}")
         // Refresh only when the current user is the one placed.
-        if (RoomController.currentUser?.userId == targetUserId) {
-            RoomController.postCurrentUserUpdate()
+        if (RoomManager.currentUser?.userId == targetUserId) {
+            RoomManager.postCurrentUserUpdate()
         }
-        RoomController.sendActiveSeat(seatUser)
+        RoomManager.sendActiveSeat(seatUser)
         onSuccess?.invoke(seatUser)
     }
 }
