@@ -124,7 +124,7 @@ object AppViewModel {
             val data = repo?.data
             // Needs both isSuccess and data. A null deepLink still counts as success and passes
             // null to onSuccess.
-            if (repo != null && repo.isSuccess() && data != null) {
+            if (repo != null && repo.isSuccess && data != null) {
                 onSuccess?.invoke(data.deepLink?.toUri())
             } else {
                 onError?.invoke(repo.getErrorCode(), repo.getErrorMessage(exception))
@@ -156,7 +156,7 @@ object AppViewModel {
             }
 
             // A successful reply with no data still calls onSuccess, with null.
-            if (repo != null && repo.isSuccess()) {
+            if (repo != null && repo.isSuccess) {
                 val data = repo.data
                 onSuccess?.invoke(data?.deepLink?.toUri())
             } else {

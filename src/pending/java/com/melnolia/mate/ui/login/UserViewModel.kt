@@ -83,7 +83,7 @@ class UserViewModel : ViewModel() {
                 }
                 val userInfo = loginResult.data
                 // A success flag with null data counts as a failure and reaches the else branch.
-                if (loginResult.isSuccess() && userInfo != null) {
+                if (loginResult.isSuccess && userInfo != null) {
                     AppPreferences.setLoginType(loginType)
                     // The country code and phone number are stored only for phone logins.
                     if (loginType == LoginType.Phone) {
@@ -147,7 +147,7 @@ class UserViewModel : ViewModel() {
                 val userApi = ApiClient.getService(UserApi::class.java)
                 val result = userApi.getHotCountryList()
                 var countryList = result.data
-                if (result.isSuccess() && countryList != null) {
+                if (result.isSuccess && countryList != null) {
                     mutableCountryList.postValue(countryList)
                 } else {
                     mutableCountryError.postValue(ErrorRepo(result.code, result.message))
@@ -172,7 +172,7 @@ class UserViewModel : ViewModel() {
                 )
                 val userApi = ApiClient.getService(UserApi::class.java)
                 val result = userApi.sendSms(req)
-                if (result.isSuccess()) {
+                if (result.isSuccess) {
                     // smsResult only ever receives successful responses.
                     mutableSmsResult.postValue(result)
                 } else {
@@ -234,7 +234,7 @@ class UserViewModel : ViewModel() {
                 exception = e
             }
             val result = repo?.data
-            if (repo != null && repo.isSuccess() && result != null) {
+            if (repo != null && repo.isSuccess && result != null) {
                 Logger.info(TAG, "updateRegisterInfo success: result=$result")
                 var me = result.me
                 // Profile fields come from result.me; if me is null, avatar, nickname, gender and

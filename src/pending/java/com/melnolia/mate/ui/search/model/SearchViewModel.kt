@@ -46,7 +46,7 @@ class SearchViewModel: ViewModel() {
             error = e
         }
         // A response that came back but is not successful reaches onError with error still null.
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isSuccess) {
             // onSuccess receives null when data or its list is null.
             onSuccess?.invoke((response.data as SearchLiveResult?)?.list)
         } else {
@@ -71,7 +71,7 @@ class SearchViewModel: ViewModel() {
                 Logger.error(tag, "searchUser fail", e)
                 error = e
             }
-            if (response != null && response.isSuccess()) {
+            if (response != null && response.isSuccess) {
                 onSuccess?.invoke((response.data as PageInfo<UserInfo>?)?.vos)
             } else {
                 onError?.invoke(getErrorCode(response), getErrorMessage(response, error))
@@ -102,7 +102,7 @@ class SearchViewModel: ViewModel() {
                 Logger.error(tag, "setFollowStatus fail", e)
                 error = e
             }
-            if (response != null && response.isSuccess()) {
+            if (response != null && response.isSuccess) {
                 onSuccess?.invoke()
             } else {
                 onError?.invoke(getErrorCode(response), getErrorMessage(response, error))
