@@ -6,6 +6,7 @@ import com.google.gson.JsonParser
 import com.google.gson.ToNumberPolicy
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import io.agora.rtm.RtmClient
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -57,10 +58,10 @@ object BackendServer {
     @JvmStatic
     val uploadedLogs: MutableList<String> = CopyOnWriteArrayList()
 
-    /** Where the server pushes messages to clients (the real system uses Agora RTM). */
+    /** Where the server pushes messages to clients: by default peer messages through the RTM stand-in. */
     @JvmStatic
     @Volatile
-    var push: ServerPush = ServerPush.NONE
+    var push: ServerPush = ServerPush.RTM
 
     private val routes = LinkedHashMap<String, (Call) -> Any?>()
     private val prefixRoutes = LinkedHashMap<String, (Call) -> Any?>()
@@ -236,13 +237,19 @@ object BackendServer {
     }
 }
 
-/** Receiver of server-pushed messages; the RTM stand-in's server entry point is set here by the start and tests. */
+/** Receiver of server-pushed messages; [RTM] by default, tests may set another. */
 fun interface ServerPush {
     /** Sends [payload] (JSON text) from the server to the client of user [toUserId]. */
     fun send(toUserId: String, payload: String)
 
     companion object {
         val NONE = ServerPush { _, _ -> }
+
+        /** The server's RTM user id, the sender of pushed peer messages. */
+        const val SERVER_USER_ID = "server"
+
+        /** Delivers to the user's logged-in RTM client; a user who is offline misses the push. */
+        val RTM = ServerPush { toUserId, payload -> RtmClient.serverSendMessageToPeer(SERVER_USER_ID, toUserId, payload) }
     }
 }
 

@@ -300,7 +300,7 @@ object ChatRoutes {
     }
 }
 
-/** Server pushes; each goes through [BackendServer.push] (the RTM stand-in's server entry point, set by the start and tests). */
+/** Server pushes; each goes through [BackendServer.push] (by default the RTM stand-in's server entry point). */
 object Pushes {
     private fun send(toUserId: String, payload: Map<String, Any?>) = BackendServer.push.send(toUserId, BackendServer.gson.toJson(payload))
 

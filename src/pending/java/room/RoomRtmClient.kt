@@ -29,7 +29,7 @@ import com.melnolia.channel.message.RoomUnLockSeatMessage
 import com.melnolia.channel.message.RoomUserRankChangeMessage
 import com.melnolia.channel.message.RoomUserRankMessage
 import com.melnolia.mate.rtm.message.AbsLiveMessage
-import listener.ChannelEventListener
+import app.event.ChannelEventListener
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage

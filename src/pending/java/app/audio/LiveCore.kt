@@ -8,8 +8,10 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.core.AppConfig
+import app.listener.RtmCallEventAdapter
 import app.live2.LiveScene
 import app.rtc.RtcEventHandler
+import app.rtm.RtmManager
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.live.api.model.LiveRoomInfo
 import io.agora.rtc2.Constants
@@ -17,6 +19,8 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.internal.LastmileProbeConfig
 import io.agora.rtc2.video.VideoEncoderConfiguration
+import io.agora.rtm.LocalInvitation
+import io.agora.rtm.RemoteInvitation
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -320,5 +324,28 @@ object LiveCore {
 
     fun stopProbeTest() {
         engine?.stopLastmileProbeTest()
+    }
+
+    /**
+     * Watches the RTM calls of the logged-in user: once a call is accepted on either side, a live
+     * that is running is ended as another scene takes over. Called after each RTM login.
+     */
+    fun observeCallStatus() {
+        RtmManager.getCallManager().setEventListener(object : RtmCallEventAdapter() {
+            override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, response: String?) {
+                onCallAccepted()
+            }
+
+            override fun onRemoteInvitationAccepted(remoteInvitation: RemoteInvitation) {
+                onCallAccepted()
+            }
+        })
+    }
+
+    private fun onCallAccepted() {
+        if (isInLive()) {
+            interruptCurrent()
+            release()
+        }
     }
 }

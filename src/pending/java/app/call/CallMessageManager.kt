@@ -47,7 +47,7 @@ object CallMessageManager : UserInfoChangeListener {
         }
     }
 
-    private val messageReceiver = object : MessageListener {
+    private val messageReceiver = object : MessageListener() {
         override fun onMessage(peerId: String, content: String?) {
             // Unparseable content gives null, which matches no branch and is dropped.
             val messageBean = GsonHelper.fromJson<MessageBean>(content)

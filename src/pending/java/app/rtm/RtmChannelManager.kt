@@ -187,7 +187,7 @@ class RtmChannelManager(private val rtmClient: RtmClient, val channelId: String)
     onSuccess: () -> Unit = {},
     onError: (ErrorInfo) -> Unit = {}
   ) {
-    val json = GsonHelper.toJson3(message)
+    val json = GsonHelper.toJson(message)
     // A null or empty serialization goes to onError, and nothing is sent.
     if (json.isNullOrEmpty()) {
       val err = ErrorInfo(-1, "message is empty")

@@ -192,7 +192,7 @@ object RtmManager {
                     // A missing "type" reads as 0 through optInt; types that map to Unknown are
                     // dropped.
                     val type = JSONObject(json).optInt("type")
-                    val msgType = ChatMessageTypeLookup.fromType(type)
+                    val msgType = fromType(type)
                     if (msgType != ChatMessageType.Unknown) {
                         messageHandler?.dispatch(msgType, peerId, json)
                     }

@@ -53,7 +53,7 @@ object LoginHelper : UserInfoChangeListener {
     /**
      * Forwards app push messages received over RTM to DeepLinkHelper.
      */
-    private val rtmListener = object : MessageListener {
+    private val rtmListener = object : MessageListener() {
         override fun onMessage(peerId: String, json: String?) {
             // A null or unparsable payload is dropped silently, as is a push body that doesn't
             // parse.

@@ -14,7 +14,6 @@ import app.network.ApiCallback
 import app.network.ApiClient
 import app.rtm.ChatMessageType
 import app.rtm.RtmManager
-import rtm.RtmMessageCallback
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.db.DBManager
@@ -87,7 +86,7 @@ object IMReceiver {
                 listOf(
                     ChatMessageType.Unknown, ChatMessageType.Warn, ChatMessageType.Gift, ChatMessageType.Text, ChatMessageType.Photo, ChatMessageType.Voice, ChatMessageType.MarkRead
                 ),
-                object : RtmMessageCallback() {
+                object : app.rtm.MessageListener() {
                     override fun onMessage(peerId: String, json: String?) {
                         val messageBean =
                             if (json.isNullOrBlank()) {

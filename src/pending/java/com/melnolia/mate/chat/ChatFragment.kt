@@ -369,7 +369,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      * Parse failures are logged and dropped. Messages without a gift payload return without any UI
      * work. In dialog mode incoming gifts are never played.
      */
-    private val messageListener = object : MessageListener {
+    private val messageListener = object : MessageListener() {
         override fun onMessage(peerId: String, message: String?) {
             val giftBean: MessageBean? =
                 if (!message.isNullOrBlank()) {

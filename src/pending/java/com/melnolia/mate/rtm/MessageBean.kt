@@ -27,7 +27,7 @@ data class MessageBean(
      * Text and Warn show text, or an empty string when it is null. Gift and any other code show a
      * fixed string resource.
      */
-    fun getDisplayText(): String {
+    val displayText: String get() {
         return if (type == ChatMessageType.Text.type) text ?: ""
         else if (type == ChatMessageType.Warn.type) text ?: ""
         else if (type == ChatMessageType.Gift.type) getApplication().getString(R.string.send_notice)

@@ -875,8 +875,8 @@ class CallClientFragment : AbsBaseCallFragment() {
             configureCamera(rtcEngine)
         }
         preprocessor.setCallback(
-            object : VideoPreprocessor.Callback {
-                override fun onSurfaceDestroy() {
+            object : VideoPreprocessor.Callback() {
+                override fun onSurfaceDestroyed() {
                 }
 
                 override fun onSurfaceCreated() {

@@ -70,7 +70,7 @@ import livebase.toGift
 import app.logging.Logger
 import render.RenderBridge
 import app.audio.LiveCore
-import rtc.VideoPreprocessor
+import media.VideoPreprocessor
 import app.rtc.RtcEventHandler
 import app.toast.ToastHelper
 import app.tracking.EventReporter
@@ -462,7 +462,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             previewing = true
             binding.root.keepScreenOn = true
             rtcEngine.startPreview()
-            preprocessor.setActive(true)
+            preprocessor.setEnabled(true)
         }
     }
 
@@ -488,7 +488,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             previewing = false
             binding.root.keepScreenOn = false
             rtcEngine.stopPreview()
-            preprocessor.setActive(false)
+            preprocessor.setEnabled(false)
         }
     }
 
