@@ -50,7 +50,7 @@ object CallMessageManager : UserInfoChangeListener {
     private val messageReceiver = object : MessageListener() {
         override fun onMessage(peerId: String, content: String?) {
             // Unparseable content gives null, which matches no branch and is dropped.
-            val messageBean = GsonHelper.fromJson<MessageBean>(content)
+            val messageBean = GsonHelper.fromJson(content, MessageBean::class.java)
             when (messageBean?.type) {
                 ChatMessageType.CallGift.type -> {
                     Logger.info(TAG, "receive CallGift: gift=${messageBean?.gift}")
@@ -68,7 +68,7 @@ object CallMessageManager : UserInfoChangeListener {
                 ChatMessageType.FinishRTM.type -> {
                     // The FinishRTM payload is a second JSON string inside the message field, so
                     // it is parsed again.
-                    val finishRtm = GsonHelper.fromJson<FinishRtm>(messageBean?.message)
+                    val finishRtm = GsonHelper.fromJson(messageBean?.message, FinishRtm::class.java)
                     Logger.info(TAG, "receive FinishRTM: finishRtm=$finishRtm")
                     MainThreadDispatcher.post {
                         finishCall(finishRtm?.message)
@@ -76,7 +76,7 @@ object CallMessageManager : UserInfoChangeListener {
                 }
 
                 ChatMessageType.DMenu.type -> {
-                    val dmenu = GsonHelper.fromJson<DMenuForMessage>(messageBean?.message)
+                    val dmenu = GsonHelper.fromJson(messageBean?.message, DMenuForMessage::class.java)
                     Logger.info(TAG, "receive DMenu: dmenu=${dmenu}")
                     MainThreadDispatcher.post {
                         if (dmenu != null) {

@@ -57,10 +57,10 @@ object LoginHelper : UserInfoChangeListener {
         override fun onMessage(peerId: String, json: String?) {
             // A null or unparsable payload is dropped silently, as is a push body that doesn't
             // parse.
-            val msgBean = GsonHelper.fromJson2(json, MessageBean::class.java) ?: return
+            val msgBean = GsonHelper.fromJson(json, MessageBean::class.java) ?: return
             if (msgBean.type == ChatMessageType.AppPush.type) {
                 Logger.info("tag_deeplink", "onRtmPushReceived message=${msgBean.message}")
-                val pushMessage = GsonHelper.fromJson2(msgBean.message, PushMessage::class.java)
+                val pushMessage = GsonHelper.fromJson(msgBean.message, PushMessage::class.java)
                 if (pushMessage != null) {
                     DeepLinkHelper.onRtmPushDeliver(pushMessage)
                 }
