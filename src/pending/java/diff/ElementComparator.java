@@ -9,11 +9,11 @@ public interface ElementComparator {
     /**
      * Both checks take the old element first, then the current one.
      */
-    boolean areItemsTheSame(@el.l_2 e0_2 old, @el.l_2 e0_2 current);
+    boolean areItemsTheSame(@androidx.annotation.NonNull e0_2 old, @androidx.annotation.NonNull e0_2 current);
 
-    boolean areContentsTheSame(@el.l_2 e0_2 old, @el.l_2 e0_2 current);
+    boolean areContentsTheSame(@androidx.annotation.NonNull e0_2 old, @androidx.annotation.NonNull e0_2 current);
 
     public interface SelectionMatcher {
-        boolean matches(@el.l_2 z0_2 old, @el.l_2 z0_2 current);
+        boolean matches(@androidx.annotation.NonNull z0_2 old, @androidx.annotation.NonNull z0_2 current);
     }
 }

@@ -8,21 +8,21 @@ import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.adapter.BalanceViewHolder
 import com.melnolia.mate.me.bean.BalanceDetailBean
-import j2.e_2
+import com.drakeet.multitype.ItemViewDelegate
 
 /**
  * With no onAction, rows still bind but taps do nothing.
  */
 class BalanceDetailAdapter(private val onAction: ((index: Int, item: BalanceDetailBean.BalanceBean) -> Unit)? = null) :
-    e_2<BalanceDetailBean.BalanceBean, BalanceViewHolder>() {
+    ItemViewDelegate<BalanceDetailBean.BalanceBean, BalanceViewHolder>() {
 
-    override fun h(context: Context, parent: ViewGroup): BalanceViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): BalanceViewHolder {
         val holder =
             BalanceViewHolder(parent.context.inflate3(R.layout.item_balance_detail, parent, false))
         return holder
     }
 
-    override fun f(holder: BalanceViewHolder, item: BalanceDetailBean.BalanceBean) {
+    override fun onBindViewHolder(holder: BalanceViewHolder, item: BalanceDetailBean.BalanceBean) {
         holder.binding.apply {
             title.text = item.operationName
             time.text = item.createTime

@@ -10,16 +10,16 @@ import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.adapter.BlackListViewHolder
-import j2.e_2
+import com.drakeet.multitype.ItemViewDelegate
 
 class BlackListAdapter(private val onAction: ((v: View, item: UserInfo) -> Unit)? = null) :
-    e_2<UserInfo, BlackListViewHolder>() {
+    ItemViewDelegate<UserInfo, BlackListViewHolder>() {
 
-    override fun h(context: Context, parent: ViewGroup): BlackListViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): BlackListViewHolder {
         return BlackListViewHolder(parent.context.inflate3(R.layout.item_blacklist, parent, false))
     }
 
-    override fun f(holder: BlackListViewHolder, item: UserInfo) {
+    override fun onBindViewHolder(holder: BlackListViewHolder, item: UserInfo) {
         holder.binding.apply {
             this.ivAvatar.loadImage(item.avatarUrl, size = ImageSize.S)
             this.title.text = item.nickNameEx

@@ -9,11 +9,11 @@ import app.image.loadImage
 import com.melnolia.mate.account.CoverImage
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.adapter.PictureViewHolder
-import j2.e_2
+import com.drakeet.multitype.ItemViewDelegate
 
-class PictureWallAdapter : e_2<CoverImage, PictureViewHolder>() {
+class PictureWallAdapter : ItemViewDelegate<CoverImage, PictureViewHolder>() {
 
-    override fun h(context: Context, parent: ViewGroup): PictureViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): PictureViewHolder {
         return PictureViewHolder(context.inflate3(R.layout.item_user_picture_wall, parent))
     }
 
@@ -23,7 +23,7 @@ class PictureWallAdapter : e_2<CoverImage, PictureViewHolder>() {
      */
     val imageSize: Int by lazy { ScreenUtils.getDefaultImageSize() }
 
-    override fun f(holder: PictureViewHolder, item: CoverImage) {
+    override fun onBindViewHolder(holder: PictureViewHolder, item: CoverImage) {
         holder.image.loadImage(item.imageUrl,size = ImageSize.XL, cacheWidth = imageSize, cacheHeight = imageSize)
     }
 }

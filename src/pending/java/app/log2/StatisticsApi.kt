@@ -1,6 +1,7 @@
 package app.log2
 
 import app.core.ApiLogInterceptor
+import app.network.ForwardInterceptor
 import app.testconfig.TestConfig
 import com.aldavia.boba.log.core.Repo
 import com.aldavia.boba.log.statistics.StatisticsBody
@@ -53,7 +54,7 @@ interface StatisticsApi {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .addInterceptor(ApiLogInterceptor())
-                    .addInterceptor(LineStatus())
+                    .addInterceptor(ForwardInterceptor())
                     .build()
             }
 

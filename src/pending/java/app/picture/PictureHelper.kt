@@ -310,13 +310,13 @@ object PictureHelper {
      */
     private fun applyStatusBar(activty: Activity) {
         ImmersionBar.with(activty).apply {
-            N2(ResourceUtils.getColor(R.color.windowBackground))
-            U2(false)
-            B1(ResourceUtils.getColor(R.color.windowBackground))
-            H1(false)
-            g0(false)
-            T(true)
-            b1()
+            statusBarColorInt(ResourceUtils.getColor(R.color.windowBackground))
+            statusBarDarkFont(false)
+            navigationBarColorInt(ResourceUtils.getColor(R.color.windowBackground))
+            navigationBarDarkIcon(false)
+            fullScreen(false)
+            fitsSystemWindows(true)
+            init()
         }
     }
 

@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide
 import com.luck.picture.lib.engine.CropFileEngine
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropImageEngine
-import p1.e_2
-import q1.f
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 图片裁剪适配器
@@ -82,13 +82,13 @@ class CropEngine(
         }
 
         private class BitmapTarget(private val listener: OnCallbackListener<Bitmap?>) :
-            e_2<Bitmap?>() {
-            override fun g(resource: Bitmap, transition: f<in Bitmap?>?) {
+            CustomTarget<Bitmap?>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                 // resource is non-null here, so the listener gets a real Bitmap.
                 listener.onCall(resource)
             }
 
-            override fun i(placeholder: Drawable?) {
+            override fun onLoadCleared(placeholder: Drawable?) {
                 // Here the listener gets null instead of a bitmap and must handle it.
                 listener.onCall(null)
             }

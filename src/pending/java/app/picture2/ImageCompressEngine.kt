@@ -6,8 +6,8 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
 import com.luck.picture.lib.utils.DateUtils
-import er.g_2
-import er.j_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import java.io.File
 
 /**
@@ -46,16 +46,16 @@ class ImageCompressEngine : CompressFileEngine {
         call: OnKeyValueResultCallbackListener
     ) {
         // Each compressed or failed file reaches call through CompressCallback.
-        g_2.o(context)
-            .z(source)
-            .p(100)
-            .E { compressedFileName(it) }
-            .l { shouldCompress(it) }
-            .C(CompressCallback(call))
-            .r()
+        Luban.with(context)
+            .load(source)
+            .ignoreBy(100)
+            .setRenameListener { compressedFileName(it) }
+            .filter { shouldCompress(it) }
+            .setCompressListener(CompressCallback(call))
+            .launch()
     }
 
-    class CompressCallback(private val listener: OnKeyValueResultCallbackListener) : j_2 {
+    class CompressCallback(private val listener: OnKeyValueResultCallbackListener) : OnNewCompressListener {
         /**
          * Nothing to report until a file finishes.
          */
@@ -63,12 +63,12 @@ class ImageCompressEngine : CompressFileEngine {
 
         }
 
-        override fun b(source: String, compressFile: File) {
+        override fun onSuccess(source: String, compressFile: File) {
             // Reports the absolute path of the compressed file for this source.
             listener.onCallback(source, compressFile.getAbsolutePath())
         }
 
-        override fun a(source: String, e: Throwable) {
+        override fun onError(source: String, e: Throwable) {
             // A failure reports a null path, so every source still gets a callback.
             listener.onCallback(source, null)
         }

@@ -3,23 +3,24 @@ package app.live.adapter
 import android.content.Context
 import android.view.ViewGroup
 import app.ext.inflate3
+import app.image.loadImageSimple
 import com.melnolia.mate.host.R
 import com.melnolia.mate.host.live.dialog.OnlineHolder
 import com.melnolia.mate.live.api.model.UserOnline
-import j2.e_2
+import com.drakeet.multitype.ItemViewDelegate
 
 class OnlineUserAdapter(
     private val onItemClick: (Int, UserOnline) -> Unit
-) : e_2<UserOnline, OnlineHolder>() {
+) : ItemViewDelegate<UserOnline, OnlineHolder>() {
 
-    override fun f(holder: OnlineHolder, item: UserOnline) {
+    override fun onBindViewHolder(holder: OnlineHolder, item: UserOnline) {
         holder.iv.loadImageSimple(url = item.avatarUrl)
         holder.titleText.text = item.nickName
         // Prefixes the account ID, so 12345 shows as "ID: 12345".
         holder.idText.text = "ID: ${item.accountId}"
     }
 
-    override fun h(context: Context, parent: ViewGroup): OnlineHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): OnlineHolder {
         // Inflated with attachToRoot false so the list attaches the row itself.
         return OnlineHolder(context.inflate3(R.layout.rev_item_online, parent, false))
     }

@@ -4,20 +4,21 @@ import android.content.Context
 import android.view.ViewGroup
 import app.common.ResourceUtils
 import app.ext.inflate3
+import app.image.loadImageSimple
 import app.image.ImageSize
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.host.live.dialog.OnPkListHolder
 import com.melnolia.mate.live.api.model.PkUserVO
-import j2.e_2
+import com.drakeet.multitype.ItemViewDelegate
 
 class PkUserAdapter(
     private val onItemClick: (PkUserVO) -> Unit
-) : e_2<PkUserVO, OnPkListHolder>() {
+) : ItemViewDelegate<PkUserVO, OnPkListHolder>() {
     /**
      * Every view and the click listener are set on each bind, so a reused holder keeps nothing
      * from its previous item.
      */
-    override fun f(holder: OnPkListHolder, item: PkUserVO) {
+    override fun onBindViewHolder(holder: OnPkListHolder, item: PkUserVO) {
         holder.civHeader.loadImageSimple(
             item.avatarUrl,
             placeholder = R.drawable.icon_placeholder,
@@ -44,7 +45,7 @@ class PkUserAdapter(
         }
     }
 
-    override fun h(context: Context, parent: ViewGroup): OnPkListHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): OnPkListHolder {
         return OnPkListHolder(context.inflate3(com.melnolia.mate.host.R.layout.dialog_pk_list_item, parent, false))
     }
 }

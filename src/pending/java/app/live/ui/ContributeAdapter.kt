@@ -15,14 +15,14 @@ import com.melnolia.mate.live.api.model.VosResult
 import com.melnolia.mate.live.call.widget.CoolNumberView
 import com.melnolia.mate.live.dialog.OnContributeHolder
 import com.melnolia.mate.rtm.message.UserTag
-import j2.e_2
+import com.drakeet.multitype.ItemViewDelegate
 
 /**
  * Ranked contribution list; a row's rank and colour come from its adapter position.
  */
 class ContributeAdapter(private val itemClickListener: (VosResult) -> Unit) :
-    e_2<VosResult, OnContributeHolder>() {
-    override fun f(holder: OnContributeHolder, item: VosResult) {
+    ItemViewDelegate<VosResult, OnContributeHolder>() {
+    override fun onBindViewHolder(holder: OnContributeHolder, item: VosResult) {
         // The position is zero-based, so the top contributor is 0.
         val ranking = holder.bindingAdapterPosition
 
@@ -101,7 +101,7 @@ class ContributeAdapter(private val itemClickListener: (VosResult) -> Unit) :
         view.visibility = View.VISIBLE
     }
 
-    override fun h(context: Context, parent: ViewGroup): OnContributeHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): OnContributeHolder {
         // attachToRoot is false, so the RecyclerView attaches the row itself.
         return OnContributeHolder(context.inflate3(R.layout.contribute_item, parent, false))
     }

@@ -88,14 +88,14 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 	}
 
 	private fun initStatusBar() {
-		ImmersionBar.z3(this).apply {
-			N2(Color.TRANSPARENT)
-			U2(false)
-			B1(Color.TRANSPARENT)
-			H1(true)
-			g0(true)
-			T(false)
-			b1()
+		ImmersionBar.with(this).apply {
+			statusBarColorInt(Color.TRANSPARENT)
+			statusBarDarkFont(false)
+			navigationBarColorInt(Color.TRANSPARENT)
+			navigationBarDarkIcon(true)
+			fullScreen(true)
+			fitsSystemWindows(false)
+			init()
 		}
 	}
 
@@ -112,7 +112,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 		// The content takes 64% of the screen height, for example 1280 px on a 2000 px screen.
 		binding.flContent.setHeight((ScreenUtils.getScreenHeight() * 0.64f).toInt())
 		// Keep the list clear of the navigation bar, or a fixed inset when there is none
-		val bottom = ImmersionBar.p0(requireActivity()).let { if (it == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else it }
+		val bottom = ImmersionBar.getNavigationBarHeight(requireActivity()).let { if (it == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else it }
 		binding.rcvList.apply { setPadding(0, 0, 0, bottom) }
 		binding.closeImage.setOnClickListener(DebouncedClickListener { dismissAllowingStateLoss() })
 		binding.rcvList.apply {

@@ -148,14 +148,14 @@ class RoomInfoEditDialogFragment : AbsBaseDialogFragment(), KeyboardHelper.OnKey
 
     private fun configureWindow() {
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.N2(0)
-        immersionBar.U2(false)
-        immersionBar.B1(0)
-        immersionBar.H1(true)
-        immersionBar.g0(true)
-        immersionBar.T(false)
-        immersionBar.b1()
-        val barHeight = ImmersionBar.p0(requireActivity())
+        immersionBar.statusBarColorInt(0)
+        immersionBar.statusBarDarkFont(false)
+        immersionBar.navigationBarColorInt(0)
+        immersionBar.navigationBarDarkIcon(true)
+        immersionBar.fullScreen(true)
+        immersionBar.fitsSystemWindows(false)
+        immersionBar.init()
+        val barHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
         // A height of 0 means none was obtained, so 24dp is used and the bottom padding is never
         // zero.
         val newHeight = when {

@@ -43,13 +43,13 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
 
     private fun configureStatusBar() {
         ImmersionBar.with(this).apply {
-            N2(Color.TRANSPARENT)
-            U2(false)
-            B1(Color.TRANSPARENT)
-            H1(true)
-            g0(true)
-            T(false)
-        }.b1()
+            statusBarColorInt(Color.TRANSPARENT)
+            statusBarDarkFont(false)
+            navigationBarColorInt(Color.TRANSPARENT)
+            navigationBarDarkIcon(true)
+            fullScreen(true)
+            fitsSystemWindows(false)
+        }.init()
     }
 
     private val inviteAdapter by lazy {
@@ -86,7 +86,7 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
         })
 
         // Falls back to a fixed inset when the bar height is reported as 0
-        val bottomPadding = ImmersionBar.p0(requireActivity())
+        val bottomPadding = ImmersionBar.getNavigationBarHeight(requireActivity())
             .takeIf { it != 0 }
             ?: ResourceUtils.getDimensionPixelSize(R.dimen.dp_24)
         binding.rcvList.setPadding(0, 0, 0, bottomPadding)

@@ -40,14 +40,14 @@ class RoomManagerListDialogFragment : AbsBaseDialogFragment() {
     private lateinit var binding: ChannelLayoutRoomManagerListDialogBinding
 
     private fun setupStatusBar() {
-        ImmersionBar.z3(this).apply {
-            N2(Color.TRANSPARENT)
-            U2(false)
-            B1(Color.TRANSPARENT)
-            H1(true)
-            g0(true)
-            T(false)
-            b1()
+        ImmersionBar.with(this).apply {
+            statusBarColorInt(Color.TRANSPARENT)
+            statusBarDarkFont(false)
+            navigationBarColorInt(Color.TRANSPARENT)
+            navigationBarDarkIcon(true)
+            fullScreen(true)
+            fitsSystemWindows(false)
+            init()
         }
     }
 
@@ -109,8 +109,8 @@ class RoomManagerListDialogFragment : AbsBaseDialogFragment() {
         val contentLayout = binding.flContent
         contentLayout.setHeight(realHeight)
         //补齐底部空白
-        val diff = ImmersionBar.p0(requireActivity())
-        // When p0 returns 0, a 24dp bottom padding is used instead.
+        val diff = ImmersionBar.getNavigationBarHeight(requireActivity())
+        // When getNavigationBarHeight returns 0, a 24dp bottom padding is used instead.
         val extraHeight = if (diff == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else diff
         binding.rcvList.setPadding(0, 0, 0, extraHeight)
         //关闭按钮

@@ -31,16 +31,16 @@ class RoomMenusDialogFragment : AbsBaseDialogFragment() {
      */
     private fun applyWindowStyle() {
         ImmersionBar.with(this).apply {
-            N2(Color.TRANSPARENT)
-            U2(false)
-            B1(Color.TRANSPARENT)
-            H1(true)
-            g0(true)
-            T(false)
-            b1()
+            statusBarColorInt(Color.TRANSPARENT)
+            statusBarDarkFont(false)
+            navigationBarColorInt(Color.TRANSPARENT)
+            navigationBarDarkIcon(true)
+            fullScreen(true)
+            fitsSystemWindows(false)
+            init()
         }
 
-        val bottomInset = ImmersionBar.p0(requireActivity())
+        val bottomInset = ImmersionBar.getNavigationBarHeight(requireActivity())
         val paddingTop = ResourceUtils.getDimensionPixelSize(R.dimen.dp_24)
         // Without a bottom inset the default padding is used instead.
         val paddingBottom = if (bottomInset == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else bottomInset

@@ -70,7 +70,7 @@ class RoomSeatEmojiDialogFragment : AbsBaseDialogFragment() {
     private fun setupViews() {
         setupStatusBar()
         // Bottom inset of the list; falls back to dp_24 when the bar height is unknown
-        var barHeight = ImmersionBar.p0(requireActivity())
+        var barHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
         if (barHeight == 0) {
             barHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.dp_24)
         }
@@ -89,12 +89,12 @@ class RoomSeatEmojiDialogFragment : AbsBaseDialogFragment() {
 
     private fun setupStatusBar() {
         val im = ImmersionBar.with(this)
-        im.N2(0)
-        im.U2(false)
-        im.B1(0)
-        im.H1(true)
-        im.g0(true)
-        im.T(false)
+        im.statusBarColorInt(0)
+        im.statusBarDarkFont(false)
+        im.navigationBarColorInt(0)
+        im.navigationBarDarkIcon(true)
+        im.fullScreen(true)
+        im.fitsSystemWindows(false)
         im.init()
     }
 

@@ -178,7 +178,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
     fun initView() {
         configStatusBar()
 
-        val navBarHeight = ImmersionBar.p0(requireActivity())
+        val navBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
         // Falls back to the dp_24 dimension when the measured height is 0.
         val paddingHeight =
             if (navBarHeight == 0) ResourceUtils.getDimensionPixelSize(com.melnolia.channel.R.dimen.dp_24) else navBarHeight
@@ -313,13 +313,13 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
     }
 
     fun configStatusBar() {
-        val immersionBar = ImmersionBar.z3(this)
-            .N2(Color.TRANSPARENT)
-            .U2(false)
-            .B1(Color.TRANSPARENT)
-            .H1(true)
-            .g0(true)
-            .T(false)
-        immersionBar.b1()
+        val immersionBar = ImmersionBar.with(this)
+            .statusBarColorInt(Color.TRANSPARENT)
+            .statusBarDarkFont(false)
+            .navigationBarColorInt(Color.TRANSPARENT)
+            .navigationBarDarkIcon(true)
+            .fullScreen(true)
+            .fitsSystemWindows(false)
+        immersionBar.init()
     }
 }

@@ -82,7 +82,7 @@ class RoomUserOperatePopupWindow(
         ): RoomUserOperatePopupWindow {
             val popupWindow = RoomUserOperatePopupWindow(activity, target, operateList)
             val screenHeight = ScreenUtils.getScreenHeight()
-            val navigationHeight = ImmersionBar.p0(activity)
+            val navigationHeight = ImmersionBar.getNavigationBarHeight(activity)
             val locations = IntArray(2)
             targetView.getLocationOnScreen(locations)
 

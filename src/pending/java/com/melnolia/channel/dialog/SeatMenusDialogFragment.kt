@@ -59,15 +59,15 @@ class SeatMenusDialogFragment : AbsBaseDialogFragment() {
 
     fun applyImmersiveLayout() {
         ImmersionBar.with(this).apply {
-            N2(0)
-            U2(false)
-            B1(0)
-            H1(true)
-            g0(true)
-            T(false)
-        }.b1()
-        val height = ImmersionBar.p0(requireActivity())
-        // If p0 returns 0, dp_24 is used as the bottom padding instead.
+            statusBarColorInt(0)
+            statusBarDarkFont(false)
+            navigationBarColorInt(0)
+            navigationBarDarkIcon(true)
+            fullScreen(true)
+            fitsSystemWindows(false)
+        }.init()
+        val height = ImmersionBar.getNavigationBarHeight(requireActivity())
+        // If getNavigationBarHeight returns 0, dp_24 is used as the bottom padding instead.
         binding.root.setPadding(0, 0, 0, if (height == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else height)
     }
 

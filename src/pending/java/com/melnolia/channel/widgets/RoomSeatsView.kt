@@ -52,11 +52,11 @@ class RoomSeatsView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // This replaces the init padding on every attach, adding ImmersionBar.K0(context) on top
+        // This replaces the init padding on every attach, adding ImmersionBar.getStatusBarHeight(context) on top
         // of the same dp_72 offset.
         setPadding(
             0,
-            ImmersionBar.K0(context) + ResourceUtils.getDimensionPixelSize(R.dimen.dp_72),
+            ImmersionBar.getStatusBarHeight(context) + ResourceUtils.getDimensionPixelSize(R.dimen.dp_72),
             0,
             0
         )

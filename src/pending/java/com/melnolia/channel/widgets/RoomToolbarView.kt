@@ -133,7 +133,7 @@ class RoomToolbarView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        var bottomMargin = ImmersionBar.r0(context)
+        var bottomMargin = ImmersionBar.getNavigationBarHeight(context)
         if (bottomMargin == 0) {
             bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.dp_24)
         }

@@ -180,13 +180,13 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
 
     private fun setupStatusBar() {
         ImmersionBar.with(this).apply {
-            N2(0)
-            U2(false)
-            B1(0)
-            H1(true)
-            g0(true)
-            T(false)
-            b1()
+            statusBarColorInt(0)
+            statusBarDarkFont(false)
+            navigationBarColorInt(0)
+            navigationBarDarkIcon(true)
+            fullScreen(true)
+            fitsSystemWindows(false)
+            init()
         }
     }
 
@@ -215,7 +215,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
     private fun setupViews() {
         setupStatusBar()
 
-        val barHeight = ImmersionBar.p0(requireActivity())
+        val barHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
         binding.layoutGift.setPadding(
             0, 0, 0, if (barHeight == 0) {
                 ResourceUtils.getDimensionPixelOffset(R.dimen.dp_24)

@@ -73,12 +73,12 @@ class RoomRankDialogFragment : AbsBaseDialogFragment() {
     }
 
     private fun initStatusBar() {
-        ImmersionBar.z3(this)
-            .N2(Color.TRANSPARENT)
-            .U2(false)
-            .H1(true)
-            .T(false)
-            .b1()
+        ImmersionBar.with(this)
+            .statusBarColorInt(Color.TRANSPARENT)
+            .statusBarDarkFont(false)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     private fun initView() {

@@ -119,57 +119,57 @@ abstract class AbsBaseActivity : AppCompatActivity() {
     }
 
     private fun applyBarSpec(barSpec: BarSpec) {
-        val barConfig = ImmersionBar.r3(this)
+        val barConfig = ImmersionBar.with(this)
         //状态栏颜色
-        barConfig.N2(barSpec.readStatusBarColor())
+        barConfig.statusBarColorInt(barSpec.readStatusBarColor())
         //导航栏颜色
-        barConfig.B1(barSpec.readNavigationBarColor())
+        barConfig.navigationBarColorInt(barSpec.readNavigationBarColor())
         when (barSpec.readStatusBarMode()) {
             BarSpec.BarMode.FollowSystem -> {
                 //状态字体颜色 深色模式下 为白色
-                barConfig.U2(!isDarkMode)
+                barConfig.statusBarDarkFont(!isDarkMode)
             }
             BarSpec.BarMode.Light -> {
-                barConfig.U2(true)
+                barConfig.statusBarDarkFont(true)
             }
             BarSpec.BarMode.Dark -> {
-                barConfig.U2(false)
+                barConfig.statusBarDarkFont(false)
             }
         }
         when (barSpec.readNavigationBarMode()) {
             BarSpec.BarMode.FollowSystem -> {
                 //导航字体颜色 深色模式下 为白色
-                barConfig.H1(!isDarkMode)
+                barConfig.navigationBarDarkIcon(!isDarkMode)
             }
             BarSpec.BarMode.Light -> {
-                barConfig.H1(true)
+                barConfig.navigationBarDarkIcon(true)
             }
             BarSpec.BarMode.Dark -> {
-                barConfig.H1(false)
+                barConfig.navigationBarDarkIcon(false)
             }
         }
 
         //布局是否融合状态栏
-        barConfig.g0(barSpec.fullScreen)
+        barConfig.fullScreen(barSpec.fullScreen)
         //布局是否填充屏幕
-        barConfig.T(barSpec.fitsSystemWindows)
+        barConfig.fitsSystemWindows(barSpec.fitsSystemWindows)
         //标题栏视图
         barSpec.readTitleBarView()?.let { view ->
-            barConfig.e3(view)
+            barConfig.titleBar(view)
         }
         //设置状态栏View 的颜色view
         barSpec.readStatusView()?.let { view->
-            barConfig.Y2(view)
+            barConfig.statusBarView(view)
         }
         //是否改变键盘模式
         barSpec.readKeyboardEnabled()?.let { enable ->
-            barConfig.r1(enable)
+            barConfig.keyboardEnable(enable)
         }
         //指定软键盘模式
         barSpec.readKeyboardMode()?.let { mode ->
-            barConfig.t1(mode)
+            barConfig.keyboardMode(mode)
         }
-        barConfig.b1()
+        barConfig.init()
     }
 
     @CallSuper

@@ -51,7 +51,6 @@ import app.logging.Logger
 import parse.parseWithSuffix
 import app.push.PushFilter
 import app.push.PushHandler
-import qf.k_2
 import app.rtm.RtmManager
 import live.state.GameConfigState
 import app.tracking.PageInfo2
@@ -86,7 +85,7 @@ class LiveClientActivity : AbsBaseActivity(),
     private var pendingHostUid = 0
     var pkInviteResult: LiveInvitePkResult? = null
     private var entranceHelper: EntranceHelper? = null
-    private val effectsEvents = k_2<Effects>()
+    private val effectsEvents = ArrayDeque<Effects>()
     private val giftPlayer = GiftPlayer()
 
 
@@ -136,8 +135,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 if (sender != null) {
                     val effects = sender.effects
                     if (effects != null && effects.isMountEffectValid) {
-                        effectsEvents.g(effects)
-                        effectsEvents.q()?.let { showEffects(it) }
+                        effectsEvents.addLast(effects)
+                        effectsEvents.firstOrNull()?.let { showEffects(it) }
                     }
                 }
                 val sender1 = message.sender

@@ -340,7 +340,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     onComplete = {
                         setPkActive(this@LiveClientActivity, false)
                         effectsFlow.remove(effects)
-                        effectsFlow.q()?.let {
+                        effectsFlow.firstOrNull()?.let {
                             applyEffects(this@LiveClientActivity, it)
                         }
                     }
@@ -352,7 +352,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     onPlayBeforeContentComplete = {
                         setPkActive(this@LiveClientActivity, false)
                         effectsFlow.remove(effects)
-                        effectsFlow.q()?.let {
+                        effectsFlow.firstOrNull()?.let {
                             applyEffects(this@LiveClientActivity, it)
                         }
                     }

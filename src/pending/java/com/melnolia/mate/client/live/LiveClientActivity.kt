@@ -47,7 +47,6 @@ import app.logging.Logger
 import app.parse.NumberSuffix
 import app.push.PushFilter
 import app.push.PushHandler
-import qf.k_2
 import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import app.tracking.EventReporter
@@ -151,7 +150,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private val permissions = MyPermissions.create(this)
 
-    private val effectsEvents = k_2<Effects>()
+    private val effectsEvents = ArrayDeque<Effects>()
 
     private var hostUidCache: Int = -1
 

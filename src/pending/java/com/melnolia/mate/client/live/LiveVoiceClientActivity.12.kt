@@ -48,7 +48,6 @@ import io.agora.rtc2.RtcEngine
 import kotlinx.coroutines.launch
 import app.common.ResourceUtils
 import app.toast.ToastHelper
-import qf.k_2
 import app.listener.FragmentHost
 import app.ui2.ConsumableValue
 import app.ext.setTextKeepCursor
@@ -153,7 +152,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
 
     private lateinit var pkBgBinding: Lazy<LayoutVoicePkBgBinding>
     private lateinit var pkBgLayoutBinding: Lazy<LayoutVoicePkBgBinding>
-    private lateinit var effectsQueue: k_2<Effects>
+    private lateinit var effectsQueue: ArrayDeque<Effects>
     private lateinit var mainHandler: Handler
     fun getDanmuRecyclerView(): RecyclerView = danmuRecyclerBinding.value.rcvDanMu
     fun getInputRootLayout(): RelativeLayout = getMainBinding().inputLayout.root
@@ -185,7 +184,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
     fun getPkLayout(): ConstraintLayout = getMainBinding().pkLayout.root
     fun getPkBgBinding() = pkBgBinding.value
     fun getPkBgLayoutBinding() = pkBgLayoutBinding.value
-    fun getEffectsFlow(): k_2<Effects> = effectsQueue
+    fun getEffectsFlow(): ArrayDeque<Effects> = effectsQueue
     /**
      * With no room info this gives the string "null", because toString on a null Int? yields
      * "null".

@@ -29,8 +29,6 @@ import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import com.melnolia.mate.webview.H5DialogFragment
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import io.agora.rtc2.video.VideoCanvas
-import qf.c1_2
-import qf.g0_2
 import app.rtm.RtmManager
 import follow.FollowManager
 import app.config.PlaybackControls
@@ -321,7 +319,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
                         ownerVipSeats.add(LivePkContributionVipSeats("", "", index))
                     }
                 }
-                hostContributionAdapter?.setSeats(g0_2.S4(ownerVipSeats))
+                hostContributionAdapter?.setSeats(ownerVipSeats.toList())
             }
             if (guestVipSeats?.isNotEmpty() == true) {
                 if (guestVipSeats.size < 3) {
@@ -485,7 +483,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
                     // Only report when widget is newly shown from hidden state
                     StatisticsCenter.track(
                         "wish_list_widget_show",
-                        c1_2.W(
+                        mapOf(
                             "anchor_user_id" to getHostUserIdEx(),
                             "room_number" to getRoomIdString(),
                             "room_type" to "voiceLive"

@@ -36,7 +36,7 @@ import com.melnolia.mate.rtm.message.Effects
 import com.melnolia.mate.webview.H5DialogFragment
 import app.config.PlaybackControls
 import app.thread.MainThreadDispatcher
-import eb.d_2
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import app.follow.UserFollowStatusChangeEvent
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
@@ -344,11 +344,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private var maxVideoHeight = 120
 
     // Closes the H5 dialog, shows the gift area again and answers the page with an empty result.
-    private fun onH5DialogCloseRequest(data: String?, callback: d_2) {
+    private fun onH5DialogCloseRequest(data: String?, callback: CallBackFunction) {
         // dismissAllowingStateLoss does not throw if the state has already been saved.
         h5Dialog?.dismissAllowingStateLoss()
         setGiftVisible(true)
-        callback.a("")
+        callback.onCallBack("")
     }
 
     private fun onUserFollowStatusChanged(event: UserFollowStatusChangeEvent) {

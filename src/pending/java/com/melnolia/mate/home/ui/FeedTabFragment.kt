@@ -98,7 +98,7 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
 
     private fun initView() {
 
-        binding.rlTop.setTopMargin(ImmersionBar.I0(requireActivity()))
+        binding.rlTop.setTopMargin(ImmersionBar.getStatusBarHeight(requireActivity()))
 
         setRefreshEnabled(false)
         binding.refreshLayout.setOnRefreshListener {

@@ -52,7 +52,6 @@ import io.agora.rtc2.RtcEngine
 
 import kotlinx.coroutines.launch
 
-import qf.k_2
 
 @Route(path = "/host/voice_live")
 class LiveVoiceHostActivity : AbsBaseActivity(), PushFilter, PushHandler,
@@ -87,7 +86,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), PushFilter, PushHandler,
 
     var countDownTimer: CountDownTimer? = null
 
-    val effectsFlow = k_2<Effects>()
+    val effectsFlow = ArrayDeque<Effects>()
 
     private val inputEditText: EditText
         get() = binding.inputLayout.etInput

@@ -39,7 +39,6 @@ import engine.EngineHelper
 import gift.toGift
 import app.logging.Logger
 import app.live.state.OnPkState
-import qf.k_2
 import app.tracking.EventReporter
 import report.ReportCallback
 import room.RoomCallback
@@ -80,7 +79,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), PageCallback, ActionCallback,
     private var pkHostAdapter: PkContributionAdapter? = null
     private var opponentContributionAdapter: PkContributionAdapter? = null
 
-    private val effectsFlow = k_2<Effects>()
+    private val effectsFlow = ArrayDeque<Effects>()
     private val reconnectChecker: ReconnectChecker = ReconnectChecker()
     private var reconnectStartTime: Long? = null
     private val giftPlayer = GiftPlayer()
@@ -138,8 +137,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(), PageCallback, ActionCallback,
                 // played.
                 if (sender?.effects?.isMountEffectValid() == true) {
                     val effects = sender.effects!!
-                    effectsFlow.g(effects)
-                    effectsFlow.q()?.let { playMountEffect(it) }
+                    effectsFlow.addLast(effects)
+                    effectsFlow.firstOrNull()?.let { playMountEffect(it) }
                 }
 
                 // The entrance animation plays for any sender with a non-blank admissionEffectsV2,

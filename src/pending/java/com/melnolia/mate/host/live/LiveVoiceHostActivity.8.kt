@@ -20,8 +20,6 @@ import app.listener.FragmentHost
 import login.RemoteLoginHelper
 import app.push.PushFilter
 import app.push.PushHandler
-import qf.c1_2
-import qf.g0_2
 import app.toast.ToastHelper
 import tracking.PageInfo
 import app.scope2.setOnThrottledClickListener
@@ -118,8 +116,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),PushFilter,PushHandler, Keyboard
                 // If the chosen list is null, or the picked entry or its URL is null,
                 // coverImageUrl becomes an empty string. This lets the lateinit field always be
                 // set.
-                userInfo.coverImages?.let { g0_2.w2(it) }?.imageUrl.orEmpty()
-            } else userInfo.liveBackgrounds?.let { g0_2.w2(it) }?.imageUrl.orEmpty()
+                userInfo.coverImages?.let { it.firstOrNull() }?.imageUrl.orEmpty()
+            } else userInfo.liveBackgrounds?.let { it.firstOrNull() }?.imageUrl.orEmpty()
 
         binding.inputLayoutBinding.etInput.hint = ResourceUtils.getString(R.string.text_live_message)
         binding.ivLocalCover.loadImage(
@@ -157,7 +155,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),PushFilter,PushHandler, Keyboard
                 if (mLiveRoomInfo != null) {
                     StatisticsCenter.reportEvent(
                         "live_online_click",
-                        c1_2.W(
+                        mapOf(
                             "room_type" to "voiceLive",
                             "room_number" to mLiveRoomInfo.roomNumber.toString(),
                             "host" to "1",

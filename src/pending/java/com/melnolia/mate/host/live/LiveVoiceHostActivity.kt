@@ -40,7 +40,6 @@ import io.agora.rtc2.video.ChannelMediaRelayConfiguration
 import app.listener.FragmentHost
 import app.logging.Logger as AppLog
 import kotlinx.coroutines.Job
-import qf.k_2
 import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import app.thread.MainThreadDispatcher
@@ -299,7 +298,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(), FeedListApi, PushHandler,
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private val effectsFlow = k_2<Effects>()
+    private val effectsFlow = ArrayDeque<Effects>()
 
     // Checks every second while reconnecting: shows tips after a while and stops the live on timeout
     private val reconnectChecker = object : Runnable {

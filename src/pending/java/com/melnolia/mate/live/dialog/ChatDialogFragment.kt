@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.b1_2
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.DialogChatBinding
-import com.gyf.immersionbar.j_2 as ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import app.click.DebouncedClickListener
 
 class ChatDialogFragment : DialogFragment() {
@@ -176,14 +176,14 @@ class ChatDialogFragment : DialogFragment() {
     }
 
     private fun setupStatusBar() {
-        ImmersionBar.z3(this).apply {
-            N2(0)
-            B1(ResourceUtils.getColor(R.color.windowBackground))
-            U2(false)
-            H1(false)
-            g0(false)
-            T(true)
-            b1()
+        ImmersionBar.with(this).apply {
+            statusBarColorInt(0)
+            navigationBarColorInt(ResourceUtils.getColor(R.color.windowBackground))
+            statusBarDarkFont(false)
+            navigationBarDarkIcon(false)
+            fullScreen(false)
+            fitsSystemWindows(true)
+            init()
         }
     }
 }

@@ -289,20 +289,20 @@ class LiveUserInfoDialogFragment : DialogFragment() {
 
     private fun setupImmersiveStatusBar() {
         ImmersionBar.with(this).run {
-            N2(0)
-            U2(false)
-            B1(0)
-            H1(true)
-            g0(true)
-            T(false)
-            b1()
+            statusBarColorInt(0)
+            statusBarDarkFont(false)
+            navigationBarColorInt(0)
+            navigationBarDarkIcon(true)
+            fullScreen(true)
+            fitsSystemWindows(false)
+            init()
         }
     }
 
     private fun bindUserView(userInfo: UserInfo) {
         setupImmersiveStatusBar()
         // Falls back to dp_24 when the status bar height is reported as 0.
-        viewBinding.navigationBar.setHeight(ImmersionBar.p0(requireActivity())
+        viewBinding.navigationBar.setHeight(ImmersionBar.getNavigationBarHeight(requireActivity())
                 .takeIf { it != 0 } ?: ResourceUtils.getDimension(R.dimen.dp_24))
         viewBinding.flClose.setOnClickListener(DebouncedClickListener { dismissAllowingStateLoss() })
         viewBinding.ivHeader.setOnThrottledClickListener {

@@ -79,7 +79,7 @@ class OnlineFragment : BaseFragment() {
     }
 
     private fun setupViews() {
-        val safeHeight =  ImmersionBar.p0(requireActivity())
+        val safeHeight =  ImmersionBar.getNavigationBarHeight(requireActivity())
         binding.rev.setPadding(0, 0, 0, safeHeight)
 
         // The state view comes after the user rows, so loading, error and empty states appear

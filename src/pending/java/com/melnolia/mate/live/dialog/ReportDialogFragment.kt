@@ -55,17 +55,17 @@ class ReportDialogFragment : AbsBaseDialogFragment() {
     var listener: Listener? = null
 
     private fun setupWindow() {
-        ImmersionBar.z3(this).apply {
-            N2(0)
-            U2(false)
-            B1(0)
-            H1(true)
-            g0(true)
-            T(false)
-            b1()
+        ImmersionBar.with(this).apply {
+            statusBarColorInt(0)
+            statusBarDarkFont(false)
+            navigationBarColorInt(0)
+            navigationBarDarkIcon(true)
+            fullScreen(true)
+            fitsSystemWindows(false)
+            init()
         }
         // A zero height falls back to the same 24dp used for top padding.
-        var bottomNavigationHeight = ImmersionBar.p0(requireActivity())
+        var bottomNavigationHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
         if (bottomNavigationHeight == 0) {
             bottomNavigationHeight = ResourceUtils.getDimensionPixelOffset2(R.dimen.dp_24)
         }

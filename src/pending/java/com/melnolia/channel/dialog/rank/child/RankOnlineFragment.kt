@@ -16,7 +16,7 @@ import com.melnolia.channel.dialog.rank.adapter.RankOnlineAdapter
 import com.melnolia.mate.base.ui.AbsBaseFragment
 import com.melnolia.mate.base.ui.LoadMoreAdapter
 import com.melnolia.mate.ui.widget.SimpleStateView
-import com.gyf.immersionbar.j_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import event.UserIdEvent
 import live.AppLiveEvent
@@ -91,7 +91,7 @@ class RankOnlineFragment : AbsBaseFragment() {
     }
 
     private fun setupRecyclerView() {
-        val navigationBarHeight = j_2.p0(requireActivity())
+        val navigationBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
         // Bottom padding keeps the last row above the navigation bar; dp_24 is used when the bar
         // height is 0.
         binding.rcvList.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimension(R.dimen.dp_24) } else { navigationBarHeight })

@@ -46,8 +46,8 @@ class VideoPreviewActivity : AbsBaseActivity(), ListMediaControllerView.ListMedi
 
     fun setupViews() {
         binding.run {
-            val statusBarHeight = ImmersionBar.I0(this@VideoPreviewActivity)
-            val navigationBarHeight = ImmersionBar.p0(this@VideoPreviewActivity)
+            val statusBarHeight = ImmersionBar.getStatusBarHeight(this@VideoPreviewActivity)
+            val navigationBarHeight = ImmersionBar.getNavigationBarHeight(this@VideoPreviewActivity)
             controllerView.setVerticalMargins(statusBarHeight, navigationBarHeight)
             // Keeps the display awake for as long as this layout is shown.
             root.keepScreenOn = true

@@ -111,8 +111,8 @@ class NobleDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
         val scene = intent?.getStringExtra("scene")
         val masterNumber = intent?.getStringExtra("masterNumber")
         val channelId = intent?.getStringExtra("channelId")
-        val topHeight = ImmersionBar.I0(this) // 获取状态栏高度
-        val bottomHeight = ImmersionBar.p0(this) // 获取虚拟按键高度
+        val topHeight = ImmersionBar.getStatusBarHeight(this) // 获取状态栏高度
+        val bottomHeight = ImmersionBar.getNavigationBarHeight(this) // 获取虚拟按键高度
         // addQueryParameter appends, so a key already in the configured URL would appear twice.
         // Intent extras are added only when present; with no "scene" extra, no scene key is sent.
         return httpUrl.newBuilder().apply {

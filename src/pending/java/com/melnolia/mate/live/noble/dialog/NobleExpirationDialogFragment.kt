@@ -127,17 +127,17 @@ class NobleExpirationDialogFragment : AbsBaseDialogFragment() {
     private fun applyStatusBarPadding() {
         // Immersion bar setup
         ImmersionBar.with(this).apply {
-            N2(0)
-            U2(false)
-            B1(0)
-            H1(true)
-            g0(true)
-            T(false)
-            b1()
+            statusBarColorInt(0)
+            statusBarDarkFont(false)
+            navigationBarColorInt(0)
+            navigationBarDarkIcon(true)
+            fullScreen(true)
+            fitsSystemWindows(false)
+            init()
         }
 
         // Apply bottom margin to content
-        val statusBarHeight = ImmersionBar.p0(requireActivity())
+        val statusBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
         // The trailing + applies to the whole if-expression: a 0 status bar height gives dp_24 +
         // dp_16; a height of 63 px with dp_16 at 42 px gives 105 px.
         val bottomPadding = if (statusBarHeight == 0) {

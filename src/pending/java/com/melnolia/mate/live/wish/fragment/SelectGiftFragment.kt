@@ -182,7 +182,7 @@ class SelectGiftFragment : CustomAnimationFragment(), Dismissible, KeyboardHelpe
     private fun initViews() {
         binding.apply {
             if (requireActivity().isFullscreen()) {
-                val statusBarHeight = ImmersionBar.p0(requireActivity())
+                val statusBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
                 contentLayout.setPadding(
                     0,
                     0,

@@ -32,7 +32,7 @@ import com.melnolia.mate.live.wish.model.WishListData
 import com.melnolia.mate.live.wish.model.WishListItem
 import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.live.wish.model.WishRankListViewModel
-import com.gyf.immersionbar.j_2
+import com.gyf.immersionbar.ImmersionBar
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.click.DebouncedClickListener
 
@@ -260,7 +260,7 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
         val bottom = if (requireActivity().isFullscreen()) {
             // In fullscreen the bottom padding is 16dp plus this height. A result of 0 is replaced
             // by 24dp, giving 40dp in total.
-            val navHeight = j_2.p0(requireActivity())
+            val navHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
             val defNavHeight = if (navHeight == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else navHeight
             ResourceUtils.getDimensionPixelSize(R.dimen.dp_16) + defNavHeight
         } else {

@@ -82,9 +82,9 @@ class WishRankListFragment : CustomAnimationFragment(), Dismissible {
             0,
             0,
             if (requireActivity().isFullscreen()) {
-                // In fullscreen, a zero from p0 falls back to dp_24 bottom padding.
+                // In fullscreen, a zero from getNavigationBarHeight falls back to dp_24 bottom padding.
                 ImmersionBar
-                    .p0(
+                    .getNavigationBarHeight(
                         requireActivity(),
                     ).takeIf { it != 0 } ?: ResourceUtils.getDimensionPixelSize2(R.dimen.dp_24)
             } else {

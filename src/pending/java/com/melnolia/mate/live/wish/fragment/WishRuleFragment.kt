@@ -75,7 +75,7 @@ class WishRuleFragment : CustomAnimationFragment(), Dismissible {
             0,
             if (requireActivity().isFullscreen()) {
                 ImmersionBar
-                    .p0(
+                    .getNavigationBarHeight(
                         requireActivity(),
                     ).takeIf { it != 0 } ?: ResourceUtils.getDimensionPixelSize2(R.dimen.dp_24)
             } else {

@@ -18,7 +18,7 @@ import com.melnolia.channel.dialog.rank.child.child.adapter.UserRankTabItem
 import com.melnolia.mate.base.ui.AbsBaseFragment
 import com.melnolia.mate.base.ui.LoadMoreAdapter
 import com.melnolia.mate.ui.widget.SimpleStateView
-import com.gyf.immersionbar.j_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import live.AppLiveEvent
 import room.RoomManager
@@ -98,7 +98,7 @@ class RoomRankChildListFragment : AbsBaseFragment() {
     }
 
     private fun setupRecyclerView() {
-        val navigationBarHeight = j_2.p0(requireActivity())
+        val navigationBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
         binding.rcvList.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimension(R.dimen.dp_24) } else { navigationBarHeight })
         binding.rcvList.itemAnimator = null
         binding.rcvList.layoutManager = LinearLayoutManager(requireContext())

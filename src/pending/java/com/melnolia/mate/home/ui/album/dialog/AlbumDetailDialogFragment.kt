@@ -119,13 +119,13 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
 
     private fun setupStatusBar() {
         ImmersionBar.with(this).apply {
-            N2(0)
-            U2(false)
-            B1(0)
-            H1(true)
-            g0(true)
-            T(false)
-        }.b1()
+            statusBarColorInt(0)
+            statusBarDarkFont(false)
+            navigationBarColorInt(0)
+            navigationBarDarkIcon(true)
+            fullScreen(true)
+            fitsSystemWindows(false)
+        }.init()
     }
 
     override fun onAttach(context: Context) {
@@ -201,7 +201,7 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
             }
         })
 
-        var bottomPadding = ImmersionBar.p0(requireActivity())
+        var bottomPadding = ImmersionBar.getNavigationBarHeight(requireActivity())
         // When this call returns 0, a 24dp bottom padding is used instead so the last row keeps
         // space below it.
         if (bottomPadding == 0) {

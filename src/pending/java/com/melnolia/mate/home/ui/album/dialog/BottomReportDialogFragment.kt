@@ -42,15 +42,15 @@ class BottomReportDialogFragment : AbsBaseDialogFragment() {
      */
     private fun setupStatusBar() {
         val bar = ImmersionBar.with(this)
-        bar.N2(Color.TRANSPARENT)
-        bar.U2(false)
-        bar.B1(Color.TRANSPARENT)
-        bar.H1(true)
-        bar.g0(true)
-        bar.T(false)
-        bar.b1()
+        bar.statusBarColorInt(Color.TRANSPARENT)
+        bar.statusBarDarkFont(false)
+        bar.navigationBarColorInt(Color.TRANSPARENT)
+        bar.navigationBarDarkIcon(true)
+        bar.fullScreen(true)
+        bar.fitsSystemWindows(false)
+        bar.init()
         // Bottom padding falls back to 24dp when there is no navigation bar inset
-        val bottom = ImmersionBar.p0(requireActivity())
+        val bottom = ImmersionBar.getNavigationBarHeight(requireActivity())
         binding.root.setPadding(
             0,
             ResourceUtils.getDimensionPixelSize(R.dimen.dp_24),

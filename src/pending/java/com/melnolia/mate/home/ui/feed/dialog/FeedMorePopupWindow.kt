@@ -12,7 +12,7 @@ import app.common.ScreenUtils
 import app.click.DebouncedClickListener
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutFeedMorePopupWindowBinding
-import com.gyf.immersionbar.j_2
+import com.gyf.immersionbar.ImmersionBar
 
 class FeedMorePopupWindow(activity: FragmentActivity) : PopupWindow(activity) {
 
@@ -61,7 +61,7 @@ class FeedMorePopupWindow(activity: FragmentActivity) : PopupWindow(activity) {
         ): FeedMorePopupWindow {
             val window = FeedMorePopupWindow(activity)
             val screenHeight = ScreenUtils.getScreenHeight()
-            val topInsets = j_2.p0(activity)
+            val topInsets = ImmersionBar.getNavigationBarHeight(activity)
             val loc = IntArray(2)
             targetView.getLocationOnScreen(loc)
             val bottom = loc[1] + targetView.height

@@ -84,10 +84,10 @@ abstract class AbsBaseViewHolder(
      * Requires the item view's context to be an Activity, or the cast throws. It is computed once,
      * on first read.
      */
-    val statusBarHeight: Int by lazy { ImmersionBar.I0(context as Activity) }
+    val statusBarHeight: Int by lazy { ImmersionBar.getStatusBarHeight(context as Activity) }
 
     val navigationBarHeight: Int by lazy {
-        ImmersionBar.p0(context as Activity)
+        ImmersionBar.getNavigationBarHeight(context as Activity)
     }
 
 }

@@ -1,0 +1,4 @@
+package ui
+
+/** An element of a list that diff.ElementComparator compares, old against current. */
+interface e0_2
