@@ -10,6 +10,5 @@ data class BannerListBean(
     /**
      * Lets image loaders take this bean directly as an ImageSource.
      */
-    override val imageUrl: String
-        get() = imgUrl
+    override fun getImageUrl(): String = imgUrl
 }

@@ -15,7 +15,7 @@ import com.melnolia.mate.live.R
 import com.melnolia.mate.live.follow.FollowData
 import com.melnolia.mate.live.follow.FollowListViewHolder
 
-import app.adapter.BaseRecyclerAdapter
+import com.drakeet.multitype.ItemViewDelegate
 
 /**
  * Both callbacks are optional; if one is missing, its clicks do nothing.
@@ -23,13 +23,13 @@ import app.adapter.BaseRecyclerAdapter
 class FollowListAdapter(
     private val onAction: ((view: View, position: Int, data: FollowData) -> Unit)? = null,
     val onJumpAction: ((target: Int, data: FollowData) -> Unit)? = null
-) : BaseRecyclerAdapter<FollowData, FollowListViewHolder>() {
+) : ItemViewDelegate<FollowData, FollowListViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): FollowListViewHolder {
         return FollowListViewHolder(parent.context.inflate3(R.layout.item_follow_list, parent, false))
     }
 
-    override fun bind(holder: FollowListViewHolder, item: FollowData) {
+    override fun onBindViewHolder(holder: FollowListViewHolder, item: FollowData) {
         holder.binding.run {
             root.isSelected = item.selected
             ivAvatar.loadImage(item.avatarUrl, size = ImageSize.S)

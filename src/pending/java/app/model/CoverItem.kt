@@ -1,6 +1,6 @@
 package app.model
 
-import image.ImageSource
+import app.image.ImageSource
 
 data class CoverItem(
     val image: (String?)

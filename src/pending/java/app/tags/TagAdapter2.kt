@@ -2,7 +2,7 @@ package app.tags
 
 import android.content.Context
 import android.view.ViewGroup
-import app.adapter.BaseRecyclerAdapter
+import com.drakeet.multitype.ItemViewDelegate
 import app.ext.inflate3
 import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.account.ChildTag
@@ -10,7 +10,7 @@ import com.melnolia.mate.me.R
 import com.melnolia.mate.me.ui.TagViewHolder
 
 class TagAdapter2(val itemClickListener: (position: Int, ChildTag) -> Unit) :
-    BaseRecyclerAdapter<ChildTag, TagViewHolder>() {
+    ItemViewDelegate<ChildTag, TagViewHolder>() {
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): TagViewHolder {
         return TagViewHolder(inflate3(context, R.layout.item_tag, parent, false))
     }

@@ -2,7 +2,7 @@ package app.tags
 
 import android.content.Context
 import android.view.ViewGroup
-import app.adapter.BaseRecyclerAdapter
+import com.drakeet.multitype.ItemViewDelegate
 import app.ext.inflate3
 import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.account.ChildTag
@@ -12,7 +12,7 @@ import com.melnolia.mate.me.ui.TagParentViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
 
 class TagParentAdapter(val itemClickListener: (List<Int>) -> Unit) :
-    BaseRecyclerAdapter<ParentTag, TagParentViewHolder>() {
+    ItemViewDelegate<ParentTag, TagParentViewHolder>() {
     //被选中的item
     private val selectedIds: MutableList<Int> = mutableListOf()
 

@@ -3,7 +3,7 @@ package app.recharge.diamond
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.adapter.BaseRecyclerAdapter
+import com.drakeet.multitype.ItemViewDelegate
 import app.ext.inflate3
 import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.recharge.DiamondViewHolder
@@ -12,7 +12,7 @@ import com.melnolia.mate.recharge.api.bean.Product
 
 class DiamondAdapter(
     private val itemClickListener: (Product) -> Unit
-) : BaseRecyclerAdapter<Product, DiamondViewHolder>() {
+) : ItemViewDelegate<Product, DiamondViewHolder>() {
 
     override fun onBindViewHolder(holder: DiamondViewHolder, item: Product) {
         // A null diamond count is shown as "0".

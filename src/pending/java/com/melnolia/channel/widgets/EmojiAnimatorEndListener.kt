@@ -1,7 +1,7 @@
 package com.melnolia.channel.widgets
 
 import android.animation.Animator
-import anim.SimpleAnimatorListener
+import app.anim.SimpleAnimatorListener
 
 /**
  * 表情淡出动画结束回调。

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
-import anim.SimpleAnimatorListener
+import app.anim.SimpleAnimatorListener
 import app.common.ResourceUtils
 import app.image.ImageSize
 import app.image.clearImage
@@ -232,16 +232,16 @@ class RoomSeatView @JvmOverloads constructor(
         }
         // Set before the asynchronous load, so emojis arriving during loading are queued.
         emojiPlaying = true
-        LottieCompositionFactory.o(context, emoji.lottiePath).d { composition ->
+        LottieCompositionFactory.fromAsset(context, emoji.lottiePath).addListener { composition ->
             if (isAttachedToWindow && isViewActivityCreated) {
                 lottieAnimationView.visibility = VISIBLE
                 lottieAnimationView.alpha = 1F
                 lottieAnimationView.setComposition(composition)
-                lottieAnimationView.D()
+                lottieAnimationView.playAnimation()
             } else {
                 resetEmojiView()
             }
-        }.c { throwable ->
+        }.addFailureListener { throwable ->
             Logger.error("tag_room", "lottie from asset fail", throwable)
             // A failed load moves on to the next emoji so the queue does not stall.
             playNextEmoji()
@@ -252,8 +252,8 @@ class RoomSeatView @JvmOverloads constructor(
         cancelEmojiAnimation()
         // Clears the playing flag but leaves the queue intact.
         emojiPlaying = false
-        if (lottieAnimationView.w()) {
-            lottieAnimationView.m()
+        if (lottieAnimationView.isAnimating) {
+            lottieAnimationView.cancelAnimation()
         }
         lottieAnimationView.visibility = INVISIBLE
     }
@@ -284,7 +284,7 @@ class RoomSeatView @JvmOverloads constructor(
         lottieAnimationView.visibility = INVISIBLE
         // Plays once so onAnimationEnd fires and the fade-out follows.
         lottieAnimationView.repeatCount = 0
-        lottieAnimationView.g(object : SimpleAnimatorListener() {
+        lottieAnimationView.addAnimatorListener(object : SimpleAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 fadeOutEmoji()
             }

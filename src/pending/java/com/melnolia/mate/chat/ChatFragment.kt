@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
-import animation.AnimationAdapter
+import app.anim.SimpleAnimationListener
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
@@ -754,7 +754,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         if (binding.flGift.visibility == View.VISIBLE) {
             val animation =
                 AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_exit_animation)
-            animation.setAnimationListener(object : AnimationAdapter() {
+            animation.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
                     binding.flGift.setGone()
                 }
@@ -775,7 +775,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         binding.ivPlus.setImageResource(R.drawable.chat_ic_plus)
         val animation =
             AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_exit_animation)
-        animation.setAnimationListener(object : AnimationAdapter() {
+        animation.setAnimationListener(object : SimpleAnimationListener() {
             override fun onAnimationEnd(animation: Animation) {
                 binding.flMenu.setGone()
             }

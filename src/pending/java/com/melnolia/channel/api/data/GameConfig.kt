@@ -1,6 +1,6 @@
 package com.melnolia.channel.api.data
 
-import image.ImageSource
+import app.image.ImageSource
 import androidx.annotation.Keep
 import app.core.RegionInfo
 import com.squareup.moshi.Json

@@ -15,7 +15,7 @@ import com.gyf.immersionbar.ImmersionBar
 import app.common.ThemeInitializer
 import app.scope2.isDarkMode
 import ui.bar.StatusBarUtils
-import keyboard.KeyboardListenerHub
+import app.overlay.KeyboardListenerHub
 import ui.bar.BarSpec
 import ui.bar.StatusBarSpec
 import ui.bar.ThemeUtils

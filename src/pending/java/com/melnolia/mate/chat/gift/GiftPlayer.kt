@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.anim.playSvgaOnLifecycle
 import app.anim.playVapOnLifecycle
-import app.animation.SimpleAnimationListener
+import app.anim.SimpleAnimationListener
 import app.common.ResourceUtils
 import app.image.ImageSize
 import app.logging.Logger

@@ -31,7 +31,7 @@ import app.common.ChannelHelper
 import app.common.ResourceUtils
 import app.common.TimeUtils
 import app.testconfig.TestConfig
-import keyboard.KeyboardListenerHub
+import app.overlay.KeyboardListenerHub
 import kotlinx.coroutines.launch
 import app.listener.FragmentHost
 import app.logging.Logger
@@ -140,7 +140,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(),
             attachTargetView(pkLayout)
         }.apply {
             // The key must match the one removed in the play-end callback.
-            KeyboardListenerHub.getInstance()?.attach("PkStartView", this, false)
+            KeyboardListenerHub.getInstance()?.add("PkStartView", this, false)
         }
     }
 

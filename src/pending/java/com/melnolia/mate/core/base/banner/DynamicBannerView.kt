@@ -22,7 +22,7 @@ import com.melnolia.mate.core.R
 import com.melnolia.mate.rtm.message.BannerInfo
 import kotlinx.coroutines.launch
 import app.click.DebouncedClickListener
-import listener.KeyboardListenerHub
+import app.overlay.KeyboardListenerHub
 
 /**
  * banner控件
@@ -118,7 +118,7 @@ class DynamicBannerView @JvmOverloads constructor(
         })
 
         // Registered under the same key that showNextBanner removes before the next banner.
-        KeyboardListenerHub.getInstance()?.register(
+        KeyboardListenerHub.getInstance()?.add(
             "DynamicBannerView",
             this@DynamicBannerView,
             bannerInfo.global == 1

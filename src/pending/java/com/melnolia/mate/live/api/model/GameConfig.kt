@@ -1,6 +1,6 @@
 package com.melnolia.mate.live.api.model
 
-import image.ImageSource
+import app.image.ImageSource
 import androidx.annotation.Keep
 import app.core.RegionInfo
 import com.squareup.moshi.JsonClass

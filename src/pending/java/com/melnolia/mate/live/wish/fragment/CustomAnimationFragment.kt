@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.AnimRes
 import androidx.annotation.CallSuper
-import animation.AnimationListenerAdapter
+import app.anim.SimpleAnimationListener
 import com.melnolia.mate.base.ui.AbsBaseFragment
 import com.melnolia.mate.live.R
 import app.scope2.awaitPost
@@ -51,7 +51,7 @@ abstract class CustomAnimationFragment : AbsBaseFragment() {
             )
             currentAnimation = animation
             animation.setAnimationListener(
-                object : AnimationListenerAdapter() {
+                object : SimpleAnimationListener() {
                     override fun onAnimationStart(animation: Animation) {
                         contentView.visibility = View.VISIBLE
                     }
@@ -81,7 +81,7 @@ abstract class CustomAnimationFragment : AbsBaseFragment() {
             )
             currentAnimation = animation
             animation.setAnimationListener(
-                object : AnimationListenerAdapter() {
+                object : SimpleAnimationListener() {
                     override fun onAnimationEnd(animation: Animation) {
                         contentView.visibility = View.INVISIBLE
                         removeIfAdded(this@CustomAnimationFragment)

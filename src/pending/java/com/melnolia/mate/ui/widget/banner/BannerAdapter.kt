@@ -1,6 +1,6 @@
 package com.melnolia.mate.ui.widget.banner
 
-import banner.ImageSource
+import app.image.ImageSource
 import banner.ViewPagerScroller
 import android.annotation.SuppressLint
 import android.view.LayoutInflater

@@ -1,6 +1,6 @@
 package com.melnolia.mate.ui.widget.banner
 
-import banner.ImageSource
+import app.image.ImageSource
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.melnolia.mate.ui.R

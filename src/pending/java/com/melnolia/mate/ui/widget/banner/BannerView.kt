@@ -14,7 +14,7 @@ import app.scope2.setTopMargin
 import app.scope2.setWidth
 import com.melnolia.mate.ui.R
 import com.melnolia.mate.ui.databinding.LayoutBannerViewBinding
-import media.ImageSource
+import app.image.ImageSource
 
 class BannerView<T : ImageSource> @JvmOverloads constructor(
     context: Context,

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import app.common.NumberFormatter
 import com.squareup.moshi.JsonClass
-import image.ImageSource
+import app.image.ImageSource
 
 @Keep
 @JsonClass(generateAdapter = true)

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.account.AppViewModel
 import app.anim.playSvgaOnLifecycle
-import app.animation.AnimationAdapter
+import app.anim.SimpleAnimationListener
 import app.feed.toMediaInfo
 import app.image.ImageSize
 import app.scope2.setOnThrottledClickListener
@@ -139,7 +139,7 @@ abstract class AbsMediaViewHolder(
         liveBubbleLayout.isVisible = true
         if (animated) {
             val anim = AnimationUtils.loadAnimation(context, R.anim.anim_live_bubble_show)
-            anim.setAnimationListener(object : AnimationAdapter() {
+            anim.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
                     // Selection is set only after the show animation, and cleared before the
                     // bubble is hidden.
@@ -153,7 +153,7 @@ abstract class AbsMediaViewHolder(
     private fun hideLiveBubble(animated: Boolean) {
         if (animated) {
             val anim = AnimationUtils.loadAnimation(context, R.anim.anim_live_bubble_hide)
-            anim.setAnimationListener(object : AnimationAdapter() {
+            anim.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
                     tvLiveGuideBubble.isSelected = false
                     liveBubbleLayout.isGone = true
