@@ -19,7 +19,7 @@ fun <T> DiffUtil.ItemCallback<T>.asyncDifferConfig() = AsyncDifferConfig.Builder
 /**
  * Easy support method for RecyclerView.Adapter submitList()
  */
-suspend fun <T, VH : RecyclerView.ViewHolder> ListAdapter<T, VH>.submitList(list: List<T>?) {
+suspend fun <T, VH : RecyclerView.ViewHolder> ListAdapter<T, VH>.submitListAndWait(list: List<T>?) {
     // Resumes only from the commit callback, after the new list is in currentList.
     suspendCoroutine<Unit> { continuation ->
         submitList(list) {

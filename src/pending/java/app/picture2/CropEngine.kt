@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.luck.picture.lib.engine.CropFileEngine
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropImageEngine
+import com.yalantis.ucrop.UCropImageEngine.OnCallbackListener
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 

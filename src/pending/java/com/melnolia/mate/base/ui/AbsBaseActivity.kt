@@ -72,18 +72,18 @@ abstract class AbsBaseActivity : AppCompatActivity() {
             val statusBarSpec = themeConfig
             if (statusBarSpec != null) {
                 // 配置状态栏
-                if (statusBarSpec.readStatusBarColor() == Color.TRANSPARENT) {
-                    StatusBarUtils.setTranslucentForView(this, statusBarSpec.readStatusBarAlpha(), null)
+                if (statusBarSpec.statusBarColor == Color.TRANSPARENT) {
+                    StatusBarUtils.setTranslucentForView(this, statusBarSpec.statusBarAlpha, null)
                     setFitsSystemWindowsForContent(false)
                 } else {
                     StatusBarUtils.setColor(
                         this,
-                        statusBarSpec.readStatusBarColor(),
-                        statusBarSpec.readStatusBarAlpha()
+                        statusBarSpec.statusBarColor,
+                        statusBarSpec.statusBarAlpha
                     )
                     setFitsSystemWindowsForContent(true)
                 }
-                when (statusBarSpec.readStatusMode()) {
+                when (statusBarSpec.statusMode) {
                     StatusBarSpec.StatusMode.FollowSystem -> {
                         if (ThemeUtils.isDarkTheme(this)) {
                             StatusBarUtils.setDarkMode(this)
@@ -121,10 +121,10 @@ abstract class AbsBaseActivity : AppCompatActivity() {
     private fun applyBarSpec(barSpec: BarSpec) {
         val barConfig = ImmersionBar.with(this)
         //状态栏颜色
-        barConfig.statusBarColorInt(barSpec.readStatusBarColor())
+        barConfig.statusBarColorInt(barSpec.statusBarColor)
         //导航栏颜色
-        barConfig.navigationBarColorInt(barSpec.readNavigationBarColor())
-        when (barSpec.readStatusBarMode()) {
+        barConfig.navigationBarColorInt(barSpec.navigationBarColor)
+        when (barSpec.statusBarMode) {
             BarSpec.BarMode.FollowSystem -> {
                 //状态字体颜色 深色模式下 为白色
                 barConfig.statusBarDarkFont(!isDarkMode)
@@ -136,7 +136,7 @@ abstract class AbsBaseActivity : AppCompatActivity() {
                 barConfig.statusBarDarkFont(false)
             }
         }
-        when (barSpec.readNavigationBarMode()) {
+        when (barSpec.navigationBarMode) {
             BarSpec.BarMode.FollowSystem -> {
                 //导航字体颜色 深色模式下 为白色
                 barConfig.navigationBarDarkIcon(!isDarkMode)
@@ -154,19 +154,19 @@ abstract class AbsBaseActivity : AppCompatActivity() {
         //布局是否填充屏幕
         barConfig.fitsSystemWindows(barSpec.fitsSystemWindows)
         //标题栏视图
-        barSpec.readTitleBarView()?.let { view ->
+        barSpec.titleBarView?.let { view ->
             barConfig.titleBar(view)
         }
         //设置状态栏View 的颜色view
-        barSpec.readStatusView()?.let { view->
+        barSpec.statusBarView?.let { view->
             barConfig.statusBarView(view)
         }
         //是否改变键盘模式
-        barSpec.readKeyboardEnabled()?.let { enable ->
+        barSpec.keyboardEnabled?.let { enable ->
             barConfig.keyboardEnable(enable)
         }
         //指定软键盘模式
-        barSpec.readKeyboardMode()?.let { mode ->
+        barSpec.keyboardMode?.let { mode ->
             barConfig.keyboardMode(mode)
         }
         barConfig.init()

@@ -162,7 +162,7 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         // Emoji replacement runs after the spans are set, on the already-styled string.
-        builder.append(EmojiHelper.replaceEmoji(ssb))
+        builder.append(EmojiHelper.formatEmoji(ssb))
     }
 
     fun appendRoomMessage(builder: SpannableStringBuilder, item: RoomMessageItem, videoLive:Boolean=false) {
