@@ -15,4 +15,8 @@ object ScreenUtils {
 
     @JvmStatic
     fun getScreenDensityDpi(): Int = Resources.getSystem().displayMetrics.densityDpi
+
+    /** Side of a square picture-wall cell: a third of the screen width. */
+    @JvmStatic
+    fun getDefaultImageSize(): Int = getScreenWidth() / 3
 }

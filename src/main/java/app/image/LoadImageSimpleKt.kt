@@ -19,11 +19,12 @@ fun ImageView.loadImageSimple(url: String?,
                               @DrawableRes error: Int? = placeholder,
                               cacheStrategy: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC,
                               width: Int? = null,
-                              height: Int? = null) {
+                              height: Int? = null,
+                              allowMemoryCache: Boolean = true) {
     val host = context as? Activity
     // Glide cannot start a load for a destroyed Activity.
     if (host != null && (host.isDestroyed || host.isFinishing)) return
-    var options = RequestOptions().diskCacheStrategy(cacheStrategy)
+    var options = RequestOptions().diskCacheStrategy(cacheStrategy).skipMemoryCache(!allowMemoryCache)
     placeholder?.let { options = options.placeholder(it) }
     error?.let { options = options.error(it) }
     if (centerCrop) options = options.centerCrop()

@@ -212,8 +212,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
             dismissAllowingStateLoss()
         })
 
-        loadImageSimple(
-            view = binding.ivHeader,
+        binding.ivHeader.loadImageSimple(
             url = userInfo.avatarUrl,
             placeholder = R.drawable.icon_placeholder,
             size = ImageSize.M

@@ -18,7 +18,7 @@ import app.audio.LiveCore
 import app.common.ResourceUtils
 import app.image.ImageSize
 import app.image.loadImageSimple
-import app.image.loadImageWithCallbacks
+import app.image.loadImage
 import app.listener.Dismissible
 import app.network.ApiClient
 import app.network.api2.LiveRoomApi
@@ -218,9 +218,9 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
             if (alreadyCount >= needCount) {
                 ivGift.loadImageSimple(dataInfo?.giftInfo?.iconUrl, size = ImageSize.M)
             } else {
-                ivGift.loadImageWithCallbacks(
+                ivGift.loadImage(
                     dataInfo?.giftInfo?.iconUrl, transformation = GrayscaleTransformation(),
-                    size = ImageSize.M
+                    type = ImageSize.M
                 )
             }
 

@@ -53,7 +53,7 @@ import app.scope2.setOnThrottledClickListener
 import ext.close
 import app.scope2.removeFromParent
 import app.scope2.runIfAdded
-import ext.setRoundRadius
+import app.ext.setRoundRadius
 import app.scope2.viewLifecycleScope
 import app.scope2.setVisible
 import app.image.ImageSize

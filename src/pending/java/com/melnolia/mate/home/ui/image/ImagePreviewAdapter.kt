@@ -24,7 +24,7 @@ class ImagePreviewAdapter : RecyclerView.Adapter<ImagePreviewAdapter.ImagePrevie
                 it.url,
                 size = ImageSize.XXL,
                 allowMemoryCache = true,
-                diskCacheStrategy = DiskCacheStrategy.ALL
+                cacheStrategy = DiskCacheStrategy.ALL
             )
         }
     }

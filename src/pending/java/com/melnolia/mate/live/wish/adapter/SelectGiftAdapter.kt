@@ -43,7 +43,7 @@ class SelectGiftAdapter : RecyclerView.Adapter<SelectGiftAdapter.SelectGiftItemV
                 shadow.isVisible = !currentGift.isEnabled
                 ivGift.setGrayscale(!currentGift.isEnabled)
                 ivGift.loadImageSimple(
-                    data = iconUrl,
+                    url = iconUrl,
                     placeholder = R.drawable.icon_placeholder,
                     size = ImageSize.M
                 )

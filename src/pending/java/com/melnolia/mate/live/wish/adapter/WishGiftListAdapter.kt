@@ -20,7 +20,7 @@ class WishGiftListAdapter : RecyclerView.Adapter<WishGiftListAdapter.WishGiftIte
         getWishGift(position)?.let {
             with(holder.binding) {
                 ivIcon.loadImageSimple(
-                    data = it.iconUrl,
+                    url = it.iconUrl,
                     placeholder = R.drawable.icon_placeholder,
                     size = ImageSize.M
                 )

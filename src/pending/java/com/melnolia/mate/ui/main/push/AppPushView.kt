@@ -241,7 +241,7 @@ class AppPushView(
         binding.apply {
             rivImage.loadImageSimple(
                                 url = message.largeImageUrl,
-                                errorPlaceHolder = com.melnolia.mate.R.drawable.icon_placeholder,
+                                placeholder = com.melnolia.mate.R.drawable.icon_placeholder,
                                 ImageSize.M,
                             )
             tvTitle.text = message.title

@@ -152,7 +152,7 @@ class ListMediaControllerView @JvmOverloads constructor(
                 thumb,
                 R.drawable.icon_placeholder,
                 ImageSize.XL,
-                diskCacheStrategy = CacheStrategy.DATA
+                cacheStrategy = CacheStrategy.DATA
             )
         }
     }
