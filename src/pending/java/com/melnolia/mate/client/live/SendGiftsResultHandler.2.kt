@@ -1,16 +1,16 @@
 package com.melnolia.mate.client.live
 
-import com.melnolia.mate.core.base.util.SingleEvent
+import app.ui2.ConsumableValue
 import live.state.SendGiftsResult
 
 internal class SendGiftsResultHandler(
     private val activity: LiveVoiceClientActivity,
-) : (SingleEvent<SendGiftsResult>?) -> Unit {
+) : (ConsumableValue<SendGiftsResult>?) -> Unit {
 
     /**
      * Passes the event, null included, without consuming it here.
      */
-    override fun invoke(p1: SingleEvent<SendGiftsResult>?) {
+    override fun invoke(p1: ConsumableValue<SendGiftsResult>?) {
         activity.onSendGiftsResult(p1)
     }
 }

@@ -1,10 +1,10 @@
 package com.melnolia.mate.client.live
 
 import live.state.SendGiftsResult
-import com.melnolia.mate.core.base.util.SingleEvent
+import app.ui2.ConsumableValue
 
 /**
  * Null events are passed on unchanged; onSendGiftsResult decides how to handle them.
  */
-fun sendGiftsResultHandler(activity: LiveClientActivity): (SingleEvent<SendGiftsResult>?) -> Unit =
+fun sendGiftsResultHandler(activity: LiveClientActivity): (ConsumableValue<SendGiftsResult>?) -> Unit =
     activity::onSendGiftsResult

@@ -1,14 +1,14 @@
 package com.melnolia.mate.host.live
 
-import com.melnolia.mate.core.base.util.SingleEvent
+import app.ui2.ConsumableValue
 
 /**
  * Passes the event through unchanged, including null, to the activity.
  */
-class MuteEventObserver(private val receiver: LiveVoiceHostActivity) : (SingleEvent<Int>?) -> Unit {
-    fun onMuteEvent(muteEvent: SingleEvent<Int>?) {
+class MuteEventObserver(private val receiver: LiveVoiceHostActivity) : (ConsumableValue<Int>?) -> Unit {
+    fun onMuteEvent(muteEvent: ConsumableValue<Int>?) {
         receiver.onUpdateMuteEvent(muteEvent)
     }
 
-    override fun invoke(muteEvent: SingleEvent<Int>?) = onMuteEvent(muteEvent)
+    override fun invoke(muteEvent: ConsumableValue<Int>?) = onMuteEvent(muteEvent)
 }

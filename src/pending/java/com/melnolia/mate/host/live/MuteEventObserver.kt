@@ -1,10 +1,10 @@
 package com.melnolia.mate.host.live
 
-import com.melnolia.mate.core.base.util.SingleEvent
+import app.ui2.ConsumableValue
 
-class MuteEventObserver(private val activity: LiveHostActivity) : (SingleEvent<Int>?) -> Unit {
+class MuteEventObserver(private val activity: LiveHostActivity) : (ConsumableValue<Int>?) -> Unit {
     /**
      * Null events are forwarded as well, so the activity must handle them.
      */
-    override fun invoke(e: SingleEvent<Int>?) { activity.onUpdateMuteEvent(e) }
+    override fun invoke(e: ConsumableValue<Int>?) { activity.onUpdateMuteEvent(e) }
 }

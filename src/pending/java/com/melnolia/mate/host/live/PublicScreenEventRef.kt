@@ -1,18 +1,18 @@
 package com.melnolia.mate.host.live
 
-import com.melnolia.mate.core.base.util.SingleEvent
+import app.ui2.ConsumableValue
 
 internal class PublicScreenEventRef(private val receiver: LiveVoiceHostActivity) :
-    (SingleEvent<Boolean>?) -> Unit {
+    (ConsumableValue<Boolean>?) -> Unit {
 
     /**
      * Passes the event through unchanged, null included, to relayPkCallback.
      */
-    fun invokePublicScreenEvent(event: SingleEvent<Boolean>?) {
+    fun invokePublicScreenEvent(event: ConsumableValue<Boolean>?) {
         LiveVoiceHostActivity.relayPkCallback(receiver, event)
     }
 
-    override fun invoke(event: SingleEvent<Boolean>?) {
+    override fun invoke(event: ConsumableValue<Boolean>?) {
         invokePublicScreenEvent(event)
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.core.base.permission.PermissionLite
-import com.melnolia.mate.core.base.util.SingleEvent
+import app.ui2.ConsumableValue
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.ConnectMic
 import com.melnolia.mate.live.databinding.LayoutConnectMicListBinding
@@ -154,7 +154,7 @@ class ConnectMicListFragment : CustomAnimationFragment(), Dismissible {
     /**
      * 处理连麦事件消息
      */
-    private fun onLiveConnectMicMessage(event: SingleEvent<LiveConnectMicMessage>) {
+    private fun onLiveConnectMicMessage(event: ConsumableValue<LiveConnectMicMessage>) {
         // A null from consume(), a missing message, or any other notice type causes no reload.
         when (event.consume()?.message?.noticeType) {
             "disconnect",
