@@ -1,16 +1,40 @@
 package room
 
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import app.common.ResourceUtils
 import app.logging.Logger
+import app.room.api.RoomService
+import app.toast.ToastHelper
+import app.user.RoomOperate
+import app.user.RoomRole
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melnolia.channel.R
+import com.melnolia.channel.api.data.ChatRoomStatus
+import com.melnolia.channel.api.data.CheckInResult
 import com.melnolia.channel.api.data.JoinRoomResult
+import com.melnolia.channel.api.data.OnlineUsersResult
 import com.melnolia.channel.api.data.RoomStatisticsResult
 import com.melnolia.channel.api.data.SeatInfo
 import com.melnolia.channel.api.data.SeatInfoResult
+import com.melnolia.channel.message.RoomActiveSeatMessage
+import com.melnolia.channel.message.RoomBanInputMessage
+import com.melnolia.channel.message.RoomBanMicMessage
+import com.melnolia.channel.message.RoomClearHeartValueMessage
+import com.melnolia.channel.message.RoomLeaveSeatMessage
+import com.melnolia.channel.message.RoomShieldUserMessage
+import com.melnolia.channel.model.data.RoomInfo
+import com.melnolia.channel.model.data.RoomNotice
 import com.melnolia.channel.model.data.RoomUser
 import com.melnolia.mate.live.api.model.Rank
-import com.jeremyliao.liveeventbus.LiveEventBus
+import com.melnolia.mate.rtm.message.MessageSender
+import event.RoomInfoChangedEvent
+import event.UserIdBroadcastEvent
 import event.UserIdEvent
+import foundation.getApplication
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
@@ -20,6 +44,238 @@ import kotlinx.coroutines.isActive
  * caller's callback.
  */
 object RoomManager {
+
+    private const val TAG = "tag_room"
+
+    /**
+     * Told about every seat change and every seat's speaking volume. The seats view and the room
+     * screen register while they are shown.
+     */
+    interface RoomListener {
+        fun updateSeat(seatInfo: SeatInfo, user: RoomUser?) {}
+        fun onRoomSeatVolumeChanged(seatIndex: Int, volume: Int) {}
+    }
+
+    val roomApi = RoomService()
+
+    private val listeners = CopyOnWriteArrayList<RoomListener>()
+
+    var roomInfo: RoomInfo? = null
+        private set
+    var chatRoomStatus: ChatRoomStatus? = null
+        private set
+    var currentUser: RoomUser? = null
+        private set
+
+    /** What the server lets the current user do in this room. */
+    var operates: List<RoomOperate> = emptyList()
+        private set
+
+    /** seatIndex -> seat, and userId -> member for the members on a seat. */
+    private val seatInfos = ConcurrentHashMap<Int, SeatInfo>()
+    private val roomUsers = ConcurrentHashMap<String, RoomUser>()
+
+    /** The current user's own mic (the member's isAllowMic). */
+    val isMicOpened: Boolean
+        get() = currentUser?.isAllowMic == true
+
+    fun getRoomInfo(): RoomInfo? = roomInfo
+
+    fun getCurrentUser(): RoomUser? = currentUser
+
+    fun getCurrentChannelId(): String? = roomInfo?.channelId
+
+    val currentUserRole: RoomRole
+        get() = currentUser?.role ?: RoomRole.CommonUser
+
+    fun getCurrentUserRole(): RoomRole = currentUserRole
+
+    fun getSeatInfos(): Map<Int, SeatInfo> = seatInfos.toSortedMap()
+
+    /** seatIndex -> the member sitting there. */
+    fun getSeatUsers(): Map<Int, RoomUser> {
+        val users = HashMap<Int, RoomUser>()
+        seatInfos.values.forEach { seat ->
+            seat.currentUserId?.let { roomUsers[it] }?.let { users[seat.seatIndex] = it }
+        }
+        return users
+    }
+
+    fun findSeatByUserId(userId: String?): SeatInfo? =
+        if (userId == null) null else seatInfos.values.firstOrNull { it.currentUserId == userId }
+
+    fun findRoomUserById(userId: String?): RoomUser? = if (userId == null) null else roomUsers[userId]
+
+    fun getSeatName(seatIndex: Int): String = seatInfos[seatIndex]?.getSeatName() ?: seatIndex.toString()
+
+    fun addListener(listener: RoomListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: RoomListener) {
+        listeners.remove(listener)
+    }
+
+    /**
+     * Writes a seat and the member on it (null for an empty seat) into room state and tells the
+     * listeners.
+     */
+    fun onRoomSeatChanged(seatInfo: SeatInfo, user: RoomUser?) {
+        seatInfos[seatInfo.seatIndex] = seatInfo
+        if (user != null) {
+            roomUsers[user.userId] = user
+            if (user.userId == currentUser?.userId) currentUser = user
+        }
+        listeners.forEach { it.updateSeat(seatInfo, user) }
+    }
+
+    fun postCurrentUserUpdate() {
+        LiveEventBus.get(RoomUser::class.java).post(currentUser)
+    }
+
+    /** Server join, then the seats and the current user; room state is set when both arrive. */
+    fun joinRoom(
+        scope: CoroutineScope,
+        channelId: String,
+        onSuccess: ((RoomUser) -> Unit)? = null,
+        onFail: ((Int, String) -> Unit)? = null
+    ) {
+        val fail: (Boolean, Int, String?, Boolean) -> Unit = { _, code, message, isCleanSelfData ->
+            if (isCleanSelfData) clearRoomState()
+            onFail?.invoke(code, message ?: "")
+        }
+        roomApi.joinRoom(scope, channelId,
+            SeatInfoFetchHandler(scope, channelId, fail) { joinRoomResult, seatInfoResult ->
+                if (joinRoomResult != null && seatInfoResult != null) {
+                    onRoomJoined(joinRoomResult, seatInfoResult)
+                    onSuccess?.invoke(seatInfoResult.currentUser)
+                }
+            }) { code, message -> fail(false, code, message, true) }
+    }
+
+    /** Opens the current user's own room, then enters it like joinRoom. */
+    fun createRoom(
+        scope: CoroutineScope,
+        channelId: String,
+        channelName: String,
+        categoryId: String,
+        onSuccess: ((RoomUser) -> Unit)? = null,
+        onFail: ((Int, String) -> Unit)? = null
+    ) {
+        val fail: (Boolean, Int, String?, Boolean) -> Unit = { _, code, message, isCleanSelfData ->
+            if (isCleanSelfData) clearRoomState()
+            onFail?.invoke(code, message ?: "")
+        }
+        roomApi.openRoom(scope, channelId, channelName, categoryId,
+            OpenRoomSuccessHandler { joinRoomResult ->
+                SeatInfoFetchHandler(scope, joinRoomResult.chatRoomInfo.channelId, fail) { join, seats ->
+                    if (join != null && seats != null) {
+                        onRoomJoined(join, seats)
+                        onSuccess?.invoke(seats.currentUser)
+                    }
+                }.invoke(joinRoomResult)
+            }, OpenRoomFailHandler(fail))
+    }
+
+    fun checkIn(
+        scope: CoroutineScope,
+        onSuccess: ((CheckInResult?) -> Unit)? = null,
+        onFail: ((Int, String) -> Unit)? = null
+    ) {
+        roomApi.checkIn(scope, CheckInSuccessCallback(onSuccess), CheckInFailCallback(onFail))
+    }
+
+    private fun onRoomJoined(joinRoomResult: JoinRoomResult, seatInfoResult: SeatInfoResult) {
+        clearRoomState()
+        roomInfo = joinRoomResult.chatRoomInfo
+        chatRoomStatus = joinRoomResult.chatRoomStatus
+        currentUser = seatInfoResult.currentUser
+        operates = seatInfoResult.userOperateList.orEmpty().map { it.getOperate() }
+        seatInfoResult.seatUserList.orEmpty().forEach { roomUsers[it.userId] = it }
+        roomUsers[seatInfoResult.currentUser.userId] = seatInfoResult.currentUser
+        joinRoomResult.seatInfoList.forEach { seatInfos[it.seatIndex] = it }
+        seatInfos.values.forEach { seat -> listeners.forEach { it.updateSeat(seat, seat.currentUserId?.let { id -> roomUsers[id] }) } }
+        postCurrentUserUpdate()
+    }
+
+    fun clearRoomState() {
+        roomInfo = null
+        chatRoomStatus = null
+        currentUser = null
+        operates = emptyList()
+        seatInfos.clear()
+        roomUsers.clear()
+    }
+
+    /** Takes an empty seat for the current user. */
+    fun activateSeat(
+        scope: CoroutineScope,
+        channelId: String,
+        seatIndex: Int,
+        successCallback: ((RoomUser) -> Unit)? = null,
+        errorCallback: ((Int, String) -> Unit)? = null
+    ) {
+        val seatInfo = seatInfos[seatIndex] ?: return
+        roomApi.activeSeat(scope, channelId, seatIndex,
+            ActiveSeatSuccessHandler(seatInfo, channelId, successCallback),
+            ActiveSeatFailHandler(channelId, seatInfo, errorCallback))
+    }
+
+    /** Leaves the current user's seat, which is then empty. */
+    fun leaveSeatOnServer(
+        scope: CoroutineScope,
+        channelId: String,
+        seatIndex: Int,
+        successCallback: (() -> Unit)? = null,
+        errorCallback: ((Int, String) -> Unit)? = null
+    ) {
+        roomApi.leaveSeat(scope, channelId, {
+            val user = currentUser
+            val seatInfo = seatInfos[seatIndex]
+            if (user != null && seatInfo != null) {
+                sendLeaveSeat(user)
+                seatInfo.currentUserId = null
+                seatInfo.seatStatus = 0
+                user.seatIndex = -1
+                onRoomSeatChanged(seatInfo, null)
+                postCurrentUserUpdate()
+            }
+            Logger.info(TAG, "leaveSeat success: channelId=$channelId, seatIndex=$seatIndex")
+            successCallback?.invoke()
+        }, LeaveSeatFailHandler(channelId, seatIndex, errorCallback))
+    }
+
+    /** Leaves the room on the server and drops the room state. */
+    fun leaveRoom(channelId: String) {
+        roomApi.leaveRoom(channelId = channelId)
+        if (roomInfo?.channelId == channelId) clearRoomState()
+    }
+
+    fun leaveCurrentRoomIfAny() {
+        getCurrentChannelId()?.let { leaveRoom(it) }
+    }
+
+    /** Microphone permission, which a seat needs to speak. */
+    fun hasRecordAudioPermission(): Boolean = ContextCompat.checkSelfPermission(
+        getApplication(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+
+    private val rtmClient = RoomRtmClient()
+
+    private fun sender(): MessageSender? = null
+
+    fun sendActiveSeat(seatUser: RoomUser) = rtmClient.sendMessage(RoomActiveSeatMessage(sender(), seatUser))
+
+    fun sendLeaveSeat(seatUser: RoomUser) = rtmClient.sendMessage(RoomLeaveSeatMessage(sender(), seatUser))
+
+    fun RoomUser.sendLeaveSeat() = sendLeaveSeat(this)
+
+    fun sendBanMic(user: RoomUser) = rtmClient.sendMessage(RoomBanMicMessage(sender(), user))
+
+    fun sendBanInput(user: RoomUser) = rtmClient.sendMessage(RoomBanInputMessage(sender(), user.userId, user.nickName ?: ""))
+
+    fun sendShieldUser(user: RoomUser) = rtmClient.sendMessage(RoomShieldUserMessage(sender(), user.userId, user.nickName ?: ""))
+
+    fun sendClearHeartValue(channelId: String) = rtmClient.sendMessage(RoomClearHeartValueMessage(sender(), channelId))
 
     /**
      * Applies a confirmed mic change to two copies of the user: the entry found by id in room
@@ -46,7 +302,7 @@ object RoomManager {
             // still sent.
             if (seatInfo != null && roomUser != null) {
                 roomUser.isAllowSpeak = isMicEnabled
-                roomUser.allowMic = false
+                roomUser.isAllowMic = false
                 onRoomSeatChanged(seatInfo, roomUser)
                 // 更新自己的本地数据
                 if (currentUser?.userId == targetUser.userId) {
@@ -56,7 +312,7 @@ object RoomManager {
             // Runs even when the lookup above succeeded, since roomUser and targetUser may be
             // different instances.
             targetUser.isAllowSpeak = isMicEnabled
-            targetUser.allowMic = false
+            targetUser.isAllowMic = false
             if (isMicEnabled) {
                 sendUnBanMic(targetUser)
             } else {
@@ -136,14 +392,14 @@ object RoomManager {
             val seatInfo = findSeatByUserId(targetUser.userId)
             val roomUser = findRoomUserById(targetUser.userId)
             if (seatInfo != null && roomUser != null) {
-                roomUser.allowWrite = isInputEnabled
+                roomUser.isAllowWrite = isInputEnabled
                 onRoomSeatChanged(seatInfo, roomUser)
                 // 更新自己的本地数据
                 if (currentUser?.userId == targetUser.userId) {
                     postCurrentUserUpdate()
                 }
             }
-            targetUser.allowWrite = isInputEnabled
+            targetUser.isAllowWrite = isInputEnabled
             if (isInputEnabled) {
                 sendUnBanInput(targetUser)
             } else {
@@ -199,7 +455,7 @@ object RoomManager {
             seatUser.seatIndex = seatInfo.seatIndex
             // 没有发言权限或没有录音权限时关闭麦克风
             if (!seatUser.isAllowSpeak || !hasRecordAudioPermission()) {
-                seatUser.allowMic = false
+                seatUser.isAllowMic = false
                 roomApi.updateUserInput(channelId = channelId, enabled = false)
             }
             // Runs after the permission check, so the reported change carries the final allowMic
@@ -504,4 +760,924 @@ object RoomManager {
 
     }
 
+
+
+    // ========== 回调类定义 ==========
+
+    /**
+     * checkIn 成功回调
+     */
+    class CheckInSuccessCallback(
+        private val callback: ((CheckInResult?) -> Unit)?
+    ) : Function1<CheckInResult?, Unit> {
+        /**
+         * The fail, heart, report and blacklist wrappers follow the same pattern as this one: log
+         * first, then forward. A null callback leaves only the log line.
+         */
+        override fun invoke(result: CheckInResult?) {
+            Logger.info(TAG, "checkIn success: result=${result.toLogString()}")
+            callback?.invoke(result)
+        }
+    }
+
+    /**
+     * checkIn 失败回调
+     */
+    class CheckInFailCallback(
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "checkIn fail: code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+    /**
+     * 失败时提示消息
+     */
+    object ShowFailMessageCallback : Function2<Int, String, Unit> {
+        /**
+         * The code is ignored and only the message is shown, so an empty message still produces a
+         * toast.
+         */
+        override fun invoke(code: Int, message: String) {
+            ToastHelper.show(message)
+        }
+    }
+
+    /**
+     * 按 accountId 查找房间用户
+     */
+    object FindUserByAccountId : Function1<Long, RoomUser?> {
+        override fun invoke(accountId: Long): RoomUser? {
+            // Null entries in roomUsers are skipped. If several users share an accountId, the
+            // first found in values order wins. When there is no match, null is returned.
+            return roomUsers.values.firstOrNull { it != null && it.accountId == accountId }
+        }
+    }
+
+    /**
+     * 房间心跳成功回调
+     */
+    class RoomHeartSuccessCallback(
+        private val info: RoomInfo,
+        private val callback: (() -> Unit)?
+    ) : Function0<Unit> {
+        override fun invoke() {
+            Logger.info(TAG, "roomHeart success: roomInfo=${info.toLogString()}")
+            callback?.invoke()
+        }
+    }
+
+    /**
+     * 房间心跳失败回调
+     */
+    class RoomHeartFailCallback(
+        private val info: RoomInfo,
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "roomHeart fail: roomInfo=${info.toLogString()}, code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+    /**
+     * 刷新房间信息失败回调
+     */
+    class RefreshRoomFailCallback(
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "refreshRoomInfo fail: code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+    /**
+     * 抱走座位成功回调
+     */
+    class HoldOffSeatSuccessCallback(
+        private val user: RoomUser,
+        private val seatIndex: Int,
+        private val seatInfo: SeatInfo,
+        private val channelId: String,
+        private val targetUserId: String,
+        private val callback: (() -> Unit)?
+    ) : Function0<Unit> {
+        override fun invoke() {
+            // sendLeaveSeat runs while seatIndex still holds the seat being vacated. Only after
+            // that are the seat and the user reset, so the user ends at -1 whatever index it had
+            // before.
+            user.seatIndex = seatIndex
+            user.sendLeaveSeat()
+
+            // Clearing currentUserId goes with seatStatus 0. HoldOnBossSeatSuccessCallback pairs a
+            // set currentUserId with 1, and the two fields are always changed together.
+            seatInfo.currentUserId = null
+            seatInfo.seatStatus = 0
+            user.seatIndex = -1
+
+            // 通知座位变化
+            onRoomSeatChanged(seatInfo, null)
+
+            Logger.info(TAG, "holdOffSeat success: channelId=$channelId, seatInfo=${seatInfo.toLogString()}, targetUserId=$targetUserId")
+
+            // The current user's update is posted only when the moved user is the current user. If
+            // there is no current user, the null userId never matches, so nothing is posted.
+            if (getCurrentUser()?.userId == targetUserId) {
+                postCurrentUserUpdate()
+            }
+            callback?.invoke()
+        }
+    }
+
+    /**
+     * 抱走座位失败回调
+     */
+    class HoldOffSeatFailCallback(
+        private val channelId: String,
+        private val targetUserId: String,
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "holdOffSeat fail: channelId=$channelId, targetUserId=$targetUserId, code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+    /**
+     * 抱上老板位成功回调
+     */
+    class HoldOnBossSeatSuccessCallback(
+        private val seatInfo: SeatInfo,
+        private val targetUserId: String,
+        private val channelId: String,
+        private val callback: ((RoomUser) -> Unit)?
+    ) : Function1<RoomUser, Unit> {
+        override fun invoke(seatUser: RoomUser) {
+            // Seat and user are linked both ways: the seat gets targetUserId and the user gets the
+            // seat's index. Both are set before onRoomSeatChanged reads them.
+            seatInfo.currentUserId = targetUserId
+            seatInfo.seatStatus = 1
+            seatUser.seatIndex = seatInfo.seatIndex
+            // A user placed on the boss seat this way always starts with allowMic false.
+            seatUser.isAllowMic = false
+
+            onRoomSeatChanged(seatInfo, seatUser)
+
+            Logger.info(TAG, "holdOnBossSeat success: channelId=$channelId, seatInfo=${seatInfo.toLogString()}, seatUser=${seatUser.toLogString()}")
+
+            if (getCurrentUser()?.userId == targetUserId) {
+                postCurrentUserUpdate()
+            }
+            // Local seat state, listeners and the current-user update all come before
+            // sendBossSeatUser. The caller's callback runs last.
+            sendBossSeatUser(seatUser)
+            callback?.invoke(seatUser)
+        }
+    }
+
+    /**
+     * 抱上老板位失败回调
+     */
+    class HoldOnBossSeatFailCallback(
+        private val channelId: String,
+        private val seatIndex: Int,
+        private val targetUserId: String,
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "holdOnBossSeat fail: channelId=$channelId, seatIndex=$seatIndex, targetUserId=$targetUserId, code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+    /**
+     * 处理用户排名变化成功回调
+     */
+    class HandleUserRankChangeSuccessCallback(
+        private val info: RoomInfo
+    ) : Function1<RoomStatisticsResult, Unit> {
+        override fun invoke(result: RoomStatisticsResult) {
+            val channelId = info.channelId
+            Logger.error(TAG, "handleUserRankChange success: channelId=$channelId, result=${result.toLogString()}")
+
+            sendUserRank(info.channelId, result.rankUsers)
+        }
+    }
+
+    /**
+     * 处理用户排名变化失败回调
+     */
+    class HandleUserRankChangeFailCallback(
+        private val info: RoomInfo
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, msg: String) {
+            Logger.error(TAG, "handleUserRankChange fail: getRoomStatistics fail, channelId=${info.channelId}, code=$code, msg=$msg")
+        }
+    }
+
+    /**
+     * 举报房间成功回调
+     */
+    class ReportRoomSuccessCallback(
+        private val channelId: String,
+        private val reportReason: String,
+        private val callback: (() -> Unit)?
+    ) : Function0<Unit> {
+        override fun invoke() {
+            Logger.info(TAG, "reportRoom success: channelId=$channelId, reportReason=$reportReason")
+            callback?.invoke()
+        }
+    }
+
+    /**
+     * 举报房间失败回调
+     */
+    class ReportRoomFailCallback(
+        private val channelId: String,
+        private val reportReason: String,
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "reportRoom fail: channelId=$channelId, reportReason=$reportReason, code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+    /**
+     * 编辑房间名称成功回调
+     */
+    class EditRoomNameSuccessCallback(
+        private val channelId: String,
+        private val channelName: String,
+        private val callback: (() -> Unit)?
+    ) : Function0<Unit> {
+        override fun invoke() {
+            Logger.info(TAG, "editRoomName success: channelId=$channelId, channelName=$channelName")
+
+            // roomInfo is read once, so the check and the write act on the same object. If the
+            // room changed after the request, the name is not applied and nothing is sent, but the
+            // callback still runs.
+            val info = roomInfo
+            if (info != null && info.channelId == channelId) {
+                info.channelName = channelName
+                LiveEventBus.get(RoomInfoChangedEvent::class.java)
+                    .post(RoomInfoChangedEvent(info))
+                sendEditRoomName(channelId, channelName)
+            }
+            callback?.invoke()
+        }
+    }
+
+    /**
+     * 编辑房间名称失败回调
+     */
+    class EditRoomNameFailCallback(
+        private val channelId: String,
+        private val channelName: String,
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "editRoomName fail: channelId=$channelId, channelName=$channelName, code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+    /**
+     * 编辑房间公告成功回调
+     */
+    class EditRoomNoticeSuccessCallback(
+        private val channelId: String,
+        private val notice: String,
+        private val callback: (() -> Unit)?
+    ) : Function0<Unit> {
+        override fun invoke() {
+            Logger.info(TAG, "editRoomNotice success: channelId=$channelId, notice=$notice")
+
+            // Same rule as the name edit: a reply for a channelId other than the current room only
+            // reaches the callback.
+            val info = roomInfo
+            if (info != null && info.channelId == channelId) {
+                // An existing notice is updated in place. A new RoomNotice is created only when
+                // none exists, so the let below finds a notice.
+                if (info.roomNotice != null) {
+                    info.roomNotice?.roomNotice = notice
+                } else {
+                    info.roomNotice = RoomNotice(notice)
+                }
+
+                info.roomNotice?.let { sendEditRoomNotice(channelId, it) }
+            }
+            callback?.invoke()
+        }
+    }
+
+    /**
+     * 编辑房间公告失败回调
+     */
+    class EditRoomNoticeFailCallback(
+        private val channelId: String,
+        private val notice: String,
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "editRoomNotice fail: channelId=$channelId, notice=$notice, code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+    /**
+     * 清空房间心跳值成功回调
+     */
+    class ClearRoomHeartSuccessCallback(
+        private val channelId: String,
+        private val callback: (() -> Unit)?
+    ) : Function0<Unit> {
+        override fun invoke() {
+            Logger.info(TAG, "clearRoomHeartValue success: channelId=$channelId")
+            // Local heart values are cleared before the clear is sent, and both happen only after
+            // the server reports success.
+            clearAllHeartValues()
+            sendClearHeartValue(channelId)
+            callback?.invoke()
+        }
+    }
+
+    /**
+     * 清空房间心跳值失败回调
+     */
+    class ClearRoomHeartFailCallback(
+        private val channelId: String,
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "clearRoomHeartValue fail: channelId=$channelId, code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+    /**
+     * 从黑名单移除成功回调
+     */
+    class RemoveFromBlacklistSuccessCallback(
+        private val channelId: String,
+        private val targetUserId: String,
+        private val callback: (() -> Unit)?
+    ) : Function0<Unit> {
+        override fun invoke() {
+            Logger.info(TAG, "removeFromBlacklist success: channelId=$channelId, targetUserId=$targetUserId")
+            // Only the targetUserId is broadcast. channelId appears in the log but not in the
+            // event.
+            LiveEventBus.get(UserIdBroadcastEvent::class.java).post(UserIdBroadcastEvent(targetUserId))
+            callback?.invoke()
+        }
+    }
+
+    /**
+     * 从黑名单移除失败回调
+     */
+    class RemoveFromBlacklistFailCallback(
+        private val channelId: String,
+        private val targetUserId: String,
+        private val callback: ((Int, String) -> Unit)?
+    ) : Function2<Int, String, Unit> {
+        override fun invoke(code: Int, message: String) {
+            Logger.error(TAG, "removeFromBlacklist fail: channelId=$channelId, targetUserId=$targetUserId, code=$code, message=$message")
+            callback?.invoke(code, message)
+        }
+    }
+
+
+
+    private const val TAG_ROOM = "tag_room"
+
+    private val isPublishingAllowed = LiveEventBus.get<AnchorPermissionEvent>(AnchorPermissionEvent.EVENT_KEY)
+
+    private val isStreaming = LiveEventBus.get<Boolean>(EVENT_KEY_IS_STREAMING)
+
+    private val settingChanged = LiveEventBus.get<Array<Any>>(EVENT_KEY_ROOM_SETTING_CHANGED)
+
+    private val anchorApplyUpdates = LiveEventBus.get<AnchorApplyEvent>(AnchorApplyEvent.EVENT_KEY)
+
+    private val currentUserUpdates = LiveEventBus.get<RoomUser>(EVENT_KEY_CURRENT_USER)
+
+    private val chatMessages = LiveEventBus.get<ChatMessage>(EVENT_KEY_CHAT_MESSAGE)
+
+    private val onlineUserUpdates = LiveEventBus.get<RoomUser>(EVENT_KEY_USER_UPDATED)
+
+    private val audienceApplyUpdates = LiveEventBus.get<AudienceApplyEvent>(AudienceApplyEvent.EVENT_KEY)
+
+    private val roomMessages = LiveEventBus.get<RoomMessage>(EVENT_KEY_ROOM_MESSAGE)
+
+    private val seatEvents = LiveEventBus.get<SeatEvent>(SeatEvent.EVENT_KEY)
+
+    private val roomSessionState = LiveEventBus.get<RoomSessionState>(EVENT_KEY_ROOM_SESSION_STATE)
+
+    private val messageDispatcher =
+        EventBus.get<RoomMessageDispatcher, RoomCallbackHandler>("RoomMessageDispatcher") { RoomMessageDispatcher() }
+    private val rtcController
+        get() = RtcController.get()
+
+    private val callbackHandler =
+        EventBus.get<RoomCallbackHandler, RoomCallbackHandler>("RoomCallbackHandler") { RoomCallbackHandler() }
+    /**
+     * This listener is built once along with the object and passed to every RTC join.
+     */
+    private val stateListener = RoomStateListener().apply {
+        BaseApplication.Companion.instance?.let {
+            // The global RTC interceptor is attached only when the application instance exists
+            // when the listener is built.
+            addRtcListener(ChatApiHelper.getGloballyRtcInterceptor(it))
+        } ?: {
+            Logger.w(TAG_ROOM, "application is null")
+        }
+    }
+    /**
+     * These four fields are set together in onJoinRoomSuccess and reset together in
+     * clearRoomState. A value of -1 means no room role.
+     */
+    private var currentRole: Int = -1
+    private var chatRoomInfo: ChatRoomInfo? = null
+    private var seatInfoList: List<SeatInfo> = emptyList()
+
+
+    /**
+     * Join runs in four stages, each started from the previous one's success: a server join, the
+     * RTC channel join, a second server join that carries the role and seat info, then the RTM
+     * channel join. The room state here is filled in only after the last stage succeeds.
+     */
+    fun joinChatRoom(
+        viewModelScope: CoroutineScope,
+        channelId: String,
+        role: Int,
+        onSuccess: ((user: RoomUser) -> Unit)? = null,
+        onFailure: ((code: Int, msg: String) -> Unit)? = null
+    ) {
+        // Any join failure resets the room; the caller is only notified when shouldNotify is set.
+        val onJoinFailure: (tip: Boolean, code: Int, msg: String, shouldNotify: Boolean) -> Unit =
+            { tip, code, msg, shouldNotify ->
+                if (tip) {
+                    // When tip is set, the RTC, RTM and server sides are left before the local
+                    // state is reset. clearRoomState runs on every failure path.
+                    leaveChatRoom(channelId)
+                }
+                clearRoomState()
+                if (shouldNotify) {
+                    onFailure?.invoke(code, msg)
+                }
+            }
+        val rtmJoin: (JoinRoomResult, SeatInfoResult) -> Unit = { joinRoomResult, seatInfoResult ->
+            if (viewModelScope.isActive) {
+                Logger.i(TAG_ROOM, "rtm joinChannel start")
+                joinRtm(joinRoomResult, seatInfoResult, onSuccess, onJoinFailure)
+            } else {
+                // When the scope is no longer active, the room is reset with shouldNotify false,
+                // so neither onSuccess nor onFailure is invoked.
+                Logger.e(TAG_ROOM, "rtm joinChannel fail: scope=$viewModelScope is not active")
+                onJoinFailure(true, -1, ResourceUtils.getString(R.string.toast_system_error), false)
+            }
+        }
+        val onRtcJoined: (JoinRoomResult, SeatInfoResult) -> Unit = { joinRoom, seatInfo ->
+            val isLocalMuted = seatInfo.seatOption?.localMuted ?: false
+            rtcController.muteLocalStream(isLocalMuted)
+            RoomManager.joinChatRoom(viewModelScope,
+                channelId,
+                role,
+                seatInfo,
+                onSuccess = {
+                    rtmJoin(joinRoom, seatInfo)
+                },
+                onFailure = { tip, code, msg ->
+                    onJoinFailure(tip, code, msg, false)
+                    leaveChatRoom(channelId)
+                })
+        }
+        val rtcJoin: (JoinRoomResult, SeatInfoResult) -> Unit = { joinRoomResult, seatInfoResult ->
+            if (viewModelScope.isActive) {
+                Logger.i(TAG_ROOM, "rtc joinChannel start")
+                rtcController.joinChannel(
+                    joinRoomResult.rtcToken,
+                    joinRoomResult.chatRoomInfo.channelId,
+                    seatInfoResult.currentUser.accountId,
+                    stateListener,
+                    onSuccess = {
+                        onRtcJoined(joinRoomResult, seatInfoResult)
+                    },
+                    onFailure = {
+                        Logger.e(TAG_ROOM, "rtc joinChannel fail")
+                        onJoinFailure(true, -1, ResourceUtils.getString(R.string.toast_system_error), true)
+                    })
+            } else {
+                Logger.e(TAG_ROOM, "rtc joinChannel fail: scope=$viewModelScope is not active")
+                onJoinFailure(true, -1, ResourceUtils.getString(R.string.toast_system_error), false)
+            }
+        }
+        joinChatRoom(viewModelScope, channelId, rtcJoin, onJoinFailure)
+    }
+
+    private fun joinChatRoom(
+        viewModelScope: CoroutineScope,
+        channelId: String,
+        onSuccess: (joinRoom: JoinRoomResult, seatInfo: SeatInfoResult) -> Unit,
+        onFailure: (tip: Boolean, code: Int, msg: String, shouldNotify: Boolean) -> Unit
+    ) {
+        ChatApiHelper.joinChatRoom(viewModelScope, channelId, onSuccess, onFailure)
+    }
+
+    private fun joinChatRoom(viewModelScope: CoroutineScope,
+        channelId: String,
+        role: Int,
+        seatInfoResult: SeatInfoResult,
+        onSuccess: ((user: RoomUser) -> Unit)? = null,
+        onFailure: (tip: Boolean, code: Int, msg: String) -> Unit) {
+        ChatApiHelper.joinChatRoom(viewModelScope,
+            channelId,
+            role,
+            seatInfoResult,
+            onSuccess,
+            onFailure)
+    }
+
+    /**
+     * The dispatcher and RTC channels are left before the server is told. Local state is not reset
+     * here, so callers pair this with clearRoomState.
+     */
+    fun leaveChatRoom(channelId: String) {
+        messageDispatcher.leaveChannel()
+        rtcController.leaveChannel()
+        ChatApiHelper.leaveChatRoom(channelId)
+    }
+
+
+    private fun onJoinRoomSuccess(joinRoom: JoinRoomResult, seatInfo: SeatInfoResult) {
+        // When currentUser is null the role is -1, the same value clearRoomState writes, so no
+        // role is set.
+        currentRole = seatInfo.currentUser?.role ?: -1
+        chatRoomInfo = joinRoom.chatRoomInfo
+        chatRoomStatus = joinRoom.chatRoomStatus
+        // A null seat list becomes empty, so observers of the Join seat event never receive null.
+        seatInfoList = seatInfo.seatList ?: emptyList()
+        postCurrentUserUpdate()
+        postSeatEvent(
+            seatInfoList, callback = SeatByChannelCallback(CallbackOperation.Join, seatInfoList)
+        )
+    }
+
+    /**
+     * Both checks are false outside a room, because currentRole is -1 there.
+     */
+    fun isAudience(): Boolean = currentRole == AgoraRole.AUDIENCE
+
+    fun isAnchor(): Boolean = currentRole == AgoraRole.ANCHOR
+
+    fun isPlaying(): Boolean = rtcController.isPlaying()
+
+    /**
+     * Callbacks are keyed by callbackId, and removeRoomCallback takes the same id.
+     */
+    fun registerRoomCallback(callbackId: String, listener: RoomCallback) {
+        callbackHandler.addOrUpdateCallback(callbackId, listener)
+    }
+
+    fun removeRoomCallback(callbackId: String) {
+        callbackHandler.removeCallback(callbackId)
+    }
+
+
+    fun updatePublicScreenStatus(
+        viewModelScope: CoroutineScope,
+        isPublicScreenEnabled: Boolean,
+        onSuccess: (() -> Unit)? = null,
+        onFailure: ((code: Int, msg: String) -> Unit)? = null
+    ) {
+        // The channelId is read once when the call is made. It is an empty string when no room is
+        // joined, and that empty string is still passed to the public screen broadcast.
+        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
+        ChatApiHelper.updatePublicScreenStatus(viewModelScope,
+            isPublicScreenEnabled,
+            onSuccess = {
+                Logger.i(
+                    TAG_ROOM,
+                    "updatePublicScreenStatus success: channelId=$channelId, isPublicScreenEnabled=$isPublicScreenEnabled"
+                )
+                chatRoomStatus?.isPublicScreenEnabled = isPublicScreenEnabled
+                if (isPublicScreenEnabled) {
+                    sendOpenPublicScreen(channelId)
+                } else {
+                    sendClosePublicScreen(channelId)
+                }
+                onSuccess?.invoke()
+            },
+            onFailure = { code: Int, msg: String ->
+                Logger.e(
+                    TAG_ROOM,
+                    "updatePublicScreenStatus fail: channelId=$channelId, isPublicScreenEnabled=$isPublicScreenEnabled, code=$code, message=$msg"
+                )
+                onFailure?.invoke(code, msg)
+            })
+    }
+
+    fun getManagerUsers(
+        viewModelScope: CoroutineScope,
+        onSuccess: ((managerList: List<RoomUser>?) -> Unit)? = null,
+        onFailure: ((code: Int, msg: String) -> Unit)? = null
+    ) {
+        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
+        ChatApiHelper.getManagerUsers(viewModelScope,
+            onSuccess = { managerList: List<RoomUser>? ->
+                Logger.i(
+                    TAG_ROOM, "getManagerUsers success: channelId=$channelId, result=${toJSONString(managerList)}"
+                )
+                onSuccess?.invoke(managerList)
+            },
+            onFailure = { code: Int, msg: String ->
+                Logger.e(
+                    TAG_ROOM, "getManagerUsers fail: channelId=$channelId, code=$code, message=$msg"
+                )
+                onFailure?.invoke(code, msg)
+            })
+    }
+
+    fun getOnlineUsers(
+        viewModelScope: CoroutineScope,
+        onSuccess: ((onlineUsersResult: OnlineUsersResult?) -> Unit)? = null,
+        onFailure: ((code: Int, msg: String) -> Unit)? = null
+    ) {
+        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
+        ChatApiHelper.getOnlineUsers(viewModelScope,
+            onSuccess = { onlineUsersResult: OnlineUsersResult? ->
+                Logger.i(
+                    TAG_ROOM,
+                    "getOnlineUsers success: channelId=$channelId, result=${toJSONString(onlineUsersResult)}"
+                )
+                onSuccess?.invoke(onlineUsersResult)
+            },
+            onFailure = { code, msg ->
+                Logger.e(
+                    TAG_ROOM, "getOnlineUsers fail: channelId=$channelId, code=$code, message=$msg"
+                )
+                onFailure?.invoke(code, msg)
+            })
+    }
+
+    fun muteLocalAudio(viewModelScope: CoroutineScope, mute: Boolean) {
+        // Without a joined channel this returns silently, with no request and no log.
+        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
+        ChatApiHelper.muteLocalAudio(viewModelScope, channelId, mute, onSuccess = {
+            Logger.i(TAG_ROOM, "muteLocalAudio success: channelId=$channelId, mute=$mute")
+            rtcController.muteLocalStream(mute)
+            sendEnableMic(mute)
+            postCurrentUserUpdate()
+        }, onFailure = { code: Int, msg: String ->
+            Logger.e(
+                TAG_ROOM, "muteLocalAudio fail: channelId=$channelId, mute=$mute, code=$code, message=$msg"
+            )
+        })
+    }
+
+    /**
+     * Unlike the callback-based calls, this one suspends and returns its outcome as a Result.
+     */
+    suspend fun getSeatInfoList(
+        channelId: String
+    ): Result<List<SeatInfo>> = ChatApiHelper.getSeatInfoList(channelId)
+
+    fun muteSeat(
+        viewModelScope: CoroutineScope,
+        seatIndex: Int,
+        mute: Boolean,
+        onSuccess: (() -> Unit)? = null,
+        onFailure: ((code: Int, msg: String) -> Unit)? = null
+    ) {
+        // Without a joined channel this returns without calling onSuccess or onFailure.
+        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
+        ChatApiHelper.muteSeat(viewModelScope, channelId, seatIndex, mute, onSuccess = {
+            Logger.i(TAG_ROOM, "muteSeat success: channelId=$channelId, seatIndex=$seatIndex")
+            onSuccess?.invoke()
+        }, onFailure = { code: Int, msg: String ->
+            Logger.e(
+                TAG_ROOM, "muteSeat fail: channelId=$channelId, seatIndex=$seatIndex, code=$code, message=$msg"
+            )
+            onFailure?.invoke(code, msg)
+        })
+    }
+
+    fun lockSeat(
+        viewModelScope: CoroutineScope,
+        seatInfo: SeatInfo,
+        isLocked: Boolean,
+        onSuccess: (() -> Unit)? = null,
+        onFailure: ((code: Int, msg: String) -> Unit)? = null
+    ) {
+        // This channelId is used only in log lines.
+        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
+        ChatApiHelper.updateSeatLockStatus(viewModelScope,
+            seatInfo,
+            isLocked,
+            onSuccess = {
+                // Seat status 2 marks a locked seat, 0 a free one.
+                seatInfo.seatStatus = if (isLocked) 2 else 0
+                updateSeatInfo(seatInfo, null)
+                Logger.i(
+                    TAG_ROOM, "updateSeatLockStatus success: channelId=$channelId, seatInfo=${toJSONString(seatInfo)}"
+                )
+                if (isLocked) {
+                    sendLockSeat(seatInfo.seatIndex)
+                } else {
+                    sendUnLockSeat(seatInfo.seatIndex)
+                }
+                onSuccess?.invoke()
+            },
+            onFailure = { code: Int, msg: String ->
+                Logger.e(
+                    TAG_ROOM,
+                    "updateSeatLockStatus fail: channelId=$channelId, seatInfo=${toJSONString(seatInfo)}, isLocked=$isLocked, code=$code, message=$msg"
+                )
+                onFailure?.invoke(code, msg)
+            })
+    }
+
+    fun leaveSeat(
+        viewModelScope: CoroutineScope,
+        onSuccess: (() -> Unit)? = null, onFailure: ((code: Int, msg: String) -> Unit)? = null
+    ) {
+        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
+        val currentUser = ChatRoomRepoDataHolder.getChatRoomCurrentUser() ?: return
+        var currentSeatIndex: Int
+        var currentSeatInfo: SeatInfo
+        // This reads the repo holder's seat list, not the seatInfoList field of this object, which
+        // the local name hides.
+        val seatInfoList = ChatRoomRepoDataHolder.getChatRoomSeatInfoListOrNull()
+        if (seatInfoList != null) {
+            val seatInfo = seatInfoList.find { it.seatIndex == currentUser.seatIndex }
+            if (seatInfo != null) {
+                currentSeatInfo = seatInfo
+                currentSeatIndex = currentUser.seatIndex
+            } else {
+                Logger.e(
+                    TAG_ROOM,
+                    "No corresponding seatInfo found while leaveSeat. owner id=${currentUser.odUserUid}, seatIndex=${currentUser.seatIndex}"
+                )
+                // On this early return and the one below, neither onSuccess nor onFailure is
+                // invoked. The same happens when there is no current user.
+                return
+            }
+        } else {
+            Logger.e(
+                TAG_ROOM,
+                "Current seatInfoList is null while leaveSeat. owner id=${currentUser.odUserUid}, seatIndex=${currentUser.seatIndex}"
+            )
+            return
+        }
+        ChatApiHelper.leaveSeat(
+            viewModelScope,
+            channelId,
+            currentSeatIndex,
+            onSuccess = {
+                currentUser.seatIndex = currentSeatIndex
+                sendLeaveSeat(currentUser)
+                currentSeatInfo.currentUserId = null
+                currentSeatInfo.seatStatus = 0
+                currentUser.seatIndex = -1
+                updateSeatInfo(currentSeatInfo, null)
+                Logger.i(TAG_ROOM, "leaveSeat success: channelId=$channelId, seatIndex=$currentSeatIndex")
+                postCurrentUserUpdate()
+                onSuccess?.invoke()
+            },
+            onFailure = { code, msg ->
+                Logger.e(
+                    TAG_ROOM,
+                    "leaveSeat fail: channelId=$channelId, seatIndex=$currentSeatIndex, code=$code, message=$msg"
+                )
+                onFailure?.invoke(code, msg)
+            })
+    }
+
+    fun agreeOrInviteAnchorApply(userId: String, viewModelScope: CoroutineScope) {
+        // These requests are skipped when no channel is joined, and they report no result to the
+        // caller.
+        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
+        ChatApiHelper.agreeOrInviteAnchorApply(viewModelScope, channelId, userId)
+    }
+
+    fun processAudienceApply(
+        userId: String,
+        isAgree: Boolean,
+        viewModelScope: CoroutineScope
+    ) {
+        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
+        ChatApiHelper.processAudienceApply(viewModelScope, channelId, userId, isAgree)
+    }
+
+    fun sendLockSeat(seatIndex: Int) {
+        messageDispatcher.sendLockSeat(seatIndex)
+    }
+
+    fun sendUnLockSeat(seatIndex: Int) {
+        messageDispatcher.sendUnLockSeat(seatIndex)
+    }
+
+
+    fun sendClosePublicScreen(channelId: String) {
+        messageDispatcher.sendClosePublicScreen(channelId)
+    }
+
+    fun sendOpenPublicScreen(channelId: String) {
+        messageDispatcher.sendOpenPublicScreen(channelId)
+    }
+
+    fun sendLockChannel(channelId: String) {
+        messageDispatcher.sendLockChannel(channelId)
+    }
+
+    fun sendUnLockChannel(channelId: String) {
+        messageDispatcher.sendUnLockChannel(channelId)
+    }
+
+    fun sendEnableMic(enableMic: Boolean) {
+        messageDispatcher.sendEnableMic(enableMic)
+    }
+
+    fun sendSystemNotice(systemNotice: String) {
+        messageDispatcher.sendSystemNotice(systemNotice)
+    }
+
+    fun sendMessage(message: String) {
+        messageDispatcher.sendMessage(message)
+    }
+
+    fun switchCamera() {
+        rtcController.switchCamera()
+    }
+
+    fun startPreview() {
+        rtcController.startPreview()
+    }
+
+    fun stopPreview() {
+        rtcController.stopPreview()
+    }
+
+    fun setClientRole(clientRole: Int, onFailure: (() -> Unit)? = null): Boolean {
+        return rtcController.setClientRole(clientRole, onFailure)
+    }
+
+    fun switchRole(clientRole: Int) {
+        val result = setClientRole(clientRole) {
+            Logger.e(TAG_ROOM, "switchRole setClientRole fail")
+        }
+        // Video and mute are changed only when setClientRole returns true. Roles other than
+        // broadcaster and audience change neither.
+        if (result) {
+            if (clientRole == RtcConstants.CLIENT_ROLE_BROADCASTER) {
+                rtcController.enableLocalVideo(true)
+                rtcController.muteLocalStream(false)
+            } else if (clientRole == RtcConstants.CLIENT_ROLE_AUDIENCE) {
+                rtcController.enableLocalVideo(false)
+                rtcController.muteLocalStream(true)
+            }
+        }
+    }
+
+    fun isEnableChannelVideo(isPub: Boolean) {
+        rtcController.enableChannelVideo(isPub)
+    }
+
+    private fun joinRtm(
+        joinRoom: JoinRoomResult,
+        seatInfo: SeatInfoResult,
+        onSuccess: ((user: RoomUser) -> Unit)?,
+        onFailure: (tip: Boolean, code: Int, msg: String, shouldNotify: Boolean) -> Unit
+    ) {
+        messageDispatcher.joinChannel(joinRoom.chatRoomInfo.channelId, callbackHandler, onSuccess = {
+            Logger.i(TAG_ROOM, "rtm joinChannel success")
+            onJoinRoomSuccess(joinRoom, seatInfo)
+            onSuccess?.invoke(seatInfo.currentUser)
+        }, onFailure = {
+            val code = -1
+            val msg = ResourceUtils.getString(R.string.toast_system_error)
+            Logger.e(TAG_ROOM, "rtm joinChannel fail")
+            onFailure(true, code, msg, true)
+        })
+    }
+
+    fun toJSONString(data: Any?): String {
+        // A non-list value falls back to toString(), so null gives "null". In lists, null items
+        // are dropped and arrays are printed deeply. For example, listOf(1, null, arrayOf(2, 3))
+        // gives "[1, [2, 3]]".
+        val objectList = data as? List<*> ?: return data.toString()
+        return objectList.mapNotNull { item ->
+            item?.let { obj ->
+                when (obj) {
+                    is Collection<*> -> obj.toString()
+
+                    is Array<*> -> obj.contentDeepToString()
+
+                    else -> obj.toString()
+                }
+            }
+        }.joinToString(separator = ", ", prefix = "[", postfix = "]")
+    }
 }

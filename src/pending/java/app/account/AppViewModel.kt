@@ -98,7 +98,7 @@ object AppViewModel {
             accessKeyId = config.slsConfigInfo?.slsAccessKey ?: "",
             accessKeySecret = config.slsConfigInfo?.slsAccessSecret ?: "",
             endpoint = config.slsConfigInfo?.fixedEndpoint ?: "",
-            logStore = config.slsConfigInfo?.slsAndroidLogStore ?: "",
+            logstore = config.slsConfigInfo?.slsAndroidLogStore ?: "",
             project = config.slsConfigInfo?.slsProject ?: ""
         )
 

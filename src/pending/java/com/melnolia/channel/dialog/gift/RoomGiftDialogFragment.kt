@@ -28,7 +28,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.gift.tab.GiftTabAdapter
 import app.audio.LiveCore
-import account.UserManager
+import app.account.UserManager
 import app.common.ResourceUtils
 import app.live2.GiftNumBean
 import app.logging.Logger
@@ -37,8 +37,7 @@ import room.RoomManager
 import app.scope2.viewLifecycleScope
 import app.toast.ToastHelper
 import app.user.RoomRole
-import role.hasRole
-import role.isRole
+import app.user.isRole
 import wallet.WalletModel
 import app.click.DebouncedClickListener
 import style.DialogStyle
@@ -205,7 +204,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
         }
         LiveEventBus.get(UserChangeEvent::class.java).observe(viewLifecycleOwner) { event ->
             // 如果是当前用户的变更，更新贵族入口显示状态
-            if (event.userId == UserManager.getUserInfo()?.userId) {
+            if (event.userId == UserManager.userInfo?.userId) {
                 // Only the current user's change can alter isNoble.
                 updateNobleVisibility()
             }
@@ -500,7 +499,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
                 // least one target is an anchor. It uses the first anchor's avatar.
                 val anchor = roomUsers.firstOrNull { isRole(it.role, RoomRole.CommonAnchor) }
                 val currentUserRole = RoomManager.getCurrentUserRole()
-                if (hasRole(currentUserRole, RoomRole.CommonUser) && anchor != null) {
+                if (isRole(currentUserRole, RoomRole.CommonUser) && anchor != null) {
                     BottomNotificationDialogFragment.show(
                         requireActivity(),
                         containerId = R.id.fl_fragment_container,

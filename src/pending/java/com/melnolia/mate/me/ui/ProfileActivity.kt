@@ -1,7 +1,7 @@
 package com.melnolia.mate.me.ui
 
 import app.account.AppViewModel
-import account.UserManager
+import app.account.UserManager
 import app.account.UserStatus
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -409,7 +409,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     /**
      * True when either the signed-in user or the viewed user is a host.
      */
-    private fun isHost() = UserManager.getCurrentUser()?.isUserTypeHost == true || viewModel.userInfoLiveData.value?.isUserTypeHost == true
+    private fun isHost() = UserManager.userInfo?.isUserTypeHost == true || viewModel.userInfoLiveData.value?.isUserTypeHost == true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -429,7 +429,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             val state = playerState
             if (state==null){
                 // This is a one-shot, non-live audio item with id -1, so it does not loop.
-                val media = MediaInfo(id=-1, type = MediaType.Audio, sourceUrl = playUrl, isLive = false, isLoop = false)
+                val media = MediaInfo(id=-1, mediaType = MediaType.Audio, mediaUrl = playUrl, isLive = false, isLoop = false)
                 LiveCore.enableLocalEffect()
                 PlayerManager.run {
                     // The player is reset before this page's listener is added and the voice is
