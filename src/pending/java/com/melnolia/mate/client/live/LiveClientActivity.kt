@@ -1489,8 +1489,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 if (sender != null) {
                     val effects = sender.effects
                     if (effects != null && effects.isMountEffectValid) {
-                        effectsEvents.g(effects)
-                        effectsEvents.q()?.let { showEffects(it) }
+                        effectsEvents.addLast(effects)
+                        effectsEvents.firstOrNull()?.let { showEffects(it) }
                     }
                 }
                 val sender1 = message.sender
@@ -1974,7 +1974,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     onComplete = {
                         setPkActive(this@LiveClientActivity, false)
                         effectsFlow.remove(effects)
-                        effectsFlow.q()?.let {
+                        effectsFlow.firstOrNull()?.let {
                             applyEffects(this@LiveClientActivity, it)
                         }
                     }
@@ -1986,7 +1986,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     onPlayBeforeContentComplete = {
                         setPkActive(this@LiveClientActivity, false)
                         effectsFlow.remove(effects)
-                        effectsFlow.q()?.let {
+                        effectsFlow.firstOrNull()?.let {
                             applyEffects(this@LiveClientActivity, it)
                         }
                     }

@@ -164,7 +164,7 @@ import com.melnolia.mate.rtm.message.LivePkContributionBean
 import app.common.ChannelHelper
 import app.common.TimeUtils
 import app.testconfig.TestConfig
-import keyboard.KeyboardListenerHub
+import app.overlay.KeyboardListenerHub
 import kotlinx.coroutines.launch
 import app.live.state.OnlineUserState
 import app.core.RegionInfo
@@ -177,8 +177,6 @@ import com.melnolia.mate.rtm.message.GameState
 import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
 import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
 import com.melnolia.mate.rtm.message.MessageSender
-import qf.c1_2
-import qf.g0_2
 import follow.FollowManager
 import livecore.LiveManager
 import locale.LocaleConfig
@@ -239,7 +237,6 @@ import app.rtm.RtmChannelManager
 import com.melnolia.mate.rtm.message.FansClubMessage
 import com.melnolia.mate.rtm.message.MuteMessage
 import io.agora.rtc2.RtcEngine
-import qf.k_2
 
 /**
  * 语音直播间观众端。
@@ -1794,7 +1791,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             attachTargetView(pkLayout)
         }.apply {
             // The key must match the one removed in the play-end callback.
-            KeyboardListenerHub.getInstance()?.attach("PkStartView", this, false)
+            KeyboardListenerHub.getInstance()?.add("PkStartView", this, false)
         }
     }
 
@@ -2326,7 +2323,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                         ownerVipSeats.add(LivePkContributionVipSeats("", "", index))
                     }
                 }
-                hostContributionAdapter?.setSeats(g0_2.S4(ownerVipSeats))
+                hostContributionAdapter?.setSeats(ownerVipSeats.toList())
             }
             if (guestVipSeats?.isNotEmpty() == true) {
                 if (guestVipSeats.size < 3) {
@@ -2490,7 +2487,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     // Only report when widget is newly shown from hidden state
                     StatisticsCenter.track(
                         "wish_list_widget_show",
-                        c1_2.W(
+                        mapOf(
                             "anchor_user_id" to getHostUserIdEx(),
                             "room_number" to getRoomIdString(),
                             "room_type" to "voiceLive"
@@ -3555,7 +3552,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun getPkLayout(): ConstraintLayout = getMainBinding().pkLayout.root
     fun getPkBgBinding() = pkBgBinding.value
     fun getPkBgLayoutBinding() = pkBgLayoutBinding.value
-    fun getEffectsFlow(): k_2<Effects> = effectsQueue
+    fun getEffectsFlow(): ArrayDeque<Effects> = effectsQueue
     /**
      * With no room info this gives the string "null", because toString on a null Int? yields
      * "null".

@@ -164,8 +164,6 @@ import app.ext.setMaxLength
 import app.image.ImageSize
 import app.image.loadImage
 import login.RemoteLoginHelper
-import qf.c1_2
-import qf.g0_2
 import app.scope2.setOnThrottledClickListener
 import app.scope2.trimmedText
 import com.melnolia.mate.live.api.model.UserOnline
@@ -1350,8 +1348,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 // played.
                 if (sender?.effects?.isMountEffectValid() == true) {
                     val effects = sender.effects!!
-                    effectsFlow.g(effects)
-                    effectsFlow.q()?.let { playMountEffect(it) }
+                    effectsFlow.addLast(effects)
+                    effectsFlow.firstOrNull()?.let { playMountEffect(it) }
                 }
 
                 // The entrance animation plays for any sender with a non-blank admissionEffectsV2,
@@ -2189,8 +2187,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 // If the chosen list is null, or the picked entry or its URL is null,
                 // coverImageUrl becomes an empty string. This lets the lateinit field always be
                 // set.
-                userInfo.coverImages?.let { g0_2.w2(it) }?.imageUrl.orEmpty()
-            } else userInfo.liveBackgrounds?.let { g0_2.w2(it) }?.imageUrl.orEmpty()
+                userInfo.coverImages?.let { it.firstOrNull() }?.imageUrl.orEmpty()
+            } else userInfo.liveBackgrounds?.let { it.firstOrNull() }?.imageUrl.orEmpty()
 
         binding.inputLayoutBinding.etInput.hint = ResourceUtils.getString(R.string.text_live_message)
         binding.ivLocalCover.loadImage(
@@ -2228,7 +2226,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 if (mLiveRoomInfo != null) {
                     StatisticsCenter.reportEvent(
                         "live_online_click",
-                        c1_2.W(
+                        mapOf(
                             "room_type" to "voiceLive",
                             "room_number" to mLiveRoomInfo.roomNumber.toString(),
                             "host" to "1",
