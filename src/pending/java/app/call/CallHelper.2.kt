@@ -74,7 +74,7 @@ object CallHelper {
                     ToastHelper.showShortToast(
                         callResultRe.message ?: ResourceUtils.getString(R.string.text_balance_not_enough)
                     )
-                    RechargeLauncher.instance.openRecharge(getApplication())
+                    RechargeLauncher.openRecharge(getApplication())
                 } else {
                     ToastHelper.showShortToast(callResultRe?.message ?: ResourceUtils.getString(R.string.toast_system_error))
                 }

@@ -186,7 +186,7 @@ class AliyunLogger(private val logConfig: AppInfo) : LogProducerCallback {
      */
     @Synchronized
     private fun drainPendingLogs(): List<Log> {
-        val copy: List<Log> = qf.g0_2.Q5(pendingLogs)
+        val copy: List<Log> = pendingLogs.toList()
         pendingLogs.clear()
         return copy
     }

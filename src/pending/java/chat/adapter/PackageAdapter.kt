@@ -49,7 +49,7 @@ class PackageAdapter(
         if (gift.validType == 1) {
             holder.tvTime.isVisible = true
             holder.tvTime.text =
-                TimeFormatter.instance.formatRemaining(holder.itemView.context, gift.validSecond ?: 0)
+                TimeFormatter.formatRemaining(holder.itemView.context, gift.validSecond ?: 0)
         } else {
             holder.tvTime.isGone = true
         }

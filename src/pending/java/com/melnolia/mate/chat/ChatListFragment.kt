@@ -24,7 +24,7 @@ import app.common.ResourceUtils
 import app.ext.dpToPx
 import app.ext.spToPx
 import app.audio.LiveCore
-import notify.DialogStyle
+import dialog.DialogStyle
 import app.tracking2.PageSource
 import scroll.UnreadScrollable
 import app.tracking.PageInfo2

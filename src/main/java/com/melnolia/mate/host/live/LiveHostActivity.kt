@@ -17,7 +17,7 @@ import app.wish.FansClubViewState
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.ui.AbsBaseActivity
-import com.melnolia.mate.core.base.util.SingleEvent
+import app.ui2.ConsumableValue
 import com.melnolia.mate.host.R
 import com.melnolia.mate.host.bean.StatisticsDataResult
 import com.melnolia.mate.host.databinding.LayoutLiveHostActivityBinding
@@ -141,7 +141,7 @@ class LiveHostActivity : AbsBaseActivity() {
         refreshLiveUi()
     }
 
-    fun onUpdateMuteEvent(event: SingleEvent<Int>?) {
+    fun onUpdateMuteEvent(event: ConsumableValue<Int>?) {
         Logger.info(TAG, "onUpdateMuteEvent $event")
     }
 

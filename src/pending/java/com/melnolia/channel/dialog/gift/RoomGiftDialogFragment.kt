@@ -40,7 +40,7 @@ import app.user.RoomRole
 import app.user.isRole
 import wallet.WalletModel
 import app.click.DebouncedClickListener
-import style.DialogStyle
+import dialog.DialogStyle
 import event.UserChangeEvent
 import java.math.BigDecimal
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

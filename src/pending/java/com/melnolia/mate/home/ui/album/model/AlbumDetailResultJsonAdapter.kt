@@ -31,11 +31,11 @@ class AlbumDetailResultJsonAdapter(
         var albumInfo: AlbumInfo? = null
         var albumEpisodeContentList: List<EpisodeContentInfo>? = null
 
-        reader.b()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Each index follows the order of names in options: 0 is cate, 1 is albumInfo, 2 is
             // albumEpisodes. Reorder both together.
-            when (reader.I0(options)) {
+            when (reader.selectName(options)) {
                 // An explicit JSON null fails here at once rather than later as a missing
                 // property.
                 0 -> cate = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
@@ -52,12 +52,12 @@ class AlbumDetailResultJsonAdapter(
 
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.a1()
-                    reader.i1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
 
         // A name absent from the object throws missingProperty. A duplicate key keeps the last
         // value read.
@@ -82,14 +82,14 @@ class AlbumDetailResultJsonAdapter(
         if (valueHomeVideoResult == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.c0("cate")
+        writer.beginObject()
+        writer.name("cate")
         stringAdapter.toJson(writer, valueHomeVideoResult.cate)
-        writer.c0("albumInfo")
+        writer.name("albumInfo")
         albumInfoAdapter.toJson(writer, valueHomeVideoResult.albumInfo)
-        writer.c0("albumEpisodes")
+        writer.name("albumEpisodes")
         episodeInfoArrayListAdapter.toJson(writer, valueHomeVideoResult.albumEpisodes)
-        writer.r()
+        writer.endObject()
     }
 
     override fun toString(): String {
