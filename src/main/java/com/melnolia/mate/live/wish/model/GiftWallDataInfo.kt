@@ -1,0 +1,16 @@
+package com.melnolia.mate.live.wish.model
+
+import androidx.annotation.Keep
+import com.squareup.moshi.JsonClass
+
+// 礼物墙某个礼物的用户排行
+@Keep
+@JsonClass(generateAdapter = true)
+data class GiftWallDataInfo(
+    val giftInfo: GiftWallGiftInfoData? = null,
+    val list: List<GiftWallUserData?>? = null,
+    val currentUser: GiftWallUserData? = null,
+    val count: Int? = null,
+    val finishCount: Int? = null,
+    val isInGiftWall: Boolean? = null,
+)
