@@ -43,7 +43,22 @@ object LiveCore {
         fun isBlocked(): Boolean = false
     }
 
-    interface LiveMessageListener : room.LiveMessageListener
+    /** Live-room channel messages as the room view models hand them on; every method but onMessage is optional. */
+    interface LiveMessageListener : room.LiveMessageListener {
+        fun onMemberCountUpdated(count: Int) {}
+        fun onBanner(bannerInfo: com.melnolia.mate.rtm.message.BannerInfo) {}
+        fun onGameState(gameState: com.melnolia.mate.rtm.message.GameState) {}
+        fun onCallHangUp(message: com.melnolia.mate.rtm.message.CallHangUpMessage) {}
+        fun onPkStarted(pkInfo: com.melnolia.mate.rtm.message.PKInfo?) {}
+        fun onPkEnded(pkInfo: com.melnolia.mate.rtm.message.PKInfo?) {}
+        fun onPkUpdated(pkInfo: com.melnolia.mate.rtm.message.PKInfo?) {}
+        fun onMuteMessage(message: com.melnolia.mate.rtm.message.MuteMessage) {}
+        fun onWishListUpdate() {}
+        fun onGiftWall(message: com.melnolia.mate.rtm.message.GiftWallMessage) {}
+        fun onFansClub(message: com.melnolia.mate.rtm.message.FansClubMessage) {}
+        fun onConnectMic(message: com.melnolia.mate.rtm.message.LiveConnectMicMessage) {}
+        fun onClearDanmu(message: com.melnolia.mate.rtm.message.LiveClearDanmuMessage) {}
+    }
 
     interface StateListener {
         fun onStateChanged()

@@ -3618,7 +3618,7 @@ class LiveClientActivity : AbsBaseActivity(),
         clearDanMu()
     }
 
-    override fun onFansClubMessage(message: FansClubMessage) {
+    override fun onFansClub(message: FansClubMessage) {
         fansClubViewModel.fetchFansClubInfo(getHostUserIdEx())
     }
 

@@ -1027,7 +1027,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
     }
 
-    override fun onGiftWallMessage(message: GiftWallMessage) {
+    override fun onGiftWall(message: GiftWallMessage) {
         val noticeType = message.message?.noticeType
         if (noticeType == "check_top") {
             // A top-change notice refreshes the wall only after it has been loaded once, so the
@@ -2193,7 +2193,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             statusMode = StatusBarSpec.StatusMode.Dark
         )
 
-    override fun onGameStateChanged(gameState: GameState) {
+    override fun onGameState(gameState: GameState) {
         getClientViewModel().getRoomInfo()?.let { info ->
             getClientViewModel().loadGameInfo(info.getRoomNumber())
         }
@@ -3608,7 +3608,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         setPkView(0)
     }
 
-    override fun onMute(mute: MuteMessage) {
+    override fun onMuteMessage(mute: MuteMessage) {
         setRemoteVolume(mute.mute, mute.accountId)
     }
 
@@ -3627,7 +3627,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         refreshDanMuList()
     }
 
-    override fun onWishListRefresh() {
+    override fun onWishListUpdate() {
         getWishListViewModel().refreshWishList(getHostUserIdEx())
     }
 

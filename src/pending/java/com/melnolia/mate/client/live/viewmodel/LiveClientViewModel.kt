@@ -4,13 +4,32 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import bannerstore.BannerStore
-import call.CallManager
+import app.account.UserManager
+import app.audio.LiveCore
+import app.chat.message.IMReceiver
+import app.common.GsonHelper
+import app.event.ChannelEventListener
+import app.live.badge.UserTagHelper
+import app.live2.LiveModel
+import app.banner.DynamicBannerManager
+import app.network.getErrorCode
+import app.network.getErrorMessage
+import app.live2.TopBlackOperation
+import app.live2.toGiftForMessage
+import app.rtm.RtmManager
+import app.tracking2.LiveType
+import app.ui2.ConsumableValue
+import app.network.api2.LiveRoomApi
+import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.ChatCallResult
+import live.state.LiveClientViewState
+import live.state.SendGiftsResult
+import live.state.SendVideoCallViewState
+import app.live.state.OnPkState
 import call.CallType
-import chat.ChatManager
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.auge.Repo
-import com.melnolia.mate.client.R
+import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.api.model.GameConfigResult
 import com.melnolia.mate.live.api.model.Gift
@@ -43,36 +62,18 @@ import com.melnolia.mate.rtm.message.MessageSender
 import com.melnolia.mate.rtm.message.UserTag
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import com.aldavia.boba.log.statistics.StatisticsCenter
-import dispatch.MessageDispatcher
-import event.Event
-import idcodec.UserIdCodec
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import liveapi.LiveApi
-import liverepo.BlockType
-import liverepo.LiveRepository
-import liverepo.toGiftForMessage
-import liveroom.LiveRoomEvents
 import live.state.GameConfigState
-import livestate.GiftSendResult
-import livestate.PkStatusState
-import livestate.RoomState
-import livestate.VideoCallState
 import app.logging.Logger as LiveLog
 import app.network.ApiClient
-import network.RepoErrors
-import roomtype.LiveRoomType
-import rtmchannel.RtmChannelClient
 import app.rtm.RtmChannelManager
-import rtmlistener.RtmChannelListener
-import session.UserSession
 import app.toast.ToastHelper
-import usertag.UserTagBuilder
-import util.JsonUtil
 import app.common.ResourceUtils
 import java.io.IOException
+import java.util.UUID
 
 /**
  * Viewer-side state for one live room. Construction throws unless the saved state holds
@@ -83,25 +84,25 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
         const val TAG = "live_client"
     }
 
-    var channelClient: RtmChannelClient? = null
+    var channelClient: RtmChannelManager? = null
         private set
 
     var minProduct: Product? = null
         private set
 
-    val roomState = UnPeekLiveData<RoomState>()
+    val roomState = UnPeekLiveData<LiveClientViewState>()
 
-    val giftResult = MutableLiveData<Event<GiftSendResult>?>(null)
+    val giftResult = MutableLiveData<ConsumableValue<SendGiftsResult>?>(null)
 
-    val hostInfo = MutableLiveData<Event<UserInfo>?>(null)
+    val hostInfo = MutableLiveData<ConsumableValue<UserInfo>?>(null)
 
-    val videoCallState = MutableLiveData(VideoCallState())
+    val videoCallState = MutableLiveData(SendVideoCallViewState())
 
     val gameConfigState = MutableLiveData(GameConfigState())
 
     val bannerResult = MutableLiveData<BannerResult?>()
 
-    var listener: LiveRoomEvents.Callback? = null
+    var listener: LiveCore.LiveMessageListener? = null
 
     val roomNotice = MutableLiveData<LiveRoomNotice?>(null)
 
@@ -109,7 +110,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
 
     val livesList = UnPeekLiveData<LivesListBean?>()
 
-    private val repository = LiveRepository()
+    private val repository = LiveModel()
 
     /**
      * checkNotNull throws IllegalStateException when the host user is missing. joinLive replaces
@@ -126,13 +127,13 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
 
     val pkResult = MutableLiveData<PkResult?>()
 
-    val pkStatus = UnPeekLiveData<PkStatusState>()
+    val pkStatus = UnPeekLiveData<OnPkState>()
 
     val onlineCount = MutableLiveData(0)
 
     fun fetchLiveStatistics(userIdEx: String?) {
         viewModelScope.launch {
-            ApiClient.getService(LiveApi::class.java).getLiveStatistics(userIdEx ?: "")
+            ApiClient.getService(LiveRoomApi::class.java).getLiveStatistics(userIdEx ?: "")
         }
     }
 
@@ -168,14 +169,14 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
      * Guarded by enterEventId, so repeated calls neither log again nor restart the watch timer
      * until reportLeaveRoom clears it.
      */
-    fun reportEnterRoom(roomType: LiveRoomType) {
+    fun reportEnterRoom(roomType: LiveType) {
         if (enterEventId.isEmpty()) {
             watchStartTime = System.currentTimeMillis()
-            enterEventId = StatisticsCenter.logEvent(
+            enterEventId = StatisticsCenter.addEvent(
                 "enter_liveroom",
                 mapOf(
                     "view_event_id" to getViewEventId(),
-                    "room_type" to roomType.trackName,
+                    "room_type" to roomType.type,
                     "room_number" to getRoomInfo()?.roomNumber.toString(),
                     "source" to getEnterSource(),
                 )
@@ -187,13 +188,13 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
      * Logs only when a matching enter event was recorded. The enter event's id is sent along to
      * pair the two events.
      */
-    fun reportLeaveRoom(roomType: LiveRoomType) {
+    fun reportLeaveRoom(roomType: LiveType) {
         if (enterEventId.isNotEmpty()) {
-            StatisticsCenter.logEvent(
+            StatisticsCenter.addEvent(
                 "leave_liveroom",
                 mapOf(
                     "view_event_id" to getViewEventId(),
-                    "room_type" to roomType.trackName,
+                    "room_type" to roomType.type,
                     "room_number" to getRoomInfo()?.roomNumber.toString(),
                     "watch_duration" to System.currentTimeMillis() - watchStartTime,
                     "enter_event_id" to enterEventId,
@@ -207,41 +208,41 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
         enterEventId = ""
     }
 
-    fun blockUser(userId: String, type: BlockType) {
+    fun blockUser(userId: String, type: TopBlackOperation) {
         LiveLog.info("block_user", "userId: $userId")
         viewModelScope.launch {
-            repository.blockUser(userId, type)
+            repository.changeStatus(type, userId)
         }
     }
 
-    private val rtmEventListener = object : RtmChannelListener {
-        override fun onMemberCountUpdated(i: Int) {
-            LiveLog.debug(TAG, "onMemberCountUpdated $i")
-            listener?.onMemberCountUpdated(i)
+    private val rtmEventListener = object : ChannelEventListener {
+        override fun onMemberCountUpdated(count: Int) {
+            LiveLog.debug(TAG, "onMemberCountUpdated $count")
+            listener?.onMemberCountUpdated(count)
         }
 
-        override fun onMessageReceived(rtmMsg: RtmMessage, fromMember: RtmChannelMember) {
+        override fun onMessageReceived(message: RtmMessage, fromMember: RtmChannelMember) {
             LiveLog.trace(
-                "onMessageReceived: message=${rtmMsg.text}"
+                "onMessageReceived: message=${message.text}"
             )
             // Text that fromJson cannot turn into a message yields null and is dropped without a
             // callback.
-            val msg = AbsLiveMessage.fromJson(rtmMsg.text)
+            val msg = AbsLiveMessage.fromJson(message.text)
             if (msg != null) {
                 when (msg) {
                     is LiveBannerMessage -> {
 
                         // Only notify banners reach the dispatcher and the listener, but every
                         // banner is stored.
-                        if (msg.isNotify) {
-                            MessageDispatcher.onBannerMessage.invoke(msg)
+                        if (msg.isNotify()) {
+                            DynamicBannerManager.liveBannerCallback.invoke(msg)
                             listener?.onBanner(msg.message)
                         }
 
                         // Sender and receiver are stripped before the banner is stored. If
                         // serialization returns null, an empty string is saved.
                         val bannerInfo = msg.message.copy(sender = null, receiver = null)
-                        val json = JsonUtil.toJson(bannerInfo)
+                        val json = GsonHelper.toJson(bannerInfo)
                         BannerStore.saveBanner(json ?: "")
 
                     }
@@ -257,46 +258,46 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                         // canPublicScreen is always 0. Fields not passed take their defaults.
                         // freeTime falls back to -1 when there was no earlier state.
                         val value = roomState.value
-                        roomState.value = RoomState(
+                        roomState.value = LiveClientViewState(
                             roomInfo = LiveRoomInfo(
                                 roomName = msg.message.roomName ?: "",
                                 roomNumber = msg.message.roomNumber?.toInt() ?: 0,
                                 rtcToken = value?.roomInfo?.rtcToken ?: "",
                                 canPublicScreen = 0,
                                 roomType = value?.roomInfo?.roomType,
-                                accountId = UserSession.currentUser()?.accountId?.toString() ?: "",
+                                accountId = UserManager.userInfo?.accountId?.toString() ?: "",
                                 clientType = msg.message.clientType ?: 0,
                                 canLiveMic = value?.roomInfo?.canLiveMic,
                                 adminInfo = value?.roomInfo?.adminInfo,
                             ),
-                            freeTime = value?.freeTime ?: -1L,
+                            freeTimeMillis = value?.freeTimeMillis ?: -1L,
                         )
                     }
 
                     is LiveKickOutMessage -> {
-                        listener?.onKickOut(msg.message)
+                        listener?.onCallHangUp(msg.message)
                     }
 
                     is LivePkStartMessage -> {
                         // pk开始消息
-                        listener?.onPkStart(msg.message.pkInfoVO)
+                        listener?.onPkStarted(msg.message.pkInfoVO)
                     }
 
                     is LivePkEndMessage -> {
                         // pk结束消息
-                        listener?.onPkEnd(msg.message.pkInfoVO)
+                        listener?.onPkEnded(msg.message.pkInfoVO)
                     }
 
                     is LiveRefreshMute -> {
-                        listener?.onRefreshMute(msg.message)
+                        listener?.onMuteMessage(msg.message)
                     }
 
                     is LivePkStateChangeMessage -> {
-                        listener?.onPkStateChange(msg.message.pkInfoVO)
+                        listener?.onPkUpdated(msg.message.pkInfoVO)
                     }
 
                     is LiveWishListChangeMessage -> {
-                        listener?.onWishListChange()
+                        listener?.onWishListUpdate()
                     }
 
                     is GiftWallMessage -> {
@@ -327,7 +328,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
      * Returns null when no user is logged in, so callers must handle a missing sender.
      */
     fun createMessageSender(showGiftTop: Int?): MessageSender? {
-        val accountInfo = UserSession.currentUser()
+        val accountInfo = UserManager.userInfo
         return if (accountInfo != null) MessageSender(
             accountInfo.userIdEx,
             accountInfo.nickNameEx,
@@ -345,10 +346,10 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
      */
     fun buildUserTags(): List<UserTag> {
         return ArrayList<UserTag>().apply {
-            val myself = UserSession.currentUser()
+            val myself = UserManager.userInfo
             val selfSpecialEffectsVo = myself?.selfSpecialEffectsVO
             if (selfSpecialEffectsVo != null) {
-                UserTagBuilder.appendTags(
+                UserTagHelper.buildUserTags(
                     this,
                     accountInfo = selfSpecialEffectsVo.accountInfo,
                     gradeInfo = selfSpecialEffectsVo.gradeInfo,
@@ -365,9 +366,9 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
      * channelClient is set only after a successful join, so a failed join leaves any previous
      * client untouched. rtmEventListener receives this channel's events.
      */
-    private suspend fun joinRtmChannel(channelName: String): RtmChannelClient? {
-        val rtmChannel = RtmChannelManager.createChannel(channelName)
-        val joinRoomResult = rtmChannel.join(rtmEventListener)
+    private suspend fun joinRtmChannel(channelName: String): RtmChannelManager? {
+        val rtmChannel = RtmManager.createChannel(channelName)
+        val joinRoomResult = rtmChannel.joinAwait(rtmEventListener)
         return if (joinRoomResult) {
             channelClient = rtmChannel
             rtmChannel
@@ -419,7 +420,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
         LiveLog.debug(TAG, "livesChat start")
         viewModelScope.launch {
             try {
-                val result: Repo<LivesListBean>? = repository.getLivesChat(page, size)
+                val result: Repo<LivesListBean>? = repository.livesChat(page, size)
                 if (result != null && result.isSuccess) {
                     LiveLog.debug(TAG, "livesChat onSuccess: $result")
                     livesList.postValue(result.data)
@@ -455,7 +456,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
     ) {
         // Pathway 4 additionally logs the wish-list widget event.
         if (pathway == 4) {
-            StatisticsCenter.logEvent(
+            StatisticsCenter.addEvent(
                 "wish_list_widget_gift_success",
                 mapOf(
                     "gift_id" to gift.id,
@@ -485,7 +486,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                 hostUser.userIdEx,
                 gift.id,
                 giftNum,
-                UserIdCodec.encode(hostUser.userIdEx),
+                UUID.randomUUID().toString(),
                 style,
                 pathway,
                 gift.sendType,
@@ -497,15 +498,15 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                 // Success reports the server's succeedCount, or 0 when absent, and the gift chat
                 // message uses that same count. Failure reports the requested giftNum.
                 val succeedCount = result.data?.succeedCount
-                giftResult.value = Event(GiftSendResult(gift, succeedCount ?: 0, true))
-                ChatManager.sendGiftMessage(
+                giftResult.value = ConsumableValue(SendGiftsResult(gift, succeedCount ?: 0, true))
+                IMReceiver.instance.saveGiftMessage(
                     hostUser,
-                    toGiftForMessage(gift, succeedCount ?: 0),
+                    gift.toGiftForMessage(succeedCount ?: 0),
                     result.data?.logId ?: 0L
                 )
             } else {
                 onGiftSendFailed(hostUser.userIdEx, gift, giftNum, pathway, style, session)
-                giftResult.value = Event(GiftSendResult(gift, giftNum, false, result?.code, result?.message))
+                giftResult.value = ConsumableValue(SendGiftsResult(gift, giftNum, false, result?.code, result?.message))
             }
         }
     }
@@ -516,8 +517,8 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             // A null host userId skips the request. A null list is never posted, but an empty one
             // is. Exceptions are only logged, so polling callers keep looping.
             val userId = hostUser.userId ?: return
-            val result = repository.getRankList(userId)
-            result?.data?.vos?.let {
+            val result = repository.rank(userId)
+            result?.data?.list?.let {
                 rankList.postValue(it)
             }
         } catch (e: Exception) {
@@ -534,8 +535,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             return
         }
         viewModelScope.launch {
-            val params = mapOf("roomNumber" to roomNumber.toString())
-            val result = repository.getLiveHotValue(params)
+            val result = repository.apiService.getPopularity(roomNumber.toString())
             LiveLog.info(TAG, "refreshLiveHotValue: num=${roomNumber}, result=${result}")
         }
     }
@@ -544,7 +544,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
      * Sender fields are null when no user is logged in. Nothing is sent when no channel is joined.
      */
     fun sendExitMessage() {
-        val userInfo = UserSession.currentUser()
+        val userInfo = UserManager.userInfo
         val message = LiveExitMessage(
             MessageSender(
                 userInfo?.userIdEx,
@@ -557,7 +557,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
     }
 
     fun buildEffects(): Effects {
-        val accountInfo = UserSession.currentUser()
+        val accountInfo = UserManager.userInfo
         return Effects(
             accountInfo?.selfSpecialEffectsVO?.mountAndAdmissionInfo?.admissionEffectsV2,
             accountInfo?.selfSpecialEffectsVO?.mountAndAdmissionInfo?.mountEffects,
@@ -576,19 +576,19 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             // only when the token, room name or room number is missing, and then hostUser and
             // hostInfo are replaced.
             if (hostRtcToken.isNullOrEmpty() || roomName.isNullOrEmpty() || roomNumber == null) {
-                val hostUserInfo = repository.getHostInfo(userId)?.data
+                val hostUserInfo = repository.getHostDetail(userId)?.data
                 roomName = hostUserInfo?.roomName
                 roomNumber = hostUserInfo?.roomNumber
                 hasFollowHistory = hostUserInfo?.hasFollowHistory
                 // Any gap in the fetched host info is treated as the host being offline.
                 if (hostUserInfo == null || roomName.isNullOrEmpty() || roomNumber == null) {
-                    roomState.value = RoomState(
-                        errorMessage = ResourceUtils.getString(R.string.text_live_host_offline)
+                    roomState.value = LiveClientViewState(
+                        errorMsg = ResourceUtils.getString(R.string.text_live_host_offline)
                     )
                     return@launch
                 }
                 hostUser = hostUserInfo
-                hostInfo.value = Event(hostUserInfo)
+                hostInfo.value = ConsumableValue(hostUserInfo)
                 ChatManager.updateLineStatus(hostUserInfo.userIdEx, hostUserInfo.lineStatus ?: 0)
             }
             // Steps run in order: server join, then RTM channel, then products, then session
@@ -598,26 +598,26 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             val joinLiveResult = joinRepo?.data
             val rtcToken = joinLiveResult?.rtcToken
             if (joinLiveResult == null || rtcToken.isNullOrEmpty()) {
-                roomState.value = RoomState(
-                    errorMessage = joinRepo?.message ?: ResourceUtils.getString(R.string.toast_system_error)
+                roomState.value = LiveClientViewState(
+                    errorMsg = joinRepo?.message ?: ResourceUtils.getString(R.string.toast_system_error)
                 )
                 return@launch
             }
             // The RTM channel name is the room name.
             if (joinRtmChannel(roomName) == null) {
-                roomState.value = RoomState(
-                    errorMessage = ResourceUtils.getString(R.string.toast_system_error)
+                roomState.value = LiveClientViewState(
+                    errorMsg = ResourceUtils.getString(R.string.toast_system_error)
                 )
                 return@launch
             }
             // The first product of the list, or null when the list is null or empty.
-            minProduct = repository.getProductList()?.firstOrNull()
+            minProduct = repository.diamondsRule()?.firstOrNull()
             LiveLog.info(TAG, "getMinProduct: $minProduct")
             val selfSpecialEffectsVO = joinLiveResult.selfSpecialEffectsVO
             if (selfSpecialEffectsVO != null) {
-                UserSession.currentUser()?.selfSpecialEffectsVO = selfSpecialEffectsVO
+                UserManager.userInfo?.selfSpecialEffectsVO = selfSpecialEffectsVO
             }
-            UserSession.currentUser()?.judgeVIP = joinLiveResult.judgeVIP
+            UserManager.userInfo?.judgeVIP = joinLiveResult.judgeVIP
             // Contribution map and VIP seats are copied from pkResultInfo into pkInfo. They become
             // null when pkResultInfo is absent.
             val pkInfo = joinLiveResult.pkInfo?.apply {
@@ -640,9 +640,9 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             )
             // Seconds become milliseconds: 30 becomes 30000. -1 means no free time was given.
             val freeTime = joinLiveResult.freeTime?.toLong()?.times(1000L) ?: -1L
-            roomState.value = RoomState(
+            roomState.value = LiveClientViewState(
                 roomInfo = roomInfo,
-                freeTime = freeTime,
+                freeTimeMillis = freeTime,
                 hasFollowHistory = hasFollowHistory,
             )
         }
@@ -654,7 +654,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
     fun fetchPkConfig() {
         viewModelScope.launch {
             try {
-                val result = repository.getPkConfig()
+                val result = repository.getRoomPkConfig()
                 if (result?.isSuccess == true) {
                     val data = result.data
                     // A successful result with null data leaves the previous config in place.
@@ -710,14 +710,14 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                 // Success posts whatever data came back, even null. Failure posts the server
                 // message.
                 if (result?.isSuccess == true) {
-                    pkStatus.postValue(PkStatusState(data = resultData))
+                    pkStatus.postValue(OnPkState(pkInfo = resultData))
                 } else {
-                    pkStatus.postValue(PkStatusState(errorMessage = result?.message))
+                    pkStatus.postValue(OnPkState(errorMsg = result?.message))
                 }
             } catch (e: IOException) {
-                pkStatus.postValue(PkStatusState(errorMessage = e.message))
+                pkStatus.postValue(OnPkState(errorMsg = e.message))
             } catch (e: Exception) {
-                pkStatus.postValue(PkStatusState(errorMessage = e.message))
+                pkStatus.postValue(OnPkState(errorMsg = e.message))
             }
         }
     }
@@ -745,17 +745,12 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
      */
     fun sendVideoCall() {
         viewModelScope.launch {
-            videoCallState.value = VideoCallState(true)
+            videoCallState.value = SendVideoCallViewState(true)
             val receiverUserId = hostUser.userIdEx
-            val callSession =
-                CallManager.createCall(receiverUserId, CallType.Video)
-            if (callSession != null) {
-                CallManager.startCall(receiverUserId, callSession.callId, {
-                    videoCallState.value = VideoCallState(false)
-                }, {
-                    videoCallState.value = VideoCallState(false)
-                })
-            } else videoCallState.value = VideoCallState(false)
+            val callResult = repository.liveCall(CallType.Video, CallStatus.Call, receiverUserId, getRoomInfo()?.roomNumber)
+            videoCallState.value = if (callResult?.isSuccess == true) {
+                SendVideoCallViewState(false, hostUser, callResult.data)
+            } else SendVideoCallViewState(false, errorMsg = callResult?.message)
         }
     }
 
@@ -778,7 +773,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
 
     fun getLoginUser(): UserInfo {
         // Throws IllegalArgumentException when no user is logged in.
-        return requireNotNull(UserSession.currentUser())
+        return requireNotNull(UserManager.userInfo)
     }
 
     /**
@@ -814,10 +809,10 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             // A loading state is posted before the request, so observers can show progress.
             gameConfigState.postValue(GameConfigState(true, null, null))
             var result: Repo<GameConfigResult>? = null
-            // A caught exception is kept, and RepoErrors uses it to build the failure message.
+            // A caught exception is kept, and getErrorMessage uses it to build the failure message.
             var e: Exception? = null
             try {
-                val api = ApiClient.getService(LiveApi::class.java)
+                val api = ApiClient.getService(LiveRoomApi::class.java)
                 result = api.getGameConfig(
                     mapOf(
                         "roomNumber" to roomNumber,
@@ -833,8 +828,8 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                     GameConfigState(false, data, null)
                 )
             } else {
-                val code: Int = RepoErrors.codeOf(result)
-                val message: String? = RepoErrors.messageOf(result, e)
+                val code: Int = getErrorCode(result)
+                val message: String? = getErrorMessage(result, e)
                 LiveLog.warn(TAG, "getGameConfig fail: roomNumber=${roomNumber}, code=${code}, message=${message}")
                 gameConfigState.postValue(
                     GameConfigState(false, null, message)
