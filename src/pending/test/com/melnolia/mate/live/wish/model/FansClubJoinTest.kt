@@ -1,0 +1,71 @@
+package com.melnolia.mate.live.wish.model
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import api.UserApi
+import app.account.UserManager
+import app.network.ApiClient
+import app.testconfig.ApiHostType
+import app.testconfig.TestConfig
+import backend.BackendServer
+import com.melnolia.mate.account.LoginReq
+import foundation.Foundation
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FansClubJoinTest {
+
+    @Before
+    fun signIn() {
+        val app = RuntimeEnvironment.getApplication()
+        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Config(213011))
+        TestConfig.setApiHostType(ApiHostType.Custom)
+        TestConfig.setCustomHost(BackendServer.start())
+        val api = ApiClient.getService(UserApi::class.java)
+        val phone = "5550100"
+        runBlocking {
+            api.sendSms(mapOf("phone" to phone))
+            val code = BackendServer.lastSmsCode(phone)
+            UserManager.userInfo = api.loginWithPhone(LoginReq(loginType = 0, code = code, mobilePhone = phone)).data
+        }
+        assertNotNull(UserManager.userInfo)
+    }
+
+    @After
+    fun stop() = BackendServer.stop()
+
+    @Test
+    fun joinIsRefusedWhenTheBalanceIsTooLow() {
+        val host = "u11"
+        val viewModel = FansClubViewModel(SavedStateHandle())
+        viewModel.getFansClub(host)
+        waitFor { viewModel.clubLiveData.value?.fansClub != null }
+
+        viewModel.join(host)
+        waitFor { viewModel.joinResultLiveData.value != null }
+        val result = viewModel.joinResultLiveData.value!!
+        assertEquals(BackendServer.CODE_INSUFFICIENT_BALANCE, result.errorCode)
+        assertNull(result.joined)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+}
