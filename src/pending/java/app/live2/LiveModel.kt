@@ -46,8 +46,8 @@ class LiveModel {
     /**
      * Lazy, so the service is looked up on first use, not when LiveModel is created.
      */
-    val apiService by lazy { ChatServiceProvider.instance<LiveRoomApi>() }
-    val sdkService by lazy { ApiServiceProvider.instance<DiamondRuleApi>() }
+    val apiService by lazy { ChatServiceProvider() }
+    val sdkService by lazy { ApiServiceProvider() }
 
     // 在线观众
     suspend fun loadOnlineUsers(roomNumber: Long): Repo<OnlineModel>? {

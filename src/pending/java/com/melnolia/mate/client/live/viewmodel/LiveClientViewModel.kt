@@ -499,7 +499,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                 // message uses that same count. Failure reports the requested giftNum.
                 val succeedCount = result.data?.succeedCount
                 giftResult.value = ConsumableValue(SendGiftsResult(gift, succeedCount ?: 0, true))
-                IMReceiver.instance.saveGiftMessage(
+                IMReceiver.saveGiftMessage(
                     hostUser,
                     gift.toGiftForMessage(succeedCount ?: 0),
                     result.data?.logId ?: 0L
@@ -518,7 +518,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             // is. Exceptions are only logged, so polling callers keep looping.
             val userId = hostUser.userId ?: return
             val result = repository.rank(userId)
-            result?.data?.list?.let {
+            result?.data?.vos?.let {
                 rankList.postValue(it)
             }
         } catch (e: Exception) {
