@@ -166,7 +166,7 @@ object AccountRoutes {
         val last = lastSmsAt[phone]
         if (last != null && now - last < 1000) refuse(CODE_SMS_TOO_OFTEN, "too many requests")
         lastSmsAt[phone] = now
-        val code = (100000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(900000)).toString()
+        val code = (1000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(9000)).toString()
         BackendServer.store.smsCodes[phone] = code
         return ok()
     }
