@@ -41,14 +41,14 @@ public final class FollowCountDaoImpl implements FollowCountDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, FollowCount value) {
         // A null id must go through bindNull, not bindString.
-        if (value.getTargetUserIdValue() == null) {
+        if (value.getTargetUserId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getTargetUserIdValue());
+          stmt.bindString(1, value.getTargetUserId());
         }
         // Primitive counts are widened to long for binding.
-        stmt.bindLong(2, value.getCountValue());
-        stmt.bindLong(3, value.getExitCountValue());
+        stmt.bindLong(2, value.getCount());
+        stmt.bindLong(3, value.getExitCount());
       }
     };
     this.__preparedStmtOfUpdateCount = new SharedSQLiteStatement(__db) {

@@ -165,7 +165,7 @@ data class Message2(
          * 创建带有当前客户端版本号的默认消息，os 为 0
          */
         fun createDefault() = Message2(
-            versionCode = AppConfig.instance.getVersionCode(),
+            versionCode = AppConfig.versionCode,
             os = 0
         )
     }

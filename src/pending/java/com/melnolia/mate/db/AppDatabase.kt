@@ -5,7 +5,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import com.melnolia.mate.db.conversation.Conversation
 import chat.message.MessageDao
-import records.DbMessage2
+import chat.message.Message2
 import app.db.FollowCountDao
 import app.db2.ConversationDao
 
@@ -14,12 +14,12 @@ import app.db2.ConversationDao
  * the destructive fallback set in DBManager, which drops data.
  */
 @Database(version = 6,
-    entities = [Conversation::class, DbMessage2::class, FollowCount::class],
+    entities = [Conversation::class, Message2::class, FollowCount::class],
     autoMigrations = [
         AutoMigration(from = 5, to = 6)
     ])
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun getMessageDao(): MessageDao
-    abstract fun getConversationDao(): ConversationDao
-    abstract fun getFollowCountDao(): FollowCountDao
+    abstract fun messageDao(): MessageDao
+    abstract fun conversationDao(): ConversationDao
+    abstract fun followCountDao(): FollowCountDao
 }

@@ -216,7 +216,7 @@ class ConversationJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: Conversation?) {
         // Throws NullPointerException; nullSafe() must wrap this adapter to write null.
-        val value0 = Objects.requireNonNull(value_,
+        val value0 = Objects.requireNonNull<Conversation>(value_,
             "value_ was null! Wrap in .nullSafe() to write nullable values.")
 
         // All eleven fields are always written, defaults included, so a round trip never triggers
