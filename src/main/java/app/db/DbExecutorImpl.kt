@@ -42,6 +42,7 @@ class DbExecutorImpl : DbTaskExecutor {
         // after it are accepted, then removed by clearUid.
         handler.post {
             clearUid()
+            runnable.invoke()
             Log.i(TAG, "db executor have been stopped")
         }
     }
