@@ -25,4 +25,5 @@ inline fun <reified T> Context.getService(name: String): T = getSystemService(na
 
 val fapp: Application get() = getApplication()
 
+@get:JvmName("application")
 val application: Application get() = getApplication()
