@@ -16,13 +16,13 @@ fun FeedDetailInfo.toMediaInfo(): MediaInfo? {
             cover = ugc.cover?.toImageInfo(),
             title = ugc.title,
             authorInfo = author.toAuthorInfo(),
-            durationMs = ugc.media.durationMs ?: 0,
+            durationMs = ugc.media.getDurationMs() ?: 0,
             position = ugc.media.position ?: 0,
             width = ugc.media.width,
             height = ugc.media.height,
             cate = cate,
             isLinked = true,
-            viewEventId = viewEventId
+            viewEventId = viewEventId.orEmpty()
         )
     }
 
@@ -35,14 +35,14 @@ fun FeedDetailInfo.toMediaInfo(): MediaInfo? {
             cover = episode.cover.toImageInfo(),
             title = episode.title,
             authorInfo = author.toAuthorInfo(),
-            durationMs = episode.media.durationMs ?: 0,
+            durationMs = episode.media.getDurationMs() ?: 0,
             position = episode.media.position ?: 0,
             width = episode.media.width,
             height = episode.media.height,
             cate = cate,
             albumId = episode.albumId,
             isLinked = true,
-            viewEventId = viewEventId
+            viewEventId = viewEventId.orEmpty()
         )
     }
 

@@ -89,7 +89,7 @@ class App : Application() {
         o1_2.b(this)
         FirebaseHelper.init(this)
         AnimCore.init()
-        DeviceInfo.useRandomDeviceId = DeviceRandomIdProvider
+        DeviceInfo.setRandomIdCondition(DeviceRandomIdProvider)
         AppConfig.init(
             false,
             this,
@@ -145,7 +145,7 @@ class App : Application() {
         LiveCore.destroyLive()
         RtmManager.init(this, TokenExpiredHandler)
         FeedbackHelper.unregister()
-        RouterInitializer.setContext(this)
+        RouterInitializer.init(this)
         initMediaNavigation()
         TestConfig.setCallbacks(
             ClearUserInfoAction,
@@ -173,7 +173,7 @@ class App : Application() {
 
     private fun initLocaleAndTracking() {
         MccConfig.init(this, MccTimeReporter)
-        RegionInfo.setRegionOverride(ChannelProvider)
+        RegionInfo.regionOverride = ChannelProvider
     }
 
     private fun initMediaNavigation() {
@@ -182,13 +182,13 @@ class App : Application() {
         // "detailId".
         MediaNotificationManager.intentFactory = { mediaInfo ->
             val mediaPageIntent: Intent
-            if (mediaInfo.category == LiveContentType.ShortEpisodes.value) {
+            if (mediaInfo.cate == LiveContentType.ShortEpisodes.value) {
                 mediaPageIntent = Intent(this, EpisodeDetailActivity::class.java)
-                mediaPageIntent.putExtra("cate", mediaInfo.category)
+                mediaPageIntent.putExtra("cate", mediaInfo.cate)
                 mediaPageIntent.putExtra("detailId", mediaInfo.id.toString())
             } else {
                 mediaPageIntent = Intent(this, FeedDetailActivity::class.java)
-                mediaPageIntent.putExtra("cate", mediaInfo.category)
+                mediaPageIntent.putExtra("cate", mediaInfo.cate)
                 mediaPageIntent.putExtra("detailId", mediaInfo.id.toString())
             }
             mediaPageIntent
@@ -363,7 +363,7 @@ class App : Application() {
 
             override fun getPlatform(): String {
                 // The region is uppercased, for example "br" becomes "BR".
-                return RegionInfo.getRegion().uppercase()
+                return RegionInfo.region.uppercase()
             }
 
             override fun getPlatformType(): Int {
@@ -379,7 +379,7 @@ class App : Application() {
             }
 
             override fun getChannel(): String {
-                return AppConfig.channel
+                return AppConfig.channelId
             }
 
             override fun getToken(): String {
