@@ -8,8 +8,10 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.core.AppConfig
+import app.listener.RtmCallEventAdapter
 import app.live2.LiveScene
 import app.rtc.RtcEventHandler
+import app.rtm.RtmManager
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.live.api.model.LiveRoomInfo
 import io.agora.rtc2.Constants
@@ -17,6 +19,8 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.internal.LastmileProbeConfig
 import io.agora.rtc2.video.VideoEncoderConfiguration
+import io.agora.rtm.LocalInvitation
+import io.agora.rtm.RemoteInvitation
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -43,7 +47,22 @@ object LiveCore {
         fun isBlocked(): Boolean = false
     }
 
-    interface LiveMessageListener : room.LiveMessageListener
+    /** Live-room channel messages as the room view models hand them on; every method but onMessage is optional. */
+    interface LiveMessageListener : room.LiveMessageListener {
+        fun onMemberCountUpdated(count: Int) {}
+        fun onBanner(bannerInfo: com.melnolia.mate.rtm.message.BannerInfo) {}
+        fun onGameState(gameState: com.melnolia.mate.rtm.message.GameState) {}
+        fun onCallHangUp(message: com.melnolia.mate.rtm.message.CallHangUpMessage) {}
+        fun onPkStarted(pkInfo: com.melnolia.mate.rtm.message.PKInfo?) {}
+        fun onPkEnded(pkInfo: com.melnolia.mate.rtm.message.PKInfo?) {}
+        fun onPkUpdated(pkInfo: com.melnolia.mate.rtm.message.PKInfo?) {}
+        fun onMuteMessage(message: com.melnolia.mate.rtm.message.MuteMessage) {}
+        fun onWishListUpdate() {}
+        fun onGiftWall(message: com.melnolia.mate.rtm.message.GiftWallMessage) {}
+        fun onFansClub(message: com.melnolia.mate.rtm.message.FansClubMessage) {}
+        fun onConnectMic(message: com.melnolia.mate.rtm.message.LiveConnectMicMessage) {}
+        fun onClearDanmu(message: com.melnolia.mate.rtm.message.LiveClearDanmuMessage) {}
+    }
 
     interface StateListener {
         fun onStateChanged()
@@ -320,5 +339,28 @@ object LiveCore {
 
     fun stopProbeTest() {
         engine?.stopLastmileProbeTest()
+    }
+
+    /**
+     * Watches the RTM calls of the logged-in user: once a call is accepted on either side, a live
+     * that is running is ended as another scene takes over. Called after each RTM login.
+     */
+    fun observeCallStatus() {
+        RtmManager.getCallManager().setEventListener(object : RtmCallEventAdapter() {
+            override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, response: String?) {
+                onCallAccepted()
+            }
+
+            override fun onRemoteInvitationAccepted(remoteInvitation: RemoteInvitation) {
+                onCallAccepted()
+            }
+        })
+    }
+
+    private fun onCallAccepted() {
+        if (isInLive()) {
+            interruptCurrent()
+            release()
+        }
     }
 }

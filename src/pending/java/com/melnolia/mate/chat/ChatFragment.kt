@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
-import animation.AnimationAdapter
+import app.anim.SimpleAnimationListener
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
@@ -53,7 +53,7 @@ import app.ext.setTextKeepCursor
 import app.scope2.finishActivity
 import app.scope2.setGone
 import app.scope2.hideKeyboard
-import extension.runOnUiThread
+import app.scope2.runOnUiThread2
 import app.scope2.setOnThrottledClickListener
 import app.scope2.setRightMargin
 import app.scope2.setSize
@@ -369,7 +369,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      * Parse failures are logged and dropped. Messages without a gift payload return without any UI
      * work. In dialog mode incoming gifts are never played.
      */
-    private val messageListener = object : MessageListener {
+    private val messageListener = object : MessageListener() {
         override fun onMessage(peerId: String, message: String?) {
             val giftBean: MessageBean? =
                 if (!message.isNullOrBlank()) {
@@ -385,8 +385,8 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             val gift = giftBean?.gift?.toGift() ?: return
             // The handler is not assumed to call back on the main thread, and giftPlayer must be
             // touched there.
-            runOnUiThread {
-                if (isDialog) return@runOnUiThread
+            runOnUiThread2 {
+                if (isDialog) return@runOnUiThread2
                 giftPlayer.enqueue(gift)
             }
         }
@@ -754,7 +754,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         if (binding.flGift.visibility == View.VISIBLE) {
             val animation =
                 AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_exit_animation)
-            animation.setAnimationListener(object : AnimationAdapter() {
+            animation.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
                     binding.flGift.setGone()
                 }
@@ -775,7 +775,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         binding.ivPlus.setImageResource(R.drawable.chat_ic_plus)
         val animation =
             AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_exit_animation)
-        animation.setAnimationListener(object : AnimationAdapter() {
+        animation.setAnimationListener(object : SimpleAnimationListener() {
             override fun onAnimationEnd(animation: Animation) {
                 binding.flMenu.setGone()
             }
