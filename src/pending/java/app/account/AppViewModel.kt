@@ -78,16 +78,16 @@ object AppViewModel {
     private fun updateOssConfig(config: SysConfig) {
         // The provider runs again for each upload. The config is captured now, but the userId is
         // read from UserManager at upload time.
-        ImageUploader.setConfigProvider {
-            ImageUploader.UploadArgs(
+        ImageUploader.configProvider = {
+            ImageUploader.Args(
                 "",
                 TestConfig.getApiHostType() != ApiHostType.Release,
-                accessKeyId = config.ossConfig?.accessKeyId ?: "",
-                accessKeySecret = config.ossConfig?.accessKeySecret ?: "",
-                fixedEndpoint = config.ossConfig?.fixedEndpoint ?: "",
-                userId = UserManager.userInfo?.userId ?: "",
+                obsAk = config.ossConfig?.accessKeyId ?: "",
+                obsSk = config.ossConfig?.accessKeySecret ?: "",
+                endpoint = config.ossConfig?.fixedEndpoint ?: "",
+                userTag = UserManager.userInfo?.userId ?: "",
                 bucketName = config.ossConfig?.bucketName ?: "",
-                bucketDomain = config.ossConfig?.domain ?: "",
+                domainUrl = config.ossConfig?.domain ?: "",
             )
         }
     }

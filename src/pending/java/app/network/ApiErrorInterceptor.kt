@@ -69,7 +69,7 @@ class ApiErrorInterceptor : Interceptor {
             val charset = contentType.charset() ?: StandardCharsets.UTF_8
             val bodyString = buffer.clone().readString(charset)
 
-            val repo = GsonHelper.fromJson2(bodyString, Repo::class.java)
+            val repo = GsonHelper.fromJson(bodyString, Repo::class.java)
             if (repo == null) {
                 Logger.i(TAG, "$url, repo parse fail: $bodyString")
                 return

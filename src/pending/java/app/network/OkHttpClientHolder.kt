@@ -37,8 +37,8 @@ class OkHttpClientHolder {
             exceptionStack: String
         ) {
             StatisticsCenter.addEvent(
-                eventId = "api_error",
-                params = mapOf(
+                eventName = "api_error",
+                eventParams = mapOf(
                     "method" to method,
                     "url" to url,
                     "request_headers" to requestHeaders,

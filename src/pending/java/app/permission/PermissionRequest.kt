@@ -53,15 +53,15 @@ class PermissionRequest(
         }
         // Reuses the attached fragment under the shared tag, so repeated requests do not stack
         // duplicate headless fragments.
-        val fragment = fragmentManager.findFragmentByTag(RequestPermissionFragment.tag)
+        val fragment = fragmentManager.findFragmentByTag(RequestPermissionFragment.TAG)
         if (fragment is RequestPermissionFragment && fragment.isAdded) {
             fragment.launchRequest(this)
         } else {
             RequestPermissionFragment().also { newFragment ->
-                newFragment.setRequest(this)
+                newFragment.request = this
                 fragmentManager.apply {
                     beginTransaction().run {
-                        add(newFragment, RequestPermissionFragment.tag)
+                        add(newFragment, RequestPermissionFragment.TAG)
                         // commitNow attaches the fragment before this method returns, and throws
                         // if the manager has already saved its state.
                         commitNow()

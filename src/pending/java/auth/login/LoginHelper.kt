@@ -23,7 +23,7 @@ import app.rtm.ChatMessageType
 import app.rtm.MessageListener
 import app.rtm.RtmManager
 import app.scope2.AppScope
-import app.storage.LocalStore
+import app.storage.AppDataPrefs
 
 import com.facebook.login.LoginManager
 import com.melnolia.mate.R
@@ -53,14 +53,14 @@ object LoginHelper : UserInfoChangeListener {
     /**
      * Forwards app push messages received over RTM to DeepLinkHelper.
      */
-    private val rtmListener = object : MessageListener {
+    private val rtmListener = object : MessageListener() {
         override fun onMessage(peerId: String, json: String?) {
             // A null or unparsable payload is dropped silently, as is a push body that doesn't
             // parse.
-            val msgBean = GsonHelper.fromJson2(json, MessageBean::class.java) ?: return
+            val msgBean = GsonHelper.fromJson(json, MessageBean::class.java) ?: return
             if (msgBean.type == ChatMessageType.AppPush.type) {
                 Logger.info("tag_deeplink", "onRtmPushReceived message=${msgBean.message}")
-                val pushMessage = GsonHelper.fromJson2(msgBean.message, PushMessage::class.java)
+                val pushMessage = GsonHelper.fromJson(msgBean.message, PushMessage::class.java)
                 if (pushMessage != null) {
                     DeepLinkHelper.onRtmPushDeliver(pushMessage)
                 }
@@ -79,7 +79,7 @@ object LoginHelper : UserInfoChangeListener {
      */
     override fun onUserInfoChanged(userInfo: UserInfo, loggedIn: Boolean) {
         if (loggedIn) {
-            DeepLinkHelper.resetState()
+            DeepLinkHelper.tryBindFcmToken()
 
             RtmManager.messageHandler?.register(
                 listOf(
@@ -94,7 +94,7 @@ object LoginHelper : UserInfoChangeListener {
     fun exitApp() {
         Logger.info(TAG, "exitApp loginUser=${UserManager.userInfo}")
         // 清空LocalStore数据
-        LocalStore.clear()
+        AppDataPrefs.clear(application)
         // 退出rtm登录
         RtmManager.logout()
 
@@ -223,7 +223,7 @@ object LoginHelper : UserInfoChangeListener {
         RtmManager.login(userInfo.userIdEx, userInfo.rtmToken, callback)
 
         // 初始化自定义消息接收器
-        IMReceiver.instance.registerListeners()
+        IMReceiver.registerListeners()
         LiveCore.observeCallStatus()
     }
 

@@ -153,7 +153,7 @@ class App : Application() {
         )
         ThemeUtils.getInstance().init(this)
         ThemeUtils.getInstance().init(this)
-        ActionDispatcher.setHandler(OpenMediaPageAction)
+        ActionDispatcher.handler = OpenMediaPageAction
 
         // This runs last, after the cached user and login listeners are set up, and tries
         // auto-login only when t0_2.g() returns true.
@@ -250,7 +250,7 @@ class App : Application() {
             thread: Thread,
             ex: Throwable
         ) {
-            val isMainThread = isMainThread(thread)
+            val isMainThread = isMainThread()
             Logger.logWithException("tag_crash", "发现未捕获异常 isMainThread=$isMainThread ==>", ex)
             if (isMainThread) {
                 Logger.flush()
@@ -270,27 +270,27 @@ class App : Application() {
                 activity: FragmentActivity,
                 title: CharSequence?,
                 message: CharSequence,
-                negativeText: CharSequence,
-                onNegativeClick: () -> Unit,
                 positiveText: CharSequence,
                 onPositiveClick: () -> Unit,
+                negativeText: CharSequence,
+                onNegativeClick: () -> Unit,
                 onDialogException: () -> Unit
             ) {
                 // A destroyed activity cannot host the dialog, so the caller is told through
                 // onDialogException instead of getting a dialog.
-                if (isActivityDestroyed(activity)) {
+                if (activity.isActivityDestroyed) {
                     onDialogException()
                     return
                 }
                 val fragmentManager = activity.supportFragmentManager
                 val dialogFragment = SystemDialogFragment.show(
-                    fragmentManager = fragmentManager,
+                    fm = fragmentManager,
                     title = title ?: "",
                     message = message,
-                    negativeText = negativeText,
-                    onNegativeClick = { onNegativeClick() },
-                    positiveText = positiveText,
-                    onPositiveClick = { onPositiveClick() },
+                    cancelText = negativeText,
+                    cancelListener = { onNegativeClick() },
+                    confirmText = positiveText,
+                    confirmListener = { onPositiveClick() },
                     tag = "request_permissions_dialog_fragment"
                 )
                 // If the activity is destroyed while the dialog is still added, the caller gets

@@ -9,7 +9,7 @@ internal object DeviceRandomIdProvider : () -> Boolean {
      * The flag is read from TestConfig and logged on every call. It is never cached.
      */
     override fun invoke(): Boolean {
-        val usedRandomDeviceId = TestConfig.isUseRandomDeviceId
+        val usedRandomDeviceId = TestConfig.isUseRandomDeviceId()
         Logger.logInfo("DeviceInfo", "useRandomDeviceId=$usedRandomDeviceId")
         return usedRandomDeviceId
     }

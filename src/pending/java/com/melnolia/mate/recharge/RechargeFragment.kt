@@ -28,7 +28,7 @@ import app.logging.Logger
 import app.payment.google.GooglePaymentClient
 import app.payment.google.GooglePaymentClient.PaymentState
 import app.richtext.ClickSpan
-import richtext.SpannableBuilder
+import android.text.SpannableStringBuilder as SpannableBuilder
 import app.toast.ToastHelper
 import app.scope2.finishActivity
 import app.scope2.setOnThrottledClickListener

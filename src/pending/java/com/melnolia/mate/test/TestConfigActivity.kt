@@ -21,7 +21,7 @@ import app.common.ScreenUtils
 import app.core.AppConfig
 import app.core.DeviceInfo
 import foundation.application
-import richtext.RichTextBuilder
+import android.text.SpannableStringBuilder as RichTextBuilder
 import app.testconfig.ApiHostType
 import app.testconfig.TestConfig
 import app.toast.ToastHelper
@@ -53,16 +53,15 @@ class TestConfigActivity : AbsBaseActivity() {
    */
   private var pendingReboot: Boolean = false
 
-  override fun getBarSpec(): BarSpec {
-    return BarSpec(
+  override val barSpec: BarSpec
+    get() = BarSpec(
       ResourceUtils.getColor(R.color.windowBackground),
       ResourceUtils.getColor(R.color.windowBackground),
       BarSpec.BarMode.Dark,
       BarSpec.BarMode.Dark,
-      isBar = false,
+      fullScreen = false,
       true
     )
-  }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -90,16 +89,16 @@ class TestConfigActivity : AbsBaseActivity() {
   private fun buildDeviceInfo(): CharSequence {
     val builder = RichTextBuilder()
     builder.append("构建类型:", ForegroundColorSpan(Color.RED), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-      .append(" " + AppConfig.instance.buildType)
+      .append(" " + AppConfig.buildType)
       .append("\n")
     builder.append("版本名称:", ForegroundColorSpan(Color.RED), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-      .append(" " + AppConfig.instance.versionName)
+      .append(" " + AppConfig.versionName)
       .append("\n")
     builder.append("版本号:", ForegroundColorSpan(Color.RED), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-      .append(" " + AppConfig.instance.versionCode)
+      .append(" " + AppConfig.versionCode)
       .append("\n")
     builder.append("渠道号:", ForegroundColorSpan(Color.RED), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-      .append(" " + AppConfig.instance.channelId)
+      .append(" " + AppConfig.channelId)
       .append("\n")
     builder.append("分辨率: ", ForegroundColorSpan(Color.RED), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
       .append(ScreenUtils.getScreenWidth().toString()).append("x")
@@ -107,7 +106,7 @@ class TestConfigActivity : AbsBaseActivity() {
       .append(ScreenUtils.getScreenDensityDpi().toString()).append("dpi")
       .append("\n")
     builder.append("设备号:", ForegroundColorSpan(Color.RED), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-      .append(" " + DeviceInfo.instance.deviceId)
+      .append(" " + DeviceInfo.deviceId)
     return builder
   }
 
@@ -132,18 +131,18 @@ class TestConfigActivity : AbsBaseActivity() {
       SystemDialogFragment.show(
         supportFragmentManager,
         ResourceUtils.getString(R.string.text_test_config_app_info),
-        content = content,
-        cancel = ResourceUtils.getString(R.string.text_copy_to_clipboard),
-        onCancel = {
+        message = content,
+        cancelText = ResourceUtils.getString(R.string.text_copy_to_clipboard),
+        cancelListener = {
           ClipboardUtils.copyText(content)
           ToastHelper.showShortToastRes(R.string.toast_copy_to_clipboard)
         },
-        gravity = Gravity.START or Gravity.CENTER_VERTICAL
+        messageGravity = Gravity.START or Gravity.CENTER_VERTICAL
       )
     })
     binding.rlApiHost.setOnClickListener(DebouncedClickListener {
       ApiHostDialogFragment.show(supportFragmentManager)
-        .setDismissListener {
+        .dismissListener = {
           pendingReboot = true
           setApiHostText(TestConfig.getApiHostType())
           ToastHelper.showShortToastRes(R.string.toast_test_config_reboot)
@@ -151,7 +150,7 @@ class TestConfigActivity : AbsBaseActivity() {
     })
     binding.rlIso.setOnClickListener(DebouncedClickListener {
       CustomISODialogFragment.show(supportFragmentManager)
-        .setDismissListener {
+        .dismissListener = {
           setLanguageText(TestConfig.getCustomIso())
           ToastHelper.showShortToastRes(R.string.toast_test_config_reboot)
         }

@@ -31,7 +31,7 @@ import picture.cutFileOf
 import app.push.PushFilter
 import app.push.PushHandler
 import ui.bar.StatusBarUtils
-import text.RichTextBuilder
+import android.text.SpannableStringBuilder as RichTextBuilder
 import ui.bar.StatusBarSpec
 import app.toast.ToastHelper
 import app.tracking.PageInfo2

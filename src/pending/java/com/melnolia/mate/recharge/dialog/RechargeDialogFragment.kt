@@ -21,7 +21,7 @@ import app.logging.Logger
 import app.network.ApiClient
 import app.payment.google.GooglePaymentClient
 import app.richtext.ClickSpan
-import richtext.RichTextBuilder
+import android.text.SpannableStringBuilder as RichTextBuilder
 import app.scope2.viewLifecycleScope
 import app.toast.ToastHelper
 import com.blankj.utilcode.util.ClipboardUtils

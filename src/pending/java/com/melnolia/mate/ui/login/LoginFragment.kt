@@ -65,7 +65,7 @@ import app.mcc.MccConfig
 import app.model.enums.Gender
 import app.push.RoutePath
 import app.richtext.ClickSpan
-import richtext.RichTextBuilder
+import android.text.SpannableStringBuilder as RichTextBuilder
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
 import app.scope2.cancelIfActive

@@ -193,17 +193,17 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
             MediaSelector.showForActivityWithCount(
                 activity = this@ProfileEditActivity,
                 chooseMode = MediaSelector.ChooseMode.Image,
-                maxSelectable = 1,
+                maxCount = 1,
                 enableCompress = true,
-                enableCameraResult = true,
+                showCamera = true,
                 callback = object : SelectorCallback {
                     override fun onResult(medias: List<LocalMedia>) {
                         // Only the first selected item is used. If there is no item or no cut
                         // file, nothing is uploaded and the avatar stays unchanged.
                         medias.firstOrNull()?.cutFileOf()?.let {
-                            ImageUploader.uploadAvatar(
+                            ImageUploader.uploadUserAvatar(
                                 file = it,
-                                success = this@ProfileEditActivity.runWhenActiveWith1 { fileUrl: String ->
+                                onSuccess = this@ProfileEditActivity.runWhenActiveWith1 { fileUrl: String ->
                                     avatarUrl = fileUrl
                                     binding.rivHeader.loadImageSimple(
                                         fileUrl,
@@ -212,7 +212,7 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
                                     )
                                     updateSubmitState()
                                 },
-                                error = this@ProfileEditActivity.runWhenActiveWith1 { msg: String ->
+                                onFailure = this@ProfileEditActivity.runWhenActiveWith1 { msg: String ->
                                     ToastHelper.showShortToast(msg)
                                 }
                             )

@@ -72,7 +72,7 @@ class SplashActivity : AbsBaseActivity() {
 
     private fun routeByUserInfo(info: UserInfo) {
         // Applied for every logged-in user, before any routing decision.
-        ClientFollowHelper.applyFollowPopup(
+        ClientFollowHelper.resetCounts(
             IMReceiver.syncDao,
             AppViewModel.configLiveData.value?.followPopup
         )

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.melnolia.mate.core.R
 import app.scope2.isActivityDestroyed
 import app.logging.Logger
-import app.permission.PermissionRationale
+import app.permission.RequestPermissionRationale
 import app.permission.PermissionRationaleDialog
 import app.permission.PermissionRequest
 
@@ -54,7 +54,7 @@ object PermissionLite : PermissionRationaleDialog {
     }
 
 
-    fun getString2(@StringRes id: Int): String {
+    fun getString(@StringRes id: Int): String {
         // Throws until initialize has run once.
         val context = appContext ?: throw IllegalArgumentException("PermissionLite has not initialize!!!")
         return context.resources.getString(id)
@@ -69,7 +69,7 @@ object PermissionLite : PermissionRationaleDialog {
 
         // The contract returns a result only when every permission is already granted; a null
         // result compares unequal to false, so any missing permission gives false.
-        return multiplePermissionsContract.getSynchronousResult(context, permissions)?.value
+        return multiplePermissionsContract.getSynchronousResult(context, arrayOf(*permissions))?.value
             ?.containsValue(false) == false
     }
 
@@ -82,7 +82,7 @@ object PermissionLite : PermissionRationaleDialog {
     }
 
     fun requestNotificationsPermission(activity: FragmentActivity?, showRationale: Boolean = true) {
-        if (activity == null || activity.isActivityDestroyed()) {
+        if (activity == null || activity.isActivityDestroyed) {
             Logger.warn("tag", "requestNotificationsPermission cancel: activity lifecycle invalid")
             return
         }
@@ -95,9 +95,9 @@ object PermissionLite : PermissionRationaleDialog {
                 .withShowRationaleWhenDenied(showRationale)
                 .withShowRationaleWhenAlwaysDenied(showRationale)
                 .withRationale {
-                    PermissionRationale(
-                        title = getString2(R.string.permission_default_title),
-                        message = getString2(R.string.text_chat_notification),
+                    RequestPermissionRationale(
+                        deniedTitle = getString(R.string.permission_default_title),
+                        deniedMessage = getString(R.string.text_chat_notification),
                     )
                 }
                 .requestPermissions()
@@ -140,14 +140,14 @@ object PermissionLite : PermissionRationaleDialog {
         return PermissionRequest(fm)
     }
 
-    override fun showRequirePermissionRationaleDialog(
+    override fun showDialog(
         activity: FragmentActivity,
         title: CharSequence?,
         message: CharSequence,
-        negativeText: CharSequence,
-        onNegativeClick: () -> Unit,
         positiveText: CharSequence,
         onPositiveClick: () -> Unit,
+        negativeText: CharSequence,
+        onNegativeClick: () -> Unit,
         onDialogException: () -> Unit
     ) {
         // A destroyed activity cannot show a dialog, so the failure callback runs instead.

@@ -67,14 +67,12 @@ internal class RequestPermissionFragment : Fragment() {
             denyPermission(deniedPermission, true)
         } else {
             val rationale = request.requestPermissionRationale(deniedPermission)
-            PermissionLite.delegate.showRequirePermissionRationaleDialog(
+            PermissionLite.delegate.showDialog(
                 requireActivity(),
-                rationale.title,
+                rationale.deniedTitle,
                 rationale.selectMessage(isPermanentlyDeniedInApp),
-                rationale.negativeText,
-                onNegativeClick = { denyPermission(deniedPermission, true) },
                 rationale.selectPositiveText(isPermanentlyDeniedInApp),
-                onPositiveClick = {
+                positiveClickListener = {
                     if (isPermanentlyDeniedInApp) {
                         // A permanent denial can only be lifted in settings; otherwise the whole
                         // set is requested again.
@@ -84,7 +82,9 @@ internal class RequestPermissionFragment : Fragment() {
                         permissionLauncher.launch(request.permissions)
                     }
                 },
-                onDialogException = { denyPermission(deniedPermission, true) }
+                rationale.deniedNegativeText,
+                negativeClickListener = { denyPermission(deniedPermission, true) },
+                cancelListener = { denyPermission(deniedPermission, true) }
             )
         }
     }

@@ -17,7 +17,7 @@ data class RefuseResponse(
 
     companion object{
         fun parse(response: String?): RefuseResponse? {
-            return GsonHelper.fromJson2(response, RefuseResponse::class.java)
+            return GsonHelper.fromJson(response, RefuseResponse::class.java)
         }
     }
 }
