@@ -64,13 +64,13 @@ data class UserInfo(
 ) : Parcelable {
 
     // Always false, regardless of field values.
-    @Keep
+    @get:Keep
     val containVideoHost: Boolean
         get() {
             return false
         }
 
-    @Keep
+    @get:Keep
     val containAudioHost: Boolean
         get() {
             return false
@@ -387,7 +387,7 @@ data class UserInfo(
     }
 
 
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val defaultFamilyIcon: Int
         get() {
@@ -396,13 +396,13 @@ data class UserInfo(
 
     // Builds a new list on every access, flattening the child tags of each parent tag. It is empty
     // when mateTag is null.
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val allMateChildTags: MutableList<ChildTag>
         get() {
             val allChildTags = arrayListOf<ChildTag>()
             mateTag?.forEach {
-                allChildTags.addAll(it.getChildTagsEx())
+                allChildTags.addAll(it.childTagsEx)
             }
             return allChildTags
         }
@@ -410,7 +410,7 @@ data class UserInfo(
     // Goes through the Double's string form so BigDecimal does not expose binary noise. For
     // example, 12.50 gives "12.5", and 100.0 gives "100" because toPlainString avoids "1E+2". Null
     // gives "0".
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val balanceEx: String
         get() {
@@ -422,7 +422,7 @@ data class UserInfo(
         }
 
     // toInt keeps only the low 32 bits, so accountIds beyond Int range wrap around. Null gives 0.
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val uid: Int
         get() {
@@ -431,18 +431,18 @@ data class UserInfo(
 
     // Shows the localized customer-service name in place of the nickname. When both userId and the
     // configured id are null, they compare equal and that branch is taken as well.
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val nickNameEx: String
         get() {
-            return if (userId == AppViewModel.instance.config?.customerServiceUserId) {
+            return if (userId == AppViewModel.config?.customerServiceUserId) {
                 ResourceUtils.getString(R.string.text_customer_service_nickname)
             } else {
                 nickName ?: ""
             }
         }
 
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val userIdEx: String
         get() {
@@ -450,7 +450,7 @@ data class UserInfo(
         }
 
 
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val genderEx: Gender
         get() {
@@ -458,7 +458,7 @@ data class UserInfo(
         }
 
     // Only 1 and 2 are mapped. Null and any other code give Unknown.
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val sexualEnum: Gender
         get() {
@@ -469,7 +469,7 @@ data class UserInfo(
             }
         }
 
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val mateTagEx: List<ParentTag>
         get() {
@@ -477,7 +477,7 @@ data class UserInfo(
         }
 
     // VIP takes priority over host. Returns null when the user is neither VIP nor userType 0.
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val userFlag: String?
         get() {
@@ -493,14 +493,14 @@ data class UserInfo(
         }
 
     // Both status codes 1 and 3 count as following. Null and other codes do not.
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val isFollow: Boolean
         get() {
             return this.followStatus == 1 || this.followStatus == 3
         }
 
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val isLive: Boolean
         get() {
@@ -509,7 +509,7 @@ data class UserInfo(
 
     // Only userType 0 is Host. Null and any other value fall through to Client, so exactly one of
     // isUserTypeHost and isUserTypeClient is true.
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val userTypeEnum: LiveRole
         get() {
@@ -519,14 +519,14 @@ data class UserInfo(
             }
         }
 
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val isUserTypeHost: Boolean
         get() {
             return userTypeEnum == LiveRole.Host
         }
 
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val isUserTypeClient: Boolean
         get() {
@@ -534,7 +534,7 @@ data class UserInfo(
         }
 
     // A name made only of whitespace counts as no family.
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val hasFamily: Boolean
         get() {
@@ -542,7 +542,7 @@ data class UserInfo(
         }
 
     // Any null along the chain yields false.
-    @Keep
+    @get:Keep
     @IgnoredOnParcel
     val isNoble: Boolean
         get() {

@@ -63,7 +63,7 @@ class ApiHostDialogFragment : DialogFragment() {
         }
         dialog?.window?.apply {
             attributes = attributes.apply {
-                width = ResourceUtils.getDimension(R.dimen.dp_280)
+                width = ResourceUtils.getDimension(R.dimen.dp_280).toInt()
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
         }
