@@ -24,9 +24,9 @@ class ConversationAdapter : ItemViewDelegate<Conversation, ConversationHolder>()
      */
     override fun onBindViewHolder(holder: ConversationHolder, item: Conversation) {
         holder.itemView.setOnThrottledClickListener {
-            holder.ivAvatar.loadImageSimple(item.avatarUrlAlias, size = ImageSize.M)
-            holder.titleView.text = item.titleAlias
-            holder.contentView.text = item.contentAlias
+            holder.ivAvatar.loadImageSimple(item.avatarUrl, size = ImageSize.M)
+            holder.titleView.text = item.title
+            holder.contentView.text = item.content
         }
     }
 }

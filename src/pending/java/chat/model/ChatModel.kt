@@ -18,12 +18,11 @@ class ChatModel {
     }
 
     suspend fun getChatMessageList(): ChatMessageListResult? = try {
-        val message = IMReceiver.messageStore.getLastMessage()
+        val message = IMReceiver.messageStore.findLatest()
         val params = LinkedHashMap<String, Any>()
-        // latestMsgId is sent only when a stored last message has a server id; a non-numeric id
-        // fails toLong and the call returns null.
-        message?.getServerIdValue()?.let { params["latestMsgId"] = it.toLong() }
-        ApiClient.getService(ChatApi::class.java).showChatList(params).getData()
+        // latestMsgId is sent only when a stored last message has a server id.
+        message?.serverId?.let { params["latestMsgId"] = it }
+        ApiClient.getService(ChatApi::class.java).showChatList(params).data
     } catch (e: Exception) {
         Logger.logException("getChatMessageList", "exception", e)
         null

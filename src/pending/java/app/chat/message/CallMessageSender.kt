@@ -105,12 +105,12 @@ object CallMessageSender {
                 IMReceiver.instance.getMessageStore().save(message)
 
                 // 修改最后一条消息
-                talkDb.time = message.timeValue
+                talkDb.time = message.time
                 talkDb.content = "[$chatTypeName]"
                 // Unread grows only when the call came from the target, e.g. 2 unread becomes 3;
                 // the user's own calls leave it unchanged.
-                if (targetId == message.fromUidValue) {
-                    talkDb.unReadNum = 1 + talkDb.unReadNumAlias
+                if (targetId == message.fromUid) {
+                    talkDb.unReadNum = 1 + talkDb.unReadNum
                 }
                 // The conversation is tied to targetId even when it came from chatDb.
                 talkDb.setTargetUserId(targetId)

@@ -106,7 +106,7 @@ object GiftMessageSender {
 
                 //修改最后一条消息
                 talkDb.setUnReadNum(0)
-                talkDb.time = message.timeValue
+                talkDb.time = message.time
                 // The preview shows the localized gift label in brackets.
                 talkDb.content = "[" + getApplication().getString(R.string.chat_gift) + "]"
                 IMReceiver.instance.getConversationDao().insertOrUpdate(talkDb)
@@ -149,8 +149,8 @@ object GiftMessageSender {
                 // Requires a logged-in user; the !! throws otherwise.
                 message.fromUid = UserManager.userInfo?.userId!! // 自己
                 message.toUid = targetUserId
-                message.fromNick = talkDb.titleAlias
-                message.iconUrl = talkDb.avatarUrlAlias
+                message.fromNick = talkDb.title
+                message.iconUrl = talkDb.avatarUrl
                 message.text = gift.displayContent
                 message.type = ChatMessageType.Gift.type
                 message.time = time
@@ -166,7 +166,7 @@ object GiftMessageSender {
 
                 // 修改最后一条消息
                 talkDb.unReadNum = 0
-                talkDb.time = message.timeValue
+                talkDb.time = message.time
                 talkDb.content = "[" + getApplication().getString(R.string.chat_gift) + "]"
                 IMReceiver.instance.getConversationDao().insertOrUpdate(talkDb)
 
@@ -206,8 +206,8 @@ object GiftMessageSender {
                 // Requires a logged-in user; the !! throws otherwise.
                 message.fromUid = UserManager.userInfo?.userId!! // 自己
                 message.toUid = targetUserId
-                message.fromNick = talkDb.titleAlias
-                message.iconUrl = talkDb.avatarUrlAlias
+                message.fromNick = talkDb.title
+                message.iconUrl = talkDb.avatarUrl
                 message.text = gift.displayContent
                 message.type = ChatMessageType.Gift.type
                 message.time = time
@@ -223,7 +223,7 @@ object GiftMessageSender {
 
                 // 修改最后一条消息
                 talkDb.unReadNum = 0
-                talkDb.time = message.timeValue
+                talkDb.time = message.time
                 talkDb.content = "[" + getApplication().getString(R.string.chat_gift) + "]"
                 IMReceiver.instance.getConversationDao().insertOrUpdate(talkDb)
 

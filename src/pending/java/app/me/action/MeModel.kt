@@ -7,7 +7,6 @@ import com.melnolia.mate.auge.bean.PageInfo
 import app.logging.Logger
 import app.network.ApiClient
 import app.network.api.UserApi
-import app.status.StatusApi
 
 class MeModel {
     /**
@@ -28,7 +27,7 @@ class MeModel {
 
     suspend fun showBlackList(): Repo<PageInfo<UserInfo>>? {
         return try {
-            ApiClient.getService(UserApi::class.java).blackList()
+            ApiClient.getService(UserApi::class.java).getBlackList()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -40,7 +39,7 @@ class MeModel {
      */
     suspend fun updateLineStatus(isCalling: Boolean, isLiving: Boolean, lineStatus: String): Any? {
         return try {
-            ApiClient.getService(StatusApi::class.java).updateLineStatus(isCalling, isLiving, lineStatus).data
+            ApiClient.getService(app.account.UserApi::class.java).updateLineStatus(isCalling, isLiving, lineStatus).data
         } catch (e: Exception) {
             Logger.error("updateLineStatus","exception",e)
             return null

@@ -144,7 +144,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         chatViewModel.clearUserInfo()
         // This placeholder is built from the arguments so the title and avatar exist before
         // loadUserInfo answers. observeViewModel also reads the target alias from it.
-        chatViewModel.conversation = Conversation(targetUserId, defaultName, avatarUrlAlias = avatar ?: "")
+        chatViewModel.conversation = Conversation(targetUserId, defaultName, avatarUrl = avatar ?: "")
         giftPlayer.attach(viewLifecycleOwner)
         giftPlayer.animationView = GiftPlayer.GiftAnimationView(
             binding.flAnim,
@@ -160,7 +160,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
     }
 
     private fun observeViewModel() {
-        val alias = chatViewModel.conversation?.targetUserIdAlias
+        val alias = chatViewModel.conversation?.targetUserId
         // Without a target alias, no chat, gift or status observers are registered. Follow state
         // is still observed below.
         if (alias != null) {
@@ -310,7 +310,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 }
             }
             chatViewModel.status.observe(viewLifecycleOwner) {
-                val code = it.codeValue
+                val code = it.code
                 if (code == 216) {
                     showRechargeDialog()
                 }
@@ -325,7 +325,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
 
 
             giftViewModel.sendErrorLive.observe(viewLifecycleOwner) {
-                val code = it.codeValue
+                val code = it.code
                 if (code == 216) {
                     showRechargeDialog()
                 }
@@ -340,7 +340,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             // The target is read from the conversation at send time, so a rebound conversation is
             // picked up.
             giftViewModel.sendGiftEvents.observe(viewLifecycleOwner) {
-                val userId = chatViewModel.conversation?.targetUserIdAlias ?: return@observe
+                val userId = chatViewModel.conversation?.targetUserId ?: return@observe
                 giftViewModel.sendGift(userId, it.gift, it.quantity)
             }
         }
@@ -515,7 +515,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         binding.ivPlus.setOnThrottledClickListener {
             chatViewModel.toggleState()
         }
-        binding.tvChatTitle.text = chatViewModel.conversation?.titleAlias
+        binding.tvChatTitle.text = chatViewModel.conversation?.title
         binding.llTitle.setBackgroundColor(
             ResourceUtils.getColor(
                 if (isDialog) {
@@ -566,7 +566,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         }
         privateChatAdapter = ChattingAdapter(
             requireContext(),
-            chatViewModel.conversation?.avatarUrlAlias ?: "",
+            chatViewModel.conversation?.avatarUrl ?: "",
             object : ChattingAdapter.ChatItemCallback {
                 override fun onRowClick() {
                     val layoutParams = binding.keyView.layoutParams
@@ -577,7 +577,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 }
 
                 override fun onAvatarClick() {
-                    val uid = chatViewModel.conversation?.targetUserIdAlias ?: ""
+                    val uid = chatViewModel.conversation?.targetUserId ?: ""
                     LiveCore.openPersonProfile(uid, pageName)
                 }
 
@@ -629,11 +629,11 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             sendMessage(binding.etInput.text.toString())
         }
         binding.btnVideoCall.setOnThrottledClickListener {
-            val uid = chatViewModel.conversation?.targetUserIdAlias ?: return@setOnThrottledClickListener
+            val uid = chatViewModel.conversation?.targetUserId ?: return@setOnThrottledClickListener
             CallHelper.startCall(requireActivity(), permission, uid, CallType.Video, pageName)
         }
         binding.btnAudioCall.setOnThrottledClickListener {
-            val uid = chatViewModel.conversation?.targetUserIdAlias ?: return@setOnThrottledClickListener
+            val uid = chatViewModel.conversation?.targetUserId ?: return@setOnThrottledClickListener
             CallHelper.startCall(requireActivity(), permission, uid, CallType.Audio, pageName)
         }
         binding.llUnread.setOnThrottledClickListener {
@@ -680,10 +680,10 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      */
     private fun bindUserInfo(userInfo: UserInfo) {
         chatViewModel.conversation =
-            Conversation(targetUserId, userInfo.nickNameEx, avatarUrlAlias = userInfo.avatarUrl ?: "")
+            Conversation(targetUserId, userInfo.nickNameEx, avatarUrl = userInfo.avatarUrl ?: "")
         privateChatAdapter.avatarUrl =
-            chatViewModel.conversation?.avatarUrlAlias ?: avatar ?: ""
-        binding.tvChatTitle.text = chatViewModel.conversation?.titleAlias
+            chatViewModel.conversation?.avatarUrl ?: avatar ?: ""
+        binding.tvChatTitle.text = chatViewModel.conversation?.title
         binding.tagOfficial.root.isVisible = isCustomerService()
         // Rows drawn before any avatar was known are redrawn once the server supplies one.
         if (avatar == null && !userInfo.avatarUrl.isNullOrEmpty()) {

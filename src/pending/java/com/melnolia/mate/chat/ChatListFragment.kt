@@ -24,7 +24,7 @@ import app.common.ResourceUtils
 import app.ext.dpToPx
 import app.ext.spToPx
 import app.audio.LiveCore
-import notify.DialogStyle
+import dialog.DialogStyle
 import app.tracking2.PageSource
 import scroll.UnreadScrollable
 import app.tracking.PageInfo2
@@ -95,7 +95,7 @@ class ChatListFragment : AbsBaseFragment(), PageInfo2, UnreadScrollable {
                 if (!isDialog) {
                     LiveCore.joinLive(
                         requireActivity(),
-                        conversation.targetUserIdAlias,
+                        conversation.targetUserId,
                         "",
                         ResourceUtils.getString(com.melnolia.mate.live.R.string.live_end_notice),
                         source = PageSource.ChatList.source
@@ -107,19 +107,19 @@ class ChatListFragment : AbsBaseFragment(), PageInfo2, UnreadScrollable {
                     // posted to LiveCore.bundleData instead.
                     LiveCore.bundleData.postValue(
                         bundleOf(
-                            "target_uid" to conversation.targetUserIdAlias,
-                            "avatar" to conversation.avatarUrlAlias,
-                            "nickname" to conversation.titleAlias,
+                            "target_uid" to conversation.targetUserId,
+                            "avatar" to conversation.avatarUrl,
+                            "nickname" to conversation.title,
                             "is_dialog" to isDialog
                         )
                     )
                 } else {
                     PrivateChatActivity.start(
                         requireActivity(),
-                        conversation.targetUserIdAlias,
-                        conversation.avatarUrlAlias,
-                        conversation.titleAlias,
-                        getPageName()
+                        conversation.targetUserId,
+                        conversation.avatarUrl,
+                        conversation.title,
+                        pageName
                     )
                 }
             }
@@ -130,12 +130,12 @@ class ChatListFragment : AbsBaseFragment(), PageInfo2, UnreadScrollable {
                 parentFragmentManager,
                 ResourceUtils.getString(R.string.text_delete_title),
                 confirmText = ResourceUtils.getString(R.string.delete),
-                confirmColor = ResourceUtils.getColor(R.color.color_c4),
-                message = ResourceUtils.getString(R.string.text_delete_notice, conversation.titleAlias),
-                messageSize = ResourceUtils.getDimension(R.dimen.sp_14),
-                onClick = {
-                    viewModel.deleteChatMessage(conversation.targetUserIdAlias ?: "")
-                    viewModel.clearChatData(conversation.targetUserIdAlias)
+                confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                message = ResourceUtils.getString(R.string.text_delete_notice, conversation.title),
+                messageTextSize = ResourceUtils.getDimension(R.dimen.sp_14),
+                confirmListener = {
+                    viewModel.deleteChatMessage(conversation.targetUserId ?: "")
+                    viewModel.clearChatData(conversation.targetUserId)
                     conversations.remove(conversation)
                     // Submit a copy so the adapter never holds the list that is mutated here
                     adapter.submitList(conversations.toMutableList())
@@ -151,14 +151,14 @@ class ChatListFragment : AbsBaseFragment(), PageInfo2, UnreadScrollable {
             R.id.root_view,
             DialogStyle.Chat,
             "chat_list",
-            autoShow = true
+            once = true
         )
     }
 
     override fun scrollToUnread() {
         // Positions match the adapter because both lists are filled from the same data; with no
         // unread conversation the index is -1 and nothing scrolls.
-        val index = conversations.indexOfFirst { it.unReadNumAlias > 0 }
+        val index = conversations.indexOfFirst { it.unReadNum > 0 }
         if (index > -1) binding.recycler.smoothScrollToOffset(index, 0)
     }
 
@@ -171,7 +171,7 @@ class ChatListFragment : AbsBaseFragment(), PageInfo2, UnreadScrollable {
         return binding.root
     }
 
-    override fun getPageName() = "chat_list"
+    override val pageName = "chat_list"
 
     override fun onResume() {
         super.onResume()

@@ -1,9 +1,9 @@
 package com.melnolia.mate.me
 
 import app.account.AppViewModel
-import account.LineStatus
+import app.account.UserStatus
 import app.account.UserManager
-import account.findRankByName
+import app.account.findRankByName
 import android.Manifest
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -45,13 +45,13 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.common.ResourceUtils
 import app.common.TimeUtils
-import events.UserChangeEvent
+import event.UserChangeEvent
 import app.ext.dpToPx
 import app.image.ImageSize
 import app.image.loadImageSimple
 import app.click.DebouncedClickListener
 import app.audio.LiveCore
-import app.permission.PermissionRationale
+import app.permission.RequestPermissionRationale
 import app.recharge.RechargeLauncher
 import room.RoomManager
 import app.toast.ToastHelper
@@ -71,7 +71,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentMeBinding.inflate(inflater, container, false)
         // Pads the top by the status bar height because the layout draws under the status bar.
-        binding.statusBarView.setHeight(ImmersionBar.getStatusBarHeight(requireActivity()))
+        binding.statusBar.setHeight(ImmersionBar.getStatusBarHeight(requireActivity()))
         return binding.root
     }
 
@@ -103,7 +103,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
         }
 
         // 状态布局
-        binding.spllState.setOnThrottledClickListener { showStatusPopup(it!!) }
+        binding.stateLayout.setOnThrottledClickListener { showStatusPopup(it!!) }
 
         // 开播布局
         binding.openLayout.setOnClickListener(DebouncedClickListener {
@@ -111,8 +111,8 @@ class MeFragment : BaseFragment(), PageInfo2 {
         })
 
         // 贵族布局
-        binding.srlNobleLayout.isVisible = UserManager.isNobleEnabled()
-        binding.srlNobleLayout.setOnClickListener(DebouncedClickListener {
+        binding.nobleLayout.isVisible = UserManager.isNobleEnabled()
+        binding.nobleLayout.setOnClickListener(DebouncedClickListener {
             StatisticsCenter.addEvent("noble_entrance_click", mapOf("scene" to "me"))
             ARouter.getInstance()
                 .build("/live/nobleDetail")
@@ -121,13 +121,13 @@ class MeFragment : BaseFragment(), PageInfo2 {
         })
 
         // 设置布局
-        binding.llSetting.setOnThrottledClickListener { SettingActivity.start(requireContext(), pageName) }
+        binding.settingLayout.setOnThrottledClickListener { SettingActivity.start(requireContext(), pageName) }
 
         // 黑名单布局
-        binding.llBlack.setOnThrottledClickListener { BlackListActivity.start(requireContext(), pageName) }
+        binding.blackLayout.setOnThrottledClickListener { BlackListActivity.start(requireContext(), pageName) }
 
         // 编辑资料
-        binding.ivEdit.setOnThrottledClickListener { EditUserInfoActivity.start(requireContext(), pageName) }
+        binding.edit.setOnThrottledClickListener { EditUserInfoActivity.start(requireContext(), pageName) }
 
         binding.anchorCenter.setOnClickListener(DebouncedClickListener {
             ARouter.getInstance().build("/home/anchorCenter")
@@ -145,12 +145,12 @@ class MeFragment : BaseFragment(), PageInfo2 {
         }
 
         // VIP特权布局
-        binding.slVip.isVisible = false
+        binding.vipLayout.isVisible = false
 
-        binding.spllDetail.setOnThrottledClickListener {
+        binding.detailButton.setOnThrottledClickListener {
             RechargeListActivity.launch(requireContext(), pageName)
         }
-        binding.spllRecharge.setOnThrottledClickListener {
+        binding.rechargeButton.setOnThrottledClickListener {
             RechargeLauncher.openRecharge(requireContext())
         }
         binding.customerService.setOnClickListener(DebouncedClickListener {
@@ -168,7 +168,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
         })
 
         // 关注布局
-        binding.llFollow.setOnThrottledClickListener {
+        binding.followLayout.setOnThrottledClickListener {
             ARouter.getInstance()
                 .build("/client/follow")
                 .with(bundleOf("followType" to 0, "page_source" to pageName))
@@ -176,7 +176,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
         }
 
         // 粉丝布局
-        binding.llFans.setOnThrottledClickListener {
+        binding.fansLayout.setOnThrottledClickListener {
             ARouter.getInstance()
                 .build("/client/follow")
                 .with(bundleOf("followType" to 1, "page_source" to pageName))
@@ -184,8 +184,8 @@ class MeFragment : BaseFragment(), PageInfo2 {
         }
 
         // Fans and anchor entries share the same check.
-        binding.llFans.isVisible = UserManager.canShowFansAndAnchor()
-        binding.llAnchor.isVisible = UserManager.canShowFansAndAnchor()
+        binding.fansLayout.isVisible = UserManager.canShowFansAndAnchor()
+        binding.anchorLayout.isVisible = UserManager.canShowFansAndAnchor()
 
         val dressTitle = AppViewModel.config?.dressConfigInfo?.dressTitle
         val dressUrl = AppViewModel.config?.dressConfigInfo?.dressUrl
@@ -194,20 +194,20 @@ class MeFragment : BaseFragment(), PageInfo2 {
 
         // Each dress entry is shown only when both its title and URL are non-blank. The config is
         // read once here, so later config changes are not picked up until the view is recreated.
-        binding.llDressMall.isVisible = !dressTitle.isNullOrBlank() && !dressUrl.isNullOrBlank()
-        binding.llMyDress.isVisible = !dressInventoryTitle.isNullOrBlank() && !dressInventoryUrl.isNullOrBlank()
+        binding.dressMallLayout.isVisible = !dressTitle.isNullOrBlank() && !dressUrl.isNullOrBlank()
+        binding.myDressLayout.isVisible = !dressInventoryTitle.isNullOrBlank() && !dressInventoryUrl.isNullOrBlank()
 
         binding.dressMallTitle.text = dressTitle
         binding.myDress.text = dressInventoryTitle
 
-        binding.llDressMall.setOnThrottledClickListener {
+        binding.dressMallLayout.setOnThrottledClickListener {
             ARouter.getInstance()
                 .build("/webview/h5")
                 .withString("url", dressUrl)
                 .navigation()
         }
 
-        binding.llMyDress.setOnThrottledClickListener {
+        binding.myDressLayout.setOnThrottledClickListener {
             ARouter.getInstance()
                 .build("/webview/h5")
                 .withString("url", dressInventoryUrl)
@@ -234,13 +234,13 @@ class MeFragment : BaseFragment(), PageInfo2 {
         // Blocks repeat taps while the business list loads. Both the success and failure callbacks
         // turn it back on.
         anchor.isEnabled = false  // 防止重复点击
-        RoomManager.fetchBusinessList(
+        RoomManager.roomApi.businessList(
             lifecycleScope,
-            runWhenActiveWith1(this) { data ->
+            runWhenActiveWith1 { data: BusinessListResult ->
                 anchor.isEnabled = true
                 showStartLive(anchor, data)
             },
-            runWhenActiveWith2(this) { _, message ->
+            runWhenActiveWith2 { _: Int, message: String ->
                 anchor.isEnabled = true
                 ToastHelper.showShortToast(message)
             }
@@ -248,22 +248,22 @@ class MeFragment : BaseFragment(), PageInfo2 {
     }
 
     // 显示权限说明
-    private fun showPermissionRationale(permission: String): PermissionRationale {
+    private fun showPermissionRationale(permission: String): RequestPermissionRationale {
         // Permissions other than audio and camera get the default rationale.
         return when (permission) {
             Manifest.permission.RECORD_AUDIO -> {
-                PermissionRationale(
+                RequestPermissionRationale(
                     ResourceUtils.getString(R.string.text_request_audio_permission_title),
                     ResourceUtils.getString(R.string.text_request_permission_live_content)
                 )
             }
             Manifest.permission.CAMERA -> {
-                PermissionRationale(
+                RequestPermissionRationale(
                     ResourceUtils.getString(R.string.text_request_camera_permission_title),
                     ResourceUtils.getString(R.string.text_request_permission_live_content)
                 )
             }
-            else -> PermissionRationale.default()
+            else -> RequestPermissionRationale.DEFAULT
         }
     }
 
@@ -280,9 +280,9 @@ class MeFragment : BaseFragment(), PageInfo2 {
 
         // 使用 PermissionLite 请求权限
         PermissionLite.forFragment(this)
-            .permissions(*permissions)
-            .rationale { permission -> showPermissionRationale(permission) }
-            .onGranted {
+            .withPermissions(permissions)
+            .withRationale { permission -> showPermissionRationale(permission) }
+            .withGrantedAction {
                 // 权限授予成功，开始直播
                 LiveCore.enableLocalEffect()
                 // A tabType other than 0 or 1 enables the local effect but navigates nowhere.
@@ -296,11 +296,11 @@ class MeFragment : BaseFragment(), PageInfo2 {
                         .navigation()
                 }
             }
-            .request()
+            .requestPermissions()
     }
 
     private fun showNobleInfo(nobleInfo: NobleInfo?) {
-        val brc = findRankByName(nobleInfo?.nobleLevel)
+        val brc = nobleInfo?.nobleLevel.findRankByName()
         // Noble details need both the flag and a level that resolves to a known rank. Anything
         // else falls back to the tier-0 icon and title, with the end-time text hidden.
         if (nobleInfo?.isNoble == true && brc != null) {
@@ -310,17 +310,17 @@ class MeFragment : BaseFragment(), PageInfo2 {
 
             val text = ResourceUtils.getString(
                 R.string.text_noble_end_time,
-                TimeUtils.formatDate(nobleInfo.nobleEndTimeMillis)
+                TimeUtils.formatWithPatternSafe(nobleInfo.nobleEndTimeMillis, TimeUtils.DATE_PATTERN)
             )
-            binding.tvNobleDesc.text = text
-            binding.tvNobleDesc.isVisible = true
+            binding.nobleDesc.text = text
+            binding.nobleDesc.isVisible = true
         } else {
             binding.noble.setImageResource(R.drawable.icon_noble0)
             binding.nobleTitle.text = ResourceUtils.getString(R.string.text_noble0)
             binding.nobleTitle.isSelected = true
 
-            binding.tvNobleDesc.text = ""
-            binding.tvNobleDesc.isVisible = false
+            binding.nobleDesc.text = ""
+            binding.nobleDesc.isVisible = false
         }
     }
 
@@ -360,7 +360,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
 
         // A missing status counts as idle, the same as updateStatusView does.
         viewModel.lineStatusLiveData.value?.let {
-            if (it != LineStatus.Idle.status) {
+            if (it != UserStatus.Idle.status) {
                 binding.freeImageView.visibility = View.GONE
                 binding.busyImageView.visibility = View.VISIBLE
             } else {
@@ -378,16 +378,16 @@ class MeFragment : BaseFragment(), PageInfo2 {
 
             // Sends the change, then sets the LiveData locally so the observer updates the status
             // view at once instead of waiting for a reply.
-            viewModel.updateLineStatus(LineStatus.Idle.status)
-            viewModel.lineStatusLiveData.value = LineStatus.Idle.status
+            viewModel.updateLineStatus(UserStatus.Idle.status)
+            viewModel.lineStatusLiveData.value = UserStatus.Idle.status
             popupWindow.dismiss()
         }
         binding.busyLayout.setOnClickListener {
             binding.freeImageView.visibility = View.GONE
             binding.busyImageView.visibility = View.VISIBLE
 
-            viewModel.updateLineStatus(LineStatus.Busy.status)
-            viewModel.lineStatusLiveData.value = LineStatus.Busy.status
+            viewModel.updateLineStatus(UserStatus.Busy.status)
+            viewModel.lineStatusLiveData.value = UserStatus.Busy.status
             popupWindow.dismiss()
         }
     }
@@ -423,7 +423,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
     }
 
     private fun updateStatusView(status: Int?) {
-        if (status == null || LineStatus.Idle.status == status) {
+        if (status == null || UserStatus.Idle.status == status) {
             binding.viewState.shapeDrawableBuilder.run {
                 setSolidColor(ResourceUtils.getColor(R.color.color7))
                 intoBackground()
@@ -446,7 +446,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
         binding.username.text = userInfo.nickNameEx
 
         // 加载头像
-        binding.ivAvatar.loadImageSimple(
+        binding.avatar.loadImageSimple(
             userInfo.avatarUrl,
             R.drawable.icon_placeholder,
             ImageSize.L
@@ -459,11 +459,11 @@ class MeFragment : BaseFragment(), PageInfo2 {
         showNobleInfo(userInfo.selfSpecialEffectsVO?.nobleInfo)
 
         // 更新家族信息
-        binding.sllFamily.isVisible = userInfo.hasFamily
-        binding.rivFamilyIcon.loadImageSimple(userInfo.familyIcon, userInfo.defaultFamilyIcon, ImageSize.S)
+        binding.familyLayout.isVisible = userInfo.hasFamily
+        binding.familyIcon.loadImageSimple(userInfo.familyIcon, userInfo.defaultFamilyIcon, ImageSize.S)
         binding.familyName.text = userInfo.familyName
         // 更新状态
-        binding.spllState.visibility = if (userInfo.isUserTypeHost) View.VISIBLE else View.GONE
+        binding.stateLayout.visibility = if (userInfo.isUserTypeHost) View.VISIBLE else View.GONE
     }
 
     private fun showStartLive(anchor: View, result: BusinessListResult) {
@@ -516,7 +516,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
                 R.drawable.icon_placeholder,
                 ImageSize.Min
             )
-            popupView.channelName.text = channelInfo.channelName
+            popupView.tvChannelName.text = channelInfo.channelName
             popupView.llChannel.setOnClickListener(DebouncedClickListener {
                 popupWindow.dismiss()
                 openChannelRoom(roomCategories, channelInfo)
@@ -564,7 +564,7 @@ class MeFragment : BaseFragment(), PageInfo2 {
     private fun openChannelRoom(roomCategories: List<RoomCategory>, channelInfo: UserRoomInfo)   {
         val act = activity
         // The activity may be gone by the time a popup row is tapped.
-        if (act == null || act.isActivityDestroyed()) {
+        if (act == null || act.isActivityDestroyed) {
             ToastHelper.showShortToastRes(R.string.toast_system_error)
             return
         }

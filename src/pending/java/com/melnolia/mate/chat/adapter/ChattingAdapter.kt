@@ -31,8 +31,8 @@ class ChattingAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
-        val isSelf = isSelf(item.fromUidValue)
-        return when (item.typeValue) {
+        val isSelf = isSelf(item.fromUid)
+        return when (item.type) {
             ChatMessageType.Text.type ->
                 if (isSelf) TYPE_TEXT_RIGHT else TYPE_TEXT_LEFT
 
@@ -217,13 +217,13 @@ class ChattingAdapter(
      */
     class DiffCallBack : DiffUtil.ItemCallback<Message2>() {
         override fun areItemsTheSame(oldItem: Message2, newItem: Message2): Boolean {
-            return oldItem.uniqueKeyValue == newItem.uniqueKeyValue
+            return oldItem.uniqueKey == newItem.uniqueKey
         }
 
         override fun areContentsTheSame(oldItem: Message2, newItem: Message2): Boolean {
-            return oldItem.voiceOrVideoStatusValue == newItem.voiceOrVideoStatusValue &&
-                oldItem.sendStateValue == newItem.sendStateValue &&
-                oldItem.readStatusValue == newItem.readStatusValue
+            return oldItem.voiceOrVideoStatus == newItem.voiceOrVideoStatus &&
+                oldItem.sendState == newItem.sendState &&
+                oldItem.readStatus == newItem.readStatus
         }
 
     }

@@ -46,10 +46,10 @@ class GiftLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatI
         // the gap exceeds 5 * 60 * 1000 = 300000 ms, so the row at position 1 never shows one.
         if (prevMsg == null) {
             timeView.visibility = View.VISIBLE
-            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.timeValue)
-        } else if (layoutPosition > 1 && msg.timeValue - prevMsg.timeValue > 5 * 60L * 1000) {
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.time)
+        } else if (layoutPosition > 1 && msg.time - prevMsg.time > 5 * 60L * 1000) {
             timeView.visibility = View.VISIBLE
-            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.timeValue)
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.time)
         } else {
             timeView.visibility = View.GONE
         }
@@ -57,7 +57,7 @@ class GiftLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatI
         // the quantity reads "xnull".
         var gift: GiftForMessage? = null
 
-        msg.giftValue?.takeIf { !it.isBlank() }?.also {
+        msg.gift?.takeIf { !it.isBlank() }?.also {
             try {
                 gift =
                     MoshiHelper.moshi.adapter(GiftForMessage::class.java).fromJson(it)

@@ -32,10 +32,10 @@ class GiftRightHolder(itemView: View, private val callback: ChattingAdapter.Chat
         // row shows it only after a gap above 300000 ms, never at position 1.
         if (prevMsg == null) {
             timeView.visibility = View.VISIBLE
-            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.timeValue)
-        } else if (layoutPosition > 1 && msg.timeValue - prevMsg.timeValue > 5 * 60L * 1000) {
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.time)
+        } else if (layoutPosition > 1 && msg.time - prevMsg.time > 5 * 60L * 1000) {
             timeView.visibility = View.VISIBLE
-            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.timeValue)
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, msg.time)
         } else {
             timeView.visibility = View.GONE
         }
@@ -43,7 +43,7 @@ class GiftRightHolder(itemView: View, private val callback: ChattingAdapter.Chat
         // A parse failure is logged and leaves gift null, so the name, image and quantity show
         // null values.
         var gift: GiftForMessage? = null
-        msg.giftValue?.takeIf { !it.isBlank() }?.also {
+        msg.gift?.takeIf { !it.isBlank() }?.also {
             try {
                 gift =
                     MoshiHelper.moshi.adapter(GiftForMessage::class.java).fromJson(it)
@@ -63,19 +63,19 @@ class GiftRightHolder(itemView: View, private val callback: ChattingAdapter.Chat
         stateView.clearAnimation()
         // Order matters: read status 0 is checked before send state. Any other combination leaves
         // the icon and visibility as the last bind set them.
-        if (msg.readStatusValue == 0) {
+        if (msg.readStatus == 0) {
             stateView.visibility = View.VISIBLE
             stateView.setImageResource(R.drawable.chat_is_read)
-        } else if (msg.sendStateValue == 1) {
+        } else if (msg.sendState == 1) {
             stateView.visibility = View.VISIBLE
             stateView.setImageResource(R.drawable.chat_ic_warning)
             stateView.setOnClickListener {
                 onResendClick(this, msg)
             }
-        } else if (msg.sendStateValue == 0) {
+        } else if (msg.sendState == 0) {
             stateView.visibility = View.VISIBLE
             stateView.setImageResource(R.drawable.chat_unread)
-        } else if (msg.sendStateValue == 2) {
+        } else if (msg.sendState == 2) {
             stateView.setImageResource(R.drawable.res_loading)
             stateView.visibility = View.VISIBLE
             val rotate = AnimationUtils.loadAnimation(itemView.context, R.anim.loading)

@@ -50,14 +50,14 @@ class TextLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatI
         if (prevMessage == null) {
             // Always show time for the first content
             timeView.visibility = View.VISIBLE
-            timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.timeValue)
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.time)
         } else {
             // With a previous message, the stamp shows only past the first rows and when the gap
             // exceeds 1000 * 60 * 5 = 300,000 timeValue units. Otherwise it is hidden so a
             // recycled row drops its old stamp.
-            if (layoutPosition > 1 && (message.timeValue - prevMessage.timeValue) > 1000 * 60 * 5L) {
+            if (layoutPosition > 1 && (message.time - prevMessage.time) > 1000 * 60 * 5L) {
                 timeView.visibility = View.VISIBLE
-                timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.timeValue)
+                timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.time)
             } else {
                 timeView.visibility = View.GONE
             }
@@ -65,7 +65,7 @@ class TextLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatI
 
         // Needed for clickable spans in the formatted text to respond to taps.
         contentView.movementMethod = LinkMovementMethod.getInstance()
-        contentView.text = EmojiHelper.formatEmoji(SpannableString(message.textValue))
+        contentView.text = EmojiHelper.formatEmoji(SpannableString(message.text))
     }
 
     fun onItemClick(view: View) {

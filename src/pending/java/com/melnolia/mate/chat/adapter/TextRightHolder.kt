@@ -27,36 +27,36 @@ class TextRightHolder(itemView: View, private val callback: ChattingAdapter.Chat
         if (prevMessage == null) {
             // Always show time for the first content
             timeView.visibility = View.VISIBLE
-            timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.timeValue)
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.time)
         } else {
             // Same stamp rule as the left holder: beyond position 1 and more than 300,000
             // timeValue units after the previous message.
-            if (layoutPosition > 1 && (message.timeValue - prevMessage.timeValue) > 1000 * 60 * 5L) {
+            if (layoutPosition > 1 && (message.time - prevMessage.time) > 1000 * 60 * 5L) {
                 timeView.visibility = View.VISIBLE
-                timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.timeValue)
+                timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.time)
             } else {
                 timeView.visibility = View.GONE
             }
         }
 
         contentView.movementMethod = LinkMovementMethod.getInstance()
-        contentView.text = EmojiHelper.formatEmoji(SpannableString(message.textValue))
+        contentView.text = EmojiHelper.formatEmoji(SpannableString(message.text))
 
         // Stops a loading spin left on a recycled row before the new state icon is chosen.
         stateView.clearAnimation()
         // readStatusValue 0 is checked first, so it wins over every sendStateValue. Only
         // sendStateValue 1 attaches the resend click, which passes this message to the callback.
-        if (message.readStatusValue == 0) {
+        if (message.readStatus == 0) {
             stateView.visibility = View.VISIBLE
             stateView.setImageResource(R.drawable.chat_is_read)
-        } else if (message.sendStateValue == 1) {
+        } else if (message.sendState == 1) {
             stateView.visibility = View.VISIBLE
             stateView.setImageResource(R.drawable.chat_ic_warning)
             stateView.setOnClickListener { onStateClick(message, it) }
-        } else if (message.sendStateValue == 0) {
+        } else if (message.sendState == 0) {
             stateView.visibility = View.VISIBLE
             stateView.setImageResource(R.drawable.chat_unread)
-        } else if (message.sendStateValue == 2) {
+        } else if (message.sendState == 2) {
             // The loading drawable is set before the animation starts, so the spin runs on that
             // image.
             stateView.setImageResource(R.drawable.res_loading)

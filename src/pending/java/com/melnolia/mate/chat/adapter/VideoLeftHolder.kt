@@ -40,19 +40,19 @@ class VideoLeftHolder(itemView: View, private val callback: ChattingAdapter.Chat
         if (prevMessage == null) {
             // Always show time for the first content
             timeView.visibility = View.VISIBLE
-            timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.timeValue)
+            timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.time)
         } else {
-            if (layoutPosition > 1 && (message.timeValue - prevMessage.timeValue) > 1000 * 60 * 5L) {
+            if (layoutPosition > 1 && (message.time - prevMessage.time) > 1000 * 60 * 5L) {
                 timeView.visibility = View.VISIBLE
-                timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.timeValue)
+                timeView.text = TimeUtils.formatRelativeTime(itemView.context, message.time)
             } else {
                 timeView.visibility = View.GONE
             }
         }
 
         // Zero still shows a clock. Only a negative talkTimeValue hides the duration.
-        if (message.talkTimeValue >= 0) {
-            videoTimeView.text = TimeUtils.formatSecondsClock(message.talkTimeValue)
+        if (message.talkTime >= 0) {
+            videoTimeView.text = TimeUtils.formatSecondsClock(message.talkTime)
         } else {
             videoTimeView.visibility = View.GONE
         }
@@ -60,11 +60,11 @@ class VideoLeftHolder(itemView: View, private val callback: ChattingAdapter.Chat
         when {
             // Sets the label and icon from the call type. The status block below may replace this
             // label.
-            message.typeValue == ChatMessageType.AudioCall.type -> {
+            message.type == ChatMessageType.AudioCall.type -> {
                 typeView.text = itemView.context.resources.getString(R.string.chat_audio)
                 iconView.setImageResource(R.drawable.chat_ic_audio)
             }
-            message.typeValue == ChatMessageType.AVCall.type -> {
+            message.type == ChatMessageType.AVCall.type -> {
                 typeView.text = itemView.context.resources.getString(R.string.chat_video)
                 iconView.setImageResource(R.drawable.chat_ic_video)
             }
@@ -73,16 +73,16 @@ class VideoLeftHolder(itemView: View, private val callback: ChattingAdapter.Chat
         when {
             // Must stay after the type block: a cancelled, unanswered or refused call overwrites
             // the type label and hides the duration.
-            message.voiceOrVideoStatusValue == CallStatus.Cancel.value -> { // 主动取消
+            message.voiceOrVideoStatus == CallStatus.Cancel.value -> { // 主动取消
                 videoTimeView.visibility = View.GONE
                 typeView.text = ResourceUtils.getString4(R.string.text_cancel)
             }
             // Other is shown the same way as NoResponse.
-            message.voiceOrVideoStatusValue == CallStatus.NoResponse.value || message.voiceOrVideoStatusValue == CallStatus.Other.value -> {// 被叫设备不在线
+            message.voiceOrVideoStatus == CallStatus.NoResponse.value || message.voiceOrVideoStatus == CallStatus.Other.value -> {// 被叫设备不在线
                 videoTimeView.visibility = View.GONE
                 typeView.text = ResourceUtils.getString4(R.string.text_unline)
             }
-            message.voiceOrVideoStatusValue == CallStatus.Refused.value -> { // 拒绝本次通话
+            message.voiceOrVideoStatus == CallStatus.Refused.value -> { // 拒绝本次通话
                 videoTimeView.visibility = View.GONE
                 typeView.text = ResourceUtils.getString4(R.string.text_refuse)
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.account.UserManager
-import userevent.UserChangeEvent
+import event.UserChangeEvent
 import com.melnolia.mate.chat.databinding.LayoutGiftNobleFragmentBinding
 import com.melnolia.mate.chat.gift.adapter.GiftListAdapter
 import com.melnolia.mate.chat.vm.GiftViewModel

@@ -15,11 +15,11 @@ class ChatListViewModel : ViewModel() {
     private val repository = ChatModel()
 
     fun observeConversations(): LiveData<List<Conversation>> {
-        return IMReceiver.conversationDao.observeConversations()
+        return IMReceiver.conversationDao.getAllConversations()
     }
 
     fun getConversations(): List<Conversation>? {
-        return IMReceiver.conversationDao.getConversations()
+        return IMReceiver.conversationDao.getAllConversationsSync()
     }
 
     /**
@@ -46,7 +46,7 @@ class ChatListViewModel : ViewModel() {
      */
     fun clearChatData(targetUserId: String) {
         //清空数据库中所有消息表
-        IMReceiver.messageStore.deleteByTargetUserId(targetUserId)
+        IMReceiver.messageStore.deleteByAccount(targetUserId)
         //清除会话列表
         IMReceiver.conversationDao.deleteByTargetUserId(targetUserId)
         // Messages and the conversation row are removed first, so listeners notified here see the

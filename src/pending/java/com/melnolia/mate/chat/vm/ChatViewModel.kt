@@ -64,7 +64,7 @@ class ChatViewModel : ViewModel() {
      * 不传msgIds则标记全部未读为已读
      */
     fun markMessagesRead(vararg msgIds: Long) {
-        val targetUserID = conversation?.targetUserIdAlias ?: return
+        val targetUserID = conversation?.targetUserId ?: return
         // This runs on the app-wide scope, so the request still goes out after this ViewModel is
         // cleared.
         AppScope.scope.launch(Dispatchers.IO) {
@@ -79,7 +79,7 @@ class ChatViewModel : ViewModel() {
                         targetUserID,
                         UserManager.instance.userInfo?.userId!!,
                         1
-                    ).joinToString(",") { it.serverIdValue.toString() }
+                    ).joinToString(",") { it.serverId.toString() }
                 }
                 RtmManager.session?.markMessagesRead(targetUserID, idStr) { success, error ->
                     Logger.verbose("setRead", "${success} ${error}")
@@ -92,7 +92,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun markInMessageRead(vararg ids: Long) {
-        val userID = conversation?.targetUserIdAlias ?: return
+        val userID = conversation?.targetUserId ?: return
         viewModelScope.launch {
             try {
                 // This only starts the app-scope job and returns at once. The local and HTTP
@@ -123,8 +123,8 @@ class ChatViewModel : ViewModel() {
 
     fun deleteConversation() {
         // This throws NullPointerException when no conversation is set.
-        IMReceiver.instance.messageStore.deleteByAccount(conversation?.targetUserIdAlias!!)
-        IMReceiver.instance.conversationDao.getByTargetUserId(conversation?.targetUserIdAlias!!)?.let {
+        IMReceiver.instance.messageStore.deleteByAccount(conversation?.targetUserId!!)
+        IMReceiver.instance.conversationDao.getByTargetUserId(conversation?.targetUserId!!)?.let {
             IMReceiver.instance.notifyConversationChanged(it)
         }
     }
@@ -132,12 +132,12 @@ class ChatViewModel : ViewModel() {
 
     fun countUnreadMessages(messages: List<Message2>): Int {
         return messages.count {
-            it.fromUidValue == conversation?.targetUserIdAlias && it.toUidValue == UserManager.instance.userInfo?.userId && it.readStatusValue == 1
+            it.fromUid == conversation?.targetUserId && it.toUid == UserManager.instance.userInfo?.userId && it.readStatus == 1
         }
     }
 
     // This function is called to get chat messages.
-    fun getChatMessage(targetId: String = conversation?.targetUserIdAlias?:"", maxId: Int? = null) {
+    fun getChatMessage(targetId: String = conversation?.targetUserId?:"", maxId: Int? = null) {
         Logger.debug(tag, "getChatMessage $maxId")
         // Launches the coroutine to do the background work
         viewModelScope.launch(Dispatchers.IO) {
@@ -181,7 +181,7 @@ class ChatViewModel : ViewModel() {
      * yields all conversations only when no target user is set. Otherwise it stays empty.
      */
     val observeConversations: LiveData<List<Conversation>> get() {
-        val userID = conversation?.targetUserIdAlias
+        val userID = conversation?.targetUserId
         return if(userID.isNullOrBlank()) {
             IMReceiver.instance.setCurrentConversation(conversation)
             IMReceiver.instance.conversationDao.getAllConversations()
@@ -195,7 +195,7 @@ class ChatViewModel : ViewModel() {
      * Each read creates a new LiveData. It stays empty when no target user is set.
      */
     val observeMessages: LiveData<List<Message2>> get() {
-        val userID = conversation?.targetUserIdAlias
+        val userID = conversation?.targetUserId
         return if(userID.isNullOrBlank()) {
             MutableLiveData()
         } else {
@@ -204,7 +204,7 @@ class ChatViewModel : ViewModel() {
     }
 
     val messages: List<Message2> get() {
-        val userID = conversation?.targetUserIdAlias
+        val userID = conversation?.targetUserId
         return if(userID.isNullOrBlank()) {
             ArrayList()
         } else {
@@ -215,8 +215,8 @@ class ChatViewModel : ViewModel() {
     fun resendMessage(message: Message2){
         // The failed local copy is removed first, because the resend makes a new uniqueKey and
         // would otherwise leave both rows. Null text is sent as an empty string.
-        IMReceiver.instance.messageStore.deleteByUniqueKey(message.uniqueKeyValue)
-        sendChatMessage(message.textValue ?: "")
+        IMReceiver.instance.messageStore.deleteByUniqueKey(message.uniqueKey)
+        sendChatMessage(message.text ?: "")
     }
 
     // This function is called to clear user information
@@ -227,7 +227,7 @@ class ChatViewModel : ViewModel() {
     // This function is called to send a chat message
     fun sendChatMessage(content: String) {
         viewModelScope.launch {
-            val targetUserId = conversation?.targetUserIdAlias ?: ""
+            val targetUserId = conversation?.targetUserId ?: ""
             // The local row and its later send-state updates are all keyed by this uniqueKey.
             val uniqueKey = TokenGenerator.generateToken(targetUserId)
             // The message is recorded locally before the request so it shows at once.
@@ -250,7 +250,7 @@ class ChatViewModel : ViewModel() {
                     mutableActionEvent.postValue(resp.data!!)
                     // If the conversation is cleared meanwhile, the !! throws and the generic
                     // catch marks the message failed.
-                    sendImMessage(conversation?.targetUserIdAlias!!, resp.data?.msgId, resp.data?.message!!) { b, e ->
+                    sendImMessage(conversation?.targetUserId!!, resp.data?.msgId, resp.data?.message!!) { b, e ->
                         //标记消息发送结果
                         IMReceiver.instance.updateSendState(uniqueKey = uniqueKey, msgId = resp.data?.msgId, status = if(b) 0 else 1)
                     }

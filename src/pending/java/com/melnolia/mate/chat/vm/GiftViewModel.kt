@@ -139,7 +139,7 @@ class GiftViewModel : ViewModel() {
     fun onGiftMessage(message: Message2) {
         // A blank or unparsable payload sends nothing and reports no error. A parse failure is
         // only logged.
-        val gift = message.giftValue?.takeIf { !it.isBlank() }?.let {
+        val gift = message.gift?.takeIf { !it.isBlank() }?.let {
             try {
                 MoshiHelper.getMoshi().adapter(GiftForMessage::class.java).fromJson(it)
             } catch (e: Exception) {
@@ -156,10 +156,10 @@ class GiftViewModel : ViewModel() {
                 it.cornerIcon, null, null
             )
             sendGift(
-                message.accountValue,
+                message.account,
                 gift,
                 it.quantity,
-                message.uniqueKeyValue
+                message.uniqueKey
             )
         }
     }

@@ -25,7 +25,7 @@ import app.toast.ToastHelper
 import app.tracking.EventReporter
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
-import errors.ApiException
+import app.errors.ApiException2
 
 class MeViewModel : ViewModel() {
 
@@ -49,7 +49,7 @@ class MeViewModel : ViewModel() {
     val tagIdLiveData = UnPeekLiveData<TagIdEntry>()
 
     /** 黑名单分页列表 */
-    val userPageLiveData = UnPeekLiveData<PageInfo<UserInfo?>?>()
+    val userPageLiveData = UnPeekLiveData<PageInfo<UserInfo>?>()
 
     /** 余额详情列表 */
     val balanceDetailLiveData = UnPeekLiveData<BalanceDetailBean?>()
@@ -194,7 +194,7 @@ class MeViewModel : ViewModel() {
             val isHost = !isClient && user?.userType == LiveRole.Host.value
             // The status is reported before the repository call, whether or not that call
             // succeeds.
-            EventReporter.reportLineStatus(status)
+            EventReporter.reportOnlineStatusChange(status)
             repository.updateLineStatus(isClient, isHost, status.toString())
         }
     }
@@ -210,7 +210,7 @@ class MeViewModel : ViewModel() {
                 } else {
                     ToastHelper.showShortToast(res.message)
                 }
-            } catch (e: ApiException) {
+            } catch (e: ApiException2) {
                 Logger.error(TAG, "userCancellation exception", e)
                 ToastHelper.showShortToast(e.message)
             } catch (e: Exception) {
