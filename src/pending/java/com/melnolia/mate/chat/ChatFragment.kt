@@ -164,7 +164,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         // Without a target alias, no chat, gift or status observers are registered. Follow state
         // is still observed below.
         if (alias != null) {
-            chatViewModel.userInfoLiveData.observe(viewLifecycleOwner) { userInfo ->
+            chatViewModel.userInfo.observe(viewLifecycleOwner) { userInfo ->
                 if (userInfo != null) {
                     bindUserInfo(userInfo)
                     // Exactly one status row is made visible per known status. Unknown values fall
@@ -243,7 +243,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 }
             }
             chatViewModel.loadUserInfo(alias)
-            chatViewModel.observeMessages().observe(viewLifecycleOwner) { messages ->
+            chatViewModel.observeMessages.observe(viewLifecycleOwner) { messages ->
                 if (messages.isNotEmpty()) {
                     // Once there is no more history, pull-to-refresh is switched off.
                     if (!chatViewModel.hasMore) {
@@ -285,8 +285,8 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 // Only a delivery that finds isLoading false starts a history load. The flag is
                 // set before the call, so deliveries that arrive while it stays true do not start
                 // another load.
-                if (!chatViewModel.isLoading) {
-                    chatViewModel.isLoading = true
+                if (!chatViewModel.loading) {
+                    chatViewModel.loading = true
                     loadHistory()
                 }
             }
@@ -317,20 +317,20 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             }
 
             // The wallet is reloaded after a gift is sent, because sending changes the balance.
-            giftViewModel.sentGiftLive.observe(viewLifecycleOwner) {
+            giftViewModel.sentGift.observe(viewLifecycleOwner) {
                 WalletModel.loadWallet()
                 giftPlayer.enqueue(it)
                 showNotificationDialog(randShow = true)
             }
 
 
-            giftViewModel.sendErrorLive.observe(viewLifecycleOwner) {
+            giftViewModel.sendError.observe(viewLifecycleOwner) {
                 val code = it.code
                 if (code == 216) {
                     showRechargeDialog()
                 }
             }
-            giftViewModel.panelShownLive.observe(viewLifecycleOwner) {
+            giftViewModel.panelShown.observe(viewLifecycleOwner) {
                 if (it) {
                     showGiftPanel()
                 } else {
@@ -410,7 +410,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 binding.swipeRefresh.finishRefresh()
                 return
             }
-            chatViewModel.getChatMessage(oldMsgLimitId = oldSmallMsgLimitId)
+            chatViewModel.getChatMessage(maxId = oldSmallMsgLimitId)
         }
     }
 
@@ -489,12 +489,12 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             if (isDialog) {
                 return@setOnThrottledClickListener
             }
-            val userInfo = chatViewModel.userInfoLiveData.value ?: return@setOnThrottledClickListener
+            val userInfo = chatViewModel.userInfo.value ?: return@setOnThrottledClickListener
             LiveCore.openPersonProfile(userInfo.userIdEx, pageName)
 
         }
         binding.llLiving.setOnThrottledClickListener {
-            val userInfo = chatViewModel.userInfoLiveData.value ?: return@setOnThrottledClickListener
+            val userInfo = chatViewModel.userInfo.value ?: return@setOnThrottledClickListener
             if (isDialog) return@setOnThrottledClickListener
             val roomType = userInfo.roomType
             val roomNumber = userInfo.roomName
@@ -681,8 +681,8 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
     private fun bindUserInfo(userInfo: UserInfo) {
         chatViewModel.conversation =
             Conversation(targetUserId, userInfo.nickNameEx, avatarUrl = userInfo.avatarUrl ?: "")
-        privateChatAdapter.avatarUrl =
-            chatViewModel.conversation?.avatarUrl ?: avatar ?: ""
+        privateChatAdapter.setAvatarUrl(
+            chatViewModel.conversation?.avatarUrl ?: avatar ?: "")
         binding.tvChatTitle.text = chatViewModel.conversation?.title
         binding.tagOfficial.root.isVisible = isCustomerService()
         // Rows drawn before any avatar was known are redrawn once the server supplies one.
@@ -809,13 +809,13 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      * The dialog is shown only when user info is loaded and the target is a host.
      */
     private fun showNotificationDialog(randShow: Boolean = false) {
-        val info = chatViewModel.getUserInfoValue()
+        val info = chatViewModel.userInfoValue
         if (info == null) return
         if (info.isUserTypeHost) {
             BottomNotificationDialogFragment.show(requireActivity(),
-                containerId = R.id.fragment_container,
-                dialogStyle = DialogStyle.Live,
-                isChat = "private_chat", avatar = info.avatarUrl, randShow = randShow)
+                containerViewId = R.id.fragment_container,
+                style = DialogStyle.Live,
+                scene = "private_chat", avatar = info.avatarUrl, once = randShow)
         }
     }
 

@@ -32,7 +32,7 @@ class ChatViewModel : ViewModel() {
         set(value) {
             // The receiver is told about the new conversation before the field changes, and a null
             // value is passed on as well.
-            IMReceiver.instance.setCurrentConversation(value)
+            IMReceiver.currentConversation = value
             field = value
         }
 
@@ -67,7 +67,7 @@ class ChatViewModel : ViewModel() {
         val targetUserID = conversation?.targetUserId ?: return
         // This runs on the app-wide scope, so the request still goes out after this ViewModel is
         // cleared.
-        AppScope.scope.launch(Dispatchers.IO) {
+        AppScope.launch(Dispatchers.IO) {
             try {
                 val idStr = if (msgIds.isNotEmpty()) {
                     msgIds.joinToString(",")
@@ -75,9 +75,9 @@ class ChatViewModel : ViewModel() {
                     // With no ids given, this collects the server ids of messages from the target
                     // to the current user that still have readStatus 1, meaning unread. The !!
                     // throws when no user is signed in, and the catch below absorbs it.
-                    IMReceiver.instance.messageStore.findByUidsAndReadStatus(
+                    IMReceiver.messageStore.findByUidsAndReadStatus(
                         targetUserID,
-                        UserManager.instance.userInfo?.userId!!,
+                        UserManager.userInfo?.userId!!,
                         1
                     ).joinToString(",") { it.serverId.toString() }
                 }
@@ -98,9 +98,9 @@ class ChatViewModel : ViewModel() {
                 // This only starts the app-scope job and returns at once. The local and HTTP
                 // marking below does not wait for it.
                 markMessagesRead(*ids)
-                IMReceiver.instance.markMessagesRead(userID, *ids)
+                IMReceiver.markMessagesRead(userID, *ids)
                 ApiClient.getService(ChatApi::class.java)
-                    .readMessage( mutableMapOf<String, Any?>(
+                    .readMessage( mutableMapOf<String, Any>(
                         "targetUserNumber" to userID
                     ).also {
                         // Leaving out "ids" when none are given matches the RTM call above, which
@@ -115,7 +115,7 @@ class ChatViewModel : ViewModel() {
                 mutableStatus.postValue(ErrorRepo(e.code(), e.message()))
             } catch (e: Exception) {
                 Logger.error("setMessageIsRead", "exception", e)
-                mutableStatus.postValue(ErrorRepo(-1, throwable = e))
+                mutableStatus.postValue(ErrorRepo(-1, exception = e))
             }
         }
     }
@@ -123,16 +123,16 @@ class ChatViewModel : ViewModel() {
 
     fun deleteConversation() {
         // This throws NullPointerException when no conversation is set.
-        IMReceiver.instance.messageStore.deleteByAccount(conversation?.targetUserId!!)
-        IMReceiver.instance.conversationDao.getByTargetUserId(conversation?.targetUserId!!)?.let {
-            IMReceiver.instance.notifyConversationChanged(it)
+        IMReceiver.messageStore.deleteByAccount(conversation?.targetUserId!!)
+        IMReceiver.conversationDao.getByTargetUserId(conversation?.targetUserId!!)?.let {
+            IMReceiver.notifyConversationChanged(it)
         }
     }
 
 
     fun countUnreadMessages(messages: List<Message2>): Int {
         return messages.count {
-            it.fromUid == conversation?.targetUserId && it.toUid == UserManager.instance.userInfo?.userId && it.readStatus == 1
+            it.fromUid == conversation?.targetUserId && it.toUid == UserManager.userInfo?.userId && it.readStatus == 1
         }
     }
 
@@ -162,7 +162,7 @@ class ChatViewModel : ViewModel() {
                         } else {
                             pageNum = (data.pageNum ?: 0) + 1
                         }
-                        data.list?.let { ChatMessageConverter.saveMessages2(it,targetId) }
+                        data.list?.let { ChatMessageConverter.saveMessages(it,targetId) }
                     }
 
                 }
@@ -183,8 +183,8 @@ class ChatViewModel : ViewModel() {
     val observeConversations: LiveData<List<Conversation>> get() {
         val userID = conversation?.targetUserId
         return if(userID.isNullOrBlank()) {
-            IMReceiver.instance.setCurrentConversation(conversation)
-            IMReceiver.instance.conversationDao.getAllConversations()
+            IMReceiver.currentConversation = conversation
+            IMReceiver.conversationDao.getAllConversations()
         } else {
             MutableLiveData()
         }
@@ -199,7 +199,7 @@ class ChatViewModel : ViewModel() {
         return if(userID.isNullOrBlank()) {
             MutableLiveData()
         } else {
-            IMReceiver.instance.messageStore.observeByAccount(userID)
+            IMReceiver.messageStore.observeByAccount(userID)
         }
     }
 
@@ -208,14 +208,14 @@ class ChatViewModel : ViewModel() {
         return if(userID.isNullOrBlank()) {
             ArrayList()
         } else {
-            IMReceiver.instance.messageStore.findByAccount(userID)
+            IMReceiver.messageStore.findByAccount(userID)
         }
     }
 
     fun resendMessage(message: Message2){
         // The failed local copy is removed first, because the resend makes a new uniqueKey and
         // would otherwise leave both rows. Null text is sent as an empty string.
-        IMReceiver.instance.messageStore.deleteByUniqueKey(message.uniqueKey)
+        IMReceiver.messageStore.deleteByUniqueKey(message.uniqueKey)
         sendChatMessage(message.text ?: "")
     }
 
@@ -231,7 +231,7 @@ class ChatViewModel : ViewModel() {
             // The local row and its later send-state updates are all keyed by this uniqueKey.
             val uniqueKey = TokenGenerator.generateToken(targetUserId)
             // The message is recorded locally before the request so it shows at once.
-            IMReceiver.instance.onMessageSend(targetUserId, uniqueKey, content)
+            IMReceiver.onMessageSend(targetUserId, uniqueKey, content)
             try {
                 val resp =
                     ApiClient.getService(ChatApi::class.java).reportChatWords(mapOf<String, Any>(
@@ -246,33 +246,33 @@ class ChatViewModel : ViewModel() {
                 if (resp.isSuccess && resp.data?.message!=null) {
                     Logger.trace("sendChatMessage", "success targetUserId = $targetUserId content=$content")
                     // The same uniqueKey is used again, with the text as returned by the server.
-                    IMReceiver.instance.onMessageSend(targetUserId, uniqueKey, resp.data?.message!!)
+                    IMReceiver.onMessageSend(targetUserId, uniqueKey, resp.data?.message!!)
                     mutableActionEvent.postValue(resp.data!!)
                     // If the conversation is cleared meanwhile, the !! throws and the generic
                     // catch marks the message failed.
                     sendImMessage(conversation?.targetUserId!!, resp.data?.msgId, resp.data?.message!!) { b, e ->
                         //标记消息发送结果
-                        IMReceiver.instance.updateSendState(uniqueKey = uniqueKey, msgId = resp.data?.msgId, status = if(b) 0 else 1)
+                        IMReceiver.updateSendState(uniqueKey = uniqueKey, serverId = resp.data?.msgId, sendState = if(b) 0 else 1)
                     }
                 }else{
                     Logger.trace("sendChatMessage", "发送接口失败，入库 targetUserId = $targetUserId content=$content")
-                    IMReceiver.instance.onMessageSend(targetUserId, uniqueKey, content)
-                    IMReceiver.instance.updateSendState(uniqueKey = uniqueKey, msgId = null, status = 1)
+                    IMReceiver.onMessageSend(targetUserId, uniqueKey, content)
+                    IMReceiver.updateSendState(uniqueKey = uniqueKey, serverId = null, sendState = 1)
                     mutableStatus.postValue(ErrorRepo(resp.code, resp.message))
                 }
 
                 Logger.trace("reportChatMessage", "resp = $mutableActionEvent")
             } catch (e: HttpException) {
                 Logger.error("reportChatMessage", "exception", e)
-                IMReceiver.instance.updateSendState(uniqueKey = uniqueKey, msgId = null, status = 1)
+                IMReceiver.updateSendState(uniqueKey = uniqueKey, serverId = null, sendState = 1)
 
                 mutableStatus.postValue(ErrorRepo(e.code(), e.message()))
             } catch (e: Exception) {
                 Logger.error("reportChatMessage", "exception", e)
                 //消息没发出去,标记发送失败
-                IMReceiver.instance.updateSendState(uniqueKey = uniqueKey, msgId = null, status = 1)
+                IMReceiver.updateSendState(uniqueKey = uniqueKey, serverId = null, sendState = 1)
 
-                mutableStatus.postValue(ErrorRepo(-1, throwable = e))
+                mutableStatus.postValue(ErrorRepo(-1, exception = e))
             }
         }
     }
@@ -294,8 +294,8 @@ class ChatViewModel : ViewModel() {
 
     // This function is called to load user information
     fun loadUserInfo(userId: String) {
-        IMReceiver.instance.fetchUserInfo(userId, { userInfo ->
-            IMReceiver.instance.setUserLineStatus(userId = userInfo.userIdEx, status = userInfo.lineStatus?:0)
+        IMReceiver.fetchUserInfo(userId, { userInfo ->
+            IMReceiver.setUserLineStatus(targetUserId = userInfo.userIdEx, status = userInfo.lineStatus?:0)
             mutableUserInfo.postValue(userInfo)
         }) { code, message ->
             mutableMessageResult.postValue(ConsumableValue(ErrorRepo(code, message)))

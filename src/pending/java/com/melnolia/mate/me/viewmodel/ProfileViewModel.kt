@@ -111,8 +111,8 @@ class ProfileViewModel : ViewModel() {
                 cursor = ""
             }
             try {
-                val param = mutableMapOf<String, Any?>()
-                param["cursor"] = cursor
+                val param = mutableMapOf<String, Any>()
+                param["cursor"] = cursor.orEmpty()
                 param["pageSize"] = 20
                 this@ProfileViewModel.targetUserId?.let { param["targetId"] = it }
                 result = mediaApi.getAuthorWorks(param)
@@ -126,7 +126,7 @@ class ProfileViewModel : ViewModel() {
                 cursor = detail.cursor
                 if (refresh) {
                     val newList = mutableListOf<Card>()
-                    newList.addAll(artworkListLiveData.value?.cards ?: emptyList())
+                    newList.addAll(artworkListLiveData.value?.list ?: emptyList())
                     val newItem = detail.list ?: emptyList()
                     if (newItem.isNotEmpty()) {
                         newList.addAll(newItem)
@@ -163,7 +163,7 @@ class ProfileViewModel : ViewModel() {
     fun loadTargetUser() {
         viewModelScope.launch {
             try {
-                val param = mapOf("chatUserId" to targetUserId)
+                val param = mapOf("chatUserId" to targetUserId.orEmpty())
                 val result = mediaApi.getUserDetail(param)
                 val detail = result.data
                 if (result.isSuccess && detail != null) {
