@@ -15,7 +15,7 @@ import com.gyf.immersionbar.ImmersionBar
 import app.common.ThemeInitializer
 import app.scope2.isDarkMode
 import ui.bar.StatusBarUtils
-import keyboard.KeyboardListenerHub
+import app.overlay.KeyboardListenerHub
 import ui.bar.BarSpec
 import ui.bar.StatusBarSpec
 import ui.bar.ThemeUtils
@@ -72,18 +72,18 @@ abstract class AbsBaseActivity : AppCompatActivity() {
             val statusBarSpec = themeConfig
             if (statusBarSpec != null) {
                 // 配置状态栏
-                if (statusBarSpec.readStatusBarColor() == Color.TRANSPARENT) {
-                    StatusBarUtils.setTranslucentForView(this, statusBarSpec.readStatusBarAlpha(), null)
+                if (statusBarSpec.statusBarColor == Color.TRANSPARENT) {
+                    StatusBarUtils.setTranslucentForView(this, statusBarSpec.statusBarAlpha, null)
                     setFitsSystemWindowsForContent(false)
                 } else {
                     StatusBarUtils.setColor(
                         this,
-                        statusBarSpec.readStatusBarColor(),
-                        statusBarSpec.readStatusBarAlpha()
+                        statusBarSpec.statusBarColor,
+                        statusBarSpec.statusBarAlpha
                     )
                     setFitsSystemWindowsForContent(true)
                 }
-                when (statusBarSpec.readStatusMode()) {
+                when (statusBarSpec.statusMode) {
                     StatusBarSpec.StatusMode.FollowSystem -> {
                         if (ThemeUtils.isDarkTheme(this)) {
                             StatusBarUtils.setDarkMode(this)
@@ -119,57 +119,57 @@ abstract class AbsBaseActivity : AppCompatActivity() {
     }
 
     private fun applyBarSpec(barSpec: BarSpec) {
-        val barConfig = ImmersionBar.r3(this)
+        val barConfig = ImmersionBar.with(this)
         //状态栏颜色
-        barConfig.N2(barSpec.readStatusBarColor())
+        barConfig.statusBarColorInt(barSpec.statusBarColor)
         //导航栏颜色
-        barConfig.B1(barSpec.readNavigationBarColor())
-        when (barSpec.readStatusBarMode()) {
+        barConfig.navigationBarColorInt(barSpec.navigationBarColor)
+        when (barSpec.statusBarMode) {
             BarSpec.BarMode.FollowSystem -> {
                 //状态字体颜色 深色模式下 为白色
-                barConfig.U2(!isDarkMode)
+                barConfig.statusBarDarkFont(!isDarkMode)
             }
             BarSpec.BarMode.Light -> {
-                barConfig.U2(true)
+                barConfig.statusBarDarkFont(true)
             }
             BarSpec.BarMode.Dark -> {
-                barConfig.U2(false)
+                barConfig.statusBarDarkFont(false)
             }
         }
-        when (barSpec.readNavigationBarMode()) {
+        when (barSpec.navigationBarMode) {
             BarSpec.BarMode.FollowSystem -> {
                 //导航字体颜色 深色模式下 为白色
-                barConfig.H1(!isDarkMode)
+                barConfig.navigationBarDarkIcon(!isDarkMode)
             }
             BarSpec.BarMode.Light -> {
-                barConfig.H1(true)
+                barConfig.navigationBarDarkIcon(true)
             }
             BarSpec.BarMode.Dark -> {
-                barConfig.H1(false)
+                barConfig.navigationBarDarkIcon(false)
             }
         }
 
         //布局是否融合状态栏
-        barConfig.g0(barSpec.fullScreen)
+        barConfig.fullScreen(barSpec.fullScreen)
         //布局是否填充屏幕
-        barConfig.T(barSpec.fitsSystemWindows)
+        barConfig.fitsSystemWindows(barSpec.fitsSystemWindows)
         //标题栏视图
-        barSpec.readTitleBarView()?.let { view ->
-            barConfig.e3(view)
+        barSpec.titleBarView?.let { view ->
+            barConfig.titleBar(view)
         }
         //设置状态栏View 的颜色view
-        barSpec.readStatusView()?.let { view->
-            barConfig.Y2(view)
+        barSpec.statusBarView?.let { view->
+            barConfig.statusBarView(view)
         }
         //是否改变键盘模式
-        barSpec.readKeyboardEnabled()?.let { enable ->
-            barConfig.r1(enable)
+        barSpec.keyboardEnabled?.let { enable ->
+            barConfig.keyboardEnable(enable)
         }
         //指定软键盘模式
-        barSpec.readKeyboardMode()?.let { mode ->
-            barConfig.t1(mode)
+        barSpec.keyboardMode?.let { mode ->
+            barConfig.keyboardMode(mode)
         }
-        barConfig.b1()
+        barConfig.init()
     }
 
     @CallSuper
