@@ -21,6 +21,10 @@ APP_PACKAGE = 'com.melnolia.mate'
 FIXED_R = {'com.solrovia.swipe'}
 
 
+# Pre-androidx support library: its classes only (its resources repeat androidx.core's attrs).
+CLASSES_ONLY = ('support-compat-',)
+
+
 def is_test_aar(name):
     return name.startswith(('monitor-', 'espresso-idling-resource-'))
 
@@ -131,7 +135,7 @@ def main():
     lib_packages, res_dirs = set(), []
     for aar in aars:
         name, package, has_r = unpack(aar)
-        if is_test_aar(name):
+        if is_test_aar(name) or name.startswith(CLASSES_ONLY):
             continue
         if os.path.isdir(os.path.join(RES_OUT, name, 'res')):
             res_dirs.append(os.path.join(RES_OUT, name, 'res'))
