@@ -102,7 +102,7 @@ class MainActivity : AbsBaseActivity() {
 
     private fun observeUnread() {
         val unread = try {
-            DBManager.getOrCreateDatabase().getConversationDao().getTotalUnreadNum()
+            DBManager.getOrCreateDatabase().conversationDao().getTotalUnreadNum()
         } catch (e: Exception) {
             Logger.warn(TAG, "unread unavailable: ${e.message}")
             return
