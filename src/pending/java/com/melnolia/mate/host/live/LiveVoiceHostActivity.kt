@@ -357,7 +357,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         LiveDanMuAdapter(this).apply {
             setItemFilter(MessageSelfFilter(this@LiveVoiceHostActivity))
             setOnNicknameClick(MessageClickRefAlt(this@LiveVoiceHostActivity))
-            setOnItemClick(MessageLongClickRef(this@LiveVoiceHostActivity))
+            setOnItemClick(VoiceHostMessageLongClickRef(this@LiveVoiceHostActivity))
         }
     }
 

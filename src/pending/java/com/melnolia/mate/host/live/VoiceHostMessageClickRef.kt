@@ -1,6 +1,6 @@
 package com.melnolia.mate.host.live
 
-internal class MessageClickRef(private val receiver: LiveVoiceHostActivity) :
+internal class VoiceHostMessageClickRef(private val receiver: LiveVoiceHostActivity) :
     (String) -> Unit {
 
     /**

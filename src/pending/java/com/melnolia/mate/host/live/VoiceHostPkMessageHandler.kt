@@ -6,7 +6,7 @@ import com.melnolia.mate.live.api.model.PKMessage
 /**
  * pendingInvite selects the target field and status code (10 vs 1); pkType is always 1.
  */
-class PkMessageHandler(private val pendingInvite: Boolean, private val activity: LiveVoiceHostActivity) : (PKMessage) -> Unit {
+class VoiceHostPkMessageHandler(private val pendingInvite: Boolean, private val activity: LiveVoiceHostActivity) : (PKMessage) -> Unit {
     fun onPkMessage(pkMessage: PKMessage) {
         if (pendingInvite) {
             activity.pendingInvitePkResult =

@@ -5,7 +5,7 @@ import app.wish.FansClubViewState
 /**
  * Binds relayFansclubData to one activity so it fits a (FansClubViewState) -> Unit listener.
  */
-internal class FansClubDataRef(private val receiver: LiveVoiceHostActivity) :
+internal class VoiceHostFansClubDataRef(private val receiver: LiveVoiceHostActivity) :
     (FansClubViewState) -> Unit {
 
     fun invokeFansclubData(fansClubViewState: FansClubViewState) {

@@ -5,7 +5,7 @@ import app.live.state.OnPkState
 /**
  * Adapter letting the activity's pkStateChange be passed as a state observer.
  */
-class PkStateObserver(private val receiver: LiveVoiceHostActivity) : (OnPkState) -> Unit {
+class VoiceHostPkStateObserver(private val receiver: LiveVoiceHostActivity) : (OnPkState) -> Unit {
     fun onPkState(pkState: OnPkState) {
         receiver.pkStateChange(pkState)
     }

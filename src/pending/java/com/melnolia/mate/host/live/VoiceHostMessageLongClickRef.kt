@@ -2,7 +2,7 @@ package com.melnolia.mate.host.live
 
 import com.melnolia.mate.live.danmu.entity.AbsLiveDanMuItemEntity
 
-internal class MessageLongClickRef(private val receiver: LiveVoiceHostActivity) :
+internal class VoiceHostMessageLongClickRef(private val receiver: LiveVoiceHostActivity) :
     (AbsLiveDanMuItemEntity) -> Unit {
 
     /**

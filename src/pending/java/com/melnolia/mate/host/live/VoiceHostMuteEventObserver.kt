@@ -5,7 +5,7 @@ import com.melnolia.mate.core.base.util.SingleEvent
 /**
  * Passes the event through unchanged, including null, to the activity.
  */
-class MuteEventObserver(private val receiver: LiveVoiceHostActivity) : (SingleEvent<Int>?) -> Unit {
+class VoiceHostMuteEventObserver(private val receiver: LiveVoiceHostActivity) : (SingleEvent<Int>?) -> Unit {
     fun onMuteEvent(muteEvent: SingleEvent<Int>?) {
         receiver.onUpdateMuteEvent(muteEvent)
     }
