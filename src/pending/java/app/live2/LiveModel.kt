@@ -46,8 +46,8 @@ class LiveModel {
     /**
      * Lazy, so the service is looked up on first use, not when LiveModel is created.
      */
-    val apiService by lazy { ChatServiceProvider.instance<LiveRoomApi>() }
-    val sdkService by lazy { ApiServiceProvider.instance<DiamondRuleApi>() }
+    val apiService by lazy { ChatServiceProvider() }
+    val sdkService by lazy { ApiServiceProvider() }
 
     // 在线观众
     suspend fun loadOnlineUsers(roomNumber: Long): Repo<OnlineModel>? {
@@ -318,7 +318,7 @@ class LiveModel {
     // 黑，白名单
     suspend fun changeStatus(method: TopBlackOperation, userId: String): Repo<Any>? {
         return try {
-            val params = mapOf("methodType" to method.value, "targetUserId" to userId)
+            val params = mapOf("methodType" to method.method, "targetUserId" to userId)
             apiService.changeUserStatus(params)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -71,7 +71,7 @@ class LiveHostActivity : AbsBaseActivity() {
     val wishListViewModel: WishListViewModel by viewModels()
     val followViewModel: FollowViewModel by viewModels()
 
-    val userInfo: UserInfo by lazy { liveHostViewModel.getCurrentUser() }
+    val userInfo: UserInfo by lazy { liveHostViewModel.currentUser }
 
     /** The PK invite this host sent, and the ones received from another host (invite / wish). */
     var sentPkInvite: LiveInvitePkResult? = null
@@ -94,7 +94,7 @@ class LiveHostActivity : AbsBaseActivity() {
         liveHostViewModel.micMuteData.observe(this, MuteEventObserver(this))
         liveHostViewModel.rankListData.observe(this, RankChangeHandler(this))
         liveHostViewModel.invitePkData.observe(this, PkInviteHandler(this))
-        liveHostViewModel.bgmConfigData.observe(this, BgmSetHandler(this))
+        liveHostViewModel.pkConfigLiveData.observe(this, BgmSetHandler(this))
         liveHostViewModel.pkEndData.observe(this, PkResultHandler(this))
         refreshLiveUi()
     }

@@ -376,7 +376,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     val connectMicViewModel2: ConnectMicViewModel by viewModels()
 
     val userInfo: UserInfo by lazy {
-        liveHostViewModel.getCurrentUser()
+        liveHostViewModel.currentUser
     }
 
     private val textureView by lazy {
@@ -445,7 +445,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         // later PK starts with a full budget.
                         relayRetryCount = 0
                         currentPkResult?.pkRecordId?.let {
-                            liveHostViewModel.updatePkState(roomId, 6, it.toInt())
+                            liveHostViewModel.updatePkStatus(roomId, 6, it.toInt())
                         }
                         // This runs even when currentPkResult or its pkRecordId is null, and then
                         // the id is sent as the text "null".
@@ -479,10 +479,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
             super.onFirstRemoteVideoDecoded(uid, width, height, elapsed)
             updateRemoteUid(uid)
-            val roomInfo = liveHostViewModel.currentRoomInfo()
+            val roomInfo = liveHostViewModel.roomInfo
             // A missing room gives the text "null" here and in the anchor uid below.
             val roomIdText = roomInfo?.roomId.toString()
-            val roomInfo1 = liveHostViewModel.currentRoomInfo()
+            val roomInfo1 = liveHostViewModel.roomInfo
             LiveTracker.reportFirstRemoteVideo(
                 roomIdText,
                 roomInfo1?.anchorUid.toString(),
@@ -509,7 +509,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
             super.onRejoinChannelSuccess(channel, uid, elapsed)
-            val accountId = liveHostViewModel.getCurrentUser().accountId
+            val accountId = liveHostViewModel.currentUser.accountId
             // Only the host's own rejoin counts. Rejoins of other uids are ignored. The account is
             // read fresh here rather than from the lazy userInfo.
             if (accountId != null && uid == accountId.toInt()) {
@@ -709,7 +709,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         giftViewModel.giftResultData.observe(this, ::onGiftResult)
         liveHostViewModel.invitePkData.observe(this, ::onInvitePkResult)
         liveHostViewModel.pkInfoData.observe(this, ::onPkInfo)
-        liveHostViewModel.bgmConfigData.observe(this, ::onBgmConfig)
+        liveHostViewModel.pkConfigLiveData.observe(this, ::onBgmConfig)
         liveHostViewModel.userIdPrefixData.observe(this) { prefix ->
             if (!prefix.isNullOrBlank()) {
                 binding.flMore.visibility = View.VISIBLE
@@ -793,7 +793,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // After saving, gifts are reloaded and the top area is refreshed.
             override fun onSaveSuccess() {
                 getWishListViewModel().requestGift(getUserInfo().userIdEx)
-                getLiveHostViewModel().refreshTop()
+                liveHostViewModel.refreshTop()
             }
         }
     }
@@ -822,7 +822,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         // The operation flips the current state. A user who is already blocked gets unblocked.
         fragment.onBlockListener = {
-            getLiveHostViewModel().updateBlack(
+            liveHostViewModel.updateBlack(
                 userInfo.userIdEx, if (it.haveBlack == true) TopBlackOperation.UnBlack else TopBlackOperation.Black
             )
         }
@@ -850,7 +850,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         getConnectMicViewModel().handleMessage(message)
         when (message.message?.noticeType) {
             "invite" -> { //收到连麦邀约
-                getLiveHostViewModel().getRoomInfo()?.let {
+                liveHostViewModel.roomInfo?.let {
                     //赋值当前房间号
                     getConnectMicViewModel().setRoomNumber("${it.roomNumber}")
                 }
@@ -1039,8 +1039,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val pkStartView = PkStartView(this)
         pkMessage?.let {
             pkStartView.setData(
-                getLiveHostViewModel().hostInfo.avatarUrl,
-                getLiveHostViewModel().hostInfo.nickNameEx,
+                liveHostViewModel.hostInfo.avatarUrl,
+                liveHostViewModel.hostInfo.nickNameEx,
                 it.avatar,
                 it.nickName
             )
@@ -1071,7 +1071,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         override fun invoke(message: PKMessage) {
             Logger.info("live_voice_host", "startPkDialog accept pk isOvertime:${message.isOvertime == 1} isAgain:$isAgain")
             message.pkRecordId?.let {
-                activity.liveHostViewModel.updatePkStatusDefault(1, 1, it, message.isOvertime)
+                activity.liveHostViewModel.updatePkStatus(1, 1, it)
             }
         }
     }
@@ -1178,7 +1178,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             Logger.info("live_voice_host", "startPkDialog refuse pk isOvertime:${message.isOvertime == 1}")
             message.pkRecordId?.let {
                 // Status 4 is sent for an overtime refusal and 2 otherwise.
-                liveHostViewModel.updatePkStatusDefault(1, if (message.isOvertime == 1) 4 else 2, it, message.isOvertime)
+                liveHostViewModel.updatePkStatus(1, if (message.isOvertime == 1) 4 else 2, it)
             }
         }
         dialog.setContinueCallback { message ->
@@ -1187,7 +1187,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             } else {
                 Logger.info("live_voice_host", "startPkDialog one more round pk userId:${nextPkResult?.userId}")
                 nextPkResult?.userId?.let { userId ->
-                    liveHostViewModel.sendPkRequest(0, userId, liveHostViewModel.pkConfigBgm?.url.orEmpty(), true)
+                    liveHostViewModel.invitePkDefault(0, userId, liveHostViewModel.pkConfigBgm?.url.orEmpty(), true)
                 }
             }
         }
@@ -1301,7 +1301,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // Does nothing without a PK message or record id. Otherwise it sends status 5.
             val message = activity.pkMessage ?: return
             message.pkRecordId?.let {
-                activity.liveHostViewModel.updatePkStatusDefault(1, 5, it, message.isOvertime)
+                activity.liveHostViewModel.updatePkStatus(1, 5, it)
             }
         }
     }
@@ -1322,7 +1322,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             sender.effects?.bubbleBgUrl,
                             text,
                             message.atUsers,
-                            isHost = (message.sender?.userId == liveHostViewModel().hostUser().userId),
+                            isHost = (message.sender?.userId == liveHostViewModel.hostInfo.userId),
                             isVoiceRoom = true,
                             showGiftTop = sender.showGiftTop
                         )
@@ -1449,9 +1449,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         // Defaults are 300 seconds of PK and 120 seconds of punishment when no PK config is
         // loaded.
-        pkDuration = liveHostViewModel().pkConfigLiveData().value?.pkTime ?: 300       //pk 时长；
+        pkDuration = liveHostViewModel.pkConfigLiveData.value?.pkTime ?: 300       //pk 时长；
         connectMicIndex2 =
-            liveHostViewModel().pkConfigLiveData().value?.punishTime ?: 120  // 惩罚时长；
+            liveHostViewModel.pkConfigLiveData.value?.punishTime ?: 120  // 惩罚时长；
         // The branches are checked in order, so elapsed == pkDuration starts a 0-second PK
         // countdown rather than the punishment. A negative elapsed time falls through to finishPk.
         when {
@@ -1537,7 +1537,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (musicUrl.isBlank()) {
             return
         }
-        val value = liveHostViewModel().currentPkConfig()
+        val value = liveHostViewModel.pkConfigLiveData.value
         value?.volume?.android?.let {
             AudioMixPlayer.instance.setVolume(it.toInt())
         }
@@ -1550,7 +1550,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             currentPkResult?.contributionMap = this
             // Host entries are keyed by the host uid as a string, opponent entries by
             // pkMessage.accountId.
-            val preg = this[liveHostViewModel().hostUser().uid.toString()] ?: 0
+            val preg = this[liveHostViewModel.hostInfo.uid.toString()] ?: 0
             val nextPreg = this[pkMessage?.accountId] ?: 0
             binding().pkLayout.pkProgressView.setScore(preg, nextPreg)
         }
@@ -1559,7 +1559,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         message.vipSeats?.apply {
             currentPkResult?.vipSeats = this
             // Copied to mutable lists so padding never changes the map stored on currentPkResult.
-            val preVipSeat = this[liveHostViewModel().hostUser().uid.toString()]?.toMutableList()
+            val preVipSeat = this[liveHostViewModel.hostInfo.uid.toString()]?.toMutableList()
             val nextVipSeats = this[pkMessage?.accountId]?.toMutableList()
             if (!preVipSeat.isNullOrEmpty()) {
                 // 不足三个席位时补空位
@@ -1689,7 +1689,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     private fun startPkCountdown(isInvite: Boolean, recordId: Int?) {
-        var duration = liveHostViewModel.pkConfig.value?.callTime ?: 10
+        var duration = liveHostViewModel.pkConfigLiveData.value?.callTime ?: 10
         duration += 3
         // The previous invite timer is cancelled first, so at most one runs at a time, and a
         // non-invite call only clears it and hides the tip.
@@ -1711,7 +1711,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     binding.spPkTips.visibility = View.GONE
                     showToast(ResourceUtils.getString(R.string.text_pk_notice1))
                     recordId?.let {
-                        liveHostViewModel.updatePkInvite(0, 4, it, 1, false)
+                        liveHostViewModel.updatePkStatus(0, 4, it)
                     }
                 }
             }.start()
@@ -1748,7 +1748,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val pkpic = coverImageUrl
         // Stays empty when there is no PK background music or its url is null.
         var pkbgmUrl = ""
-        liveHostViewModel.pkBgm?.let {
+        liveHostViewModel.pkConfigBgm?.let {
             pkbgmUrl = it.url ?: ""
         }
 
@@ -1988,7 +1988,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // A null config or no matching mid leaves the selection unchanged.
         pkConfig?.bgmList?.forEach {
             if (chooseBgm == it.mid) {
-                liveHostViewModel.selectBgm(it)
+                liveHostViewModel.setPkConfigBgm(it)
             }
         }
     }
@@ -2025,7 +2025,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     override fun onGameState(gameState: GameState) {
         // The room reloads only when a room number is known. The GameState contents are not read.
-        val rid = liveHostViewModel.getRoomInfo()?.getRoomNumber()
+        val rid = liveHostViewModel.roomInfo?.roomNumber
         if (rid != null) {
             liveHostViewModel.loadRoom(rid)
         }
@@ -2035,7 +2035,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val fs: ChatGiftFragment = binding.giftContainer.fragmentContainer.getFragment()
         fs.setChatType(ChatGiftFragment.ChatType.LiveHost)
         // A missing room number is passed as an empty string.
-        fs.setRoomNumber(liveHostViewModel.getRoomInfo()?.getRoomNumber()?.toString() ?: "")
+        fs.setRoomNumber(liveHostViewModel.roomInfo?.roomNumber?.toString() ?: "")
         fs.setUserInfo(null)
     }
 
@@ -2060,9 +2060,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // During PK, connect-mic is rejoined only when room info and a start number are both
             // present.
             if (connectMicViewModel.getMicInfo() != null) {
-                val roomInfo = liveHostViewModel.getRoomInfo()
+                val roomInfo = liveHostViewModel.roomInfo
                 if (roomInfo != null) {
-                    val id = roomInfo.getRoomNumber().toString()
+                    val id = roomInfo.roomNumber.toString()
                     val mircom = connectMicViewModel.getMicInfo()
                     if (mircom != null) {
                         val micNumber = mircom.getStartNumber()
@@ -2113,7 +2113,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     override fun onBanner(bannerInfo: BannerInfo) {
         //滚动条显示
         val rid = bannerInfo.roomNumber?.toInt()
-        if (rid == liveHostViewModel.getRoomInfo()?.getRoomNumber()) {
+        if (rid == liveHostViewModel.roomInfo?.roomNumber) {
             // Only banners with global == 0 become a chat line. Unknown region codes fall back to
             // the en_US text.
             if (bannerInfo.global == 0) {
@@ -2396,7 +2396,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             var grade = 0
             lifecycleScope.launch {
 
-                val data = getLiveHostViewModel().getLiveUserInfo(userId)?.data
+                val data = liveHostViewModel.getLiveUserInfo(userId)?.data
                 if (data != null) {
 
                     grade = data.selfSpecialEffectsVO?.gradeInfo?.gradeNumber ?: 0
@@ -2429,7 +2429,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
             // Scores are keyed by uid string; a missing entry counts as 0. With no current PK the
             // other key is "null", which counts as 0 unless that key exists.
-            val selfScore = contributionMap[getLiveHostViewModel().getHostInfo().uid.toString()] ?: 0
+            val selfScore = contributionMap[liveHostViewModel.hostInfo.uid.toString()] ?: 0
             val otherScore = contributionMap[currentPkResult?.accountId.toString()] ?: 0
             setPkResultState(comparePkScore(selfScore, otherScore))
         }
@@ -2511,7 +2511,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             lifecycleScope.launch {
 
                 isLoadingUserInfo = true
-                val repo = getLiveHostViewModel().getLiveUserInfo(userId)
+                val repo = liveHostViewModel.getLiveUserInfo(userId)
                 val data = repo?.data
 
                 if (data == null) {
@@ -2733,7 +2733,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 onJoinChannelFail()
             } else {
 
-                getLiveHostViewModel().enterRoom(getUserInfo().userIdEx)
+                liveHostViewModel.enterRoom(getUserInfo().userIdEx)
                 RtmManager.addListener(this)
             }
         }
@@ -3074,11 +3074,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (roomInfo.pkInfo != null) {
             setPkMode(true)
         }
-        getLiveHostViewModel().setRoomId(roomInfo.roomId)
-        getLiveHostViewModel().setLiveState(1)
-        getLiveHostViewModel().loadBanners()
-        getLiveHostViewModel().loadGameConfig()
-        getLiveHostViewModel().loadRoomDetail()
+        liveHostViewModel.setRoomId(roomInfo.roomId)
+        liveHostViewModel.setLiveState(1)
+        liveHostViewModel.loadBanners()
+        liveHostViewModel.loadGameConfig()
+        liveHostViewModel.loadRoomDetail()
         initRoomObservers()
         getOnlineAndBossViewModel().setRoomInfo(roomInfo)
         getOnlineAndBossViewModel().setUserInfo(getUserInfo())
@@ -3138,7 +3138,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // empty string.
         val pkRecordId = currentPkResult?.pkRecordId ?: return
         val userId = if (isSelf) {
-            getLiveHostViewModel().getHostUser().userId ?: ""
+            liveHostViewModel.hostInfo.userId ?: ""
         } else {
             currentPkResult?.userId ?: ""
         }

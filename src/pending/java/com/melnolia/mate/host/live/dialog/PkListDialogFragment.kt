@@ -143,7 +143,7 @@ class PkListDialogFragment : BaseDialogFragment() {
 
     fun loadPkList() {
         viewModel.pkListLiveData.observe(viewLifecycleOwner) {
-            val pkList = it.valuePkList?.list
+            val pkList = it.pkList?.list
             // A null or empty list shows normalLayout and hides the start button.
             if (!pkList.isNullOrEmpty()) {
                 adapter.items = pkList
