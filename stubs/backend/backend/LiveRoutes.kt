@@ -283,8 +283,14 @@ object LiveRoutes {
         }
         s.route("game_menu/update_serial_no") { c ->
             val me = c.me()
-            val ids = (c.raw("ids") as? List<*> ?: c.raw("menuIds") as? List<*>).orEmpty().mapNotNull { it.toString().toDoubleOrNull()?.toLong() }
-            ids.forEachIndexed { i, id -> me.menu.firstOrNull { it.menuId == id }?.serialNo = i + 1 }
+            // The app sends dtoList: [{id, serialNo}, ...], one entry per menu in its new order.
+            val dtos = (c.raw("dtoList") as? List<*>).orEmpty().mapNotNull { it as? Map<*, *> }
+            val order = dtos.map { dto ->
+                val id = dto["id"]?.toString()?.toDoubleOrNull()?.toLong() ?: refuse(BackendServer.CODE_BAD_REQUEST, "id missing")
+                val serialNo = dto["serialNo"]?.toString()?.toDoubleOrNull()?.toInt() ?: refuse(BackendServer.CODE_BAD_REQUEST, "serialNo missing")
+                (me.menu.firstOrNull { it.menuId == id } ?: refuse(BackendServer.CODE_NOT_FOUND, "menu not found")) to serialNo
+            }
+            order.forEach { (item, serialNo) -> item.serialNo = serialNo }
             ok()
         }
         s.route("game_menu/dispatch") { c ->
