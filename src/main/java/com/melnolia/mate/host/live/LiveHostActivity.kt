@@ -9,7 +9,7 @@ import app.chat.item.ChatItem
 import app.live.state.GameConfigState
 import app.live.state.LiveHostViewState
 import app.live.state.OnPkState
-import app.live2.OnlineUserState
+import app.live.state.OnlineUserState
 import app.logging.Logger
 import app.toast.ToastHelper
 import app.ui2.ConsumableValue
@@ -168,7 +168,7 @@ class LiveHostActivity : AbsBaseActivity() {
     }
 
     fun onMessageLongClick(item: ChatItem) {
-        binding.inputLayout.etInput.setText("@" + item.getUserName() + " ")
+        binding.inputLayout.etInput.setText("@" + item.userName + " ")
     }
 
     private fun setBgm(result: LivePkConfigResult?) {
@@ -195,14 +195,14 @@ class LiveHostActivity : AbsBaseActivity() {
 
     private fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
         // An accepted call while one is pending ends the live before the call screen opens.
-        if (state?.status == CallStatus.Accepted && callPending) {
+        if (state?.callStatus == CallStatus.Accepted && callPending) {
             liveHostViewModel.leaveRoom()
             finish()
         }
     }
 
     private fun onRemoteInvitationViewStateChanged(state: RemoteInvitationViewState?) {
-        if (state?.status == CallStatus.Accepted && callPending) {
+        if (state?.callStatus == CallStatus.Accepted && callPending) {
             liveHostViewModel.leaveRoom()
             finish()
         }

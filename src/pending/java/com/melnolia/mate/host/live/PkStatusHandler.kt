@@ -2,13 +2,12 @@ package com.melnolia.mate.host.live
 
 import app.ui2.ConsumableValue
 import com.melnolia.mate.live.api.model.LiveInvitePkResult
-import kotlin.jvm.internal.FunctionReference
 
 /**
  * Bound reference to onUpdatePKStatusChanged. The nullable PK result event goes to
  * handleDataUpdate on the LiveHostActivity receiver.
  */
-internal class PkStatusHandler(receiver: Any?) : FunctionReference(1, receiver, LiveHostActivity::class.java, "onUpdatePKStatusChanged", "onUpdatePKStatusChanged(Lcom/melnolia/mate/core/base/util/SingleEvent;)V", 0), Function1<ConsumableValue<LiveInvitePkResult>?, Unit> {
+internal class PkStatusHandler(private val receiver: Any?) : Function1<ConsumableValue<LiveInvitePkResult>?, Unit> {
     override fun invoke(p1: ConsumableValue<LiveInvitePkResult>?) {
         LiveHostActivity.handleDataUpdate(this.receiver as LiveHostActivity, p1)
     }
