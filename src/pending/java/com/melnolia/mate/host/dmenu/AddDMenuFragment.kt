@@ -55,11 +55,11 @@ class AddDMenuFragment : BaseDialogFragment() {
                 }
             })
 
-            llGift.setOnThrottledClickListener {
+            giftLayout.setOnThrottledClickListener {
                 // Child fragment manager ties the picker to this dialog.
                 DMenuGiftFragment().show(childFragmentManager, DMenuGiftFragment::class.java.simpleName)
             }
-            llNum.setOnThrottledClickListener {
+            numLayout.setOnThrottledClickListener {
                 DMenuGiftNumFragment().show(childFragmentManager, DMenuGiftNumFragment::class.java.simpleName)
             }
         }
@@ -111,7 +111,7 @@ class AddDMenuFragment : BaseDialogFragment() {
     private fun submitMenu() {
         // Shadowing the nullable property gives a non-null binding for the rest of the method.
         val binding = binding ?: return
-        val name = binding.tvMenuName.text.trim().toString()
+        val name = binding.nameInput.text.trim().toString()
         val giftId = viewModel.giftEvent.value?.id
         val num = viewModel.menuIndex.value
 

@@ -67,13 +67,13 @@ internal class DMenuActivity : AbsBaseActivity(), PushFilter, PushHandler, DragL
       }
     })
     // menu list
-    binding.menuRev.layoutManager = LinearLayoutManager(this)
-    binding.menuRev.adapter = adapter
+    binding.menuList.layoutManager = LinearLayoutManager(this)
+    binding.menuList.adapter = adapter
     adapter.dragListener = this
     val itemTouchHelperCallback = SimpleItemTouchHelperCallback(adapter)
     ItemTouchHelper(itemTouchHelperCallback).also {
       itemTouchHelper = it
-      it.attachToRecyclerView(binding.menuRev)
+      it.attachToRecyclerView(binding.menuList)
     }
     adapter.itemClickListener = { itemType, obj ->
       when (itemType) {
@@ -112,7 +112,7 @@ internal class DMenuActivity : AbsBaseActivity(), PushFilter, PushHandler, DragL
           if (vos.isEmpty()) {
             // 空样式
             binding.stateView.setVisible()
-            binding.menuRev.setGone()
+            binding.menuList.setGone()
             binding.stateView.setStateRes(
               R.string.text_dmenu_no_menu,
               R.string.text_dmenu_no_menu_desc
@@ -120,7 +120,7 @@ internal class DMenuActivity : AbsBaseActivity(), PushFilter, PushHandler, DragL
           } else {
             // 列表
             binding.stateView.setGone()
-            binding.menuRev.setVisible()
+            binding.menuList.setVisible()
             // 最多只有10个menu
             val items: MutableList<Any> = mutableListOf<Any>()
             items.addAll(vos)

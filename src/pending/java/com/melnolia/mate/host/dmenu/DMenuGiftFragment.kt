@@ -77,10 +77,10 @@ class DMenuGiftFragment : BaseDialogFragment() {
     private fun initViews() {
         val binding = this.binding ?: return
         // 关闭按钮与顶部空白区域
-        binding.ivClose.setOnThrottledClickListener {
+        binding.closeButton.setOnThrottledClickListener {
             dismissAllowingStateLoss()
         }
-        binding.viewGiftTop.setOnThrottledClickListener {
+        binding.giftTopView.setOnThrottledClickListener {
             dismissAllowingStateLoss()
         }
         // 礼物列表
@@ -107,11 +107,11 @@ class DMenuGiftFragment : BaseDialogFragment() {
             selectedIndex = position
         })
         // 取消
-        binding.tvCancel.setOnThrottledClickListener {
+        binding.cancelButton.setOnThrottledClickListener {
             dismissAllowingStateLoss()
         }
         // 确定
-        binding.tvConfirm.setOnThrottledClickListener {
+        binding.confirmButton.setOnThrottledClickListener {
             dismissAllowingStateLoss()
             // Reads from the adapter at selectedIndex.
             val item = adapter.items[selectedIndex] as GiftItem

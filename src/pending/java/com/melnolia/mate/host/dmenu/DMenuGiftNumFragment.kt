@@ -46,17 +46,17 @@ class DMenuGiftNumFragment : BaseDialogFragment() {
 
     private fun initViews() {
         binding?.run {
-            ivClose.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            closeButton.setOnThrottledClickListener { dismissAllowingStateLoss() }
 
-            viewGiftTop.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            giftTopView.setOnThrottledClickListener { dismissAllowingStateLoss() }
 
             // The counts come from an int array resource, and the wheel starts on its first entry.
             val giftNum = resources.getIntArray(R.array.dmenu_gift_num).toList()
             wheelPicker.setDataList(giftNum)
             wheelPicker.setCurrentPosition(0)
 
-            tvCancel.setOnThrottledClickListener { dismissAllowingStateLoss() }
-            tvConfirm.setOnThrottledClickListener {
+            cancelButton.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            confirmButton.setOnThrottledClickListener {
                 dismissAllowingStateLoss()
                 val index = wheelPicker.currentPosition
                 // The wheel position indexes the same list passed to setDataList, so the count

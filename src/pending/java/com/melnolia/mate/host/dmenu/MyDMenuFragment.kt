@@ -71,8 +71,8 @@ class MyDMenuFragment : BaseDialogFragment() {
 
     private fun initViews() {
         binding?.apply {
-            ivClose.setOnThrottledClickListener { dismissAllowingStateLoss() }
-            viewGiftTop.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            closeButton.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            giftTopView.setOnThrottledClickListener { dismissAllowingStateLoss() }
 
             revMenu.layoutManager = LinearLayoutManager(requireContext())
             revMenu.adapter = adapter
@@ -88,8 +88,8 @@ class MyDMenuFragment : BaseDialogFragment() {
             // empty-state view.
             it.vos?.let { vos ->
                 if (vos.isEmpty()) {
-                    binding?.revMenu?.setGone()
-                    binding?.tvMenuDesc?.setGone()
+                    binding?.menuList?.setGone()
+                    binding?.descText?.setGone()
                     binding?.stateView?.setVisible()
                     binding?.stateView?.setStateRes(
                         R.string.text_dmenu_no_menu,
@@ -97,8 +97,8 @@ class MyDMenuFragment : BaseDialogFragment() {
                     )
                 } else {
                     binding?.stateView?.setGone()
-                    binding?.tvMenuDesc?.setVisible()
-                    binding?.revMenu?.setVisible()
+                    binding?.descText?.setVisible()
+                    binding?.menuList?.setVisible()
                     adapter.replaceItems(vos)
                 }
             }
