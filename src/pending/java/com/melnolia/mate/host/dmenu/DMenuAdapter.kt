@@ -62,8 +62,8 @@ internal class DMenuAdapter : SwipeMenuItemRecycleAdapter<ViewHolder>(),
       holder.titleView.text = menu.title.toString()
       holder.priceView.text = "${menu.totalValue}"
       holder.numView.text = "x${menu.giftNum} "
-      holder.ivGift.loadImageSimple(menu.mtGiftVO?.iconUrl, size = ImageSize.S, fitCenter = true)
-      holder.flDelete.setOnThrottledClickListener {
+      holder.giftImage.loadImageSimple(menu.mtGiftVO?.iconUrl, size = ImageSize.S, fitCenter = true)
+      holder.deleteLayout.setOnThrottledClickListener {
         itemClickListener?.invoke(DMenuAdapter.VIEW_TYPE_MENU, menu)
       }
       // Returning false leaves the long click unconsumed.
@@ -97,8 +97,8 @@ internal class DMenuAdapter : SwipeMenuItemRecycleAdapter<ViewHolder>(),
         DMenuViewHolder(
           LayoutInflater.from(parent.context)
             .inflate(R.layout.item_host_dmenu, parent, false),
-          onDel = {},
-          onDragEnd = {
+          onItemSelected = {},
+          onItemClear = {
             dragListener?.submitMenuOrder()
           }
         )

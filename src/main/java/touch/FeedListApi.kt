@@ -1,0 +1,9 @@
+package touch
+
+/**
+ * A row that reacts to being picked up and dropped by an ItemTouchHelper.
+ */
+interface FeedListApi {
+    fun onItemSelected()
+    fun onItemClear()
+}
