@@ -41,10 +41,10 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     val sender = callMessage.sender
     val receiver = callMessage.receiver
 
-    val isSender = callMessage.isSender
-    val isReceiver = callMessage.isReceiver
+    val isSender = callMessage.isSender()
+    val isReceiver = callMessage.isReceiver()
     val roomInfo = callMessage.roomInfo
-    val chatType = callMessage.chatType
+    val chatType = callMessage.getChatType()
 
     var lastUpdateTime = 0L
 
@@ -66,7 +66,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         viewModelScope.launch {
             uiState.value = EldeRelViewState(isLoading = true)
 
-            val targetUserId = callMessage.targetUserId
+            val targetUserId = callMessage.getTargetUserId()
             if (targetUserId == null) {
                 CallHelper.refuseRemoteIfNeed(CallRejectReason.Other)
                 uiState.value = EldeRelViewState(
@@ -77,11 +77,11 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 return@launch
             }
             val result =
-                repository.callOperateNotify(
-                    chatType = callMessage.chatType,
-                    operate = CallStatus.Accepted,
-                    targetUserId = targetUserId,
-                    receiverId = roomInfo.roomNumber
+                repository.liveCall(
+                    chatType = chatType,
+                    callStatus = CallStatus.Accepted,
+                    user2Id = targetUserId,
+                    roomNumber = roomInfo.roomNumber
                 )
             // A null result counts as failure, the same as an unsuccessful one.
             if (result?.isSuccess != true) {
@@ -95,7 +95,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             }
             // The video info from the accept response is written onto the shared roomInfo before
             // the invitation is accepted, so it is already set when acceptance succeeds.
-            val data = result.data as ChatCallResult?
+            val data = result.data
             callMessage.roomInfo.agoraVideoInfo = data?.successResult?.agoraVideoInfo
             // If accepting the invitation fails, the call is refused here even though the server
             // was already told it was accepted.
@@ -145,7 +145,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             // The first deduction runs immediately; later ones run after each wait. Failures are
             // only logged and never stop the loop; it ends only when the job is cancelled or
             // viewModelScope is cleared.
-            var result = repository.deductCost(chatType, roomInfo.roomNumber)
+            var result = repository.deduction(chatType, roomInfo.roomNumber)
             // Deduct once per cycle (in seconds), or every 15 seconds when no cycle is set
             while (true) {
                 Logger.e(TAG, "deduction: $result")
@@ -159,7 +159,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 }
                 Logger.e(TAG, "deduction: while")
                 EventReporter.reportCallEvent("anchor_cost_deduction", roomInfo.roomNumber.toString(), roomInfo.cycle)
-                result = repository.deductCost(chatType, roomInfo.roomNumber)
+                result = repository.deduction(chatType, roomInfo.roomNumber)
             }
         }
     }
@@ -168,7 +168,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         cancelRevenueFetch()
         // Fetches once per call; it does not repeat.
         revenueJob = viewModelScope.launch {
-            val result = repository.getRealTimeRevenue(chatType, roomInfo.roomNumber)
+            val result = repository.realTimeRevenue(chatType, roomInfo.roomNumber)
             val revenue = result?.count
             Logger.e(TAG, "realTimeRevenue: $revenue")
             if (revenue != null) {
