@@ -55,7 +55,7 @@ class CallFromClientDialogFragment : AbsCallDialogFragment() {
 
     private val chatType: CallType
         get() {
-            return callMessage.chatType
+            return callMessage.getChatType()
         }
 
     override fun onCreateView(
@@ -104,7 +104,7 @@ class CallFromClientDialogFragment : AbsCallDialogFragment() {
                 R.drawable.call_background_shape
             )
 
-            nameText.text = senderInfo.nickNameEx
+            tvName.text = senderInfo.nickNameEx
 
             ivHeader.loadImageSimple(
                 senderInfo.avatarUrl,
@@ -145,24 +145,24 @@ class CallFromClientDialogFragment : AbsCallDialogFragment() {
             when (chatType) {
                 CallType.Audio -> {
                     tvDesc.setText(ResourceUtils.getString4(R.string.text_call_audio_receive_desc))
-                    acceptIcon.setImageResource(R.drawable.icon_call_audio)
+                    ivAccept.setImageResource(R.drawable.icon_call_audio)
                 }
                 CallType.Video -> {
                     tvDesc.setText(ResourceUtils.getString4(R.string.text_call_video_receive_desc))
-                    acceptIcon.setImageResource(R.drawable.icon_call_video)
+                    ivAccept.setImageResource(R.drawable.icon_call_video)
                 }
             }
 
             // Dismisses before notifying. Allowing state loss keeps a tap made after state is
             // saved from throwing.
-            callDeniedLayout.setOnClickListener(
+            llCallDenied.setOnClickListener(
                 DebouncedClickListener {
                     dismissAllowingStateLoss()
                     listener?.onDenied()
                 }
             )
 
-            callAcceptLayout.setOnClickListener(
+            llCallAccept.setOnClickListener(
                 DebouncedClickListener {
                     dismissAllowingStateLoss()
                     listener?.onGranted()
@@ -177,7 +177,7 @@ class CallFromClientDialogFragment : AbsCallDialogFragment() {
     fun createLocationTag(parent: LinearLayout, country: String?): View? {
         if (country.isNullOrEmpty()) return null
         return LayoutCallDialogLocationTagBinding.inflate(viewInflater(parent), parent, false).run {
-            locationText.text = country
+            tvLocation.text = country
             root
         }
     }

@@ -104,7 +104,7 @@ class CallFromHostDialogFragment : AbsCallDialogFragment() {
             // 头像
             ivHeader.loadImageSimple(sender.avatarUrl, R.drawable.icon_placeholder)
             // 昵称
-            nameText.text = sender.nickNameEx
+            tvName.text = sender.nickNameEx
             // 通话费用
             val expense = when (chatType) {
                 CallType.Audio -> callMessage.expenseRule?.voice
@@ -115,12 +115,12 @@ class CallFromHostDialogFragment : AbsCallDialogFragment() {
                 tvExpense.visibility = View.VISIBLE
                 tvExpenseSuffix.visibility = View.VISIBLE
                 tvExpense.text = expense.toString()
-                expenseUnitText.text = ResourceUtils.getString4(R.string.text_call_expense_unit)
+                tvExpenseUnit.text = ResourceUtils.getString4(R.string.text_call_expense_unit)
             } else {
                 // 免费的情况
                 tvExpense.visibility = View.GONE
                 tvExpenseSuffix.visibility = View.GONE
-                expenseUnitText.text = ResourceUtils.getString4(R.string.text_call_accept)
+                tvExpenseUnit.text = ResourceUtils.getString4(R.string.text_call_accept)
             }
             // 标签
             llTags.removeAllViews()
@@ -140,32 +140,32 @@ class CallFromHostDialogFragment : AbsCallDialogFragment() {
             // With no tags the row is hidden and the description gets 8dp above it instead of 2dp.
             if (llTags.childCount != 0) {
                 hsvTags.visibility = View.VISIBLE
-                tvDesc.setTopMargin(ResourceUtils.getDimension(R.dimen.dp_2))
+                tvDesc.setTopMargin(ResourceUtils.getDimensionPixelOffset(R.dimen.dp_2))
             } else {
                 hsvTags.visibility = View.GONE
-                tvDesc.setTopMargin(ResourceUtils.getDimension(R.dimen.dp_8))
+                tvDesc.setTopMargin(ResourceUtils.getDimensionPixelOffset(R.dimen.dp_8))
             }
             // 提示
             when (chatType) {
                 CallType.Audio -> {
                     tvDesc.text = ResourceUtils.getString4(R.string.text_call_audio_receive_desc)
-                    acceptIcon.setImageResource(R.drawable.icon_call_audio)
+                    ivAccept.setImageResource(R.drawable.icon_call_audio)
                 }
 
                 CallType.Video -> {
                     tvDesc.text = ResourceUtils.getString4(R.string.text_call_video_receive_desc)
-                    acceptIcon.setImageResource(R.drawable.icon_call_video)
+                    ivAccept.setImageResource(R.drawable.icon_call_video)
                 }
             }
             // 拒绝
-            callDeniedFrame.setOnClickListener(
+            flCallDenied.setOnClickListener(
                 DebouncedClickListener {
                     dismissAllowingStateLoss()
                     listener?.onDenied()
                 }
             )
             // 接受
-            callAcceptLayout.setOnClickListener(
+            llCallAccept.setOnClickListener(
                 DebouncedClickListener {
                     dismissAllowingStateLoss()
                     listener?.onGranted()
@@ -182,7 +182,7 @@ class CallFromHostDialogFragment : AbsCallDialogFragment() {
             return null
         }
         val tagsBinding = LayoutCallDialogLocationTagBinding.inflate(parent.viewInflater, parent, false)
-        tagsBinding.locationText.text = country
+        tagsBinding.tvLocation.text = country
         return tagsBinding.root
     }
 
@@ -190,7 +190,7 @@ class CallFromHostDialogFragment : AbsCallDialogFragment() {
         return TextView(context).apply {
             setBackgroundResource(R.drawable.user_tag_shape)
             gravity = Gravity.CENTER
-            val padding = ResourceUtils.getDimension(R.dimen.dp_6)
+            val padding = ResourceUtils.getDimensionPixelOffset(R.dimen.dp_6)
             setPadding(padding, 0, padding, 0)
             isSingleLine = true
             setTextColor(ResourceUtils.getColor(R.color.color_w_100))
@@ -201,7 +201,7 @@ class CallFromHostDialogFragment : AbsCallDialogFragment() {
             setText(text)
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                ResourceUtils.getDimension(R.dimen.dp_24)
+                ResourceUtils.getDimensionPixelOffset(R.dimen.dp_24)
             )
         }
     }
@@ -236,5 +236,5 @@ class CallFromHostDialogFragment : AbsCallDialogFragment() {
         }
 
     private val chatType: CallType
-        get() = callMessage.chatType
+        get() = callMessage.getChatType()
 }
