@@ -108,7 +108,7 @@ class SwipeMenuLayout @JvmOverloads constructor(
 
     override fun checkLayoutParams(p: ViewGroup.LayoutParams?): Boolean = p is LayoutParams
 
-    override fun generateDefaultLayoutParams(): FrameLayout.LayoutParams = LayoutParams(MATCH_PARENT, WRAP_CONTENT)
+    override fun generateDefaultLayoutParams(): FrameLayout.LayoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     override fun generateLayoutParams(lp: ViewGroup.LayoutParams): FrameLayout.LayoutParams = LayoutParams(lp.width, lp.height)
 

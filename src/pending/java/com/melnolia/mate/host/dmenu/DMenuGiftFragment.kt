@@ -115,12 +115,12 @@ class DMenuGiftFragment : BaseDialogFragment() {
             dismissAllowingStateLoss()
             // Reads from the adapter at selectedIndex.
             val item = adapter.items[selectedIndex] as GiftItem
-            dmenuViewModel.selectGift(item.gift)
+            dmenuViewModel.postGift(item.gift)
         }
     }
 
     private fun observeViewModels() {
-        giftViewModel.errorEvent.observe(viewLifecycleOwner) {
+        giftViewModel.giftLoadError.observe(viewLifecycleOwner) {
             ToastHelper.show(it.message)
         }
         giftViewModel.giftList.observe(viewLifecycleOwner) {

@@ -68,12 +68,12 @@ class DMenuGiftNumFragment : BaseDialogFragment() {
     }
 
     private fun observeViewModels() {
-        giftViewModel.giftLoadErrorLive.observe(viewLifecycleOwner) { error ->
+        giftViewModel.giftLoadError.observe(viewLifecycleOwner) { error ->
             ToastHelper.showShortToast(error.toUserMessage())
         }
         // Each new list marks the gift at selectedPosition (initially 0) and stores it in
         // selectedGift.
-        giftViewModel.giftListLive.observe(viewLifecycleOwner) { list ->
+        giftViewModel.giftList.observe(viewLifecycleOwner) { list ->
             // Mark the gift at the selected position and remember it
             val data = list.mapIndexed { index, gift ->
                 if (index == selectedPosition) {

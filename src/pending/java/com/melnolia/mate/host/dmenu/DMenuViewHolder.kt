@@ -15,14 +15,14 @@ import touch.FeedListApi
  */
 class DMenuViewHolder(itemView: View, val onItemSelected: () -> Unit, val onItemClear: () -> Unit) :
     RecyclerView.ViewHolder(itemView), FeedListApi {
-    val swipeLayout = itemView.findViewById<SwipeMenuLayout>(R.id.swipeLayout)
-    val sortView = itemView.findViewById<TextView>(R.id.tvSort)
-    val titleView = itemView.findViewById<TextView>(R.id.tvTitle)
-    val priceView = itemView.findViewById<TextView>(R.id.tvPrice)
-    val numView = itemView.findViewById<TextView>(R.id.tvNum)
-    val giftImage = itemView.findViewById<ImageView>(R.id.ivGift)
-    val deleteLayout = itemView.findViewById<FrameLayout>(R.id.flDelete)
-    val dragLayout = itemView.findViewById<FrameLayout>(R.id.flDrag)
+    val swipeLayout = itemView.requireViewById<SwipeMenuLayout>(R.id.swipeLayout)
+    val sortView = itemView.requireViewById<TextView>(R.id.tvSort)
+    val titleView = itemView.requireViewById<TextView>(R.id.tvTitle)
+    val priceView = itemView.requireViewById<TextView>(R.id.tvPrice)
+    val numView = itemView.requireViewById<TextView>(R.id.tvNum)
+    val giftImage = itemView.requireViewById<ImageView>(R.id.ivGift)
+    val deleteLayout = itemView.requireViewById<FrameLayout>(R.id.flDelete)
+    val dragLayout = itemView.requireViewById<FrameLayout>(R.id.flDrag)
 
     override fun onItemSelected() {
         // The explicit invoke targets the constructor property. A bare onItemSelected() would

@@ -52,6 +52,6 @@ class MyDMenuAdapter : RecyclerView.Adapter<MyDMenuViewHolder>() {
         holder.giftNameView.text = menu.mtGiftVO?.giftName
         // For example, giftNum 3 shows "x3 ".
         holder.giftNumView.text = "x" + menu.giftNum + " "
-        holder.ivGift.loadImage(menu.mtGiftVO?.iconUrl, size = ImageSize.S, fitCenter = true)
+        holder.giftView.loadImage(menu.mtGiftVO?.iconUrl, size = ImageSize.S, fitCenter = true)
     }
 }

@@ -74,8 +74,8 @@ class MyDMenuFragment : BaseDialogFragment() {
             closeButton.setOnThrottledClickListener { dismissAllowingStateLoss() }
             giftTopView.setOnThrottledClickListener { dismissAllowingStateLoss() }
 
-            revMenu.layoutManager = LinearLayoutManager(requireContext())
-            revMenu.adapter = adapter
+            menuList.layoutManager = LinearLayoutManager(requireContext())
+            menuList.adapter = adapter
         }
     }
 

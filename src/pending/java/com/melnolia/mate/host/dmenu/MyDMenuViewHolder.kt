@@ -14,10 +14,10 @@ class MyDMenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Views are looked up once per holder, so binding avoids repeated findViewById. The item
      * layout must contain all six ids.
      */
-    val sortView: TextView = itemView.findViewById(R.id.tvSort)
-    val titleView: TextView = itemView.findViewById(R.id.tvTitle)
-    val priceView: TextView = itemView.findViewById(R.id.tvPrice)
-    val giftNameView: TextView = itemView.findViewById(R.id.tvGiftName)
-    val giftNumView: TextView = itemView.findViewById(R.id.tvGiftNum)
-    val giftView: ImageView = itemView.findViewById(R.id.ivGift)
+    val sortView: TextView = itemView.requireViewById(R.id.tvSort)
+    val titleView: TextView = itemView.requireViewById(R.id.tvTitle)
+    val priceView: TextView = itemView.requireViewById(R.id.tvPrice)
+    val giftNameView: TextView = itemView.requireViewById(R.id.tvGiftName)
+    val giftNumView: TextView = itemView.requireViewById(R.id.tvGiftNum)
+    val giftView: ImageView = itemView.requireViewById(R.id.ivGift)
 }
