@@ -1984,7 +1984,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private fun selectChosenBgm(pkConfig: LivePkConfigResult?) {
         // The cast throws ClassCastException if a non-Int was stored under this key. With no
         // stored value, the default BGM's mid is used.
-        val chooseBgm = AppDataPrefs.get(this, "chose_bgm_id", LivePkConfigBGM.defaultBgm().mid) as Int
+        val chooseBgm = AppDataPrefs.get(this, "chose_bgm_id", LivePkConfigBGM.empty.mid) as Int
         // A null config or no matching mid leaves the selection unchanged.
         pkConfig?.bgmList?.forEach {
             if (chooseBgm == it.mid) {

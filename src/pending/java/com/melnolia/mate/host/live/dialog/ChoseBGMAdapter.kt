@@ -20,7 +20,7 @@ class ChoseBGMAdapter(val list: List<LivePkConfigBGM>) :
 
     var previousPosition = -1
     var selectedPosition = 0
-    var selectedMid = LivePkConfigBGM.defaultBgm().mid
+    var selectedMid = LivePkConfigBGM.empty.mid
     private val prefKey:String="chose_bgm_id"
     private var onItemClick: (LivePkConfigBGM) -> Unit = { _ -> }
 
@@ -35,10 +35,10 @@ class ChoseBGMAdapter(val list: List<LivePkConfigBGM>) :
         // once that row is bound.
         if (selectedMid == bgm.mid) {
             selectedPosition = position
-            holder.binding.imageView4.visibility = View.VISIBLE
+            holder.binding.imageView.visibility = View.VISIBLE
             holder.binding.textView.setTextColor(ResourceUtils.getColor(R.color.color_ab46fa))
         } else {
-            holder.binding.imageView4.visibility = View.INVISIBLE
+            holder.binding.imageView.visibility = View.INVISIBLE
             holder.binding.textView.setTextColor(ResourceUtils.getColor(R.color.white))
         }
 
@@ -46,13 +46,13 @@ class ChoseBGMAdapter(val list: List<LivePkConfigBGM>) :
         holder.itemView.setOnThrottledClickListener {
             // The clicked row is restyled here directly. Only the old row is rebound through
             // notifyItemChanged, where the mid check then fails and clears its highlight.
-            holder.binding.imageView4.visibility = View.VISIBLE
+            holder.binding.imageView.visibility = View.VISIBLE
             holder.binding.textView.setTextColor(ResourceUtils.getColor(R.color.color_ab46fa))
 
             previousPosition = selectedPosition
             selectedPosition = holder.layoutPosition
             // A null mid falls back to the default track's mid.
-            selectedMid = list[selectedPosition].mid?:LivePkConfigBGM.defaultBgm().mid
+            selectedMid = list[selectedPosition].mid?:LivePkConfigBGM.empty.mid
             AppDataPrefs.put(it!!.context,prefKey,selectedMid)
             notifyItemChanged(previousPosition)
             onItemClick(list[selectedPosition])
@@ -62,7 +62,7 @@ class ChoseBGMAdapter(val list: List<LivePkConfigBGM>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChoseBGMViewHolder {
         // This runs on every holder creation, so the stored choice overrides selectedMid. With
         // nothing saved, the default track's mid is used.
-        val id = AppDataPrefs.get(parent.context, prefKey, LivePkConfigBGM.defaultBgm().mid) as Int
+        val id = AppDataPrefs.get(parent.context, prefKey, LivePkConfigBGM.empty.mid) as Int
         selectedMid = id
 
         val view =

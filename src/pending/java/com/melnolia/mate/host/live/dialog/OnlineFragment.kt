@@ -79,8 +79,8 @@ class OnlineFragment() : BaseDialogFragment() {
 
     fun setupViews() {
         binding?.let {
-            it.ivClose.setOnThrottledClickListener { dismiss() }
-            it.viewGiftTop.setOnThrottledClickListener { dismiss() }
+            it.closeIcon.setOnThrottledClickListener { dismiss() }
+            it.giftTopView.setOnThrottledClickListener { dismiss() }
             it.onlineList.layoutManager = LinearLayoutManager(requireContext())
             it.onlineList.adapter = adapter
             // The row callback is empty, so tapping a user does nothing.

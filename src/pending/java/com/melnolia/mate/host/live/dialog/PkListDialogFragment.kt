@@ -119,7 +119,7 @@ class PkListDialogFragment : BaseDialogFragment() {
         _binding?.topView?.setOnClickListener {
             dismiss()
         }
-        _binding?.recyclerView?.setOnClickListener {
+        _binding?.closeIcon?.setOnClickListener {
             dismiss()
         }
 
@@ -130,9 +130,9 @@ class PkListDialogFragment : BaseDialogFragment() {
 
         //设置默认pk背景音乐
         _binding?.run {
-            tvBgm.run {
+            bgmText.run {
                 // With no music chosen yet, the label shows the default entry's name.
-                text = viewModel.pkConfigBgm?.name ?: LivePkConfigBGM.defaultBgm().name
+                text = viewModel.pkConfigBgm?.name ?: LivePkConfigBGM.empty.name
                 setOnThrottledClickListener {
                     //弹出背景音选择框
                     showBgmPopup(it!!)
@@ -195,7 +195,7 @@ class PkListDialogFragment : BaseDialogFragment() {
                 ChoseBGMAdapter(mutableListOf<LivePkConfigBGM>().apply {
                     // The default entry is always first; if the config has not loaded, it is the
                     // only entry.
-                    add(LivePkConfigBGM.defaultBgm())
+                    add(LivePkConfigBGM.empty)
                     viewModel.pkConfigLiveData.value?.bgmList?.let {
                         addAll(it)
                     }
@@ -203,7 +203,7 @@ class PkListDialogFragment : BaseDialogFragment() {
 
             adapter.setOnItemClick {
                 _binding?.let { b ->
-                    b.tvBgm.text = it.name ?: ""
+                    b.bgmText.text = it.name ?: ""
                 }
                 viewModel.setPkConfigBgm(it)
                 // An entry with a blank url stops the preview.
