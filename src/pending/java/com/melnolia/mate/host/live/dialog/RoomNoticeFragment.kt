@@ -66,16 +66,16 @@ class RoomNoticeFragment : BaseDialogFragment() {
 
             else -> roomNoticeInfo?.roomNoticeMap?.en_US
         }
-        dataBinding.edText.setText(notice ?: "")
-        KeyboardHelper.showSoftInput(dataBinding.edText, true)
-        dataBinding.tvCancel.setOnThrottledClickListener {
+        dataBinding.contentEdit.setText(notice ?: "")
+        KeyboardHelper.showSoftInput(dataBinding.contentEdit, true)
+        dataBinding.cancelText.setOnThrottledClickListener {
             dismiss()
         }
 
-        dataBinding.ivSure.setOnThrottledClickListener {
+        dataBinding.sureButton.setOnThrottledClickListener {
             // Blank or whitespace-only text is never sent, and the tap then does nothing.
-            if (!dataBinding.edText.text.toString().isBlank()) {
-                viewModel.updateRoomNotice(dataBinding.edText.text.toString())
+            if (!dataBinding.contentEdit.text.toString().isBlank()) {
+                viewModel.updateRoomNotice(dataBinding.contentEdit.text.toString())
             }
         }
 
