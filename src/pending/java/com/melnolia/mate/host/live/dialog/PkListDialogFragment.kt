@@ -190,7 +190,7 @@ class PkListDialogFragment : BaseDialogFragment() {
             }
         }
 
-        popBinding.recyclerView.run {
+        popBinding.recycler.run {
             val adapter =
                 ChoseBGMAdapter(mutableListOf<LivePkConfigBGM>().apply {
                     // The default entry is always first; if the config has not loaded, it is the
@@ -201,7 +201,7 @@ class PkListDialogFragment : BaseDialogFragment() {
                     }
                 })
 
-            adapter.setOnItemClick {
+            adapter.setOnItemClickListener {
                 _binding?.let { b ->
                     b.bgmText.text = it.name ?: ""
                 }

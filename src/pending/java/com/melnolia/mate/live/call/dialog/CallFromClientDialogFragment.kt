@@ -176,7 +176,7 @@ class CallFromClientDialogFragment : AbsCallDialogFragment() {
      */
     fun createLocationTag(parent: LinearLayout, country: String?): View? {
         if (country.isNullOrEmpty()) return null
-        return LayoutCallDialogLocationTagBinding.inflate(viewInflater(parent), parent, false).run {
+        return LayoutCallDialogLocationTagBinding.inflate(parent.viewInflater, parent, false).run {
             tvLocation.text = country
             root
         }
