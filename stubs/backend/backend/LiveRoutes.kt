@@ -53,7 +53,9 @@ object LiveRoutes {
         s.route("room/update_room_notice") { c ->
             val me = c.me()
             val room = store.rooms[me.roomNumber.toString()] ?: refuse(BackendServer.CODE_BAD_REQUEST, "not live")
-            val text = c.str("message") ?: ""
+            // The app sends dtos: [{language, message}], the notice in the user's language.
+            val dtos = (c.raw("dtos") as? List<*>).orEmpty().mapNotNull { it as? Map<*, *> }
+            val text = dtos.firstNotNullOfOrNull { it["message"]?.toString() } ?: refuse(BackendServer.CODE_BAD_REQUEST, "missing message")
             if (text.length > 200) refuse(BackendServer.CODE_BAD_REQUEST, "notice too long")
             room.notice = text
             ok()
