@@ -94,6 +94,7 @@ class LiveHostActivity : AbsBaseActivity() {
         liveHostViewModel.micMuteData.observe(this, MuteEventObserver(this))
         liveHostViewModel.rankListData.observe(this, RankChangeHandler(this))
         liveHostViewModel.invitePkData.observe(this, PkInviteHandler(this))
+        liveHostViewModel.pkInfoData.observe(this, PkStatusHandler(this))
         liveHostViewModel.pkConfigLiveData.observe(this, BgmSetHandler(this))
         liveHostViewModel.pkEndData.observe(this, PkResultHandler(this))
         refreshLiveUi()

@@ -628,7 +628,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     fun observeLiveData() {
         liveHostViewModel.attach(this)
-        liveHostViewModel.liveStateData.observe(this, ::onLiveState)
+        liveHostViewModel.liveStateData.observe(this, ::onRoomStateChanged)
         liveHostViewModel.liveEventData.observe(this, ::onLiveEvent)
         liveHostViewModel.gameStartData.observe(this, ::onGameStart)
         liveHostViewModel.gameSwitchData.observe(this, ::onGameSwitch)
@@ -704,19 +704,19 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         LiveCore.errorCodeData.observe(this, ::onLiveError)
         CallHelper.callStatusLiveData.observe(this, ::onCallStatus)
         CallHelper.remoteCallLiveData.observe(this, ::onRemoteCallStatus)
-        liveHostViewModel.pkEndData.observe(this, ::onPkEnd)
+        liveHostViewModel.pkEndData.observe(this, ::updatePkResult)
         liveHostViewModel.rankListData.observe(this, ::onRankList)
         giftViewModel.giftResultData.observe(this, ::onGiftResult)
-        liveHostViewModel.invitePkData.observe(this, ::onInvitePkResult)
-        liveHostViewModel.pkInfoData.observe(this, ::onPkInfo)
-        liveHostViewModel.pkConfigLiveData.observe(this, ::onBgmConfig)
+        liveHostViewModel.invitePkData.observe(this, ::onPkInviteResult)
+        liveHostViewModel.pkInfoData.observe(this, ::onPkStatusChanged)
+        liveHostViewModel.pkConfigLiveData.observe(this, ::selectChosenBgm)
         liveHostViewModel.userIdPrefixData.observe(this) { prefix ->
             if (!prefix.isNullOrBlank()) {
                 binding.flMore.visibility = View.VISIBLE
                 binding.inStreamingBinding.userIdText.text = prefix + UserManager.instance.userInfo?.userId
             }
         }
-        liveHostViewModel.pkStateData.observe(this, ::onPkState)
+        liveHostViewModel.pkStateData.observe(this, ::handlePkState)
         liveHostViewModel.micMuteData.observe(this, ::onMicMute)
         liveHostViewModel.giftEnableData.observe(this, ::onGiftEnable)
         giftWallViewModel.giftWallData.observe(this, ::onGiftWall)

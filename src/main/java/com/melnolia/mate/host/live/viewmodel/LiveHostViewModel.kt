@@ -49,6 +49,7 @@ class LiveHostViewModel : ViewModel() {
     val micMuteData = MutableLiveData<SingleEvent<Int>?>()
     val rankListData = MutableLiveData<List<Rank>>()
     val invitePkData = MutableLiveData<ConsumableValue<LiveInvitePkResult>?>()
+    val pkInfoData = MutableLiveData<ConsumableValue<LiveInvitePkResult>?>()
     val pkConfigLiveData = MutableLiveData<LivePkConfigResult?>()
     val pkListLiveData = MutableLiveData<OnPkListState>()
     val pkEndData = MutableLiveData<PkResult>()
@@ -140,11 +141,11 @@ class LiveHostViewModel : ViewModel() {
         }
     }
 
-    /** Sends a PK status change (accept, refuse, end ...); the answer comes back in [invitePkData]. */
+    /** Sends a PK status change (accept, refuse, end ...); the answer comes back in [pkInfoData]. */
     fun updatePkStatus(callerType: Int, pkStatus: Int, pkRecordId: Int) {
         viewModelScope.launch {
             val repo = model.updatePKStatus(callerType, pkStatus, pkRecordId)
-            if (repo?.isSuccess == true) repo.data?.let { invitePkData.value = ConsumableValue(it) }
+            if (repo?.isSuccess == true) repo.data?.let { pkInfoData.value = ConsumableValue(it) }
         }
     }
 
