@@ -52,7 +52,6 @@ import app.logging.Logger
 import app.parse.NumberSuffix
 import app.push.PushFilter
 import app.push.PushHandler
-import qf.k_2
 import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import app.tracking.EventReporter
@@ -469,7 +468,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private val permissions = MyPermissions.create(this)
 
-    private val effectsEvents = k_2<Effects>()
+    private val effectsEvents = ArrayDeque<Effects>()
 
     private var hostUidCache: Int = -1
 
@@ -1490,8 +1489,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 if (sender != null) {
                     val effects = sender.effects
                     if (effects != null && effects.isMountEffectValid) {
-                        effectsEvents.g(effects)
-                        effectsEvents.q()?.let { showEffects(it) }
+                        effectsEvents.addLast(effects)
+                        effectsEvents.firstOrNull()?.let { showEffects(it) }
                     }
                 }
                 val sender1 = message.sender
@@ -1975,7 +1974,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     onComplete = {
                         setPkActive(this@LiveClientActivity, false)
                         effectsFlow.remove(effects)
-                        effectsFlow.q()?.let {
+                        effectsFlow.firstOrNull()?.let {
                             applyEffects(this@LiveClientActivity, it)
                         }
                     }
@@ -1987,7 +1986,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     onPlayBeforeContentComplete = {
                         setPkActive(this@LiveClientActivity, false)
                         effectsFlow.remove(effects)
-                        effectsFlow.q()?.let {
+                        effectsFlow.firstOrNull()?.let {
                             applyEffects(this@LiveClientActivity, it)
                         }
                     }
@@ -3618,7 +3617,7 @@ class LiveClientActivity : AbsBaseActivity(),
         clearDanMu()
     }
 
-    override fun onFansClubMessage(message: FansClubMessage) {
+    override fun onFansClub(message: FansClubMessage) {
         fansClubViewModel.fetchFansClubInfo(getHostUserIdEx())
     }
 

@@ -41,7 +41,7 @@ import com.melnolia.mate.rtm.message.Effects
 import com.melnolia.mate.webview.H5DialogFragment
 import app.config.PlaybackControls
 import app.thread.MainThreadDispatcher
-import eb.d_2
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import app.follow.UserFollowStatusChangeEvent
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
@@ -164,7 +164,7 @@ import com.melnolia.mate.rtm.message.LivePkContributionBean
 import app.common.ChannelHelper
 import app.common.TimeUtils
 import app.testconfig.TestConfig
-import keyboard.KeyboardListenerHub
+import app.overlay.KeyboardListenerHub
 import kotlinx.coroutines.launch
 import app.live.state.OnlineUserState
 import app.core.RegionInfo
@@ -177,8 +177,6 @@ import com.melnolia.mate.rtm.message.GameState
 import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
 import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
 import com.melnolia.mate.rtm.message.MessageSender
-import qf.c1_2
-import qf.g0_2
 import follow.FollowManager
 import livecore.LiveManager
 import locale.LocaleConfig
@@ -239,7 +237,6 @@ import app.rtm.RtmChannelManager
 import com.melnolia.mate.rtm.message.FansClubMessage
 import com.melnolia.mate.rtm.message.MuteMessage
 import io.agora.rtc2.RtcEngine
-import qf.k_2
 
 /**
  * 语音直播间观众端。
@@ -571,11 +568,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private var maxVideoHeight = 120
 
     // Closes the H5 dialog, shows the gift area again and answers the page with an empty result.
-    private fun onH5DialogCloseRequest(data: String?, callback: d_2) {
+    private fun onH5DialogCloseRequest(data: String?, callback: CallBackFunction) {
         // dismissAllowingStateLoss does not throw if the state has already been saved.
         h5Dialog?.dismissAllowingStateLoss()
         setGiftVisible(true)
-        callback.a("")
+        callback.onCallBack("")
     }
 
     private fun onUserFollowStatusChanged(event: UserFollowStatusChangeEvent) {
@@ -1027,7 +1024,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
     }
 
-    override fun onGiftWallMessage(message: GiftWallMessage) {
+    override fun onGiftWall(message: GiftWallMessage) {
         val noticeType = message.message?.noticeType
         if (noticeType == "check_top") {
             // A top-change notice refreshes the wall only after it has been loaded once, so the
@@ -1794,7 +1791,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             attachTargetView(pkLayout)
         }.apply {
             // The key must match the one removed in the play-end callback.
-            KeyboardListenerHub.getInstance()?.attach("PkStartView", this, false)
+            KeyboardListenerHub.getInstance()?.add("PkStartView", this, false)
         }
     }
 
@@ -2193,7 +2190,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             statusMode = StatusBarSpec.StatusMode.Dark
         )
 
-    override fun onGameStateChanged(gameState: GameState) {
+    override fun onGameState(gameState: GameState) {
         getClientViewModel().getRoomInfo()?.let { info ->
             getClientViewModel().loadGameInfo(info.getRoomNumber())
         }
@@ -2326,7 +2323,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                         ownerVipSeats.add(LivePkContributionVipSeats("", "", index))
                     }
                 }
-                hostContributionAdapter?.setSeats(g0_2.S4(ownerVipSeats))
+                hostContributionAdapter?.setSeats(ownerVipSeats.toList())
             }
             if (guestVipSeats?.isNotEmpty() == true) {
                 if (guestVipSeats.size < 3) {
@@ -2490,7 +2487,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     // Only report when widget is newly shown from hidden state
                     StatisticsCenter.track(
                         "wish_list_widget_show",
-                        c1_2.W(
+                        mapOf(
                             "anchor_user_id" to getHostUserIdEx(),
                             "room_number" to getRoomIdString(),
                             "room_type" to "voiceLive"
@@ -3555,7 +3552,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun getPkLayout(): ConstraintLayout = getMainBinding().pkLayout.root
     fun getPkBgBinding() = pkBgBinding.value
     fun getPkBgLayoutBinding() = pkBgLayoutBinding.value
-    fun getEffectsFlow(): k_2<Effects> = effectsQueue
+    fun getEffectsFlow(): ArrayDeque<Effects> = effectsQueue
     /**
      * With no room info this gives the string "null", because toString on a null Int? yields
      * "null".
@@ -3608,7 +3605,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         setPkView(0)
     }
 
-    override fun onMute(mute: MuteMessage) {
+    override fun onMuteMessage(mute: MuteMessage) {
         setRemoteVolume(mute.mute, mute.accountId)
     }
 
@@ -3627,7 +3624,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         refreshDanMuList()
     }
 
-    override fun onWishListRefresh() {
+    override fun onWishListUpdate() {
         getWishListViewModel().refreshWishList(getHostUserIdEx())
     }
 

@@ -15,7 +15,6 @@ import app.logging.Logger
 import app.ui2.ConsumableValue
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.auge.Repo
-import com.melnolia.mate.core.base.util.SingleEvent
 import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.api.model.LiveMessageResult
 import com.melnolia.mate.live.api.model.LivePkConfigBGM
@@ -46,7 +45,7 @@ class LiveHostViewModel : ViewModel() {
 
     val liveStateData = MutableLiveData<LiveHostViewState>()
     val pkStateData = MutableLiveData<OnPkState>()
-    val micMuteData = MutableLiveData<SingleEvent<Int>?>()
+    val micMuteData = MutableLiveData<ConsumableValue<Int>?>()
     val rankListData = MutableLiveData<List<Rank>>()
     val invitePkData = MutableLiveData<ConsumableValue<LiveInvitePkResult>?>()
     val pkInfoData = MutableLiveData<ConsumableValue<LiveInvitePkResult>?>()
@@ -166,7 +165,7 @@ class LiveHostViewModel : ViewModel() {
 
     /** A co-host's voice was heard: the mic is taken as live again. */
     fun onSpeakingDetected() {
-        micMuteData.value = SingleEvent(0)
+        micMuteData.value = ConsumableValue(0)
     }
 
     fun updateBlack(userId: String, operation: TopBlackOperation) {

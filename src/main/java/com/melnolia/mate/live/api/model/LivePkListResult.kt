@@ -3,10 +3,7 @@ package com.melnolia.mate.live.api.model
 import androidx.annotation.Keep
 import com.squareup.moshi.JsonClass
 
-/**
- * One page of hosts that can be invited to a PK (roomPk/room_pk_list). Parameter order matches
- * LivePkListResultJsonAdapter's reflective constructor.
- */
+// 可PK主播分页列表
 @Keep
 @JsonClass(generateAdapter = true)
 data class LivePkListResult(
@@ -29,5 +26,5 @@ data class LivePkListResult(
     val prePage: Int? = null,
     val size: Int? = null,
     val startRow: Int? = null,
-    val total: Int? = null
+    val total: Int? = null,
 )
