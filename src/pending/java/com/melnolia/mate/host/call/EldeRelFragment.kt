@@ -272,8 +272,8 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
     }
 
     private val rtcEngine: RtcEngine get() = LiveCore.getRtcEngine()
-    private val roomLogString: String get() = callViewModel.roomInfo3.logString()
-    private val currentUser get() = callViewModel.getCurrentUser()
+    private val roomLogString: String get() = callViewModel.roomInfo.logString()
+    private val currentUser get() = callViewModel.currentUser
     private fun setupRemoteVideo(uid: Int) {
         remoteVideoEnabled = true
         rtcEngine.setupRemoteVideo(VideoCanvas(remoteTextureView, Constants.RENDER_MODE_HIDDEN, uid))
@@ -312,11 +312,11 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                 reconnectCount--
                 Logger.warn(
                     CALL_TAG,
-                    "reJoin roomName=${callViewModel.roomInfo3.roomName}, uid=${currentUser.uid}" + ",time=$reconnectCount"
+                    "reJoin roomName=${callViewModel.roomInfo.roomName}, uid=${currentUser.uid}" + ",time=$reconnectCount"
                 )
                 rejoinChannel(
                     rtcEngine.joinChannel(
-                        callViewModel.rtcToken, callViewModel.roomInfo3.roomName, null, currentUser.uid
+                        callViewModel.rtcToken, callViewModel.roomInfo.roomName, null, currentUser.uid
                     )
                 )
             }
@@ -880,7 +880,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
 
             flAccept.setOnClickListener(DebouncedClickListener {
                 if (!callViewModel.isSender) {
-                    callViewModel.acceptCall()
+                    callViewModel.acceptRemoteCall()
                 }
             })
 
@@ -984,7 +984,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             remoteJoined = false
             CallMessageManager.addListener(this)
             val result = rtcEngine.joinChannel(
-                callViewModel.rtcToken, callViewModel.roomInfo3.roomName, null, currentUser.uid
+                callViewModel.rtcToken, callViewModel.roomInfo.roomName, null, currentUser.uid
             )
             Logger.info(CALL_TAG, "joinChannel: result=${result}, roomInfo=${roomLogString}")
             rejoinChannel(result)
@@ -1033,7 +1033,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
      */
     private fun onCallHangUpMessage(message: ConsumableValue<CallHangUpMessage>?) {
         message?.consume()?.apply {
-            if (roomNumber?.toInt() == callViewModel.roomInfo3.roomNumber) {
+            if (roomNumber?.toInt() == callViewModel.roomInfo.roomNumber) {
                 Logger.info(CALL_TAG, "call method: onCallEnd")
                 // Inside apply, this is the CallHangUpMessage, so callApi here is the message's
                 // own field, not the fragment's RenderBridge property.
@@ -1042,7 +1042,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                 } else {
                     // When the hang-up came from the peer, it is reported and the invitation is
                     // closed without sending a hang-up type.
-                    EventReporter.reportEndCall(callViewModel.roomInfo3.roomNumber.toString(), callViewModel.chatType.value.toString(), 3)
+                    EventReporter.reportEndCall(callViewModel.roomInfo.roomNumber.toString(), callViewModel.chatType.value.toString(), 3)
                     onCallHangup()
                 }
             }
@@ -1061,25 +1061,25 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
     }
 
     private fun handleJoinResult(state: EldeRelViewState) {
-        if (state.isLoadingValue) {
+        if (state.isLoading) {
             LoadingDialogFragment.show(childFragmentManager)
         } else {
             LoadingDialogFragment.dismissLoading(childFragmentManager)
-            if (state.errorCodeValue != null) {
+            if (state.errorCode != null) {
                 ToastHelper.showShortToast(
-                    state.errorMsgValue ?: ResourceUtils.getString(R.string.toast_system_error)
+                    state.errorMsg ?: ResourceUtils.getString(R.string.toast_system_error)
                 )
             } else {
                 // The encoder config is applied here only while videoConfig is still null. If
                 // roomInfo3 had no callConfig when the engine started, it is picked up from the
                 // first non-error state.
                 if (videoConfig == null) {
-                    videoConfig = callViewModel.roomInfo3.agoraVideoInfo?.callConfig
+                    videoConfig = callViewModel.roomInfo.agoraVideoInfo?.callConfig
                     setVideoEncoderConfig(
                         videoConfig?.width, videoConfig?.height, videoConfig?.fps
                     )
                 }
-                showRevenue(state.revenueValue)
+                showRevenue(state.revenue)
             }
         }
 
@@ -1206,7 +1206,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         // otherwise getFragment fails.
         val giftFragment = fragmentContainer.getFragment() as ChatGiftFragment
         giftFragment.chatType = ChatGiftFragment.ChatType.EldeRel
-        giftFragment.roomNumber = callViewModel.roomInfo3.roomNumber.toString()
+        giftFragment.roomNumber = callViewModel.roomInfo.roomNumber.toString()
         giftFragment.userInfo = null
     }
 
@@ -1227,7 +1227,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             }
         })
 
-        videoConfig = callViewModel.roomInfo3.agoraVideoInfo?.callConfig
+        videoConfig = callViewModel.roomInfo.agoraVideoInfo?.callConfig
         rtcEngine.setupLocalVideo(
             VideoCanvas(
                 localTextureView, Constants.RENDER_MODE_HIDDEN, 0
