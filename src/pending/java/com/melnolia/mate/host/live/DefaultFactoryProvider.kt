@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 internal class DefaultFactoryProvider(private val activity: ComponentActivity) :
     () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        return activity.getDefaultViewModelProviderFactory()
+        return activity.defaultViewModelProviderFactory
     }
 }

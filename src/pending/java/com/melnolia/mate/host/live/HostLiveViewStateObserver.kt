@@ -7,7 +7,7 @@ import app.live.state.LiveHostViewState
  */
 class HostLiveViewStateObserver(private val receiver: LiveVoiceHostActivity) : (LiveHostViewState) -> Unit {
     fun onHostLiveViewState(hostLiveViewState: LiveHostViewState) {
-        receiver.onHostLiveViewStateChanged(hostLiveViewState)
+        receiver.onRoomStateChanged(hostLiveViewState)
     }
 
     override fun invoke(hostLiveViewState: LiveHostViewState) = onHostLiveViewState(hostLiveViewState)

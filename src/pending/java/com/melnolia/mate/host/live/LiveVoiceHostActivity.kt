@@ -340,7 +340,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var connectMicIndex2: Int = 0
 
-    private val binding by lazy(LazyThreadSafetyMode.NONE) { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
+    val binding by lazy(LazyThreadSafetyMode.NONE) { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
 
     private val chatBinding by lazy(LazyThreadSafetyMode.NONE) { binding.inputLayoutBinding }
 
@@ -358,7 +358,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    private val liveHostViewModel by lazy { ViewModelProvider(this)[LiveHostViewModel::class.java] }
+    val liveHostViewModel by lazy { ViewModelProvider(this)[LiveHostViewModel::class.java] }
 
     val contributionViewModelDelegate: GiftViewModel by viewModels()
 
@@ -576,7 +576,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var pkRole = 0
 
-    private var invitePkResult: LiveInvitePkResult? = null
+    var invitePkResult: LiveInvitePkResult? = null
 
     private fun scrollToLatestMessage(forceScroll: Boolean) {
         val lastVisiblePosition = (danmuRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
@@ -1059,7 +1059,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         FloatingViewManager.getInstance()?.addView("PkStartView", pkStartView, false)
     }
 
-    private var pkMode: Int = 0
+    var pkMode: Int = 0
 
     private class PkMessageHandler(
         private val isAgain: Boolean,
@@ -3184,7 +3184,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    private fun showGiftWall(info: UserInfo) {
+    fun showGiftWall(info: UserInfo) {
         GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, getUserInfo().userId)
     }
 

@@ -9,6 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 internal class ViewModelFactoryAccessor(private val activity: ComponentActivity) :
     () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        return activity.getDefaultViewModelProviderFactory()
+        return activity.defaultViewModelProviderFactory
     }
 }

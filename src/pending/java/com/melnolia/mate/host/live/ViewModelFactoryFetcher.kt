@@ -10,6 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 internal class ViewModelFactoryFetcher(private val activity: ComponentActivity) :
     () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        return activity.getDefaultViewModelProviderFactory()
+        return activity.defaultViewModelProviderFactory
     }
 }

@@ -10,6 +10,6 @@ import androidx.lifecycle.ViewModelStore
 internal class ViewModelStoreGetter(private val activity: ComponentActivity) :
     () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
-        return activity.getViewModelStore()
+        return activity.viewModelStore
     }
 }

@@ -12,11 +12,11 @@ class VoiceHostPkMessageHandler(private val pendingInvite: Boolean, private val 
             activity.pendingInvitePkResult =
                 LiveInvitePkResult(pkMessage.accountId, pkMessage.roomName?.toInt(), pkRecordId = pkMessage.pkRecordId, pkType = 1)
             // Skipped when pkRecordId is null; the stored result still keeps the null id.
-            pkMessage.pkRecordId?.let { activity.hostViewModel.updatePkStatus(1, 10, it.toInt()) }
+            pkMessage.pkRecordId?.let { activity.liveHostViewModel.updatePkStatus(1, 10, it.toInt()) }
         } else {
             activity.invitePkResult =
                 LiveInvitePkResult(pkMessage.accountId, pkMessage.roomName?.toInt(), pkRecordId = pkMessage.pkRecordId, pkType = 1)
-            pkMessage.pkRecordId?.let { activity.hostViewModel.updatePkStatus(1, 1, it.toInt()) }
+            pkMessage.pkRecordId?.let { activity.liveHostViewModel.updatePkStatus(1, 1, it.toInt()) }
         }
     }
 
