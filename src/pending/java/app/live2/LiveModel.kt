@@ -81,10 +81,10 @@ class LiveModel {
             // operateType). The condition here and the one choosing the endpoint below must stay
             // the same.
             val params = if (roomType == LiveType.CHAT_ROOM) {
-                mapOf("channelId" to roomNumber,
+                mutableMapOf<String, Any>("channelId" to roomNumber,
                     "operateType" to "533")
             } else {
-                mapOf("roomType" to roomType.type, "roomNumber" to roomNumber)
+                mutableMapOf<String, Any>("roomType" to roomType.type, "roomNumber" to roomNumber)
             }
             // Must match the branch above, or operateChatRoom would receive roomType/roomNumber
             // keys it was not built with.
@@ -103,7 +103,7 @@ class LiveModel {
     suspend fun rank(chatNumber: String): Repo<PageInfo<Rank>>? {
         return try {
             val params = mapOf("chatNumber" to chatNumber)
-            apiService.getRanking(params)
+            apiService.getRank(params)
         } catch (e: Exception) {
             Logger.w("rank", e.message, e)
             null
@@ -247,7 +247,7 @@ class LiveModel {
             val params = mutableMapOf<String, Any>()
             // lineStatus is sent as the string form of its value. isLiving and isCalling are added
             // only when non-null, so either can be omitted on its own.
-            params["lineStatus"] = lineStatus.value.toString()
+            params["lineStatus"] = lineStatus.status.toString()
             if (isLiving != null) {
                 params["isLiving"] = isLiving
             }
@@ -268,7 +268,7 @@ class LiveModel {
         pkRecordId: Int
     ): Repo<LiveInvitePkResult>? {
         return try {
-            val params = mapOf("pkStatus" to pkStatus, "pkRecordId" to pkRecordId)
+            val params = mutableMapOf<String, Any>("pkStatus" to pkStatus, "pkRecordId" to pkRecordId)
             apiService.updatePkStatus(params)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -297,7 +297,7 @@ class LiveModel {
             // The notice is sent as a one-element list tagged with the current
             // RegionInfo.regionCode, so each call updates that one language entry.
             dtos.add(mapOf("language" to RegionInfo.regionCode, "message" to message))
-            val params = mapOf("dtos" to dtos)
+            val params = mutableMapOf<String, Any>("dtos" to dtos)
             apiService.updateRoomNotice(params)
         } catch (e: Exception) {
             Logger.e("updateRoomNotice", e.message, e)
@@ -318,7 +318,7 @@ class LiveModel {
     // 黑，白名单
     suspend fun changeStatus(method: TopBlackOperation, userId: String): Repo<Any>? {
         return try {
-            val params = mapOf("methodType" to method.method, "targetUserId" to userId)
+            val params = mutableMapOf<String, Any>("methodType" to method.method, "targetUserId" to userId)
             apiService.changeUserStatus(params)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -352,7 +352,7 @@ class LiveModel {
             val params = mapOf("channel" to channel)
             // Only the vos list is returned. A response without data gives null, the same as a
             // thrown exception.
-            sdkService.fetchDiamondRules(params).data?.vos
+            sdkService.fetchDiamondRules(params)?.data?.vos
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -470,7 +470,7 @@ class LiveModel {
 
     suspend fun joinRtcError(errorCode: String, errorMessage: String, roomNumber: String): Boolean {
         return try {
-            val data = mapOf(
+            val data = mutableMapOf<String, Any>(
                 "errorCode" to errorCode,
                 "errorMessage" to errorMessage,
                 "roomNumber" to roomNumber
@@ -535,7 +535,7 @@ class LiveModel {
     // 直播列表
     suspend fun livesChat(current: Int, pageSize: Int): Repo<LivesListBean>? {
         return try {
-            val params = mapOf("current" to current, "pageSize" to pageSize)
+            val params = mutableMapOf<String, Any>("current" to current, "pageSize" to pageSize)
             apiService.getLivesList(params)
         } catch (e: Exception) {
             e.printStackTrace()
