@@ -19,10 +19,10 @@ internal class AudioVolumeIndicationTask(
                 // indicator.
                 if (volumeInfo.volume > 5) {
                     Logger.debug("live_voice_host", "onAudioVolumeIndication start ${volumeInfo.uid}")
-                    LiveVoiceHostActivity.getBinding(activity).streamingListener.startSpeaking()
+                    activity.binding.streamingListener.startSpeaking()
                 } else {
                     Logger.debug("live_voice_host", "onAudioVolumeIndication stop")
-                    LiveVoiceHostActivity.getBinding(activity).streamingListener.stopSpeaking()
+                    activity.binding.streamingListener.stopSpeaking()
                 }
                 // This return leaves applyVolumeInfos, not just the lambda, so entries after the
                 // uid 0 entry are never checked.
@@ -32,10 +32,10 @@ internal class AudioVolumeIndicationTask(
             if (volumeInfo.volume > 5) {
                 // Null when there is no mic info or no startAccountId; only true shows speaking.
                 val speaking =
-                    LiveVoiceHostActivity.getConnectMicViewModel(activity).currentMicInfo()?.startAccountId
+                    activity.connectMicViewModel.currentMicInfo()?.startAccountId
                         ?.let { volumeInfo.uid == it.toInt() }
                 if (speaking == true) {
-                    LiveVoiceHostActivity.getBinding(activity).danmuBinding.showSpeaking()
+                    activity.binding.danmuBinding.showSpeaking()
                 }
             }
         }

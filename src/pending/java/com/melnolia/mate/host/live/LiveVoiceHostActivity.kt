@@ -362,7 +362,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     val contributionViewModelDelegate: GiftViewModel by viewModels()
 
-    private val connectMicViewModel by lazy { ViewModelProvider(this)[ConnectMicViewModel::class.java] }
+    val connectMicViewModel by lazy { ViewModelProvider(this)[ConnectMicViewModel::class.java] }
 
     private val bossVmLazy = lazy { ViewModelProvider(this).get(OnlineAndBossViewModel::class.java) }
 
@@ -778,25 +778,25 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun showWishList() {
         // Without loaded wish-list data, nothing is shown.
-        if (getWishListViewModel().wishListData == null) {
+        if (wishListViewModel.wishListData == null) {
             return
         }
         WishListFragment.newInstance(
             supportFragmentManager,
             R.id.fl_fragment_container,
-            getUserInfo().userIdEx,
-            getUserInfo().nickNameEx
+            userInfo.userIdEx,
+            userInfo.nickNameEx
         ).listener = object : WishListFragment.Listener {
             // After saving, gifts are reloaded and the top area is refreshed.
             override fun onSaveSuccess() {
-                getWishListViewModel().requestGift(getUserInfo().userIdEx)
+                wishListViewModel.requestGift(userInfo.userIdEx)
                 liveHostViewModel.refreshTop()
             }
         }
     }
 
     private fun showUserInfoDialog(userInfo: UserInfo) {
-        val fragment = LiveUserInfoDialogFragment.showDialog(supportFragmentManager, userInfo, getUserInfo().userId)
+        val fragment = LiveUserInfoDialogFragment.showDialog(supportFragmentManager, userInfo, userInfo.userId)
         fragment.onAtListener = {
             onDismiss()
             atUser(
@@ -824,7 +824,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             )
         }
         fragment.onFollowListener = {
-            getFollowViewModel().follow(1, it.userIdEx)
+            followViewModel.follow(1, it.userIdEx)
         }
         fragment.onUnfollowListener = {
             SystemDialogFragment.showMessage(
@@ -833,7 +833,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 confirmText = ResourceUtils.getString(R.string.confirm),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
                 onConfirm = {
-                    getFollowViewModel().unfollow(1, it.userIdEx)
+                    followViewModel.unfollow(1, it.userIdEx)
                 })
         }
         fragment.onDismissListener = {
@@ -844,16 +844,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     override fun onConnectMic(message: LiveConnectMicMessage) {
         // Every message reaches the view model first, including notice types that the branches
         // below do not handle.
-        getConnectMicViewModel().handleMessage(message)
+        connectMicViewModel.handleMessage(message)
         when (message.message?.noticeType) {
             "invite" -> { //收到连麦邀约
                 liveHostViewModel.roomInfo?.let {
                     //赋值当前房间号
-                    getConnectMicViewModel().setRoomNumber("${it.roomNumber}")
+                    connectMicViewModel.setRoomNumber("${it.roomNumber}")
                 }
                 // The room number is stored before this check, so it stays current even when a
                 // second invite is ignored because one is already pending.
-                if (getConnectMicViewModel().currentInvite() != null) {
+                if (connectMicViewModel.currentInvite() != null) {
                     return
                 }
 
@@ -962,7 +962,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         // For example, a base "/rank" with user id 42 and type 1 becomes
         // "/rank?chatNumber=42&rankType=1&statusBarHeight=0".
-        url = url + "?chatNumber=" + getUserInfo().userId
+        url = url + "?chatNumber=" + userInfo.userId
             .toString() + "&rankType=" + rank.type + "&statusBarHeight=0"
 
         h5Dialog = H5DialogFragment.create(
@@ -2730,7 +2730,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 onJoinChannelFail()
             } else {
 
-                liveHostViewModel.enterRoom(getUserInfo().userIdEx)
+                liveHostViewModel.enterRoom(userInfo.userIdEx)
                 RtmManager.addListener(this)
             }
         }
@@ -3042,7 +3042,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // images.
             if (!coverImages.firstOrNull()?.imageUrl.isNullOrEmpty()) {
                 coverImageUrl = coverImages.firstOrNull()?.imageUrl ?: ""
-                getBinding().ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XXL)
+                binding.ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XXL)
                 getPkBgBinding().ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XL)
             }
         }
@@ -3078,9 +3078,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.loadRoomDetail()
         initRoomObservers()
         getOnlineAndBossViewModel().setRoomInfo(roomInfo)
-        getOnlineAndBossViewModel().setUserInfo(getUserInfo())
+        getOnlineAndBossViewModel().setUserInfo(userInfo)
         getOnlineAndBossViewModel().refreshOnlineUsers()
-        getWishListViewModel().loadWishList(getUserInfo().userIdEx)
+        wishListViewModel.loadWishList(userInfo.userIdEx)
         updateSeatInfo(null)
     }
 
@@ -3104,7 +3104,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
 
         // Keep screen on
-        getBinding().root.keepScreenOn = true
+        binding.root.keepScreenOn = true
     }
 
     fun onPkInviteResult(event: ConsumableValue<LiveInvitePkResult>?) {
@@ -3144,7 +3144,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun onJoinChannelFail() {
-        Logger.info("live_voice_host", "onJoinChannelFail: uid=${getUserInfo().uid}, roomInfo=${getRoomTitle()}")
+        Logger.info("live_voice_host", "onJoinChannelFail: uid=${userInfo.uid}, roomInfo=${getRoomTitle()}")
         ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
         EventReporter.reportLiveStatusChange(1, 1, 1, 7, callSource)
         // The failure is logged, a toast is shown and the status is reported before the live
@@ -3154,7 +3154,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun showFansClub(info: UserInfo) {
         // The host's own profile never opens the fans club.
-        if (info.userId == getUserInfo().userId) {
+        if (info.userId == userInfo.userId) {
             return
         }
         val fragment = FansClubFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info)
@@ -3164,7 +3164,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun onBannerResult(result: BannerResult?) {
         val banners = result?.banners
         @Suppress("UNCHECKED_CAST")
-        val view = getBinding().layoutBanner.bannerView as BannerView<BannerListBean>
+        val view = binding.layoutBanner.bannerView as BannerView<BannerListBean>
         // The list is handed over even when it is null or empty. The view is then hidden and its
         // click handler removed.
         view.setupBanners(banners)
@@ -3185,7 +3185,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun showGiftWall(info: UserInfo) {
-        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, getUserInfo().userId)
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, userInfo.userId)
     }
 
     override fun onLiveBounce(liveBounce: LiveBounce) {
@@ -3211,7 +3211,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         val vos = state.result?.vos
         @Suppress("UNCHECKED_CAST")
-        val view = getBinding().layoutBanner.gameBannerView as BannerView<GameConfig>
+        val view = binding.layoutBanner.gameBannerView as BannerView<GameConfig>
         view.setupBanners(vos)
         if (vos.isNullOrEmpty()) {
             view.visibility = View.GONE
@@ -3261,7 +3261,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     // Plays one mount effect; when it finishes, the next queued effect is played
     private fun playMountEffect(effects: Effects) {
-        val giftBinding = getBinding().giftBinding
+        val giftBinding = binding.giftBinding
         // Only one mount effect plays at a time, on either view. A call made while one is running
         // returns at once and leaves the queue untouched. Each completion callback below removes
         // the finished effect from getEffectsFlow() and starts the new head, so effects play in
@@ -3291,7 +3291,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private val pkBgSecondaryBinding  by lazy { LayoutVoicePkBgBinding.bind(binding.danmuLayout.pkBgSecondary.root) }
 
-    private val wishListViewModel by viewModels<WishListViewModel> ()
+    val wishListViewModel by viewModels<WishListViewModel> ()
 
     private val fansClubViewModel by viewModels<FansClubViewModel>()
 

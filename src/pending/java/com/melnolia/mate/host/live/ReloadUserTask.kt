@@ -4,8 +4,8 @@ internal class ReloadUserTask(private val activity: LiveVoiceHostActivity) : () 
 
     override fun invoke() {
         // User info is read when this runs, so the current userIdEx is loaded.
-        LiveVoiceHostActivity.getWishListViewModel(activity).load(
-            LiveVoiceHostActivity.getUserInfo(activity).userIdEx,
+        activity.wishListViewModel.load(
+            activity.userInfo.userIdEx,
         )
     }
 }
