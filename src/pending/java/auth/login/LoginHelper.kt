@@ -23,7 +23,7 @@ import app.rtm.ChatMessageType
 import app.rtm.MessageListener
 import app.rtm.RtmManager
 import app.scope2.AppScope
-import app.storage.LocalStore
+import app.storage.AppDataPrefs
 
 import com.facebook.login.LoginManager
 import com.melnolia.mate.R
@@ -79,7 +79,7 @@ object LoginHelper : UserInfoChangeListener {
      */
     override fun onUserInfoChanged(userInfo: UserInfo, loggedIn: Boolean) {
         if (loggedIn) {
-            DeepLinkHelper.resetState()
+            DeepLinkHelper.tryBindFcmToken()
 
             RtmManager.messageHandler?.register(
                 listOf(
@@ -94,7 +94,7 @@ object LoginHelper : UserInfoChangeListener {
     fun exitApp() {
         Logger.info(TAG, "exitApp loginUser=${UserManager.userInfo}")
         // 清空LocalStore数据
-        LocalStore.clear()
+        AppDataPrefs.clear(application)
         // 退出rtm登录
         RtmManager.logout()
 
@@ -223,7 +223,7 @@ object LoginHelper : UserInfoChangeListener {
         RtmManager.login(userInfo.userIdEx, userInfo.rtmToken, callback)
 
         // 初始化自定义消息接收器
-        IMReceiver.instance.registerListeners()
+        IMReceiver.registerListeners()
         LiveCore.observeCallStatus()
     }
 

@@ -144,7 +144,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         chatViewModel.clearUserInfo()
         // This placeholder is built from the arguments so the title and avatar exist before
         // loadUserInfo answers. observeViewModel also reads the target alias from it.
-        chatViewModel.conversation = Conversation(targetUserId, defaultName, avatarUrlAlias = avatar ?: "")
+        chatViewModel.conversation = Conversation(targetUserId, defaultName, avatarUrl = avatar ?: "")
         giftPlayer.attach(viewLifecycleOwner)
         giftPlayer.animationView = GiftPlayer.GiftAnimationView(
             binding.flAnim,
@@ -160,11 +160,11 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
     }
 
     private fun observeViewModel() {
-        val alias = chatViewModel.conversation?.targetUserIdAlias
+        val alias = chatViewModel.conversation?.targetUserId
         // Without a target alias, no chat, gift or status observers are registered. Follow state
         // is still observed below.
         if (alias != null) {
-            chatViewModel.userInfoLiveData.observe(viewLifecycleOwner) { userInfo ->
+            chatViewModel.userInfo.observe(viewLifecycleOwner) { userInfo ->
                 if (userInfo != null) {
                     bindUserInfo(userInfo)
                     // Exactly one status row is made visible per known status. Unknown values fall
@@ -243,7 +243,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 }
             }
             chatViewModel.loadUserInfo(alias)
-            chatViewModel.observeMessages().observe(viewLifecycleOwner) { messages ->
+            chatViewModel.observeMessages.observe(viewLifecycleOwner) { messages ->
                 if (messages.isNotEmpty()) {
                     // Once there is no more history, pull-to-refresh is switched off.
                     if (!chatViewModel.hasMore) {
@@ -285,8 +285,8 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 // Only a delivery that finds isLoading false starts a history load. The flag is
                 // set before the call, so deliveries that arrive while it stays true do not start
                 // another load.
-                if (!chatViewModel.isLoading) {
-                    chatViewModel.isLoading = true
+                if (!chatViewModel.loading) {
+                    chatViewModel.loading = true
                     loadHistory()
                 }
             }
@@ -310,27 +310,27 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 }
             }
             chatViewModel.status.observe(viewLifecycleOwner) {
-                val code = it.codeValue
+                val code = it.code
                 if (code == 216) {
                     showRechargeDialog()
                 }
             }
 
             // The wallet is reloaded after a gift is sent, because sending changes the balance.
-            giftViewModel.sentGiftLive.observe(viewLifecycleOwner) {
+            giftViewModel.sentGift.observe(viewLifecycleOwner) {
                 WalletModel.loadWallet()
                 giftPlayer.enqueue(it)
                 showNotificationDialog(randShow = true)
             }
 
 
-            giftViewModel.sendErrorLive.observe(viewLifecycleOwner) {
-                val code = it.codeValue
+            giftViewModel.sendError.observe(viewLifecycleOwner) {
+                val code = it.code
                 if (code == 216) {
                     showRechargeDialog()
                 }
             }
-            giftViewModel.panelShownLive.observe(viewLifecycleOwner) {
+            giftViewModel.panelShown.observe(viewLifecycleOwner) {
                 if (it) {
                     showGiftPanel()
                 } else {
@@ -340,7 +340,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             // The target is read from the conversation at send time, so a rebound conversation is
             // picked up.
             giftViewModel.sendGiftEvents.observe(viewLifecycleOwner) {
-                val userId = chatViewModel.conversation?.targetUserIdAlias ?: return@observe
+                val userId = chatViewModel.conversation?.targetUserId ?: return@observe
                 giftViewModel.sendGift(userId, it.gift, it.quantity)
             }
         }
@@ -410,7 +410,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 binding.swipeRefresh.finishRefresh()
                 return
             }
-            chatViewModel.getChatMessage(oldMsgLimitId = oldSmallMsgLimitId)
+            chatViewModel.getChatMessage(maxId = oldSmallMsgLimitId)
         }
     }
 
@@ -489,12 +489,12 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             if (isDialog) {
                 return@setOnThrottledClickListener
             }
-            val userInfo = chatViewModel.userInfoLiveData.value ?: return@setOnThrottledClickListener
+            val userInfo = chatViewModel.userInfo.value ?: return@setOnThrottledClickListener
             LiveCore.openPersonProfile(userInfo.userIdEx, pageName)
 
         }
         binding.llLiving.setOnThrottledClickListener {
-            val userInfo = chatViewModel.userInfoLiveData.value ?: return@setOnThrottledClickListener
+            val userInfo = chatViewModel.userInfo.value ?: return@setOnThrottledClickListener
             if (isDialog) return@setOnThrottledClickListener
             val roomType = userInfo.roomType
             val roomNumber = userInfo.roomName
@@ -515,7 +515,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         binding.ivPlus.setOnThrottledClickListener {
             chatViewModel.toggleState()
         }
-        binding.tvChatTitle.text = chatViewModel.conversation?.titleAlias
+        binding.tvChatTitle.text = chatViewModel.conversation?.title
         binding.llTitle.setBackgroundColor(
             ResourceUtils.getColor(
                 if (isDialog) {
@@ -566,7 +566,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         }
         privateChatAdapter = ChattingAdapter(
             requireContext(),
-            chatViewModel.conversation?.avatarUrlAlias ?: "",
+            chatViewModel.conversation?.avatarUrl ?: "",
             object : ChattingAdapter.ChatItemCallback {
                 override fun onRowClick() {
                     val layoutParams = binding.keyView.layoutParams
@@ -577,7 +577,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                 }
 
                 override fun onAvatarClick() {
-                    val uid = chatViewModel.conversation?.targetUserIdAlias ?: ""
+                    val uid = chatViewModel.conversation?.targetUserId ?: ""
                     LiveCore.openPersonProfile(uid, pageName)
                 }
 
@@ -629,11 +629,11 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             sendMessage(binding.etInput.text.toString())
         }
         binding.btnVideoCall.setOnThrottledClickListener {
-            val uid = chatViewModel.conversation?.targetUserIdAlias ?: return@setOnThrottledClickListener
+            val uid = chatViewModel.conversation?.targetUserId ?: return@setOnThrottledClickListener
             CallHelper.startCall(requireActivity(), permission, uid, CallType.Video, pageName)
         }
         binding.btnAudioCall.setOnThrottledClickListener {
-            val uid = chatViewModel.conversation?.targetUserIdAlias ?: return@setOnThrottledClickListener
+            val uid = chatViewModel.conversation?.targetUserId ?: return@setOnThrottledClickListener
             CallHelper.startCall(requireActivity(), permission, uid, CallType.Audio, pageName)
         }
         binding.llUnread.setOnThrottledClickListener {
@@ -680,10 +680,10 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      */
     private fun bindUserInfo(userInfo: UserInfo) {
         chatViewModel.conversation =
-            Conversation(targetUserId, userInfo.nickNameEx, avatarUrlAlias = userInfo.avatarUrl ?: "")
-        privateChatAdapter.avatarUrl =
-            chatViewModel.conversation?.avatarUrlAlias ?: avatar ?: ""
-        binding.tvChatTitle.text = chatViewModel.conversation?.titleAlias
+            Conversation(targetUserId, userInfo.nickNameEx, avatarUrl = userInfo.avatarUrl ?: "")
+        privateChatAdapter.setAvatarUrl(
+            chatViewModel.conversation?.avatarUrl ?: avatar ?: "")
+        binding.tvChatTitle.text = chatViewModel.conversation?.title
         binding.tagOfficial.root.isVisible = isCustomerService()
         // Rows drawn before any avatar was known are redrawn once the server supplies one.
         if (avatar == null && !userInfo.avatarUrl.isNullOrEmpty()) {
@@ -809,13 +809,13 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      * The dialog is shown only when user info is loaded and the target is a host.
      */
     private fun showNotificationDialog(randShow: Boolean = false) {
-        val info = chatViewModel.getUserInfoValue()
+        val info = chatViewModel.userInfoValue
         if (info == null) return
         if (info.isUserTypeHost) {
             BottomNotificationDialogFragment.show(requireActivity(),
-                containerId = R.id.fragment_container,
-                dialogStyle = DialogStyle.Live,
-                isChat = "private_chat", avatar = info.avatarUrl, randShow = randShow)
+                containerViewId = R.id.fragment_container,
+                style = DialogStyle.Live,
+                scene = "private_chat", avatar = info.avatarUrl, once = randShow)
         }
     }
 
