@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.melnolia.mate.base.widget.CircleImageView;
+import com.melnolia.mate.res.widget.CircleImageView;
 import com.melnolia.mate.client.R;
 import com.melnolia.mate.live.call.widget.DragFrameLayout;
 import com.melnolia.mate.ui.widget.RoundFrameLayout;

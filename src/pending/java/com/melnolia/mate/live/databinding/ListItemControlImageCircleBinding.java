@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.melnolia.mate.base.widget.CircleImageView;
+import com.melnolia.mate.res.widget.CircleImageView;
 import com.melnolia.mate.live.R;
 
 /**

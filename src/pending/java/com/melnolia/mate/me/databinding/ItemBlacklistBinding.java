@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.melnolia.mate.base.widget.CircleImageView;
+import com.melnolia.mate.res.widget.CircleImageView;
 import com.melnolia.mate.me.R;
 
 /**
