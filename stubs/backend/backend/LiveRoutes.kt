@@ -53,7 +53,9 @@ object LiveRoutes {
         s.route("room/update_room_notice") { c ->
             val me = c.me()
             val room = store.rooms[me.roomNumber.toString()] ?: refuse(BackendServer.CODE_BAD_REQUEST, "not live")
-            val text = c.str("message") ?: ""
+            // The app sends dtos: [{language, message}], the notice in the user's language.
+            val dtos = (c.raw("dtos") as? List<*>).orEmpty().mapNotNull { it as? Map<*, *> }
+            val text = dtos.firstNotNullOfOrNull { it["message"]?.toString() } ?: refuse(BackendServer.CODE_BAD_REQUEST, "missing message")
             if (text.length > 200) refuse(BackendServer.CODE_BAD_REQUEST, "notice too long")
             room.notice = text
             ok()
@@ -283,8 +285,14 @@ object LiveRoutes {
         }
         s.route("game_menu/update_serial_no") { c ->
             val me = c.me()
-            val ids = (c.raw("ids") as? List<*> ?: c.raw("menuIds") as? List<*>).orEmpty().mapNotNull { it.toString().toDoubleOrNull()?.toLong() }
-            ids.forEachIndexed { i, id -> me.menu.firstOrNull { it.menuId == id }?.serialNo = i + 1 }
+            // The app sends dtoList: [{id, serialNo}, ...], one entry per menu in its new order.
+            val dtos = (c.raw("dtoList") as? List<*>).orEmpty().mapNotNull { it as? Map<*, *> }
+            val order = dtos.map { dto ->
+                val id = dto["id"]?.toString()?.toDoubleOrNull()?.toLong() ?: refuse(BackendServer.CODE_BAD_REQUEST, "id missing")
+                val serialNo = dto["serialNo"]?.toString()?.toDoubleOrNull()?.toInt() ?: refuse(BackendServer.CODE_BAD_REQUEST, "serialNo missing")
+                (me.menu.firstOrNull { it.menuId == id } ?: refuse(BackendServer.CODE_NOT_FOUND, "menu not found")) to serialNo
+            }
+            order.forEach { (item, serialNo) -> item.serialNo = serialNo }
             ok()
         }
         s.route("game_menu/dispatch") { c ->

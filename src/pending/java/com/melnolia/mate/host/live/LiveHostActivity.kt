@@ -9,7 +9,7 @@ import app.chat.item.ChatItem
 import app.live.state.GameConfigState
 import app.live.state.LiveHostViewState
 import app.live.state.OnPkState
-import app.live2.OnlineUserState
+import app.live.state.OnlineUserState
 import app.logging.Logger
 import app.toast.ToastHelper
 import app.ui2.ConsumableValue
@@ -17,7 +17,6 @@ import app.wish.FansClubViewState
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.ui.AbsBaseActivity
-import app.ui2.ConsumableValue
 import com.melnolia.mate.host.R
 import com.melnolia.mate.host.bean.StatisticsDataResult
 import com.melnolia.mate.host.databinding.LayoutLiveHostActivityBinding
@@ -71,7 +70,7 @@ class LiveHostActivity : AbsBaseActivity() {
     val wishListViewModel: WishListViewModel by viewModels()
     val followViewModel: FollowViewModel by viewModels()
 
-    val userInfo: UserInfo by lazy { liveHostViewModel.getCurrentUser() }
+    val userInfo: UserInfo by lazy { liveHostViewModel.currentUser }
 
     /** The PK invite this host sent, and the ones received from another host (invite / wish). */
     var sentPkInvite: LiveInvitePkResult? = null
@@ -94,7 +93,8 @@ class LiveHostActivity : AbsBaseActivity() {
         liveHostViewModel.micMuteData.observe(this, MuteEventObserver(this))
         liveHostViewModel.rankListData.observe(this, RankChangeHandler(this))
         liveHostViewModel.invitePkData.observe(this, PkInviteHandler(this))
-        liveHostViewModel.bgmConfigData.observe(this, BgmSetHandler(this))
+        liveHostViewModel.pkInfoData.observe(this, PkStatusHandler(this))
+        liveHostViewModel.pkConfigLiveData.observe(this, BgmSetHandler(this))
         liveHostViewModel.pkEndData.observe(this, PkResultHandler(this))
         refreshLiveUi()
     }
@@ -168,7 +168,7 @@ class LiveHostActivity : AbsBaseActivity() {
     }
 
     fun onMessageLongClick(item: ChatItem) {
-        binding.inputLayout.etInput.setText("@" + item.getUserName() + " ")
+        binding.inputLayout.etInput.setText("@" + item.userName + " ")
     }
 
     private fun setBgm(result: LivePkConfigResult?) {
@@ -195,14 +195,14 @@ class LiveHostActivity : AbsBaseActivity() {
 
     private fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
         // An accepted call while one is pending ends the live before the call screen opens.
-        if (state?.status == CallStatus.Accepted && callPending) {
+        if (state?.callStatus == CallStatus.Accepted && callPending) {
             liveHostViewModel.leaveRoom()
             finish()
         }
     }
 
     private fun onRemoteInvitationViewStateChanged(state: RemoteInvitationViewState?) {
-        if (state?.status == CallStatus.Accepted && callPending) {
+        if (state?.callStatus == CallStatus.Accepted && callPending) {
             liveHostViewModel.leaveRoom()
             finish()
         }

@@ -340,7 +340,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var connectMicIndex2: Int = 0
 
-    private val binding by lazy(LazyThreadSafetyMode.NONE) { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
+    val binding by lazy(LazyThreadSafetyMode.NONE) { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
 
     private val chatBinding by lazy(LazyThreadSafetyMode.NONE) { binding.inputLayoutBinding }
 
@@ -354,15 +354,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         LiveDanMuAdapter(this).apply {
             setItemFilter(MessageSelfFilter(this@LiveVoiceHostActivity))
             setOnNicknameClick(MessageClickRefAlt(this@LiveVoiceHostActivity))
-            setOnItemClick(MessageLongClickRef(this@LiveVoiceHostActivity))
+            setOnItemClick(VoiceHostMessageLongClickRef(this@LiveVoiceHostActivity))
         }
     }
 
-    private val liveHostViewModel by lazy { ViewModelProvider(this)[LiveHostViewModel::class.java] }
+    val liveHostViewModel by lazy { ViewModelProvider(this)[LiveHostViewModel::class.java] }
 
     val contributionViewModelDelegate: GiftViewModel by viewModels()
 
-    private val connectMicViewModel by lazy { ViewModelProvider(this)[ConnectMicViewModel::class.java] }
+    val connectMicViewModel by lazy { ViewModelProvider(this)[ConnectMicViewModel::class.java] }
 
     private val bossVmLazy = lazy { ViewModelProvider(this).get(OnlineAndBossViewModel::class.java) }
 
@@ -373,7 +373,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     val connectMicViewModel2: ConnectMicViewModel by viewModels()
 
     val userInfo: UserInfo by lazy {
-        liveHostViewModel.getCurrentUser()
+        liveHostViewModel.currentUser
     }
 
     private val textureView by lazy {
@@ -442,7 +442,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         // later PK starts with a full budget.
                         relayRetryCount = 0
                         currentPkResult?.pkRecordId?.let {
-                            liveHostViewModel.updatePkState(roomId, 6, it.toInt())
+                            liveHostViewModel.updatePkStatus(roomId, 6, it.toInt())
                         }
                         // This runs even when currentPkResult or its pkRecordId is null, and then
                         // the id is sent as the text "null".
@@ -476,10 +476,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
             super.onFirstRemoteVideoDecoded(uid, width, height, elapsed)
             updateRemoteUid(uid)
-            val roomInfo = liveHostViewModel.currentRoomInfo()
+            val roomInfo = liveHostViewModel.roomInfo
             // A missing room gives the text "null" here and in the anchor uid below.
             val roomIdText = roomInfo?.roomId.toString()
-            val roomInfo1 = liveHostViewModel.currentRoomInfo()
+            val roomInfo1 = liveHostViewModel.roomInfo
             LiveTracker.reportFirstRemoteVideo(
                 roomIdText,
                 roomInfo1?.anchorUid.toString(),
@@ -506,7 +506,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
             super.onRejoinChannelSuccess(channel, uid, elapsed)
-            val accountId = liveHostViewModel.getCurrentUser().accountId
+            val accountId = liveHostViewModel.currentUser.accountId
             // Only the host's own rejoin counts. Rejoins of other uids are ignored. The account is
             // read fresh here rather than from the lazy userInfo.
             if (accountId != null && uid == accountId.toInt()) {
@@ -576,7 +576,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var pkRole = 0
 
-    private var invitePkResult: LiveInvitePkResult? = null
+    var invitePkResult: LiveInvitePkResult? = null
 
     private fun scrollToLatestMessage(forceScroll: Boolean) {
         val lastVisiblePosition = (danmuRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
@@ -625,7 +625,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     fun observeLiveData() {
         liveHostViewModel.attach(this)
-        liveHostViewModel.liveStateData.observe(this, ::onLiveState)
+        liveHostViewModel.liveStateData.observe(this, ::onRoomStateChanged)
         liveHostViewModel.liveEventData.observe(this, ::onLiveEvent)
         liveHostViewModel.gameStartData.observe(this, ::onGameStart)
         liveHostViewModel.gameSwitchData.observe(this, ::onGameSwitch)
@@ -701,19 +701,19 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         LiveCore.errorCodeData.observe(this, ::onLiveError)
         CallHelper.callStatusLiveData.observe(this, ::onCallStatus)
         CallHelper.remoteCallLiveData.observe(this, ::onRemoteCallStatus)
-        liveHostViewModel.pkEndData.observe(this, ::onPkEnd)
+        liveHostViewModel.pkEndData.observe(this, ::updatePkResult)
         liveHostViewModel.rankListData.observe(this, ::onRankList)
         giftViewModel.giftResultData.observe(this, ::onGiftResult)
-        liveHostViewModel.invitePkData.observe(this, ::onInvitePkResult)
-        liveHostViewModel.pkInfoData.observe(this, ::onPkInfo)
-        liveHostViewModel.bgmConfigData.observe(this, ::onBgmConfig)
+        liveHostViewModel.invitePkData.observe(this, ::onPkInviteResult)
+        liveHostViewModel.pkInfoData.observe(this, ::onPkStatusChanged)
+        liveHostViewModel.pkConfigLiveData.observe(this, ::selectChosenBgm)
         liveHostViewModel.userIdPrefixData.observe(this) { prefix ->
             if (!prefix.isNullOrBlank()) {
                 binding.flMore.visibility = View.VISIBLE
                 binding.inStreamingBinding.userIdText.text = prefix + UserManager.instance.userInfo?.userId
             }
         }
-        liveHostViewModel.pkStateData.observe(this, ::onPkState)
+        liveHostViewModel.pkStateData.observe(this, ::handlePkState)
         liveHostViewModel.micMuteData.observe(this, ::onMicMute)
         liveHostViewModel.giftEnableData.observe(this, ::onGiftEnable)
         giftWallViewModel.giftWallData.observe(this, ::onGiftWall)
@@ -778,25 +778,25 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun showWishList() {
         // Without loaded wish-list data, nothing is shown.
-        if (getWishListViewModel().wishListData == null) {
+        if (wishListViewModel.wishListData == null) {
             return
         }
         WishListFragment.newInstance(
             supportFragmentManager,
             R.id.fl_fragment_container,
-            getUserInfo().userIdEx,
-            getUserInfo().nickNameEx
+            userInfo.userIdEx,
+            userInfo.nickNameEx
         ).listener = object : WishListFragment.Listener {
             // After saving, gifts are reloaded and the top area is refreshed.
             override fun onSaveSuccess() {
-                getWishListViewModel().requestGift(getUserInfo().userIdEx)
-                getLiveHostViewModel().refreshTop()
+                wishListViewModel.requestGift(userInfo.userIdEx)
+                liveHostViewModel.refreshTop()
             }
         }
     }
 
     private fun showUserInfoDialog(userInfo: UserInfo) {
-        val fragment = LiveUserInfoDialogFragment.showDialog(supportFragmentManager, userInfo, getUserInfo().userId)
+        val fragment = LiveUserInfoDialogFragment.showDialog(supportFragmentManager, userInfo, userInfo.userId)
         fragment.onAtListener = {
             onDismiss()
             atUser(
@@ -819,12 +819,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         // The operation flips the current state. A user who is already blocked gets unblocked.
         fragment.onBlockListener = {
-            getLiveHostViewModel().updateBlack(
+            liveHostViewModel.updateBlack(
                 userInfo.userIdEx, if (it.haveBlack == true) TopBlackOperation.UnBlack else TopBlackOperation.Black
             )
         }
         fragment.onFollowListener = {
-            getFollowViewModel().follow(1, it.userIdEx)
+            followViewModel.follow(1, it.userIdEx)
         }
         fragment.onUnfollowListener = {
             SystemDialogFragment.showMessage(
@@ -833,7 +833,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 confirmText = ResourceUtils.getString(R.string.confirm),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
                 onConfirm = {
-                    getFollowViewModel().unfollow(1, it.userIdEx)
+                    followViewModel.unfollow(1, it.userIdEx)
                 })
         }
         fragment.onDismissListener = {
@@ -844,16 +844,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     override fun onConnectMic(message: LiveConnectMicMessage) {
         // Every message reaches the view model first, including notice types that the branches
         // below do not handle.
-        getConnectMicViewModel().handleMessage(message)
+        connectMicViewModel.handleMessage(message)
         when (message.message?.noticeType) {
             "invite" -> { //收到连麦邀约
-                getLiveHostViewModel().getRoomInfo()?.let {
+                liveHostViewModel.roomInfo?.let {
                     //赋值当前房间号
-                    getConnectMicViewModel().setRoomNumber("${it.roomNumber}")
+                    connectMicViewModel.setRoomNumber("${it.roomNumber}")
                 }
                 // The room number is stored before this check, so it stays current even when a
                 // second invite is ignored because one is already pending.
-                if (getConnectMicViewModel().currentInvite() != null) {
+                if (connectMicViewModel.currentInvite() != null) {
                     return
                 }
 
@@ -962,7 +962,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         // For example, a base "/rank" with user id 42 and type 1 becomes
         // "/rank?chatNumber=42&rankType=1&statusBarHeight=0".
-        url = url + "?chatNumber=" + getUserInfo().userId
+        url = url + "?chatNumber=" + userInfo.userId
             .toString() + "&rankType=" + rank.type + "&statusBarHeight=0"
 
         h5Dialog = H5DialogFragment.create(
@@ -1036,8 +1036,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val pkStartView = PkStartView(this)
         pkMessage?.let {
             pkStartView.setData(
-                getLiveHostViewModel().hostInfo.avatarUrl,
-                getLiveHostViewModel().hostInfo.nickNameEx,
+                liveHostViewModel.hostInfo.avatarUrl,
+                liveHostViewModel.hostInfo.nickNameEx,
                 it.avatar,
                 it.nickName
             )
@@ -1059,7 +1059,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         FloatingViewManager.getInstance()?.addView("PkStartView", pkStartView, false)
     }
 
-    private var pkMode: Int = 0
+    var pkMode: Int = 0
 
     private class PkMessageHandler(
         private val isAgain: Boolean,
@@ -1068,7 +1068,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         override fun invoke(message: PKMessage) {
             Logger.info("live_voice_host", "startPkDialog accept pk isOvertime:${message.isOvertime == 1} isAgain:$isAgain")
             message.pkRecordId?.let {
-                activity.liveHostViewModel.updatePkStatusDefault(1, 1, it, message.isOvertime)
+                activity.liveHostViewModel.updatePkStatus(1, 1, it)
             }
         }
     }
@@ -1175,7 +1175,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             Logger.info("live_voice_host", "startPkDialog refuse pk isOvertime:${message.isOvertime == 1}")
             message.pkRecordId?.let {
                 // Status 4 is sent for an overtime refusal and 2 otherwise.
-                liveHostViewModel.updatePkStatusDefault(1, if (message.isOvertime == 1) 4 else 2, it, message.isOvertime)
+                liveHostViewModel.updatePkStatus(1, if (message.isOvertime == 1) 4 else 2, it)
             }
         }
         dialog.setContinueCallback { message ->
@@ -1184,7 +1184,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             } else {
                 Logger.info("live_voice_host", "startPkDialog one more round pk userId:${nextPkResult?.userId}")
                 nextPkResult?.userId?.let { userId ->
-                    liveHostViewModel.sendPkRequest(0, userId, liveHostViewModel.pkConfigBgm?.url.orEmpty(), true)
+                    liveHostViewModel.invitePkDefault(0, userId, liveHostViewModel.pkConfigBgm?.url.orEmpty(), true)
                 }
             }
         }
@@ -1298,7 +1298,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // Does nothing without a PK message or record id. Otherwise it sends status 5.
             val message = activity.pkMessage ?: return
             message.pkRecordId?.let {
-                activity.liveHostViewModel.updatePkStatusDefault(1, 5, it, message.isOvertime)
+                activity.liveHostViewModel.updatePkStatus(1, 5, it)
             }
         }
     }
@@ -1319,7 +1319,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             sender.effects?.bubbleBgUrl,
                             text,
                             message.atUsers,
-                            isHost = (message.sender?.userId == liveHostViewModel().hostUser().userId),
+                            isHost = (message.sender?.userId == liveHostViewModel.hostInfo.userId),
                             isVoiceRoom = true,
                             showGiftTop = sender.showGiftTop
                         )
@@ -1446,9 +1446,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         // Defaults are 300 seconds of PK and 120 seconds of punishment when no PK config is
         // loaded.
-        pkDuration = liveHostViewModel().pkConfigLiveData().value?.pkTime ?: 300       //pk 时长；
+        pkDuration = liveHostViewModel.pkConfigLiveData.value?.pkTime ?: 300       //pk 时长；
         connectMicIndex2 =
-            liveHostViewModel().pkConfigLiveData().value?.punishTime ?: 120  // 惩罚时长；
+            liveHostViewModel.pkConfigLiveData.value?.punishTime ?: 120  // 惩罚时长；
         // The branches are checked in order, so elapsed == pkDuration starts a 0-second PK
         // countdown rather than the punishment. A negative elapsed time falls through to finishPk.
         when {
@@ -1534,7 +1534,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (musicUrl.isBlank()) {
             return
         }
-        val value = liveHostViewModel().currentPkConfig()
+        val value = liveHostViewModel.pkConfigLiveData.value
         value?.volume?.android?.let {
             AudioMixPlayer.instance.setVolume(it.toInt())
         }
@@ -1547,7 +1547,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             currentPkResult?.contributionMap = this
             // Host entries are keyed by the host uid as a string, opponent entries by
             // pkMessage.accountId.
-            val preg = this[liveHostViewModel().hostUser().uid.toString()] ?: 0
+            val preg = this[liveHostViewModel.hostInfo.uid.toString()] ?: 0
             val nextPreg = this[pkMessage?.accountId] ?: 0
             binding().pkLayout.pkProgressView.setScore(preg, nextPreg)
         }
@@ -1556,7 +1556,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         message.vipSeats?.apply {
             currentPkResult?.vipSeats = this
             // Copied to mutable lists so padding never changes the map stored on currentPkResult.
-            val preVipSeat = this[liveHostViewModel().hostUser().uid.toString()]?.toMutableList()
+            val preVipSeat = this[liveHostViewModel.hostInfo.uid.toString()]?.toMutableList()
             val nextVipSeats = this[pkMessage?.accountId]?.toMutableList()
             if (!preVipSeat.isNullOrEmpty()) {
                 // 不足三个席位时补空位
@@ -1686,7 +1686,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     private fun startPkCountdown(isInvite: Boolean, recordId: Int?) {
-        var duration = liveHostViewModel.pkConfig.value?.callTime ?: 10
+        var duration = liveHostViewModel.pkConfigLiveData.value?.callTime ?: 10
         duration += 3
         // The previous invite timer is cancelled first, so at most one runs at a time, and a
         // non-invite call only clears it and hides the tip.
@@ -1708,7 +1708,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     binding.spPkTips.visibility = View.GONE
                     showToast(ResourceUtils.getString(R.string.text_pk_notice1))
                     recordId?.let {
-                        liveHostViewModel.updatePkInvite(0, 4, it, 1, false)
+                        liveHostViewModel.updatePkStatus(0, 4, it)
                     }
                 }
             }.start()
@@ -1745,7 +1745,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val pkpic = coverImageUrl
         // Stays empty when there is no PK background music or its url is null.
         var pkbgmUrl = ""
-        liveHostViewModel.pkBgm?.let {
+        liveHostViewModel.pkConfigBgm?.let {
             pkbgmUrl = it.url ?: ""
         }
 
@@ -1981,11 +1981,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private fun selectChosenBgm(pkConfig: LivePkConfigResult?) {
         // The cast throws ClassCastException if a non-Int was stored under this key. With no
         // stored value, the default BGM's mid is used.
-        val chooseBgm = AppDataPrefs.get(this, "chose_bgm_id", LivePkConfigBGM.defaultBgm().mid) as Int
+        val chooseBgm = AppDataPrefs.get(this, "chose_bgm_id", LivePkConfigBGM.empty.mid) as Int
         // A null config or no matching mid leaves the selection unchanged.
         pkConfig?.bgmList?.forEach {
             if (chooseBgm == it.mid) {
-                liveHostViewModel.selectBgm(it)
+                liveHostViewModel.setPkConfigBgm(it)
             }
         }
     }
@@ -2022,7 +2022,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     override fun onGameState(gameState: GameState) {
         // The room reloads only when a room number is known. The GameState contents are not read.
-        val rid = liveHostViewModel.getRoomInfo()?.getRoomNumber()
+        val rid = liveHostViewModel.roomInfo?.roomNumber
         if (rid != null) {
             liveHostViewModel.loadRoom(rid)
         }
@@ -2032,7 +2032,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val fs: ChatGiftFragment = binding.giftContainer.fragmentContainer.getFragment()
         fs.setChatType(ChatGiftFragment.ChatType.LiveHost)
         // A missing room number is passed as an empty string.
-        fs.setRoomNumber(liveHostViewModel.getRoomInfo()?.getRoomNumber()?.toString() ?: "")
+        fs.setRoomNumber(liveHostViewModel.roomInfo?.roomNumber?.toString() ?: "")
         fs.setUserInfo(null)
     }
 
@@ -2057,9 +2057,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // During PK, connect-mic is rejoined only when room info and a start number are both
             // present.
             if (connectMicViewModel.getMicInfo() != null) {
-                val roomInfo = liveHostViewModel.getRoomInfo()
+                val roomInfo = liveHostViewModel.roomInfo
                 if (roomInfo != null) {
-                    val id = roomInfo.getRoomNumber().toString()
+                    val id = roomInfo.roomNumber.toString()
                     val mircom = connectMicViewModel.getMicInfo()
                     if (mircom != null) {
                         val micNumber = mircom.getStartNumber()
@@ -2110,7 +2110,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     override fun onBanner(bannerInfo: BannerInfo) {
         //滚动条显示
         val rid = bannerInfo.roomNumber?.toInt()
-        if (rid == liveHostViewModel.getRoomInfo()?.getRoomNumber()) {
+        if (rid == liveHostViewModel.roomInfo?.roomNumber) {
             // Only banners with global == 0 become a chat line. Unknown region codes fall back to
             // the en_US text.
             if (bannerInfo.global == 0) {
@@ -2393,7 +2393,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             var grade = 0
             lifecycleScope.launch {
 
-                val data = getLiveHostViewModel().getLiveUserInfo(userId)?.data
+                val data = liveHostViewModel.getLiveUserInfo(userId)?.data
                 if (data != null) {
 
                     grade = data.selfSpecialEffectsVO?.gradeInfo?.gradeNumber ?: 0
@@ -2426,7 +2426,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
             // Scores are keyed by uid string; a missing entry counts as 0. With no current PK the
             // other key is "null", which counts as 0 unless that key exists.
-            val selfScore = contributionMap[getLiveHostViewModel().getHostInfo().uid.toString()] ?: 0
+            val selfScore = contributionMap[liveHostViewModel.hostInfo.uid.toString()] ?: 0
             val otherScore = contributionMap[currentPkResult?.accountId.toString()] ?: 0
             setPkResultState(comparePkScore(selfScore, otherScore))
         }
@@ -2508,7 +2508,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             lifecycleScope.launch {
 
                 isLoadingUserInfo = true
-                val repo = getLiveHostViewModel().getLiveUserInfo(userId)
+                val repo = liveHostViewModel.getLiveUserInfo(userId)
                 val data = repo?.data
 
                 if (data == null) {
@@ -2730,7 +2730,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 onJoinChannelFail()
             } else {
 
-                getLiveHostViewModel().enterRoom(getUserInfo().userIdEx)
+                liveHostViewModel.enterRoom(userInfo.userIdEx)
                 RtmManager.addListener(this)
             }
         }
@@ -3042,7 +3042,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // images.
             if (!coverImages.firstOrNull()?.imageUrl.isNullOrEmpty()) {
                 coverImageUrl = coverImages.firstOrNull()?.imageUrl ?: ""
-                getBinding().ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XXL)
+                binding.ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XXL)
                 getPkBgBinding().ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XL)
             }
         }
@@ -3071,16 +3071,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (roomInfo.pkInfo != null) {
             setPkMode(true)
         }
-        getLiveHostViewModel().setRoomId(roomInfo.roomId)
-        getLiveHostViewModel().setLiveState(1)
-        getLiveHostViewModel().loadBanners()
-        getLiveHostViewModel().loadGameConfig()
-        getLiveHostViewModel().loadRoomDetail()
+        liveHostViewModel.setRoomId(roomInfo.roomId)
+        liveHostViewModel.setLiveState(1)
+        liveHostViewModel.loadBanners()
+        liveHostViewModel.loadGameConfig()
+        liveHostViewModel.loadRoomDetail()
         initRoomObservers()
         getOnlineAndBossViewModel().setRoomInfo(roomInfo)
-        getOnlineAndBossViewModel().setUserInfo(getUserInfo())
+        getOnlineAndBossViewModel().setUserInfo(userInfo)
         getOnlineAndBossViewModel().refreshOnlineUsers()
-        getWishListViewModel().loadWishList(getUserInfo().userIdEx)
+        wishListViewModel.loadWishList(userInfo.userIdEx)
         updateSeatInfo(null)
     }
 
@@ -3104,7 +3104,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
 
         // Keep screen on
-        getBinding().root.keepScreenOn = true
+        binding.root.keepScreenOn = true
     }
 
     fun onPkInviteResult(event: ConsumableValue<LiveInvitePkResult>?) {
@@ -3135,7 +3135,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // empty string.
         val pkRecordId = currentPkResult?.pkRecordId ?: return
         val userId = if (isSelf) {
-            getLiveHostViewModel().getHostUser().userId ?: ""
+            liveHostViewModel.hostInfo.userId ?: ""
         } else {
             currentPkResult?.userId ?: ""
         }
@@ -3144,7 +3144,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun onJoinChannelFail() {
-        Logger.info("live_voice_host", "onJoinChannelFail: uid=${getUserInfo().uid}, roomInfo=${getRoomTitle()}")
+        Logger.info("live_voice_host", "onJoinChannelFail: uid=${userInfo.uid}, roomInfo=${getRoomTitle()}")
         ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
         EventReporter.reportLiveStatusChange(1, 1, 1, 7, callSource)
         // The failure is logged, a toast is shown and the status is reported before the live
@@ -3154,7 +3154,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun showFansClub(info: UserInfo) {
         // The host's own profile never opens the fans club.
-        if (info.userId == getUserInfo().userId) {
+        if (info.userId == userInfo.userId) {
             return
         }
         val fragment = FansClubFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info)
@@ -3164,7 +3164,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun onBannerResult(result: BannerResult?) {
         val banners = result?.banners
         @Suppress("UNCHECKED_CAST")
-        val view = getBinding().layoutBanner.bannerView as BannerView<BannerListBean>
+        val view = binding.layoutBanner.bannerView as BannerView<BannerListBean>
         // The list is handed over even when it is null or empty. The view is then hidden and its
         // click handler removed.
         view.setupBanners(banners)
@@ -3184,8 +3184,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    private fun showGiftWall(info: UserInfo) {
-        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, getUserInfo().userId)
+    fun showGiftWall(info: UserInfo) {
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, userInfo.userId)
     }
 
     override fun onLiveBounce(liveBounce: LiveBounce) {
@@ -3211,7 +3211,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         val vos = state.result?.vos
         @Suppress("UNCHECKED_CAST")
-        val view = getBinding().layoutBanner.gameBannerView as BannerView<GameConfig>
+        val view = binding.layoutBanner.gameBannerView as BannerView<GameConfig>
         view.setupBanners(vos)
         if (vos.isNullOrEmpty()) {
             view.visibility = View.GONE
@@ -3261,7 +3261,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     // Plays one mount effect; when it finishes, the next queued effect is played
     private fun playMountEffect(effects: Effects) {
-        val giftBinding = getBinding().giftBinding
+        val giftBinding = binding.giftBinding
         // Only one mount effect plays at a time, on either view. A call made while one is running
         // returns at once and leaves the queue untouched. Each completion callback below removes
         // the finished effect from getEffectsFlow() and starts the new head, so effects play in
@@ -3291,7 +3291,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private val pkBgSecondaryBinding  by lazy { LayoutVoicePkBgBinding.bind(binding.danmuLayout.pkBgSecondary.root) }
 
-    private val wishListViewModel by viewModels<WishListViewModel> ()
+    val wishListViewModel by viewModels<WishListViewModel> ()
 
     private val fansClubViewModel by viewModels<FansClubViewModel>()
 

@@ -119,7 +119,7 @@ class PkListDialogFragment : BaseDialogFragment() {
         _binding?.topView?.setOnClickListener {
             dismiss()
         }
-        _binding?.recyclerView?.setOnClickListener {
+        _binding?.closeIcon?.setOnClickListener {
             dismiss()
         }
 
@@ -130,9 +130,9 @@ class PkListDialogFragment : BaseDialogFragment() {
 
         //设置默认pk背景音乐
         _binding?.run {
-            tvBgm.run {
+            bgmText.run {
                 // With no music chosen yet, the label shows the default entry's name.
-                text = viewModel.pkConfigBgm?.name ?: LivePkConfigBGM.defaultBgm().name
+                text = viewModel.pkConfigBgm?.name ?: LivePkConfigBGM.empty.name
                 setOnThrottledClickListener {
                     //弹出背景音选择框
                     showBgmPopup(it!!)
@@ -143,7 +143,7 @@ class PkListDialogFragment : BaseDialogFragment() {
 
     fun loadPkList() {
         viewModel.pkListLiveData.observe(viewLifecycleOwner) {
-            val pkList = it.valuePkList?.list
+            val pkList = it.pkList?.list
             // A null or empty list shows normalLayout and hides the start button.
             if (!pkList.isNullOrEmpty()) {
                 adapter.items = pkList
@@ -190,20 +190,20 @@ class PkListDialogFragment : BaseDialogFragment() {
             }
         }
 
-        popBinding.recyclerView.run {
+        popBinding.recycler.run {
             val adapter =
                 ChoseBGMAdapter(mutableListOf<LivePkConfigBGM>().apply {
                     // The default entry is always first; if the config has not loaded, it is the
                     // only entry.
-                    add(LivePkConfigBGM.defaultBgm())
+                    add(LivePkConfigBGM.empty)
                     viewModel.pkConfigLiveData.value?.bgmList?.let {
                         addAll(it)
                     }
                 })
 
-            adapter.setOnItemClick {
+            adapter.setOnItemClickListener {
                 _binding?.let { b ->
-                    b.tvBgm.text = it.name ?: ""
+                    b.bgmText.text = it.name ?: ""
                 }
                 viewModel.setPkConfigBgm(it)
                 // An entry with a blank url stops the preview.

@@ -5,7 +5,7 @@ import app.ui2.ConsumableValue
 /**
  * Passes the event through unchanged, including null, to the activity.
  */
-class MuteEventObserver(private val receiver: LiveVoiceHostActivity) : (ConsumableValue<Int>?) -> Unit {
+class VoiceHostMuteEventObserver(private val receiver: LiveVoiceHostActivity) : (ConsumableValue<Int>?) -> Unit {
     fun onMuteEvent(muteEvent: ConsumableValue<Int>?) {
         receiver.onUpdateMuteEvent(muteEvent)
     }
