@@ -150,7 +150,7 @@ class FeedListModel {
                     val list = watchingData.list.orEmpty()
                     if (list.isNotEmpty()) {
                         items.add(
-                            FeedDetail(programs = list)
+                            FeedDetail(watchingEpisodes = list)
                         )
                     }
                 }
@@ -274,7 +274,7 @@ class FeedListModel {
                 val list = watchingData.list.orEmpty()
                 if (list.isNotEmpty()) {
                     onSuccess?.invoke(
-                        FeedDetail(programs = list)
+                        FeedDetail(watchingEpisodes = list)
                     )
                     return@launch
                 }
@@ -302,7 +302,7 @@ class FeedListModel {
             val feedResult = try {
                 apiService.reportFeed(
                     mapOf(
-                        "targetId" to targetId, "targetType" to targetType, "type" to type
+                        "targetId" to targetId.orEmpty(), "targetType" to targetType.orEmpty(), "type" to type
                     )
                 )
             } catch (e: Exception) {

@@ -16,7 +16,7 @@ object NumberFormatter {
         if (count != null && count >= 0) {
             // The zh_CN locale groups by 万 (10^4) and 亿 (10^8); all others by k (10^3) and m
             // (10^6).
-            return if (RegionInfo.locale == "zh_CN") {
+            return if (RegionInfo.locale.toString() == "zh_CN") {
                 // Rounds DOWN to one decimal, then drops trailing zeros: 12,999 gives 1.2万, 20,000
                 // gives 2万.
                 when (count.toLong()) {

@@ -138,8 +138,8 @@ class LoadMoreAdapter(preloadDistance: Int = -1) : RecyclerView.Adapter<LoadMore
                     holder.viewBinding.root,
                     true
                 ).apply {
-                    tipsText.setTextColor(noMoreTextColor)
-                    tipsText.text = noMoreText
+                    tvTips.setTextColor(noMoreTextColor)
+                    tvTips.text = noMoreText
 
                 }
             }
@@ -148,8 +148,8 @@ class LoadMoreAdapter(preloadDistance: Int = -1) : RecyclerView.Adapter<LoadMore
                 LayoutLoadMoreErrorBinding.inflate(
                     inflater, holder.viewBinding.root, true
                 ).apply {
-                    tipsText.setTextColor(errorTextColor)
-                    tipsText.text = errorText
+                    tvTips.setTextColor(errorTextColor)
+                    tvTips.text = errorText
                 }
             }
 
@@ -158,7 +158,7 @@ class LoadMoreAdapter(preloadDistance: Int = -1) : RecyclerView.Adapter<LoadMore
     }
 
     override fun onViewAttachedToWindow(holder: LoadMoreViewHolder) {
-        setFullSpan(holder)
+        holder.setFullSpan()
         // Attaching is a second trigger alongside binding. isLoading ensures only one of them
         // reaches the listener.
         loadMoreIfNeeded()

@@ -58,7 +58,7 @@ data class FeedListResult(
          * Maps cate to a row type. Any unrecognised cate, or a null cate with none of the
          * Home-only fields set, falls through to Default.
          */
-        fun getItemType(): FeedItemType {
+        val itemType: FeedItemType get() {
             return if (cate == LiveContentType.VideoLive.value) {
                 FeedItemType.VideoLive
             } else if (cate == LiveContentType.VoiceLive.value) {
@@ -299,23 +299,23 @@ data class FeedListResult(
         /**
          * 宽高比: >1 宽图，=1 方图，<1 长图
          */
-        fun getAspectRatio(): Float {
+        val aspectRatio: Float get() {
             val width = width ?: 0
             val height = height ?: 0
             // A missing or zero dimension is treated as square (1). Otherwise the ratio is rounded
             // to two decimals, so 1920x1080 gives 1.78.
             return if (width == 0 || height == 0) {
                 1f
-            } else NumberFormatter.round(width.toFloat() / height, 2)
+            } else NumberFormatter.roundFloat(width.toFloat() / height, 2)
         }
 
         /**
          * 视频时长格式化
          */
-        fun getDurationExt(): String {
+        val durationExt: String get() {
             // duration is in seconds and is scaled to milliseconds for the formatter. Null is
             // formatted as 0.
-            return TimeUtils.formatDuration((duration ?: 0) * 1000)
+            return TimeUtils.formatMillisClock((duration ?: 0) * 1000)
         }
     }
 

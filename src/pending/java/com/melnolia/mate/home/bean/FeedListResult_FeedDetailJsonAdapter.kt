@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import feed.FeedExtra
+import app.feed.HeaderResult
 import java.lang.reflect.Constructor
 
 /**
@@ -212,7 +212,7 @@ class FeedListResult_FeedDetailJsonAdapter(
                     String::class.java, String::class.java, FeedListResult.FeedRank::class.java,
                     FeedListResult.UgcContent::class.java, FeedListResult.AlbumContent::class.java,
                     String::class.java, FeedListResult.FeedLiveInfo::class.java,
-                    FeedListResult.FeedLiveInfo::class.java, FeedExtra::class.java,
+                    FeedListResult.FeedLiveInfo::class.java, HeaderResult::class.java,
                     List::class.java, String::class.java, String::class.java,
                     Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorRef = it }

@@ -29,7 +29,7 @@ class FeedListResult_LiveInfoJsonAdapter(
     private val coverImgAdapter: JsonAdapter<FeedListResult.UgcMediaInfo> =
             moshi.adapter(FeedListResult.UgcMediaInfo::class.java, emptySet(), "coverImg")
 
-    private val liveBackgroundsAdapter: JsonAdapter<List<FeedListResult.UgcMediaInfo>> =
+    private val liveBackgroundsAdapter: JsonAdapter<List<FeedListResult.UgcMediaInfo?>?> =
             moshi.adapter(Types.newParameterizedType(List::class.java, FeedListResult.UgcMediaInfo::class.java),
             emptySet(), "liveBackgrounds")
 

@@ -50,29 +50,29 @@ class ExposureListHelper(
     override fun onChildViewAttachedToWindow(view: View) {
         val recyclerView = recyclerViewRef.get()
         // Only holders implementing ServiceProvider are tracked.
-        val feedBean = (recyclerView?.getChildViewHolder(view)?.takeIf { it is ServiceProvider } as? ServiceProvider)?.service
+        val feedBean = (recyclerView?.getChildViewHolder(view)?.takeIf { it is ServiceProvider } as? ServiceProvider)?.getService()
         if (feedBean == null) {
             Logger.e(TAG, "exposure cancel: feedBean is null")
             return
         }
         // Reuse the event id already recorded for this target, otherwise record a new exposure event
-        if (exposedEvents.containsKey(feedBean.target)) {
+        if (exposedEvents.containsKey(feedBean.targetId)) {
             // Views are recycled, so the tag is set on every attach to replace an id left from an
             // earlier item.
-            view.setTag(R.id.key_exposure_event_id, exposedEvents[feedBean.target])
+            view.setTag(R.id.key_exposure_event_id, exposedEvents[feedBean.targetId])
         } else {
             val exposeEventId = StatisticsCenter.addEvent(
                 FeedEvent.ViewFeeds.eventName, mapOf(
-                    "recommend_id" to feedBean.recommend,
-                    "cate" to feedBean.category,
-                    "target_id" to feedBean.target,
+                    "recommend_id" to feedBean.recommendId,
+                    "cate" to feedBean.cate,
+                    "target_id" to feedBean.targetId,
                     "page_name" to pageName,
                     "channel_type" to (channelType ?: ""),
-                    "author_user_id" to (feedBean.author),
+                    "author_user_id" to (feedBean.authorUserId),
                 )
             )
             // One event per target until clearExposures, so scrolling back reuses the id.
-            exposedEvents[feedBean.target] = exposeEventId
+            exposedEvents[feedBean.targetId] = exposeEventId
             view.setTag(R.id.key_exposure_event_id, exposeEventId)
         }
     }

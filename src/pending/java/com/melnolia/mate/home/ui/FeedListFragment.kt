@@ -65,8 +65,8 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
 
     private val feedAdapter: FeedListAdapter by lazy {
         FeedListAdapter(viewLifecycleOwner).apply {
-            setListener(object : FeedListAdapter.OnItemClickListener {
-                override fun onFeedDetailClick(position: Int, item: FeedListResult.FeedDetail) {
+            listener = object : FeedListAdapter.OnItemClickListener {
+                override fun onUgcClick(position: Int, item: FeedListResult.FeedDetail) {
                     StatisticsCenter.trackClickFeeds(item.exposureEventId ?: "", item.cate ?: "", item.detailId.toString(), FeedAction.ViewDetail.action, pageName, channel.channelType ?: "", item.author?.userId ?: "")
                     ARouter.getInstance()
                         .build("/home/feedDetail")
@@ -78,7 +78,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
                         .navigation()
                 }
 
-                override fun onPartyLiveClick(position: Int, item: FeedListResult.FeedDetail) {
+                override fun onChatRoomClick(position: Int, item: FeedListResult.FeedDetail) {
                     StatisticsCenter.trackClickFeeds(item.exposureEventId ?: "", item.cate ?: "", item.detailId.toString(), FeedAction.ViewDetail.action, pageName, channel.channelType ?: "", item.author?.userId ?: "")
                     val channelId = item.partyLive?.channelId
                     // The click is tracked even when the channel id is null or blank, but no room
@@ -94,7 +94,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
                     }
                 }
 
-                override fun onFeedItemViewed(
+                override fun onItemClick(
                     position: Int,
                     item: FeedListResult.FeedDetail,
                     view: View
@@ -102,7 +102,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
                     showMoreMenu(position, view, item)
                 }
 
-                override fun onLiveEndClick(position: Int, item: FeedListResult.FeedDetail) {
+                override fun onLiveClick(position: Int, item: FeedListResult.FeedDetail) {
                     StatisticsCenter.trackClickFeeds(item.exposureEventId ?: "", item.cate ?: "", item.detailId.toString(), FeedAction.ViewDetail.action, pageName, channel.channelType ?: "", item.author?.userId ?: "")
 
                     // Other categories are tracked but open nothing. A matching category with no
@@ -141,7 +141,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
 
                 }
 
-                override fun onEpisodeItemClick(position: Int, item: FeedListResult.FeedDetail) {
+                override fun onShortEpisodeClick(position: Int, item: FeedListResult.FeedDetail) {
                     StatisticsCenter.trackClickFeeds(item.exposureEventId ?: "", item.cate ?: "", item.detailId.toString(), FeedAction.ViewDetail.action, pageName, channel.channelType ?: "", item.author?.userId ?: "")
 
                     // Missing album or content ids are passed as 0. lastDurationMs is passed
@@ -151,11 +151,11 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
                         item.albumContent?.albumId ?: 0L,
                         item.albumContent?.contentProgress?.contentId ?: 0L,
                         item.albumContent?.contentProgress?.lastDurationMs,
-                        pageSource = pageName
+                        source = pageName
                     )
                 }
 
-                override fun onEpisodeContentClick(
+                override fun onEpisodeClick(
                     position: Int,
                     item: FeedListResult.EpisodeContent
                 ) {
@@ -164,11 +164,11 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
                         item.albumId ?: 0L,
                         item.id ?: 0L,
                         item.lastDurationMs,
-                        pageSource = pageName
+                        source = pageName
                     )
                 }
 
-            })
+            }
         }
     }
 
@@ -180,7 +180,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
     private val loadMoreAdapter by lazy {
         LoadMoreAdapter(6).apply {
             // Reaching the load-more row appends the next page instead of replacing the list.
-            setLoadMoreListener {
+            loadMoreListener = {
                 loadFeed(true)
             }
         }
@@ -232,17 +232,17 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
             handleChannelEvent(event)
         }
 
-        LiveEventBus[TabReselectedEvent::class.java].observe(viewLifecycleOwner) { event ->
+        LiveEventBus.get(TabReselectedEvent::class.java).observe(viewLifecycleOwner) { event ->
             handleRefreshEvent(event)
         }
 
         // 监听重新加载
-        LiveEventBus[FeedReloadEvent::class.java].observe(viewLifecycleOwner) { event ->
+        LiveEventBus.get(FeedReloadEvent::class.java).observe(viewLifecycleOwner) { event ->
             handleReloadEvent(event)
         }
 
         // 更新继续看
-        LiveEventBus[WatchingEpisodesChangedEvent::class.java].observe(viewLifecycleOwner) { event ->
+        LiveEventBus.get(WatchingEpisodesChangedEvent::class.java).observe(viewLifecycleOwner) { event ->
             handleEpisodesEvent(event)
         }
 
@@ -256,14 +256,14 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
     private fun handleChannelEvent(event: ContentNotLikeEvent) {
         // Live channels ignore not-like events, so their items stay in the list.
         if (!channel.isLiveChannel) {
-            feedAdapter.removeItemById(event.detailIdValue)
+            feedAdapter.removeItemById(event.detailId)
         }
     }
 
     private fun handleRefreshEvent(event: TabReselectedEvent) {
         // Only a reselect at index 0 refreshes, and only while this fragment is resumed and has
         // loaded once.
-        if (!isResumed || !isReady || event.indexValue != 0) {
+        if (!isResumed || !ready || event.index != 0) {
             return
         }
         // The spinner is set by hand because a programmatic reload does not trigger the refresh
@@ -281,7 +281,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
     }
 
     private fun handleReloadEvent(event: FeedReloadEvent) {
-        if (!isReady) {
+        if (!ready) {
             return
         }
         binding.refreshLayout.isRefreshing = true
@@ -339,7 +339,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
             channelId = channel.channelId ?: "",
             channelSlug = channel.channelSlug ?: "",
             loadMore = loadMore,
-            currentItems = feedAdapter.currentList,
+            currentList = feedAdapter.currentList,
             onSuccess = { newItems, hasMore ->
                 if (autoResetPushEnable) {
                     homeViewModel.setPushEnabled(false)
@@ -363,7 +363,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
                 // 重置
                 resetRefreshState()
 
-                if (feedAdapter.isListEmpty) {
+                if (feedAdapter.isListEmpty()) {
                     if (channel.isLiveChannel) {
                         showStateView()
                     } else {
@@ -373,11 +373,11 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
                     // With no live items in a non-empty list, the empty adapter shows the live
                     // notice after the feed, placed using the banner offset. With live items, that
                     // footer is cleared.
-                    if (feedAdapter.hasLiveItems()) {
+                    if (feedAdapter.hasLiveItem()) {
                         emptyAdapter.setState(null)
                     } else {
                         val offset = feedAdapter.calculateBannerOffset()
-                        emptyAdapter.showState(stateViewState, offset)
+                        emptyAdapter.setState(stateViewState, offset)
                     }
 
                     updateStateView(null)
@@ -394,18 +394,18 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
 
                 setLoadMoreVisible(false)
 
-                if (feedAdapter.isListEmpty) {
+                if (feedAdapter.isListEmpty()) {
                     if (channel.isLiveChannel) {
                         showStateView()
                     } else {
                         updateStateView(null)
                     }
                 } else {
-                    if (feedAdapter.hasLiveItems()) {
+                    if (feedAdapter.hasLiveItem()) {
                         emptyAdapter.setState(null)
                     } else {
                         val offset = feedAdapter.calculateBannerOffset()
-                        emptyAdapter.showState(stateViewState, offset)
+                        emptyAdapter.setState(stateViewState, offset)
                     }
                     updateStateView(null)
                 }
@@ -421,7 +421,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
     * 更新继续看的数据
     * */
     private fun refreshWatchingEpisodes() {
-        feedLoader.loadWatchingEpisodes(
+        feedLoader.getWatchingEpisodes(
             viewLifecycleScope,
             onSuccess = { survivorFeedDetail ->
                 val survivorFeedDetailIndex = feedAdapter.currentList.indexOfFirst { feedDetail ->
@@ -492,8 +492,8 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
         super.onResume()
         // The first load waits for the first onResume, not onViewCreated. isReady also gates
         // tab-reselect and reload events until then.
-        if (!isReady) {
-            isReady = true
+        if (!ready) {
+            ready = true
             loadFeed(false)
         }
         // Auto-play restarts on every resume with no delay. onPause cancels it, so it runs only
@@ -514,9 +514,9 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
         StatisticsCenter.trackClickFeeds(item.exposureEventId ?: "", item.cate ?: "", item.detailId.toString(), if (action == 0) FeedAction.Dislike.action else FeedAction.Report.action, pageName, channel.channelType ?: "", item.author?.userId ?: "")
         feedLoader.report(
             scope = viewLifecycleScope,
-            itemId = item.detailId.toString(),
-            cate = item.cate,
-            action = action,
+            targetId = item.detailId.toString(),
+            targetType = item.cate,
+            type = action,
             onSuccess = {
                 ToastHelper.showShortToast(ResourceUtils.getString(R.string.report_notice))
                 if (!item.isLive && action == 0) {
@@ -533,10 +533,10 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
         // The menu is anchored to the view passed in. Each choice sends the item and position
         // captured when the menu opened.
         val moreMenuDialog = ReportPopWindow.show(requireActivity(), viewLifecycleOwner, view)
-        moreMenuDialog.setNotInterestedCallback {
+        moreMenuDialog.notInterestedCallback = {
             reportFeedAction(position, 0, item)
         }
-        moreMenuDialog.setReportCallback {
+        moreMenuDialog.reportCallback = {
             reportFeedAction(position, 1, item)
         }
     }
@@ -544,7 +544,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
     private fun updateStateView(state: SimpleStateView.State?) {
         if (state != null) {
             binding.stateView.visibility = View.VISIBLE
-            binding.stateView.setState(state)
+            binding.stateView.state = state
             // INVISIBLE rather than GONE keeps the list laid out behind the state view.
             binding.rcvList.visibility = View.INVISIBLE
         } else {

@@ -12,8 +12,8 @@ import app.api.FeedListModel
 import app.click.DebouncedClickListener
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.base.ui.AbsBaseFragment
-import com.melnolia.mate.base.utils.weak1
-import com.melnolia.mate.base.utils.weak2
+import com.melnolia.mate.base.utils.runWhenActiveWith1
+import com.melnolia.mate.base.utils.runWhenActiveWith2
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.bean.ChannelResult
 import com.melnolia.mate.home.databinding.LayoutFeedTabFragmentBinding
@@ -82,15 +82,15 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
         // Bound to viewLifecycleOwner, so the observer is removed with the view; the icon is
         // selected only for Male.
         LiveEventBus.get(ChangeUserSexualEvent::class.java).observe(viewLifecycleOwner) {
-            binding.ivSexual.isSelected = it.sexualValue == Gender.Male
+            binding.ivSexual.isSelected = it.sexual == Gender.Male
         }
 
         channelLoader.loadChannelTabData(
             scope = viewLifecycleScope,
-            success = weak1 { channelResult: ChannelResult? ->
+            onSuccess = runWhenActiveWith1 { channelResult: ChannelResult? ->
                 showChannels(channelResult?.channels, channelResult?.defaultChannelSlug)
             },
-            error = weak2 { _: Int, _: String ->
+            onError = runWhenActiveWith2 { _: Int, _: String? ->
                 showChannels(null, null)
             }
         )
@@ -98,7 +98,7 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
 
     private fun initView() {
 
-        binding.rlTop.setTopMargin(ImmersionBar.I0(requireActivity()))
+        binding.rlTop.setTopMargin(ImmersionBar.getStatusBarHeight(requireActivity()))
 
         setRefreshEnabled(false)
         binding.refreshLayout.setOnRefreshListener {
@@ -126,7 +126,7 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
         // follows swipes.
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
-                binding.tabLayout.a(state)
+                binding.tabLayout.onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(
@@ -134,11 +134,11 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) {
-                binding.tabLayout.b(position, positionOffset, positionOffsetPixels)
+                binding.tabLayout.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
 
             override fun onPageSelected(position: Int) {
-                binding.tabLayout.c(position)
+                binding.tabLayout.onPageSelected(position)
             }
         })
     }
@@ -170,7 +170,7 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
 
     private val titleAdapter: ChannelTabAdapter by lazy {
         ChannelTabAdapter().apply {
-            this.setOnItemSelected(this@FeedTabFragment::onTitleViewClick)
+            this.onItemSelected = this@FeedTabFragment::onTitleViewClick
         }
     }
 
@@ -219,7 +219,7 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
     private fun setStateView(state: SimpleStateView.State?) {
         if (state != null) {
             binding.stateView.visibility = View.VISIBLE
-            binding.stateView.setState(state)
+            binding.stateView.state = state
             // INVISIBLE rather than GONE keeps the pager and tabs laid out while the state view
             // covers them.
             binding.viewPager.visibility = View.INVISIBLE
@@ -234,7 +234,7 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
     private fun openSearch() {
         ARouter.getInstance()
             .build("/app/search")
-            .withString("page_source", getPageName())
+            .withString("page_source", pageName)
             .navigation()
     }
 
@@ -248,12 +248,12 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
             if (UserManager.userInfo?.sexualEnum == Gender.Male) Gender.Female else Gender.Male
         homeViewModel.updateUserSexual(
             scope = viewLifecycleScope,
-            gender = targetGender.value,
-            success = {
+            sexual = targetGender.value,
+            onSuccess = {
                 LiveEventBus.get(SexualUpdatedEvent::class.java).post(SexualUpdatedEvent())
                 SexualResultDialogFragment.show(requireActivity().supportFragmentManager, targetGender)
             },
-            error = { _, msg ->
+            onFail = { _, msg ->
                 ToastHelper.showShortToast(msg)
             }
         )
@@ -276,8 +276,6 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
         observeEvents()
     }
 
-    override fun getPageName(): String {
-        return "home"
-    }
+    override val pageName: String = "home"
 
 }

@@ -12,7 +12,7 @@ import com.melnolia.mate.home.databinding.ItemReportPopBinding
 import com.gyf.immersionbar.ImmersionBar
 import app.common.ResourceUtils
 import app.common.ScreenUtils
-import app.scope2.viewInflater
+import android.view.LayoutInflater
 import app.scope2.setGroupClickListener
 
 class ReportPopWindow(context: Context) : PopupWindow(context) {
@@ -23,15 +23,15 @@ class ReportPopWindow(context: Context) : PopupWindow(context) {
     var reportCallback: (() -> Unit)? = null
 
     init {
-        binding = ItemReportPopBinding.inflate(context.viewInflater)
+        binding = ItemReportPopBinding.inflate(LayoutInflater.from(context))
 
         // The callback runs before dismiss; with no callback set the tap only dismisses.
-        binding.gpNoInterested.setGroupClickListener {
+        binding.noInterestedGroup.setGroupClickListener {
             notInterestedCallback?.invoke()
             dismiss()
         }
 
-        binding.gpReport.setGroupClickListener {
+        binding.reportGroup.setGroupClickListener {
             reportCallback?.invoke()
             dismiss()
         }
@@ -99,8 +99,8 @@ class ReportPopWindow(context: Context) : PopupWindow(context) {
     }
 
     fun setTopVisible(isVisible: Boolean) {
-        binding.vTop.visibility = if (isVisible) View.VISIBLE else View.GONE
-        binding.vBottom.visibility = if (isVisible) View.GONE else View.VISIBLE
+        binding.topImage.visibility = if (isVisible) View.VISIBLE else View.GONE
+        binding.bottomImage.visibility = if (isVisible) View.GONE else View.VISIBLE
     }
 
 }

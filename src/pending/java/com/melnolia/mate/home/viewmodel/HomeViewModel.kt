@@ -63,7 +63,7 @@ class HomeViewModel : ViewModel() {
                 // This also raises page, so line fetches count toward the rotationChat retry
                 // limit.
                 page++
-                val repo = homeApi.getLineInfo(mapOf("targetIds" to arrayOf(targetId)))
+                val repo = homeApi.getLineInfo(mutableMapOf<String, Any>("targetIds" to arrayOf(targetId)))
                 val data = repo.data
                 if (repo.isSuccess && data != null) {
                     Logger.info(TAG, "getLineInfo onSuccess: $repo")
@@ -117,7 +117,7 @@ class HomeViewModel : ViewModel() {
                 if (repo.isSuccess && data != null) {
                     Logger.info(TAG, "rotationChat onSuccess: $repo")
                     data.vos?.let {
-                        anchors.addAll(it)
+                        anchors.addAll(it.filterNotNull())
                     }
                     // Too few anchors so far: fetch again while the request count allows it
                     if (anchors.size in 1..3 && page <= 3) {
@@ -126,7 +126,7 @@ class HomeViewModel : ViewModel() {
                         mutableListState.postValue(
                             OnlineAnchorState(
                                 isLoading = false,
-                                anchors = anchors,
+                                data = anchors,
                                 isEmpty = anchors.isEmpty()
                             )
                         )
@@ -139,7 +139,7 @@ class HomeViewModel : ViewModel() {
                 mutableListState.postValue(
                     OnlineAnchorState(
                         isLoading = false,
-                        error = repo.message
+                        errorMsg = repo.message
                     )
                 )
             } catch (e: Exception) {
@@ -147,7 +147,7 @@ class HomeViewModel : ViewModel() {
                 mutableListState.postValue(
                     OnlineAnchorState(
                         isLoading = false,
-                        error = e.message
+                        errorMsg = e.message
                     )
                 )
                 e.printStackTrace()

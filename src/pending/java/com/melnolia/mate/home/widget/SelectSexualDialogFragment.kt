@@ -37,7 +37,7 @@ class SelectSexualDialogFragment : AbsBaseDialogFragment() {
         return R.style.CommonFullDialogWithoutDim
     }
 
-    override fun getWindowParams(): WindowParams {
+    override val windowParams: WindowParams get() {
         return WindowParams(
             ResourceUtils.getDimensionPixelSize(R.dimen.dp_280),
             ResourceUtils.getDimensionPixelSize(R.dimen.dp_194),
@@ -83,7 +83,7 @@ class SelectSexualDialogFragment : AbsBaseDialogFragment() {
 
     private fun changeSexual(sexual: Gender) {
         val hostActivity = activity
-        if (hostActivity != null && !hostActivity.isActivityDestroyed()) {
+        if (hostActivity != null && !hostActivity.isActivityDestroyed) {
             // Runs in the activity's scope, so the request and its callbacks outlive this already
             // dismissed dialog.
             viewModel.updateUserSexual(hostActivity.lifecycleScope, sexual.value, {

@@ -31,7 +31,7 @@ class SexualResultDialogFragment : AbsBaseDialogFragment() {
         return R.style.CommonFullDialogWithoutDim
     }
 
-    override fun getWindowParams(): WindowParams {
+    override val windowParams: WindowParams get() {
         return WindowParams(
             ResourceUtils.getDimensionPixelSize(R.dimen.dp_200),
             ResourceUtils.getDimensionPixelSize(R.dimen.dp_200),

@@ -21,11 +21,11 @@ class SimpleStateView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val binding: LayoutSimpleStateViewBinding
-            = LayoutSimpleStateViewBinding.inflate(viewInflater, this)
+            = LayoutSimpleStateViewBinding.inflateInto(viewInflater, this)
     private val loadingLayout: View get() = binding.loadingLayout
     private val stateLayout: View get() = binding.stateLayout
-    private val tvLoading: TextView get() = binding.tvLoading
-    private val tvTips: TextView get() = binding.tvTips
+    private val tvLoading: TextView get() = binding.loadingTextView
+    private val tvTips: TextView get() = binding.tipsTextView
 
     var state: State = State.Loading()
         set(value) {

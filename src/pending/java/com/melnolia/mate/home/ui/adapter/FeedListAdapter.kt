@@ -27,7 +27,7 @@ import app.scope2.viewInflater
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalsato.soda.utils.setFullSpan
 import com.melnolia.mate.core.base.banner.BannerAdapter
-import com.melnolia.mate.core.base.banner.BannerListBean
+import app.banner.BannerListBean
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.bean.FeedListResult
 import com.melnolia.mate.home.bean.FeedListResult.EpisodeContent
@@ -135,11 +135,11 @@ class FeedListAdapter(
             viewType == FeedItemType.WatchingEpisodes.value -> {
                 val binding = LayoutFeedWatchingEpisodesItemViewBinding.inflate(parent.viewInflater, parent, false)
                 FeedWatchingEpisodesViewHolder(binding).also { holder ->
-                    holder.binding.watchingEpisodesView.setOnWatchingEpisodesClickListener(object : WatchingEpisodesView.OnEpisodeClickListener {
+                    holder.binding.watchingEpisodesView.onWatchingEpisodesClickListener = object : WatchingEpisodesView.OnWatchingEpisodesClickListener {
                         override fun onEpisodeClick(position: Int, item: EpisodeContent) {
                             listener?.onEpisodeClick(position, item)
                         }
-                    })
+                    }
                 }
             }
 
@@ -246,7 +246,7 @@ class FeedListAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(list: MutableList<FeedDetail>?) {
+    fun setItems(list: List<FeedDetail>?) {
         // Recorded play positions index into the old list. They are dropped together with it so a
         // stale index never marks a row in the new data. A null list leaves the adapter empty.
         playingPositions.clear()
@@ -283,17 +283,16 @@ class FeedListAdapter(
         }
     }
 
-    fun appendItems(list: MutableList<FeedDetail>) {
+    fun appendItems(list: List<FeedDetail>) {
         feedList.addAll(list)
         // The start index is computed after addAll. Example: 10 existing rows plus 5 new rows
         // notify an insert of 5 at 10.
         notifyItemRangeInserted(feedList.size - list.size, list.size)
     }
 
-    fun getCurrentList(): List<FeedDetail> {
-        // Returns a copy, so callers cannot change the adapter's list or see later edits.
-        return feedList.toList()
-    }
+    // Returns a copy, so callers cannot change the adapter's list or see later edits.
+    val currentList: MutableList<FeedDetail>
+        get() = feedList.toMutableList()
 
     fun insertItemAtTop(data: FeedDetail) {
         feedList.add(0, data)
@@ -442,7 +441,7 @@ class FeedListAdapter(
                 val rank = item.rank
                 // The hourly rank badge is shown only when the room is not in PK, since the PK
                 // badge takes precedence.
-                if (rank != null && rank.isHourRank() && liveInfo.roomPk != true) {
+                if (rank != null && rank.isHourRank && liveInfo.roomPk != true) {
                     sllHourRank.isVisible = true
                     tvHourRank.text = ResourceUtils.getString(R.string.text_hour_rank, rank.hourRank)
                 }
@@ -451,7 +450,7 @@ class FeedListAdapter(
                     // Releases any stream left from an earlier bind of this recycled holder before
                     // deciding whether to play.
                     playerView.release()
-                    if (liveInfo.lineStatus == UserStatus.Live.value) {
+                    if (liveInfo.lineStatus == UserStatus.Live.status) {
                         rivCover.isVisible = true
                         if (item.videoLive?.isPlay == true) {
                             // Autoplay is muted, and the cover stays visible until rendering
@@ -459,7 +458,7 @@ class FeedListAdapter(
                             liveInfo.playUrl?.let { playerView.setDataSource(it) }
                             playerView.setVolume(0F, 0F)
                             // The listener returns false for every code.
-                            playerView.setOnInfoListener { _, what, _ ->
+                            playerView.onInfoListener = IMediaPlayer.OnInfoListener { _, what, _ ->
                                 when (what) {
                                     // The first rendered frame hides the cover; the other handled
                                     // code shows the cover again.
@@ -597,17 +596,17 @@ class FeedListAdapter(
                     override fun onPageSelected(position: Int) {
                         // The selected page is stored on the bound header data, so a later rebind
                         // restores it through setCurrentItem.
-                        headerResult?.headerPosition = position
+                        headerResult?.position = position
                     }
                 })
                 bannerPager.registerLifecycleObserver(lifecycleOwner.lifecycle)
                 bannerPager.setAdapter(bannerAdapter)
                 bannerPager.setOnPageClickListener { view, position ->
-                    headerResult?.bannerList?.getOrNull(position)?.let { bannerItem ->
-                        if (!bannerItem.link.isNullOrEmpty()) {
+                    headerResult?.banners?.getOrNull(position)?.let { bannerItem ->
+                        if (!bannerItem.jumpUrl.isNullOrEmpty()) {
                             val intent = Intent(view.context, H5Activity::class.java)
-                            intent.putExtra("url", bannerItem.link)
-                            intent.putExtra("title", bannerItem.heading)
+                            intent.putExtra("url", bannerItem.jumpUrl)
+                            intent.putExtra("title", bannerItem.title)
                             view.context.startActivity(intent)
                         }
                     }
@@ -636,22 +635,22 @@ class FeedListAdapter(
         }
 
         private fun bindBanner(headerResult: HeaderResult) {
-            val bannerList = headerResult.bannerList ?: emptyList()
+            val bannerList = headerResult.banners ?: emptyList()
             (binding.bannerView as BannerViewPager<BannerListBean>).run {
                 refreshData(bannerList)
-                setCurrentItem(headerResult.headerPosition)
+                setCurrentItem(headerResult.position)
             }
             // The banner row is hidden when the list is empty; scBanner is shown only for two or
             // more banners.
-            binding.rlBanner.isVisible = bannerList.isNotEmpty()
-            binding.scBanner.isVisible = bannerList.size > 1
+            binding.bannerRelativeLayout.isVisible = bannerList.isNotEmpty()
+            binding.bannerConstraintLayout.isVisible = bannerList.size > 1
         }
 
         private fun bindCharms(headerResult: HeaderResult) {
             with(binding) {
                 // Fills up to three avatars. Slots beyond the list size are not touched on this
                 // bind.
-                headerResult.charmRank?.charmVOList?.let { charms ->
+                headerResult.rankCharmResult?.charmVOList?.let { charms ->
                     if (charms.isNotEmpty()) {
                         ivCharm1.loadImageSimple(charms[0].avatarUrl, R.drawable.shape_header_normal, ImageSize.Min)
                     }
@@ -663,7 +662,7 @@ class FeedListAdapter(
                     }
                 }
 
-                headerResult.richRank?.charmVOList?.let { richList ->
+                headerResult.rankRichResult?.charmVOList?.let { richList ->
                     if (richList.isNotEmpty()) {
                         ivRich1.loadImageSimple(richList[0].avatarUrl, R.drawable.shape_header_rich_normal, ImageSize.Min)
                     }
@@ -691,7 +690,7 @@ class FeedListAdapter(
              * rule in bindBanner.
              */
             fun calculateHeaderHeight(headerResult: HeaderResult): Int {
-                return if (headerResult.bannerList.isNullOrEmpty()) {
+                return if (headerResult.banners.isNullOrEmpty()) {
                     ResourceUtils.getDimensionPixelSize2(R.dimen.dp_97)
                 } else {
                     ResourceUtils.getDimensionPixelSize2(R.dimen.dp_208)

@@ -35,7 +35,7 @@ class FeedListEmptyAdapter : RecyclerView.Adapter<FeedListEmptyAdapter.FeedListE
                     // stateGravity goes to setHeight unchanged, and is -1 when setState got no
                     // gravity.
                     stateView.setHeight(stateGravity)
-                    stateView.setState(s)
+                    stateView.state = s
                 }
             }
         }

@@ -29,10 +29,10 @@ class WatchingEpisodesView @JvmOverloads constructor(
         fun bind(item: FeedListResult.EpisodeContent) {
             this.item = item
             with(binding) {
-                ivCover.loadImageSimple(
+                coverImage.loadImageSimple(
                     item.cover?.url, R.drawable.icon_placeholder_shape, ImageSize.L
                 )
-                tvTitle.text =
+                titleText.text =
                     ResourceUtils.getString(R.string.text_watching_episodes_desc, item.title)
                 progressBar.progress = item.progress
             }
