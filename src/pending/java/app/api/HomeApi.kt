@@ -14,7 +14,7 @@ import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.core.entity.FollowLiveBean
 import com.melnolia.mate.live.core.entity.LivesListBean
 
-import marker.ApiMarker
+import app.annotation.ApiMarker
 
 import retrofit2.http.Body
 import retrofit2.http.GET

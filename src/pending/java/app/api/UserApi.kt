@@ -6,7 +6,7 @@ import com.melnolia.mate.home.bean.AnchorStateData
 import com.melnolia.mate.home.bean.InterestEntity
 import com.melnolia.mate.home.users.AnchorsData
 
-import marker.ApiMarker
+import app.annotation.ApiMarker
 
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -2,7 +2,7 @@ package app.moment2
 
 import com.melnolia.mate.auge.Repo
 import com.melnolia.mate.home.ui.moment.model.MomentListResult
-import api.ApiMarker
+import app.annotation.ApiMarker
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -143,7 +143,7 @@ class BottomListDialogFragment : AbsBaseDialogFragment() {
             val item = getItem(position)
             holder.binding.itemTextView.text = item
             // Only the last row hides its divider.
-            holder.binding.divider.visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
+            holder.binding.dividerView.visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
         }
 
     }

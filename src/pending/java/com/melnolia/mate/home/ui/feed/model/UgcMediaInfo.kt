@@ -39,7 +39,7 @@ data class UgcMediaInfo(
 ) : Parcelable {
 
     // 宽高相除
-    fun getAspectRatio(): Float {
+    val aspectRatio: Float get() {
         // A missing or zero side gives 1f, so this never divides by zero. Otherwise 1920x1080, for
         // example, gives 1.777… before roundFloat is called with 2.
         val w = width ?: 0
@@ -58,7 +58,7 @@ data class UgcMediaInfo(
         return duration?.let { it * 1000 }
     }
 
-    fun getDurationText(): String {
+    val durationText: String get() {
         // A null duration is formatted as 0 ms.
         return TimeUtils.formatMillisClock((duration ?: 0L) * 1000)
     }

@@ -66,7 +66,7 @@ class MomentTabFragment : AbsBaseFragment() {
                 .navigation(requireActivity())
         })
 
-        binding.tabIndicator.navigator = navigator
+        binding.tabLayout.navigator = navigator
         binding.viewPager.apply {
             adapter = pagerAdapter
             // Keeps every tab's page alive, so switching tabs does not recreate the list
@@ -76,7 +76,7 @@ class MomentTabFragment : AbsBaseFragment() {
             // clicks go the other way through onTitleViewClick.
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
-                    binding.tabIndicator.onPageScrollStateChanged(state)
+                    binding.tabLayout.onPageScrollStateChanged(state)
                 }
 
                 override fun onPageScrolled(
@@ -84,7 +84,7 @@ class MomentTabFragment : AbsBaseFragment() {
                     positionOffset: Float,
                     positionOffsetPixels: Int
                 ) {
-                    binding.tabIndicator.onPageScrolled(
+                    binding.tabLayout.onPageScrolled(
                         position,
                         positionOffset,
                         positionOffsetPixels
@@ -92,7 +92,7 @@ class MomentTabFragment : AbsBaseFragment() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    binding.tabIndicator.onPageSelected(position)
+                    binding.tabLayout.onPageSelected(position)
                 }
             })
         }

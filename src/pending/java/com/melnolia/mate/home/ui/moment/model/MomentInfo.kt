@@ -38,7 +38,7 @@ data class MomentInfo(
      * Formats createTime as a publish label. A parsed value of 0 is treated as no time, and the
      * label shows "--".
      */
-    fun getPublishText(): String {
+    val publishText: String get() {
         val ts = TimeUtils.parseToMillis(createTime)
         if (ts == 0L) {
             return ResourceUtils.getString(R.string.text_publish_date, "--")
@@ -64,7 +64,7 @@ data class MomentInfo(
      * A video takes precedence over images. The image count picks the layout: a null list or 0
      * gives Text, 1 gives Image1, 2 or 3 gives Image2Or3, and 4 or more gives Image4.
      */
-    fun getViewType(): MomentMediaType {
+    val viewType: MomentMediaType get() {
         return if (video != null) {
             MomentMediaType.Video
         } else {
@@ -121,7 +121,7 @@ data class MomentInfo(
                 it.writeToParcel(dest, flags)
             }
         }
-        interactData.writeToParcel(dest, flags)
+        dest.writeParcelable(interactData, flags)
         dest.writeString(createTime)
     }
 
@@ -145,7 +145,7 @@ data class MomentInfo(
                     }
                     list
                 },
-                InteractData.CREATOR.createFromParcel(parcel),
+                parcel.readParcelable<InteractData>(InteractData::class.java.classLoader)!!,
                 parcel.readString()
             )
 

@@ -69,7 +69,7 @@ class MomentListResultJsonAdapter(moshi: Moshi): JsonAdapter<MomentListResult>()
         // 创建一个数组，用于存储构造函数的参数类型
         var constructorParameterTypes: Array<Class<*>> ?=null
         if (localConstructorRef == null) {
-            constructorParameterTypes = arrayOf(
+            constructorParameterTypes = arrayOf<Class<*>>(
                 List::class.java,
                 String::class.java,
                 java.lang.Integer.TYPE, // 明确转化为基本数据类型 int

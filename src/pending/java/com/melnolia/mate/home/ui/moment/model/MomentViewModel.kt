@@ -339,7 +339,7 @@ class MomentViewModel : ViewModel() {
         onFail: ((Int, String?) -> Unit)? = null
     ) {
         scope.launch {
-            var repo: Repo<Any>? = null
+            var repo: Repo<*>? = null
             var e: Exception? = null
             try {
                 val map = mapOf(

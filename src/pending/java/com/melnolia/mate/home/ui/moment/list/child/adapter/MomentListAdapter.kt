@@ -136,28 +136,28 @@ internal class MomentListAdapter(
                     }
                 })
                 
-                binding.headerBinding.reportButton.setOnClickListener(DebouncedClickListener {
+                binding.headerBinding.headerLayout.setOnClickListener(DebouncedClickListener {
                     val index = videoHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onReportClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.commentButton.setOnClickListener(DebouncedClickListener {
+                binding.footerBinding.moreLayout.setOnClickListener(DebouncedClickListener {
                     val index = videoHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onCommentClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.deleteButton.setOnClickListener(DebouncedClickListener {
+                binding.footerBinding.giftLayout.setOnClickListener(DebouncedClickListener {
                     val index = videoHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onDeleteClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.likeButton.setOnClickListener(DebouncedClickListener {
+                binding.footerBinding.likeLayout.setOnClickListener(DebouncedClickListener {
                     val index = videoHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onLikeClick(index, info)
@@ -186,28 +186,28 @@ internal class MomentListAdapter(
                     }
                 })
                 
-                binding.headerBinding.reportButton.setOnClickListener(DebouncedClickListener {
+                binding.headerBinding.headerLayout.setOnClickListener(DebouncedClickListener {
                     val index = image1Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onReportClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.commentButton.setOnClickListener(DebouncedClickListener {
+                binding.footerBinding.moreLayout.setOnClickListener(DebouncedClickListener {
                     val index = image1Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onCommentClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.deleteButton.setOnClickListener(DebouncedClickListener {
+                binding.footerBinding.giftLayout.setOnClickListener(DebouncedClickListener {
                     val index = image1Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onDeleteClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.likeButton.setOnClickListener(DebouncedClickListener {
+                binding.footerBinding.likeLayout.setOnClickListener(DebouncedClickListener {
                     val index = image1Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onLikeClick(index, info)
@@ -233,42 +233,42 @@ internal class MomentListAdapter(
                 val image2Or3Holder = MomentImage2Or3ViewHolder(lifecycleOwner, binding)
                 holder = image2Or3Holder
                 
-                binding.headerBinding.root.setOnClickListener(DebouncedClickListener {
+                binding.headerLayout.root.setOnClickListener(DebouncedClickListener {
                     val index = image2Or3Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onShareClick(index, info)
                     }
                 })
                 
-                binding.headerBinding.reportButton.setOnClickListener(DebouncedClickListener {
+                binding.headerLayout.headerLayout.setOnClickListener(DebouncedClickListener {
                     val index = image2Or3Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onReportClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.commentButton.setOnClickListener(DebouncedClickListener {
+                binding.footerLayout.moreLayout.setOnClickListener(DebouncedClickListener {
                     val index = image2Or3Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onCommentClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.deleteButton.setOnClickListener(DebouncedClickListener {
+                binding.footerLayout.giftLayout.setOnClickListener(DebouncedClickListener {
                     val index = image2Or3Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onDeleteClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.likeButton.setOnClickListener(DebouncedClickListener {
+                binding.footerLayout.likeLayout.setOnClickListener(DebouncedClickListener {
                     val index = image2Or3Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onLikeClick(index, info)
                     }
                 })
                 
-                binding.image1.setOnClickListener(DebouncedClickListener {
+                binding.rivImage1.setOnClickListener(DebouncedClickListener {
                     val index = image2Or3Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { item ->
                         val imageList = item.imageList
@@ -277,7 +277,7 @@ internal class MomentListAdapter(
                     }
                 })
                 
-                binding.image2.setOnClickListener(DebouncedClickListener {
+                binding.rivImage2.setOnClickListener(DebouncedClickListener {
                     val index = image2Or3Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { item ->
                         val imageList = item.imageList
@@ -294,42 +294,42 @@ internal class MomentListAdapter(
                 val image4Holder = MomentImage4ViewHolder(lifecycleOwner, binding)
                 holder = image4Holder
                 
-                binding.headerBinding.root.setOnClickListener(DebouncedClickListener {
+                binding.headerLayout.root.setOnClickListener(DebouncedClickListener {
                     val index = image4Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onShareClick(index, info)
                     }
                 })
                 
-                binding.headerBinding.reportButton.setOnClickListener(DebouncedClickListener {
+                binding.headerLayout.headerLayout.setOnClickListener(DebouncedClickListener {
                     val index = image4Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onReportClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.commentButton.setOnClickListener(DebouncedClickListener {
+                binding.footerLayout.moreLayout.setOnClickListener(DebouncedClickListener {
                     val index = image4Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onCommentClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.deleteButton.setOnClickListener(DebouncedClickListener {
+                binding.footerLayout.giftLayout.setOnClickListener(DebouncedClickListener {
                     val index = image4Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onDeleteClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.likeButton.setOnClickListener(DebouncedClickListener {
+                binding.footerLayout.likeLayout.setOnClickListener(DebouncedClickListener {
                     val index = image4Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onLikeClick(index, info)
                     }
                 })
                 
-                binding.image1.setOnClickListener(DebouncedClickListener {
+                binding.rivImage1.setOnClickListener(DebouncedClickListener {
                     val index = image4Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { item ->
                         val imageList = item.imageList
@@ -338,7 +338,7 @@ internal class MomentListAdapter(
                     }
                 })
                 
-                binding.image2.setOnClickListener(DebouncedClickListener {
+                binding.rivImage2.setOnClickListener(DebouncedClickListener {
                     val index = image4Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { item ->
                         val imageList = item.imageList
@@ -347,7 +347,7 @@ internal class MomentListAdapter(
                     }
                 })
                 
-                binding.image3.setOnClickListener(DebouncedClickListener {
+                binding.rivImage3.setOnClickListener(DebouncedClickListener {
                     val index = image4Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { item ->
                         val imageList = item.imageList
@@ -356,7 +356,7 @@ internal class MomentListAdapter(
                     }
                 })
                 
-                binding.image4.setOnClickListener(DebouncedClickListener {
+                binding.rivImage4.setOnClickListener(DebouncedClickListener {
                     val index = image4Holder.bindingAdapterPosition
                     getMomentAt(index)?.let { item ->
                         val imageList = item.imageList
@@ -373,35 +373,35 @@ internal class MomentListAdapter(
                 val textHolder = MomentTextViewHolder(lifecycleOwner, binding)
                 holder = textHolder
                 
-                binding.headerBinding.root.setOnClickListener(DebouncedClickListener {
+                binding.headerLayout.root.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onShareClick(index, info)
                     }
                 })
                 
-                binding.headerBinding.reportButton.setOnClickListener(DebouncedClickListener {
+                binding.headerLayout.headerLayout.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onReportClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.commentButton.setOnClickListener(DebouncedClickListener {
+                binding.footerLayout.moreLayout.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onCommentClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.deleteButton.setOnClickListener(DebouncedClickListener {
+                binding.footerLayout.giftLayout.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onDeleteClick(index, info)
                     }
                 })
                 
-                binding.footerBinding.likeButton.setOnClickListener(DebouncedClickListener {
+                binding.footerLayout.likeLayout.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onLikeClick(index, info)

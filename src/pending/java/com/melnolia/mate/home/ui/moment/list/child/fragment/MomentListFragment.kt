@@ -75,7 +75,7 @@ class MomentListFragment : AbsBaseFragment() {
      */
     private val momentAdapter by lazy {
         MomentListAdapter(requireActivity(), viewLifecycleOwner).apply {
-            setListener(
+            listener = (
                 object : MomentItemListener {
                     override fun onLikeClick(position: Int, item: MomentInfo) {
                         updateLikeState(position, item, item.interactData.likeStatus.not())
@@ -135,7 +135,7 @@ class MomentListFragment : AbsBaseFragment() {
     }
     private val loadMoreAdapter by lazy {
         LoadMoreAdapter(4).apply {
-            setOnLoadMoreListener { loadMoments(true) }
+            loadMoreListener = { loadMoments(true) }
         }
     }
 
@@ -178,10 +178,10 @@ class MomentListFragment : AbsBaseFragment() {
             )
         }
 
-        binding.recyclerList.layoutManager = LinearLayoutManager(requireContext())
+        binding.rcvList.layoutManager = LinearLayoutManager(requireContext())
         // Order matters: the state view sits above the moments and the load-more footer stays
         // last.
-        binding.recyclerList.adapter = ConcatAdapter().apply {
+        binding.rcvList.adapter = ConcatAdapter().apply {
             addAdapter(stateViewAdapter)
             addAdapter(momentAdapter)
             addAdapter(loadMoreAdapter)
@@ -196,11 +196,11 @@ class MomentListFragment : AbsBaseFragment() {
                 // Only the resumed fragment reacts, so other instances observing the same event
                 // stay still.
                 if (isResumed &&
-                    it.indexValue == 1 &&
+                    it.index == 1 &&
                     momentTab != MomentType.Owner
                 ) {
                     binding.swipeLayout.isRefreshing = true
-                    binding.recyclerList.scrollToPosition(0)
+                    binding.rcvList.scrollToPosition(0)
                     loadMoments(
                         loadMore = false
                     )
@@ -209,7 +209,7 @@ class MomentListFragment : AbsBaseFragment() {
 
         LiveEventBus.get(MomentEvent::class.java)
             .observe(viewLifecycleOwner) {
-                binding.recyclerList.scrollToPosition(0)
+                binding.rcvList.scrollToPosition(0)
                 loadMoments(
                     loadMore = false
                 )
@@ -227,20 +227,20 @@ class MomentListFragment : AbsBaseFragment() {
             // gift.
             if (isResumed) {
                 // Kept so applyGiftToMoment can add the quantity once the send succeeds.
-                giftQuantity = event.quantityValue
-                selectedGift = event.giftValue
+                giftQuantity = event.quantity
+                selectedGift = event.gift
                 giftViewModel.sendGift(
                     targetUserId = info.user.userIdEx,
-                    gift = event.giftValue,
-                    count = event.quantityValue,
-                    scene = 7,
-                    extend = mapOf("momentId" to info.momentId)
+                    gift = event.gift,
+                    quantity = event.quantity,
+                    sceneType = 7,
+                    extraParams = mapOf("momentId" to info.momentId)
                 )
             }
         }
         // Fires once the send succeeds, so the row's gift count is raised only after the send
         // completes.
-        giftViewModel.sentGiftLive.observe(viewLifecycleOwner) {
+        giftViewModel.sentGift.observe(viewLifecycleOwner) {
             if (isResumed) {
                 ToastHelper.showShortToastRes(R.string.toast_give_gifts_success)
                 applyGiftToMoment()
@@ -273,11 +273,11 @@ class MomentListFragment : AbsBaseFragment() {
     }
 
     private fun loadMoments(loadMore: Boolean) {
-        momentViewModel.loadMoments(
-            lifecycleScope = viewLifecycleScope,
-            tab = momentTab,
+        momentViewModel.getMomentList(
+            scope = viewLifecycleScope,
+            momentTab = momentTab,
             ownerUserNumber = ownerUserNumber,
-            loadMore = loadMore,
+            isLoadMore = loadMore,
             onSuccess = { moments, hasMore ->
                 if (loadMore) {
                     momentAdapter.appendMoments(moments)
@@ -291,23 +291,23 @@ class MomentListFragment : AbsBaseFragment() {
                     if (momentAdapter.itemCount == 0) {
                         showEmptyState()
                     } else {
-                        stateViewAdapter.clearState()
+                        stateViewAdapter.dismiss()
                     }
                 }
             },
-            onError = { code, message ->
+            onFailed = { code, message ->
                 ToastHelper.showShortToast(message)
                 if (loadMore) {
                     // A failed page leaves the loaded items in place and stops further paging.
                     loadMoreAdapter.updateState(
-                        isFinished = false,
-                        canLoadMore = false
+                        noMore = false,
+                        hasMore = false
                     )
                 } else {
                     binding.swipeLayout.isRefreshing = false
                     loadMoreAdapter.updateState(
-                        isFinished = false,
-                        canLoadMore = false
+                        noMore = false,
+                        hasMore = false
                     )
                     // A failed refresh keeps any items already shown and shows the empty state
                     // only when the list has none.
@@ -322,7 +322,7 @@ class MomentListFragment : AbsBaseFragment() {
     private fun showEmptyState() {
         // The Owner tab gets its own text and icon for the empty state.
         if (momentTab == MomentType.Owner) {
-            stateViewAdapter.setState(R.string.haveno_moment, iconRes = R.drawable.me_ic_empty)
+            stateViewAdapter.setState(R.string.haveno_moment, icon = R.drawable.me_ic_empty)
         } else {
             stateViewAdapter.setState(R.string.text_content_empty)
         }
@@ -333,10 +333,10 @@ class MomentListFragment : AbsBaseFragment() {
      * with 10 likes makes it 11, and unliking it makes it 9.
      */
     private fun updateLikeState(position: Int, item: MomentInfo, nextLiked: Boolean) {
-        momentViewModel.likeMoment(
-            lifecycleScope = viewLifecycleScope,
+        momentViewModel.changeLike(
+            scope = viewLifecycleScope,
             momentId = item.momentId,
-            liked = nextLiked,
+            likeStatus = nextLiked,
             onSuccess = {
                 val currentItem = momentAdapter.getMomentAt(position)
                 if (currentItem != null && item.momentId == currentItem.momentId) {
@@ -350,7 +350,7 @@ class MomentListFragment : AbsBaseFragment() {
                 }
 
             },
-            onError = { _, message -> ToastHelper.showShortToast(message) }
+            onFail = { _, message -> ToastHelper.showShortToast(message) }
         )
     }
 
@@ -363,17 +363,17 @@ class MomentListFragment : AbsBaseFragment() {
                 childFragmentManager,
                 listOf(ResourceUtils.getString(R.string.text_delete_moment))
             )
-                .setOnItemClickListener {
+                .onItemClickListener = {
                     // Index 0 is the only entry, "delete".
                     if (it == 0) {
-                        momentViewModel.deleteMoment(
-                            lifecycleScope = viewLifecycleScope,
+                        momentViewModel.delete(
+                            scope = viewLifecycleScope,
                             momentId = item.momentId,
                             onSuccess = {
                                 ToastHelper.showShortToastRes(R.string.toast_op_success)
                                 momentAdapter.removeMomentAt(position)
                             },
-                            onError = { _, message -> ToastHelper.showShortToast(message) }
+                            onFail = { _, message -> ToastHelper.showShortToast(message) }
                         )
                     }
                 }
@@ -386,27 +386,27 @@ class MomentListFragment : AbsBaseFragment() {
                 childFragmentManager,
                 options
             )
-                .setOnItemClickListener {
+                .onItemClickListener = {
                     // Indexes follow the options list: 0 removes the moment from this list, 1 only
                     // sends a report and leaves the list unchanged.
                     if (it == 0) {
-                        momentViewModel.notLikeMoment(
-                            lifecycleScope = viewLifecycleScope,
-                            dataId = item.momentId.toString(),
-                            dataType = "moment",
+                        momentViewModel.notLike(
+                            scope = viewLifecycleScope,
+                            targetId = item.momentId.toString(),
+                            targetType = "moment",
                             onSuccess = {
                                 ToastHelper.showShortToastRes(R.string.report_notice)
                                 momentAdapter.removeMomentAt(position)
                             },
-                            onError = { _, message -> ToastHelper.showShortToast(message) }
+                            onFail = { _, message -> ToastHelper.showShortToast(message) }
                         )
                     } else if (it == 1) {
-                        momentViewModel.reportMoment(
-                            lifecycleScope = viewLifecycleScope,
-                            dataId = item.momentId.toString(),
-                            dataType = "moment",
+                        momentViewModel.report(
+                            scope = viewLifecycleScope,
+                            targetId = item.momentId.toString(),
+                            targetType = "moment",
                             onSuccess = { ToastHelper.showShortToastRes(R.string.report_notice) },
-                            onError = { _, message -> ToastHelper.showShortToast(message) }
+                            onFail = { _, message -> ToastHelper.showShortToast(message) }
                         )
                     }
                 }

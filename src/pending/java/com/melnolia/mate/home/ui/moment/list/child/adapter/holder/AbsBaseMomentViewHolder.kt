@@ -49,7 +49,7 @@ abstract class AbsBaseMomentViewHolder(
         // The footer is looked up on every call, so every subclass layout must contain
         // R.id.footerLayout.
         val interactBinding = LayoutMomentFooterViewBinding.bind(
-            itemView.findViewById<View>(R.id.footerLayout)
+            itemView.findViewById<View>(R.id.footerLayout)!!
         )
         interactBinding.likeImage.isSelected = item.interactData.likeStatus
         //like number
@@ -57,48 +57,48 @@ abstract class AbsBaseMomentViewHolder(
         // A zero count hides the number instead of showing 0. The else branch is needed because
         // recycled holders keep the previous row's visibility.
         if (likeNumber > 0) {
-            interactBinding.tvLikeNumber.visibility = View.VISIBLE
-            interactBinding.tvLikeNumber.text = likeNumber.formatCount()
-            interactBinding.tvLikeNumber.isSelected = item.interactData.likeStatus
+            interactBinding.likeNumberText.visibility = View.VISIBLE
+            interactBinding.likeNumberText.text = likeNumber.formatCount()
+            interactBinding.likeNumberText.isSelected = item.interactData.likeStatus
         } else {
-            interactBinding.tvLikeNumber.visibility = View.GONE
+            interactBinding.likeNumberText.visibility = View.GONE
         }
         //gift number
         val giftNumber = item.interactData.giftCount
         if (giftNumber > 0) {
-            interactBinding.tvGiftNumber.visibility = View.VISIBLE
-            interactBinding.tvGiftNumber.text = giftNumber.formatCount()
+            interactBinding.giftNumberText.visibility = View.VISIBLE
+            interactBinding.giftNumberText.text = giftNumber.formatCount()
         } else {
-            interactBinding.tvGiftNumber.visibility = View.GONE
+            interactBinding.giftNumberText.visibility = View.GONE
         }
     }
 
     protected fun bindHeader(item: MomentInfo) {
         val binding = LayoutMomentHeaderViewBinding.bind(
-            itemView.findViewById(R.id.headerLayout)
+            itemView.findViewById<View>(R.id.headerLayout)!!
         )
-        binding.rivHeader.loadImageSimple(
+        binding.headerImage.loadImageSimple(
             item.user.avatarUrl, size = ImageSize.M, border = true, playerState = PlayerState.ALL
         )
         // Decided separately from the live check below, so both views can show at once.
-        binding.svState.visibility = if (item.lineStatus == 2) View.VISIBLE else View.GONE
+        binding.stateView.visibility = if (item.lineStatus == 2) View.VISIBLE else View.GONE
         // Stopping the animation here keeps a recycled holder from playing the previous row's live
         // SVGA. Playback is tied to lifecycleOwner.
         if (item.lineStatus != UserStatus.Live.status) {
-            binding.sivLive.stopAnimation(true)
+            binding.liveAnimationView.stopAnimation(true)
         } else {
-            binding.sivLive.playSvgaOnLifecycle(lifecycleOwner, "live.svga", true)
+            binding.liveAnimationView.playSvgaOnLifecycle(lifecycleOwner, "live.svga", true)
         }
         binding.nameText.text = item.user.nickNameEx
         val age = item.user.age
         val gender = item.user.genderEx
         // The badge shows only when age is known and gender is not Unknown. Selected means female.
         if (age != null && gender != Gender.Unknown) {
-            binding.sllGender.visibility = View.VISIBLE
+            binding.genderLayout.visibility = View.VISIBLE
             binding.genderImage.isSelected = gender == Gender.Female
             binding.ageText.text = age.toString()
         } else {
-            binding.sllGender.visibility = View.GONE
+            binding.genderLayout.visibility = View.GONE
         }
         binding.publishDateText.text = item.publishText
     }

@@ -16,12 +16,12 @@ class MomentImage1ViewHolder(
     override fun bindContent(position: Int, item: MomentInfo) {
         bindHeader(item)
         bindInteract(item)
-        binding.tvText.text = item.text
-        binding.tvText.visibility =
+        binding.textView.text = item.text
+        binding.textView.visibility =
             if (!item.text.isNullOrBlank()) View.VISIBLE else View.GONE
         val pic = item.imageList?.getOrNull(0)
         val picRatio = pic?.aspectRatio ?: 1F
-        val lp = binding.rivImage.layoutParams
+        val lp = binding.imageView.layoutParams
         if (lp is ConstraintLayout.LayoutParams) {
             // A ratio of 0.75 or less, for example 0.6, gets a 3:4 frame. Anything larger, for
             // example 1.0, gets a square frame. A missing image defaults to 1F and so gets a
@@ -32,9 +32,9 @@ class MomentImage1ViewHolder(
                 lp.dimensionRatio = "1:1"
             }
             // Reassigning the params makes the new ratio take effect on the next layout pass.
-            binding.rivImage.layoutParams = lp
+            binding.imageView.layoutParams = lp
         }
-        binding.rivImage.loadImageSimple(
+        binding.imageView.loadImageSimple(
             pic?.url,
             size = ImageSize.XXL,
             playerState = PlayerState.ALL,

@@ -31,7 +31,7 @@ class MomentImage2Or3ViewHolder(
         // Three or more images show the badge. Its text is "+1" whatever the count.
         if ((item.imageList?.size ?: 0) > 2) {
             binding.sllPictureMore.visibility = View.VISIBLE
-            binding.pictureMoreText.text = "+1"
+            binding.tvPictureMore.text = "+1"
         } else {
             binding.sllPictureMore.visibility = View.GONE
         }

@@ -19,12 +19,12 @@ class MomentVideoViewHolder(lifecycleOwner: LifecycleOwner, val binding: LayoutM
         with(binding) {
             bindHeader(item)
             bindInteract(item)
-            tvText.text = item.text
-            tvText.isVisible = !item.text.isNullOrBlank()
+            titleText.text = item.text
+            titleText.isVisible = !item.text.isNullOrBlank()
             val cover = item.cover
             val video = item.video
             // Layout params of another type leave the ratio unchanged.
-            rivImage.layoutParams?.let { params ->
+            coverImage.layoutParams?.let { params ->
                 val lp: ConstraintLayout.LayoutParams? = params as? ConstraintLayout.LayoutParams
                 if (lp != null) {
                     // 竖图封面用 3:4，其余用 1:1
@@ -34,11 +34,11 @@ class MomentVideoViewHolder(lifecycleOwner: LifecycleOwner, val binding: LayoutM
                         lp.dimensionRatio = "1:1"
                     }
                     // Reassigning the params makes the view pick up the new ratio.
-                    rivImage.layoutParams = lp
+                    coverImage.layoutParams = lp
                 }
             }
 
-            rivImage.loadImageSimple(cover?.url, size = ImageSize.XXL, centerCrop = true, cacheStrategy = DiskCacheStrategy.ALL)
+            coverImage.loadImageSimple(cover?.url, size = ImageSize.XXL, centerCrop = true, cacheStrategy = DiskCacheStrategy.ALL)
             // No video leaves the duration text null.
             durationText.text = video?.durationText
         }
