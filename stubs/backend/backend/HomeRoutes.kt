@@ -196,14 +196,15 @@ object HomeRoutes {
 
     private fun feedList(c: Call): Map<String, Any?> {
         val me = c.me()
-        val slug = c.str("channelSlug") ?: c.str("channel") ?: c.str("slug") ?: "channel_recommend"
+        val slug = c.str("channelSlug") ?: c.str("channel") ?: c.str("slug")
+            ?: Seed.channels.firstOrNull { it["channelId"] == c.str("channelId") }?.get("channelSlug") as String? ?: "channel_recommend"
         val lives = liveHosts(me).map { h ->
             mapOf("cate" to "videoLive", "detailId" to h.roomNumber.toLong(), "uniqueId" to "live-${h.roomNumber}", "title" to store.rooms[h.roomNumber.toString()]?.title,
                 "author" to Views.user(h, me), "videoLive" to mapOf("liveInfo" to liveInfo(h), "userInfo" to mapOf("userId" to h.userId, "accountId" to h.accountId.toString(), "avatarUrl" to h.avatarUrl, "nickName" to h.nickName)))
         }
         val parties = store.voiceRooms.values.map { r ->
             mapOf("cate" to "partyLive", "detailId" to r.channelId.toLongOrNull(), "uniqueId" to "party-${r.channelId}", "title" to r.name,
-                "partyLive" to mapOf("category" to "party", "categoryId" to r.channelId, "avatarImg" to store.user(r.ownerId)?.avatarUrl))
+                "partyLive" to mapOf("category" to "party", "categoryId" to r.channelId, "channelId" to r.channelId, "channelName" to r.name, "avatarImg" to store.user(r.ownerId)?.avatarUrl))
         }
         val ugc = store.moments.filter { it.video != null && it.userId !in me.blacklist }.reversed().map { m ->
             mapOf("cate" to "ugcContent", "detailId" to m.momentId, "uniqueId" to "ugc-${m.momentId}", "title" to m.text,

@@ -95,9 +95,9 @@ object Views {
         )
     }
 
-    /** Cursor paging: the cursor is the offset of the next item. */
+    /** Cursor paging: the cursor is the offset of the next item; without one, the page number (current/pageIndex ...) picks the slice. */
     fun <T> cursorPage(all: List<T>, c: Call, size: Int = c.pageSize()): Pair<List<T>, String?> {
-        val from = c.str("cursor")?.toIntOrNull() ?: 0
+        val from = c.str("cursor")?.toIntOrNull() ?: ((c.page() - 1) * size)
         val slice = all.drop(from).take(size)
         val next = if (from + slice.size < all.size) (from + slice.size).toString() else null
         return slice to next

@@ -49,7 +49,7 @@ class FeedListResult_LiveInfoJsonAdapter(
     override fun fromJson(reader: JsonReader): FeedListResult.LiveInfo {
         var clientType: Int? = null
         var coverImg: FeedListResult.UgcMediaInfo? = null
-        var liveBackgrounds: List<FeedListResult.UgcMediaInfo>? = null
+        var liveBackgrounds: List<FeedListResult.UgcMediaInfo?>? = null
         var playUrl: String? = null
         var roomName: String? = null
         var roomNumber: Int? = null

@@ -79,7 +79,7 @@ class StateViewAdapter(private val matchParent: Boolean = false) : RecyclerView.
     }
 
     class StateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val stateView: StateView = itemView.findViewById(R.id.stateView)
+        val stateView: StateView = itemView.findViewById<StateView>(R.id.stateView)!!
     }
 
     fun setState(

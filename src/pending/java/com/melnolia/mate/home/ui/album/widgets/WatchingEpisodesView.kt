@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ResourceUtils
 import app.image.ImageSize
+import app.image.loadImageSimple
 import app.scope2.viewInflater
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.bean.FeedListResult

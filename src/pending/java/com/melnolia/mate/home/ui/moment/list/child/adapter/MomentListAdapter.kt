@@ -373,35 +373,35 @@ internal class MomentListAdapter(
                 val textHolder = MomentTextViewHolder(lifecycleOwner, binding)
                 holder = textHolder
                 
-                binding.headerLayout.root.setOnClickListener(DebouncedClickListener {
+                binding.headerBinding.root.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onShareClick(index, info)
                     }
                 })
                 
-                binding.headerLayout.headerLayout.setOnClickListener(DebouncedClickListener {
+                binding.headerBinding.headerLayout.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onReportClick(index, info)
                     }
                 })
                 
-                binding.footerLayout.moreLayout.setOnClickListener(DebouncedClickListener {
+                binding.footerBinding.moreLayout.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onCommentClick(index, info)
                     }
                 })
                 
-                binding.footerLayout.giftLayout.setOnClickListener(DebouncedClickListener {
+                binding.footerBinding.giftLayout.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onDeleteClick(index, info)
                     }
                 })
                 
-                binding.footerLayout.likeLayout.setOnClickListener(DebouncedClickListener {
+                binding.footerBinding.likeLayout.setOnClickListener(DebouncedClickListener {
                     val index = textHolder.bindingAdapterPosition
                     getMomentAt(index)?.let { info ->
                         listener?.onLikeClick(index, info)

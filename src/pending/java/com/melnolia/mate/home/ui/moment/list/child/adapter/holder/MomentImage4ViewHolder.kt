@@ -39,7 +39,7 @@ class MomentImage4ViewHolder(lifecycleOwner: LifecycleOwner, val binding: Layout
             // Four images fit; extras show as a badge, e.g. 7 give "+3". A null list counts as 0.
             if (count > 4) {
                 sllPictureMore.isVisible = true
-                pictureMoreText.text = "+${count - 4}"
+                tvPictureMore.text = "+${count - 4}"
             } else {
                 // Hidden explicitly so a rebind never keeps an earlier item's badge.
                 sllPictureMore.isVisible = false
