@@ -115,7 +115,7 @@ class FeedDetailModel {
 
             // This rejects only an explicit failure or missing data, so a response with data whose
             // isFailure is false goes on even when isSuccess is not true, unlike fetchAlbumDetail.
-            if (response?.isFailure == true || result == null) {
+            if (response?.isFailure() == true || result == null) {
                 onError?.invoke(getErrorCode(response), getErrorMessage(response, exception))
                 return@launch
             }
@@ -241,7 +241,7 @@ class FeedDetailModel {
         scope.launch {
             // Same endpoint as reportTarget. Type 0 marks a dislike, and reportTarget sends 1.
             val req = mapOf("targetId" to targetId, "targetType" to targetType, "type" to 0)
-            var response: Repo<Nothing>? = null
+            var response: Repo<*>? = null
             var exception: Exception? = null
             try {
                 response = feedApi.reportFeed(req)
@@ -267,7 +267,7 @@ class FeedDetailModel {
     ) {
         scope.launch {
             val req = mapOf("targetId" to targetId, "targetType" to targetType, "type" to 1)
-            var response: Repo<Nothing>? = null
+            var response: Repo<*>? = null
             var exception: Exception? = null
             try {
                 response = feedApi.reportFeed(req)
@@ -293,7 +293,7 @@ class FeedDetailModel {
         scope.launch {
             // The user id is sent under the key "targetNumber". State is passed through unchecked.
             val req = mapOf("targetNumber" to userId, "state" to state)
-            var response: Repo<Nothing>? = null
+            var response: Repo<*>? = null
             var exception: Exception? = null
             try {
                 response = followApi.updateFollowState(req)

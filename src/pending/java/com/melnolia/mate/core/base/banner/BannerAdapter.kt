@@ -21,8 +21,8 @@ class BannerAdapter(val imageSize: Int) : BaseBannerAdapter<BannerListBean?>() {
             holder?.findViewById<ImageView>(R.id.iv)?.apply {
                 // imageSize 0 requests ImageSize.XXL; any other value requests ImageSize.S.
                 this.loadImageSimple(
-                    it.cover, R.drawable.icon_placeholder,
-                    size = if (size == 0) ImageSize.XXL else ImageSize.S
+                    it.imgUrl, R.drawable.icon_placeholder,
+                    size = if (imageSize == 0) ImageSize.XXL else ImageSize.S
                 )
             }
         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import ui.bar.BarSpec
-import callback.FeedActionListener
+import app.feed.callback.FeedActionListener
 import app.feed.callback.FeedItemListener
 import app.feed.callback.RecyclerItemListener
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -44,14 +44,14 @@ import app.common.AppPreferences
 import app.push.PushFilter
 import app.push.PushHandler
 import app.toast.ToastHelper
-import tracking.PageInfo
+import app.tracking.PageInfo2
 
 /**
  * Reached through the ARouter path "/home/episodeDetail". Extras are read by key, so router
  * callers must use the same keys as Launcher.start.
  */
 @Route(path = "/home/episodeDetail")
-class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo {
+class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
 
     // 是否禁用动画
     private val forbiddenAnimation by lazy { intent?.getBooleanExtra("isForbiddenAnimation", false) ?: false }
@@ -63,7 +63,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
      */
     private val adapter by lazy {
         EpisodeDetailAdapter(this).apply {
-            setPlaybackListener(object : RecyclerItemListener {
+            playbackListener = object : RecyclerItemListener {
                 override fun onItemClick(holder: RecyclerView.ViewHolder, v: View) {
                     showMorePopupWindow(holder, v)
                 }
@@ -71,9 +71,9 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
                 override fun onItemLongClick(holder: RecyclerView.ViewHolder) {
                     finish()
                 }
-            })
+            }
 
-            setStatusListener(object : FeedActionListener {
+            statusListener = object : FeedActionListener {
                 override fun onTagClick(userId: String) {
                     openProfile(userId)
                 }
@@ -89,25 +89,25 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
                 override fun onMediaLongClick(holder: AbsMediaViewHolder, feedDetailInfo: FeedDetailInfo) {
                     followAuthor(holder.layoutPosition, feedDetailInfo, 1)
                 }
-            })
+            }
 
-            setVideoListener(object : FeedItemListener {
+            videoListener = object : FeedItemListener {
                 override fun onFeedItemClick(item: FeedDetailInfo) {
                     val albumId = item.shortEpisodes?.albumId
                     val albumName = item.shortEpisodes?.albumName
                     if (albumId != null && albumName != null) {
-                        AlbumDetailDialogFragment.show(supportFragmentManager, albumId, albumName, null, getPageName())
+                        AlbumDetailDialogFragment.show(supportFragmentManager, albumId, albumName, null, pageName)
                     }
                 }
-            })
+            }
             // Retry moves to the following episode. The post runs it after the current main-thread
             // work instead of inside the adapter callback.
-            setRetryAction {
+            retryAction = {
                 binding.root.post {
                     goToNextEpisode()
                 }
             }
-            setFilterPredicate { detailId ->
+            filterPredicate = { detailId ->
                 detailId == intent?.getLongExtra("contentId", 0L)
             }
         }
@@ -203,7 +203,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
             if (!AppPreferences.isShowSlideUp()) {
                 // Shown once per install. The flag is set as soon as the guide appears, not when
                 // it is dismissed.
-                slideView.showGuide()
+                slideView.show()
                 AppPreferences.setShowSlideUp(true)
             }
             // Returning false only watches touches, so the pager still scrolls. The guide hides
@@ -212,7 +212,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                     val action = e.action
                     if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                        slideView.hideGuide()
+                        slideView.hide()
                     }
                     return false // 不消耗事件
                 }
@@ -357,7 +357,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
                 return
             }
 
-            val morePopupWindow = FeedMorePopupWindow.show(this, anchorView = v)
+            val morePopupWindow = FeedMorePopupWindow.show(this, targetView = v)
             morePopupWindow.listener = object : FeedMorePopupWindow.ActionListener {
                 // 举报
                 override fun onHide() {
@@ -388,15 +388,15 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
         // an empty room name.
         val isValid = userInfo.roomType != null && userInfo.roomType == 3 && userInfo.roomName != null
         if (isValid) {
-            val options = bundleOf("page_source" to getPageName())
+            val options = bundleOf("page_source" to pageName)
             LiveCore.navigateToRoom(userInfo.roomName!!, options)
         } else {
-            LiveCore.joinLive(this, userInfo.userIdEx, userInfo.roomName ?: "", source = PageSource.UGCDetail.value)
+            LiveCore.joinLive(this, userInfo.userIdEx, userInfo.roomName ?: "", source = PageSource.UGCDetail.source)
         }
     }
 
     private fun openProfile(userId: String) {
-        ARouter.getInstance().build("/me/profile").with(bundleOf("userId" to userId, "page_source" to getPageName())).navigation()
+        ARouter.getInstance().build("/me/profile").with(bundleOf("userId" to userId, "page_source" to pageName)).navigation()
     }
 
     // =============================================================================================
@@ -529,5 +529,5 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
     // =============================================================================================
     // PageInfo
     // =============================================================================================
-    override fun getPageName(): String = "episode_detail"
+    override val pageName: String = "episode_detail"
 }

@@ -52,7 +52,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
     private var cate: String = ""
     private var detailId: String = ""
     private var position: Long = 0
-    private var viewEventId: String? = null
+    override var viewEventId: String? = null
     private val viewModel = FeedDetailModel()
 
     private var selectedIndex: Int? = null
@@ -114,7 +114,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
         }
     }
 
-    override fun getPageName(): String = "feed_detail"
+    override val pageName: String = "feed_detail"
 
     private fun loadData() {
         lifecycleScope.launch {
@@ -146,7 +146,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
                     }
                     fillListData(detail)
                 },
-                onFail = { code, message ->
+                onError = { code, message ->
                     Logger.warn("tag", "getFeedDetail fail: code=$code, message=$message")
                     // 显示错误信息
                     showErrorState(message)
@@ -216,7 +216,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
             onSuccess = {
                 it.takeIf { it.isNotEmpty() }?.let(adapter::addItems)
             },
-            onFail = { code, message ->
+            onError = { code, message ->
                 Logger.warn("tag", "loadMoreIfNeed fail: code=$code, message=$message")
             }
         )
@@ -233,7 +233,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
                     adapter.notifyItemChanged(position, "payload_author")
                 }
             },
-            onFail = { code, message ->
+            onError = { code, message ->
                 Logger.warn("tag", "getUserDetail fail: code=$code, message=$message")
             }
         )
@@ -252,8 +252,8 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
                     adapter.notifyItemChanged(position, "payload_live_guide")
                 }
             },
-            onFail = { code, message ->
-                if (AppConfig.isDebug()) {
+            onError = { code, message ->
+                if (AppConfig.isDebug) {
                     ToastHelper.showShortToast("code:$code message:$message")
                 } else {
                     Logger.warn("tag", "getLiveGuide fail: code=$code, message=$message")
@@ -281,7 +281,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
 
     private fun onLiveEvent(event: UserFollowStatusChangeEvent) {
         // 作者状态变化更新
-        adapter.updateFollowStatus(event.userId2, event.followStatus2)
+        adapter.updateFollowStatus(event.userId, event.followStatus)
     }
 
     private fun setupViewPager() {
@@ -324,7 +324,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
                     adapter.notifyItemChanged(position, "payload_author")
                 }
             },
-            onFail = { code, message ->
+            onError = { code, message ->
                 Logger.warn("tag", "changeFollow fail: code=$code, message=$message")
                 ToastHelper.showShortToast(message)
             }
@@ -334,7 +334,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
     private fun showState(state: SimpleStateView.State?) {
         if (state != null) {
             binding.stateView.visibility = View.VISIBLE
-            binding.stateView.setState(state)
+            binding.stateView.state = state
             // INVISIBLE rather than GONE keeps the pager measured while the loading or error state
             // covers it.
             binding.viewPager.visibility = View.INVISIBLE
@@ -361,8 +361,8 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
             return
         }
 
-        val popupWindow = FeedMorePopupWindow.show(this, view = view)
-        popupWindow.setListener(MorePopupListener(popupWindow, this, feedDetailInfo))
+        val popupWindow = FeedMorePopupWindow.show(this, targetView = view)
+        popupWindow.listener = MorePopupListener(popupWindow, this, feedDetailInfo)
     }
 
     private fun openAuthorRoom(userInfo: UserInfo, pageSource: PageSource?) {
@@ -373,7 +373,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
         // with an empty room name when it is null.
         if (roomType != null && roomType == 3 && roomName != null) {
             LiveCore.navigateToRoom(
-                roomName, bundleOf("page_source" to (pageSource?.source ?: getPageName()))
+                roomName, bundleOf("page_source" to (pageSource?.source ?: pageName))
             )
         } else {
             LiveCore.joinLive(
@@ -389,7 +389,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
         ARouter.getInstance().build("/me/profile").with(
             bundleOf(
                 "userId" to userId,
-                "page_source" to getPageName(),
+                "page_source" to pageName,
             )
         ).navigation()
     }
@@ -398,10 +398,10 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
         override fun onFeedItemClick(info: FeedDetailInfo) {
             StatisticsCenter.trackClickFeeds(
                 cate = info.cate,
-                contentId = info.detailId.toString(),
+                targetId = info.detailId.toString(),
                 action = FeedAction.ViewDetail.action,
-                pageName = activity.getPageName(),
-                authorId = info.author.userId
+                pageName = activity.pageName,
+                authorUserId = info.author.userId
             )
             val albumId = info.ugcContent?.albumId ?: 0L
             // 跳转到合辑内点击的视频播放
@@ -410,7 +410,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
                 albumId = albumId,
                 contentId = info.detailId,
                 autoPlay = true,
-                pageSource = activity.getPageName()
+                source = activity.pageName
             )
         }
     }
@@ -468,7 +468,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
                 onSuccess = {
                     ToastHelper.showShortToastRes(R.string.report_notice)
                 },
-                onFail = { code, message ->
+                onError = { code, message ->
                     Logger.warn("tag", "report fail: code=$code, message=$message")
                     ToastHelper.showShortToast(message)
                 }
@@ -487,7 +487,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
                     LiveEventBus.get(ContentNotLikeEvent::class.java)
                         .post(ContentNotLikeEvent(activity.cate, info.detailId))
                 },
-                onFail = { code, message ->
+                onError = { code, message ->
                     Logger.warn("tag", "notLike fail: code=$code, message=$message")
                     ToastHelper.showShortToast(message)
                 }
