@@ -76,7 +76,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
 
     private val adapter: MomentVideoDetailAdapter by lazy {
         MomentVideoDetailAdapter(this).apply {
-            setRecyclerItemListener(object : RecyclerItemListener {
+            listener = object : RecyclerItemListener {
                 override fun onItemClick(holder: RecyclerView.ViewHolder, targetView: View) {
                     showMorePopupWindow(holder, targetView)
                 }
@@ -84,12 +84,12 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                 override fun onItemLongClick(holder: RecyclerView.ViewHolder) {
                     finish()
                 }
-            })
+            }
 
-            setMomentItemListener(object : MomentItemListener {
+            adapterListener = object : MomentItemListener {
                 override fun onItemClick(position: Int, item: MomentInfo) {
                     // Only follows; an author already followed is left unchanged by this click.
-                    if (!item.user.isFollow()) {
+                    if (!item.user.isFollow) {
                         changeFollow(position, item, 1)
                     }
                 }
@@ -122,7 +122,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                         gotoProfile(item.user.userIdEx)
                     }
                 }
-            })
+            }
         }
     }
 
@@ -159,11 +159,11 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
     }
 
     private fun changeFollow(position: Int, info: MomentInfo, followStatus: Int) {
-        momentViewModel.changeFollow(
+        momentViewModel.setFollowStatus(
             lifecycleScope,
             info.user.userIdEx,
             followStatus,
-            success = {
+            onSuccess = {
                 if (followStatus == 1) {
                     ToastHelper.showShortToastRes(R.string.follow_success)
                 }
@@ -171,7 +171,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                 LiveEventBus.get(UserFollowStatusChangeEvent::class.java)
                     .post(UserFollowStatusChangeEvent(info.user.userIdEx, followStatus))
 
-                val latestInfo = adapter.getItemOrNull(position)
+                val latestInfo = adapter.getItem(position)
                 if (latestInfo != null && info.momentId == latestInfo.momentId) {
                     latestInfo.user.followStatus = followStatus
                     adapter.notifyItemChanged(position, "payload_author")
@@ -179,7 +179,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                     info.user.followStatus = followStatus
                 }
             },
-            fail = { code, message ->
+            onFail = { code, message ->
                 Logger.log("tag", "changeFollow fail: code=$code, message=$message")
                 ToastHelper.showShortToast(message)
             }
@@ -191,8 +191,8 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
             lifecycleScope,
             info.momentId,
             like,
-            success = {
-                val latestInfo = adapter.getItemOrNull(position)
+            onSuccess = {
+                val latestInfo = adapter.getItem(position)
                 if (latestInfo != null && info.momentId == latestInfo.momentId) {
                     latestInfo.interactData.likeStatus = like
                     // The count moves by one with the new status, e.g. 5 likes becomes 6 on like
@@ -213,17 +213,17 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                     }
                 }
             },
-            fail = { code, message ->
+            onFail = { code, message ->
                 ToastHelper.showShortToast(message)
             }
         )
     }
 
     private fun playPosition(position: Int) {
-        val info = adapter.getItemOrNull(position) ?: return
+        val info = adapter.getItem(position) ?: return
         // Returns before currentPosition is set when the holder is not laid out yet, so a later
         // call for the same position can still start it.
-        val holder = getRecyclerView(viewPager).findViewHolderForLayoutPosition(position) as? MomentVideoItemHolder ?: return
+        val holder = viewPager.getRecyclerView().findViewHolderForLayoutPosition(position) as? MomentVideoItemHolder ?: return
         // Skips a repeat select of the page already playing, so its holder is not detached and
         // reattached.
         if (position == currentPosition) {
@@ -242,17 +242,17 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
 
     private fun hideGiftPanel() {
         // The visibility check keeps a repeat hide from starting the exit animation again.
-        if (binding.flGift.visibility == View.VISIBLE) {
+        if (binding.giftContainer.visibility == View.VISIBLE) {
             val exitAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_exit_animation)
             exitAnimation.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
                     // The view is hidden only when the exit animation ends; hiding it first would
                     // cut the animation off.
-                    binding.flGift.setGone()
+                    binding.giftContainer.setGone()
                 }
             })
 
-            binding.flGift.startAnimation(exitAnimation)
+            binding.giftContainer.startAnimation(exitAnimation)
         }
     }
 
@@ -263,7 +263,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
 
         val info: MomentInfo? = intent?.getParcelableExtra("momentInfo")
         if (info != null) {
-            adapter.setList(listOf(info))
+            adapter.setData(listOf(info))
             viewPager.setCurrentItem(0, false)
             // Posted because the ViewHolder for position 0 exists only after the next layout pass;
             // calling at once would find no holder and return early.
@@ -274,7 +274,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
     }
 
     private fun observeViewModels() {
-        giftViewModel.panelShownLive.observe(this) {
+        giftViewModel.panelShown.observe(this) {
             if (it) {
                 showGiftPanel()
             } else {
@@ -287,25 +287,25 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
             if (moment != null) {
                 // Quantity and gift are kept here because the success event carries neither;
                 // applyGiftCount reads them later.
-                giftCount = it.quantityValue
-                sentGift = it.giftValue
+                giftCount = it.quantity
+                sentGift = it.gift
                 giftViewModel.sendGift(
-                    userId = moment.user.userIdEx,
-                    gift = it.giftValue,
-                    number = it.quantityValue,
-                    roomType = 7,
-                    extraMap = mapOf("momentId" to moment.momentId)
+                    targetUserId = moment.user.userIdEx,
+                    gift = it.gift,
+                    quantity = it.quantity,
+                    sceneType = 7,
+                    extraParams = mapOf("momentId" to moment.momentId)
                 )
             }
         }
 
-        giftViewModel.sentGiftLive.observe(this) {
+        giftViewModel.sentGift.observe(this) {
             ToastHelper.showShortToastRes(R.string.toast_give_gifts_success)
             WalletModel.loadWallet()
             applyGiftCount()
         }
 
-        giftViewModel.sendErrorLive.observe(this) {
+        giftViewModel.sendError.observe(this) {
             // Error code 216 offers the recharge dialog instead of a toast
             if (it.codeValue == 216) {
                 showRechargeDialog()
@@ -344,7 +344,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
 
         // The gift total goes to the row only if that position still holds the gifted moment; e.g.
         // a count of 3 raises giftCount from 10 to 13.
-        val latestInfo = adapter.getItemOrNull(position)
+        val latestInfo = adapter.getItem(position)
         if (latestInfo != null && moment.momentId == latestInfo.momentId) {
             latestInfo.interactData.giftCount += count
             adapter.notifyItemChanged(position, "payload_interact")
@@ -354,12 +354,12 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
     }
 
     private fun showGiftPanel() {
-        if (binding.flGift.visibility != View.VISIBLE) {
+        if (binding.giftContainer.visibility != View.VISIBLE) {
             // Made visible before the animation starts, since an animation on a gone view is not
             // drawn.
-            binding.flGift.setVisible()
+            binding.giftContainer.setVisible()
             val enterAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_enter_animation)
-            binding.flGift.startAnimation(enterAnimation)
+            binding.giftContainer.startAnimation(enterAnimation)
         }
     }
 
@@ -371,8 +371,8 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                 return
             }
 
-            val popupWindow = FeedMorePopupWindow.show(this, anchorView = targetView)
-            popupWindow.setListener(object : FeedMorePopupWindow.ActionListener {
+            val popupWindow = FeedMorePopupWindow.show(this, targetView = targetView)
+            popupWindow.listener = object : FeedMorePopupWindow.ActionListener {
                 override fun onReport() {
                     popupWindow.dismiss()
 
@@ -380,10 +380,10 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                         lifecycleScope,
                         info.momentId.toString(),
                         "moment",
-                        success = {
+                        onSuccess = {
                             ToastHelper.showShortToastRes(R.string.report_notice)
                         },
-                        fail = { code, message ->
+                        onFail = { code, message ->
                             Logger.log("tag", "report fail: code=$code, message=$message")
                             ToastHelper.showShortToast(message)
                         }
@@ -397,17 +397,17 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                         lifecycleScope,
                         info.momentId.toString(),
                         "moment",
-                        success = {
+                        onSuccess = {
                             ToastHelper.showShortToastRes(R.string.report_notice)
                             LiveEventBus.get(MomentNotLikeEvent::class.java).post(MomentNotLikeEvent(info.momentId))
                         },
-                        fail = { code, message ->
+                        onFail = { code, message ->
                             Logger.log("tag", "notLike fail: code=$code, message=$message")
                             ToastHelper.showShortToast(message)
                         }
                     )
                 }
-            })
+            }
         }
     }
 
@@ -464,8 +464,8 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
         momentViewModel.getUserDetail(
             lifecycleScope,
             info.user.userIdEx,
-            success = {
-                val latestInfo = adapter.getItemOrNull(position)
+            onSuccess = {
+                val latestInfo = adapter.getItem(position)
                 if (latestInfo != null && info.momentId == latestInfo.momentId) {
                     latestInfo.user = it
                     adapter.notifyItemChanged(position, "payload_author")
@@ -473,7 +473,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
                     info.user = it
                 }
             },
-            fail = { code, message ->
+            onFail = { code, message ->
                 Logger.log("tag", "getUserDetail fail: code=$code, message=$message")
             }
         )

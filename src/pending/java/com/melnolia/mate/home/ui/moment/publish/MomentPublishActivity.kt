@@ -79,7 +79,7 @@ class MomentPublishActivity : AbsBaseActivity() {
      * Only media is checked here. With no media the screen closes at once, even if text was typed.
      */
     private fun confirmExit() {
-        if (adapter.getMediaItems().isEmpty()) {
+        if (adapter.mediaItems.isEmpty()) {
             finish()
             return
         }
@@ -88,7 +88,7 @@ class MomentPublishActivity : AbsBaseActivity() {
             supportFragmentManager,
             message = ResourceUtils.getString(R.string.text_confirm_exit_publish),
             confirmText = ResourceUtils.getString(R.string.exit_publish),
-            onConfirm = {
+            confirmListener = {
                 finish()
             },
         )
@@ -97,19 +97,19 @@ class MomentPublishActivity : AbsBaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initViews() {
         with(binding) {
-            closeImage.setOnClickListener(DebouncedClickListener {
+            ivClose.setOnClickListener(DebouncedClickListener {
                 confirmExit()
             })
-            publishButton.setOnClickListener(DebouncedClickListener {
+            stvPublish.setOnClickListener(DebouncedClickListener {
                 publish()
             })
             etInput.addTextChangedListener(PublishTextWatcher(this, this@MomentPublishActivity))
             // Runs after the watcher is attached, so any change it makes also updates the counter
             // and button.
             etInput.setTextKeepCursor("")
-            picturesList.layoutManager = GridLayoutManager(this@MomentPublishActivity, 3)
-            picturesList.adapter = adapter
-            ItemTouchHelper(PublishItemTouchCallback(adapter)).attachToRecyclerView(picturesList)
+            rcvList.layoutManager = GridLayoutManager(this@MomentPublishActivity, 3)
+            rcvList.adapter = adapter
+            ItemTouchHelper(PublishItemTouchCallback(adapter)).attachToRecyclerView(rcvList)
         }
         // Inserts, removals and full changes can flip the button. Moves are not observed because
         // order never affects enablement.
@@ -126,7 +126,7 @@ class MomentPublishActivity : AbsBaseActivity() {
                 updatePublishButton()
             }
         })
-        adapter.replaceItems(PublishAdapter.initialItems())
+        adapter.replaceItems(PublishAdapter.addItems)
         // Forced off after the initial items, whatever the observer computed while they were
         // inserted.
         setPublishEnabled(false)
@@ -147,7 +147,7 @@ class MomentPublishActivity : AbsBaseActivity() {
             val currentText = binding.etInput.getText()
             // Shows the length against 500, e.g. "12/500". This watcher does not enforce that
             // limit.
-            binding.countText.text = "${currentText.length}/500"
+            binding.tvCount.text = "${currentText.length}/500"
             activity.updatePublishButton()
         }
 
@@ -163,7 +163,7 @@ class MomentPublishActivity : AbsBaseActivity() {
             setPublishEnabled(true)
             return
         }
-        setPublishEnabled(adapter.getMediaItems().isNotEmpty())
+        setPublishEnabled(adapter.mediaItems.isNotEmpty())
     }
 
     private fun publish() {
@@ -172,7 +172,7 @@ class MomentPublishActivity : AbsBaseActivity() {
         KeyboardHelper.hideKeyboard(this, true)
         publishJob = lifecycleScope.launch {
             val content = binding.etInput.getText(true)
-            val mediaItems = adapter.getMediaItems()
+            val mediaItems = adapter.mediaItems
 
             // Checked again at publish time. If both are empty, the button is disabled and any
             // overlay is hidden.
@@ -204,7 +204,7 @@ class MomentPublishActivity : AbsBaseActivity() {
                 return@launch
             }
 
-            val momentPublishResult = viewModel.publishMoment(content, images, video)
+            val momentPublishResult = viewModel.publish(content, images, video)
             if (!momentPublishResult) {
                 showState(PublishState.Fail)
                 return@launch
@@ -223,7 +223,7 @@ class MomentPublishActivity : AbsBaseActivity() {
     }
 
     private fun setPublishEnabled(enabled: Boolean) {
-        binding.publishButton.isEnabled = enabled
+        binding.stvPublish.isEnabled = enabled
     }
 
     /**

@@ -3,13 +3,13 @@ package com.melnolia.mate.home.ui.moment.publish
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.melnolia.mate.home.ui.moment.publish.adapter.holder.ImageViewHolder
-import drag.ItemMoveAdapter
+import app.touch.ItemTouchAdapter
 
 /**
  * Drag-to-reorder for the media grid; swiping is off.
  */
 class PublishItemTouchCallback(
-    private val adapter: ItemMoveAdapter,
+    private val adapter: ItemTouchAdapter,
 ) : ItemTouchHelper.Callback() {
 
     override fun getMovementFlags(

@@ -231,7 +231,7 @@ class PublishAdapter(val activity: FragmentActivity) :
         )
         BottomListDialogFragment
             .newInstance(fragmentManager, sourceArray)
-            .setOnItemClickListener { index ->
+            .onItemClickListener = { index ->
                 when (index) {
                     // Index 0 is video and 1 is image, matching the order of sourceArray above.
                     // Keep both in step.
@@ -297,8 +297,8 @@ class PublishAdapter(val activity: FragmentActivity) :
             SystemDialogFragment.show(
                 activity.supportFragmentManager,
                 message = ResourceUtils.getString(R.string.video_and_image_cannot_publish_together),
-                positiveText = ResourceUtils.getString(R.string.continue_publish),
-                positiveCallback = {
+                confirmText = ResourceUtils.getString(R.string.continue_publish),
+                confirmListener = {
                     replaceItems(addItems)
                     pickImages()
                 }
@@ -349,8 +349,8 @@ class PublishAdapter(val activity: FragmentActivity) :
                     maxCount = remainCount,
                     enableCrop = true,
                     enableCompress = true,
-                    cropRatioX = 0f,
-                    cropRatioY = 0f,
+                    ratioX = 0f,
+                    ratioY = 0f,
                     callback = object : SelectorCallback {
                         override fun onResult(selectedMedias: List<LocalMedia>) {
                             val addItems = arrayListOf<ImagePublishItem>()
@@ -365,7 +365,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                                     addItems.add(
                                         ImagePublishItem(
                                             UgcMediaInfo(
-                                                resType = 2,
+                                                type = 2,
                                                 url = Uri.fromFile(coverFile).toString(),
                                                 width = width,
                                                 height = height
@@ -412,8 +412,8 @@ class PublishAdapter(val activity: FragmentActivity) :
             SystemDialogFragment.show(
                 activity.supportFragmentManager,
                 message = ResourceUtils.getString(R.string.video_and_image_cannot_publish_together),
-                positiveText = ResourceUtils.getString(R.string.continue_publish),
-                positiveCallback = {
+                confirmText = ResourceUtils.getString(R.string.continue_publish),
+                confirmListener = {
                     replaceItems(addItems)
                     pickVideos()
                 }
@@ -504,14 +504,14 @@ class PublishAdapter(val activity: FragmentActivity) :
                                         addItems.add(
                                             VideoPublishItem(
                                                 UgcMediaInfo(
-                                                    resType = 1,
+                                                    type = 1,
                                                     url = Uri.fromFile(videoFile).toString(),
                                                     width = width,
                                                     height = height,
                                                     durationSec = duration / 1000L
                                                 ),
                                                 UgcMediaInfo(
-                                                    resType = 2,
+                                                    type = 2,
                                                     url = Uri.fromFile(coverFile).toString(),
                                                     width = width,
                                                     height = height
