@@ -80,13 +80,13 @@ class AnchorCenterActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         })
 
         val loginUser = UserManager.userInfo
-        val anchorCenterUrl = AppViewModel.sysConfig?.anchorCenterUrl
+        val anchorCenterUrl = AppViewModel.config?.anchorCenterUrl
         Logger.d("tag", "loginUser=$loginUser, anchorCenterUrl=$anchorCenterUrl")
 
         // With no logged-in user or a missing or blank URL, the page is never loaded and the
         // activity closes after a toast.
         if (loginUser == null || anchorCenterUrl.isNullOrBlank()) {
-            ToastHelper.showShortToast(R.string.toast_system_error)
+            ToastHelper.showShortToastRes(R.string.toast_system_error)
             finish()
         } else {
             loadAnchorCenter(loginUser, anchorCenterUrl)
@@ -128,16 +128,16 @@ class AnchorCenterActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         // Pass the logged-in user's identity to the page as query parameters
         var url = anchorUrl
         url += if (url.contains("?")) {
-            "&userId=${loginUser.getUserIdEx()}"
+            "&userId=${loginUser.userIdEx}"
         } else {
-            "?userId=${loginUser.getUserIdEx()}"
+            "?userId=${loginUser.userIdEx}"
         }
         url += "&userType=${loginUser.userType ?: 1}"
         url += "&mateId=${loginUser.accountId ?: 0L}"
         url = UrlUtils.appendLanguage(url)
 
         // Lets the web page close this activity.
-        webView.setClosePage {
+        webView.closePage = {
             finish()
         }
 
@@ -167,7 +167,5 @@ class AnchorCenterActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         webView.loadUrl(url)
     }
 
-    override fun getPageName(): String {
-        return "anchor_center"
-    }
+    override val pageName: String = "anchor_center"
 }

@@ -43,7 +43,7 @@ class InterestActivity :AbsBaseActivity(){
     private val viewModel by viewModels<HomeViewModel>()
     private fun observeData(){
         // Each emission replaces the whole item list.
-        viewModel.getMateTags().observe(this){
+        viewModel.mateTags.observe(this){
             adapter.items = it
         }
         // The request is issued after observing starts, so its result reaches the observer above.

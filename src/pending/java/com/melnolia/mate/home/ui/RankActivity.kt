@@ -26,9 +26,8 @@ class RankActivity: AbsBaseActivity(), PushFilter, PushHandler {
 
         }
 
-    override fun getThemeConfig(): StatusBarSpec {
-        return StatusBarSpec(0, style = StatusBarSpec.Style.Dark)
-    }
+    override val themeConfig: StatusBarSpec
+        get() = StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
    /**
     * Replaces whatever sits under this tag, so a new intent swaps in a fresh fragment rather than
     * stacking one. Committing now with state loss allowed also works after state is saved.
@@ -52,7 +51,7 @@ class RankActivity: AbsBaseActivity(), PushFilter, PushHandler {
         // missing extra means 0.
         rankType = intent.getIntExtra(rankTypeKey, 0)
         setContentView(R.layout.activity_rank)
-        findViewById<ImageView>(R.id.iv_back).setOnThrottledClickListener {
+        findViewById<ImageView>(R.id.iv_back)!!.setOnThrottledClickListener {
             finish()
         }
 

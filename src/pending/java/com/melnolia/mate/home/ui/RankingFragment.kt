@@ -28,7 +28,7 @@ class RankingFragment : BaseFragment() {
      */
     private fun getRankUrl(): String {
 
-        val rankUrl: String? = AppViewModel.instance.config?.rankInfo?.rankUrl
+        val rankUrl: String? = AppViewModel.config?.rankInfo?.rankUrl
         if (rankUrl == null || rankUrl.isBlank()) return ""
 
         return (if (rankType != null) {
@@ -54,13 +54,13 @@ class RankingFragment : BaseFragment() {
         // Set before any getRankUrl call because the URL embeds it; null only when there is no
         // arguments bundle.
         rankType = arguments?.getInt(RankActivity.rankTypeKey)
-        binding.stateView.setStateRes(R.string.text_rank_load_fail, emptyIconRes = R.drawable.ic_empty)
+        binding.stateView.setStateRes(R.string.text_rank_load_fail, iconRes = R.drawable.ic_empty)
         Logger.e("RankingFragment", "open url=${getRankUrl()}")
         val reloadUrl = getRankUrl()
         // No URL: the empty state is shown and the WebView is never configured or loaded.
         if (reloadUrl.isBlank()) {
-            setGone(binding.rankingWeb)
-            setVisible(binding.groupState)
+            binding.rankingWeb.setGone()
+            binding.groupState.setVisible()
             binding.stateView.setIconAndTitle(R.drawable.ic_empty)
             return
         }
@@ -78,8 +78,8 @@ class RankingFragment : BaseFragment() {
                 Logger.log(className, "onReceivedError $error")
                 // Any resource error swaps to the state group; only the refresh button restores
                 // the WebView.
-                setGone(binding.rankingWeb)
-                setVisible(binding.groupState)
+                binding.rankingWeb.setGone()
+                binding.groupState.setVisible()
             }
         }
         binding.rankingWeb.loadUrl(getRankUrl())
@@ -91,8 +91,8 @@ class RankingFragment : BaseFragment() {
                postDelayed({
                    // Visibility is restored here because an earlier error may have hidden the
                    // WebView; the URL is rebuilt so current config is used.
-                   setVisible(binding.rankingWeb)
-                   setGone(binding.groupState)
+                   binding.rankingWeb.setVisible()
+                   binding.groupState.setGone()
                    loadUrl(getRankUrl())
                }, 200)
            }

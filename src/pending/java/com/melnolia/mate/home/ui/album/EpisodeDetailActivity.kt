@@ -119,7 +119,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
     private var albumId = 0L
     private var contentId = 0L
     private var position = 0L
-    private var viewEventId: String? = null
+    override var viewEventId: String? = null
     private val presenter = FeedDetailModel()
 
     /**
