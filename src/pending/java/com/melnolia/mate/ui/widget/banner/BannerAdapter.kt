@@ -95,7 +95,7 @@ class BannerAdapter<T : ImageSource>(
         }
     }
 
-    private fun recenter() {
+    fun recenter() {
         // With 3 items center is 1073741823, which is already a multiple of 3, so the pager lands
         // on real item 0.
         val center = virtualCount / 2

@@ -92,14 +92,14 @@ class ImageListView @JvmOverloads constructor(context: Context, attrs: Attribute
 			viewPager = viewPager,
 			loopInterval = 2000L,
 			scrollDuration = 500,
-			imageBinder = { imageView, item ->
+			bindImage = { imageView, item ->
 				imageView.scaleType = if (item.aspectRatio < 0.75F) {
 					ImageView.ScaleType.CENTER_CROP
 				} else {
 					ImageView.ScaleType.FIT_CENTER
 				}
 				imageView.loadImageSimple(
-					item.imageUrl,
+					item.getImageUrl(),
 					R.drawable.icon_placeholder,
 					ImageSize.XL,
 					false,

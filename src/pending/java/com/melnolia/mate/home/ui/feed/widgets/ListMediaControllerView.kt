@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
-import app.cache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.image.ImageSize
 import app.scope2.viewInflater
 import app.anim.playSvgaOnLifecycle
@@ -128,10 +128,10 @@ class ListMediaControllerView @JvmOverloads constructor(
         super.onPlayerAttached(mediaPlayer)
         // A stopped player gets Default then Prepared replayed. This resets the controls and picks
         // up its duration.
-        if (mediaPlayer.isStopped) {
+        if (mediaPlayer.isStopped()) {
             onStateChanged2(mediaPlayer, PlayerState.Default)
             onStateChanged2(mediaPlayer, PlayerState.Prepared)
-            if (mediaPlayer.isPaused) {
+            if (mediaPlayer.isPaused()) {
                 hideCoverLayout()
             }
         }
@@ -152,7 +152,7 @@ class ListMediaControllerView @JvmOverloads constructor(
                 thumb,
                 R.drawable.icon_placeholder,
                 ImageSize.XL,
-                cacheStrategy = CacheStrategy.DATA
+                cacheStrategy = DiskCacheStrategy.DATA
             )
         }
     }
@@ -175,7 +175,7 @@ class ListMediaControllerView @JvmOverloads constructor(
     }
 
     override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
-        val paused = isPlayingState(state)
+        val paused = state.isPlayingState
         // Hides the state icon while in a playing state.
         iconState.isInvisible = paused
         updateAudioTips(state)
@@ -196,7 +196,7 @@ class ListMediaControllerView @JvmOverloads constructor(
                 seekPosition.duration = player.duration
             }
             else -> {
-                if (player.isPaused && coverLayout.visibility != VISIBLE) {
+                if (player.isPaused() && coverLayout.visibility != VISIBLE) {
                     hideCoverLayout()
                 }
             }
@@ -225,7 +225,7 @@ class ListMediaControllerView @JvmOverloads constructor(
         if (!isAudio) {
             return
         }
-        audioTips.isVisible = isPlayingState(state)
+        audioTips.isVisible = state.isPlayingState
         if (audioTips.isVisible) {
             // A context that isn't a LifecycleOwner passes null here.
             svgaAudioTips.playSvgaOnLifecycle(context as? LifecycleOwner, "audio_listening.svga", true)
@@ -245,7 +245,7 @@ class ListMediaControllerView @JvmOverloads constructor(
         seekBar.addListener(listener)
     }
 
-    private var onListMediaControllerListener: ListMediaControllerListener? = null
+    var onListMediaControllerListener: ListMediaControllerListener? = null
 
     interface ListMediaControllerListener {
         fun onPlay()

@@ -44,12 +44,12 @@ abstract class AbsMediaViewHolder(
 ) : AbsBaseViewHolder(lifecycleOwner, itemView) {
     var mediaInfo: MediaInfo? = null
         private set
-    private val groupTitleLive: Group = itemView.findViewById(R.id.group_title_live)
-    private val svgaTitleLive: SVGAImageView = itemView.findViewById(R.id.svga_title_live)
-    private val ivTitleRoomCover: ImageView = itemView.findViewById(R.id.iv_title_room_cover)
-    private val liveBubbleLayout: ViewGroup = itemView.findViewById(R.id.live_bubble_layout)
-    private val tvLiveGuideBubble: TextView = itemView.findViewById(R.id.tvLiveGuideBubble)
-    private val closeLiveGuide: ImageView = itemView.findViewById(R.id.closeLiveGuide)
+    private val groupTitleLive: Group = itemView.findViewById<Group>(R.id.group_title_live)!!
+    private val svgaTitleLive: SVGAImageView = itemView.findViewById<SVGAImageView>(R.id.svga_title_live)!!
+    private val ivTitleRoomCover: ImageView = itemView.findViewById<ImageView>(R.id.iv_title_room_cover)!!
+    private val liveBubbleLayout: ViewGroup = itemView.findViewById<ViewGroup>(R.id.live_bubble_layout)!!
+    private val tvLiveGuideBubble: TextView = itemView.findViewById<TextView>(R.id.tvLiveGuideBubble)!!
+    private val closeLiveGuide: ImageView = itemView.findViewById<ImageView>(R.id.closeLiveGuide)!!
     private var timerJob: Job? = null
     var feedDetailInfo: FeedDetailInfo? = null
         private set
@@ -92,13 +92,13 @@ abstract class AbsMediaViewHolder(
      */
     fun start(reset: Boolean = false) {
         val media = mediaInfo
-        if (isSelected && media != null) {
+        if (selected && media != null) {
             val startPosition = if (reset) {
-                PlayerManager.instance.getSavedPosition(media)
+                PlayerManager.getSavedPosition(media)
             } else {
                 null
             }
-            PlayerManager.instance.play(media, startPosition, callback = ::onMediaPlayerCreated)
+            PlayerManager.play(media, startPosition, onMediaPlayerCreated = ::onMediaPlayerCreated)
         }
     }
 
@@ -107,8 +107,8 @@ abstract class AbsMediaViewHolder(
      */
     fun pause(keepProgress: Boolean = false) {
         val media = mediaInfo
-        if (isSelected && media != null) {
-            PlayerManager.instance.pause(saveProgress = keepProgress)
+        if (selected && media != null) {
+            PlayerManager.pause(keepProgress)
         }
     }
 
@@ -117,12 +117,12 @@ abstract class AbsMediaViewHolder(
      */
     override fun onPageUnselected() {
         super.onPageUnselected()
-        PlayerManager.instance.reset()
+        PlayerManager.reset()
     }
 
     override fun onPageSelected() {
         super.onPageSelected()
-        PlayerManager.instance.reset()
+        PlayerManager.reset()
     }
 
     /**
@@ -176,7 +176,7 @@ abstract class AbsMediaViewHolder(
         // The job runs in the owner's lifecycleScope and ends when that lifecycle is destroyed.
         timerJob = lifecycleOwner.lifecycleScope.launch {
             // Show the bubble after the configured delay
-            val timer = AppViewModel.instance.config?.liveGuideBubbleTimer ?: 3000L
+            val timer = AppViewModel.config?.liveGuideBubbleTimer ?: 3000L
             delay(timer)
             showLiveBubble(true)
             // The close button is wired only after the bubble is shown.
@@ -217,7 +217,7 @@ abstract class AbsMediaViewHolder(
             svgaTitleLive.playSvgaOnLifecycle(
                 context as? FragmentActivity,
                 "live.svga",
-                canPlay = true
+                canAutoPlay = true
             )
             ivTitleRoomCover.loadImageSimple(
                 info.liveInfo?.coverImg?.url,
