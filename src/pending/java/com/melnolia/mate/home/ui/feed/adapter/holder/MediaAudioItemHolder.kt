@@ -74,18 +74,18 @@ class MediaAudioItemHolder(
         binding.imageListView.pause()
         binding.controllerView.mediaInfo = mediaInfo
 
-        binding.contentLayout.rivHeader.loadImage(feedDetailInfo.author.avatarUrl, R.drawable.icon_placeholder, ImageSize.S)
-        binding.contentLayout.userName.text = feedDetailInfo.author.nickName
-        binding.contentLayout.tvContent.text = feedDetailInfo.title
+        binding.contentInfo.avatarImage.loadImage(feedDetailInfo.author.avatarUrl, R.drawable.icon_placeholder, ImageSize.S)
+        binding.contentInfo.userName.text = feedDetailInfo.author.nickName
+        binding.contentInfo.contentText.text = feedDetailInfo.title
         // Episode content shows the album row and drops the margin under the text. Other content
         // hides the row and keeps a 16dp margin.
         if (feedDetailInfo.ugcContent?.ugcFlag == "episodes") {
-            binding.contentLayout.tvContent.setBottomMargin(0)
-            binding.contentLayout.llAlbumInfo.visibility = View.VISIBLE
-            binding.contentLayout.albumTitle.text = feedDetailInfo.ugcContent?.albumName
+            binding.contentInfo.contentText.setBottomMargin(0)
+            binding.contentInfo.albumInfo.visibility = View.VISIBLE
+            binding.contentInfo.albumTitle.text = feedDetailInfo.ugcContent?.albumName
         } else {
-            binding.contentLayout.tvContent.setBottomMargin(ResourceUtils.getDimensionPixelSize(R.dimen.dp_16))
-            binding.contentLayout.llAlbumInfo.visibility = View.GONE
+            binding.contentInfo.contentText.setBottomMargin(ResourceUtils.getDimensionPixelSize(R.dimen.dp_16))
+            binding.contentInfo.albumInfo.visibility = View.GONE
         }
 
 
@@ -119,8 +119,8 @@ class MediaAudioItemHolder(
     }
 
     fun updateFollowState(isFollow: Boolean) {
-        binding.contentLayout.tvFollow.isSelected = isFollow
-        binding.contentLayout.tvFollow.text = if (isFollow) {
+        binding.contentInfo.followButton.isSelected = isFollow
+        binding.contentInfo.followButton.text = if (isFollow) {
             ResourceUtils.getString(R.string.followed)
         } else {
             ResourceUtils.getString(R.string.follow)
@@ -139,33 +139,33 @@ class MediaAudioItemHolder(
         override fun onStartTracking() {
             // INVISIBLE hides the content overlay while the seek bar is dragged but keeps its
             // layout space, so nothing shifts.
-            binding.contentLayout.root.visibility = View.INVISIBLE
+            binding.contentInfo.root.visibility = View.INVISIBLE
         }
 
         override fun onStopTracking() {
-            binding.contentLayout.root.visibility = View.VISIBLE
+            binding.contentInfo.root.visibility = View.VISIBLE
         }
 
     }
 
     fun bindAuthorInfo(authorUserInfo: UserInfo?) {
         if (authorUserInfo == null) {
-            binding.contentLayout.sivLive.visibility = View.GONE
-            binding.contentLayout.sivLive.stopAnimation(true)
+            binding.contentInfo.liveAnimation.visibility = View.GONE
+            binding.contentInfo.liveAnimation.stopAnimation(true)
 
             // INVISIBLE keeps the follow button's space when there is no author, while the live
             // badge is removed from the layout entirely.
-            binding.contentLayout.tvFollow.visibility = View.INVISIBLE
+            binding.contentInfo.followButton.visibility = View.INVISIBLE
             updateFollowState(isFollow = false)
         } else {
-            binding.contentLayout.sivLive.visibility = if (authorUserInfo.isLive) View.VISIBLE else View.GONE
+            binding.contentInfo.liveAnimation.visibility = if (authorUserInfo.isLive) View.VISIBLE else View.GONE
             if (authorUserInfo.isLive) {
-                binding.contentLayout.sivLive.playSvgaOnLifecycle(context as? FragmentActivity, "live.svga", true)
+                binding.contentInfo.liveAnimation.playSvgaOnLifecycle(context as? FragmentActivity, "live.svga", true)
             } else {
-                binding.contentLayout.sivLive.stopAnimation(true)
+                binding.contentInfo.liveAnimation.stopAnimation(true)
             }
 
-            binding.contentLayout.tvFollow.visibility = View.VISIBLE
+            binding.contentInfo.followButton.visibility = View.VISIBLE
             updateFollowState(isFollow = authorUserInfo.isFollow)
         }
     }
@@ -186,7 +186,7 @@ class MediaAudioItemHolder(
         // not rate-limited.
         val isStart = startPlayCondition?.invoke(ugcId()) ?: false
         if (isAutoStartPlay) {
-            startPlayback(useRateLimit = isStart)
+            start(useRateLimit = isStart)
         }
 
     }
@@ -210,12 +210,12 @@ class MediaAudioItemHolder(
         // Being clickable makes the title bar consume touches so they don't reach the views
         // beneath.
         binding.titleLayout.root.isClickable = true
-        binding.titleLayout.titleLongClickArea.setOnClickListener(
+        binding.titleLayout.backButton.setOnClickListener(
             DebouncedClickListener {
                 recyclerItemListener?.onItemLongClick(this)
             }
         )
-        binding.titleLayout.titleClickArea.setOnClickListener(
+        binding.titleLayout.moreButton.setOnClickListener(
             DebouncedClickListener {
                 recyclerItemListener?.onItemClick(this@MediaAudioItemHolder, it)
             }
@@ -242,9 +242,9 @@ class MediaAudioItemHolder(
 
         // Being clickable makes the content overlay consume touches so they don't reach the views
         // beneath.
-        binding.contentLayout.root.isClickable = true
+        binding.contentInfo.root.isClickable = true
 
-        binding.contentLayout.header.setOnClickListener(
+        binding.contentInfo.header.setOnClickListener(
             DebouncedClickListener {
                 val feedInfo = feedDetailInfo ?: return@DebouncedClickListener
                 val authorUserInfo = feedInfo.authorUserInfo
@@ -257,13 +257,13 @@ class MediaAudioItemHolder(
                 }
             }
         )
-        binding.contentLayout.userName.setOnClickListener(
+        binding.contentInfo.userName.setOnClickListener(
             DebouncedClickListener {
                 val feedDetailInfo = feedDetailInfo ?: return@DebouncedClickListener
                 feedActionListener?.onTagClick(feedDetailInfo.author.userId)
             }
         )
-        binding.contentLayout.tvFollow.setOnClickListener(
+        binding.contentInfo.followButton.setOnClickListener(
             DebouncedClickListener {
                 val feedDetailInfo = feedDetailInfo ?: return@DebouncedClickListener
                 val authorUserInfo = feedDetailInfo.authorUserInfo ?: return@DebouncedClickListener
@@ -274,7 +274,7 @@ class MediaAudioItemHolder(
             }
         )
 
-        binding.contentLayout.llAlbumInfo.setOnClickListener(
+        binding.contentInfo.albumInfo.setOnClickListener(
             DebouncedClickListener {
                 feedDetailInfo?.also {
                     feedItemListener?.onFeedItemLongClick(it)
@@ -319,10 +319,10 @@ class MediaAudioItemHolder(
      * Playback started or paused from the controller is always rate-limited.
      */
     override fun onPlayClick() {
-        startPlayback(useRateLimit = true)
+        start(useRateLimit = true)
     }
 
     override fun onPauseClick() {
-        pausePlayback(useRateLimit = true)
+        pause(useRateLimit = true)
     }
 }

@@ -55,18 +55,18 @@ class MediaEpisodeItemHolder(
             controllerBinding.controllerView.resizeMode = 1
         }
         controllerBinding.controllerView.mediaInfo = mediaInfo
-        controllerBinding.contentLayout.rivHeader.loadImageSimple(
+        controllerBinding.contentInfo.avatarImage.loadImageSimple(
             feedDetailInfo.author.avatarUrl,
             R.drawable.icon_placeholder,
             ImageSize.S
         )
-        controllerBinding.contentLayout.userName.text = feedDetailInfo.author.nickName
-        controllerBinding.contentLayout.contentText.text = feedDetailInfo.title
+        controllerBinding.contentInfo.userName.text = feedDetailInfo.author.nickName
+        controllerBinding.contentInfo.contentText.text = feedDetailInfo.title
 
         // album info
-        controllerBinding.albumInfoLayout.root.isVisible = true
+        controllerBinding.albumInfo.root.isVisible = true
         // Null when the feed has no shortEpisodes; the bar is still shown.
-        controllerBinding.albumInfoLayout.albumName.text = feedDetailInfo.shortEpisodes?.albumName
+        controllerBinding.albumInfo.tvAlbumTitle.text = feedDetailInfo.shortEpisodes?.albumName
 
         updateAuthorState(feedDetailInfo.authorUserInfo)
     }
@@ -78,7 +78,7 @@ class MediaEpisodeItemHolder(
         // then don't recreate the render surface.
         if (controllerBinding.controllerView.mediaPlayer != mediaPlayer) {
             controllerBinding.renderView.requestRecreate()
-            PlayerManager.instance.setRenderView(controllerBinding.renderView)
+            PlayerManager.setRenderView(controllerBinding.renderView)
             controllerBinding.controllerView.mediaPlayer = mediaPlayer
         }
     }
@@ -117,11 +117,11 @@ class MediaEpisodeItemHolder(
 
         // Height and margin come from the branch in applyLayout, so both stay consistent with the
         // render container margin.
-        controllerBinding.albumInfoLayout.root.setHeight(albumHeight)
-        controllerBinding.albumInfoLayout.root.setBottomMargin(albumBottomMargin)
+        controllerBinding.albumInfo.root.setHeight(albumHeight)
+        controllerBinding.albumInfo.root.setBottomMargin(albumBottomMargin)
 
         // albumBackground
-        val backgroundBuilder = controllerBinding.albumInfoLayout.root.getShapeDrawableBuilder()
+        val backgroundBuilder = controllerBinding.albumInfo.root.getShapeDrawableBuilder()
         backgroundBuilder.setSolidColor(albumBackgroundColor)
         backgroundBuilder.intoBackground()
     }
@@ -144,8 +144,8 @@ class MediaEpisodeItemHolder(
             clickListener?.onItemClick(this, it)
         })
 
-        controllerBinding.contentLayout.root.isClickable = true
-        controllerBinding.contentLayout.header.setOnClickListener(DebouncedClickListener {
+        controllerBinding.contentInfo.root.isClickable = true
+        controllerBinding.contentInfo.header.setOnClickListener(DebouncedClickListener {
             feedDetailInfo?.let { feed ->
                 val authorInfo = feed.authorUserInfo
                 // Only a live author opens the avatar action. Otherwise, including when author
@@ -158,13 +158,13 @@ class MediaEpisodeItemHolder(
             }
         })
 
-        controllerBinding.contentLayout.userName.setOnClickListener(DebouncedClickListener {
+        controllerBinding.contentInfo.userName.setOnClickListener(DebouncedClickListener {
             feedDetailInfo?.let { feed ->
                 userActionListener?.onTagClick(feed.author.userId)
             }
         })
 
-        controllerBinding.contentLayout.tvFollow.setOnClickListener(DebouncedClickListener {
+        controllerBinding.contentInfo.followButton.setOnClickListener(DebouncedClickListener {
             feedDetailInfo?.let { feed ->
                 val authorInfo = feed.authorUserInfo
                 // Does nothing until author info is known, and does nothing once the author is
@@ -175,7 +175,7 @@ class MediaEpisodeItemHolder(
             }
         })
 
-        controllerBinding.albumInfoLayout.albumCard.setOnClickListener(DebouncedClickListener {
+        controllerBinding.albumInfo.llTitleContent.setOnClickListener(DebouncedClickListener {
             feedDetailInfo?.let {
                 infoListener?.onFeedItemClick(it)
             }
@@ -225,14 +225,14 @@ class MediaEpisodeItemHolder(
 
         // Events are received only while the page is selected; onPageUnselected removes this
         // listener.
-        PlayerManager.instance.addEventListener(this)
+        PlayerManager.addEventListener(this)
         controllerBinding.controllerView.addSeekListener(seekBarListener)
         controllerBinding.controllerView.onListMediaControllerListener = this
 
         // A missing predicate counts as not visible.
         val isCurrentVisible = visibilityPredicate?.invoke(episodeId) == true
         if (isAutoStartPlay) {
-            startPlayback(isCurrentVisible)
+            start(isCurrentVisible)
         }
     }
 
@@ -242,7 +242,7 @@ class MediaEpisodeItemHolder(
         val controllerBinding = binding
         // Detaches this holder's render view from the shared player so playback on another page
         // doesn't draw here.
-        PlayerManager.instance.run {
+        PlayerManager.run {
             removeEventListener(this@MediaEpisodeItemHolder)
             setRenderView(null)
         }
@@ -324,24 +324,24 @@ class MediaEpisodeItemHolder(
         // Unknown author: the live badge is removed and its animation stopped. The follow button
         // only turns invisible, so the row keeps its width, and it reads as not followed.
         if (userInfo == null) {
-            controllerBinding.contentLayout.sivLive.isGone = true
-            controllerBinding.contentLayout.sivLive.stopAnimation(true)
+            controllerBinding.contentInfo.liveAnimation.isGone = true
+            controllerBinding.contentInfo.liveAnimation.stopAnimation(true)
 
-            controllerBinding.contentLayout.tvFollow.isInvisible = true
+            controllerBinding.contentInfo.followButton.isInvisible = true
             setFollowState(false)
         } else {
-            controllerBinding.contentLayout.sivLive.isVisible = userInfo.isLive
+            controllerBinding.contentInfo.liveAnimation.isVisible = userInfo.isLive
             if (userInfo.isLive) {
-                controllerBinding.contentLayout.sivLive.playSvgaOnLifecycle(
+                controllerBinding.contentInfo.liveAnimation.playSvgaOnLifecycle(
                     context as? FragmentActivity,
                     "live.svga",
                     true
                 )
             } else {
-                controllerBinding.contentLayout.sivLive.stopAnimation(true)
+                controllerBinding.contentInfo.liveAnimation.stopAnimation(true)
             }
 
-            controllerBinding.contentLayout.tvFollow.isVisible = true
+            controllerBinding.contentInfo.followButton.isVisible = true
             setFollowState(userInfo.isFollow)
         }
     }
@@ -358,11 +358,11 @@ class MediaEpisodeItemHolder(
     }
 
     override fun onPause2() {
-        startPlayback(true)
+        start(true)
     }
 
     override fun onPlay() {
-        pausePlayback(true)
+        pause(true)
     }
 
     /**

@@ -44,7 +44,7 @@ class MediaVideoItemHolder(
     var feedActionListener: FeedActionListener? = null
         set(value) {
             field = value
-            setUserInfoCallback2 { authorInfo ->
+            userInfoCallback = { authorInfo ->
                 if (null != authorInfo) {
                     feedActionListener?.onUserAvatarClick(authorInfo, PageSource.LiveBubble)
                 }
@@ -68,22 +68,22 @@ class MediaVideoItemHolder(
             binding.controllerView.resizeMode = 1
         }
         binding.controllerView.mediaInfo = mediaInfo
-        binding.contentLayout.rivHeader.loadImageSimple(
+        binding.contentLayout.avatarImage.loadImageSimple(
             feedDetailInfo.author.avatarUrl,
             R.drawable.icon_placeholder,
             ImageSize.S
         )
         binding.contentLayout.userName.text = feedDetailInfo.author.nickName
-        binding.contentLayout.tvContent.text = feedDetailInfo.title
+        binding.contentLayout.contentText.text = feedDetailInfo.title
         // Episode items show the album row directly under the text, so the text's bottom margin
         // drops to 0. Other items hide the row and keep a 16dp gap instead.
         if (ugcContent?.ugcFlag == "episodes") {
-            binding.contentLayout.tvContent.setBottomMargin(0)
-            binding.contentLayout.llAlbumInfo.visibility = View.VISIBLE
+            binding.contentLayout.contentText.setBottomMargin(0)
+            binding.contentLayout.albumInfo.visibility = View.VISIBLE
             binding.contentLayout.albumTitle.text = ugcContent?.albumName
         } else {
-            binding.contentLayout.tvContent.setBottomMargin(ResourceUtils.getDimension(R.dimen.dp_16))
-            binding.contentLayout.llAlbumInfo.visibility = View.GONE
+            binding.contentLayout.contentText.setBottomMargin(ResourceUtils.getDimension(R.dimen.dp_16))
+            binding.contentLayout.albumInfo.visibility = View.GONE
         }
         bindAuthor(feedDetailInfo.authorUserInfo)
     }
@@ -95,7 +95,7 @@ class MediaVideoItemHolder(
         // PlayerManager.
         if (binding.controllerView.mediaPlayer != mediaPlayer) {
             binding.renderView.requestRecreate()
-            PlayerManager.instance.setRenderView(binding.renderView)
+            PlayerManager.setRenderView(binding.renderView)
             binding.controllerView.mediaPlayer = mediaPlayer
         }
     }
@@ -120,8 +120,8 @@ class MediaVideoItemHolder(
     }
 
     fun updateFollowButton(followed: Boolean) {
-        binding.contentLayout.tvFollow.setSelected(followed)
-        binding.contentLayout.tvFollow.text =
+        binding.contentLayout.followButton.setSelected(followed)
+        binding.contentLayout.followButton.text =
             if (followed) ResourceUtils.getString(R.string.followed) else ResourceUtils.getString(
                 R.string.follow
             )
@@ -133,18 +133,18 @@ class MediaVideoItemHolder(
      */
     fun bindAuthor(authorInfo: UserInfo?) {
         if (authorInfo == null) {
-            binding.contentLayout.sivLive.visibility = View.GONE
-            binding.contentLayout.sivLive.stopAnimation(true)
-            binding.contentLayout.tvFollow.visibility = View.INVISIBLE
+            binding.contentLayout.liveAnimation.visibility = View.GONE
+            binding.contentLayout.liveAnimation.stopAnimation(true)
+            binding.contentLayout.followButton.visibility = View.INVISIBLE
             updateFollowButton(false)
         } else {
-            binding.contentLayout.sivLive.visibility = if (authorInfo.isLive) View.VISIBLE else View.GONE
+            binding.contentLayout.liveAnimation.visibility = if (authorInfo.isLive) View.VISIBLE else View.GONE
             if (authorInfo.isLive) {
-                binding.contentLayout.sivLive.playSvgaOnLifecycle(context as? FragmentActivity, "live.svga", true)
+                binding.contentLayout.liveAnimation.playSvgaOnLifecycle(context as? FragmentActivity, "live.svga", true)
             } else {
-                binding.contentLayout.sivLive.stopAnimation(true)
+                binding.contentLayout.liveAnimation.stopAnimation(true)
             }
-            binding.contentLayout.tvFollow.visibility = View.VISIBLE
+            binding.contentLayout.followButton.visibility = View.VISIBLE
             updateFollowButton(authorInfo.isFollow)
         }
     }
@@ -164,10 +164,10 @@ class MediaVideoItemHolder(
 
         // A clickable root consumes taps on empty areas, so they don't reach the views underneath.
         binding.titleLayout.root.isClickable = true
-        binding.titleLayout.contentArea.setOnClickListener(DebouncedClickListener {
+        binding.titleLayout.backButton.setOnClickListener(DebouncedClickListener {
             recyclerItemListener?.onItemLongClick(this)
         })
-        binding.titleLayout.titleArea.setOnClickListener(DebouncedClickListener {
+        binding.titleLayout.moreButton.setOnClickListener(DebouncedClickListener {
             recyclerItemListener?.onItemClick(this, it)
         })
 
@@ -189,14 +189,14 @@ class MediaVideoItemHolder(
                 feedActionListener?.onTagClick(feedDetailInfo.author.userId)
             }
         })
-        binding.contentLayout.tvFollow.setOnClickListener(DebouncedClickListener {
+        binding.contentLayout.followButton.setOnClickListener(DebouncedClickListener {
             val feedDetailInfo = feedDetailInfo ?: return@DebouncedClickListener
             val authorInfo = feedDetailInfo.authorUserInfo
             if (authorInfo != null && !authorInfo.isFollow) {
                 feedActionListener?.onMediaLongClick(this, feedDetailInfo)
             }
         })
-        binding.contentLayout.llAlbumInfo.setOnClickListener(DebouncedClickListener {
+        binding.contentLayout.albumInfo.setOnClickListener(DebouncedClickListener {
             this
                 .feedDetailInfo
                 ?.let { feedDetailInfo ->
@@ -210,7 +210,7 @@ class MediaVideoItemHolder(
             PlayerState.Completed -> {
                 // PlayerManager is shared across pages, so a completion may belong to other media.
                 // Only completion of this holder's own media fires the callback.
-                if (player.mediaInfo?.id == mediaInfo2?.id) {
+                if (player.mediaInfo?.id == mediaInfo?.id) {
                     playbackCompletedCallback?.invoke()
                 }
             }
@@ -225,20 +225,20 @@ class MediaVideoItemHolder(
         binding.controllerView.updateCoverVisibility()
         // Added on select and removed in onPageUnselected, so only the selected page receives
         // player events.
-        PlayerManager.instance.addEventListener(this)
+        PlayerManager.addEventListener(this)
         binding.controllerView.addSeekListener(seekListener)
         binding.controllerView.onListMediaControllerListener = this
         val autoStartPlay = autoStartCallback?.invoke(ugcId()) ?: false
         if (isAutoStartPlay) {
-            startPlayback(autoStartPlay)
+            start(autoStartPlay)
         }
     }
 
     override fun onPageUnselected() {
         super.onPageUnselected()
-        PlayerManager.instance.removeEventListener(this)
+        PlayerManager.removeEventListener(this)
         // Releases the shared render target so the page that becomes selected can attach its own.
-        PlayerManager.instance.setRenderView(null)
+        PlayerManager.setRenderView(null)
         binding.controllerView.registerSeekListener(seekListener)
         binding.controllerView.onListMediaControllerListener = null
         // Clearing the player here makes the inequality check in onMediaPlayerCreated rebind the
@@ -252,11 +252,11 @@ class MediaVideoItemHolder(
     }
 
     override fun onPause2() {
-        startPlayback(true)
+        start(true)
     }
 
     override fun onPlay() {
-        pausePlayback(true)
+        pause(true)
     }
 
     private val seekListener = object : SimpleSeekBar.SeekBarListener {
