@@ -57,10 +57,10 @@ class AlbumDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
             itemClickCallback = { info, itemPos ->
                 if (!info.isPlaying) {
                     StatisticsCenter.trackClickFeeds(itemPos, info.cate, "${info.id}",
-                        FeedAction.ViewDetail.action, pageName, author = info.author?.userId.orEmpty())
+                        FeedAction.ViewDetail.action, pageName, authorUserId = info.author?.userId.orEmpty())
                     // An episode without an albumId is opened with 0.
                     EpisodeDetailActivity.start(this@AlbumDetailActivity, info.albumId ?: 0L, info.id,
-                        show_soft_keyboard = true, index = itemPos, source = pageName)
+                        isForbiddenAnimation = true, viewEventId = itemPos, source = pageName)
                 }
             }
         }
@@ -97,9 +97,9 @@ class AlbumDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
         // items don't carry over to the reloaded list.
         loader.fetchAlbumDetail(lifecycleScope, albumId, onSuccess = {
             exposureListHelper.clearExposures()
-            binding.tvTitle.text = it.albumInfo.albumName
+            binding.titleText.text = it.albumInfo.albumName
             albumDetailAdapter.albumInfo = it.albumInfo
-            episodeListAdapter.episodes = it.albumEpisodes
+            episodeListAdapter.setEpisodes(it.albumEpisodes)
             showState(null)
         }, onError = { _, msg ->
             ToastHelper.showShortToast(msg)
@@ -109,7 +109,7 @@ class AlbumDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
 
     private fun initView() {
         // The title starts hidden until scrolling passes the album header.
-        binding.tvTitle.visibility = View.GONE
+        binding.titleText.visibility = View.GONE
 
         binding.backButton.setOnClickListener(DebouncedClickListener {
             onBackPressed()
@@ -120,7 +120,7 @@ class AlbumDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
         })
 
         // With no item animator, replacing the data set runs no change animations.
-        binding.rcvList.itemAnimator = null
+        binding.list.itemAnimator = null
         // Three columns: each episode fills one, and every other item fills all three.
         val layoutManager = GridLayoutManager(binding.root.context, 3).apply {
             this.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -133,13 +133,13 @@ class AlbumDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
                 override fun getSpanSize(position: Int): Int {
                     // Positions that resolve to no adapter take the full row rather than a single
                     // column.
-                    val target = binding.rcvList.findAdapterAtPosition(position) ?: return spanCount
-                    return if (target.second == episodeListAdapter) 1 else spanCount
+                    val target = binding.list.findAdapterAtPosition(position) ?: return spanCount
+                    return if (target.first == episodeListAdapter) 1 else spanCount
                 }
             }
         }
-        binding.rcvList.layoutManager = layoutManager
-        binding.rcvList.addItemDecoration(AlbumEpisodeListItemDecoration())
+        binding.list.layoutManager = layoutManager
+        binding.list.addItemDecoration(AlbumEpisodeListItemDecoration())
 
         // The header adapter is added first, so it holds the top position. updateTitleVisibility
         // relies on this when it inspects the first child.
@@ -147,14 +147,14 @@ class AlbumDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
             addAdapter(albumDetailAdapter)
             addAdapter(episodeListAdapter)
         }
-        binding.rcvList.adapter = adapter
-        binding.rcvList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.list.adapter = adapter
+        binding.list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 updateTitleVisibility()
             }
         })
 
-        exposureListHelper = ExposureListHelper.create(pageName, recyclerView = binding.rcvList)
+        exposureListHelper = ExposureListHelper.create(pageName, recyclerView = binding.list)
     }
 
     private fun showLoading() {
@@ -170,10 +170,10 @@ class AlbumDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
             binding.stateView.visibility = View.VISIBLE
             binding.stateView.state = state
             // INVISIBLE rather than GONE keeps the list laid out while the state view covers it.
-            binding.rcvList.visibility = View.INVISIBLE
+            binding.list.visibility = View.INVISIBLE
         } else {
             binding.stateView.visibility = View.GONE
-            binding.rcvList.visibility = View.VISIBLE
+            binding.list.visibility = View.VISIBLE
         }
     }
 
@@ -191,25 +191,25 @@ class AlbumDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
     // Shows the title bar text once the album header has scrolled out of view.
     private fun updateTitleVisibility() {
         // getChildAt(0) is the first attached child, not necessarily adapter position 0.
-        val child = binding.rcvList.getChildAt(0)
+        val child = binding.list.getChildAt(0)
         if (child == null) {
-            binding.tvTitle.visibility = View.GONE
+            binding.titleText.visibility = View.GONE
             return
         }
-        val holder = binding.rcvList.getChildViewHolder(child)
+        val holder = binding.list.getChildViewHolder(child)
         if (holder == null) {
-            binding.tvTitle.visibility = View.GONE
+            binding.titleText.visibility = View.GONE
             return
         }
         if (holder is AlbumDetailAdapter.AlbumDetailViewHolder) {
             // Worked example: a 200px stateView plus 16dp (48px at 3x density) gives 248. The
             // title appears once the header's top reaches -248 or further.
-            val titleHeight = holder.binding.stateView.height + ResourceUtils.getDimensionPixelSize2(R.dimen.dp_16)
-            binding.tvTitle.visibility = if (abs(child.top) >= titleHeight) View.VISIBLE else View.GONE
+            val titleHeight = holder.binding.ivCover.height + ResourceUtils.getDimensionPixelSize2(R.dimen.dp_16)
+            binding.titleText.visibility = if (abs(child.top) >= titleHeight) View.VISIBLE else View.GONE
         } else {
             // The header has scrolled fully off screen, so the first child is an episode and the
             // title stays shown.
-            binding.tvTitle.visibility = View.VISIBLE
+            binding.titleText.visibility = View.VISIBLE
         }
     }
 

@@ -409,7 +409,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
                 activity,
                 albumId = albumId,
                 contentId = info.detailId,
-                autoPlay = true,
+                isForbiddenAnimation = true,
                 source = activity.pageName
             )
         }

@@ -119,11 +119,11 @@ class EpisodeDetailAdapter(
             lifecycleOwner,
             parent,
         ).apply {
-            setClickListener(playbackListener)
+            clickListener = playbackListener
             bindUserActionListener(statusListener)
-            setInfoListener(videoListener)
-            setCompletionCallback(retryAction)
-            setVisibilityPredicate(filterPredicate)
+            infoListener = videoListener
+            completionCallback = retryAction
+            visibilityPredicate = filterPredicate
             onCreated()
         }
     }

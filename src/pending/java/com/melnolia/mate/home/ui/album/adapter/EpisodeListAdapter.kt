@@ -50,7 +50,7 @@ class EpisodeListAdapter(
             if (mediaInfo != null && playerState.isPlayingState) {
                 // 聚焦当前所播剧集
                 updateCurrentPlayEpisode(
-                    episodeId = mediaInfo.mediaId,
+                    episodeId = mediaInfo.id,
                     isPlaying = true,
                 )
             }
@@ -107,13 +107,13 @@ class EpisodeListAdapter(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_CREATE -> {
-                PlayerManager.instance.addEventListener(this)
+                PlayerManager.addEventListener(this)
             }
 
             // Unregister from the player and the lifecycle together so the adapter is not kept
             // alive past its owner.
             Lifecycle.Event.ON_DESTROY -> {
-                PlayerManager.instance.removeEventListener(this)
+                PlayerManager.removeEventListener(this)
                 source.lifecycle.removeObserver(this)
             }
 
@@ -152,20 +152,20 @@ class EpisodeListAdapter(
 
     override fun getItemCount(): Int = episodes.size
 
-    override fun onPlayerStateChanged(player: VideoPlayer, state: PlayerState) {
+    override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
         val mediaInfo = player.mediaInfo
 
         // Only playing and stop states move the mark; any other state leaves it as it is.
         if (mediaInfo != null && state.isPlayingState) {
             // 聚焦当前所播剧集
             this.updateCurrentPlayEpisode(
-                episodeId = mediaInfo.mediaId,
+                episodeId = mediaInfo.id,
                 isPlaying = true,
             )
         } else if (mediaInfo != null && state.isStopState) {
             // 当前剧集播放停止
             this.updateCurrentPlayEpisode(
-                episodeId = mediaInfo.mediaId,
+                episodeId = mediaInfo.id,
                 isPlaying = false,
             )
         }

@@ -97,9 +97,9 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
                     dismissAllowingStateLoss()
 
                     StatisticsCenter.trackClickFeeds(episodeId, item.cate, "${item.id}", FeedAction.ViewDetail.action,
-                        pageName, userId = item.author?.userId ?: "")
-                    EpisodeDetailActivity.start(requireActivity(), item.albumId ?: 0, item.id, autoPlay = true,
-                        pageSource = episodeId, pageName = pageName)
+                        pageName, authorUserId = item.author?.userId ?: "")
+                    EpisodeDetailActivity.start(requireActivity(), item.albumId ?: 0, item.id, isForbiddenAnimation = true,
+                        viewEventId = episodeId, source = pageName)
                 }
             }
         }
@@ -160,10 +160,10 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
 
     private fun loadData() {
         showLoadingState()
-        loader.fetchAlbumEpisodeGroupList(viewLifecycleScope, albumId, success = { groupItems,
+        loader.fetchAlbumEpisodeGroupList(viewLifecycleScope, albumId, onSuccess = { groupItems,
             episodeItems ->
                 showContent(groupItems, episodeItems)
-        }, failure = { code, msg ->
+        }, onError = { code, msg ->
             ToastHelper.showShortToast(msg)
             showEmptyState()
         })
@@ -193,10 +193,10 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
                     val layoutManager = recyclerView.layoutManager as GridLayoutManager
                     val tabIndex = tabAdapter.findTabIndex(layoutManager.findFirstVisibleItemPosition())
                     if (tabIndex != -1) {
-                        binding.tabLayout.selectTab(tabIndex)
+                        binding.tabLayout.onPageSelected(tabIndex)
                     }
                 } else {
-                    binding.tabLayout.selectTab(tabAdapter.tabCount() - 1)
+                    binding.tabLayout.onPageSelected(tabAdapter.getCount() - 1)
                 }
             }
         })
@@ -217,7 +217,7 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
             override fun getSpanSize(position: Int): Int {
                 // A position that no adapter claims falls back to a full row.
                 val pair = binding.rcvList.findAdapterAtPosition(position) ?: return layoutManager.spanCount
-                return if (pair.second == episodeAdapter) {
+                return if (pair.first == episodeAdapter) {
                     1
                 } else {
                     layoutManager.spanCount
@@ -249,7 +249,7 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
         val state = playerManager.state
 
         // Nothing scrolls unless there is media that is currently playing.
-        if (mediaInfo == null || !isPlayingState(state)) {
+        if (mediaInfo == null || !state.isPlayingState) {
             return
         }
 
@@ -265,7 +265,7 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
         groupItems: List<EpisodeGroupInfo>,
         episodeItems: List<EpisodeContentInfo>
     ) {
-        tabAdapter.tabs = groupItems
+        tabAdapter.setTabs(groupItems)
         episodeAdapter.setEpisodes(episodeItems)
         // The content is shown only when both groups and episodes exist. Otherwise the empty state
         // is shown, even though both adapters have already received the data.
@@ -292,7 +292,7 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
     private fun showState(state: SimpleStateView.State?) {
         if (state != null) {
             binding.stateView.visibility = View.VISIBLE
-            binding.stateView.setState(state)
+            binding.stateView.state = state
             // INVISIBLE, not GONE, keeps the list and tabs measured while a state view covers
             // them.
             binding.rcvList.visibility = View.INVISIBLE
