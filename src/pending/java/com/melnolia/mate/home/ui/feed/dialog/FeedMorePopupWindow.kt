@@ -17,10 +17,10 @@ import com.gyf.immersionbar.ImmersionBar
 class FeedMorePopupWindow(activity: FragmentActivity) : PopupWindow(activity) {
 
     private val binding = LayoutFeedMorePopupWindowBinding.inflate(activity.layoutInflater).apply {
-        notLike.setOnClickListener(DebouncedClickListener {
+        llNotLike.setOnClickListener(DebouncedClickListener {
             listener?.onHide()
         })
-        report.setOnClickListener(DebouncedClickListener {
+        llReport.setOnClickListener(DebouncedClickListener {
             listener?.onReport()
         })
     }

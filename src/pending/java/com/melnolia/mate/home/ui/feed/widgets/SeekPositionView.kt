@@ -17,8 +17,8 @@ class SeekPositionView @JvmOverloads constructor(
 
     private val binding = LayoutSeekPositionViewBinding.inflate(viewInflater, this)
 
-    private val tvPosition: TextView get() = binding.tvPosition
-    private val tvDuration: TextView get() = binding.tvDuration
+    private val tvPosition: TextView get() = binding.positionText
+    private val tvDuration: TextView get() = binding.durationText
 
 
     init {

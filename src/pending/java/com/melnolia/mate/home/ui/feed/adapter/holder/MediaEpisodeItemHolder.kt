@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.feed.adapter.holder
 
+import app.image.loadImageSimple
 import app.click.DebouncedClickListener
 import android.graphics.Color
 import android.view.View
@@ -135,12 +136,12 @@ class MediaEpisodeItemHolder(
         val controllerBinding = binding
         // A clickable root consumes taps on empty areas, so they don't reach views beneath.
         controllerBinding.titleLayout.root.isClickable = true
-        controllerBinding.titleLayout.titleView.setOnClickListener(DebouncedClickListener {
+        controllerBinding.titleLayout.backButton.setOnClickListener(DebouncedClickListener {
             clickListener?.onItemLongClick(this)
         })
 
 
-        controllerBinding.titleLayout.titleButton.setOnClickListener(DebouncedClickListener {
+        controllerBinding.titleLayout.moreButton.setOnClickListener(DebouncedClickListener {
             clickListener?.onItemClick(this, it)
         })
 
@@ -192,11 +193,11 @@ class MediaEpisodeItemHolder(
      */
     private val seekBarListener = object : SimpleSeekBar.SeekBarListener {
         override fun onStopTracking() {
-            binding.contentLayout.root.visibility = View.VISIBLE
+            binding.contentInfo.root.visibility = View.VISIBLE
         }
 
         override fun onStartTracking() {
-            binding.contentLayout.root.visibility = View.INVISIBLE
+            binding.contentInfo.root.visibility = View.INVISIBLE
         }
 
         override fun onProgressChanged(fromUser: Boolean, value: Int, fraction: Float) {
@@ -299,9 +300,9 @@ class MediaEpisodeItemHolder(
     }
 
     fun setFollowState(isFollow: Boolean) {
-        binding.contentLayout.apply {
-            tvFollow.isSelected = isFollow
-            tvFollow.text =
+        binding.contentInfo.apply {
+            followButton.isSelected = isFollow
+            followButton.text =
                 if (isFollow) ResourceUtils.getString(R.string.followed) else ResourceUtils.getString(R.string.follow)
         }
     }

@@ -82,7 +82,7 @@ class MediaVideoItemHolder(
             binding.contentLayout.albumInfo.visibility = View.VISIBLE
             binding.contentLayout.albumTitle.text = ugcContent?.albumName
         } else {
-            binding.contentLayout.contentText.setBottomMargin(ResourceUtils.getDimension(R.dimen.dp_16))
+            binding.contentLayout.contentText.setBottomMargin(ResourceUtils.getDimension(R.dimen.dp_16).toInt())
             binding.contentLayout.albumInfo.visibility = View.GONE
         }
         bindAuthor(feedDetailInfo.authorUserInfo)
@@ -115,7 +115,7 @@ class MediaVideoItemHolder(
             //view尺寸 + 底部安全区
             val bottomMargin =
                 ResourceUtils.getDimension(R.dimen.dp_56) + navigationBarHeight
-            binding.renderContainer.setBottomMargin(bottomMargin)
+            binding.renderContainer.setBottomMargin(bottomMargin.toInt())
         }
     }
 

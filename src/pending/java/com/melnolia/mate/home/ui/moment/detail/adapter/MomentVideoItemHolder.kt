@@ -124,24 +124,24 @@ class MomentVideoItemHolder(
     }
 
     fun bindAuthor(userInfo: UserInfo) {
-        binding.contentLayout.sivLive.isVisible = userInfo.isLive
+        binding.contentLayout.liveAnimation.isVisible = userInfo.isLive
         // The animation is stopped whenever the status is not live, so a recycled view does not
         // keep the previous author's animation running.
         if (userInfo.lineStatus == UserStatus.Live.status) {
-            binding.contentLayout.sivLive.playSvgaOnLifecycle(
+            binding.contentLayout.liveAnimation.playSvgaOnLifecycle(
                 lifecycleOwner, "live.svga", true
             )
         } else {
-            binding.contentLayout.sivLive.stopAnimation(true)
+            binding.contentLayout.liveAnimation.stopAnimation(true)
         }
 
-            binding.contentLayout.tvFollow.isVisible = true
+            binding.contentLayout.followButton.isVisible = true
             setFollowState(userInfo.isFollow)
     }
 
     fun setFollowState(isFollow: Boolean) {
-        binding.contentLayout.tvFollow.isSelected = isFollow
-        binding.contentLayout.tvFollow.text =
+        binding.contentLayout.followButton.isSelected = isFollow
+        binding.contentLayout.followButton.text =
             if (isFollow) ResourceUtils.getString(R.string.followed) else ResourceUtils.getString(
                 R.string.follow
             )
@@ -193,17 +193,17 @@ class MomentVideoItemHolder(
         }
         binding.controllerView.mediaInfo = mediaInfo
 
-        binding.contentLayout.rivHeader.loadImageSimple(
+        binding.contentLayout.avatarImage.loadImageSimple(
             momentInfo.user.avatarUrl,
             R.drawable.icon_placeholder,
             ImageSize.S
         )
         binding.contentLayout.userName.text = momentInfo.user.nickNameEx
-        binding.contentLayout.tvContent.text = momentInfo.text
-        binding.contentLayout.tvContent.setBottomMargin(
+        binding.contentLayout.contentText.text = momentInfo.text
+        binding.contentLayout.contentText.setBottomMargin(
             ResourceUtils.getDimensionPixelSize(R.dimen.dp_16)
         )
-        binding.contentLayout.llAlbumInfo.isVisible = false
+        binding.contentLayout.albumInfo.isVisible = false
 
         bindAuthor(momentInfo.user)
         bindInteractions(momentInfo)
@@ -221,10 +221,10 @@ class MomentVideoItemHolder(
     fun setClickListeners() {
         binding.titleLayout.root.isClickable = true
 
-        binding.titleLayout.leftButton.setOnClickListener(DebouncedClickListener {
+        binding.titleLayout.backButton.setOnClickListener(DebouncedClickListener {
             listener?.onItemLongClick(this)
         })
-        binding.titleLayout.rightButton.setOnClickListener(DebouncedClickListener {
+        binding.titleLayout.moreButton.setOnClickListener(DebouncedClickListener {
             listener?.onItemClick(this@MomentVideoItemHolder, it)
         })
 
@@ -242,7 +242,7 @@ class MomentVideoItemHolder(
             }
         })
 
-        binding.contentLayout.tvFollow.setOnClickListener(DebouncedClickListener {
+        binding.contentLayout.followButton.setOnClickListener(DebouncedClickListener {
             momentInfo?.let {
                 adapterListener?.onItemClick(bindingAdapterPosition, it)
             }
