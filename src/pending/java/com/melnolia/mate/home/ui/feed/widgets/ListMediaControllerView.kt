@@ -245,7 +245,7 @@ class ListMediaControllerView @JvmOverloads constructor(
         seekBar.addListener(listener)
     }
 
-    var onListMediaControllerListener: ListMediaControllerListener? = null
+    private var onListMediaControllerListener: ListMediaControllerListener? = null
 
     interface ListMediaControllerListener {
         fun onPlay()

@@ -51,7 +51,7 @@ class MediaAudioItemHolder(
     var feedActionListener: FeedActionListener? = null
         set(value) {
             field = value
-            setUserInfoCallback {
+            userInfoCallback = {
                 it?.also { userInfo ->
                     feedActionListener?.onUserAvatarClick(userInfo, PageSource.LiveBubble)
                 }
@@ -71,7 +71,7 @@ class MediaAudioItemHolder(
         super.onMediaInfoBound(feedDetailInfo, mediaInfo)
         binding.imageListView.setupPictures(feedDetailInfo.ugcContent?.imageList)
         // Images start paused after binding and resume only once the page is selected.
-        binding.imageListView.pause()
+        binding.imageListView.stopAutoPlay()
         binding.controllerView.mediaInfo = mediaInfo
 
         binding.contentInfo.avatarImage.loadImage(feedDetailInfo.author.avatarUrl, R.drawable.icon_placeholder, ImageSize.S)
@@ -128,11 +128,11 @@ class MediaAudioItemHolder(
     }
 
     private fun resumeImageList() {
-        binding.imageListView.resume()
+        binding.imageListView.startAutoPlay()
     }
 
     private fun pauseImageList() {
-        binding.imageListView.pause()
+        binding.imageListView.stopAutoPlay()
     }
 
     private val seekBarListener = object : SimpleSeekBar.SeekBarListener {
@@ -186,7 +186,7 @@ class MediaAudioItemHolder(
         // not rate-limited.
         val isStart = startPlayCondition?.invoke(ugcId()) ?: false
         if (isAutoStartPlay) {
-            start(useRateLimit = isStart)
+            start(isStart)
         }
 
     }
@@ -195,7 +195,7 @@ class MediaAudioItemHolder(
         super.onPageUnselected()
         pauseImageList()
         lifecycleOwner.lifecycle.removeObserver(lifecycleEventObserver)
-        binding.controllerView.removeSeekListener(seekBarListener)
+        binding.controllerView.registerSeekListener(seekBarListener)
         binding.controllerView.setOnListMediaControllerListener(null)
         // The player is released from the controller when the page is deselected.
         // onMediaPlayerCreated hands it back later.
@@ -221,10 +221,10 @@ class MediaAudioItemHolder(
             }
         )
 
-        binding.imageListView.setPositionMarginTop(ResourceUtils.getDimensionPixelSize(R.dimen.dp_64))
-        binding.imageListView.setPositionEnabled(AppConfig.isDebug())
-        binding.imageListView.setOnImageSelected { index, item ->
-            val feedDetailInfo = feedDetailInfo ?: return@setOnImageSelected
+        binding.imageListView.positionMarginTop = ResourceUtils.getDimensionPixelSize(R.dimen.dp_64)
+        binding.imageListView.isPositionEnabled = AppConfig.isDebug
+        binding.imageListView.onImageSelected = onImageSelected@{ index, item ->
+            val feedDetailInfo = feedDetailInfo ?: return@onImageSelected
             // If the content image list is missing, the event reports 1 image.
             val contentImgCount = feedDetailInfo.ugcContent?.contentImgList?.size ?: 1
             StatisticsCenter.addEvent(
@@ -289,7 +289,7 @@ class MediaAudioItemHolder(
                 Lifecycle.Event.ON_START -> {
                     // Returning to the foreground resumes the image list only for the selected
                     // page. Other pages stay paused.
-                    if (isSelected) {
+                    if (selected) {
                         resumeImageList()
                     }
                 }
@@ -318,11 +318,11 @@ class MediaAudioItemHolder(
     /**
      * Playback started or paused from the controller is always rate-limited.
      */
-    override fun onPlayClick() {
-        start(useRateLimit = true)
+    override fun onPlay() {
+        start(true)
     }
 
-    override fun onPauseClick() {
-        pause(useRateLimit = true)
+    override fun onPause2() {
+        pause(true)
     }
 }

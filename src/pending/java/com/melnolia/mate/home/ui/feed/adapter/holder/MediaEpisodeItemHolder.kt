@@ -228,7 +228,7 @@ class MediaEpisodeItemHolder(
         // listener.
         PlayerManager.addEventListener(this)
         controllerBinding.controllerView.addSeekListener(seekBarListener)
-        controllerBinding.controllerView.onListMediaControllerListener = this
+        controllerBinding.controllerView.setOnListMediaControllerListener(this)
 
         // A missing predicate counts as not visible.
         val isCurrentVisible = visibilityPredicate?.invoke(episodeId) == true
@@ -249,7 +249,7 @@ class MediaEpisodeItemHolder(
         }
         controllerBinding.controllerView.run {
             registerSeekListener(seekBarListener)
-            onListMediaControllerListener = null
+            setOnListMediaControllerListener(null)
             mediaPlayer = null
         }
     }

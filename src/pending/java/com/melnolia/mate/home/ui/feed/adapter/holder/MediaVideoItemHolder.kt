@@ -227,7 +227,7 @@ class MediaVideoItemHolder(
         // player events.
         PlayerManager.addEventListener(this)
         binding.controllerView.addSeekListener(seekListener)
-        binding.controllerView.onListMediaControllerListener = this
+        binding.controllerView.setOnListMediaControllerListener(this)
         val autoStartPlay = autoStartCallback?.invoke(ugcId()) ?: false
         if (isAutoStartPlay) {
             start(autoStartPlay)
@@ -240,7 +240,7 @@ class MediaVideoItemHolder(
         // Releases the shared render target so the page that becomes selected can attach its own.
         PlayerManager.setRenderView(null)
         binding.controllerView.registerSeekListener(seekListener)
-        binding.controllerView.onListMediaControllerListener = null
+        binding.controllerView.setOnListMediaControllerListener(null)
         // Clearing the player here makes the inequality check in onMediaPlayerCreated rebind the
         // surface when this page is shown again.
         binding.controllerView.mediaPlayer = null

@@ -65,7 +65,7 @@ class MomentVideoItemHolder(
         attached = true
         binding.controllerView.updateCoverVisibility()
         binding.controllerView.addSeekListener(seekBarListener)
-        binding.controllerView.onListMediaControllerListener = this
+        binding.controllerView.setOnListMediaControllerListener(this)
         loadMedia()
     }
 
@@ -91,7 +91,7 @@ class MomentVideoItemHolder(
         PlayerManager.setRenderView(null)
 
         binding.controllerView.registerSeekListener(seekBarListener)
-        binding.controllerView.onListMediaControllerListener = null
+        binding.controllerView.setOnListMediaControllerListener(null)
         // Clearing the player means the next attach counts the player as new in
         // onMediaPlayerCreated and rebuilds the surface.
         binding.controllerView.mediaPlayer = null
