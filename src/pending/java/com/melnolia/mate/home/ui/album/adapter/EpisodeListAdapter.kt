@@ -43,7 +43,7 @@ class EpisodeListAdapter(
         // whatever the player is currently playing. Item-range notifications do not reach this
         // method.
         override fun onChanged() {
-            val playerManager = PlayerManager.instance
+            val playerManager = PlayerManager
             val playerState = playerManager.state
             val mediaInfo = playerManager.mediaInfo
 

@@ -44,8 +44,8 @@ class MomentVideoDetailAdapter(
         // Listeners are read when the holder is created; assigning them later does not reach
         // existing holders.
         return MomentVideoItemHolder(lifecycleOwner, parent).apply {
-            setListener(listener)
-            setAdapterListener(adapterListener)
+            listener = this@MomentVideoDetailAdapter.listener
+            adapterListener = this@MomentVideoDetailAdapter.adapterListener
             setClickListeners()
         }
     }

@@ -463,7 +463,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                     activity,
                     chooseMode = MediaSelector.ChooseMode.Video,
                     maxCount = remainCount,
-                    videoMaxSecond = MAX_VIDEO_DURATION,
+                    maxVideoDuration = MAX_VIDEO_DURATION.toFloat(),
                     enableCrop = false,
                     enableCompress = false,
                     callback = object : SelectorCallback {
@@ -481,7 +481,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                                 val fragmentManager = activity.supportFragmentManager
                                 // A non-cancelable loading dialog blocks input while the items are
                                 // built. It is dismissed before the list is touched.
-                                LoadingDialogFragment.show(fragmentManager, cancelable = false)
+                                LoadingDialogFragment.show(fragmentManager, isCancelable = false)
                                 val addItems = arrayListOf<VideoPublishItem>()
                                 selectedMedias.forEach {
                                     val videoFile = it.pathFileOf()
@@ -508,7 +508,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                                                     url = Uri.fromFile(videoFile).toString(),
                                                     width = width,
                                                     height = height,
-                                                    durationSec = duration / 1000L
+                                                    duration = duration / 1000L
                                                 ),
                                                 UgcMediaInfo(
                                                     type = 2,
@@ -520,7 +520,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                                         )
                                     }
                                 }
-                                LoadingDialogFragment.dismiss(fragmentManager)
+                                LoadingDialogFragment.dismissLoading(fragmentManager)
                                 Logger.debug(
                                     "tag",
                                     "selectVideoInternal success: selectedItems=$addItems"
