@@ -307,10 +307,10 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
 
         giftViewModel.sendError.observe(this) {
             // Error code 216 offers the recharge dialog instead of a toast
-            if (it.codeValue == 216) {
+            if (it.code == 216) {
                 showRechargeDialog()
             } else {
-                ToastHelper.showShortToast(it.messageValue)
+                ToastHelper.showShortToast(it.message)
             }
         }
     }
