@@ -403,8 +403,8 @@ class FeedListAdapter(
                 placeholder = R.drawable.icon_placeholder,
                 size = ImageSize.L,
                 applyRadius = true,
-                targetWidth = columnWidth,
-                targetHeight = height
+                width = columnWidth,
+                height = height
             )
         }
 

@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.moment.list.child.adapter.holder
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +14,6 @@ import com.melnolia.mate.home.R
 import com.melnolia.mate.home.databinding.LayoutMomentFooterViewBinding
 import com.melnolia.mate.home.databinding.LayoutMomentHeaderViewBinding
 import com.melnolia.mate.home.ui.moment.model.MomentInfo
-import player.PlayerState
 
 /**
  * Base holder for moment rows. The visibility and release hooks do nothing unless a subclass
@@ -78,7 +78,7 @@ abstract class AbsBaseMomentViewHolder(
             itemView.findViewById<View>(R.id.headerLayout)!!
         )
         binding.headerImage.loadImageSimple(
-            item.user.avatarUrl, size = ImageSize.M, border = true, playerState = PlayerState.ALL
+            item.user.avatarUrl, size = ImageSize.M, border = true, cacheStrategy = DiskCacheStrategy.ALL
         )
         // Decided separately from the live check below, so both views can show at once.
         binding.stateView.visibility = if (item.lineStatus == 2) View.VISIBLE else View.GONE

@@ -1,5 +1,6 @@
 package com.melnolia.mate.home.ui.moment.list.child.adapter.holder
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
@@ -7,7 +8,6 @@ import app.image.ImageSize
 import app.image.loadImageSimple
 import com.melnolia.mate.home.databinding.LayoutMomentImage1ItemViewBinding
 import com.melnolia.mate.home.ui.moment.model.MomentInfo
-import player.PlayerState
 
 class MomentImage1ViewHolder(
     lifecycleOwner: LifecycleOwner,
@@ -37,7 +37,7 @@ class MomentImage1ViewHolder(
         binding.imageView.loadImageSimple(
             pic?.url,
             size = ImageSize.XXL,
-            playerState = PlayerState.ALL,
+            cacheStrategy = DiskCacheStrategy.ALL,
             border = true
         )
     }

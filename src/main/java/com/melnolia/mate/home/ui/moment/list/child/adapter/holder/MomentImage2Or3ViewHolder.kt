@@ -1,12 +1,12 @@
 package com.melnolia.mate.home.ui.moment.list.child.adapter.holder
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import app.image.ImageSize
 import app.image.loadImageSimple
 import com.melnolia.mate.home.databinding.LayoutMomentImage2Or3ItemViewBinding
 import com.melnolia.mate.home.ui.moment.model.MomentInfo
-import player.PlayerState
 
 class MomentImage2Or3ViewHolder(
     lifecycleOwner: LifecycleOwner,
@@ -22,10 +22,10 @@ class MomentImage2Or3ViewHolder(
         val image1 = item.imageList?.getOrNull(0)
         val image2 = item.imageList?.getOrNull(1)
         binding.rivImage1.loadImageSimple(
-            image1?.url, size = ImageSize.XL, playerState = PlayerState.ALL, border = true
+            image1?.url, size = ImageSize.XL, cacheStrategy = DiskCacheStrategy.ALL, border = true
         )
         binding.rivImage2.loadImageSimple(
-            image2?.url, size = ImageSize.XL, playerState = PlayerState.ALL, border = true
+            image2?.url, size = ImageSize.XL, cacheStrategy = DiskCacheStrategy.ALL, border = true
         )
 
         // Three or more images show the badge. Its text is "+1" whatever the count.
