@@ -31,13 +31,12 @@ data class LiveGuide(
    */
   override fun writeToParcel(out: Parcel, flags: Int) {
     out.writeParcelable(userInfo, flags)
-    // The 0/1 flag comes first because liveInfo's fields are written inline, with no null marker
-    // of their own.
+    // A 0/1 flag comes first, then liveInfo as a Parcelable.
     if (liveInfo == null) {
       out.writeInt(0)
     } else {
       out.writeInt(1)
-      liveInfo.writeToParcel(out, flags)
+      out.writeParcelable(liveInfo, flags)
     }
     out.writeString(text)
     out.writeString(cursor)
@@ -53,7 +52,7 @@ data class LiveGuide(
   class LiveGuideCreator : Parcelable.Creator<LiveGuide> {
     override fun createFromParcel(parcel: Parcel): LiveGuide {
       return LiveGuide(parcel.readParcelable(LiveGuide::class.java.classLoader),
-          if (parcel.readInt() == 0) null else FeedListResult.LiveInfo.CREATOR.createFromParcel(parcel),
+          if (parcel.readInt() == 0) null else parcel.readParcelable<FeedListResult.LiveInfo>(FeedListResult.LiveInfo::class.java.classLoader),
           parcel.readString(),
           parcel.readString(),
           parcel.readInt() != 0)

@@ -73,7 +73,7 @@ class MomentListResultJsonAdapter(moshi: Moshi): JsonAdapter<MomentListResult>()
                 List::class.java,
                 String::class.java,
                 java.lang.Integer.TYPE, // 明确转化为基本数据类型 int
-                Util.DEFAULT_CONSTRUCTOR_MARKER // 默认构造器的标记
+                Util.DEFAULT_CONSTRUCTOR_MARKER!! // 默认构造器的标记
             )
             // The lookup needs both field types, then the int mask, then the marker class.
             localConstructorRef = MomentListResult::class.java.getDeclaredConstructor(*constructorParameterTypes)

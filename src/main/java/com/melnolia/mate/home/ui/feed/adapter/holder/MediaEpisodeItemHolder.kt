@@ -268,14 +268,14 @@ class MediaEpisodeItemHolder(
 
     var visibilityPredicate: ((Long) -> Boolean)? = null
 
-    override fun onError(
+    override fun onPlayerError(
         player: VideoPlayer,
         state: PlayerState,
         code: Int,
         extra: Int,
         message: String
     ) {
-        super.onError(player, state, code, extra, message)
+        super.onPlayerError(player, state, code, extra, message)
     }
 
     override fun onBufferUpdate(player: VideoPlayer, percent: Int, extra: Int) {

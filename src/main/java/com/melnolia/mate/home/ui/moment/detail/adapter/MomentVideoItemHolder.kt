@@ -260,7 +260,7 @@ class MomentVideoItemHolder(
         })
 
         // Touches on seekBarTouchView are handed to the controller's seek bar.
-        binding.controllerView.seekBarTouchEventDelegate = binding.seekBarTouchView
+        binding.controllerView.setSeekBarTouchEventDelegate(binding.seekBarTouchView)
     }
 
     private val seekBarListener = object : SimpleSeekBar.SeekBarListener {
