@@ -80,6 +80,8 @@ object Seed {
     val banners: List<Map<String, Any?>> = listOf(
         mapOf("id" to 1, "title" to "Welcome", "bannerImage" to "", "bannerSort" to 1, "bannerType" to 1, "contentType" to 0, "linkUrl" to "", "positionType" to 1),
         mapOf("id" to 2, "title" to "Recharge bonus", "bannerImage" to "", "bannerSort" to 2, "bannerType" to 1, "contentType" to 0, "linkUrl" to "", "positionType" to 2),
+        // bannerType 0: the home live channel's header.
+        mapOf("id" to 3, "title" to "Live now", "bannerImage" to "", "bannerSort" to 3, "bannerType" to 0, "contentType" to 0, "linkUrl" to "", "positionType" to 0),
     )
 
     /** Albums of short episodes: id, name, episode count. */
