@@ -29,7 +29,7 @@ class FeedListResult_LiveInfoJsonAdapter(
     private val coverImgAdapter: JsonAdapter<FeedListResult.UgcMediaInfo> =
             moshi.adapter(FeedListResult.UgcMediaInfo::class.java, emptySet(), "coverImg")
 
-    private val liveBackgroundsAdapter: JsonAdapter<List<FeedListResult.UgcMediaInfo>> =
+    private val liveBackgroundsAdapter: JsonAdapter<List<FeedListResult.UgcMediaInfo?>?> =
             moshi.adapter(Types.newParameterizedType(List::class.java, FeedListResult.UgcMediaInfo::class.java),
             emptySet(), "liveBackgrounds")
 
@@ -49,7 +49,7 @@ class FeedListResult_LiveInfoJsonAdapter(
     override fun fromJson(reader: JsonReader): FeedListResult.LiveInfo {
         var clientType: Int? = null
         var coverImg: FeedListResult.UgcMediaInfo? = null
-        var liveBackgrounds: List<FeedListResult.UgcMediaInfo>? = null
+        var liveBackgrounds: List<FeedListResult.UgcMediaInfo?>? = null
         var playUrl: String? = null
         var roomName: String? = null
         var roomNumber: Int? = null

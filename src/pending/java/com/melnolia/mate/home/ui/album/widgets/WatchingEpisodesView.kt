@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ResourceUtils
 import app.image.ImageSize
+import app.image.loadImageSimple
 import app.scope2.viewInflater
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.bean.FeedListResult
@@ -29,10 +30,10 @@ class WatchingEpisodesView @JvmOverloads constructor(
         fun bind(item: FeedListResult.EpisodeContent) {
             this.item = item
             with(binding) {
-                ivCover.loadImageSimple(
+                coverImage.loadImageSimple(
                     item.cover?.url, R.drawable.icon_placeholder_shape, ImageSize.L
                 )
-                tvTitle.text =
+                titleText.text =
                     ResourceUtils.getString(R.string.text_watching_episodes_desc, item.title)
                 progressBar.progress = item.progress
             }

@@ -69,11 +69,11 @@ class MomentListResultJsonAdapter(moshi: Moshi): JsonAdapter<MomentListResult>()
         // 创建一个数组，用于存储构造函数的参数类型
         var constructorParameterTypes: Array<Class<*>> ?=null
         if (localConstructorRef == null) {
-            constructorParameterTypes = arrayOf(
+            constructorParameterTypes = arrayOf<Class<*>>(
                 List::class.java,
                 String::class.java,
                 java.lang.Integer.TYPE, // 明确转化为基本数据类型 int
-                Util.DEFAULT_CONSTRUCTOR_MARKER // 默认构造器的标记
+                Util.DEFAULT_CONSTRUCTOR_MARKER!! // 默认构造器的标记
             )
             // The lookup needs both field types, then the int mask, then the marker class.
             localConstructorRef = MomentListResult::class.java.getDeclaredConstructor(*constructorParameterTypes)

@@ -51,7 +51,7 @@ class MediaAudioItemHolder(
     var feedActionListener: FeedActionListener? = null
         set(value) {
             field = value
-            setUserInfoCallback {
+            userInfoCallback = {
                 it?.also { userInfo ->
                     feedActionListener?.onUserAvatarClick(userInfo, PageSource.LiveBubble)
                 }
@@ -71,21 +71,21 @@ class MediaAudioItemHolder(
         super.onMediaInfoBound(feedDetailInfo, mediaInfo)
         binding.imageListView.setupPictures(feedDetailInfo.ugcContent?.imageList)
         // Images start paused after binding and resume only once the page is selected.
-        binding.imageListView.pause()
+        binding.imageListView.stopAutoPlay()
         binding.controllerView.mediaInfo = mediaInfo
 
-        binding.contentLayout.rivHeader.loadImage(feedDetailInfo.author.avatarUrl, R.drawable.icon_placeholder, ImageSize.S)
-        binding.contentLayout.userName.text = feedDetailInfo.author.nickName
-        binding.contentLayout.tvContent.text = feedDetailInfo.title
+        binding.contentInfo.avatarImage.loadImage(feedDetailInfo.author.avatarUrl, R.drawable.icon_placeholder, ImageSize.S)
+        binding.contentInfo.userName.text = feedDetailInfo.author.nickName
+        binding.contentInfo.contentText.text = feedDetailInfo.title
         // Episode content shows the album row and drops the margin under the text. Other content
         // hides the row and keeps a 16dp margin.
         if (feedDetailInfo.ugcContent?.ugcFlag == "episodes") {
-            binding.contentLayout.tvContent.setBottomMargin(0)
-            binding.contentLayout.llAlbumInfo.visibility = View.VISIBLE
-            binding.contentLayout.albumTitle.text = feedDetailInfo.ugcContent?.albumName
+            binding.contentInfo.contentText.setBottomMargin(0)
+            binding.contentInfo.albumInfo.visibility = View.VISIBLE
+            binding.contentInfo.albumTitle.text = feedDetailInfo.ugcContent?.albumName
         } else {
-            binding.contentLayout.tvContent.setBottomMargin(ResourceUtils.getDimensionPixelSize(R.dimen.dp_16))
-            binding.contentLayout.llAlbumInfo.visibility = View.GONE
+            binding.contentInfo.contentText.setBottomMargin(ResourceUtils.getDimensionPixelSize(R.dimen.dp_16))
+            binding.contentInfo.albumInfo.visibility = View.GONE
         }
 
 
@@ -119,8 +119,8 @@ class MediaAudioItemHolder(
     }
 
     fun updateFollowState(isFollow: Boolean) {
-        binding.contentLayout.tvFollow.isSelected = isFollow
-        binding.contentLayout.tvFollow.text = if (isFollow) {
+        binding.contentInfo.followButton.isSelected = isFollow
+        binding.contentInfo.followButton.text = if (isFollow) {
             ResourceUtils.getString(R.string.followed)
         } else {
             ResourceUtils.getString(R.string.follow)
@@ -128,44 +128,44 @@ class MediaAudioItemHolder(
     }
 
     private fun resumeImageList() {
-        binding.imageListView.resume()
+        binding.imageListView.startAutoPlay()
     }
 
     private fun pauseImageList() {
-        binding.imageListView.pause()
+        binding.imageListView.stopAutoPlay()
     }
 
     private val seekBarListener = object : SimpleSeekBar.SeekBarListener {
         override fun onStartTracking() {
             // INVISIBLE hides the content overlay while the seek bar is dragged but keeps its
             // layout space, so nothing shifts.
-            binding.contentLayout.root.visibility = View.INVISIBLE
+            binding.contentInfo.root.visibility = View.INVISIBLE
         }
 
         override fun onStopTracking() {
-            binding.contentLayout.root.visibility = View.VISIBLE
+            binding.contentInfo.root.visibility = View.VISIBLE
         }
 
     }
 
     fun bindAuthorInfo(authorUserInfo: UserInfo?) {
         if (authorUserInfo == null) {
-            binding.contentLayout.sivLive.visibility = View.GONE
-            binding.contentLayout.sivLive.stopAnimation(true)
+            binding.contentInfo.liveAnimation.visibility = View.GONE
+            binding.contentInfo.liveAnimation.stopAnimation(true)
 
             // INVISIBLE keeps the follow button's space when there is no author, while the live
             // badge is removed from the layout entirely.
-            binding.contentLayout.tvFollow.visibility = View.INVISIBLE
+            binding.contentInfo.followButton.visibility = View.INVISIBLE
             updateFollowState(isFollow = false)
         } else {
-            binding.contentLayout.sivLive.visibility = if (authorUserInfo.isLive) View.VISIBLE else View.GONE
+            binding.contentInfo.liveAnimation.visibility = if (authorUserInfo.isLive) View.VISIBLE else View.GONE
             if (authorUserInfo.isLive) {
-                binding.contentLayout.sivLive.playSvgaOnLifecycle(context as? FragmentActivity, "live.svga", true)
+                binding.contentInfo.liveAnimation.playSvgaOnLifecycle(context as? FragmentActivity, "live.svga", true)
             } else {
-                binding.contentLayout.sivLive.stopAnimation(true)
+                binding.contentInfo.liveAnimation.stopAnimation(true)
             }
 
-            binding.contentLayout.tvFollow.visibility = View.VISIBLE
+            binding.contentInfo.followButton.visibility = View.VISIBLE
             updateFollowState(isFollow = authorUserInfo.isFollow)
         }
     }
@@ -186,7 +186,7 @@ class MediaAudioItemHolder(
         // not rate-limited.
         val isStart = startPlayCondition?.invoke(ugcId()) ?: false
         if (isAutoStartPlay) {
-            startPlayback(useRateLimit = isStart)
+            start(isStart)
         }
 
     }
@@ -195,7 +195,7 @@ class MediaAudioItemHolder(
         super.onPageUnselected()
         pauseImageList()
         lifecycleOwner.lifecycle.removeObserver(lifecycleEventObserver)
-        binding.controllerView.removeSeekListener(seekBarListener)
+        binding.controllerView.registerSeekListener(seekBarListener)
         binding.controllerView.setOnListMediaControllerListener(null)
         // The player is released from the controller when the page is deselected.
         // onMediaPlayerCreated hands it back later.
@@ -210,21 +210,21 @@ class MediaAudioItemHolder(
         // Being clickable makes the title bar consume touches so they don't reach the views
         // beneath.
         binding.titleLayout.root.isClickable = true
-        binding.titleLayout.titleLongClickArea.setOnClickListener(
+        binding.titleLayout.backButton.setOnClickListener(
             DebouncedClickListener {
                 recyclerItemListener?.onItemLongClick(this)
             }
         )
-        binding.titleLayout.titleClickArea.setOnClickListener(
+        binding.titleLayout.moreButton.setOnClickListener(
             DebouncedClickListener {
                 recyclerItemListener?.onItemClick(this@MediaAudioItemHolder, it)
             }
         )
 
-        binding.imageListView.setPositionMarginTop(ResourceUtils.getDimensionPixelSize(R.dimen.dp_64))
-        binding.imageListView.setPositionEnabled(AppConfig.isDebug())
-        binding.imageListView.setOnImageSelected { index, item ->
-            val feedDetailInfo = feedDetailInfo ?: return@setOnImageSelected
+        binding.imageListView.positionMarginTop = ResourceUtils.getDimensionPixelSize(R.dimen.dp_64)
+        binding.imageListView.isPositionEnabled = AppConfig.isDebug
+        binding.imageListView.onImageSelected = onImageSelected@{ index, item ->
+            val feedDetailInfo = feedDetailInfo ?: return@onImageSelected
             // If the content image list is missing, the event reports 1 image.
             val contentImgCount = feedDetailInfo.ugcContent?.contentImgList?.size ?: 1
             StatisticsCenter.addEvent(
@@ -242,9 +242,9 @@ class MediaAudioItemHolder(
 
         // Being clickable makes the content overlay consume touches so they don't reach the views
         // beneath.
-        binding.contentLayout.root.isClickable = true
+        binding.contentInfo.root.isClickable = true
 
-        binding.contentLayout.header.setOnClickListener(
+        binding.contentInfo.header.setOnClickListener(
             DebouncedClickListener {
                 val feedInfo = feedDetailInfo ?: return@DebouncedClickListener
                 val authorUserInfo = feedInfo.authorUserInfo
@@ -257,13 +257,13 @@ class MediaAudioItemHolder(
                 }
             }
         )
-        binding.contentLayout.userName.setOnClickListener(
+        binding.contentInfo.userName.setOnClickListener(
             DebouncedClickListener {
                 val feedDetailInfo = feedDetailInfo ?: return@DebouncedClickListener
                 feedActionListener?.onTagClick(feedDetailInfo.author.userId)
             }
         )
-        binding.contentLayout.tvFollow.setOnClickListener(
+        binding.contentInfo.followButton.setOnClickListener(
             DebouncedClickListener {
                 val feedDetailInfo = feedDetailInfo ?: return@DebouncedClickListener
                 val authorUserInfo = feedDetailInfo.authorUserInfo ?: return@DebouncedClickListener
@@ -274,7 +274,7 @@ class MediaAudioItemHolder(
             }
         )
 
-        binding.contentLayout.llAlbumInfo.setOnClickListener(
+        binding.contentInfo.albumInfo.setOnClickListener(
             DebouncedClickListener {
                 feedDetailInfo?.also {
                     feedItemListener?.onFeedItemLongClick(it)
@@ -289,7 +289,7 @@ class MediaAudioItemHolder(
                 Lifecycle.Event.ON_START -> {
                     // Returning to the foreground resumes the image list only for the selected
                     // page. Other pages stay paused.
-                    if (isSelected) {
+                    if (selected) {
                         resumeImageList()
                     }
                 }
@@ -318,11 +318,11 @@ class MediaAudioItemHolder(
     /**
      * Playback started or paused from the controller is always rate-limited.
      */
-    override fun onPlayClick() {
-        startPlayback(useRateLimit = true)
+    override fun onPlay() {
+        start(true)
     }
 
-    override fun onPauseClick() {
-        pausePlayback(useRateLimit = true)
+    override fun onPause2() {
+        pause(true)
     }
 }

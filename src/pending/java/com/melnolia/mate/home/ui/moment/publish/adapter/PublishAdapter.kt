@@ -231,7 +231,7 @@ class PublishAdapter(val activity: FragmentActivity) :
         )
         BottomListDialogFragment
             .newInstance(fragmentManager, sourceArray)
-            .setOnItemClickListener { index ->
+            .onItemClickListener = { index ->
                 when (index) {
                     // Index 0 is video and 1 is image, matching the order of sourceArray above.
                     // Keep both in step.
@@ -297,8 +297,8 @@ class PublishAdapter(val activity: FragmentActivity) :
             SystemDialogFragment.show(
                 activity.supportFragmentManager,
                 message = ResourceUtils.getString(R.string.video_and_image_cannot_publish_together),
-                positiveText = ResourceUtils.getString(R.string.continue_publish),
-                positiveCallback = {
+                confirmText = ResourceUtils.getString(R.string.continue_publish),
+                confirmListener = {
                     replaceItems(addItems)
                     pickImages()
                 }
@@ -349,8 +349,8 @@ class PublishAdapter(val activity: FragmentActivity) :
                     maxCount = remainCount,
                     enableCrop = true,
                     enableCompress = true,
-                    cropRatioX = 0f,
-                    cropRatioY = 0f,
+                    ratioX = 0f,
+                    ratioY = 0f,
                     callback = object : SelectorCallback {
                         override fun onResult(selectedMedias: List<LocalMedia>) {
                             val addItems = arrayListOf<ImagePublishItem>()
@@ -365,7 +365,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                                     addItems.add(
                                         ImagePublishItem(
                                             UgcMediaInfo(
-                                                resType = 2,
+                                                type = 2,
                                                 url = Uri.fromFile(coverFile).toString(),
                                                 width = width,
                                                 height = height
@@ -412,8 +412,8 @@ class PublishAdapter(val activity: FragmentActivity) :
             SystemDialogFragment.show(
                 activity.supportFragmentManager,
                 message = ResourceUtils.getString(R.string.video_and_image_cannot_publish_together),
-                positiveText = ResourceUtils.getString(R.string.continue_publish),
-                positiveCallback = {
+                confirmText = ResourceUtils.getString(R.string.continue_publish),
+                confirmListener = {
                     replaceItems(addItems)
                     pickVideos()
                 }
@@ -463,7 +463,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                     activity,
                     chooseMode = MediaSelector.ChooseMode.Video,
                     maxCount = remainCount,
-                    videoMaxSecond = MAX_VIDEO_DURATION,
+                    maxVideoDuration = MAX_VIDEO_DURATION.toFloat(),
                     enableCrop = false,
                     enableCompress = false,
                     callback = object : SelectorCallback {
@@ -481,7 +481,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                                 val fragmentManager = activity.supportFragmentManager
                                 // A non-cancelable loading dialog blocks input while the items are
                                 // built. It is dismissed before the list is touched.
-                                LoadingDialogFragment.show(fragmentManager, cancelable = false)
+                                LoadingDialogFragment.show(fragmentManager, isCancelable = false)
                                 val addItems = arrayListOf<VideoPublishItem>()
                                 selectedMedias.forEach {
                                     val videoFile = it.pathFileOf()
@@ -504,14 +504,14 @@ class PublishAdapter(val activity: FragmentActivity) :
                                         addItems.add(
                                             VideoPublishItem(
                                                 UgcMediaInfo(
-                                                    resType = 1,
+                                                    type = 1,
                                                     url = Uri.fromFile(videoFile).toString(),
                                                     width = width,
                                                     height = height,
-                                                    durationSec = duration / 1000L
+                                                    duration = duration / 1000L
                                                 ),
                                                 UgcMediaInfo(
-                                                    resType = 2,
+                                                    type = 2,
                                                     url = Uri.fromFile(coverFile).toString(),
                                                     width = width,
                                                     height = height
@@ -520,7 +520,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                                         )
                                     }
                                 }
-                                LoadingDialogFragment.dismiss(fragmentManager)
+                                LoadingDialogFragment.dismissLoading(fragmentManager)
                                 Logger.debug(
                                     "tag",
                                     "selectVideoInternal success: selectedItems=$addItems"
