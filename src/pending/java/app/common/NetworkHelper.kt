@@ -74,6 +74,6 @@ object NetworkHelper {
 
     @SuppressLint("MissingPermission")
     fun isConnected(): Boolean {
-        return NetworkUtils.L()
+        return NetworkUtils.isConnected()
     }
 }

@@ -102,7 +102,7 @@ object PingUtils {
     @SuppressLint("MissingPermission")
     suspend fun pingServers(serverHost: String): String {
         return coroutineScope {
-            Logger.info(TAG, "current network type: ${NetworkUtils.t()}")
+            Logger.info(TAG, "current network type: ${NetworkUtils.getNetworkType()}")
 
             val baiduDeferred = async(Dispatchers.IO) {
                 ping("baidu.com")

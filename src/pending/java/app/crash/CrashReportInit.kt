@@ -16,10 +16,10 @@ internal object CrashReportInit {
 
         // Device, model, channel and version are all set before initCrashReport, which is called
         // last.
-        CrashReport.setDeviceId(fapp, DeviceInfo.getDeviceId())
+        CrashReport.setDeviceId(fapp, DeviceInfo.deviceId)
         CrashReport.setDeviceModel(fapp, Build.MODEL)
         CrashReport.setAppChannel(fapp, ChannelHelper.getChannel(fapp))
-        CrashReport.setAppVersion(fapp, AppConfig.getVersionCode().toString())
+        CrashReport.setAppVersion(fapp, AppConfig.versionCode.toString())
         CrashReport.UserStrategy(fapp).apply {
             BuglyCrashCallback().also { setCrashHandleCallback(it) }
         }

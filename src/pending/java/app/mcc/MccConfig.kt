@@ -83,7 +83,7 @@ object MccConfig {
         val mcc = context.resources.configuration.mcc
         Logger.debug(
             type = "mcc",
-            message = "mcc=$mcc, Models_systemISO=${RegionInfo.fallbackRegion}, Models_appISO=${RegionInfo.getRegion()}"
+            message = "mcc=$mcc, Models_systemISO=${RegionInfo.fallbackRegion}, Models_appISO=${RegionInfo.region}"
         )
     }
 }

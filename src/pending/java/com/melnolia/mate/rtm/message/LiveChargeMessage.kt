@@ -11,5 +11,5 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class LiveChargeMessage(sender: MessageSender?) : AbsLiveMessage(
     sender = sender,
-    eventType = LiveEventType.LiveCharge
+    messageType = LiveEventType.LiveCharge
 )

@@ -11,5 +11,5 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class LiveClearDanmuMessage(sender: MessageSender?) : AbsLiveMessage(
   sender = sender,
-  eventType = LiveEventType.LiveClearDanmu
+  messageType = LiveEventType.LiveClearDanmu
 )

@@ -15,5 +15,5 @@ class LiveCloseChatMessage(
     val isClose: Boolean
 ) : AbsLiveMessage(
   sender = sender,
-  eventType = LiveEventType.LivePublicScreen
+  messageType = LiveEventType.LivePublicScreen
 )

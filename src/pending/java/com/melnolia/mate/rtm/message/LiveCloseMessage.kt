@@ -15,5 +15,5 @@ class LiveCloseMessage(
     val currentOpenCount: Int
 ) : AbsLiveMessage(
   sender = sender,
-  eventType = LiveEventType.LiveClose
+  messageType = LiveEventType.LiveClose
 )

@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class LiveConnectMicMessage(val message: LiveConnectMicMessageBody?) : AbsLiveMessage(
   sender = null,
-  eventType = LiveEventType.LiveConnectMic
+  messageType = LiveEventType.LiveConnectMic
 ) {
   /**
    * Constant names and their string values differ in case, so keep the values unchanged when

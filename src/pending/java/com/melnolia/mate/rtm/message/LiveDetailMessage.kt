@@ -11,5 +11,5 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class LiveDetailMessage(
     val message: LiveDetail
-) : AbsLiveMessage(sender = null, type = LiveEventType.LiveDetail) {
+) : AbsLiveMessage(sender = null, messageType = LiveEventType.LiveDetail) {
 }

@@ -13,5 +13,5 @@ class LiveEnterMessage(
     sender: MessageSender?
 ) : AbsLiveMessage(
     sender = sender,
-    type = LiveEventType.LiveEnter
+    messageType = LiveEventType.LiveEnter
 )

@@ -13,5 +13,5 @@ class LiveExitMessage(
     sender: MessageSender?
 ) : AbsLiveMessage(
     sender = sender,
-    type = LiveEventType.LiveExit
+    messageType = LiveEventType.LiveExit
 )

@@ -14,5 +14,5 @@ class LiveFollowMessage(
     val target: FollowTarget? = null
 ) : AbsLiveMessage(
     sender = sender,
-    type = LiveEventType.LiveFollow
+    messageType = LiveEventType.LiveFollow
 )

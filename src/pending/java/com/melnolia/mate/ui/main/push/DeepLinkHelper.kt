@@ -167,7 +167,7 @@ object DeepLinkHelper : LifecycleEventObserver {
         }
         reportInviteCodeReceived(deepLink)
         val mainActivityRef = activityRef?.get()
-        if (mainActivityRef == null || mainActivityRef.isActivityDestroyed()) {
+        if (mainActivityRef == null || mainActivityRef.isActivityDestroyed) {
             Logger.i(TAG, "onDirectDeepLinkReceived delay: app not start")
             activity.finish()
             SplashActivity.start(activity, deepLink)
