@@ -43,7 +43,7 @@ object AdjustTracker {
         val adjustEvent = AdjustEvent(key)
         // The channel id is added to every event first, so a null or empty map still sends one
         // callback parameter.
-        adjustEvent.addCallbackParameter("channel", AppConfig.instance.channelId)
+        adjustEvent.addCallbackParameter("channel", AppConfig.channelId)
         if (!map.isNullOrEmpty()) {
             for (paramKey in map.keys) {
                 adjustEvent.addCallbackParameter(paramKey, map[paramKey])
@@ -63,7 +63,7 @@ object AdjustTracker {
         amount: Double
     ) {
         val adjustEvent = AdjustEvent(key)
-        adjustEvent.addCallbackParameter("channel", AppConfig.instance.channelId)
+        adjustEvent.addCallbackParameter("channel", AppConfig.channelId)
         for ((paramKey, value) in map) {
             adjustEvent.addCallbackParameter(paramKey, value)
         }
@@ -139,9 +139,9 @@ object AdjustTracker {
         // Debug builds report to the sandbox environment with debug logging; other builds use
         // production with info logging.
         val environment =
-            if (AppConfig.instance.isDebug) AdjustConfig.ENVIRONMENT_SANDBOX else AdjustConfig.ENVIRONMENT_PRODUCTION
+            if (AppConfig.isDebug) AdjustConfig.ENVIRONMENT_SANDBOX else AdjustConfig.ENVIRONMENT_PRODUCTION
         val config = AdjustConfig(application, appToken, environment)
-        if (AppConfig.instance.isDebug) {
+        if (AppConfig.isDebug) {
             config.setLogLevel(LogLevel.DEBUG)
         } else {
             config.setLogLevel(LogLevel.INFO)

@@ -9,6 +9,7 @@ import app.account.UserStatus
 import app.common.ResourceUtils
 import app.model.enums.Gender
 import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.parcelableCreator
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.math.BigDecimal
@@ -325,12 +326,12 @@ data class UserInfo(
                     // Reads the size first, then one presence flag plus an optional CoverImage per
                     // entry.
                     repeat(parcel.readInt()) {
-                        add(if (parcel.readInt() == 0) null else CoverImage.CREATOR.createFromParcel(parcel))
+                        add(if (parcel.readInt() == 0) null else parcelableCreator<CoverImage>().createFromParcel(parcel))
                     }
                 },
                 if (parcel.readInt() == 0) null else ArrayList<CoverImage?>().apply {
                     repeat(parcel.readInt()) {
-                        add(if (parcel.readInt() == 0) null else CoverImage.CREATOR.createFromParcel(parcel))
+                        add(if (parcel.readInt() == 0) null else parcelableCreator<CoverImage>().createFromParcel(parcel))
                     }
                 },
                 if (parcel.readInt() == 0) null else parcel.readInt(),

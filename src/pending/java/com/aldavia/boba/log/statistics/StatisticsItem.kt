@@ -21,27 +21,27 @@ import java.util.UUID
 @Keep
 @JsonClass(generateAdapter = true)
 data class StatisticsItem(
-    val device_id: String = DeviceInfo.instance.deviceId,
+    val device_id: String = DeviceInfo.deviceId,
     // Account fields come from the currently stored app info, if any
     val user_id: String = EventReporter.getAppInfo()?.h5Url ?: "",
     val account_id: Long = EventReporter.getAppInfo()?.buildTime ?: 0,
     val gender: Int = EventReporter.getAppInfo()?.versionCode ?: 0,
 
-    val country: String = RegionInfo.instance.region.uppercase(),
+    val country: String = RegionInfo.region.uppercase(),
     val lang: String = RegionInfo.regionCode,
 
-    val user_language: String = RegionInfo.instance.language2,
-    val user_language_script: String = RegionInfo.instance.script2,
-    val user_country: String = RegionInfo.instance.country2,
+    val user_language: String = RegionInfo.language2,
+    val user_language_script: String = RegionInfo.script2,
+    val user_country: String = RegionInfo.country2,
 
     val os: String = "android",
     val os_version: String = EventReporter.getAppInfo()?.appKey ?: "",
 
-    val version_name: String = AppConfig.instance.versionName,
-    val version_code: Int = AppConfig.instance.versionCode,
+    val version_name: String = AppConfig.versionName,
+    val version_code: Int = AppConfig.versionCode,
 
     val event_time: Long = System.currentTimeMillis(),
-    val channel: String = AppConfig.instance.channelId,
+    val channel: String = AppConfig.channelId,
 
     val device_model: String = Build.MODEL,
     val device_brand: String = Build.BRAND,
@@ -49,9 +49,9 @@ data class StatisticsItem(
     val event_id: String,
     val network: String = StatisticsItem.networkType,
     val adid: String = Adjust.getAdid() ?: "",
-    val env: String = RegionInfo.instance.environment,
+    val env: String = RegionInfo.environment,
 
-    val timezone: String = RegionInfo.instance.timeZoneId,
+    val timezone: String = RegionInfo.timeZoneId,
 
     val event_name: String,
     val event_params: Map<String, Any?> = mapOf(),

@@ -110,7 +110,7 @@ abstract class AbsBaseActivity : AppCompatActivity() {
      */
     protected fun setFitsSystemWindowsForContent(fitsSystemWindows: Boolean) {
         val contentView = findViewById<ViewGroup>(android.R.id.content)
-        val rootView = contentView.getChildAt(0)
+        val rootView = contentView?.getChildAt(0)
         if (rootView == null) return
         //先判断当前值
         if (ViewCompat.getFitsSystemWindows(rootView) != fitsSystemWindows) {

@@ -68,10 +68,10 @@ object LineStatusUploader : LifecycleEventObserver, UserInfoChangeListener {
             // Invoked before the request, so it fires even if the upload fails.
             statusCallback?.invoke(status)
             val result = lineStatusApi.updateLineStatus(
-                userInfo = userInfo,
-                status = status,
-                hasLiveInfo = hasLiveInfo,
-                hasCallInfo = hasCallInfo
+                loginUser = userInfo,
+                lineStatus = status,
+                isLiving = hasLiveInfo,
+                isCalling = hasCallInfo
             )
             Logger.error(TAG, "updateLineStatus: status=$status result=${result != null && result.isSuccess}")
             // killChannel is only acted on for a successful Foreground reply. It ends any call,

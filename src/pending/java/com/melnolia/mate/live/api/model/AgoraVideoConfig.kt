@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 @JsonClass(generateAdapter = true)
@@ -52,9 +53,9 @@ data class AgoraVideoConfig(
         override fun createFromParcel(source: Parcel): AgoraVideoConfig {
             // The read order pushConfig, pkConfig, callConfig, pushConfigMap must mirror
             // writeToParcel. A mismatch misreads every later field.
-            val pushConfig = if (source.readInt() != 0) VideoConfig.CREATOR.createFromParcel(source) else null
-            val pkConfig = if (source.readInt() != 0) VideoConfig.CREATOR.createFromParcel(source) else null
-            val callConfig = if (source.readInt() != 0) VideoConfig.CREATOR.createFromParcel(source) else null
+            val pushConfig = if (source.readInt() != 0) parcelableCreator<VideoConfig>().createFromParcel(source) else null
+            val pkConfig = if (source.readInt() != 0) parcelableCreator<VideoConfig>().createFromParcel(source) else null
+            val callConfig = if (source.readInt() != 0) parcelableCreator<VideoConfig>().createFromParcel(source) else null
             val pushConfigMap = if (source.readInt() != 0) PushConfig.CREATOR.createFromParcel(source) else null
             return AgoraVideoConfig(pushConfig,pkConfig,callConfig,pushConfigMap)
         }
