@@ -67,7 +67,7 @@ object ImageUploader {
     }
 
     private fun enqueueUpload(objectKey: String, file: File, onProgress: (Int) -> Unit, onSuccess: (String) -> Unit, onFailure: (String) -> Unit) {
-        LineStatus.submit(UploadTask(objectKey, file, onSuccess, onFailure))
+        HttpRequests.submit(UploadTask(objectKey, file, onSuccess, onFailure))
     }
 
     private fun buildObjectKey(directory: String, file: File): String {
@@ -95,7 +95,7 @@ object ImageUploader {
         private val file: File,
         private val onSuccess: (String) -> Unit,
         private val onFailure: (String) -> Unit,
-    ) : LineStatus.BackgroundTask() {
+    ) : HttpRequests.BackgroundTask() {
         private var uploadedUrl: String? = null
         private var errorMessage: String? = null
 
@@ -107,14 +107,14 @@ object ImageUploader {
             val objectKey = objectKey
 
             val ossClient = OssClient(
-                accessKeyId = config.obsAccessKeyAlias,
-                accessKeySecret = config.obsSecretKeyAlias,
-                bucketName = config.bucket,
+                obsAk = config.obsAccessKeyAlias,
+                obsSk = config.obsSecretKeyAlias,
+                bucket = config.bucket,
                 domain = config.domain,
                 endpoint = config.endpointAlias
             )
             ossClient.upload(
-                objectName = objectKey,
+                objectKey = objectKey,
                 filePath = file.absolutePath,
                 callback = object : OssClient.UploadCallback {
                     override fun onResult(result: PutObjectResult?) {

@@ -204,25 +204,25 @@ class SystemDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(viewBinding) {
             // 标题
-            tvTitle.text = getTitle()
-            tvTitle.gravity = getTitleGravity()
-            tvTitle.setTextColor(getTitleColor())
+            titleTextView.text = getTitle()
+            titleTextView.gravity = getTitleGravity()
+            titleTextView.setTextColor(getTitleColor())
             // With no title, the message takes the larger top margin so the spacing above it stays
             // balanced.
             if (getTitle().isEmpty()) {
-                tvTitle.visibility = View.GONE
-                tvMessage.setTopMargin(ResourceUtils.getDimensionPixelOffset(R.dimen.dp_24))
+                titleTextView.visibility = View.GONE
+                messageTextView.setTopMargin(ResourceUtils.getDimensionPixelOffset(R.dimen.dp_24))
             } else {
-                tvTitle.visibility = View.VISIBLE
-                tvMessage.setTopMargin(ResourceUtils.getDimensionPixelOffset(R.dimen.dp_8))
+                titleTextView.visibility = View.VISIBLE
+                messageTextView.setTopMargin(ResourceUtils.getDimensionPixelOffset(R.dimen.dp_8))
             }
             // 消息
-            tvMessage.text = getMessage()
-            tvMessage.gravity = getMessageGravity()
-            tvMessage.setTextColor(getMessageColor())
+            messageTextView.text = getMessage()
+            messageTextView.gravity = getMessageGravity()
+            messageTextView.setTextColor(getMessageColor())
             // The stored size is already in pixels from getDimensionPixelOffset. Using the default
             // sp unit would scale it a second time.
-            tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMessageTextSize())
+            messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getMessageTextSize())
             // 取消
             cancelTextView.text = getCancelText()
             cancelTextView.setTextColor(getCancelTextColor())
