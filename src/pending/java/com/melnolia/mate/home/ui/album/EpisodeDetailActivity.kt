@@ -184,14 +184,14 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
     }
 
 
-    override fun getBarSpec(): BarSpec {
+    override val barSpec: BarSpec get() {
         return BarSpec(
             0,
             0,
-            statusBarColorMode = BarSpec.BarMode.Dark,
-            navBarColorMode = BarSpec.BarMode.Dark,
-            transparentStatusBar = true,
-            transparentNavBar = false,
+            statusBarMode = BarSpec.BarMode.Dark,
+            navigationBarMode = BarSpec.BarMode.Dark,
+            fullScreen = true,
+            fitsSystemWindows = false,
         )
     }
 

@@ -75,7 +75,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
         super.finish()
     }
 
-    override fun getBarSpec(): BarSpec {
+    override val barSpec: BarSpec get() {
         return BarSpec(
             0,
             0,
