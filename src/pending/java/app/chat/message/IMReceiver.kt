@@ -175,26 +175,26 @@ object IMReceiver {
                         chatInfo.title = it.nickNameEx
                         currentPeerId =
                                 CallMessageSender.saveCallMessage(
-                                    callResult = result,
-                                    peerId = peerId,
-                                    chatInfo = chatInfo
+                                    chatBean = result,
+                                    targetId = peerId,
+                                    chatDb = chatInfo
                                 )
                     },
                     onFailure = { _, _ ->
                         currentPeerId =
                                 CallMessageSender.saveCallMessage(
-                                    callResult = result,
-                                    peerId = peerId,
-                                    chatInfo = chatInfo
+                                    chatBean = result,
+                                    targetId = peerId,
+                                    chatDb = chatInfo
                                 )
                     }
                 )
             } else {
                 currentPeerId =
                         CallMessageSender.saveCallMessage(
-                            callResult = result,
-                            peerId = peerId,
-                            chatInfo = null
+                            chatBean = result,
+                            targetId = peerId,
+                            chatDb = null
                         )
             }
         }
@@ -211,7 +211,7 @@ object IMReceiver {
                 currentConversation ?:
                 return@submitSafe
 
-            val message = Message2.create().apply {
+            val message = Message2.createDefault().apply {
                 this.uniqueKey = uniqueKey
                 this.account = account
                 // Throws NullPointerException when no user is signed in. The same applies to every
@@ -257,7 +257,7 @@ object IMReceiver {
             }
         conversationDao.insert(chatInfo)
 
-        val message = Message2.create().apply {
+        val message = Message2.createDefault().apply {
             serverId = msgBean.msgId
             // The local key is generated from the current user id, while serverId keeps the remote
             // msgId.
@@ -576,7 +576,7 @@ object IMReceiver {
     // 系统警告
     private fun insertSystemWarn(targetUserId: String, text: String) {
         DBManager.submitSafe {
-            val message = Message2.create().apply {
+            val message = Message2.createDefault().apply {
                 this.uniqueKey = TokenGenerator.generateToken(targetUserId)
                 account = targetUserId
                 time = System.currentTimeMillis()
