@@ -45,7 +45,12 @@ class StartApp {
             val name = intent.component?.className ?: break
             println("== Screen $screen: $name")
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(name) as Class<out Activity>
+            val cls = try {
+                Class.forName(name) as Class<out Activity>
+            } catch (e: ClassNotFoundException) {
+                println("   not in the build yet (it waits in src/pending/java)")
+                break
+            }
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
             val root = activity.window.decorView
