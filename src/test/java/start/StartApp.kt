@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +22,8 @@ import java.time.Duration
 /**
  * The program's start (README): boots the app from its manifest under Robolectric (the Application,
  * then the MAIN/LAUNCHER activity, then each activity the app itself starts), prints the texts on each
- * screen and writes a PNG of each window under target/start/. It creates none of the app's classes.
+ * screen and writes a PNG of each window under target/start/. The backend replacement (stubs/backend) runs on
+ * 127.0.0.1 meanwhile. It creates none of the app's classes.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +33,7 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("== Application: ${app.javaClass.name}")
+        println("== Backend replacement: ${BackendServer.start()}")
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()
         if (info == null) {
