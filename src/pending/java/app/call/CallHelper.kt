@@ -1,46 +1,65 @@
 package app.call
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.LiveRole
+import app.account.UserStatus
 import app.account.UserManager
 import app.audio.LiveCore
+import app.common.NetworkHelper
 import app.common.ResourceUtils
 import app.listener.ActivityLifecycleAdapter
-import app.live.LiveRoomManager
+import app.kit.toJsonString
+import app.live2.LiveModel
 import app.logging.Logger
 import app.push.PushFilter
-import app.rtm.InvitationUtils
 import app.rtm.RtmManager
 import app.scope2.AppScope
 import app.scope2.dismissNowSafely
+import app.permission2.PermissionCallback
+import app.recharge.RechargeLauncher
 import app.thread.MainThreadDispatcher
+import app.toast.ToastHelper
+import app.toast.showLongToastRes
 import app.ui2.RequestPermissionRationale
 import call.CallType
 import call.LocalInvitationMessage
 import call.RemoteInvitationMessage
-import call.sendCallStatus
+import call.hangUp
+import call.toExpenseRule
+import call.toRoomInfo
+import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.core.base.util.MyPermissions
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.ChatCallResult
+import com.melnolia.mate.live.call.dialog.CallFromClientDialogFragment
+import com.melnolia.mate.live.call.dialog.CallFromHostDialogFragment
+import com.melnolia.mate.live.call.helper.RefuseResponse
+import com.melnolia.mate.live.call.message.CallMessage
 import com.melnolia.mate.ui.dialog.LoadingDialogFragment
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.ResultCallback
+import foundation.getApplication
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import player.PlayerManager
+import room.RoomManager
 
 object CallHelper {
     val remoteCallLiveData = MutableLiveData<RemoteInvitationViewState?>(null)
+    val callStatusLiveData = MutableLiveData<LocalInvitationViewState?>(null)
     val callResultListener = CallResultListener()
     private val callListener = CallListener(callResultListener)
     /**
@@ -49,20 +68,27 @@ object CallHelper {
     private var activityRef: WeakReference<FragmentActivity>? = null
     private var dialogFragment: WeakReference<DialogFragment>? = null
     private var callArgs: CallArgs? = null
+    private var pendingInvitation: RemoteInvitationMessage? = null
+    private var pendingRtcToken: String? = null
+    private var timeoutRetryCount = 0
+    private val callRepository = LiveModel()
+    private val timeoutHandler = Handler(Looper.getMainLooper())
 
     private const val CHANNEL = "call_helper"
 
     private const val CALL_TIMEOUT_MILLIS = 15 * 1000L
 
     /**
-     * Fires when the timeout check expires. While the retry count is at most 7 the call invite is
-     * sent again; from 8 on, the invitation is rejected with reason Other.
+     * Fires when the timeout check expires. While the retry count is at most 7 the Receive state
+     * is published again and the check restarts; from 8 on, the invitation is rejected with
+     * reason Other.
      */
     private val cancelTimeoutInvitationTask = Runnable {
         val invitation = remoteCallLiveData.value?.invitation ?: return@Runnable
-        if (invitation.retryCount <= 7) {
+        if (timeoutRetryCount++ <= 7) {
             // re send Calling status
-            v2TimCallSendCallInvite(invitation.callMessage)
+            remoteCallLiveData.value = remoteCallLiveData.value
+            startTimeoutCheck()
         } else {
             Logger.info(CHANNEL, "cancelTimeoutInvitation: ${invitation.invitationId}")
             rejectInvitation(invitation, CallRejectReason.Other)
@@ -70,22 +96,19 @@ object CallHelper {
     }
 
     /**
-     * Schedules the timeout check 15 s after the SDK clock, for example SDK time 1,000,000 ms
-     * gives 1,015,000 ms. Any earlier scheduled check is removed first, so only one is ever
-     * pending.
+     * Schedules the timeout check 15 s from now. Any earlier scheduled check is removed first, so
+     * only one is ever pending.
      */
     private fun startTimeoutCheck() {
-        val scheduleTime = V2TimSubSysClient.calGetSdkTime() + CALL_TIMEOUT_MILLIS
-        AppScheduler.removeCancelInvitationTimeoutSchedulerId()
-        val timerId = AppScheduler.schedule(
-            scheduleTime,
-            cancelTimeoutInvitationTask
+        timeoutHandler.removeCallbacks(cancelTimeoutInvitationTask)
+        timeoutHandler.postDelayed(
+            cancelTimeoutInvitationTask,
+            CALL_TIMEOUT_MILLIS
         )
-        AppScheduler.setCancelInvitationTimeoutSchedulerId(timerId)
     }
 
     private fun cancelTimeoutTimer() {
-        AppScheduler.removeCancelInvitationTimeoutSchedulerId()
+        timeoutHandler.removeCallbacks(cancelTimeoutInvitationTask)
     }
 
     fun setDialogFragmentRef(dialogFragment: WeakReference<DialogFragment>?) {
@@ -123,13 +146,13 @@ object CallHelper {
     }
 
     fun shouldInitiateCall(): Boolean {
-        return isV2TimInitializedFlow().value && NetworkUtils.isConnect()
+        return RtmManager.session != null && NetworkHelper.isConnected()
     }
 
     // Leaves the current room, then runs the action after a short delay
     fun handleLocalCallAction(action: () -> Unit) {
         MainThreadDispatcher.post {
-            LiveRoomManager.leaveRoom()
+            RoomManager.leaveCurrentRoomIfAny()
             AppScope.launch {
                 delay(500)
                 action()
@@ -147,35 +170,34 @@ object CallHelper {
         // Non-host users with banned audio get a toast and no call. userInfo must be non-null
         // here.
         if (!UserManager.isHostUser() && UserManager.userInfo!!.banAudio) {
-            ToastUtils.showLong(R.string.send_userinfo_update)
+            showLongToastRes(R.string.send_userinfo_update)
             return
         }
-        // The cached entry is dropped before looking up the target's latest info.
-        UserCache.remove(targetUserId)
         UserManager.getLatestUserInfo(targetUserId) {
-            if (it.online) {
-                // Set before permissions are requested, so the args exist even if the request is
-                // later denied.
-                callArgs = CallArgs(invitation = null, targetUserId = targetUserId)
-                val activity = fragmentManager.activity ?: return@getLatestUserInfo
-                val permissions = MyPermissions(activity) ?: return@getLatestUserInfo
+            if (it.lineStatus != UserStatus.Offline.status) {
+                // Cleared before permissions are requested, so no args of an earlier call remain
+                // if the request is later denied.
+                callArgs = null
+                val activity = fragmentManager.fragments.firstOrNull()?.activity
+                    ?: activityRef?.get() ?: return@getLatestUserInfo
+                val permissions = MyPermissions.forActivity(activity)
                 handleLocalCallAction {
                     // Call types other than Audio and Video do nothing.
                     when (callType) {
-                        CallType.Audio -> permissions.request(
-                            arrayOf("android.permission.RECORD_AUDIO"),
-                            {
+                        CallType.Audio -> permissions.requestPermissions(
+                            *arrayOf("android.permission.RECORD_AUDIO"),
+                            rationale = {
                                 RequestPermissionRationale(
                                     ResourceUtils.getString(R.string.text_request_audio_permission_title),
                                     ResourceUtils.getString(R.string.text_request_permission_call_audio_content)
                                 )
                             },
-                            { startCall(activity, targetUserId, callType, channelName) }
+                            onGranted = { startCall(activity, targetUserId, callType, channelName) }
                         )
 
-                        CallType.Video -> permissions.request(
-                            arrayOf("android.permission.RECORD_AUDIO", "android.permission.CAMERA"),
-                            { deniedPermission ->
+                        CallType.Video -> permissions.requestPermissions(
+                            *arrayOf("android.permission.RECORD_AUDIO", "android.permission.CAMERA"),
+                            rationale = { deniedPermission ->
                                 when (deniedPermission) {
                                     "android.permission.RECORD_AUDIO" -> RequestPermissionRationale(
                                         ResourceUtils.getString(R.string.text_request_audio_permission_title),
@@ -187,10 +209,10 @@ object CallHelper {
                                         ResourceUtils.getString(R.string.text_request_permission_call_video_content)
                                     )
 
-                                    else -> RequestPermissionRationale.empty()
+                                    else -> RequestPermissionRationale.DEFAULT
                                 }
                             },
-                            { startCall(activity, targetUserId, callType, channelName) }
+                            onGranted = { startCall(activity, targetUserId, callType, channelName) }
                         )
 
                         else -> {
@@ -201,7 +223,8 @@ object CallHelper {
             } else {
                 // An offline target gets the call dialog instead of a call attempt.
                 showCallDialog(
-                    activity = fragmentManager.activity ?: return@getLatestUserInfo,
+                    activity = fragmentManager.fragments.firstOrNull()?.activity
+                        ?: activityRef?.get() ?: return@getLatestUserInfo,
                     isVideo = callType == CallType.Video,
                     userId = targetUserId
                 )
@@ -213,7 +236,7 @@ object CallHelper {
      * A read-only view of the same state, for observers.
      */
     fun remoteCallLiveData(): LiveData<RemoteInvitationViewState?> =
-        remoteCallLiveData.asImmutable()
+        remoteCallLiveData
 
     /**
      * Order matters here. A missing target is rejected first. The repository result then goes to
@@ -222,7 +245,7 @@ object CallHelper {
      */
     fun handleRemoteInvitation(invitation: RemoteInvitationMessage) {
         AppScope.launch {
-            val targetUserId = invitation.message.targetUserId
+            val targetUserId = invitation.message.getTargetUserId()
             if (targetUserId == null) {
                 Logger.warning(CHANNEL, "handleRemoteInvitation cancel: targetUserId is null")
                 rejectInvitation(invitation, CallRejectReason.Other)
@@ -230,11 +253,11 @@ object CallHelper {
             }
 
             // Query user status/info
-            val repoCallResult = callRepository.chatCall(
-                chatType = invitation.message.chatType,
+            val repoCallResult = callRepository.liveCall(
+                chatType = invitation.message.getChatType(),
                 callStatus = CallStatus.Receive,
-                userId = targetUserId,
-                roomId = invitation.message.roomInfo.roomNumber
+                user2Id = targetUserId,
+                roomNumber = invitation.message.roomInfo.roomNumber
             )
             // Null when any link in the result chain is null, which the empty check below treats
             // as a failure.
@@ -242,10 +265,10 @@ object CallHelper {
             repoCallResult?.data?.let { data ->
                 callResultListener.invoke(
                     data.copy(
-                        remoteUser = UserInfo().copy(userId = targetUserId),
-                        localUser = UserInfo().copy(userId = UserManager.userInfo?.userId),
+                        targetUserInfo = UserInfo().copy(userId = targetUserId),
+                        selfUserInfo = UserInfo().copy(userId = UserManager.userInfo?.userId),
                         callStatus = CallStatus.Receive,
-                        chatType = invitation.message.chatType
+                        chatType = invitation.message.getChatType()
                     )
                 )
             }
@@ -276,7 +299,7 @@ object CallHelper {
 
             // When the activity asks to skip the dialog, the call is joined at once. The room type
             // follows the receiver's role, and roles other than Host or Client are ignored.
-            if ((activity as PushFilter).shouldSkip()) {
+            if ((activity as PushFilter).shouldInterceptMessage()) {
                 when (invitation.message.receiver.userTypeEnum) {
                     LiveRole.Host -> {
                         val autoJoin = true
@@ -306,11 +329,12 @@ object CallHelper {
      * with the dialog ref and call args, and the timer is stopped.
      */
     fun consume() {
-        if (remoteCallLiveData.value?.callStatus != CallStatus.Timeout) {
+        if (remoteCallLiveData.value?.callStatus != CallStatus.NoResponse) {
             remoteCallLiveData.value = null
         }
         dialogFragment = null
         callArgs = null
+        timeoutRetryCount = 0
         cancelTimeoutTimer()
     }
 
@@ -327,7 +351,7 @@ object CallHelper {
         }
 
         if (callArgs != null) {
-            if (invitation.invitationId == callArgs?.callMessage?.invitationId) {
+            if (callArgs?.callMessage?.let { invitation.message.equalsOther(it) } == true) {
                 when (invitation.message.receiver.userTypeEnum) {
                     LiveRole.Host -> {
                         val autoJoin = false
@@ -380,31 +404,32 @@ object CallHelper {
         val (callRole, callStatus) = if (LiveCore.isInLive()) {
             CallRole.Call to CallStatus.Call
         } else {
-            CallRole.Host to CallStatus.Launch
+            CallRole.Host to CallStatus.Call
         }
+        Logger.info(CHANNEL, "startCall: $targetUserId as $callRole")
         val loadingDialog = LoadingDialogFragment()
         loadingDialog.show(context.supportFragmentManager, null)
         AppScope.launch {
-            val callResult = v2TimCallSendCallRequest(
-                targetUserId = targetUserId,
-                chatType = callType.toChatType(),
-                callRole = callRole,
+            val callResult = callRepository.liveCall(
+                user2Id = targetUserId,
+                chatType = callType,
                 callStatus = callStatus,
-                channelName = channelName
+                roomNumber = channelName?.toIntOrNull()
             )
-            // A null errorMsg means success. On failure callArgs becomes null, replacing the args
-            // set in showCall.
-            val args = if (callResult.errorMsg == null) {
-                CallArgs(callResult, targetUserId)
+            // Only a successful reply with a room and a token gives args. On failure callArgs
+            // becomes null and the server's message is shown.
+            val args = if (callResult?.isSuccess == true) {
+                callResult.data?.let { toCallArgs(it.copy(callStatus = callStatus, chatType = callType)) }
             } else {
                 null
             }
             callArgs = args
             if (args == null) {
                 loadingDialog.dismissNowSafely()
+                ToastHelper.showShortToast(callResult?.messageEx() ?: ResourceUtils.getString(R.string.toast_system_error))
                 return@launch
             }
-            sendLocalInvitation(args) {
+            sendLocalInvitation(args, { loadingDialog.dismissNowSafely() }) {
                 loadingDialog.dismissNowSafely()
                 // The caller joins the room that belongs to the receiver's role
                 if (args.callMessage.receiver.userTypeEnum == LiveRole.Host) {
@@ -437,11 +462,9 @@ object CallHelper {
         onSuccess: (() -> Unit)? = null,
         onFailure: ((ErrorInfo) -> Unit)? = null
     ) {
-        invitation.invitation.reject(
-            ChatMessageHelper.toV2TimCallMessage(
-                message = invitation.message.copy(rejectionReason = rejectionReason),
-                callStatus = CallStatus.Rejected
-            ).toJsonString(),
+        invitation.remoteInvitation.response = RefuseResponse(rejectionReason.code).getResponse()
+        RtmManager.getCallManager().refuseRemoteInvitation(
+            invitation.remoteInvitation,
             object : ResultCallback<Void> {
                 override fun onSuccess(p0: Void?) {
                     Logger.info(
@@ -452,7 +475,7 @@ object CallHelper {
                         remoteCallLiveData.value =
                             RemoteInvitationViewState(
                                 invitation = invitation,
-                                callStatus = CallStatus.Rejected
+                                callStatus = CallStatus.Refused
                             )
                         onSuccess?.invoke()
                     }
@@ -480,11 +503,8 @@ object CallHelper {
         onSuccess: (() -> Unit)? = null,
         onFailure: ((ErrorInfo) -> Unit)? = null,
     ) {
-        invitation.invitation.accept(
-            ChatMessageHelper.toV2TimCallMessage(
-                message = invitation.message,
-                callStatus = CallStatus.Accepted
-            ).toJsonString(),
+        RtmManager.getCallManager().acceptRemoteInvitation(
+            invitation.remoteInvitation,
             object : ResultCallback<Void> {
                 override fun onSuccess(p0: Void?) {
                     Logger.info(
@@ -495,7 +515,7 @@ object CallHelper {
                         val status = CallStatus.Accepted
                         remoteCallLiveData.value =
                             RemoteInvitationViewState(invitation = invitation, callStatus = status)
-                        invitation.sendCallStatus(status)
+                        invitation.hangUp(status)
                         onSuccess?.invoke()
                     }
                 }
@@ -518,7 +538,7 @@ object CallHelper {
      * Resumes with true on accept success and false on failure. A failure has also issued a
      * reject.
      */
-    suspend fun awaitAcceptInvitation(invitation: RemoteInvitationMessage): Boolean =
+    suspend fun awaitAcceptRemoteInvitation(invitation: RemoteInvitationMessage): Boolean =
         suspendCoroutine { continuation ->
             acceptInvitation(
                 invitation,
@@ -566,7 +586,7 @@ object CallHelper {
      * is itself null.
      */
     fun invalidCallArgs(invitation: LocalInvitationMessage): Boolean {
-        return invitation.message.invitationId != callArgs?.callMessage?.message?.invitationId
+        return callArgs?.callMessage?.let { invitation.message.equalsOther(it) } != true
     }
 
     /**
@@ -579,17 +599,278 @@ object CallHelper {
     }
 
     /**
-     * Sets the status to the given type with its icon and message, then waits 500 ms so observers
-     * can show it before consume(). For example, type Timeout keeps the state after consume(), and
+     * Sets the status to the given type, then waits 500 ms so observers can show it before
+     * consume(). For example, type NoResponse keeps the state after consume(), and
      * any other type clears it. If no state is held, it stays null.
      */
-    suspend fun timeoutInvitation(type: String) {
+    suspend fun timeoutInvitation(type: CallStatus) {
         remoteCallLiveData.value = remoteCallLiveData.value?.copy(
             callStatus = type,
-            canceledIcon = CancelReason.getIcon(type),
-            canceledMessage = CancelReason.getMessage(type)
         )
         delay(500)
         consume()
+    }
+    /**
+     * Shows a loading dialog, then accepts on the server and over RTM. Every exit path dismisses
+     * the dialog, and every failure rejects the invitation so the caller is not left waiting.
+     */
+    suspend fun tryAcceptRemoteInvitation(
+        activity: FragmentActivity,
+        remoteMessage: RemoteInvitationMessage,
+        roomId: String?,
+    ) {
+        val loadingDialog = LoadingDialogFragment.show(activity.supportFragmentManager)
+
+        val userInfo = remoteMessage.message.receiver
+        val targetUserId = remoteMessage.message.getTargetUserId()
+        // Without a target id the server call cannot be made, so the invitation is rejected at
+        // once.
+        if (targetUserId == null) {
+            Logger.warn("call_helper", "tryAcceptRemoteInvitation cancel: targetUserId is null")
+            rejectInvitation(remoteMessage, CallRejectReason.Other)
+            loadingDialog.dismissNowSafely()
+            ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+            return
+        }
+
+        val callResultRe = callRepository.liveCall(
+            remoteMessage.message.getChatType(),
+            CallStatus.Accepted,
+            targetUserId,
+            remoteMessage.message.roomInfo.roomNumber
+        )
+        // The response itself may be null. The toast then falls back to the generic error text.
+        val callResult: ChatCallResult? = callResultRe?.data
+        if (callResult == null) {
+            Logger.warn(
+                "call_helper",
+                "tryAcceptRemoteInvitation cancel: callResult is null"
+            )
+            rejectInvitation(remoteMessage, CallRejectReason.Other)
+            loadingDialog.dismissNowSafely()
+            ToastHelper.showShortToast(
+                callResultRe?.message ?: ResourceUtils.getString(R.string.toast_system_error)
+            )
+            return
+        }
+        var time = 0
+        // Only clients need a granted call time. A missing canChat counts as false and a missing
+        // time as 0, and either one rejects the call.
+        if (userInfo.userTypeEnum == LiveRole.Client) {
+            val canChat = callResult.canChat ?: false
+            time = callResult.successResult?.time ?: 0
+            if (!canChat || time == 0) {
+                rejectInvitation(remoteMessage, CallRejectReason.Other)
+                loadingDialog.dismissNowSafely()
+                // Only response code 216 opens the recharge screen. Other failures just show a
+                // toast.
+                if (callResultRe?.code == 216) {
+                    ToastHelper.showShortToast(
+                        callResultRe.message ?: ResourceUtils.getString(R.string.text_balance_not_enough)
+                    )
+                    RechargeLauncher.openRecharge(getApplication())
+                } else {
+                    ToastHelper.showShortToast(callResultRe?.message ?: ResourceUtils.getString(R.string.toast_system_error))
+                }
+                return
+            }
+            // Stored on the message before accepting so the call screen gets the granted time.
+            remoteMessage.message.roomInfo.time = time
+        }
+        // Set for both roles and may be null.
+        remoteMessage.message.roomInfo.agoraVideoInfo = callResult.successResult?.agoraVideoInfo
+        val isAccepted = awaitAcceptRemoteInvitation(remoteMessage)
+        // Dismissed before branching so both outcomes close the dialog.
+        loadingDialog.dismissNowSafely()
+        if (isAccepted) {
+            Logger.info("call_helper", "tryAcceptRemoteInvitation onSuccess")
+            val rtcToken = callResult.successResult?.rtcToken
+            if (userInfo.userTypeEnum == LiveRole.Client) {
+                joinLiveRoom(activity, remoteMessage.message, rtcToken, channelName = roomId)
+            } else {
+                joinCallRoom(activity, remoteMessage.message, rtcToken, channelName = roomId)
+            }
+        } else {
+            Logger.info("call_helper", "tryAcceptRemoteInvitation onFail")
+            rejectInvitation(remoteMessage, CallRejectReason.Other)
+            ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+        }
+    }
+
+    /**
+     * The status of the outgoing call, null when none is held.
+     */
+    val callStatus: CallStatus?
+        get() = callStatusLiveData.value?.callStatus
+
+    /**
+     * The status of the incoming call, null when none is held.
+     */
+    fun getRemoteCallStatus(): CallStatus? = remoteCallLiveData.value?.callStatus
+
+    /**
+     * Every call status change reaches [listener] (IMReceiver keeps the call records with it).
+     */
+    fun updateCallResultListener(listener: (ChatCallResult) -> Unit) {
+        callResultListener.update(listener)
+    }
+
+    /**
+     * Reports the status of a call to the server; the server's reply goes to callResultListener.
+     */
+    fun notifyCallOperate(message: CallMessage, callStatus: CallStatus, hangUpType: Int?) {
+        val targetUserId = message.getTargetUserId() ?: return
+        callRepository.callOperateNotify(
+            message.getChatType(),
+            callStatus,
+            targetUserId,
+            message.roomInfo.roomNumber,
+            hangUpType
+        )
+    }
+
+    /**
+     * Ends the outgoing call: a pending invitation is cancelled, and the Hangup status is sent and
+     * published.
+     */
+    fun hangUp() {
+        MainThreadDispatcher.post {
+            val local = callStatusLiveData.value?.localInvitationMessage ?: return@post
+            cancelInvitation(local.localInvitation)
+            local.hangUp(CallStatus.Hangup)
+            callStatusLiveData.value = LocalInvitationViewState(local, CallStatus.Hangup)
+            callArgs = null
+        }
+    }
+
+    /**
+     * Rejects the incoming call held in the state, if any.
+     */
+    fun rejectCall(reason: CallRejectReason) {
+        MainThreadDispatcher.post {
+            val invitation = remoteCallLiveData.value?.invitation ?: return@post
+            rejectInvitation(invitation, reason)
+        }
+    }
+
+    /**
+     * Builds the call from the server's reply and reports the reply to callResultListener; null
+     * when the reply lacks a user, a room or a token.
+     */
+    private fun toCallArgs(result: ChatCallResult): CallArgs? {
+        val sender = result.selfUserInfo ?: UserManager.userInfo ?: return null
+        val receiver = result.targetUserInfo ?: return null
+        val roomInfo = result.successResult?.toRoomInfo() ?: return null
+        val rtcToken = result.successResult?.rtcToken ?: return null
+        callResultListener(result)
+        val chatType = (result.chatType ?: CallType.Audio).value
+        return CallArgs(
+            CallMessage(sender, receiver, roomInfo, chatType, result.standard?.toExpenseRule()),
+            rtcToken
+        )
+    }
+
+    /**
+     * Sends the call invitation over RTM. On success the Call status is published and [onSuccess]
+     * runs; on failure [onFailure] runs. Both run on the main thread.
+     */
+    private fun sendLocalInvitation(args: CallArgs, onFailure: () -> Unit, onSuccess: () -> Unit) {
+        val callManager = RtmManager.getCallManager()
+        val invitation = callManager.createLocalInvitation(args.callMessage.receiver.userIdEx)
+        invitation.content = args.callMessage.toJsonString()
+        invitation.channelId = args.callMessage.roomInfo.roomName
+        callManager.sendLocalInvitation(invitation, object : ResultCallback<Void> {
+            override fun onSuccess(p0: Void?) {
+                Logger.info(CHANNEL, "sendLocalInvitation onSuccess: ${InvitationUtils.describe(invitation)}")
+                MainThreadDispatcher.post {
+                    callStatusLiveData.value = LocalInvitationViewState(
+                        LocalInvitationMessage(invitation, args.callMessage),
+                        CallStatus.Call
+                    )
+                    onSuccess()
+                }
+            }
+
+            override fun onFailure(err: ErrorInfo) {
+                Logger.warning(CHANNEL, "sendLocalInvitation onFailure: $err")
+                MainThreadDispatcher.post {
+                    callArgs = null
+                    ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+                    onFailure()
+                }
+            }
+        })
+    }
+
+    /**
+     * The host side of a call runs in the host call screen.
+     */
+    private fun joinCallRoom(
+        activity: FragmentActivity,
+        callMessage: CallMessage,
+        rtcToken: String?,
+        autoJoin: Boolean = false,
+        channelName: String? = null
+    ) = openCallScreen(activity, "/host/call", callMessage, rtcToken, autoJoin, channelName)
+
+    /**
+     * The client side of a call runs in the client call screen.
+     */
+    private fun joinLiveRoom(
+        activity: FragmentActivity,
+        callMessage: CallMessage,
+        rtcToken: String?,
+        autoJoin: Boolean = false,
+        channelName: String? = null
+    ) = openCallScreen(activity, "/client/call", callMessage, rtcToken, autoJoin, channelName)
+
+    private fun openCallScreen(
+        activity: FragmentActivity,
+        path: String,
+        callMessage: CallMessage,
+        rtcToken: String?,
+        autoJoin: Boolean,
+        channelName: String?
+    ) {
+        Logger.info(CHANNEL, "openCallScreen: $path autoJoin=$autoJoin channel=$channelName")
+        ARouter.getInstance().build(path)
+            .withParcelable("key_call_message", callMessage)
+            .withString("key_rtc_token", rtcToken)
+            .navigation(activity)
+    }
+
+    /**
+     * The incoming call dialog matches the caller's role. Accepting goes through
+     * tryAcceptRemoteInvitation; denying rejects with reason Normal.
+     */
+    private fun showCallDialog(
+        activity: FragmentActivity,
+        invitation: RemoteInvitationMessage,
+        rtcToken: String?
+    ): DialogFragment {
+        Logger.info(CHANNEL, "showCallDialog: ${invitation.invitationId} token=${!rtcToken.isNullOrEmpty()}")
+        val listener = object : PermissionCallback {
+            override fun onGranted() {
+                AppScope.launch { tryAcceptRemoteInvitation(activity, invitation, null) }
+            }
+
+            override fun onDenied() {
+                rejectInvitation(invitation, CallRejectReason.Normal)
+            }
+        }
+        val fragmentManager = activity.supportFragmentManager
+        return if (invitation.message.sender.userTypeEnum == LiveRole.Host) {
+            CallFromHostDialogFragment.show(fragmentManager, invitation.message, listener)
+        } else {
+            CallFromClientDialogFragment.show(fragmentManager, invitation.message, listener)
+        }
+    }
+
+    /**
+     * An offline target cannot take the call; the caller is told so.
+     */
+    private fun showCallDialog(activity: FragmentActivity, isVideo: Boolean, userId: String) {
+        Logger.info(CHANNEL, "showCallDialog offline: $userId video=$isVideo in $activity")
+        showLongToastRes(R.string.offline)
     }
 }

@@ -113,8 +113,8 @@ object CallMessageManager : UserInfoChangeListener {
         if (userInfo?.userTypeEnum == LiveRole.Host) {
             Logger.info(TAG, "finishRtm message=$message")
             ToastHelper.showShortToast(message)
-            CallHelper.finishRemoteCall()
-            CallHelper.finishLocalCall(CallRejectReason.Other)
+            CallHelper.rejectCall(CallRejectReason.Other)
+            CallHelper.hangUp()
             LiveCore.postErrorCode(2)
         }
     }

@@ -7,5 +7,5 @@ import com.melnolia.mate.live.api.model.CallStatus
  * Pairs an incoming invitation with its status. Only Receive starts the looping ring.
  */
 data class RemoteInvitationViewState(
-    val remoteInvitationMessage: RemoteInvitationMessage,
+    val invitation: RemoteInvitationMessage,
     val callStatus: CallStatus)

@@ -64,6 +64,10 @@ data class UserInfo(
     var targetUser: UserInfo? = null
 ) : Parcelable {
 
+    // Whether this user's audio is banned: such a user starts no call.
+    @Json(ignore = true)
+    var banAudio: Boolean = false
+
     // Always false, regardless of field values.
     @get:Keep
     val containVideoHost: Boolean

@@ -62,8 +62,8 @@ object LineStatusUploader : LifecycleEventObserver, UserInfoChangeListener {
             var hasCallInfo: Boolean? = null
             if (status == UserStatus.Foreground) {
                 hasLiveInfo = LiveCore.getLiveInfo() != null
-                hasCallInfo = CallHelper.callStatus.isCallActive() ||
-                        CallHelper.getRemoteCallStatus().isCallActive()
+                hasCallInfo = CallHelper.callStatus.isCallActive ||
+                        CallHelper.getRemoteCallStatus().isCallActive
             }
             // Invoked before the request, so it fires even if the upload fails.
             statusCallback?.invoke(status)

@@ -12,7 +12,7 @@ data class RefuseResponse(
      * JSON form with the single field type; parse reads it back.
      */
     fun getResponse(): String? {
-        return GsonHelper.toJson3(this)
+        return GsonHelper.toJson(this)
     }
 
     companion object{

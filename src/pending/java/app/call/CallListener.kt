@@ -1,0 +1,69 @@
+package app.call
+
+import app.listener.RtmCallEventAdapter
+import app.logging.Logger
+import app.thread.MainThreadDispatcher
+import call.RemoteInvitationMessage
+import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.ChatCallResult
+import com.melnolia.mate.live.call.message.CallMessage
+import io.agora.rtm.LocalInvitation
+import io.agora.rtm.RemoteInvitation
+
+/**
+ * Turns RTM invitation events into call states: an incoming invitation goes to
+ * CallHelper.handleRemoteInvitation, and the end of a call goes to [resultListener] and the
+ * state of its side.
+ */
+class CallListener(private val resultListener: CallResultListener) : RtmCallEventAdapter() {
+
+    override fun onRemoteInvitationReceived(remoteInvitation: RemoteInvitation) {
+        val message = CallMessage.parseJson(remoteInvitation.content) ?: run {
+            Logger.warning("call_helper", "onRemoteInvitationReceived: no call message")
+            return
+        }
+        MainThreadDispatcher.post {
+            CallHelper.handleRemoteInvitation(RemoteInvitationMessage(remoteInvitation, message))
+        }
+    }
+
+    override fun onRemoteInvitationCanceled(remoteInvitation: RemoteInvitation) {
+        MainThreadDispatcher.post { onRemoteEnded(remoteInvitation, CallStatus.Cancel) }
+    }
+
+    override fun onRemoteInvitationFailure(remoteInvitation: RemoteInvitation, errorCode: Int) {
+        MainThreadDispatcher.post { onRemoteEnded(remoteInvitation, CallStatus.NoResponse) }
+    }
+
+    override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, response: String?) {
+        MainThreadDispatcher.post { onLocalChanged(localInvitation, CallStatus.Accepted) }
+    }
+
+    override fun onLocalInvitationRefused(localInvitation: LocalInvitation, response: String?) {
+        MainThreadDispatcher.post { onLocalChanged(localInvitation, CallStatus.Refused) }
+    }
+
+    override fun onLocalInvitationFailure(localInvitation: LocalInvitation, errorCode: Int) {
+        MainThreadDispatcher.post { onLocalChanged(localInvitation, CallStatus.NoResponse) }
+    }
+
+    private fun onRemoteEnded(remoteInvitation: RemoteInvitation, status: CallStatus) {
+        val state = CallHelper.remoteCallLiveData.value ?: return
+        if (state.invitation.remoteInvitation != remoteInvitation) return
+        CallHelper.remoteCallLiveData.value = state.copy(callStatus = status)
+        report(state.invitation.message, status)
+    }
+
+    private fun onLocalChanged(localInvitation: LocalInvitation, status: CallStatus) {
+        val state = CallHelper.callStatusLiveData.value ?: return
+        if (state.localInvitationMessage.localInvitation != localInvitation) return
+        CallHelper.callStatusLiveData.value = state.copy(callStatus = status)
+        // An accepted call goes on; its record is updated when it ends.
+        if (status != CallStatus.Accepted) report(state.localInvitationMessage.message, status)
+    }
+
+    private fun report(message: CallMessage, status: CallStatus) {
+        val targetUserId = message.getTargetUserId() ?: return
+        resultListener(ChatCallResult(message.getChatType(), status, targetUserId))
+    }
+}
