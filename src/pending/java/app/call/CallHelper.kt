@@ -840,8 +840,9 @@ object CallHelper {
     }
 
     /**
-     * The incoming call dialog matches the caller's role. Accepting goes through
-     * tryAcceptRemoteInvitation; denying rejects with reason Normal.
+     * The incoming call dialog matches the caller's role. Accepting opens the call screen of the
+     * receiver's role, which accepts the invitation; without a token the invitation is rejected.
+     * Denying rejects with reason Normal.
      */
     private fun showCallDialog(
         activity: FragmentActivity,
@@ -851,7 +852,14 @@ object CallHelper {
         Logger.info(CHANNEL, "showCallDialog: ${invitation.invitationId} token=${!rtcToken.isNullOrEmpty()}")
         val listener = object : PermissionCallback {
             override fun onGranted() {
-                AppScope.launch { tryAcceptRemoteInvitation(activity, invitation, null) }
+                val token = rtcToken ?: pendingRtcToken
+                if (token.isNullOrEmpty()) {
+                    rejectInvitation(invitation, CallRejectReason.Other)
+                } else if (invitation.message.receiver.userTypeEnum == LiveRole.Host) {
+                    joinCallRoom(activity, invitation.message, token)
+                } else {
+                    joinLiveRoom(activity, invitation.message, token)
+                }
             }
 
             override fun onDenied() {

@@ -42,24 +42,24 @@ object CallMessageSender {
         // A missing call status is stored as -1.
         val voiceOrVideoStatus = chatBean.callStatus?.value ?: -1
         val message1 = chatTypeName
-        val appVersion = AppConfig.instance.versionCode
+        val appVersion = AppConfig.versionCode
 
         // Only builds the message; nothing is written or notified.
         return Message2(
             uniqueKey = uniqueKey,
             serverId = serverId,
-            targetId = targetId,
+            account = targetId,
             fromUid = fromUid,
             toUid = toUid,
             type = type,
-            message1 = message1,
+            text = message1,
             time = createTime,
             sendState = 0,
             talkTime = talkTime,
-            roomId = roomId,
+            roomNumber = roomId,
             voiceOrVideoStatus = voiceOrVideoStatus,
-            appVersion = appVersion,
-            status = 0,
+            versionCode = appVersion,
+            os = 0,
         )
     }
 
@@ -84,10 +84,10 @@ object CallMessageSender {
         DBManager.submitSafe {
             // 添加到数据库
             val talkDb =
-                chatDb ?: IMReceiver.instance.getConversationDao().getByTargetId(targetId)
+                chatDb ?: IMReceiver.conversationDao.getByTargetUserId(targetId)
             if (talkDb != null) {
                 // 添加到数据库
-                val message = Message2.create()
+                val message = Message2.createDefault()
                 message.uniqueKey = uniqueKey
                 message.account = targetId
                 message.fromUid = chatBean.selfUserInfo?.userId ?: ""
@@ -102,7 +102,7 @@ object CallMessageSender {
                 message.voiceOrVideoStatus = chatBean.callStatus?.value ?: -1
                 message.text = chatTypeName
 
-                IMReceiver.instance.getMessageStore().save(message)
+                IMReceiver.messageStore.insertMessages(message)
 
                 // 修改最后一条消息
                 talkDb.time = message.time
@@ -113,14 +113,14 @@ object CallMessageSender {
                     talkDb.unReadNum = 1 + talkDb.unReadNum
                 }
                 // The conversation is tied to targetId even when it came from chatDb.
-                talkDb.setTargetUserId(targetId)
-                IMReceiver.instance.getConversationDao().insertOrUpdate(talkDb)
+                talkDb.targetUserId = targetId
+                IMReceiver.conversationDao.insert(talkDb)
 
                 // 通知一条消息更新
-                IMReceiver.instance.notifyMessageChanged(message)
+                IMReceiver.notifyMessageChanged(message)
                 // TODO: 通知聊天信息数量改变，更新聊天UI界面
-                IMReceiver.instance.notifyMessageSaved(message)
-                IMReceiver.instance.notifyConversationChanged(talkDb)
+                IMReceiver.notifyMessageSaved(message)
+                IMReceiver.notifyConversationChanged(talkDb)
             }
         }
 

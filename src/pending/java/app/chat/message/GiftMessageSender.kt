@@ -37,10 +37,10 @@ object GiftMessageSender {
         val messageType = ChatMessageType.Gift.type
         val fromUid = chatMessage.user1Id
         val toUid = chatMessage.user2Id
-        val time = TimeUtils.toMillis(chatMessage.createTime)
+        val time = TimeUtils.parseToMillis(chatMessage.createTime)
         val message1 = chatMessage.giftDetail?.giftName
         val giftJson = try {
-            MoshiHelper.getMoshi().c(GiftForMessage::class.java).l(gift)
+            MoshiHelper.getMoshi().adapter(GiftForMessage::class.java).toJson(gift)
         } catch (e: Exception) {
             Logger.error("JsonUtil", "toJson parse failed!!!", e)
             null
@@ -49,23 +49,23 @@ object GiftMessageSender {
         // Maps readStatus 1 to unRead 0 and any other value to unRead 1, e.g. readStatus 0 gives
         // unRead 1.
         val isRead: Int = if (1 == chatMessage.readStatus) 0 else 1 // 1未读，0已读
-        val appVersion = AppConfig.instance.versionCode
+        val appVersion = AppConfig.versionCode
 
         // Only builds the message; nothing is written to the database or notified.
         return Message2(
             uniqueKey = uniqueKey,
             serverId = serverId,
-            targetId = targetId,
+            account = targetId,
             fromUid = fromUid,
             toUid = toUid,
             type = messageType,
-            message1 = message1,
+            text = message1,
             time = time,
             gift = giftJson,
             sendState = sendState,
-            unRead = isRead,
-            appVersion = appVersion,
-            status = 0,
+            readStatus = isRead,
+            versionCode = appVersion,
+            os = 0,
         )
     }
 
@@ -78,12 +78,12 @@ object GiftMessageSender {
 
         DBManager.submitSafe {
             // Falls back to the open conversation when none is stored for targetId.
-            val talkDb = IMReceiver.instance.getConversationDao()
-                .getByTargetId(targetId)
-                ?: IMReceiver.instance.getCurrentConversation()
+            val talkDb = IMReceiver.conversationDao
+                .getByTargetUserId(targetId)
+                ?: IMReceiver.currentConversation
             if (talkDb != null) {
                 // 添加到数据库
-                val message = Message2.create()
+                val message = Message2.createDefault()
                 message.uniqueKey = uniqueKey
                 message.account = targetId
                 message.serverId = chatMessage.id.toLong()
@@ -91,10 +91,10 @@ object GiftMessageSender {
                 message.toUid = chatMessage.user2Id
                 message.text = chatMessage.giftDetail?.giftName
                 message.type = ChatMessageType.Gift.type
-                message.time = TimeUtils.toMillis(chatMessage.createTime)
+                message.time = TimeUtils.parseToMillis(chatMessage.createTime)
                 message.sendState = chatMessage.sendState
                 message.gift = try {
-                    MoshiHelper.getMoshi().c(GiftForMessage::class.java).l(gift)
+                    MoshiHelper.getMoshi().adapter(GiftForMessage::class.java).toJson(gift)
                 } catch (e: Exception) {
                     Logger.error("JsonUtil", "toJson parse failed!!!", e)
                     null
@@ -102,19 +102,19 @@ object GiftMessageSender {
 
                 // The message is saved before the conversation summary is updated, so listeners
                 // notified below find it stored.
-                IMReceiver.instance.getMessageStore().save(message)
+                IMReceiver.messageStore.insertMessages(message)
 
                 //修改最后一条消息
-                talkDb.setUnReadNum(0)
+                talkDb.unReadNum = 0
                 talkDb.time = message.time
                 // The preview shows the localized gift label in brackets.
                 talkDb.content = "[" + getApplication().getString(R.string.chat_gift) + "]"
-                IMReceiver.instance.getConversationDao().insertOrUpdate(talkDb)
+                IMReceiver.conversationDao.insert(talkDb)
 
                 // 通知一条消息更新
-                IMReceiver.instance.notifyMessageChanged(message)
+                IMReceiver.notifyMessageChanged(message)
                 // TODO: 通知聊天信息数量改变，更新聊天UI界面
-                IMReceiver.instance.notifyConversationChanged(talkDb)
+                IMReceiver.notifyConversationChanged(talkDb)
             }
         }
 
@@ -138,11 +138,11 @@ object GiftMessageSender {
         DBManager.submitSafe {
             // A passed conversation wins over the lookup; there is no fallback to the open
             // conversation.
-            val talkDb = conversation ?: IMReceiver.instance.getConversationDao()
-                .getByTargetId(targetUserId)
+            val talkDb = conversation ?: IMReceiver.conversationDao
+                .getByTargetUserId(targetUserId)
             if (talkDb != null) {
                 // 添加到数据库
-                val message = Message2.create()
+                val message = Message2.createDefault()
                 message.uniqueKey = uniqueKey
                 message.serverId = logId
                 message.account = targetUserId // 对方账号
@@ -156,25 +156,25 @@ object GiftMessageSender {
                 message.time = time
                 message.sendState = 0 // 发送状态
                 message.gift = try {
-                    MoshiHelper.getMoshi().c(GiftForMessage::class.java).l(gift)
+                    MoshiHelper.getMoshi().adapter(GiftForMessage::class.java).toJson(gift)
                 } catch (e: Exception) {
                     Logger.error("JsonUtil", "toJson parse failed!!!", e)
                     null
                 }
 
-                IMReceiver.instance.getMessageStore().save(message)
+                IMReceiver.messageStore.insertMessages(message)
 
                 // 修改最后一条消息
                 talkDb.unReadNum = 0
                 talkDb.time = message.time
                 talkDb.content = "[" + getApplication().getString(R.string.chat_gift) + "]"
-                IMReceiver.instance.getConversationDao().insertOrUpdate(talkDb)
+                IMReceiver.conversationDao.insert(talkDb)
 
                 // 通知一条消息更新
-                IMReceiver.instance.notifyMessageChanged(message)
+                IMReceiver.notifyMessageChanged(message)
                 // TODO: 通知聊天信息数量改变，更新聊天UI界面
-                IMReceiver.instance.notifyMessageSaved(message)
-                IMReceiver.instance.notifyConversationChanged(talkDb)
+                IMReceiver.notifyMessageSaved(message)
+                IMReceiver.notifyConversationChanged(talkDb)
             }
         }
 
@@ -195,12 +195,12 @@ object GiftMessageSender {
         // 添加到数据库
         DBManager.submitSafe {
             // Falls back to the open conversation when none is stored for targetUserId.
-            val talkDb = IMReceiver.instance.getConversationDao()
-                .getByTargetId(targetUserId)
-                ?: IMReceiver.instance.getCurrentConversation()
+            val talkDb = IMReceiver.conversationDao
+                .getByTargetUserId(targetUserId)
+                ?: IMReceiver.currentConversation
             if (talkDb != null) {
                 // 添加到数据库
-                val message = Message2.create()
+                val message = Message2.createDefault()
                 message.uniqueKey = uniqueKey
                 message.account = targetUserId // 对方账号
                 // Requires a logged-in user; the !! throws otherwise.
@@ -213,25 +213,25 @@ object GiftMessageSender {
                 message.time = time
                 message.sendState = 2
                 message.gift = try {
-                    MoshiHelper.getMoshi().c(GiftForMessage::class.java).l(gift)
+                    MoshiHelper.getMoshi().adapter(GiftForMessage::class.java).toJson(gift)
                 } catch (e: Exception) {
                     Logger.error("JsonUtil", "toJson parse failed!!!", e)
                     null
                 }
 
-                IMReceiver.instance.getMessageStore().save(message)
+                IMReceiver.messageStore.insertMessages(message)
 
                 // 修改最后一条消息
                 talkDb.unReadNum = 0
                 talkDb.time = message.time
                 talkDb.content = "[" + getApplication().getString(R.string.chat_gift) + "]"
-                IMReceiver.instance.getConversationDao().insertOrUpdate(talkDb)
+                IMReceiver.conversationDao.insert(talkDb)
 
                 // 通知一条消息更新
-                IMReceiver.instance.notifyMessageChanged(message)
+                IMReceiver.notifyMessageChanged(message)
                 // TODO: 通知聊天信息数量改变，更新聊天UI界面
-                IMReceiver.instance.notifyMessageSaved(message)
-                IMReceiver.instance.notifyConversationChanged(talkDb)
+                IMReceiver.notifyMessageSaved(message)
+                IMReceiver.notifyConversationChanged(talkDb)
             }
         }
 
