@@ -18,6 +18,7 @@ import app.listener.ActivityLifecycleAdapter
 import app.kit.toJsonString
 import app.live2.LiveModel
 import app.logging.Logger
+import app.manager.ApplicationManager
 import app.push.PushFilter
 import app.rtm.RtmManager
 import app.scope2.AppScope
@@ -27,6 +28,7 @@ import app.recharge.RechargeLauncher
 import app.thread.MainThreadDispatcher
 import app.toast.ToastHelper
 import app.toast.showLongToastRes
+import app.ui2.ConsumableValue
 import app.ui2.RequestPermissionRationale
 import call.CallType
 import call.LocalInvitationMessage
@@ -44,6 +46,8 @@ import com.melnolia.mate.live.call.dialog.CallFromClientDialogFragment
 import com.melnolia.mate.live.call.dialog.CallFromHostDialogFragment
 import com.melnolia.mate.live.call.helper.RefuseResponse
 import com.melnolia.mate.live.call.message.CallMessage
+import com.melnolia.mate.rtm.message.CallHangUpMessage
+import com.melnolia.mate.rtm.message.RechargeMessage
 import com.melnolia.mate.ui.dialog.LoadingDialogFragment
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.LocalInvitation
@@ -55,11 +59,12 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import player.PlayerManager
-import room.RoomManager
 
 object CallHelper {
     val remoteCallLiveData = MutableLiveData<RemoteInvitationViewState?>(null)
     val callStatusLiveData = MutableLiveData<LocalInvitationViewState?>(null)
+    val rechargeLiveData = MutableLiveData<ConsumableValue<RechargeMessage>?>(null)
+    val hangUpLiveData = MutableLiveData<ConsumableValue<CallHangUpMessage>?>(null)
     val callResultListener = CallResultListener()
     private val callListener = CallListener(callResultListener)
     /**
@@ -152,7 +157,7 @@ object CallHelper {
     // Leaves the current room, then runs the action after a short delay
     fun handleLocalCallAction(action: () -> Unit) {
         MainThreadDispatcher.post {
-            RoomManager.leaveCurrentRoomIfAny()
+            LiveCore.destroyLive()
             AppScope.launch {
                 delay(500)
                 action()
@@ -730,14 +735,14 @@ object CallHelper {
     }
 
     /**
-     * Ends the outgoing call: a pending invitation is cancelled, and the Hangup status is sent and
-     * published.
+     * Ends the outgoing call: a pending invitation is cancelled, and the Hangup status is sent
+     * with [hangUpType] and published.
      */
-    fun hangUp() {
+    fun hangUp(hangUpType: Int? = null) {
         MainThreadDispatcher.post {
             val local = callStatusLiveData.value?.localInvitationMessage ?: return@post
             cancelInvitation(local.localInvitation)
-            local.hangUp(CallStatus.Hangup)
+            local.hangUp(CallStatus.Hangup, hangUpType)
             callStatusLiveData.value = LocalInvitationViewState(local, CallStatus.Hangup)
             callArgs = null
         }
@@ -880,5 +885,78 @@ object CallHelper {
     private fun showCallDialog(activity: FragmentActivity, isVideo: Boolean, userId: String) {
         Logger.info(CHANNEL, "showCallDialog offline: $userId video=$isVideo in $activity")
         showLongToastRes(R.string.offline)
+    }
+
+    /**
+     * Ends the incoming call: the Hangup status is sent with [hangUpType] and published, and the
+     * call state is consumed.
+     */
+    fun hangUpRemoteInvitation(hangUpType: Int? = null) {
+        MainThreadDispatcher.post {
+            val invitation = remoteCallLiveData.value?.invitation ?: return@post
+            invitation.hangUp(CallStatus.Hangup, hangUpType)
+            remoteCallLiveData.value = RemoteInvitationViewState(invitation, CallStatus.Hangup)
+            consume()
+        }
+    }
+
+    /**
+     * The callee leaves: an accepted call is hung up with [hangUpType], one not yet accepted is
+     * rejected with [reason].
+     */
+    fun refuseCall(reason: CallRejectReason, hangUpType: Int?) {
+        if (getRemoteCallStatus() == CallStatus.Accepted) {
+            hangUpRemoteInvitation(hangUpType)
+        } else {
+            rejectCall(reason)
+        }
+    }
+
+    fun getRemoteInvitationMessage(): RemoteInvitationMessage? = remoteCallLiveData.value?.invitation
+
+    /**
+     * A call screen has opened: the invitation parked while no screen was in front is dropped.
+     */
+    fun removeCallNotification() {
+        pendingInvitation = null
+        pendingRtcToken = null
+    }
+
+    /**
+     * Hang-up and recharge messages of the call reach hangUpLiveData and rechargeLiveData; called
+     * after each RTM login.
+     */
+    fun registerListeners() {
+        ApplicationManager.registerListeners(
+            onCallHangUp = { hangUpLiveData.postValue(ConsumableValue(it)) },
+            onRecharge = { rechargeLiveData.postValue(ConsumableValue(it)) }
+        )
+    }
+
+    /**
+     * Starts a call from a screen that holds its own permissions helper; [pageName] only goes to
+     * the log. Non-host users with banned audio get a toast and no call.
+     */
+    fun startCall(
+        activity: FragmentActivity,
+        permissions: MyPermissions,
+        targetUserId: String,
+        callType: CallType,
+        pageName: String? = null
+    ) {
+        Logger.info(CHANNEL, "startCall: $targetUserId $callType from $pageName")
+        if (!UserManager.isHostUser() && UserManager.userInfo?.banAudio == true) {
+            showLongToastRes(R.string.send_userinfo_update)
+            return
+        }
+        val required = if (callType == CallType.Video) {
+            arrayOf("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+        } else {
+            arrayOf("android.permission.RECORD_AUDIO")
+        }
+        permissions.requestPermissions(
+            *required,
+            onGranted = { handleLocalCallAction { startCall(activity, targetUserId, callType) } }
+        )
     }
 }

@@ -37,9 +37,8 @@ class EldeRelActivity : AbsBaseActivity() {
 
     }
 
-    override fun getThemeConfig(): StatusBarSpec {
-        return StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
-    }
+    override val themeConfig: StatusBarSpec
+        get() = StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
 
     override fun finish() {
         removeFragment()

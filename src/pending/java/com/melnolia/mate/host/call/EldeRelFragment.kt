@@ -66,7 +66,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.live2.LiveScene
-import livebase.toGift
+import app.live2.toGift
 import app.logging.Logger
 import render.RenderBridge
 import app.audio.LiveCore
@@ -432,7 +432,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
     private fun hangUpCall(refuseType: CallRejectReason, hangUpType: Int?) {
         cancelReconnectChecker()
         if (callViewModel.isSender) {
-            CallHelper.finishLocalInvitationIfNeed(hangUpType)
+            CallHelper.hangUp(hangUpType)
         } else {
             CallHelper.refuseCall(refuseType, hangUpType)
         }
@@ -1055,7 +1055,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
      */
     private fun onCallHangup() {
         Logger.info(CALL_TAG, "call method onCallHangup")
-        if (callViewModel.isSender) CallHelper.hangUpLocalInvitation()
+        if (callViewModel.isSender) CallHelper.hangUp()
         else CallHelper.hangUpRemoteInvitation()
         finishActivity()
     }

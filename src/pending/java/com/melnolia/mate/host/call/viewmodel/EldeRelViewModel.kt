@@ -51,11 +51,11 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     val uiState = MutableLiveData(EldeRelViewState())
 
     fun acceptRemoteCall() {
-        val rim = CallHelper.remoteInvitationMessage
+        val rim = CallHelper.getRemoteInvitationMessage()
         // Accept only when the pending remote invitation is for this same call; otherwise refuse
         // it and show an error instead of joining a different or missing call.
         if (rim == null || !rim.message.equalsOther(callMessage)) {
-            CallHelper.refuseRemoteIfNeed(CallRejectReason.Other)
+            CallHelper.rejectCall(CallRejectReason.Other)
             uiState.value = EldeRelViewState(
                 isLoading = false,
                 errorCode = -1,
@@ -68,7 +68,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
             val targetUserId = callMessage.getTargetUserId()
             if (targetUserId == null) {
-                CallHelper.refuseRemoteIfNeed(CallRejectReason.Other)
+                CallHelper.rejectCall(CallRejectReason.Other)
                 uiState.value = EldeRelViewState(
                     isLoading = false,
                     errorCode = -1,
@@ -85,7 +85,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 )
             // A null result counts as failure, the same as an unsuccessful one.
             if (result?.isSuccess != true) {
-                CallHelper.refuseRemoteIfNeed(CallRejectReason.Other)
+                CallHelper.rejectCall(CallRejectReason.Other)
                 uiState.value = EldeRelViewState(
                     isLoading = false,
                     errorCode = -1,
@@ -102,7 +102,7 @@ class EldeRelViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             if (CallHelper.awaitAcceptRemoteInvitation(rim)) {
                 uiState.value = EldeRelViewState(isLoading = false)
             } else {
-                CallHelper.refuseRemoteIfNeed(CallRejectReason.Other)
+                CallHelper.rejectCall(CallRejectReason.Other)
                 uiState.value = EldeRelViewState(
                     isLoading = false,
                     errorCode = -1,

@@ -30,37 +30,37 @@ abstract class AbsBaseCallFragment : Fragment() {
         // for the microphone, so one rationale covers them. Video calls pick the rationale by the
         // permission that was denied.
         permissions.requestPermissions(
-            getRequiredPermissions(chatType),
-            { deniedPermission: String ->
+            *getRequiredPermissions(chatType),
+            rationale = { deniedPermission: String ->
                 // Rationale shown for the permission that was denied
                 when (chatType) {
                     CallType.Audio -> {
                         RequestPermissionRationale(
-                            title = ResourceUtils.getString4(R.string.text_request_audio_permission_title),
-                            message = ResourceUtils.getString4(R.string.text_request_permission_call_audio_content)
+                            permissionDeniedTitle = ResourceUtils.getString4(R.string.text_request_audio_permission_title),
+                            permissionDeniedMessage = ResourceUtils.getString4(R.string.text_request_permission_call_audio_content)
                         )
                     }
                     CallType.Video -> {
                         when (deniedPermission) {
                             Manifest.permission.RECORD_AUDIO -> {
                                 RequestPermissionRationale(
-                                    title = ResourceUtils.getString4(R.string.text_request_audio_permission_title),
-                                    message = ResourceUtils.getString4(R.string.text_request_permission_call_video_content)
+                                    permissionDeniedTitle = ResourceUtils.getString4(R.string.text_request_audio_permission_title),
+                                    permissionDeniedMessage = ResourceUtils.getString4(R.string.text_request_permission_call_video_content)
                                 )
                             }
                             Manifest.permission.CAMERA -> {
                                 RequestPermissionRationale(
-                                    title = ResourceUtils.getString4(R.string.text_request_camera_permission_title),
-                                    message = ResourceUtils.getString4(R.string.text_request_permission_call_video_content)
+                                    permissionDeniedTitle = ResourceUtils.getString4(R.string.text_request_camera_permission_title),
+                                    permissionDeniedMessage = ResourceUtils.getString4(R.string.text_request_permission_call_video_content)
                                 )
                             }
-                            else -> RequestPermissionRationale.getDefault()
+                            else -> RequestPermissionRationale.DEFAULT
                         }
                     }
                 }
             },
-            onGranted,
-            onAlwaysDenied
+            onGranted = onGranted,
+            onAlwaysDenied = onAlwaysDenied
         )
     }
 
@@ -84,7 +84,7 @@ abstract class AbsBaseCallFragment : Fragment() {
         super.onAttach(context)
         // Created on every attach, so the helper always belongs to this fragment's current
         // attachment.
-        permissions = MyPermissions.create(this)
+        permissions = MyPermissions.forFragment(this)
     }
 
     /**
@@ -93,14 +93,14 @@ abstract class AbsBaseCallFragment : Fragment() {
      */
     fun hasPermissions(chatType: CallType): Boolean {
         val permissions = getRequiredPermissions(chatType)
-        return MyPermissions.hasPermissions(permissions)
+        return MyPermissions.allGranted(*permissions)
     }
 
     fun hasAudioPermission():Boolean{
-        return MyPermissions.hasPermission(Manifest.permission.RECORD_AUDIO)
+        return MyPermissions.isGranted(Manifest.permission.RECORD_AUDIO)
     }
 
     fun hasCameraPermission():Boolean{
-        return MyPermissions.hasPermission(Manifest.permission.CAMERA)
+        return MyPermissions.isGranted(Manifest.permission.CAMERA)
     }
 }
