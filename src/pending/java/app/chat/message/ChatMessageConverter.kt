@@ -5,14 +5,13 @@ import app.core.AppConfig
 import app.live2.toCallStatus
 import app.rtm.ChatMessageType
 import call.CallType
-import chat.message.Message
+import chat.message.Message2
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.chat.bean.ChatMessageInfo
 import com.melnolia.mate.chat.bean.ChatMessageList
 import com.melnolia.mate.db.conversation.Conversation
 import com.melnolia.mate.live.api.model.ChatCallResult
 import com.melnolia.mate.rtm.GiftForMessage
-import conversation.getTitle
 import token.TokenGenerator
 
 object ChatMessageConverter {
@@ -24,12 +23,11 @@ object ChatMessageConverter {
                 !it.userId.isNullOrBlank() && !it.nickName.isNullOrBlank()
             }.map {
                 Conversation(
-                    targetId = it.userId,
-                    targetNick = it.nickNameEx,
-                    title = getTitle(it),
-                    targetAvatar = it.avatarUrl ?: "",
-                    timestamp = TimeUtils.parseToMillis(it.createTime ?: "", "yyyy-MM-dd'T'HH:mm:ss"),
-                    unreadCount = it.noReadCount ?: 0,
+                    targetUserId = it.userId.orEmpty(),
+                    title = it.nickName.orEmpty(),
+                    avatarUrl = it.avatarUrl ?: "",
+                    time = TimeUtils.parseToMillis(it.createTime ?: "", "yyyy-MM-dd'T'HH:mm:ss"),
+                    unReadNum = it.noReadCount ?: 0,
                     lineStatus = it.lineStatus ?: 0
                 )
             }
@@ -56,15 +54,15 @@ object ChatMessageConverter {
                         null,
                         null,
                         null,
-                        giftAmount = gift?.sum ?: 0
+                        quantity = gift?.sum ?: 0
                     ), targetId)
                 }
                 2, 3 -> {
                     // Only the ids are set; every other UserInfo field keeps its default.
-                    val userInfo1 = UserInfo().copy(id = msg.user1Id)
-                    val userInfo2 = UserInfo().copy(id = msg.user2Id)
+                    val userInfo1 = UserInfo().copy(userId = msg.user1Id)
+                    val userInfo2 = UserInfo().copy(userId = msg.user2Id)
                     CallMessageSender.buildCallMessage(
-                        result = ChatCallResult(
+                        chatBean = ChatCallResult(
                             null,
                             null,
                             null,
@@ -74,7 +72,7 @@ object ChatMessageConverter {
                             null,
                             msg.id,
                             msg.vvDetail?.time,
-                            msg.vvDetail?.voiceOrVideoStatus?.toCallStatus,
+                            msg.vvDetail?.voiceOrVideoStatus?.toCallStatus(),
                             when (msg.messageType) {
                                 // The outer branch admits only 2 and 3, so the else never yields
                                 // null here.
@@ -83,7 +81,7 @@ object ChatMessageConverter {
                                 else -> null
                             }
                         ),
-                        time = TimeUtils.toMillis(msg.createTime),
+                        createTime = TimeUtils.parseToMillis(msg.createTime),
                         targetId = targetId
                     )
                 }
@@ -94,23 +92,22 @@ object ChatMessageConverter {
     }
 
     /**
-     * Requires a non-null, numeric id: a text row without one throws here, so nothing from the
-     * batch reaches insertMessages. Read is inverted: readStatus 1 gives read 0, and any other
+     * Read is inverted: readStatus 1 gives read 0, and any other
      * value, null included, gives 1.
      */
     fun ChatMessageList.toMessage(targetId: String) =
-        Message(
-            from = TokenGenerator.generateToken(user2Id),
-            id = id!!.toLong(),
-            current = targetId,
-            user1 = user1Id,
-            user2 = user2Id,
+        Message2(
+            uniqueKey = TokenGenerator.generateToken(user2Id),
+            serverId = id.toLong(),
+            account = targetId,
+            fromUid = user1Id,
+            toUid = user2Id,
             type = ChatMessageType.Text.type,
             text = wordsDetail?.massage,
-            createAt = TimeUtils.toMillis(createTime),
+            time = TimeUtils.parseToMillis(createTime),
             sendState = sendState,
-            read = if (readStatus == 1) 0 else 1,
-            appVersion = AppConfig.getVersionCode(),
-            status = 0
+            readStatus = if (readStatus == 1) 0 else 1,
+            versionCode = AppConfig.versionCode,
+            os = 0
         )
 }

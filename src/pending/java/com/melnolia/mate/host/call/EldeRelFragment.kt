@@ -379,20 +379,20 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         frameRate: Int? = null
     ) {
         val w = width ?: 720
-        val h = height ?: AppConstants.videoWidthScaled
+        val h = height ?: AppConstants.VIDEO_WIDTH_SCALED
         // Height is passed as the first argument and width as the second. A null width falls back
-        // to 720 and a null height to AppConstants.videoWidthScaled. Bitrate 0 leaves the bitrate
+        // to 720 and a null height to AppConstants.VIDEO_WIDTH_SCALED. Bitrate 0 leaves the bitrate
         // to the SDK.
         videoConfiguration = VideoEncoderConfiguration(
             h,
             w,
-            AppConstants.frameRate,
+            AppConstants.FRAME_RATE,
             0,
             VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT
         ).apply {
             // A config fps overrides the constructor's frame rate. Under load, quality drops
             // before frame rate does.
-            this.frameRate = frameRate ?: AppConstants.frameRate.value
+            this.frameRate = frameRate ?: AppConstants.FRAME_RATE.value
             degradationPrefer =
                 VideoEncoderConfiguration.DEGRADATION_PREFERENCE.MAINTAIN_FRAMERATE
         }
@@ -410,7 +410,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
      */
     private fun requestCallPermissions() {
         if (!hasPermissions(callViewModel.chatType)) {
-            requestPermissions(callViewModel.chatType, {
+            requestCallPermissions(callViewModel.chatType, {
                 if (micEnabled) {
                     updateMicrophone()
                 }
@@ -1003,8 +1003,8 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             CallMessageManager.removeListener(this)
             val r = rtcEngine.leaveChannel()
             Logger.info(CALL_TAG, "leaveChannel: result=${r}")
-            callViewModel.resetCall()
-            callViewModel.clearRoom()
+            callViewModel.cancelDeduction()
+            callViewModel.cancelRevenueFetch()
         }
     }
 
@@ -1106,8 +1106,8 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
     private fun onLocalInvitationStateChanged(h: LocalInvitationViewState?) {
         if (!callViewModel.isSender) return
         h?.let {
-            Logger.info(CALL_TAG, "onLocalInvitationViewStateChanged ${h.status}, roomInfo=$roomLogString")
-            when (h.status) {
+            Logger.info(CALL_TAG, "onLocalInvitationViewStateChanged ${h.callStatus}, roomInfo=$roomLogString")
+            when (h.callStatus) {
                 CallStatus.Call -> updateCallViewState(callViewModel.isSender, CallStatus.Call, callViewModel.chatType)
                 CallStatus.Accepted -> onCallAccepted()
                 CallStatus.NoResponse -> {
@@ -1133,11 +1133,11 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
     }
 
     /**
-     * The balance is refreshed once per recharge message, and re-delivered values are ignored.
+     * The revenue is fetched again once per recharge message, and re-delivered values are ignored.
      */
     private fun onRechargeMessage(message: ConsumableValue<RechargeMessage>?) {
         if (message?.consume() == null) return
-        callViewModel.refreshBalance()
+        callViewModel.startFetchRealtimeRevenue()
     }
 
 
@@ -1149,9 +1149,9 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         if (!callViewModel.isReceiver) return
         j?.let {
             Logger.info(
-                CALL_TAG, "onRemoteInvitationViewStateChanged ${j.status}, roomInfo=$roomLogString"
+                CALL_TAG, "onRemoteInvitationViewStateChanged ${j.callStatus}, roomInfo=$roomLogString"
             )
-            when (j.status) {
+            when (j.callStatus) {
                 CallStatus.Receive -> {
                     updateCallViewState(callViewModel.isSender, CallStatus.Receive, callViewModel.chatType)
                 }
@@ -1185,7 +1185,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
 
     private fun observeViewModels() {
 
-        giftViewModel.panelShownLive.observe(viewLifecycleOwner, ::setGiftVisible)
+        giftViewModel.panelShown.observe(viewLifecycleOwner, ::setGiftVisible)
 
         callViewModel.uiState.observe(viewLifecycleOwner, ::handleJoinResult)
 
@@ -1291,7 +1291,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         giftPlayer.attach(viewLifecycleOwner)
         val animationView = GiftPlayer.GiftAnimationView(
             binding.giftLayout.flAnim, binding.giftLayout.svgaView, binding.giftLayout.animAnchor,binding.giftLayout.vapView)
-        giftPlayer.setAnimationView(animationView)
+        giftPlayer.bindAnimationView(animationView)
         // Order matters here. initViews creates the TextureViews that initRtcEngine hands to
         // setupLocalVideo. initRtcEngine sets videoConfiguration, which toggleCamera reads.
         // Observers come last because their callbacks touch both.
