@@ -3,6 +3,7 @@ package app.tracking
 import app.log2.AliyunLogConfig
 import app.log2.AppInfo
 import backend.BackendServer
+import foundation.Foundation
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class EventReporterTest {
@@ -18,28 +20,30 @@ class EventReporterTest {
     fun tearDown() = BackendServer.stop()
 
     private val appInfo = object : AppInfo {
-        override fun isDebug() = false
-        override fun getPlatform() = "BR"
-        override fun getPlatformType() = 1
-        override fun getDeviceModel() = "UTC"
-        override fun getOsVersion() = "pt"
-        override fun getBuildTime() = 7L
-        override fun getChannel() = "official"
-        override fun getVersionName() = "2.13.1"
-        override fun getVersionCode() = 1
-        override fun getBaseUrl() = "brand"
-        override fun getH5Url() = "u7"
-        override fun getAppKey() = "35"
-        override fun getAppSecret() = "213011"
-        override fun getLogEndpoint() = "release"
-        override fun getUserId() = "model"
-        override fun getToken() = ""
-        override fun getSessionId() = ""
-        override fun getDeviceId() = "device-1"
+        override val isDebug = false
+        override val platform = "BR"
+        override val platformType = 1
+        override val deviceModel = "UTC"
+        override val osVersion = "pt"
+        override val buildTime = 7L
+        override val channel = "official"
+        override val versionName = "2.13.1"
+        override val versionCode = 1
+        override val baseUrl = "brand"
+        override val h5Url = "u7"
+        override val appKey = "35"
+        override val appSecret = "213011"
+        override val logEndpoint = "release"
+        override val userId = "model"
+        override val token = ""
+        override val sessionId = ""
+        override val deviceId = "device-1"
     }
 
     @Test
     fun eventsWaitForTheServerConfigThenArriveAtTheLogEndpoint() {
+        val app = RuntimeEnvironment.getApplication()
+        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Config())
         BackendServer.start()
         EventReporter.init(appInfo)
         EventReporter.trackEvent("app", "page_enter", mapOf("source" to "push"))

@@ -316,77 +316,77 @@ class App : Application() {
         // show up without registering again. With no user, the getters return empty strings, 0L
         // and -1.
         EventReporter.init(object : AppInfo {
-            override fun getAppKey(): String {
+            override val appKey: String get() {
                 return Build.VERSION.SDK_INT.toString()
             }
 
-            override fun getAppSecret(): String {
+            override val appSecret: String get() {
                 return AppConfig.versionCode.toString()
             }
 
-            override fun getDeviceId(): String {
+            override val deviceId: String get() {
                 return DeviceInfo.deviceId
             }
 
-            override fun getUserId(): String {
+            override val userId: String get() {
                 return Build.MODEL
             }
 
-            override fun getSessionId(): String {
+            override val sessionId: String get() {
                 return UserManager.getSessionId() ?: ""
             }
 
-            override fun getVersionCode(): Int {
+            override val versionCode: Int get() {
                 val gender = UserManager.userInfo?.gender ?: Gender.Unknown
                 return gender.value
             }
 
-            override fun isDebug(): Boolean {
+            override val isDebug: Boolean get() {
                 return AppConfig.isDebug
             }
 
-            override fun getBuildTime(): Long {
+            override val buildTime: Long get() {
                 return UserManager.userInfo?.accountId ?: 0L
             }
 
-            override fun getBaseUrl(): String {
+            override val baseUrl: String get() {
                 return Build.BRAND
             }
 
-            override fun getH5Url(): String {
+            override val h5Url: String get() {
                 return UserManager.userInfo?.userId ?: ""
             }
 
-            override fun getLogEndpoint(): String {
+            override val logEndpoint: String get() {
                 return AppConfig.buildType
             }
 
-            override fun getPlatform(): String {
+            override val platform: String get() {
                 // The region is uppercased, for example "br" becomes "BR".
                 return RegionInfo.region.uppercase()
             }
 
-            override fun getPlatformType(): Int {
+            override val platformType: Int get() {
                 return UserManager.userInfo?.userType ?: -1
             }
 
-            override fun getDeviceModel(): String {
+            override val deviceModel: String get() {
                 return RegionInfo.timeZoneId
             }
 
-            override fun getOsVersion(): String {
+            override val osVersion: String get() {
                 return RegionInfo.regionCode
             }
 
-            override fun getChannel(): String {
+            override val channel: String get() {
                 return AppConfig.channelId
             }
 
-            override fun getToken(): String {
+            override val token: String get() {
                 return UserManager.getToken() ?: ""
             }
 
-            override fun getVersionName(): String {
+            override val versionName: String get() {
                 return AppConfig.versionName
             }
         })
