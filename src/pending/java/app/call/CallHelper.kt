@@ -457,8 +457,8 @@ object CallHelper {
     }
 
     /**
-     * Sends the message with the given reason and status Rejected. Only on success does the state
-     * turn to Rejected; on failure it is left as it was. Both results are posted to the main
+     * Refuses the invitation with the given reason as its response. Only on success does the state
+     * turn to Refused; on failure it is left as it was. Both results are posted to the main
      * thread, because a LiveData value may only be set there.
      */
     fun rejectInvitation(
@@ -923,10 +923,11 @@ object CallHelper {
     }
 
     /**
-     * Hang-up and recharge messages of the call reach hangUpLiveData and rechargeLiveData; called
-     * after each RTM login.
+     * RTM invitations reach callListener, and hang-up and recharge messages of the call reach
+     * hangUpLiveData and rechargeLiveData; called after each RTM login.
      */
     fun registerListeners() {
+        RtmManager.getCallManager().setEventListener(callListener)
         ApplicationManager.registerListeners(
             onCallHangUp = { hangUpLiveData.postValue(ConsumableValue(it)) },
             onRecharge = { rechargeLiveData.postValue(ConsumableValue(it)) }
