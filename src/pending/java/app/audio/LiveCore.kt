@@ -1,5 +1,6 @@
 package app.audio
 
+import app.call.CallHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -8,7 +9,6 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.core.AppConfig
-import app.listener.RtmCallEventAdapter
 import app.live2.LiveScene
 import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
@@ -19,8 +19,6 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.internal.LastmileProbeConfig
 import io.agora.rtc2.video.VideoEncoderConfiguration
-import io.agora.rtm.LocalInvitation
-import io.agora.rtm.RemoteInvitation
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -342,25 +340,11 @@ object LiveCore {
     }
 
     /**
-     * Watches the RTM calls of the logged-in user: once a call is accepted on either side, a live
-     * that is running is ended as another scene takes over. Called after each RTM login.
+     * Hands the RTM call events of the logged-in user to CallHelper (invitations, accept, hang-up and recharge
+     * messages of a call); the call screens end a running live as they set the Calling scene. Called after each
+     * RTM login.
      */
     fun observeCallStatus() {
-        RtmManager.getCallManager().setEventListener(object : RtmCallEventAdapter() {
-            override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, response: String?) {
-                onCallAccepted()
-            }
-
-            override fun onRemoteInvitationAccepted(remoteInvitation: RemoteInvitation) {
-                onCallAccepted()
-            }
-        })
-    }
-
-    private fun onCallAccepted() {
-        if (isInLive()) {
-            interruptCurrent()
-            release()
-        }
+        CallHelper.registerListeners()
     }
 }

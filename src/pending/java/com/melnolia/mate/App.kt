@@ -46,6 +46,7 @@ import app.feedback.FeedbackHelper
 import app.network.ApiErrorInterceptor
 import app.network.OkHttpClientHolder
 import app.core.ApiLogInterceptor as LogInterceptor
+import app.call.CallHelper
 import app.log2.AppInfo
 import app.rtm.RtmManager
 import app.audio.LiveCore
@@ -142,6 +143,7 @@ class App : Application() {
         client.addInterceptor(ApiErrorInterceptor())
 
         LineStatusUploader.register()
+        registerActivityLifecycleCallbacks(CallHelper.CallActivityLifecycleCallbacks())
         LiveCore.destroyLive()
         RtmManager.init(this, TokenExpiredHandler)
         FeedbackHelper.unregister()
