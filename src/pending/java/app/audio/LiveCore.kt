@@ -1,6 +1,5 @@
 package app.audio
 
-import app.call.CallHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -8,6 +7,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
+import app.call.CallHelper
 import app.core.AppConfig
 import app.live2.LiveScene
 import app.rtc.RtcEventHandler
