@@ -4,7 +4,7 @@ import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.rtm.GiftForMessage
 
 /**
- * Copies only the listed Gift fields; quantity becomes count.
+ * Copies only the listed Gift fields; quantity is kept.
  */
 fun Gift.toGiftForMessage(quantity: Int) = GiftForMessage(
     id = id,
@@ -16,7 +16,7 @@ fun Gift.toGiftForMessage(quantity: Int) = GiftForMessage(
     diamondsPrice = diamondsPrice,
     cornerIcon = cornerIcon,
     mp4Url = mp4Url,
-    count = quantity,
+    quantity = quantity,
 )
 
 

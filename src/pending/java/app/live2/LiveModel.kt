@@ -599,7 +599,7 @@ class LiveModel {
                 CallHelper.callResultListener(
                     data.copy(
                         chatType = chatType,
-                        status = functionType
+                        callStatus = functionType
                     )
                 )
             } ?: CallHelper.callResultListener(ChatCallResult(chatType, functionType, user2Id))

@@ -14,10 +14,10 @@ class OnlineUserAdapter(
 ) : ItemViewDelegate<UserOnline, OnlineHolder>() {
 
     override fun onBindViewHolder(holder: OnlineHolder, item: UserOnline) {
-        holder.iv.loadImageSimple(url = item.avatarUrl)
-        holder.titleText.text = item.nickName
+        holder.onlineIcon?.loadImageSimple(url = item.avatarUrl)
+        holder.titleText?.text = item.nickName
         // Prefixes the account ID, so 12345 shows as "ID: 12345".
-        holder.idText.text = "ID: ${item.accountId}"
+        holder.idText?.text = "ID: ${item.accountId}"
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): OnlineHolder {

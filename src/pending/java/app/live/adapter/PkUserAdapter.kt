@@ -19,28 +19,28 @@ class PkUserAdapter(
      * from its previous item.
      */
     override fun onBindViewHolder(holder: OnPkListHolder, item: PkUserVO) {
-        holder.civHeader.loadImageSimple(
+        holder.headerImage?.loadImageSimple(
             item.avatarUrl,
             placeholder = R.drawable.icon_placeholder,
             size = ImageSize.Min
         )
-        holder.nameText.text = item.nickName
-        holder.viewerCountText.text = item.userNum.toString()
+        holder.nameText?.text = item.nickName
+        holder.viewerCountText?.text = item.userNum.toString()
         // Any roomType other than 1 is shown as video; only 1 gets the microphone icon and voice
         // label.
         if (item.roomType != 1) {
             // Icons, colors and strings come from the host module's R, while the placeholder comes
             // from the chat module's R.
-            holder.liveTypeIcon.setImageDrawable(ResourceUtils.getDrawable(com.melnolia.mate.host.R.mipmap.icon_pk_video))
-            holder.liveTypeText.setTextColor(ResourceUtils.getColor(com.melnolia.mate.host.R.color.color_E544A5))
-            holder.liveTypeText.text = ResourceUtils.getString(com.melnolia.mate.host.R.string.video)
+            holder.liveTypeIcon?.setImageDrawable(ResourceUtils.getDrawable(com.melnolia.mate.host.R.mipmap.icon_pk_video))
+            holder.liveTypeText?.setTextColor(ResourceUtils.getColor(com.melnolia.mate.host.R.color.color_E544A5))
+            holder.liveTypeText?.text = ResourceUtils.getString(com.melnolia.mate.host.R.string.video)
         } else {
-            holder.liveTypeIcon.setImageDrawable(ResourceUtils.getDrawable(com.melnolia.mate.host.R.mipmap.icon_pk_microphone))
-            holder.liveTypeText.setTextColor(ResourceUtils.getColor(com.melnolia.mate.host.R.color.color_t4))
-            holder.liveTypeText.text = ResourceUtils.getString(com.melnolia.mate.host.R.string.chat_voice)
+            holder.liveTypeIcon?.setImageDrawable(ResourceUtils.getDrawable(com.melnolia.mate.host.R.mipmap.icon_pk_microphone))
+            holder.liveTypeText?.setTextColor(ResourceUtils.getColor(com.melnolia.mate.host.R.color.color_t4))
+            holder.liveTypeText?.text = ResourceUtils.getString(com.melnolia.mate.host.R.string.chat_voice)
         }
         // Only startLayout is clickable; the callback receives the bound item.
-        holder.startLayout.setOnClickListener {
+        holder.startLayout?.setOnClickListener {
             onItemClick(item)
         }
     }

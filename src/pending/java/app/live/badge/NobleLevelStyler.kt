@@ -58,9 +58,9 @@ object NobleLevelStyler {
      * before.
      */
     fun applyNobleLevel(view: ViewGroup, level: NobleLevel) {
-        val nobleLayout = view.findViewById<ShapeLinearLayout>(R.id.nobleLayout)
-        val titleIcon = view.findViewById<ImageView>(R.id.ivNobleTitle)
-        val titleText = view.findViewById<TextView>(R.id.tvNobleTitle)
+        val nobleLayout = view.findViewById<ShapeLinearLayout>(R.id.nobleLayout)!!
+        val titleIcon = view.findViewById<ImageView>(R.id.ivNobleTitle)!!
+        val titleText = view.findViewById<TextView>(R.id.tvNobleTitle)!!
         when (level) {
             NobleLevel.Knight -> {
                 // Setting both the stroke and the gradient before intoBackground() matters,
@@ -181,7 +181,7 @@ object NobleLevelStyler {
                 // A transparent colour with zero width clears any stroke left by an earlier tier
                 // style.
                 setStrokeColor(0x00000000)
-                setStrokeWidth(ResourceUtils.getDimension(R.dimen.dp_0))
+                setStrokeWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_0))
                 setSolidColor(getColor(R.color.color_d_30))
                 setRadius(ResourceUtils.getDimension(R.dimen.dp_8).toFloat())
                 intoBackground()
@@ -189,15 +189,15 @@ object NobleLevelStyler {
         } else if (item.bubbleBgUrl.isNullOrBlank()) {
             binding.svBackground.isVisible = true
             binding.ivBackground.isVisible = false
-            val highlightTag = item.findHighlightTag()
+            val highlightTag = item.findHighlightTag
             // This is null either when there is no highlight tag or when its content names no
             // rank. That case gets the same plain look as the disabled path.
-            val nobleLevel = highlightTag?.getContent()?.findRankByName()
+            val nobleLevel = highlightTag?.content?.findRankByName()
             when (nobleLevel) {
                 null -> {
                     binding.svBackground.shapeDrawableBuilder.run {
                         setStrokeColor(0x00000000)
-                        setStrokeWidth(ResourceUtils.getDimension(R.dimen.dp_0))
+                        setStrokeWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_0))
                         setSolidColor(getColor(R.color.color_d_30))
                         setRadius(ResourceUtils.getDimension(R.dimen.dp_8).toFloat())
                         intoBackground()
@@ -209,7 +209,7 @@ object NobleLevelStyler {
                         setStrokeColor(tagStrokeColors[0])
                         // Only the tier styles draw a visible border; the plain style sets its
                         // width to zero.
-                        setStrokeWidth(ResourceUtils.getDimension(R.dimen.dp_1))
+                        setStrokeWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_1))
                         setSolidColor(tagSolidColors[0])
                         setRadius(ResourceUtils.getDimension(R.dimen.dp_8).toFloat())
                         intoBackground()
@@ -219,7 +219,7 @@ object NobleLevelStyler {
                 NobleLevel.Glory -> {
                     binding.svBackground.shapeDrawableBuilder.run {
                         setStrokeColor(tagStrokeColors[1])
-                        setStrokeWidth(ResourceUtils.getDimension(R.dimen.dp_1))
+                        setStrokeWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_1))
                         setSolidColor(tagSolidColors[1])
                         setRadius(ResourceUtils.getDimension(R.dimen.dp_8).toFloat())
                         intoBackground()
@@ -229,7 +229,7 @@ object NobleLevelStyler {
                 NobleLevel.Legend -> {
                     binding.svBackground.shapeDrawableBuilder.run {
                         setStrokeColor(tagStrokeColors[2])
-                        setStrokeWidth(ResourceUtils.getDimension(R.dimen.dp_1))
+                        setStrokeWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_1))
                         setSolidColor(tagSolidColors[2])
                         setRadius(ResourceUtils.getDimension(R.dimen.dp_8).toFloat())
                         intoBackground()
@@ -239,7 +239,7 @@ object NobleLevelStyler {
                 NobleLevel.Royal -> {
                     binding.svBackground.shapeDrawableBuilder.run {
                         setStrokeColor(tagStrokeColors[3])
-                        setStrokeWidth(ResourceUtils.getDimension(R.dimen.dp_1))
+                        setStrokeWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_1))
                         setSolidColor(tagSolidColors[3])
                         setRadius(ResourceUtils.getDimension(R.dimen.dp_8).toFloat())
                         intoBackground()
@@ -249,7 +249,7 @@ object NobleLevelStyler {
                 NobleLevel.Temple -> {
                     binding.svBackground.shapeDrawableBuilder.run {
                         setStrokeColor(tagStrokeColors[4])
-                        setStrokeWidth(ResourceUtils.getDimension(R.dimen.dp_1))
+                        setStrokeWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_1))
                         setSolidColor(tagSolidColors[4])
                         setRadius(ResourceUtils.getDimension(R.dimen.dp_8).toFloat())
                         intoBackground()
@@ -259,7 +259,7 @@ object NobleLevelStyler {
                 NobleLevel.Miracle -> {
                     binding.svBackground.shapeDrawableBuilder.run {
                         setStrokeColor(tagStrokeColors[5])
-                        setStrokeWidth(ResourceUtils.getDimension(R.dimen.dp_1))
+                        setStrokeWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp_1))
                         setSolidColor(tagSolidColors[5])
                         setRadius(ResourceUtils.getDimension(R.dimen.dp_8).toFloat())
                         intoBackground()

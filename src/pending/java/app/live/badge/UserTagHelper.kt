@@ -69,114 +69,114 @@ object UserTagHelper {
 
     fun bindShapeTag(binding: LayoutTagShapeBinding, userTag: UserTag) {
         // Null content leaves the text empty.
-        binding.numberText.text = userTag.content?.toHalfWidth()
+        binding.number.text = userTag.content?.toHalfWidth()
         val level = userTag.gradeNumber ?: 0
         // Tiers are ten levels wide (0-9, 10-19, … 50-59), and each reads the same index from the
         // stroke, gradient and text arrays. Null counts as 0. Levels of 60 and above, and any
         // negative level, take the else style with ic_tag7.
         when (level) {
             in 0..9 -> {
-                binding.shapeLayout.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[0]))
-                binding.shapeLayout.shapeDrawableBuilder
+                binding.shapeTag.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[0]))
+                binding.shapeTag.shapeDrawableBuilder
                     .setSolidGradientColors(
                         ResourceUtils.getColor(gradientStartColors[0]),
                         ResourceUtils.getColor(gradientEndColors[0])
                     )
-                binding.iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag1))
-                binding.numberText.setTextColor(ResourceUtils.getColor(textColors[0]))
+                binding.ivTag.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag1))
+                binding.number.setTextColor(ResourceUtils.getColor(textColors[0]))
             }
 
             in 10..<20 -> {
-                binding.shapeLayout.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[1]))
-                binding.shapeLayout.shapeDrawableBuilder
+                binding.shapeTag.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[1]))
+                binding.shapeTag.shapeDrawableBuilder
                     .setSolidGradientColors(
                         ResourceUtils.getColor(gradientStartColors[1]),
                         ResourceUtils.getColor(gradientEndColors[1])
                     )
-                binding.iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag2))
-                binding.numberText.setTextColor(ResourceUtils.getColor(textColors[1]))
+                binding.ivTag.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag2))
+                binding.number.setTextColor(ResourceUtils.getColor(textColors[1]))
             }
 
             in 20..<30 -> {
-                binding.shapeLayout.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[2]))
-                binding.shapeLayout.shapeDrawableBuilder
+                binding.shapeTag.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[2]))
+                binding.shapeTag.shapeDrawableBuilder
                     .setSolidGradientColors(
                         ResourceUtils.getColor(gradientStartColors[2]),
                         ResourceUtils.getColor(gradientEndColors[2])
                     )
-                binding.iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag3))
-                binding.numberText.setTextColor(ResourceUtils.getColor(textColors[2]))
+                binding.ivTag.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag3))
+                binding.number.setTextColor(ResourceUtils.getColor(textColors[2]))
             }
 
             in 30..<40 -> {
-                binding.shapeLayout.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[3]))
-                binding.shapeLayout.shapeDrawableBuilder
+                binding.shapeTag.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[3]))
+                binding.shapeTag.shapeDrawableBuilder
                     .setSolidGradientColors(
                         ResourceUtils.getColor(gradientStartColors[3]),
                         ResourceUtils.getColor(gradientEndColors[3])
                     )
-                binding.iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag4))
-                binding.numberText.setTextColor(ResourceUtils.getColor(textColors[3]))
+                binding.ivTag.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag4))
+                binding.number.setTextColor(ResourceUtils.getColor(textColors[3]))
             }
 
             in 40..<50 -> {
-                binding.shapeLayout.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[4]))
-                binding.shapeLayout.shapeDrawableBuilder
+                binding.shapeTag.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[4]))
+                binding.shapeTag.shapeDrawableBuilder
                     .setSolidGradientColors(
                         ResourceUtils.getColor(gradientStartColors[4]),
                         ResourceUtils.getColor(gradientEndColors[4])
                     )
-                binding.iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag5))
-                binding.numberText.setTextColor(ResourceUtils.getColor(textColors[4]))
+                binding.ivTag.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag5))
+                binding.number.setTextColor(ResourceUtils.getColor(textColors[4]))
             }
 
             in 50..<60 -> {
                 // From this tier on the stroke also gets a gradient: two colors here, and
                 // strokeColors 7 to 9 in the else branch. So strokeColors needs at least ten
                 // entries.
-                binding.shapeLayout.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[5]))
-                binding.shapeLayout.shapeDrawableBuilder
+                binding.shapeTag.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[5]))
+                binding.shapeTag.shapeDrawableBuilder
                     .setStrokeGradientColors(
                         ResourceUtils.getColor(strokeColors[5]),
                         ResourceUtils.getColor(strokeColors[6])
                     )
-                binding.shapeLayout.shapeDrawableBuilder
+                binding.shapeTag.shapeDrawableBuilder
                     .setSolidGradientColors(
                         ResourceUtils.getColor(gradientStartColors[5]),
                         ResourceUtils.getColor(gradientEndColors[5])
                     )
-                binding.iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag6))
-                binding.numberText.setTextColor(ResourceUtils.getColor(textColors[5]))
+                binding.ivTag.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag6))
+                binding.number.setTextColor(ResourceUtils.getColor(textColors[5]))
             }
 
             else -> {
-                binding.shapeLayout.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[6]))
-                binding.shapeLayout.shapeDrawableBuilder
+                binding.shapeTag.shapeDrawableBuilder.setStrokeColor(ResourceUtils.getColor(strokeColors[6]))
+                binding.shapeTag.shapeDrawableBuilder
                     .setStrokeGradientColors(
                         ResourceUtils.getColor(strokeColors[7]),
                         ResourceUtils.getColor(strokeColors[8]),
                         ResourceUtils.getColor(strokeColors[9])
                     )
-                binding.shapeLayout.shapeDrawableBuilder
+                binding.shapeTag.shapeDrawableBuilder
                     .setSolidGradientColors(
                         ResourceUtils.getColor(gradientStartColors[6]),
                         ResourceUtils.getColor(gradientEndColors[6])
                     )
-                binding.iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag7))
-                binding.numberText.setTextColor(ResourceUtils.getColor(textColors[6]))
+                binding.ivTag.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_tag7))
+                binding.number.setTextColor(ResourceUtils.getColor(textColors[6]))
             }
         }
 
         // These run after every branch. intoBackground comes last so the background is built from
         // all settings above.
-        binding.shapeLayout.shapeDrawableBuilder.setAngle(180)
-        binding.shapeLayout.shapeDrawableBuilder.intoBackground()
+        binding.shapeTag.shapeDrawableBuilder.setAngle(180)
+        binding.shapeTag.shapeDrawableBuilder.intoBackground()
     }
 
     fun bindCoolTag(binding: LayoutTagCoolBinding, userTag: UserTag){
         // The content is shown as is, without the half-width conversion used in bindShapeTag and
         // bindTagView.
-        binding.cool.text = userTag.content
+        binding.cool.mValue = userTag.content.orEmpty()
         // This relies on forceShowID's default, so the cool view stays visible even with a null or
         // zero grade.
         bindCoolNumber(binding.cool, userTag.gradeNumber)
@@ -185,21 +185,21 @@ object UserTagHelper {
     fun bindFansTag(binding: LayoutTagFansBinding, userTag: UserTag, isLight: Boolean){
         // The grade text shows gradeNumberEx, while the lit style below is picked from
         // gradeNumber. A null value in either template prints as "null".
-        binding.gradeText.text = "${userTag.gradeNumberEx}"
-        binding.nameText.text = "${userTag.content}"
+        binding.tvFansTagGrade.text = "${userTag.gradeNumberEx}"
+        binding.tvFansTagName.text = "${userTag.content}"
         if (!isLight){
-            binding.fansLayout.setBackgroundResource(R.drawable.shape_fans_tag_unlight)
-            binding.heartIcon.setImageResource(R.drawable.ic_fans_tag_unlit)
-            binding.gradeText.setTextColor(ResourceUtils.getColor(R.color.white))
-            binding.nameText.setTextColor(ResourceUtils.getColor(R.color.color_DDE9FF))
+            binding.csl.setBackgroundResource(R.drawable.shape_fans_tag_unlight)
+            binding.ivFansTagHeart.setImageResource(R.drawable.ic_fans_tag_unlit)
+            binding.tvFansTagGrade.setTextColor(ResourceUtils.getColor(R.color.white))
+            binding.tvFansTagName.setTextColor(ResourceUtils.getColor(R.color.color_DDE9FF))
         }else{
             // A null grade becomes 0, which getFansTagStyle maps to the unlit look even when
             // isLight is true.
             val fansTagStyle = getFansTagStyle(userTag.gradeNumber ?: 0)
-            binding.fansLayout.setBackgroundResource(fansTagStyle.bg)
-            binding.heartIcon.setImageResource(fansTagStyle.heart)
-            binding.gradeText.setTextColor(fansTagStyle.gradeTextColor)
-            binding.nameText.setTextColor(fansTagStyle.nameTextColor)
+            binding.csl.setBackgroundResource(fansTagStyle.bg)
+            binding.ivFansTagHeart.setImageResource(fansTagStyle.heart)
+            binding.tvFansTagGrade.setTextColor(fansTagStyle.gradeTextColor)
+            binding.tvFansTagName.setTextColor(fansTagStyle.nameTextColor)
         }
     }
 
@@ -225,9 +225,9 @@ object UserTagHelper {
      * and the first use of that view then throws.
      */
     fun bindTagView(view: View, userTag: UserTag) {
-        val tagNumber = view.findViewById<TextView>(R.id.number)
-        val shapeTag = view.findViewById<ShapeLinearLayout>(R.id.shapeTag)
-        val ivTag = view.findViewById<ImageView>(R.id.ivTag)
+        val tagNumber = view.findViewById<TextView>(R.id.number)!!
+        val shapeTag = view.findViewById<ShapeLinearLayout>(R.id.shapeTag)!!
+        val ivTag = view.findViewById<ImageView>(R.id.ivTag)!!
         tagNumber.text = userTag.content?.toHalfWidth()
         val level = userTag.gradeNumber ?: 0
         // This uses the same tier mapping as bindShapeTag, so keep both in step when changing a
@@ -594,14 +594,14 @@ object UserTagHelper {
         if (grade == 0) {
             // Grade 0 sets valueSolidGradientColors but never mValueBgColor, while grades 1 to 3
             // set mValueBgColor but not valueSolidGradientColors.
-            coolNumberView.solidGradientColors = intArrayOf(
+            coolNumberView.setSolidGradientColors(intArrayOf(
                 ResourceUtils.getColor(R.color.color_A4A8B7),
                 ResourceUtils.getColor(R.color.color_8D92A1)
-            )
-            coolNumberView.valueSolidGradientColors = intArrayOf(
+            ))
+            coolNumberView.setValueSolidGradientColors(intArrayOf(
                 ResourceUtils.getColor(R.color.color_7C808E),
                 ResourceUtils.getColor(R.color.color_6B7081)
-            )
+            ))
             coolNumberView.mKeyColor = ResourceUtils.getColor(R.color.color_D0D4E2)
             coolNumberView.mValueColor = ResourceUtils.getColor(R.color.color_D0D4E2)
         }
@@ -609,21 +609,21 @@ object UserTagHelper {
         // Only grades 0 to 3 set colors. Any other grade, and null, leaves the colors the view
         // already held.
         if (grade == 1) {
-            coolNumberView.solidGradientColors = intArrayOf(
+            coolNumberView.setSolidGradientColors(intArrayOf(
                 ResourceUtils.getColor(R.color.color_00C2FF),
                 ResourceUtils.getColor(R.color.color_03A5D8)
-            )
+            ))
             coolNumberView.mKeyColor = ResourceUtils.getColor(R.color.color_C8F2FF)
             coolNumberView.mValueBgColor = ResourceUtils.getColor(R.color.color_0969A3)
             coolNumberView.mValueColor = ResourceUtils.getColor(R.color.color_C8F2FF)
         }
 
         if (grade == 2) {
-            coolNumberView.solidGradientColors = intArrayOf(
+            coolNumberView.setSolidGradientColors(intArrayOf(
                 ResourceUtils.getColor(R.color.color_FFD66A),
                 ResourceUtils.getColor(R.color.color_FAE9BC),
                 ResourceUtils.getColor(R.color.color_FFD66A)
-            )
+            ))
 
             coolNumberView.mKeyColor = ResourceUtils.getColor(R.color.color_311B11)
             coolNumberView.mValueBgColor = ResourceUtils.getColor(R.color.color_311B11)
@@ -631,11 +631,11 @@ object UserTagHelper {
         }
 
         if (grade == 3) {
-            coolNumberView.solidGradientColors = intArrayOf(
+            coolNumberView.setSolidGradientColors(intArrayOf(
                 ResourceUtils.getColor(R.color.color_FF80DB),
                 ResourceUtils.getColor(R.color.color_F1B8FF),
                 ResourceUtils.getColor(R.color.color_FF6BAE)
-            )
+            ))
             coolNumberView.mKeyColor = ResourceUtils.getColor(R.color.color_3B0E3F)
             coolNumberView.mValueBgColor = ResourceUtils.getColor(R.color.color_3B0E3F)
             coolNumberView.mValueColor = ResourceUtils.getColor(R.color.color_FF83C8)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ResourceUtils
 import app.image.ImageSize
-import app.scope2.dpToPx
+import app.ext.dpToPx
 import app.scope2.viewInflater
 import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.live.R

@@ -73,7 +73,7 @@ class EntranceHelper(
 
     fun enqueue(entranceData: EntranceData) {
         val activity = activityRef.get() ?: return
-        if (activity.isActivityDestroyed()) return
+        if (activity.isActivityDestroyed) return
 
         // Only one animation plays at a time; later arrivals wait in FIFO order.
         if (isProcessing) {
@@ -85,7 +85,7 @@ class EntranceHelper(
 
     private fun showEntrance(data: EntranceData) {
         val activity = activityRef.get() ?: return
-        if (activity.isActivityDestroyed()) return
+        if (activity.isActivityDestroyed) return
 
         // Set before playback starts, so enqueue calls made during playback are queued, not played
         // over it.
@@ -95,12 +95,12 @@ class EntranceHelper(
 
         // 播放 SVGA，传入 onFinish 回调触发队列下一个
         entranceView.playSvgaOnLifecycle(
-            activity = activity,
-            url = data.getUrlString(),
-            sourceNodes = mapOf(
+            lifecycleOwner = activity,
+            path = data.getUrlString(),
+            textDrawable = mapOf(
                 "user-mobilization" to textLayout
             ),
-            onFinish = {
+            onFinished = {
                 // 播完触发下一个
                 showNext()
             }

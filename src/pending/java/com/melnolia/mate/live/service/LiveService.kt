@@ -40,14 +40,14 @@ class LiveService : Service() {
         val notificationManager =
             this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        // When ActivityUtils.P() returns null, a tap opens MainActivity by class name; otherwise
+        // When ActivityUtils.getTopActivity() returns null, a tap opens MainActivity by class name; otherwise
         // it reopens that activity's class. FLAG_IMMUTABLE satisfies the explicit mutability flag
         // required from Android 12.
         val pendingIntent = PendingIntent.getActivity(
             this,
             0,
             Intent().apply {
-                val activity = ActivityUtils.P()
+                val activity = ActivityUtils.getTopActivity()
                 if (activity == null) {
                     component = ComponentName(
                         this@LiveService,
@@ -103,10 +103,10 @@ class LiveService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A missing extra leaves the notification title empty.
         roomTitle = intent?.getStringExtra("roomTitle") ?: ""
-        val activity = ActivityUtils.P()
-        // Foreground state is entered only when ActivityUtils.P() is a started FragmentActivity;
+        val activity = ActivityUtils.getTopActivity()
+        // Foreground state is entered only when ActivityUtils.getTopActivity() is a started FragmentActivity;
         // otherwise the service stays started without a notification.
-        if (activity is FragmentActivity && activity.isActivityStarted()) {
+        if (activity is FragmentActivity && activity.isActivityStarted) {
             startForeground(1, buildNotification())
         }
         return super.onStartCommand(intent, flags, startId)

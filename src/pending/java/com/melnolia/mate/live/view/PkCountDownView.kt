@@ -38,8 +38,8 @@ class PkCountDownView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_textview_count_down, this, true)
-        firstCountText = findViewById(R.id.tv1)
-        secondCountText = findViewById(R.id.tv2)
+        firstCountText = findViewById<TextView>(R.id.tv1)!!
+        secondCountText = findViewById<TextView>(R.id.tv2)!!
     }
 
     private val animator: ValueAnimator by lazy {

@@ -69,14 +69,14 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_pk_view, this, true)
 
-        leftLayout = findViewById(R.id.rl_left)
-        rightLayout = findViewById(R.id.rl_right)
+        leftLayout = findViewById<RelativeLayout>(R.id.rl_left)!!
+        rightLayout = findViewById<RelativeLayout>(R.id.rl_right)!!
 
-        leftAvatar = findViewById(R.id.ivAvatar_left)
-        rightAvatar = findViewById(R.id.ivAvatar_right)
+        leftAvatar = findViewById<CircleImageView>(R.id.ivAvatar_left)!!
+        rightAvatar = findViewById<CircleImageView>(R.id.ivAvatar_right)!!
 
-        leftName = findViewById(R.id.name_left)
-        rightName = findViewById(R.id.name_right)
+        leftName = findViewById<TextView>(R.id.name_left)!!
+        rightName = findViewById<TextView>(R.id.name_right)!!
     }
 
     /**
@@ -323,11 +323,11 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
      */
     fun bindUser(userId1: String?, userName1: String?, userId2: String?, userName2: String?) {
         userId1?.let {
-            leftAvatar.loadImage(it, size = ImageSize.Min)
+            leftAvatar.loadImage(it, type = ImageSize.Min)
         }
         leftName.text = userName1 ?: ""
         userId2?.let {
-            rightAvatar.loadImage(it, size = ImageSize.Min)
+            rightAvatar.loadImage(it, type = ImageSize.Min)
         }
         rightName.text = userName2 ?: ""
     }

@@ -63,7 +63,7 @@ class ConnectMicView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun bindMessage(m: LiveConnectMicMessage, canDisconnect: Boolean) {
         this.message = m
 
-        binding.ivCmAvatar.loadImage(m.message?.liveMicInfo?.startAvatarUrl, size = ImageSize.M)
+        binding.ivCmAvatar.loadImage(m.message?.liveMicInfo?.startAvatarUrl, type = ImageSize.M)
         binding.tvCmNickname.text = m.message?.liveMicInfo?.startNickName
 
         binding.svgaPublish.visibility = GONE

@@ -9,7 +9,7 @@ import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import app.account.AppViewModel
-import account.findRankByName
+import app.account.findRankByName
 import app.common.ResourceUtils
 import app.live.badge.NobleLevelStyler
 import app.live.badge.UserTagHelper
@@ -51,7 +51,7 @@ class UserSpecialEffectsView @JvmOverloads constructor(
             binding.llMale.visibility = View.VISIBLE
             binding.tvMaleAge.text = "20" // 设置假的年龄
             binding.coolNumberView.visibility = View.VISIBLE
-            binding.coolNumberView.text = "1314" // 设置假的靓号
+            binding.coolNumberView.mValue = "1314" // 设置假的靓号
             binding.shapeTag.visibility = View.VISIBLE
             binding.tvAge.text = "20" // 设置假的等级
         }
@@ -75,11 +75,11 @@ class UserSpecialEffectsView @JvmOverloads constructor(
             Logger.warn("tag", "onShapeTagClick fail: activity lifecycle invalid")
             return
         }
-        if (activity.isActivityDestroyed()) {
+        if (activity.isActivityDestroyed) {
             Logger.warn("tag", "onShapeTagClick fail: activity lifecycle invalid")
             return
         }
-        val expRuleUrl = AppViewModel.instance.config?.let {
+        val expRuleUrl = AppViewModel.config?.let {
             it.expInfo?.expRuleUrl
         }
         // A missing config, missing expInfo or blank URL all end here with no dialog.
@@ -90,10 +90,10 @@ class UserSpecialEffectsView @JvmOverloads constructor(
         Logger.debug("tag", "onShapeTagClick start: expRuleUrl=${expRuleUrl}")
         val dialog = H5DialogFragment.create(
             url = expRuleUrl,
-            wrapContent = true,
-            hideTitleBar = true,
-            roundAll = ResourceUtils.getDimension2(R.dimen.dp_18).toFloat(),
-            heightRatio = 1.5f,
+            halfScreen = true,
+            title = "",
+            radius = ResourceUtils.getDimension2(R.dimen.dp_18).toFloat(),
+            ratio = 1.5f,
         )
         dialog.show(activity.supportFragmentManager, H5DialogFragment::class.java.simpleName)
 
@@ -134,8 +134,8 @@ class UserSpecialEffectsView @JvmOverloads constructor(
                 // 靓号
                 tag.type == 200 && (tag.gradeNumber ?: 0) > 0 -> {
                     binding.coolNumberView.isVisible = true
-                    binding.coolNumberView.text = tag.content
-                    UserTagHelper.bindCoolNumberGrade(
+                    binding.coolNumberView.mValue = tag.content.orEmpty()
+                    UserTagHelper.bindCoolNumber(
                         binding.coolNumberView,
                         tag.gradeNumber
                     )
@@ -199,7 +199,7 @@ class UserSpecialEffectsView @JvmOverloads constructor(
 
                 else -> {
                     coolNumberView.isVisible = true
-                    coolNumberView.text = "$accountId"
+                    coolNumberView.mValue = "$accountId"
                     val accountInfo = specialEffects?.accountInfo
                     // The grade comes from accountIdType. Type 1 gives 1, type 2 gives 3 when
                     // accountInfo.gender is 2 and 2 otherwise, and anything else, including null,
@@ -288,7 +288,7 @@ class UserSpecialEffectsView @JvmOverloads constructor(
         // Only in the layout editor is the view forced to wrap_content before measuring.
         if (isInEditMode) {
             // 在预览模式下将宽高设为 wrap_content
-            setSize(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

@@ -32,7 +32,7 @@ data class GameConfig(
      */
     val gameLink: String?
         get() {
-            return if (RegionInfo.instance.isChinaRegion()){
+            return if (RegionInfo.isChinaRegion){
                 linkValue
             } else {
                 linkUsValue
@@ -40,7 +40,7 @@ data class GameConfig(
         }
 
     val gameLinkPlayer: String?
-        get() = if (RegionInfo.instance.isChinaRegion()) linkValuePlayer else linkUsValuePlayer
+        get() = if (RegionInfo.isChinaRegion) linkValuePlayer else linkUsValuePlayer
 
     override fun getImageUrl(): String = imgUrl.orEmpty()
 

@@ -16,13 +16,13 @@ class GameConfigJsonAdapter(moshi: Moshi) : JsonAdapter<GameConfig>() {
             "linkValue", "linkUsValue", "linkValuePlayer", "linkUsValuePlayer", "content",
             "permissionCountry", "roomStatus", "masterControl")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "title")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "title")
     /**
      * linkType is a non-null Int in GameConfig, so it uses a non-null adapter. roomStatus and
      * masterControl use the boxed type, so they can hold null.
      */
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "linkType")
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType,
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "linkType")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType,
             emptySet(), "roomStatus")
 
     override fun fromJson(reader: JsonReader): GameConfig {

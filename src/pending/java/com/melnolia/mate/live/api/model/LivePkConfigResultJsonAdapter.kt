@@ -96,8 +96,8 @@ internal class LivePkConfigResultJsonAdapter(
                     LivePkConfigResult::class.java.getDeclaredConstructor(List::class.java,
                             Int::class.javaObjectType, Int::class.javaObjectType,
                             Int::class.javaObjectType, LivePkConfigVolume::class.java,
-                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                                    { this.constructorRef = it }
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                                    this.constructorRef = it }
             return localConstructor.newInstance(
                     bgmList,
                     callTime,

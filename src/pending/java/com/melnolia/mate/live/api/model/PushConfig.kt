@@ -3,6 +3,7 @@ package com.melnolia.mate.live.api.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 import com.squareup.moshi.JsonClass
 
 @Keep
@@ -52,10 +53,10 @@ data class PushConfig(
             val sd: VideoConfig? = if (source.readInt() == 0) {
                 null
             } else {
-                VideoConfig.CREATOR.createFromParcel(source)
+                parcelableCreator<VideoConfig>().createFromParcel(source)
             }
             val hd: VideoConfig? = if (source.readInt() != 0) {
-                VideoConfig.CREATOR.createFromParcel(source)
+                parcelableCreator<VideoConfig>().createFromParcel(source)
             } else {
                 null
             }

@@ -3,6 +3,7 @@ package com.melnolia.mate.live.api.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 import com.squareup.moshi.JsonClass
 
 @Keep
@@ -59,7 +60,7 @@ data class WishUserInfo(
                 for (index in 0 until size) {
                     // Each element must consume exactly what WishGiftInfo.writeToParcel wrote, or
                     // every later read shifts.
-                    wishGiveGiftVOS.add(WishGiftInfo.createFromParcel(parcel))
+                    wishGiveGiftVOS.add(parcelableCreator<WishGiftInfo>().createFromParcel(parcel))
                 }
             }
 

@@ -128,7 +128,7 @@ class NobleDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
     @SuppressLint("SetJavaScriptEnabled")
     private fun loadPage(pageUrl: HttpUrl) {
         // 贵族详情页面关闭处理
-        webView.setClosePage {
+        webView.closePage = {
             finish()
         }
         // 播放特效动画处理
@@ -196,7 +196,7 @@ class NobleDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
             binding.svgaView.playSvgaOnLifecycle(
                 this@NobleDetailActivity,
                 effectsUrl,
-                onComplete = onComplete
+                onFinished = onComplete
             )
         }
     }

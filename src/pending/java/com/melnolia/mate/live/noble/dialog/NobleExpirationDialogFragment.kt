@@ -166,7 +166,7 @@ class NobleExpirationDialogFragment : AbsBaseDialogFragment() {
             // The dialog is dismissed before tracking and navigation, so the detail page does not
             // open behind it.
             dismissAllowingStateLoss()
-            StatisticsCenter.trackClickFeeds(
+            StatisticsCenter.addEvent(
                 "noble_entrance_click",
                 mapOf(
                     "scene" to "noble_expiration_dialog"
@@ -184,14 +184,14 @@ class NobleExpirationDialogFragment : AbsBaseDialogFragment() {
         // set.
         val nobleLevel = nobleInfo?.nobleLevel.findRankByName() ?: NobleLevel.Knight
         // A missing end time is formatted from 0L rather than leaving the text empty.
-        val endTime = TimeUtils.formatDateTime(nobleInfo?.nobleEndTimeMillis ?: 0L)
+        val endTime = TimeUtils.formatWithPattern(nobleInfo?.nobleEndTimeMillis ?: 0L)
         binding.tvNobleTitle.setText(nobleLevel.title)
-        binding.ivNoble.setImageResource(nobleLevel.icon)
+        binding.ivNoble.setImageResource(nobleLevel.iconRes)
         binding.tvNobleDesc.text = ResourceUtils.getFormattedString(R.string.text_noble_end_time2, endTime)
         binding.tvNobleDesc.isSelected = true
     }
 
-    override fun getWindowParams(): WindowParams {
+    override val windowParams: WindowParams get() {
         return WindowParams(
             width = ViewGroup.LayoutParams.MATCH_PARENT,
             height = ViewGroup.LayoutParams.WRAP_CONTENT,

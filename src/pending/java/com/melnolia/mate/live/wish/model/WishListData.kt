@@ -42,28 +42,28 @@ data class WishListData(
     /**
      * Slots without a gift are dropped. A null list gives an empty list.
      */
-    fun getNotEmptyItems() = wishListVOS?.filter {
+    val notEmptyItems: List<WishListItem> get() = wishListVOS?.filter {
         null != it.wishGiftVO
     } ?: emptyList()
 
     /**
      * Duplicate gift ids are kept.
      */
-    fun getSelectedGiftIds() = wishListVOS?.mapNotNull {
+    val selectedGiftIds: List<Long> get() = wishListVOS?.mapNotNull {
         it.wishGiftVO?.giftId
     } ?: emptyList()
 
     /**
      * 获取心愿列表所需钻石数
      */
-    fun getTotalDiamondsPrice() = wishListVOS
+    val totalDiamondsPrice: Int get() = wishListVOS
         ?.map { (it.wishGiftVO?.diamondsPrice ?: 0) * (it.needGiftCount ?: 0) }
         ?.sum() ?: 0
 
-    fun getAllItems() = wishListVOS ?: emptyList()
+    val allItems: List<WishListItem> get() = wishListVOS ?: emptyList()
 
     /**
      * For example, 1800 s gives 1,800,000 ms. Null gives 0.
      */
-    fun getRefreshTimeMs(): Long = (refreshTimeSeconds ?: 0L) * 1000
+    val refreshTimeMs: Long get() = (refreshTimeSeconds ?: 0L) * 1000
 }
