@@ -160,7 +160,7 @@ class LoopAdapterWrapper<VH : RecyclerView.ViewHolder>(
     /**
      * 将 ViewPager 定位到虚拟列表中间，保证可以循环滑动
      */
-    private fun centerCurrentItem() {
+    fun centerCurrentItem() {
         val middle = getMiddlePosition()
         viewPager2.setCurrentItem(middle, false)
     }

@@ -65,7 +65,7 @@ class BossTabFragment : BaseFragment() {
         contributionTabs.mapTo(categoryFragments) {
             BossFragment.newInstance(it.slug)
         }
-        binding.vp.adapter = OnlineAndBossVPAdapter(
+        binding.viewPager.adapter = OnlineAndBossVPAdapter(
             categoryFragments,
             childFragmentManager,
             lifecycle
@@ -82,7 +82,7 @@ class BossTabFragment : BaseFragment() {
 
                 override fun getIndicator(context: Context?): IPagerIndicator =
                     WrapPagerIndicator(context).apply {
-                        roundRadius = intDpToPx(4)
+                        roundRadius = 4.intDpToPx
                         fillColor = selectedColorValueBG
                     }
 
@@ -100,13 +100,13 @@ class BossTabFragment : BaseFragment() {
                     }
 
                 private fun selectTab(binding: DialogBossTabBinding, index: Int, view: View) {
-                    binding.vp.setCurrentItem(index)
+                    binding.viewPager.setCurrentItem(index)
                 }
             }
         }
         binding.tabLayout.navigator = navigator
         // Runs after the navigator is assigned, so pager scrolling drives the strip that was just
         // set up.
-        binding.vp.bindToViewPager(binding.tabLayout)
+        binding.viewPager.bindToViewPager(binding.tabLayout)
     }
 }

@@ -73,7 +73,7 @@ class CallMenuDialogFragment : DialogFragment() {
         viewBinding = LayoutCallMenuDialogBinding.inflate(inflater, container, false)
         // Created before any click listener is set, so the non-null assertion in startCall holds
         // for clicks on this view.
-        permissions = MyPermissions.create(this)
+        permissions = MyPermissions.forFragment(this)
         return viewBinding.root
     }
 
@@ -110,8 +110,8 @@ class CallMenuDialogFragment : DialogFragment() {
         // For example, videoPrice 30 shows the video row with "30".
         viewBinding.rlDiamond.setVisibility(if (videoPrice > 0) View.VISIBLE else View.GONE)
         viewBinding.rlVoiceDiamond.setVisibility(if (voicePrice > 0) View.VISIBLE else View.GONE)
-        viewBinding.diamondText.text = videoPrice.toString()
-        viewBinding.voiceDiamondText.text = voicePrice.toString()
+        viewBinding.tvDiamond.text = videoPrice.toString()
+        viewBinding.tvVoiceDiamond.text = voicePrice.toString()
 
         if (videoPrice == -1) {
             viewBinding.rlVideo.setGone()

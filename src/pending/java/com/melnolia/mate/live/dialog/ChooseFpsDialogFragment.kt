@@ -123,7 +123,7 @@ class ChooseFpsDialogFragment : DialogFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(binding) {
-            ivClose.setOnThrottledClickListener { dismissAllowingStateLoss() }
+            ivCloseButton.setOnThrottledClickListener { dismissAllowingStateLoss() }
             // Back reports the current choice, while ivClose dismisses without reporting.
             ivBack.setOnThrottledClickListener {
                 dismissNowSafely()

@@ -115,12 +115,12 @@ class ReportDialogFragment : AbsBaseDialogFragment() {
         // Launched in the activity's scope, because this fragment is dismissed right after the
         // call. The request is cancelled only when the activity is destroyed.
         requireActivity().lifecycleScope.launch {
-            var response: Repo<Unit>? = null
+            var response: Repo<Any>? = null
             var error: Exception? = null
             try {
                 val api = ApiClient.getService(LiveRoomApi::class.java)
-                val params = mapOf(
-                    "methodType" to TopBlackOperation.Black.value,
+                val params = mutableMapOf<String, Any>(
+                    "methodType" to TopBlackOperation.Black.method,
                     "targetUserId" to getUserIdArgument()
                 )
                 response = api.changeUserStatus(params)

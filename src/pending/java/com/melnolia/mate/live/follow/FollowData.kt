@@ -29,7 +29,7 @@ data class FollowData(
      */
     val nickNameEx:String
     get(){
-        if(AppViewModel.instance.config?.customerServiceUserId==userId){
+        if(AppViewModel.config?.customerServiceUserId==userId){
             return ResourceUtils.getString4(R.string.text_customer_service_nickname)
         }
         return nickName ?:""

@@ -34,12 +34,12 @@ import app.follow.UserFollowStatusChangeEvent
 import app.audio.LiveCore
 import app.logging.Logger
 import app.toast.ToastHelper
-import tracking.PageInfo
+import app.tracking.PageInfo2
 
 /**
  * 关注列表
  */
-class FollowListFragment : BaseFragment(), PageInfo {
+class FollowListFragment : BaseFragment(), PageInfo2 {
 
     companion object {
         const val TAG = "FollowListFragment"
@@ -60,14 +60,14 @@ class FollowListFragment : BaseFragment(), PageInfo {
 
     private val followList: MutableList<FollowData> = mutableListOf()
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // The page name also serves as the `page_source` passed to chat and call.
         return if (this.followType == 0) "follow_list" else "fans_list"
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        this.permission = MyPermissions.create(this)
+        this.permission = MyPermissions.forFragment(this)
     }
 
     override fun onCreateView(
@@ -98,8 +98,8 @@ class FollowListFragment : BaseFragment(), PageInfo {
 
         //关注列表数据
         viewModel.followList.observe(viewLifecycleOwner) {
-            viewBinding.refreshLayout.S()
-            viewBinding.refreshLayout.t()
+            viewBinding.refreshLayout.finishLoadMore()
+            viewBinding.refreshLayout.finishRefresh()
             viewBinding.tvFooter.isVisible = false
             // A request for page 1 replaces the list. Any later page is appended to what is
             // already shown.
@@ -120,8 +120,8 @@ class FollowListFragment : BaseFragment(), PageInfo {
         }
 
         viewModel.listError.observe(viewLifecycleOwner) {
-            Logger.debug(TAG, "getFollowList fail ${it?.messageValue}")
-            viewBinding.refreshLayout.t()
+            Logger.debug(TAG, "getFollowList fail ${it?.message}")
+            viewBinding.refreshLayout.finishRefresh()
             // On error the rows already loaded stay. The empty hint shows only if nothing has
             // loaded yet.
             viewBinding.tvNormal.isVisible = this.followList.isEmpty()
@@ -139,12 +139,12 @@ class FollowListFragment : BaseFragment(), PageInfo {
             // After a follow or unfollow, the list reloads from page 1 with 20 rows. Any pages
             // loaded past the first are dropped until the user scrolls again.
             this@FollowListFragment.pageNum = 1
-            viewModel.loadFollowList(this@FollowListFragment.followType, this.pageNum, 20)
+            viewModel.getFollowList(this@FollowListFragment.followType, this.pageNum, 20)
         }
 
         //关注状态变化时刷新列表
         LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this) {
-            viewBinding.refreshLayout.g0()
+            viewBinding.refreshLayout.autoRefresh()
         }
     }
 
@@ -156,31 +156,31 @@ class FollowListFragment : BaseFragment(), PageInfo {
         viewBinding.apply {
             tvNormal.text =
                 ResourceUtils.getString(if (followType == 1) R.string.fans_list_empty else R.string.follow_list_empty)
-            refreshLayout.O(true)
-            refreshLayout.g0()       //自动刷新
+            refreshLayout.setEnableLoadMore(true)
+            refreshLayout.autoRefresh()       //自动刷新
 
             //下拉刷新
-            refreshLayout.i {
-                refreshLayout.c0(3000)
+            refreshLayout.setOnRefreshListener {
+                refreshLayout.finishRefresh(3000)
                 this@FollowListFragment.pageNum = 1
-                viewModel.loadFollowList(this@FollowListFragment.followType, this@FollowListFragment.pageNum, 20)
+                viewModel.getFollowList(this@FollowListFragment.followType, this@FollowListFragment.pageNum, 20)
             }
 
             //加载更多
-            refreshLayout.n0 {
+            refreshLayout.setOnLoadMoreListener {
                 Logger.debug(TAG, "loadMoreData")
                 // Before the first response arrives, `followDataList` is null and load-more
                 // requests nothing.
                 this@FollowListFragment.followDataList?.let {
                     if (it.hasNextPage == true) {
                         this@FollowListFragment.pageNum += 1
-                        viewModel.loadFollowList(this@FollowListFragment.followType, this@FollowListFragment.pageNum, 20)
+                        viewModel.getFollowList(this@FollowListFragment.followType, this@FollowListFragment.pageNum, 20)
                     } else {
-                        refreshLayout.S()
+                        refreshLayout.finishLoadMore()
                         tvFooter.isVisible = false
                     }
                 }
-                refreshLayout.C(3000)
+                refreshLayout.finishLoadMore(3000)
             }
 
             //列表
@@ -202,7 +202,7 @@ class FollowListFragment : BaseFragment(), PageInfo {
                             showPopup(anchor, data)
                         },
                         { source, item ->
-                            if (source == JumpTarget.Live.value && item.lineStatus != null && item.lineStatus == 4) {
+                            if (source == JumpTarget.Live.type && item.lineStatus != null && item.lineStatus == 4) {
                                 LiveCore.joinLive(
                                     requireActivity(),
                                     item.userId ?: "",
@@ -214,7 +214,7 @@ class FollowListFragment : BaseFragment(), PageInfo {
                                 ARouter
                                     .getInstance()
                                     .build("/chat/im")
-                                    .with(bundleOf("target_uid" to item.userId, "avatar" to item.avatarUrl, "nickname" to item.nickName, "page_source" to getPageName()))
+                                    .with(bundleOf("target_uid" to item.userId, "avatar" to item.avatarUrl, "nickname" to item.nickName, "page_source" to pageName))
                                     .navigation()
                             }
                         }
@@ -277,9 +277,9 @@ class FollowListFragment : BaseFragment(), PageInfo {
             clearSelection()
         }
 
-        val tvChat = popupView.findViewById<TextView>(R.id.tvChat)
-        val tvCall = popupView.findViewById<TextView>(R.id.tvCall)
-        val tvCancel = popupView.findViewById<TextView>(R.id.tvCancelFollow)
+        val tvChat = popupView.findViewById<TextView>(R.id.tvChat)!!
+        val tvCall = popupView.findViewById<TextView>(R.id.tvCall)!!
+        val tvCancel = popupView.findViewById<TextView>(R.id.tvCancelFollow)!!
 
         // `followStatus` 1 or 3 counts as already followed. The click handler below uses the same
         // test, so the label and the action stay in step.
@@ -302,7 +302,7 @@ class FollowListFragment : BaseFragment(), PageInfo {
                 data.userId?.let {
                     SystemDialogFragment.showMessage(childFragmentManager, ResourceUtils.getString(R.string.follow_notice, data.nickName ?: "")
                         , confirmText = ResourceUtils.getString(R.string.confirm), confirmTextColor = ResourceUtils.getColor(R.color.color_c4)
-                        , confirmClickListener = {
+                        , confirmListener = {
                             LoadingDialogFragment.show(childFragmentManager)
                             viewModel.setFollowState(0, it)
                         }
@@ -316,7 +316,7 @@ class FollowListFragment : BaseFragment(), PageInfo {
             }
         }
         tvChat.setOnThrottledClickListener {
-            ARouter.getInstance().build("/chat/im").with(bundleOf("target_uid" to data.userId, "avatar" to data.avatarUrl, "nickname" to data.nickName, "page_source" to getPageName())).navigation()
+            ARouter.getInstance().build("/chat/im").with(bundleOf("target_uid" to data.userId, "avatar" to data.avatarUrl, "nickname" to data.nickName, "page_source" to pageName)).navigation()
             popupWindow.dismiss()
         }
 
@@ -326,7 +326,7 @@ class FollowListFragment : BaseFragment(), PageInfo {
                 1 -> CallType.Audio
                 else -> CallType.Video
             }
-            CallHelper.startCall(requireActivity(), permission, data.userId.toString(), callType, getPageName())
+            CallHelper.startCall(requireActivity(), permission, data.userId.toString(), callType, pageName)
             popupWindow.dismiss()
         }
 

@@ -6,7 +6,7 @@ import app.network.api2.LiveRoomApi
 import com.melnolia.mate.auge.Repo
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
-import exception.ApiException
+import app.errors.ApiException2
 import app.follow.FollowState
 import app.follow.UserFollowStatusChangeEvent
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class FollowViewModel : ViewModel() {
                 } else {
                     listError.postValue(ErrorRepo(apiData.code, apiData.message))
                 }
-            } catch (e: ApiException) {
+            } catch (e: ApiException2) {
                 listError.postValue(ErrorRepo(e.code, e.message))
             } catch (e: Exception) {
                 listError.postValue(ErrorRepo(-1, e.message))
@@ -59,7 +59,7 @@ class FollowViewModel : ViewModel() {
                 } else {
                     listError.postValue(ErrorRepo(apiData.code, apiData.message))
                 }
-            } catch (e: ApiException) {
+            } catch (e: ApiException2) {
                 listError.postValue(ErrorRepo(e.code, e.message))
             } catch (e: Exception) {
                 listError.postValue(ErrorRepo(-1, e.message))
@@ -76,13 +76,13 @@ class FollowViewModel : ViewModel() {
                 val data = mapOf("targetNumber" to targetNumber)
                 val apiData: Repo<FollowStateData> = api.getFollowState(data)
                 if (apiData.data != null && apiData.isSuccess) {
-                    followState.postValue(FollowState(status = apiData.data?.status))
+                    followState.postValue(FollowState(state = apiData.data?.status))
                 } else {
                     // Failures set only message and leave status empty, which is how observers
                     // tell them from a result.
                     followState.postValue(FollowState(message = apiData.message))
                 }
-            } catch (e: ApiException) {
+            } catch (e: ApiException2) {
                 followState.postValue(FollowState(message = e.message))
             } catch (e: Exception) {
                 followState.postValue(FollowState(message = e.message))
@@ -107,7 +107,7 @@ class FollowViewModel : ViewModel() {
                 } else {
                     followState.postValue(FollowState(message = apiData.message))
                 }
-            } catch (e: ApiException) {
+            } catch (e: ApiException2) {
                 followState.postValue(FollowState(message = e.message))
             } catch (e: Exception) {
                 followState.postValue(FollowState(message = e.message))

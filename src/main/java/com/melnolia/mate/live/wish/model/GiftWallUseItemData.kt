@@ -1,13 +1,16 @@
 package com.melnolia.mate.live.wish.model
 
+import android.os.Parcelable
 import androidx.annotation.Keep
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.Parcelize
 
 /**
  * One row of the gift wall: itemType 1 is a group header, 2 a lit gift, 3 an unlit gift.
  */
 @JsonClass(generateAdapter = true)
 @Keep
+@Parcelize
 data class GiftWallUseItemData(
     val giftImgUrl: String? = null,
     val giftName: String? = null,
@@ -23,4 +26,4 @@ data class GiftWallUseItemData(
     val finishCount: Int = 0,
     val isAdd: Boolean = false,
     val position: Int = 0
-)
+) : Parcelable

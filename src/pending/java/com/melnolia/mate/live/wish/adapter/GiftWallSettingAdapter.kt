@@ -58,7 +58,7 @@ class GiftWallSettingAdapter :
                 holder.binding.root.setOnThrottledClickListener {
                     itemClickListener?.invoke(holder.bindingAdapterPosition, item)
                 }
-                holder.binding.flDelete.setOnThrottledClickListener {
+                holder.binding.deleteButton.setOnThrottledClickListener {
                     deleteClickListener?.invoke(holder.bindingAdapterPosition, item)
                 }
             }
@@ -67,13 +67,13 @@ class GiftWallSettingAdapter :
 
     class VH(val binding: ItemGiftwallSettingBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: GiftWallUseItemData) {
-            binding.ivGift.loadImageSimple(item.giftInfo?.iconUrl, size = ImageSize.S)
+            binding.gift.loadImageSimple(item.giftInfo?.iconUrl, size = ImageSize.S)
             binding.giftName.text = item.giftInfo?.giftName
             // A missing price shows as 0. The same number picks the plural form and fills the
             // text.
             val diamond = item.giftInfo?.diamondsPrice ?: 0
             binding.diamond.text =
-                ResourceUtils.getQuantityString2(
+                ResourceUtils.getQuantityString(
                     com.belrovio.res.R.plurals.spend_much_diamond_text, diamond, diamond
                 )
             // The progress text is parsed as HTML, so markup in the string resource is rendered.

@@ -40,7 +40,7 @@ class SelectGiftAdapter : RecyclerView.Adapter<SelectGiftAdapter.SelectGiftItemV
                 // picked.
                 root.isEnabled = currentGift.isEnabled
                 root.isSelected = currentGift.isSelected
-                shadow.isVisible = !currentGift.isEnabled
+                shadowView.isVisible = !currentGift.isEnabled
                 ivGift.setGrayscale(!currentGift.isEnabled)
                 ivGift.loadImageSimple(
                     url = iconUrl,
@@ -53,7 +53,7 @@ class SelectGiftAdapter : RecyclerView.Adapter<SelectGiftAdapter.SelectGiftItemV
                 tvName.isSelected = true
                 (diamondsPrice ?: 0).let { n ->
                     tvPrice.text =
-                        ResourceUtils.getQuantityString2(
+                        ResourceUtils.getQuantityString(
                             R.plurals.spend_much_diamond_text,
                             n, n
                         )

@@ -61,20 +61,20 @@ class WishRankListAdapter :
         val item = getItem(position) ?: return
         val binding = holder.binding
         binding.rivHeader.loadImageSimple(item.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
-        binding.name.text = item.nickName
-        binding.value.text = item.guardPrice.formatThousands()
+        binding.tvName.text = item.nickName
+        binding.tvValue.text = item.guardPrice.formatThousands()
         // The nested gift adapter stays with the recycled view. The layout manager, the null
         // animator and the adapter are set only on the first bind. Later binds only replace the
         // gift list.
-        var adapter = binding.recyclerList.adapter as? WishGiftListAdapter
+        var adapter = binding.rcvList.adapter as? WishGiftListAdapter
         if (adapter == null) {
             adapter = WishGiftListAdapter()
-            binding.recyclerList.layoutManager = LinearLayoutManager(
+            binding.rcvList.layoutManager = LinearLayoutManager(
                 binding.root.context, RecyclerView.HORIZONTAL, false
             )
             // With no animator, no item animations run when a rebind swaps the gift list.
-            binding.recyclerList.itemAnimator = null
-            binding.recyclerList.adapter = adapter
+            binding.rcvList.itemAnimator = null
+            binding.rcvList.adapter = adapter
         }
         adapter.setWishGifts(item.wishGiveGiftVOS)
     }

@@ -37,7 +37,7 @@ abstract class CustomAnimationFragment : AbsBaseFragment() {
             Logger.e("tag", "startEnterAnimation cancel: contentView is null")
             return
         }
-        getViewLifecycleScope(this).launch {
+        viewLifecycleScope.launch {
             cancelAnimations()
             // Hidden before awaitPost so the view does not flash in its final spot before the
             // animation's first frame. It is shown again in onAnimationStart.
@@ -65,12 +65,12 @@ abstract class CustomAnimationFragment : AbsBaseFragment() {
         val contentView = getContentView()
         if (contentView == null) {
             Logger.e("tag", "dismissWithAnimation cancel: contentView is null")
-            removeIfAdded(this@CustomAnimationFragment)
+            this@CustomAnimationFragment.removeIfAdded()
             return
         }
         // Any running enter or exit animation is cancelled first, so only one listener holds
         // currentAnimation.
-        getViewLifecycleScope(this).launch {
+        viewLifecycleScope.launch {
             cancelAnimations()
             contentView.visibility = View.VISIBLE
             contentView.awaitPost()
@@ -84,7 +84,7 @@ abstract class CustomAnimationFragment : AbsBaseFragment() {
                 object : SimpleAnimationListener() {
                     override fun onAnimationEnd(animation: Animation) {
                         contentView.visibility = View.INVISIBLE
-                        removeIfAdded(this@CustomAnimationFragment)
+                        this@CustomAnimationFragment.removeIfAdded()
                     }
                 }
             )

@@ -43,7 +43,7 @@ class GiftWallHelpFragment : CustomAnimationFragment(), Dismissible {
         super.onViewCreated(view, savedInstanceState)
         binding.ivBack.setOnThrottledClickListener {
             // Removes the fragment at once, without going through dismissWithAnimation.
-            removeIfAdded(this@GiftWallHelpFragment)
+            this@GiftWallHelpFragment.removeIfAdded()
         }
     }
 }

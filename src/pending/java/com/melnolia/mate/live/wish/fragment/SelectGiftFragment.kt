@@ -40,7 +40,7 @@ class SelectGiftFragment : CustomAnimationFragment(), Dismissible, KeyboardHelpe
     private val viewModel: SelectGiftViewModel by activityViewModels()
     private val adapter: SelectGiftAdapter by lazy {
         SelectGiftAdapter().apply {
-            setOnItemClickListener { position, item ->
+            onItemClickListener = { position, item ->
                 onGiftItemClick(position, item)
             }
         }
@@ -181,7 +181,7 @@ class SelectGiftFragment : CustomAnimationFragment(), Dismissible, KeyboardHelpe
 
     private fun initViews() {
         binding.apply {
-            if (requireActivity().isFullscreen()) {
+            if (requireActivity().isFullscreen) {
                 val statusBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
                 contentLayout.setPadding(
                     0,
@@ -276,7 +276,7 @@ class SelectGiftFragment : CustomAnimationFragment(), Dismissible, KeyboardHelpe
             viewModel.getGiftHaveNumber(viewLifecycleScope, gift.id, onSuccess = { haveNumber ->
                 handleBackPress()
                 listener?.onGiftSelected(gift, selectedNumber, haveNumber)
-            }, onError = { code, message ->
+            }, onFail = { code, message ->
                 ToastHelper.showShortToast(message)
             })
         } else {

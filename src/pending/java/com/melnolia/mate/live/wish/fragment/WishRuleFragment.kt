@@ -73,7 +73,7 @@ class WishRuleFragment : CustomAnimationFragment(), Dismissible {
             0,
             0,
             0,
-            if (requireActivity().isFullscreen()) {
+            if (requireActivity().isFullscreen) {
                 ImmersionBar
                     .getNavigationBarHeight(
                         requireActivity(),
@@ -83,7 +83,7 @@ class WishRuleFragment : CustomAnimationFragment(), Dismissible {
             },
         )
         binding.contentLayout.setHeight(getContentHeight())
-        binding.back.setOnClickListener(
+        binding.ivBack.setOnClickListener(
             DebouncedClickListener {
                 handleBackPress()
             },

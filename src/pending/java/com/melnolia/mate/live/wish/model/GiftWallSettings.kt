@@ -1,5 +1,6 @@
 package com.melnolia.mate.live.wish.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -64,7 +65,7 @@ data class GiftWallSettings(
         val size = parcel.readInt()
         list = ArrayList(size)
         for (index in 0 until size) {
-          list.add(GiftWallUseItemData.CREATOR.createFromParcel(parcel))
+          list.add(parcelableCreator<GiftWallUseItemData>().createFromParcel(parcel))
         }
       }
       return GiftWallSettings(giftWallId, giftWallMaxCount, list)

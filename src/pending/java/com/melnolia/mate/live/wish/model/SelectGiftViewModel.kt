@@ -50,7 +50,7 @@ class SelectGiftViewModel : ViewModel() {
             } else {
                 val code = response.getErrorCode()
 
-                val message = response.getErrorMessage(e = error)
+                val message = response.getErrorMessage(throwable = error)
 
                 Logger.log(tag = "tag", msg = "getGiftHaveNumber fail: code=$code, message=$message")
 
@@ -73,8 +73,8 @@ class SelectGiftViewModel : ViewModel() {
                 uiState.value = state.copy(
                     isLoading = true,
                     giftList = null,
-                    giftListNetworkErrorCode = null,
-                    giftListNetworkErrorMessage = null
+                    errorCode = null,
+                    errorMessage = null
                 )
             } else {
                 val state = uiState.value
@@ -83,8 +83,8 @@ class SelectGiftViewModel : ViewModel() {
                     state.copy(
                         isLoading = true,
                         giftList = null,
-                        giftListNetworkErrorCode = null,
-                        giftListNetworkErrorMessage = null
+                        errorCode = null,
+                        errorMessage = null
                     )
                 )
             }
@@ -97,7 +97,7 @@ class SelectGiftViewModel : ViewModel() {
                     "pageSize" to 100
                 )
 
-                null to api.getGiftList(params = params)
+                null to api.getGiftList(map = params)
             } catch (e: Exception) {
                 e to null
             }
@@ -117,8 +117,8 @@ class SelectGiftViewModel : ViewModel() {
                     uiState.value = state.copy(
                         isLoading = false,
                         giftList = list,
-                        giftListNetworkErrorCode = null,
-                        giftListNetworkErrorMessage = null
+                        errorCode = null,
+                        errorMessage = null
                     )
                 } else {
                     val state = uiState.value
@@ -127,15 +127,15 @@ class SelectGiftViewModel : ViewModel() {
                         state.copy(
                             isLoading = false,
                             giftList = list,
-                            giftListNetworkErrorCode = null,
-                            giftListNetworkErrorMessage = null
+                            errorCode = null,
+                            errorMessage = null
                         )
                     )
                 }
             } else {
                 val code = response.getErrorCode()
 
-                val message = response.getErrorMessage(e = error)
+                val message = response.getErrorMessage(throwable = error)
 
                 Logger.log(tag = "tag", msg = "loadGifts fail: code=$code, message=$message")
 
@@ -145,8 +145,8 @@ class SelectGiftViewModel : ViewModel() {
                     uiState.value = state.copy(
                         isLoading = false,
                         giftList = null,
-                        giftListNetworkErrorCode = code,
-                        giftListNetworkErrorMessage = message
+                        errorCode = code,
+                        errorMessage = message
                     )
                 } else {
                     val state = uiState.value
@@ -155,8 +155,8 @@ class SelectGiftViewModel : ViewModel() {
                         state.copy(
                             isLoading = false,
                             giftList = null,
-                            giftListNetworkErrorCode = code,
-                            giftListNetworkErrorMessage = message
+                            errorCode = code,
+                            errorMessage = message
                         )
                     )
                 }

@@ -99,7 +99,7 @@ class WishListDataJsonAdapter(moshi: Moshi) : JsonAdapter<WishListData>() {
       }
       writer.beginObject()
       writer.name("wishListVOS")
-      nullableListOfWishListItemAdapter.toJson(writer, value.wishListVOS)
+      nullableListOfWishListItemAdapter.toJson(writer, value.wishListVOS?.toMutableList())
       writer.name("wishGuardianVO")
       nullableWishUserInfoAdapter.toJson(writer, value.wishGuardianVO)
       writer.name("refreshTimeSeconds")

@@ -1,5 +1,6 @@
 package com.melnolia.mate.live.wish.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -32,7 +33,7 @@ data class WishListItem(
          */
         override fun createFromParcel(`in`: Parcel) = WishListItem(
             sort = `in`.readInt(),
-            wishGiftVO = if (`in`.readInt() == 0) null else WishGiftInfo.CREATOR.createFromParcel(`in`),
+            wishGiftVO = if (`in`.readInt() == 0) null else parcelableCreator<WishGiftInfo>().createFromParcel(`in`),
             needGiftCount = if (`in`.readInt() == 0) null else `in`.readInt(),
             haveGiftCount = if (`in`.readInt() == 0) null else `in`.readInt(),
             isEditMode = `in`.readInt() != 0,

@@ -61,7 +61,7 @@ class LiveUserRankView @JvmOverloads constructor(
     }
 
     fun setOnlineCount(onlineCount: Int?) {
-        val text = formatCount(onlineCount)
+        val text = onlineCount.formatCount()
         binding.tvTotalUser.text = text
     }
 
@@ -87,7 +87,7 @@ class LiveUserRankView @JvmOverloads constructor(
                 binding.tvUserRank1.visibility = View.GONE
             } else {
                 binding.shape1.visibility = View.VISIBLE
-                binding.tvUserRank1.text = formatCount(it.charmVal)
+                binding.tvUserRank1.text = it.charmVal.formatCount()
                 binding.tvUserRank1.visibility = View.VISIBLE
             }
         }
@@ -99,7 +99,7 @@ class LiveUserRankView @JvmOverloads constructor(
                 binding.tvUserRank2.visibility = View.GONE
             } else {
                 binding.shape2.visibility = View.VISIBLE
-                binding.tvUserRank2.text = formatCount(it.charmVal)
+                binding.tvUserRank2.text = it.charmVal.formatCount()
                 binding.tvUserRank2.visibility = View.VISIBLE
             }
         }
@@ -111,7 +111,7 @@ class LiveUserRankView @JvmOverloads constructor(
                 binding.tvUserRank3.visibility = View.GONE
             } else {
                 binding.shape3.visibility = View.VISIBLE
-                binding.tvUserRank3.text = formatCount(it.charmVal)
+                binding.tvUserRank3.text = it.charmVal.formatCount()
                 binding.tvUserRank3.visibility = View.VISIBLE
             }
         }

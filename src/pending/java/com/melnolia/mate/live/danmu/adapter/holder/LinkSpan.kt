@@ -13,20 +13,20 @@ internal class LinkSpan(
 ) : LinkHelper.UrlLinkSpan.OnLinkClickListener {
 
     /**
-     * The url argument is ignored; the target always comes from item.linkUrl.
+     * The url argument is ignored; the target always comes from item.jumpUrl.
      */
     override fun onLinkClick(widget: View, url: String) {
 
         // An empty linkUrl produces no callback.
-        if (item.linkUrl.isNotEmpty()) {
+        if (item.jumpUrl.isNotEmpty()) {
 
-            val click = if (item.linkUrl.startsWith("http")) {
+            val click = if (item.jumpUrl.startsWith("http")) {
 
-                item.linkUrl
+                item.jumpUrl
 
             } else {
 
-                "http://${item.linkUrl}"
+                "http://${item.jumpUrl}"
 
             }
 
