@@ -13,10 +13,10 @@ import com.hjq.shape.layout.ShapeLinearLayout
  * gives null, and storing null in these non-null properties throws when the holder is built.
  */
 class OnContributeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val numberView: TextView = itemView.findViewById(R.id.tv_number)
-    val avatarView: CircleImageView = itemView.findViewById(R.id.civ_header)
-    val coolNumberView: CoolNumberView = itemView.findViewById(R.id.cool)
-    val tagLayout: ShapeLinearLayout = itemView.findViewById(R.id.shapeTag)
-    val nameView: TextView = itemView.findViewById(R.id.tv_name)
-    val contributeNumView: TextView = itemView.findViewById(R.id.tv_contribute_num)
+    val numberView: TextView = itemView.findViewById<TextView>(R.id.tv_number)!!
+    val avatarView: CircleImageView = itemView.findViewById<CircleImageView>(R.id.civ_header)!!
+    val coolNumberView: CoolNumberView = itemView.findViewById<CoolNumberView>(R.id.cool)!!
+    val tagLayout: ShapeLinearLayout = itemView.findViewById<ShapeLinearLayout>(R.id.shapeTag)!!
+    val nameView: TextView = itemView.findViewById<TextView>(R.id.tv_name)!!
+    val contributeNumView: TextView = itemView.findViewById<TextView>(R.id.tv_contribute_num)!!
 }

@@ -21,7 +21,7 @@ import com.melnolia.mate.live.databinding.DialogOnlineAndBossBinding
 import com.melnolia.mate.live.dialog.adapter.OnlineAndBossVPAdapter
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.wish.fragment.CustomAnimationFragment
-import density.DensityUtils
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 import app.scope2.setOnThrottledClickListener
 import foundation.getApplication
 import app.listener.Dismissible
@@ -53,9 +53,9 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
         override fun getIndicator(context: Context): IPagerIndicator {
             return LinePagerIndicator(context).apply {
                 mode = LinePagerIndicator.MODE_EXACTLY
-                lineHeight = DensityUtils.dipToPx(context, 3.0)
-                lineWidth = DensityUtils.dipToPx(context, 12.0)
-                roundRadius = DensityUtils.dipToPx(context, 3.0)
+                lineHeight = UIUtil.dip2px(context, 3.0).toFloat()
+                lineWidth = UIUtil.dip2px(context, 12.0).toFloat()
+                roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
                 startInterpolator = AccelerateInterpolator()
                 endInterpolator = DecelerateInterpolator(2.0f)
                 yOffset = ResourceUtils.getDimension(R.dimen.dp_6)
@@ -71,7 +71,7 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
             titleView.selectedColor = selectedColor
             titleView.setOnClickListener {
                 // Tab indices match pager indices, so a tap selects the page at the same position.
-                binding.vp.currentItem = index
+                binding.viewPager.currentItem = index
             }
             return titleView
         }
@@ -126,7 +126,7 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
         // initial setCurrentItem(1) relies on index 1 being OnlineFragment.
         val titles = loadTitles()
         val fragments = createFragments()
-        binding.vp.adapter = OnlineAndBossVPAdapter(
+        binding.viewPager.adapter = OnlineAndBossVPAdapter(
             fragments,
             childFragmentManager,
             lifecycle
@@ -136,9 +136,9 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
             tabAdapter.titles = titles
             adapter = tabAdapter
         }
-        binding.vp.bindToViewPager(binding.tabLayout)
+        binding.viewPager.bindToViewPager(binding.tabLayout)
         // Open on the online tab
-        binding.vp.setCurrentItem(1, false)
+        binding.viewPager.setCurrentItem(1, false)
     }
 
     companion object {

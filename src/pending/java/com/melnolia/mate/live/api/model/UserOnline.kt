@@ -1,6 +1,7 @@
 package com.melnolia.mate.live.api.model
 
 import androidx.annotation.Keep
+import app.model.enums.Gender
 import com.melnolia.mate.account.ParentTag
 import com.melnolia.mate.account.SelfSpecialEffectsVO
 import com.squareup.moshi.JsonClass
@@ -37,4 +38,8 @@ data class UserOnline(
     val hasFollowHistory: Boolean? = null,
     val judgeVIP: Boolean? = null,
     val rank: Long? = null
-)
+) {
+    /** The gender code as a Gender; an unknown or missing code gives Unknown. */
+    val genderEx: Gender
+        get() = Gender.values().firstOrNull { it.value == gender } ?: Gender.Unknown
+}

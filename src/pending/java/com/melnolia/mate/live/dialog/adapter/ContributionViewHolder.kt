@@ -18,26 +18,24 @@ class ContributionViewHolder(val binding: ItemContributionRankingBinding) :
     fun bind(item: UserOnline) {
         // A missing or negative rank hides the number but keeps its space, so rows stay aligned.
         if ((item.rank ?: -1) < 0) {
-            binding.tvSort.setInvisible()
+            binding.sort.setInvisible()
         } else {
-            binding.tvSort.setVisible()
-            binding.tvSort.text = item.rank.toString()
+            binding.sort.setVisible()
+            binding.sort.text = item.rank.toString()
         }
-        binding.ivAvatar.loadImageSimple(item.avatarUrl)
+        binding.avatar.loadImageSimple(item.avatarUrl)
         binding.nickname.text = item.nickName
-        binding.tvTags.setUserInfo(
-            level = null,
+        binding.tags.setUserInfo(
             specialEffects = item.specialEffects,
-            sex = true,
-            sexInt = item.genderEx,
+            gender = item.genderEx,
             age = item.age
         )
         // A null or zero value removes the field, and its space, entirely.
         if (item.charmVal == null || item.charmVal == 0) {
-            binding.tvVal.setGone()
+            binding.value.setGone()
         } else {
-            binding.tvVal.setVisible()
-            binding.tvVal.text = item.charmVal.formatCount()
+            binding.value.setVisible()
+            binding.value.text = item.charmVal.formatCount()
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.melnolia.mate.live.dialog.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import account.findRankByName
+import app.account.findRankByName
 import app.image.loadImageSimple
 import app.live.badge.NobleLevelStyler
 import app.scope2.setGone
@@ -18,11 +18,11 @@ class NobleViewHolder(
 
     fun bind(item: UserOnline) {
         binding.ivAvatar.loadImageSimple(item.avatarUrl)
-        binding.nicknameText.text = item.nickName
+        binding.tvNickname.text = item.nickName
 
         // The badge shows only when nobleLevel maps to a rank. Otherwise it is hidden, so a
         // recycled row never keeps an earlier user's badge.
-        val nobleRank = item.specialEffects?.nobleInfo?.nobleLevel?.let { findRankByName(it) }
+        val nobleRank = item.specialEffects?.nobleInfo?.nobleLevel?.findRankByName()
         if (nobleRank != null) {
             binding.viewNoble.root.setVisible()
             NobleLevelStyler.applyNobleLevel(binding.viewNoble.root, nobleRank)

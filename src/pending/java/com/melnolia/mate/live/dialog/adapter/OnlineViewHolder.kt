@@ -17,16 +17,13 @@ internal class OnlineViewHolder(
 
     fun bind(item: UserOnline) {
         binding.ivAvatar.loadImageSimple(item.avatarUrl)
-        binding.nicknameText.text = item.nickName
+        binding.tvNickName.text = item.nickName
 
         // 性别、年龄等标签
         binding.tvTags.setUserInfo(
-            gender = null,
-            gradeInfo = item.specialEffects,
-            gradeInfoVisible = true,
-            genderEx = item.genderEx,
-            age = item.age,
-            ageVisible = true
+            specialEffects = item.specialEffects,
+            gender = item.genderEx,
+            age = item.age
         )
 
         // 魅力值为空或为0时隐藏
