@@ -3,9 +3,9 @@ package app.live2
 import com.melnolia.mate.live.api.model.ContributionRankingResult
 
 /**
- * By default both ranking and errorMsg are null; the two fields are set independently.
+ * By default both rankingResult and errorMessage are null; the two fields are set independently.
  */
 data class ContributionRankingResultState(
-    val ranking: ContributionRankingResult? = null,
-    val errorMsg: String? = null
+    val rankingResult: ContributionRankingResult? = null,
+    val errorMessage: String? = null
 )

@@ -18,7 +18,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.DialogBlacklistBinding
-import app.binder.BlackUserItemBinder
+import app.adapter.BlackListAdapter
 import app.common.ResourceUtils
 import app.live2.LiveModel
 import app.live2.TopBlackOperation
@@ -91,7 +91,7 @@ class BlackListDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewBinding.run {
             ivClose.setOnThrottledClickListener { dismissAllowingStateLoss() }
-            adapter.register(UserInfo::class.java, BlackUserItemBinder {
+            adapter.register(UserInfo::class.java, BlackListAdapter {
                 view: View, data: UserInfo ->
                 showRemoveBlackPopup(view, data)
             })
@@ -111,13 +111,13 @@ class BlackListDialogFragment : DialogFragment() {
         val popupWindow = PopupWindow(root, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true)
         popupWindow.isOutsideTouchable = true
         popupWindow.showAsDropDown(view)
-        root.findViewById<TextView>(R.id.btnRemoveBlackList).setOnThrottledClickListener {
+        root.findViewById<TextView>(R.id.btnRemoveBlackList)!!.setOnThrottledClickListener {
             // The popup closes before the request starts, so it is not left open while the request
             // runs.
             popupWindow.dismiss()
             viewLifecycleScope.launch {
                 try {
-                    val repo = blackListService.operateTopBlack(TopBlackOperation.UnBlack, data.userIdEx)
+                    val repo = blackListService.changeStatus(TopBlackOperation.UnBlack, data.userIdEx)
                     // A null response and a non-success response both end in a toast, using the
                     // server message when there is one.
                     if (repo != null && repo.isSuccess) {
@@ -143,7 +143,7 @@ class BlackListDialogFragment : DialogFragment() {
     private fun loadBlackList() {
         viewLifecycleScope.launch {
             try {
-                val repo = blackListService.getBlackList()
+                val repo = blackListService.showBlackList()
                 if (repo != null && repo.isSuccess) {
                     // A null vos list counts as empty and shows the empty state instead of the
                     // list.

@@ -41,14 +41,14 @@ class BossFragment : BaseFragment() {
 
     private val top3Adapter by lazy {
         BossTop3Adapter().apply {
-            setItemClickListener { _, item ->
+            itemClickListener = { _, item ->
                 (activity as? FragmentHost)?.onMessage(item.userId)
             }
         }
     }
     private val onlineAdapter by lazy {
         OnlineAdapter(2).apply {
-            setOnItemClick { _, item ->
+            onItemClick = { _, item ->
                 (requireActivity() as? FragmentHost)?.onMessage(item.userId)
             }
         }
@@ -75,7 +75,7 @@ class BossFragment : BaseFragment() {
      * Returns 0 when room info is missing, which loadRankingData treats as invalid.
      */
     private fun getRoomNumber(): Long {
-        val roomInfo = onlineAndBossViewModel.getRoomInfo()
+        val roomInfo = onlineAndBossViewModel.roomInfo
         val roomNo = roomInfo?.roomNumber ?: 0L
         return roomNo
     }
@@ -114,7 +114,7 @@ class BossFragment : BaseFragment() {
                     top3Adapter.setData(null)
                     stateViewAdapter.setState(
                         R.string.tab_online_empty,
-                        iconRes = R.drawable.ic_empty_ranking
+                        icon = R.drawable.ic_empty_ranking
                     )
                 } else {
                     stateViewAdapter.dismiss()
@@ -143,7 +143,7 @@ class BossFragment : BaseFragment() {
 
             } else {
                 onlineAdapter.submitList(null)
-                stateViewAdapter.setState(message = it.errorMessage)
+                stateViewAdapter.setState(titleStr = it.errorMessage)
             }
         }
     }
@@ -176,28 +176,26 @@ class BossFragment : BaseFragment() {
                 // A null or negative rank hides the number but keeps its space, so the row layout
                 // does not shift.
                 if ((online.rank ?: -1L) < 0L) {
-                    tvSort.setInvisible()
+                    sort.setInvisible()
                 } else {
-                    tvSort.setVisible()
-                    tvSort.text = "${online.rank}"
+                    sort.setVisible()
+                    sort.text = "${online.rank}"
                 }
-                ivAvatar.loadImage(
+                avatar.loadImage(
                     online.avatarUrl
                 )
-                tvNickname.text = online.nickName
-                tvTags.setUserInfo(
-                    label = null,
-                    static = online.specialEffects,
-                    blind = true,
+                nickname.text = online.nickName
+                tags.setUserInfo(
+                    specialEffects = online.specialEffects,
                     gender = online.genderEx,
                     age = online.age
                 )
                 // A null or zero value removes the view entirely rather than showing 0.
                 if (online.charmVal == null || online.charmVal == 0) {
-                    tvVal.setGone()
+                    value.setGone()
                 } else {
-                    tvVal.setVisible()
-                    tvVal.text = "${online.charmVal?.formatCount()}"
+                    value.setVisible()
+                    value.text = "${online.charmVal?.formatCount()}"
                 }
             }
 
@@ -207,7 +205,7 @@ class BossFragment : BaseFragment() {
     }
 
     private fun trackViewContribution() {
-        val roomInfo = onlineAndBossViewModel.getRoomInfo()
+        val roomInfo = onlineAndBossViewModel.roomInfo
         // Any unknown or missing type is sent as an empty string.
         val roomType = when (roomInfo?.roomType ?: 0) {
             1 -> "voiceLive"

@@ -91,7 +91,7 @@ class ContributeDialogFragment : BaseDialogFragment() {
             // The VosResult binder is registered here, before observeContributions sets items,
             // because onViewCreated calls setupViews first.
             adapter.register(VosResult::class.java, ContributeAdapter(
-                clickCallback = { item ->
+                itemClickListener = { item ->
                     item.userNumber?.let { number ->
                         userNumberCallback?.invoke(number)
                     }
@@ -105,7 +105,7 @@ class ContributeDialogFragment : BaseDialogFragment() {
     private fun observeContributions() {
         viewLifecycleScope.launch {
             try {
-                val result = repository.fetchContributions(pkId, userName)
+                val result = repository.loadContribution(pkId, userName)
                 if (result?.isSuccess == true) {
                     val contributions: ContributionListResult? = result.data
                     val vos = contributions?.vos

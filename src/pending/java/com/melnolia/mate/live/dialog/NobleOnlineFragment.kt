@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.UserManager
-import account.findRankByName
+import app.account.findRankByName
 import app.common.ResourceUtils
 import app.listener.FragmentHost
 import app.scope2.setOnThrottledClickListener
@@ -37,7 +37,7 @@ class NobleOnlineFragment : BaseFragment() {
     private val adapter by lazy {
         NobleAdapter().apply {
             // Does nothing when the host activity does not implement FragmentHost.
-            setOnItemClick { _, info ->
+            onItemClick = { _, info ->
                 (activity as? FragmentHost)?.onMessage(info.userId)
             }
         }
@@ -152,7 +152,7 @@ class NobleOnlineFragment : BaseFragment() {
         val concatAdapter = ConcatAdapter(adapter, stateAdapter)
         binding.rev.layoutManager = LinearLayoutManager(requireContext())
         binding.rev.adapter = concatAdapter
-        binding.refreshLayout.i {
+        binding.refreshLayout.setOnRefreshListener {
             onRefresh()
         }
     }
@@ -163,16 +163,16 @@ class NobleOnlineFragment : BaseFragment() {
         // a quick result is not lost.
         viewModel.loadNobleList(getRoomType(), getRoomNumber())
         viewModel.nobleListState.observe(viewLifecycleOwner, { result: NobleOnlineResultState ->
-            binding.refreshLayout.t()
+            binding.refreshLayout.finishRefresh()
             // An error message wins over any users. The list is cleared so old rows do not show
             // above the error state.
             if (result.errorMsg.isNullOrBlank().not()) {
                 adapter.submitList(null)
-                stateAdapter.setState(errorMsg = result.errorMsg)
+                stateAdapter.setState(titleStr = result.errorMsg)
             } else {
                 if (result.users.isNullOrEmpty()) {
                     adapter.submitList(null)
-                    stateAdapter.setState(R.string.text_noble_seats_empty, iconRes = R.drawable.ic_empty_ranking)
+                    stateAdapter.setState(R.string.text_noble_seats_empty, icon = R.drawable.ic_empty_ranking)
                 } else {
                     // Hide the loading or empty state before showing rows.
                     stateAdapter.dismiss()

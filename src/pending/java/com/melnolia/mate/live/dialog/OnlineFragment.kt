@@ -45,8 +45,8 @@ class OnlineFragment : BaseFragment() {
         }
 
         StatisticsCenter.addEvent(
-            key = "view_live_online",
-            params = mutableMapOf(
+            eventName = "view_live_online",
+            eventParams = mutableMapOf(
                 "room_type" to roomType,
                 "room_number" to (viewModel.roomInfo?.roomNumber ?: 0).toString(),
                 "host" to if(LiveCore.isSelfLive()) "1" else "0"
@@ -88,7 +88,7 @@ class OnlineFragment : BaseFragment() {
         binding.rev.layoutManager = LinearLayoutManager(requireContext())
         binding.rev.adapter = concatAdapter
 
-        binding.refreshLayout.i {
+        binding.refreshLayout.setOnRefreshListener {
             stateViewAdapter.dismiss()
             viewModel.loadOnlineList(true)
         }
@@ -102,16 +102,16 @@ class OnlineFragment : BaseFragment() {
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so binding
         // is never touched after that.
         viewModel.bossListState.observe(viewLifecycleOwner) {
-            binding.refreshLayout.t()
+            binding.refreshLayout.finishRefresh()
             // An error takes precedence over data: any non-blank message clears the list, even if
             // users are present.
             if (it.errorMsg.isNullOrBlank().not()) {
                 adapter.submitList(null)
-                stateViewAdapter.setState(errorMsgText = it.errorMsg)
+                stateViewAdapter.setState(titleStr = it.errorMsg)
             } else if (it.online?.users.isNullOrEmpty()) {
                 adapter.submitList(null)
                 stateViewAdapter.setState(
-                    errorRes = R.string.tab_online_empty,
+                    title = R.string.tab_online_empty,
                     icon = R.drawable.ic_empty_ranking
                 )
             } else {

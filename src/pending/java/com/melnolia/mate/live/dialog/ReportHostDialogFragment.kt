@@ -107,7 +107,7 @@ class ReportHostDialogFragment : DialogFragment() {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 // Removed before dismissing so a later event cannot reach a detached fragment.
                 source.lifecycle.removeObserver(this)
-                dismissNowSafely(this@ReportHostDialogFragment)
+                this@ReportHostDialogFragment.dismissNowSafely()
             }
         }
     }
@@ -135,7 +135,8 @@ class ReportHostDialogFragment : DialogFragment() {
     }
 
     private fun getPermissions(): List<ClearDanmuType>? {
-        return arguments?.getParcelableArrayList<ClearDanmuType>(PERMISSIONS_KEY)
+        @Suppress("UNCHECKED_CAST")
+        return arguments?.getSerializable(PERMISSIONS_KEY) as? List<ClearDanmuType>
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -147,23 +148,23 @@ class ReportHostDialogFragment : DialogFragment() {
             // Reporting the host only logs and shows the success toast; no request is sent here.
             showReportResult(getHostUserId())
             listener?.onReport()
-            dismissNowSafely(this@ReportHostDialogFragment)
+            this@ReportHostDialogFragment.dismissNowSafely()
         })
         binding.llBan.setOnClickListener(DebouncedClickListener {
             banHost(getHostUserId())
             listener?.onBan()
-            dismissNowSafely(this@ReportHostDialogFragment)
+            this@ReportHostDialogFragment.dismissNowSafely()
         })
         binding.llExit.setOnThrottledClickListener {
             listener?.onExit()
-            dismissNowSafely(this@ReportHostDialogFragment)
+            this@ReportHostDialogFragment.dismissNowSafely()
         }
         binding.tvCancel.setOnClickListener(DebouncedClickListener {
-            dismissNowSafely(this@ReportHostDialogFragment)
+            this@ReportHostDialogFragment.dismissNowSafely()
         })
         binding.llClearDanmu.setOnClickListener(DebouncedClickListener {
             listener?.onClearDanmu()
-            dismissNowSafely(this@ReportHostDialogFragment)
+            this@ReportHostDialogFragment.dismissNowSafely()
         })
     }
 
@@ -182,7 +183,7 @@ class ReportHostDialogFragment : DialogFragment() {
         // Uses the activity's scope because the dialog is dismissed right after this call. onBan
         // fires before the result arrives.
         requireActivity().lifecycleScope.launch {
-            val result = actionHelper.setBlackStatus(TopBlackOperation.Black, hostUserId)
+            val result = actionHelper.changeStatus(TopBlackOperation.Black, hostUserId)
             if (result?.isSuccess == true) {
                 ToastHelper.show(ResourceUtils.getString(R.string.toast_op_success))
             } else {
