@@ -76,7 +76,7 @@ class BossFragment : BaseFragment() {
      */
     private fun getRoomNumber(): Long {
         val roomInfo = onlineAndBossViewModel.roomInfo
-        val roomNo = roomInfo?.roomNumber ?: 0L
+        val roomNo = roomInfo?.roomNumber?.toLong() ?: 0L
         return roomNo
     }
 

@@ -146,7 +146,7 @@ class ConnectMicListFragment : CustomAnimationFragment(), Dismissible {
             // Only isInvite == true disables the button; null or false enables it.
             binding.tvApply.isEnabled = !(response.isInvite == true)
         } else {
-            stateViewAdapter.setState(message = result.message)
+            stateViewAdapter.setState(titleStr = result.message)
             connectMicListAdapter.submitList(emptyList<ConnectMic>())
         }
     }
@@ -175,7 +175,7 @@ class ConnectMicListFragment : CustomAnimationFragment(), Dismissible {
         binding.ivClose.setOnThrottledClickListener {
             handleBackPress()
         }
-        binding.recyclerView.layoutManager =
+        binding.rcv.layoutManager =
             LinearLayoutManager(requireContext())
         // The state row (loading, empty or error) comes before the list rows.
         val createAdapter = ConcatAdapter(
@@ -185,14 +185,14 @@ class ConnectMicListFragment : CustomAnimationFragment(), Dismissible {
         // With no logged-in user, userInfo is null, so the viewer counts as host only if
         // hostInfo.userId is also null.
         val isHost = userInfo?.userId == hostInfo.userId
-        connectMicListAdapter.setHost(isHost)
-        connectMicListAdapter.setDisconnectListener { user, view ->
+        connectMicListAdapter.host = isHost
+        connectMicListAdapter.disconnectListener = { user, view ->
             inviteUser(user.userNumber ?: "")
         }
-        connectMicListAdapter.setAcceptListener { user, view ->
+        connectMicListAdapter.acceptListener = { user, view ->
             kickUser(user.userNumber ?: "")
         }
-        binding.recyclerView.adapter = createAdapter
+        binding.rcv.adapter = createAdapter
         binding.tvApply.setOnThrottledClickListener {
             requestMicAndApply()
         }
@@ -218,17 +218,17 @@ class ConnectMicListFragment : CustomAnimationFragment(), Dismissible {
                 LoadingDialogFragment.dismissLoading(childFragmentManager)
             })
         }
-        if (PermissionLite.hasPermissions(Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionLite.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             r.run()
         } else {
             PermissionLite.forFragment(this)
-                .permission(Manifest.permission.RECORD_AUDIO)
-                .onGranted {
+                .withPermission(Manifest.permission.RECORD_AUDIO)
+                .withGrantedAction {
                     r.run()
                 }
-                .onDenied {
+                .withDeniedAction { _, _ ->
                     ToastHelper.showShortToastRes(R.string.text_request_audio_permission_title)
-                }.request()
+                }.requestPermissions()
         }
 
     }

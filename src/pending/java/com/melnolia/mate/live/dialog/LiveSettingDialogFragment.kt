@@ -24,7 +24,7 @@ import com.melnolia.mate.ui.dialog.SystemDialogFragment
 
 class LiveSettingDialogFragment : DialogFragment() {
 
-    companion object {
+    companion object Factory {
 
         val className = LiveSettingDialogFragment::class.java.name
 
@@ -190,7 +190,7 @@ class LiveSettingDialogFragment : DialogFragment() {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 source.lifecycle.removeObserver(this)
-                dismissNowSafely(this@LiveSettingDialogFragment)
+                this@LiveSettingDialogFragment.dismissNowSafely()
             }
         }
     }
@@ -248,19 +248,19 @@ class LiveSettingDialogFragment : DialogFragment() {
     fun getHostUserId() = arguments?.getString(HOST_USER_ID_KEY) ?: ""
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewBinding.recyclerView.layoutManager = GridLayoutManager(requireContext(), 4)
+        viewBinding.recycler.layoutManager = GridLayoutManager(requireContext(), 4)
         adapter = LiveSettingDialogAdapter(liveSettingTypes.toList())
         // Ids are matched against typeId. Ids with no matching case are ignored.
-        adapter.setItemClickListener { id ->
+        adapter.setOnItemClickListener { id ->
             when (id) {
                 LiveSettingType.Beauty.typeId -> {
                     listener?.onBeauty()
-                    dismissNowSafely(this@LiveSettingDialogFragment)
+                    this@LiveSettingDialogFragment.dismissNowSafely()
                 }
 
                 LiveSettingType.Gift.typeId -> {
                     listener?.onGift()
-                    dismissNowSafely(this@LiveSettingDialogFragment)
+                    this@LiveSettingDialogFragment.dismissNowSafely()
                 }
 
                 // Voice is the only toggle that keeps the dialog open, so the grid must be
@@ -280,52 +280,52 @@ class LiveSettingDialogFragment : DialogFragment() {
                             childFragmentManager,
                             ResourceUtils.getString4(R.string.text_close_chat_notice),
 
-                            negativeBtnText = ResourceUtils.getString4(R.string.text_close_action),
-                            negativeBtnColor = ResourceUtils.getColor(R.color.color_c4),
-                            negativeListener = {
+                            confirmText = ResourceUtils.getString4(R.string.text_close_action),
+                            confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                            confirmListener = {
                                 chatOpen = !chatOpen
-                                dismissNowSafely(this@LiveSettingDialogFragment)
+                                this@LiveSettingDialogFragment.dismissNowSafely()
                                 listener?.onChatToggled(chatOpen)
                             },
                         )
                     } else {
                         chatOpen = !chatOpen
-                        dismissNowSafely(this@LiveSettingDialogFragment)
+                        this@LiveSettingDialogFragment.dismissNowSafely()
                         listener?.onChatToggled(chatOpen)
                     }
                 }
 
                 LiveSettingType.EditNotice.typeId -> {
                     listener?.onEditNotice()
-                    dismissNowSafely(this@LiveSettingDialogFragment)
+                    this@LiveSettingDialogFragment.dismissNowSafely()
                 }
 
                 LiveSettingType.Blacklist.typeId -> {
                     listener?.onBlacklist()
-                    dismissNowSafely(this@LiveSettingDialogFragment)
+                    this@LiveSettingDialogFragment.dismissNowSafely()
                 }
 
                 LiveSettingType.SwitchCamera.typeId -> {
                     // The option passed on is the enum's typeId, 6 for camera and 7 for mirror.
                     listener?.onCameraOption(LiveSettingType.SwitchCamera.typeId)
-                    dismissNowSafely(this@LiveSettingDialogFragment)
+                    this@LiveSettingDialogFragment.dismissNowSafely()
                 }
 
                 LiveSettingType.SwitchMirror.typeId -> {
                     listener?.onCameraOption(LiveSettingType.SwitchMirror.typeId)
-                    dismissNowSafely(this@LiveSettingDialogFragment)
+                    this@LiveSettingDialogFragment.dismissNowSafely()
                 }
 
                 LiveSettingType.ClearDanmu.typeId -> {
                     listener?.onClearDanmu()
-                    dismissNowSafely(this@LiveSettingDialogFragment)
+                    this@LiveSettingDialogFragment.dismissNowSafely()
                 }
             }
         }
-        viewBinding.recyclerView.adapter = adapter
+        viewBinding.recycler.adapter = adapter
 
         viewBinding.tvCancel.setOnClickListener {
-            dismissNowSafely(this@LiveSettingDialogFragment)
+            this@LiveSettingDialogFragment.dismissNowSafely()
         }
 
         refreshUi()

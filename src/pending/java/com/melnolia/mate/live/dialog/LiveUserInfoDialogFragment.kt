@@ -303,7 +303,7 @@ class LiveUserInfoDialogFragment : DialogFragment() {
         setupImmersiveStatusBar()
         // Falls back to dp_24 when the status bar height is reported as 0.
         viewBinding.navigationBar.setHeight(ImmersionBar.getNavigationBarHeight(requireActivity())
-                .takeIf { it != 0 } ?: ResourceUtils.getDimension(R.dimen.dp_24))
+                .takeIf { it != 0 } ?: ResourceUtils.getDimensionPixelSize(R.dimen.dp_24))
         viewBinding.flClose.setOnClickListener(DebouncedClickListener { dismissAllowingStateLoss() })
         viewBinding.ivHeader.setOnThrottledClickListener {
             dismissAllowingStateLoss()
@@ -328,12 +328,12 @@ class LiveUserInfoDialogFragment : DialogFragment() {
         viewBinding.tvUserId.text = ResourceUtils.getString(R.string.text_user_id, userInfo.accountId)
         viewBinding.userSpecialEffectsView.setUserInfo(
                 accountId = this.userInfo.accountId,
-                selfSpecialEffectsVO = this.userInfo.selfSpecialEffectsVO,
-                isUserInfo = true,
-                genderId = this.userInfo.genderEx,
-                year = this.userInfo.age,
-                isCustomerUser = this.userInfo.userId == AppViewModel.config?.customerServiceUserId,
-                isShowInviteButton = true,
+                specialEffects = this.userInfo.selfSpecialEffectsVO,
+                forceShowID = true,
+                gender = this.userInfo.genderEx,
+                age = this.userInfo.age,
+                isOfficial = this.userInfo.userId == AppViewModel.config?.customerServiceUserId,
+                ivGuardianEnabled = true,
         )
         // Tag views are appended, and the container stays hidden when there are none.
         buildTagViews(userInfo, viewBinding.llTags).let {

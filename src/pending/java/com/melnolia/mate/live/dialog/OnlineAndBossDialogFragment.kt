@@ -21,7 +21,7 @@ import com.melnolia.mate.live.databinding.DialogOnlineAndBossBinding
 import com.melnolia.mate.live.dialog.adapter.OnlineAndBossVPAdapter
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.wish.fragment.CustomAnimationFragment
-import net.lucode.hackware.magicindicator.buildins.UIUtil
+import app.common.DimensionUtils
 import app.scope2.setOnThrottledClickListener
 import foundation.getApplication
 import app.listener.Dismissible
@@ -53,9 +53,9 @@ class OnlineAndBossDialogFragment : CustomAnimationFragment(), Dismissible {
         override fun getIndicator(context: Context): IPagerIndicator {
             return LinePagerIndicator(context).apply {
                 mode = LinePagerIndicator.MODE_EXACTLY
-                lineHeight = UIUtil.dip2px(context, 3.0).toFloat()
-                lineWidth = UIUtil.dip2px(context, 12.0).toFloat()
-                roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
+                lineHeight = DimensionUtils.dpToPx(3.0f, context).toFloat()
+                lineWidth = DimensionUtils.dpToPx(12.0f, context).toFloat()
+                roundRadius = DimensionUtils.dpToPx(3.0f, context).toFloat()
                 startInterpolator = AccelerateInterpolator()
                 endInterpolator = DecelerateInterpolator(2.0f)
                 yOffset = ResourceUtils.getDimension(R.dimen.dp_6)

@@ -6,7 +6,7 @@ import com.melnolia.mate.live.databinding.ItemConnectMicBinding
 /**
  * Holds only the connect-mic binding. Callers fill in its views directly.
  */
-internal class VH(
+class VH(
     val binding: ItemConnectMicBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 }

@@ -49,7 +49,7 @@ class ConnectMicListAdapter :
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         val item = getItem(holder.bindingAdapterPosition)
-        holder.binding.ivAvatar.loadImageSimple(item?.avatarUrl, size = ImageSize.M)
+        holder.binding.avatar.loadImageSimple(item?.avatarUrl, size = ImageSize.M)
         holder.binding.nickname.text = item?.nickName ?: ""
         // Only the host gets the disconnect or accept buttons. Other viewers see just a mic icon
         // beside users who are on mic.
@@ -57,36 +57,36 @@ class ConnectMicListAdapter :
             holder.binding.status.setText(R.string.text_connect_mic_on)
             holder.binding.status.setTextColor(Color.parseColor("#42FFC0"))
             if (host) {
-                holder.binding.tvDisconnect.visibility = View.VISIBLE
-                holder.binding.tvAccept.visibility = View.GONE
-                holder.binding.ivMic.visibility = View.GONE
+                holder.binding.disconnect.visibility = View.VISIBLE
+                holder.binding.accept.visibility = View.GONE
+                holder.binding.mic.visibility = View.GONE
             } else {
-                holder.binding.tvDisconnect.visibility = View.GONE
-                holder.binding.tvAccept.visibility = View.GONE
-                holder.binding.ivMic.visibility = View.VISIBLE
+                holder.binding.disconnect.visibility = View.GONE
+                holder.binding.accept.visibility = View.GONE
+                holder.binding.mic.visibility = View.VISIBLE
             }
         } else {
             holder.binding.status.setText(R.string.text_connect_mic_invite)
             holder.binding.status.setTextColor(Color.parseColor("#A7A3AA"))
             if (host) {
-                holder.binding.tvDisconnect.visibility = View.GONE
-                holder.binding.tvAccept.visibility = View.VISIBLE
+                holder.binding.disconnect.visibility = View.GONE
+                holder.binding.accept.visibility = View.VISIBLE
                 // hasOnMicUser reflects the last submitted list, so the host can accept only while
                 // nobody is on mic.
-                holder.binding.tvAccept.isEnabled = !hasOnMicUser // 按钮禁用状态，当有人上麦后不允许点击
-                holder.binding.ivMic.visibility = View.GONE
+                holder.binding.accept.isEnabled = !hasOnMicUser // 按钮禁用状态，当有人上麦后不允许点击
+                holder.binding.mic.visibility = View.GONE
             } else {
-                holder.binding.tvDisconnect.visibility = View.GONE
-                holder.binding.tvAccept.visibility = View.GONE
-                holder.binding.ivMic.visibility = View.GONE
+                holder.binding.disconnect.visibility = View.GONE
+                holder.binding.accept.visibility = View.GONE
+                holder.binding.mic.visibility = View.GONE
             }
         }
         // The handlers capture the item bound here and report the holder's adapter position at
         // click time.
-        holder.binding.tvDisconnect.setOnThrottledClickListener {
+        holder.binding.disconnect.setOnThrottledClickListener {
             disconnectListener?.invoke(item, holder.bindingAdapterPosition)
         }
-        holder.binding.tvAccept.setOnThrottledClickListener {
+        holder.binding.accept.setOnThrottledClickListener {
             acceptListener?.invoke(item, holder.bindingAdapterPosition)
         }
     }
@@ -101,7 +101,7 @@ class ConnectMicListAdapter :
     /**
      * 是否有人上麦
      */
-    override fun submitList(list: MutableList<ConnectMic>?, commitCallback: Runnable?) {
+    override fun submitList(list: List<ConnectMic>?, commitCallback: Runnable?) {
         // Computed before handing the list to super, so rows bound from this list read the new
         // value. A null list counts as nobody on mic.
         val onMicUser = list?.firstOrNull {

@@ -33,8 +33,8 @@ class LiveSettingDialogAdapter(val list: List<LiveSettingDialogFragment.Factory.
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val rootView = view
-        val iconView: ImageView = view.findViewById<ImageView>(R.id.iv_icon)
-        val textView = view.findViewById<TextView>(R.id.tv)
+        val iconView: ImageView = view.findViewById<ImageView>(R.id.iv_icon)!!
+        val textView = view.findViewById<TextView>(R.id.tv)!!
     }
 
     /**
