@@ -26,7 +26,7 @@ import com.melnolia.mate.rtm.message.UserTag
 import app.common.ResourceUtils
 import app.ext.toHalfWidth
 import app.chat.item.GiftData
-import rank.findRankByName
+import app.account.findRankByName
 import span.ClickableColorSpan
 import span.DrawableSpan
 import app.scope2.contextInflater
@@ -93,9 +93,9 @@ abstract class AbsLiveItemViewHolder(view: View) : RecyclerView.ViewHolder(view)
      */
     fun appendGift(ssb: SpannableStringBuilder, gift: GiftData) {
         // Inflated without a parent because the view is only drawn to a bitmap, never attached.
-        val binding = LayoutMessageGiftViewBinding.inflate(contextInflater(context), null, false)
+        val binding = LayoutMessageGiftViewBinding.inflate(context.contextInflater, null, false)
         binding.ivGift.setImageDrawable(
-            gift.iconDrawable
+            gift.giftIconDrawable
                 ?: ResourceUtils.getDrawable(R.drawable.icon_placeholder)
         )
         binding.tvGiftNum.text = ResourceUtils.getFormattedString(R.string.text_gift_quantity, gift.giftNum)
@@ -237,7 +237,7 @@ abstract class AbsLiveItemViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
         // 贵族
         userTags?.firstOrNull { it.type == 400 }?.let { noble ->
-            findRankByName(noble.content)?.let { task ->
+            noble.content.findRankByName()?.let { task ->
                 val binding = LayoutTagNobleBinding.inflate(inflater, null, false)
                 NobleLevelStyler.applyNobleLevel(binding.root, task)
                 appendUserTag(binding.root, noble)
