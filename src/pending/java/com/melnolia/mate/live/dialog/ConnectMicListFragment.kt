@@ -137,17 +137,17 @@ class ConnectMicListFragment : CustomAnimationFragment(), Dismissible {
             stateViewAdapter.dismiss()
             if (response.list.isNullOrEmpty()) {
                 stateViewAdapter.setState(R.string.btn_connect_mic_list_empty)
-                connectMicListAdapter.submitList(emptyList<ConnectMic>())
+                connectMicListAdapter.submitList(mutableListOf<ConnectMic>())
             } else {
                 stateViewAdapter.dismiss()
-                connectMicListAdapter.submitList(response.list)
+                connectMicListAdapter.submitList(response.list.toMutableList())
             }
             // Runs on every list result, so it overrides the disabled state set after applying.
             // Only isInvite == true disables the button; null or false enables it.
             binding.tvApply.isEnabled = !(response.isInvite == true)
         } else {
             stateViewAdapter.setState(titleStr = result.message)
-            connectMicListAdapter.submitList(emptyList<ConnectMic>())
+            connectMicListAdapter.submitList(mutableListOf<ConnectMic>())
         }
     }
 

@@ -97,26 +97,26 @@ class LiveDanMuAdapter(
             -> {
                 val binding = LayoutLiveTextItemViewBinding.inflate(layoutInflater, parent, false)
                 val holder = LiveTextItemViewHolder(binding)
-                holder.setItemFilter(itemFilter)
-                holder.setOnUserTagClick {
+                holder.filter = itemFilter
+                holder.onUserTagClick = {
                     // grade tag
                     if (it.type == 100) {
                         onGradeTagClick(holder.itemView)
                     }
                 }
-                holder.setOnNicknameClick {
+                holder.onUserClick = {
                     onNicknameClick?.invoke(it)
                 }
-                holder.setOnContentClick {
+                holder.onTargetUserClick = {
                     onContentClick?.invoke(it)
                 }
-                holder.setOnAtUserClick {
+                holder.onNameLongClick = {
                     getItemAt(holder.layoutPosition)?.let { item ->
                         item.atUserName = mapOf(item.userName to item.userId)
                         onItemClick?.invoke(item)
                     }
                 }
-                holder.setOnUrlClick {
+                holder.onLinkClick = {
                     onJumpUrlClick(holder.itemView, it)
                 }
                 holder
@@ -134,7 +134,7 @@ class LiveDanMuAdapter(
             bindBubbleEffect(holder, item)
             bindGiftImage(holder, item)
 
-            holder.bind(item)
+            holder.bindItem(item)
         }
     }
 
@@ -158,8 +158,8 @@ class LiveDanMuAdapter(
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if (holder is LiveTextItemViewHolder) {
-            holder.cancelBubbleJob()
-            holder.cancelGiftJob()
+            holder.cancelPrimaryJob()
+            holder.cancelSecondaryJob()
         }
     }
 
@@ -174,10 +174,10 @@ class LiveDanMuAdapter(
         if (item.giftIconDrawable != null) {
             return
         }
-        if (holder.giftJob?.isActive == true) {
+        if (holder.secondaryJob?.isActive == true) {
             return
         }
-        holder.giftJob = loadGiftImage(
+        holder.secondaryJob = loadGiftImage(
             context = holder.itemView.context,
             position = holder.bindingAdapterPosition,
             url = item.giftIcon,
@@ -214,10 +214,10 @@ class LiveDanMuAdapter(
         if (item.bubbleBgBitmap != null) {
             return
         }
-        if (holder.bubbleJob?.isActive == true) {
+        if (holder.primaryJob?.isActive == true) {
             return
         }
-        holder.bubbleJob = loadBubbleEffect(holder.bindingAdapterPosition, url)
+        holder.primaryJob = loadBubbleEffect(holder.bindingAdapterPosition, url)
     }
 
     private fun loadBubbleEffect(position: Int, url: String): Job {
@@ -258,7 +258,7 @@ class LiveDanMuAdapter(
             return
         }
 
-        val url = AppViewModel.instance.config?.expInfo?.expRuleUrl
+        val url = AppViewModel.config?.expInfo?.expRuleUrl
         if (url.isNullOrBlank()) {
             Logger.w("tag", "onGradeTagClick fail: expRuleUrl is empty")
             return
@@ -266,10 +266,10 @@ class LiveDanMuAdapter(
         Logger.i("tag", "onGradeTagClick: expRuleUrl=$url")
         H5DialogFragment.create(
             url = url,
-            canReload = true,
-            canClose = true,
-            corners = ResourceUtils.getDimensionPixelSize(R.dimen.dp_18).toFloat(),
-            heightPercent = 1.5f,
+            resumeReload = true,
+            halfScreen = true,
+            radius = ResourceUtils.getDimensionPixelSize(R.dimen.dp_18).toFloat(),
+            ratio = 1.5f,
         ).show(
             activity.supportFragmentManager,
             H5DialogFragment::class.java.simpleName

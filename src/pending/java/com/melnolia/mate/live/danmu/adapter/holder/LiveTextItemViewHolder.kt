@@ -98,8 +98,8 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
 
     fun appendUserMessage(builder: SpannableStringBuilder, item: UserMessageItem, videoLive:Boolean=false) {
         appendUserTags(builder, item.userTags, videoLive, onUserTagClick)
-        appendPrefix(builder, item.showGiftTop)
-        appendUserName(builder, item.userName, item.userTags, onUserClick = {
+        appendTop(builder, item.showGiftTop)
+        appendUserName(builder, item.userName, item.userTags, onClick = {
             onUserClick?.invoke(item.userId)
         })
         // The space goes in only when tags, prefix or name came before it, so a row never starts
@@ -107,15 +107,15 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
         if (builder.isNotEmpty()) {
             builder.append(" ")
         }
-        builder.append(styledText(ResourceUtils.getString(R.string.text_live_charge)))
+        builder.append(getColorText(ResourceUtils.getString(R.string.text_live_charge)))
     }
 
     fun appendCommentItem(builder: SpannableStringBuilder, item: CommentItem, videoLive:Boolean=false) {
         appendUserTags(builder, item.userTags, videoLive, onUserTagClick)
-        appendPrefix(builder, item.showGiftTop)
-        appendUserName(builder, item.userName, item.userTags, ResourceUtils.getColor(R.color.color_w_50), onUserClick = {
+        appendTop(builder, item.showGiftTop)
+        appendUserName(builder, item.userName, item.userTags, ResourceUtils.getColor(R.color.color_w_50), onClick = {
             onUserClick?.invoke(item.userId)
-        }, onNameLongClick = onNameLongClick)
+        }, onLongClick = onNameLongClick)
         if (builder.isNotEmpty()) {
             builder.append(" ")
         }
@@ -123,7 +123,7 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
         // The comment and each mention key are both converted with toHalfWidth, so full-width
         // input still matches its key.
         val ssb = SpannableString(item.comment.toHalfWidth())
-        val buildAtMap = item.atUserMap
+        val buildAtMap = item.atUser
         // Only a null map reaches the fallback after the elvis. An empty map leaves the comment
         // with no colour span at all.
         buildAtMap?.forEach {
@@ -167,41 +167,41 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
 
     fun appendRoomMessage(builder: SpannableStringBuilder, item: RoomMessageItem, videoLive:Boolean=false) {
         appendUserTags(builder, item.userTags, videoLive, onUserTagClick)
-        appendPrefix(builder, item.showGiftTop)
+        appendTop(builder, item.showGiftTop)
         appendUserName(
             builder,
             item.userName,
             item.userTags,
             ResourceUtils.getColor(R.color.color_s1),
-            onUserClick = {
+            onClick = {
                 onUserClick?.invoke(item.userId)
-            }, onNameLongClick = onNameLongClick
+            }, onLongClick = onNameLongClick
         )
         if (builder.isNotEmpty()) {
             builder.append(" ")
         }
-        builder.append(styledText(ResourceUtils.getString(R.string.text_live_enter)))
+        builder.append(getColorText(ResourceUtils.getString(R.string.text_live_enter)))
     }
 
     fun appendFollow(builder: SpannableStringBuilder, item: FollowItem, videoLive:Boolean=false) {
         appendUserTags(builder, item.userTags, videoLive, onUserTagClick)
-        appendPrefix(builder, item.showGiftTop)
+        appendTop(builder, item.showGiftTop)
         appendUserName(
             builder,
             item.userName,
             item.userTags,
             ResourceUtils.getColor(R.color.color_s1),
-            onUserClick = {
+            onClick = {
                 onUserClick?.invoke(item.userId)
-            }, onNameLongClick = onNameLongClick
+            }, onLongClick = onNameLongClick
         )
         if (builder.isNotEmpty()) {
             builder.append(" ")
         }
         if (item.followTarget != null) {
-            builder.append(styledText(ResourceUtils.getString(R.string.text_live_follow2)))
+            builder.append(getColorText(ResourceUtils.getString(R.string.text_live_follow2)))
         } else {
-            builder.append(styledText(ResourceUtils.getString(R.string.text_live_follow)))
+            builder.append(getColorText(ResourceUtils.getString(R.string.text_live_follow)))
         }
         // The local val allows a smart cast; the property was checked above only to pick the
         // wording.
@@ -221,7 +221,7 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
 
     fun appendText(builder: SpannableStringBuilder, item: TextMessage, videoLive:Boolean=false) {
         appendUserTags(builder, item.userTags, videoLive, onUserTagClick)
-        appendPrefix(builder, item.showGiftTop)
+        appendTop(builder, item.showGiftTop)
         // This type has no user name, so the content follows the tags and prefix directly.
         if (builder.isNotEmpty()) {
             builder.append(" ")
@@ -235,20 +235,20 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
 
     fun appendGiftMessage(builder: SpannableStringBuilder, item: GiftMessage, videoLive:Boolean=false) {
         appendUserTags(builder, item.userTags, videoLive, onUserTagClick)
-        appendPrefix(builder, item.showGiftTop)
+        appendTop(builder, item.showGiftTop)
         appendUserName(
             builder,
             item.userName,
             item.userTags,
             ResourceUtils.getColor(R.color.color_w_50),
-            onUserClick = {
+            onClick = {
                 onUserClick?.invoke(item.userId)
-            }, onNameLongClick = onNameLongClick
+            }, onLongClick = onNameLongClick
         )
         if (builder.isNotEmpty()) {
             builder.append(" ")
         }
-        builder.append(styledText(ResourceUtils.getFormattedString(R.string.text_live_gift, item.giftName)))
+        builder.append(getColorText(ResourceUtils.getFormattedString(R.string.text_live_gift, item.giftName)))
         appendGift(
             builder, GiftData(
                 item.giftIcon,
@@ -265,15 +265,15 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
         videoLive:Boolean=false
     ) {
         appendUserTags(builder, item.userTags, videoLive, onUserTagClick)
-        appendPrefix(builder, item.showGiftTop)
+        appendTop(builder, item.showGiftTop)
         appendUserName(
             builder,
             item.userName,
             item.userTags,
             ResourceUtils.getColor(R.color.color_w_50),
-            onUserClick = {
+            onClick = {
                 onUserClick?.invoke(item.userId)
-            }, onNameLongClick = onNameLongClick
+            }, onLongClick = onNameLongClick
         )
         if (builder.isNotEmpty()) {
             builder.append(" ")
@@ -288,9 +288,9 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
             item.targetUserName,
             null,
             Color.parseColor("#FFE2C0"),
-            onUserClick = {
+            onClick = {
                 onTargetUserClick?.invoke(item.targetUserId)
-            }, onNameLongClick = onNameLongClick
+            }, onLongClick = onNameLongClick
         )
         builder.append(" ")
         builder.append(item.giftName)
@@ -308,10 +308,10 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
     fun appendLinkMessage(builder: SpannableStringBuilder, message: LinkMessage) {
         // Any other type2 appends nothing, so the row shows empty text and only a log entry is
         // written.
-        when (message.type2) {
+        when (message.type) {
             500 -> {
                 builder.append(
-                    styledText(
+                    getColorText(
                         message.messageType + message.content,
                         ResourceUtils.getColor(R.color.text_F98D47)
                     )
@@ -319,7 +319,7 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
             }
 
             700 -> {
-                val label = styledText(
+                val label = getColorText(
                     message.content,
                     ResourceUtils.getColor(R.color.text_F9BB47)
                 )
@@ -339,7 +339,7 @@ class LiveTextItemViewHolder(val binding: LayoutLiveTextItemViewBinding) :
             else -> {
                 Logger.log(
                     "tag", "bindSystem fail: type not support," +
-                            " type=${message.type2}"
+                            " type=${message.type}"
                 )
             }
         }
