@@ -121,7 +121,7 @@ class WishListAdapter : RecyclerView.Adapter<WishListAdapter.WishItemViewHolder>
             // A null price counts as 0 and serves as both the plural quantity and the format
             // argument.
             val diamonds = gift.diamondsPrice ?: 0
-            binding.tvDiamonds.text = ResourceUtils.getString(
+            binding.tvDiamonds.text = ResourceUtils.getQuantityString(
                 R.plurals.spend_much_diamond_text,
                 diamonds,
                 diamonds

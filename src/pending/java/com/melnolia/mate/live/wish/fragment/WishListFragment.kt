@@ -29,6 +29,7 @@ import com.melnolia.mate.live.api.model.WishUserInfo
 import com.melnolia.mate.live.databinding.LayoutWishListFragmentBinding
 import com.melnolia.mate.live.wish.adapter.WishListAdapter
 import com.melnolia.mate.live.wish.model.WishListData
+import com.melnolia.mate.live.wish.model.WishListData.Companion.toWishGiftInfo
 import com.melnolia.mate.live.wish.model.WishListItem
 import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.live.wish.model.WishRankListViewModel
@@ -79,7 +80,7 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
 
     private val adapter: WishListAdapter by lazy {
         WishListAdapter().apply {
-            listener = object : WishListAdapter.OnItemActionListener {
+            listener = object : WishListAdapter.Listener {
 
                 override fun onSendGiftClick(position: Int, item: WishListItem) {
                     // wish_list_widget_gift_click
@@ -229,15 +230,15 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
                 if (isSelf) {
                     val items = wishListData.notEmptyItems
                     items.forEach { item ->
-                        item.editMode = false
-                        item.sendGiftVisible = false
+                        item.isEditMode = false
+                        item.isSendGiftVisible = false
                     }
                     adapter.setItems(items)
                 } else {
                     val items = wishListData.notEmptyItems
                     items.forEach { item ->
-                        item.editMode = false
-                        item.sendGiftVisible = true
+                        item.isEditMode = false
+                        item.isSendGiftVisible = true
                     }
                     adapter.setItems(items)
                 }
@@ -245,8 +246,8 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
             EditMode.Edit -> {
                 val items = wishListData.allItems
                 items.forEach { item ->
-                    item.editMode = true
-                    item.sendGiftVisible = false
+                    item.isEditMode = true
+                    item.isSendGiftVisible = false
                 }
                 adapter.setItems(items)
             }
@@ -257,7 +258,7 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
 
     private fun initViews() {
         // padding bottom适配底部虚拟按键栏高度
-        val bottom = if (requireActivity().isFullscreen()) {
+        val bottom = if (requireActivity().isFullscreen) {
             // In fullscreen the bottom padding is 16dp plus this height. A result of 0 is replaced
             // by 24dp, giving 40dp in total.
             val navHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
@@ -349,10 +350,10 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
             // The view is reused for both states, so the 12dp placeholder inset set below must be
             // cleared before loading an avatar.
             binding.rivWishGuardian.setPadding(0, 0, 0, 0)
-            loadImageSimple(binding.rivWishGuardian, info.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
+            binding.rivWishGuardian.loadImageSimple(info.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
             binding.tvGuardianInfo.text = info.nickName
         } else {
-            binding.rivWishGuardian.clearImage()
+            clearImage(binding.rivWishGuardian)
             val padding = ResourceUtils.getDimensionPixelSize(R.dimen.dp_12)
             binding.rivWishGuardian.setPadding(padding, padding, padding, padding)
             binding.rivWishGuardian.setImageResource(R.drawable.icon_wish_supporter)
@@ -450,9 +451,9 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
             item.needGiftCount,
             selectedIds,
             1
-        ).setListener(object : SelectGiftFragment.OnGiftSelectListener {
+        ).listener = object : SelectGiftFragment.OnGiftSelectListener {
             override fun onGiftSelected(gift: Gift, needCount: Int, haveCount: Int) {
-                item.wishGiftVO = WishListData.fromGift(gift)
+                item.wishGiftVO = gift.toWishGiftInfo()
                 item.needGiftCount = needCount
                 item.haveGiftCount = haveCount
                 adapter.updateItem(position, item)
@@ -461,7 +462,7 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
                 // Choosing a gift can make a list that started empty savable.
                 updateSaveButton()
             }
-        })
+        }
     }
 
     private fun updateSaveButton() {
