@@ -25,5 +25,5 @@ data class GiftWallUseItemData(
     val count: Int = 0,
     val finishCount: Int = 0,
     val isAdd: Boolean = false,
-    val position: Int = 0
+    var position: Int = 0
 ) : Parcelable

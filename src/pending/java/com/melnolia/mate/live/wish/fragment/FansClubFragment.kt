@@ -75,7 +75,7 @@ class FansClubFragment : CustomAnimationFragment(), Dismissible {
         // Without a host userId nothing is fetched and no observers are attached, so the panel
         // keeps only what initViews set.
         val userId = hostInfo?.userId ?: return
-        viewModel.fetchFansClub(userId)
+        viewModel.getFansClub(userId)
 
         viewModel.clubLiveData.observe(viewLifecycleOwner) { refreshUI(it) }
         viewModel.joinResultLiveData.observe(viewLifecycleOwner) { onJoinResult(it) }
@@ -218,7 +218,7 @@ class FansClubFragment : CustomAnimationFragment(), Dismissible {
                     cslJoin.isVisible = true
                     ivHostAvatar.loadImage(
                         url = user?.avatarUrl,
-                        imageSize = ImageSize.M
+                        type = ImageSize.M
                     )
                     tvClubOwner.text = getStringFormat(R.string.text_whose_fans, user?.nickNameEx)
                     tvClubMember.text = getStringFormat(R.string.text_fans_member, memberCount ?: 0)
@@ -230,7 +230,7 @@ class FansClubFragment : CustomAnimationFragment(), Dismissible {
                         // shown.
                         val id = hostInfo?.userId ?: return@setOnThrottledClickListener
                         LoadingDialogFragment.show(childFragmentManager)
-                        viewModel.joinFansClub(id)
+                        viewModel.join(id)
                     }
                 }
             } ?: ToastHelper.showShortToast(viewState.errorMessage)
@@ -238,7 +238,7 @@ class FansClubFragment : CustomAnimationFragment(), Dismissible {
     }
 
     private fun openRule() {
-        val ruleUrl = AppViewModel.instance.getSysConfig()?.fanClubRuleUrl
+        val ruleUrl = AppViewModel.config?.fanClubRuleUrl
         // Without a configured rule URL, a data-error toast is shown instead of the panel.
         if (ruleUrl.isNullOrBlank()) {
             ToastHelper.showShortToastRes(R.string.toast_data_error)

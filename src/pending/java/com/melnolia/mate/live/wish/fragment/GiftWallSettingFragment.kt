@@ -44,7 +44,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
         }
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = ConcatAdapter(stateAdapter, adapter)
-        adapter.setItemClickListener { position, item ->
+        adapter.itemClickListener = { position, item ->
             // 打开选择礼物界面
             val list = adapter.currentList
             //已经选择的礼物id
@@ -70,7 +70,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
                 ids,
                 2
             )
-            fragment.setListener(object : SelectGiftFragment.OnGiftSelectListener {
+            fragment.listener = object : SelectGiftFragment.OnGiftSelectListener {
                 override fun onGiftSelected(gift: Gift, id: Int, filterId: Int) {
                     // The count is kept only when the same gift is chosen again; a different gift
                     // starts at 0.
@@ -89,9 +89,9 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
                     newList[index] = useData
                     adapter.submitList(newList.assignPositions())
                 }
-            })
+            }
         }
-        adapter.setDeleteClickListener { position, _ ->
+        adapter.deleteClickListener = { position, _ ->
             //删除按钮点击
             val newItem = GiftWallUseItemData(isAdd = true)
             val newList = adapter.currentList.toMutableList()
@@ -106,7 +106,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
 
             //保存
             val list = adapter.currentList.filter { !it.isAdd }
-            val saveWallList = mutableListOf<Map<String, Any?>>()
+            val saveWallList = mutableListOf<Map<String, Any>>()
 
             list.forEach { it ->
                 val finishCount = it.finishCount
@@ -120,7 +120,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
                     )
                 }
             }
-            val giftWallId = viewModel.settings?.giftWallId
+            val giftWallId = viewModel.giftWallSettings?.giftWallId
             // Without loaded settings there is no wall id, so saving does nothing and no loading
             // dialog appears.
             if (giftWallId == null) {
@@ -140,18 +140,18 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
                 {
                     LoadingDialogFragment.dismissLoading(childFragmentManager)
                     ToastHelper.showShortToast(
-                        it.messageText ?: ResourceUtils.getString(
+                        it.message ?: ResourceUtils.getString(
                             R.string.toast_network_error
                         )
                     )
                     Logger.log(
                         tag = "GiftWallSettingFragment",
-                        msg = "giftWall save ${it.messageText}"
+                        msg = "giftWall save ${it.message}"
                     )
                 })
         }
         binding.ivClose.setOnClickListener(DebouncedClickListener {
-            removeIfAdded(this)
+            removeIfAdded()
         })
     }
 
@@ -168,26 +168,26 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
 
     private fun observeViewModel() {
         stateAdapter.showLoading()
-        viewModel.loadSettings()
-        viewModel.resultLiveData.observe(viewLifecycleOwner) {
+        viewModel.getSetting()
+        viewModel.giftWallResultState.observe(viewLifecycleOwner) {
             // The result is consumed once, so a value that was already handled is not applied
             // again.
             when (val state = it.consume()) {
-                is GiftWallState.Success<*> -> {
+                is GiftWallState.GiftWallSuccess<*> -> {
                     stateAdapter.dismiss()
                     showSettings(state.data as? GiftWallSettings)
                 }
 
-                is GiftWallState.Failure -> {
+                is GiftWallState.GiftWallFailure -> {
                     // On failure the header shows 0 of 0 and the grid is cleared, so only the
                     // error state remains.
                     binding.tvName.text =
                         ResourceUtils.getString(R.string.text_set_giftwall, 0, 0)
                     adapter.submitList(null)
-                    val message = state.error?.messageText
+                    val message = state.err?.message
                         ?: ResourceUtils.getString(R.string.toast_network_error)
                     stateAdapter.setState(
-                        message = message
+                        titleStr = message
                     )
                 }
             }

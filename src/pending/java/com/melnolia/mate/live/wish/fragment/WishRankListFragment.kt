@@ -34,7 +34,7 @@ class WishRankListFragment : CustomAnimationFragment(), Dismissible {
         WishRankListAdapter().apply {
             // Row clicks reach the host only when the activity implements FragmentHost; otherwise
             // they are dropped.
-            setListener { _, item ->
+            listener = { _, item ->
                 when (val host = activity) {
                     is FragmentHost -> host.onMessage(item.userNumber)
                 }
@@ -81,7 +81,7 @@ class WishRankListFragment : CustomAnimationFragment(), Dismissible {
             0,
             0,
             0,
-            if (requireActivity().isFullscreen()) {
+            if (requireActivity().isFullscreen) {
                 // In fullscreen, a zero from getNavigationBarHeight falls back to dp_24 bottom padding.
                 ImmersionBar
                     .getNavigationBarHeight(
