@@ -60,8 +60,8 @@ class WishFloatingView @JvmOverloads constructor(
         }
         // Removing the item animator means the full rebinds from setItems swap content without
         // change animations.
-        getRecyclerView(binding.viewPager).itemAnimator = null
-        getRecyclerView(binding.viewPager).overScrollMode = OVER_SCROLL_NEVER
+        binding.viewPager.getRecyclerView().itemAnimator = null
+        binding.viewPager.getRecyclerView().overScrollMode = OVER_SCROLL_NEVER
         binding.viewPager.adapter = loopAdapter
     }
 
@@ -124,7 +124,7 @@ class WishFloatingView @JvmOverloads constructor(
         // Both the old list and the real position must be read before setItems replaces the
         // contents.
         val oldList = adapter.getCurrentList()
-        val pos = loopAdapter.currentRealPosition
+        val pos = loopAdapter.getCurrentRealPosition()
         adapter.setItems(items)
         // With zero or one item, swiping is disabled.
         viewPager.isUserInputEnabled = items.size > 1
@@ -246,7 +246,7 @@ class WishFloatingView @JvmOverloads constructor(
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val layoutInflater = viewInflater(parent)
+            val layoutInflater = parent.viewInflater
             return if (viewType == WishItem.ItemType.Default.value) {
                 val giftViewHolder = WishFloatingDefaultViewHolder(
                     LayoutWishFloatingDefaultItemViewBinding.inflate(
@@ -349,15 +349,15 @@ class WishFloatingView @JvmOverloads constructor(
         fun startObserving() {
             // Sets the text at once, because observe delivers values only while the owner's
             // lifecycle is at least started.
-            updateRemainingTime(WishTimerHelper.remainingTimeLiveData.value)
-            WishTimerHelper.remainingTimeLiveData.observe(
+            updateRemainingTime(WishTimerHelper.getRemainingTimeLiveData().value)
+            WishTimerHelper.getRemainingTimeLiveData().observe(
                 lifecycleOwner,
                 remainingTimeMsObserver
             )
         }
 
         fun stopObserving() {
-            WishTimerHelper.remainingTimeLiveData.removeObserver(remainingTimeMsObserver)
+            WishTimerHelper.getRemainingTimeLiveData().removeObserver(remainingTimeMsObserver)
         }
 
         /**
