@@ -172,7 +172,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
         viewModel.giftWallResultState.observe(viewLifecycleOwner) {
             // The result is consumed once, so a value that was already handled is not applied
             // again.
-            when (val state = it.consume()) {
+            when (val state = it.consume() ?: return@observe) {
                 is GiftWallState.GiftWallSuccess<*> -> {
                     stateAdapter.dismiss()
                     showSettings(state.data as? GiftWallSettings)

@@ -141,7 +141,7 @@ class WishRankListFragment : CustomAnimationFragment(), Dismissible {
             binding.rcvList.visibility = View.VISIBLE
         } else {
             binding.stateView.visibility = View.VISIBLE
-            binding.stateView.setState(state)
+            binding.stateView.showState(state)
             // INVISIBLE rather than GONE keeps the list's layout space while the state view covers
             // it.
             binding.rcvList.visibility = View.INVISIBLE
