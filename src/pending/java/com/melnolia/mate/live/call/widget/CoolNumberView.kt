@@ -83,7 +83,7 @@ class CoolNumberView @JvmOverloads constructor(
     /**
      * A 1dp gap kept between the value shape and the outer edges.
      */
-    private val inset = dpToPx(1.0f)
+    private val inset = 1.0f.dpToPx
 
     private var backgroundPaint: Paint = Paint()
     private var keyPaint: Paint = TextPaint()

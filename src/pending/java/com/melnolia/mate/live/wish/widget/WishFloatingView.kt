@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.account.UserManager
 import app.image.ImageSize
+import app.image.loadImageSimple
 import app.scope2.getRecyclerView
 import app.scope2.viewInflater
 import app.wish.WishTimerHelper
