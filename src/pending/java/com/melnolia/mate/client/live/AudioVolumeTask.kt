@@ -1,45 +1,48 @@
 package com.melnolia.mate.client.live
 
-import io.agora.rtc2.IRtcEngineEventHandler
 import app.logging.Logger
+import io.agora.rtc2.IRtcEngineEventHandler
 
 /**
- * Handles one batch of volume reports. The host's entry sets the speaking animation, and other
- * loud entries can show the chat speaking indicator.
+ * Handles one volume report. It starts the indicator if the host appears; otherwise it stops the
+ * indicator after the scan, even if gift wall playback fired.
  */
-internal class AudioVolumeTask(
-    private val infos: Array<IRtcEngineEventHandler.AudioVolumeInfo>?,
-    private val activity: LiveClientActivity,
+class AudioVolumeTask(
+    infos: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?,
+    activity: LiveVoiceClientActivity
 ) : () -> Unit {
+    private val `$infos`: Array<IRtcEngineEventHandler.AudioVolumeInfo?>? = infos
+    private val `$activity`: LiveVoiceClientActivity = activity
+
     override fun invoke() {
-        // A null batch changes nothing.
+        val infos = `$infos`
         if (infos != null) {
-            for (info in infos) {
-                // The host's stream toggles the speaking indicator, then the scan stops.
-                if (info.uid == activity.clientViewModel.hostInfo().getUid()) {
-                    // The threshold is strict: volume 6 starts the animation and volume 5 stops
-                    // it.
-                    if (info.volume > 5) {
-                        Logger.debug("live_client", "onAudioVolumeIndication start ${info.uid}")
-                        activity.bindingOf().giftWallViewModel.remoteTextureView.startSpeakingAnim()
-                    } else {
-                        Logger.debug("live_client", "onAudioVolumeIndication stop")
-                        activity.bindingOf().giftWallViewModel.remoteTextureView.stopSpeakingAnim()
-                    }
-                    // Entries after the host's entry are not checked, so they never trigger
-                    // showSpeaking.
-                    break
-                } else {
-                    // Any other loud stream counts only for uid 0 or the guest on the mic.
-                    if (info.volume > 5 && (
-                        info.uid == 0 || activity.connectMicVmOf()
-                            .currentMicInfo()?.startAccountId == info.uid
-                        )
-                    ) {
-                        activity.bindingOf().flChatContainer.showSpeaking()
-                    }
+            infos as Array<IRtcEngineEventHandler.AudioVolumeInfo>
+            val activity = `$activity`
+            for (it in infos) {
+                // The host speaking keeps the indicator running; nothing else needs checking.
+                if (it.uid == activity.getHostUid()) {
+                    Logger.debug(
+                        "live_voice_client",
+                        "onAudioVolumeIndication start ${it.uid}"
+                    )
+                    activity.getBinding().danmuAdapterLazy.onlineAndBossViewModel.start()
+                    return
+                } else if (it.volume <= 5) {
+                    continue
+                } else if (it.uid == 0 || it.uid == activity.getConnectMicViewModel().getLiveMicInfo()
+                    ?.startAccountId
+                ) {
+                    // Fires for uid 0 or the mic starter, and the scan then continues.
+                    activity.getBinding().giftWallViewModel.play()
                 }
             }
         }
+        // Reached when the report is null or holds no host entry.
+        Logger.debug(
+            "live_voice_client",
+            "onAudioVolumeIndication stop"
+        )
+        `$activity`.getBinding().danmuAdapterLazy.onlineAndBossViewModel.stop()
     }
 }

@@ -1,21 +1,21 @@
 package com.melnolia.mate.client.live
 
+import app.logging.Logger
 import com.melnolia.mate.live.api.model.Gift
 import io.agora.rtm.ErrorInfo
-import app.logging.Logger
 
-/**
- * Logs a failed gift send with the error, the gift and the current room info.
- */
-internal class GiftSendFailLogger(
-    private val gift: Gift,
-    private val activity: LiveClientActivity,
-) : (ErrorInfo) -> Unit {
-    override fun invoke(p1: ErrorInfo) {
+class GiftSendFailLogger(gift: Gift, activity: LiveVoiceClientActivity) :
+    (ErrorInfo) -> Unit {
+    private val `$gift`: Gift = gift
+    private val `$activity`: LiveVoiceClientActivity = activity
+
+    /**
+     * Logs the error first, then the gift and the room title read at failure time.
+     */
+    override fun invoke(it: ErrorInfo) {
         Logger.error(
-            "live_client",
-            "sendGiftMessage fail: err=$p1, gift=$gift, " +
-                "roomInfo=${activity.getRoomInfoText()}"
+            "live_voice_client",
+            "sendGiftMessage fail: err=" + it + ", gift=" + `$gift` + ", roomInfo=" + `$activity`.getRoomTitle()
         )
     }
 }

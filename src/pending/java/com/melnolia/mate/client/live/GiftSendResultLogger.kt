@@ -1,29 +1,28 @@
 package com.melnolia.mate.client.live
 
+import app.logging.Logger
 import com.melnolia.mate.live.api.model.Gift
 import io.agora.rtm.ErrorInfo
-import app.logging.Logger
 
-/**
- * The Boolean chooses the level: true logs at info level without the error.
- */
-internal class GiftSendResultLogger(
-    private val gift: Gift,
-    private val activity: LiveClientActivity,
-) : (Boolean, ErrorInfo?) -> Unit {
-    override fun invoke(p0: Boolean, p1: ErrorInfo?) {
-        if (p0) {
+class GiftSendResultLogger(gift: Gift, activity: LiveVoiceClientActivity) :
+    (Boolean, ErrorInfo?) -> Unit {
+    private val `$gift`: Gift = gift
+    private val `$activity`: LiveVoiceClientActivity = activity
+
+    /**
+     * Success logs at info and failure at error. A failure with no error info still logs, and
+     * string concatenation prints the error as null.
+     */
+    override fun invoke(success: Boolean, err: ErrorInfo?) {
+        if (success) {
             Logger.info(
-                "live_client",
-                "sender sendGiftMessage success: gift=$gift, " +
-                    "roomInfo=${activity.getRoomInfoText()}"
+                "live_voice_client",
+                "sender sendGiftMessage success: gift=" + `$gift` + ", roomInfo=" + `$activity`.getRoomTitle()
             )
         } else {
-            // False logs at error level. A null ErrorInfo is printed as the text null.
             Logger.error(
-                "live_client",
-                "sender sendGiftMessage fail: err=$p1, gift=$gift, " +
-                    "roomInfo=${activity.getRoomInfoText()}"
+                "live_voice_client",
+                "sender sendGiftMessage fail: err=" + err + ", gift=" + `$gift` + ", roomInfo=" + `$activity`.getRoomTitle()
             )
         }
     }

@@ -8,6 +8,6 @@ internal class KillLiveSignHandler(
      * The integer is passed through as is; its meaning is left to the activity.
      */
     override fun invoke(p1: Int) {
-        activity.onReceivedKillLiveSign(p1)
+        activity.onKillLiveSignReceived(p1)
     }
 }

@@ -10,6 +10,6 @@ internal class LiveActivityChangeHandler(
      * Passes the banner result, null included, straight to the activity.
      */
     override fun invoke(p1: BannerResult?) {
-        activity.onLiveActivityChange(p1)
+        activity.showBanners(p1)
     }
 }

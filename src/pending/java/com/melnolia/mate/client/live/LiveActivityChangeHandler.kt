@@ -6,4 +6,4 @@ import com.melnolia.mate.live.api.model.BannerResult
  * A null banner result is forwarded as is to onLiveActivityChange.
  */
 internal fun liveActivityChangeHandler(activity: LiveClientActivity): (BannerResult?) -> Unit =
-    activity::onLiveActivityChange
+    activity::getBannerList

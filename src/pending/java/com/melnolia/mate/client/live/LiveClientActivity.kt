@@ -49,7 +49,6 @@ import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import app.listener.FragmentHost
 import app.logging.Logger
-import app.parse.NumberSuffix
 import app.push.PushFilter
 import app.push.PushHandler
 import app.rtc.RtcEventHandler
@@ -77,7 +76,7 @@ import app.core.RegionInfo
 import app.follow.UserFollowStatusChangeEvent
 import io.agora.rtc2.video.VideoCanvas
 import kotlinx.coroutines.launch
-import parse.parseWithSuffix
+import app.parse.parseWithSuffix
 import app.tracking2.LiveType
 import app.rtc2.ChannelMediaPresets
 import app.toast.ToastHelper
@@ -95,7 +94,6 @@ import fansclub.FansClubJoinResult
 import app.banner.DynamicBannerManager
 import app.scope2.removeFromParent
 import app.scope2.setGone
-import rtc.toAgoraUid
 import android.graphics.drawable.AnimationDrawable
 import androidx.core.os.bundleOf
 import com.melnolia.mate.core.base.banner.BannerListBean
@@ -430,7 +428,7 @@ class LiveClientActivity : AbsBaseActivity(),
         fun checkRemoteOffline(activity: LiveClientActivity) {
             // A host counts as offline whenever isAuthorized is still false at check time.
             if (!activity.isAuthorized) {
-                Logger.info("live_client", "remoteOfflineChecker: remote offline, hostUid=${activity.hostUid}, roomInfo=${activity.roomName}")
+                Logger.info("live_client", "remoteOfflineChecker: remote offline, hostUid=${activity.hostUid}, roomInfo=${activity.roomName2}")
                 activity.onHostOffline()
             }
         }
@@ -509,7 +507,7 @@ class LiveClientActivity : AbsBaseActivity(),
         override fun onConnectionStateChanged(state: Int, reason: Int) {
             Logger.i(
                 TAG,
-                "onConnectionStateChanged state=$state, reason=$reason, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}"
+                "onConnectionStateChanged state=$state, reason=$reason, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
             EventReporter.reportConnectionStateChanged(state, reason)
             // 5: 连接失败
@@ -543,7 +541,7 @@ class LiveClientActivity : AbsBaseActivity(),
             val accountId = pkInviteResult?.accountId
             // The PK opponent is recognised by its account id after NumberSuffix.withSuffix.
             // Without a PK invite result this step is skipped.
-            if (accountId != null && uid == NumberSuffix.withSuffix(accountId.toInt())) {
+            if (accountId != null && uid == accountId.toInt().parseWithSuffix()) {
                 isPkLandscape = height <= width
             }
             // This callback does not run on the UI thread, and connectMicCount can change before
@@ -566,7 +564,7 @@ class LiveClientActivity : AbsBaseActivity(),
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
             Logger.i(
                 TAG,
-                "onJoinChannelSuccess channel=$channel, uid=$uid, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}"
+                "onJoinChannelSuccess channel=$channel, uid=$uid, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
         }
 
@@ -588,11 +586,11 @@ class LiveClientActivity : AbsBaseActivity(),
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             Logger.i(
                 TAG,
-                "onRemoteVideoStateChanged: uid=$uid, state=$state, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}"
+                "onRemoteVideoStateChanged: uid=$uid, state=$state, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
             EventReporter.reportRemoteVideoStateChanged(uid, state, reason)
             // 1: 远端视频开始播放
-            if ((uid == getHostUID() || uid == NumberSuffix.withSuffix(getHostUID())) && state == 1) {
+            if ((uid == hostUid || uid == hostUid.parseWithSuffix()) && state == 1) {
                 // Debounce: a newer start event cancels the RemoteVideoRunnable still waiting, so
                 // only the latest one runs setupRemoteVideo.
                 pendingRunnable?.let {
@@ -607,7 +605,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
 
         override fun onUserJoined(uid: Int, elapsed: Int) {
-            Logger.i(TAG, "onUserJoined: uid=$uid, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}")
+            Logger.i(TAG, "onUserJoined: uid=$uid, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}")
             // Posted to the main thread for the same reason as the volume updates.
             MainThreadDispatcher.post { onRemoteUserJoined(uid) }
         }
@@ -615,11 +613,11 @@ class LiveClientActivity : AbsBaseActivity(),
         override fun onUserOffline(uid: Int, reason: Int) {
             Logger.i(
                 TAG,
-                "onUserOffline, uid=$uid, reason=$reason, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}"
+                "onUserOffline, uid=$uid, reason=$reason, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
             // Only an exact match with the host uid ends the session here.
             runOnUiThread {
-                if (uid == getHostUID()) {
+                if (uid == hostUid) {
                     onHostOffline()
                 }
             }
@@ -957,7 +955,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 if (remoteTextureView.parent != it.localRemoteContainer) remoteTextureView.removeFromParent()
                 if (audioMuted) {
                     rtcEngine.setRemoteRenderMode(
-                        hostUid.toAgoraUid(),
+                        hostUid.parseWithSuffix(),
                         if (interactive) 2 else 1,
                         0
                     )
@@ -970,7 +968,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 val agoraUid = if (pkInviteResult?.clientType == 0) {
                     pkInviteResult?.accountId?.toInt() ?: 0
                 } else {
-                    pkInviteResult?.accountId?.toInt()?.toAgoraUid() ?: 0
+                    pkInviteResult?.accountId?.toInt()?.parseWithSuffix() ?: 0
                 }
 
                 val info = pkInviteResult
@@ -1009,7 +1007,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (liveClientViewModel.isPcLive()) {
                 if (audioMuted) {
                     rtcEngine.setRemoteRenderMode(
-                        hostUid.toAgoraUid(),
+                        hostUid.parseWithSuffix(),
                         1,
                         0
                     )
@@ -1142,7 +1140,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun updateContribution(result: PkResult) {
         val contributionMap = result.contributionMap ?: return
 
-        val myScore = contributionMap[liveClientViewModel.getUserInfo().uid.toString()] ?: 0
+        val myScore = contributionMap[liveClientViewModel.userInfo.uid.toString()] ?: 0
         // A null accountId becomes the key "null", which finds no entry, so the peer score is 0.
         val peerScore = contributionMap[pkInviteResult?.accountId.toString()] ?: 0
 
@@ -1263,10 +1261,10 @@ class LiveClientActivity : AbsBaseActivity(),
 
 
     var preVideoState: Int = 0
-    val closeHeaderBindingLazy: Lazy<*>
-    val giftViewModelLazy: Lazy<*>
-    val giftWallViewModelLazy: Lazy<*>
-    val localTextureViewLazy: Lazy<*>
+    val closeHeaderBindingLazy: Lazy<*> = lazy { closeHeaderBinding }
+    val giftViewModelLazy: Lazy<*> = lazy { giftViewModel }
+    val giftWallViewModelLazy: Lazy<*> = lazy { giftWallViewModel }
+    val localTextureViewLazy: Lazy<*> = lazy { localTextureView }
     var hasResumed: Boolean = false
     var leaveOnJoinError: Boolean = false
 
@@ -1409,7 +1407,7 @@ class LiveClientActivity : AbsBaseActivity(),
             initRoom(viewState.roomInfo)
             startLiveService()
             cachedFlag = viewState.hasFollowHistory
-            Logger.d("live_client", "joinLive freeTimeMillis=${viewState.freeTimeMillis}, roomInfo=${getRoomName2()}")
+            Logger.d("live_client", "joinLive freeTimeMillis=${viewState.freeTimeMillis}, roomInfo=${roomName2}")
 
             // Zero still schedules the refresh; only a negative value hides the free-time tip.
             if (viewState.freeTimeMillis >= 0) {
@@ -1594,7 +1592,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // nothing.
         postChatScroll(showSmallDanMu)
     }
-    private fun showGameBanners(configGameConfigState: GameConfigState){
+    fun showGameBanners(configGameConfigState: GameConfigState){
         // A config that is still loading returns early, so the current banners stay until the load
         // finishes.
         if (configGameConfigState.readLoading()){
@@ -1664,7 +1662,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
-    private fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
+    fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
         // This acts only when an invitation is accepted while a free live call is active. A null
         // state does nothing.
         if (state?.callStatus == CallStatus.Accepted && isFreeLiveCalling) {
@@ -1801,7 +1799,7 @@ class LiveClientActivity : AbsBaseActivity(),
         webDialog?.eventHandler = ::onConfirmDismiss
     }
 
-    private fun onGiftSent(giftsData: SendGiftsData) {
+    fun onGiftSent(giftsData: SendGiftsData) {
         // A hostUidCache of 1 reports pkType 2, and any other value reports 0. Without a PK
         // result, pkRecordId is 0.
         val pkType = if (hostUidCache == 1) 2 else 0
@@ -1845,8 +1843,8 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
-    private fun onKillLiveSign(code: Int) {
-        Logger.w("live_client", "onReceivedKillLiveSign: $code, roomInfo=$roomName")
+    fun onKillLiveSign(code: Int) {
+        Logger.w("live_client", "onReceivedKillLiveSign: $code, roomInfo=$roomName2")
         leaveRoom()
     }
 
@@ -1887,13 +1885,13 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
-    private fun onRemoteInvitationChanged(value: RemoteInvitationViewState?) {
+    fun onRemoteInvitationChanged(value: RemoteInvitationViewState?) {
             // Only Accepted is handled, and only after a remote user joined. The input bar, gift
             // layout and free-live dialog are closed before leaving the room.
             when (value?.status) {
                 CallStatus.Accepted -> {
                     if (isRemoteUserJoined) {
-                        Logger.i("live_client", "onRemoteInvitationViewStateChanged Accepted, roomInfo=$roomName")
+                        Logger.i("live_client", "onRemoteInvitationViewStateChanged Accepted, roomInfo=$roomName2")
                         toggleInputBar(false)
                         setGiftLayoutVisible(false)
                         FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
@@ -1918,7 +1916,7 @@ class LiveClientActivity : AbsBaseActivity(),
      * 当远程视频可见
      */
     private fun onRemoteVideoDecoding(remoteUid: Int) {
-        Logger.i("live_client", "onRemoteVideoDecoding remoteUid: $remoteUid, hostUid=$hostUid, roomInfo=$roomName")
+        Logger.i("live_client", "onRemoteVideoDecoding remoteUid: $remoteUid, hostUid=$hostUid, roomInfo=$roomName2")
         // While the cover shows, the remote stream stays muted. Otherwise the cover is hidden and
         // audio and video are unmuted together.
         if (isCoverShowing) {
@@ -2139,7 +2137,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }.start()
     }
 
-    private fun handleCallResult(sendVideoCallViewState: SendVideoCallViewState) {
+    fun handleCallResult(sendVideoCallViewState: SendVideoCallViewState) {
         // While loading, only the dialog is shown; the call screen opens only once both callUser
         // and callResult are present.
         if (sendVideoCallViewState.isLoading) {
@@ -2473,7 +2471,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 showPkCountDown()
             }
             if (getSeatIndex() < 2) {
-                binding.pkLayout.tvTime.text = TimeUtils.formatSecondsClock(countdown)
+                binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(countdown)
             } else {
                 binding.pkLayout.pkStartView.playAnimation()
             }
@@ -2483,16 +2481,16 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showPkStartView() {
         isFreeLiveActive = true
         updatePkViews()
-        binding.pkLayout.pkProgress.setProgress(0, 0)
+        binding.pkLayout.pkProgressView.setProgress(0, 0)
         updatePkVictoryView(-1)
-        binding.pkLayout.pkProgress.setProgress(0, 0)
+        binding.pkLayout.pkProgressView.setProgress(0, 0)
         binding.pkLayout.ivPk.visibility = View.VISIBLE
-        binding.pkLayout.tvTime.text = "00:00"
-        binding.pkLayout.pkProgress.setProgress(0, 0)
-        binding.pkLayout.pkProgress.setOnLeftClick {
+        binding.pkLayout.tvPktime.text = "00:00"
+        binding.pkLayout.pkProgressView.setProgress(0, 0)
+        binding.pkLayout.pkProgressView.setOnLeftClick {
             setFlagFromActivity(true)
         }
-        binding.pkLayout.pkProgress.setOnRightClick {
+        binding.pkLayout.pkProgressView.setOnRightClick {
             setFlagFromActivity(false)
         }
 
@@ -2545,8 +2543,8 @@ class LiveClientActivity : AbsBaseActivity(),
         // phase begins.
         updatePkVictoryView(
             compareInts(
-                binding.pkLayout.pkProgress.leftProgress.toInt(),
-                binding.pkLayout.pkProgress.rightProgress.toInt()
+                binding.pkLayout.pkProgressView.leftProgress.toInt(),
+                binding.pkLayout.pkProgressView.rightProgress.toInt()
             )
         )
 
@@ -2706,11 +2704,11 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     var isLiveJoined = false
-    val roomStateLazy: Lazy<*>
-    val panelStateLazy: Lazy<*>
+    val roomStateLazy: Lazy<*> = lazy { liveClientViewModel.roomState }
+    val panelStateLazy: Lazy<*> = lazy { binding.bottomPanel }
 
     fun refreshHostFollowView() {
-        val binding = getBinding()
+        val binding = this.binding
         val hostInfo = binding.hostInfo
 
         // Reset to visible first, because an earlier call may have hidden the whole area.
@@ -2784,24 +2782,24 @@ class LiveClientActivity : AbsBaseActivity(),
         val remoteUid = if (clientTypeZero) {
             remoteAccountId.toInt()
         } else {
-            NumberSuffix.parseWithSuffix(remoteAccountId.toInt())
+            remoteAccountId.toInt().parseWithSuffix()
         }
         // A null view in the canvas unbinds rendering for this uid. The engine's return code is
         // only logged, not acted on.
-        val res = getRtcEngine().setupRemoteVideo(VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, remoteUid))
+        val res = rtcEngine.setupRemoteVideo(VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, remoteUid))
 
         Logger.info("live_client","setupRemoteVideo:置空view setupRemoteVideo="+res)
 
     }
 
     fun updatePkViews() {
-        val binding = getBinding()
+        val binding = this.binding
 
         // INVISIBLE rather than GONE keeps the panels' layout space while hidden.
         binding.topPanel.visibility = if (isFreeLiveActive) View.VISIBLE else View.INVISIBLE
         binding.bottomPanel.visibility = if (isFreeLiveActive) View.VISIBLE else View.INVISIBLE
 
-        getChatRecyclerView().visibility = if (isFreeLiveActive) View.VISIBLE else View.INVISIBLE
+        chatRecyclerView.visibility = if (isFreeLiveActive) View.VISIBLE else View.INVISIBLE
     }
 
     /** 两个条件都满足时 → 隐藏封面，恢复主播的远端音视频 */
@@ -2810,9 +2808,9 @@ class LiveClientActivity : AbsBaseActivity(),
         // are unmuted only once, whichever of the two conditions becomes true last.
         if (isRemoteUserJoined && isCoverShowing) {
             isCoverShowing = false
-            getBinding().ivCover.visibility = View.GONE
-            getRtcEngine().muteRemoteAudioStream(getHostUid(), false)
-            getRtcEngine().muteRemoteVideoStream(getHostUid(), false)
+            binding.ivCover.visibility = View.GONE
+            rtcEngine.muteRemoteAudioStream(hostUid, false)
+            rtcEngine.muteRemoteVideoStream(hostUid, false)
         }
     }
     /**
@@ -2826,9 +2824,9 @@ class LiveClientActivity : AbsBaseActivity(),
 
             // Contributions are keyed by uid string: the host's own uid for this side, the PK
             // accountId for the other. A missing key shows as 0.
-            val hostContribution = map[getLiveViewModel().hostUser.uid.toString()] ?: 0
+            val hostContribution = map[liveClientViewModel.hostUser.uid.toString()] ?: 0
             val guestContribution = map[pkInviteResult?.accountId] ?: 0
-            getBinding().pkLayout.contributionView.updateContribution(hostContribution,guestContribution)
+            binding.pkLayout.contributionView.updateContribution(hostContribution,guestContribution)
         }
         // vipSeats 贡献榜，不足 3 个时补空位
         message.vipSeats?.let { vipSeats ->
@@ -2836,7 +2834,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
             // toMutableList makes a copy, so padding below does not change the vipSeats just
             // stored on pkInviteResult.
-            val hostVipSeats = vipSeats[getLiveViewModel().hostUser.uid.toString()]?.toMutableList()
+            val hostVipSeats = vipSeats[liveClientViewModel.hostUser.uid.toString()]?.toMutableList()
             val guestVipSeats = vipSeats[pkInviteResult?.accountId]?.toMutableList()
             // A missing or empty list leaves the adapter showing its previous items. Shorter lists
             // are padded to three with empty seats, e.g. size 1 gets placeholders at index 1 and
@@ -2866,7 +2864,7 @@ class LiveClientActivity : AbsBaseActivity(),
      * 显示条件：notEmptyItems 非空；否则隐藏
      */
     fun updateWishFloatingView(data: WishListData?) {
-        val binding = getBinding()
+        val binding = this.binding
         val hasWishItems = data != null && data.notEmptyItems.isNotEmpty()
         if (hasWishItems) {
             // The show event is tracked only when the view goes from not visible to visible, so
@@ -2875,19 +2873,19 @@ class LiveClientActivity : AbsBaseActivity(),
                 StatisticsCenter.trackEvent(
                     "wish_list_widget_show",
                     mapOf(
-                        "anchor_user_id" to getHostUserIdEx(),
-                        "room_number" to getRoomIdString(),
+                        "anchor_user_id" to hostUserIdEx,
+                        "room_number" to roomIdString,
                         "room_type" to "videoLive"
                     )
                 )
             }
             binding.wishFloatingView.visibility = View.VISIBLE
             // hasWishItems is true only when data is non-null.
-            binding.wishFloatingView.bindData(getHostUserIdEx(), data!!)
+            binding.wishFloatingView.bindData(hostUserIdEx, data!!)
         } else {
             binding.wishFloatingView.visibility = View.GONE
             // Binding null clears the view's previous data while it is hidden.
-            binding.wishFloatingView.bindData(getHostUserIdEx(), null)
+            binding.wishFloatingView.bindData(hostUserIdEx, null)
         }
     }
 
@@ -2906,7 +2904,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // 拉接口取用户信息
         lifecycleScope.launch {
             bannerShown = true
-            val result = getClientViewModel().getLiveUserInfo(message)
+            val result = liveClientViewModel.getLiveUserInfo(message)
             val userInfo = result?.data
             if (userInfo == null) {
                 bannerShown = false
@@ -2922,26 +2920,26 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     fun initGiftFragment() {
-        val giftFragment =  getBinding().giftLayoutBinding.giftContainer.getFragment() as ChatGiftFragment
+        val giftFragment =  binding.giftLayoutBinding.giftContainer.getFragment() as ChatGiftFragment
         giftFragment.setChatType(ChatGiftFragment.ChatTypeN.LiveClient)
-        val roomInfo = getLiveViewModel().getRoomInfo()
+        val roomInfo = liveClientViewModel.getRoomInfo()
         val roomNum = roomInfo?.roomNumber?.toString() ?: ""
         giftFragment.setRoomNumber(roomNum)
-        giftFragment.setUserInfo(getLiveViewModel().hostUser)
+        giftFragment.setUserInfo(liveClientViewModel.hostUser)
         giftFragment.setGiftWallId(R.id.fl_fragment_container1)
 
     }
 
     fun initLive() {
         // 将 TextureView 动态插入 remoteVideoContainer
-        getRemoteVideoContainer().removeAllViews()
-        getRemoteVideoContainer().addView(getRemoteTextureView())
+        remoteVideoContainer.removeAllViews()
+        remoteVideoContainer.addView(getRemoteTextureView())
         Logger.info("live_client","initLive remoteVideoContainer")
-        val agoraEngine = getRtcEngine()
+        val agoraEngine = rtcEngine
         // 1 = 直播频道
         agoraEngine.setChannelProfile(1)
         // 以观众身份加入，低延时
-        getRtcEngine().setClientRole(CLIENT_ROLE_AUDIENCE,
+        rtcEngine.setClientRole(CLIENT_ROLE_AUDIENCE,
             ClientRoleOptions().apply { audienceLatencyLevel = AUDIENCE_LATENCY_LEVEL_LOW_LATENCY })
 
         agoraEngine.enableVideo()
@@ -2950,7 +2948,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // microphone.
         agoraEngine.enableLocalAudio(false)
 
-        val hostUser = getLiveViewModel().hostUser
+        val hostUser = liveClientViewModel.hostUser
 
         // Without both a token and a room name the channel is not joined and host info is not
         // bound.
@@ -2972,7 +2970,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     /** 初始化 PK 贡献榜适配器（默认 3 个空位） */
     fun initPkAdapters() {
-        val pkBinding = getBinding().pkLayout
+        val pkBinding = binding.pkLayout
         pkBinding.flChatNum.visibility = View.VISIBLE
         pkBinding.flChatNum.setOnClickListener { onClickToggle(this, it) }
 
@@ -3008,23 +3006,23 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun sendChargeMessage()
     {
-        val channelClient = getLiveViewModel().getChannelClient()
+        val channelClient = liveClientViewModel.getChannelClient()
         // Without a channel client nothing is sent and the user only sees a toast.
         if (channelClient==null)
         {
-            Logger.warn("live_client", "sendChargeMessage cancel: channelClient is null, hostUid=${getHostUid()}, roomInfo=${getRoomName2()}")
+            Logger.warn("live_client", "sendChargeMessage cancel: channelClient is null, hostUid=${hostUid}, roomInfo=${roomName2}")
             ToastHelper.showShortToast(ResourceUtils.getString4(R.string.toast_system_error))
             return
         }
-        val userInfo = getUserInfo()
+        val userInfo = userInfo
         val userIdEx = userInfo.userIdEx
         val userNick = userInfo.nickNameEx
         val avatar = userInfo.avatarUrl
         val userFlag = userInfo.userFlag
-        val userTags = getLiveViewModel().buildUserTags()
+        val userTags = liveClientViewModel.buildUserTags()
         // The gift wall level travels with the charge message as giftWallLevel.
         val count = getGiftWallViewModel().getLevel()
-        val effect = getLiveViewModel().buildEffects()
+        val effect = liveClientViewModel.buildEffects()
         val messageSender = MessageSender(userIdEx, userNick, avatar, userFlag, userTags, effect, giftWallLevel = count)
         val message = LiveChargeMessage(messageSender)
 
@@ -3584,24 +3582,35 @@ class LiveClientActivity : AbsBaseActivity(),
     private val remoteVideoContainer: FrameLayout
         get() = binding.remoteVideoContainer
 
-    private fun getRoomIdString(): String {
-        val info: LiveRoomInfo? = liveClientViewModel.getRoomInfo()
-        // When no room info is loaded this returns the string "null", not an empty string as the
-        // room name getter does.
-        return info?.roomId.toString()
-    }
+    private val roomIdString: String
+        get() {
+            val info: LiveRoomInfo? = liveClientViewModel.getRoomInfo()
+            // When no room info is loaded this returns the string "null", not an empty string as the
+            // room name getter does.
+            return info?.roomNumber.toString()
+        }
 
-    private fun getRoomName2(): String {
-        val info: LiveRoomInfo? = liveClientViewModel.getRoomInfo()
-        return info?.roomName ?: ""
-    }
+    /*** 当前登录用户 */
+    private val userInfo: UserInfo
+        get() = currentUser
 
-    private fun onGiftLayoutVisibleChanged(visible: Boolean) {
+    val clientViewModel: LiveClientViewModel
+        get() = liveClientViewModel
+
+    fun getRoomInfoText(): String = liveClientViewModel.getRoomInfo().toString()
+
+    private val roomName2: String
+        get() {
+            val info: LiveRoomInfo? = liveClientViewModel.getRoomInfo()
+            return info?.roomName ?: ""
+        }
+
+    fun onGiftLayoutVisibleChanged(visible: Boolean) {
         setGiftLayoutVisible(visible)
     }
 
     override fun onFollowHost() {
-        followViewModel.follow(1, getHostUserIdEx())
+        followViewModel.follow(1, hostUserIdEx)
     }
 
     override fun onRequestClose() {
@@ -3618,7 +3627,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onFansClub(message: FansClubMessage) {
-        fansClubViewModel.fetchFansClubInfo(getHostUserIdEx())
+        fansClubViewModel.fetchFansClubInfo(hostUserIdEx)
     }
 
     // 比较双方数值：1 左侧大，2 右侧大，3 相等
@@ -3638,7 +3647,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onWishListUpdate() {
-        wishListViewModel.loadWishList(getHostUserIdEx())
+        wishListViewModel.loadWishList(hostUserIdEx)
     }
 
     private fun stopLiveService() {
@@ -3663,25 +3672,25 @@ class LiveClientActivity : AbsBaseActivity(),
      * The host uid is captured when the runnable is first created, and every later run dispatches
      * that same uid.
      */
-    val uidRunnable: Runnable by lazy { UidRunnable(getHostUid()) }
+    val uidRunnable: Runnable by lazy { UidRunnable(hostUid) }
 
-    fun getChatRecyclerView(): RecyclerView = danmuRecyclerBinding.rcvDanMu
+    val chatRecyclerView: RecyclerView get() = danmuRecyclerBinding.rcvDanMu
 
-    fun getLeaveLiveLayout(): ConstraintLayout = binding.clLeaveLive
+    val leaveLiveLayout: ConstraintLayout get() = binding.clLeaveLive
 
-    fun getInputLayoutRoot(): RelativeLayout = binding.inputLayout.root
+    val inputLayoutRoot: RelativeLayout get() = binding.inputLayout.root
 
-    fun getPkLayoutRoot(): ConstraintLayout = binding.pkLayout.root
+    val pkLayoutRoot: ConstraintLayout get() = binding.pkLayout.root
 
-    fun getInputEditText(): EditText = binding.inputLayout.etInput
+    val inputEditText: EditText get() = binding.inputLayout.etInput
 
-    fun getHostUid(): Int = liveClientViewModel.hostUser.uid
+    val hostUid: Int get() = liveClientViewModel.hostUser.uid
 
-    fun getHostUserIdEx(): String = liveClientViewModel.hostUser.userIdEx
+    val hostUserIdEx: String get() = liveClientViewModel.hostUser.userIdEx
 
     fun postScrollToBottom(enabled: Boolean) {
         // Posted to the RecyclerView's queue instead of running at once.
-        getChatRecyclerView().post { scrollToBottomIfNeeded(enabled) }
+        chatRecyclerView.post { scrollToBottomIfNeeded(enabled) }
     }
 
     override fun isBlocked() = true
@@ -3708,7 +3717,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (channelClient == null) {
                 Logger.w(
                     "live_client",
-                    "sendEnterMessage cancel: channelClient is null, hostUid=" + getHostUid() +
+                    "sendEnterMessage cancel: channelClient is null, hostUid=" + hostUid +
                         ", roomInfo=" + getRoomInfoText()
                 )
                 ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
@@ -3731,16 +3740,16 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun sendTextMessage() {
         lifecycleScope.launch {
-            val text = getInputEditText().text?.toString()
+            val text = inputEditText.text?.toString()
             if (text.isNullOrEmpty()) return@launch
             // The input is cleared before the channel and safety checks, so text that fails either
             // check is not restored.
-            getInputEditText().setTextKeepCursor("")
+            inputEditText.setTextKeepCursor("")
             val channelClient = liveClientViewModel.channelClient
             if (channelClient == null) {
                 Logger.w(
                     "live_client",
-                    "sendTextMessage cancel: channelClient is null, hostUid=" + getHostUid() +
+                    "sendTextMessage cancel: channelClient is null, hostUid=" + hostUid +
                         ", roomInfo=" + getRoomInfoText()
                 )
                 ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
@@ -3753,7 +3762,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (message == null) {
                 Logger.w(
                     "live_client",
-                    "sendLiveMessage cancel: safetyMessage is null, hostUid=" + getHostUid() +
+                    "sendLiveMessage cancel: safetyMessage is null, hostUid=" + hostUid +
                         ", roomInfo=" + getRoomInfoText()
                 )
                 // The server's message is shown when there is one, otherwise a generic error.

@@ -10,6 +10,6 @@ internal class LiveGameChangeHandler(
      * Takes non-null state only and forwards it to the activity without checks.
      */
     override fun invoke(p1: GameConfigState) {
-        activity.onLiveGameChange(p1)
+        activity.onGameConfigState(p1)
     }
 }

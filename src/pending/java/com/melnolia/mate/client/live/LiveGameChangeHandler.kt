@@ -6,4 +6,4 @@ import live.state.GameConfigState
  * Every game config state goes straight to this activity's onLiveGameChange.
  */
 internal fun liveGameChangeHandler(activity: LiveClientActivity): (GameConfigState) -> Unit =
-    activity::onLiveGameChange
+    activity::showGameBanners

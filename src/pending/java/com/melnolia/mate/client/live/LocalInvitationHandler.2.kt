@@ -10,6 +10,6 @@ internal class LocalInvitationHandler(
      * Null states reach the activity unchanged; nothing is filtered here.
      */
     override fun invoke(p1: LocalInvitationViewState?) {
-        activity.onLocalInvitationViewStateChanged(p1)
+        activity.onLocalInvitationStateChanged(p1)
     }
 }

@@ -10,6 +10,6 @@ internal class RemoteInvitationHandler(
      * Forwards every state, including null, to the activity without filtering.
      */
     override fun invoke(p1: RemoteInvitationViewState?) {
-        activity.onRemoteInvitationViewStateChanged(p1)
+        activity.onRemoteInvitationStateChanged(p1)
     }
 }

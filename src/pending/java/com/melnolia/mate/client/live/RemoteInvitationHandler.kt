@@ -6,4 +6,4 @@ import app.call.RemoteInvitationViewState
  * A null remote invitation state is still forwarded to the activity.
  */
 fun remoteInvitationHandler(activity: LiveClientActivity): (RemoteInvitationViewState?) -> Unit =
-    activity::onRemoteInvitationViewStateChanged
+    activity::onRemoteInvitationChanged

@@ -2,23 +2,18 @@ package com.melnolia.mate.client.live
 
 import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 
-/**
- * Only submit and dismiss reach the activity. Shown and hidden go to the interface defaults.
- */
-internal class ReportHostCallback(
-    private val activity: LiveClientActivity,
-) : ReportHostDialogFragment.Listener {
-    override fun onReportShown() = super.onReportDismissed()
-
-    override fun onReportHidden() = super.onReportShown()
+class ReportHostCallback(activity: LiveVoiceClientActivity) : ReportHostDialogFragment.Listener {
+    private val `$activity`: LiveVoiceClientActivity = activity
 
     /**
-     * The reported handler runs before the report is finished.
+     * Calls onMicRefresh before onHostReported, in that order.
      */
-    override fun onReportSubmitted() {
-        activity.handleHostReported()
-        activity.finishHostReport()
+    override fun onReported() {
+        `$activity`.onMicRefresh()
+        `$activity`.onHostReported()
     }
 
-    override fun onReportDismissed() = activity.handleReportDismissed()
+    override fun onDismissed() {
+        `$activity`.onPkStarted()
+    }
 }

@@ -10,6 +10,6 @@ internal class RoomNoticeHandler(
      * Null notices are forwarded unchanged; the activity decides how to handle them.
      */
     override fun invoke(p1: LiveRoomNotice?) {
-        activity.getRoomNotice(p1)
+        activity.showRoomNotice(p1)
     }
 }

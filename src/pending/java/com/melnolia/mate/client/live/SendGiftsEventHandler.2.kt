@@ -10,6 +10,6 @@ internal class SendGiftsEventHandler(
      * Forwards each event directly and keeps the activity referenced while this object lives.
      */
     override fun invoke(p1: SendGiftsData) {
-        activity.onSendGiftsEvent(p1)
+        activity.sendPkGift(p1)
     }
 }

@@ -6,4 +6,4 @@ import app.live2.SendGiftsData
  * The bound reference sends every gift event to this same activity instance.
  */
 fun sendGiftsEventHandler(activity: LiveClientActivity): (SendGiftsData) -> Unit =
-    activity::onSendGiftsEvent
+    activity::onGiftSent

@@ -11,6 +11,6 @@ internal class SendGiftsResultHandler(
      * Passes the event, null included, without consuming it here.
      */
     override fun invoke(p1: ConsumableValue<SendGiftsResult>?) {
-        activity.onSendGiftsResult(p1)
+        activity.onJoinResult(p1)
     }
 }

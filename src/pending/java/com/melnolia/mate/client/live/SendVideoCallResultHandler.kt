@@ -8,5 +8,5 @@ import live.state.SendVideoCallViewState
 internal class SendVideoCallResultHandler(
     private val activity: LiveClientActivity,
 ) : (SendVideoCallViewState) -> Unit {
-    override fun invoke(p1: SendVideoCallViewState) = activity.onSendVideoCallResult(p1)
+    override fun invoke(p1: SendVideoCallViewState) = activity.handleCallResult(p1)
 }

@@ -9,5 +9,5 @@ import app.ui2.ConsumableValue
 internal class UserInfoChangeHandler(
     private val activity: LiveClientActivity,
 ) : (ConsumableValue<UserInfo>?) -> Unit {
-    override fun invoke(p0: ConsumableValue<UserInfo>?) = activity.onUserInfoChange(p0)
+    override fun invoke(p0: ConsumableValue<UserInfo>?) = activity.onUserInfoLoaded(p0)
 }

@@ -3,7 +3,7 @@ package com.melnolia.mate.client.live
 import app.ui2.ConsumableValue
 import com.melnolia.mate.account.UserInfo
 
-class UserInfoChangeHandler(activity: LiveVoiceClientActivity) :
+class VoiceUserInfoChangeHandler(activity: LiveVoiceClientActivity) :
     (ConsumableValue<UserInfo>?) -> Unit {
     private val `$activity`: LiveVoiceClientActivity = activity
 

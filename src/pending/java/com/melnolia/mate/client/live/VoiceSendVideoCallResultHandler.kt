@@ -2,12 +2,12 @@ package com.melnolia.mate.client.live
 
 import live.state.SendVideoCallViewState
 
-class SendVideoCallResultHandler(activity: LiveVoiceClientActivity) :
+class VoiceSendVideoCallResultHandler(activity: LiveVoiceClientActivity) :
     (SendVideoCallViewState) -> Unit {
     private val `$activity`: LiveVoiceClientActivity = activity
 
     override fun invoke(it: SendVideoCallViewState) {
         // Every video call result state is forwarded, whatever it holds.
-        `$activity`.onSendVideoCallResult(it)
+        `$activity`.handleLoadingState(it)
     }
 }

@@ -1,6 +1,6 @@
 package com.melnolia.mate.client.live
 
-class MessageClickHandler(activity: LiveVoiceClientActivity) :
+class VoiceMessageClickHandler(activity: LiveVoiceClientActivity) :
     (String) -> Unit {
     private val `$activity`: LiveVoiceClientActivity = activity
 

@@ -2,7 +2,7 @@ package com.melnolia.mate.client.live
 
 import app.chat.item.ChatItem
 
-class MessageLongClickHandler(activity: LiveVoiceClientActivity) :
+class VoiceMessageLongClickHandler(activity: LiveVoiceClientActivity) :
     (ChatItem) -> Unit {
     private val `$activity`: LiveVoiceClientActivity = activity
 

@@ -1,0 +1,45 @@
+package com.melnolia.mate.client.live
+
+import io.agora.rtc2.IRtcEngineEventHandler
+import app.logging.Logger
+
+/**
+ * Handles one batch of volume reports. The host's entry sets the speaking animation, and other
+ * loud entries can show the chat speaking indicator.
+ */
+internal class ClientAudioVolumeTask(
+    private val infos: Array<IRtcEngineEventHandler.AudioVolumeInfo>?,
+    private val activity: LiveClientActivity,
+) : () -> Unit {
+    override fun invoke() {
+        // A null batch changes nothing.
+        if (infos != null) {
+            for (info in infos) {
+                // The host's stream toggles the speaking indicator, then the scan stops.
+                if (info.uid == activity.clientViewModel.hostInfo().getUid()) {
+                    // The threshold is strict: volume 6 starts the animation and volume 5 stops
+                    // it.
+                    if (info.volume > 5) {
+                        Logger.debug("live_client", "onAudioVolumeIndication start ${info.uid}")
+                        activity.bindingOf().giftWallViewModel.remoteTextureView.startSpeakingAnim()
+                    } else {
+                        Logger.debug("live_client", "onAudioVolumeIndication stop")
+                        activity.bindingOf().giftWallViewModel.remoteTextureView.stopSpeakingAnim()
+                    }
+                    // Entries after the host's entry are not checked, so they never trigger
+                    // showSpeaking.
+                    break
+                } else {
+                    // Any other loud stream counts only for uid 0 or the guest on the mic.
+                    if (info.volume > 5 && (
+                        info.uid == 0 || activity.connectMicVmOf()
+                            .currentMicInfo()?.startAccountId == info.uid
+                        )
+                    ) {
+                        activity.bindingOf().flChatContainer.showSpeaking()
+                    }
+                }
+            }
+        }
+    }
+}
