@@ -58,7 +58,8 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import bridge.ResultCallback
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import app.call.CallHelper
 import callstate.isCallActive
 import app.chat.item.LinkMessage
@@ -88,7 +89,6 @@ import com.melnolia.mate.recharge.api.bean.Product
 import com.melnolia.mate.rtm.message.GiftWallMessage
 import com.melnolia.mate.rtm.message.PKInfo
 import io.agora.rtc2.RtcEngine
-import login.RemoteLoginHelper
 import fansclub.FansClubDataResult
 import fansclub.FansClubJoinResult
 import app.banner.DynamicBannerManager
@@ -96,7 +96,7 @@ import app.scope2.removeFromParent
 import app.scope2.setGone
 import android.graphics.drawable.AnimationDrawable
 import androidx.core.os.bundleOf
-import com.melnolia.mate.core.base.banner.BannerListBean
+import app.banner.BannerListBean
 import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.core.LineStatusUploader
 import com.melnolia.mate.ui.widget.banner.BannerView
@@ -108,7 +108,6 @@ import app.scope2.setVisible
 import app.image.ImageSize
 import app.image.loadImageSimple
 import live.state.LiveClientViewState
-import login.RemoteLoginWatcher
 import app.wish.WishTimerHelper
 import app.scope2.setBottomMargin
 import androidx.lifecycle.ViewModelProvider
@@ -130,11 +129,11 @@ import app.image.loadImage
 import app.chat.item.ChatItem
 import app.chat.item.CommentItem
 import app.chat.item.FollowItem
-import item.GiftMessage
+import app.chat.item.GiftMessage
 import app.chat.item.RoomMessageItem
 import app.chat.item.UserMessageItem
 import app.live2.LiveScene
-import live2.toGift
+import app.live2.toGift
 import live.state.GameConfigState
 import app.anim.playSvgaOnLifecycle
 import app.anim.playVapOnLifecycle
@@ -160,22 +159,16 @@ import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.live.service.LiveService
 import com.melnolia.mate.live.wish.fragment.WishListFragment
 import com.melnolia.mate.ui.dialog.LoadingDialogFragment
-import host.HostHelper
-import listener.LiveEvents
 import app.live.state.OnlineUserState
 import app.live2.TopBlackOperation
-import app.rtm.RemoteLoginListener
-import online.OnlineUserContainer
 import live.state.SendVideoCallViewState
 import android.net.Uri
 import android.text.Html
-import app.common.ChannelHelper
 import app.common.TimeUtils
 import app.chat.item.TextMessage
 import app.live.badge.UserTagHelper
 import app.overlay.KeyboardListenerHub
 import live.state.OnPkState
-import app.web.WebUrls
 import com.melnolia.mate.account.GradeInfo
 import com.melnolia.mate.live.dialog.ConnectMicListFragment
 import com.melnolia.mate.live.view.PkStartView
@@ -192,7 +185,6 @@ import com.melnolia.mate.rtm.message.MessageSender
 import io.agora.rtc2.ClientRoleOptions
 import io.agora.rtc2.Constants.AUDIENCE_LATENCY_LEVEL_LOW_LATENCY
 import io.agora.rtc2.Constants.CLIENT_ROLE_AUDIENCE
-import live.LiveManager
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.RecyclerView
@@ -205,9 +197,6 @@ import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
 import com.tencent.qgame.animplayer.util.ScaleType
 import app.scope2.setOnThrottledClickListener
-import follow.FollowCallback
-import pk.PkCallback
-import pk.PkStateCallback
 import player.PlayerManager
 import android.text.SpannableStringBuilder
 import android.widget.RelativeLayout
@@ -218,22 +207,19 @@ import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
 import com.melnolia.mate.rtm.message.LiveConnectMicMessageBody
 import com.melnolia.mate.rtm.message.LiveMicInfo
 import follow.FollowPopupHelper
-import gift.toGiftForMessage
+import app.live2.toGiftForMessage
 import kotlinx.coroutines.delay
 import liveroom.LiveRoomManager
 import notice.NotificationType
 import app.ext.getMentionText
 import app.ext.setTextKeepCursor
-import user.UserInfoManager
-import web.WebConfig
-import login.RemoteLoginManager
+import app.testconfig.TestConfig
 import com.melnolia.mate.rtm.message.FansClubMessage
 import java.util.concurrent.ConcurrentHashMap
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.melnolia.mate.account.AccountManager
 import com.melnolia.mate.rtm.message.MuteMessage
 
 /**
@@ -332,10 +318,10 @@ class LiveClientActivity : AbsBaseActivity(),
     companion object {
         const val TAG = "live_client"
         const val EXTRA_LIVE_USER = "key_host_user"
-        fun onConfirmDismiss(activity: LiveClientActivity, message: String, callback: ResultCallback) {
+        fun onConfirmDismiss(activity: LiveClientActivity, message: String, callback: CallBackFunction) {
             activity.webDialog?.dismissAllowingStateLoss()
             activity.setGiftLayoutVisible(true)
-            callback.onResult("")
+            callback.onCallBack("")
         }
 
 
@@ -509,7 +495,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 TAG,
                 "onConnectionStateChanged state=$state, reason=$reason, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
-            EventReporter.reportConnectionStateChanged(state, reason)
+            EventReporter.reportAgoraConnectionStateChange(state, reason)
             // 5: 连接失败
             if (state == 5) {
                 runOnUiThread {
@@ -525,9 +511,9 @@ class LiveClientActivity : AbsBaseActivity(),
             // Keeps the most recently decoded uid. Until the first frame is decoded it is null,
             // and the local audio and video reports send the text "null".
             remoteUid = uid
-            EventReporter.reportFirstRemoteVideoDecoded(
-                liveClientViewModel.getRoomInfo()?.roomId.toString(),
-                liveClientViewModel.getRoomInfo()?.hostAccountId.toString(),
+            EventReporter.reportAgoraLiveRenderFrame(
+                liveClientViewModel.getRoomInfo()?.roomName.toString(),
+                liveClientViewModel.getRoomInfo()?.roomNumber.toString(),
                 uid.toString(),
                 "[width:$width,height:$height]"
             )
@@ -570,17 +556,17 @@ class LiveClientActivity : AbsBaseActivity(),
 
         override fun onLocalAudioStateChanged(state: Int, reason: Int) {
             super.onLocalAudioStateChanged(state, reason)
-            EventReporter.reportLocalAudioStateChanged(remoteUid.toString(), state, reason)
+            EventReporter.reportAgoraLocalAudioStateChange(remoteUid.toString(), state, reason)
         }
 
         override fun onLocalVideoStateChanged(source: Constants.VideoSourceType?, state: Int, reason: Int) {
             super.onLocalVideoStateChanged(source, state, reason)
-            EventReporter.reportLocalVideoStateChanged(remoteUid.toString(), state, reason)
+            EventReporter.reportAgoraLocalVideoStateChange(remoteUid.toString(), state, reason)
         }
 
         override fun onRemoteAudioStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             super.onRemoteAudioStateChanged(uid, state, reason, elapsed)
-            EventReporter.reportRemoteAudioStateChanged(uid, state, reason)
+            EventReporter.reportAgoraRemoteAudioStateChange(uid, state, reason)
         }
 
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
@@ -588,7 +574,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 TAG,
                 "onRemoteVideoStateChanged: uid=$uid, state=$state, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
-            EventReporter.reportRemoteVideoStateChanged(uid, state, reason)
+            EventReporter.reportAgoraRemoteVideoStateChange(uid, state, reason)
             // 1: 远端视频开始播放
             if ((uid == hostUid || uid == hostUid.parseWithSuffix()) && state == 1) {
                 // Debounce: a newer start event cancels the RemoteVideoRunnable still waiting, so
@@ -630,7 +616,7 @@ class LiveClientActivity : AbsBaseActivity(),
      */
     private val activityResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            handleActivityResult(it)
+            handleRechargeResult(it)
         }
 
     private val giftPlayer = GiftPlayer()
@@ -1024,7 +1010,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 }
             }
         }
-        switchChatLayout()
+        moveChatList(isInputLayoutShowing())
     }
 
     fun updatePcScreen() {
@@ -1146,7 +1132,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
         // A result of 1 shows the local side as winner and 2 as loser. -1 and 3 hide the result,
         // and any other value leaves the views unchanged.
-        updatePkVictoryView(compareInts(myScore, peerScore))
+        updatePkVictoryView(comparePkResult(myScore, peerScore))
     }
 
     fun updatePkVictoryView(result: Int) {
@@ -1196,7 +1182,7 @@ class LiveClientActivity : AbsBaseActivity(),
         liveClientViewModel.setFansClubData(result.data)
         // The chat layout is switched before the null check, so it refreshes even when loading the
         // fans club data fails.
-        switchChatLayout(false)
+        moveChatList(false)
         if (result.data != null) {
             refreshFansClubView()
         } else {
@@ -1488,7 +1474,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     val effects = sender.effects
                     if (effects != null && effects.isMountEffectValid) {
                         effectsEvents.addLast(effects)
-                        effectsEvents.firstOrNull()?.let { showEffects(it) }
+                        effectsEvents.firstOrNull()?.let { showEffect(it) }
                     }
                 }
                 val sender1 = message.sender
@@ -1541,7 +1527,7 @@ class LiveClientActivity : AbsBaseActivity(),
                                 )
                                 // Gift messages scroll the chat here and again after the when
                                 // block, so a shown gift posts two scrolls.
-                                postChatScroll(showSmallDanMu)
+                                postScrollToBottom(showSmallDanMu)
                             }
                             // Gift playback and the online, wish list and view model refreshes run
                             // whether or not dan mu is enabled, as long as sender and gift are
@@ -1575,7 +1561,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 with(message) {
                     if (sender != null) {
                         // The chat open/closed state changes only when the message has a sender.
-                        setChatClosed(isClose)
+                        setChatOpen(isClose)
                     }
                 }
             }
@@ -1590,7 +1576,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
         // Every handled message ends with a chat scroll request, including ones that added
         // nothing.
-        postChatScroll(showSmallDanMu)
+        postScrollToBottom(showSmallDanMu)
     }
     fun showGameBanners(configGameConfigState: GameConfigState){
         // A config that is still loading returns early, so the current banners stay until the load
@@ -1679,7 +1665,7 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun onKeyboardChanged(i: Int, i2: Int, i3: Int) {
         // The input bar is lifted by i2 pixels.
         inputLayoutRoot.translationY = -i2.toFloat()
-        switchChatLayout(true)
+        moveChatList(true)
         // The bottom margin follows the keyboard only while hostUidCache is 0. For example, i2 =
         // 600 and an input height of 120 give a margin of 720.
         if (hostUidCache == 0) {
@@ -1796,7 +1782,7 @@ class LiveClientActivity : AbsBaseActivity(),
         )
         webDialog?.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
         // The dismiss handler is attached after show(), on the same instance stored in webDialog.
-        webDialog?.eventHandler = ::onConfirmDismiss
+        webDialog?.eventHandler = BridgeHandler { data, function -> onConfirmDismiss(this, data, function) }
     }
 
     fun onGiftSent(giftsData: SendGiftsData) {
@@ -1961,7 +1947,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showEffect(effects: Effects) {
         val giftLayoutBinding = binding.giftLayout
         // The flag is set before playback starts, so calls made while an effect plays are skipped.
-        // Each completion removes its effect and plays the next entry from effectsFlow.
+        // Each completion removes its effect and plays the next entry from effectsEvents.
         if (!isInPk && giftLayoutBinding.svgaView.isAnimating.not()) {
             isInPk = true
             // A non-blank MP4 URL is played with VAP, and otherwise the SVGA path is used.
@@ -1970,10 +1956,10 @@ class LiveClientActivity : AbsBaseActivity(),
                     this@LiveClientActivity,
                     effects.mountMp4Url,
                     onComplete = {
-                        setPkActive(this@LiveClientActivity, false)
-                        effectsFlow.remove(effects)
-                        effectsFlow.firstOrNull()?.let {
-                            applyEffects(this@LiveClientActivity, it)
+                        isInPk = false
+                        effectsEvents.remove(effects)
+                        effectsEvents.firstOrNull()?.let {
+                            showEffect(it)
                         }
                     }
                 )
@@ -1982,10 +1968,10 @@ class LiveClientActivity : AbsBaseActivity(),
                     this@LiveClientActivity,
                     path =  effects.mountEffects,
                     onPlayBeforeContentComplete = {
-                        setPkActive(this@LiveClientActivity, false)
-                        effectsFlow.remove(effects)
-                        effectsFlow.firstOrNull()?.let {
-                            applyEffects(this@LiveClientActivity, it)
+                        isInPk = false
+                        effectsEvents.remove(effects)
+                        effectsEvents.firstOrNull()?.let {
+                            showEffect(it)
                         }
                     }
                 )
@@ -2062,7 +2048,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     anchorUserId,
                 )
         fragment.setOnAtListener {
-            closeInputPanel()
+            toggleInputBar(false)
             insertAtUser(
                 it.nickNameEx,
                 it.userIdEx,
@@ -2070,7 +2056,7 @@ class LiveClientActivity : AbsBaseActivity(),
             )
         }
         fragment.setOnMessageListener {
-            closeInputPanel()
+            toggleInputBar(false)
             ChatDialogFragment
                 .show(
                     supportFragmentManager,
@@ -2488,10 +2474,10 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.pkLayout.tvPktime.text = "00:00"
         binding.pkLayout.pkProgressView.setProgress(0, 0)
         binding.pkLayout.pkProgressView.setOnLeftClick {
-            setFlagFromActivity(true)
+            showContributeDialog(true)
         }
         binding.pkLayout.pkProgressView.setOnRightClick {
-            setFlagFromActivity(false)
+            showContributeDialog(false)
         }
 
         val pkStartView = PkStartView(this)
@@ -2509,7 +2495,7 @@ class LiveClientActivity : AbsBaseActivity(),
             KeyboardListenerHub.getInstance()?.remove("PkStartView")
 
             if (pkInviteResult != null && getSeatIndex() != 0) {
-                showPkViews()
+                showPkStartView()
                 initPkAdapters()
                 pkInviteResult?.let { pkInfo ->
                     updatePkContribution(
@@ -2542,7 +2528,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // The winner view comes from comparing the two progress values as whole numbers when this
         // phase begins.
         updatePkVictoryView(
-            compareInts(
+            comparePkResult(
                 binding.pkLayout.pkProgressView.leftProgress.toInt(),
                 binding.pkLayout.pkProgressView.rightProgress.toInt()
             )
@@ -2686,7 +2672,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // The "official" channel opens the recharge page outside the app. Other channels open
         // RechargeActivity through activityLauncher, so its result reaches the handler above.
         if (ChannelHelper.getChannel(getApplication()) == "official") {
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(WebUrls.rechargeUrl()))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(TestConfig.getPayUrl()))
             startActivity(intent)
         } else {
             val intent = Intent(
@@ -2985,7 +2971,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // side to setFlagFromActivity.
             hostContributionAdapter = PkContributionAdapter(true, initList).apply {
                 setClickAction {
-                    setFlagFromActivity(true)
+                    showContributeDialog(true)
                 }
             }
             adapter = hostContributionAdapter
@@ -2997,7 +2983,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 initList.add(LivePkContributionVipSeats("", "", i))
             }
             guestContributionAdpater = PkContributionAdapter(false, initList).apply {
-                setClickAction { setFlagFromActivity(false) }
+                setClickAction { showContributeDialog(false) }
             }
             adapter = guestContributionAdpater
         }
@@ -3104,7 +3090,7 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun onKeyboardHidden() {
         contentLayout.translationY = 0f
         toggleInputBar(false)
-        switchChatLayout(false)
+        moveChatList(false)
         // 键盘收起，底部缩回 76dp
         setBottomMargin(76f.dpToPx.toInt())
     }
@@ -3162,8 +3148,8 @@ class LiveClientActivity : AbsBaseActivity(),
             ).setCallback { finish() }
         })
 
-        binding.messageText.setOnClickListener(DebouncedClickListener { showInputLayout(true) })
-        binding.inputLayout.flChat.setOnThrottledClickListener { showInputLayout(false) }
+        binding.messageText.setOnClickListener(DebouncedClickListener { toggleInputBar(true) })
+        binding.inputLayout.flChat.setOnThrottledClickListener { toggleInputBar(false) }
         binding.messageRefreshImage.setOnClickListener { view -> onChatButtonClick(view) }
         // 已加入且已点亮粉丝团才能申请连麦，否则先引导加入
         binding.ivConnectMic.setOnThrottledClickListener {
@@ -3232,7 +3218,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 }
             }
         })
-        switchChatLayout(false)
+        moveChatList(false)
         binding.rankFloatingView.setOnFloatingItemClick { _, item -> showRank(item) }
         binding.wishFloatingView.setOnFloatingItemClick { _, _ ->
             refreshBanner()
@@ -3377,7 +3363,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
         lifecycleScope.launch {
             delay(300)
-            showInputPanel(true)
+            toggleInputBar(true)
         }
     }
 
@@ -3444,7 +3430,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         binding.connectMicView.isVisible = true
                         binding.connectMicView.onMicMessage(message, false)
                         // First argument is true only when the user on mic is the current user.
-                        updateConnectMicStatus(micInfo.userNumber == UserInfoManager.userInfo?.userId, true)
+                        updateConnectMicStatus(micInfo.userNumber == UserManager.userInfo?.userId, true)
                     }
                 }
             } else {
@@ -3466,9 +3452,9 @@ class LiveClientActivity : AbsBaseActivity(),
             isRoomInitialized = true
             binding.root.keepScreenOn = true
             if (info.uid.isNotEmpty()) {
-                val current = UserInfoManager.userInfo
+                val current = UserManager.userInfo
                 // A non-empty uid replaces the stored accountId; it must parse as a Long.
-                UserInfoManager.updateUserInfo(current?.copy(accountId = info.uid.toLong()))
+                UserManager.userInfo = current?.copy(accountId = info.uid.toLong())
             }
             if (!hasJoinedChannel) {
                 // info.uid must be a decimal number within Int range here; toInt throws otherwise,
@@ -3531,7 +3517,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     if (ChannelHelper.getChannel(application) == "official") {
                         val intent = Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse("${WebConfig.payUrl}?mateId=${UserInfoManager.userInfo?.accountId}")
+                            Uri.parse("${TestConfig.getPayUrl()}?mateId=${UserManager.userInfo?.accountId}")
                         )
                         startActivity(intent)
                     } else {
