@@ -709,7 +709,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     binding.connectMicView.visibility = View.VISIBLE
                     binding.connectMicView.update(message, false)
                     updateConnectMicStatus(true, true)
-                    connectMicViewModel.setConnectEnabled(true)
+                    connectMicViewModel.connectEnabled = true
                     connectMicViewModel.joinConnectMic(roomIdString, startNumber)
                 }
 
@@ -1119,7 +1119,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onPrepare() {
-        followViewModel.queryFollowStatus(1, hostUserIdEx)
+        followViewModel.getFollowState(hostUserIdEx)
         handleBackAction()
     }
 
@@ -1194,7 +1194,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // Follow status is queried again whenever the user is not followed, whether or not the
         // join succeeded.
         if (!isFollowed) {
-            followViewModel.queryFollowStatus(1, hostUserIdEx)
+            followViewModel.getFollowState(hostUserIdEx)
         }
         if (result.success == true) {
             ToastHelper.showShortToastRes(R.string.text_fans_join_success)
@@ -1259,10 +1259,10 @@ class LiveClientActivity : AbsBaseActivity(),
     lateinit var connectionListener: ConnectionListener
 
     fun observeViewModels() {
-            liveClientViewModel.setListener(this)
+            liveClientViewModel.listener = this
             liveClientViewModel.roomState.observe(this, { onJoinLiveResult(it) })
             liveClientViewModel.videoCallState.observe(this, { onVideoCallStateChanged(it) })
-            liveClientViewModel.getHostInfo().observe(this, { onHostInfoChanged(it) })
+            liveClientViewModel.hostInfo.observe(this, { onHostInfoChanged(it) })
             giftViewModel.sendGiftResult.observe(this, { onSendGiftResult(it) })
             giftViewModel.guardUserState.observe(this, { onGuardUserStateChanged(it) })
             liveClientViewModel.giftResult.observe(this, { onMessage(it)})
@@ -1277,10 +1277,10 @@ class LiveClientActivity : AbsBaseActivity(),
             liveClientViewModel.pkResult.observe(this, { updateContribution(it)})
             // A null PK status is passed with false to hide the PK view.
             liveClientViewModel.pkStatus.observe(this, { setPkView(it, it != null)})
-            onlineAndBossViewModel.getOnlineListState().observe(this, { onOnlineListChanged(it) })
+            onlineAndBossViewModel.onlineListState.observe(this, { onOnlineListChanged(it) })
             giftWallViewModel.giftWallState.observe(this, { onGiftWallChanged(it) })
             fansClubViewModel.fansClubInfo.observe(this, { onLiveClosed(it)})
-            fansClubViewModel.joinResult.observe(this, { handleUserSwitchClick(it)})
+            fansClubViewModel.joinResultLiveData.observe(this, { handleUserSwitchClick(it)})
             fansClubViewModel.upgradeResult.observe(this, { upgradeFansClub(it)})
             LineStatusUploader.setBackgroundCallback { setLoading(it) }
         DynamicBannerManager.getBannerLiveData().observe(this, { showBannerInfo(it)})
@@ -1311,11 +1311,11 @@ class LiveClientActivity : AbsBaseActivity(),
         LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this, { onLiveStatusUpdate(it)})
         ClientFollowHelper.initLive(this, liveClientViewModel, binding.closeLayout, closeHeaderBinding, this)
         LiveCore.addListener(connectionListener)
-        wishListViewModel.wishListState.observe(this, {
+        wishListViewModel.uiState.observe(this, {
             // Loading emissions are skipped. Each settled state restarts the wish-list refresh
             // timer before the list is applied.
             if (it.isLoading) return@observe
-            WishTimerHelper.startRefreshWishListTimer(this, it.wishListData, { wishListViewModel.loadWishList(hostUserIdEx) })
+            WishTimerHelper.startRefreshWishListTimer(this, it.wishListData, { wishListViewModel.refreshWishList(hostUserIdEx) })
             applyWishList(it.wishListData)
         })
         liveClientViewModel.onlineCount.observe(this, { binding.giftCount.countText.text = it.formatCount() })
@@ -1405,13 +1405,13 @@ class LiveClientActivity : AbsBaseActivity(),
             liveClientViewModel.fetchRank()
             liveClientViewModel.fetchPkConfig()
             liveClientViewModel.reportEnterRoom(LiveType.VIDEO_LIVE)
-            onlineAndBossViewModel.setRoomInfo(viewState.roomInfo)
-            onlineAndBossViewModel.setUserInfo(liveClientViewModel.hostUser)
+            onlineAndBossViewModel.roomInfo = viewState.roomInfo
+            onlineAndBossViewModel.userInfo = liveClientViewModel.hostUser
             onlineAndBossViewModel.loadOnlineList()
-            wishListViewModel.loadWishList(hostUserIdEx)
+            wishListViewModel.refreshWishList(hostUserIdEx)
             updateWishFloatingView(null)
             liveClientViewModel.refreshLiveHotValue()
-            fansClubViewModel.joinFansClub(hostUserIdEx)
+            fansClubViewModel.join(hostUserIdEx)
             setGiftLayoutVisible(true)
         } else if (viewState?.errorMsg != null) {
             ToastHelper.showShortToast(viewState.errorMsg)
@@ -1533,8 +1533,8 @@ class LiveClientActivity : AbsBaseActivity(),
                             // whether or not dan mu is enabled, as long as sender and gift are
                             // both present.
                             gift?.let { giftPlayer.enqueue(it.toGift()) }
-                            onlineAndBossViewModel.loadOnlineListDefault()
-                            wishListViewModel.loadWishList(hostUserIdEx)
+                            onlineAndBossViewModel.loadOnlineList()
+                            wishListViewModel.refreshWishList(hostUserIdEx)
                             liveClientViewModel.onGiftReceived()
                         }
                     }
@@ -1804,8 +1804,8 @@ class LiveClientActivity : AbsBaseActivity(),
         val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, user)
         fragment.lightClickAction = FansClubCloseAction(fragment, this)
         fragment.setOnFansClubJoinCallback { joinUserInfo ->
-            if (joinUserInfo.userId == fansClubOwnerId) {
-                fansClubViewModel.fetchFansClub(fansClubOwnerId)
+            if (joinUserInfo.userId == hostUserIdEx) {
+                fansClubViewModel.getFansClub(hostUserIdEx)
                 onFansClubJoinResult(FansClubJoinState(isSuccess = true))
             }
         }
@@ -1843,14 +1843,14 @@ class LiveClientActivity : AbsBaseActivity(),
                 "room_type" to "videoLive",
             ),
         )
-        GiftWallFragment.launcher.show(supportFragmentManager, R.id.fl_fragment_container1, liveClientViewModel.getAnchorInfo(), hostUserIdEx)
+        GiftWallFragment.launcher.show(supportFragmentManager, R.id.fl_fragment_container1, liveClientViewModel.hostUser, hostUserIdEx)
     }
 
 
     override fun onHostUidChanged() {
         // Only a positive hostUidCache refreshes the anchor.
         if (hostUidCache > 0) {
-            liveClientViewModel.updateAnchor(liveClientViewModel.getAnchorInfo().userIdEx)
+            liveClientViewModel.updateAnchor(liveClientViewModel.hostUser.userIdEx)
         }
     }
 
@@ -1929,7 +1929,7 @@ class LiveClientActivity : AbsBaseActivity(),
      * 处理通知麦位云信息, 并更新连麦信息
      */
     private fun handleConnectMic() {
-        connectMicViewModel.getMicInfo()?.let { micInfo->
+        connectMicViewModel.micInfo?.let { micInfo->
             micInfo.startNumber?.let { startNumber ->
                 val loggedInUserId = UserManager.userInfo?.userId
                 // A mic started by someone else goes to onMessage, while one started by the
@@ -2005,7 +2005,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // Gift wall, then fans club, then, for gold gifts, the animation. The quantity is
             // overwritten with gift.num, and a null num throws.
             giftWallViewModel.loadGiftWall(hostUserIdEx) {
-                fansClubViewModel.fetchFansClub(fansClubOwnerId, onComplete = { _, _ ->
+                fansClubViewModel.getFansClub(hostUserIdEx, onComplete = {
                     when (liveClientViewModel.getGiftLabel()) {
                             GiftsData.LABEL_TYPE_GOLD -> {
                                 value.gift?.let { it ->
@@ -2022,7 +2022,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 root_view = R.id.root_view,
                 style = DialogStyle.Live,
                 callId = "live_room",
-                anchorUrl = liveClientViewModel.getAnchorInfo().avatarUrl,
+                anchorUrl = liveClientViewModel.hostUser.avatarUrl,
                 hasDialogShow = true
             )
         } else {
@@ -2075,7 +2075,7 @@ class LiveClientActivity : AbsBaseActivity(),
             )
         }
         fragment.setOnFollowListener {
-            followViewModel.follow(1, it.userIdEx)
+            followViewModel.setFollowState(1, it.userIdEx)
         }
         fragment.setOnUnfollowListener { user ->
             SystemDialogFragment
@@ -2088,7 +2088,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         ),
                     primaryText = ResourceUtils.getString(R.string.confirm),
                     primaryColor = ResourceUtils.getColor(R.color.color_c4),
-                    onPrimaryClick = { followViewModel.unfollow(0, user.userIdEx) },
+                    onPrimaryClick = { followViewModel.setFollowState(0, user.userIdEx) },
                 )
         }
         fragment.setOnDismissListener {
@@ -2156,13 +2156,13 @@ class LiveClientActivity : AbsBaseActivity(),
             ),
         )
         // Show wish list fragment
-        if (wishListViewModel.wishList() != null) {
+        if (wishListViewModel.wishListData != null) {
             WishListFragment
                 .newInstance(
                     supportFragmentManager,
                     R.id.fl_fragment_container,
-                    liveClientViewModel.anchorUserInfo().userIdEx,
-                    liveClientViewModel.anchorUserInfo().nickNameEx,
+                    liveClientViewModel.hostUser.userIdEx,
+                    liveClientViewModel.hostUser.nickNameEx,
                 ).setListener(
                     object : WishListFragment.Listener {
                         override fun onGiftSent(
@@ -2285,7 +2285,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // is non-null.
         if (liveServiceIntent == null) {
             liveServiceIntent = Intent(this, LiveService::class.java)
-            liveServiceIntent!!.putExtra("roomTitle", liveClientViewModel.roomInfo()?.title)
+            liveServiceIntent!!.putExtra("roomTitle", liveClientViewModel.getRoomInfo()?.roomTitle)
             startService(liveServiceIntent!!)
         }
     }
@@ -2400,7 +2400,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onGameState(gameState: GameState) {
-        liveClientViewModel.roomInfo?.let {
+        liveClientViewModel.getRoomInfo()?.let {
             liveClientViewModel.setRoomNumber(it.roomNumber)
         }
         liveClientViewModel.setRoomState(1)
@@ -2431,7 +2431,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun toggleMicMute() {
         // Nothing happens without mic info or a seat number.
-        val info = connectMicViewModel.liveMicInfo ?: return
+        val info = connectMicViewModel.micInfo ?: return
         val seat = info.startNumber ?: return
         val nextMuted = !connectMicViewModel.isMicEnabled
         // Local audio and the mic UI change only after the server accepts the new state. A failure
@@ -2592,7 +2592,7 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun onBanner(bannerInfo: BannerInfo) {
         // Only banners for the current room add a message and refresh the lists. The chat list
         // scrolls to its last item for every banner.
-        if (bannerInfo.roomNumber?.toInt() == liveClientViewModel.roomInfo?.roomNumber) {
+        if (bannerInfo.roomNumber?.toInt() == liveClientViewModel.getRoomInfo()?.roomNumber) {
             if (bannerInfo.global == 0) {
                 val roomBerming = bannerInfo.textI18NBullet
                 // Any region other than the two Chinese codes falls back to en_US text.
@@ -2992,7 +2992,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun sendChargeMessage()
     {
-        val channelClient = liveClientViewModel.getChannelClient()
+        val channelClient = liveClientViewModel.channelClient
         // Without a channel client nothing is sent and the user only sees a toast.
         if (channelClient==null)
         {
@@ -3097,7 +3097,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun sendClearDanmu() {
         val msg = LiveClearDanmuMessage(liveClientViewModel.buildClearDanmuData(giftWallViewModel.getRoomId()))
-        liveClientViewModel.getChannel()?.sendMessage(msg)
+        liveClientViewModel.channelClient?.sendMessage(msg)
     }
 
     fun initViews() {
@@ -3143,8 +3143,8 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.giftContainer.setOnClickListener(DebouncedClickListener {
             ReportHostDialogFragment.newInstance(
                 supportFragmentManager,
-                liveClientViewModel.getHostInfo().userIdEx,
-                liveClientViewModel.getRoomState().value?.roomInfo?.adminInfo?.permissions
+                liveClientViewModel.hostUser.userIdEx,
+                liveClientViewModel.roomState.value?.roomInfo?.adminInfo?.permissions
             ).setCallback { finish() }
         })
 
@@ -3161,11 +3161,11 @@ class LiveClientActivity : AbsBaseActivity(),
                 ConnectMicListFragment.newInstance(
                     supportFragmentManager,
                     R.id.fl_fragment_container,
-                    liveClientViewModel.getHostInfo(),
+                    liveClientViewModel.hostUser,
                     roomUid
                 )
             } else {
-                onUserUpdate(liveClientViewModel.getHostInfo())
+                onUserUpdate(liveClientViewModel.hostUser)
             }
         }
 
@@ -3295,7 +3295,7 @@ class LiveClientActivity : AbsBaseActivity(),
             containerId = R.id.root_view,
             type = NotificationType.Live,
             source = "live_room",
-            avatarUrl = liveClientViewModel.hostInfo.avatarUrl
+            avatarUrl = liveClientViewModel.hostUser.avatarUrl
         )
     }
 
@@ -3324,7 +3324,7 @@ class LiveClientActivity : AbsBaseActivity(),
         } else {
             // Not in the channel: send the gift to the host as a peer message
             RtmManager.messageClient?.sendPeerMessage(
-                liveClientViewModel.hostInfo.userIdEx,
+                liveClientViewModel.hostUser.userIdEx,
                 MessageType.Gift,
                 null,
                 gift.toGiftForMessage(count)
@@ -3400,7 +3400,7 @@ class LiveClientActivity : AbsBaseActivity(),
     // The connect-mic button shows only when the room allows it and the host has a fans club
     fun updateConnectMicButton(restoreMic: Boolean = false) {
         val isLiveMicOpen = liveClientViewModel.roomState.value?.roomInfo?.isLiveMicOpen ?: false
-        val fansClubName = fansClubViewModel.fansClubState.value?.fansClub?.name
+        val fansClubName = fansClubViewModel.clubLiveData.value?.fansClub?.name
         if (isLiveMicOpen && !fansClubName.isNullOrEmpty()) {
             // The button shows only while micBlockCount is zero or below; any block hides it even
             // when the room allows mic.
@@ -3475,7 +3475,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             // Loads run in sequence: gift wall, then fans club, then the fans club guide check.
             giftWallViewModel.loadGiftWall(hostUserIdEx) {
-                fansClubViewModel.loadFansClub(hostUserIdEx) { onFansClubLoaded() }
+                fansClubViewModel.getFansClub(hostUserIdEx) { onFansClubLoaded() }
             }
         }
     }
@@ -3505,8 +3505,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 halfScreen,
                 radius,
                 ratio,
-                liveClientViewModel.roomInfo?.channelName,
-                liveClientViewModel.roomInfo?.roomId,
+                liveClientViewModel.getRoomInfo()?.channelName,
+                liveClientViewModel.getRoomInfo()?.roomId,
                 source
             )
             fragment.setOnEventListener { type: String, data: Map<String, Any> ->
@@ -3596,7 +3596,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onFollowHost() {
-        followViewModel.follow(1, hostUserIdEx)
+        followViewModel.setFollowState(1, hostUserIdEx)
     }
 
     override fun onRequestClose() {
@@ -3613,7 +3613,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onFansClub(message: FansClubMessage) {
-        fansClubViewModel.fetchFansClubInfo(hostUserIdEx)
+        fansClubViewModel.getFansClub(hostUserIdEx)
     }
 
     // 比较双方数值：1 左侧大，2 右侧大，3 相等
@@ -3633,7 +3633,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onWishListUpdate() {
-        wishListViewModel.loadWishList(hostUserIdEx)
+        wishListViewModel.refreshWishList(hostUserIdEx)
     }
 
     private fun stopLiveService() {
@@ -3686,7 +3686,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onMemberCountUpdated(count: Int) {
-        onlineAndBossViewModel.refreshOnline()
+        onlineAndBossViewModel.loadOnlineList()
     }
 
     override fun onBackClicked() {

@@ -771,6 +771,15 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
         return roomState.value?.roomInfo
     }
 
+    val userInfo: UserInfo
+        get() = getLoginUser()
+
+    val userTags: List<UserTag>
+        get() = buildUserTags()
+
+    val effects: Effects
+        get() = buildEffects()
+
     fun getLoginUser(): UserInfo {
         // Throws IllegalArgumentException when no user is logged in.
         return requireNotNull(UserManager.userInfo)
