@@ -929,7 +929,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
             setupPkRemoteVideo()
 
-            if (isBottomPanelVisible()) {
+            if (binding.bottomPanel.isVisible) {
                 updateBottomPanel(true)
             }
             remoteVideoContainer.removeAllViews()
@@ -1050,7 +1050,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
 
             "update_setting" -> {
-                binding.giftWallFloatingView.setData(
+                binding.giftwallFloatingView.setData(
                     GiftWallInfo(
                         message.message?.giftWallInfo?.litCount,
                         message.message?.giftWallInfo?.totalCount
@@ -1261,22 +1261,22 @@ class LiveClientActivity : AbsBaseActivity(),
     fun observeViewModels() {
             liveClientViewModel.listener = this
             liveClientViewModel.roomState.observe(this, { onJoinLiveResult(it) })
-            liveClientViewModel.videoCallState.observe(this, { onVideoCallStateChanged(it) })
-            liveClientViewModel.hostInfo.observe(this, { onHostInfoChanged(it) })
+            liveClientViewModel.videoCallState.observe(this, { handleCallResult(it) })
+            liveClientViewModel.hostInfo.observe(this, { onUserInfoLoaded(it) })
             giftViewModel.sendGiftResult.observe(this, { onSendGiftResult(it) })
             giftViewModel.guardUserState.observe(this, { onGuardUserStateChanged(it) })
-            liveClientViewModel.giftResult.observe(this, { onMessage(it)})
-            liveClientViewModel.gameConfigState.observe(this, { onGameState(it)})
+            liveClientViewModel.giftResult.observe(this, { onSendGiftsResult(it) })
+            liveClientViewModel.gameConfigState.observe(this, { showGameBanners(it) })
             liveClientViewModel.bannerResult.observe(this, { getBannerList(it)})
             CallHelper.callStatusLiveData.observe(this, { onCallStatusChanged(it) })
             CallHelper.remoteCallLiveData.observe(this, { onRemoteCallChanged(it) })
             LiveCore.micStateLiveData.observe(this, { onMicStateChanged(it) })
             liveClientViewModel.setHostUserId(liveClientViewModel.hostUser.userIdEx)
-            liveClientViewModel.rankList.observe(this, { onRankListChanged(it) })
-            liveClientViewModel.roomNotice.observe(this, { onRoomNoticeChanged(it) })
-            liveClientViewModel.pkResult.observe(this, { updateContribution(it)})
+            liveClientViewModel.rankList.observe(this, { showRank(it.orEmpty()) })
+            liveClientViewModel.roomNotice.observe(this, { showRoomNotice(it) })
+            liveClientViewModel.pkResult.observe(this, { it?.let { result -> updateContribution(result) } })
             // A null PK status is passed with false to hide the PK view.
-            liveClientViewModel.pkStatus.observe(this, { setPkView(it, it != null)})
+            liveClientViewModel.pkStatus.observe(this, { onPkInviteResult(it) })
             onlineAndBossViewModel.onlineListState.observe(this, { onOnlineListChanged(it) })
             giftWallViewModel.giftWallState.observe(this, { onGiftWallChanged(it) })
             fansClubViewModel.fansClubInfo.observe(this, { onLiveClosed(it)})
@@ -1308,7 +1308,7 @@ class LiveClientActivity : AbsBaseActivity(),
             ChatDialogFragment.show(supportFragmentManager, bundleOf("target_uid" to it.userId, "avatar" to it.avatarUrl, "nickname" to it.nickNameEx, "is_dialog" to true))
         }
         liveClientViewModel.loadNoticeOrFallback()
-        LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this, { onLiveStatusUpdate(it)})
+        LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this, { onLiveStatusUpdate(this, it) })
         ClientFollowHelper.initLive(this, liveClientViewModel, binding.closeLayout, closeHeaderBinding, this)
         LiveCore.addListener(connectionListener)
         wishListViewModel.uiState.observe(this, {
@@ -1674,8 +1674,8 @@ class LiveClientActivity : AbsBaseActivity(),
     }
     private fun hideFreeLiveTip() {
         this.binding.tvFreeLive.visibility = View.GONE
-        // Pending posts of delayedRunnable are removed so it cannot run after the tip is hidden.
-        binding.root.removeCallbacks(delayedRunnable)
+        // Pending posts of delayedTask are removed so it cannot run after the tip is hidden.
+        binding.root.removeCallbacks(delayedTask)
     }
     private fun showLinkEntries(chatItem :ChatItem){
         val atUserName = chatItem.atUserName
@@ -1709,8 +1709,8 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.apply {
             hostInfo.ivHostAvatar.loadImage(
                 liveClientViewModel.hostUser.avatarUrl, R.drawable.icon_placeholder, imageSize = ImageSize.S)
-            hostInfo.tvHostName.text = liveClientViewModel.hostUser.nickNameEx
-            hostInfo.tvHostName.isSelected=true
+            hostInfo.tvHostNickname.text = liveClientViewModel.hostUser.nickNameEx
+            hostInfo.tvHostNickname.isSelected=true
             // The cover is shown only while the host has no rtcToken.
             ivCover.visibility = if (liveClientViewModel.hostUser.rtcToken == null) View.VISIBLE else View.GONE
             val backgrounds = liveClientViewModel.hostUser.liveBackgrounds
@@ -1812,14 +1812,14 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     fun showGiftWall(user: UserInfo) {
-        GiftWallFragment.launcher.show(supportFragmentManager, R.id.fl_fragment_container1, user, userInfo.userId)
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, user, userInfo.userId)
     }
 
     private fun onToggleBottomPanel() {
         // An open input bar is closed first, and nothing else happens on that tap. Free live
         // toggles only when hostUidCache is 0 and either a remote user joined or no leave message
         // arrived.
-        if (isBottomPanelVisible()) {
+        if (binding.bottomPanel.isVisible) {
             toggleInputBar(false)
         } else if (isRemoteUserJoined || !endLiveFlag) {
             if (hostUidCache == 0) {
@@ -1843,7 +1843,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 "room_type" to "videoLive",
             ),
         )
-        GiftWallFragment.launcher.show(supportFragmentManager, R.id.fl_fragment_container1, liveClientViewModel.hostUser, hostUserIdEx)
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, liveClientViewModel.hostUser, hostUserIdEx)
     }
 
 
@@ -2045,7 +2045,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 .showDialog(
                     supportFragmentManager,
                     userInfo,
-                    anchorUserId,
+                    hostUserIdEx,
                 )
         fragment.setOnAtListener {
             toggleInputBar(false)
@@ -2150,7 +2150,7 @@ class LiveClientActivity : AbsBaseActivity(),
         StatisticsCenter.trackEvent(
             "wish_list_widget_click",
             mapOf(
-                "anchor_user_id" to anchorUserId,
+                "anchor_user_id" to hostUserIdEx,
                 "room_number" to roomIdString,
                 "room_type" to "videoLive",
             ),
@@ -2166,7 +2166,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 ).setListener(
                     object : WishListFragment.Listener {
                         override fun onGiftSent(
-                            anchorUserId: String,
+                            hostUserIdEx: String,
                             gift: Gift,
                         ) {
                             gift.setSendType(1)
@@ -2340,8 +2340,8 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun postDelayedRefresh(delayMillis: Long) {
         hideFreeLiveTip()
-        // The free live tip is hidden before delayedRunnable is scheduled.
-        binding.root.postDelayed(delayedRunnable, delayMillis)
+        // The free live tip is hidden before delayedTask is scheduled.
+        binding.root.postDelayed(delayedTask, delayMillis)
     }
 
     override fun onPkStarted(pkInfo: PKInfo?) {
@@ -2551,7 +2551,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // Back first closes the input bar, then the gift layout, and leaves the room only when
         // neither is open.
         when {
-            isBottomPanelVisible() -> {
+            binding.bottomPanel.isVisible -> {
                 toggleInputBar(false)
             }
 
@@ -3150,7 +3150,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
         binding.messageText.setOnClickListener(DebouncedClickListener { toggleInputBar(true) })
         binding.inputLayout.flChat.setOnThrottledClickListener { toggleInputBar(false) }
-        binding.messageRefreshImage.setOnClickListener { view -> onChatButtonClick(view) }
+        binding.messageRefreshImage.setOnClickListener { view -> onChatButtonClick(this, view) }
         // 已加入且已点亮粉丝团才能申请连麦，否则先引导加入
         binding.ivConnectMic.setOnThrottledClickListener {
             // A null fans-club state counts as false, so users whose data has not loaded get the
@@ -3173,18 +3173,18 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.hostInfo.tvFollowCount.setText(0.formatCount())
         binding.hostInfo.flHostFollow.setOnThrottledClickListener { onFollowClick(binding) }
         binding.noticeLayout.setOnClickListener(DebouncedClickListener { showNotice(true) })
-        binding.root.setOnClickListener(DebouncedClickListener { hideKeyboard() })
+        binding.root.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         binding.hostInfo.root.setOnClickListener(DebouncedClickListener { showUserCard(hostId) })
         // Taps on the root or the content area both dismiss the keyboard.
-        binding.contentContainer.setOnClickListener(DebouncedClickListener { hideKeyboard() })
+        binding.contentContainer.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         initBottomBar()
-        binding.pkBinding.pkView.setOnClickListener { view -> onJumpRoomNoticeClick(view) }
+        binding.pkBinding.pkView.setOnClickListener { view -> onJumpRoomNoticeClick(this, view) }
         val bottomBar = binding.inputLayout
         bottomBar.etInput.setOnFocusChangeListener { view, hasFocus ->
             onInputFocusChange(binding, view, hasFocus)
         }
         bottomBar.etInput.setOnKeyListener { v, keyCode, event ->
-            onEnterKeyPressed(v, keyCode, event)
+            onEnterKeyPressed(this, v, keyCode, event)
         }
         bottomBar.ivEmoji.setOnClickListener(DebouncedClickListener { })
         // 发送弹幕，公屏关闭时提示
@@ -3223,7 +3223,7 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.wishFloatingView.setOnFloatingItemClick { _, _ ->
             refreshBanner()
         }
-        binding.giftWallFloatingView.setOnFloatingItemClick {
+        binding.giftwallFloatingView.setOnFloatingItemClick {
             reloadData()
         }
         binding.connectMicView.setAvatarClick {
@@ -3546,7 +3546,8 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.giftLayout.giftFragment.isVisible = visible
     }
 
-    override fun getPageName(): String = "video_live"
+    override val pageName: String
+        get() = "video_live"
 
     /**
      * Fetched from LiveCore on every access rather than cached, so calls always reach the engine
@@ -3676,7 +3677,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun postScrollToBottom(enabled: Boolean) {
         // Posted to the RecyclerView's queue instead of running at once.
-        chatRecyclerView.post { scrollToBottomIfNeeded(enabled) }
+        chatRecyclerView.post { scrollToBottomIfNeeded(this, enabled) }
     }
 
     override fun isBlocked() = true
