@@ -89,8 +89,7 @@ import com.melnolia.mate.recharge.api.bean.Product
 import com.melnolia.mate.rtm.message.GiftWallMessage
 import com.melnolia.mate.rtm.message.PKInfo
 import io.agora.rtc2.RtcEngine
-import fansclub.FansClubDataResult
-import fansclub.FansClubJoinResult
+import app.wish.FansClubViewState
 import app.banner.DynamicBannerManager
 import app.scope2.removeFromParent
 import app.scope2.setGone
@@ -1178,29 +1177,29 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
-    fun onFansClubDataResult(result: FansClubDataResult) {
-        liveClientViewModel.setFansClubData(result.data)
+    fun onFansClubDataResult(result: FansClubViewState) {
+        liveClientViewModel.fansClub = result.fansClub
         // The chat layout is switched before the null check, so it refreshes even when loading the
         // fans club data fails.
         moveChatList(false)
-        if (result.data != null) {
-            refreshFansClubView()
+        if (result.fansClub != null) {
+            refreshHostFollowView()
         } else {
-            Logger.e("live_voice_client", "onFansClubDataResult error ${result.code} ${result.message}")
+            Logger.e("live_voice_client", "onFansClubDataResult error ${result.errorCode} ${result.errorMessage}")
         }
     }
 
-    fun onFansClubJoinResult(result: FansClubJoinResult) {
+    fun onFansClubJoinResult(result: FansClubJoinState) {
         // Follow status is queried again whenever the user is not followed, whether or not the
         // join succeeded.
         if (!isFollowed) {
             followViewModel.getFollowState(hostUserIdEx)
         }
-        if (result.success == true) {
+        if (result.joined == true) {
             ToastHelper.showShortToastRes(R.string.text_fans_join_success)
-            refreshFansClubView()
+            refreshHostFollowView()
         } else {
-            ToastHelper.showShortToast(result.message)
+            ToastHelper.showShortToast(result.errorMessage)
         }
     }
 
@@ -1224,12 +1223,12 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.tvFreeLive.visibility = View.VISIBLE
 
         // With no product to offer, the ended dialog is shown and the room is left straight away.
-        val product = liveClientViewModel.getFreeLiveProduct()
+        val product = liveClientViewModel.minProduct
         if (product != null) {
             FreeLiveDialogFragment.show(
                 supportFragmentManager,
                 product
-            ).setOnActionListener(object : FreeLiveDialogFragment.OnActionListener {
+            ).listener = object : FreeLiveDialogFragment.Listener {
                 override fun onConfirm(product: Product) {
                     onFreeLiveConfirm()
                 }
@@ -1237,7 +1236,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 override fun onCancel() {
                     onFreeLiveCancel()
                 }
-            })
+            }
         } else {
             FreeLiveDialogFragment.showEnded(supportFragmentManager)
             ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_client_free_live_end))
@@ -1351,7 +1350,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     fun updateRemoteVideo(uid: Int, state: Int, url: String?) {
-        val pkBinding = binding.pkBinding
+        val pkBinding = binding.pkLayout
         when (state) {
             2 -> {
                 // FIT is used only when fitRemoteVideo is set and the client type is not 0; with
@@ -1802,11 +1801,11 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun showFansClub(user: UserInfo) {
         val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, user)
-        fragment.lightClickAction = FansClubCloseAction(fragment, this)
+        fragment.lightClickAction = fansClubCloseAction(fragment, this)
         fragment.setOnFansClubJoinCallback { joinUserInfo ->
             if (joinUserInfo.userId == hostUserIdEx) {
                 fansClubViewModel.getFansClub(hostUserIdEx)
-                onFansClubJoinResult(FansClubJoinState(isSuccess = true))
+                onFansClubJoinResult(FansClubJoinState(joined = true))
             }
         }
     }
@@ -2209,7 +2208,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     private fun showPkCountDown(time: Int) {
-        val pkCountDown = binding.layoutPk.pkCountDownView
+        val pkCountDown = binding.pkLayout.pkCountDownView
         pkCountDown.setOnPlayEndClick { }
         pkCountDown.startCountDown(time)
     }
@@ -2700,7 +2699,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // Reset to visible first, because an earlier call may have hidden the whole area.
         hostInfo.flHostFollow.visibility = View.VISIBLE
 
-        val fansClubState = getFansClubViewModel().fansClubState.value
+        val fansClubState = fansClubViewModel.clubLiveData.value
         val fansClub = fansClubState?.fansClub
         val fansClubName = fansClub?.name
 
@@ -2906,13 +2905,13 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     fun initGiftFragment() {
-        val giftFragment =  binding.giftLayoutBinding.giftContainer.getFragment() as ChatGiftFragment
-        giftFragment.setChatType(ChatGiftFragment.ChatTypeN.LiveClient)
+        val giftFragment =  binding.giftLayout.giftFragment.getFragment<ChatGiftFragment>() as ChatGiftFragment
+        giftFragment.chatType = ChatGiftFragment.ChatType.LiveClient
         val roomInfo = liveClientViewModel.getRoomInfo()
         val roomNum = roomInfo?.roomNumber?.toString() ?: ""
-        giftFragment.setRoomNumber(roomNum)
-        giftFragment.setUserInfo(liveClientViewModel.hostUser)
-        giftFragment.setGiftWallId(R.id.fl_fragment_container1)
+        giftFragment.roomNumber = roomNum
+        giftFragment.userInfo = liveClientViewModel.hostUser
+        giftFragment.giftWallId = R.id.fl_fragment_container1
 
     }
 
@@ -2960,7 +2959,7 @@ class LiveClientActivity : AbsBaseActivity(),
         pkBinding.flChatNum.visibility = View.VISIBLE
         pkBinding.flChatNum.setOnClickListener { onClickToggle(this, it) }
 
-        pkBinding.hostContributionList.apply {
+        pkBinding.recyclerLeft.apply {
             layoutManager = LinearLayoutManager(this@LiveClientActivity, LinearLayoutManager.HORIZONTAL, false)
             val initList = mutableListOf<LivePkContributionVipSeats>()
             // 初始化 3 个空 item 占位
@@ -2976,7 +2975,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             adapter = hostContributionAdapter
         }
-        pkBinding.guestContributionList.apply {
+        pkBinding.recyclerRight.apply {
             layoutManager = LinearLayoutManager(this@LiveClientActivity, LinearLayoutManager.HORIZONTAL, false)
             val initList = mutableListOf<LivePkContributionVipSeats>()
             for (i in 0 until 3) {
@@ -3007,7 +3006,7 @@ class LiveClientActivity : AbsBaseActivity(),
         val userFlag = userInfo.userFlag
         val userTags = liveClientViewModel.buildUserTags()
         // The gift wall level travels with the charge message as giftWallLevel.
-        val count = getGiftWallViewModel().getLevel()
+        val count = giftWallViewModel.getLevel()
         val effect = liveClientViewModel.buildEffects()
         val messageSender = MessageSender(userIdEx, userNick, avatar, userFlag, userTags, effect, giftWallLevel = count)
         val message = LiveChargeMessage(messageSender)
@@ -3178,7 +3177,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // Taps on the root or the content area both dismiss the keyboard.
         binding.contentContainer.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         initBottomBar()
-        binding.pkBinding.pkView.setOnClickListener { view -> onJumpRoomNoticeClick(this, view) }
+        binding.pkLayout.pkView.setOnClickListener { view -> onJumpRoomNoticeClick(this, view) }
         val bottomBar = binding.inputLayout
         bottomBar.etInput.setOnFocusChangeListener { view, hasFocus ->
             onInputFocusChange(binding, view, hasFocus)
@@ -3368,7 +3367,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     val isFreeLiveDialogShowing: Boolean
-        get() = supportFragmentManager.findFragmentByTag(FreeLiveDialogFragment.TAG) != null
+        get() = supportFragmentManager.findFragmentByTag(FreeLiveDialogFragment.tag) != null
 
     fun moveChatList(toInputLayout: Boolean) {
         if (toInputLayout) {

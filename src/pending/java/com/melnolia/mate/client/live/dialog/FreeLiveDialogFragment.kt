@@ -114,17 +114,17 @@ class FreeLiveDialogFragment : DialogFragment(), Runnable {
             listener?.onCancel()
         })
 
-        viewBinding.unlockLayout.setOnClickListener(DebouncedClickListener {
+        viewBinding.llUnlock.setOnClickListener(DebouncedClickListener {
             dismissNowSafely()
             listener?.onConfirm(product)
         })
 
 
-        viewBinding.additionalGiveText.text =
+        viewBinding.additionalGiveTV.text =
             product.diamondsNumber?.toString() ?: ""
 
-        viewBinding.unlockPriceText.text = product.priceText
-        viewBinding.unlockLinePriceText.text = ResourceUtils.getString(R.string.text_unlock_free_live_line_price)
+        viewBinding.tvUnlockPrice.text = product.getPriceText()
+        viewBinding.tvUnlockLinePrice.text = ResourceUtils.getString(R.string.text_unlock_free_live_line_price)
 
 
         startCountdown()
@@ -132,12 +132,12 @@ class FreeLiveDialogFragment : DialogFragment(), Runnable {
 
     private fun hideTimeLimit() {
         viewBinding.root.removeCallbacks(this)
-        viewBinding.tvTimeLimit.isInvisible = true
+        viewBinding.timeLimitTV.isInvisible = true
     }
 
     // Shows the time left until the end of today and refreshes it every half second.
     override fun run() {
-        viewBinding.tvTimeLimit.isVisible = true
+        viewBinding.timeLimitTV.isVisible = true
 
         val now = Calendar.getInstance()
         val nowMillis = now.timeInMillis
@@ -153,7 +153,7 @@ class FreeLiveDialogFragment : DialogFragment(), Runnable {
 
         val until = todayEndTimeMillis - nowMillis
 
-        viewBinding.tvTimeLimit.text =
+        viewBinding.timeLimitTV.text =
             ResourceUtils.getString(R.string.text_unlock_free_live_time_limit, formatDuration(until))
 
         // This reschedules itself until hideTimeLimit removes it.
