@@ -15,7 +15,7 @@ class ClientDMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Code that changes this list directly must notify the adapter itself.
      */
-    val items = mutableListOf<DMenuData>()
+    var items: List<DMenuData> = mutableListOf()
 
     var itemClickListener: ((Int, DMenuData) -> Unit)? = null
 
@@ -63,10 +63,10 @@ class ClientDMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = items[holder.bindingAdapterPosition]
         if (holder is ClientDMenuViewHolder) {
-            holder.sortView.text = "${position + 1}"
-            holder.titleView.text = "${data.data.title}"
-            holder.giftNumView.text = "x${data.data.giftNum} "
-            holder.ivGift.loadImage(
+            holder.sortView?.text = "${position + 1}"
+            holder.titleView?.text = "${data.data.title}"
+            holder.giftNumView?.text = "x${data.data.giftNum} "
+            holder.giftImageView?.loadImage(
                 data.data.mtGiftVO?.iconUrl, size = ImageSize.S, showLoading = true
             )
             // Only unselected rows get a click listener. The position is read at click time, but
@@ -75,13 +75,13 @@ class ClientDMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemClickListener?.invoke(holder.bindingAdapterPosition, data)
             }
         } else if (holder is ClientDMenuSelectedViewHolder) {
-            holder.sortView.text = "${position + 1}"
-            holder.titleView.text = "${data.data.title}"
-            holder.priceView.text =
+            holder.sortView?.text = "${position + 1}"
+            holder.titleView?.text = "${data.data.title}"
+            holder.priceView?.text =
                 "${data.data.totalValue}${ResourceUtils.getString(R.string.text_call_expense_unit)}"
-            holder.giftNameView.text = data.data.mtGiftVO?.giftName
-            holder.giftNumView.text = "x${data.data.giftNum} "
-            holder.ivGift.loadImage(
+            holder.giftNameView?.text = data.data.mtGiftVO?.giftName
+            holder.giftNumView?.text = "x${data.data.giftNum} "
+            holder.giftImageView?.loadImage(
                 data.data.mtGiftVO?.iconUrl, size = ImageSize.S, showLoading = true
             )
         }

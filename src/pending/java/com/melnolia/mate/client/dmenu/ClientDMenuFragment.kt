@@ -136,7 +136,7 @@ class ClientDMenuFragment : BaseDialogFragment() {
                     if (isEmpty()) {
                         binding?.revMenu?.setGone()
                         binding?.stateView?.setVisible()
-                        binding?.stateView?.setStateRes()
+                        binding?.stateView?.setStateRes(R.string.text_dmenu_no_menu, R.string.text_dmenu_no_menu_desc)
                     } else {
                         // Selection is reapplied by index. For example, with selectedIndex 2, item
                         // 2 of the new list is marked and becomes selectedMenu.
@@ -156,6 +156,6 @@ class ClientDMenuFragment : BaseDialogFragment() {
         }
 
         // Called after the observer is registered.
-        viewModel.fetchDMenuList()
+        viewModel.getDMenuList()
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.logging.Logger
 import app.network.ApiClient
 import app.network.api2.GameMenuApi
-import dmenu.toDMenuForMessage
+import app.live2.toDMenuForMessage
 import app.rtm.RtmManager
 import app.toast.ToastHelper
 import com.melnolia.mate.auge.bean.PageInfo
@@ -19,7 +19,7 @@ import com.melnolia.mate.rtm.DMenuForMessage
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import foundation.fapp
 import kotlinx.coroutines.launch
-import apierror.ApiException
+import app.errors.ApiException2
 
 class ClientDMenuViewModel(
     savedStateHandle: SavedStateHandle
@@ -43,12 +43,12 @@ class ClientDMenuViewModel(
      * The menu is fetched and sent for the other party: the receiver when this side sent the call,
      * otherwise the sender.
      */
-    val userId: String = if (callMessage.isSender) callMessage.receiver.userIdEx else callMessage.sender.userIdEx
+    val userId: String = if (callMessage.isSender()) callMessage.receiver.userIdEx else callMessage.sender.userIdEx
 
     /**
      * Unlike userId, this is the local side's user type, which goes into the outgoing message.
      */
-    val userType: Int? = if (callMessage.isSender) callMessage.sender.userType else callMessage.receiver.userType
+    val userType: Int? = if (callMessage.isSender()) callMessage.sender.userType else callMessage.receiver.userType
 
     val menuState = MutableLiveData<DMenuState>()
 
@@ -66,16 +66,16 @@ class ClientDMenuViewModel(
                     val value = DMenuState(pageInfo?.vos ?: emptyList())
                     menuState.postValue(value)
                 }else {
-                    val value = DMenuState(message = apiRepo.message)
+                    val value = DMenuState(err = apiRepo.message)
                     menuState.postValue(value)
                 }
-            } catch (e: ApiException) {
+            } catch (e: ApiException2) {
                 Logger.error(TAG, "getDMenuList exception", e)
-                val value =DMenuState(message = e.message)
+                val value =DMenuState(err = e.message)
                 menuState.postValue(value)
             } catch (e: Exception) {
                 Logger.error(TAG, "getDMenuList exception", e)
-                val value =DMenuState(message = fapp.getString(com.melnolia.mate.client.R.string.toast_network_error))
+                val value =DMenuState(err = fapp.getString(com.melnolia.mate.client.R.string.toast_network_error))
                 menuState.postValue(value)
             }
         }
@@ -84,7 +84,7 @@ class ClientDMenuViewModel(
     fun orderDMenu(menu: DMenu) {
         viewModelScope.launch {
             try {
-                val data = mapOf(
+                val data = mutableMapOf<String, Any>(
                     "chatType" to callMessage.chatType,
                     "menuId" to menu.menuId,
                     "roomNumber" to roomInfo.roomNumber
@@ -113,7 +113,7 @@ class ClientDMenuViewModel(
                     val message = apiRepo.message?:fapp.getString(R.string.toast_network_error)
                     ToastHelper.showShortToast(message)
                 }
-            } catch (e: ApiException) {
+            } catch (e: ApiException2) {
                 Logger.error(TAG, "orderDMenu exception", e)
                 ToastHelper.showShortToast(e.message)
             } catch (e: Exception) {
