@@ -167,7 +167,7 @@ import app.common.TimeUtils
 import app.chat.item.TextMessage
 import app.live.badge.UserTagHelper
 import app.overlay.KeyboardListenerHub
-import live.state.OnPkState
+import app.live.state.OnPkState
 import com.melnolia.mate.account.GradeInfo
 import com.melnolia.mate.live.dialog.ConnectMicListFragment
 import com.melnolia.mate.live.view.PkStartView
@@ -309,7 +309,7 @@ class LiveClientActivity : AbsBaseActivity(),
      * Read once when the activity is constructed. Later config updates do not change it.
      */
     private var followPopup: FollowPopup? =
-        AppViewModel.instance.configLiveData.value?.followPopup
+        AppViewModel.configLiveData.value?.followPopup
     private var countDownTimer: CountDownTimer? = null
     private var atUserMap: MutableMap<String, String> = mutableMapOf()
     private var isDanMuEnabled = true
@@ -449,7 +449,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private var audioMuted = false
 
-    private val permissions = MyPermissions.create(this)
+    private val permissions = MyPermissions.forActivity(this)
 
     private val effectsEvents = ArrayDeque<Effects>()
 
@@ -814,10 +814,10 @@ class LiveClientActivity : AbsBaseActivity(),
 
             // Type 500 is the notice text; type 700 is the link entry, added only when a non-empty
             // url was found.
-            messages.add(LinkMessage(content = content ?: "", type = 500, isSelf = false))
+            messages.add(LinkMessage(content = content ?: "", type = 500))
             url?.let {
                 if (it.isNotEmpty()) {
-                    messages.add(LinkMessage(url = notice.urlModel ?: "", content = url, type = 700, isSelf = false))
+                    messages.add(LinkMessage(jumpUrl = notice.urlModel ?: "", content = url, type = 700))
                 }
             }
 
@@ -1379,14 +1379,14 @@ class LiveClientActivity : AbsBaseActivity(),
         if (viewState?.roomInfo != null) {
             // Room type 1 marks the session as interrupted; every other type sets endLiveFlag
             // instead.
-            if (viewState.roomInfo.type == 1) {
+            if (viewState.roomInfo.roomType == 1) {
                 setInterruptedFlag(true)
             } else {
                 endLiveFlag = true
             }
             // This is stored before the room is set up, so a later updateRemoteVideo picks its
             // render mode from this room's PK invite.
-            pkInviteResult = viewState.roomInfo.pkInvite
+            pkInviteResult = viewState.roomInfo.pkInfo
             Logger.d("live_client", pkInviteResult.toString())
             LiveCore.postLiveInfo(viewState.roomInfo)
             initRoom(viewState.roomInfo)
@@ -1441,7 +1441,7 @@ class LiveClientActivity : AbsBaseActivity(),
                                     userId = sender?.userId ?: "",
                                     userFlag = sender?.userFlag,
                                     bubbleBgUrl = sender?.effects?.bubbleBgUrl,
-                                    text = text ?: "",
+                                    comment = text ?: "",
                                     atUser = atUsers,
                                     userTags = sender?.userTags,
                                     showGiftTop = sender?.showGiftTop
@@ -1471,7 +1471,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 val sender = message.sender
                 if (sender != null) {
                     val effects = sender.effects
-                    if (effects != null && effects.isMountEffectValid) {
+                    if (effects != null && effects.isMountEffectValid()) {
                         effectsEvents.addLast(effects)
                         effectsEvents.firstOrNull()?.let { showEffect(it) }
                     }
@@ -1515,10 +1515,10 @@ class LiveClientActivity : AbsBaseActivity(),
                                         userName = sender?.userName ?: "",
                                         userId = sender?.userId ?: "",
                                         userFlag = sender?.userFlag,
-                                        iconUrl = gift?.iconUrl ?: "",
+                                        giftIcon = gift?.iconUrl ?: "",
                                         giftName = gift?.giftName ?: "",
-                                        quantity = gift?.quantity ?: 0,
-                                        receiverName = null,
+                                        giftNum = gift?.quantity ?: 0,
+                                        targetUsers = null,
                                         userTags = sender?.userTags,
                                         bubbleBgUrl = sender?.effects?.bubbleBgUrl,
                                         showGiftTop = sender?.showGiftTop
@@ -1707,7 +1707,7 @@ class LiveClientActivity : AbsBaseActivity(),
         audioMuted = liveClientViewModel.hostUser.isFollow
         binding.apply {
             hostInfo.ivHostAvatar.loadImage(
-                liveClientViewModel.hostUser.avatarUrl, R.drawable.icon_placeholder, imageSize = ImageSize.S)
+                liveClientViewModel.hostUser.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.S)
             hostInfo.tvHostNickname.text = liveClientViewModel.hostUser.nickNameEx
             hostInfo.tvHostNickname.isSelected=true
             // The cover is shown only while the host has no rtcToken.
@@ -1717,10 +1717,10 @@ class LiveClientActivity : AbsBaseActivity(),
             // and an empty url is passed when neither exists.
             if(backgrounds.isNullOrEmpty()){
                 ivCover.loadImage(
-                    liveClientViewModel.hostUser.coverImages?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, imageSize = ImageSize.XXL)
+                    liveClientViewModel.hostUser.coverImages?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, size = ImageSize.XXL)
             }else{
                 ivCover.loadImage(
-                    liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, imageSize = ImageSize.XXL)
+                    liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, size = ImageSize.XXL)
             }
             giftWall.setData(liveClientViewModel.hostUser.selfSpecialEffectsVO?.giftWallInfo)
         }
@@ -1762,7 +1762,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // The config URL replaces only a null rank.url. A blank rank.url is kept and then rejected
         // by the check below.
         if (rankUrl == null) {
-            AppViewModel.getConfig()?.let {
+            AppViewModel.config?.let {
                 rankUrl = it.rankInfo?.rankUrl
             }
         }
@@ -1835,8 +1835,8 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun onGiftWallClick() {
         StatisticsCenter.addEvent(
-            key = "giftwall_widget_click",
-            data = mapOf(
+            eventName = "giftwall_widget_click",
+            eventParams = mapOf(
                 "anchor_user_id" to hostUserIdEx,
                 "room_number" to roomIdString,
                 "room_type" to "videoLive",
@@ -1990,8 +1990,7 @@ class LiveClientActivity : AbsBaseActivity(),
         isDanMuEnabled = !isOpen
         danMuAdapter.replaceWithItem(
             LinkMessage(
-                text = ResourceUtils.getString4(if (isDanMuEnabled) R.string.text_open_chat else R.string.text_close_chat),
-                highlight = false
+                content = ResourceUtils.getString4(if (isDanMuEnabled) R.string.text_open_chat else R.string.text_close_chat)
             )
         )
     }
