@@ -15,7 +15,7 @@ class ClientDMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Code that changes this list directly must notify the adapter itself.
      */
-    var items: List<DMenuData> = mutableListOf()
+    val items = mutableListOf<DMenuData>()
 
     var itemClickListener: ((Int, DMenuData) -> Unit)? = null
 
@@ -67,7 +67,7 @@ class ClientDMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.titleView?.text = "${data.data.title}"
             holder.giftNumView?.text = "x${data.data.giftNum} "
             holder.giftImageView?.loadImage(
-                data.data.mtGiftVO?.iconUrl, size = ImageSize.S, showLoading = true
+                data.data.mtGiftVO?.iconUrl, type = ImageSize.S
             )
             // Only unselected rows get a click listener. The position is read at click time, but
             // the item passed is the one captured at bind.
@@ -82,7 +82,7 @@ class ClientDMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.giftNameView?.text = data.data.mtGiftVO?.giftName
             holder.giftNumView?.text = "x${data.data.giftNum} "
             holder.giftImageView?.loadImage(
-                data.data.mtGiftVO?.iconUrl, size = ImageSize.S, showLoading = true
+                data.data.mtGiftVO?.iconUrl, type = ImageSize.S
             )
         }
     }

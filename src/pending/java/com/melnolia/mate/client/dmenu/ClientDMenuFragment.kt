@@ -101,7 +101,7 @@ class ClientDMenuFragment : BaseDialogFragment() {
 
                 selectedMenu = item.data
 
-                adapter.items = adapter.items.mapIndexed { index, dMenuData ->
+                adapter.setItems(adapter.items.mapIndexed { index, dMenuData ->
                     when {
                         position == index -> {
                             dMenuData.copy(isSelected = true)
@@ -113,7 +113,7 @@ class ClientDMenuFragment : BaseDialogFragment() {
                             dMenuData
                         }
                     }
-                }
+                })
             }
 
             tvOrder.setOnThrottledClickListener {
@@ -140,13 +140,13 @@ class ClientDMenuFragment : BaseDialogFragment() {
                     } else {
                         // Selection is reapplied by index. For example, with selectedIndex 2, item
                         // 2 of the new list is marked and becomes selectedMenu.
-                        adapter.items = mapIndexed { i, m ->
+                        adapter.setItems(mapIndexed { i, m ->
                             if (i == selectedIndex) {
                                 selectedMenu = m
                             }
 
                             DMenuData(m, i == selectedIndex)
-                        }
+                        })
 
                         binding?.stateView?.setGone()
                         binding?.revMenu?.setVisible()

@@ -2145,7 +2145,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun showWishList() {
         // Track wish list widget click event
-        StatisticsCenter.trackEvent(
+        StatisticsCenter.addEvent(
             "wish_list_widget_click",
             mapOf(
                 "anchor_user_id" to hostUserIdEx,
@@ -2255,7 +2255,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // A return code of 0 from updateChannelMediaOptions counts as success; every result is
         // logged.
         val block: suspend () -> Boolean = {
-            val result: Int = rtcEngine.updateChannelMediaOptions(ChannelMediaPresets.audienceOptions())
+            val result: Int = rtcEngine.updateChannelMediaOptions(ChannelMediaPresets.audienceOptions)
             Logger.info("live_voice_client", "disconnectClick updateChannelMediaOptions result=$result")
             result == 0
         }
@@ -2854,7 +2854,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // The show event is tracked only when the view goes from not visible to visible, so
             // repeated refreshes with items are counted once.
             if (binding.wishFloatingView.visibility != View.VISIBLE) {
-                StatisticsCenter.trackEvent(
+                StatisticsCenter.addEvent(
                     "wish_list_widget_show",
                     mapOf(
                         "anchor_user_id" to hostUserIdEx,
@@ -2917,7 +2917,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun initLive() {
         // 将 TextureView 动态插入 remoteVideoContainer
         remoteVideoContainer.removeAllViews()
-        remoteVideoContainer.addView(getRemoteTextureView())
+        remoteVideoContainer.addView(remoteTextureView)
         Logger.info("live_client","initLive remoteVideoContainer")
         val agoraEngine = rtcEngine
         // 1 = 直播频道
@@ -3116,11 +3116,11 @@ class LiveClientActivity : AbsBaseActivity(),
             override fun onOnlineCountClick() {
                 // Without room info, the click is ignored and no event is logged.
                 liveClientViewModel.getRoomInfo()?.let { liveRoomInfo ->
-                    StatisticsCenter.onEvent(
+                    StatisticsCenter.addEvent(
                         "live_online_click",
                         mapOf(
                             "room_type" to "videoLive",
-                            "room_number" to roomUid,
+                            "room_number" to roomIdString,
                             "host" to "0",
                         )
                     )
@@ -3153,14 +3153,14 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.ivConnectMic.setOnThrottledClickListener {
             // A null fans-club state counts as false, so users whose data has not loaded get the
             // else branch.
-            val isJoined = fansClubViewModel.getFansClubState().value?.fansClub?.isJoined == true
-            val isOpen = fansClubViewModel.getFansClubState().value?.fansClub?.isLit == true
+            val isJoined = fansClubViewModel.clubLiveData.value?.fansClub?.isJoined == true
+            val isOpen = fansClubViewModel.clubLiveData.value?.fansClub?.isLit == true
             if (isJoined && isOpen) {
                 ConnectMicListFragment.newInstance(
                     supportFragmentManager,
                     R.id.fl_fragment_container,
                     liveClientViewModel.hostUser,
-                    roomUid
+                    roomIdString
                 )
             } else {
                 onUserUpdate(liveClientViewModel.hostUser)
@@ -3194,11 +3194,11 @@ class LiveClientActivity : AbsBaseActivity(),
             sendDanmu()
         })
         // 新消息提示：滚动到第一条未读消息
-        chatRecycle.tvMessageReminder.setOnThrottledClickListener {
+        danmuRecyclerBinding.tvMessageReminder.setOnThrottledClickListener {
             // Points at the first unread item: with 50 items and 3 new messages, index = 47. If
             // newMessageCount is larger than itemCount, the index is negative and no scroll
             // happens.
-            val index = danMuAdapter.itemCount - newMessageCount
+            val index = danMuAdapter.itemCount - danMuCount
             if (index >= 0) {
                 chatRecyclerView.smoothScrollToPosition(index)
             }
@@ -3397,7 +3397,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     // The connect-mic button shows only when the room allows it and the host has a fans club
     fun updateConnectMicButton(restoreMic: Boolean = false) {
-        val isLiveMicOpen = liveClientViewModel.roomState.value?.roomInfo?.isLiveMicOpen ?: false
+        val isLiveMicOpen = liveClientViewModel.roomState.value?.roomInfo?.canLiveMic ?: false
         val fansClubName = fansClubViewModel.clubLiveData.value?.fansClub?.name
         if (isLiveMicOpen && !fansClubName.isNullOrEmpty()) {
             // The button shows only while micBlockCount is zero or below; any block hides it even
