@@ -27,9 +27,8 @@ class FollowListActivity : AbsBaseActivity(), PushFilter, PushHandler {
 
     private val viewModel: FollowViewModel by viewModels()
 
-    override fun getThemeConfig(): StatusBarSpec {
-        return StatusBarSpec(statusMode = StatusBarSpec.StatusMode.Dark)
-    }
+    override val themeConfig: StatusBarSpec
+        get() = StatusBarSpec(statusMode = StatusBarSpec.StatusMode.Dark)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +39,7 @@ class FollowListActivity : AbsBaseActivity(), PushFilter, PushHandler {
         // A restored FollowListFragment from a previous instance would otherwise sit beside the
         // one added below. The removal commits synchronously so it is finished before that add.
         removeFollowFragment()
-        titleBar = findViewById(R.id.titleBar)
+        titleBar = findViewById<TitleBar>(R.id.titleBar)!!
         titleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()

@@ -378,7 +378,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     activity.pkInviteResult?.nickName
                 ),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
-                listener = {
+                confirmListener = {
                     LiveJumpHelper.jumpLiveRoom(
                         activity,
                         activity.pkInviteResult?.hostMicMemberId ?: ""
@@ -1308,7 +1308,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
         liveClientViewModel.loadNoticeOrFallback()
         LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this, { onLiveStatusUpdate(this, it) })
-        ClientFollowHelper.initLive(this, liveClientViewModel, binding.closeLayout, closeHeaderBinding, this)
+        ClientFollowHelper.attach(this, liveClientViewModel, binding.closeLayout, closeHeaderBinding, this)
         LiveCore.addListener(connectionListener)
         wishListViewModel.uiState.observe(this, {
             // Loading emissions are skipped. Each settled state restarts the wish-list refresh
@@ -2045,7 +2045,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     userInfo,
                     hostUserIdEx,
                 )
-        fragment.setOnAtListener {
+        fragment.onAtListener = {
             toggleInputBar(false)
             insertAtUser(
                 it.nickNameEx,
@@ -2053,7 +2053,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber,
             )
         }
-        fragment.setOnMessageListener {
+        fragment.onMessageListener = {
             toggleInputBar(false)
             ChatDialogFragment
                 .show(
@@ -2066,16 +2066,16 @@ class LiveClientActivity : AbsBaseActivity(),
                     ),
                 )
         }
-        fragment.setOnBlockListener {
+        fragment.onBlockListener = {
             liveClientViewModel.blockUser(
                 userInfo.userIdEx,
                 if (it.haveBlack == true) TopBlackOperation.UnBlack else TopBlackOperation.Black,
             )
         }
-        fragment.setOnFollowListener {
+        fragment.onFollowListener = {
             followViewModel.setFollowState(1, it.userIdEx)
         }
-        fragment.setOnUnfollowListener { user ->
+        fragment.onUnfollowListener = { user ->
             SystemDialogFragment
                 .show(
                     supportFragmentManager,
@@ -2084,12 +2084,12 @@ class LiveClientActivity : AbsBaseActivity(),
                             R.string.follow_notice,
                             user.nickName ?: "",
                         ),
-                    primaryText = ResourceUtils.getString(R.string.confirm),
-                    primaryColor = ResourceUtils.getColor(R.color.color_c4),
-                    onPrimaryClick = { followViewModel.setFollowState(0, user.userIdEx) },
+                    confirmText = ResourceUtils.getString(R.string.confirm),
+                    confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                    confirmListener = { followViewModel.setFollowState(0, user.userIdEx) },
                 )
         }
-        fragment.setOnDismissListener {
+        fragment.onDismissListener = {
             // Dismissal clears the showing flag so the user dialog can open again.
             setUserDialogShowing(false)
         }
@@ -2291,7 +2291,7 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun setActive(active: Boolean) {
         // audioMuted takes the same value as active.
         this.audioMuted = active
-        ClientFollowHelper.setExitPending(active)
+        ClientFollowHelper.exitPending = active
         onKeyboardHidden()
         if (active) {
             // A null cachedFlag does not match, so the follow view refreshes only after the flag
@@ -2365,10 +2365,11 @@ class LiveClientActivity : AbsBaseActivity(),
 
     var frameContainer: FrameLayout? = null
 
-    override fun getThemeConfig(): StatusBarSpec = StatusBarSpec(
-        statusColor = 0,
-        statusMode = StatusBarSpec.StatusMode.Dark
-    )
+    override val themeConfig: StatusBarSpec
+        get() = StatusBarSpec(
+            statusBarColor = 0,
+            statusMode = StatusBarSpec.StatusMode.Dark
+        )
 
     fun showCoverAndMuteRemote() {
         // Runs once per cover showing and only after the remote user has joined, so mute calls are
@@ -2408,8 +2409,8 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showExitDialog() {
         // The follow prompt takes the place of the plain quit confirmation when audio is not muted
         // and an exit is pending.
-        if (!audioMuted && ClientFollowHelper.isExitPending()) {
-            ClientFollowHelper.showLeaveFollowDialog(
+        if (!audioMuted && ClientFollowHelper.exitPending) {
+            ClientFollowHelper.handleLeaveLive(
                 this,
                 hostUserIdEx,
                 followPopup
@@ -2418,9 +2419,9 @@ class LiveClientActivity : AbsBaseActivity(),
             SystemDialogFragment.show(
                 supportFragmentManager,
                 message = ResourceUtils.getString(R.string.text_finish_live_client_message),
-                buttonRightText = ResourceUtils.getString(R.string.quit),
-                buttonRightBgColor = ResourceUtils.getColor(R.color.color_c4),
-                onRightClick = {
+                confirmText = ResourceUtils.getString(R.string.quit),
+                confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                confirmListener = {
                     confirmExit()
                 }
             )
@@ -3594,11 +3595,11 @@ class LiveClientActivity : AbsBaseActivity(),
         setGiftLayoutVisible(visible)
     }
 
-    override fun onFollowHost() {
+    override fun onReset() {
         followViewModel.setFollowState(1, hostUserIdEx)
     }
 
-    override fun onRequestClose() {
+    override fun onClear() {
         handleBackAction()
     }
 
@@ -3688,11 +3689,11 @@ class LiveClientActivity : AbsBaseActivity(),
         onlineAndBossViewModel.loadOnlineList()
     }
 
-    override fun onBackClicked() {
+    override fun onRelease() {
         handleBackAction()
     }
 
-    override fun onExitClicked() {
+    override fun onRefresh() {
         showExitDialog()
     }
 
