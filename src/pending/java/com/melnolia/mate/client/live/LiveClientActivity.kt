@@ -284,9 +284,9 @@ class LiveClientActivity : AbsBaseActivity(),
     private val connectMicViewModel: ConnectMicViewModel by viewModels()
     private val danMuAdapter: LiveDanMuAdapter by lazy {
         LiveDanMuAdapter(this).apply {
-            itemFilter = { filterDanMu(it) }
-            onNicknameClick = { showUserCard(it) }
-            onItemClick = { onDanMuItemClick(it) }
+            itemFilter = OwnMessageFilter(this@LiveClientActivity)
+            onNicknameClick = MessageClickHandler(this@LiveClientActivity)
+            onItemClick = MessageLongClickHandler(this@LiveClientActivity)
         }
     }
 
@@ -1676,7 +1676,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // Pending posts of delayedTask are removed so it cannot run after the tip is hidden.
         binding.root.removeCallbacks(delayedTask)
     }
-    private fun showLinkEntries(chatItem :ChatItem){
+    fun showLinkEntries(chatItem :ChatItem){
         val atUserName = chatItem.atUserName
         if (atUserName != null) {
             // One link entry opens for each entry in atUserName. A null map opens none.
@@ -1701,7 +1701,7 @@ class LiveClientActivity : AbsBaseActivity(),
             id,
             pkId,
             isPk
-        ).setUserNumberCallback( MessageClickHandler(this) )
+        ).userNumberCallback = MessageClickHandler(this)
     }
     private fun bindHostInfo() {
         audioMuted = liveClientViewModel.hostUser.isFollow
@@ -2900,7 +2900,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 ToastHelper.showShortToast(errMsg)
                 return@launch
             }
-            updateUserInfo( userInfo)
+            showUserInfoDialog(userInfo)
         }
     }
 
@@ -3173,7 +3173,7 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.hostInfo.flHostFollow.setOnThrottledClickListener { onFollowClick(binding) }
         binding.noticeLayout.setOnClickListener(DebouncedClickListener { showNotice(true) })
         binding.root.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
-        binding.hostInfo.root.setOnClickListener(DebouncedClickListener { showUserCard(hostId) })
+        binding.hostInfo.root.setOnClickListener(DebouncedClickListener { onMessage(hostUserIdEx) })
         // Taps on the root or the content area both dismiss the keyboard.
         binding.contentContainer.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         initBottomBar()

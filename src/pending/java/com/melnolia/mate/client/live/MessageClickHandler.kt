@@ -6,5 +6,5 @@ package com.melnolia.mate.client.live
 internal class MessageClickHandler(
     private val activity: LiveClientActivity,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) = activity.onMessageClick(p1)
+    override fun invoke(p1: String) = activity.onMessage(p1)
 }

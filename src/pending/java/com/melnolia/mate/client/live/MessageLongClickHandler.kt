@@ -1,12 +1,12 @@
 package com.melnolia.mate.client.live
 
-import danmu.AbsLiveDanMuItemEntity
+import app.chat.item.ChatItem
 
 /**
  * Passes the long-pressed message entity to the activity unchanged.
  */
 internal class MessageLongClickHandler(
     private val activity: LiveClientActivity,
-) : (AbsLiveDanMuItemEntity) -> Unit {
-    override fun invoke(p1: AbsLiveDanMuItemEntity) = activity.onMessageLongClick(p1)
+) : (ChatItem) -> Unit {
+    override fun invoke(p1: ChatItem) = activity.showLinkEntries(p1)
 }

@@ -1,14 +1,14 @@
 package com.melnolia.mate.client.live
 
-import danmu.AbsLiveDanMuItemEntity
+import app.chat.item.ChatItem
 
 /**
  * Returns true when the message's user id equals the host's user id.
  */
 internal class OwnMessageFilter(
     private val activity: LiveClientActivity,
-) : (AbsLiveDanMuItemEntity) -> Boolean {
-    override fun invoke(t: AbsLiveDanMuItemEntity): Boolean {
-        return t.getUserId() == activity.clientViewModel.hostInfo().getUserId()
+) : (ChatItem) -> Boolean {
+    override fun invoke(t: ChatItem): Boolean {
+        return t.userId == activity.clientViewModel.hostUser.userId
     }
 }
