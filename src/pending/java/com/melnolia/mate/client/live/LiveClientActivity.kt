@@ -236,7 +236,7 @@ class LiveClientActivity : AbsBaseActivity(),
     /*** 延迟加载远端视频 */
     inner class RemoteVideoRunnable(val uid: Int) : Runnable {
         override fun run() {
-            setupRemoteVideo(uid)
+            onRemoteVideoDecoding(uid)
         }
     }
 
@@ -706,7 +706,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     connectMicViewModel.rejectConnectMic(roomIdString, startNumber)
                 } else {
                     binding.connectMicView.visibility = View.VISIBLE
-                    binding.connectMicView.update(message, false)
+                    binding.connectMicView.bindMessage(message, false)
                     updateConnectMicStatus(true, true)
                     connectMicViewModel.connectEnabled = true
                     connectMicViewModel.joinConnectMic(roomIdString, startNumber)
@@ -722,8 +722,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 // viewers show it.
                 if (!isCurrentUser1) {
                     binding.connectMicView.visibility = View.VISIBLE
-                    binding.connectMicView.update(message, false)
-                    updateConnectMicStatus(false)
+                    binding.connectMicView.bindMessage(message, false)
+                    updateConnectMicStatus(false, null)
                 }
             }
 
@@ -736,10 +736,10 @@ class LiveClientActivity : AbsBaseActivity(),
                     disconnectMicLocal()
                 }
                 binding.connectMicView.visibility = View.GONE
-                updateConnectMicStatus(false)
+                updateConnectMicStatus(false, null)
             }
-            "recover" -> binding.connectMicView.recover()
-            "instability" -> binding.connectMicView.instability()
+            "recover" -> binding.connectMicView.showMic()
+            "instability" -> binding.connectMicView.showCoffee()
         }
 
     }
@@ -902,10 +902,10 @@ class LiveClientActivity : AbsBaseActivity(),
      * last.
      */
     fun leaveRoom() {
-        leaveLiveRoom(true)
+        leaveLiveRoom(true, endLiveFlag)
         liveClientViewModel.release()
         DynamicBannerManager.clearCurrentBannerView()
-        stopServiceIfRunning()
+        stopLiveService()
         finish()
     }
 
@@ -1095,7 +1095,7 @@ class LiveClientActivity : AbsBaseActivity(),
             "live_client", "onHostOffline: hostUid=$hostUid, roomInfo=${roomName2}"
         )
         isHostOnline = false
-        LiveUserInfoDialogFragment.dismissIfShowing(supportFragmentManager)
+        LiveUserInfoDialogFragment.dismissExisting(supportFragmentManager)
         // When the host stream is kept, only the online flag and the user info dialog change.
         if (!shouldKeepHostStream()) {
             rtcEngine.muteRemoteAudioStream(hostUid, true)
@@ -2437,9 +2437,9 @@ class LiveClientActivity : AbsBaseActivity(),
         // leaves everything as it was.
         connectMicViewModel.connectMic(roomIdString, seat, nextMuted, onSuccess = {
             rtcEngine.enableLocalAudio(!nextMuted)
-            binding.localVideo.setMute(nextMuted)
+            binding.connectMicView.setMute(nextMuted)
             connectMicViewModel.setMicMuted(nextMuted)
-            onMicStateChanged(true, nextMuted)
+            updateConnectMicStatus(true, nextMuted)
         }, onFail = {})
     }
 
@@ -3427,7 +3427,7 @@ class LiveClientActivity : AbsBaseActivity(),
                             )
                         )
                         binding.connectMicView.isVisible = true
-                        binding.connectMicView.onMicMessage(message, false)
+                        binding.connectMicView.bindMessage(message, false)
                         // First argument is true only when the user on mic is the current user.
                         updateConnectMicStatus(micInfo.userNumber == UserManager.userInfo?.userId, true)
                     }
