@@ -1282,9 +1282,9 @@ class LiveClientActivity : AbsBaseActivity(),
             fansClubViewModel.joinResultLiveData.observe(this, { handleUserSwitchClick(it)})
             fansClubViewModel.upgradeResult.observe(this, { upgradeFansClub(it)})
             LineStatusUploader.setBackgroundCallback { setLoading(it) }
-        DynamicBannerManager.getBannerLiveData().observe(this, { showBannerInfo(it)})
+        DynamicBannerManager.bannerLiveData.observe(this, { onBanner(it) })
         // The emitted visibility value is not used; any change resets the banner view with null.
-        DynamicBannerManager.getVisibilityLiveData().observe(this, { setBannerView(null)})
+        DynamicBannerManager.visibilityLiveData.observe(this, { setBannerView(null)})
         LiveCore.memberCountData.observe(this, { count ->
             if (count == null) return@observe
             // For example, a count of 5 shows "5", 100 shows "99+", and 0 hides the badge
@@ -1322,7 +1322,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun getBannerList(result: BannerResult?) {
         val bannerList = result?.getBanners()
-        val dynamicBannerView = binding.bannerHolder.bannerView as BannerView<BannerListBean>
+        val dynamicBannerView = binding.bannerLayout.activityBanner as BannerView<BannerListBean>
         // The list is passed in before the empty check, so a null or empty result still replaces
         // any banners shown earlier.
         dynamicBannerView.setupBanners(bannerList)
@@ -1330,19 +1330,19 @@ class LiveClientActivity : AbsBaseActivity(),
             dynamicBannerView.setVisibility(View.GONE)
             // The click handler is cleared along with hiding the view, so old banners cannot open
             // links.
-            dynamicBannerView.setOnBannerItemClick(null)
+            dynamicBannerView.onBannerItemClick = null
             return
         }
         dynamicBannerView.setVisibility(View.VISIBLE)
-        dynamicBannerView.setOnBannerItemClick { pos, banner ->
-            val link = banner.link
+        dynamicBannerView.onBannerItemClick = onClick@{ pos, banner ->
+            val link = banner.jumpUrl
             // Banners with a blank link are not clickable targets; the tap is ignored.
             if (link.isBlank()) {
-                return@setOnBannerItemClick
+                return@onClick
             }
             Intent(this, H5Activity::class.java).apply {
                 putExtra("url", link)
-                putExtra("title", banner.heading)
+                putExtra("title", banner.title)
                 startActivity(this)
             }
         }
@@ -1580,20 +1580,20 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showGameBanners(configGameConfigState: GameConfigState){
         // A config that is still loading returns early, so the current banners stay until the load
         // finishes.
-        if (configGameConfigState.readLoading()){
+        if (configGameConfigState.isLoading){
             return
         }
-        val vos = configGameConfigState.readConfig()?.vos
-        (binding.bannerBinding.blurMessageLayout as BannerView<GameConfig>).let {
+        val vos = configGameConfigState.config?.vos
+        (binding.bannerLayout.gameBanner as BannerView<GameConfig>).let {
             // Banners are set even for a null or empty list, and then the view is hidden and its
             // click listener cleared.
             it.setupBanners(vos)
             if (vos.isNullOrEmpty()){
                 it.visibility = View.GONE
-                it.setOnBannerItemClick(null)
+                it.onBannerItemClick = null
             }else{
                 it.visibility = View.VISIBLE
-                it.setOnBannerItemClick { _, item ->
+                it.onBannerItemClick = { _, item ->
                     val gameLinkPlayer = item.gameLinkPlayer
                     // Items without a gameLinkPlayer ignore clicks.
                     if (gameLinkPlayer != null) {
@@ -1707,7 +1707,7 @@ class LiveClientActivity : AbsBaseActivity(),
         audioMuted = liveClientViewModel.hostUser.isFollow
         binding.apply {
             hostInfo.ivHostAvatar.loadImage(
-                liveClientViewModel.hostUser.avatarUrl, R.drawable.icon_placeholder, size = ImageSize.S)
+                liveClientViewModel.hostUser.avatarUrl, R.drawable.icon_placeholder, type = ImageSize.S)
             hostInfo.tvHostNickname.text = liveClientViewModel.hostUser.nickNameEx
             hostInfo.tvHostNickname.isSelected=true
             // The cover is shown only while the host has no rtcToken.
@@ -1717,10 +1717,10 @@ class LiveClientActivity : AbsBaseActivity(),
             // and an empty url is passed when neither exists.
             if(backgrounds.isNullOrEmpty()){
                 ivCover.loadImage(
-                    liveClientViewModel.hostUser.coverImages?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, size = ImageSize.XXL)
+                    liveClientViewModel.hostUser.coverImages?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, type = ImageSize.XXL)
             }else{
                 ivCover.loadImage(
-                    liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, size = ImageSize.XXL)
+                    liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, type = ImageSize.XXL)
             }
             giftWall.setData(liveClientViewModel.hostUser.selfSpecialEffectsVO?.giftWallInfo)
         }
@@ -1863,7 +1863,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     context = this,
                     userId = bannerInfo.userId ?: "",
                     roomName = bannerInfo.roomName ?: "",
-                    source = PageSource.Turntable.b(),
+                    source = PageSource.Turntable.source,
                     from = this@LiveClientActivity.pageName
                 )
             }
@@ -1873,7 +1873,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun onRemoteInvitationChanged(value: RemoteInvitationViewState?) {
             // Only Accepted is handled, and only after a remote user joined. The input bar, gift
             // layout and free-live dialog are closed before leaving the room.
-            when (value?.status) {
+            when (value?.callStatus) {
                 CallStatus.Accepted -> {
                     if (isRemoteUserJoined) {
                         Logger.i("live_client", "onRemoteInvitationViewStateChanged Accepted, roomInfo=$roomName2")
