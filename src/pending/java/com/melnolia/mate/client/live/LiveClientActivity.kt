@@ -2472,10 +2472,10 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.pkLayout.ivPk.visibility = View.VISIBLE
         binding.pkLayout.tvPktime.text = "00:00"
         binding.pkLayout.pkProgressView.setProgress(0, 0)
-        binding.pkLayout.pkProgressView.setOnLeftClick {
+        binding.pkLayout.pkProgressView.setLeftClickCallback {
             showContributeDialog(true)
         }
-        binding.pkLayout.pkProgressView.setOnRightClick {
+        binding.pkLayout.pkProgressView.setRightClickCallback {
             showContributeDialog(false)
         }
 
@@ -2554,7 +2554,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 toggleInputBar(false)
             }
 
-            isGiftLayoutShowing() -> {
+            isGiftLayoutShowing -> {
                 setGiftLayoutVisible(false)
             }
 
@@ -3113,7 +3113,7 @@ class LiveClientActivity : AbsBaseActivity(),
         chatRecyclerView.addItemDecoration(LiveDanMuItemDecoration())
         chatRecyclerView.adapter = danMuAdapter
         // 点击排行榜头像或在线人数 → 在线用户列表
-        binding.rankView.setOnRankItemClickListener(object : LiveUserRankView.OnRankItemClickListener {
+        binding.rankView.onRankItemClickListener = object : LiveUserRankView.OnRankItemClickListener {
             override fun onOnlineCountClick() {
                 // Without room info, the click is ignored and no event is logged.
                 liveClientViewModel.getRoomInfo()?.let { liveRoomInfo ->
@@ -3137,9 +3137,9 @@ class LiveClientActivity : AbsBaseActivity(),
                 // Tapping a ranked user opens the same online list as tapping the count.
                 onOnlineCountClick()
             }
-        })
+        }
         // 举报主播
-        binding.giftContainer.setOnClickListener(DebouncedClickListener {
+        binding.flGift.setOnClickListener(DebouncedClickListener {
             ReportHostDialogFragment.newInstance(
                 supportFragmentManager,
                 liveClientViewModel.hostUser.userIdEx,
@@ -3147,9 +3147,9 @@ class LiveClientActivity : AbsBaseActivity(),
             ).setCallback { finish() }
         })
 
-        binding.messageText.setOnClickListener(DebouncedClickListener { toggleInputBar(true) })
+        binding.tvMessage.setOnClickListener(DebouncedClickListener { toggleInputBar(true) })
         binding.inputLayout.flChat.setOnThrottledClickListener { toggleInputBar(false) }
-        binding.messageRefreshImage.setOnClickListener { view -> onChatButtonClick(this, view) }
+        binding.srlMessage.setOnClickListener { view -> onChatButtonClick(this, view) }
         // 已加入且已点亮粉丝团才能申请连麦，否则先引导加入
         binding.ivConnectMic.setOnThrottledClickListener {
             // A null fans-club state counts as false, so users whose data has not loaded get the
@@ -3177,7 +3177,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // Taps on the root or the content area both dismiss the keyboard.
         binding.contentContainer.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         initBottomBar()
-        binding.pkLayout.pkView.setOnClickListener { view -> onJumpRoomNoticeClick(this, view) }
+        binding.pkLayout.ivPk.setOnClickListener { view -> onJumpRoomNoticeClick(this, view) }
         val bottomBar = binding.inputLayout
         bottomBar.etInput.setOnFocusChangeListener { view, hasFocus ->
             onInputFocusChange(binding, view, hasFocus)
@@ -3218,12 +3218,12 @@ class LiveClientActivity : AbsBaseActivity(),
             }
         })
         moveChatList(false)
-        binding.rankFloatingView.setOnFloatingItemClick { _, item -> showRank(item) }
-        binding.wishFloatingView.setOnFloatingItemClick { _, _ ->
-            refreshBanner()
+        binding.rankFloatingView.onFloatingItemClick = { _, item -> onRankClick(item) }
+        binding.wishFloatingView.onFloatingItemClick = { _, _ ->
+            showWishList()
         }
-        binding.giftwallFloatingView.setOnFloatingItemClick {
-            reloadData()
+        binding.giftwallFloatingView.onFloatingItemClick = {
+            onGiftWallClick()
         }
         binding.connectMicView.setAvatarClick {
             showConnectMicList()
@@ -3504,8 +3504,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 halfScreen,
                 radius,
                 ratio,
-                liveClientViewModel.getRoomInfo()?.channelName,
-                liveClientViewModel.getRoomInfo()?.roomId,
+                liveClientViewModel.getRoomInfo()?.roomName,
+                liveClientViewModel.getRoomInfo()?.roomNumber,
                 source
             )
             fragment.setOnEventListener { type: String, data: Map<String, Any> ->
