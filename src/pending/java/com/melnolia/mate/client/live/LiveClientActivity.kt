@@ -1255,7 +1255,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     // When set, the remote PK video is fitted unless the opponent's client type is 0.
     var fitRemoteVideo: Boolean = false
-    lateinit var connectionListener: ConnectionListener
+    var connectionListener: LiveCore.LiveListener = this
 
     fun observeViewModels() {
             liveClientViewModel.listener = this
@@ -1424,7 +1424,8 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
-    private lateinit var roomListener: RoomListener
+    private val roomListener: IRtcEngineEventHandler
+        get() = rtcEventHandler
 
     private var isFreeLiveCalling = false
     private fun <T : AbsLiveMessage> handleLiveMessage(message: T, showSmallDanMu: Boolean) {
@@ -1846,7 +1847,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
 
-    override fun onHostUidChanged() {
+    fun onHostUidChanged() {
         // Only a positive hostUidCache refreshes the anchor.
         if (hostUidCache > 0) {
             liveClientViewModel.updateAnchor(liveClientViewModel.hostUser.userIdEx)

@@ -11,6 +11,7 @@ import app.common.GsonHelper
 import app.event.ChannelEventListener
 import app.live.badge.UserTagHelper
 import app.live2.LiveModel
+import com.melnolia.mate.db.DBManager
 import app.banner.DynamicBannerManager
 import app.network.getErrorCode
 import app.network.getErrorMessage
@@ -589,7 +590,10 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                 }
                 hostUser = hostUserInfo
                 hostInfo.value = ConsumableValue(hostUserInfo)
-                ChatManager.updateLineStatus(hostUserInfo.userIdEx, hostUserInfo.lineStatus ?: 0)
+                DBManager.submitSafe {
+                    DBManager.getOrCreateDatabase().conversationDao()
+                        .updateLineStatus(hostUserInfo.userIdEx, hostUserInfo.lineStatus ?: 0)
+                }
             }
             // Steps run in order: server join, then RTM channel, then products, then session
             // updates. roomState carries room info only after every step succeeds. Each failure
