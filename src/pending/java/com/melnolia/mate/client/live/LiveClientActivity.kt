@@ -33,7 +33,7 @@ import com.melnolia.mate.live.adapter.PkContributionAdapter
 import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.danmu.adapter.LiveDanMuAdapter
 import com.melnolia.mate.live.databinding.IncludeDanmuRecyclerBinding
-import com.melnolia.mate.live.databinding.LayoutVoicePkBgBinding
+import com.melnolia.mate.host.databinding.LayoutVoicePkBgBinding
 import com.melnolia.mate.live.dialog.vm.ConnectMicViewModel
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.entrance.EntranceHelper
@@ -1267,8 +1267,8 @@ class LiveClientActivity : AbsBaseActivity(),
             liveClientViewModel.giftResult.observe(this, { onSendGiftsResult(it) })
             liveClientViewModel.gameConfigState.observe(this, { showGameBanners(it) })
             liveClientViewModel.bannerResult.observe(this, { getBannerList(it)})
-            CallHelper.callStatusLiveData.observe(this, { onCallStatusChanged(it) })
-            CallHelper.remoteCallLiveData.observe(this, { onRemoteCallChanged(it) })
+            CallHelper.callStatusLiveData.observe(this, { onLocalInvitationViewStateChanged(it) })
+            CallHelper.remoteCallLiveData.observe(this, { onRemoteInvitationChanged(it) })
             LiveCore.micStateLiveData.observe(this, { onMicStateChanged(it) })
             liveClientViewModel.setHostUserId(liveClientViewModel.hostUser.userIdEx)
             liveClientViewModel.rankList.observe(this, { showRank(it.orEmpty()) })
@@ -1364,11 +1364,11 @@ class LiveClientActivity : AbsBaseActivity(),
                 Logger.d("live_client", "onRemoteVideoStateChanged: uid=$uid setupRemoteVideo=$value")
             }
             else -> {
-                viewRemoteBinding.ivLocalCover.loadImageSimple(url, R.drawable.icon_placeholder, ImageSize.XL)
-                viewRemoteBinding.ivAudio.visibility = View.VISIBLE
-                (viewRemoteBinding.ivAudio.drawable as AnimationDrawable).start()
+                voicePkBgBinding.ivLocalCover.loadImageSimple(url, R.drawable.icon_placeholder, ImageSize.XL)
+                voicePkBgBinding.ivAudio.visibility = View.VISIBLE
+                (voicePkBgBinding.ivAudio.drawable as AnimationDrawable).start()
                 pkBinding.localRemoteContainer2.removeAllViews()
-                pkBinding.localRemoteContainer2.addView(viewRemoteBinding.root)
+                pkBinding.localRemoteContainer2.addView(voicePkBgBinding.root)
             }
         }
     }
