@@ -21,7 +21,7 @@ class AudioVolumeTask(
             val activity = `$activity`
             for (it in infos) {
                 // The host speaking keeps the indicator running; nothing else needs checking.
-                if (it.uid == activity.getHostUid()) {
+                if (it.uid == activity.hostUid) {
                     Logger.debug(
                         "live_voice_client",
                         "onAudioVolumeIndication start ${it.uid}"

@@ -7,8 +7,8 @@ class LeaveRoomAction(activity: LiveVoiceClientActivity) : () -> Unit {
      * Reloads the wish list for the host's user id.
      */
     override fun invoke() {
-        `$activity`.getWishListViewModel().load(
-            `$activity`.getHostUserIdEx()
+        `$activity`.getWishListViewModel().refreshWishList(
+            `$activity`.hostUserIdEx
         )
     }
 }

@@ -29,7 +29,7 @@ import com.melnolia.mate.live.adapter.PkContributionAdapter
 import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.danmu.adapter.LiveDanMuAdapter
 import com.melnolia.mate.live.databinding.IncludeDanmuRecyclerBinding
-import com.melnolia.mate.live.databinding.LayoutVoicePkBgBinding
+import com.melnolia.mate.host.databinding.LayoutVoicePkBgBinding
 import com.melnolia.mate.live.dialog.vm.ConnectMicViewModel
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.entrance.EntranceHelper
@@ -48,7 +48,7 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import app.config.ClientFollowHelper
 import app.logging.Logger
 import kotlinx.coroutines.Job
-import app.parse.NumberSuffix
+import app.parse.parseWithSuffix
 import app.push.PushFilter
 import app.push.PushHandler
 import app.rtc.RtcEventHandler
@@ -59,9 +59,8 @@ import android.graphics.drawable.AnimationDrawable
 import android.view.KeyEvent
 import android.view.View
 import androidx.core.view.isVisible
-import banner.BannerListener
 import com.melnolia.mate.client.R
-import com.melnolia.mate.core.base.banner.BannerListBean
+import app.banner.BannerListBean
 import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.dialog.ChatDialogFragment
 import com.melnolia.mate.rtm.message.LiveConnectMicMessage
@@ -69,19 +68,13 @@ import com.melnolia.mate.rtm.message.PKInfo
 import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import com.melnolia.mate.ui.widget.banner.BannerView
 import com.melnolia.mate.webview.H5Activity
-import connectmic.ConnectMicListener
-import effect.EffectQueuePlayer
 import app.wish.FansClubJoinState
 import app.image.ImageSize
 import app.image.loadImage
 import io.agora.rtc2.ClientRoleOptions
 import io.agora.rtc2.video.VideoCanvas
-import livepage.LivePageCallback
-import livepage.LivePageListener
-import com.melnolia.mate.client.live.PkListener
 import app.common.ResourceUtils
 import app.rtc2.ChannelMediaPresets
-import rtm.RtmMessageDispatcher
 import app.toast.ToastHelper
 import app.scope2.setGone
 import androidx.core.os.bundleOf
@@ -102,8 +95,7 @@ import app.scope2.dismissSafely
 import app.scope2.setVisible
 import app.tracking2.LiveType
 import live.state.GameConfigState
-import state.JoinLiveState
-import util.DimenUtils
+import live.state.LiveClientViewState
 import wish.FansClubState
 import app.wish.WishTimerHelper
 import com.melnolia.mate.live.api.model.Rank
@@ -121,7 +113,6 @@ import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.anim.playSvgaOnLifecycle
 import app.anim.playVapOnLifecycle
 import app.live2.toGift
-import app.login.RemoteLoginHelper
 import app.danmu.ChargeChatItem
 import app.chat.item.ChatItem
 import app.danmu.EnterChatItem
@@ -154,9 +145,6 @@ import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import com.melnolia.mate.client.databinding.LayoutLiveCloseFollowBinding
-import com.melnolia.mate.client.databinding.LayoutLiveDanmuRecyclerBinding
-import com.melnolia.mate.client.databinding.LayoutLiveInputBinding
 import com.melnolia.mate.live.view.PkStartView
 import com.melnolia.mate.recharge.RechargeActivity
 import com.melnolia.mate.rtm.message.CallHangUpMessage
@@ -181,10 +169,9 @@ import follow.FollowManager
 import livecore.LiveManager
 import locale.LocaleConfig
 import app.chat.item.TextMessage
-import pk.PkStateMessage
+import app.live.state.OnPkState
 import app.live.badge.UserTagHelper
 import ui.bar.StatusBarSpec
-import util.TimeFormatter
 import app.click.DebouncedClickListener
 import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.live.api.model.UserOnline
@@ -193,8 +180,7 @@ import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
 import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.tencent.qgame.animplayer.util.ScaleType
-import giftmessage.toGiftForMessage
-import giftresult.GiftSendResult
+import app.live2.toGiftForMessage
 import liveroom.LiveRoomManager
 import app.rtm.ChatMessageType
 import app.scope2.setOnThrottledClickListener
@@ -205,11 +191,8 @@ import androidx.activity.OnBackPressedCallback
 import com.melnolia.mate.rtm.message.LiveConnectMicMessageBody
 import com.melnolia.mate.rtm.message.LiveMicInfo
 import follow.LeaveFollowDialog
-import follow.OnFollowChangedListener
 import app.chat.message.IMReceiver
 import kotlinx.coroutines.delay
-import liveevent.LiveEventListener
-import liveevent.RoomStateChangedListener
 import player.PlayerManager
 import app.live2.LiveScene
 import source.EnterSourceHolder
@@ -221,14 +204,9 @@ import com.melnolia.mate.live.api.model.PkResult
 import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
 import foundation.getApplication
 import app.logging.logI
-import status.isCallActive
-import com.melnolia.mate.client.databinding.BottomInputLayoutBinding
-import com.melnolia.mate.client.databinding.DanmuRecyclerViewBinding
-import com.melnolia.mate.client.databinding.VCloseHeaderLiveViewBinding
-import com.melnolia.mate.client.databinding.VCloseLiveViewBinding
+import app.live2.isCallActive
 import com.melnolia.mate.recharge.api.bean.Product
 import app.wish.FansClubViewState
-import login.RemoteLogin
 import android.content.Context
 import android.widget.EditText
 import android.widget.TextView
@@ -291,7 +269,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private val connectMicViewModel by viewModels<ConnectMicViewModel>()
     private val onlineAndBossViewModel by viewModels<OnlineAndBossViewModel>()
 
-    private val userInfo: UserInfo by lazy { liveClientViewModel.loginUser }
+    private val userInfo: UserInfo by lazy { liveClientViewModel.getLoginUser() }
     private val danmuRecyclerBinding: IncludeDanmuRecyclerBinding by lazy {
         IncludeDanmuRecyclerBinding.inflate(layoutInflater)
     }
@@ -366,8 +344,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // sent earlier carry the text "null".
             mPendingAccountId = uid
             EventReporter.reportAgoraLiveRenderFrame(
-                liveClientViewModel.roomInfo?.roomName.toString(),
-                liveClientViewModel.roomInfo?.roomNumber.toString(),
+                liveClientViewModel.getRoomInfo()?.roomName.toString(),
+                liveClientViewModel.getRoomInfo()?.roomNumber.toString(),
                 uid.toString(),
                 "[width:$width,height:$height]"
             )
@@ -395,7 +373,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
 
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
-            Logger.info(TAG, "onRemoteVideoStateChanged: uid=${uid}, state=${state}, hostUid=${mHostUid}, roomInfo=${roomInfoText}")
+            Logger.info(TAG, "onRemoteVideoStateChanged: uid=${uid}, state=${state}, hostUid=${mHostUid}, roomInfo=${getRoomTitle()}")
 
             EventReporter.reportAgoraRemoteVideoStateChange(uid, state, reason)
             // Only the current host uid is handled; mHostUid starts at -1, meaning no host is
@@ -409,7 +387,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
                 var anchorUid = uid
                 if (liveClientViewModel.isAudioRoom) {
-                    anchorUid = NumberSuffix.parseWithSuffix(uid)
+                    anchorUid = uid.parseWithSuffix()
                 }
                 // The uid is captured now, and mHostUid changes only when the runnable runs on the
                 // main looper 500 ms later, not inside this callback.
@@ -420,12 +398,12 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
 
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
-            Logger.info(TAG, "onJoinChannelSuccess channel=${channel}, uid=${uid}, hostUid=${mHostUid}, roomInfo=${roomInfoText}")
+            Logger.info(TAG, "onJoinChannelSuccess channel=${channel}, uid=${uid}, hostUid=${mHostUid}, roomInfo=${getRoomTitle()}")
         }
 
         override fun onUserOffline(uid: Int, reason: Int) {
             Logger.info(
-                TAG, "onUserOffline, uid=${uid}, reason=${reason}, hostUid=${mHostUid}, roomInfo=${roomInfoText}"
+                TAG, "onUserOffline, uid=${uid}, reason=${reason}, hostUid=${mHostUid}, roomInfo=${getRoomTitle()}"
             )
 
             // Agora delivers these callbacks off the UI thread, so the host check and the offline
@@ -439,7 +417,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
 
         override fun onUserJoined(uid: Int, elapsed: Int) {
-            Logger.info(TAG, "onUserJoined: uid=${uid}, hostUid=${mHostUid}, roomInfo=${roomInfoText}")
+            Logger.info(TAG, "onUserJoined: uid=${uid}, hostUid=${mHostUid}, roomInfo=${getRoomTitle()}")
             runOnUiThread {
                 if (uid == mHostUid) {
                     isMicMuted = true
@@ -451,7 +429,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
             Logger.info(
                 TAG,
-                "onConnectionStateChanged state=${state}, reason=${reason}, hostUid=${mHostUid}, roomInfo=${roomInfoText}"
+                "onConnectionStateChanged state=${state}, reason=${reason}, hostUid=${mHostUid}, roomInfo=${getRoomTitle()}"
             )
             EventReporter.reportAgoraConnectionStateChange(state, reason)
             // Only a failed connection is acted on, and only while isFreeLiveActive() holds.
@@ -662,7 +640,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun onJoinChannelFail() {
         Logger.error(
             "live_voice_client",
-            "onJoinChannelFail: hostUid=$hostUid, roomInfo=$roomTitle"
+            "onJoinChannelFail: hostUid=$hostUid, roomInfo=${getRoomTitle()}"
         )
         ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
         closeLiveRoom() // 异常加入频道，关闭房间
@@ -718,7 +696,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             }
 
             "accept" -> {
-                val roomIdString = roomIdString
+                val roomIdString = getRoomIdString()
                 val startNumber = liveConnectMicMessage.message?.liveMicInfo?.startNumber ?: return
                 // Only the user who started the request switches role. Everyone else ignores
                 // "accept".
@@ -736,7 +714,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 // mic UI is shown.
                 if (result != 0) {
                     ToastHelper.showShortToastRes(R.string.toast_join_channel_fail)
-                    connectMicViewModel.rejectConnectMic(roomIdString, startNumber)
+                    connectMicViewModel.rejectConnectMic(getRoomIdString(), startNumber)
                     return
                 }
                 binding.connectMicView.isVisible = true
@@ -744,7 +722,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 // 本地自动连麦
                 setMicStatus(true, true)
                 connectMicViewModel.setConnectEnabled(true)
-                connectMicViewModel.joinConnectMic(roomIdString, startNumber)
+                connectMicViewModel.joinConnectMic(getRoomIdString(), startNumber)
             }
 
             "disconnect" -> {
@@ -810,7 +788,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // Resetting the counter and hiding the reminder together keeps the unread badge in step
         // with the count.
         messageCount = 0
-        chatRecycle.tvMessageReminder.setGone()
+        danmuRecyclerBinding.tvMessageReminder.setGone()
     }
 
     fun showBanners(bannerResult: BannerResult?) {
@@ -882,38 +860,38 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private var isWaitingForHost: Boolean = false
 
     fun observeViewModels() {
-        liveClientViewModel.setListener(this)
+        liveClientViewModel.listener = this
         liveClientViewModel.roomState.observe(this, ::onJoinLiveState)
-        liveClientViewModel.mainState.observe(this, ::onSendVideoCallResult)
-        liveClientViewModel.hostInfo.observe(this, ::onHostInfoChanged)
-        liveClientViewModel.liveStatus.observe(this, ::onRoomNotice)
-        giftViewModel.menuChanged.observe(this, ::onGiftMenuChanged)
-        giftViewModel.sendGifts.observe(this, ::onSendGiftsEvent)
-        liveClientViewModel.giftResult.observe(this, ::onSendGiftsResult)
-        liveClientViewModel.gameState.observe(this, ::onGameConfigState)
-        liveClientViewModel.bannerState.observe(this, ::onLiveActivityChanged)
-        CallHelper.callStatusLiveData.observe(this, ::onLocalInvitationStateChanged)
-        CallHelper.remoteCallLiveData.observe(this, ::onRemoteInvitationStateChanged)
-        LiveCore.errorCodeData.observe(this, ::onKillLiveSign)
-        liveClientViewModel.rank(liveClientViewModel.hostUser.userIdEx)
-        liveClientViewModel.rankList.observe(this, ::onRankList)
-        liveClientViewModel.pkStatus.observe(this, ::onPkStatus)
-        liveClientViewModel.pkResult.observe(this, ::onPkResult)
-        onlineAndBossViewModel.bossListState.observe(this, ::onBossList)
+        liveClientViewModel.videoCallState.observe(this, VoiceSendVideoCallResultHandler(this))
+        liveClientViewModel.hostInfo.observe(this, VoiceUserInfoChangeHandler(this))
+        liveClientViewModel.roomNotice.observe(this, RoomNoticeHandler(this))
+        giftViewModel.panelShown.observe(this, GiftMenuChangedHandler(this))
+        giftViewModel.sendGiftEvents.observe(this, SendGiftsEventHandler(this))
+        liveClientViewModel.giftResult.observe(this, SendGiftsResultHandler(this))
+        liveClientViewModel.gameConfigState.observe(this, LiveGameChangeHandler(this))
+        liveClientViewModel.bannerResult.observe(this, LiveActivityChangeHandler(this))
+        CallHelper.callStatusLiveData.observe(this, LocalInvitationHandler(this))
+        CallHelper.remoteCallLiveData.observe(this, RemoteInvitationHandler(this))
+        LiveCore.errorCodeData.observe(this, KillLiveSignHandler(this))
+        liveClientViewModel.fetchRank()
+        liveClientViewModel.rankList.observe(this) { showRankList(it.orEmpty()) }
+        liveClientViewModel.pkStatus.observe(this, ::handlePkInviteError)
+        liveClientViewModel.pkResult.observe(this) { it?.let(::updatePkContribution) }
+        onlineAndBossViewModel.onlineListState.observe(this, ::updateOnlineUsers)
         giftWallViewModel.giftWallData.observe(this, ::onGiftWallData)
-        fansClubViewModel.clubLiveData.observe(this, ::onFansClub)
-        fansClubViewModel.joinResultLiveData.observe(this, ::onJoinFansClubResult)
-        fansClubViewModel.userLiveData.observe(this, ::onFansClubUser)
-        LineStatusUploader.setBackgroundCallback {
+        fansClubViewModel.clubLiveData.observe(this, FansClubDataForwarder(this))
+        fansClubViewModel.joinResultLiveData.observe(this, ::handleFollowResult)
+        fansClubViewModel.userLiveData.observe(this, ::showFansClubFragment)
+        LineStatusUploader.backgroundCallback = {
             // Audio is muted whenever the uploader reports that the app went to the background.
-            setAudioMuted(true)
+            forwardMicMute(it)
         }
         DynamicBannerManager.bannerLiveData.observe(this) { bannerInfo ->
-            handleBanner(bannerInfo)
+            onBanner(bannerInfo)
         }
         DynamicBannerManager.visibilityLiveData.observe(this) {
             // A visibility change re-renders the activity banner with no new data.
-            updateActivityBanner(null)
+            showBanners(null)
         }
         // Unread chat count badge
         LiveCore.keyboardEvent.observe(this) { count: Int? ->
@@ -921,19 +899,19 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 // Zero hides the badge, 1 to 99 show the exact count, and anything else shows the
                 // capped "99+" label, so 150 unread messages display as "99+".
                 if (count == 0) {
-                    mainBinding.tvChatNum.setGone()
+                    binding.tvChatNum.setGone()
                 } else if (count in 1..99) {
-                    mainBinding.tvChatNum.setVisible()
-                    mainBinding.tvChatNum.text = count.toString()
+                    binding.tvChatNum.setVisible()
+                    binding.tvChatNum.text = count.toString()
                 } else {
-                    mainBinding.tvChatNum.setVisible()
-                    mainBinding.tvChatNum.text = "99+"
+                    binding.tvChatNum.setVisible()
+                    binding.tvChatNum.text = "99+"
                 }
             }
         }
-        liveClientViewModel.loadRoomNotice()
+        liveClientViewModel.getRoomNotice(hostUserIdEx)
         LiveCore.setUserInfoCallback { userInfo ->
-            h5DialogFragment?.dismissSafely()
+            h5Dialog?.dismissSafely()
             ChatDialogFragment.show(
                 supportFragmentManager, bundleOf(
                     "target_uid" to userInfo.userId,
@@ -945,33 +923,33 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         LiveEventBus.get(UserFollowStatusChangeEvent::class.java)
             .observe(this) { event ->
-                handleRoomEvent(event)
+                onUserFollowStatusChanged(event)
             }
-        ClientFollowHelper.setupHeader(
+        ClientFollowHelper.attach(
             this,
             liveClientViewModel,
-            mainBinding.closeLayout,
+            binding.closeLayout,
             closeHeaderBinding,
             this
         )
-        LiveCore.postLiveInfo(liveCoreListener)
-        wishListViewModel.wishListData.observe(this) { viewState ->
+        LiveCore.addListener(this)
+        wishListViewModel.uiState.observe(this) { viewState ->
             if (!viewState.isLoading) {
                 // The refresh timer starts only from a finished load, never from a loading state.
                 WishTimerHelper.startRefreshWishListTimer(
                     this,
                     viewState.wishListData,
-                    ::updateWishList
+                    LeaveRoomAction(this)
                 )
-                handleWishList(viewState.wishListData)
+                updateWishList(viewState.wishListData)
             }
         }
         liveClientViewModel.onlineCount.observe(this) { count ->
-            mainBinding.layoutHeader.tvOnlineCount.text = count.formatCount()
+            binding.hostInfo.tvOnlineCount.text = count.formatCount()
         }
     }
 
-    fun onJoinLiveState(state: JoinLiveState?) {
+    fun onJoinLiveState(state: LiveClientViewState?) {
         if (state?.roomInfo != null) {
             // Live status 1: the host is already live
             if (state.roomInfo.liveStatus == 1) {
@@ -988,7 +966,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             isFreeTime = state.isFreeTime
             Logger.log(
                 "live_voice_client",
-                "joinLive freeTimeMillis=" + state.freeTimeMillis + ", roomInfo=" + roomInfoString
+                "joinLive freeTimeMillis=" + state.freeTimeMillis + ", roomInfo=" + getRoomTitle()
             )
             // Zero still counts as a free-time limit and is passed on as a zero delay. Only a
             // negative value cancels a pending leave task.
@@ -1035,7 +1013,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         } else if (noticeType == "update_setting") {
             // Settings updates take the lit and total counts straight from the message without a
             // reload.
-            mainBinding.giftWallView.setData(
+            binding.giftWallView.setData(
                 com.melnolia.mate.account.GiftWallInfo(
                     message.message?.giftWallInfo?.litCount,
                     message.message?.giftWallInfo?.totalCount
@@ -1049,7 +1027,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // until a result arrives.
         if (!state.isLoading) {
             val vos = state.gameConfigResult?.vos
-            val view = mainBinding.layoutGame.gameBanner as BannerView<GameConfig>
+            val view = binding.layoutGame.gameBanner as BannerView<GameConfig>
             if (vos.isNullOrEmpty()) {
                 view.visibility = View.GONE
                 // The click handler is cleared along with hiding the banner, so no handler tied to
@@ -1064,7 +1042,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     if (gameLinkPlayer != null) {
                         // Turntable games open with an 18dp corner radius and a 1.5 ratio. Other
                         // games pass null for both.
-                        val radius = if (gameConfig.turntable) DimenUtils.dp2px(18f) else null
+                        val radius = if (gameConfig.turntable) 18f.dpToPx else null
                         val ratio = if (gameConfig.turntable) 1.5f else null
                         showH5Dialog(
                             gameConfig.title ?: "",
@@ -1105,7 +1083,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (state?.callStatus == CallStatus.Accepted && hasRemoteInvitation) {
             Logger.log(
                 "live_voice_client",
-                "onLocalInvitationViewStateChanged Accepted, roomInfo=" + roomInfoString
+                "onLocalInvitationViewStateChanged Accepted, roomInfo=" + getRoomTitle()
             )
             // The mic button, keyboard and free-live dialog are reset before closing so no
             // live-room UI stays up during the call.
@@ -1117,13 +1095,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     fun showGiftWallFragment(info: UserInfo) {
-        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, currentUser.userId)
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, getCurrentUserInfo().userId)
     }
 
     private val danMuAdapter by lazy {
         // The adapter must be a LiveDanMuAdapter; any other type throws ClassCastException on
         // first access.
-        danmuRecyclerBinding.adapter as LiveDanMuAdapter
+        danmuRecyclerBinding.rcvDanMu.adapter as LiveDanMuAdapter
     }
 
     private var chatEnabled = true
@@ -1272,7 +1250,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private fun showGiftWall() {
         StatisticsCenter.addEvent("giftwall_widget_click", mapOf(
             "anchor_user_id" to hostUserIdEx,
-            "room_number" to roomIdString,
+            "room_number" to getRoomIdString(),
             "room_type" to "videoLive"
         ))
 
@@ -1323,7 +1301,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private fun playMountEffect(
         data: Effects
     ) {
-        val animViewBinding = getMainBinding().giftLayout
+        val animViewBinding = binding.giftLayout
         // autoScrollEnabled marks a mount effect as playing; with it or the SVGA view busy, this
         // returns, so only one effect plays at a time and calling again with the queue head is
         // harmless.
@@ -1357,9 +1335,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     private fun hideCloseFollow() {
-        ClientFollowHelper.setFollowVisible(getMainBinding().closeLayout, false)
+        ClientFollowHelper.setFollowVisible(binding.closeLayout, false)
         // Drops a pending timeoutRunnable so it cannot fire after the follow prompt is hidden.
-        getMainBinding().root.removeCallbacks(timeoutRunnable)
+        binding.root.removeCallbacks(timeoutRunnable)
     }
 
     private var hasRecharged = false
@@ -1464,7 +1442,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             "wish_list_widget_click",
             mapOf(
                 "anchor_user_id" to hostUserIdEx,
-                "room_number" to roomIdString,
+                "room_number" to getRoomIdString(),
                 "room_type" to "voiceLive",
             ),
         )
@@ -1542,7 +1520,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     ) {
         // 只处理其他直播间的转盘横幅
         if (bannerInfo.gameKey != "room_turntable" ||
-            bannerInfo.roomNumber?.toInt() == liveClientViewModel.roomInfo?.roomNumber
+            bannerInfo.roomNumber?.toInt() == liveClientViewModel.getRoomInfo()?.roomNumber
         ) {
             // A banner whose room number is missing is skipped only when this room's number is
             // also unknown, since both sides are then null.
@@ -1580,7 +1558,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (serviceIntent == null) {
             val intent = Intent(this, LiveService::class.java)
             serviceIntent = intent
-            intent.putExtra("roomTitle", liveClientViewModel.roomInfo?.title)
+            intent.putExtra("roomTitle", liveClientViewModel.getRoomInfo()?.title)
             startService(serviceIntent)
         }
     }
@@ -1768,7 +1746,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             }
         }
         PkStartView(this).apply {
-            invitePkResult?.let { bindUser(liveClientViewModel.currentUser.getAvatarUrl(), liveClientViewModel.currentUser.getNickNameEx(), it.avatarUrl, it.nickName) }
+            invitePkResult?.let { bindUser(liveClientViewModel.userInfo.getAvatarUrl(), liveClientViewModel.userInfo.getNickNameEx(), it.avatarUrl, it.nickName) }
             setOnPlayEndClick {
                 KeyboardListenerHub.getInstance()?.remove("PkStartView")
                 // With no invite result or PK state 0, finishing the start animation leaves the
@@ -1797,7 +1775,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     override fun onCallHangUp(message: CallHangUpMessage) {
         // A null room number never matches; a non-numeric one makes toInt throw.
-        if (message.roomNumber?.toInt() == liveClientViewModel.roomInfo?.roomNumber) {
+        if (message.roomNumber?.toInt() == liveClientViewModel.getRoomInfo()?.roomNumber) {
             if (message.userNumber == userInfo.userId) {
                 val code = RegionInfo.regionCode
                 // Any region other than the two Chinese ones falls back to English text.
@@ -1876,7 +1854,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             it.startNumber?.let { startNumber ->
                 LoadingDialogFragment.show(supportFragmentManager)
                 connectMicViewModel.connectMicByNumber(
-                    number = roomIdString,
+                    number = getRoomIdString(),
                     micNumber = startNumber,
                     onSuccess = {
                         LoadingDialogFragment.dismissLoading(supportFragmentManager)
@@ -1911,7 +1889,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // The requested state is the opposite of the current one; UI and RTC change only in the
         // success callback, and failure leaves everything as it was.
         val muteState = !connectMicViewModel.isMicMuted()
-        connectMicViewModel.toggleMic(roomIdString, roomNumber, muteState, {
+        connectMicViewModel.toggleMic(getRoomIdString(), roomNumber, muteState, {
             // 应用静音状态到 RTC 引擎
             rtcEngine.enableLocalAudio(!muteState)
             // 刷新 UI
@@ -1924,7 +1902,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     override fun refreshUserInfo() {
         // User info is reloaded only while a PK is active.
         if (pkStatus > 0) {
-            liveClientViewModel.loadUserInfo(liveClientViewModel.currentUser.userIdEx)
+            liveClientViewModel.loadUserInfo(liveClientViewModel.userInfo.userIdEx)
         }
     }
 
@@ -2103,7 +2081,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     fun updateTopPanelVisibility() {
         // The danmu list shares the top panel's flag and is shown only while the panel is.
-        getMainBinding().topPanel.visibility = if (topPanelVisible) View.VISIBLE else View.GONE
+        binding.topPanel.visibility = if (topPanelVisible) View.VISIBLE else View.GONE
         getDanmuRecyclerView().visibility = if (!topPanelVisible) View.GONE else View.VISIBLE
     }
 
@@ -2112,13 +2090,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      * contribution arrives.
      */
     fun initPkAdapters() {
-        getMainBinding().pkLayout.flChatNum.visibility = View.VISIBLE
-        getMainBinding().pkLayout.flChatNum.setOnClickListener { onMuteClick(it) }
+        binding.pkLayout.flChatNum.visibility = View.VISIBLE
+        binding.pkLayout.flChatNum.setOnClickListener { onMuteClick(it) }
 
 
         //主播
         val hostLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        getMainBinding().pkLayout.rvHostContribution.layoutManager = hostLayoutManager
+        binding.pkLayout.rvHostContribution.layoutManager = hostLayoutManager
         val list = mutableListOf<LivePkContributionVipSeats>()
         for (index in 0 until 3) {
             list.add(LivePkContributionVipSeats("", "", index))
@@ -2129,12 +2107,12 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 this.setConnectMicState(true)
             }
         }
-        getMainBinding().pkLayout.rvHostContribution.adapter = hostContributionAdapter
+        binding.pkLayout.rvHostContribution.adapter = hostContributionAdapter
 
 
         //连麦
         val guestLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        getMainBinding().pkLayout.rvGuestContribution.layoutManager = guestLayoutManager
+        binding.pkLayout.rvGuestContribution.layoutManager = guestLayoutManager
         val list2 = mutableListOf<LivePkContributionVipSeats>()
         for (index in 0 until 3) {
             list2.add(LivePkContributionVipSeats("", "", index))
@@ -2144,7 +2122,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 this.setConnectMicState(false)
             }
         }
-        getMainBinding().pkLayout.rvGuestContribution.adapter = guestContributionAdapter
+        binding.pkLayout.rvGuestContribution.adapter = guestContributionAdapter
     }
 
     override fun onJoinChannel(joinFlag: Boolean) {
@@ -2191,18 +2169,18 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         )
 
     override fun onGameState(gameState: GameState) {
-        getClientViewModel().getRoomInfo()?.let { info ->
-            getClientViewModel().loadGameInfo(info.getRoomNumber())
+        liveClientViewModel.getRoomInfo()?.let { info ->
+            liveClientViewModel.loadGameInfo(info.getRoomNumber())
         }
         // The game state is set to 1 even when there is no room info to reload game details from.
-        getClientViewModel().updateGameState(1)
+        liveClientViewModel.updateGameState(1)
     }
 
     override fun onBanner(bannerInfo: BannerInfo) {
         val roomNumber: Int? = bannerInfo.roomNumber?.toInt()
         // If the banner has no room number and there is no room info, both sides are null and the
         // banner is treated as this room's.
-        if (roomNumber == getClientViewModel().getRoomInfo()?.getRoomNumber()) {
+        if (roomNumber == liveClientViewModel.getRoomInfo()?.roomNumber) {
             if (bannerInfo.global == 0) {
                 // Any language other than the three listed falls back to the en_US text.
                 val content = when (LocaleConfig.language) {
@@ -2241,18 +2219,18 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 }
             }
             getOnlineViewModel().loadOnlineList()
-            getClientViewModel().refreshRoomInfo()
+            liveClientViewModel.refreshRoomInfo()
         }
         // This scroll runs for every banner, including banners for other rooms.
         getDanmuRecyclerView().scrollToPosition(getDanMuAdapter().itemCount - 1)
     }
 
-    fun handlePkInviteError(stateMessage: PkStateMessage) {
+    fun handlePkInviteError(stateMessage: OnPkState) {
 
         // Only a message with neither an error text nor PK info resets the PK state, reports event
         // 4 and shows the notice. A null pkRecordId is reported as the text "null".
-        if (stateMessage.readErrorMsg() != null) {
-        } else if (stateMessage.readPkInfo() != null) {
+        if (stateMessage.errorMsg != null) {
+        } else if (stateMessage.pkInfo != null) {
         } else {
             updatePkState(0)
             EventReporter.reportPkEvent(invitePkResult?.pkRecordId.toString(), 4)
@@ -2269,7 +2247,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         val uid = if (invitePkResult.clientType == 0) {
             accountId.toInt()
         } else {
-            NumberSuffix.parseWithSuffix(accountId.toInt())
+            accountId.toInt().parseWithSuffix()
         }
 
         val renderMode = if (invitePkResult.clientType == 0) {
@@ -2300,9 +2278,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // The host is looked up by uid as a string and the guest by accountId. A side missing
             // from the map counts as 0.
             val ownerContribution =
-                contributionMap[getClientViewModel().getHostUser().uid.toString()] ?: 0
+                contributionMap[liveClientViewModel.hostUser.uid.toString()] ?: 0
             val guestContribution = contributionMap[invitePkResult?.accountId] ?: 0
-            getMainBinding().pkLayout.pkProgressBar.setContribution(ownerContribution, guestContribution)
+            binding.pkLayout.pkProgressBar.setContribution(ownerContribution, guestContribution)
 
 
         }
@@ -2310,7 +2288,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // copies, so padding below never alters the map stored in invitePkResult.
         message.vipSeats?.let { vipSeats ->
             val ownerVipSeats =
-                vipSeats[getClientViewModel().getHostUser().uid.toString()]?.toMutableList()
+                vipSeats[liveClientViewModel.hostUser.uid.toString()]?.toMutableList()
             val guestVipSeats =
                 vipSeats[invitePkResult?.accountId]?.toMutableList()
             invitePkResult?.let { it.vipSeats = vipSeats }
@@ -2338,18 +2316,18 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     fun setupGiftFragment() {
         val giftFragment =
-            getMainBinding().giftLayoutBinding.closeFollowBinding.getFragment<ChatGiftFragment>()
+            binding.giftLayoutBinding.closeFollowBinding.getFragment<ChatGiftFragment>()
         giftFragment.setChatType(ChatGiftFragment.ChatType.LiveClient)
 
         // With no room info, the gift fragment gets an empty source id.
-        val sourceId = getClientViewModel().getRoomInfo()?.getRoomNumber()?.toString() ?: ""
+        val sourceId = liveClientViewModel.getRoomInfo()?.roomNumber?.toString() ?: ""
         giftFragment.setSourceId(sourceId)
-        giftFragment.setHostUser(getClientViewModel().getHostUser())
+        giftFragment.setHostUser(liveClientViewModel.hostUser)
         giftFragment.setContainerId(R.id.fl_fragment_container1)
     }
 
     fun sendChargeMessage() {
-        val channel = getClientViewModel().getChannelClient()
+        val channel = liveClientViewModel.getChannelClient()
         // With no channel client, nothing is sent; the user sees a system error toast.
         if (channel == null) {
             Logger.warn(
@@ -2366,8 +2344,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 nickNameEx = userInfo.nickNameEx,
                 avatarUrl = userInfo.avatarUrl,
                 userFlag = userInfo.userFlag,
-                userTagBeans = getClientViewModel().getUserTags(),
-                effectBeans = getClientViewModel().getEffects(),
+                userTagBeans = liveClientViewModel.getUserTags(),
+                effectBeans = liveClientViewModel.getEffects(),
                 liveId = getGiftWallViewModel().getGiftWallLevel()
             )
         )
@@ -2380,7 +2358,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     fun sendEnterMessage() {
-        val channel = getClientViewModel().getChannelClient()
+        val channel = liveClientViewModel.getChannelClient()
         if (channel == null) {
             Logger.warn(
                 "live_voice_client",
@@ -2396,8 +2374,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 nickNameEx = userInfo.nickNameEx,
                 avatarUrl = userInfo.avatarUrl,
                 userFlag = userInfo.userFlag,
-                userTagBeans = getClientViewModel().getUserTags(),
-                effectBeans = getClientViewModel().getEffects(),
+                userTagBeans = liveClientViewModel.getUserTags(),
+                effectBeans = liveClientViewModel.getEffects(),
                 liveId = getGiftWallViewModel().getGiftWallLevel()
             )
         )
@@ -2407,12 +2385,12 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     fun sendClearDanmuMessage() {
         val message = LiveClearDanmuMessage(
-            getClientViewModel().createSender(
+            liveClientViewModel.createSender(
                 getGiftWallViewModel().getGiftWallLevel()
             )
         )
         // Unlike the other sends, a missing channel client skips this silently.
-        getClientViewModel().getChannelClient()?.sendMessage(message)
+        liveClientViewModel.getChannelClient()?.sendMessage(message)
     }
 
     fun handleBackPressed() {
@@ -2429,7 +2407,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // manager allows it.
         if (!channelJoined) {
             if (FollowManager.shouldShowFollowPopup()) {
-                FollowManager.showFollowPopup(this, getHostUserIdEx(), followPopup)
+                FollowManager.showFollowPopup(this, hostUserIdEx, followPopup)
                 return
             }
         }
@@ -2448,27 +2426,27 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // Status 2 marks the punishment phase. The PK icon is hidden and the result is requested
         // only if a record id is known.
         pkStatus = 2
-        getMainBinding().pkLayout.ivPk.visibility = View.GONE
+        binding.pkLayout.ivPk.visibility = View.GONE
         invitePkResult?.pkRecordId?.let { pkRecordId ->
-            getClientViewModel().loadPkResult(pkRecordId.toInt())
+            liveClientViewModel.loadPkResult(pkRecordId.toInt())
         }
 
         // Both progress values are truncated to Int before they are compared.
         updatePkResultView(
             comparePkProgress(
-                getMainBinding().pkLayout.pkProgressBar.getLeftProgress().toInt(),
-                getMainBinding().pkLayout.pkProgressBar.getRightProgress().toInt()
+                binding.pkLayout.pkProgressBar.getLeftProgress().toInt(),
+                binding.pkLayout.pkProgressBar.getRightProgress().toInt()
             )
         )
 
         // pkResultType is read on every tick, so a result that arrives during the countdown
         // switches the label between draw and punishment.
         startCountdown(pk_seconds, {
-            getMainBinding().pkLayout.tvPkTime.text =
+            binding.pkLayout.tvPkTime.text =
                 if (pkResultType == 3) {
-                    ResourceUtils.getString(R.string.draw) + " " + TimeFormatter.format(it)
+                    ResourceUtils.getString(R.string.draw) + " " + TimeUtils.formatSecondsClock(it)
                 } else {
-                    (ResourceUtils.getString(R.string.punishment) + " " + TimeFormatter.format(it))
+                    (ResourceUtils.getString(R.string.punishment) + " " + TimeUtils.formatSecondsClock(it))
                 }
         }, {})
     }
@@ -2481,14 +2459,14 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     // WishFloatingView: Show/hide based on wishList data (null/empty -> hide)
     fun updateWishList(data: WishListData?) {
-        with(getMainBinding()) {
+        with(binding) {
             if (data != null && data.notEmptyItems.isNotEmpty()) {
                 if (wishFloatingView.visibility != View.VISIBLE) {
                     // Only report when widget is newly shown from hidden state
                     StatisticsCenter.track(
                         "wish_list_widget_show",
                         mapOf(
-                            "anchor_user_id" to getHostUserIdEx(),
+                            "anchor_user_id" to hostUserIdEx,
                             "room_number" to getRoomIdString(),
                             "room_type" to "voiceLive"
                         )
@@ -2497,11 +2475,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
                 // Show widget and update data
                 wishFloatingView.visibility = View.VISIBLE
-                wishFloatingView.bind(getHostUserIdEx(), data)
+                wishFloatingView.bind(hostUserIdEx, data)
             } else {
                 wishFloatingView.visibility = View.GONE
                 // Binding null clears the widget's data along with hiding it.
-                wishFloatingView.bind(getHostUserIdEx(), null)
+                wishFloatingView.bind(hostUserIdEx, null)
             }
         }
     }
@@ -2518,7 +2496,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         val channelClient = liveClientViewModel.getChannelManager() ?: run {
             Logger.w(
                 "live_client",
-                "sendFollowMessage cancel: channelClient is null, hostUid=$hostUid, roomInfo=${roomTitle}"
+                "sendFollowMessage cancel: channelClient is null, hostUid=$hostUid, roomInfo=${getRoomTitle()}"
             )
             ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
             return
@@ -2681,7 +2659,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 addItemDecoration(LiveDanMuItemDecoration())
                 adapter = danMuAdapter
             }
-            chatRecycle.tvMessageReminder.setOnThrottledClickListener {
+            danmuRecyclerBinding.tvMessageReminder.setOnThrottledClickListener {
                 // Scrolls back by volumeLevel items from the end. For example, 10 items and
                 // volumeLevel 3 target position 7. A negative result skips the scroll, but the
                 // reminder is still reset.
@@ -2794,7 +2772,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     ) {
         if (userId.isEmpty()) return
         ContributeDialogFragment.dismissIfShowing(supportFragmentManager)
-        var inputText = inputEditText.text.toString()
+        var inputText = getInputEditText().text.toString()
         val sb = SpannableStringBuilder()
         val removeContent = mutableListOf<String>()
         // Mentions still present in the text are stripped from it; keys no longer mentioned are dropped
@@ -2815,7 +2793,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         sb.append(inputText)
         sb.append(userId.getMentionText())
         sb.append(" ")
-        inputEditText.setTextKeepCursor(sb)
+        getInputEditText().setTextKeepCursor(sb)
 
         // Launched on lifecycleScope, so the delayed call is dropped if the activity is destroyed
         // within 300 ms.
@@ -2834,20 +2812,20 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (isShow && pkStatus != 0) {
             val inputBinding = binding.inputLayout
             danmuRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
-            if (chatRecycle.root.parent != inputBinding.flChat) {
+            if (danmuRecyclerBinding.root.parent != inputBinding.flChat) {
                 inputBinding.flChat.visibility = View.VISIBLE
                 // A view that still has a parent cannot be added elsewhere; addView would throw.
-                chatRecycle.root.removeFromParent()
+                danmuRecyclerBinding.root.removeFromParent()
                 inputBinding.flChat.removeAllViews()
-                inputBinding.flChat.addView(chatRecycle.root)
+                inputBinding.flChat.addView(danmuRecyclerBinding.root)
             }
         } else {
-            if (chatRecycle.root.parent != binding.flChat) {
+            if (danmuRecyclerBinding.root.parent != binding.flChat) {
                 binding.flChat.visibility = View.VISIBLE
                 binding.inputLayout.flChat.visibility = View.GONE
-                chatRecycle.root.removeFromParent()
+                danmuRecyclerBinding.root.removeFromParent()
                 binding.flChat.removeAllViews()
-                binding.flChat.addView(chatRecycle.root)
+                binding.flChat.addView(danmuRecyclerBinding.root)
             }
         }
     }
@@ -2978,7 +2956,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         setGiftVisible(false)
         LiveRoomManager.clearUserInfoCallback()
         LeaveFollowDialog.reset()
-        LineStatusUploader.setBackgroundCallback(null)
+        LineStatusUploader.backgroundCallback = null
         FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
 
         if (isClosing) {
@@ -3024,7 +3002,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             UserManager.userInfo = UserManager.userInfo?.copy(accountId = it.readAccountId().toLong())
         }
         val joinChannelResult = rtcEngine.joinChannel(it.rtcToken, it.roomName, null, it.readAccountId().toInt())
-        Logger.info("live_voice_client", "joinChannel: result=${joinChannelResult}, hostUid=${hostUid}, roomInfo=${roomTitle} s=${setAudioProfileResult}")
+        Logger.info("live_voice_client", "joinChannel: result=${joinChannelResult}, hostUid=${hostUid}, roomInfo=${getRoomTitle()} s=${setAudioProfileResult}")
         // A non-zero join result is handled like the host going offline. The rank fetch and the
         // RTM listener happen only after a successful join.
         if (joinChannelResult != 0) {
@@ -3330,7 +3308,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun showH5Dialog(title: String, link: String, radius: Float?, ratio: Float?, halfScreen: Boolean, source: String) {
         // An empty link shows nothing and leaves h5Dialog2 unchanged.
         if (link.isNotEmpty()) {
-            val dialog = H5DialogFragment.create(title, link, true, halfScreen, radius, ratio, liveClientViewModel.roomInfo?.roomName, liveClientViewModel.roomInfo?.roomNumber, source).apply {
+            val dialog = H5DialogFragment.create(title, link, true, halfScreen, radius, ratio, liveClientViewModel.getRoomInfo()?.roomName, liveClientViewModel.getRoomInfo()?.roomNumber, source).apply {
                 setOnBackFunction { type, data ->
                     when (type) {
                         "recharge" -> {
@@ -3395,7 +3373,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             val pkInt = if ((invitePkResult?.clientType ?: -1) == 0) {
                 invitePkResult?.accountId?.toInt() ?: 0
             } else {
-                invitePkResult?.accountId?.let { NumberSuffix.parseWithSuffix(it.toInt()) } ?: 0
+                invitePkResult?.accountId?.let { it.toInt().parseWithSuffix() } ?: 0
             }
 
             if (invitePkResult != null) {
@@ -3522,34 +3500,34 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     private lateinit var pkBgBinding: Lazy<LayoutVoicePkBgBinding>
     private lateinit var pkBgLayoutBinding: Lazy<LayoutVoicePkBgBinding>
-    fun getDanmuRecyclerView(): RecyclerView = danmuRecyclerBinding.value.rcvDanMu
-    fun getInputRootLayout(): RelativeLayout = getMainBinding().inputLayout.root
-    fun getDanmuRecyclerBinding() = danmuRecyclerBinding.value
-    fun getCloseHeaderBinding() = closeHeaderBinding.value
+    fun getDanmuRecyclerView(): RecyclerView = danmuRecyclerBinding.rcvDanMu
+    fun getInputRootLayout(): RelativeLayout = binding.inputLayout.root
+    fun getDanmuRecyclerBinding() = danmuRecyclerBinding
+    fun getCloseHeaderBinding() = closeHeaderBinding
 
-    fun getMainBinding() = binding.value
+    fun binding = binding.value
     fun getVideoTextureView(): TextureView = videoTextureView.value
     override fun getPageName(): String {
         return "voice_live"
     }
 
-    fun getGiftViewModel() = giftViewModel.value
-    fun getFollowViewModel() = followViewModel.value
+    fun getGiftViewModel() = giftViewModel
+    fun getFollowViewModel() = followViewModel
 
-    fun getDanMuAdapter() = danMuAdapter.value
+    fun getDanMuAdapter() = danMuAdapter
 
-    fun getInputEditText(): EditText = getMainBinding().inputLayout.etInput
+    fun getInputEditText(): EditText = binding.inputLayout.etInput
 
 
-    fun getTimeoutRunnable() = delayedRunnable.value
-    fun getFansClubViewModel() = fansClubViewModel.value
-    fun getGiftWallViewModel() = giftWallViewModel.value
-    fun getWishListViewModel() = wishListViewModel.value
-    fun getConnectMicViewModel() = connectMicViewModel.value
+    fun getTimeoutRunnable() = delayedRunnable
+    fun getFansClubViewModel() = fansClubViewModel
+    fun getGiftWallViewModel() = giftWallViewModel
+    fun getWishListViewModel() = wishListViewModel
+    fun getConnectMicViewModel() = connectMicViewModel
 
-    fun getOfflineTextView(): TextView = getMainBinding().shtvOffline
-    fun getOnlineAndBossViewModel() = onlineAndBossViewModel.value
-    fun getPkLayout(): ConstraintLayout = getMainBinding().pkLayout.root
+    fun getOfflineTextView(): TextView = binding.shtvOffline
+    fun getOnlineAndBossViewModel() = onlineAndBossViewModel
+    fun getPkLayout(): ConstraintLayout = binding.pkLayout.root
     fun getPkBgBinding() = pkBgBinding.value
     fun getPkBgLayoutBinding() = pkBgLayoutBinding.value
     fun getEffectsFlow(): ArrayDeque<Effects> = effectsQueue
@@ -3557,30 +3535,30 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      * With no room info this gives the string "null", because toString on a null Int? yields
      * "null".
      */
-    private fun getRoomIdString() =
-        getClientViewModel().getRoomInfo()?.getRoomNumber().toString()
+    fun getRoomIdString() =
+        liveClientViewModel.getRoomInfo()?.roomNumber.toString()
 
     /**
      * Falls back to an empty title so the log lines in sendTextMessage never fail on missing room
      * info.
      */
-    private fun getRoomTitle() =
-        getClientViewModel().getRoomInfo()?.toDebugString() ?: ""
+    fun getRoomTitle() =
+        liveClientViewModel.getRoomInfo().toString()
 
-    fun getClientViewModel() = liveClientViewModel.value
+    val hostUid: Int get() = liveClientViewModel.hostUser.uid
 
-    fun getHostUid() = getClientViewModel().getHostUser().uid
+    val hostUserIdEx: String get() = liveClientViewModel.hostUser.userIdEx
 
-    fun getHostUserIdEx() = getClientViewModel().getHostUser().userIdEx
+    val hostUserId: String get() = liveClientViewModel.hostUser.userId.orEmpty()
 
-    fun getCurrentUserInfo() = userInfo.value
+    fun getCurrentUserInfo() = userInfo
 
     fun onRoomUserUpdated(event: ConsumableValue<UserInfo>) {
         refreshHostInfo()
     }
 
     override fun onReset() {
-        getFollowViewModel().setFollowState(1, getHostUserIdEx())
+        getFollowViewModel().setFollowState(1, hostUserIdEx)
     }
 
     /**
@@ -3617,7 +3595,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      * The message content is ignored; fan club data is always fetched again for the current host.
      */
     override fun onFansClub(message: FansClubMessage) {
-            getFansClubViewModel().fetchFansClub(getHostUserIdEx())
+            getFansClubViewModel().fetchFansClub(hostUserIdEx)
     }
 
     override fun onClearDanmu(message: LiveClearDanmuMessage){
@@ -3625,7 +3603,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     override fun onWishListUpdate() {
-        getWishListViewModel().refreshWishList(getHostUserIdEx())
+        getWishListViewModel().refreshWishList(hostUserIdEx)
     }
 
     fun stopLiveService(){
@@ -3635,13 +3613,14 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
     }
 
-    fun getRtcEngine(): RtcEngine = LiveCore.getRtcEngine()
+    private val rtcEngine: RtcEngine
+        get() = LiveCore.getRtcEngine()
 
     fun updateRemoteRenderMode(remoteUid: Int, fitMode: Boolean) {
         // FIT scales the whole frame inside the view and may leave bars. HIDDEN fills the view and
         // crops the overflow.
         val model = if (fitMode) Constants.RENDER_MODE_FIT else Constants.RENDER_MODE_HIDDEN
-        getRtcEngine().setRemoteRenderMode(remoteUid,model,Constants.VIDEO_MIRROR_MODE_AUTO)
+        rtcEngine.setRemoteRenderMode(remoteUid,model,Constants.VIDEO_MIRROR_MODE_AUTO)
     }
 
     fun forwardMicMute(muted: Boolean) {
@@ -3683,11 +3662,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // Once non-empty text is read, the input is emptied before the channel and server
             // checks run.
             getInputEditText().setTextKeepCursor("")
-            val channelClient = getClientViewModel().getChannelClient()
+            val channelClient = liveClientViewModel.getChannelClient()
             if (channelClient == null) {
                 Logger.warn(
                     "live_voice_client",
-                    "sendTextMessage cancel: channelClient is null, hostUid=" + getHostUid() + ", roomInfo=" + getRoomTitle()
+                    "sendTextMessage cancel: channelClient is null, hostUid=" + hostUid + ", roomInfo=" + getRoomTitle()
                 )
                 ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
                 return@launch
@@ -3695,12 +3674,12 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // The text that gets broadcast is the message returned by the server, not the raw
             // input. A null result means the send is refused, and the server's own message is
             // shown when it has one.
-            val repo = getClientViewModel().sendLiveMessage(text)
+            val repo = liveClientViewModel.sendLiveMessage(text)
             val safetyMessage = repo?.data?.message
             if (safetyMessage == null) {
                 Logger.warn(
                     "live_voice_client",
-                    "sendLiveMessage cancel: safetyMessage is null, hostUid=" + getHostUid() + ", roomInfo=" + getRoomTitle()
+                    "sendLiveMessage cancel: safetyMessage is null, hostUid=" + hostUid + ", roomInfo=" + getRoomTitle()
                 )
                 ToastHelper.show(repo?.message ?: ResourceUtils.getString(R.string.toast_system_error))
                 return@launch
@@ -3715,8 +3694,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 user.nickNameEx,
                 user.avatarUrl,
                 user.userFlag,
-                getClientViewModel().getUserTags(),
-                getClientViewModel().getEffects(),
+                liveClientViewModel.getUserTags(),
+                liveClientViewModel.getEffects(),
                 giftWallCount = getGiftWallViewModel().getLitCount()
             )
             val message = LiveTextMessage(sender, safetyMessage, params)
