@@ -8,10 +8,10 @@ import io.agora.rtc2.IRtcEngineEventHandler
  * indicator after the scan, even if gift wall playback fired.
  */
 class AudioVolumeTask(
-    infos: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?,
+    infos: Array<out IRtcEngineEventHandler.AudioVolumeInfo?>?,
     activity: LiveVoiceClientActivity
 ) : () -> Unit {
-    private val `$infos`: Array<IRtcEngineEventHandler.AudioVolumeInfo?>? = infos
+    private val `$infos`: Array<out IRtcEngineEventHandler.AudioVolumeInfo?>? = infos
     private val `$activity`: LiveVoiceClientActivity = activity
 
     override fun invoke() {

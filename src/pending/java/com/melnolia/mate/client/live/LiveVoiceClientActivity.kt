@@ -113,12 +113,12 @@ import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.anim.playSvgaOnLifecycle
 import app.anim.playVapOnLifecycle
 import app.live2.toGift
-import app.danmu.ChargeChatItem
+import app.chat.item.UserMessageItem
 import app.chat.item.ChatItem
-import app.danmu.EnterChatItem
-import app.danmu.FollowChatItem
-import app.danmu.GiftChatItem
-import app.danmu.TextChatItem
+import app.chat.item.RoomMessageItem
+import app.chat.item.FollowItem
+import app.chat.item.GiftMessage
+import app.chat.item.CommentItem
 import androidx.activity.result.ActivityResult
 import androidx.recyclerview.widget.RecyclerView
 import app.call.RemoteInvitationViewState
@@ -294,7 +294,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      */
     private val bindingViewModel: LiveDanMuAdapter by lazy {
         val adapter = LiveDanMuAdapter(this)
-        adapter.setItemFilter(MessageOwnerFilter(this))
+        adapter.itemFilter = MessageOwnerFilter(this)
         adapter.setOnNicknameClick(MessageClickHandlerB(this))
         adapter.setOnItemClick(MessageLongClickHandler(this))
         adapter
@@ -352,7 +352,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // Only during PK is the render mode set from the frame shape. A 1280x720 or square
             // frame passes true, and a 720x1280 frame passes false.
             if (pkStatus > 0) {
-                setRemoteRenderModeOf(uid, height <= width)
+                updateRemoteRenderMode(uid, height <= width)
             }
             Logger.info(TAG, "onFirstRemoteVideoDecoded uId = $uid ,width = $width ,height = $height")
         }
@@ -411,7 +411,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             runOnUiThread {
                 if (uid == mHostUid) {
                     //主播断开
-                    onHostOfflineEvent()
+                    onHostOffline()
                 }
             }
         }
@@ -460,7 +460,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      * once the activity is started.
      */
     private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        onRechargeResult(it)
+        dragAccept(it)
     }
     private val binding: LayoutLiveVoiceClientActivityBinding by lazy {
         LayoutLiveVoiceClientActivityBinding.inflate(layoutInflater)
@@ -648,19 +648,19 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     // 远端视频解码中时显示视频画面，否则显示头像和音频动画
     fun updateRemoteVideoState(uid: Int, remoteVideoState: Int, userInfo: String) {
-        val pkBinding = binding.pkBinding
+        val pkBinding = binding.pkLayout
         if (remoteVideoState == Constants.REMOTE_VIDEO_STATE_DECODING) {
             // Client type 0 renders cropped to fill the view, and any other type renders
             // letterboxed.
             val result: Int = rtcEngine.setupRemoteVideo(
                 VideoCanvas(
-                    videoTextureView,
+                    videoTextureView.value,
                     if (invitePkResult?.clientType == 0) Constants.RENDER_MODE_HIDDEN else Constants.RENDER_MODE_FIT,
                     uid))
             // The container is cleared first, so it only ever holds the video view or the avatar
             // view, never both.
             pkBinding.localRemoteContainer2.removeAllViews()
-            pkBinding.localRemoteContainer2.addView(videoTextureView)
+            pkBinding.localRemoteContainer2.addView(videoTextureView.value)
             Logger.info(
                 "live_voice_client",
                 "onRemoteVideoStateChanged: uid=$uid setupRemoteVideo=$result"
@@ -690,7 +690,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 // is handled by the "accept" branch.
                 if (userId != startNumber) {
                     binding.connectMicView.isVisible = true
-                    binding.connectMicView.showMicMessage(liveConnectMicMessage, false)
+                    binding.connectMicView.bindMessage(liveConnectMicMessage, false)
                     setMicStatus(false)
                 }
             }
@@ -718,10 +718,10 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     return
                 }
                 binding.connectMicView.isVisible = true
-                binding.connectMicView.showMicMessage(liveConnectMicMessage, false)
+                binding.connectMicView.bindMessage(liveConnectMicMessage, false)
                 // 本地自动连麦
                 setMicStatus(true, true)
-                connectMicViewModel.setConnectEnabled(true)
+                connectMicViewModel.connectEnabled = true
                 connectMicViewModel.joinConnectMic(getRoomIdString(), startNumber)
             }
 
@@ -773,7 +773,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // The follow request is sent only while channelJoined is false. The toast below reports
         // the result either way.
         if (!channelJoined) {
-            followViewModel.followUser(1, hostUserIdEx)
+            followViewModel.setFollowState(1, hostUserIdEx)
         }
         // A null joined value counts as failure and shows the error message.
         if (result.joined == true) {
@@ -794,23 +794,23 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun showBanners(bannerResult: BannerResult?) {
         val banners = bannerResult?.banners
         // This is an unchecked cast. Banner items are assumed to be BannerListBean.
-        val bannerView = binding.bannerBinding.bannerView as BannerView<BannerListBean>
+        val bannerView = binding.bannerLayout.activityBanner as BannerView<BannerListBean>
         // Null or empty data hides the banner and drops the click handler, so earlier items can no
         // longer be opened.
         if (banners.isNullOrEmpty()) {
             bannerView.setVisibility(View.GONE)
-            bannerView.setOnBannerItemClick(null)
+            bannerView.onBannerItemClick = null
             return
         }
         bannerView.setVisibility(View.VISIBLE)
         bannerView.setupBanners(banners)
         // Items with a blank link ignore clicks. The others open in H5Activity with the link and
         // heading.
-        bannerView.setOnBannerItemClick { position, banner ->
-            if (!banner.link.isBlank()) {
+        bannerView.onBannerItemClick = { position, banner ->
+            if (!banner.jumpUrl.isBlank()) {
                 val intent = Intent(this@LiveVoiceClientActivity, H5Activity::class.java)
-                intent.putExtra("url", banner.link)
-                intent.putExtra("title", banner.heading)
+                intent.putExtra("url", banner.jumpUrl)
+                intent.putExtra("title", banner.title)
                 startActivity(intent)
             }
         }
@@ -952,18 +952,18 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun onJoinLiveState(state: LiveClientViewState?) {
         if (state?.roomInfo != null) {
             // Live status 1: the host is already live
-            if (state.roomInfo.liveStatus == 1) {
+            if (state.roomInfo.roomType == 1) {
                 setLiveStarted(true)
             } else {
                 isWaitingForHost = true
             }
             // This is kept so showContributeDialog can later read the PK record id and the
             // opponent's user id.
-            invitePkResult = state.roomInfo.invitePkResult
+            invitePkResult = state.roomInfo.pkInfo
             LiveCore.postLiveInfo(state.roomInfo)
-            updateRoomInfo(state.roomInfo)
-            initRoomViews()
-            isFreeTime = state.isFreeTime
+            startLiveSession(state.roomInfo)
+            startLiveService()
+            cachedFlag = state.hasFollowHistory
             Logger.log(
                 "live_voice_client",
                 "joinLive freeTimeMillis=" + state.freeTimeMillis + ", roomInfo=" + getRoomTitle()
@@ -975,20 +975,20 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             } else {
                 cancelLeaveTask()
             }
-            onJoinedLive()
-            liveClientViewModel.requestGameConfig()
-            liveClientViewModel.checkPkStatus()
+            setupGiftFragment()
+            liveClientViewModel.fetchRank()
+            liveClientViewModel.fetchPkConfig()
             liveClientViewModel.reportEnterRoom(LiveType.VOICE_LIVE)
-            onlineAndBossViewModel.setRoomInfo(state.roomInfo)
-            onlineAndBossViewModel.setUserInfo(liveClientViewModel.hostUser)
+            onlineAndBossViewModel.roomInfo = state.roomInfo
+            onlineAndBossViewModel.userInfo = liveClientViewModel.hostUser
             onlineAndBossViewModel.loadOnlineList()
-            wishListViewModel.loadWishList(hostUserId)
+            wishListViewModel.refreshWishList(hostUserIdEx)
             updateWishList(null)
-            liveClientViewModel.loadActivityBanner()
-            fansClubViewModel.loadFansClub(hostUserId)
-            toggleChat(true)
-        } else if (state?.errorMessage != null) {
-            ToastHelper.show(state.errorMessage)
+            liveClientViewModel.refreshLiveHotValue()
+            fansClubViewModel.getFansClub(hostUserIdEx)
+            setGiftVisible(true)
+        } else if (state?.errorMsg != null) {
+            ToastHelper.show(state.errorMsg)
             closeLiveRoom()
         }
     }
@@ -998,7 +998,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         invitePkResult?.pkRecordId?.let { pkRecordId ->
             val userId = if (isSelf) hostUserId else invitePkResult?.userId ?: ""
             ContributeDialogFragment.show(supportFragmentManager, pkRecordId.toInt(), userId, isSelf)
-                .setOnUserClickListener(::onContributeUserClick)
+                .userNumberCallback = ::onContributeUserClick
         }
     }
 
@@ -1013,7 +1013,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         } else if (noticeType == "update_setting") {
             // Settings updates take the lit and total counts straight from the message without a
             // reload.
-            binding.giftWallView.setData(
+            binding.giftwallFloatingView.setData(
                 com.melnolia.mate.account.GiftWallInfo(
                     message.message?.giftWallInfo?.litCount,
                     message.message?.giftWallInfo?.totalCount
@@ -1026,17 +1026,17 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // States that are still loading are ignored, so the banner keeps its previous content
         // until a result arrives.
         if (!state.isLoading) {
-            val vos = state.gameConfigResult?.vos
-            val view = binding.layoutGame.gameBanner as BannerView<GameConfig>
+            val vos = state.config?.vos
+            val view = binding.bannerLayout.gameBanner as BannerView<GameConfig>
             if (vos.isNullOrEmpty()) {
                 view.visibility = View.GONE
                 // The click handler is cleared along with hiding the banner, so no handler tied to
                 // old configs stays attached.
-                view.setOnBannerItemClick(null)
+                view.onBannerItemClick = null
             } else {
                 view.visibility = View.VISIBLE
                 view.setupBanners(vos)
-                view.setOnBannerItemClick { _: Int, gameConfig: GameConfig ->
+                view.onBannerItemClick = { _: Int, gameConfig: GameConfig ->
                     val gameLinkPlayer = gameConfig.gameLinkPlayer
                     // Items without a player link do nothing when tapped.
                     if (gameLinkPlayer != null) {
@@ -1058,7 +1058,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     fun showFansClubFragment(info: UserInfo) {
-        val fragment = FansClubFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info)
+        val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, info)
         fragment.setOnCloseListener {
             // Allowing state loss lets the close go through even after the activity state has been
             // saved, where a plain commit would throw.
@@ -1066,14 +1066,14 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         fragment.setOnJoinSuccessListener { user ->
             if (user.userId == hostUserId) {
-                fansClubViewModel.loadFansClub(hostUserId)
+                fansClubViewModel.getFansClub(hostUserIdEx)
                 updateFansClubState(FansClubState(true))
             }
         }
     }
 
     override fun onFollowClick() {
-        followViewModel.follow(1, hostUserId)
+        followViewModel.setFollowState(1, hostUserId)
         hideCloseFollow()
     }
 
@@ -1088,7 +1088,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // The mic button, keyboard and free-live dialog are reset before closing so no
             // live-room UI stays up during the call.
             updateConnectMicButton(false)
-            setKeyboardVisible(false)
+            onKeyboardChange(false)
             FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
             closeLiveRoom()
         }
@@ -1132,8 +1132,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 // With chat disabled the message is dropped and unreadCount is unchanged.
                 if (chatEnabled) {
                     unreadCount++
-                    danMuAdapter.addMessage(
-                        TextChatItem(
+                    danMuAdapter.appendItem(
+                        CommentItem(
                             sender.userName ?: "", sender.userId ?: "", sender.userFlag, toList,
                             sender.effects?.bubbleBgUrl, messageText, message.atUsers, isSelf, false,
                             showGiftTop = sender.showGiftTop
@@ -1145,8 +1145,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             val sender = message.sender
             if (sender != null && chatEnabled) {
                 unreadCount++
-                danMuAdapter.addMessage(
-                    EnterChatItem(
+                danMuAdapter.appendItem(
+                    RoomMessageItem(
                         sender.userName ?: "", sender.userId ?: "", sender.userFlag,
                         sender.effects?.bubbleBgUrl, false, sender.userTags,
                         showGiftTop = sender.showGiftTop
@@ -1180,8 +1180,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             val sender = message.sender
             if (sender != null && chatEnabled) {
                 unreadCount++
-                danMuAdapter.addMessage(
-                    FollowChatItem(
+                danMuAdapter.appendItem(
+                    FollowItem(
                         sender.userName ?: "", sender.userId ?: "", sender.userFlag,
                         sender.userTags, sender.effects?.bubbleBgUrl,
                         showGiftTop = sender.showGiftTop
@@ -1194,20 +1194,20 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             if (sender != null && giftInfo != null) {
                 if (chatEnabled) {
                     unreadCount++
-                    danMuAdapter.addMessage(
-                        GiftChatItem(
+                    danMuAdapter.appendItem(
+                        GiftMessage(
                             sender.userName ?: "", sender.userId ?: "", sender.userFlag,
                             sender.effects?.bubbleBgUrl,
                             giftIcon = giftInfo.iconUrl ?: "",
                             giftName = giftInfo.giftName ?: "",
-                            giftCount = giftInfo.quantity,
-                            receiverName = null,
-                            insertDB = false,
-                            tag = sender.userTags,
+                            giftNum = giftInfo.quantity,
+                            targetUsers = null,
+                            isHostLive = false,
+                            userTags = sender.userTags,
                             showGiftTop = sender.showGiftTop
                         )
                     )
-                    updateContribution(notify = isNotify)
+                    postScrollToLatestMessage(isNotify)
                 }
 
                 // Gift animation and the online, wish list and client refreshes run even when chat
@@ -1217,15 +1217,15 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 giftPlayer.enqueue(forMessage)
 
                 onlineAndBossViewModel.loadOnlineList()
-                wishListViewModel.load(hostUserIdEx)
-                liveClientViewModel.refresh()
+                wishListViewModel.refreshWishList(hostUserIdEx)
+                liveClientViewModel.onGiftReceived()
             }
         } else if (message is LiveChargeMessage) {
             val sender = message.sender
             if (sender != null && chatEnabled) {
                 unreadCount++
-                danMuAdapter.addMessage(
-                    ChargeChatItem(
+                danMuAdapter.appendItem(
+                    UserMessageItem(
                         sender.userName ?: "", sender.userId ?: "", sender.userFlag,
                         sender.userTags, sender.effects?.bubbleBgUrl, false,
                         showGiftTop = sender.showGiftTop
@@ -1235,7 +1235,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         } else if (message is LiveCloseChatMessage) {
             // A close-chat message without a sender is ignored.
             if (message.sender != null) {
-                toggleChat(message.isClose())
+                enableChat(message.isClose)
             }
         } else if (message is LivePkContributionMessage) {
             message.message?.let { bean ->
@@ -1244,7 +1244,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         // Runs after every message type, including unmatched ones, so a gift shown in chat reaches
         // updateContribution twice.
-        updateContribution(notify = isNotify)
+        postScrollToLatestMessage(isNotify)
     }
 
     private fun showGiftWall() {
@@ -1255,7 +1255,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         ))
 
         val userId = hostUserIdEx
-        GiftWallFragment.launcher.show(supportFragmentManager, R.id.fl_fragment_container1, liveClientViewModel.userInfo, userId)
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, liveClientViewModel.userInfo, userId)
     }
 
     fun onClickAt(d: ChatItem) {
@@ -1281,7 +1281,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     private fun onRankClick(rankInfo: Rank) {
         // The rank's own URL wins over the configured rank URL.
-        val baseUrl = rankInfo.url ?: AppViewModel.instance.getConfig()?.rankInfo?.rankUrl
+        val baseUrl = rankInfo.url ?: AppViewModel.config?.rankInfo?.rankUrl
         if (baseUrl.isNullOrBlank()) {
             Logger.warn(TAG, "onRankClick cancel: rankUrl is empty")
             return
@@ -1312,7 +1312,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             val svgaImageView = animViewBinding.svgaView
             svgaImageView.playSvgaOnLifecycle(this,
                 data.mountEffects,
-                onEndListener = {
+                onFinished = {
                     autoScrollEnabled = false
                     effectsQueue.remove(data)
                     effectsQueue.firstOrNull()?.apply {
@@ -1323,7 +1323,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         } else {
             animViewBinding.vapView.playVapOnLifecycle(this,
                 data.mountMp4Url,
-                onEndListener = {
+                onFinished = {
                     autoScrollEnabled = false
                     effectsQueue.remove(data)
                     effectsQueue.firstOrNull()?.apply {
@@ -1337,7 +1337,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private fun hideCloseFollow() {
         ClientFollowHelper.setFollowVisible(binding.closeLayout, false)
         // Drops a pending timeoutRunnable so it cannot fire after the follow prompt is hidden.
-        binding.root.removeCallbacks(timeoutRunnable)
+        binding.root.removeCallbacks(delayedRunnable)
     }
 
     private var hasRecharged = false
@@ -1346,34 +1346,34 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private var liveClientViewModelCachedFlag: Boolean? = null
 
     private val danmuRecyclerView: RecyclerView by lazy {
-        binding.danmuRecyclerBinding.danmuRecyclerView
+        danmuRecyclerBinding.rcvDanMu
     }
 
     private val offlineTextView by lazy {
-        binding.offlineTextView
+        binding.shtvOffline
     }
 
     private val inputRootLayout by lazy {
-        binding.danmuRecyclerBinding.inputRootLayout
+        binding.inputLayout.root
     }
 
     fun showUserInfoDialog(
         userInfo: UserInfo,
     ) {
         val userInfoDialogFragment =
-            LiveUserInfoDialogFragment.showDialogWithDefaults(
+            LiveUserInfoDialogFragment.showDialog(
                 supportFragmentManager,
                 userInfo,
                 hostUserIdEx,
             )
-        userInfoDialogFragment.setOnAtListener {
+        userInfoDialogFragment.onAtListener = {
             // The info dialog is dismissed before the PK mention is sent. The grade number may be
             // null.
-            onDismiss()
-            sendPkInfo(it.nickNameEx, it.userIdEx, it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber)
+            onKeyboardChange(false)
+            setGrade(it.nickNameEx, it.userIdEx, it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber)
         }
-        userInfoDialogFragment.setOnMessageListener {
-            onDismiss()
+        userInfoDialogFragment.onMessageListener = {
+            onKeyboardChange(false)
             ChatDialogFragment.show(
                 supportFragmentManager,
                 bundleOf(
@@ -1385,31 +1385,31 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             )
         }
         // A null haveBlack is treated as not blocked, so the action becomes Black.
-        userInfoDialogFragment.setOnBlockListener {
+        userInfoDialogFragment.onBlockListener = {
             liveClientViewModel.blockUser(
                 userInfo.userIdEx,
                 if (it.haveBlack == true) TopBlackOperation.UnBlack else TopBlackOperation.Black,
             )
         }
-        userInfoDialogFragment.setOnFollowListener {
-            followViewModel.follow(1, it.userIdEx)
+        userInfoDialogFragment.onFollowListener = {
+            followViewModel.setFollowState(1, it.userIdEx)
         }
         // Unfollowing asks for confirmation first. follow(0) unfollows and follow(1) follows, and
         // a null nickname shows as empty text.
-        userInfoDialogFragment.setOnUnfollowListener { user ->
+        userInfoDialogFragment.onUnfollowListener = { user ->
             SystemDialogFragment.showMessage(
                 supportFragmentManager,
                 ResourceUtils.getString(R.string.follow_notice, user.nickName ?: ""),
                 confirmText = ResourceUtils.getString(R.string.confirm),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
-                onConfirm = {
-                    followViewModel.follow(0, user.userIdEx)
+                confirmListener = {
+                    followViewModel.setFollowState(0, user.userIdEx)
                 },
             )
         }
-        userInfoDialogFragment.setOnDismissListener {
+        userInfoDialogFragment.onDismissListener = {
             // Dismissing the dialog resets isStarted.
-            isStarted = false
+            isUserInfoLoading = false
         }
     }
 
@@ -1447,7 +1447,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             ),
         )
         // The click event is logged every time, but the list opens only after wishList has loaded.
-        if (wishListViewModel.wishList != null) {
+        if (wishListViewModel.wishListData != null) {
             WishListFragment
                 .newInstance(
                     supportFragmentManager,
@@ -1466,7 +1466,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                                 gift,
                                 1,
                                 4,
-                                enterSource = liveClientViewModel.enterSource,
+                                enterSource = liveClientViewModel.getEnterSource(),
                             )
                         }
                     },
@@ -1478,13 +1478,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         state: RemoteInvitationViewState?,
     ) {
         // Acceptance is ignored unless a remote invitation is pending. A null state never matches.
-        if (state?.status == CallStatus.Accepted && hasRemoteInvitation) {
+        if (state?.callStatus == CallStatus.Accepted && hasRemoteInvitation) {
             Logger.d(
                 "live_voice_client",
                 "onRemoteInvitationViewStateChanged Accepted, roomInfo=${getRoomTitle()}",
             )
             // The keyboard and gift panel are closed before the room is closed.
-            setKeyboardVisible(false)
+            onKeyboardChange(false)
             setGiftVisible(false)
             FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
             closeLiveRoom()
@@ -1500,7 +1500,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     fun resetLeaveLayer() {
         // The keyboard is hidden only if the panel is showing.
-        if (isPanelVisible) setKeyboardVisible(false)
+        if (isKeyboardShown) onKeyboardChange(false)
     }
 
     fun onRemoteVideoDecoding(
@@ -1544,11 +1544,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         val pkType = if (pkStatus == 1) 2 else 0
         val recordId = invitePkResult?.pkRecordId ?: 0
         liveClientViewModel.sendGifts(
-            sendGiftsData.giftValue,
-            sendGiftsData.quantityValue,
+            sendGiftsData.gift,
+            sendGiftsData.quantity,
             pkType,
             recordId,
-            liveClientViewModel.enterSource,
+            liveClientViewModel.getEnterSource(),
         )
     }
 
@@ -1558,7 +1558,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (serviceIntent == null) {
             val intent = Intent(this, LiveService::class.java)
             serviceIntent = intent
-            intent.putExtra("roomTitle", liveClientViewModel.getRoomInfo()?.title)
+            intent.putExtra("roomTitle", liveClientViewModel.getRoomInfo()?.roomName)
             startService(serviceIntent)
         }
     }
@@ -1613,7 +1613,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // Any pending timeout is removed first, so at most one leave task is queued.
         cancelLeaveTask()
         binding.root.postDelayed(
-            timeoutRunnable,
+            delayedRunnable,
             delayMillis,
         )
     }
@@ -1639,13 +1639,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             LoadingDialogFragment.dismissLoading(supportFragmentManager)
             // The loading dialog is dismissed first. The call screen opens only when both
             // callMessage and callerId are present.
-            if (sendVideoCallViewState.callMessage != null && sendVideoCallViewState.callerId != null) {
-                setKeyboardVisible(false)
+            if (sendVideoCallViewState.callUser != null && sendVideoCallViewState.callResult != null) {
+                onKeyboardChange(false)
                 setGiftVisible(false)
                 CallClientActivity.start(
                     this,
-                    sendVideoCallViewState.callMessage,
-                    sendVideoCallViewState.callerId,
+                    sendVideoCallViewState.callUser,
+                    sendVideoCallViewState.callResult,
                 )
             }
         }
@@ -1666,18 +1666,18 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
     }
 
-    override fun onKeyboardShow(
-        rootHeight: Int,
+    override fun onKeyboardChanged(
         keyboardHeight: Int,
-        visibleHeight: Int,
+        offset: Int,
+        navigationBarHeight: Int,
     ) {
         // The input row is lifted by the keyboard height. For example, with an 800 px keyboard and
         // a 120 px input row, the danmu bottom margin becomes 920 px.
         inputRootLayout.translationY = -keyboardHeight.toFloat()
-        setKeyboardShowing(true)
+        isKeyboardShown = true
         // The danmu margin is adjusted only outside PK, when pkStatus is 0.
         if (pkStatus == 0) {
-            setDanMuBottomMargin(keyboardHeight + inputRootLayout.height)
+            setChatBottomMargin(keyboardHeight + inputRootLayout.height)
         }
     }
 
@@ -1693,7 +1693,6 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     ResourceUtils.getString(
                         if (chatEnabled) R.string.text_open_chat else R.string.text_close_chat,
                     ),
-                isClickable = false,
             ),
         )
     }
@@ -2396,7 +2395,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun handleBackPressed() {
         // Back closes the keyboard panel first, then the gift panel, and only then the room.
         when {
-            isPanelVisible -> setKeyboardVisible(false)
+            isPanelVisible -> onKeyboardChange(false)
             isGiftShowing -> setGiftVisible(false)
             else -> closeLiveRoom()
         }
@@ -2969,7 +2968,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         super.onDestroy()
     }
 
-    override fun onKeyboardHide() {
+    override fun onKeyboardHidden() {
         inputRootLayout.translationY = 0.0f
         setInputVisible(false)
         updateChatContainer(false)
@@ -3192,22 +3191,21 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         // The system notice row is always added with view type 500. The room notice row, type 700,
         // is added only when the regional text is non-empty.
-        items.add(LinkMessage(title = title ?: "", itemViewType = 500, isClickable = false))
+        items.add(LinkMessage(content = title ?: "", type = 500))
         //房间公告
 
         if (subTitle != null && subTitle.isNotEmpty()) {
             items.add(
                 LinkMessage(
-                    title = subTitle,
-                    url = notice.urlModel ?: "",
-                    itemViewType = 700,
-                    isClickable = false
+                    content = subTitle,
+                    jumpUrl = notice.urlModel ?: "",
+                    type = 700
                 )
             )
         }
         //如果没有聊天功能，则不显示房间消息
         if (chatEnabled) {
-            danMuAdapter.setItems(items)
+            danMuAdapter.replaceItems(items)
         }
         // This scroll runs whether or not the items were set.
         danmuRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
@@ -3344,7 +3342,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     private val fansClubViewModel2 = viewModels<FansClubViewModel>()
 
-    fun setPkView(isPk: Int, isClearInvite: Boolean) {
+    fun setPkView(isPk: Int, isClearInvite: Boolean = false) {
         Logger.info("live_client", "setPkView=== isPk==$isPk===  $invitePkResult")
         pkStatus = isPk
         // This is reset to -1 on every call, whether PK is starting or ending.
@@ -3362,7 +3360,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // ClassCastException here.
             val background = viewLocalBinding.ivAudio.drawable
             (background as AnimationDrawable).start()
-            val pkBinding = binding.pkBinding
+            val pkBinding = binding.pkLayout
 
             // Clearing first stops repeated calls from stacking views. addView still throws if
             // viewLocalBinding.root is attached to another parent.
@@ -3426,7 +3424,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         refreshTopPanel()
         danmuRecyclerView.visibility = View.GONE
 
-        setKeyboardVisible(false)
+        onKeyboardChange(false)
         setGiftVisible(false)
         binding.tvFreeLive.visibility = View.VISIBLE
         // 显示弹窗
@@ -3520,6 +3518,10 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
 
     fun getTimeoutRunnable() = delayedRunnable
+
+    private fun cancelLeaveTask() {
+        binding.root.removeCallbacks(delayedRunnable)
+    }
     fun getFansClubViewModel() = fansClubViewModel
     fun getGiftWallViewModel() = giftWallViewModel
     fun getWishListViewModel() = wishListViewModel
