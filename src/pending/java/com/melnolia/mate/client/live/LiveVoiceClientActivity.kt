@@ -666,17 +666,17 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 "onRemoteVideoStateChanged: uid=$uid setupRemoteVideo=$result"
             )
         } else {
-            viewRemoteBinding.ivLocalCover.loadImage(
+            pkBgBinding.value.ivLocalCover.loadImage(
                 userInfo,
                 R.drawable.icon_placeholder,
                 ImageSize.XL
             )
             // This expects ivAudio's drawable to be an AnimationDrawable. Any other drawable fails
             // the cast.
-            viewRemoteBinding.ivAudio.isVisible = true
-            (viewRemoteBinding.ivAudio.drawable as AnimationDrawable).start()
+            pkBgBinding.value.ivAudio.isVisible = true
+            (pkBgBinding.value.ivAudio.drawable as AnimationDrawable).start()
             pkBinding.localRemoteContainer2.removeAllViews()
-            pkBinding.localRemoteContainer2.addView(viewRemoteBinding.root)
+            pkBinding.localRemoteContainer2.addView(pkBgBinding.value.root)
         }
     }
 
@@ -1454,7 +1454,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     R.id.fl_fragment_container,
                     liveClientViewModel.hostUser.userIdEx,
                     liveClientViewModel.hostUser.nickNameEx,
-                ).setListener(
+                ).listener =
                     object : WishListFragment.Listener {
                         override fun onGiftSent(
                             anchorUserId: String,
@@ -1466,11 +1466,10 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                                 gift,
                                 1,
                                 4,
-                                enterSource = liveClientViewModel.getEnterSource(),
+                                session = liveClientViewModel.getEnterSource(),
                             )
                         }
-                    },
-                )
+                    }
         }
     }
 
@@ -1588,11 +1587,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 WalletModel.loadWallet()
                 BottomNotificationDialogFragment.show(
                     this,
-                    containerId = R.id.root_view,
+                    containerViewId = R.id.root_view,
                     style = DialogStyle.Live,
-                    source = "live_room",
-                    avatarUrl = liveClientViewModel.hostUser.avatarUrl,
-                    isLive = true,
+                    scene = "live_room",
+                    avatar = liveClientViewModel.hostUser.avatarUrl,
+                    once = true,
                 )
             } else if (it.errorCode != 216) {
                 ToastHelper.showShortToast(
@@ -1745,7 +1744,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             }
         }
         PkStartView(this).apply {
-            invitePkResult?.let { bindUser(liveClientViewModel.userInfo.getAvatarUrl(), liveClientViewModel.userInfo.getNickNameEx(), it.avatarUrl, it.nickName) }
+            invitePkResult?.let { bindUser(liveClientViewModel.userInfo.avatarUrl, liveClientViewModel.userInfo.nickNameEx, it.avatarUrl, it.nickName) }
             setOnPlayEndClick {
                 KeyboardListenerHub.getInstance()?.remove("PkStartView")
                 // With no invite result or PK state 0, finishing the start animation leaves the
@@ -1935,7 +1934,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             onTickCallback = { remainingTime ->
                 if (remainingTime == 10) showPkCountDown()
                 if (pkStatus < 2) {
-                    binding.pkLayout.tvTime.text = TimeUtils.formatSecondsClock(remainingTime)
+                    binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(remainingTime)
                 } else {
                     binding.pkLayout.fireView.play()
                 }
@@ -1950,7 +1949,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun updateHostFollowUi() {
         val binding = this.binding
         binding.hostInfo.flHostFollow.visibility = View.VISIBLE
-        val currentState = fansClubViewModel.fansClubLiveData.value
+        val currentState = fansClubViewModel.clubLiveData.value
 
         var name = currentState?.fansClub?.name
         var isName = name.isNullOrEmpty()
@@ -2041,7 +2040,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
 
         // 读取PK配置
-        val pkConfig = liveClientViewModel.pkConfigLiveData.value
+        val pkConfig = liveClientViewModel.pkConfig.value
         // maxVideoWidth holds the PK length and maxVideoHeight the punishment length, in seconds,
         // defaulting to 300 and 120 when no config is loaded.
         maxVideoWidth = pkConfig?.pkTime ?: 300
@@ -2095,7 +2094,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
         //主播
         val hostLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        binding.pkLayout.rvHostContribution.layoutManager = hostLayoutManager
+        binding.pkLayout.recyclerLeft.layoutManager = hostLayoutManager
         val list = mutableListOf<LivePkContributionVipSeats>()
         for (index in 0 until 3) {
             list.add(LivePkContributionVipSeats("", "", index))
@@ -2106,12 +2105,12 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 this.setConnectMicState(true)
             }
         }
-        binding.pkLayout.rvHostContribution.adapter = hostContributionAdapter
+        binding.pkLayout.recyclerLeft.adapter = hostContributionAdapter
 
 
         //连麦
         val guestLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        binding.pkLayout.rvGuestContribution.layoutManager = guestLayoutManager
+        binding.pkLayout.recyclerRight.layoutManager = guestLayoutManager
         val list2 = mutableListOf<LivePkContributionVipSeats>()
         for (index in 0 until 3) {
             list2.add(LivePkContributionVipSeats("", "", index))
@@ -2121,7 +2120,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 this.setConnectMicState(false)
             }
         }
-        binding.pkLayout.rvGuestContribution.adapter = guestContributionAdapter
+        binding.pkLayout.recyclerRight.adapter = guestContributionAdapter
     }
 
     override fun onJoinChannel(joinFlag: Boolean) {
@@ -2169,7 +2168,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     override fun onGameState(gameState: GameState) {
         liveClientViewModel.getRoomInfo()?.let { info ->
-            liveClientViewModel.loadGameInfo(info.getRoomNumber())
+            liveClientViewModel.loadGameInfo(info.roomNumber)
         }
         // The game state is set to 1 even when there is no room info to reload game details from.
         liveClientViewModel.updateGameState(1)
@@ -2217,7 +2216,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     )
                 }
             }
-            getOnlineViewModel().loadOnlineList()
+            onlineAndBossViewModel.loadOnlineList()
             liveClientViewModel.refreshRoomInfo()
         }
         // This scroll runs for every banner, including banners for other rooms.
@@ -2232,7 +2231,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         } else if (stateMessage.pkInfo != null) {
         } else {
             updatePkState(0)
-            EventReporter.reportPkEvent(invitePkResult?.pkRecordId.toString(), 4)
+            EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 4)
             ToastHelper.show(ResourceUtils.getString(R.string.text_pk_notice7))
         }
     }
@@ -2279,7 +2278,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             val ownerContribution =
                 contributionMap[liveClientViewModel.hostUser.uid.toString()] ?: 0
             val guestContribution = contributionMap[invitePkResult?.accountId] ?: 0
-            binding.pkLayout.pkProgressBar.setContribution(ownerContribution, guestContribution)
+            binding.pkLayout.pkProgressView.setContribution(ownerContribution, guestContribution)
 
 
         }
@@ -2300,7 +2299,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                         ownerVipSeats.add(LivePkContributionVipSeats("", "", index))
                     }
                 }
-                hostContributionAdapter?.setSeats(ownerVipSeats.toList())
+                hostContributionAdapter?.replaceItems(ownerVipSeats.toList())
             }
             if (guestVipSeats?.isNotEmpty() == true) {
                 if (guestVipSeats.size < 3) {
@@ -2308,7 +2307,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                         guestVipSeats.add(LivePkContributionVipSeats("", "", index))
                     }
                 }
-                guestContributionAdapter?.setSeats(guestVipSeats)
+                guestContributionAdapter?.replaceItems(guestVipSeats)
             }
         }
     }
@@ -2326,7 +2325,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     fun sendChargeMessage() {
-        val channel = liveClientViewModel.getChannelClient()
+        val channel = liveClientViewModel.channelClient
         // With no channel client, nothing is sent; the user sees a system error toast.
         if (channel == null) {
             Logger.warn(
@@ -2339,13 +2338,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
         val msg = LiveChargeMessage(
             MessageSender(
-                accountIdEx = userInfo.userIdEx,
-                nickNameEx = userInfo.nickNameEx,
-                avatarUrl = userInfo.avatarUrl,
+                userId = userInfo.userIdEx,
+                userName = userInfo.nickNameEx,
+                userAvatar = userInfo.avatarUrl,
                 userFlag = userInfo.userFlag,
-                userTagBeans = liveClientViewModel.getUserTags(),
-                effectBeans = liveClientViewModel.getEffects(),
-                liveId = getGiftWallViewModel().getGiftWallLevel()
+                userTags = liveClientViewModel.userTags,
+                effects = liveClientViewModel.effects,
+                showGiftTop = getGiftWallViewModel().getGiftWallLevel()
             )
         )
         channel.sendMessage(msg)
@@ -2357,7 +2356,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     fun sendEnterMessage() {
-        val channel = liveClientViewModel.getChannelClient()
+        val channel = liveClientViewModel.channelClient
         if (channel == null) {
             Logger.warn(
                 "live_voice_client",
@@ -2369,13 +2368,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
         val msg = LiveEnterMessage(
             MessageSender(
-                accountIdEx = userInfo.userIdEx,
-                nickNameEx = userInfo.nickNameEx,
-                avatarUrl = userInfo.avatarUrl,
+                userId = userInfo.userIdEx,
+                userName = userInfo.nickNameEx,
+                userAvatar = userInfo.avatarUrl,
                 userFlag = userInfo.userFlag,
-                userTagBeans = liveClientViewModel.getUserTags(),
-                effectBeans = liveClientViewModel.getEffects(),
-                liveId = getGiftWallViewModel().getGiftWallLevel()
+                userTags = liveClientViewModel.userTags,
+                effects = liveClientViewModel.effects,
+                showGiftTop = getGiftWallViewModel().getGiftWallLevel()
             )
         )
         channel.sendMessage(msg)
@@ -2384,19 +2383,19 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     fun sendClearDanmuMessage() {
         val message = LiveClearDanmuMessage(
-            liveClientViewModel.createSender(
+            liveClientViewModel.createMessageSender(
                 getGiftWallViewModel().getGiftWallLevel()
             )
         )
         // Unlike the other sends, a missing channel client skips this silently.
-        liveClientViewModel.getChannelClient()?.sendMessage(message)
+        liveClientViewModel.channelClient?.sendMessage(message)
     }
 
     fun handleBackPressed() {
         // Back closes the keyboard panel first, then the gift panel, and only then the room.
         when {
-            isPanelVisible -> onKeyboardChange(false)
-            isGiftShowing -> setGiftVisible(false)
+            isKeyboardShown -> onKeyboardChange(false)
+            isGiftShowing() -> setGiftVisible(false)
             else -> closeLiveRoom()
         }
     }
@@ -2413,10 +2412,10 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         SystemDialogFragment.show(
             supportFragmentManager,
             ResourceUtils.getString(R.string.text_finish_live_client_message),
-            positiveText = ResourceUtils.getString(R.string.quit),
-            positiveColor = ResourceUtils.getColor(R.color.color_c4),
-            onPositive = {
-                exitRoom()
+            confirmText = ResourceUtils.getString(R.string.quit),
+            confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+            confirmListener = {
+                closeLiveRoom()
             }
         )
     }
@@ -2433,15 +2432,15 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // Both progress values are truncated to Int before they are compared.
         updatePkResultView(
             comparePkProgress(
-                binding.pkLayout.pkProgressBar.getLeftProgress().toInt(),
-                binding.pkLayout.pkProgressBar.getRightProgress().toInt()
+                binding.pkLayout.pkProgressView.leftProgress.toInt(),
+                binding.pkLayout.pkProgressView.rightProgress.toInt()
             )
         )
 
         // pkResultType is read on every tick, so a result that arrives during the countdown
         // switches the label between draw and punishment.
         startCountdown(pk_seconds, {
-            binding.pkLayout.tvPkTime.text =
+            binding.pkLayout.tvPktime.text =
                 if (pkResultType == 3) {
                     ResourceUtils.getString(R.string.draw) + " " + TimeUtils.formatSecondsClock(it)
                 } else {
@@ -2492,7 +2491,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private fun sendFollowMessage() {
         // Without a channel client the follow is not announced and the bottom notification is not
         // shown. Only a log line and a generic error toast remain.
-        val channelClient = liveClientViewModel.getChannelManager() ?: run {
+        val channelClient = liveClientViewModel.channelClient ?: run {
             Logger.w(
                 "live_client",
                 "sendFollowMessage cancel: channelClient is null, hostUid=$hostUid, roomInfo=${getRoomTitle()}"
@@ -2501,13 +2500,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             return
         }
         val sender = MessageSender(
-            userIdEx = userInfo.userIdEx,
-            nickNameEx = userInfo.nickNameEx,
-            avatarUrl = userInfo.avatarUrl,
+            userId = userInfo.userIdEx,
+            userName = userInfo.nickNameEx,
+            userAvatar = userInfo.avatarUrl,
             userFlag = userInfo.userFlag,
-            tags = liveClientViewModel.getUserTags(),
-            giftWallCount = giftWallViewModel.getCount(),
-            effects = liveClientViewModel.getEffects(),
+            userTags = liveClientViewModel.userTags,
+            showGiftTop = giftWallViewModel.getCount(),
+            effects = liveClientViewModel.effects,
         )
         val message = LiveFollowMessage(sender)
         channelClient.sendMessage(message = message)
@@ -2517,11 +2516,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
         // 显示关注底部通知弹窗
         BottomNotificationDialogFragment.show(
-            context = this,
-            containerId = R.id.root_view,
-            dialogStyle = DialogStyle.Live,
-            trackPosition = "live_room",
-            avatarUrl = liveClientViewModel.getHostInfo().avatarUrl,
+            activity = this,
+            containerViewId = R.id.root_view,
+            style = DialogStyle.Live,
+            scene = "live_room",
+            avatar = liveClientViewModel.hostUser.avatarUrl,
         )
     }
 
@@ -2534,7 +2533,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // Set only after entranceHelper exists, so code that checks this flag can rely on the
             // helper being present.
             isEntranceReady = true
-            giftLayout.entranceImage.setScaleType(ScaleType.FIT_CENTER)
+            giftLayout.entranceView.setScaleType(ScaleType.FIT_CENTER)
 
             // 顶部状态图标初始化
             refreshTopPanel()
@@ -2543,7 +2542,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             binding.closeLayout.rlFollow.visibility = View.GONE
             // Host details are refreshed only once an account id is known. Before that, the host
             // panel keeps its initial state, including the zero follow count set below.
-            if (liveClientViewModel.getHostInfo().accountId != null) {
+            if (liveClientViewModel.hostUser.accountId != null) {
                 refreshHostInfo()
             }
             messageText.setOnClickListener(DebouncedClickListener {
@@ -2562,8 +2561,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             moreLayout.setOnClickListener(DebouncedClickListener {
                 ReportHostDialogFragment.newInstance(
                     fragmentManager = supportFragmentManager,
-                    hostUid = liveClientViewModel.getHostInfo().userIdEx,
-                    roleTags = liveClientViewModel.getViewState().value?.getRoomInfo()?.readAdminInfo()?.permissions,
+                    hostUid = liveClientViewModel.hostUser.userIdEx,
+                    roleTags = liveClientViewModel.roomState.value?.roomInfo?.adminInfo?.permissions,
                 ).setListener(ReportHostCallback(this@LiveVoiceClientActivity))
             })
             liveUserRankView.setOnRankItemClickListener(object : LiveUserRankView.OnRankItemClickListener {
@@ -2592,34 +2591,34 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 }
             })
             messageRefreshImage.setOnClickListener {
-                openChatDialog(it)
+                openChatDialog(this@LiveVoiceClientActivity, it)
             }
             // 麦位开关
             ivConnectMic.setOnThrottledClickListener {
                 // A missing fans-club state counts as not joined and not lit. Only a member who is
                 // both joined and lit gets the connect-mic list; everyone else goes to
                 // forwardUserEnter.
-                val currentJoined = fansClubViewModel.getState().value?.getFansClub()?.isJoined == true
-                val currentLighting = fansClubViewModel.getState().value?.getFansClub()?.isLit == true
+                val currentJoined = fansClubViewModel.clubLiveData.value?.fansClub?.isJoined == true
+                val currentLighting = fansClubViewModel.clubLiveData.value?.fansClub?.isLit == true
                 if (currentJoined && currentLighting) {
                     ConnectMicListFragment.newInstance(
                         supportFragmentManager,
                         R.id.fl_fragment_container,
-                        liveClientViewModel.getHostInfo(),
+                        liveClientViewModel.hostUser,
                         getRoomIdString()
                     )
                 } else {
-                    forwardUserEnter(liveClientViewModel.getHostInfo())
+                    forwardUserEnter(liveClientViewModel.hostUser)
                 }
             }
             // Starts at zero until real host data replaces it.
-            hostInfo.tvFollowCount.text = formatCount(0)
+            hostInfo.tvFollowCount.text = 0.formatCount()
             // 关注主播
             hostInfo.flHostFollow.setOnThrottledClickListener {
                 // An existing follow turns this button into an entry to the host instead of a
                 // second follow request.
-                if (liveClientViewModel.getHostInfo().isFollow) {
-                    forwardUserEnter(liveClientViewModel.getHostInfo())
+                if (liveClientViewModel.hostUser.isFollow) {
+                    forwardUserEnter(liveClientViewModel.hostUser)
                 } else {
                     followViewModel.follow(followType = 1, hostUserIdEx)
                 }
@@ -2634,11 +2633,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 etInput.onFocusChangeListener =
                     View.OnFocusChangeListener { v, hasFocus ->
                         onInputFocusChanged(
-                            mainBinding = binding, view = v, hasFocus = hasFocus
+                            binding = binding, v = v, hasFocus = hasFocus
                         )
                     }
                 etInput.setOnKeyListener { v, keyCode, event ->
-                    onInputKey(v, keyCode, event)
+                    onInputKey(this@LiveVoiceClientActivity, v, keyCode, event)
                 }
                 ivEmoji.setOnClickListener(DebouncedClickListener(onClicked = EmojiClickListener))
                 tvSend.setOnClickListener(DebouncedClickListener {
@@ -2648,8 +2647,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 })
             }
 
-            binding.pkBinding.tvJumpRoom.setOnClickListener {
-                showJumpRoomNotice(it)
+            binding.pkLayout.tvJumpRoom.setOnClickListener {
+                showJumpRoomNotice(this@LiveVoiceClientActivity, it)
             }
 
             // 消息列表
@@ -2684,7 +2683,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 handleRankEvent(item)
             }
             // 礼物墙
-            binding.giftWallFloatingView.setOnFloatingItemClick {
+            binding.giftwallFloatingView.setOnFloatingItemClick {
                 forwardRefreshState()
             }
             // 许愿
@@ -2711,23 +2710,23 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      */
     fun sendGiftMessage(gift: Gift, count: Int) {
         val sender = MessageSender(
-            userIdEx = userInfo.userIdEx,
-            nickNameEx = userInfo.nickNameEx,
-            avatarUrl = userInfo.avatarUrl,
+            userId = userInfo.userIdEx,
+            userName = userInfo.nickNameEx,
+            userAvatar = userInfo.avatarUrl,
             userFlag = userInfo.userFlag,
-            tags = liveClientViewModel.getUserTags(),
-            giftWallCount = giftWallViewModel.getCount(),
-            effects = liveClientViewModel.getEffects()
+            userTags = liveClientViewModel.userTags,
+            showGiftTop = giftWallViewModel.getCount(),
+            effects = liveClientViewModel.effects
         )
         val giftForMessage = gift.toGiftForMessage(count)
         val message = LiveGiftMessage(
-            userSender = sender,
+            sender = sender,
             gift = giftForMessage
         )
         // 礼效播放
         handleLiveMessage(message, true)
         // 发送礼物消息
-        val channelClient = liveClientViewModel.getChannelManager()
+        val channelClient = liveClientViewModel.channelClient
         // The effect above is already shown locally whatever happens here. With a joined channel
         // and a channel client, the gift goes to the room. Otherwise it falls back to a direct RTM
         // action message to the host. If there is no RTM session, nothing is sent at all.
@@ -2738,9 +2737,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 finishCallback = GiftSendFailLogger(gift, this)
             )
         } else {
-            val rtmClient = RtmManager.getSession()
+            val rtmClient = RtmManager.session
             rtmClient?.sendActionMessage(
-                toAccountId = liveClientViewModel.getHostInfo().userIdEx,
+                toAccountId = liveClientViewModel.hostUser.userIdEx,
                 actionType = ChatMessageType.Gift,
                 extraData = null,
                 giftForMessage = gift.toGiftForMessage(count),
@@ -2830,8 +2829,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     fun updateConnectMicButton(isMicing: Boolean) {
-        val canLiveMic = liveClientViewModel.room.value?.roomInfo?.canLiveMic ?: false
-        val fansClubStr = fansClubViewModel.fansClub.value?.fansClub?.name
+        val canLiveMic = liveClientViewModel.roomState.value?.roomInfo?.canLiveMic ?: false
+        val fansClubStr = fansClubViewModel.clubLiveData.value?.fansClub?.name
         val fansClubNotEmpty = !fansClubStr.isNullOrEmpty()
 
         // The button needs both a room that allows mic linking and a named fans club.
@@ -2847,7 +2846,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             return
         }
         if (!isMicing) return
-        liveClientViewModel.room.value?.roomInfo?.liveMicInfo?.let { initLiveMicInfo ->
+        liveClientViewModel.roomState.value?.roomInfo?.liveMicInfo?.let { initLiveMicInfo ->
             if (initLiveMicInfo.status == "on_mic") {
                 // A null muteStatus counts as 1, which enables connecting.
                 connectMicViewModel.setConnectEnabled((initLiveMicInfo.muteStatus ?: 1) == 1)
@@ -2897,7 +2896,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     fun isFreeLiveDialogShowing(): Boolean {
-        return supportFragmentManager.findFragmentByTag(FreeLiveDialogFragment.getDialogTag()) != null
+        return supportFragmentManager.findFragmentByTag(FreeLiveDialogFragment.tag) != null
     }
 
     fun isGiftShowing(): Boolean {
@@ -2928,22 +2927,22 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         setContentView(binding.root)
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                handleBack()
+                handleBackPressed()
             }
         })
-        KeyboardHelper.register(this)
+        KeyboardHelper.registerKeyboardActivity(this)
         giftPlayer.attach(this)
-        giftPlayer.setPlayerViews(
-            GiftPlayer.PlayerViews(
+        giftPlayer.setAnimationView(
+            GiftPlayer.GiftAnimationView(
                 binding.giftLayout.flAnim,
                 binding.giftLayout.svgaView,
                 binding.giftLayout.animAnchor,
                 binding.giftLayout.vapView
             )
         )
-        PlayerManager.initialize()
+        PlayerManager.reset()
         initView()
-        initObserver()
+        observeViewModels()
         initData()
     }
 
@@ -2995,12 +2994,12 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             onFreeLiveCancel()
         }
         val setAudioProfileResult = rtcEngine.setAudioProfile(5, 0)
-        if (it.readAccountId().isNotEmpty()) {
+        if (it.accountId.isNotEmpty()) {
             // The room's account id replaces the stored user's accountId. It must be numeric,
             // because it is parsed as Long here and as the Int RTC uid below.
-            UserManager.userInfo = UserManager.userInfo?.copy(accountId = it.readAccountId().toLong())
+            UserManager.userInfo = UserManager.userInfo?.copy(accountId = it.accountId.toLong())
         }
-        val joinChannelResult = rtcEngine.joinChannel(it.rtcToken, it.roomName, null, it.readAccountId().toInt())
+        val joinChannelResult = rtcEngine.joinChannel(it.rtcToken, it.roomName, null, it.accountId.toInt())
         Logger.info("live_voice_client", "joinChannel: result=${joinChannelResult}, hostUid=${hostUid}, roomInfo=${getRoomTitle()} s=${setAudioProfileResult}")
         // A non-zero join result is handled like the host going offline. The rank fetch and the
         // RTM listener happen only after a successful join.
@@ -3387,7 +3386,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         } else {
             setupPkRemoteVideo()
             setRemoteVolume(0, invitePkResult?.accountId?.toInt())
-            binding.pkBinding.pkCountDownView.stop()
+            binding.pkLayout.pkCountDownView.stop()
             // The invite is kept only when isClearInvite is true, so a later PK start can reuse
             // its mute state and room data.
             if (!isClearInvite) {
@@ -3397,8 +3396,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             countDownTimer?.cancel()
             pkLayout.visibility = View.GONE
             binding.ivLocalCover.visibility = View.VISIBLE
-            binding.pkBinding.localRemoteContainer.removeAllViews()
-            binding.pkBinding.localRemoteContainer2.removeAllViews()
+            binding.pkLayout.localRemoteContainer.removeAllViews()
+            binding.pkLayout.localRemoteContainer2.removeAllViews()
 
         }
         updateConnectMicButton()
@@ -3455,7 +3454,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     private fun setRemoteVolume(type: Int, uid: Int?) {
         pkStatus2 = type
-        binding.pkBinding.ivAudio.setImageDrawable(
+        binding.pkLayout.ivAudio.setImageDrawable(
             ResourceUtils.getDrawable(
                 if (type > 0) R.mipmap.icon_close_voice
                 else R.mipmap.icon_open_voice
@@ -3664,7 +3663,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // Once non-empty text is read, the input is emptied before the channel and server
             // checks run.
             getInputEditText().setTextKeepCursor("")
-            val channelClient = liveClientViewModel.getChannelClient()
+            val channelClient = liveClientViewModel.channelClient
             if (channelClient == null) {
                 Logger.warn(
                     "live_voice_client",
@@ -3696,8 +3695,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 user.nickNameEx,
                 user.avatarUrl,
                 user.userFlag,
-                liveClientViewModel.getUserTags(),
-                liveClientViewModel.getEffects(),
+                liveClientViewModel.userTags,
+                liveClientViewModel.effects,
                 giftWallCount = getGiftWallViewModel().getLitCount()
             )
             val message = LiveTextMessage(sender, safetyMessage, params)
