@@ -863,7 +863,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         liveClientViewModel.listener = this
         liveClientViewModel.roomState.observe(this, ::onJoinLiveState)
         liveClientViewModel.videoCallState.observe(this, VoiceSendVideoCallResultHandler(this))
-        liveClientViewModel.hostInfo.observe(this, VoiceUserInfoChangeHandler(this))
+        liveClientViewModel.hostUser.observe(this, VoiceUserInfoChangeHandler(this))
         liveClientViewModel.roomNotice.observe(this, RoomNoticeHandler(this))
         giftViewModel.panelShown.observe(this, GiftMenuChangedHandler(this))
         giftViewModel.sendGiftEvents.observe(this, SendGiftsEventHandler(this))
@@ -2314,7 +2314,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     fun setupGiftFragment() {
         val giftFragment =
-            binding.giftLayoutBinding.closeFollowBinding.getFragment<ChatGiftFragment>()
+            binding.giftLayout.giftFragment.getFragment<ChatGiftFragment>()
         giftFragment.setChatType(ChatGiftFragment.ChatType.LiveClient)
 
         // With no room info, the gift fragment gets an empty source id.
@@ -2461,7 +2461,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             if (data != null && data.notEmptyItems.isNotEmpty()) {
                 if (wishFloatingView.visibility != View.VISIBLE) {
                     // Only report when widget is newly shown from hidden state
-                    StatisticsCenter.track(
+                    StatisticsCenter.addEvent(
                         "wish_list_widget_show",
                         mapOf(
                             "anchor_user_id" to hostUserIdEx,
@@ -2473,11 +2473,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
                 // Show widget and update data
                 wishFloatingView.visibility = View.VISIBLE
-                wishFloatingView.bind(hostUserIdEx, data)
+                wishFloatingView.updateItems(hostUserIdEx, data)
             } else {
                 wishFloatingView.visibility = View.GONE
                 // Binding null clears the widget's data along with hiding it.
-                wishFloatingView.bind(hostUserIdEx, null)
+                wishFloatingView.updateItems(hostUserIdEx, null)
             }
         }
     }
@@ -2533,7 +2533,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // Set only after entranceHelper exists, so code that checks this flag can rely on the
             // helper being present.
             isEntranceReady = true
-            giftLayout.entranceView.setScaleType(ScaleType.FIT_CENTER)
+            giftLayout.entranceView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER)
 
             // 顶部状态图标初始化
             refreshTopPanel()
@@ -2560,16 +2560,16 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // 更多
             moreLayout.setOnClickListener(DebouncedClickListener {
                 ReportHostDialogFragment.newInstance(
-                    fragmentManager = supportFragmentManager,
-                    hostUid = liveClientViewModel.hostUser.userIdEx,
-                    roleTags = liveClientViewModel.roomState.value?.roomInfo?.adminInfo?.permissions,
-                ).setListener(ReportHostCallback(this@LiveVoiceClientActivity))
+                    fm = supportFragmentManager,
+                    hostUserId = liveClientViewModel.hostUser.userIdEx,
+                    permissions = liveClientViewModel.roomState.value?.roomInfo?.adminInfo?.permissions,
+                ).listener = ReportHostCallback(this@LiveVoiceClientActivity)
             })
-            liveUserRankView.setOnRankItemClickListener(object : LiveUserRankView.OnRankItemClickListener {
+            rankView.onRankItemClickListener = object : LiveUserRankView.OnRankItemClickListener {
                 override fun onOnlineCountClick() {
                     // With no room info yet, neither the click is tracked nor the dialog opened.
                     val roomInfo: LiveRoomInfo = liveClientViewModel.getRoomInfo() ?: return
-                    StatisticsCenter.track(
+                    StatisticsCenter.addEvent(
                         "live_online_click",
                         mapOf(
                             "room_type" to "voiceLive",
@@ -2589,7 +2589,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     // used.
                     onOnlineCountClick()
                 }
-            })
+            }
             messageRefreshImage.setOnClickListener {
                 openChatDialog(this@LiveVoiceClientActivity, it)
             }
@@ -2620,7 +2620,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 if (liveClientViewModel.hostUser.isFollow) {
                     forwardUserEnter(liveClientViewModel.hostUser)
                 } else {
-                    followViewModel.follow(followType = 1, hostUserIdEx)
+                    followViewModel.setFollowState(1, hostUserIdEx)
                 }
             }
             hostInfo.root.setOnClickListener(DebouncedClickListener {
@@ -2679,23 +2679,23 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             })
             // The chat container starts in its collapsed (false) state.
             updateChatContainer(false)
-            binding.rankFloatingView.setOnFloatingItemClick { _, item ->
-                handleRankEvent(item)
+            binding.rankFloatingView.onFloatingItemClick = { _, item ->
+                onRankClick(item)
             }
             // 礼物墙
-            binding.giftwallFloatingView.setOnFloatingItemClick {
-                forwardRefreshState()
+            binding.giftwallFloatingView.onFloatingItemClick = {
+                showGiftWall()
             }
             // 许愿
-            binding.wishFloatingView.setOnFloatingItemClick { _, _ ->
-                onFreeLiveEnd()
+            binding.wishFloatingView.onFloatingItemClick = { _, _ ->
+                showWishList()
             }
             // 连麦
             binding.connectMicView.apply {
-                setAvatarClick {
+                avatarClick = {
                     onConnectMicAvatarClick()
                 }
-                setDisconnectClick {
+                disconnectClick = {
                     onDisconnectMicClick(it)
                 }
             }
@@ -2733,17 +2733,17 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (isChannelJoined && channelClient != null) {
             channelClient.sendMessage(
                 message = message,
-                startCallback = GiftSentLogger(gift, this),
-                finishCallback = GiftSendFailLogger(gift, this)
+                onSuccess = GiftSentLogger(gift, this),
+                onError = GiftSendFailLogger(gift, this)
             )
         } else {
             val rtmClient = RtmManager.session
             rtmClient?.sendActionMessage(
-                toAccountId = liveClientViewModel.hostUser.userIdEx,
-                actionType = ChatMessageType.Gift,
-                extraData = null,
-                giftForMessage = gift.toGiftForMessage(count),
-                responseCallback = GiftSendResultLogger(gift, this)
+                peerId = liveClientViewModel.hostUser.userIdEx,
+                type = ChatMessageType.Gift,
+                msgId = null,
+                gift = gift.toGiftForMessage(count),
+                onResult = GiftSendResultLogger(gift, this)
             )
         }
     }
@@ -3007,7 +3007,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             onHostOffline()
         } else {
             if (hasRemoteInvitation) {
-                liveClientViewModel.fetchRank(liveClientViewModel.hostInfo.userIdEx)
+                liveClientViewModel.fetchRank()
             }
             RtmManager.addListener(this)
         }
@@ -3062,32 +3062,32 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun refreshHostInfo() {
         binding.apply {
             // channelJoined is taken from the host's follow flag each time host info is refreshed.
-            channelJoined = liveClientViewModel.hostInfo.isFollow
-            hostInfo.nicknameText.text = liveClientViewModel.hostInfo.nickName
-            hostInfo.nicknameText.isSelected = true
-            hostInfo.ivHostAvatar.loadImage(liveClientViewModel.hostInfo.avatarUrl, size = ImageSize.S)
+            channelJoined = liveClientViewModel.hostUser.isFollow
+            hostInfo.tvHostNickname.text = liveClientViewModel.hostUser.nickNameEx
+            hostInfo.tvHostNickname.isSelected = true
+            hostInfo.ivHostAvatar.loadImage(liveClientViewModel.hostUser.avatarUrl, type = ImageSize.S)
             // The cover falls back to the first cover image only when no live background exists.
             // The PK background cover is updated only in the live-background branch.
-            if (liveClientViewModel.hostInfo.liveBackgrounds.isNullOrEmpty()) {
+            if (liveClientViewModel.hostUser.liveBackgrounds.isNullOrEmpty()) {
                 ivLocalCover.loadImage(
-                    liveClientViewModel.hostInfo.coverImages?.firstOrNull()?.imageUrl ?: "",
+                    liveClientViewModel.hostUser.coverImages?.firstOrNull()?.imageUrl ?: "",
                     R.drawable.icon_placeholder,
-                    size = ImageSize.XXL
+                    type = ImageSize.XXL
                 )
             } else {
                 ivLocalCover.loadImage(
-                    liveClientViewModel.hostInfo.liveBackgrounds?.firstOrNull()?.imageUrl ?: "",
+                    liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl ?: "",
                     R.drawable.icon_placeholder,
-                    size = ImageSize.XXL
+                    type = ImageSize.XXL
                 )
                 pkBgBinding.ivLocalCover.loadImage(
-                    liveClientViewModel.hostInfo.liveBackgrounds?.firstOrNull()?.imageUrl ?: "",
+                    liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl ?: "",
                     R.drawable.icon_placeholder,
                     size = ImageSize.XL
                 )
 
             }
-            giftWallFloatingView.setData(liveClientViewModel.hostInfo.selfSpecialEffectsVO?.giftWallInfo)
+            giftwallFloatingView.setData(liveClientViewModel.hostUser.selfSpecialEffectsVO?.giftWallInfo)
 
         }
 
@@ -3117,7 +3117,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         // The activity finishes here only when a call is active. Otherwise the caller decides
         // whether to finish.
-        if (CallHelper.callStatus.isCallActive()) {
+        if (CallHelper.callStatus.isCallActive) {
             finish()
         }
     }
@@ -3125,10 +3125,10 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun onKeyboardChange(visible: Boolean) {
         if (visible) {
             inputRootLayout.visibility = View.VISIBLE
-            KeyboardHelper.showSoftInput(inputEditText, true)
+            KeyboardHelper.showSoftInput(getInputEditText(), true)
         } else {
             inputRootLayout.visibility = View.GONE
-            KeyboardHelper.hideSoftInput(inputEditText, true)
+            KeyboardHelper.hideSoftInput(getInputEditText(), true)
         }
     }
 
@@ -3138,9 +3138,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      */
     fun updatePkContribution(result: PkResult) {
         result.contributionMap?.let { contributionMap ->
-            val hostUidContribution = contributionMap[liveClientViewModel.hostInfo.uid.toString()]?.toInt() ?: 0
+            val hostUidContribution = contributionMap[liveClientViewModel.hostUser.uid.toString()]?.toInt() ?: 0
             val hostAccountIdContribution = contributionMap[invitePkResult?.accountId.toString()]?.toInt() ?: 0
-            updatePkResultView(comparePkScore(hostUidContribution, hostAccountIdContribution))
+            updatePkResultView(compareValues(hostUidContribution, hostAccountIdContribution))
         }
     }
 
@@ -3157,7 +3157,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         //系统公告
         var title: String? = if (notice.roomNoticeMap != null) {
-            when (RegionInfo.getRegionCode()) {
+            when (RegionInfo.region) {
                 "zh_CN" -> {
                     notice.sysNoticeMap!!.zh_CN
                 }
@@ -3175,7 +3175,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     + ResourceUtils.getString(R.string.text_live_system_message_text))
         }
         //房间公告
-        val subTitle = when (RegionInfo.getRegionCode()) {
+        val subTitle = when (RegionInfo.region) {
             "zh_CN" -> {
                 notice.roomNoticeMap?.zh_CN
             }
@@ -3235,7 +3235,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             1 -> {
                 binding.pkLayout.ivVictory.isVisible = true
                 binding.pkLayout.ivVictory.setImageResource(
-                    when (RegionInfo.getRegionCode()) {
+                    when (RegionInfo.region) {
                         "zh_CN" -> R.drawable.icon_pk_win
                         "zh_TW" -> R.drawable.icon_pk_win_tc
                         else -> R.drawable.icon_pk_win_en
@@ -3245,7 +3245,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 binding.pkLayout.vVictory.setBackgroundColor(ResourceUtils.getColor(R.color.color_ffd565))
                 binding.pkLayout.ivFail.isVisible = true
                 binding.pkLayout.ivFail.setImageResource(
-                    when (RegionInfo.getRegionCode()) {
+                    when (RegionInfo.region) {
                         "zh_CN" -> R.drawable.icon_pk_lose
                         "zh_TW" -> R.drawable.icon_pk_lose_tc
                         else -> R.drawable.icon_pk_lose_en
@@ -3258,7 +3258,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             2 -> {
                 binding.pkLayout.ivVictory.isVisible = true
                 binding.pkLayout.ivVictory.setImageResource(
-                    when (RegionInfo.getRegionCode()) {
+                    when (RegionInfo.region) {
                         "zh_CN" -> R.drawable.icon_pk_lose
                         "zh_TW" -> R.drawable.icon_pk_lose_tc
                         else -> R.drawable.icon_pk_lose_en
@@ -3268,7 +3268,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 binding.pkLayout.vVictory.setBackgroundColor(ResourceUtils.getColor(R.color.color_a4a4a4))
                 binding.pkLayout.ivFail.isVisible = true
                 binding.pkLayout.ivFail.setImageResource(
-                    when (RegionInfo.getRegionCode()) {
+                    when (RegionInfo.region) {
                         "zh_CN" -> R.drawable.icon_pk_win
                         "zh_TW" -> R.drawable.icon_pk_win_tc
                         else -> R.drawable.icon_pk_win_en
@@ -3306,7 +3306,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // An empty link shows nothing and leaves h5Dialog2 unchanged.
         if (link.isNotEmpty()) {
             val dialog = H5DialogFragment.create(title, link, true, halfScreen, radius, ratio, liveClientViewModel.getRoomInfo()?.roomName, liveClientViewModel.getRoomInfo()?.roomNumber, source).apply {
-                setOnBackFunction { type, data ->
+                onBackFunction = { type, data ->
                     when (type) {
                         "recharge" -> {
                             // The "official" channel opens the pay page in an external viewer,
@@ -3318,7 +3318,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                                 this@LiveVoiceClientActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
                             } else {
                                 RechargeDialogFragment.showDefault(supportFragmentManager)
-                                getSecondH5Dialog()?.dismiss()
+                                secondaryH5Dialog?.dismiss()
                             }
                         }
 
@@ -3349,22 +3349,22 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (isPk >= 1) {
             setRemoteVolume(invitePkResult?.muteStatus ?: 0, invitePkResult?.accountId?.toInt())
             showPkStart()
-            if (isPanelVisible()) {
+            if (isKeyboardShown) {
                 updateChatContainer(true)
             }
 
             binding.ivLocalCover.visibility = View.GONE
-            viewLocalBinding.ivAudio.visibility = View.VISIBLE
+            pkBgLayoutBinding.value.ivAudio.visibility = View.VISIBLE
             // This assumes the ivAudio drawable is an AnimationDrawable. Any other drawable throws
             // ClassCastException here.
-            val background = viewLocalBinding.ivAudio.drawable
+            val background = pkBgLayoutBinding.value.ivAudio.drawable
             (background as AnimationDrawable).start()
             val pkBinding = binding.pkLayout
 
             // Clearing first stops repeated calls from stacking views. addView still throws if
-            // viewLocalBinding.root is attached to another parent.
+            // pkBgLayoutBinding.value.root is attached to another parent.
             pkBinding.localRemoteContainer.removeAllViews()
-            pkBinding.localRemoteContainer.addView(viewLocalBinding.root)
+            pkBinding.localRemoteContainer.addView(pkBgLayoutBinding.value.root)
             // For clientType 0, accountId is used as is. Any other clientType, or a missing one,
             // goes through NumberSuffix.parseWithSuffix. With no invite the uid is 0.
             val pkInt = if ((invitePkResult?.clientType ?: -1) == 0) {
@@ -3404,7 +3404,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     private fun onFansClubDataResult(result: FansClubViewState) {
-        liveClientViewModel.setFansClub(result.fansClub)
+        liveClientViewModel.fansClub = result.fansClub
         // This runs on both success and error, so the button reflects whatever fansClub was just
         // stored, including null.
         updateConnectMicButton(false)
@@ -3427,7 +3427,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         setGiftVisible(false)
         binding.tvFreeLive.visibility = View.VISIBLE
         // 显示弹窗
-        val minProduct = liveClientViewModel.getMinProduct()
+        val minProduct = liveClientViewModel.minProduct
         // With no product to offer, the room is closed right away and no dialog is shown.
         // Returning here keeps show() from getting a null product.
         if (minProduct == null) {
@@ -3439,7 +3439,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             return
         }
         FreeLiveDialogFragment.show(supportFragmentManager, minProduct)
-            .setListener(object : FreeLiveDialogFragment.Listener {
+            .listener = object : FreeLiveDialogFragment.Listener {
                 // The chosen product is not used here; confirming only opens recharge.
                 override fun onConfirm(product: Product) {
                     openRecharge()
@@ -3448,7 +3448,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 override fun onCancel() {
                     closeLiveRoom()
                 }
-            })
+            }
     }
 
 
@@ -3473,14 +3473,14 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
 
     fun onHostOffline() {
-        Logger.info("live_voice_client", "onHostOffline: hostUid=$hostUid, roomInfo=${roomInfo}")
+        Logger.info("live_voice_client", "onHostOffline: hostUid=$hostUid, roomInfo=${getRoomTitle()}")
         isChannelJoined = false
         // 先关闭可能存在的弹窗
         LiveUserInfoDialogFragment.dismissExisting(supportFragmentManager)
         
         // 如果弹窗是显示的，就什么也不做
         // 如果弹窗是关闭的，关闭播放，离开直播间并开始倒计时
-        if (!isLiveDialogShowing()) {
+        if (!isFreeLiveDialogShowing()) {
             rtcEngine.muteRemoteAudioStream(hostUid, true)
             leaveLiveRoom(false, false)
             startLeaveLiveTimer()
@@ -3502,11 +3502,10 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun getDanmuRecyclerBinding() = danmuRecyclerBinding
     fun getCloseHeaderBinding() = closeHeaderBinding
 
-    fun binding = binding.value
+    fun getMainBinding() = binding
     fun getVideoTextureView(): TextureView = videoTextureView.value
-    override fun getPageName(): String {
-        return "voice_live"
-    }
+    override val pageName: String
+        get() = "voice_live"
 
     fun getGiftViewModel() = giftViewModel
     fun getFollowViewModel() = followViewModel
@@ -3596,7 +3595,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      * The message content is ignored; fan club data is always fetched again for the current host.
      */
     override fun onFansClub(message: FansClubMessage) {
-            getFansClubViewModel().fetchFansClub(hostUserIdEx)
+            getFansClubViewModel().getFansClub(hostUserIdEx)
     }
 
     override fun onClearDanmu(message: LiveClearDanmuMessage){
@@ -3635,7 +3634,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun postScrollToLatestMessage(z5: Boolean) {
         // Posted to the RecyclerView so the scroll runs on the UI thread after the current pass,
         // once newly added items can be laid out.
-        getDanmuRecyclerView().post { scrollToLatestMessage(this, z5) }
+        getDanmuRecyclerView().post { scrollDanmuIfNeeded(z5) }
     }
 
     /**
@@ -3697,14 +3696,14 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 user.userFlag,
                 liveClientViewModel.userTags,
                 liveClientViewModel.effects,
-                giftWallCount = getGiftWallViewModel().getLitCount()
+                showGiftTop = getGiftWallViewModel().getLitCount()
             )
             val message = LiveTextMessage(sender, safetyMessage, params)
             // Mentions are reset after each send, so the next message starts with no extra params.
             extraParams.clear()
             channelClient.sendMessage(message)
             // The message is added to the local list here as well as sent to the channel.
-            appendMessage(message, true)
+            handleLiveMessage(message, true)
         }
     }
 
