@@ -8,6 +8,6 @@ internal class GiftMenuChangedHandler(
      * Forwards the flag unchanged and holds a strong reference to the activity.
      */
     override fun invoke(p1: Boolean) {
-        activity.onGiftMenuChanged(p1)
+        activity.setGiftVisible(p1)
     }
 }

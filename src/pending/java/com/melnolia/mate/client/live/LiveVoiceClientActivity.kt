@@ -96,7 +96,6 @@ import app.scope2.setVisible
 import app.tracking2.LiveType
 import live.state.GameConfigState
 import live.state.LiveClientViewState
-import wish.FansClubState
 import app.wish.WishTimerHelper
 import com.melnolia.mate.live.api.model.Rank
 import com.melnolia.mate.live.entrance.EntranceData
@@ -260,7 +259,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             context.startActivity(intent)
         }
     }
-    private val liveClientViewModel by viewModels<LiveClientViewModel>()
+    val liveClientViewModel by viewModels<LiveClientViewModel>()
     private val giftViewModel by viewModels<GiftViewModel>()
     private val followViewModel by viewModels<FollowViewModel>()
     private val wishListViewModel by viewModels<WishListViewModel>()
@@ -295,8 +294,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private val bindingViewModel: LiveDanMuAdapter by lazy {
         val adapter = LiveDanMuAdapter(this)
         adapter.itemFilter = MessageOwnerFilter(this)
-        adapter.setOnNicknameClick(MessageClickHandlerB(this))
-        adapter.setOnItemClick(MessageLongClickHandler(this))
+        adapter.onNicknameClick = VoiceMessageClickHandler(this)
+        adapter.onItemClick = VoiceMessageLongClickHandler(this)
         adapter
     }
 
@@ -863,7 +862,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         liveClientViewModel.listener = this
         liveClientViewModel.roomState.observe(this, ::onJoinLiveState)
         liveClientViewModel.videoCallState.observe(this, VoiceSendVideoCallResultHandler(this))
-        liveClientViewModel.hostUser.observe(this, VoiceUserInfoChangeHandler(this))
+        liveClientViewModel.hostInfo.observe(this, VoiceUserInfoChangeHandler(this))
         liveClientViewModel.roomNotice.observe(this, RoomNoticeHandler(this))
         giftViewModel.panelShown.observe(this, GiftMenuChangedHandler(this))
         giftViewModel.sendGiftEvents.observe(this, SendGiftsEventHandler(this))
@@ -1064,15 +1063,15 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // saved, where a plain commit would throw.
             supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
-        fragment.setOnJoinSuccessListener { user ->
+        fragment.joinCallback = { user ->
             if (user.userId == hostUserId) {
                 fansClubViewModel.getFansClub(hostUserIdEx)
-                updateFansClubState(FansClubState(true))
+                handleFollowResult(FansClubJoinState(joined = true))
             }
         }
     }
 
-    override fun onFollowClick() {
+    override fun onPrepare() {
         followViewModel.setFollowState(1, hostUserId)
         hideCloseFollow()
     }
@@ -1734,7 +1733,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             visibility = View.VISIBLE
         }
         with(binding.pkLayout) {
-            tvTime.text = "00:00"
+            tvPktime.text = "00:00"
             countdownView.setTime(0L, 0L)
             countdownView.setOnFinish {
                 evaluateMicSlotForPk(true)
@@ -1897,7 +1896,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }, {})
     }
 
-    override fun refreshUserInfo() {
+    override fun onRefresh() {
         // User info is reloaded only while a PK is active.
         if (pkStatus > 0) {
             liveClientViewModel.loadUserInfo(liveClientViewModel.userInfo.userIdEx)
@@ -2123,9 +2122,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         binding.pkLayout.recyclerRight.adapter = guestContributionAdapter
     }
 
-    override fun onJoinChannel(joinFlag: Boolean) {
+    override fun setActive(joinFlag: Boolean) {
         channelJoined = joinFlag
-        FollowManager.setChannelJoined(channelJoined)
+        ClientFollowHelper.exitPending = channelJoined
         updateHostFollowUi()
 
         if (joinFlag && hasRemoteInvitation) {
@@ -2315,13 +2314,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun setupGiftFragment() {
         val giftFragment =
             binding.giftLayout.giftFragment.getFragment<ChatGiftFragment>()
-        giftFragment.setChatType(ChatGiftFragment.ChatType.LiveClient)
+        giftFragment.chatType = ChatGiftFragment.ChatType.LiveClient
 
         // With no room info, the gift fragment gets an empty source id.
         val sourceId = liveClientViewModel.getRoomInfo()?.roomNumber?.toString() ?: ""
-        giftFragment.setSourceId(sourceId)
-        giftFragment.setHostUser(liveClientViewModel.hostUser)
-        giftFragment.setContainerId(R.id.fl_fragment_container1)
+        giftFragment.roomNumber = sourceId
+        giftFragment.userInfo = liveClientViewModel.hostUser
+        giftFragment.giftWallId = R.id.fl_fragment_container1
     }
 
     fun sendChargeMessage() {
@@ -2871,7 +2870,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
     }
 
-    override fun showUserInfoDialog(userId: String?) {
+    override fun onMessage(userId: String?) {
         if (userId.isNullOrBlank()) {
             ToastHelper.showShortToastRes(R.string.toast_data_error)
             return
@@ -2889,7 +2888,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     val message = repo?.message ?: ResourceUtils.getString(R.string.toast_system_error)
                     ToastHelper.showShortToast(message)
                 } else {
-                    openUserInfoDialog(data)
+                    showUserInfoDialog(data)
                 }
             }
         }
@@ -2941,7 +2940,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             )
         )
         PlayerManager.reset()
-        initView()
+        initViews()
         observeViewModels()
         initData()
     }
@@ -3080,7 +3079,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     R.drawable.icon_placeholder,
                     type = ImageSize.XXL
                 )
-                pkBgBinding.ivLocalCover.loadImage(
+                pkBgBinding.value.ivLocalCover.loadImage(
                     liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl ?: "",
                     R.drawable.icon_placeholder,
                     size = ImageSize.XL
@@ -3289,8 +3288,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     override fun onMessage(message: AbsLiveMessage) {
         // Messages sent by the current user are not shown again here.
-        if (message.senderId != userInfo.userId) {
-            showLiveMessage(message)
+        if (message.sender?.userId != userInfo.userId) {
+            handleLiveMessage(message, true)
         }
 
     }
@@ -3317,7 +3316,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                                 val payUrl = "${TestConfig.getPayUrl()}?mateId=${UserManager.userInfo?.accountId}"
                                 this@LiveVoiceClientActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
                             } else {
-                                RechargeDialogFragment.showDefault(supportFragmentManager)
+                                RechargeDialogFragment.newInstance(supportFragmentManager)
                                 secondaryH5Dialog?.dismiss()
                             }
                         }
@@ -3403,7 +3402,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         updateConnectMicButton()
     }
 
-    private fun onFansClubDataResult(result: FansClubViewState) {
+    fun onFansClubDataResult(result: FansClubViewState) {
         liveClientViewModel.fansClub = result.fansClub
         // This runs on both success and error, so the button reflects whatever fansClub was just
         // stored, including null.
@@ -3568,7 +3567,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         handleBackPressed()
     }
 
-    override fun onRoomClosed() {
+    override fun onKicked() {
         handleBackPressed()
     }
 
@@ -3588,7 +3587,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     override fun onClear() {
-        showFinishLiveDialog()
+        showQuitDialog()
     }
 
     /**

@@ -6,6 +6,6 @@ class MessageClickHandlerB(activity: LiveVoiceClientActivity) :
 
     override fun invoke(it: String) {
         // Hands the clicked string to the activity's onMessageClick without changes.
-        `$activity`.onMessageClick(it)
+        `$activity`.onMessage(it)
     }
 }

@@ -10,7 +10,7 @@ class MessageOwnerFilter(activity: LiveVoiceClientActivity) :
      * True only for items posted by the current user, read per call.
      */
     override fun invoke(it: ChatItem): Boolean {
-        return it.userId == `$activity`.getLiveClientViewModel()
-            .getUserInfo().userId
+        return it.userId == `$activity`.liveClientViewModel
+            .userInfo.userId
     }
 }

@@ -8,6 +8,6 @@ class VoiceMessageClickHandler(activity: LiveVoiceClientActivity) :
      * Passes the clicked string straight to the activity's click handler.
      */
     override fun invoke(it: String) {
-        `$activity`.onMessageClick(it)
+        `$activity`.onMessage(it)
     }
 }

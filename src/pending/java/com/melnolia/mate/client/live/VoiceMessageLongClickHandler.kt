@@ -8,6 +8,6 @@ class VoiceMessageLongClickHandler(activity: LiveVoiceClientActivity) :
 
     override fun invoke(it: ChatItem) {
         // The long-pressed chat item goes to the activity unchanged, with no filtering.
-        `$activity`.onMessageLongClick(it)
+        `$activity`.onClickAt(it)
     }
 }

@@ -11,6 +11,6 @@ class VoiceUserInfoChangeHandler(activity: LiveVoiceClientActivity) :
      * A null value is passed through as is, and the activity handles it.
      */
     override fun invoke(it: ConsumableValue<UserInfo>?) {
-        `$activity`.onUserInfoChange(it)
+        it?.let { `$activity`.onRoomUserUpdated(it) }
     }
 }
