@@ -3288,7 +3288,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     override fun onMessage(message: AbsLiveMessage) {
         // Messages sent by the current user are not shown again here.
-        if (message.sender?.userId != userInfo.userId) {
+        if (message.getSenderId() != userInfo.userId) {
             handleLiveMessage(message, true)
         }
 
