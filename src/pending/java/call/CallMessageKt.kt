@@ -21,11 +21,11 @@ internal fun Int?.toCallType(): CallType? {
 internal fun ChargingStandard.toExpenseRule(): CallMessage.ExpenseRule {
     return CallMessage.ExpenseRule(
         level = level ?: 0,
-        level_name = levelName ?: "",
+        levelName = levelName ?: "",
         voice = voice ?: 0,
         video = video ?: 0,
         words = words ?: 0,
-        words_image = wordsImage ?: 0,
+        wordsImage = wordsImage ?: 0,
         phrase = phrase ?: 0,
     )
 }
@@ -34,11 +34,11 @@ internal fun ChatRoomInfo.toRoomInfo(): CallMessage.RoomInfo? {
     // Null unless roomNumber is set and roomName is non-empty; time and cycle default to 0.
     return if (roomNumber != null && !roomName.isNullOrEmpty()) {
         CallMessage.RoomInfo(
-            room_number = roomNumber,
-            room_name = roomName,
+            roomNumber = roomNumber,
+            roomName = roomName,
             time = time ?: 0,
             cycle = cycle ?: 0,
-            agora_video_info = agoraVideoInfo,
+            agoraVideoInfo = agoraVideoInfo,
         )
     } else {
         null

@@ -5,11 +5,13 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
  * Loads [url] with the OSS resize suffix of [size]; a null or blank url shows [placeholder].
- * [error] falls back to [placeholder].
+ * [error] falls back to [placeholder]. [applyRadius] rounds the corners by 8dp; [border] draws a
+ * 1dp outline around the image.
  */
 fun ImageView.loadImageSimple(url: String?,
                               @DrawableRes placeholder: Int? = null,
@@ -20,7 +22,9 @@ fun ImageView.loadImageSimple(url: String?,
                               cacheStrategy: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC,
                               width: Int? = null,
                               height: Int? = null,
-                              allowMemoryCache: Boolean = true) {
+                              allowMemoryCache: Boolean = true,
+                              applyRadius: Boolean = false,
+                              border: Boolean = false) {
     val host = context as? Activity
     // Glide cannot start a load for a destroyed Activity.
     if (host != null && (host.isDestroyed || host.isFinishing)) return
@@ -29,6 +33,8 @@ fun ImageView.loadImageSimple(url: String?,
     error?.let { options = options.error(it) }
     if (centerCrop) options = options.centerCrop()
     if (isCircle) options = options.circleCrop()
+    if (applyRadius) options = options.transform(RoundedCorners((8 * resources.displayMetrics.density).toInt()))
+    if (border) options = options.transform(BorderTransformation(resources.displayMetrics.density))
     if (width != null && height != null) options = options.override(width, height)
     val manager = Glide.with(this)
     val request = if (url.isNullOrBlank()) manager.load(placeholder) else manager.load(url + (size?.suffix ?: ""))

@@ -14,7 +14,7 @@ interface Dismissible {
             // Allowing state loss lets dismissal proceed after the host saved its state.
             dismissAllowingStateLoss()
         } else if (this is Fragment) {
-            removeIfAdded(this)
+            removeIfAdded()
         }
     }
 

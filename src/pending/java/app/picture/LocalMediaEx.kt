@@ -88,9 +88,9 @@ suspend fun LocalMedia.getVideoCoverFile(): File? {
         // turned into null, so callers never see an exception.
         return withContext(Dispatchers.IO) {
             return@withContext runCatching {
-                val bitmap = Glide.with(getApplication()).t()
-                    .d(realFile)
-                    .B1()
+                val bitmap = Glide.with(getApplication()).asBitmap()
+                    .load(realFile)
+                    .submit()
                     .get()
                 val cacheFile = File(getApplication().cacheDir, cacheName)
                 val fileOutputStream = FileOutputStream(cacheFile)

@@ -44,7 +44,7 @@ object MediaSelector {
     ) {
         // A destroyed host still gets onCancel, so a caller waiting on the callback is always
         // answered; PictureHelper is never reached.
-        if (activity.isActivityDestroyed()) {
+        if (activity.isActivityDestroyed) {
             Logger.warn("tag", "showSelector fail, activity lifecycle invalid")
             callback?.onCancel()
             return
@@ -88,7 +88,7 @@ object MediaSelector {
         maxVideoDuration: Float = 5f,
         callback: SelectorCallback? = null
     ) {
-        if (fragment.isOwnerDestroyed()) {
+        if (fragment.isOwnerDestroyed) {
             Logger.warn("tag", "showSelector fail, activity lifecycle invalid")
             callback?.onCancel()
             return
@@ -134,7 +134,7 @@ object MediaSelector {
         maxVideoDuration: Float = 5f,
         callback: SelectorCallback? = null
     ) {
-        if (activity.isActivityDestroyed()) {
+        if (activity.isActivityDestroyed) {
             Logger.warn("tag", "showSelector fail, activity lifecycle invalid")
             callback?.onCancel()
             return

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.common.ActivityCallbacksAdapter
 import app.common.ResourceUtils
-import app.picture.ChooseMode
+import app.picture.MediaSelector.ChooseMode
 import app.picture.style.buildStyle
 import app.picture2.CropEngine
 import app.picture2.ImageCompressEngine
@@ -261,7 +261,7 @@ object PictureHelper {
         listener: OnResultCallbackListener<LocalMedia>,
     ) {
         // chooseMode goes straight to openGallery. It is also compared with
-        // ChooseMode.All.getMimeType() below to decide whether images and videos may be picked
+        // ChooseMode.All.mimeType below to decide whether images and videos may be picked
         // together.
         val pictureSelectionModel = selector.openGallery(chooseMode)
         //设置图形加载引擎
@@ -284,7 +284,7 @@ object PictureHelper {
             )
         }
         //是否支持图片和视频混选
-        pictureSelectionModel.isWithSelectVideoImage(chooseMode == ChooseMode.All.getMimeType())
+        pictureSelectionModel.isWithSelectVideoImage(chooseMode == ChooseMode.All.mimeType)
         //样式设置
         pictureSelectionModel.setSelectorUIStyle(buildStyle())
         //图形压缩引擎

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import app.picture.FeedListApi
+import com.luck.picture.lib.utils.ActivityCompatHelper
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.engine.CropFileEngine
 import com.yalantis.ucrop.UCrop
@@ -63,8 +63,8 @@ class CropEngine(
     private class CropImageLoader : UCropImageEngine {
 
         override fun loadImage(context: Context, url: String, imageView: ImageView) {
-            // Skips loading when the context fails isValidContext.
-            if (!FeedListApi.isValidContext(context)) {
+            // Skips loading when the context fails assertValidRequest.
+            if (!ActivityCompatHelper.assertValidRequest(context)) {
                 return
             }
             // Thumbnails load at a fixed 180 by 180 px, whatever the view size.

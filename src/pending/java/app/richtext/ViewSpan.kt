@@ -110,7 +110,7 @@ class ViewSpan(val view: View?) : ReplacementSpan() {
         // Uses the measured view width; padding applies only when view is null. fm is left
         // unchanged, so the span does not alter line height.
         var result = 0
-        result = measuredWidth ?: (result + padding)
+        result = measuredWidth ?: (result + padding).toInt()
         return result
     }
 }

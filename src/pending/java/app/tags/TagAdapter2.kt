@@ -12,7 +12,7 @@ import com.melnolia.mate.me.ui.TagViewHolder
 class TagAdapter2(val itemClickListener: (position: Int, ChildTag) -> Unit) :
     ItemViewDelegate<ChildTag, TagViewHolder>() {
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): TagViewHolder {
-        return TagViewHolder(inflate3(context, R.layout.item_tag, parent, false))
+        return TagViewHolder(context.inflate3(R.layout.item_tag, parent, false))
     }
 
     override fun onBindViewHolder(holder: TagViewHolder, item: ChildTag) {

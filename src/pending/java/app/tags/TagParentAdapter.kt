@@ -20,7 +20,7 @@ class TagParentAdapter(val itemClickListener: (List<Int>) -> Unit) :
     private var childTags: MutableList<ChildTag> = mutableListOf()
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): TagParentViewHolder {
-        return TagParentViewHolder(inflate3(context, R.layout.item_parent_tag, parent, false))
+        return TagParentViewHolder(context.inflate3(R.layout.item_parent_tag, parent, false))
     }
 
     override fun onBindViewHolder(holder: TagParentViewHolder, item: ParentTag) {

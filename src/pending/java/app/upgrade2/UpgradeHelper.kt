@@ -24,7 +24,7 @@ object UpgradeHelper {
             var res: Repo<CheckUpgrade>? = null
             var e: Exception? = null
             try {
-                res = ApiClient.getService<UserApi>().checkVersion(mutableMapOf<String, Any>().apply {
+                res = ApiClient.getService(UserApi::class.java).checkVersion(mutableMapOf<String, Any>().apply {
                     // Only user-triggered checks send eventType 1; automatic checks send an empty
                     // map.
                     if (checkByUser) {
@@ -38,7 +38,7 @@ object UpgradeHelper {
             // A null response and a non-success response both take the error branch.
             if (res?.isSuccess == true) {
                 val checkUpgrade = res.data as CheckUpgrade
-                StatisticsCenter.addEvent("check_upgrade_result", mapOf("status" to 1, "by_user" to if (checkByUser) 1 else 0, "upgrade_info" to GsonHelper.toJson3(checkUpgrade).toString()))
+                StatisticsCenter.addEvent("check_upgrade_result", mapOf("status" to 1, "by_user" to if (checkByUser) 1 else 0, "upgrade_info" to GsonHelper.toJson(checkUpgrade).toString()))
                 onSuccess?.invoke(UpgradeInfo(checkUpgrade, checkByUser))
             } else {
                 val errorCode = res.getErrorCode()

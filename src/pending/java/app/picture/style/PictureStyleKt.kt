@@ -49,7 +49,7 @@ fun buildStyle(): PictureSelectorStyle {
         previewSelectBackground = R.drawable.ps_demo_preview_blue_num_selector
         selectNormalTextColor = ResourceUtils.getColor(R.color.textColor)
         selectTextColor = ResourceUtils.getColor(R.color.colorAccent)
-        selectText = R.string.ps_completed
+        setSelectText(R.string.ps_completed)
     }
     // 4.相册主题最终样式
     // 4.final select style

@@ -118,7 +118,7 @@ class SelectPictureDialog : DialogFragment() {
             getVideoMaxSecond(),
             isDisplayCamera(),
             isEnableCrop(),
-            isCircle = isCircle()
+            isDisplaySelectionBox = isCircle()
         )
     }
 

@@ -62,7 +62,7 @@ data class ParentTag(
                 // are read back.
                 ArrayList<ChildTag>(size).apply {
                     repeat(size) {
-                        add(ChildTag.createFromParcel(source))
+                        add(ChildTag.CREATOR.createFromParcel(source))
                     }
                 }
             }

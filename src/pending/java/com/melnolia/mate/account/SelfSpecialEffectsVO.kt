@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable is written by hand, so writeToParcel and createFromParcel must handle the properties
@@ -33,7 +34,7 @@ data class SelfSpecialEffectsVO(
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                    AccountInfos.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<AccountInfos>().createFromParcel(parcel)
                 },
                 if (parcel.readInt() == 0) {
                     null
@@ -58,18 +59,18 @@ data class SelfSpecialEffectsVO(
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                    GiftWallInfo.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<GiftWallInfo>().createFromParcel(parcel)
                 },
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                   FansClubInfo.CREATOR.createFromParcel(parcel)
+                   parcelableCreator<FansClubInfo>().createFromParcel(parcel)
                 },
                 parcel.readString(),
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                   Bubble.CREATOR.createFromParcel(parcel)
+                   parcelableCreator<Bubble>().createFromParcel(parcel)
                 },
             )
         }

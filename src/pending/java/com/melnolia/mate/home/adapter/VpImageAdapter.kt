@@ -21,7 +21,7 @@ class VpImageAdapter : RecyclerView.Adapter<VpImageAdapter.ImageViewHolder>() {
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         val image = getImage(position) ?: return
         // Uses the large image size, with the placeholder drawable.
-        holder.viewBinding.ivImg.loadImageSimple(image, R.drawable.icon_placeholder, size = ImageSize.XXL)
+        holder.viewBinding.image.loadImageSimple(image, R.drawable.icon_placeholder, size = ImageSize.XXL)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {

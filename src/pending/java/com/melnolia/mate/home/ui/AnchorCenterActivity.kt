@@ -57,7 +57,7 @@ class AnchorCenterActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
 
     private val fileChooser: WebViewChooseFileHandler by fileChooserLazy
 
-    override fun getBarSpec(): BarSpec {
+    override val barSpec: BarSpec get() {
         return BarSpec(
             statusBarColor = ResourceUtils.getColor(R.color.windowBackground),
             navigationBarColor = ResourceUtils.getColor(R.color.windowBackground),

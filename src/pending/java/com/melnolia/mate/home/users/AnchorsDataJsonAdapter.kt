@@ -17,7 +17,7 @@ class AnchorsDataJsonAdapter(
      */
     private val options: JsonReader.Options = JsonReader.Options.of("vos")
 
-    private val vosAdapter: JsonAdapter<List<AnchorsData.Vo>> =
+    private val vosAdapter: JsonAdapter<List<AnchorsData.Vo?>> =
             moshi.adapter(Types.newParameterizedType(List::class.java, AnchorsData.Vo::class.java), emptySet(), "vos")
 
     @Volatile
@@ -31,7 +31,7 @@ class AnchorsDataJsonAdapter(
     }
 
     override fun fromJson(reader: JsonReader): AnchorsData {
-        var vos: List<AnchorsData.Vo>? = null
+        var vos: List<AnchorsData.Vo?>? = null
         // All bits start set. A bit still set at the end marks that property as absent, so the
         // synthetic constructor applies its default.
         var mask0 = -1

@@ -51,14 +51,14 @@ class AnchorsData_VoJsonAdapter(
     private val heightAdapter: JsonAdapter<Any> =
             moshi.adapter(Any::class.java, emptySet(), "height")
 
-    private val mateTagAdapter: JsonAdapter<List<AnchorsData.Vo.MateTag>> =
+    private val mateTagAdapter: JsonAdapter<List<AnchorsData.Vo.MateTag?>> =
             moshi.adapter(Types.newParameterizedType(List::class.java, AnchorsData.Vo.MateTag::class.java), emptySet(),
                     "mateTag")
 
     /**
      * Both coverImages and liveBackgrounds use this adapter, since their element type is the same.
      */
-    private val coverImagesAdapter: JsonAdapter<List<AnchorsData.Vo.CoverImage>> =
+    private val coverImagesAdapter: JsonAdapter<List<AnchorsData.Vo.CoverImage?>> =
             moshi.adapter(Types.newParameterizedType(List::class.java, AnchorsData.Vo.CoverImage::class.java), emptySet(),
                     "coverImages")
 
@@ -109,15 +109,15 @@ class AnchorsData_VoJsonAdapter(
         var balance: Any? = null
         var topIds: Any? = null
         var blackIds: Any? = null
-        var mateTag: List<AnchorsData.Vo.MateTag>? = null
+        var mateTag: List<AnchorsData.Vo.MateTag?>? = null
         var level: Int? = null
         var voice: Int? = null
         var video: Int? = null
         var roomType: Int? = null
         var wordsImage: Int? = null
         var levelName: Any? = null
-        var coverImages: List<AnchorsData.Vo.CoverImage>? = null
-        var liveBackgrounds: List<AnchorsData.Vo.CoverImage>? = null
+        var coverImages: List<AnchorsData.Vo.CoverImage?>? = null
+        var liveBackgrounds: List<AnchorsData.Vo.CoverImage?>? = null
         var voiceCommission: Any? = null
         var videoCommission: Any? = null
         var wordsCommission: Any? = null

@@ -39,7 +39,7 @@ public class AnchorsData_Vo_MateTagJsonAdapter(moshi: Moshi) :
    * The element type is kept in a parameterized type, so each element is read by the
    * ChildMateTagVo adapter, not as a raw map.
    */
-  private val childMateTagVosAdapter: JsonAdapter<List<AnchorsData.Vo.MateTag.ChildMateTagVo>> =
+  private val childMateTagVosAdapter: JsonAdapter<List<AnchorsData.Vo.MateTag.ChildMateTagVo?>> =
       moshi.adapter(Types.newParameterizedType(List::class.java,
       AnchorsData.Vo.MateTag.ChildMateTagVo::class.java), emptySet(), "childMateTagVos")
 
@@ -58,7 +58,7 @@ public class AnchorsData_Vo_MateTagJsonAdapter(moshi: Moshi) :
     var i18nCode: Any? = null
     var parentName: Any? = null
     var tagI18N: AnchorsData.Vo.MateTag.TagI18N? = null
-    var childMateTagVos: List<AnchorsData.Vo.MateTag.ChildMateTagVo>? = null
+    var childMateTagVos: List<AnchorsData.Vo.MateTag.ChildMateTagVo?>? = null
     // Starts as all ones. A key that appears clears its bit, even when its value is null, and a
     // repeated key keeps its last value.
     var mask: Int = -1

@@ -3,7 +3,7 @@ package com.melnolia.mate.home.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.HomeApi
-import exceptions.ApiException
+import app.errors.ApiException2
 import app.logging.Logger
 import app.network.ApiClient
 import app.toast.ToastHelper
@@ -155,7 +155,7 @@ class LivesViewModel : ViewModel() {
                 } else {
                     ToastHelper.showShortToast(result.message)
                 }
-            } catch (e: ApiException) {
+            } catch (e: ApiException2) {
                 Logger.e(TAG, "rankList exception", exception = e)
             } catch (e: Exception) {
                 Logger.e(TAG, "rankList exception", exception = e)

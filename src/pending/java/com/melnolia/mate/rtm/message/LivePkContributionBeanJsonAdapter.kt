@@ -23,12 +23,12 @@ class LivePkContributionBeanJsonAdapter(moshi: Moshi) : JsonAdapter<LivePkContri
   private val channelNameAdapter: JsonAdapter<String?> =
       moshi.adapter(String::class.java, emptySet(), "channelName")
 
-  private val contributionMapAdapter: JsonAdapter<Map<String, Int>> =
-      moshi.adapter<Map<String, Int>>(Types.newParameterizedType(MutableMap::class.java, String::class.java,
+  private val contributionMapAdapter: JsonAdapter<MutableMap<String, Int>> =
+      moshi.adapter<MutableMap<String, Int>>(Types.newParameterizedType(MutableMap::class.java, String::class.java,
           Int::class.javaObjectType), emptySet(), "contributionMap")
 
-  private val vipSeatsAdapter: JsonAdapter<Map<String, List<LivePkContributionVipSeats>>> =
-      moshi.adapter<Map<String, List<LivePkContributionVipSeats>>>(Types.newParameterizedType(MutableMap::class.java, String::class.java,
+  private val vipSeatsAdapter: JsonAdapter<Map<String, MutableList<LivePkContributionVipSeats>?>> =
+      moshi.adapter<Map<String, MutableList<LivePkContributionVipSeats>?>>(Types.newParameterizedType(MutableMap::class.java, String::class.java,
           Types.newParameterizedType(List::class.java, LivePkContributionVipSeats::class.java)),
           emptySet(), "vipSeats")
 
@@ -37,8 +37,8 @@ class LivePkContributionBeanJsonAdapter(moshi: Moshi) : JsonAdapter<LivePkContri
 
   override fun fromJson(reader: JsonReader): LivePkContributionBean {
     var channelName: String? = null
-    var contributionMap: Map<String, Int>? = null
-    var vipSeats: Map<String, List<LivePkContributionVipSeats>>? = null
+    var contributionMap: MutableMap<String, Int>? = null
+    var vipSeats: Map<String, MutableList<LivePkContributionVipSeats>?>? = null
     // Every bit starts set and is cleared once its key is read, even when the value is JSON null,
     // so an explicit null replaces the default.
     var mask0 = -1

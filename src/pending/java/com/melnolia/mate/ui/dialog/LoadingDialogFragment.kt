@@ -94,7 +94,7 @@ class LoadingDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Missing or empty text hides the label.
         val text = arguments?.getString(ARG_LOADING_TEXT) ?: ""
-        viewBinding.tvLoading.text = text
-        viewBinding.tvLoading.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
+        viewBinding.loadingTextView.text = text
+        viewBinding.loadingTextView.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
     }
 }

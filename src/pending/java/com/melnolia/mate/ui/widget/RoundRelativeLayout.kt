@@ -35,7 +35,7 @@ class RoundRelativeLayout @JvmOverloads constructor(
             override fun getOutline(view: View, outline: Outline) {
                 // The outline covers the whole view with the current radius; a radius of 0 gives a
                 // plain rectangle.
-                outline.setRoundRect(0, 0, width, height, radius)
+                outline.setRoundRect(0, 0, width, height, radius.toFloat())
             }
         }
         super.dispatchDraw(canvas)

@@ -73,7 +73,7 @@ class AlbumDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo
     private val albumId: Long by lazy { intent?.getLongExtra("albumId", -1) ?: -1 }
     private lateinit var exposureListHelper: ExposureListHelper
 
-    override fun getBarSpec(): BarSpec = BarSpec(
+    override val barSpec: BarSpec get() = BarSpec(
         ResourceUtils.getColor(R.color.windowBackground),
         ResourceUtils.getColor(R.color.windowBackground),
         BarSpec.BarMode.Dark,

@@ -35,7 +35,7 @@ class ImagePreviewActivity : AbsBaseActivity() {
 
     private val initialPosition by lazy { intent?.getIntExtra("position", 0) ?: 0 }
 
-    override fun getBarSpec() = BarSpec(
+    override val barSpec get() = BarSpec(
         ResourceUtils.getColor(com.melnolia.channel.R.color.transparent),
         ResourceUtils.getColor(com.melnolia.channel.R.color.transparent),
         BarSpec.BarMode.Dark,

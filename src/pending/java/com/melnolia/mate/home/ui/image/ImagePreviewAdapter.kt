@@ -20,7 +20,7 @@ class ImagePreviewAdapter : RecyclerView.Adapter<ImagePreviewAdapter.ImagePrevie
     override fun onBindViewHolder(holder: ImagePreviewViewHolder, position: Int) {
         // A position with no item leaves the view as it was.
         getItem(position)?.let {
-            holder.binding.ivImage.loadImageSimple(
+            holder.binding.image.loadImageSimple(
                 it.url,
                 size = ImageSize.XXL,
                 allowMemoryCache = true,
@@ -30,7 +30,7 @@ class ImagePreviewAdapter : RecyclerView.Adapter<ImagePreviewAdapter.ImagePrevie
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImagePreviewViewHolder {
-        val binding = LayoutImagePreviewItemViewBinding.inflate(viewInflater(parent), parent, false)
+        val binding = LayoutImagePreviewItemViewBinding.inflate(parent.viewInflater, parent, false)
         return ImagePreviewViewHolder(binding).apply {
             // The position is read at click time because a holder is reused for other rows.
             binding.root.setOnClickListener(DebouncedClickListener {

@@ -33,7 +33,7 @@ class VideoPreviewActivity : AbsBaseActivity(), ListMediaControllerView.ListMedi
         }
     }
 
-    override fun getBarSpec(): BarSpec {
+    override val barSpec: BarSpec get() {
         return BarSpec(
             ResourceUtils.getColor(R.color.transparent),
             ResourceUtils.getColor(R.color.transparent),

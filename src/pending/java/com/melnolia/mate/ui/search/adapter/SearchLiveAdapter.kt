@@ -93,8 +93,7 @@ class SearchLiveAdapter : RecyclerView.Adapter<SearchLiveAdapter.SearchLiveViewH
      */
     override fun onViewAttachedToWindow(holder: SearchLiveViewHolder) {
         // 绑定到 Lifecycle
-        playSvgaOnLifecycle(
-            holder.binding.liveSvga,
+        holder.binding.liveSvga.playSvgaOnLifecycle(
             holder.getLifecycleOwner(),
             "svga/live_white.svga",
             true

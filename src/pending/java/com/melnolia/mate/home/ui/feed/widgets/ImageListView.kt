@@ -102,11 +102,9 @@ class ImageListView @JvmOverloads constructor(context: Context, attrs: Attribute
 					item.getImageUrl(),
 					R.drawable.icon_placeholder,
 					ImageSize.XL,
-					false,
-					true,
-					null,
-					null,
-					DiskCacheStrategy.DATA
+					centerCrop = false,
+					applyRadius = true,
+					cacheStrategy = DiskCacheStrategy.DATA
 				)
 			}
 		).apply {

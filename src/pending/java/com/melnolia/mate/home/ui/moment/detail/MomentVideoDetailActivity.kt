@@ -65,7 +65,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
     private var currentPosition: Int? = null
     private var currentHolder: MomentVideoItemHolder? = null
 
-    override fun getBarSpec(): BarSpec {
+    override val barSpec: BarSpec get() {
         return BarSpec(
             statusBarColor = ResourceUtils.getColor(R.color.windowBackground),
             navigationBarColor = ResourceUtils.getColor(R.color.windowBackground),

@@ -42,7 +42,7 @@ class MomentPublishActivity : AbsBaseActivity() {
     private val binding by lazy { LayoutMomentPublishActivityBinding.inflate(layoutInflater) }
     private val viewModel by viewModels<MomentViewModel>()
     private val adapter by lazy { PublishAdapter(this) }
-    override fun getBarSpec(): BarSpec {
+    override val barSpec: BarSpec get() {
         return BarSpec(
             ResourceUtils.getColor(R.color.windowBackground),
             ResourceUtils.getColor(R.color.windowBackground),

@@ -110,7 +110,7 @@ class MomentVideoItemHolder(
         mediaInfo = null
     }
 
-    override fun resetState() {
+    override fun onPause2() {
         loadMedia()
     }
 
