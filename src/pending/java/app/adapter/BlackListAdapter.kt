@@ -21,12 +21,12 @@ class BlackListAdapter(private val onAction: ((v: View, item: UserInfo) -> Unit)
 
     override fun onBindViewHolder(holder: BlackListViewHolder, item: UserInfo) {
         holder.binding.apply {
-            this.ivAvatar.loadImage(item.avatarUrl, size = ImageSize.S)
+            this.avatar.loadImage(item.avatarUrl, size = ImageSize.S)
             this.title.text = item.nickNameEx
-            this.ivMore.setOnThrottledClickListener {
-                // The callback gets the tapped ivMore view as well as the row's user. With no
+            this.more.setOnThrottledClickListener {
+                // The callback gets the tapped more view as well as the row's user. With no
                 // onAction, the tap is ignored.
-                onAction?.invoke(this.ivMore, item)
+                onAction?.invoke(this.more, item)
             }
         }
     }

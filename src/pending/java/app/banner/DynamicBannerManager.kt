@@ -61,8 +61,8 @@ object DynamicBannerManager {
                 // The listener is captured only when a view is created. While that view exists,
                 // listeners passed in later calls are ignored.
                 currentBannerView = DynamicBannerView(getApplication()).apply {
-                    setOnViewClick { listener?.onBannerReceived(it) }
-                    setOnPlayEndClick {
+                    onViewClick = { listener?.onBannerReceived(it) }
+                    onPlayEndClick = {
                         Logger.debug(TAG, "pendingNotices: size=${bannerList.size}")
                         // Dropping the view at play end means the next post builds a new one.
                         currentBannerView = null

@@ -21,7 +21,7 @@ class ContextContinuation<T>(
     /**
      * Null means the wrapper adds no frame of its own.
      */
-    override val stackTraceElement: StackTraceElement? get() = null
+    override fun getStackTraceElement(): StackTraceElement? = null
 
     override fun resumeWith(result: Result<T>) {
         return delegate.resumeWith(result)

@@ -82,8 +82,8 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         PermissionLite.forActivity(this)
-            .permissions(*permissionsRequired)
-            .onGranted {
+            .withPermissions(permissionsRequired)
+            .withGrantedAction {
                 MediaSelector.showForActivityWithCount(
                     activity = this,
                     chooseMode = MediaSelector.ChooseMode.Image,
@@ -92,7 +92,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                     callback = this
                 )
             }
-            .request()
+            .requestPermissions()
     }
 
     private fun removeImage(id: Int) {
@@ -206,8 +206,8 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
         }
 
         PermissionLite.forActivity(this)
-            .permissions(*permissionsRequired)
-            .onGranted {
+            .withPermissions(permissionsRequired)
+            .withGrantedAction {
                 MediaSelector.showForActivityWithCount(
                     activity = this,
                     chooseMode = MediaSelector.ChooseMode.Image,
@@ -216,7 +216,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                     callback = this
                 )
             }
-            .request()
+            .requestPermissions()
     }
 
     override fun onResult(files: List<LocalMedia>) {

@@ -26,8 +26,8 @@ class ImgAdapter : RecyclerView.Adapter<ImgAdapter.ImageViewHolder>() {
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         val item = items.getOrNull(position) ?: return
         holder.viewBinding.apply {
-            ivImg.loadImageSimple(item.imgUrl, R.drawable.icon_placeholder, size = ImageSize.S)
-            root.isSelected = item.isSelected
+            imgView.loadImageSimple(item.imgUrl, R.drawable.icon_placeholder, size = ImageSize.S)
+            root.isSelected = item.selected
         }
     }
 
@@ -42,7 +42,7 @@ class ImgAdapter : RecyclerView.Adapter<ImgAdapter.ImageViewHolder>() {
             val item = getItemAt(position) ?: return@DebouncedClickListener
             // Tapping the item that is already selected does nothing, so the listener fires only
             // on a change.
-            if (item.isSelected) {
+            if (item.selected) {
                 return@DebouncedClickListener
             } else {
                 // The listener runs before the selection moves, so selectedPosition still holds
@@ -60,12 +60,12 @@ class ImgAdapter : RecyclerView.Adapter<ImgAdapter.ImageViewHolder>() {
      */
     fun selectPosition(position: Int) {
         if (selectedPosition in 0..<items.size) {
-            items[selectedPosition].isSelected = false
+            items[selectedPosition].selected = false
             notifyItemChanged(selectedPosition)
             selectedPosition = -1
         }
         if (position in 0..<items.size) {
-            items[position].isSelected = true
+            items[position].selected = true
             notifyItemChanged(position)
             selectedPosition = position
         }

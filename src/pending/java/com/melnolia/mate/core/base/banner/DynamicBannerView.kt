@@ -194,7 +194,7 @@ class DynamicBannerView @JvmOverloads constructor(
     }
 
     // 显示下一条数据
-    private fun showNextBanner() {
+    fun showNextBanner() {
         // An empty queue ends playback: hide, notify the caller, and post true to
         // visibilityLiveData.
         if (DynamicBannerManager.bannerList.isEmpty()) {

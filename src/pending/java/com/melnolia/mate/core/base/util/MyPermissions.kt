@@ -61,7 +61,7 @@ abstract class MyPermissions(
         }
 
         private val DEFAULT_RATIONALE: (permission: String) -> RequestPermissionRationale =
-            { RequestPermissionRationale.default }
+            { RequestPermissionRationale.DEFAULT }
 
         fun isGranted(permission: String): Boolean {
             return allGranted(permission)
@@ -182,11 +182,11 @@ abstract class MyPermissions(
         val dialogText = rationale(permission)
         SystemDialogFragment.show(
             fragmentManager,
-            title = dialogText.titleText,
+            title = dialogText.permissionDeniedTitle,
             message = dialogText.selectMessage(permanentlyDenied),
-            cancelText = dialogText.cancelButton,
-            onClickCancel = { notifyAlwaysDenied(permission) },
-            onClickConfirm = {
+            cancelText = dialogText.permissionDeniedCancelText,
+            cancelListener = { notifyAlwaysDenied(permission) },
+            confirmListener = {
                 if (permanentlyDenied) {
                     // The system will not ask again, so this opens the app's details screen.
                     // Returning from it goes to onActivityResult.

@@ -28,7 +28,7 @@ class RegistrationGiftDialog(val activity: Activity) : AppCompatDialog(activity,
     private var clickCallback: () -> Unit = {}
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DialogRegistrationGifBinding.inflate(activity.layoutInflater, null, false)
+        binding = DialogRegistrationGifBinding.inflateWithGroup(activity.layoutInflater, null, false)
         setContentView(binding.root)
 
         window?.setLayout(MATCH_PARENT, WRAP_CONTENT)
@@ -46,7 +46,7 @@ class RegistrationGiftDialog(val activity: Activity) : AppCompatDialog(activity,
      */
     private fun onCloseClicked(view: View) {
         binding.group.visibility = View.INVISIBLE
-        binding.llLayout.background = null
+        binding.ll_layout.background = null
         CoroutineScope(Dispatchers.Default).launch {
             delay(200L)
             this@RegistrationGiftDialog.dismiss()
@@ -69,13 +69,13 @@ class RegistrationGiftDialog(val activity: Activity) : AppCompatDialog(activity,
         if (diamondIcon != null) {
             binding.textView3.text = diamondIcon
         }
-        binding.numberText.text = "+" + number
+        binding.st_num.text = "+" + number
     }
 
     /**
      * The default view reads binding, so this also needs onCreate to have run.
      */
-    fun showDiamondToast(view: View = binding.llLayout, text: String = "100") {
+    fun showDiamondToast(view: View = binding.ll_layout, text: String = "100") {
         val diamondView = LayoutInflater.from(activity).inflate(R.layout.toast_diamonds_add, null) as TextView
         diamondView.text = "+$text"
         val screenRect = Rect()

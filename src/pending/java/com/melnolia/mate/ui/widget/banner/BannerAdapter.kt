@@ -1,7 +1,7 @@
 package com.melnolia.mate.ui.widget.banner
 
 import app.image.ImageSource
-import banner.ViewPagerScroller
+import scroll.ViewPagerScroller
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -91,7 +91,7 @@ class BannerAdapter<T : ImageSource>(
 
     override fun onBindViewHolder(holder: BannerImageHolder, position: Int) {
         getItemAt(position)?.let { item ->
-            bindImage.invoke(holder.binding.ivImage, item)
+            bindImage.invoke(holder.binding.secondImage, item)
         }
     }
 

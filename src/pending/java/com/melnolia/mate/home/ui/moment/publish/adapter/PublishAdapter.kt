@@ -337,11 +337,11 @@ class PublishAdapter(val activity: FragmentActivity) :
         }
         PermissionLite
             .forActivity(activity)
-            .permissions(permissions) // 设置权限动作
-            .onDenied {
+            .withPermissions(permissions) // 设置权限动作
+            .withDeniedAction { _, _ ->
                 Logger.info("tag", "selectImageInternal fail: permission denied")
             }
-            .onGranted {
+            .withGrantedAction {
                 Logger.debug("tag", "selectImageInternal start: permission granted")
                 MediaSelector.showForActivityWithCount(
                     activity,
@@ -396,7 +396,7 @@ class PublishAdapter(val activity: FragmentActivity) :
                     }
                 )
             }
-            .request() // 开启权限申请
+            .requestPermissions() // 开启权限申请
     }
 
     /**
@@ -450,11 +450,11 @@ class PublishAdapter(val activity: FragmentActivity) :
         }
         PermissionLite
             .forActivity(activity)
-            .permissions(permissions) // 设置权限动作
-            .onDenied {
+            .withPermissions(permissions) // 设置权限动作
+            .withDeniedAction { _, _ ->
                 Logger.info("tag", "selectVideoInternal fail: permission denied")
             }
-            .onGranted {
+            .withGrantedAction {
                 Logger.debug(
                     "tag",
                     "selectVideoInternal start: permission granted"
@@ -540,6 +540,6 @@ class PublishAdapter(val activity: FragmentActivity) :
                     }
                 )
             }
-            .request() // 开启权限申请
+            .requestPermissions() // 开启权限申请
     }
 }
