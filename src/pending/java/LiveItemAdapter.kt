@@ -1,3 +1,5 @@
+package unnamed
+
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
 import android.view.LayoutInflater
@@ -7,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserStatus
 import app.image.ImageSize
+import app.image.loadImageSimple
 import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.core.entity.LiveBean
@@ -49,7 +52,7 @@ class LiveItemAdapter(
         val binding = ItemLiveBinding.bind(holder.itemView)
 
         binding.titleText.text = item.roomTitle
-        val anchorView = binding.ivCrop
+        val anchorView = binding.cropView
         when {
             !item.liveBackgrounds.isNullOrEmpty() -> {
                 val live = item.liveBackgrounds.first()
@@ -65,10 +68,10 @@ class LiveItemAdapter(
         }
 
         // 连线pk
-        val pkView = binding.slPk
+        val pkView = binding.pkLayout
         pkView.visibility = if (item.roomPk == true) View.VISIBLE else View.GONE
 
-        val playerView = binding.playerView
+        val playerView = binding.playView
         // A recycled holder may still hold the previous item's stream, so it is stopped before
         // this item decides whether to play.
         playerView.release()
@@ -77,41 +80,41 @@ class LiveItemAdapter(
         // static cover.
         if (item.lineStatus != UserStatus.Live.status) {
             binding.run {
-                ivVoice.visibility = View.GONE
-                ivCrop.visibility = View.VISIBLE
+                voiceView.visibility = View.GONE
+                cropView.visibility = View.VISIBLE
             }
         } else when (item.roomType) {
             1 -> binding.run {
-                ivVoice.visibility = View.VISIBLE
-                // Throws if the ivVoice drawable is not an AnimationDrawable.
-                val iv = ivVoice.drawable as AnimationDrawable
+                voiceView.visibility = View.VISIBLE
+                // Throws if the voiceView drawable is not an AnimationDrawable.
+                val iv = voiceView.drawable as AnimationDrawable
                 iv.start()
-                ivCrop.visibility = View.VISIBLE
+                cropView.visibility = View.VISIBLE
             }
             else -> binding.run {
-                ivVoice.visibility = View.GONE
-                ivCrop.visibility = View.VISIBLE
+                voiceView.visibility = View.GONE
+                cropView.visibility = View.VISIBLE
                 if (item.isPlay == true) {
                     item.playUrl?.let { playerView.setDataSource(it) }
                     // The preview plays muted.
                     playerView.setVolume(0F, 0F)
-                    playerView.setOnInfoListener { _, what, _ ->
+                    playerView.onInfoListener = IMediaPlayer.OnInfoListener { _, what, _ ->
                         // Show the cover on I/O errors, hide it once video frames render
                         when (what) {
-                            IMediaPlayer.MEDIA_ERROR_IO -> ivCrop.visibility = View.VISIBLE
-                            IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> ivCrop.visibility = View.GONE
+                            IMediaPlayer.MEDIA_ERROR_IO -> cropView.visibility = View.VISIBLE
+                            IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> cropView.visibility = View.GONE
                         }
                         false
                     }
                     playerView.play()
                 } else {
-                    ivCrop.visibility = View.VISIBLE
+                    cropView.visibility = View.VISIBLE
                     playerView.release()
                 }
             }
         }
 
-        binding.ivAvatar.loadImageSimple(url = item.avatarUrl, error = R.drawable.icon_placeholder, size = ImageSize.Min)
+        binding.avatarView.loadImageSimple(url = item.avatarUrl, error = R.drawable.icon_placeholder, size = ImageSize.Min)
         binding.nameText.text = item.nickName
 
         binding.root.setOnThrottledClickListener {
@@ -209,7 +212,7 @@ class LiveItemAdapter(
 		super.onViewRecycled(holder)
 		if (holder.itemView == inflatedView) {
 			val binding = ItemLiveBinding.bind(holder.itemView)
-			binding.playerView.release()
+			binding.playView.release()
 		}
 	}
 

@@ -33,7 +33,7 @@ class JsWebInterface(val activity: FragmentActivity) {
     fun appInfo(channelId: String? = "", roomNumber: Int?): String {
         Logger.debug(TAG, "appInfo")
 
-        val wsUrl = AppViewModel.instance.config?.gameInfo?.gameWsHost ?: ""
+        val wsUrl = AppViewModel.config?.gameInfo?.gameWsHost ?: ""
         val wsMimic = if (wsUrl != null) {
             wsUrl.substring(0, wsUrl.indexOf('/', "wss://".length) + 1) ?: ""
         } else {
@@ -53,8 +53,8 @@ class JsWebInterface(val activity: FragmentActivity) {
             "country" to RegionInfo.region.uppercase(Locale.ROOT),
             "deviceId" to DeviceInfo.deviceId,
             "marketChannel" to ChannelHelper.getChannel(getApplication()),
-            "host" to AppViewModel.instance.config?.gameInfo?.gameHost,
-            "wsHost" to AppViewModel.instance.config?.gameInfo?.gameWsHost,
+            "host" to AppViewModel.config?.gameInfo?.gameHost,
+            "wsHost" to AppViewModel.config?.gameInfo?.gameWsHost,
             "channelId" to channelId,
             "roomNumber" to roomNumber,
             "userId" to (UserManager.userInfo?.userId),

@@ -21,7 +21,7 @@ class BlackListAdapter(private val onAction: ((v: View, item: UserInfo) -> Unit)
 
     override fun onBindViewHolder(holder: BlackListViewHolder, item: UserInfo) {
         holder.binding.apply {
-            this.avatar.loadImage(item.avatarUrl, size = ImageSize.S)
+            this.avatar.loadImage(item.avatarUrl, type = ImageSize.S)
             this.title.text = item.nickNameEx
             this.more.setOnThrottledClickListener {
                 // The callback gets the tapped more view as well as the row's user. With no

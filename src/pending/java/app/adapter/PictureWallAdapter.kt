@@ -24,6 +24,6 @@ class PictureWallAdapter : ItemViewDelegate<CoverImage, PictureViewHolder>() {
     val imageSize: Int by lazy { ScreenUtils.getDefaultImageSize() }
 
     override fun onBindViewHolder(holder: PictureViewHolder, item: CoverImage) {
-        holder.pictureImage.loadImage(item.imageUrl,size = ImageSize.XL, cacheWidth = imageSize, cacheHeight = imageSize)
+        holder.pictureImage.loadImage(item.imageUrl,type = ImageSize.XL, width = imageSize, height = imageSize)
     }
 }

@@ -32,7 +32,7 @@ class FollowListAdapter(
     override fun onBindViewHolder(holder: FollowListViewHolder, item: FollowData) {
         holder.binding.run {
             root.isSelected = item.selected
-            ivAvatar.loadImage(item.avatarUrl, size = ImageSize.S)
+            ivAvatar.loadImage(item.avatarUrl, type = ImageSize.S)
             username.text = item.nickNameEx
             shapView.isVisible = item.lineStatus == 2
             // The live badge is shown only for line status 4

@@ -15,7 +15,7 @@ fun ViewPager2.bindToViewPager(magicIndicator: MagicIndicator) {
             positionOffsetPixels: Int
         ) {
             // 获取真实位置
-            val bannerAdapter = adapter as? BannerAdapter
+            val bannerAdapter = adapter as? BannerAdapter<*>
             // With a BannerAdapter, the page position is mapped to the real item index for the
             // indicator. With other adapters, it is forwarded unchanged.
             val realPosition = bannerAdapter?.toRealPosition(position) ?: position
@@ -24,7 +24,7 @@ fun ViewPager2.bindToViewPager(magicIndicator: MagicIndicator) {
 
         override fun onPageSelected(position: Int) {
             // 获取当前真实位置
-            val bannerAdapter = adapter as? BannerAdapter
+            val bannerAdapter = adapter as? BannerAdapter<*>
             // Uses the adapter's current real position rather than converting the incoming one.
             val realPosition = bannerAdapter?.getCurrentRealPosition() ?: position
             magicIndicator.onPageSelected(realPosition)

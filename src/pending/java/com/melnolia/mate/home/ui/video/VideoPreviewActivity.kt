@@ -55,14 +55,14 @@ class VideoPreviewActivity : AbsBaseActivity(), ListMediaControllerView.ListMedi
             // 9:16 or narrower videos use a different resize mode
             if (mediaInfo.aspectRatio <= 0.5625f) {
                 // 0.5625 is 9/16, so a 1080x1920 clip (exactly 0.5625) takes this branch.
-                renderView.setResizeMode(2)
-                controllerView.setResizeMode(2)
+                renderView.resizeMode = 2
+                controllerView.resizeMode = 2
             } else {
-                renderView.setResizeMode(1)
-                controllerView.setResizeMode(1)
+                renderView.resizeMode = 1
+                controllerView.resizeMode = 1
             }
             controllerView.mediaInfo = mediaInfo
-            controllerView.setMediaPlayer(mediaPlayer)
+            controllerView.mediaPlayer = mediaPlayer
             controllerView.setOnListMediaControllerListener(this@VideoPreviewActivity)
             // The player is given its render view and the controller is wired before prepare
             // starts playback.

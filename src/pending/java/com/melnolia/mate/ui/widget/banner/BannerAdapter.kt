@@ -19,6 +19,7 @@ class BannerAdapter<T : ImageSource>(
     private val scrollDuration: Int = 350,
     private val direction: Int = 1,
     private val bindImage: (ImageView, T) -> Unit = BannerImageLoader,
+    private val maxTotal: Int = Int.MAX_VALUE,
 ) : RecyclerView.Adapter<BannerAdapter.BannerImageHolder>() {
 
     class BannerImageHolder(val binding: LayoutBannerItemViewBinding) : RecyclerView.ViewHolder(binding.root)
@@ -30,7 +31,7 @@ class BannerAdapter<T : ImageSource>(
     private var dataSize = 0
 
     // Large virtual page count so the banner can keep scrolling in a loop
-    private var virtualCount = Int.MAX_VALUE
+    private var virtualCount = maxTotal
 
     private val loopRunnable = object : Runnable {
         override fun run() {
@@ -167,7 +168,7 @@ class BannerAdapter<T : ImageSource>(
 
     private fun updateCounts(size: Int) {
         dataSize = size
-        virtualCount = if (size <= 0) Int.MAX_VALUE else Int.MAX_VALUE - (Int.MAX_VALUE % size)
+        virtualCount = if (size <= 0) maxTotal else maxTotal - (maxTotal % size)
     }
 
     fun setOnItemClickListener(listener: ((position: Int, item: T) -> Unit)?) {

@@ -27,12 +27,12 @@ class BannerView<T : ImageSource> @JvmOverloads constructor(
     private var dotSpace = 0
     private var dotTopMargin = 0
 
-    private val binding = LayoutBannerViewBinding.inflate(viewInflater, this)
+    private val binding = LayoutBannerViewBinding.inflateInto(viewInflater, this)
 
     private val bannerAdapter: BannerAdapter<T> by lazy {
         BannerAdapter<T>(
             viewPager = getViewPager(),
-            loopDurationMs = 5000L,
+            loopInterval = 5000L,
             maxTotal = 500)
             .apply {
                 setOnPageSelectedListener { i: Int, item: T ->
@@ -72,16 +72,16 @@ class BannerView<T : ImageSource> @JvmOverloads constructor(
     private fun getViewPager() = binding.viewPager
 
     private fun setDotSelected(index: Int) = with(binding) {
-        for (i in 0 until llDots.childCount) {
-            llDots.getChildAt(i).isSelected = i == index
+        for (i in 0 until dotsLayout.childCount) {
+            dotsLayout.getChildAt(i).isSelected = i == index
         }
     }
 
     private fun setupDots(count: Int) = with(binding) {
-        llDots.removeAllViews()
-        llDots.visibility = if (count > 1) View.VISIBLE else View.INVISIBLE
+        dotsLayout.removeAllViews()
+        dotsLayout.visibility = if (count > 1) View.VISIBLE else View.INVISIBLE
         repeat(count) { index ->
-            val dot = View(llDots.context).apply {
+            val dot = View(dotsLayout.context).apply {
                 setBackgroundResource(R.drawable.banner_dot_drawable)
             }
 
@@ -90,14 +90,14 @@ class BannerView<T : ImageSource> @JvmOverloads constructor(
             }
             dot.layoutParams = lp
 
-            llDots.addView(dot)
+            dotsLayout.addView(dot)
         }
     }
 
     fun setupPager() {
         with(binding) {
-            llDots.removeAllViews()
-            llDots.setTopMargin(dotTopMargin)
+            dotsLayout.removeAllViews()
+            dotsLayout.setTopMargin(dotTopMargin)
             (viewPager.getRecyclerView()).itemAnimator =
                 null // 关闭默认的 item 动画
             viewPager.offscreenPageLimit = 2
@@ -111,7 +111,7 @@ class BannerView<T : ImageSource> @JvmOverloads constructor(
                 bannerAdapter.stopAutoLoop()
                 viewPager.isUserInputEnabled = false
 
-                llDots.removeAllViews()
+                dotsLayout.removeAllViews()
 
                 bannerAdapter.setItems(null)
 

@@ -9,7 +9,7 @@ class ImageViewHolder(val binding: LayoutPublishImageItemViewBinding) : PublishV
     override fun bind(position: Int, item: PublishItem) {
         // Items of any other type leave the view as it was.
         if (item is ImagePublishItem) {
-            binding.imageView.loadImage(item.image.url, crossFade = false)
+            binding.imageView.loadImage(item.image.url, animate = false)
         }
     }
 }

@@ -9,7 +9,7 @@ class VideoViewHolder(val binding: LayoutPublishVideoItemViewBinding) : PublishV
     override fun bind(position: Int, item: PublishItem) {
         if (item is VideoPublishItem) {
             // The thumbnail shows the cover image, not a frame from the video URL.
-            binding.imageView.loadImage(item.cover.url, crossFade = false)
+            binding.imageView.loadImage(item.cover.url, animate = false)
             // Duration text comes from the video, not the cover.
             binding.durationText.text = item.video.durationText
         }
