@@ -68,29 +68,29 @@ class UserInfoJsonAdapter(moshi: Moshi) : JsonAdapter<UserInfo>() {
      * The third argument only names the field in error messages. Adapters are shared by every
      * field of the same type, so this one also reads homeVoiceTimeSize.
      */
-    private val longAdapter = moshi.adapter(Long::class.javaObjectType,
+    private val longAdapter = moshi.adapter<Long>(Long::class.javaObjectType,
             emptySet(),
             "accountId")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(),
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(),
         "userId")
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.javaObjectType,
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.javaObjectType,
             emptySet(),
             "newUser")
 
-    private val integerAdapter = moshi.adapter(Int::class.javaObjectType,
+    private val integerAdapter = moshi.adapter<Int>(Int::class.javaObjectType,
             emptySet(),
             "age")
 
-    private val coverImagesAdapter = moshi.adapter<List<CoverImage>>(Types.newParameterizedType(
+    private val coverImagesAdapter = moshi.adapter<List<CoverImage?>>(Types.newParameterizedType(
             List::class.java, CoverImage::class.java), emptySet(),
             "coverImages")
 
-    private val genderAdapter = moshi.adapter(Gender::class.java, emptySet(),
+    private val genderAdapter = moshi.adapter<Gender>(Gender::class.java, emptySet(),
             "gender")
 
-    private val standardAdapter = moshi.adapter(ChargingStandard::class.java,
+    private val standardAdapter = moshi.adapter<ChargingStandard>(ChargingStandard::class.java,
             emptySet(), "standard")
 
     private val mateTagAdapter = moshi.adapter<List<ParentTag>>(Types.newParameterizedType(
@@ -101,11 +101,11 @@ class UserInfoJsonAdapter(moshi: Moshi) : JsonAdapter<UserInfo>() {
             List::class.java, Int::class.javaObjectType), emptySet(),
             "businessCodes")
 
-    private val selfSpecialEffectsVOAdapter = moshi.adapter(
+    private val selfSpecialEffectsVOAdapter = moshi.adapter<SelfSpecialEffectsVO>(
             SelfSpecialEffectsVO::class.java, emptySet(),
         "selfSpecialEffectsVO")
 
-    private val doubleAdapter = moshi.adapter(Double::class.javaObjectType,
+    private val doubleAdapter = moshi.adapter<Double>(Double::class.javaObjectType,
             emptySet(),
             "balance")
 
@@ -113,7 +113,7 @@ class UserInfoJsonAdapter(moshi: Moshi) : JsonAdapter<UserInfo>() {
      * Int::class.java is the primitive int type, unlike integerAdapter, which uses the boxed
      * Integer. This adapter serves only the non-null fansTotal.
      */
-    private val fansTotalAdapter = moshi.adapter(Int::class.java,
+    private val fansTotalAdapter = moshi.adapter<Int>(Int::class.java,
             emptySet(), "fansTotal")
 
     @Volatile
@@ -135,8 +135,8 @@ class UserInfoJsonAdapter(moshi: Moshi) : JsonAdapter<UserInfo>() {
         var nickName: String? = null
         var avatarUrl: String? = null
         var coverUrl: String? = null
-        var coverImages: List<CoverImage>? = null
-        var liveBackgrounds: List<CoverImage>? = null
+        var coverImages: List<CoverImage?>? = null
+        var liveBackgrounds: List<CoverImage?>? = null
         var userType: Int? = null
         var birthday: String? = null
         var tokenName: String? = null

@@ -164,7 +164,7 @@ object KeyboardHelper {
         listener: OnKeyboardChangedListener
     ): KeyboardLifecycleObserver {
         val rootView = activity.findViewById<View>(contentViewId)
-        val observer = KeyboardLifecycleObserver(activity, rootView, listener)
+        val observer = KeyboardLifecycleObserver(activity, rootView!!, listener)
         lifecycleOwner.lifecycle.addObserver(observer)
         return observer
     }
