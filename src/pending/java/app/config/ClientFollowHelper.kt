@@ -92,8 +92,8 @@ object ClientFollowHelper {
         // 初始化 FollowViewModel
         val followViewModel: FollowViewModel by activity.viewModels()
 
-        binding.swipeRefresh.O(false) // 禁止下拉刷新
-        binding.swipeRefresh.i0(false) // 禁用加载更多
+        binding.swipeRefresh.setEnableRefresh(false) // 禁止下拉刷新
+        binding.swipeRefresh.setEnableLoadMore(false) // 禁用加载更多
 
         // 设置颜色
         binding.recyclerView.setBackgroundColor(
@@ -118,7 +118,7 @@ object ClientFollowHelper {
     /**
      * 设置 Header 视图
      */
-    private fun setupHeader(
+    fun setupHeader(
         binding: LayoutLiveCloseHeaderBinding,
         followViewModel: FollowViewModel,
         hostUser: UserInfo,
@@ -128,16 +128,16 @@ object ClientFollowHelper {
         followViewModel.followState.observe(activity) {
             LoadingDialogFragment.dismissLoading(activity.supportFragmentManager)
             if (it != null) {
-                if (it.isFollow2) {
+                if (it.isFollow) {
                     ToastHelper.showShortToastRes(R.string.follow_success)
                 } else {
-                    ToastHelper.showShortToast(it.message2)
+                    ToastHelper.showShortToast(it.message)
                 }
-                updateFollowButton(binding, it.state2)
+                updateFollowButton(binding, it.state)
             }
         }
         // 设置关闭按钮
-        binding.closeButton.setOnClickListener(DebouncedClickListener {
+        binding.ivClose.setOnClickListener(DebouncedClickListener {
             clientActionListener.onClear()
         })
 
@@ -145,7 +145,7 @@ object ClientFollowHelper {
         binding.ciAvatar.loadImage(hostUser.avatarUrl, R.drawable.icon_placeholder)
 
         // 设置描述文本
-        binding.descText.text = ResourceUtils.getFormattedString(R.string.live_end_desc, arrayOf(hostUser.nickNameEx))
+        binding.tvDesc.text = ResourceUtils.getFormattedString(R.string.live_end_desc, arrayOf(hostUser.nickNameEx))
 
         // 设置关注按钮点击事件
         binding.stFollow.setOnThrottledClickListener {
@@ -157,7 +157,7 @@ object ClientFollowHelper {
      * 加载主播用户的关注状态
      */
     fun loadFollowUser(followViewModel: FollowViewModel, hostUserId: String) {
-        followViewModel.queryFollowState(hostUserId)
+        followViewModel.getFollowState(hostUserId)
 
     }
 
@@ -217,7 +217,7 @@ object ClientFollowHelper {
 
     fun setFollowVisible(layoutLiveCloseFollowBinding: LayoutLiveCloseFollowBinding, isShow :Boolean){
 
-        layoutLiveCloseFollowBinding.rlFollow.visibility = if (isShow) View.VISIBLE else View.GONE
+        layoutLiveCloseFollowBinding.contentLayout.visibility = if (isShow) View.VISIBLE else View.GONE
         // 加载初始数据
         if (isShow) {
             // Each time the panel is shown, it requests the first page of 20 rooms.
@@ -319,7 +319,7 @@ object ClientFollowHelper {
          leaveTodayCount =
             getAppContext().getPrefValue("FOLLOW_LEAVE_LIVE_TODAY_COUNT", 5) as Int
 
-        Logger.logWithTag(TAG, "followTodayCount==$followTodayCount,count=${currentFollowCount.countValue}")
+        Logger.logWithTag(TAG, "followTodayCount==$followTodayCount,count=${currentFollowCount.count}")
 
         // The remaining counts are refreshed from prefs even when a popup has already started.
         // Only the new countdown is skipped.
@@ -363,11 +363,11 @@ object ClientFollowHelper {
                         exitPending = true
                         // handleLeaveLive writes this cached value minus one, so it must be set
                         // before that call.
-                        followExitCount = currentFollowCount.exitCountValue
+                        followExitCount = currentFollowCount.exitCount
                     }
                 }
 
-                if (!followStarted && followTodayCount > 0 && currentFollowCount.countValue > 0
+                if (!followStarted && followTodayCount > 0 && currentFollowCount.count > 0
                     && followPopup.followPopupStatus == true
                     && !WindowOverlayChecker.hasOverlappingWindow(activity)
                     && remainTime == followTriggerAt
@@ -390,7 +390,7 @@ object ClientFollowHelper {
     }
 
     private fun showFollowDialog(activity: FragmentActivity, currentFollowCount: FollowCount, followPopup: FollowPopup, followCountDao: FollowCountDao, targetUserId: String) {
-        Logger.logWithTag(TAG, "showFollowDialog currentFollowCount =${currentFollowCount.countValue}")
+        Logger.logWithTag(TAG, "showFollowDialog currentFollowCount =${currentFollowCount.count}")
         // The daily count is decremented in prefs. The in-memory followTodayCount is reread on the
         // next startFollowTimer.
         getAppContext().putPrefValue(
@@ -404,12 +404,12 @@ object ClientFollowHelper {
         DBManager.submitSafe {
             followCountDao.updateCount(
                 targetUserId = targetUserId,
-                countValue = currentFollowCount.countValue - 1
+                count = currentFollowCount.count - 1
             )
         }
 
         val dialog = FollowLiveDialog.showDialog(activity.supportFragmentManager,1,viewModel.hostUser.avatarUrl,viewModel.hostUser.nickName,followPopup.followPopupStayTimeExt)
-        dialog .setFollowCallback {
+        dialog.followCallback = {
             clientActionListener.onReset()
             dialog.dismissNowSafely()
         }
@@ -420,7 +420,7 @@ object ClientFollowHelper {
      * The leave popup needs the exit switch on, no started popup, a daily count left and a count
      * left for this host.
      */
-    private fun popupIsReady(followPopup: FollowPopup, currentFollowCount: FollowCount) = !followStarted && followPopup.followExitPopupStatus == true && leaveTodayCount > 0 && currentFollowCount.exitCountValue > 0
+    private fun popupIsReady(followPopup: FollowPopup, currentFollowCount: FollowCount) = !followStarted && followPopup.followExitPopupStatus == true && leaveTodayCount > 0 && currentFollowCount.exitCount > 0
 
     /**
      * 离开直播间时弹出关注弹窗
@@ -434,14 +434,14 @@ object ClientFollowHelper {
         )
 
         DBManager.submitSafe {
-            IMReceiver.instance.syncDao.updateExitCount(hostUserId,  followExitCount -1 )
+            IMReceiver.syncDao.updateExitCount(hostUserId,  followExitCount -1 )
         }
         val dialog = FollowLiveDialog.showDialog(activity.supportFragmentManager,2,viewModel.hostUser.avatarUrl,viewModel.hostUser.nickName,followPopup?.followExitLiveStayTimeExt)
-        dialog .setCancelCallback {
+        dialog.cancelCallback = {
             clientActionListener.onRelease()
         }
 
-        dialog.setLeaveCallback {
+        dialog.leaveCallback = {
             clientActionListener.onPrepare()
         }
     }

@@ -47,8 +47,8 @@ class FollowFragment : BaseFragment() {
     var status = 2
 
     private fun observeViewModel(){
-        viewModel.livesListData.observe(viewLifecycleOwner){
-            viewBinding.swipeRefresh.t()
+        viewModel.getLivesListData().observe(viewLifecycleOwner){
+            viewBinding.swipeRefresh.finishRefresh()
             // Page 1 means a refresh, so the old items are dropped. Later pages append to the
             // list.
             if (pageIndex == 1){
@@ -62,8 +62,8 @@ class FollowFragment : BaseFragment() {
             }
             liveAdapter?.notifyDataSetChanged()
         }
-        viewModel.followListData.observe(viewLifecycleOwner){
-            viewBinding.swipeRefresh.t()
+        viewModel.getFollowListData().observe(viewLifecycleOwner){
+            viewBinding.swipeRefresh.finishRefresh()
             // Stored before branching so load-more keeps using the same source. A null result
             // becomes 2 and takes the else branch.
             status = it?.status?:2
@@ -106,19 +106,19 @@ class FollowFragment : BaseFragment() {
 
     private fun initViews(){
         viewBinding.swipeRefresh.apply {
-            O(true)
-            i0(true)
-            g0()
+            setEnableRefresh(true)
+            setEnableLoadMore(true)
+            autoRefresh()
             // 下拉刷新
-            i {
-                c0(3000)
+            setOnRefreshListener {
+                finishRefresh(3000)
                 // Resetting to 1 makes the observer clear the list before appending the fresh
                 // page.
                 pageIndex = 1
                 viewModel.getLiveFollowList(pageIndex, 20)
             }
             // 上拉加载更多
-            n0 {
+            setOnLoadMoreListener {
                 Logger.log(TAG, "loadMoreData")
                 // Before the first response arrives, listInfo is null and no page is requested.
                 listInfo?.let { info ->
@@ -132,11 +132,11 @@ class FollowFragment : BaseFragment() {
                             viewModel.livesChat(pageIndex, 20)
                         }
                     }else{
-                        S()
+                        finishLoadMoreWithNoMoreData()
                         viewBinding.tvFooter.visibility = View.GONE
                     }
                 }
-                C(3000)
+                finishLoadMore(3000)
             }
         }
         viewBinding.recyclerView.apply {
