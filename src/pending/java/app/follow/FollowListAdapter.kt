@@ -32,18 +32,18 @@ class FollowListAdapter(
     override fun onBindViewHolder(holder: FollowListViewHolder, item: FollowData) {
         holder.binding.run {
             root.isSelected = item.selected
-            ivAvatar.loadImage(item.avatarUrl, type = ImageSize.S)
+            avatar.loadImage(item.avatarUrl, type = ImageSize.S)
             username.text = item.nickNameEx
-            shapView.isVisible = item.lineStatus == 2
+            shape.isVisible = item.lineStatus == 2
             // The live badge is shown only for line status 4
             if (item.lineStatus != 4) {
                 // Stopped explicitly because the holder may be reused from an item whose radar was
                 // animating.
-                radar.stopAnimation()
-                rlLive.visibility = android.view.View.GONE
+                radar.reset()
+                live.visibility = android.view.View.GONE
             } else {
                 radar.startAnimation()
-                rlLive.visibility = android.view.View.VISIBLE
+                live.visibility = android.view.View.VISIBLE
             }
             // Listeners are replaced on every bind so a reused holder never reports its previous
             // item.
@@ -59,7 +59,7 @@ class FollowListAdapter(
                     onJumpAction?.invoke(JumpTarget.Chat.type, item)
                 }
             )
-            ivAvatar.setOnClickListener(
+            avatar.setOnClickListener(
                 DebouncedClickListener {
                     onJumpAction?.invoke(JumpTarget.Live.type, item)
                 }

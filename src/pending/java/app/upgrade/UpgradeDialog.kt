@@ -129,7 +129,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
             StatisticsCenter.addEvent(
                 "upgrade_dialog_click",
                 mapOf(
-                    "upgrade_info" to GsonHelper.toJson3(upgradeInfo).toString(),
+                    "upgrade_info" to GsonHelper.toJson(upgradeInfo).toString(),
                     "click_action" to "confirm"
                 )
             )
@@ -140,7 +140,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
             StatisticsCenter.addEvent(
                 "upgrade_dialog_click",
                 mapOf(
-                    "upgrade_info" to GsonHelper.toJson3(upgradeInfo).toString(),
+                    "upgrade_info" to GsonHelper.toJson(upgradeInfo).toString(),
                     "click_action" to "confirm"
                 )
             )
@@ -151,7 +151,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
             StatisticsCenter.addEvent(
                 "upgrade_dialog_click",
                 mapOf(
-                    "upgrade_info" to GsonHelper.toJson3(upgradeInfo).toString(),
+                    "upgrade_info" to GsonHelper.toJson(upgradeInfo).toString(),
                     "click_action" to "close"
                 )
             )
@@ -203,7 +203,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
         val downloadUrl = upgradeInfo.downloadUrl ?: return
         if (
             downloadUrl.startsWith("market://details", false)
-            || AppConfig.getChannelId() == "google"
+            || AppConfig.channelId == "google"
         ) {
             MarketLauncher.openMarket()
         } else {
@@ -222,21 +222,21 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
             file.delete()
         }
         FileDownloader.startDownload(
-            saveSrc = downloadUrl,
-            targetFile = file,
-            progress = { cur: Long, total: Long, rate: Float ->
+            url = downloadUrl,
+            file = file,
+            onProgress = { cur: Long, total: Long, rate: Float ->
                 Logger.d(TAG, "FileDownloader currentOffset=$cur totalLength=$total")
                 progressBar?.progress = cur.toInt()
                 progressBar?.max = total.toInt()
             },
-            complete = {
+            onSuccess = {
                 Logger.d(TAG, "FileDownloader completed")
                 if (it.exists()) {
                     ApkInstaller.install(context, it.path)
                 } else {
                     Logger.e(TAG, "FileDownloader completed but file invalid")
                 }
-            }, error = {
+            }, onFail = {
                 Logger.e(TAG, "FileDownloader error")
             }
         )

@@ -204,7 +204,7 @@ object PushNotificationManager {
             return
         }
         val activity = a_2.P() as? FragmentActivity
-        if (activity != null && !activity.isActivityDestroyed()) {
+        if (activity != null && !activity.isActivityDestroyed) {
             val handled = (activity as? PushHandler)?.onMessage(message) ?: false
             if (!handled) {
                 Logger.warning("tag_deeplink", "showAppNotification cancel: handle app push disabled, message=${message}")
@@ -312,13 +312,13 @@ object PushNotificationManager {
             // icon.
             loadBitmapWithCallbacks(
                 context = context,
-                mUrl = largeImageUrl,
-                onSuccessCallback = { bitmap ->
+                url = largeImageUrl,
+                onBitmap = { bitmap ->
                     Logger.info("tag_deeplink", "large image download success: ${message.largeImageUrl}")
                     builder.setLargeIcon(bitmap)
                     notificationManager.notify(tag, id, builder.build())
                 },
-                onFailCallback = {
+                onFailure = {
                     Logger.warning("tag_deeplink", "large image download fail: ${message.largeImageUrl}")
                 }
             )
@@ -327,8 +327,8 @@ object PushNotificationManager {
         if (bigImageUrl != null && !bigImageUrl.isBlank()) {
             loadBitmapWithCallbacks(
                 context = context,
-                mUrl = bigImageUrl,
-                onSuccessCallback = { bitmap ->
+                url = bigImageUrl,
+                onBitmap = { bitmap ->
                     Logger.info("tag_deeplink", "big image download success: ${message.bigImageUrl}")
                     builder.setLargeIcon(bitmap)
                     builder.setStyle(
@@ -336,7 +336,7 @@ object PushNotificationManager {
                     )
                     notificationManager.notify(tag, id, builder.build())
                 },
-                onFailCallback = {
+                onFailure = {
                     Logger.warning("tag_deeplink", "big image download fail: ${message.bigImageUrl}")
                 }
             )
