@@ -57,7 +57,7 @@ class RoomInfoEditDialogFragment : AbsBaseDialogFragment(), KeyboardHelper.OnKey
         ).apply {
             // Cancelling the dialog also hides the keyboard opened for the edit field.
             setCancelListener {
-                KeyboardHelper.hideSoftInput(binding.etContent, true)
+                KeyboardHelper.hideSoftInput(binding.contentEdit, true)
             }
         }
     }
@@ -74,12 +74,12 @@ class RoomInfoEditDialogFragment : AbsBaseDialogFragment(), KeyboardHelper.OnKey
     //暂停的时候隐藏键盘
     override fun onPause() {
         super.onPause()
-        KeyboardHelper.hideSoftInput(binding.etContent, true)
+        KeyboardHelper.hideSoftInput(binding.contentEdit, true)
     }
 
     override fun onDestroyView() {
         //隐藏键盘
-        KeyboardHelper.hideSoftInput(binding.etContent, true)
+        KeyboardHelper.hideSoftInput(binding.contentEdit, true)
         // Runs before super so the edit field is still attached when the keyboard is hidden.
         super.onDestroyView()
     }
@@ -113,34 +113,34 @@ class RoomInfoEditDialogFragment : AbsBaseDialogFragment(), KeyboardHelper.OnKey
             saveContent()
         })
         //监听内容变化
-        binding.etContent.addTextChangedListener(TextCountWatcher(binding))
+        binding.contentEdit.addTextChangedListener(TextCountWatcher(binding))
         when (editMode) {
             EditMode.EditName -> {
                 binding.titleText.text = ResourceUtils.getString(R.string.channel_text_room_title)
                 // Names are capped at 10 characters and notices at 200; the counter reads this
                 // limit back.
-                binding.etContent.setMaxLength(10)
+                binding.contentEdit.setMaxLength(10)
                 val nameText = roomInfo.channelName
                 // A blank stored name is shown as empty text with a placeholder hint instead.
                 if (nameText.isNullOrBlank()) {
-                    binding.etContent.setTextKeepCursor("")
-                    binding.etContent.setHint(ResourceUtils.getString(R.string.channel_text_no_room_name))
+                    binding.contentEdit.setTextKeepCursor("")
+                    binding.contentEdit.setHint(ResourceUtils.getString(R.string.channel_text_no_room_name))
                 } else {
-                    binding.etContent.setTextKeepCursor(nameText)
+                    binding.contentEdit.setTextKeepCursor(nameText)
                 }
             }
 
             EditMode.EditNotice -> {
                 binding.titleText.text = ResourceUtils.getString(R.string.channel_text_room_notice_title)
-                binding.etContent.setMaxLength(200)
+                binding.contentEdit.setMaxLength(200)
                 // The notice is nested and may be null at either level; both cases fall to the
                 // hint branch.
                 val notice = roomInfo.roomNotice?.roomNotice
                 if (notice.isNullOrBlank()) {
-                    binding.etContent.setTextKeepCursor("")
-                    binding.etContent.setHint(ResourceUtils.getString(R.string.channel_text_no_room_notice))
+                    binding.contentEdit.setTextKeepCursor("")
+                    binding.contentEdit.setHint(ResourceUtils.getString(R.string.channel_text_no_room_notice))
                 } else {
-                    binding.etContent.setTextKeepCursor(notice)
+                    binding.contentEdit.setTextKeepCursor(notice)
                 }
             }
         }
@@ -192,7 +192,7 @@ class RoomInfoEditDialogFragment : AbsBaseDialogFragment(), KeyboardHelper.OnKey
     private fun saveContent() {
         // Text is trimmed and line breaks are dropped, so a multi-line notice is saved as one
         // line. There is no emptiness check here, and an empty result is sent as is.
-        val content = binding.etContent.trimmedText(removeLineBreak = true)
+        val content = binding.contentEdit.trimmedText(removeLineBreak = true)
         when (editMode) {
             // The callbacks are stateless objects that receive the fragment as an argument, so
             // none of them keeps a reference to it.

@@ -89,9 +89,9 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
         val bottomPadding = ImmersionBar.getNavigationBarHeight(requireActivity())
             .takeIf { it != 0 }
             ?: ResourceUtils.getDimensionPixelSize(R.dimen.dp_24)
-        binding.rcvList.setPadding(0, 0, 0, bottomPadding)
+        binding.seatList.setPadding(0, 0, 0, bottomPadding)
 
-        binding.rcvList.apply {
+        binding.seatList.apply {
             itemAnimator = null
             layoutManager = LinearLayoutManager(requireContext())
             // The load-more footer comes after the user rows, so it triggers at the end of the
@@ -187,10 +187,10 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
                 stateView.state = state
                 // The list is made INVISIBLE rather than GONE, so it keeps its size behind the
                 // state view.
-                rcvList.visibility = View.INVISIBLE
+                seatList.visibility = View.INVISIBLE
             } else {
                 stateView.visibility = View.GONE
-                rcvList.visibility = View.VISIBLE
+                seatList.visibility = View.VISIBLE
             }
         }
     }
@@ -231,14 +231,14 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
             user ?: return
 
             holder.binding.apply {
-                ivHeader.loadImage(user.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
-                tvName.text = user.nickName
+                headerImage.loadImage(user.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
+                nameText.text = user.nickName
                 UserTagHelper.bindNickName(
-                    textView = tvName,
+                    textView = nameText,
                     nickName = user.nickName,
                     level = user.specialEffects?.gradeInfo?.gradeNumber
                 )
-                stvRole.apply {
+                roleText.apply {
                     val role = user.role
                     text = role.label
                     setTextColor(role.textColor)
@@ -246,7 +246,7 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
                     // The role chip is hidden when the label is blank.
                     isVisible = !role.label.isBlank()
                 }
-                userSpecialEffectsView.setUserInfo(
+                specialEffectsView.setUserInfo(
                     accountId = user.accountId,
                     specialEffects = user.specialEffects,
                 )
@@ -254,14 +254,14 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
                 // Both null and -1 mean the user has no seat. The label is made invisible rather
                 // than gone, so the row layout does not shift.
                 if (index == null || index == -1) {
-                    tvSeatIndex.isInvisible = true
+                    seatIndexText.isInvisible = true
                 } else {
-                    tvSeatIndex.isInvisible = false
-                    tvSeatIndex.text = RoomManager.formatSeatIndex(index)
+                    seatIndexText.isInvisible = false
+                    seatIndexText.text = RoomManager.formatSeatIndex(index)
                 }
                 // Each status icon is shown only when the user lacks that permission.
-                ivChatStatus.isVisible = !user.isAllowWrite
-                ivMicStatus.isVisible = !user.isAllowSpeak
+                chatStatusImage.isVisible = !user.isAllowWrite
+                micStatusImage.isVisible = !user.isAllowSpeak
             }
         }
 

@@ -106,23 +106,23 @@ class RoomManagerListDialogFragment : AbsBaseDialogFragment() {
         setupStatusBar()
         //设置内容高度
         var realHeight = (ScreenUtils.getScreenHeight() * 0.64F).toInt()
-        val contentLayout = binding.flContent
+        val contentLayout = binding.contentLayout
         contentLayout.setHeight(realHeight)
         //补齐底部空白
         val diff = ImmersionBar.getNavigationBarHeight(requireActivity())
         // When getNavigationBarHeight returns 0, a 24dp bottom padding is used instead.
         val extraHeight = if (diff == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else diff
-        binding.rcvList.setPadding(0, 0, 0, extraHeight)
+        binding.list.setPadding(0, 0, 0, extraHeight)
         //关闭按钮
         binding.closeIcon.setOnClickListener(DebouncedClickListener {
             dismissAllowingStateLoss()
         })
         //列表
-        binding.rcvList.itemAnimator = null
+        binding.list.itemAnimator = null
         // The layout manager must be set before the adapter, because the adapter installs its span
         // lookup on attach only when it finds a GridLayoutManager already in place.
-        binding.rcvList.layoutManager = GridLayoutManager(requireContext(), 4)
-        binding.rcvList.adapter = adapter
+        binding.list.layoutManager = GridLayoutManager(requireContext(), 4)
+        binding.list.adapter = adapter
     }
 
     private fun showEmptyState() = showState(
@@ -139,10 +139,10 @@ class RoomManagerListDialogFragment : AbsBaseDialogFragment() {
         if (state != null) {
             binding.stateView.isVisible = true
             binding.stateView.setState(state)
-            binding.rcvList.isInvisible = true
+            binding.list.isInvisible = true
         } else {
             binding.stateView.isVisible = false
-            binding.rcvList.isVisible = true
+            binding.list.isVisible = true
         }
     }
 
@@ -326,7 +326,7 @@ class RoomManagerListDialogFragment : AbsBaseDialogFragment() {
                     val item = getItem(position) ?: return
                     if (item.itemType == ManagerItem.VIEW_TYPE_NORMAL) {
                         val user = item.user ?: return
-                        holder.binding.ivHeader.loadImageSimple(
+                        holder.binding.avatar.loadImageSimple(
                             url = user.avatarUrl,
                             placeholder = R.drawable.icon_placeholder,
                             size = ImageSize.M

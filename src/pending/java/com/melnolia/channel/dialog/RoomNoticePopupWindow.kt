@@ -33,15 +33,15 @@ class RoomNoticePopupWindow(
      */
     init {
         if (roomUser.role.isRole(RoomRole.SuperAdmin)) {
-            binding.llEdit.visibility = View.VISIBLE
-            binding.llEdit.setOnClickListener(DebouncedClickListener {
+            binding.editLayout.visibility = View.VISIBLE
+            binding.editLayout.setOnClickListener(DebouncedClickListener {
                 // The popup is dismissed before the editor opens.
                 this@RoomNoticePopupWindow.dismiss()
                 openNoticeEditor()
             })
         } else {
-            binding.llEdit.visibility = View.INVISIBLE
-            binding.llEdit.setOnClickListener(null)
+            binding.editLayout.visibility = View.INVISIBLE
+            binding.editLayout.setOnClickListener(null)
         }
 
         // A null or blank notice shows the placeholder text.

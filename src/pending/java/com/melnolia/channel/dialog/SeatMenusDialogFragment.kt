@@ -78,8 +78,8 @@ class SeatMenusDialogFragment : AbsBaseDialogFragment() {
 
         val seatName = RoomManager.getSeatName(seatInfo.seatIndex)
         if (seatUser != null) {
-            binding.rivHeader.loadImageSimple(seatUser.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
-            binding.rivHeaderBorder.isVisible = true
+            binding.headerAvatar.loadImageSimple(seatUser.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
+            binding.headerBorder.isVisible = true
             binding.ivIcon.isVisible = false
             // Only CommonAnchor occupants show the seat name, coloured by whether it is the boss
             // seat. Other roles get a generic label.
@@ -108,14 +108,14 @@ class SeatMenusDialogFragment : AbsBaseDialogFragment() {
                     setTextColor(Color.parseColor("#00FFD1"))
                 }
             }
-            binding.rivHeader.apply {
+            binding.headerAvatar.apply {
                 // An empty seat shows a blank header, never a previously loaded avatar.
                 clearImage()
                 setImageDrawable(null)
             }
             // An empty seat has no header click action.
             binding.headerLayout.setOnClickListener(null)
-            binding.rivHeaderBorder.isVisible = false
+            binding.headerBorder.isVisible = false
             binding.ivIcon.isVisible = true
             if (seatInfo.isSeatLocked) {
                 binding.ivIcon.setImageResource(R.drawable.channel_icon_lock)

@@ -17,7 +17,7 @@ class TextCountWatcher(private val binding: ChannelLayoutRoomInfoEditDialogBindi
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // A null sequence counts as 0. For a notice the counter reads like 12/200.
         val totalLength = s?.length ?: 0
-        binding.countText.text = "$totalLength/${binding.etContent.getMaxLength()}"
+        binding.countText.text = "$totalLength/${binding.contentEdit.getMaxLength()}"
     }
 
     override fun afterTextChanged(s: Editable?) {

@@ -286,7 +286,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         }
         // For example, a 72 px status bar plus dp_8 resolving to 24 px gives a 96 px top margin.
         setTopMargin(
-            binding.flRoomInfo,
+            binding.roomInfoLayout,
             statusBarHeight + ResourceUtils.getDimensionPixelSize(R.dimen.dp_8)
         )
         setHeight(
@@ -454,7 +454,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     }
 
     private fun updateRoomInfo(roomInfo: RoomInfo) {
-        binding.ivBackground.loadImageSimple(roomInfo.backgroundUrl, R.drawable.icon_placeholder, ImageSize.XL)
+        binding.backgroundImage.loadImageSimple(roomInfo.backgroundUrl, R.drawable.icon_placeholder, ImageSize.XL)
         binding.roomInfoView.setRoomInfo(roomInfo)
         // The click listener is replaced every time room info changes.
         binding.roomInfoView.setOnRoomClickListener(object : RoomInfoView.RoomInfoClickListener {

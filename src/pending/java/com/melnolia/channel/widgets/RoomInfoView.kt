@@ -49,7 +49,7 @@ class RoomInfoView @JvmOverloads constructor(
     }
 
     fun setRoomInfo(roomInfo: RoomInfo) {
-        binding.rivHeader.loadImage(
+        binding.headerImage.loadImage(
             url = roomInfo.channelAvatarUrl,
             placeholder = R.drawable.icon_placeholder,
             size = ImageSize.S

@@ -40,14 +40,14 @@ class RoomToolbarView @JvmOverloads constructor(
         set(value) {
             field = value
             if (value != null && value > 99) {
-                binding.stvMessageUnreadCount.visibility = View.VISIBLE
-                binding.stvMessageUnreadCount.text = "99+"
+                binding.messageUnreadCount.visibility = View.VISIBLE
+                binding.messageUnreadCount.text = "99+"
             } else if (value != null && value > 0) {
-                binding.stvMessageUnreadCount.visibility = View.VISIBLE
-                binding.stvMessageUnreadCount.text = value.toString()
+                binding.messageUnreadCount.visibility = View.VISIBLE
+                binding.messageUnreadCount.text = value.toString()
             } else {
-                binding.stvMessageUnreadCount.visibility = View.GONE
-                binding.stvMessageUnreadCount.text = "0"
+                binding.messageUnreadCount.visibility = View.GONE
+                binding.messageUnreadCount.text = "0"
             }
         }
 
@@ -59,28 +59,28 @@ class RoomToolbarView @JvmOverloads constructor(
 
     fun initClickListeners() {
         unReadMessageCount = 0
-        binding.tvLongInput.setOnClickListener(DebouncedClickListener {
+        binding.longInputText.setOnClickListener(DebouncedClickListener {
             onToolbarItemClickListener?.onLongInputClick(this)
         })
-        binding.sflChat.setOnClickListener(DebouncedClickListener {
+        binding.chatLayout.setOnClickListener(DebouncedClickListener {
             onToolbarItemClickListener?.onLongInputClick(this)
         })
-        binding.sflMic.setOnClickListener(DebouncedClickListener {
+        binding.micLayout.setOnClickListener(DebouncedClickListener {
             onToolbarItemClickListener?.onMicClick(this)
         })
-        binding.sflEmoji.setOnClickListener(DebouncedClickListener {
+        binding.emojiLayout.setOnClickListener(DebouncedClickListener {
             onToolbarItemClickListener?.onEmojiClick(this)
         })
-        binding.sflGift.setOnClickListener(DebouncedClickListener {
+        binding.giftLayout.setOnClickListener(DebouncedClickListener {
             onToolbarItemClickListener?.onGiftClick(this)
         })
-        binding.flGiftClient.setOnClickListener(DebouncedClickListener {
+        binding.giftClientLayout.setOnClickListener(DebouncedClickListener {
             onToolbarItemClickListener?.onGiftClick(this)
         })
-        binding.sflMessage.setOnClickListener(DebouncedClickListener {
+        binding.messageLayout.setOnClickListener(DebouncedClickListener {
             onToolbarItemClickListener?.onMessageClick(this)
         })
-        binding.sflMore.setOnClickListener(DebouncedClickListener {
+        binding.moreLayout.setOnClickListener(DebouncedClickListener {
             onToolbarItemClickListener?.onMoreClick(this)
         })
     }
@@ -88,45 +88,45 @@ class RoomToolbarView @JvmOverloads constructor(
     fun updateVisibility(roomUser: RoomUser, seatIndex: Int, mikeSelected: Boolean) {
         if (isRole(roomUser.role, RoomRole.CommonAnchor)) {
             if (seatIndex in 0 until 9) {
-                binding.tvLongInput.visibility = View.GONE
-                binding.sflMic.visibility = View.VISIBLE
-                binding.sflMic.isSelected = mikeSelected
-                binding.sflEmoji.visibility = View.VISIBLE
-                binding.sflGift.visibility = View.VISIBLE
-                binding.sflChat.visibility = View.VISIBLE
-                binding.sflMessage.visibility = View.VISIBLE
-                binding.sflMore.visibility = View.VISIBLE
-                binding.flGiftClient.visibility = View.GONE
+                binding.longInputText.visibility = View.GONE
+                binding.micLayout.visibility = View.VISIBLE
+                binding.micLayout.isSelected = mikeSelected
+                binding.emojiLayout.visibility = View.VISIBLE
+                binding.giftLayout.visibility = View.VISIBLE
+                binding.chatLayout.visibility = View.VISIBLE
+                binding.messageLayout.visibility = View.VISIBLE
+                binding.moreLayout.visibility = View.VISIBLE
+                binding.giftClientLayout.visibility = View.GONE
             } else {
-                binding.tvLongInput.visibility = View.VISIBLE
-                binding.sflMic.visibility = View.GONE
-                binding.sflEmoji.visibility = View.GONE
-                binding.sflGift.visibility = View.VISIBLE
-                binding.sflChat.visibility = View.GONE
-                binding.sflMessage.visibility = View.VISIBLE
-                binding.sflMore.visibility = View.VISIBLE
-                binding.flGiftClient.visibility = View.GONE
+                binding.longInputText.visibility = View.VISIBLE
+                binding.micLayout.visibility = View.GONE
+                binding.emojiLayout.visibility = View.GONE
+                binding.giftLayout.visibility = View.VISIBLE
+                binding.chatLayout.visibility = View.GONE
+                binding.messageLayout.visibility = View.VISIBLE
+                binding.moreLayout.visibility = View.VISIBLE
+                binding.giftClientLayout.visibility = View.GONE
             }
         } else {
             if (seatIndex in 0 until 9) {
-                binding.tvLongInput.visibility = View.GONE
-                binding.sflMic.visibility = View.VISIBLE
-                binding.sflMic.isSelected = mikeSelected
-                binding.sflEmoji.visibility = View.VISIBLE
-                binding.sflGift.visibility = View.GONE
-                binding.sflChat.visibility = View.VISIBLE
-                binding.sflMessage.visibility = View.VISIBLE
-                binding.sflMore.visibility = View.GONE
-                binding.flGiftClient.visibility = View.VISIBLE
+                binding.longInputText.visibility = View.GONE
+                binding.micLayout.visibility = View.VISIBLE
+                binding.micLayout.isSelected = mikeSelected
+                binding.emojiLayout.visibility = View.VISIBLE
+                binding.giftLayout.visibility = View.GONE
+                binding.chatLayout.visibility = View.VISIBLE
+                binding.messageLayout.visibility = View.VISIBLE
+                binding.moreLayout.visibility = View.GONE
+                binding.giftClientLayout.visibility = View.VISIBLE
             } else {
-                binding.tvLongInput.visibility = View.VISIBLE
-                binding.sflMic.visibility = View.GONE
-                binding.sflEmoji.visibility = View.GONE
-                binding.sflGift.visibility = View.GONE
-                binding.sflChat.visibility = View.GONE
-                binding.sflMessage.visibility = View.VISIBLE
-                binding.sflMore.visibility = View.GONE
-                binding.flGiftClient.visibility = View.VISIBLE
+                binding.longInputText.visibility = View.VISIBLE
+                binding.micLayout.visibility = View.GONE
+                binding.emojiLayout.visibility = View.GONE
+                binding.giftLayout.visibility = View.GONE
+                binding.chatLayout.visibility = View.GONE
+                binding.messageLayout.visibility = View.VISIBLE
+                binding.moreLayout.visibility = View.GONE
+                binding.giftClientLayout.visibility = View.VISIBLE
             }
         }
     }

@@ -30,12 +30,12 @@ class RoomUserRankView @JvmOverloads constructor(
 
     fun setRankUsers(value: List<RoomUser>?) {
         rankUsers = value
-        binding.flUserRank1.visibility = View.GONE
-        binding.flUserRank2.visibility = View.GONE
-        binding.flUserRank3.visibility = View.GONE
+        binding.rankOneLayout.visibility = View.GONE
+        binding.rankTwoLayout.visibility = View.GONE
+        binding.rankThreeLayout.visibility = View.GONE
         if (!value.isNullOrEmpty()) {
-            binding.flUserRank1.visibility = View.VISIBLE
-            binding.rivUserRank1.loadImageSimple(
+            binding.rankOneLayout.visibility = View.VISIBLE
+            binding.rankOneAvatar.loadImageSimple(
                 value[0].avatarUrl,
                 R.drawable.icon_placeholder,
                 ImageSize.S
@@ -43,8 +43,8 @@ class RoomUserRankView @JvmOverloads constructor(
             binding.rankOneText.text = formatCount(value[0].wealthVal)
 
             if (value.count() >= 2) {
-                binding.flUserRank2.visibility = View.VISIBLE
-                binding.rivUserRank2.loadImageSimple(
+                binding.rankTwoLayout.visibility = View.VISIBLE
+                binding.rankTwoAvatar.loadImageSimple(
                     value[1].avatarUrl,
                     R.drawable.icon_placeholder,
                     ImageSize.S
@@ -54,8 +54,8 @@ class RoomUserRankView @JvmOverloads constructor(
             }
 
             if (value.count() >= 3) {
-                binding.flUserRank3.visibility = View.VISIBLE
-                binding.rivUserRank3.loadImageSimple(
+                binding.rankThreeLayout.visibility = View.VISIBLE
+                binding.rankThreeAvatar.loadImageSimple(
                     value[2].avatarUrl,
                     R.drawable.icon_placeholder,
                     ImageSize.S
@@ -68,17 +68,17 @@ class RoomUserRankView @JvmOverloads constructor(
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        binding.flUserRank1.setOnClickListener(DebouncedClickListener {
+        binding.rankOneLayout.setOnClickListener(DebouncedClickListener {
             rankUsers?.getOrNull(0)?.let {
                 onRankItemClickListener?.onRankUserClick(it)
             }
         })
-        binding.flUserRank2.setOnClickListener(DebouncedClickListener {
+        binding.rankTwoLayout.setOnClickListener(DebouncedClickListener {
             rankUsers?.getOrNull(1)?.let {
                 onRankItemClickListener?.onRankUserClick(it)
             }
         })
-        binding.flUserRank3.setOnClickListener(DebouncedClickListener {
+        binding.rankThreeLayout.setOnClickListener(DebouncedClickListener {
             rankUsers?.getOrNull(2)?.let {
                 onRankItemClickListener?.onRankUserClick(it)
             }

@@ -115,7 +115,7 @@ class RankOnlineAdapter : RecyclerView.Adapter<RankOnlineAdapter.RankOnlineItemV
                     tvSeatIndex.isVisible = true
                     tvSeatIndex.text = RoomManager.seatLabel(seatIndex)
                 }
-                ivChatStatus.isVisible = !item.isAllowWrite
+                chatStatus.isVisible = !item.isAllowWrite
                 ivMicStatus.isVisible = !item.isAllowSpeak
 
                 // CommonAnchor and above get the more button. The seat label then takes a 6 dp

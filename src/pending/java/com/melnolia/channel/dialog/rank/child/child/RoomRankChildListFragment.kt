@@ -99,14 +99,14 @@ class RoomRankChildListFragment : AbsBaseFragment() {
 
     private fun setupRecyclerView() {
         val navigationBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
-        binding.rcvList.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimension(R.dimen.dp_24) } else { navigationBarHeight })
-        binding.rcvList.itemAnimator = null
-        binding.rcvList.layoutManager = LinearLayoutManager(requireContext())
+        binding.list.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimension(R.dimen.dp_24) } else { navigationBarHeight })
+        binding.list.itemAnimator = null
+        binding.list.layoutManager = LinearLayoutManager(requireContext())
         val concatAdapter = ConcatAdapter().apply {
             addAdapter(adapter)
             addAdapter(loadMoreAdapter)
         }
-        binding.rcvList.adapter = concatAdapter
+        binding.list.adapter = concatAdapter
     }
 
     private fun loadRanks(loadMore: Boolean) {
@@ -134,10 +134,10 @@ class RoomRankChildListFragment : AbsBaseFragment() {
         if (state != null) {
             binding.stateView.visibility = View.VISIBLE
             binding.stateView.setState(state)
-            binding.rcvList.visibility = View.INVISIBLE
+            binding.list.visibility = View.INVISIBLE
         } else {
             binding.stateView.visibility = View.GONE
-            binding.rcvList.visibility = View.VISIBLE
+            binding.list.visibility = View.VISIBLE
         }
     }
 
