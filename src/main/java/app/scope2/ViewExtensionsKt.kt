@@ -177,6 +177,8 @@ fun LifecycleOwner?.toWeakReference(): WeakReference<LifecycleOwner> = WeakRefer
 val FragmentActivity.isActivityDestroyed: Boolean
   get() = lifecycle.currentState == Lifecycle.State.DESTROYED
 
+fun FragmentActivity?.isActivityDestroyed(): Boolean = this == null || isActivityDestroyed
+
 val LifecycleOwner.isOwnerDestroyed: Boolean
   get() = lifecycle.currentState == Lifecycle.State.DESTROYED
 

@@ -146,8 +146,8 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
                 val inflater = contentLayout.viewInflater
                 val itemBinding =
                     LayoutUserTagViewBinding.inflate(inflater, contentLayout, false)
-                itemBinding.titleText.text = ResourceUtils.getString(R.string.text_user_interest)
-                itemBinding.contentText.text = contentStr
+                itemBinding.tvTitle.text = ResourceUtils.getString(R.string.text_user_interest)
+                itemBinding.tvContent.text = contentStr
                 views.add(itemBinding.root)
             }
         }
@@ -166,8 +166,8 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
                 val inflater = contentLayout.viewInflater
                 val itemBinding =
                     LayoutUserTagViewBinding.inflate(inflater, contentLayout, false)
-                itemBinding.titleText.text = ResourceUtils.getString(R.string.text_user_hobby)
-                itemBinding.contentText.text = contentStr
+                itemBinding.tvTitle.text = ResourceUtils.getString(R.string.text_user_hobby)
+                itemBinding.tvContent.text = contentStr
                 views.add(itemBinding.root)
             }
         }
