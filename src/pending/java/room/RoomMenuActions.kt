@@ -75,7 +75,7 @@ object RoomMenuActions {
         }
         // A locked seat stops the click here unless the caller holds UnLockSeat, so users who
         // cannot unlock see the toast rather than a menu.
-        if (seatInfo.isSeatLocked && !RoomManager.operates.contains(RoomOperate.UnLockSeat)) {
+        if (seatInfo.isSeatLocked() && !RoomManager.operates.contains(RoomOperate.UnLockSeat)) {
             Logger.info("tag_room", "handleClickSeat cancel: seat is locked")
             ToastHelper.showShortToastRes(R.string.channel_text_seat_is_locked)
             return
@@ -83,7 +83,7 @@ object RoomMenuActions {
         val currentSeat = RoomManager.findSeatByUserId(currentUser.userId)
         // A common user with no seat cannot act on an empty seat. A common user who already sits
         // somewhere passes this check, so ChangeSeat can still be offered below.
-        if (currentUser.role == RoomRole.CommonUser && seatInfo.isSeatEmpty && currentSeat == null) {
+        if (currentUser.role == RoomRole.CommonUser && seatInfo.isSeatEmpty() && currentSeat == null) {
             Logger.info("tag_room", "handleClickSeat cancel: common user can not active seat")
             ToastHelper.showShortToastRes(R.string.channel_text_common_user_cannot_active_seat)
             return
@@ -119,7 +119,7 @@ object RoomMenuActions {
                 operateList.add(RoomOperate.HoldOffSeat)
                 operateList.add(RoomOperate.ShieldUser)
             }
-        } else if (seatInfo.isSeatLocked) {
+        } else if (seatInfo.isSeatLocked()) {
             operateList.add(RoomOperate.UnLockSeat)
         } else {
             // On an empty seat, ActiveSeat is for a caller with no seat and ChangeSeat for one
@@ -937,7 +937,7 @@ object RoomMenuActions {
             channelId,
             seatInfo
         ).setOnUserSelected { user ->
-            if (seatInfo.isBossSeat) {
+            if (seatInfo.isBossSeat()) {
                 holdSeat(safeActivity, channelId, seatInfo.seatIndex, user.userId)
             } else {
                 muteSeatUser(safeActivity, channelId, seatInfo.seatIndex, user.userId)

@@ -53,7 +53,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 	}
 	private val loadMoreAdapter: LoadMoreAdapter by lazy {
 		LoadMoreAdapter().apply {
-			setLoadMoreListener {
+			loadMoreListener = {
 				loadBlacklist(true)
 			}
 		}
@@ -114,7 +114,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 		// Keep the list clear of the navigation bar, or a fixed inset when there is none
 		val bottom = ImmersionBar.getNavigationBarHeight(requireActivity()).let { if (it == 0) ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) else it }
 		binding.rcvList.apply { setPadding(0, 0, 0, bottom) }
-		binding.closeImage.setOnClickListener(DebouncedClickListener { dismissAllowingStateLoss() })
+		binding.ivClose.setOnClickListener(DebouncedClickListener { dismissAllowingStateLoss() })
 		binding.rcvList.apply {
 			itemAnimator = null
 			layoutManager = LinearLayoutManager(requireContext())
@@ -127,11 +127,11 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 	}
 
 	private fun loadBlacklist(isLoadMore: Boolean) {
-		val room = RoomManager.getCurrentRoom()
+		val room = RoomManager.getRoomInfo()
 		// Without a current room there is nothing to fetch, so paging stops and the empty state is
 		// shown.
 		if (room == null) {
-			loadMoreAdapter.finishLoadMore(false)
+			loadMoreAdapter.updateState(false)
 			showEmptyState()
 		} else {
 			// A refresh always restarts at page 1; only load-more advances the page before the
@@ -140,7 +140,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 			RoomManager.fetchBlacklistUsers(this.viewLifecycleScope, room.channelId, page, 20, onSuccess = {
 				handleResult(isLoadMore, it)
 			}, onFail = { _, errorMessage ->
-				loadMoreAdapter.finishLoadMore(false)
+				loadMoreAdapter.updateState(false)
 				if (userAdapter.itemCount == 0) {
 					showEmptyState()
 				}
@@ -154,22 +154,22 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 		if (isLoadMore) {
 			// An empty page during load-more ends paging without touching the rows already shown.
 			if (records.isNullOrEmpty()) {
-				loadMoreAdapter.finishLoadMore(false)
+				loadMoreAdapter.updateState(false)
 			} else {
 				userAdapter.addUsers(records)
 				// result is non-null here because records came from it.
-				loadMoreAdapter.finishLoadMore(result!!.hasMore)
+				loadMoreAdapter.updateState(result!!.hasMore)
 			}
 		} else {
 			if (records.isNullOrEmpty()) {
 				// Clears rows from an earlier load so a refresh with no records leaves no stale
 				// users behind.
 				userAdapter.setUsers(null)
-				loadMoreAdapter.finishLoadMore(false)
+				loadMoreAdapter.updateState(false)
 				showEmptyState()
 			} else {
 				userAdapter.setUsers(records)
-				loadMoreAdapter.finishLoadMore(result!!.hasMore)
+				loadMoreAdapter.updateState(result!!.hasMore)
 				showState(null)
 			}
 		}
@@ -182,7 +182,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 	private fun showState(state: SimpleStateView.State?) {
 		if (state != null) {
 			binding.stateView.isVisible = true
-			binding.stateView.setState(state)
+			binding.stateView.state = state
 			// The list is only made invisible, not gone, so it keeps its layout space behind the
 			// state view.
 			binding.rcvList.isInvisible = true
@@ -231,7 +231,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 					itemClickListener?.invoke(user)
 				}
 			})
-			binding.moreImage.setOnClickListener(DebouncedClickListener { view ->
+			binding.ivMore.setOnClickListener(DebouncedClickListener { view ->
 				val position = holder.bindingAdapterPosition
 				getUser(position)?.let { user ->
 					itemActionListener?.invoke(view, position, user)
@@ -253,7 +253,7 @@ class RoomBlacklistDialogFragment : AbsBaseDialogFragment() {
 					levelNumber
 				)
 				binding.userSpecialEffectsView.setUserInfo(
-					account = user.accountId,
+					accountId = user.accountId,
 					specialEffects = user.specialEffects
 				)
 			}

@@ -56,7 +56,7 @@ class RoomInfoEditDialogFragment : AbsBaseDialogFragment(), KeyboardHelper.OnKey
             theme
         ).apply {
             // Cancelling the dialog also hides the keyboard opened for the edit field.
-            setCancelListener {
+            cancelListener = {
                 KeyboardHelper.hideSoftInput(binding.contentEdit, true)
             }
         }
@@ -192,7 +192,7 @@ class RoomInfoEditDialogFragment : AbsBaseDialogFragment(), KeyboardHelper.OnKey
     private fun saveContent() {
         // Text is trimmed and line breaks are dropped, so a multi-line notice is saved as one
         // line. There is no emptiness check here, and an empty result is sent as is.
-        val content = binding.contentEdit.trimmedText(removeLineBreak = true)
+        val content = binding.contentEdit.trimmedText(true)
         when (editMode) {
             // The callbacks are stateless objects that receive the fragment as an argument, so
             // none of them keeps a reference to it.

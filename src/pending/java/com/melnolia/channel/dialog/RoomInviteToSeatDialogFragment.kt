@@ -75,12 +75,12 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
     fun setupViews() {
         configureStatusBar()
         // The seat text color depends on whether this seat index is the boss seat.
-        if (RoomManager.isBossSeat2(seatInfo.seatIndex)) {
+        if (seatInfo.isBossSeat()) {
             binding.seatText.setTextColor(Color.parseColor("#FFF157"))
         } else {
             binding.seatText.setTextColor(Color.parseColor("#00FFD1"))
         }
-        binding.seatText.text = seatInfo.seatName
+        binding.seatText.text = seatInfo.getSeatName()
         binding.closeImage.setOnClickListener(DebouncedClickListener {
             dismissAllowingStateLoss()
         })
@@ -127,7 +127,7 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
                 handleUsersResult(loadMore, it)
             },
             onFailure = { _, message ->
-                loadMoreAdapter.finishLoading(false)
+                loadMoreAdapter.updateState(false)
                 if (inviteAdapter.itemCount == 0) {
                     showEmptyState()
                 }
@@ -160,21 +160,21 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
 
         if (isLoadMore) {
             if (list.isNullOrEmpty()) {
-                loadMoreAdapter.finishLoading(false)
+                loadMoreAdapter.updateState(false)
             } else {
                 inviteAdapter.appendUsers(list)
                 // A non-empty list implies the result was non-null, so the !! cannot throw here.
-                loadMoreAdapter.finishLoading(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
             }
         } else {
             if (list.isNullOrEmpty()) {
                 // Clears rows left from an earlier load before showing the empty state.
                 inviteAdapter.setUsers(null)
-                loadMoreAdapter.finishLoading(false)
+                loadMoreAdapter.updateState(false)
                 showEmptyState()
             } else {
                 inviteAdapter.setUsers(list)
-                loadMoreAdapter.finishLoading(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
                 showState(null)
             }
         }
@@ -236,15 +236,15 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
                 UserTagHelper.bindNickName(
                     textView = nameText,
                     nickName = user.nickName,
-                    level = user.specialEffects?.gradeInfo?.gradeNumber
+                    gradeNumber = user.specialEffects?.gradeInfo?.gradeNumber
                 )
                 roleText.apply {
                     val role = user.role
-                    text = role.label
+                    text = role.text
                     setTextColor(role.textColor)
-                    shapeDrawableBuilder.setSolidColor(role.solidColor)
+                    shapeDrawableBuilder.setSolidColor(role.bgColor)
                     // The role chip is hidden when the label is blank.
-                    isVisible = !role.label.isBlank()
+                    isVisible = !role.text.isBlank()
                 }
                 specialEffectsView.setUserInfo(
                     accountId = user.accountId,
@@ -257,7 +257,7 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
                     seatIndexText.isInvisible = true
                 } else {
                     seatIndexText.isInvisible = false
-                    seatIndexText.text = RoomManager.formatSeatIndex(index)
+                    seatIndexText.text = RoomManager.getSeatName(index)
                 }
                 // Each status icon is shown only when the user lacks that permission.
                 chatStatusImage.isVisible = !user.isAllowWrite

@@ -138,7 +138,7 @@ class RoomManagerListDialogFragment : AbsBaseDialogFragment() {
     private fun showState(state: SimpleStateView.State?) {
         if (state != null) {
             binding.stateView.isVisible = true
-            binding.stateView.setState(state)
+            binding.stateView.state = state
             binding.list.isInvisible = true
         } else {
             binding.stateView.isVisible = false

@@ -80,12 +80,12 @@ class SeatMenusDialogFragment : AbsBaseDialogFragment() {
         if (seatUser != null) {
             binding.headerAvatar.loadImageSimple(seatUser.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
             binding.headerBorder.isVisible = true
-            binding.ivIcon.isVisible = false
+            binding.iconImage.isVisible = false
             // Only CommonAnchor occupants show the seat name, coloured by whether it is the boss
             // seat. Other roles get a generic label.
             if (seatUser.role.isRole(RoomRole.CommonAnchor)) {
                 binding.seatIndexText.apply {
-                    if (RoomManager.isBossSeat(seatInfo.seatIndex)) {
+                    if (seatInfo.isBossSeat()) {
                         setTextColor(Color.parseColor("#FFE81E"))
                     } else {
                         setTextColor(Color.parseColor("#00FFD1"))
@@ -102,7 +102,7 @@ class SeatMenusDialogFragment : AbsBaseDialogFragment() {
         } else {
             binding.seatIndexText.apply {
                 text = seatName
-                if (RoomManager.isBossSeat(seatInfo.seatIndex)) {
+                if (seatInfo.isBossSeat()) {
                     setTextColor(Color.parseColor("#FFE81E"))
                 } else {
                     setTextColor(Color.parseColor("#00FFD1"))
@@ -110,18 +110,18 @@ class SeatMenusDialogFragment : AbsBaseDialogFragment() {
             }
             binding.headerAvatar.apply {
                 // An empty seat shows a blank header, never a previously loaded avatar.
-                clearImage()
+                clearImage(this)
                 setImageDrawable(null)
             }
             // An empty seat has no header click action.
             binding.headerLayout.setOnClickListener(null)
             binding.headerBorder.isVisible = false
-            binding.ivIcon.isVisible = true
-            if (seatInfo.isSeatLocked) {
-                binding.ivIcon.setImageResource(R.drawable.channel_icon_lock)
+            binding.iconImage.isVisible = true
+            if (seatInfo.isSeatLocked()) {
+                binding.iconImage.setImageResource(R.drawable.channel_icon_lock)
                 binding.seatStatusText.text = ResourceUtils.getString(R.string.channel_text_seat_locked2)
             } else {
-                binding.ivIcon.setImageResource(R.drawable.channel_icon_plus)
+                binding.iconImage.setImageResource(R.drawable.channel_icon_plus)
                 binding.seatStatusText.text = ResourceUtils.getString(R.string.channel_text_seat_empty)
             }
         }
@@ -148,8 +148,8 @@ class SeatMenusDialogFragment : AbsBaseDialogFragment() {
             parent,
             false
         )
-        binding.iconView.setImageResource(roomOperate.icon)
-        binding.nameText.text = roomOperate.text
+        binding.ivIcon.setImageResource(roomOperate.icon)
+        binding.tvName.text = roomOperate.text
         return binding.root
     }
 

@@ -365,7 +365,7 @@ class RoomSeatView @JvmOverloads constructor(
     }
 
     fun renderEmptySeat() {
-        binding.rivHeader.clearImage()
+        clearImage(binding.rivHeader)
         binding.rivHeader.setImageDrawable(null)
         binding.rivHeaderBorder.visibility = if (isBossSeat) View.VISIBLE else View.GONE
         binding.rivHeaderBorder.isSelected = isBossSeat
@@ -386,7 +386,7 @@ class RoomSeatView @JvmOverloads constructor(
     }
 
     fun renderLockedSeat() {
-        binding.rivHeader.clearImage()
+        clearImage(binding.rivHeader)
         binding.rivHeader.setImageDrawable(null)
         binding.rivHeaderBorder.visibility = if (isBossSeat) View.VISIBLE else View.GONE
         binding.rivHeaderBorder.isSelected = isBossSeat

@@ -168,7 +168,7 @@ class RankOnlineFragment : AbsBaseFragment() {
     private fun showState(state: SimpleStateView.State?) {
         if (state != null) {
             binding.stateView.visibility = View.VISIBLE
-            binding.stateView.setState(state)
+            binding.stateView.state = state
             binding.rcvList.visibility = View.INVISIBLE
         } else {
             binding.stateView.visibility = View.GONE

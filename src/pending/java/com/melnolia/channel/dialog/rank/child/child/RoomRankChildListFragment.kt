@@ -133,7 +133,7 @@ class RoomRankChildListFragment : AbsBaseFragment() {
     private fun showState(state: SimpleStateView.State?) {
         if (state != null) {
             binding.stateView.visibility = View.VISIBLE
-            binding.stateView.setState(state)
+            binding.stateView.state = state
             binding.list.visibility = View.INVISIBLE
         } else {
             binding.stateView.visibility = View.GONE
