@@ -11,5 +11,5 @@ fun SeatEmoji.toEmojiData(): EmojiData {
 }
 
 fun EmojiData.toSeatEmoji(): SeatEmoji? {
-    return SeatEmoji.fromKey(key)
+    return SeatEmoji.findByKey(key)
 }

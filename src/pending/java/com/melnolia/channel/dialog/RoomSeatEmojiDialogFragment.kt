@@ -84,7 +84,7 @@ class RoomSeatEmojiDialogFragment : AbsBaseDialogFragment() {
         binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), 5)
         binding.recyclerView.itemAnimator = null
         binding.recyclerView.adapter = adapter
-        adapter.setEmojis(SeatEmoji.all())
+        adapter.setEmojis(SeatEmoji.getSortedEmojis())
     }
 
     private fun setupStatusBar() {
@@ -129,10 +129,10 @@ class RoomSeatEmojiDialogFragment : AbsBaseDialogFragment() {
         }
 
         override fun onBindViewHolder(holder: EmojiViewHolder, position: Int) {
-            getItem(position)?.run {
+            getItem(position)?.run emoji@{
                 holder.binding.run {
-                    Glide.with(ivIcon).load(this@run.iconPath).into(ivIcon)
-                    tvName.text = this@run.name
+                    Glide.with(ivIcon).load(this@emoji.iconPath).into(ivIcon)
+                    tvName.text = this@emoji.name
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import banner.BannerListBean
+import app.banner.BannerListBean
 import app.call.CallHelper
 import app.call.LocalInvitationViewState
 import app.call.RemoteInvitationViewState
@@ -52,7 +52,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import app.common.GsonHelper
 import app.common.ResourceUtils
 import dialog.DialogStyle
-import emoji.toSeatEmoji
+import app.emoji.toSeatEmoji
 import event.LeaveRoomEvent
 import event.LiveCloseEvent
 import event.RefreshRoomToolbarEvent
@@ -85,13 +85,13 @@ import room.RoomManager
 import room.RoomMenuActions
 import app.live2.LiveScene
 import app.toast.ToastHelper
-import tracking.PageInfo
+import app.tracking.PageInfo2
 
 /**
  * Room screen. It subscribes to RoomManager in initRoomConnection and unsubscribes in
  * onDestroyView. It also receives keyboard height changes for the bottom input panel.
  */
-class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyboardChangedListener, PageInfo {
+class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyboardChangedListener, PageInfo2 {
 
     lateinit var binding: ChannelLayoutRoomFragmentBinding
 
@@ -157,7 +157,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
                 .append(roomStatus.toLogString())
             Logger.w("tag_room", builder.toString())
 
-            finishActivity(this)
+            finishActivity()
         } else {
             // The views are first filled from the current snapshot. Only then are live data and
             // RoomManager callbacks attached, which later overwrite that state.
@@ -176,7 +176,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     private fun observeViewModels() {
         // The member count from LiveCore is shown as the toolbar's unread message count.
         LiveCore.memberCountData.observe(viewLifecycleOwner) { unreadCount ->
-            toolbarView.setUnReadMessageCount(unreadCount)
+            toolbarView.unReadMessageCount = unreadCount
         }
 
         RoomPlatformRankHelper.rankLiveData.observe(viewLifecycleOwner) { rankList ->
@@ -309,7 +309,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         updateRankUsers(null)
         updateOnlineCount(0)
 
-        binding.roomUserRankView.setOnRankItemClickListener(object :
+        binding.roomUserRankView.onRankItemClickListener = (object :
             RoomUserRankView.OnRankItemClickListener {
             override fun onRankUserClick(rankUser: RoomUser) {
                 RoomMenuActions.fetchAndShowUserInfo(activity, rankUser.userId)
@@ -327,7 +327,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
 
     private fun setupSeats() {
         binding.roomSeatsView.attachLifecycle(viewLifecycle)
-        binding.roomSeatsView.setOnSeatClickListener(object : RoomSeatsView.OnSeatClickListener {
+        binding.roomSeatsView.onSeatClickListener = (object : RoomSeatsView.OnSeatClickListener {
             override fun onSeatClick(seatView: RoomSeatView) {
                 // seatIndex must be valid in both lists. The dialog opens only when a seat entry
                 // exists, and the user entry is passed as is.
@@ -341,14 +341,14 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     }
 
     private fun setupToolbar(currentUser: RoomUser) {
-        binding.roomToolbarView.setUnReadMessageCount(0)
+        binding.roomToolbarView.unReadMessageCount = 0
         binding.roomToolbarView.updateVisibility(
             currentUser,
             currentUser.seatIndex ?: -1,
             currentUser.isAllowSpeak && currentUser.isAllowMic
         )
 
-        binding.roomToolbarView.setOnToolbarItemClickListener(object :
+        binding.roomToolbarView.onToolbarItemClickListener = (object :
             RoomToolbarView.OnToolbarItemClickListener {
             override fun onLongInputClick(toolbarView: RoomToolbarView) {
                 // The current user is read again on each click because write permission can change
@@ -393,10 +393,10 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         gameBanner.setupBanners(gameConfigs)
         if (gameConfigs == null || gameConfigs.isEmpty()) {
             gameBanner.visibility = View.GONE
-            gameBanner.setOnBannerItemClick(null)
+            gameBanner.onBannerItemClick = null
         } else {
             gameBanner.visibility = View.VISIBLE
-            gameBanner.setOnBannerItemClick { index, config ->
+            gameBanner.onBannerItemClick = { index, config ->
                 RoomGameHelper.handleBannerClick(activity, config, arguments?.getString("source"))
             }
         }
@@ -436,8 +436,8 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         inputPanelLayout.root.setOnClickListener(DebouncedClickListener {
             hideInputBar()
         })
-        inputPanelLayout.inputPanel.isClickable = true
-        inputPanelLayout.sendText.setOnClickListener(DebouncedClickListener {
+        inputPanelLayout.inputPannel.isClickable = true
+        inputPanelLayout.tvSend.setOnClickListener(DebouncedClickListener {
             sendTextMessage()
         })
     }
@@ -457,7 +457,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         binding.backgroundImage.loadImageSimple(roomInfo.backgroundUrl, R.drawable.icon_placeholder, ImageSize.XL)
         binding.roomInfoView.setRoomInfo(roomInfo)
         // The click listener is replaced every time room info changes.
-        binding.roomInfoView.setOnRoomClickListener(object : RoomInfoView.RoomInfoClickListener {
+        binding.roomInfoView.onRoomClickListener = (object : RoomInfoView.RoomInfoClickListener {
                 override fun onAvatarClick(avatarImageView: View) {
                     RoomMenuActions.showRoomNotice(activity, avatarImageView)
                 }
@@ -491,7 +491,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         val showMoreButton = currentUser.role.isRole(RoomRole.Admin)
         if (showMoreButton) {
             binding.roomMoreView.visibility = View.VISIBLE
-            binding.roomMoreView.setOnMoreClickListener(object : RoomMoreView.RoomMoreClickListener {
+            binding.roomMoreView.onMoreClickListener = (object : RoomMoreView.RoomMoreClickListener {
                 override fun onPrimaryClick() {
                     RoomMenuActions.leaveRoom(activity, roomInfo.channelId, false)
                 }
@@ -502,7 +502,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
             })
         } else {
             binding.roomMoreView.visibility = View.GONE
-            binding.roomMoreView.setOnMoreClickListener(null)
+            binding.roomMoreView.onMoreClickListener = null
         }
     }
 
@@ -569,7 +569,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     }
 
     private fun handleSeatEmojiMessage(message: RoomSeatEmojiMessage) {
-        val seatEmoji = toSeatEmoji(message.emoji)
+        val seatEmoji = message.emoji.toSeatEmoji()
         // An emoji that toSeatEmoji cannot map, or a sender not found in the room, is logged and
         // dropped without any UI change.
         if (seatEmoji == null) {
@@ -635,7 +635,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         // translationY is reset so the next showing starts at the bottom until a keyboard offset
         // arrives.
         KeyboardHelper.hideSoftInput(inputPanelLayout.etInput, true)
-        inputPanelLayout.inputPanel.translationY = 0f
+        inputPanelLayout.inputPannel.translationY = 0f
         inputPanelLayout.root.visibility = View.GONE
     }
 
@@ -651,7 +651,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         // The screen stays on only while the fragment is resumed. FloatWindow is set inactive each
         // time the room is in front.
         setScreenKeepOn(true)
-        FloatWindow.setActive(false)
+        FloatWindow.setVisible(false)
     }
 
     override fun onPause() {
@@ -681,7 +681,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     private fun moveInputBar(keyboardHeight: Int) {
         // The panel is moved up by the keyboard offset. For example, an offset of 800 gives a
         // translationY of -800f.
-        binding.bottomInputLayout.inputPanel.translationY = -keyboardHeight.toFloat()
+        binding.bottomInputLayout.inputPannel.translationY = -keyboardHeight.toFloat()
     }
 
     private fun onAtUserRequested(roomUser: RoomUser) {
@@ -793,7 +793,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     private fun leaveRoom() {
         // The room is left before the activity finishes.
         RoomManager.leaveCurrentRoomIfAny()
-        finishActivity(this)
+        finishActivity()
     }
 
     //关注用户
@@ -814,10 +814,10 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
                 ) {
                     BottomNotificationDialogFragment.show(
                         requireActivity(),
-                        containerId = R.id.fl_fragment_container,
+                        containerViewId = R.id.fl_fragment_container,
                         style = DialogStyle.Live,
-                        pageName = "chat_room",
-                        avatarUrl = roomUser.avatarUrl
+                        scene = "chat_room",
+                        avatar = roomUser.avatarUrl
                     )
                 }
             },
@@ -835,8 +835,8 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
                 roomUser.nickName ?: ""
             ),
             confirmText = ResourceUtils.getString(R.string.confirm),
-            confirmColor = ResourceUtils.getColor(R.color.color_c4),
-            onConfirm = {
+            confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+            confirmListener = {
                 LoadingDialogFragment.show(childFragmentManager)
                 RoomManager.sendFollowRequest(
                     viewLifecycleScope,
@@ -863,15 +863,15 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         // The banner is hidden and its click is cleared when the list is null or empty.
         if (banners == null || banners.isEmpty()) {
             roomBanner.visibility = View.GONE
-            roomBanner.setOnBannerItemClick(null)
+            roomBanner.onBannerItemClick = null
         } else {
             roomBanner.visibility = View.VISIBLE
-            roomBanner.setOnBannerItemClick { _, item ->
+            roomBanner.onBannerItemClick = { _, item ->
                 //点击 banner 后打开对应的H5页面
-                if (!item.link.isBlank()) {
+                if (!item.jumpUrl.isBlank()) {
                     val intent = Intent(requireActivity(), H5Activity::class.java)
-                    intent.putExtra("url", item.link)
-                    intent.putExtra("title", item.heading)
+                    intent.putExtra("url", item.jumpUrl)
+                    intent.putExtra("title", item.title)
                     startActivity(intent)
                 }
             }
@@ -887,7 +887,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         RoomMenuActions.showGiftDialog(activity, roomUser, arguments?.getString("source"))
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // This page name matches the pageName given to the notification dialog in followUser.
         return "chat_room"
     }
@@ -928,17 +928,17 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         val recordAudioPermission = Manifest.permission.RECORD_AUDIO
         // When RECORD_AUDIO is already granted, nothing more is done here.
         if (!PermissionLite.hasPermission(recordAudioPermission)) {
-            PermissionLite.forFragment(this).permission(recordAudioPermission)
-                .onGranted {
+            PermissionLite.forFragment(this).withPermission(recordAudioPermission)
+                .withGrantedAction {
                     // After permission is granted, self RTC status is updated with true.
                     RoomManager.updateSelfRtcStatus(seatUser, true)
-                }.onDenied {
+                }.withDeniedAction { _, _ ->
                     // After permission is denied, the seat's mic is turned off and any returned
                     // message is shown.
                     RoomManager.setSeatMic(seatIndex = seatInfo.seatIndex, micEnable = false) { _, message ->
                         ToastHelper.showShortToast(message)
                     }
-                }.request()
+                }.requestPermissions()
         }
     }
 

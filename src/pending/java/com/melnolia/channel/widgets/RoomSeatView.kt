@@ -156,7 +156,7 @@ class RoomSeatView @JvmOverloads constructor(
         // Without a FragmentActivity context, nothing is loaded and refreshMicSvga keeps the mic
         // hidden.
         val owner = context as? FragmentActivity ?: return
-        if (isActivityDestroyed(owner)) return
+        if (owner.isActivityDestroyed) return
         // Stays hidden until the load callback applies micSvgaActive.
         sivMic.visibility = INVISIBLE
         // Keeps the loaded content after stop or detach, so refreshMicSvga can restart it without
@@ -372,7 +372,7 @@ class RoomSeatView @JvmOverloads constructor(
 
         binding.ivIcon.visibility = View.VISIBLE
 
-        val seatText = RoomManager.getSeatName(seatIndex, true)
+        val seatText = RoomManager.getSeatName(seatIndex)
         if (isBossSeat) {
             binding.ivIcon.setImageResource(R.drawable.channel_icon_soft)
             binding.seatNameText.setTextColor(Color.parseColor("#FFF157"))

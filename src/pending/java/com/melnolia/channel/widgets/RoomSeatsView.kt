@@ -26,7 +26,7 @@ class RoomSeatsView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr), RoomSeatView.OnSeatStateChangeListener, LifecycleEventObserver, RoomManager.RoomListener {
+) : LinearLayout(context, attrs, defStyleAttr), RoomSeatView.SeatListener, LifecycleEventObserver, RoomManager.RoomListener {
 
     interface OnSeatClickListener {
         fun onSeatClick(seatView: RoomSeatView)
@@ -100,7 +100,7 @@ class RoomSeatsView @JvmOverloads constructor(
                 seatView.updateMicState(false, true)
             }
         } else {
-            Logger.w("tag_room", "onRoomSeatVolumeChanged fail: seatView=${seatView?.seatInfo}")
+            Logger.w("tag_room", "onRoomSeatVolumeChanged fail: seatView=${seatView?.getSeatInfo()}")
         }
     }
 
@@ -285,11 +285,11 @@ class RoomSeatsView @JvmOverloads constructor(
         }
         val seatUserOld = seatView.seatUser
         // update boss seat
-        seatView.isBossSeat = seatInfo.isBossSeat
+        seatView.isBossSeat = seatInfo.isBossSeat()
         if (seatUserOld == null && user == null) {
             // isSeatLocked is only checked when the seat has no user before or after. A user
             // leaving takes the resetSeat branch instead.
-            if (seatInfo.isSeatLocked) {
+            if (seatInfo.isSeatLocked()) {
                 seatView.lockSeat()
             } else {
                 seatView.clearSeat()

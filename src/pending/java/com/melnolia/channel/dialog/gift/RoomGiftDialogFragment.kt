@@ -89,7 +89,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
 
     private val tabAdapter by lazy {
         GiftTabAdapter(tabTitles).apply {
-            setTabClickListener { position ->
+            tabClickListener = { position ->
                 onTitleViewClick(position)
             }
         }
@@ -99,7 +99,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
 
     private val quantityAdapter by lazy {
         GiftQuantityAdapter().apply {
-            setOnItemClick { _, item ->
+            onItemClick = { _, item ->
                 onGiftSelected(item)
             }
         }
@@ -198,7 +198,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
         }
         WalletModel.walletLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
-                binding.tvBanlance.text =
+                binding.tvBalance.text =
                     BigDecimal(it.balance.toString()).stripTrailingZeros().toPlainString()
             }
         }
@@ -215,7 +215,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
         setupStatusBar()
 
         val barHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
-        binding.layoutGift.setPadding(
+        binding.giftLayout.setPadding(
             0, 0, 0, if (barHeight == 0) {
                 ResourceUtils.getDimensionPixelOffset(R.dimen.dp_24)
             } else barHeight
@@ -228,12 +228,12 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
         // 默认不显示礼物数量列表
         binding.giftQuantityContainer.visibility = View.GONE
 
-        binding.close.setOnClickListener(DebouncedClickListener {
+        binding.flClose.setOnClickListener(DebouncedClickListener {
             dismissAllowingStateLoss()
         })
 
         // 设置赠送按钮
-        binding.send.setOnClickListener(DebouncedClickListener {
+        binding.btnSendGift.setOnClickListener(DebouncedClickListener {
             sendGifts()
         })
         // 充值按钮
@@ -244,7 +244,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
             dismissAllowingStateLoss()
             RechargeLauncher.openRecharge(requireContext())
         })
-        binding.tvLockNoble.setOnClickListener(
+        binding.stvLockNoble.setOnClickListener(
             DebouncedClickListener {
                 val roomInfo = RoomManager.getRoomInfo()
                 roomInfo?.run {
@@ -266,11 +266,11 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
         )
         // 礼物数量布局
         setGiftQuantity(1)
-        binding.recyGiftQuantity.itemAnimator = null
-        binding.recyGiftQuantity.layoutManager = LinearLayoutManager(requireContext())
-        binding.recyGiftQuantity.adapter = quantityAdapter
+        binding.rcvGiftQuantityList.itemAnimator = null
+        binding.rcvGiftQuantityList.layoutManager = LinearLayoutManager(requireContext())
+        binding.rcvGiftQuantityList.adapter = quantityAdapter
         quantityAdapter.setItems(giftNumbers)
-        binding.giftQuantityLayout.setOnClickListener(DebouncedClickListener {
+        binding.sllGiftQuantity.setOnClickListener(DebouncedClickListener {
             toggleGiftQuantity(true)
         })
         binding.giftQuantityContainer.setOnClickListener(DebouncedClickListener {
@@ -347,7 +347,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
                 )
                 isSelected = false // 初始状态：未选中
                 bindUser(user.seatIndex ?: -1, user)
-                setOnSelectedChanged {
+                onSelectedChanged = {
                     if (binding.tvAction.visibility == View.VISIBLE) {
                         // The select-all toggle is only kept in sync when it is visible, which is
                         // only in multi-user mode.
@@ -384,8 +384,8 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
      * 当列表可滚动时显示阴影
      */
     private fun updateShadowVisibility() {
-        val canScrollStart = binding.hs.canScrollHorizontally(-1)
-        val canScrollEnd = binding.hs.canScrollHorizontally(1)
+        val canScrollStart = binding.hsvSelectedUsers.canScrollHorizontally(-1)
+        val canScrollEnd = binding.hsvSelectedUsers.canScrollHorizontally(1)
         val isScrollable = canScrollStart || canScrollEnd
         binding.shadowViewLeft.visibility = if (isScrollable) View.VISIBLE else View.GONE
         binding.shadowViewRight.visibility = if (isScrollable) View.VISIBLE else View.GONE
@@ -398,20 +398,20 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
             fragmentManager,
             lifecycle
         )
-        binding.magicIndicator.navigator = navigator
+        binding.tabLayout.navigator = navigator
         binding.viewPager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                binding.magicIndicator.onPageSelected(position)
+                binding.tabLayout.onPageSelected(position)
                 // The view model keeps the current page index so the next opening starts on it.
-                viewModel.setQuantity(position)
+                viewModel.setQualtity(position)
                 // Switching pages can enter or leave the noble tab, so the bottom bar is
                 // recomputed.
                 updateNobleVisibility()
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                binding.magicIndicator.onPageScrollStateChanged(state)
+                binding.tabLayout.onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(
@@ -419,7 +419,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) {
-                binding.magicIndicator.onPageScrolled(
+                binding.tabLayout.onPageScrolled(
                     position,
                     positionOffset,
                     positionOffsetPixels
@@ -432,12 +432,12 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
         // updates. It runs after the adapter is set, because ViewPager2 ignores setCurrentItem
         // without one. The callback is registered earlier, so this first selection also updates
         // the indicator and the noble bottom bar.
-        binding.viewPager.setCurrentItem(viewModel.quantity, false)
+        binding.viewPager.setCurrentItem(viewModel.getQualtity(), false)
     }
 
     private fun onGiftSelected(giftNumBean: GiftNumBean) {
         // Picking a quantity also closes the list.
-        setGiftQuantity(giftNumBean.numValue)
+        setGiftQuantity(giftNumBean.num)
         toggleGiftQuantity(false)
     }
 
@@ -470,7 +470,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
             return
         }
 
-        val gift = viewModel.lastGift
+        val gift = viewModel.getLastGift()
         if (gift == null) {
             ToastHelper.showShortToast(ResourceUtils.getString(R.string.channel_text_select_gift_first))
             return
@@ -484,7 +484,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
             return
         }
         RoomManager.sendGift(
-            getViewLifecycleScope(this),
+            viewLifecycleScope,
             roomInfo.channelId,
             fromUser.userId,
             gift,
@@ -502,11 +502,11 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
                 if (isRole(currentUserRole, RoomRole.CommonUser) && anchor != null) {
                     BottomNotificationDialogFragment.show(
                         requireActivity(),
-                        containerId = R.id.fl_fragment_container,
+                        containerViewId = R.id.fl_fragment_container,
                         style = DialogStyle.Live,
                         scene = "chat_room",
                         avatar = anchor.avatarUrl,
-                        isDetain = true
+                        once = true
                     )
                 }
             },
@@ -518,12 +518,12 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
 
     private fun toggleGiftQuantity(isShow: Boolean) {
         binding.giftQuantityContainer.visibility = if (isShow) View.VISIBLE else View.GONE
-        binding.giftQuantityArrow.isSelected = isShow
+        binding.ivGiftQuantityArrow.isSelected = isShow
     }
 
     private fun setGiftQuantity(quantity: Int) {
         giftQuantity = quantity
-        binding.giftQuantity.text =
+        binding.tvGiftQuantity.text =
             ResourceUtils.getString(R.string.channel_text_gift_quantity, quantity)
     }
 

@@ -95,11 +95,11 @@ class GiftPackageAdapter : RecyclerView.Adapter<GiftPackageAdapter.GiftPackageIt
                 giftValue,
                 giftValue
             )
-            tvGiftNum.text = ResourceUtils.getString(R.string.how_many_text, item.gift.giftCountEx)
-            tvGiftNum.visibility = if (item.gift.giftCountEx > 1) View.VISIBLE else View.GONE
+            tvGiftNum.text = ResourceUtils.getString(R.string.how_many_text, item.gift.getGiftCountEx())
+            tvGiftNum.visibility = if (item.gift.getGiftCountEx() > 1) View.VISIBLE else View.GONE
 
             // Less than three days left
-            if (item.gift.validSecondEx < 3 * 24 * 60 * 60) {
+            if (item.gift.getValidSecondEx() < 3 * 24 * 60 * 60) {
                 tvTime.setTextColor(ResourceUtils.getColor(R.color.color_c4))
             } else {
                 tvTime.setTextColor(ResourceUtils.getColor(R.color.cameraBg))
@@ -107,7 +107,7 @@ class GiftPackageAdapter : RecyclerView.Adapter<GiftPackageAdapter.GiftPackageIt
             // Only validType 1 shows the remaining time. Any other value hides the row's timer.
             if(item.gift.validType == 1){
                 tvTime.visibility = View.VISIBLE
-                tvTime.text = TimeFormatter.formatRemaining(root.context,item.gift.validSecondEx)
+                tvTime.text = TimeFormatter.formatRemaining(root.context,item.gift.getValidSecondEx())
             }else{
                 tvTime.visibility = View.GONE
             }

@@ -55,8 +55,8 @@ class GiftQuantityAdapter : RecyclerView.Adapter<GiftQuantityAdapter.GiftNumberI
         item ?: return
 
         holder.binding.apply {
-            tvNum.text = "${item.numValue}"
-            tvDesc.text = ResourceUtils.getString(item.textValue)
+            tvNum.text = "${item.num}"
+            tvDesc.text = ResourceUtils.getString(item.text)
             // The branches are checked in order, so a single-item list gets only the top-rounded
             // shape. Because the shape depends on items.size, any change to the list must rebind
             // every row, which notifyDataSetChanged in setItems does.

@@ -27,7 +27,7 @@ class GiftListFragment : Fragment() {
     private val viewModel: GiftViewModel by activityViewModels()
     private val adapter by lazy {
         GiftListAdapter().apply {
-            setListener { index, gift ->
+            listener = { index, gift ->
                 onGiftItemClick(index, gift)
             }
         }
@@ -55,14 +55,14 @@ class GiftListFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.giftLoadErrorLive.observe(viewLifecycleOwner) {
+        viewModel.giftLoadError.observe(viewLifecycleOwner) {
             ToastHelper.showShortToast(it.toUserMessage())
             Logger.log("tag", it.getMessageValue())
         }
         // Positions are matched by index, so after a reload the gift now at selectedIndex becomes
         // selected. If the list is shorter, nothing is marked and selectedGift keeps its old
         // value.
-        viewModel.giftListLive.observe(viewLifecycleOwner) { gifts ->
+        viewModel.giftList.observe(viewLifecycleOwner) { gifts ->
             adapter.setItems(gifts.mapIndexed { index, gift ->
                 if (index == selectedIndex) {
                     updateSelectedGift(gift)
@@ -76,9 +76,9 @@ class GiftListFragment : Fragment() {
 
     private fun setupRecyclerView() {
         binding.emptyLayout.visibility = View.GONE
-        binding.listView.itemAnimator = null
-        binding.listView.layoutManager = GridLayoutManager(requireContext(), 4)
-        binding.listView.adapter = adapter
+        binding.rcvList.itemAnimator = null
+        binding.rcvList.layoutManager = GridLayoutManager(requireContext(), 4)
+        binding.rcvList.adapter = adapter
     }
 
     private fun onGiftItemClick(index: Int, gift: Gift) {
@@ -94,9 +94,9 @@ class GiftListFragment : Fragment() {
 
     private fun updateSelectedGift(gift: Gift?) {
         selectedGift = gift
-        viewModel.lastGift = selectedGift
+        viewModel.setLastGift(selectedGift)
         // lastGift is set at once, but observers get selectedGift only once the posted value is
         // delivered.
-        viewModel.selectedGift.postValue(selectedGift)
+        viewModel.getSelectedGift().postValue(selectedGift)
     }
 }

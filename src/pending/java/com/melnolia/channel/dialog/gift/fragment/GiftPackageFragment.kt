@@ -22,7 +22,7 @@ class GiftPackageFragment : Fragment() {
     private val viewModel by activityViewModels<GiftViewModel>()
     private lateinit var binding: ChannelLayoutGiftListFragmentBinding
     private val adapter by lazy { GiftPackageAdapter().apply {
-        setOnItemClick { it, gift -> onGiftItemClick(it, gift) }
+        onItemClick = { it, gift -> onGiftItemClick(it, gift) }
     } }
 
     private val emptyLayout get() = binding.emptyLayout
@@ -34,11 +34,11 @@ class GiftPackageFragment : Fragment() {
     private var page = 1
 
     private fun observeViewModel() {
-        viewModel.packageLoadErrorLive.observe(viewLifecycleOwner) {
+        viewModel.packageLoadError.observe(viewLifecycleOwner) {
             emptyLayout.isVisible = true
             Logger.log("tag", it.message)
         }
-        viewModel.packageGiftsLive.observe(viewLifecycleOwner) {
+        viewModel.packageGifts.observe(viewLifecycleOwner) {
             packageResult = it
             val list = packageResult?.list
             if (list.isNullOrEmpty()) {
@@ -81,10 +81,10 @@ class GiftPackageFragment : Fragment() {
 
     private fun initRecyclerView() {
         val layoutManager = GridLayoutManager(requireContext(), 4)
-        binding.listView.itemAnimator = null
-        binding.listView.layoutManager = layoutManager
-        binding.listView.adapter = adapter
-        binding.listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.rcvList.itemAnimator = null
+        binding.rcvList.layoutManager = layoutManager
+        binding.rcvList.adapter = adapter
+        binding.rcvList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(rv, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -115,7 +115,7 @@ class GiftPackageFragment : Fragment() {
 
     private fun setSelectedGift(gift: Gift?) {
         selectedGift = gift
-        viewModel.lastGift = selectedGift
+        viewModel.setLastGift(selectedGift)
         viewModel.getSelectedGift().postValue(selectedGift)
     }
 
