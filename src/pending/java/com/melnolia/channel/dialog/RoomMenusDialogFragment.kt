@@ -106,8 +106,8 @@ class RoomMenusDialogFragment : AbsBaseDialogFragment() {
     private fun createOperateItemView(parent: ViewGroup, roomOperate: RoomOperate): View {
         // attachToRoot is false because the caller adds the view itself.
         return ChannelLayoutOperateItemViewBinding.inflate(parent.viewInflater, parent, false).let {
-            it.iconView.setImageResource(roomOperate.icon)
-            it.nameText.setText(roomOperate.text)
+            it.ivIcon.setImageResource(roomOperate.icon)
+            it.tvName.setText(roomOperate.text)
             it.root
         }
     }

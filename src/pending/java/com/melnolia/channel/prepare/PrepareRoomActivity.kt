@@ -49,8 +49,8 @@ class PrepareRoomActivity : AbsBaseActivity(), PushHandler, PushFilter {
         intent?.getParcelableArrayListExtra<RoomCategory>("categoryList") ?: throw IllegalArgumentException("categoryList is null")
     }
 
-    override fun getBarSpec(): BarSpec {
-        return BarSpec(0, 0, BarSpec.Style.Dark, BarSpec.Style.Dark, true, false)
+    override val barSpec: BarSpec get() {
+        return BarSpec(0, 0, BarSpec.BarMode.Dark, BarSpec.BarMode.Dark, true, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,11 +71,11 @@ class PrepareRoomActivity : AbsBaseActivity(), PushHandler, PushFilter {
 
     private fun bindClickListeners() {
         binding.apply {
-            closeContainer.setOnClickListener(DebouncedClickListener {
+            flClose.setOnClickListener(DebouncedClickListener {
                 finish()
             })
 
-            startText.setOnClickListener(DebouncedClickListener {
+            tvStart.setOnClickListener(DebouncedClickListener {
                 submitCreateRoom()
             })
         }
@@ -148,7 +148,7 @@ class PrepareRoomActivity : AbsBaseActivity(), PushHandler, PushFilter {
         val navBarHeight = ImmersionBar.getNavigationBarHeight(this)
         // Pads the top and bottom by the system bar heights so the content stays clear of both
         // bars.
-        binding.contentLayout.setPadding(0, statusBarHeight, 0, navBarHeight)
+        binding.llContent.setPadding(0, statusBarHeight, 0, navBarHeight)
     }
 
     companion object {

@@ -85,8 +85,8 @@ class JoinRoomActivity : AbsBaseActivity() {
                     SystemDialogFragment.show(
                         fm = supportFragmentManager,
                         title = ResourceUtils.getString4(R.string.channel_toast_enter_new_room),
-                        onCancelClicked = { finish() },
-                        onConfirmClicked = {
+                        cancelListener = { finish() },
+                        confirmListener = {
                             LoadingDialogFragment.show(supportFragmentManager)
                             joinRoomInternal()
                         })

@@ -98,7 +98,7 @@ class RoomForegroundService : Service() {
         // startForeground is called only while a started FragmentActivity is on top. Otherwise the
         // notification is built but never posted.
         val activity = ActivityUtils.getTopActivity() as? FragmentActivity
-        if (activity != null && activity.isActivityStarted()) {
+        if (activity != null && activity.isActivityStarted) {
             startForeground(NOTIFICATION_ID, noti)
         }
     }

@@ -53,8 +53,8 @@ class GiftTargetUserView @JvmOverloads constructor(
         // Applies the dp_34 by dp_38 dimensions on every measure pass, whatever the parent asks
         // for.
         setSize(
-            widthSize = ResourceUtils.getDimensionPixelSize(R.dimen.dp_34, context),
-            heightSize = ResourceUtils.getDimensionPixelSize(R.dimen.dp_38, context)
+            width = ResourceUtils.getDimensionPixelSize(R.dimen.dp_34, context),
+            height = ResourceUtils.getDimensionPixelSize(R.dimen.dp_38, context)
         )
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

@@ -50,27 +50,27 @@ class RoomDayRankView @JvmOverloads constructor(
     fun setRankValue(values: List<Rank>?) {
         // A null or empty list stops the flipper, drops its items and hides the whole view.
         if (values.isNullOrEmpty()) {
-            binding.rankFlipper.stopFlipping()
-            binding.rankFlipper.removeAllViews()
+            binding.vfRank.stopFlipping()
+            binding.vfRank.removeAllViews()
             binding.root.isVisible = false
         } else {
             binding.root.isVisible = true
             // With the same count, the existing items get new text in place and flipping continues
             // uninterrupted. Their click handlers still hold the Rank they were created with.
-            if (values.size == binding.rankFlipper.childCount) {
-                for (i in 0 until binding.rankFlipper.childCount) {
+            if (values.size == binding.vfRank.childCount) {
+                for (i in 0 until binding.vfRank.childCount) {
                     val rank = values[i]
-                    (binding.rankFlipper.getChildAt(i) as TextView).text = rank.formatRankText()
+                    (binding.vfRank.getChildAt(i) as TextView).text = rank.formatRankText()
                 }
             } else {
                 // With a different count, the items are rebuilt from scratch and flipping restarts
                 // from the first one.
-                binding.rankFlipper.stopFlipping()
-                binding.rankFlipper.removeAllViews()
+                binding.vfRank.stopFlipping()
+                binding.vfRank.removeAllViews()
                 values.forEach {
-                    binding.rankFlipper.addView(createRankItem(it))
+                    binding.vfRank.addView(createRankItem(it))
                 }
-                binding.rankFlipper.startFlipping()
+                binding.vfRank.startFlipping()
             }
         }
     }

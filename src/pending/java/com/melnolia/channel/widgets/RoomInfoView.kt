@@ -51,8 +51,8 @@ class RoomInfoView @JvmOverloads constructor(
     fun setRoomInfo(roomInfo: RoomInfo) {
         binding.headerImage.loadImage(
             url = roomInfo.channelAvatarUrl,
-            placeholder = R.drawable.icon_placeholder,
-            size = ImageSize.S
+            holderId = R.drawable.icon_placeholder,
+            type = ImageSize.S
         )
         binding.titleText.text = roomInfo.channelName
         // A null showRoomId is formatted as an empty string, so the label still appears without an

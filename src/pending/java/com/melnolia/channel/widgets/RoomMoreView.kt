@@ -49,8 +49,8 @@ class RoomMoreView @JvmOverloads constructor(
         // is set, and only when the parent does not fix it exactly.
         if (isInEditMode) {
             setSize(
-                widthSize = ViewGroup.LayoutParams.WRAP_CONTENT,
-                heightSize = ResourceUtils.getDimensionPixelSize(R.dimen.dp_40, context)
+                width = ViewGroup.LayoutParams.WRAP_CONTENT,
+                height = ResourceUtils.getDimensionPixelSize(R.dimen.dp_40, context)
             )
         } else if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             setHeight(ResourceUtils.getDimensionPixelSize(R.dimen.dp_40, context))

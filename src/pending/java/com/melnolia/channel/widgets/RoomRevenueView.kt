@@ -33,7 +33,7 @@ class RoomRevenueView @JvmOverloads constructor(
     private val binding = ChannelLayoutRoomRevenueViewBinding.inflate(viewInflater, this)
 
     fun setRevenueValue(revenue: Int) {
-        binding.revenueValue.text = revenue.formatThousands()
+        binding.tvRevenueValue.text = revenue.formatThousands()
     }
 
     fun setRoomInfo(roomInfo: RoomInfo) {

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.common.ResourceUtils
 import app.image.ImageSize
+import app.image.loadImageSimple
 import app.scope2.formatCount
 import app.scope2.setHeight
 import app.scope2.viewInflater
@@ -40,7 +41,7 @@ class RoomUserRankView @JvmOverloads constructor(
                 R.drawable.icon_placeholder,
                 ImageSize.S
             )
-            binding.rankOneText.text = formatCount(value[0].wealthVal)
+            binding.rankOneText.text = value[0].wealthVal.formatCount()
 
             if (value.count() >= 2) {
                 binding.rankTwoLayout.visibility = View.VISIBLE
@@ -49,7 +50,7 @@ class RoomUserRankView @JvmOverloads constructor(
                     R.drawable.icon_placeholder,
                     ImageSize.S
                 )
-                binding.rankTwoText.text = formatCount(value[1].wealthVal)
+                binding.rankTwoText.text = value[1].wealthVal.formatCount()
 
             }
 
@@ -60,7 +61,7 @@ class RoomUserRankView @JvmOverloads constructor(
                     R.drawable.icon_placeholder,
                     ImageSize.S
                 )
-                binding.rankThreeText.text = formatCount(value[2].wealthVal)
+                binding.rankThreeText.text = value[2].wealthVal.formatCount()
             }
         }
     }
@@ -96,6 +97,6 @@ class RoomUserRankView @JvmOverloads constructor(
     }
 
     fun setOnlineCount(onlineCount: Int?) {
-        binding.totalUserText.text = formatCount(onlineCount)
+        binding.totalUserText.text = onlineCount.formatCount()
     }
 }

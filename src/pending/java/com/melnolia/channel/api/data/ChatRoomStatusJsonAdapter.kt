@@ -22,17 +22,17 @@ class ChatRoomStatusJsonAdapter(moshi: Moshi) : JsonAdapter<ChatRoomStatus>() {
         "isOnline",
         "isPublicScreenEnabled"
     )
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "channelId")
+    private val stringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "channelId")
     /**
      * The boxed Int type lets the three status fields read as null, whether the key is missing or
      * its value is null.
      */
-    private val intAdapter = moshi.adapter(
+    private val intAdapter = moshi.adapter<Int?>(
         Int::class.javaObjectType,
         emptySet(),
         "lockStatus"
     )
-    private val booleanAdapter = moshi.adapter(
+    private val booleanAdapter = moshi.adapter<Boolean?>(
         Boolean::class.java,
         emptySet(),
         "isOnline"

@@ -13,7 +13,7 @@ class CheckInResultJsonAdapter(moshi: Moshi) : JsonAdapter<CheckInResult>() {
      * The index order must match the branches in fromJson: 0 is channelId and 1 is channelName.
      */
     private val options = JsonReader.Options.of("channelId", "channelName")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "channelId")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "channelId")
 
     override fun toString(): String = buildString {
         append("GeneratedJsonAdapter(")

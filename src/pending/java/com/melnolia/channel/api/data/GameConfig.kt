@@ -38,7 +38,7 @@ data class GameConfig(
      */
     fun getGameLink() : String?{
         // 根据app区域配置 设置接口
-        return if(RegionInfo.instance.isChinaRegion()) linkValue else linkUsValue
+        return if(RegionInfo.isChinaRegion) linkValue else linkUsValue
     }
 
     /**
@@ -46,7 +46,7 @@ data class GameConfig(
      */
     fun getGameLinkPlayer() : String?{
         // 根据app区域配置 设置接口
-        return if(RegionInfo.instance.isChinaRegion()) linkValuePlayer else linkUsValuePlayer
+        return if(RegionInfo.isChinaRegion) linkValuePlayer else linkUsValuePlayer
     }
 
     override fun getImageUrl(): String {

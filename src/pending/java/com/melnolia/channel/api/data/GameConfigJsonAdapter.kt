@@ -31,7 +31,7 @@ class GameConfigJsonAdapter(moshi: Moshi) : JsonAdapter<GameConfig>() {
      * One nullable String adapter serves all seven string fields. The "gameKey" name only labels
      * it.
      */
-    private val nullableStringAdapter = moshi.adapter(
+    private val nullableStringAdapter = moshi.adapter<String?>(
         String::class.java,
         emptySet(),
         "gameKey"
@@ -40,7 +40,7 @@ class GameConfigJsonAdapter(moshi: Moshi) : JsonAdapter<GameConfig>() {
      * The boxed Int type allows null. This one adapter reads linkType, masterControl, roomStatus
      * and sort.
      */
-    private val nullableIntAdapter = moshi.adapter(
+    private val nullableIntAdapter = moshi.adapter<Int?>(
         Int::class.javaObjectType,
         emptySet(),
         "linkType"

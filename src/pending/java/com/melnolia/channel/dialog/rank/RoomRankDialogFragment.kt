@@ -68,7 +68,7 @@ class RoomRankDialogFragment : AbsBaseDialogFragment() {
 
     private val navigatorAdapter: RankTabAdapter by lazy {
         RankTabAdapter(this@RoomRankDialogFragment.tabTitles).apply {
-            setTabClickListener(::onTitleViewClick)
+            tabClickListener = ::onTitleViewClick
         }
     }
 
@@ -86,7 +86,7 @@ class RoomRankDialogFragment : AbsBaseDialogFragment() {
         binding.run {
             // The pager takes 64% of screen height, e.g. a 2000 px screen gives a 1280 px pager.
             viewPager.setHeight((ScreenUtils.getScreenHeight() * 0.64f).toInt())
-            closeButton.setOnClickListener(DebouncedClickListener {
+            ivClose.setOnClickListener(DebouncedClickListener {
                 dismissAllowingStateLoss()
             })
             // Built from the same tabTitles as the navigator, so the page count always equals the

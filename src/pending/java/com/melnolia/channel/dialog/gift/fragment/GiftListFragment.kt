@@ -57,7 +57,7 @@ class GiftListFragment : Fragment() {
     private fun observeViewModel() {
         viewModel.giftLoadError.observe(viewLifecycleOwner) {
             ToastHelper.showShortToast(it.toUserMessage())
-            Logger.log("tag", it.getMessageValue())
+            Logger.log("tag", it.message)
         }
         // Positions are matched by index, so after a reload the gift now at selectedIndex becomes
         // selected. If the list is shorter, nothing is marked and selectedGift keeps its old

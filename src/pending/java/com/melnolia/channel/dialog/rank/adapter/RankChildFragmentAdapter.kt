@@ -31,7 +31,7 @@ class RankChildFragmentAdapter(
             // Without room info, empty strings are passed. channelId is sent for both the first
             // and last ids.
             0 -> NobleOnlineFragment.newInstance(
-                LiveType.CHAT_ROOM.getType(),
+                LiveType.CHAT_ROOM.type,
                 RoomManager.getRoomInfo()?.channelId ?: "",
                 RoomManager.getRoomInfo()?.ownerUserId ?: "",
                 RoomManager.getRoomInfo()?.channelId ?: "",

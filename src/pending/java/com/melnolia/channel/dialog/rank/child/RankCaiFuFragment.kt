@@ -70,7 +70,7 @@ class RankCaiFuFragment : Fragment() {
 
     private val titleAdapter by lazy {
         RankTitleAdapter(tabs).apply {
-            setOnItemSelected {
+            onItemSelected = {
                 onTitleViewClick(it)
             }
         }

@@ -69,7 +69,7 @@ class RankMeiLiFragment : Fragment() {
 
     private val titleAdapter by lazy {
         RankTitleAdapter(tabs).apply {
-            setOnItemSelected {
+            onItemSelected = {
                 onTitleViewClick(it)
             }
         }
