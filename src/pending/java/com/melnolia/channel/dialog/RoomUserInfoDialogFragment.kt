@@ -132,12 +132,12 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
 
         userInfo.interestTag?.let { tag ->
             var contentStr = ""
-            tag.getChildTagsEx().forEachIndexed { index, s ->
+            tag.childTagsEx.forEachIndexed { index, s ->
                 if (!s.name.isNullOrEmpty()) {
                     // Interest tags show the localized text, while hobby tags below show the raw
                     // name.
-                    contentStr += s.getTagI18NExt()
-                    if (index != tag.getChildTagsEx().size - 1) {
+                    contentStr += s.tagI18NExt
+                    if (index != tag.childTagsEx.size - 1) {
                         contentStr += "、"
                     }
                 }
@@ -154,10 +154,10 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
 
         userInfo.hobbyTag?.let { tag ->
             var contentStr = ""
-            tag.getChildTagsEx().forEachIndexed { index, s ->
+            tag.childTagsEx.forEachIndexed { index, s ->
                 if (!s.name.isNullOrEmpty()) {
                     contentStr += s.name
-                    if (index != tag.getChildTagsEx().size - 1) {
+                    if (index != tag.childTagsEx.size - 1) {
                         contentStr += "、"
                     }
                 }
@@ -208,7 +208,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
             })
         }
 
-        binding.closeIcon.setOnClickListener(DebouncedClickListener {
+        binding.ivClose.setOnClickListener(DebouncedClickListener {
             dismissAllowingStateLoss()
         })
 
@@ -219,15 +219,15 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
 
         )
 
-        binding.nameText.text = userInfo.nickName
+        binding.tvName.text = userInfo.nickName
         val appConfig = AppViewModel.config
         binding.userSpecialEffectsView.setUserInfo(
             accountId = userInfo.accountId,
-            vo = userInfo.specialEffects,
-            isLive = true,
-            genderEx = userInfo.genderEx,
+            specialEffects = userInfo.specialEffects,
+            forceShowID = true,
+            gender = userInfo.genderEx,
             age = userInfo.age,
-            isGameRobot = userInfo.userId == appConfig?.customerServiceUserId
+            isOfficial = userInfo.userId == appConfig?.customerServiceUserId
         )
 
         val contentViews = buildTagView(userInfo, binding.llTags)

@@ -113,7 +113,7 @@ class RankOnlineAdapter : RecyclerView.Adapter<RankOnlineAdapter.RankOnlineItemV
                     tvSeatIndex.isInvisible = true
                 } else {
                     tvSeatIndex.isVisible = true
-                    tvSeatIndex.text = RoomManager.seatLabel(seatIndex)
+                    tvSeatIndex.text = RoomManager.getSeatName(seatIndex)
                 }
                 chatStatus.isVisible = !item.isAllowWrite
                 ivMicStatus.isVisible = !item.isAllowSpeak

@@ -38,20 +38,21 @@ class RankOnlineFragment : AbsBaseFragment() {
      * the operation menu anchored to that view.
      */
     private val adapter by lazy { RankOnlineAdapter().apply {
-        setOnItemClickListener { _, item ->
-            LiveEventBus.get(AppLiveEvent::class.java).post(AppLiveEvent.instance)
+        onItemClickListener = { _, item ->
+            LiveEventBus.get(AppLiveEvent::class.java).post(AppLiveEvent)
             RoomMenuActions.fetchAndShowUserInfo(activity, item.userId)
         }
-        setOnItemViewClickListener { view, _, item ->
+        onItemViewClickListener = { view, _, item ->
             RoomMenuActions.showOnlineListOperateList(activity, item, view)
         }
     } }
     private val loadMoreAdapter by lazy { LoadMoreAdapter().apply {
-        setLoadMoreListener {
+        loadMoreListener = {
             loadUsers(true)
         }
     } }
     private var page = 1
+    private var isDataLoaded = false
     // Id of a record from the last loaded page, sent as the paging cursor
     private var lastId: String = ""
 
@@ -94,7 +95,7 @@ class RankOnlineFragment : AbsBaseFragment() {
         val navigationBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
         // Bottom padding keeps the last row above the navigation bar; dp_24 is used when the bar
         // height is 0.
-        binding.rcvList.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimension(R.dimen.dp_24) } else { navigationBarHeight })
+        binding.rcvList.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) } else { navigationBarHeight })
         binding.rcvList.itemAnimator = null
         binding.rcvList.layoutManager = LinearLayoutManager(requireContext())
         // Rows come first and the footer second, so the footer always sits after the last user.
@@ -113,7 +114,7 @@ class RankOnlineFragment : AbsBaseFragment() {
         RoomManager.fetchOnlineUsers(viewLifecycleScope, RoomManager.getCurrentChannelId() ?: "", lastId, page, 20, {
             handleUsersResult(loadMore, it)
         }, error = { code, msg ->
-            loadMoreAdapter.setLoadComplete(false)
+            loadMoreAdapter.updateState(false)
             if (adapter.itemCount == 0) {
                 // The empty state only shows when nothing is listed, so a failed load-more keeps
                 // the rows already shown.
@@ -130,20 +131,20 @@ class RankOnlineFragment : AbsBaseFragment() {
         lastId = records?.firstOrNull()?.id ?: ""
         if (loadMore) {
             if (records.isNullOrEmpty()) {
-                loadMoreAdapter.setLoadComplete(false)
+                loadMoreAdapter.updateState(false)
             } else {
                 adapter.addItems(records)
                 // result is non-null here because records were read from it.
-                loadMoreAdapter.setLoadComplete(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
             }
         } else {
             if (records.isNullOrEmpty()) {
                 adapter.setItems(null)
-                loadMoreAdapter.setLoadComplete(false)
+                loadMoreAdapter.updateState(false)
                 showEmptyState()
             } else {
                 adapter.setItems(records)
-                loadMoreAdapter.setLoadComplete(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
                 showState(null)
             }
         }

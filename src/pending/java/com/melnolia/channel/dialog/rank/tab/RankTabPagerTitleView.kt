@@ -27,16 +27,16 @@ class RankTabPagerTitleView(
     private val binding = ChannelLayoutRoomRankTabItemViewBinding.inflate(viewInflater, this, true)
 
     init {
-        binding.name.text = tabItem
-        binding.name.isSelected = false
+        binding.tvName.text = tabItem
+        binding.tvName.isSelected = false
     }
 
     override fun onDeselected(index: Int, total: Int) {
-        binding.name.isSelected = false
+        binding.tvName.isSelected = false
     }
 
     override fun onSelected(index: Int, total: Int) {
-        binding.name.isSelected = true
+        binding.tvName.isSelected = true
     }
 
     /**

@@ -43,18 +43,19 @@ class RoomRankChildListFragment : AbsBaseFragment() {
     }
     private lateinit var binding: ChannelLayoutRoomRankChildListFragmentBinding
     private var page = 1
+    private var isDataLoaded = false
     /**
      * This reads rankType from arguments on first use, so the adapter must not be touched before
      * arguments are set.
      */
     private val adapter by lazy { RoomRankChildListAdapter(rankType).apply {
-        setItemClickListener {
-            LiveEventBus.get(AppLiveEvent::class.java).post(AppLiveEvent.instance)
+        itemClickListener = {
+            LiveEventBus.get(AppLiveEvent::class.java).post(AppLiveEvent)
             RoomMenuActions.fetchAndShowUserInfo(activity, it.userId)
         }
     } }
     private val loadMoreAdapter by lazy { LoadMoreAdapter().apply {
-        setLoadMoreListener {
+        loadMoreListener = {
             loadRanks(true)
         }
     } }
@@ -99,7 +100,7 @@ class RoomRankChildListFragment : AbsBaseFragment() {
 
     private fun setupRecyclerView() {
         val navigationBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
-        binding.list.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimension(R.dimen.dp_24) } else { navigationBarHeight })
+        binding.list.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) } else { navigationBarHeight })
         binding.list.itemAnimator = null
         binding.list.layoutManager = LinearLayoutManager(requireContext())
         val concatAdapter = ConcatAdapter().apply {
@@ -116,7 +117,7 @@ class RoomRankChildListFragment : AbsBaseFragment() {
         RoomManager.fetchUserRank(viewLifecycleScope, channelId, userRankTabItem.bizType, userRankTabItem.queryCycle, page, 20, {
             handleRanksResult(loadMore, it)
         }, error = { code, msg ->
-            loadMoreAdapter.setLoadComplete(false)
+            loadMoreAdapter.updateState(false)
             if (adapter.itemCount == 0) {
                 // The empty state only shows when nothing is listed, so a failed load-more keeps
                 // the rows already shown.
@@ -145,21 +146,21 @@ class RoomRankChildListFragment : AbsBaseFragment() {
         val records = result?.records
         if (loadMore) {
             if (records.isNullOrEmpty()) {
-                loadMoreAdapter.setLoadComplete(false)
+                loadMoreAdapter.updateState(false)
             } else {
                 adapter.addUsers(records)
-                loadMoreAdapter.setLoadComplete(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
             }
         } else {
             // A refresh with no records clears the list and shows the empty state.
             if (records.isNullOrEmpty()) {
                 adapter.setUsers(null)
-                loadMoreAdapter.setLoadComplete(false)
+                loadMoreAdapter.updateState(false)
                 showEmptyState()
             } else {
                 adapter.setUsers(records)
                 // result is non-null here because records were read from it.
-                loadMoreAdapter.setLoadComplete(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
                 showState(null)
             }
         }

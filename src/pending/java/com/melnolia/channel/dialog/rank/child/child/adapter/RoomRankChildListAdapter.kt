@@ -67,13 +67,13 @@ class RoomRankChildListAdapter(private val rankType: Int) :
         val user: RoomUser = getUser(position) ?: return
         holder.binding.apply {
             // The rank shown is the 1-based list position, so the list order is the ranking order.
-            rank.text = (position + 1).toString()
+            tvRank.text = (position + 1).toString()
             // The top three ranks get their own colors
             when (position) {
-                0 -> rank.setTextColor("#FFB61E".toColorInt())
-                1 -> rank.setTextColor("#C0D1E4".toColorInt())
-                2 -> rank.setTextColor("#9F5A3C".toColorInt())
-                else -> rank.setTextColor("#80FFFFFF".toColorInt())
+                0 -> tvRank.setTextColor("#FFB61E".toColorInt())
+                1 -> tvRank.setTextColor("#C0D1E4".toColorInt())
+                2 -> tvRank.setTextColor("#9F5A3C".toColorInt())
+                else -> tvRank.setTextColor("#80FFFFFF".toColorInt())
             }
             ivHeader.loadImageSimple(user.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
             tvName.text = user.nickName
@@ -82,12 +82,12 @@ class RoomRankChildListAdapter(private val rankType: Int) :
                 user.nickName,
                 user.specialEffects?.gradeInfo?.gradeNumber
             )
-            userSpecialEffectsView.setUserSpecialEffects(
-                userId = user.accountId,
-                selfSpecialEffects = user.specialEffects
+            userSpecialEffectsView.setUserInfo(
+                accountId = user.accountId,
+                specialEffects = user.specialEffects
             )
             // A rankType of 1 shows charmVal. Any other value shows wealthVal.
-            value.text = if (rankType == 1) {
+            tvValue.text = if (rankType == 1) {
                 user.charmVal.formatCount()
             } else {
                 user.wealthVal.formatCount()

@@ -28,16 +28,16 @@ class RoomRankChildPagerTitleView(context: Context, private val title: String) :
 
         // The title starts unselected. Only onSelected and onDeselected change the selected state
         // after this.
-        binding.name.isSelected = false
-        binding.name.text = title
+        binding.tvName.isSelected = false
+        binding.tvName.text = title
     }
 
     override fun onDeselected(index: Int, total: Int) {
-        binding.name.isSelected = false
+        binding.tvName.isSelected = false
     }
 
     override fun onSelected(index: Int, total: Int) {
-        binding.name.isSelected = true
+        binding.tvName.isSelected = true
     }
 
     /**
