@@ -7,6 +7,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.common.ResourceUtils
+import app.events2.ActivityCallback
+import app.events2.RoomUserCallback
+import app.events2.SeatCallback
 import app.events2.UserOperateEvent
 import app.floatball.FloatBallManager
 import app.fwindow.OverlayPermission
@@ -156,7 +159,7 @@ object RoomMenuActions {
             safeActivity.supportFragmentManager, seatInfo, seatUser, operateList)
         // The listener passes the same fragment back, so every branch of handleSeatMenuClick can
         // dismiss the menu that raised it.
-        fragment.setOperateListener { operateActivity: FragmentActivity?,
+        fragment.operateListener = SeatCallback { operateActivity: FragmentActivity?,
                                       operate: RoomOperate,
                                       seat: SeatInfo,
                                       user: RoomUser? ->
@@ -346,9 +349,9 @@ object RoomMenuActions {
         // after filtering.
         topOperates.retainAll(RoomManager.operates)
         bottomOperates.retainAll(RoomManager.operates)
-        val fragment = RoomMenusDialogFragment.Factory.show(
+        val fragment = RoomMenusDialogFragment.show(
             safeActivity.supportFragmentManager, topOperates, bottomOperates)
-        fragment.setListener { actionActivity: FragmentActivity?,
+        fragment.listener = ActivityCallback { actionActivity: FragmentActivity?,
                                operate: RoomOperate ->
             handleRoomMenuClick(actionActivity, operate, fragment)
         }
@@ -393,7 +396,7 @@ object RoomMenuActions {
             }
             RoomOperate.CheckManager -> {
                 fragment.dismissAllowingStateLoss()
-                RoomManagerListDialogFragment.Launcher.show(safeActivity.supportFragmentManager)
+                RoomManagerListDialogFragment.show(safeActivity.supportFragmentManager)
             }
             RoomOperate.CheckShieldList -> {
                 fragment.dismissAllowingStateLoss()
@@ -471,14 +474,14 @@ object RoomMenuActions {
     fun showGiftDialog(
         activity: FragmentActivity?,
         targetUser: RoomUser? = null,
-        extraUserId: String? = null
+        source: String? = null
     ) {
         val safeActivity = activity.takeUnless { it.isActivityDestroyed() }
         if (safeActivity == null) {
             ToastHelper.showShortToastRes(R.string.toast_system_error)
             return
         }
-        RoomGiftDialogFragment.show(safeActivity.supportFragmentManager, targetUser, extraUserId)
+        RoomGiftDialogFragment.show(safeActivity.supportFragmentManager, targetUser, source)
     }
 
     /**
@@ -550,8 +553,8 @@ object RoomMenuActions {
             ToastHelper.showShortToastRes(R.string.toast_system_error)
             return
         }
-        RoomUserOperatePopupWindow.show(safeActivity, null, anchorView, targetUser, operateList)
-            .setOperateListener { actionActivity: FragmentActivity,
+        RoomUserOperatePopupWindow.show(safeActivity, safeActivity, anchorView, targetUser, operateList)
+            .operateListener = RoomUserCallback { actionActivity: FragmentActivity,
                                   operate: RoomOperate,
                                   operateUser: RoomUser ->
                 LiveEventBus.get(AppLiveEvent::class.java).post(AppLiveEvent)
@@ -672,9 +675,9 @@ object RoomMenuActions {
             if (OverlayPermission.hasPermission(activity)) {
                 FloatBallManager.showFloatBall(
                     context = activity,
-                    iconUrl = roomInfo.channelAvatarUrl,
-                    onClose = { leaveRoom(null, channelId = roomInfo.channelId, true) },
-                    onReenter = {
+                    icon = roomInfo.channelAvatarUrl,
+                    clearAction = { leaveRoom(null, channelId = roomInfo.channelId, true) },
+                    clickAvatar = {
                         ARouter.getInstance().build("/room/main").navigation()
                     },
                 )
@@ -697,9 +700,9 @@ object RoomMenuActions {
         } else {
             FloatBallManager.showFloatBall(
                 context = activity,
-                iconUrl = roomInfo.channelAvatarUrl,
-                onClose = { leaveRoom(null, channelId = roomInfo.channelId, true) },
-                onReenter = {
+                icon = roomInfo.channelAvatarUrl,
+                clearAction = { leaveRoom(null, channelId = roomInfo.channelId, true) },
+                clickAvatar = {
                     ARouter.getInstance().build("/room/main").navigation()
                 },
             )
@@ -752,7 +755,7 @@ object RoomMenuActions {
         }
         Logger.info("tag_room", "showUserInfoDialog start: userInfo=$userInfo")
         RoomUserInfoDialogFragment.show(safeActivity.supportFragmentManager, userInfo)
-            .setListener(object : RoomUserInfoDialogFragment.Listener {
+            .listener = (object : RoomUserInfoDialogFragment.Listener {
                 override fun onAt(userInfo: RoomUser) {
                     LiveEventBus.get(UserInfoDialogEventAt::class.java)
                         .post(UserInfoDialogEventAt(userInfo))
@@ -892,9 +895,9 @@ object RoomMenuActions {
         // Only opening the mic requests RECORD_AUDIO. If permission is denied, onGranted never
         // runs and the mic request is not sent. Closing the mic needs no permission.
         if (enable) {
-            PermissionLite.with(safeActivity)
-                .permission("android.permission.RECORD_AUDIO")
-                .onGranted {
+            PermissionLite.forActivity(safeActivity)
+                .withPermission("android.permission.RECORD_AUDIO")
+                .withGrantedAction {
                     RoomManager.switchSelfMic(
                         seatIndex = seatIndex,
                         open = true,
@@ -906,7 +909,7 @@ object RoomMenuActions {
                         }
                     )
                 }
-                .request()
+                .requestPermissions()
         } else {
             RoomManager.switchSelfMic(
                 seatIndex = seatIndex,
@@ -936,7 +939,7 @@ object RoomMenuActions {
             safeActivity.supportFragmentManager,
             channelId,
             seatInfo
-        ).setOnUserSelected { user ->
+        ).onUserSelected = { user ->
             if (seatInfo.isBossSeat()) {
                 holdSeat(safeActivity, channelId, seatInfo.seatIndex, user.userId)
             } else {
@@ -1044,7 +1047,7 @@ object RoomMenuActions {
             return
         }
         RoomSeatEmojiDialogFragment.show(safeActivity.supportFragmentManager)
-            .setOnEmojiSelectedListener { _, emojiInfo ->
+            .onEmojiSelectedListener = { _, emojiInfo ->
                 RoomManager.sendSeatEmoji(emojiInfo)
             }
     }
@@ -1208,11 +1211,11 @@ object RoomMenuActions {
         operateList.add(RoomOperate.UnShieldUser)
         RoomUserOperatePopupWindow.show(
             safeActivity,
-            null,
+            safeActivity,
             anchorView,
             targetUser,
             operateList
-        ).setOperateListener { actionActivity: FragmentActivity,
+        ).operateListener = RoomUserCallback { actionActivity: FragmentActivity,
                                operate: RoomOperate,
                                user: RoomUser ->
             when (operate) {

@@ -3,7 +3,7 @@ package app.events2
 import androidx.fragment.app.FragmentActivity
 import app.user.RoomOperate
 
-interface ActivityCallback {
+fun interface ActivityCallback {
 
     /**
      * activity may be null, so implementations must check it before use.

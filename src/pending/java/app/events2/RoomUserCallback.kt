@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.user.RoomOperate
 import com.melnolia.channel.model.data.RoomUser
 
-interface RoomUserCallback {
+fun interface RoomUserCallback {
     /**
      * Unlike ActivityCallback, activity here is non-null, and a user is always supplied.
      */

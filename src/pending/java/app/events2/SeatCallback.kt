@@ -5,7 +5,7 @@ import app.user.RoomOperate
 import com.melnolia.channel.api.data.SeatInfo
 import com.melnolia.channel.model.data.RoomUser
 
-interface SeatCallback {
+fun interface SeatCallback {
     /**
      * activity and user may be null. Only seat is guaranteed.
      */

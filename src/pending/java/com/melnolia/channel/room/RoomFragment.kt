@@ -285,16 +285,13 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
             navigationBarHeight = ResourceUtils.getDimensionPixelSize(R.dimen.dp_24)
         }
         // For example, a 72 px status bar plus dp_8 resolving to 24 px gives a 96 px top margin.
-        setTopMargin(
-            binding.roomInfoLayout,
+        binding.roomInfoLayout.setTopMargin(
             statusBarHeight + ResourceUtils.getDimensionPixelSize(R.dimen.dp_8)
         )
-        setHeight(
-            binding.bgTopShadow,
+        binding.bgTopShadow.setHeight(
             statusBarHeight + ResourceUtils.getDimensionPixelSize(R.dimen.dp_84)
         )
-        setBottomMargin(
-            binding.bannerLayout,
+        binding.bannerLayout.setBottomMargin(
             navigationBarHeight + ResourceUtils.getDimensionPixelSize(R.dimen.dp_60)
         )
     }
@@ -326,7 +323,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     }
 
     private fun setupSeats() {
-        binding.roomSeatsView.attachLifecycle(viewLifecycle)
+        binding.roomSeatsView.observeLifecycle(viewLifecycle)
         binding.roomSeatsView.onSeatClickListener = (object : RoomSeatsView.OnSeatClickListener {
             override fun onSeatClick(seatView: RoomSeatView) {
                 // seatIndex must be valid in both lists. The dialog opens only when a seat entry
@@ -334,7 +331,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
                 val seatInfo = RoomManager.getSeatInfoList()[seatView.seatIndex]
                 val seatUser = RoomManager.getSeatUserList()[seatView.seatIndex]
                 if (seatInfo != null) {
-                    RoomMenuActions.showSeatDialog(activity, seatInfo, seatUser)
+                    RoomMenuActions.handleClickSeat(activity, seatInfo, seatUser)
                 }
             }
         })
@@ -380,7 +377,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
             }
 
             override fun onMoreClick(toolbarView: RoomToolbarView) {
-                RoomMenuActions.showRoomOperateDialog(activity)
+                RoomMenuActions.showRoomMenus(activity)
             }
         })
     }
@@ -497,7 +494,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
                 }
 
                 override fun onSecondaryClick() {
-                    RoomMenuActions.showRoomOperateDialog(activity)
+                    RoomMenuActions.showRoomMenus(activity)
                 }
             })
         } else {
