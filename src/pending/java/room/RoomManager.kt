@@ -9,6 +9,7 @@ import app.room.api.RoomService
 import app.toast.ToastHelper
 import app.user.RoomOperate
 import app.user.RoomRole
+import app.user.isRole
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.ChatRoomStatus
@@ -24,11 +25,28 @@ import com.melnolia.channel.message.RoomBanMicMessage
 import com.melnolia.channel.message.RoomClearHeartValueMessage
 import com.melnolia.channel.message.RoomLeaveSeatMessage
 import com.melnolia.channel.message.RoomShieldUserMessage
+import com.melnolia.channel.message.RoomUnBanInputMessage
+import com.melnolia.channel.message.RoomUnBanMicMessage
+import com.melnolia.channel.message.RoomUnLockSeatMessage
+import com.melnolia.channel.message.RoomLockChannelMessage
+import com.melnolia.channel.message.RoomLockSeatMessage
+import com.melnolia.channel.message.RoomUnLockChannelMessage
+import com.melnolia.channel.message.RoomClosePublicScreenMessage
+import com.melnolia.channel.message.RoomOpenPublicScreenMessage
+import com.melnolia.channel.message.RoomOpenMicMessage
+import com.melnolia.channel.message.RoomCloseMicMessage
+import com.melnolia.channel.message.RoomEditRoomNameMessage
+import com.melnolia.channel.message.RoomEditRoomNoticeMessage
+import com.melnolia.channel.message.RoomUserRankMessage
 import com.melnolia.channel.model.data.RoomInfo
 import com.melnolia.channel.model.data.RoomNotice
 import com.melnolia.channel.model.data.RoomUser
 import com.melnolia.mate.live.api.model.Rank
+import com.melnolia.mate.rtm.message.AbsLiveMessage
+import com.melnolia.mate.rtm.message.LiveTextMessage
 import com.melnolia.mate.rtm.message.MessageSender
+import com.melnolia.mate.rtm.message.SystemNoticeMessage
+import io.agora.rtc2.Constants as RtcConstants
 import event.RoomInfoChangedEvent
 import event.UserIdBroadcastEvent
 import event.UserIdEvent
@@ -37,6 +55,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Holds the success and failure handlers passed to room requests. Each is a function object, so it
@@ -54,6 +74,8 @@ object RoomManager {
     interface RoomListener {
         fun updateSeat(seatInfo: SeatInfo, user: RoomUser?) {}
         fun onRoomSeatVolumeChanged(seatIndex: Int, volume: Int) {}
+        fun onLiveMessage(message: AbsLiveMessage) {}
+        fun onHistoryMessage(message: AbsLiveMessage) {}
     }
 
     val roomApi = RoomService()
@@ -130,7 +152,7 @@ object RoomManager {
     }
 
     fun postCurrentUserUpdate() {
-        LiveEventBus.get(RoomUser::class.java).post(currentUser)
+        currentUserUpdates.post(currentUser)
     }
 
     /** Server join, then the seats and the current user; room state is set when both arrive. */
@@ -205,6 +227,9 @@ object RoomManager {
         operates = emptyList()
         seatInfos.clear()
         roomUsers.clear()
+        currentRole = null
+        chatRoomInfo = null
+        seatInfoList = emptyList()
     }
 
     /** Takes an empty seat for the current user. */
@@ -261,7 +286,8 @@ object RoomManager {
 
     private val rtmClient = RoomRtmClient()
 
-    private fun sender(): MessageSender? = null
+    private fun sender(): MessageSender? =
+        currentUser?.let { MessageSender(it.userId, it.nickName, it.avatarUrl, roleCode = it.roleCode) }
 
     fun sendActiveSeat(seatUser: RoomUser) = rtmClient.sendMessage(RoomActiveSeatMessage(sender(), seatUser))
 
@@ -276,6 +302,28 @@ object RoomManager {
     fun sendShieldUser(user: RoomUser) = rtmClient.sendMessage(RoomShieldUserMessage(sender(), user.userId, user.nickName ?: ""))
 
     fun sendClearHeartValue(channelId: String) = rtmClient.sendMessage(RoomClearHeartValueMessage(sender(), channelId))
+
+    fun sendUnBanMic(user: RoomUser) = rtmClient.sendMessage(RoomUnBanMicMessage(sender(), user))
+
+    fun sendUnBanInput(user: RoomUser) = rtmClient.sendMessage(RoomUnBanInputMessage(sender(), user.userId, user.nickName ?: ""))
+
+    /** A member placed on the boss seat is announced like any member taking a seat. */
+    fun sendBossSeatUser(seatUser: RoomUser) = sendActiveSeat(seatUser)
+
+    fun sendUserRank(channelId: String, rankUsers: List<RoomUser>?) =
+        rtmClient.sendMessage(RoomUserRankMessage(sender(), channelId, rankUsers))
+
+    fun sendEditRoomName(channelId: String, channelName: String) =
+        rtmClient.sendMessage(RoomEditRoomNameMessage(sender(), channelId, channelName))
+
+    fun sendEditRoomNotice(channelId: String, roomNotice: RoomNotice) =
+        rtmClient.sendMessage(RoomEditRoomNoticeMessage(sender(), channelId, roomNotice))
+
+    /** Zeroes every member's heart value and redraws the seats. */
+    fun clearAllHeartValues() {
+        roomUsers.values.forEach { it.loverVal = 0 }
+        seatInfos.values.forEach { seat -> listeners.forEach { it.updateSeat(seat, seat.currentUserId?.let { id -> roomUsers[id] }) } }
+    }
 
     /**
      * Applies a confirmed mic change to two copies of the user: the entry found by id in room
@@ -456,7 +504,7 @@ object RoomManager {
             // 没有发言权限或没有录音权限时关闭麦克风
             if (!seatUser.isAllowSpeak || !hasRecordAudioPermission()) {
                 seatUser.isAllowMic = false
-                roomApi.updateUserInput(channelId = channelId, enabled = false)
+                roomApi.updateSelfMicStatus(channelId = channelId, enabled = false)
             }
             // Runs after the permission check, so the reported change carries the final allowMic
             // value.
@@ -1153,6 +1201,8 @@ object RoomManager {
 
     private const val TAG_ROOM = "tag_room"
 
+    private const val ONLINE_USERS_PAGE_SIZE = 20
+
     private val isPublishingAllowed = LiveEventBus.get<AnchorPermissionEvent>(AnchorPermissionEvent.EVENT_KEY)
 
     private val isStreaming = LiveEventBus.get<Boolean>(EVENT_KEY_IS_STREAMING)
@@ -1175,31 +1225,21 @@ object RoomManager {
 
     private val roomSessionState = LiveEventBus.get<RoomSessionState>(EVENT_KEY_ROOM_SESSION_STATE)
 
-    private val messageDispatcher =
-        EventBus.get<RoomMessageDispatcher, RoomCallbackHandler>("RoomMessageDispatcher") { RoomMessageDispatcher() }
-    private val rtcController
-        get() = RtcController.get()
+    private val messageDispatcher
+        get() = rtmClient
+    private val rtcController = RtcEngineManager()
 
-    private val callbackHandler =
-        EventBus.get<RoomCallbackHandler, RoomCallbackHandler>("RoomCallbackHandler") { RoomCallbackHandler() }
+    private val callbackHandler = RoomManagerLiveMessageListener()
     /**
      * This listener is built once along with the object and passed to every RTC join.
      */
-    private val stateListener = RoomStateListener().apply {
-        BaseApplication.Companion.instance?.let {
-            // The global RTC interceptor is attached only when the application instance exists
-            // when the listener is built.
-            addRtcListener(ChatApiHelper.getGloballyRtcInterceptor(it))
-        } ?: {
-            Logger.w(TAG_ROOM, "application is null")
-        }
-    }
+    private val stateListener = RoomManagerAudioVolumeCallback()
     /**
      * These four fields are set together in onJoinRoomSuccess and reset together in
-     * clearRoomState. A value of -1 means no room role.
+     * clearRoomState. A null role means no room role.
      */
-    private var currentRole: Int = -1
-    private var chatRoomInfo: ChatRoomInfo? = null
+    private var currentRole: RoomRole? = null
+    private var chatRoomInfo: RoomInfo? = null
     private var seatInfoList: List<SeatInfo> = emptyList()
 
 
@@ -1240,8 +1280,8 @@ object RoomManager {
             }
         }
         val onRtcJoined: (JoinRoomResult, SeatInfoResult) -> Unit = { joinRoom, seatInfo ->
-            val isLocalMuted = seatInfo.seatOption?.localMuted ?: false
-            rtcController.muteLocalStream(isLocalMuted)
+            val isLocalMuted = !seatInfo.currentUser.isAllowMic
+            rtcController.setLocalAudioEnabled(!isLocalMuted)
             RoomManager.joinChatRoom(viewModelScope,
                 channelId,
                 role,
@@ -1283,7 +1323,9 @@ object RoomManager {
         onSuccess: (joinRoom: JoinRoomResult, seatInfo: SeatInfoResult) -> Unit,
         onFailure: (tip: Boolean, code: Int, msg: String, shouldNotify: Boolean) -> Unit
     ) {
-        ChatApiHelper.joinChatRoom(viewModelScope, channelId, onSuccess, onFailure)
+        roomApi.joinRoom(viewModelScope, channelId,
+            RoomManagerJoinRoomSuccessCallback(RoomManagerSeatInfoFetchCallback(viewModelScope, channelId, onFailure, onSuccess)),
+            RoomManagerJoinRoomFailCallback(onFailure))
     }
 
     private fun joinChatRoom(viewModelScope: CoroutineScope,
@@ -1292,12 +1334,12 @@ object RoomManager {
         seatInfoResult: SeatInfoResult,
         onSuccess: ((user: RoomUser) -> Unit)? = null,
         onFailure: (tip: Boolean, code: Int, msg: String) -> Unit) {
-        ChatApiHelper.joinChatRoom(viewModelScope,
-            channelId,
-            role,
-            seatInfoResult,
-            onSuccess,
-            onFailure)
+        // The server join already carried the seats; this stage puts the member into its rtc role.
+        if (setClientRole(role)) {
+            onSuccess?.invoke(seatInfoResult.currentUser)
+        } else {
+            onFailure(true, -1, ResourceUtils.getString(R.string.toast_system_error))
+        }
     }
 
     /**
@@ -1307,37 +1349,33 @@ object RoomManager {
     fun leaveChatRoom(channelId: String) {
         messageDispatcher.leaveChannel()
         rtcController.leaveChannel()
-        ChatApiHelper.leaveChatRoom(channelId)
+        roomApi.leaveRoom(channelId = channelId)
     }
 
 
     private fun onJoinRoomSuccess(joinRoom: JoinRoomResult, seatInfo: SeatInfoResult) {
-        // When currentUser is null the role is -1, the same value clearRoomState writes, so no
-        // role is set.
-        currentRole = seatInfo.currentUser?.role ?: -1
+        // Room state, seat listeners and the current-user update come from onRoomJoined, which
+        // clears the old state first, so the fields below are set after it.
+        onRoomJoined(joinRoom, seatInfo)
+        currentRole = seatInfo.currentUser.role
         chatRoomInfo = joinRoom.chatRoomInfo
         chatRoomStatus = joinRoom.chatRoomStatus
-        // A null seat list becomes empty, so observers of the Join seat event never receive null.
-        seatInfoList = seatInfo.seatList ?: emptyList()
-        postCurrentUserUpdate()
-        postSeatEvent(
-            seatInfoList, callback = SeatByChannelCallback(CallbackOperation.Join, seatInfoList)
-        )
+        seatInfoList = joinRoom.seatInfoList
     }
 
     /**
      * Both checks are false outside a room, because currentRole is -1 there.
      */
-    fun isAudience(): Boolean = currentRole == AgoraRole.AUDIENCE
+    fun isAudience(): Boolean = currentRole == RoomRole.CommonUser
 
-    fun isAnchor(): Boolean = currentRole == AgoraRole.ANCHOR
+    fun isAnchor(): Boolean = currentRole == RoomRole.CommonAnchor
 
-    fun isPlaying(): Boolean = rtcController.isPlaying()
+    fun isPlaying(): Boolean = rtcController.isRemoteAudioEnabled()
 
     /**
      * Callbacks are keyed by callbackId, and removeRoomCallback takes the same id.
      */
-    fun registerRoomCallback(callbackId: String, listener: RoomCallback) {
+    fun registerRoomCallback(callbackId: String, listener: RoomListener) {
         callbackHandler.addOrUpdateCallback(callbackId, listener)
     }
 
@@ -1354,8 +1392,9 @@ object RoomManager {
     ) {
         // The channelId is read once when the call is made. It is an empty string when no room is
         // joined, and that empty string is still passed to the public screen broadcast.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        ChatApiHelper.updatePublicScreenStatus(viewModelScope,
+        val channelId = getCurrentChannelId() ?: ""
+        roomApi.updatePublicScreenStatus(viewModelScope,
+            channelId,
             isPublicScreenEnabled,
             onSuccess = {
                 Logger.i(
@@ -1384,8 +1423,9 @@ object RoomManager {
         onSuccess: ((managerList: List<RoomUser>?) -> Unit)? = null,
         onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        ChatApiHelper.getManagerUsers(viewModelScope,
+        val channelId = getCurrentChannelId() ?: ""
+        roomApi.getManagerUsers(viewModelScope,
+            channelId,
             onSuccess = { managerList: List<RoomUser>? ->
                 Logger.i(
                     TAG_ROOM, "getManagerUsers success: channelId=$channelId, result=${toJSONString(managerList)}"
@@ -1405,8 +1445,12 @@ object RoomManager {
         onSuccess: ((onlineUsersResult: OnlineUsersResult?) -> Unit)? = null,
         onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        ChatApiHelper.getOnlineUsers(viewModelScope,
+        val channelId = getCurrentChannelId() ?: ""
+        roomApi.getOnlineUsers(viewModelScope,
+            channelId,
+            pointId = "",
+            current = 1,
+            pageSize = ONLINE_USERS_PAGE_SIZE,
             onSuccess = { onlineUsersResult: OnlineUsersResult? ->
                 Logger.i(
                     TAG_ROOM,
@@ -1424,10 +1468,10 @@ object RoomManager {
 
     fun muteLocalAudio(viewModelScope: CoroutineScope, mute: Boolean) {
         // Without a joined channel this returns silently, with no request and no log.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
-        ChatApiHelper.muteLocalAudio(viewModelScope, channelId, mute, onSuccess = {
+        val channelId = getCurrentChannelId() ?: return
+        roomApi.updateSelfMicStatus(viewModelScope, channelId, !mute, onSuccess = {
             Logger.i(TAG_ROOM, "muteLocalAudio success: channelId=$channelId, mute=$mute")
-            rtcController.muteLocalStream(mute)
+            rtcController.setLocalAudioEnabled(!mute)
             sendEnableMic(mute)
             postCurrentUserUpdate()
         }, onFailure = { code: Int, msg: String ->
@@ -1442,7 +1486,13 @@ object RoomManager {
      */
     suspend fun getSeatInfoList(
         channelId: String
-    ): Result<List<SeatInfo>> = ChatApiHelper.getSeatInfoList(channelId)
+    ): Result<List<SeatInfo>> = suspendCoroutine { continuation ->
+        roomApi.refreshRoomInfo(channelId = channelId, onSuccess = {
+            continuation.resume(Result.success(it.seatInfoList.orEmpty()))
+        }, onFailure = { code, message ->
+            continuation.resume(Result.failure(IllegalStateException("code=$code, message=$message")))
+        })
+    }
 
     fun muteSeat(
         viewModelScope: CoroutineScope,
@@ -1452,8 +1502,9 @@ object RoomManager {
         onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
         // Without a joined channel this returns without calling onSuccess or onFailure.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
-        ChatApiHelper.muteSeat(viewModelScope, channelId, seatIndex, mute, onSuccess = {
+        val channelId = getCurrentChannelId() ?: return
+        val seatUserId = seatInfos[seatIndex]?.currentUserId ?: return
+        roomApi.updateUserMicStatus(viewModelScope, channelId, seatUserId, !mute, onSuccess = {
             Logger.i(TAG_ROOM, "muteSeat success: channelId=$channelId, seatIndex=$seatIndex")
             onSuccess?.invoke()
         }, onFailure = { code: Int, msg: String ->
@@ -1472,14 +1523,15 @@ object RoomManager {
         onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
         // This channelId is used only in log lines.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        ChatApiHelper.updateSeatLockStatus(viewModelScope,
-            seatInfo,
+        val channelId = getCurrentChannelId() ?: ""
+        roomApi.updateSeatLockStatus(viewModelScope,
+            channelId,
+            seatInfo.seatIndex,
             isLocked,
             onSuccess = {
                 // Seat status 2 marks a locked seat, 0 a free one.
                 seatInfo.seatStatus = if (isLocked) 2 else 0
-                updateSeatInfo(seatInfo, null)
+                onRoomSeatChanged(seatInfo, null)
                 Logger.i(
                     TAG_ROOM, "updateSeatLockStatus success: channelId=$channelId, seatInfo=${toJSONString(seatInfo)}"
                 )
@@ -1503,22 +1555,22 @@ object RoomManager {
         viewModelScope: CoroutineScope,
         onSuccess: (() -> Unit)? = null, onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        val currentUser = ChatRoomRepoDataHolder.getChatRoomCurrentUser() ?: return
+        val channelId = getCurrentChannelId() ?: ""
+        val currentUser = currentUser ?: return
         var currentSeatIndex: Int
         var currentSeatInfo: SeatInfo
         // This reads the repo holder's seat list, not the seatInfoList field of this object, which
         // the local name hides.
-        val seatInfoList = ChatRoomRepoDataHolder.getChatRoomSeatInfoListOrNull()
+        val seatInfoList: Collection<SeatInfo>? = seatInfos.values
         if (seatInfoList != null) {
             val seatInfo = seatInfoList.find { it.seatIndex == currentUser.seatIndex }
             if (seatInfo != null) {
                 currentSeatInfo = seatInfo
-                currentSeatIndex = currentUser.seatIndex
+                currentSeatIndex = seatInfo.seatIndex
             } else {
                 Logger.e(
                     TAG_ROOM,
-                    "No corresponding seatInfo found while leaveSeat. owner id=${currentUser.odUserUid}, seatIndex=${currentUser.seatIndex}"
+                    "No corresponding seatInfo found while leaveSeat. owner id=${currentUser.userId}, seatIndex=${currentUser.seatIndex}"
                 )
                 // On this early return and the one below, neither onSuccess nor onFailure is
                 // invoked. The same happens when there is no current user.
@@ -1527,21 +1579,20 @@ object RoomManager {
         } else {
             Logger.e(
                 TAG_ROOM,
-                "Current seatInfoList is null while leaveSeat. owner id=${currentUser.odUserUid}, seatIndex=${currentUser.seatIndex}"
+                "Current seatInfoList is null while leaveSeat. owner id=${currentUser.userId}, seatIndex=${currentUser.seatIndex}"
             )
             return
         }
-        ChatApiHelper.leaveSeat(
+        roomApi.leaveSeat(
             viewModelScope,
             channelId,
-            currentSeatIndex,
             onSuccess = {
                 currentUser.seatIndex = currentSeatIndex
                 sendLeaveSeat(currentUser)
                 currentSeatInfo.currentUserId = null
                 currentSeatInfo.seatStatus = 0
                 currentUser.seatIndex = -1
-                updateSeatInfo(currentSeatInfo, null)
+                onRoomSeatChanged(currentSeatInfo, null)
                 Logger.i(TAG_ROOM, "leaveSeat success: channelId=$channelId, seatIndex=$currentSeatIndex")
                 postCurrentUserUpdate()
                 onSuccess?.invoke()
@@ -1558,8 +1609,12 @@ object RoomManager {
     fun agreeOrInviteAnchorApply(userId: String, viewModelScope: CoroutineScope) {
         // These requests are skipped when no channel is joined, and they report no result to the
         // caller.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
-        ChatApiHelper.agreeOrInviteAnchorApply(viewModelScope, channelId, userId)
+        val channelId = getCurrentChannelId() ?: return
+        // The member goes onto the free seat with the lowest index.
+        val seatInfo = seatInfos.values.filter { it.seatStatus == 0 }.minByOrNull { it.seatIndex } ?: return
+        roomApi.holdOnSeat(viewModelScope, channelId, seatInfo.seatIndex, userId,
+            RoomManagerHoldOnSeatCallback(seatInfo, userId, channelId, null),
+            RoomManagerHoldOnSeatFailCallback(channelId, seatInfo, userId, null))
     }
 
     fun processAudienceApply(
@@ -1567,45 +1622,48 @@ object RoomManager {
         isAgree: Boolean,
         viewModelScope: CoroutineScope
     ) {
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
-        ChatApiHelper.processAudienceApply(viewModelScope, channelId, userId, isAgree)
+        val channelId = getCurrentChannelId() ?: return
+        // A refused apply needs no request; an agreed one seats the member like an invite.
+        Logger.i(TAG_ROOM, "processAudienceApply: channelId=$channelId, userId=$userId, isAgree=$isAgree")
+        if (isAgree) agreeOrInviteAnchorApply(userId, viewModelScope)
     }
 
     fun sendLockSeat(seatIndex: Int) {
-        messageDispatcher.sendLockSeat(seatIndex)
+        messageDispatcher.sendMessage(RoomLockSeatMessage(sender(), seatIndex))
     }
 
     fun sendUnLockSeat(seatIndex: Int) {
-        messageDispatcher.sendUnLockSeat(seatIndex)
+        messageDispatcher.sendMessage(RoomUnLockSeatMessage(sender(), seatIndex))
     }
 
 
     fun sendClosePublicScreen(channelId: String) {
-        messageDispatcher.sendClosePublicScreen(channelId)
+        messageDispatcher.sendMessage(RoomClosePublicScreenMessage(sender(), channelId))
     }
 
     fun sendOpenPublicScreen(channelId: String) {
-        messageDispatcher.sendOpenPublicScreen(channelId)
+        messageDispatcher.sendMessage(RoomOpenPublicScreenMessage(sender(), channelId))
     }
 
     fun sendLockChannel(channelId: String) {
-        messageDispatcher.sendLockChannel(channelId)
+        messageDispatcher.sendMessage(RoomLockChannelMessage(sender(), channelId))
     }
 
     fun sendUnLockChannel(channelId: String) {
-        messageDispatcher.sendUnLockChannel(channelId)
+        messageDispatcher.sendMessage(RoomUnLockChannelMessage(sender(), channelId))
     }
 
     fun sendEnableMic(enableMic: Boolean) {
-        messageDispatcher.sendEnableMic(enableMic)
+        val user = currentUser ?: return
+        messageDispatcher.sendMessage(if (enableMic) RoomOpenMicMessage(sender(), user) else RoomCloseMicMessage(sender(), user))
     }
 
     fun sendSystemNotice(systemNotice: String) {
-        messageDispatcher.sendSystemNotice(systemNotice)
+        messageDispatcher.sendMessage(SystemNoticeMessage(systemNotice))
     }
 
     fun sendMessage(message: String) {
-        messageDispatcher.sendMessage(message)
+        messageDispatcher.sendMessage(LiveTextMessage(sender(), message))
     }
 
     fun switchCamera() {
@@ -1633,10 +1691,10 @@ object RoomManager {
         if (result) {
             if (clientRole == RtcConstants.CLIENT_ROLE_BROADCASTER) {
                 rtcController.enableLocalVideo(true)
-                rtcController.muteLocalStream(false)
+                rtcController.setLocalAudioEnabled(true)
             } else if (clientRole == RtcConstants.CLIENT_ROLE_AUDIENCE) {
                 rtcController.enableLocalVideo(false)
-                rtcController.muteLocalStream(true)
+                rtcController.setLocalAudioEnabled(false)
             }
         }
     }
@@ -1651,11 +1709,11 @@ object RoomManager {
         onSuccess: ((user: RoomUser) -> Unit)?,
         onFailure: (tip: Boolean, code: Int, msg: String, shouldNotify: Boolean) -> Unit
     ) {
-        messageDispatcher.joinChannel(joinRoom.chatRoomInfo.channelId, callbackHandler, onSuccess = {
+        messageDispatcher.joinChannel(joinRoom.chatRoomInfo.channelId, callbackHandler, success = {
             Logger.i(TAG_ROOM, "rtm joinChannel success")
             onJoinRoomSuccess(joinRoom, seatInfo)
             onSuccess?.invoke(seatInfo.currentUser)
-        }, onFailure = {
+        }, fail = {
             val code = -1
             val msg = ResourceUtils.getString(R.string.toast_system_error)
             Logger.e(TAG_ROOM, "rtm joinChannel fail")

@@ -1,8 +1,22 @@
 package room
 
+import java.util.concurrent.ConcurrentHashMap
 import com.melnolia.mate.rtm.message.AbsLiveMessage
 
 internal class RoomManagerLiveMessageListener : LiveMessageListener {
+
+    /** Room listeners registered under an id; registering an id again replaces its listener. */
+    private val callbacks = ConcurrentHashMap<String, RoomManager.RoomListener>()
+
+    fun addOrUpdateCallback(callbackId: String, callback: RoomManager.RoomListener) {
+        callbacks[callbackId] = callback
+    }
+
+    fun removeCallback(callbackId: String) {
+        callbacks.remove(callbackId)
+    }
+
+    fun getCallbacks(): Collection<RoomManager.RoomListener> = callbacks.values
 
     /**
      * 接收消息

@@ -209,6 +209,44 @@ class RtcEngineManager {
         )
     }
 
+    /**
+     * Sets the engine's client role; a role the engine refuses leaves the cached role as it was
+     * and runs onFailure.
+     */
+    fun setClientRole(clientRole: Int, onFailure: (() -> Unit)? = null): Boolean {
+        val result = engine.setClientRole(clientRole)
+        logInfo("tag_room", "rtc setClientRole=$clientRole, result=$result")
+        if (result != 0) {
+            onFailure?.invoke()
+            return false
+        }
+        localBroadcaster = clientRole == Constants.CLIENT_ROLE_BROADCASTER
+        return true
+    }
+
+    fun enableLocalVideo(enabled: Boolean) {
+        engine.enableLocalVideo(enabled)
+    }
+
+    /**
+     * Publishes the local video in the channel, or stops publishing it.
+     */
+    fun enableChannelVideo(isPub: Boolean) {
+        engine.muteLocalVideoStream(!isPub)
+    }
+
+    fun switchCamera() {
+        engine.switchCamera()
+    }
+
+    fun startPreview() {
+        engine.startPreview()
+    }
+
+    fun stopPreview() {
+        engine.stopPreview()
+    }
+
     fun isLocalAudioEnabled(): Boolean {
         return localAudioEnabled
     }

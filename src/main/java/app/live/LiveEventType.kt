@@ -56,6 +56,8 @@ enum class LiveEventType(val type: String) {
 
     OpenPublicScreen("live_open_public_screen"), //公屏开启
     ClosePublicScreen("live_close_public_screen"), //公屏关闭
+    LockChannel("live_lock_channel"), //锁房
+    UnLockChannel("live_unlock_channel"), //解锁房间
 
     RoomDiamonds("live_room_diamonds"),         //房间钻石数
     RoomOnlineCount("live_room_online_count"),  //在线人数

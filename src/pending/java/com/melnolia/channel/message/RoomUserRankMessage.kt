@@ -1,0 +1,19 @@
+package com.melnolia.channel.message
+
+import androidx.annotation.Keep
+import app.live.LiveEventType
+import com.melnolia.channel.model.data.RoomUser
+import com.melnolia.mate.rtm.message.AbsLiveMessage
+import com.melnolia.mate.rtm.message.MessageSender
+import com.squareup.moshi.JsonClass
+
+/**
+ * The room's wealth ranking, sent to every member when it changes.
+ */
+@Keep
+@JsonClass(generateAdapter = true)
+class RoomUserRankMessage(
+    sender: MessageSender?,
+    val channelId: String,
+    val wealthRankUsers: List<RoomUser>?
+) : AbsLiveMessage(sender, LiveEventType.RoomUserRank)
