@@ -19,7 +19,7 @@ internal suspend fun fetchBannerConfig(bannerType: Int) {
         null
     }
     if (repo != null && repo.isSuccess) {
-        val bannerResult = repo.getData()
+        val bannerResult = repo.data
         Logger.info("tag_room", "getBannerConfig success: type=$bannerType, result=$bannerResult")
         RoomManager.bannerLiveData.postValue(bannerResult)
     } else {

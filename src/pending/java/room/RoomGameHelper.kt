@@ -43,7 +43,7 @@ object RoomGameHelper {
      * 选择跳转
      */
     fun chooseJump(activity: FragmentActivity?, bannerInfo: BannerInfo) {
-        if (activity == null || activity.isActivityDestroyed()) {
+        if (activity == null || activity.isActivityDestroyed) {
             logError(TAG_ROOM, "chooseJump fail: activity lifecycle invalid")
             return
         }
@@ -63,15 +63,15 @@ object RoomGameHelper {
     }
 
     fun handleBannerClick(activity: FragmentActivity?, gameConfig: GameConfig, source: String? = null) {
-        if (activity == null || activity.isActivityDestroyed()) {
+        if (activity == null || activity.isActivityDestroyed) {
             logError(TAG_ROOM, "handleBannerClick fail: activity lifecycle invalid")
             return
         }
         // Without a player link, nothing opens.
-        gameConfig.gameLinkPlayer?.let {
+        gameConfig.getGameLinkPlayer()?.let {
             // Turntable games get 18dp corners and a 1.5 height ratio. Other games pass null,
             // which leaves both to the dialog's defaults.
-            jumpH5(activity, gameConfig.title ?: "", it, radius = if (gameConfig.turntable) 18f.dpToPx() else null, ratio = if (gameConfig.turntable) 1.5f else null, source = source)
+            jumpH5(activity, gameConfig.title ?: "", it, radius = if (gameConfig.getTurntable()) 18f.dpToPx() else null, ratio = if (gameConfig.getTurntable()) 1.5f else null, source = source)
         }
     }
 
@@ -87,7 +87,7 @@ object RoomGameHelper {
         activity: FragmentActivity?, title: String, link: String,
         radius: Float? = null, ratio: Float? = null, halfScreen: Boolean = true, source: String? = null
     ) {
-        if (activity == null || activity.isActivityDestroyed()) {
+        if (activity == null || activity.isActivityDestroyed) {
             logError(TAG_ROOM, "jumpH5 fail: activity lifecycle invalid")
             return
         }
@@ -107,11 +107,11 @@ object RoomGameHelper {
             TAG_ROOM,
             "jumpH5 start: title=$title, link=$link, roomName=${roomInfo.channelId}, roomNumber=${roomInfo.roomNumber}"
         )
-        val dialog = H5DialogFragment.newInstance(title, link, showCloseButton = true, maxHeight = halfScreen, radius = radius, ratio = ratio, source = source,
-            viewType = roomInfo.channelId, pageType = roomInfo.roomNumber)
+        val dialog = H5DialogFragment.create(title, link, halfScreen = halfScreen, radius = radius, ratio = ratio, source = source,
+            roomName = roomInfo.channelId, roomNumber = roomInfo.roomNumber)
         // The dialog closes before the event is handled. dismissAllowingStateLoss avoids the
         // state-loss exception if the activity has already saved its state.
-        dialog.setOnBackFunction { type, data ->
+        dialog.onBackFunction = { type, data ->
             dialog.dismissAllowingStateLoss()
             handleH5DialogBackPressed(activity, dialog, type, data)
         }
@@ -120,7 +120,7 @@ object RoomGameHelper {
 
     // 处理h5弹框背面事件
     private fun handleH5DialogBackPressed(activity: FragmentActivity?, dialog: H5DialogFragment, type: String?, data: Map<String, Any?>) {
-        if (activity == null || activity.isActivityDestroyed()) {
+        if (activity == null || activity.isActivityDestroyed) {
             logError(TAG_ROOM, "handleH5DialogBackPressed fail: activity lifecycle invalid")
             return
         }
@@ -139,7 +139,7 @@ object RoomGameHelper {
             AppScope.launch {
                 val delayTime: Double = data["delayTime"] as Double
                 delay((delayTime * 1000).toLong())
-                if (activity.isActivityCreated()) {
+                if (activity.isActivityCreated) {
                     ActiveDialogFragment.newInstance(activity.supportFragmentManager, ResourceUtils.getString(R.string.text_turn_result), data["result"].toString(), data["time"] as Double)
                 }
             }

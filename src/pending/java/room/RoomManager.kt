@@ -38,6 +38,17 @@ import com.melnolia.channel.message.RoomCloseMicMessage
 import com.melnolia.channel.message.RoomEditRoomNameMessage
 import com.melnolia.channel.message.RoomEditRoomNoticeMessage
 import com.melnolia.channel.message.RoomUserRankMessage
+import com.melnolia.channel.message.RoomChangeSeatMessage
+import com.melnolia.channel.message.RoomHeartValueMessage
+import com.melnolia.channel.message.RoomUserRankChangeMessage
+import com.melnolia.mate.live.api.model.BannerResult
+import com.melnolia.mate.live.api.model.Gift
+import com.melnolia.mate.rtm.message.GiftSender
+import com.melnolia.mate.rtm.message.LiveFollowMessage
+import com.melnolia.mate.rtm.message.LiveGiftMessage
+import androidx.lifecycle.MutableLiveData
+import app.live2.toGiftForMessage
+import io.agora.rtc2.IRtcEngineEventHandler
 import com.melnolia.channel.model.data.RoomInfo
 import com.melnolia.channel.model.data.RoomNotice
 import com.melnolia.channel.model.data.RoomUser
@@ -318,6 +329,115 @@ object RoomManager {
 
     fun sendEditRoomNotice(channelId: String, roomNotice: RoomNotice) =
         rtmClient.sendMessage(RoomEditRoomNoticeMessage(sender(), channelId, roomNotice))
+
+    fun sendFollow() = rtmClient.sendMessage(LiveFollowMessage(sender()))
+
+    /** Tells the room that users were given quantity of gift each. */
+    fun sendGift(users: List<RoomUser>, gift: Gift, quantity: Int) = rtmClient.sendMessage(
+        LiveGiftMessage(sender(), users.map { GiftSender(it.userId, it.nickName ?: "") }, gift.toGiftForMessage(quantity)))
+
+    /** Banners of the room's games; null after a failed fetch. */
+    val bannerLiveData = MutableLiveData<BannerResult?>()
+
+    /** One heartbeat for the current room, sent by RoomHeartHelper while a room is joined. */
+    fun sendHeartBeat() {
+        val info = roomInfo ?: return
+        roomApi.roomHeart(channelId = info.channelId, onSuccess = RoomHeartSuccessCallback(info, null),
+            onFailure = RoomHeartFailCallback(info, null))
+    }
+
+    fun isSelfSender(message: AbsLiveMessage): Boolean {
+        val userId = currentUser?.userId ?: return false
+        return message.getSenderId() == userId
+    }
+
+    /**
+     * Turns the engine's speaker volumes into seat volumes. The engine reports the local user as
+     * uid 0 and everyone else by accountId.
+     */
+    fun notifyRoomSeatVolumeChanged(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?) {
+        speakers?.forEach { speaker ->
+            val user = if (speaker.uid == 0) currentUser else roomUsers.values.firstOrNull { it.accountId == speaker.uid.toLong() }
+            val seat = findSeatByUserId(user?.userId) ?: return@forEach
+            listeners.forEach { it.onRoomSeatVolumeChanged(seat.seatIndex, speaker.volume) }
+        }
+    }
+
+    /** Hands a room message to the room screens, after handleRoomMessage applied it. */
+    fun dispatchMessage(message: AbsLiveMessage) {
+        listeners.forEach { it.onLiveMessage(message) }
+        callbackHandler.getCallbacks().forEach { it.onLiveMessage(message) }
+    }
+
+    /**
+     * Applies what another member changed to the room state. The sender's own changes were
+     * applied when its request succeeded.
+     */
+    fun handleRoomMessage(message: AbsLiveMessage) {
+        val info = roomInfo ?: return
+        if (isSelfSender(message)) return
+        when (message) {
+            is RoomActiveSeatMessage -> seatUser(message.micUser)
+            is RoomChangeSeatMessage -> seatUser(message.micUser)
+            is RoomLeaveSeatMessage -> {
+                findSeatByUserId(message.micUser.userId)?.let { seat ->
+                    seat.currentUserId = null
+                    seat.seatStatus = 0
+                    onRoomSeatChanged(seat, null)
+                }
+                (roomUsers[message.micUser.userId] ?: message.micUser).seatIndex = -1
+            }
+            is RoomLockSeatMessage -> seatInfos[message.seatIndex]?.let { it.seatStatus = 2; onRoomSeatChanged(it, null) }
+            is RoomUnLockSeatMessage -> seatInfos[message.seatIndex]?.let { it.seatStatus = 0; onRoomSeatChanged(it, null) }
+            is RoomBanMicMessage -> updateMember(message.micUser.userId) { it.isAllowSpeak = false; it.isAllowMic = false }
+            is RoomUnBanMicMessage -> updateMember(message.micUser.userId) { it.isAllowSpeak = true }
+            is RoomOpenMicMessage -> updateMember(message.micUser.userId) { it.isAllowMic = true }
+            is RoomCloseMicMessage -> updateMember(message.micUser.userId) { it.isAllowMic = false }
+            is RoomBanInputMessage -> updateMember(message.targetUserId) { it.isAllowWrite = false }
+            is RoomUnBanInputMessage -> updateMember(message.targetUserId) { it.isAllowWrite = true }
+            is RoomOpenPublicScreenMessage -> chatRoomStatus?.isPublicScreenEnabled = true
+            is RoomClosePublicScreenMessage -> chatRoomStatus?.isPublicScreenEnabled = false
+            is RoomEditRoomNameMessage -> if (message.channelId == info.channelId) {
+                info.channelName = message.channelName
+                LiveEventBus.get(RoomInfoChangedEvent::class.java).post(RoomInfoChangedEvent(info))
+            }
+            is RoomEditRoomNoticeMessage -> if (message.channelId == info.channelId) {
+                info.roomNotice = message.roomNotice
+                LiveEventBus.get(RoomInfoChangedEvent::class.java).post(RoomInfoChangedEvent(info))
+            }
+            is RoomHeartValueMessage -> if (message.channelId == info.channelId) {
+                updateMember(message.userId) { it.loverVal = message.loverVal }
+            }
+            is RoomClearHeartValueMessage -> if (message.channelId == info.channelId) clearAllHeartValues()
+            // The owner answers a rank change with the new ranking for everyone.
+            is RoomUserRankChangeMessage -> if (message.channelId == info.channelId && currentUserRole == RoomRole.Owner) {
+                roomApi.getRoomStatistics(channelId = info.channelId, onSuccess = HandleUserRankChangeSuccessCallback(info),
+                    onFailure = HandleUserRankChangeFailCallback(info))
+            }
+            else -> Unit
+        }
+    }
+
+    /** Puts user on the seat its seatIndex names, leaving the seat it had before. */
+    private fun seatUser(user: RoomUser) {
+        val seat = seatInfos[user.seatIndex ?: return] ?: return
+        findSeatByUserId(user.userId)?.takeIf { it.seatIndex != seat.seatIndex }?.let { old ->
+            old.currentUserId = null
+            old.seatStatus = 0
+            onRoomSeatChanged(old, null)
+        }
+        seat.currentUserId = user.userId
+        seat.seatStatus = 1
+        onRoomSeatChanged(seat, user)
+    }
+
+    /** Changes a member in room state and redraws its seat, if it sits on one. */
+    private fun updateMember(userId: String, change: (RoomUser) -> Unit) {
+        val user = roomUsers[userId] ?: return
+        change(user)
+        findSeatByUserId(userId)?.let { onRoomSeatChanged(it, user) }
+        if (userId == currentUser?.userId) postCurrentUserUpdate()
+    }
 
     /** Zeroes every member's heart value and redraws the seats. */
     fun clearAllHeartValues() {

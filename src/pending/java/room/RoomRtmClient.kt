@@ -61,7 +61,7 @@ class RoomRtmClient {
             workerThread.dispatch(EmptyCoroutineContext) {
                 // Null here covers empty text, malformed JSON, a type with no branch below, and a
                 // payload the adapter rejects.
-                val msg = AbsLiveMessage.parse(rtmMsg.text, ::messageParser)
+                val msg = AbsLiveMessage.fromJson(rtmMsg.text, ::messageParser)
                 if (msg != null) {
                     // The listener is read when the posted block runs, not when the message
                     // arrives, so anything still queued after leaveChannel is dropped.

@@ -67,7 +67,7 @@ interface RoomApi {
     suspend fun operateRoomFlagged(@Body body: Map<String, Any>): Repo<Any>
 
     @POST("chat/room/operate")
-    suspend fun operateRoomX(@Body body: Map<String, Any>): Repo<Any>
+    suspend fun operateUserInput(@Body body: Map<String, Any>): Repo<Any>
 
     @POST("chat/room/operate")
     suspend fun operateRoomRecord(@Body body: Map<String, Any>): Repo<Any>
@@ -91,7 +91,7 @@ interface RoomApi {
     suspend fun operateRoomPending(@Body body: Map<String, Any>): Repo<Any>
 
     @POST("chat/room/operate")
-    suspend fun operateRoomZ(@Body body: Map<String, Any>): Repo<Any>
+    suspend fun operateSelfMic(@Body body: Map<String, Any>): Repo<Any>
 
     @POST("chat/room/operate")
     suspend fun operateRoomWrite(@Body body: Map<String, Any>): Repo<RoomUser>
@@ -103,7 +103,7 @@ interface RoomApi {
     suspend fun operateRoomUser(@Body body: Map<String, Any>): Repo<RoomUser>
 
     @POST("chat/room/operate")
-    suspend fun operateRoomY(@Body body: Map<String, Any>): Repo<Any>
+    suspend fun operateSeatLock(@Body body: Map<String, Any>): Repo<Any>
 
     @POST("chat/room/operate")
     suspend fun operateRoomPayload(@Body args: Map<String, Any>): Repo<Any>
@@ -137,7 +137,7 @@ interface RoomApi {
     suspend fun queryPageUserRank(@QueryMap query: Map<String, Any>): Repo<UserRankResult>
 
     @POST("cost/give_gifts")
-    suspend fun giveGifts(@Body map: Map<String, Any>): Repo<GifResult>
+    suspend fun giveGifts(@Body map: Map<String, Any?>): Repo<GifResult>
 
     @GET("user/business_list")
     suspend fun getBusinessList(): Repo<BusinessListResult>

@@ -39,7 +39,7 @@ object RoomHeartHelper {
 
     fun getHeartIntervalMillis(): Long {
         // The configured heart time is in seconds.
-        val heartSecond = AppViewModel.instance.getConfig()?.chatRoomHeartTime
+        val heartSecond = AppViewModel.config?.chatRoomHeartTime
         // For example, 30 gives 30_000 ms. A missing config or field falls back to 60 s.
         return heartSecond?.let { it.toLong() * 1000 } ?: 60_000L
     }

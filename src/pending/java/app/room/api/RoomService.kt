@@ -48,7 +48,7 @@ class RoomService {
           scope: CoroutineScope = AppScope,
           channelId: String,
           ownerUserId: String,
-          onSuccess: ((List<Rank>) -> Unit)? = null,
+          onSuccess: ((List<Rank>?) -> Unit)? = null,
           onFailure: ((code: Int, message: String) -> Unit)? = null
      ) {
           // Every method here follows the same shape: launch one coroutine, make one request, then
@@ -186,7 +186,7 @@ class RoomService {
           queryCycle: String,
           current: Int,        // 页码
           pageSize: Int,       // 每页数量
-          onSuccess: ((UserRankResult) -> Unit)? = null,
+          onSuccess: ((UserRankResult?) -> Unit)? = null,
           onFailure: ((code: Int, message: String) -> Unit)? = null
      ) {
           scope.launch {
@@ -1128,7 +1128,7 @@ class RoomService {
          channelId: String,
          current: Int,
          pageSize: Int,
-         onSuccess: ((BlacklistUsersResult) -> Unit)? = null,
+         onSuccess: ((BlacklistUsersResult?) -> Unit)? = null,
          onFailure: ((code: Int, message: String) -> Unit)? = null
     ) {
          scope.launch {
@@ -1161,7 +1161,7 @@ class RoomService {
     fun getManagerUsers(
          scope: CoroutineScope = AppScope,
          channelId: String,
-         onSuccess: ((List<RoomUser>) -> Unit)? = null,
+         onSuccess: ((List<RoomUser>?) -> Unit)? = null,
          onFailure: ((code: Int, message: String) -> Unit)? = null
     ) {
          scope.launch {
@@ -1200,12 +1200,13 @@ class RoomService {
                val repo = try {
                     // pointId is sent together with current and pageSize, and all three go to the
                     // server exactly as given.
-                    getApi().queryOnlineUsers(
+                    getApi().operateOnlineUsers(
                          mapOf(
                               "channelId" to channelId,
                               "current" to current,
                               "pageSize" to pageSize,
-                              "pointId" to pointId
+                              "pointId" to pointId,
+                              "operateType" to "503"
                          )
                     )
                } catch (e: Exception) {
@@ -1228,7 +1229,7 @@ class RoomService {
         current: Int,
         pageSize: Int,
         pointId: String,
-        onSuccess: ((OnlineUsersResult) -> Unit)?,
+        onSuccess: ((OnlineUsersResult?) -> Unit)?,
         onFail: ((Int, String?) -> Unit)?
     ) {
         AppScope.launch {
