@@ -8,12 +8,10 @@ import com.melnolia.mate.rtm.message.MessageSender
 import com.squareup.moshi.JsonClass
 
 /**
- * The room's wealth ranking, sent to every member when it changes.
+ * The room's wealth rank as the server pushes it; the rank view shows wealthRankUsers.
  */
 @Keep
 @JsonClass(generateAdapter = true)
-class RoomUserRankMessage(
-    sender: MessageSender?,
-    val channelId: String,
-    val wealthRankUsers: List<RoomUser>?
-) : AbsLiveMessage(sender, LiveEventType.RoomUserRank)
+class RoomUserRankMessage(sender: MessageSender?,
+                          val channelId: String,
+                          val wealthRankUsers: List<RoomUser>?) : AbsLiveMessage(sender, LiveEventType.RoomUserRank)
