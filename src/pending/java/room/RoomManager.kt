@@ -66,6 +66,17 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import app.room.api.RoomHeartHelper
+import app.scope2.AppScope
+import com.aldavia.boba.log.statistics.StatisticsCenter
+import com.melnolia.channel.api.data.BlacklistUsersResult
+import com.melnolia.channel.api.data.GameConfig
+import com.melnolia.channel.api.data.UserRankResult
+import com.melnolia.channel.message.EmojiData
+import com.melnolia.channel.message.RoomSeatEmojiMessage
+import com.melnolia.channel.model.data.SeatEmoji
+import com.melnolia.channel.room.RoomForegroundService
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -166,24 +177,17 @@ object RoomManager {
         currentUserUpdates.post(currentUser)
     }
 
-    /** Server join, then the seats and the current user; room state is set when both arrive. */
+    /**
+     * Enters the room as a listener: server join and seats, the voice channel, then the message
+     * channel (joinChatRoom). Room state is set when all of them succeeded.
+     */
     fun joinRoom(
         scope: CoroutineScope,
         channelId: String,
         onSuccess: ((RoomUser) -> Unit)? = null,
         onFail: ((Int, String) -> Unit)? = null
     ) {
-        val fail: (Boolean, Int, String?, Boolean) -> Unit = { _, code, message, isCleanSelfData ->
-            if (isCleanSelfData) clearRoomState()
-            onFail?.invoke(code, message ?: "")
-        }
-        roomApi.joinRoom(scope, channelId,
-            SeatInfoFetchHandler(scope, channelId, fail) { joinRoomResult, seatInfoResult ->
-                if (joinRoomResult != null && seatInfoResult != null) {
-                    onRoomJoined(joinRoomResult, seatInfoResult)
-                    onSuccess?.invoke(seatInfoResult.currentUser)
-                }
-            }) { code, message -> fail(false, code, message, true) }
+        joinChatRoom(scope, channelId, RtcConstants.CLIENT_ROLE_AUDIENCE, onSuccess, onFail)
     }
 
     /** Opens the current user's own room, then enters it like joinRoom. */
@@ -201,12 +205,7 @@ object RoomManager {
         }
         roomApi.openRoom(scope, channelId, channelName, categoryId,
             OpenRoomSuccessHandler { joinRoomResult ->
-                SeatInfoFetchHandler(scope, joinRoomResult.chatRoomInfo.channelId, fail) { join, seats ->
-                    if (join != null && seats != null) {
-                        onRoomJoined(join, seats)
-                        onSuccess?.invoke(seats.currentUser)
-                    }
-                }.invoke(joinRoomResult)
+                joinChatRoom(scope, joinRoomResult.chatRoomInfo.channelId, RtcConstants.CLIENT_ROLE_AUDIENCE, onSuccess, onFail)
             }, OpenRoomFailHandler(fail))
     }
 
@@ -227,6 +226,8 @@ object RoomManager {
         seatInfoResult.seatUserList.orEmpty().forEach { roomUsers[it.userId] = it }
         roomUsers[seatInfoResult.currentUser.userId] = seatInfoResult.currentUser
         joinRoomResult.seatInfoList.forEach { seatInfos[it.seatIndex] = it }
+        gameConfigs = joinRoomResult.gameConfig
+        rtcToken = joinRoomResult.rtcToken
         seatInfos.values.forEach { seat -> listeners.forEach { it.updateSeat(seat, seat.currentUserId?.let { id -> roomUsers[id] }) } }
         postCurrentUserUpdate()
     }
@@ -281,9 +282,11 @@ object RoomManager {
         }, LeaveSeatFailHandler(channelId, seatIndex, errorCallback))
     }
 
-    /** Leaves the room on the server and drops the room state. */
+    /** Leaves the voice and message channels and the room on the server, and drops the room state. */
     fun leaveRoom(channelId: String) {
-        roomApi.leaveRoom(channelId = channelId)
+        leaveChatRoom(channelId)
+        isRtcJoined = false
+        stopBackgroundTask()
         if (roomInfo?.channelId == channelId) clearRoomState()
     }
 
@@ -437,6 +440,450 @@ object RoomManager {
         change(user)
         findSeatByUserId(userId)?.let { onRoomSeatChanged(it, user) }
         if (userId == currentUser?.userId) postCurrentUserUpdate()
+    }
+
+    /** Game banners of the joined room. */
+    private var gameConfigs: List<GameConfig>? = null
+
+    /** Token of the room's voice channel, kept for joining it again from the room menu. */
+    private var rtcToken: String? = null
+
+    /** Whether the room's voice channel is joined; the room menu's voice switch follows it. */
+    var isRtcJoined: Boolean = false
+        private set
+
+    fun getChatRoomStatus(): ChatRoomStatus? = chatRoomStatus
+
+    fun isRoomOnline(): Boolean = chatRoomStatus?.isOnline == true
+
+    fun getGameConfigs(): List<GameConfig>? = gameConfigs
+
+    /** seatIndex -> seat, as getSeatInfos. */
+    fun getSeatInfoList(): Map<Int, SeatInfo> = getSeatInfos()
+
+    /** seatIndex -> the member sitting there, as getSeatUsers. */
+    fun getSeatUserList(): Map<Int, RoomUser> = getSeatUsers()
+
+    fun seatLabel(seatIndex: Int): String = getSeatName(seatIndex)
+
+    /**
+     * The room's members in seat order, only those on a seat when onSeatOnly is set and without
+     * the current user when excludeSelf is set.
+     */
+    fun getRoomUsers(onSeatOnly: Boolean, excludeSelf: Boolean): List<RoomUser> = roomUsers.values
+        .filter { !onSeatOnly || findSeatByUserId(it.userId) != null }
+        .filter { !excludeSelf || it.userId != currentUser?.userId }
+        .sortedWith(RoomManagerSeatIndexComparator())
+
+    fun fetchRoomStatistics(
+        scope: CoroutineScope,
+        channelId: String,
+        onSuccess: ((RoomStatisticsResult) -> Unit)?,
+        onFail: ((Int, String) -> Unit)? = null
+    ) {
+        roomApi.getRoomStatistics(scope, channelId, RoomStatisticsSuccessHandler(channelId, onSuccess),
+            RoomStatisticsFailHandler(channelId, onFail))
+    }
+
+    fun fetchUserInfo(
+        scope: CoroutineScope,
+        channelId: String,
+        userId: String,
+        successCallback: ((RoomUser) -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getUserInfo(scope, channelId, userId, successCallback, errorCallback)
+    }
+
+    /** The member named by an @ mention, fetched like any member's card. */
+    fun fetchAtUserInfo(
+        scope: CoroutineScope,
+        channelId: String,
+        userId: String,
+        onSuccess: ((RoomUser) -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) = fetchUserInfo(scope, channelId, userId, onSuccess, onFail)
+
+    fun fetchManagerList(
+        scope: CoroutineScope,
+        channelId: String,
+        onSuccess: ((List<RoomUser>?) -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getManagerUsers(scope, channelId, onSuccess, onFail)
+    }
+
+    fun fetchBlacklistUsers(
+        scope: CoroutineScope,
+        channelId: String,
+        current: Int,
+        pageSize: Int,
+        onSuccess: ((BlacklistUsersResult?) -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getBlacklistUsers(scope, channelId, current, pageSize,
+            RoomManagerBlacklistUsersSuccessCallback(channelId, onSuccess), RoomManagerBlacklistUsersFailCallback(channelId, onFail))
+    }
+
+    fun fetchOnlineUsers(
+        scope: CoroutineScope,
+        channelId: String,
+        pointId: String,
+        current: Int,
+        pageSize: Int,
+        success: ((OnlineUsersResult?) -> Unit)?,
+        error: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getOnlineUsers(scope, channelId, pointId, current, pageSize, success, OnlineUsersFailHandler(channelId, error))
+    }
+
+    fun loadOnlineUsers(
+        scope: CoroutineScope,
+        channelId: String,
+        pointId: String,
+        current: Int,
+        pageSize: Int,
+        onSuccess: ((OnlineUsersResult?) -> Unit)?,
+        onFailure: ((Int, String) -> Unit)?
+    ) = fetchOnlineUsers(scope, channelId, pointId, current, pageSize, onSuccess, onFailure)
+
+    fun fetchUserRank(
+        scope: CoroutineScope,
+        channelId: String,
+        bizType: Int,
+        queryCycle: String,
+        current: Int,
+        pageSize: Int,
+        success: ((UserRankResult?) -> Unit)?,
+        error: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getUserRank(scope, channelId, bizType, queryCycle, current, pageSize, success, error)
+    }
+
+    fun editRoomName(
+        scope: CoroutineScope,
+        roomId: String,
+        name: String,
+        onSuccess: (() -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.editRoomName(scope, roomId, name, EditRoomNameSuccessCallback(roomId, name, onSuccess),
+            EditRoomNameFailCallback(roomId, name, onFail))
+    }
+
+    fun editRoomNotice(
+        scope: CoroutineScope,
+        roomId: String,
+        notice: String,
+        onSuccess: (() -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.editRoomNotice(scope, roomId, notice, EditRoomNoticeSuccessCallback(roomId, notice, onSuccess),
+            EditRoomNoticeFailCallback(roomId, notice, onFail))
+    }
+
+    fun setPublicScreen(
+        scope: CoroutineScope,
+        channelId: String,
+        enable: Boolean,
+        callback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.updatePublicScreenStatus(scope, channelId, enable, onSuccess = {
+            Logger.info(TAG, "updatePublicScreenStatus success: channelId=$channelId, enable=$enable")
+            chatRoomStatus?.isPublicScreenEnabled = enable
+            if (enable) sendOpenPublicScreen(channelId) else sendClosePublicScreen(channelId)
+            callback?.invoke()
+        }, onFailure = { code, message ->
+            Logger.warn(TAG, "updatePublicScreenStatus fail: channelId=$channelId, code=$code, message=$message")
+            errorCallback?.invoke(code, message)
+        })
+    }
+
+    fun setSeatLockState(
+        scope: CoroutineScope,
+        channelId: String,
+        seatInfo: SeatInfo,
+        lock: Boolean,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        Logger.info(TAG, "setSeatLockState: channelId=$channelId, seatIndex=${seatInfo.seatIndex}, lock=$lock")
+        lockSeat(scope, seatInfo, lock, successCallback, errorCallback)
+    }
+
+    fun changeUserSeat(
+        scope: CoroutineScope,
+        channelId: String,
+        targetSeatIndex: Int,
+        successCallback: ((RoomUser) -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.changeSeat(scope, channelId, targetSeatIndex, onSuccess = { user ->
+            Logger.info(TAG, "changeSeat success: channelId=$channelId, seatUser=${user.toLogString()}")
+            user.seatIndex = targetSeatIndex
+            seatUser(user)
+            postCurrentUserUpdate()
+            rtmClient.sendMessage(RoomChangeSeatMessage(sender(), user))
+            successCallback?.invoke(user)
+        }, onFailure = { code, message ->
+            Logger.warn(TAG, "changeSeat fail: channelId=$channelId, targetSeatIndex=$targetSeatIndex, code=$code, message=$message")
+            errorCallback?.invoke(code, message)
+        })
+    }
+
+    /** Puts a member on a seat; the boss seat has its own request. */
+    fun holdSeatForUser(
+        scope: CoroutineScope,
+        channelId: String,
+        seatIndex: Int,
+        targetUserId: String,
+        successCallback: ((RoomUser) -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        val seatInfo = seatInfos[seatIndex] ?: return
+        if (isBossSeat(seatIndex)) {
+            roomApi.holdOnBossSeat(scope, channelId, seatIndex, targetUserId,
+                HoldOnBossSeatSuccessCallback(seatInfo, targetUserId, channelId, successCallback),
+                HoldOnBossSeatFailCallback(channelId, seatIndex, targetUserId, errorCallback))
+        } else {
+            roomApi.holdOnSeat(scope, channelId, seatIndex, targetUserId,
+                RoomManagerHoldOnSeatCallback(seatInfo, targetUserId, channelId, successCallback),
+                RoomManagerHoldOnSeatFailCallback(channelId, seatInfo, targetUserId, errorCallback))
+        }
+    }
+
+    fun isBossSeat(seatIndex: Int): Boolean = seatInfos[seatIndex]?.isBossSeat() == true
+
+    fun kickUserFromSeat(
+        scope: CoroutineScope,
+        channelId: String,
+        seatIndex: Int,
+        targetUserId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        val seatInfo = seatInfos[seatIndex] ?: return
+        val user = roomUsers[targetUserId] ?: return
+        roomApi.holdOffSeat(scope, channelId, targetUserId,
+            HoldOffSeatSuccessCallback(user, seatIndex, seatInfo, channelId, targetUserId, successCallback),
+            HoldOffSeatFailCallback(channelId, targetUserId, errorCallback))
+    }
+
+    /** Takes the speak right of the member on a seat. */
+    fun muteUserOnSeat(
+        scope: CoroutineScope,
+        channelId: String,
+        seatIndex: Int,
+        targetUserId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        val user = roomUsers[targetUserId] ?: return
+        Logger.info(TAG, "muteUserOnSeat: channelId=$channelId, seatIndex=$seatIndex, targetUserId=$targetUserId")
+        updateUserMicBan(scope, channelId, user, false, successCallback, errorCallback)
+    }
+
+    fun updateUserMicBan(
+        scope: CoroutineScope,
+        channelId: String,
+        targetUser: RoomUser,
+        allowSpeak: Boolean,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.updateUserMicStatus(scope, channelId, targetUser.userId, allowSpeak,
+            UpdateUserMicSuccessHandler(channelId, targetUser, allowSpeak, successCallback),
+            UpdateUserMicFailHandler(channelId, targetUser, allowSpeak, errorCallback))
+    }
+
+    fun updateUserInputBan(
+        scope: CoroutineScope,
+        channelId: String,
+        targetUser: RoomUser,
+        allowWrite: Boolean,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.updateUserInput(scope, channelId, targetUser.userId, allowWrite,
+            UpdateUserInputSuccessHandler(channelId, targetUser, allowWrite, successCallback),
+            UpdateUserInputFailHandler(channelId, targetUser, allowWrite, errorCallback))
+    }
+
+    fun shieldUserInRoom(
+        scope: CoroutineScope,
+        channelId: String,
+        targetUser: RoomUser,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.addToBlacklist(scope, channelId, targetUser.userId,
+            AddToBlacklistSuccessHandler(channelId, targetUser, successCallback),
+            AddToBlacklistFailHandler(channelId, targetUser, errorCallback))
+    }
+
+    fun removeBlacklistUser(
+        scope: CoroutineScope,
+        channelId: String,
+        targetUserId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.removeFromBlacklist(scope, channelId, targetUserId,
+            RemoveFromBlacklistSuccessCallback(channelId, targetUserId, successCallback),
+            RemoveFromBlacklistFailCallback(channelId, targetUserId, errorCallback))
+    }
+
+    fun clearHeartValue(
+        scope: CoroutineScope,
+        channelId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.clearRoomHeartValue(scope, channelId, ClearRoomHeartSuccessCallback(channelId, successCallback),
+            ClearRoomHeartFailCallback(channelId, errorCallback))
+    }
+
+    fun reportRoom(
+        scope: CoroutineScope,
+        channelId: String,
+        reasonId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.reportRoom(scope, channelId, reasonId, ReportRoomSuccessCallback(channelId, reasonId, successCallback),
+            ReportRoomFailCallback(channelId, reasonId, errorCallback))
+    }
+
+    /** Closes the owner's room for everyone, then leaves it like any member. */
+    fun closeRoom(channelId: String, activeCount: Int) {
+        Logger.info(TAG, "closeRoom: channelId=$channelId, activeCount=$activeCount")
+        roomApi.closeRoom(channelId = channelId, onFailure = { code, message ->
+            Logger.warn(TAG, "closeRoom fail: channelId=$channelId, code=$code, message=$message")
+        })
+        leaveRoom(channelId)
+    }
+
+    fun sendFollowRequest(
+        scope: CoroutineScope,
+        targetUser: RoomUser,
+        followState: Int,
+        onSuccess: ((String) -> Unit)?,
+        onFail: ((Int, String) -> Unit)? = null
+    ) {
+        roomApi.followState(scope, targetUser.userId, followState,
+            RoomManagerFollowStateCallback(targetUser, followState, onSuccess),
+            RoomManagerFollowStateFailCallback(targetUser, followState, onFail))
+    }
+
+    /** Sends chat text through the server, which returns the text as the room may show it. */
+    fun sendRoomText(
+        scope: CoroutineScope,
+        channelId: String,
+        text: String,
+        onSuccess: ((String) -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.sendLiveMessage(scope, channelId, text, RoomManagerSendLiveMessageSuccessCallback(channelId, text, onSuccess),
+            RoomManagerSendLiveMessageFailCallback(channelId, text, onFail))
+    }
+
+    /** Sends chat text to the room; the own copy reaches the room screens once it is sent. */
+    fun sendTextMessage(text: String, atUsers: Map<String, String>?) {
+        val message = LiveTextMessage(sender(), text, atUsers)
+        rtmClient.sendMessage(message, { dispatchMessage(message) })
+    }
+
+    /** Shows an emoji on the current member's seat, for the room and for the member itself. */
+    fun sendSeatEmoji(emoji: SeatEmoji) {
+        val user = currentUser ?: return
+        val message = RoomSeatEmojiMessage(sender(), user, EmojiData(emoji.key))
+        rtmClient.sendMessage(message, { dispatchMessage(message) })
+    }
+
+    /** Opens or closes the current member's own mic on its seat. */
+    fun switchSelfMic(
+        seatIndex: Int,
+        open: Boolean,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        val channelId = getCurrentChannelId() ?: return
+        roomApi.updateSelfMicStatus(channelId = channelId, enabled = open, onSuccess = {
+            Logger.info(TAG, "updateSelfMicStatus success: channelId=$channelId, seatIndex=$seatIndex, open=$open")
+            currentUser?.let { user ->
+                user.isAllowMic = open
+                seatInfos[seatIndex]?.let { onRoomSeatChanged(it, user) }
+                updateSelfRtcStatus(user, open)
+            }
+            postCurrentUserUpdate()
+            sendEnableMic(open)
+            successCallback?.invoke()
+        }, onFailure = { code, message ->
+            Logger.warn(TAG, "updateSelfMicStatus fail: channelId=$channelId, seatIndex=$seatIndex, open=$open, code=$code, message=$message")
+            errorCallback?.invoke(code, message)
+        })
+    }
+
+    fun setSeatMic(seatIndex: Int, micEnable: Boolean, errorCallback: ((Int, String) -> Unit)?) =
+        switchSelfMic(seatIndex, micEnable, null, errorCallback)
+
+    /**
+     * Puts the engine in the current member's seat state: a seated member broadcasts, and its
+     * audio goes out while it may speak, has its mic on and may record (permissionGranted says a
+     * grant just came in).
+     */
+    fun updateSelfRtcStatus(user: RoomUser, permissionGranted: Boolean) {
+        if (user.userId != currentUser?.userId || !isRtcJoined) return
+        val seated = findSeatByUserId(user.userId) != null
+        rtcController.setLocalBroadcaster(seated)
+        rtcController.setLocalAudioEnabled(seated && user.isAllowSpeak && user.isAllowMic &&
+                (permissionGranted || hasRecordAudioPermission()))
+    }
+
+    /** Joins or leaves the room's voice channel; force acts even when it is already so. */
+    fun updateRtcStatus(rtcJoined: Boolean, force: Boolean = false) {
+        if (isRtcJoined == rtcJoined && !force) return
+        rtcController.leaveChannel()
+        isRtcJoined = false
+        if (!rtcJoined) return
+        val info = roomInfo ?: return
+        val user = currentUser ?: return
+        val token = rtcToken ?: return
+        rtcController.joinChannel(token, info.channelId, user.accountId, stateListener, onSuccess = {
+            isRtcJoined = true
+            updateSelfRtcStatus(user, false)
+        })
+    }
+
+    /** Room banners of bannerType, fetched into bannerLiveData. */
+    fun setGameState(bannerType: Int) {
+        AppScope.launch { fetchBannerConfig(bannerType) }
+    }
+
+    /** Starts the room's heartbeat and its foreground notification while the room is shown. */
+    fun startBackgroundTask(scope: CoroutineScope) {
+        val info = roomInfo ?: return
+        Logger.info(TAG, "startBackgroundTask: channelId=${info.channelId}, scope=$scope")
+        RoomHeartHelper.startHeart()
+        RoomForegroundService.startService(getApplication(), info)
+    }
+
+    fun stopBackgroundTask() {
+        RoomHeartHelper.stopHeart()
+        RoomForegroundService.stopService(getApplication())
+    }
+
+    fun recordEnterRoom(channelId: String, viewEventId: String, source: String) {
+        StatisticsCenter.addEvent(
+            "enter_chatroom",
+            mapOf(
+                "view_event_id" to viewEventId,
+                "channel_id" to channelId,
+                "room_number" to roomInfo?.roomNumber.toString(),
+                "source" to source,
+            )
+        )
     }
 
     /** Zeroes every member's heart value and redraws the seats. */
@@ -1423,6 +1870,7 @@ object RoomManager {
                     seatInfoResult.currentUser.accountId,
                     stateListener,
                     onSuccess = {
+                        isRtcJoined = true
                         onRtcJoined(joinRoomResult, seatInfoResult)
                     },
                     onFailure = {
