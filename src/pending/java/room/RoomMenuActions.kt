@@ -566,7 +566,7 @@ object RoomMenuActions {
                     RoomOperate.HoldBossSeat -> {
                         // The boss seat is looked up when the item is clicked, not when the popup
                         // is built.
-                        val bossSeat = roomManager.bossSeat
+                        val bossSeat = roomManager.getSeatInfos().values.firstOrNull { it.isBossSeat() }
                         if (bossSeat == null) {
                             Logger.warn("tag_room", "HoldBossMic fail: bossSeat is null")
                             ToastHelper.showShortToastRes(R.string.toast_system_error)

@@ -773,7 +773,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
 
     private fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
         // An accepted outgoing call leaves the room and closes the screen.
-        if (state?.status == CallStatus.Accepted) {
+        if (state?.callStatus == CallStatus.Accepted) {
             Logger.d("tag_room", "onLocalInvitationViewStateChanged Accepted")
             leaveRoom()
         }
@@ -781,7 +781,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
 
     private fun onRemoteInvitationViewStateChanged(state: RemoteInvitationViewState?) {
         // An accepted incoming call does the same.
-        if (state?.status == CallStatus.Accepted) {
+        if (state?.callStatus == CallStatus.Accepted) {
             Logger.d("tag_room", "onRemoteInvitationViewStateChanged Accepted")
             leaveRoom()
         }
