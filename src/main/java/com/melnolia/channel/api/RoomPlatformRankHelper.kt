@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.logging.Logger
 import com.melnolia.mate.live.api.model.Rank
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -40,10 +39,8 @@ object RoomPlatformRankHelper {
             scope,
             roomInfo.channelId,
             roomInfo.ownerUserId ?: "",
-            onSuccess = { ranks -> _rankLiveData.postValue(ranks) },
-            onFailure = { code, message ->
-                Logger.w("tag_room", "getPlatformRanks fail: code=$code, message=$message")
-            }
+            onSuccess = RoomManager.PlatformRanksSuccessHandler { ranks -> _rankLiveData.postValue(ranks) },
+            onFailure = RoomManager.PlatformRanksFailHandler(null)
         )
     }
 }

@@ -4,7 +4,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -46,9 +45,7 @@ object RoomRefreshInfoHelper {
                     RoomManager.postCurrentUserUpdate()
                 }
             },
-            onFailure = { code, message ->
-                Logger.w("tag_room", "refreshRoomInfo fail: code=$code, message=$message")
-            }
+            onFailure = RoomManager.RefreshRoomFailCallback(null)
         )
     }
 }
