@@ -339,6 +339,24 @@ object RoomManager {
     fun sendGift(users: List<RoomUser>, gift: Gift, quantity: Int) = rtmClient.sendMessage(
         LiveGiftMessage(sender(), users.map { GiftSender(it.userId, it.nickName ?: "") }, gift.toGiftForMessage(quantity)))
 
+    /** Gives quantity of gift to each of users, then tells the room (the overload above). */
+    fun sendGift(
+        scope: CoroutineScope,
+        channelId: String,
+        currentUserId: String,
+        gift: Gift,
+        quantity: Int,
+        users: List<RoomUser>,
+        source: String?,
+        onSuccess: (() -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        val targetUserIds = users.map { it.userId }
+        roomApi.sendGifts(scope, channelId, currentUserId, gift, quantity, targetUserIds, source,
+            RoomManagerSendGiftsSuccessCallback(channelId, gift, quantity, targetUserIds, users, onSuccess),
+            RoomManagerSendGiftsFailCallback(channelId, gift, quantity, onFail))
+    }
+
     /** Banners of the room's games; null after a failed fetch. */
     val bannerLiveData = MutableLiveData<BannerResult?>()
 
@@ -1932,7 +1950,7 @@ object RoomManager {
     }
 
     /**
-     * Both checks are false outside a room, because currentRole is -1 there.
+     * Both checks are false outside a room, because currentRole is null there.
      */
     fun isAudience(): Boolean = currentRole == RoomRole.CommonUser
 
@@ -2040,7 +2058,7 @@ object RoomManager {
         roomApi.updateSelfMicStatus(viewModelScope, channelId, !mute, onSuccess = {
             Logger.i(TAG_ROOM, "muteLocalAudio success: channelId=$channelId, mute=$mute")
             rtcController.setLocalAudioEnabled(!mute)
-            sendEnableMic(mute)
+            sendEnableMic(!mute)
             postCurrentUserUpdate()
         }, onFailure = { code: Int, msg: String ->
             Logger.e(
@@ -2127,8 +2145,8 @@ object RoomManager {
         val currentUser = currentUser ?: return
         var currentSeatIndex: Int
         var currentSeatInfo: SeatInfo
-        // This reads the repo holder's seat list, not the seatInfoList field of this object, which
-        // the local name hides.
+        // This reads the room's seats, not the seatInfoList field of this object, which the local
+        // name hides.
         val seatInfoList: Collection<SeatInfo>? = seatInfos.values
         if (seatInfoList != null) {
             val seatInfo = seatInfoList.find { it.seatIndex == currentUser.seatIndex }
