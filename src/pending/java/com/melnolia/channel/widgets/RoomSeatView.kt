@@ -156,7 +156,7 @@ class RoomSeatView @JvmOverloads constructor(
         // Without a FragmentActivity context, nothing is loaded and refreshMicSvga keeps the mic
         // hidden.
         val owner = context as? FragmentActivity ?: return
-        if (isActivityDestroyed(owner)) return
+        if (owner.isActivityDestroyed) return
         // Stays hidden until the load callback applies micSvgaActive.
         sivMic.visibility = INVISIBLE
         // Keeps the loaded content after stop or detach, so refreshMicSvga can restart it without
@@ -365,14 +365,14 @@ class RoomSeatView @JvmOverloads constructor(
     }
 
     fun renderEmptySeat() {
-        binding.rivHeader.clearImage()
+        clearImage(binding.rivHeader)
         binding.rivHeader.setImageDrawable(null)
         binding.rivHeaderBorder.visibility = if (isBossSeat) View.VISIBLE else View.GONE
         binding.rivHeaderBorder.isSelected = isBossSeat
 
         binding.ivIcon.visibility = View.VISIBLE
 
-        val seatText = RoomManager.getSeatName(seatIndex, true)
+        val seatText = RoomManager.getSeatName(seatIndex)
         if (isBossSeat) {
             binding.ivIcon.setImageResource(R.drawable.channel_icon_soft)
             binding.seatNameText.setTextColor(Color.parseColor("#FFF157"))
@@ -386,7 +386,7 @@ class RoomSeatView @JvmOverloads constructor(
     }
 
     fun renderLockedSeat() {
-        binding.rivHeader.clearImage()
+        clearImage(binding.rivHeader)
         binding.rivHeader.setImageDrawable(null)
         binding.rivHeaderBorder.visibility = if (isBossSeat) View.VISIBLE else View.GONE
         binding.rivHeaderBorder.isSelected = isBossSeat
