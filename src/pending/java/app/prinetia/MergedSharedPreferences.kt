@@ -116,7 +116,7 @@ internal class MergedSharedPreferences(
 
 	override fun getAll(): Map<String, *> {
 		// prinetia entries go in first and blsp overlays them, so blsp wins for keys in both.
-		val all = LinkedHashMap<String, Any>(prinetia2.all)
+		val all = LinkedHashMap<String, Any?>(prinetia2.all)
 		all.putAll(blsp.all)
 		return all
 	}
@@ -124,28 +124,28 @@ internal class MergedSharedPreferences(
 	override fun getBoolean(key: String?, defValue: Boolean): Boolean {
 		// A missing key (null) falls back to prinetia; a stored value of another type throws
 		// ClassCastException.
-		return blsp.getObject(key) as Boolean? ?: prinetia2.getBoolean(key, defValue)
+		return blsp.getObject<Any?>(key) as Boolean? ?: prinetia2.getBoolean(key, defValue)
 	}
 
 	override fun getFloat(key: String?, defValue: Float): Float {
-		return blsp.getObject(key) as Float? ?: prinetia2.getFloat(key, defValue)
+		return blsp.getObject<Any?>(key) as Float? ?: prinetia2.getFloat(key, defValue)
 	}
 
 	override fun getInt(key: String?, defValue: Int): Int {
-		return blsp.getObject(key) as Int? ?: prinetia2.getInt(key, defValue)
+		return blsp.getObject<Any?>(key) as Int? ?: prinetia2.getInt(key, defValue)
 	}
 
 	override fun getLong(key: String?, defValue: Long): Long {
-		return blsp.getObject(key) as Long? ?: prinetia2.getLong(key, defValue)
+		return blsp.getObject<Any?>(key) as Long? ?: prinetia2.getLong(key, defValue)
 	}
 
 	override fun getString(key: String?, defValue: String?): String? {
-		val obj = blsp.getObject(key)
+		val obj = blsp.getObject<Any?>(key)
 		return (obj as String?) ?: prinetia2.getString(key, defValue)
 	}
 
 	override fun getStringSet(key: String?, defValues: Set<String>?): Set<String>? {
-		return blsp.getObject(key) as Set<String>? ?: prinetia2.getStringSet(key, defValues)
+		return blsp.getObject<Any?>(key) as Set<String>? ?: prinetia2.getStringSet(key, defValues)
 	}
 
 	override fun registerOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
