@@ -98,6 +98,7 @@ object RoomManager {
         fun onRoomSeatVolumeChanged(seatIndex: Int, volume: Int) {}
         fun onLiveMessage(message: AbsLiveMessage) {}
         fun onHistoryMessage(message: AbsLiveMessage) {}
+        fun onReleased() {}
     }
 
     val roomApi = RoomService()
@@ -158,6 +159,12 @@ object RoomManager {
 
     fun removeListener(listener: RoomListener) {
         listeners.remove(listener)
+    }
+
+    /** The room screen closes while the room stays joined: its listeners are told and let go. */
+    fun notifyListenersReleased() {
+        listeners.forEach { it.onReleased() }
+        listeners.clear()
     }
 
     /**
