@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.ext.inflate3
 import app.image.ImageSize
+import app.image.loadImageSimple
 import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.ItemViewDelegate
 import com.melnolia.mate.chat.R
@@ -24,7 +25,7 @@ class ConversationAdapter : ItemViewDelegate<Conversation, ConversationHolder>()
      */
     override fun onBindViewHolder(holder: ConversationHolder, item: Conversation) {
         holder.itemView.setOnThrottledClickListener {
-            holder.ivAvatar.loadImageSimple(item.avatarUrl, size = ImageSize.M)
+            holder.avatarView.loadImageSimple(item.avatarUrl, size = ImageSize.M)
             holder.titleView.text = item.title
             holder.contentView.text = item.content
         }

@@ -7,6 +7,7 @@ import app.anim2.ElasticInterpolator
 import app.common.ResourceUtils
 import app.ext.inflate3
 import app.image.ImageSize
+import app.image.loadImageSimple
 import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.ItemViewDelegate
 import com.melnolia.mate.chat.R
@@ -23,7 +24,7 @@ class GiftAdapter(private val itemClickListener: (Int, Gift) -> Unit) :
 
     override fun onBindViewHolder(holder: GiftHolder, item: GiftItem) {
         val gift = item.gift
-        holder.ivGift.loadImageSimple(gift.iconUrl, size = ImageSize.M)
+        holder.giftImage.loadImageSimple(gift.iconUrl, size = ImageSize.M)
         holder.nameView.text = gift.giftName
 
         // A missing price counts as 0. That value selects the plural form and also fills the
@@ -38,8 +39,8 @@ class GiftAdapter(private val itemClickListener: (Int, Gift) -> Unit) :
         holder.itemView.setOnThrottledClickListener {
             // Cancelling first lets quick repeat taps restart the scale animation from the start,
             // so they don't stack.
-            holder.ivGift?.animation?.cancel()
-            holder.ivGift?.let {
+            holder.giftImage?.animation?.cancel()
+            holder.giftImage?.let {
                 it.startAnimation(
                     AnimationUtils.loadAnimation(
                         holder.itemView.context, R.anim.scale_gift_selected

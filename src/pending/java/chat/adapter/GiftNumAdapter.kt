@@ -21,8 +21,8 @@ class GiftNumAdapter(private val itemClickListener: (Int, GiftNumBean) -> Unit) 
     override fun onBindViewHolder(
         holder: GiftNumHolder, item: GiftNumBean
     ) {
-        holder.giftNumView.text = item.numValue.toString()
-        holder.giftNumDescView.text = item.textValue
+        holder.giftNumView.text = item.num.toString()
+        holder.giftNumDescView.setText(item.text)
         // The position is read at bind time to choose the corner shape. The first row gets the top
         // shape and the last row gets the bottom shape. With a single item, position 0 matches
         // first, so it gets the top shape.

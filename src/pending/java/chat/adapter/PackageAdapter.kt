@@ -10,6 +10,7 @@ import app.anim2.ElasticInterpolator
 import app.common.ResourceUtils
 import app.ext.inflate3
 import app.image.ImageSize
+import app.image.loadImageSimple
 import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.ItemViewDelegate
 import com.melnolia.mate.chat.R
@@ -29,35 +30,35 @@ class PackageAdapter(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: PackageHolder, item: GiftItem) {
         val gift = item.gift
-        holder.iv.loadImageSimple(gift.iconUrl, size = ImageSize.M)
+        holder.icon.loadImageSimple(gift.iconUrl, size = ImageSize.M)
         holder.name.text = gift.giftName
         holder.price.text = gift.diamondsPrice.toString()
         holder.itemView.isSelected = item.isSelected
         // Counts above 99999 are shown capped, so 123456 reads "x99999".
-        holder.tvGiftNum.text = "x" + (if ((gift.giftCount ?: 0) > 99999) 99999 else gift.giftCount)
+        holder.giftNum.text = "x" + (if ((gift.giftCount ?: 0) > 99999) 99999 else gift.giftCount)
         // The count badge appears only for 2 or more. A missing count counts as 0.
-        holder.tvGiftNum.isVisible = (gift.giftCount ?: 0) > 1
+        holder.giftNum.isVisible = (gift.giftCount ?: 0) > 1
         // 3 * 24 * 3600 = 259200 seconds, which is three days. A missing validSecond counts as 0,
         // so it gets the near-expiry colour.
         if ((gift.validSecond ?: 0) < 3 * 24 * 3600) {
-            holder.tvTime.setTextColor(ResourceUtils.getColor(R.color.color_c4))
+            holder.time.setTextColor(ResourceUtils.getColor(R.color.color_c4))
         } else {
-            holder.tvTime.setTextColor(ResourceUtils.getColor(R.color.cameraBg))
+            holder.time.setTextColor(ResourceUtils.getColor(R.color.cameraBg))
         }
         // Remaining time is shown only when validType is 1. Otherwise the view is gone, and the
         // colour set above has no visible effect.
         if (gift.validType == 1) {
-            holder.tvTime.isVisible = true
-            holder.tvTime.text =
+            holder.time.isVisible = true
+            holder.time.text =
                 TimeFormatter.formatRemaining(holder.itemView.context, gift.validSecond ?: 0)
         } else {
-            holder.tvTime.isGone = true
+            holder.time.isGone = true
         }
         holder.itemView.setOnThrottledClickListener {
             // Cancelling first lets quick repeat taps restart the scale animation, so they don't
             // stack.
-            holder.iv?.animation?.cancel()
-            holder.iv?.let {
+            holder.icon?.animation?.cancel()
+            holder.icon?.let {
                 it.startAnimation(
                     AnimationUtils.loadAnimation(
                         holder.itemView.context, R.anim.scale_gift_selected

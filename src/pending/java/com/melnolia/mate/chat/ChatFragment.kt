@@ -60,7 +60,7 @@ import app.scope2.setSize
 import app.scope2.viewLifecycleScope
 import app.scope2.setVisible
 import app.follow.UserFollowStatusChangeEvent
-import giftmodel.toGift
+import app.live2.toGift
 import kotlinx.coroutines.launch
 import app.audio.LiveCore
 import app.logging.Logger
@@ -82,7 +82,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
     private lateinit var targetUserId: String
     var avatar: String? = null
     private lateinit var linearLayoutManager: LinearLayoutManager
-    private lateinit var privateChatAdapter: ChattingAdapter
+    internal lateinit var privateChatAdapter: ChattingAdapter
     private val chatViewModel by activityViewModels<ChatViewModel>()
     private val giftViewModel by activityViewModels<GiftViewModel>()
     /**
@@ -90,7 +90,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      * long as this fragment instance.
      */
     private val followViewModel by lazy { FollowViewModel() }
-    private val giftPlayer = GiftPlayer()
+    internal val giftPlayer = GiftPlayer()
     /**
      * This starts as true, so the header is centred until the first follow status arrives.
      */
@@ -100,7 +100,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         super.onAttach(context)
         // This is created in onAttach, before any view exists, so the call buttons always find it
         // initialised.
-        permission = MyPermissions.of(this)
+        permission = MyPermissions.forFragment(this)
     }
 
     companion object {
@@ -346,23 +346,23 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         }
         // Follow changes from the bus are applied only when they concern this chat's target.
         LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(viewLifecycleOwner) {
-            if (it.userId2 == targetUserId) {
-                updateFollowButton(it.followStatus2)
+            if (it.userId == targetUserId) {
+                updateFollowButton(it.followStatus)
             }
         }
         followViewModel.followState.observe(viewLifecycleOwner) {
             it ?: return@observe
             // This dismisses the loading dialog shown by the follow button.
             LoadingDialogFragment.dismissLoading(childFragmentManager)
-            if (it.isFollow2) {
+            if (it.isFollow) {
                 ToastHelper.showShortToastRes(R.string.follow_success)
                 showNotificationDialog()
             } else {
-                ToastHelper.showShortToast(it.message2)
+                ToastHelper.showShortToast(it.message)
             }
-            updateFollowButton(it.state2)
+            updateFollowButton(it.state)
         }
-        followViewModel.queryFollowState(targetUserId)
+        followViewModel.getFollowState(targetUserId)
     }
 
     /**
@@ -418,7 +418,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      * At the last item the bar is hidden. Otherwise it shows the unread count, and it stays hidden
      * when that count is 0.
      */
-    private fun updateUnreadBar() {
+    internal fun updateUnreadBar() {
         val lastVisible = linearLayoutManager.findLastVisibleItemPosition()
         val lastItem = privateChatAdapter.currentList.size - 1
         if (lastVisible == lastItem) {
@@ -430,7 +430,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         }
     }
 
-    private fun scrollToBottom(smoothScroll: Boolean = false) {
+    internal fun scrollToBottom(smoothScroll: Boolean = false) {
         // With one item or none there is no scroll, but the unread check below still runs.
         if (privateChatAdapter.itemCount > 1) {
             val position = privateChatAdapter.itemCount - 1
@@ -668,7 +668,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
         }
     }
 
-    private fun sendMessage(content: String) {
+    internal fun sendMessage(content: String) {
         // The input is cleared first, then the message is sent and the list scrolls down.
         binding.etInput.setTextKeepCursor("")
         chatViewModel.sendChatMessage(content)
@@ -690,8 +690,8 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             privateChatAdapter.notifyDataSetChanged()
         }
         binding.flGift.getFragment<ChatGiftFragment>().apply {
-            setChatType(ChatGiftFragment.ChatType.PrivateChat)
-            setUserInfo(userInfo)
+            chatType = ChatGiftFragment.ChatType.PrivateChat
+            this.userInfo = userInfo
         }
     }
 

@@ -9,8 +9,8 @@ suspend fun ChatListUpdateCoroutine(chatFragment: ChatFragment, it: List<Message
         privateChatAdapter.submitListAndWait(it)
 
         if (isBottom) {
-            scrollToBottomFor(true)
+            scrollToBottom(true)
         }
-        updateUnreadBarFor()
+        updateUnreadBar()
     }
 }

@@ -16,7 +16,7 @@ class SendButtonClickListener(
         // Ignores clicks while disabled; the text watcher disables it for blank input.
         if (binding.btnSend.isEnabled) {
             with(chatFragment) {
-                sendMessageFor(binding.etInput.getText(true))
+                sendMessage(binding.etInput.getText(true))
             }
         }
     }

@@ -98,14 +98,14 @@ class ChattingAdapter(
             TYPE_TEXT_LEFT -> {
                 TextLeftHolder(
                     LayoutInflater.from(parent.context)
-                        .inflate(TextLeftHolder.layoutRes, parent, false), adapterClick
+                        .inflate(TextLeftHolder.getLayoutId(), parent, false), adapterClick
                 )
             }
 
             TYPE_TEXT_RIGHT -> {
                 TextRightHolder(
                     LayoutInflater.from(parent.context)
-                        .inflate(TextRightHolder.layoutRes, parent, false), adapterClick
+                        .inflate(TextRightHolder.getLayoutId(), parent, false), adapterClick
                 )
             }
 
@@ -126,14 +126,14 @@ class ChattingAdapter(
             TYPE_VIDEO_LEFT -> {
                 VideoLeftHolder(
                     LayoutInflater.from(parent.context)
-                        .inflate(VideoLeftHolder.layoutRes, parent, false), adapterClick
+                        .inflate(VideoLeftHolder.getLayoutId(), parent, false), adapterClick
                 )
             }
 
             TYPE_VIDEO_RIGHT -> {
                 VideoRightHolder(
                     LayoutInflater.from(parent.context)
-                        .inflate(VideoRightHolder.layoutRes, parent, false), adapterClick
+                        .inflate(VideoRightHolder.getLayoutId(), parent, false), adapterClick
                 )
             }
 

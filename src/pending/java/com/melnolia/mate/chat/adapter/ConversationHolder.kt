@@ -11,9 +11,9 @@ import com.melnolia.mate.chat.R
  */
 class ConversationHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     //用户头像
-    val avatarView: ImageView = itemView.findViewById(R.id.ivAvatar)
+    val avatarView: ImageView = itemView.requireViewById(R.id.ivAvatar)
     //标题
-    val titleView: TextView = itemView.findViewById(R.id.tvTitle)
+    val titleView: TextView = itemView.requireViewById(R.id.tvTitle)
     //信息
-    val contentView: TextView = itemView.findViewById(R.id.tvContent)
+    val contentView: TextView = itemView.requireViewById(R.id.tvContent)
 }

@@ -10,7 +10,7 @@ import com.melnolia.mate.chat.R
  * The layout must contain all three ids, or construction throws.
  */
 class GiftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val giftImage: ImageView = itemView.findViewById(R.id.ivGift)
-    val nameView: TextView = itemView.findViewById(R.id.tvName)
-    val priceView: TextView = itemView.findViewById(R.id.tvPrice)
+    val giftImage: ImageView = itemView.requireViewById(R.id.ivGift)
+    val nameView: TextView = itemView.requireViewById(R.id.tvName)
+    val priceView: TextView = itemView.requireViewById(R.id.tvPrice)
 }

@@ -16,13 +16,13 @@ import com.melnolia.mate.rtm.GiftForMessage
 
 class GiftLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatItemCallback) :
     AbsChatViewHolder(itemView) {
-    private val timeView: TextView = itemView.findViewById(R.id.tvTime)
-    private val avatarView: ImageView = itemView.findViewById(R.id.ivAvatar)
-    private val sendView: TextView = itemView.findViewById(R.id.tvSend)
+    private val timeView: TextView = itemView.requireViewById(R.id.tvTime)
+    private val avatarView: ImageView = itemView.requireViewById(R.id.ivAvatar)
+    private val sendView: TextView = itemView.requireViewById(R.id.tvSend)
 
-    private val giftNameView: TextView = itemView.findViewById(R.id.tvGiftName)
-    private val giftImage: ImageView = itemView.findViewById(R.id.ivGift)
-    private val quantityView: TextView = itemView.findViewById(R.id.tvQuantity)
+    private val giftNameView: TextView = itemView.requireViewById(R.id.tvGiftName)
+    private val giftImage: ImageView = itemView.requireViewById(R.id.ivGift)
+    private val quantityView: TextView = itemView.requireViewById(R.id.tvQuantity)
 
     override fun onBindHolder(holder: RecyclerView.ViewHolder) {
         super.onBindHolder(holder)
@@ -38,7 +38,7 @@ class GiftLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatI
         itemView.setOnClickListener {
             onRowClick(this)
         }
-        avatarView.loadImage(avatar, res = R.drawable.icon_placeholder, size = ImageSize.Min)
+        avatarView.loadImage(avatar, holderId = R.drawable.icon_placeholder, type = ImageSize.Min)
         avatarView.setOnThrottledClickListener {
             callback.onAvatarClick()//头像点击事件
         }
@@ -69,7 +69,7 @@ class GiftLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatI
         val name = gift?.displayContent
         val giftUrl = gift?.iconUrl
         giftNameView.text = name
-        giftImage.loadImage(giftUrl, size = ImageSize.S)
+        giftImage.loadImage(giftUrl, type = ImageSize.S)
         quantityView.text = "x${gift?.quantity}"
     }
 

@@ -9,6 +9,6 @@ import com.melnolia.mate.chat.R
  * Both ids must exist in the inflated layout, or construction throws.
  */
 class GiftNumHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val giftNumView: TextView = itemView.findViewById(R.id.tvGiftNum)
-    val giftNumDescView: TextView = itemView.findViewById(R.id.tvGiftNumDesc)
+    val giftNumView: TextView = itemView.requireViewById(R.id.tvGiftNum)
+    val giftNumDescView: TextView = itemView.requireViewById(R.id.tvGiftNumDesc)
 }

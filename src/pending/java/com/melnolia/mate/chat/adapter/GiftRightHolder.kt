@@ -15,13 +15,13 @@ import com.melnolia.mate.rtm.GiftForMessage
 
 class GiftRightHolder(itemView: View, private val callback: ChattingAdapter.ChatItemCallback) :
     AbsChatViewHolder(itemView) {
-    private val timeView: TextView = itemView.findViewById(R.id.tvTime)
-    private val stateView: ImageView = itemView.findViewById(R.id.ivState)
-    private val sendView: TextView = itemView.findViewById(R.id.tvSend)
+    private val timeView: TextView = itemView.requireViewById(R.id.tvTime)
+    private val stateView: ImageView = itemView.requireViewById(R.id.ivState)
+    private val sendView: TextView = itemView.requireViewById(R.id.tvSend)
 
-    private val giftNameView: TextView = itemView.findViewById(R.id.tvGiftName)
-    private val giftImage: ImageView = itemView.findViewById(R.id.ivGift)
-    private val quantityView: TextView = itemView.findViewById(R.id.tvQuantity)
+    private val giftNameView: TextView = itemView.requireViewById(R.id.tvGiftName)
+    private val giftImage: ImageView = itemView.requireViewById(R.id.ivGift)
+    private val quantityView: TextView = itemView.requireViewById(R.id.tvQuantity)
 
     fun bind(msg: Message2, prevMsg: Message2?, avatarUrl: String?) {
         itemView.tag = msg
@@ -55,7 +55,7 @@ class GiftRightHolder(itemView: View, private val callback: ChattingAdapter.Chat
         val name = gift?.displayContent
         val giftUrl = gift?.iconUrl
         giftNameView.text = name
-        giftImage.loadImage(giftUrl, size = ImageSize.S)
+        giftImage.loadImage(giftUrl, type = ImageSize.S)
         quantityView.text = "x${gift?.quantity}"
 
         // Clears any spinner left from an earlier bind of this recycled view before the state icon

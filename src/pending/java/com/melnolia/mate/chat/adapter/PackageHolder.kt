@@ -14,9 +14,9 @@ import com.melnolia.mate.chat.R
  */
 class PackageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val icon: ImageView = itemView.findViewById(R.id.iv)
-    val name: TextView = itemView.findViewById(R.id.tvName)
-    val price: TextView = itemView.findViewById(R.id.tvPrice)
-    val time: TextView = itemView.findViewById(R.id.tvTime)
-    val giftNum: TextView = itemView.findViewById(R.id.tvGiftNum)
+    val icon: ImageView = itemView.requireViewById(R.id.iv)
+    val name: TextView = itemView.requireViewById(R.id.tvName)
+    val price: TextView = itemView.requireViewById(R.id.tvPrice)
+    val time: TextView = itemView.requireViewById(R.id.tvTime)
+    val giftNum: TextView = itemView.requireViewById(R.id.tvGiftNum)
 }

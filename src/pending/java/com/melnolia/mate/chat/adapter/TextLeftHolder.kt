@@ -20,18 +20,18 @@ import com.melnolia.mate.chat.R
 
 class TextLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatItemCallback) : AbsChatViewHolder(itemView) {
 
-    private val timeView: TextView = itemView.findViewById(R.id.tvTime)
-    private val avatarView: ImageView = itemView.findViewById(R.id.ivAvatar)
-    private val contentView: TextView = itemView.findViewById(R.id.tvContent)
+    private val timeView: TextView = itemView.requireViewById(R.id.tvTime)
+    private val avatarView: ImageView = itemView.requireViewById(R.id.ivAvatar)
+    private val contentView: TextView = itemView.requireViewById(R.id.tvContent)
 
     /**
      * The tag is set in bind, so a row attached before binding, or one whose tag is not a
      * Message2, reports null.
      */
-    override fun onViewAttached(holder: RecyclerView.ViewHolder) {
-        super.onViewAttached(holder)
+    override fun onBindHolder(holder: RecyclerView.ViewHolder) {
+        super.onBindHolder(holder)
         // Report the message bound to this row, if any
-        callback.onMessageAttached(holder.itemView.tag as? Message2)
+        callback.onItemAttached(holder.itemView.tag as? Message2)
     }
 
     /**
@@ -42,7 +42,7 @@ class TextLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatI
         itemView.tag = message
         itemView.setOnClickListener(::onItemClick)
 
-        avatarView.loadImage(avatar, default = R.drawable.icon_placeholder, size = ImageSize.Min)
+        avatarView.loadImage(avatar, holderId = R.drawable.icon_placeholder, type = ImageSize.Min)
         avatarView.setOnThrottledClickListener {
             callback.onAvatarClick()
         }

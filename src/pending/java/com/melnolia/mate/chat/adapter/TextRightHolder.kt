@@ -16,9 +16,9 @@ import chat.message.Message2
 
 class TextRightHolder(itemView: View, private val callback: ChattingAdapter.ChatItemCallback) : AbsChatViewHolder(itemView) {
 
-    private val timeView: TextView = itemView.findViewById(R.id.tvTime)
-    private val contentView: TextView = itemView.findViewById(R.id.tvContent)
-    private val stateView: ImageView = itemView.findViewById(R.id.ivState)
+    private val timeView: TextView = itemView.requireViewById(R.id.tvTime)
+    private val contentView: TextView = itemView.requireViewById(R.id.tvContent)
+    private val stateView: ImageView = itemView.requireViewById(R.id.ivState)
 
     fun bind(message: Message2, prevMessage: Message2?, avatar: String?) {
         itemView.tag = message

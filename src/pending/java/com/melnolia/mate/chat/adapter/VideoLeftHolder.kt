@@ -20,17 +20,17 @@ import com.melnolia.mate.live.api.model.CallStatus
 
 class VideoLeftHolder(itemView: View, private val callback: ChattingAdapter.ChatItemCallback) : RecyclerView.ViewHolder(itemView) {
 
-    private val timeView: TextView = itemView.findViewById(R.id.tvTime)
-    private val avatarView: ImageView = itemView.findViewById(R.id.ivAvatar)
-    private val videoTimeView: TextView = itemView.findViewById(R.id.tv_video_time)
-    private val typeView: TextView = itemView.findViewById(R.id.tv_type)
-    private val iconView: ImageView = itemView.findViewById(R.id.iv)
+    private val timeView: TextView = itemView.requireViewById(R.id.tvTime)
+    private val avatarView: ImageView = itemView.requireViewById(R.id.ivAvatar)
+    private val videoTimeView: TextView = itemView.requireViewById(R.id.tv_video_time)
+    private val typeView: TextView = itemView.requireViewById(R.id.tv_type)
+    private val iconView: ImageView = itemView.requireViewById(R.id.iv)
 
     fun bind(message: Message2, prevMessage: Message2?, avatar: String?) {
         itemView.tag = message
         itemView.setOnClickListener(::onItemClick)
 
-        avatarView.loadImage(avatar, default = R.drawable.icon_placeholder, size = ImageSize.Min)
+        avatarView.loadImage(avatar, holderId = R.drawable.icon_placeholder, type = ImageSize.Min)
         avatarView.setOnThrottledClickListener {
             callback.onAvatarClick()
         }

@@ -16,10 +16,10 @@ import com.melnolia.mate.live.api.model.CallStatus
 
 class VideoRightHolder(itemView: View, private val callback: ChattingAdapter.ChatItemCallback) : RecyclerView.ViewHolder(itemView) {
 
-    private val timeView: TextView = itemView.findViewById(R.id.tvTime)
-    private val videoTimeView: TextView = itemView.findViewById(R.id.tv_video_time)
-    private val typeView: TextView = itemView.findViewById(R.id.tv_type)
-    private val iconView: ImageView = itemView.findViewById(R.id.iv)
+    private val timeView: TextView = itemView.requireViewById(R.id.tvTime)
+    private val videoTimeView: TextView = itemView.requireViewById(R.id.tv_video_time)
+    private val typeView: TextView = itemView.requireViewById(R.id.tv_type)
+    private val iconView: ImageView = itemView.requireViewById(R.id.iv)
 
     fun bind(message: Message2, prevMessage: Message2?, avatar: String?) {
         itemView.tag = message

@@ -42,7 +42,7 @@ class GiftPlayer : LifecycleEventObserver {
      * 外部传入的OWNER，这里监听其生命周期，销毁时释放
      */
     private var owner: LifecycleOwner? = null
-    private var animationView: GiftAnimationView? = null
+    var animationView: GiftAnimationView? = null
 
     /**
      * True from the start of a play until its finish callback runs. enqueue uses it to choose
@@ -60,7 +60,7 @@ class GiftPlayer : LifecycleEventObserver {
      * Needs both a bound view and a created owner. Callbacks check this again because release can
      * run while a load or animation is still pending.
      */
-    fun isReady(): Boolean = animationView != null && owner?.isOwnerCreated() == true
+    fun isReady(): Boolean = animationView != null && owner?.isOwnerCreated == true
 
     fun enqueue(data: Gift) {
         // Gifts that arrive before attach and bindAnimationView, or after release, are dropped
@@ -105,7 +105,7 @@ class GiftPlayer : LifecycleEventObserver {
             playing = true
             Logger.debug(TAG, "playSvga start: url=${effects}")
             view.svgaView.playSvgaOnLifecycle(
-                owner, effects, onFinish = {
+                owner, effects, onFinished = {
                     Logger.debug(TAG, "playSvga finish: url=${effects}")
                     playing = false
                     playNext()
@@ -152,8 +152,8 @@ class GiftPlayer : LifecycleEventObserver {
         // Both rects are in window coordinates, so the centre difference moves the icon from the
         // parent's centre to the anchor's. For example, parent centre (540,960) and anchor centre
         // (900,1800) give a move of (360,840).
-        val parentRect = view.parent.windowRect()
-        val anchorRect = view.anchor.windowRect()
+        val parentRect = view.parent.windowRect
+        val anchorRect = view.anchor.windowRect
 
         val imageView = ImageView(view.parent.context)
         imageView.setImageDrawable(drawable)
@@ -256,7 +256,7 @@ class GiftPlayer : LifecycleEventObserver {
             // The size suffix is added only to URLs without a query string. URLs that contain "?"
             // are loaded as given.
             if (!targetUrl.contains("?")) {
-                targetUrl = "$url${ImageSize.L.getSuffix()}"
+                targetUrl = "$url${ImageSize.L.suffix}"
             }
             Logger.debug(TAG, "loadImageDrawable start: targetUrl=${targetUrl}")
             val request = Glide.with(getApplication()).load(targetUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
