@@ -14,7 +14,7 @@ import ui.bar.StatusBarSpec
  */
 @Route(path = "/recharge/recharge")
 class RechargeActivity : AbsBaseActivity(), PushFilter, PushHandler {
-    override fun getThemeConfig(): StatusBarSpec {
+    override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(
             statusMode = StatusBarSpec.StatusMode.Dark
         )

@@ -25,13 +25,13 @@ import app.scope2.applyPadding
 import app.scope2.setGone
 import app.scope2.setOnThrottledClickListener
 import app.scope2.setVisible
-import tracking.TrackedPage
+import app.tracking.PageInfo2
 import ui.bar.StatusBarSpec
 import ui.bar.StatusBarUtils
 
-class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, TrackedPage {
+class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, PageInfo2 {
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "black_list"
     }
 
@@ -45,7 +45,7 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, TrackedPag
         }
     }
 
-    override fun getThemeConfig(): StatusBarSpec {
+    override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(
             statusBarColor = 0,
             statusMode = StatusBarSpec.StatusMode.Dark

@@ -13,7 +13,7 @@ import app.push.PushFilter
 import app.push.PushHandler
 import app.account.UserInfoConsumer
 import app.account.UserManager
-import app.scope2.setMaxLength
+import app.ext.setMaxLength
 import app.ext.setTextKeepCursor
 import app.scope2.applyPadding
 import app.scope2.setOnThrottledClickListener
@@ -34,7 +34,7 @@ class EditNameActivity : AbsBaseActivity(), PushHandler, PushFilter {
         }
     }
 
-    override fun getThemeConfig(): StatusBarSpec {
+    override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(
             statusBarColor = 0,
             statusMode = StatusBarSpec.StatusMode.Dark
@@ -56,7 +56,7 @@ class EditNameActivity : AbsBaseActivity(), PushHandler, PushFilter {
         )
 
         // Input is capped at 16 characters, and tvCount shows the running count.
-        binding.etName.setMaxLength(16, tvCount = binding.tvCount)
+        binding.etName.setMaxLength(16, view = binding.tvCount)
         // Prefilled with the current nickname.
         binding.etName.setTextKeepCursor(UserManager.userInfo?.nickNameEx)
         binding.tvCancel.setOnThrottledClickListener {

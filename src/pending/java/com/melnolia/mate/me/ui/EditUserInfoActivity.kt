@@ -66,11 +66,11 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
     var interestIds = mutableListOf<Int>()
     var likeIds = mutableListOf<Int>()
 
-    override fun getThemeConfig(): StatusBarSpec {
+    override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "edit_personal_detail"
     }
 

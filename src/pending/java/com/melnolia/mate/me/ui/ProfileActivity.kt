@@ -115,14 +115,14 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
         }
     }
 
-    override fun getPageName(): String = "personal_detail"
+    override val pageName: String get() = "personal_detail"
 
-    override fun getBarSpec(): BarSpec {
+    override val barSpec: BarSpec get() {
         return BarSpec(
             0,
             0,
-            statusBarAppearance = BarSpec.BarMode.Dark,
-            navBarAppearance = BarSpec.BarMode.Dark,
+            statusBarMode = BarSpec.BarMode.Dark,
+            navigationBarMode = BarSpec.BarMode.Dark,
             fitsSystemWindows = false,
             statusBarView = binding.statusBarView
         )

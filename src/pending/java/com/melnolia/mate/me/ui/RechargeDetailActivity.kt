@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.push.PushFilter
 import app.push.PushHandler
+import app.scope2.applyPadding
 import app.scope2.setOnThrottledClickListener
 import app.toast.ToastHelper
 import com.melnolia.mate.base.ui.AbsBaseActivity
@@ -38,7 +39,7 @@ class RechargeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler {
         
     }
 
-    override fun getThemeConfig(): StatusBarSpec {
+    override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(0,
             statusMode = StatusBarSpec.StatusMode.Dark
         )

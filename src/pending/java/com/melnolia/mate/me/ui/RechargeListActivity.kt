@@ -26,12 +26,12 @@ import app.push.PushHandler
 import com.hjq.bar.OnTitleBarListener
 import ui.bar.StatusBarUtils
 import ui.bar.StatusBarSpec
-import tracking.PageInfo
+import app.tracking.PageInfo2
 import util.DateUtils
 import java.util.Calendar
 
 @Route(path = "/me/recharge_list")
-class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo {
+class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     companion object {
         const val PAGE_TAG = "recharge_list_activity"
 
@@ -62,11 +62,11 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         ActivityRechargeDetailBinding.inflate(layoutInflater)
     }
 
-    override fun getThemeConfig(): StatusBarSpec {
+    override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
     }
 
-    override fun pageName(): String {
+    override val pageName: String get() {
         return "recharge_list"
     }
 

@@ -53,7 +53,7 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
         }
     }
 
-    override fun getThemeConfig(): StatusBarSpec {
+    override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
     }
 
@@ -61,7 +61,7 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
 
     private var disturbEnabled = false
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "setting"
     }
 

@@ -27,10 +27,10 @@ class SettingTabView: RelativeLayout {
         // attachToRoot is true, so item_setting's views go straight into this layout and
         // findViewById finds them.
         LayoutInflater.from(context).inflate(R.layout.item_setting, this, true)
-        tvTitle = findViewById(R.id.tv_title)
-        tvDesc = findViewById(R.id.tv_desc)
-        ivHeader = findViewById(R.id.iv_header)
-        ivArrow = findViewById(R.id.iv_arrow)
+        tvTitle = requireViewById(R.id.tv_title)
+        tvDesc = requireViewById(R.id.tv_desc)
+        ivHeader = requireViewById(R.id.iv_header)
+        ivArrow = requireViewById(R.id.iv_arrow)
 
         val ta = context.obtainStyledAttributes(attrs, R.styleable.SettingTabView)
 

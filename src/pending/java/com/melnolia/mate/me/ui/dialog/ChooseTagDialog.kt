@@ -122,7 +122,7 @@ internal class ChooseTagDialog : BaseDialogFragment() {
         }
         // The observer is registered first, and the ViewModel is activity-scoped, so a value it
         // already holds is delivered as well.
-        viewModel.loadMateTags("19")
+        viewModel.getMateTag("19")
     }
 
 
