@@ -25,7 +25,7 @@ class TargetGiftMessage(
     userName,
     userId,
     userFlag,
-    viewType = 400,
+    itemType = 400,
     userTags = userTags,
     isHostLive = isHostLive,
     roleCode = roleCode

@@ -17,9 +17,9 @@ class DiamondAdapter(
     override fun onBindViewHolder(holder: DiamondViewHolder, item: Product) {
         // A null diamond count is shown as "0".
         holder.nameView.text = "${item.diamondsNumber ?: 0}"
-        holder.priceView.text = item.priceText
+        holder.priceView.text = item.getPriceText()
         holder.container.isSelected = item.selected
-        holder.ivSelectedFlag.visibility = if (item.selected) {
+        holder.selectedFlagView.visibility = if (item.selected) {
             View.VISIBLE
         } else {
             View.GONE
@@ -35,7 +35,7 @@ class DiamondAdapter(
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): DiamondViewHolder {
-        return DiamondViewHolder(inflate(context, R.layout.rev_item_diamond, parent, false))
+        return DiamondViewHolder(context.inflate3(R.layout.rev_item_diamond, parent, false))
     }
 
 }

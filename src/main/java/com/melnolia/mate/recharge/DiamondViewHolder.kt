@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 class DiamondViewHolder(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
-    val container = itemView.findViewById<ConstraintLayout>(R.id.cslContainer)
-    val nameView = itemView.findViewById<TextView>(R.id.tvName)
-    val priceView = itemView.findViewById<TextView>(R.id.tvPrice)
-    val selectedFlagView = itemView.findViewById<ImageView>(R.id.ivSelectedFlag)
+    val container = itemView.requireViewById<ConstraintLayout>(R.id.cslContainer)
+    val nameView = itemView.requireViewById<TextView>(R.id.tvName)
+    val priceView = itemView.requireViewById<TextView>(R.id.tvPrice)
+    val selectedFlagView = itemView.requireViewById<ImageView>(R.id.ivSelectedFlag)
 }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 @JsonClass(generateAdapter = true)
@@ -45,7 +46,7 @@ data class ChatMessageListResult(
                     // empty list.
                     list = ArrayList(size)
                     for (index in 0 until size) {
-                        list.add(ChatMessageInfo.CREATOR.createFromParcel(parcel))
+                        list.add(parcelableCreator<ChatMessageInfo>().createFromParcel(parcel))
                     }
                 }
                 return ChatMessageListResult(list)

@@ -101,7 +101,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
     private fun initViews() {
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         // Pushes the content below the status bar so the title bar is not drawn under it.
-        binding.root.setMargins(top = statusBarHeight)
+        binding.root.setMargins(topMargin = statusBarHeight)
 
         binding.titleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {

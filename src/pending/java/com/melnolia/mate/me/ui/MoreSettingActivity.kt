@@ -41,12 +41,12 @@ class MoreSettingActivity : AbsBaseActivity(), PushFilter, PushHandler {
                 finish()
             }
         })
-        binding.itemSetting.titleText.text = ResourceUtils.getString(R.string.deleteAccount)
-        binding.itemSetting.root.setOnThrottledClickListener {
+        binding.rlAccount.tvTitle.text = ResourceUtils.getString(R.string.deleteAccount)
+        binding.rlAccount.root.setOnThrottledClickListener {
             // Passes null when there is no user info or no accountId.
             val dialog= CancelAccountDialog.newInstance(UserManager.userInfo?.accountId?.toString())
             // Once the account is cancelled, log out and go back to the login page
-            dialog.setOnConfirmed {
+            dialog.onConfirmed = {
                 // Logout runs before the login route opens, and this activity finishes last.
                 UserManager.logout()
                 // NEW_TASK together with CLEAR_TASK clears the existing task, so Back from the

@@ -115,7 +115,7 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
 
     private fun initView() {
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
-        viewBinding.root.setMargins(top = statusBarHeight)
+        viewBinding.root.setMargins(topMargin = statusBarHeight)
         viewBinding.refreshLayout.F(true)
         viewBinding.refreshLayout.O(true)
         viewBinding.refreshLayout.i0(false)

@@ -37,7 +37,7 @@ import app.common.ResourceUtils
 class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
 
     /**
-     * Not used in this file; getPageName() returns a different value, and that value is what goes
+     * Not used in this file; pageName returns a different value, and that value is what goes
      * out as page_source.
      */
     companion object {
@@ -86,7 +86,7 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             it?.let {
                 // 1 means do-not-disturb on; the switch listener sends 1 for on and 2 for off.
                 updateDisturbSwitch(it.disturbStatus == 1)
-                viewBinding.noticeView.text = it.content
+                viewBinding.tvNotice.text = it.content
             }
         }
         viewModel.disturbStatusLiveData.observe(this) {
@@ -105,17 +105,17 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     private fun initViews() {
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         // Pushes the content below the status bar by its height.
-        viewBinding.root.setMargins(top = statusBarHeight)
+        viewBinding.root.setMargins(topMargin = statusBarHeight)
 
-        with(viewBinding.questionItem) {
+        with(viewBinding.rlQuestion) {
             tvTitle.text = ResourceUtils.getString(R.string.support)
             root.setOnDoubleClickListener {
-                FeedbackActivity.start(this@SettingActivity, getPageName())
+                FeedbackActivity.start(this@SettingActivity, pageName)
             }
         }
 
         val currentVersion = AppConfig.versionName
-        with(viewBinding.checkVersionItem) {
+        with(viewBinding.rlCheckVersion) {
             tvTitle.text = ResourceUtils.getString(R.string.checkUpdates)
             tvDesc.text = currentVersion
             root.setOnDoubleClickListener {
@@ -123,7 +123,7 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             }
         }
 
-        with(viewBinding.termsServiceItem) {
+        with(viewBinding.rlTermsService) {
             tvTitle.text = ResourceUtils.getString(R.string.boba_usePolicy)
             root.setOnDoubleClickListener {
                 val intent = Intent(this@SettingActivity, H5Activity::class.java)
@@ -132,7 +132,7 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                 startActivity(intent)
             }
         }
-        with(viewBinding.privacyPolicyItem) {
+        with(viewBinding.rlPrivacyPolicy) {
             tvTitle.text = ResourceUtils.getString(R.string.boba_policy)
             root.setOnDoubleClickListener {
                 val intent = Intent(this@SettingActivity, H5Activity::class.java)
@@ -157,7 +157,7 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             ARouter.getInstance().build("/app/login")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                .withString("page_source", getPageName())
+                .withString("page_source", pageName)
                 .navigation()
             finish()
         }
@@ -165,7 +165,7 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             MoreSettingActivity.start(this)
         }
         // 消息免扰动
-        viewBinding.switchView.setOnCheckedChangeListener { _, isChecked ->
+        viewBinding.swit.setOnCheckedChangeListener { _, isChecked ->
             viewModel.updateDisturbStatus(if (isChecked) 1 else 2)
         }
     }
@@ -173,8 +173,8 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     private fun updateDisturbSwitch(checked: Boolean) {
         disturbEnabled = checked
         // Both selected and checked are set, so a style keyed on either state matches the switch.
-        viewBinding.switchView.isSelected = checked
-        viewBinding.switchView.isChecked = checked
+        viewBinding.swit.isSelected = checked
+        viewBinding.swit.isChecked = checked
     }
 
     private fun startCheckUpgrade() {
@@ -185,16 +185,16 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             val upgrade = upgradeInfo.checkUpgrade
             if (upgrade != null) {
                 Logger.i("tag_upgrade", "SettingActivity show upgrade dialog")
-                StatisticsCenter.track(
+                StatisticsCenter.addEvent(
                     "upgrade_dialog_impr",
                     mapOf("upgrade_info" to GsonHelper.toJson(upgrade).toString())
                 )
                 val dialog = UpgradeDialog(this, upgrade)
                 dialog.setTitle(R.string.title_upgrade)
-                dialog.setNegativeText(R.string.text_btn_cancel)
-                dialog.setPositiveText(R.string.text_upgrade)
+                dialog.setCancelText(R.string.text_btn_cancel)
+                dialog.setConfirmText(R.string.text_upgrade)
                 // An upgrade with no notes shows empty content.
-                dialog.setContent(upgrade.updateContent ?: "")
+                dialog.setContentText(upgrade.updateContent ?: "")
                 dialog.show()
             } else {
                 ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_app_no_new_version))

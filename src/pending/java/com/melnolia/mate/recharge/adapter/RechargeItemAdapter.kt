@@ -31,7 +31,7 @@ class RechargeItemAdapter: RecyclerView.Adapter<RechargeItemAdapter.RechargeItem
         with(holder.binding) {
             // A missing diamond count shows as 0.
             tvDiamond.text = (item.diamondsNumber?: 0).toString()
-            tvPrice.text = item.priceText
+            tvPrice.text = item.getPriceText()
             root.isSelected = item.selected
             ivSelected.visibility = if (item.selected) View.VISIBLE else View.GONE
         }

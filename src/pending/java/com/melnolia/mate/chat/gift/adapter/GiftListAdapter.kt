@@ -63,7 +63,7 @@ class GiftListAdapter : RecyclerView.Adapter<GiftListAdapter.GiftListItemViewHol
                 // A missing price is shown as 0. The plural form follows the price, e.g. 1 versus
                 // 5 diamonds.
                 val price = gift.diamondsPrice ?: 0
-                it.tvPrice.text = ResourceUtils.getQuantityString2(R.plurals.spend_much_diamond_text, price, price)
+                it.tvPrice.text = ResourceUtils.getQuantityString(R.plurals.spend_much_diamond_text, price, price)
             }
         }
     }

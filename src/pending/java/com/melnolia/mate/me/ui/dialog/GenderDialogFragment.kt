@@ -26,7 +26,7 @@ class GenderDialogFragment : AbsBaseDialogFragment() {
      */
     var onGenderSelected: ((Gender) -> Unit)? = null
 
-    override fun getWindowParams(): WindowParams {
+    override val windowParams: WindowParams get() {
         return WindowParams(
             ScreenUtils.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.dp_32),
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -55,12 +55,12 @@ class GenderDialogFragment : AbsBaseDialogFragment() {
             onGenderSelected?.invoke(Gender.Male)
         })
 
-        binding.stvSecret.run {
+        binding.secretText.run {
             // The secret option is offered only while no gender is set, so Unknown cannot replace
             // a chosen gender.
             isVisible = !UserManager.isGenderSet()
         }
-        binding.stvSecret.setOnClickListener(DebouncedClickListener {
+        binding.secretText.setOnClickListener(DebouncedClickListener {
             dismissAllowingStateLoss()
             onGenderSelected?.invoke(Gender.Unknown)
         })
