@@ -78,8 +78,8 @@ class GiftFragment : BaseFragment() {
                     return@mapIndexed when (i) {
                         // Only the old and new positions are replaced with copies, and GiftItem
                         // instances are never mutated.
-                        selectedIndex -> (it as GiftItem).copy(isChecked = false)
-                        index -> (it as GiftItem).copy(isChecked = true)
+                        selectedIndex -> (it as GiftItem).copy(isSelected = false)
+                        index -> (it as GiftItem).copy(isSelected = true)
                         else -> it
                     }
                 }
@@ -93,11 +93,11 @@ class GiftFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.giftLoadErrorLive.observe(viewLifecycleOwner) {
+        viewModel.giftLoadError.observe(viewLifecycleOwner) {
             ToastHelper.showShortToast(it.toUserMessage())
         }
 
-        viewModel.giftListLive.observe(viewLifecycleOwner) { gifts ->
+        viewModel.giftList.observe(viewLifecycleOwner) { gifts ->
             adapter.items = gifts.mapIndexed { index, item ->
                 if (index == selectedIndex) {
                     selectedGift = item

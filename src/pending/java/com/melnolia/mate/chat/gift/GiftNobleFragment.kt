@@ -25,7 +25,7 @@ class GiftNobleFragment:Fragment() {
 private val viewModel:GiftViewModel by activityViewModels()
 private val adapter by lazy {
     GiftListAdapter().apply {
-        setListener { pos, item->
+        listener = { pos, item->
             onGiftItemClick(pos,item)
         }
     }
@@ -46,8 +46,8 @@ private var selectedGift: Gift? = null
                 }
             }
         viewModel.nobleGiftState.observe(viewLifecycleOwner){ state->
-            if (!state.hasLoading()) {
-              val gifts =  state.gifts
+            if (!state.isLoading) {
+              val gifts =  state.giftList
                 if (gifts.isNullOrEmpty()){
                     // A null or empty list clears the grid but keeps selectedPosition.
                     adapter.setItems(null)

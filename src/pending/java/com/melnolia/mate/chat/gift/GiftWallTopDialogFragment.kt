@@ -64,12 +64,12 @@ class GiftWallTopDialogFragment : CustomAnimationFragment(), Dismissible {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.titleText.text = title
-        binding.priceText.text = subtitle
-        binding.cancelButton.setOnClickListener(DebouncedClickListener {
+        binding.tvTitle.text = title
+        binding.tvPrice.text = subtitle
+        binding.btnCancel.setOnClickListener(DebouncedClickListener {
             dismiss()
         })
-        binding.commitButton.setOnClickListener(DebouncedClickListener {
+        binding.btnCommit.setOnClickListener(DebouncedClickListener {
             // The callback runs before dismiss, while the fragment is still attached.
             onCommit?.invoke()
             dismiss()

@@ -33,7 +33,7 @@ class ChatMenuFragment : BaseFragment() {
         super.onAttach(context)
         // This is created on attach, before any view exists, so the call click handlers can use
         // it.
-        permission = MyPermissions.of(this)
+        permission = MyPermissions.forFragment(this)
     }
 
     override fun onCreateView(
@@ -59,7 +59,7 @@ class ChatMenuFragment : BaseFragment() {
     private fun observeUserInfo() {
         // The observer is tied to the view lifecycle, so it goes away with the view and is added
         // again when the view is recreated.
-        chatViewModel.userInfoLiveData.observe(viewLifecycleOwner) {
+        chatViewModel.userInfo.observe(viewLifecycleOwner) {
             if (it != null) {
                 updateStandard(it)
             }

@@ -77,37 +77,29 @@ class GiftViewModel : ViewModel() {
     private var _lastGift: Gift? = null
     private var _qualtity: Int = 0
 
-    fun getCurrentGift(): Gift? {
-        return _currentGift
-    }
+    var currentGift: Gift?
+        get() = _currentGift
+        set(gift) {
+            _currentGift = gift
+        }
 
-    fun setCurrentGift(gift: Gift?) {
-        _currentGift = gift
-    }
+    var lastGift: Gift?
+        get() = _lastGift
+        set(gift) {
+            _lastGift = gift
+        }
 
-    fun getLastGift(): Gift? {
-        return _lastGift
-    }
+    var qualtity: Int
+        get() = _qualtity
+        set(quantity) {
+            _qualtity = quantity
+        }
 
-    fun setLastGift(gift: Gift?) {
-        _lastGift = gift
-    }
-
-    fun setQualtity(quantity: Int) {
-        _qualtity = quantity
-    }
-
-    fun getQualtity(): Int {
-        return _qualtity
-    }
-
-    fun getSelectedGift(): MutableLiveData<Gift> {
-        return _selectedGift
-    }
-
-    fun setSelectedGift(selectedGift: MutableLiveData<Gift>) {
-        _selectedGift = selectedGift
-    }
+    var selectedGift: MutableLiveData<Gift>
+        get() = _selectedGift
+        set(selectedGift) {
+            _selectedGift = selectedGift
+        }
 
     /**
      * The options are ordered from the largest count to the smallest.
@@ -290,7 +282,7 @@ class GiftViewModel : ViewModel() {
     fun loadNobleGiftList() {
         viewModelScope.launch {
             //Start loading
-            nobleGiftState.updateState { it.copy(isPageLoading = true, data = null, error = null) }
+            nobleGiftState.updateState { it.copy(isLoading = true, giftList = null, errorInfo = null) }
 
             var response: Repo<NobelGiftListResult>? = null
             var exception: Exception? = null
@@ -304,7 +296,7 @@ class GiftViewModel : ViewModel() {
             if (response != null && response.isSuccess) {
                 nobleGiftState.updateState {
                     it.copy(
-                        isPageLoading = false, data = response.data?.vos, error = null
+                        isLoading = false, giftList = response.data?.vos, errorInfo = null
                     )
                 }
             } else {
@@ -313,7 +305,7 @@ class GiftViewModel : ViewModel() {
                 Logger.warn("tag", "nobelGiftList fail: code=$code, message=$msg")
                 nobleGiftState.updateState {
                     it.copy(
-                        isPageLoading = false, data = null, error = ApiErrorInfo(code, msg)
+                        isLoading = false, giftList = null, errorInfo = ApiErrorInfo(code, msg)
                     )
                 }
             }

@@ -36,9 +36,9 @@ class GiftWallViewModel : ViewModel() {
                         ?: throw NullPointerException("LiveData<${GiftWallViewState::class.java}> not contain value.")
                     viewState.postValue(state.copy(isLoading = true))
                 }
-                val resp = apiService.getGiftWallList(userId = "${userInfo?.userId}")
+                val resp = apiService.getGiftWallList(chatNumber = "${userInfo?.userId}")
                 if (resp.isSuccess) {
-                    val giftWallData = resp.getData()
+                    val giftWallData = resp.data
 
                     // A null list counts as 0. With 3 lit and 2 unlit, headers get giftName ending
                     // "3/" and "2/", and giftPrice "5".
@@ -52,13 +52,13 @@ class GiftWallViewModel : ViewModel() {
                     val litGroup = GiftWallUseItemData(
                         itemType = 1,
                         giftName = "${ResourceUtils.getString(R.string.text_lit)} $litCount/",
-                        giftPrice = "$totalCount"
+                        giftTotalNum = "$totalCount"
                     )
 
                     val unLitGroup = GiftWallUseItemData(
                         itemType = 1,
                         giftName = "${ResourceUtils.getString(R.string.text_unlit)} $unLitCount/",
-                        giftPrice = "$totalCount"
+                        giftTotalNum = "$totalCount"
                     )
 
                     // Only lit entries are retagged; unlit entries keep the itemType they were
@@ -111,9 +111,9 @@ class GiftWallViewModel : ViewModel() {
     fun getGiftItemFragment(giftId: Long, onSuccess: (item: GiftWallDataInfo) -> Unit) {
         viewModelScope.launch {
             try {
-                val resp = apiService.getGiftWallUserTop(giftId = giftId, userId = "${userInfo?.userId}")
+                val resp = apiService.getGiftWallUserTop(giftId = giftId, chatNumber = "${userInfo?.userId}")
                 if (resp.isSuccess) {
-                    onSuccess(resp.getData())
+                    onSuccess(resp.data)
                 }
             } catch (e: Exception) {
                 Logger.error("GiftWallViewModel", "getGiftItemFragment", e)
