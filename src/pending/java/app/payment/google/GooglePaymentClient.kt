@@ -328,7 +328,7 @@ object GooglePaymentClient {
      * Starts Idle. UnPeekLiveData is used so a new observer does not get a result meant for an
      * earlier request replayed to it.
      */
-    private val paymentState = UnPeekLiveData<PaymentState>(initValue = PaymentState.Idle)
+    private val paymentState = UnPeekLiveData<PaymentState>(PaymentState.Idle)
 
     /**
      * 处于 Loading 状态
@@ -577,7 +577,7 @@ object GooglePaymentClient {
             "signature" to purchase.signature
         )
 
-        var notifyGooglePayResult: Repo? = null
+        var notifyGooglePayResult: Repo<Any>? = null
         var exception: Exception? = null
         var errorCode: Int? = null
         var errorMessage: String? = null
@@ -725,7 +725,7 @@ object GooglePaymentClient {
     suspend fun createOrder(productId: String): ResultInfo {
         Logger.info(TAG, "createOrder start: productId=$productId")
 
-        var createOrderResult: Repo? = null
+        var createOrderResult: Repo<RechargeOrder>? = null
         var exception: Exception? = null
         try {
             val googlePayApiService = ApiClient.getService(GooglePayApi::class.java)
@@ -739,7 +739,7 @@ object GooglePaymentClient {
 
         // The server payload is read as a RechargeOrder; success needs both a success flag and a
         // non-null order.
-        val data = createOrderResult?.getData() as RechargeOrder?
+        val data = createOrderResult?.data as RechargeOrder?
 
         if (createOrderResult?.isSuccess == true && data != null) {
             Logger.info(TAG, "createOrder success: order=$data")

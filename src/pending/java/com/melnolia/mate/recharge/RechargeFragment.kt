@@ -162,10 +162,10 @@ class RechargeFragment : BaseDialogFragment() {
     private fun observeViewModels() {
         // Tied to the view lifecycle so callbacks stop touching the binding after the view is
         // destroyed.
-        GooglePaymentClient.paymentState.observe(viewLifecycleOwner, this::updatePaymentState)
+        GooglePaymentClient.getState().observe(viewLifecycleOwner, this::updatePaymentState)
         viewModel.productState.observe(viewLifecycleOwner) { state ->
-            if (!state.loading) {
-                val list = state.products.orEmpty()
+            if (!state.isLoading) {
+                val list = state.productList.orEmpty()
                 // The first product starts preselected. An empty or null product list leaves
                 // nothing selected, so the Next button does nothing.
                 list.forEachIndexed { index, product ->
@@ -215,7 +215,7 @@ class RechargeFragment : BaseDialogFragment() {
 
     private fun updatePaymentState(state: GooglePaymentClient.PaymentState?) {
         when (state) {
-            is PaymentState.FailureState -> {
+            is PaymentState.Failure -> {
                 binding.btnNext.hideLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_fail)
@@ -247,7 +247,7 @@ class RechargeFragment : BaseDialogFragment() {
                 )
             }
 
-            PaymentState.CancelledState -> {
+            PaymentState.Cancelled -> {
                 binding.btnNext.hideLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_cancel)
@@ -255,7 +255,7 @@ class RechargeFragment : BaseDialogFragment() {
                 StatisticsCenter.addEvent("recharge_cancel", mapOf("amount" to amount), true)
             }
 
-            PaymentState.SuccessState -> {
+            PaymentState.Success -> {
                 binding.btnNext.hideLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_success)
@@ -296,7 +296,7 @@ class RechargeFragment : BaseDialogFragment() {
                 finishIfAutoFinish()
             }
 
-            PaymentState.PendingState -> {
+            PaymentState.Pending -> {
                 binding.btnNext.hideLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_pending)
@@ -308,7 +308,7 @@ class RechargeFragment : BaseDialogFragment() {
             }
 
             // 加载中 显示进度框
-            PaymentState.LoadingState -> {
+            PaymentState.Loading -> {
                 // The button stays disabled while a payment is in flight, so a second request
                 // cannot start. Every terminal state below re-enables it.
                 binding.btnNext.showLoading()

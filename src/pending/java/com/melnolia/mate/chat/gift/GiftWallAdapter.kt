@@ -75,31 +75,31 @@ class GiftWallAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         RecyclerView.ViewHolder(binding.root), ViewHolderBinder {
 
         override fun bind(itemData: GiftWallUseItemData, position: Int) {
-            binding.giftNameText.text = itemData.giftInfo?.giftName
+            binding.tvGiftName.text = itemData.giftInfo?.giftName
             var progressText = ResourceUtils.getString(
                 R.string.text_giftwall_progress, itemData.count, itemData.finishCount
             )
             // The progress string is parsed as HTML, so the resource can carry markup. count and
             // finishCount fill its placeholders in that order.
             val html = HtmlCompat.fromHtml(progressText, 0)
-            binding.progressText.text = html
+            binding.tvProgress.text = html
 
             // Type 2 shows the top user and hides the status text, and type 3 does the reverse.
             // Any other type keeps whatever visibility the recycled holder last had.
             if (itemData.itemType == 2) {
                 binding.groupUser.visibility = View.VISIBLE
-                binding.giftStatusText.visibility = View.GONE
+                binding.tvGiftStatus.visibility = View.GONE
 
                 binding.ivHeader.loadImageSimple(
-                    itemData.topAvatarUrl, size = ImageSize.Min, useCache = true
+                    itemData.topAvatarUrl, size = ImageSize.Min, allowMemoryCache = true
                 )
                 binding.ivGift.loadImageSimple(
-                    itemData.giftInfo?.iconUrl, size = ImageSize.S, useCache = true
+                    itemData.giftInfo?.iconUrl, size = ImageSize.S, allowMemoryCache = true
                 )
             }
             if (itemData.itemType == 3) {
                 binding.groupUser.visibility = View.GONE
-                binding.giftStatusText.visibility = View.VISIBLE
+                binding.tvGiftStatus.visibility = View.VISIBLE
 
                 // Only type 3 icons get an error fallback.
                 binding.ivGift.loadImage(
@@ -124,8 +124,8 @@ class GiftWallAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun bind(itemData: GiftWallUseItemData, position: Int) {
             if (itemData.itemType == 1) {
-                binding.numText.text = itemData.giftNum
-                binding.totalNumText.text = itemData.giftTotalNum
+                binding.tvNum.text = itemData.giftNum
+                binding.tvTotalNum.text = itemData.giftTotalNum
             }
         }
     }

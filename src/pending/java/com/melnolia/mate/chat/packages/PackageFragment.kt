@@ -49,14 +49,14 @@ class PackageFragment : BaseFragment() {
                 // assumes every item is a GiftItem.
                 adapter.items = adapter.items.mapIndexed { i: Int, o: Any ->
                     when (i) {
-                        selectedIndex -> (o as GiftItem).copy(selected = false)
-                        index -> (o as GiftItem).copy(selected = true)
+                        selectedIndex -> (o as GiftItem).copy(isSelected = false)
+                        index -> (o as GiftItem).copy(isSelected = true)
                         else -> o
                     }
                 }
                 adapter.notifyDataSetChanged()
                 // The chosen gift is always published with count reset to 1.
-                selectedGift = gift.copy(count = 1)
+                selectedGift = gift.copy(giftCount = 1)
                 selectGift(selectedGift)
                 // Updated only after the remap, which needs the old index to clear the previous
                 // selection.
@@ -85,11 +85,11 @@ class PackageFragment : BaseFragment() {
 
     private fun observeData() {
         viewModel.apply {
-            packageLoadErrorLive.observe(viewLifecycleOwner) {
+            packageLoadError.observe(viewLifecycleOwner) {
                 binding?.llNormal?.visibility = View.VISIBLE
-                Logger.log("tag", it.messageValue)
+                Logger.log("tag", it.message)
             }
-            packageGiftsLive.observe(viewLifecycleOwner) {
+            packageGifts.observe(viewLifecycleOwner) {
                 lastResult = it
                 val list = it?.list
                 binding?.llNormal?.visibility =
@@ -101,7 +101,7 @@ class PackageFragment : BaseFragment() {
                 // with count 1. If the list is shorter than selectedIndex, nothing is marked.
                 adapter.items = gifts.mapIndexed { index, gift ->
                     if (index == selectedIndex) {
-                        this@PackageFragment.selectedGift = gift.copy(count = 1)
+                        this@PackageFragment.selectedGift = gift.copy(giftCount = 1)
                         selectGift(this@PackageFragment.selectedGift)
                     }
                     GiftItem(index == selectedIndex, gift)

@@ -76,7 +76,7 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, PageInfo2 
             if (vos.isNullOrEmpty()){
                 binding.revBlack.setGone()
                 binding.stateView.setVisible()
-                binding.stateView.setIconAndTitle(title = R.string.text_no_blacklist)
+                binding.stateView.setIconAndTitle(titleRes = R.string.text_no_blacklist)
             }else{
                 // The whole list is replaced on each update, so the full adapter is refreshed.
                 adapter.items = vos
@@ -103,7 +103,7 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, PageInfo2 
 
         // Every item in vos must be a UserInfo, the only type registered on this adapter.
         adapter.register(UserInfo::class.java, BlackListAdapter(
-            onRemoveClick = { view,it ->
+            onAction = { view,it ->
                 showRemovePopup(view,it)
             },
         ))
@@ -122,11 +122,11 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, PageInfo2 
         )
         popupWindow.isOutsideTouchable = true
         popupWindow.showAsDropDown(view)
-        popupView.findViewById<TextView>(R.id.btnRemoveBlackList).setOnThrottledClickListener {
+        popupView.requireViewById<TextView>(R.id.btnRemoveBlackList).setOnThrottledClickListener {
             // The popup closes before the unblock request, and the list changes only when the view
             // model publishes again.
             popupWindow.dismiss()
-            viewModel.changeStatus(ActionType.UnBlack, userIdEx = userInfo.userIdEx)
+            viewModel.changeStatus(ActionType.UnBlack, userId = userInfo.userIdEx)
         }
     }
 }

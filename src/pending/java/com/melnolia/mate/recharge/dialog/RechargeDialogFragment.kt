@@ -172,7 +172,7 @@ class RechargeDialogFragment : DialogFragment() {
         // Both observers are bound to the view lifecycle and stop when the view is destroyed.
         // LiveData hands a new observer the latest value, so updatePaymentState can run at once
         // with the last state the client stored.
-        GooglePaymentClient.paymentState.observe(viewLifecycleOwner, this::updatePaymentState)
+        GooglePaymentClient.getState().observe(viewLifecycleOwner, this::updatePaymentState)
         WalletModel.walletLiveData.observe(viewLifecycleOwner, this::onWalletChanged)
 
         // 刷新钱包
@@ -269,14 +269,14 @@ class RechargeDialogFragment : DialogFragment() {
 
     private fun updatePaymentState(state: GooglePaymentClient.PaymentState?) {
         when (state) {
-            GooglePaymentClient.PaymentState.LoadingState -> {
+            GooglePaymentClient.PaymentState.Loading -> {
                 binding.btnNext.startLoading()
                 // Disabling the button blocks a second purchase while one is in flight. Every
                 // terminal state below enables it again.
                 binding.btnNext.isEnabled = false
             }
 
-            GooglePaymentClient.PaymentState.PendingState -> {
+            GooglePaymentClient.PaymentState.Pending -> {
                 binding.btnNext.stopLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_pending)
@@ -291,7 +291,7 @@ class RechargeDialogFragment : DialogFragment() {
                 listener?.onRechargePending()
             }
 
-            GooglePaymentClient.PaymentState.SuccessState -> {
+            GooglePaymentClient.PaymentState.Success -> {
                 binding.btnNext.stopLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_success)
@@ -338,7 +338,7 @@ class RechargeDialogFragment : DialogFragment() {
                 listener?.onRechargeSuccess()
             }
 
-            GooglePaymentClient.PaymentState.CancelledState -> {
+            GooglePaymentClient.PaymentState.Cancelled -> {
                 binding.btnNext.stopLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_cancel)
@@ -352,7 +352,7 @@ class RechargeDialogFragment : DialogFragment() {
                 listener?.onRechargeCancel()
             }
 
-            is GooglePaymentClient.PaymentState.FailureState -> {
+            is GooglePaymentClient.PaymentState.Failure -> {
                 binding.btnNext.stopLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_fail)

@@ -66,7 +66,7 @@ class CreationListFragment : AbsBaseFragment() {
     }
 
     private fun setupList() {
-        contentAdapter.setOnItemClickListener {
+        contentAdapter.onItemClickListener = {
             profileViewModel.trackCardClick(it)
             // Episodes open the album page with a numeric id. Every other card opens feed detail
             // with the id as a string.
@@ -86,7 +86,7 @@ class CreationListFragment : AbsBaseFragment() {
                     .navigation(requireActivity())
             }
         }
-        loadMoreAdapter.setLoadMoreListener {
+        loadMoreAdapter.loadMoreListener = {
             profileViewModel.loadArtworkList(true)
         }
         binding.rev.layoutManager = FixStaggerGridLayoutManager(2, 1)
@@ -107,32 +107,32 @@ class CreationListFragment : AbsBaseFragment() {
         profileViewModel.userInfoLiveData.observe(viewLifecycleOwner) {
             // Bottom padding is 16dp without interaction and 64dp with it.
             if (!profileViewModel.canInteractWithTarget()) {
-                binding.rev.setPadding(0, 0, 0, intDpToPx(16).toInt())
+                binding.rev.setPadding(0, 0, 0, 16.intDpToPx.toInt())
             } else {
-                binding.rev.setPadding(0, 0, 0, intDpToPx(64).toInt())
+                binding.rev.setPadding(0, 0, 0, 64.intDpToPx.toInt())
             }
         }
         profileViewModel.artworkListLiveData.observe(viewLifecycleOwner) {
-            if (it.isError) {
+            if (it.error) {
                 stateAdapter.dismiss()
                 // On error, the state view is hidden and the cards already held are kept.
                 // Load-more is switched off, so only the first-resume call loads the list again.
-                contentAdapter.submitList(it.cards) {
-                    loadMoreAdapter.updateLoadState(false)
+                contentAdapter.submitList(it.list) {
+                    loadMoreAdapter.updateState(false)
                 }
             } else {
-                if (it.cards.isEmpty()) {
+                if (it.list.isEmpty()) {
                     stateAdapter.setState(
                         R.string.haveno_art,
-                        imgResId = R.drawable.me_ic_empty
+                        icon = R.drawable.me_ic_empty
                     )
                 } else {
                     stateAdapter.dismiss()
                 }
                 // Load-more state changes in the commit callback, so it follows the new list being
                 // applied.
-                contentAdapter.submitList(it.cards) {
-                    loadMoreAdapter.updateLoadState(it.hasMore)
+                contentAdapter.submitList(it.list) {
+                    loadMoreAdapter.updateState(it.hasMore)
                 }
             }
         }
