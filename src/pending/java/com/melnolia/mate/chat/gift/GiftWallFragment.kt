@@ -53,30 +53,30 @@ class GiftWallFragment : CustomAnimationFragment(), Dismissible {
 
     private fun initData() {
         viewModel.viewState.observe(viewLifecycleOwner) { giftWallDataResult ->
-            val giftWallDataValue = giftWallDataResult.giftWallDataValue
+            val giftWallDataValue = giftWallDataResult.giftWallData
             // Loading emissions and results without data are ignored, so the previous content
             // stays on screen until real data arrives.
-            if (!giftWallDataResult.isLoadingState && giftWallDataValue != null) {
+            if (!giftWallDataResult.isLoading && giftWallDataValue != null) {
                 giftWallData = giftWallDataValue
-                binding.nameText.text =
+                binding.tvName.text =
                     ResourceUtils.getString(R.string.text_gift_wall_nikename, userInfo?.nickName)
                 val canSet = giftWallData?.canSet ?: false
                 val countdownSeconds = giftWallData?.countdownSeconds ?: 0L
                 // The value is in seconds and the formatter takes milliseconds, so 90 s becomes
                 // 90000.
-                binding.descText.text = TimeUtils.formatCountdown(countdownSeconds * 1000)
-                binding.ivGWSetting.visibility = if (canSet) View.VISIBLE else View.GONE
+                binding.tvDesc.text = TimeUtils.formatCountdown(countdownSeconds * 1000)
+                binding.ivGwSetting.visibility = if (canSet) View.VISIBLE else View.GONE
                 // These listeners are set again on every result, replacing the earlier ones.
-                binding.ivGWHelp.setOnThrottledClickListener {
+                binding.ivGwHelp.setOnThrottledClickListener {
                     GiftWallHelpFragment.newInstance(
                         childFragmentManager,
                         R.id.fl_fragment_container
                     )
                 }
-                binding.ivGWSetting.setOnThrottledClickListener {
+                binding.ivGwSetting.setOnThrottledClickListener {
                     // Settings open only when a hostId was passed in.
                     hostId?.run {
-                        GiftWallSettingFragment.show(
+                        GiftWallSettingFragment.newInstance(
                             childFragmentManager,
                             R.id.fl_fragment_container,
                             this
@@ -99,7 +99,7 @@ class GiftWallFragment : CustomAnimationFragment(), Dismissible {
                             return if (position == 0 && stateViewAdapter.itemCount > 0)
                                 4
                             else
-                                when (getItemViewType(position, giftWallData?.totalList)) {
+                                when (getItemViewType(position, giftWallData?.totalList?.filterNotNull())) {
                                     1 -> 4
                                     else -> 1
                                 }
@@ -113,7 +113,7 @@ class GiftWallFragment : CustomAnimationFragment(), Dismissible {
                 else
                     stateViewAdapter.dismiss()
 
-                adapter?.setData(totalList)
+                adapter?.setData(totalList?.filterNotNull())
             }
         }
         viewModel.fetchGiftData()
@@ -129,10 +129,10 @@ class GiftWallFragment : CustomAnimationFragment(), Dismissible {
         val giftWallAdapter = GiftWallAdapter()
         adapter = giftWallAdapter
         // The state adapter goes first so its row is position 0, which the span lookup depends on.
-        binding.recyclerView.adapter = ConcatAdapter(stateViewAdapter, giftWallAdapter)
+        binding.rv.adapter = ConcatAdapter(stateViewAdapter, giftWallAdapter)
         // Four columns, so a span size of 4 fills a whole row.
         layoutManager = GridLayoutManager(requireActivity(), 4)
-        binding.recyclerView.layoutManager = layoutManager
+        binding.rv.layoutManager = layoutManager
         adapter?.itemClickListener = { data, _ ->
             data.giftInfo?.giftId?.let {
                 viewModel.fetchGiftItem(it.toLong()) { giftInfo ->
@@ -146,7 +146,7 @@ class GiftWallFragment : CustomAnimationFragment(), Dismissible {
             }
         }
 
-        binding.closeButton.setOnClickListener(DebouncedClickListener { removeIfAdded() })
+        binding.ivClose.setOnClickListener(DebouncedClickListener { removeIfAdded() })
     }
 
     override fun onCreateView(
@@ -171,7 +171,7 @@ class GiftWallFragment : CustomAnimationFragment(), Dismissible {
         }
     }
 
-    override fun getContentView() = binding.clContent
+    override fun getContentView() = binding.contentLayout
 
     companion object {
         fun show(

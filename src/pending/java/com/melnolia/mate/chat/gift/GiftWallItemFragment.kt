@@ -149,7 +149,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
             val p = mapOf(
                 "giftId" to dataInfo?.giftInfo?.giftId.toString(),
                 "giftCount" to dataInfo?.currentUser?.needCountToTop.toString(),
-                "chatNumber" to userInfo?.userId
+                "chatNumber" to (userInfo?.userId ?: "")
             )
 
             val repo = apiService.getStepTopGifts(p)
@@ -165,18 +165,18 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
                         giftId,
                         iconUrl = dataInfo?.giftInfo?.iconUrl,
                         effects = dataInfo?.giftInfo?.effects,
-                        svgaUrl = dataInfo?.giftInfo?.mp4Url
+                        mp4Url = dataInfo?.giftInfo?.mp4Url
                     )
                     // This sends exactly the number of gifts still missing to reach the top.
                     giftViewModel.queueSendGift(
                         gift = gift,
-                        selectedQty = dataInfo?.currentUser?.needCountToTop!!
+                        count = dataInfo?.currentUser?.needCountToTop!!
                     )
                 } else {
                     // The dialog shows the server's giftCount, and on OK that count is sent, which
                     // may differ from the locally known needCountToTop.
                     GiftWallTopDialogFragment.show(
-                        fm = childFragmentManager,
+                        fragmentManager = childFragmentManager,
                         containerId = R.id.fl_fragment_container,
                         title = ResourceUtils.getString(
                             R.string.text_title_gifts,
@@ -186,19 +186,19 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
                         subTitle = "(${dataInfo?.giftInfo?.diamondsPrice}${ResourceUtils.getString(
                             R.string.text_diamonds
                         )})",
-                        onOk = {
+                        onCommit = {
                             val giftId =
                                 dataInfo?.giftInfo?.giftId?.toLong() ?: return@show
                             val gift = Gift(
                                 giftId,
                                 iconUrl = dataInfo?.giftInfo?.iconUrl,
                                 effects = dataInfo?.giftInfo?.effects,
-                                svgaUrl = dataInfo?.giftInfo?.mp4Url
+                                mp4Url = dataInfo?.giftInfo?.mp4Url
                             )
 
                             giftViewModel.queueSendGift(
                                 gift = gift,
-                                selectedQty = data.giftCount.toInt()
+                                count = data.giftCount.toInt()
                             )
                         }
                     )
@@ -224,7 +224,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
                 )
             }
 
-            progressText.text = HtmlCompat.fromHtml(
+            tvProgress.text = HtmlCompat.fromHtml(
                 ResourceUtils.getString(
                     R.string.text_giftwall_progress,
                     alreadyCount, needCount
@@ -236,31 +236,31 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
             // updating it.
             adapter = GiftWallUserListAdapter()
 
-            recyclerView.adapter = adapter
-            recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            rv.adapter = adapter
+            rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
             // Only a list known to be empty shows the empty text.
             if (dataInfo?.list?.isEmpty() == true) {
-                recyclerView.isInvisible = true
-                emptyText.visibility = View.VISIBLE
+                rv.isInvisible = true
+                tvEmpty.visibility = View.VISIBLE
             } else {
-                recyclerView.visibility = View.VISIBLE
-                emptyText.visibility = View.GONE
-                adapter?.setData(dataInfo?.list!!, dataInfo?.giftInfo?.iconUrl)
+                rv.visibility = View.VISIBLE
+                tvEmpty.visibility = View.GONE
+                adapter?.setData(dataInfo?.list!!.filterNotNull().toMutableList(), dataInfo?.giftInfo?.iconUrl)
             }
 
-            backIcon.setOnClickListener(
+            ivBack.setOnClickListener(
                 DebouncedClickListener {
                     dismiss()
                 }
             )
 
-            giftNameText.text = dataInfo?.giftInfo?.giftName
+            tvGiftName.text = dataInfo?.giftInfo?.giftName
 
-            giftPriceText.text =
+            tvGiftPrice.text =
                 "${dataInfo?.giftInfo?.diamondsPrice} ${ResourceUtils.getString(R.string.text_diamonds)}"
 
-            nicknameText.text =
+            tvNickname.text =
                 dataInfo?.currentUser?.user?.nickName
 
             val avatarUrl = dataInfo?.currentUser?.user?.avatarUrl
@@ -290,7 +290,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
                 rlBottom.isGone = true
                 return
             }
-            buttonText.text = ResourceUtils.getString(R.string.text_give_gift)
+            tvBtn.text = ResourceUtils.getString(R.string.text_give_gift)
 
             val usedId: String? = dataInfo?.currentUser?.user?.userId
             // The first list entry is treated as the top holder. If both ids are null, the viewer
@@ -305,15 +305,15 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
 
             // Actions are only offered when viewing someone else's wall in this host's room
             if (hostId != userInfo?.userId || hostId == currentUser.userId) {
-                giftButtonFrame.isInvisible = true
-                buttonFrame.isGone = true
+                sfBtnGift.isInvisible = true
+                sfBtn.isGone = true
                 rlBottom.isGone = true
                 topItem.root.isGone = true
                 return
             }
 
-            giftButtonFrame.isVisible = true
-            buttonFrame.isVisible = true
+            sfBtnGift.isVisible = true
+            sfBtn.isVisible = true
             rlBottom.isVisible = true
             topItem.root.isVisible = true
 
@@ -323,15 +323,15 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
             if (canLit) {
                 rlBottom.isVisible = true
                 topItem.root.isGone = true
-                giftButtonText.text = ResourceUtils.getString(R.string.text_one_click_light)
-                needText.text = HtmlCompat.fromHtml(
+                tvBtnGift.text = ResourceUtils.getString(R.string.text_one_click_light)
+                tvNeed.text = HtmlCompat.fromHtml(
                     ResourceUtils.getString(
                         R.string.text_light_need,
                         needLiteCount
                     ).toString(),
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 )
-                giftButtonFrame.setOnClickListener(DebouncedClickListener {
+                sfBtnGift.setOnClickListener(DebouncedClickListener {
                     sendGiftWithCount()
                 })
 
@@ -339,11 +339,11 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
                 if (isNotOwer) {
                     rlBottom.isVisible = true
                     topItem.root.isGone = true
-                    giftButtonText.text = ResourceUtils.getString(R.string.text_one_click_crown)
-                    giftButtonFrame.setOnClickListener(DebouncedClickListener {
+                    tvBtnGift.text = ResourceUtils.getString(R.string.text_one_click_crown)
+                    sfBtnGift.setOnClickListener(DebouncedClickListener {
                         toTop()
                     })
-                    needText.text = HtmlCompat.fromHtml(
+                    tvNeed.text = HtmlCompat.fromHtml(
                         ResourceUtils.getString(
                             R.string.text_crown_need,
                             needCountToTop
@@ -372,7 +372,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
 
             // In the normal state this button always sends a single gift, whatever the light or
             // crown state.
-            buttonFrame.setOnClickListener(DebouncedClickListener {
+            sfBtn.setOnClickListener(DebouncedClickListener {
                 sendGift()
             })
         }
@@ -384,11 +384,11 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
      */
     private fun bindNobleState(binding: LayoutGiftWallItemFragmentBinding) {
         binding.apply {
-            buttonText.text = ResourceUtils.getString(R.string.btn_unlock_noble)
+            tvBtn.text = ResourceUtils.getString(R.string.btn_unlock_noble)
 
-            giftButtonText.text = ResourceUtils.getString(R.string.btn_unlock_noble)
+            tvBtnGift.text = ResourceUtils.getString(R.string.btn_unlock_noble)
 
-            buttonFrame.setOnClickListener(
+            sfBtn.setOnClickListener(
                 DebouncedClickListener {
                     ARouter.getInstance()
                         .build("/live/nobleDetail")
@@ -398,7 +398,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
                 }
             )
 
-            giftButtonText.setOnClickListener(
+            tvBtnGift.setOnClickListener(
                 DebouncedClickListener {
                     ARouter.getInstance()
                         .build("/live/nobleDetail")
@@ -419,12 +419,12 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
             giftId,
             iconUrl = dataInfo?.giftInfo?.iconUrl,
             effects = dataInfo?.giftInfo?.effects,
-            svgaUrl = dataInfo?.giftInfo?.mp4Url
+            mp4Url = dataInfo?.giftInfo?.mp4Url
         )
 
         giftViewModel.queueSendGift(
             gift = gift,
-            selectedQty = giftCount
+            count = giftCount
         )
     }
 
@@ -436,7 +436,7 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
             giftId.toLong(),
             iconUrl = dataInfo?.giftInfo?.iconUrl,
             effects = dataInfo?.giftInfo?.effects,
-            svgaUrl = dataInfo?.giftInfo?.mp4Url
+            mp4Url = dataInfo?.giftInfo?.mp4Url
         )
 
         // This queues exactly one of this gift.

@@ -22,7 +22,7 @@ class GiftWallViewModel : ViewModel() {
 
     var userInfo: UserInfo? = null
 
-    fun getData() {
+    fun fetchGiftData() {
         viewModelScope.launch {
             try {
                 delay(200)
@@ -64,7 +64,7 @@ class GiftWallViewModel : ViewModel() {
                     // Only lit entries are retagged; unlit entries keep the itemType they were
                     // parsed with.
                     giftWallData?.litList?.forEach {
-                        it.itemType = 2
+                        it?.itemType = 2
                     }
 
                     // A header is added only for a non-empty list, so an empty group shows neither
@@ -72,14 +72,14 @@ class GiftWallViewModel : ViewModel() {
                     giftWallData?.litList?.let {
                         if (it.isNotEmpty()) {
                             totalList.add(litGroup)
-                            totalList.addAll(it)
+                            totalList.addAll(it.filterNotNull())
                         }
                     }
 
                     giftWallData?.unLitList?.let {
                         if (it.isNotEmpty()) {
                             totalList.add(unLitGroup)
-                            totalList.addAll(it)
+                            totalList.addAll(it.filterNotNull())
                         }
                     }
 
@@ -108,7 +108,7 @@ class GiftWallViewModel : ViewModel() {
      * onSuccess runs only when the response reports success; errors are logged, never passed to
      * the caller.
      */
-    fun getGiftItemFragment(giftId: Long, onSuccess: (item: GiftWallDataInfo) -> Unit) {
+    fun fetchGiftItem(giftId: Long, onSuccess: (item: GiftWallDataInfo) -> Unit) {
         viewModelScope.launch {
             try {
                 val resp = apiService.getGiftWallUserTop(giftId = giftId, chatNumber = "${userInfo?.userId}")

@@ -12,7 +12,7 @@ data class GiftWallData(
     val litList: List<GiftWallUseItemData?>? = null,
     val unLitList: List<GiftWallUseItemData?>? = null,
     val unUseGiftsDesc: String? = null,
-    val totalList: List<GiftWallUseItemData?>? = null,
+    var totalList: List<GiftWallUseItemData?>? = null,
     val countdownSeconds: Long? = null,
     val canSet: Boolean? = null,
 )
