@@ -113,7 +113,7 @@ class GiftWallViewModel : ViewModel() {
             try {
                 val resp = apiService.getGiftWallUserTop(giftId = giftId, chatNumber = "${userInfo?.userId}")
                 if (resp.isSuccess) {
-                    onSuccess(resp.data)
+                    onSuccess(resp.data ?: return@launch)
                 }
             } catch (e: Exception) {
                 Logger.error("GiftWallViewModel", "getGiftItemFragment", e)

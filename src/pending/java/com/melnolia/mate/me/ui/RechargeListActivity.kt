@@ -27,7 +27,7 @@ import com.hjq.bar.OnTitleBarListener
 import ui.bar.StatusBarUtils
 import ui.bar.StatusBarSpec
 import app.tracking.PageInfo2
-import util.DateUtils
+import app.util3.DateUtils2
 import java.util.Calendar
 
 @Route(path = "/me/recharge_list")
@@ -83,7 +83,7 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
     private fun setupData() {
         // The observer is registered before the first load below, so the first page reaches it.
         viewModel.balanceDetailLiveData.observe(this) {
-            viewBinding.refreshLayout.S()
+            viewBinding.swipeRefresh.finishLoadMore()
             if (it != null) {
                 detailBean = it
                 // Each response is appended to the rows already shown. The list is cleared only
@@ -102,32 +102,32 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         } else {
             TimeUtils.getNowString()
         }
-        calendar.time = DateUtils.parse(dateText)
+        calendar.time = DateUtils2.parse2(dateText)
         year = calendar.get(Calendar.YEAR)
         // Calendar.MONTH counts from 0, so March gives 2 + 1 = 3. The loader and the label both
         // get 1 to 12.
         month = calendar.get(Calendar.MONTH) + 1
-        viewBinding.timeView.text =
+        viewBinding.tvTime.text =
             "${year}${ResourceUtils.getString(R.string.text_year)}${month}${ResourceUtils.getString(R.string.text_month)}"
         // The first page is index 0, with 15 rows per page.
-        viewModel.loadBalanceDetailList(pageIndex, month, year, 15)
+        viewModel.getBalanceDetailList(pageIndex, month, year, 15)
     }
 
     private fun initView() {
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         viewBinding.root.setMargins(topMargin = statusBarHeight)
-        viewBinding.refreshLayout.F(true)
-        viewBinding.refreshLayout.O(true)
-        viewBinding.refreshLayout.i0(false)
-        viewBinding.refreshLayout.n0 {
+        viewBinding.swipeRefresh.setEnableAutoLoadMore(true)
+        viewBinding.swipeRefresh.setEnableRefresh(true)
+        viewBinding.swipeRefresh.setEnableLoadMore(false)
+        viewBinding.swipeRefresh.setOnLoadMoreListener {
             Logger.log(PAGE_TAG, "loadMoreData")
             // Nothing is loaded until a first response has set detailBean.
             detailBean?.let { bean ->
                 if (bean.hasNextPage) {
                     // pageIndex is advanced before the request, so the next page is asked for.
-                    viewModel.loadBalanceDetailList(++pageIndex, month, year, 15)
+                    viewModel.getBalanceDetailList(++pageIndex, month, year, 15)
                 } else {
-                    viewBinding.refreshLayout.S()
+                    viewBinding.swipeRefresh.finishLoadMore()
                 }
             }
         }
@@ -138,22 +138,22 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         })
 
         viewBinding.llTime.setOnThrottledClickListener {
-            MonthPickerDialogFragment.newInstance(dateText).apply {
-                setOnMonthPicked { year, month ->
+            MonthPickerDialogFragment.create(dateText).apply {
+                onMonthPicked = { year, month ->
                     pageIndex = 0
-                    viewBinding.timeView.text =
+                    viewBinding.tvTime.text =
                         "${year}${ResourceUtils.getString(R.string.text_year)}${month}${ResourceUtils.getString(R.string.text_month)}"
                     // The lambda parameters shadow the fields, so the fields are qualified.
                     // Picking the month already shown keeps the list and loads nothing.
                     if (this@RechargeListActivity.month != month || this@RechargeListActivity.year != year) {
                         balanceItems.clear()
-                        viewModel.loadBalanceDetailList(pageIndex, month, year, 15)
+                        viewModel.getBalanceDetailList(pageIndex, month, year, 15)
                         this@RechargeListActivity.month = month
                         this@RechargeListActivity.year = year
                     }
                 }
 
-                setOnDateSelected {
+                onDateSelected = {
                     // The next picker opens on the last chosen date.
                     dateText = it
                 }
@@ -161,10 +161,10 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
             }.show(supportFragmentManager, MonthPickerDialogFragment::class.java.simpleName)
         }
         adapter.register(BalanceDetailBean.BalanceBean::class.java, BalanceDetailAdapter { _, item ->
-            RechargeDetailActivity.launch(this@RechargeListActivity, item)
+            RechargeDetailActivity.start(this@RechargeListActivity, item)
         })
-        viewBinding.recyclerView.layoutManager =
+        viewBinding.recycler.layoutManager =
             LinearLayoutManager(this@RechargeListActivity, RecyclerView.VERTICAL, false)
-        viewBinding.recyclerView.adapter = adapter
+        viewBinding.recycler.adapter = adapter
     }
 }

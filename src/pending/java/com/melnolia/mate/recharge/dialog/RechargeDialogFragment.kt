@@ -88,7 +88,7 @@ class RechargeDialogFragment : DialogFragment() {
             val params = mapOf(
                 "channel" to 2
             )
-            return api.fetchDiamondRules(params).data?.vos
+            return api.fetchDiamondRules(params)?.data?.vos?.toMutableList()
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -264,20 +264,20 @@ class RechargeDialogFragment : DialogFragment() {
         // INVISIBLE keeps the grid's space while loading, so the bottom sheet does not collapse.
         // The progress bar is removed entirely afterwards.
         binding.rcvContent.visibility = if (isLoading) View.INVISIBLE else View.VISIBLE
-        binding.loadingPb.visibility = if (isLoading) View.VISIBLE else View.GONE
+        binding.loadingProgress.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
     private fun updatePaymentState(state: GooglePaymentClient.PaymentState?) {
         when (state) {
             GooglePaymentClient.PaymentState.Loading -> {
-                binding.btnNext.startLoading()
+                binding.btnNext.showLoading()
                 // Disabling the button blocks a second purchase while one is in flight. Every
                 // terminal state below enables it again.
                 binding.btnNext.isEnabled = false
             }
 
             GooglePaymentClient.PaymentState.Pending -> {
-                binding.btnNext.stopLoading()
+                binding.btnNext.hideLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_pending)
 
@@ -285,14 +285,14 @@ class RechargeDialogFragment : DialogFragment() {
                 StatisticsCenter.addEvent(
                     "recharge_pending",
                     mapOf("amount" to (selectedProduct?.price ?: 0.0)),
-                    isOnline = true
+                    uploadImmediately = true
                 )
 
                 listener?.onRechargePending()
             }
 
             GooglePaymentClient.PaymentState.Success -> {
-                binding.btnNext.stopLoading()
+                binding.btnNext.hideLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_success)
 
@@ -315,8 +315,8 @@ class RechargeDialogFragment : DialogFragment() {
                 // Kotlin's toString on a null price or currency yields the text "null" rather than
                 // throwing.
                 AdjustTracker.trackRevenueEvent(
-                    eventToken = eventName,
-                    attributes = mapOf(
+                    key = eventName,
+                    map = mapOf(
                         "amount" to selectedProduct?.price.toString(),
                         "account_id" to UserManager.userInfo?.accountId.toString(),
                         "recharge_state" to "success"
@@ -328,7 +328,7 @@ class RechargeDialogFragment : DialogFragment() {
                 StatisticsCenter.addEvent(
                     "recharge_success",
                     mapOf("amount" to (selectedProduct?.price ?: 0.0)),
-                    isOnline = true
+                    uploadImmediately = true
                 )
 
                 // The dismiss is committed asynchronously, so the listener below is still called
@@ -339,21 +339,21 @@ class RechargeDialogFragment : DialogFragment() {
             }
 
             GooglePaymentClient.PaymentState.Cancelled -> {
-                binding.btnNext.stopLoading()
+                binding.btnNext.hideLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_cancel)
 
                 StatisticsCenter.addEvent(
                     "recharge_cancel",
                     mapOf("amount" to (selectedProduct?.price ?: 0.0)),
-                    isOnline = true
+                    uploadImmediately = true
                 )
 
                 listener?.onRechargeCancel()
             }
 
             is GooglePaymentClient.PaymentState.Failure -> {
-                binding.btnNext.stopLoading()
+                binding.btnNext.hideLoading()
                 binding.btnNext.isEnabled = true
                 ToastHelper.showShortToastRes(R.string.text_pay_fail)
 
@@ -370,8 +370,8 @@ class RechargeDialogFragment : DialogFragment() {
                 // reasons match.
                 val failMessage = "code=${state.code}, message=${state.message}"
                 AdjustTracker.trackEvent(
-                    eventToken = eventName,
-                    attributes = mapOf(
+                    key = eventName,
+                    map = mapOf(
                         "amount" to selectedProduct?.price.toString(),
                         "account_id" to UserManager.userInfo?.accountId.toString(),
                         "recharge_state" to "fail",
@@ -385,11 +385,13 @@ class RechargeDialogFragment : DialogFragment() {
                         "amount" to (selectedProduct?.price ?: 0.0),
                         "reason" to failMessage
                     ),
-                    isOnline = true
+                    uploadImmediately = true
                 )
 
                 listener?.onRechargeFail()
             }
+
+            else -> {}
         }
     }
 }
