@@ -27,7 +27,7 @@ import app.logging.Logger
 import app.model.enums.Gender
 import app.picture.MediaSelector
 import app.picture.SelectorCallback
-import picture.cutFileOf
+import app.picture.cutFileOf
 import app.push.PushFilter
 import app.push.PushHandler
 import ui.bar.StatusBarUtils
@@ -55,7 +55,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
     }
     private val viewModel: MeViewModel by viewModels()
 
-    var pageSource: String? = null
+    override var pageSource: String? = null
 
     var interestNames = mutableListOf<String>()
     val interestText = RichTextBuilder()
@@ -128,12 +128,12 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                 //创建年龄滚轮选择器
                 val dialog = AgeNumFragment.newInstance(R.array.age_num, preIndex)
                 //年龄选择回调
-                dialog.onSelected { newAge ->
-                    binding.stvAge.setDesc(newAge)
+                dialog.onSelected = { newAge ->
+                    binding.stvAge.desc = newAge
 
                     // The current avatar and nickname are sent along with the new age. A
                     // non-numeric selection becomes a null age.
-                    viewModel.updateUserInfo(
+                    viewModel.modifyUserInfo(
                         avatarUrl = UserManager.userInfo?.avatarUrl,
                         nickName = UserManager.userInfo?.nickNameEx,
                         age = newAge.toIntOrNull(),
@@ -148,7 +148,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                 DebouncedClickListener {
                     GenderDialogFragment.show(supportFragmentManager) { newGender ->
                         bindGender(newGender)
-                        viewModel.updateUserInfo(
+                        viewModel.modifyUserInfo(
                             avatarUrl = UserManager.userInfo?.avatarUrl,
                             nickName = UserManager.userInfo?.nickNameEx,
                             age = UserManager.userInfo?.age,
@@ -160,13 +160,13 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
 
             stvInterest.setOnThrottledClickListener {
                 val dialog = ChooseTagDialog.newInstance(interestIds, false)
-                dialog.onConfirmed { tags ->
+                dialog.onConfirmListener = { tags ->
                     likeIds.addAll(tags)
-                    viewModel.updateUserInfo(
+                    viewModel.modifyUserInfo(
                         avatarUrl = UserManager.userInfo?.avatarUrl,
                         nickName = UserManager.userInfo?.nickNameEx,
                         age = UserManager.userInfo?.age,
-                        tags = likeIds,
+                        mateTag = likeIds,
                     )
                 }
                 dialog.show(supportFragmentManager, ChooseTagDialog::class.java.simpleName)
@@ -174,13 +174,13 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
 
             stvLike.setOnThrottledClickListener {
                 val dialog = ChooseTagDialog.newInstance(likeIds, true)
-                dialog.onConfirmed { tags ->
+                dialog.onConfirmListener = { tags ->
                     interestIds.addAll(tags)
-                    viewModel.updateUserInfo(
+                    viewModel.modifyUserInfo(
                         avatarUrl = UserManager.userInfo?.avatarUrl,
                         nickName = UserManager.userInfo?.nickNameEx,
                         age = UserManager.userInfo?.age,
-                        tags = interestIds,
+                        mateTag = interestIds,
                     )
                 }
                 dialog.show(supportFragmentManager, ChooseTagDialog::class.java.simpleName)
@@ -203,11 +203,11 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
             if (user != null) {
                 // A missing avatar URL is passed as an empty string.
                 stvAvatar.setIvHeaderImg(user.avatarUrl ?: "")
-                stvNickname.setDesc(user.nickNameEx)
+                stvNickname.desc = user.nickNameEx
                 // A missing age leaves the age row's previous text in place.
                 user.age?.let { age ->
                     val age2 = age.toInt()
-                    stvAge.setDesc(age2.toString())
+                    stvAge.desc = age2.toString()
                 }
 
                 bindGender(user.gender)
@@ -258,12 +258,10 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         // check keeps the text non-empty, so length - 1 is never negative. With no names, the row
         // is not updated and keeps its old text.
         if (interestNames.size > 0) {
-            binding.stvInterest.setDesc(
-                interestText.subSequence(0, interestText.length - 1).toString())
+            binding.stvInterest.desc = interestText.subSequence(0, interestText.length - 1).toString()
         }
         if (likeNames.size > 0) {
-            binding.stvLike.setDesc(
-                likeText.subSequence(0, likeText.length - 1).toString())
+            binding.stvLike.desc = likeText.subSequence(0, likeText.length - 1).toString()
         }
     }
 
@@ -276,15 +274,15 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
             arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         PermissionLite.forActivity(this)
-            .permissions(permissions)
-            .onGranted {
+            .withPermissions(permissions)
+            .withGrantedAction {
 
                 // Picks at most one image and crops it to a circle before returning it.
                 MediaSelector.showForActivity(
                     this,
                     MediaSelector.ChooseMode.Image,
                     1,
-                    crop = true,
+                    enableCrop = true,
                     circleCrop = true,
                     callback = object : SelectorCallback {
                         override fun onResult(result: List<LocalMedia>) {
@@ -299,7 +297,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
 
                                     binding.stvAvatar.setIvHeaderImg(result)
 
-                                    viewModel.updateUserInfo(
+                                    viewModel.modifyUserInfo(
                                         result,
                                         UserManager.userInfo?.nickNameEx,
                                         UserManager.userInfo?.age)
@@ -315,25 +313,22 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                     },
                 )
             }
-            .request()
+            .requestPermissions()
     }
 
     private fun bindGender(gender: Gender?) {
         binding.apply {
             when (gender) {
                 Gender.Male -> {
-                    stvGender.setDesc(
-                        ResourceUtils.getString(R.string.gender_male))
+                    stvGender.desc = ResourceUtils.getString(R.string.gender_male)
                 }
 
                 Gender.Female -> {
-                    stvGender.setDesc(
-                        ResourceUtils.getString(R.string.gender_female))
+                    stvGender.desc = ResourceUtils.getString(R.string.gender_female)
                 }
 
                 else -> {
-                    stvGender.setDesc(
-                        ResourceUtils.getString(R.string.gender_secret))
+                    stvGender.desc = ResourceUtils.getString(R.string.gender_secret)
                 }
             }
         }
