@@ -105,7 +105,7 @@ class ChatGiftFragment : BaseDialogFragment() {
 
     private val navigatorAdapter by lazy {
         GiftTabAdapter(tabTitles).apply {
-            setTabClickListener { tab ->
+            tabClickListener = { tab ->
                 onTitleViewClick(tab)
             }
         }
@@ -149,11 +149,11 @@ class ChatGiftFragment : BaseDialogFragment() {
         // Hosts never get the send bar or recharge row. A null chatType counts as a client here.
         binding.bottomLayout.visibility = if (isHost()) View.GONE else View.VISIBLE
         binding.ivClose.setOnThrottledClickListener {
-            giftViewModel.showPanel(false)
+            giftViewModel.setPanelShown(false)
         }
 
         binding.viewGiftTop.setOnThrottledClickListener {
-            giftViewModel.showPanel(false)
+            giftViewModel.setPanelShown(false)
         }
         binding.btnSendGift.setOnThrottledClickListener {
             // Tab type 1 sends currentGift and any other value sends lastGift. When the chosen
@@ -178,13 +178,13 @@ class ChatGiftFragment : BaseDialogFragment() {
         // Picking a count stores it for the next send, relabels the button (10 becomes "x10") and
         // collapses the count list.
         multiTypeAdapter.register(GiftNumBean::class.java, GiftNumAdapter { _, item ->
-            giftNum = item.numValue
+            giftNum = item.num
             binding.tvGiftNum.text = "x" + giftNum
             binding.cslGiftNumContainer.setGone()
             binding.ivGiftNumExpand.isSelected = false
         })
         binding.rvGifts.layoutManager = LinearLayoutManager(requireContext())
-        multiTypeAdapter.items = giftViewModel.giftCountOptions
+        multiTypeAdapter.items = giftViewModel.getGiftCountOptions()
         binding.rvGifts.adapter = multiTypeAdapter
         binding.llGiftNum.setOnThrottledClickListener {
             binding.cslGiftNumContainer.setVisible()
@@ -235,7 +235,7 @@ class ChatGiftFragment : BaseDialogFragment() {
         // Any non-null emission closes the panel and refreshes the gift wall for the last gift.
         LiveCore.videoEnabledData.observe(viewLifecycleOwner) {
             if (it != null) {
-                giftViewModel.showPanel(false)
+                giftViewModel.setPanelShown(false)
                 onGiftSelected(giftViewModel.lastGift)
             }
         }
@@ -287,15 +287,15 @@ class ChatGiftFragment : BaseDialogFragment() {
                     // Users who still need to light the gift see only the prompt. Otherwise the
                     // avatar of the first listed user is shown with the naming text.
                     if (needLit) {
-                        ivTopAvatar.isVisible = false
+                        topAvatar.isVisible = false
                         lightDesc.setText(R.string.text_light_giftwall_desc)
                     } else {
                         val imageUrl = item?.list?.firstOrNull()?.user?.avatarUrl
-                        ivTopAvatar.isVisible = true
-                        ivTopAvatar.loadImageSimple(imageUrl, size = ImageSize.S)
+                        topAvatar.isVisible = true
+                        topAvatar.loadImageSimple(imageUrl, size = ImageSize.S)
                         lightDesc.setText(R.string.text_naming_giftwall_desc)
                     }
-                    tvGiftWall.setOnThrottledClickListener {
+                    giftWallText.setOnThrottledClickListener {
                         GiftWallFragment.show(
                             requireActivity().supportFragmentManager,
                             giftWallId,
