@@ -102,13 +102,13 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                 // restarted on every playing callback until a non-playing state clears it.
                 if (!isVoicePlaying){
                     isVoicePlaying = true
-                    binding.playStatusView.setImageResource(R.drawable.me_ic_play)
+                    binding.ivPlayStatus.setImageResource(R.drawable.me_ic_play)
                     binding.svgaVoiceWave.setImageResource(R.drawable.ph_voice_wave)
                     binding.svgaVoiceWave.playSvgaOnLifecycle(this@ProfileActivity,"svga/voice_wave.svga", true)
                 }
             } else {
                 isVoicePlaying = false
-                binding.playStatusView.setImageResource(R.drawable.me_ic_pause)
+                binding.ivPlayStatus.setImageResource(R.drawable.me_ic_pause)
                 binding.svgaVoiceWave.stopAnimation(true)
                 binding.svgaVoiceWave.setImageResource(R.drawable.ph_voice_wave)
             }
@@ -146,7 +146,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     private fun updateFollowState(it: FollowState) {
         // A non-null enably is handled as a result to show. Otherwise only a non-blank message is
         // shown as a toast.
-        if (it.enably != null) {
+        if (it.state != null) {
             if (it.isFollow) {
                 binding.tvFollow.isVisible = false
                 binding.tvBigFollow.isVisible = false
@@ -164,12 +164,12 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     private fun observeViewModel() {
         viewModel.userInfoLiveData.observe(this) { user ->
             if (user != null) {
-                binding.titleView.text = user.nickNameEx
-                binding.nickNameView.text = user.nickNameEx
+                binding.tvTitle.text = user.nickNameEx
+                binding.tvNickName.text = user.nickNameEx
                 val showLive = user.isLive
                 if (showLive) {
                     binding.ivLiveAvatar.loadImageSimple(user.avatarUrl)
-                    binding.livingAnimView.z()
+                    binding.lottieLiving.startAnimation()
                 }
                 when (user.lineStatus) {
                     UserStatus.Busy.status -> {
@@ -202,7 +202,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                     binding.llLive.setGone()
                     binding.llChat.setGone()
                 } else if (showLive && showChat) {
-                    binding.bottomLayout.updateLayoutParams<ViewGroup.LayoutParams> {
+                    binding.llBottom.updateLayoutParams<ViewGroup.LayoutParams> {
                         this.width = ViewGroup.LayoutParams.MATCH_PARENT
                         this.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
@@ -214,7 +214,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                     binding.llChat.setGone()
                 } else {
                     binding.space.setGone()
-                    binding.bottomLayout.updateLayoutParams<ViewGroup.LayoutParams> {
+                    binding.llBottom.updateLayoutParams<ViewGroup.LayoutParams> {
                         this.width = 272.dpToPx().toInt()
                         this.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
@@ -228,7 +228,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                     }
                 }
 
-                binding.fansView.text = getString(R.string.fans, "${user.fansTotal}")
+                binding.tvFans.text = getString(R.string.fans, "${user.fansTotal}")
 
                 val voiceUrl = user.homeVoiceUrl
                 if (voiceUrl.isNullOrBlank()){
@@ -272,7 +272,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
 
     private fun loadEffect(url:String?){
         if (url.isNullOrBlank()){
-            binding.ivEffect.G(true)
+            binding.ivEffect.stopAnimation(true)
         }else{
             val view = binding.ivEffect
             view.playSvgaOnLifecycle(this,url){
@@ -337,31 +337,31 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
 
         binding.appbarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
             val toolbarHeight = binding.toolbar.height
-            val nickNameTop = binding.nickNameView.top
+            val nickNameTop = binding.tvNickName.top
             val offsetTop = nickNameTop - 10.dpToPx()
-            val nickNameBottom = binding.nickNameView.bottom
+            val nickNameBottom = binding.tvNickName.bottom
             val currentOffset = offset.absoluteValue + toolbarHeight
             // currentOffset is the collapsed distance plus the toolbar height. Title and status
             // bar stay hidden until it reaches 10dp above the nickname, are fully shown past the
             // nickname's bottom, and fade linearly in between.
             if (currentOffset < offsetTop) {
                 binding.statusBarView.alpha = 0f
-                binding.titleView.alpha = 0f
+                binding.tvTitle.alpha = 0f
             } else if (currentOffset > nickNameBottom) {
                 binding.statusBarView.alpha = 1f
-                binding.titleView.alpha = 1f
+                binding.tvTitle.alpha = 1f
             } else {
                 // Example: offsetTop 370, nickNameBottom 460 and currentOffset 415 give 45 / 90 =
                 // 0.5.
                 val alpha = (currentOffset - offsetTop).toFloat() / (nickNameBottom - offsetTop)
                 binding.statusBarView.alpha = alpha
-                binding.titleView.alpha = alpha
+                binding.tvTitle.alpha = alpha
             }
             // Below 1, the big follow button has scrolled behind the toolbar, so the small follow
             // button may appear. It shows only for hosts, never on one's own profile, and not when
             // already following.
             val diffOffset =
-                binding.topBgView.height - binding.toolbar.height + binding.tvBigFollow.bottom - offset.absoluteValue
+                binding.topBg.height - binding.toolbar.height + binding.tvBigFollow.bottom - offset.absoluteValue
             if (diffOffset < 1) {
                 if (!viewModel.isSelfProfile()) {
                     val followState = viewModel.followStateLiveData.value
@@ -392,7 +392,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
             // A missing target id or room name is passed on as an empty string.
             val userId = viewModel.targetUserId?:""
             val nickName = viewModel.userInfoLiveData.value?.roomName?:""
-            LiveCore.joinLive(context = this@ProfileActivity, userId = userId, roomName = nickName, source = PageSource.Profile.getSource())
+            LiveCore.joinLive(context = this@ProfileActivity, userId = userId, roomName = nickName, source = PageSource.Profile.source)
         }
 
         binding.llChat.setOnThrottledClickListener {
@@ -417,7 +417,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
         // Listeners and observers are set up before the target is set and loaded.
         bindClickListeners()
         observeViewModel()
-        viewModel.setTargetUserId(userId)
+        viewModel.targetUserId = userId
         viewModel.loadTargetUser()
     }
 
