@@ -72,7 +72,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     private val bannerAdapter by lazy {
         BannerAdapter<CoverItem>(
             binding.picViewpager,
-            itemView = { iv, item ->
+            bindImage = { iv, item ->
                 iv.scaleType = ImageView.ScaleType.CENTER_CROP
                 iv.loadImageSimple(item.image, width = screenWidth, height = screenWidth)
             }
@@ -91,8 +91,8 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     private var playerState :PlayerState? =null
     private var isVoicePlaying = false
     private val playerListener = object : PlayerEventListener {
-        override fun onStateChanged(player: VideoPlayer, state: PlayerState) {
-            super.onStateChanged(player, state)
+        override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
+            super.onStateChanged2(player, state)
             // Only an active session is kept in playerState. Default, Stopped, Released and Error
             // all store null, so the next tap starts fresh playback and finish/onPause leave the
             // player alone.
@@ -215,7 +215,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                 } else {
                     binding.space.setGone()
                     binding.llBottom.updateLayoutParams<ViewGroup.LayoutParams> {
-                        this.width = 272.dpToPx().toInt()
+                        this.width = 272f.dpToPx().toInt()
                         this.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
                     if (showLive) {
@@ -287,7 +287,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
 
     private fun setCoverImages(images: List<CoverImage>) {
         val data = images.map { CoverItem(it.imageUrl) }
-        bannerAdapter.items = data
+        bannerAdapter.setItems(data)
         bannerAdapter.startAutoLoop()
         //更新指示器
         if (images.size > 1) {
@@ -338,7 +338,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
         binding.appbarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
             val toolbarHeight = binding.toolbar.height
             val nickNameTop = binding.tvNickName.top
-            val offsetTop = nickNameTop - 10.dpToPx()
+            val offsetTop = nickNameTop - 10f.dpToPx()
             val nickNameBottom = binding.tvNickName.bottom
             val currentOffset = offset.absoluteValue + toolbarHeight
             // currentOffset is the collapsed distance plus the toolbar height. Title and status

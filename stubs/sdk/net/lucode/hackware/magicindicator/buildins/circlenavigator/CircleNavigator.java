@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 
@@ -18,6 +19,7 @@ public class CircleNavigator extends View implements IPagerNavigator {
     private int circleCount;
     private int currentIndex;
     private float offset;
+    private OnCircleClickListener circleClickListener;
 
     public CircleNavigator(Context context) {
         super(context);
@@ -82,5 +84,33 @@ public class CircleNavigator extends View implements IPagerNavigator {
     public void setCircleCount(int count) {
         circleCount = count;
         invalidate();
+    }
+
+    public void setCircleColor(int color) {
+        circleColor = color;
+        invalidate();
+    }
+
+    public void setCircleClickListener(OnCircleClickListener listener) {
+        circleClickListener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (circleClickListener == null || circleCount <= 0) return super.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            // The tapped ring is the one whose slot holds the touch's x.
+            float step = radius * 2 + spacing;
+            float left = (getWidth() - (circleCount * step - spacing)) / 2;
+            int index = (int) ((event.getX() - left) / step);
+            if (index >= 0 && index < circleCount) {
+                circleClickListener.onClick(index);
+            }
+        }
+        return true;
+    }
+
+    public interface OnCircleClickListener {
+        void onClick(int index);
     }
 }
