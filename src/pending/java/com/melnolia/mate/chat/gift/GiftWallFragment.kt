@@ -80,7 +80,7 @@ class GiftWallFragment : CustomAnimationFragment(), Dismissible {
                             childFragmentManager,
                             R.id.fl_fragment_container,
                             this
-                        ).setOnDismissListener {
+                        ).onSaveCallback = {
                             // Data is fetched again after settings close, so the wall shows any
                             // changes.
                             viewModel.fetchGiftData()

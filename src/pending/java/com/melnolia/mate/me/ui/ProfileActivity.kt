@@ -255,7 +255,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                     user.userId == AppViewModel.config?.customerServiceUserId,
                     true
                 )
-                binding.userTagView.setData(user.getAllMateChildTags())
+                binding.userTagView.setData(user.allMateChildTags)
                 loadEffect(user.selfSpecialEffectsVO?.homeDecoration)
             }
         }
