@@ -75,12 +75,12 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
     fun setupViews() {
         configureStatusBar()
         // The seat text color depends on whether this seat index is the boss seat.
-        if (RoomManager.isBossSeat2(seatInfo.seatIndex)) {
+        if (seatInfo.isBossSeat()) {
             binding.seatText.setTextColor(Color.parseColor("#FFF157"))
         } else {
             binding.seatText.setTextColor(Color.parseColor("#00FFD1"))
         }
-        binding.seatText.text = seatInfo.seatName
+        binding.seatText.text = seatInfo.getSeatName()
         binding.closeImage.setOnClickListener(DebouncedClickListener {
             dismissAllowingStateLoss()
         })
@@ -89,9 +89,9 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
         val bottomPadding = ImmersionBar.getNavigationBarHeight(requireActivity())
             .takeIf { it != 0 }
             ?: ResourceUtils.getDimensionPixelSize(R.dimen.dp_24)
-        binding.rcvList.setPadding(0, 0, 0, bottomPadding)
+        binding.seatList.setPadding(0, 0, 0, bottomPadding)
 
-        binding.rcvList.apply {
+        binding.seatList.apply {
             itemAnimator = null
             layoutManager = LinearLayoutManager(requireContext())
             // The load-more footer comes after the user rows, so it triggers at the end of the
@@ -127,7 +127,7 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
                 handleUsersResult(loadMore, it)
             },
             onFailure = { _, message ->
-                loadMoreAdapter.finishLoading(false)
+                loadMoreAdapter.updateState(false)
                 if (inviteAdapter.itemCount == 0) {
                     showEmptyState()
                 }
@@ -160,21 +160,21 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
 
         if (isLoadMore) {
             if (list.isNullOrEmpty()) {
-                loadMoreAdapter.finishLoading(false)
+                loadMoreAdapter.updateState(false)
             } else {
                 inviteAdapter.appendUsers(list)
                 // A non-empty list implies the result was non-null, so the !! cannot throw here.
-                loadMoreAdapter.finishLoading(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
             }
         } else {
             if (list.isNullOrEmpty()) {
                 // Clears rows left from an earlier load before showing the empty state.
                 inviteAdapter.setUsers(null)
-                loadMoreAdapter.finishLoading(false)
+                loadMoreAdapter.updateState(false)
                 showEmptyState()
             } else {
                 inviteAdapter.setUsers(list)
-                loadMoreAdapter.finishLoading(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
                 showState(null)
             }
         }
@@ -187,10 +187,10 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
                 stateView.state = state
                 // The list is made INVISIBLE rather than GONE, so it keeps its size behind the
                 // state view.
-                rcvList.visibility = View.INVISIBLE
+                seatList.visibility = View.INVISIBLE
             } else {
                 stateView.visibility = View.GONE
-                rcvList.visibility = View.VISIBLE
+                seatList.visibility = View.VISIBLE
             }
         }
     }
@@ -231,22 +231,22 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
             user ?: return
 
             holder.binding.apply {
-                ivHeader.loadImage(user.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
-                tvName.text = user.nickName
+                headerImage.loadImage(user.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
+                nameText.text = user.nickName
                 UserTagHelper.bindNickName(
-                    textView = tvName,
+                    textView = nameText,
                     nickName = user.nickName,
-                    level = user.specialEffects?.gradeInfo?.gradeNumber
+                    gradeNumber = user.specialEffects?.gradeInfo?.gradeNumber
                 )
-                stvRole.apply {
+                roleText.apply {
                     val role = user.role
-                    text = role.label
+                    text = role.text
                     setTextColor(role.textColor)
-                    shapeDrawableBuilder.setSolidColor(role.solidColor)
+                    shapeDrawableBuilder.setSolidColor(role.bgColor)
                     // The role chip is hidden when the label is blank.
-                    isVisible = !role.label.isBlank()
+                    isVisible = !role.text.isBlank()
                 }
-                userSpecialEffectsView.setUserInfo(
+                specialEffectsView.setUserInfo(
                     accountId = user.accountId,
                     specialEffects = user.specialEffects,
                 )
@@ -254,14 +254,14 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
                 // Both null and -1 mean the user has no seat. The label is made invisible rather
                 // than gone, so the row layout does not shift.
                 if (index == null || index == -1) {
-                    tvSeatIndex.isInvisible = true
+                    seatIndexText.isInvisible = true
                 } else {
-                    tvSeatIndex.isInvisible = false
-                    tvSeatIndex.text = RoomManager.formatSeatIndex(index)
+                    seatIndexText.isInvisible = false
+                    seatIndexText.text = RoomManager.getSeatName(index)
                 }
                 // Each status icon is shown only when the user lacks that permission.
-                ivChatStatus.isVisible = !user.isAllowWrite
-                ivMicStatus.isVisible = !user.isAllowSpeak
+                chatStatusImage.isVisible = !user.isAllowWrite
+                micStatusImage.isVisible = !user.isAllowSpeak
             }
         }
 

@@ -113,9 +113,9 @@ class RankOnlineAdapter : RecyclerView.Adapter<RankOnlineAdapter.RankOnlineItemV
                     tvSeatIndex.isInvisible = true
                 } else {
                     tvSeatIndex.isVisible = true
-                    tvSeatIndex.text = RoomManager.seatLabel(seatIndex)
+                    tvSeatIndex.text = RoomManager.getSeatName(seatIndex)
                 }
-                ivChatStatus.isVisible = !item.isAllowWrite
+                chatStatus.isVisible = !item.isAllowWrite
                 ivMicStatus.isVisible = !item.isAllowSpeak
 
                 // CommonAnchor and above get the more button. The seat label then takes a 6 dp

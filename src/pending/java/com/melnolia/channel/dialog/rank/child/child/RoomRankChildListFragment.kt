@@ -43,18 +43,19 @@ class RoomRankChildListFragment : AbsBaseFragment() {
     }
     private lateinit var binding: ChannelLayoutRoomRankChildListFragmentBinding
     private var page = 1
+    private var isDataLoaded = false
     /**
      * This reads rankType from arguments on first use, so the adapter must not be touched before
      * arguments are set.
      */
     private val adapter by lazy { RoomRankChildListAdapter(rankType).apply {
-        setItemClickListener {
-            LiveEventBus.get(AppLiveEvent::class.java).post(AppLiveEvent.instance)
+        itemClickListener = {
+            LiveEventBus.get(AppLiveEvent::class.java).post(AppLiveEvent)
             RoomMenuActions.fetchAndShowUserInfo(activity, it.userId)
         }
     } }
     private val loadMoreAdapter by lazy { LoadMoreAdapter().apply {
-        setLoadMoreListener {
+        loadMoreListener = {
             loadRanks(true)
         }
     } }
@@ -99,14 +100,14 @@ class RoomRankChildListFragment : AbsBaseFragment() {
 
     private fun setupRecyclerView() {
         val navigationBarHeight = ImmersionBar.getNavigationBarHeight(requireActivity())
-        binding.rcvList.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimension(R.dimen.dp_24) } else { navigationBarHeight })
-        binding.rcvList.itemAnimator = null
-        binding.rcvList.layoutManager = LinearLayoutManager(requireContext())
+        binding.list.setPadding(0, 0, 0, if (navigationBarHeight == 0) { ResourceUtils.getDimensionPixelSize(R.dimen.dp_24) } else { navigationBarHeight })
+        binding.list.itemAnimator = null
+        binding.list.layoutManager = LinearLayoutManager(requireContext())
         val concatAdapter = ConcatAdapter().apply {
             addAdapter(adapter)
             addAdapter(loadMoreAdapter)
         }
-        binding.rcvList.adapter = concatAdapter
+        binding.list.adapter = concatAdapter
     }
 
     private fun loadRanks(loadMore: Boolean) {
@@ -116,7 +117,7 @@ class RoomRankChildListFragment : AbsBaseFragment() {
         RoomManager.fetchUserRank(viewLifecycleScope, channelId, userRankTabItem.bizType, userRankTabItem.queryCycle, page, 20, {
             handleRanksResult(loadMore, it)
         }, error = { code, msg ->
-            loadMoreAdapter.setLoadComplete(false)
+            loadMoreAdapter.updateState(false)
             if (adapter.itemCount == 0) {
                 // The empty state only shows when nothing is listed, so a failed load-more keeps
                 // the rows already shown.
@@ -133,11 +134,11 @@ class RoomRankChildListFragment : AbsBaseFragment() {
     private fun showState(state: SimpleStateView.State?) {
         if (state != null) {
             binding.stateView.visibility = View.VISIBLE
-            binding.stateView.setState(state)
-            binding.rcvList.visibility = View.INVISIBLE
+            binding.stateView.state = state
+            binding.list.visibility = View.INVISIBLE
         } else {
             binding.stateView.visibility = View.GONE
-            binding.rcvList.visibility = View.VISIBLE
+            binding.list.visibility = View.VISIBLE
         }
     }
 
@@ -145,21 +146,21 @@ class RoomRankChildListFragment : AbsBaseFragment() {
         val records = result?.records
         if (loadMore) {
             if (records.isNullOrEmpty()) {
-                loadMoreAdapter.setLoadComplete(false)
+                loadMoreAdapter.updateState(false)
             } else {
                 adapter.addUsers(records)
-                loadMoreAdapter.setLoadComplete(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
             }
         } else {
             // A refresh with no records clears the list and shows the empty state.
             if (records.isNullOrEmpty()) {
                 adapter.setUsers(null)
-                loadMoreAdapter.setLoadComplete(false)
+                loadMoreAdapter.updateState(false)
                 showEmptyState()
             } else {
                 adapter.setUsers(records)
                 // result is non-null here because records were read from it.
-                loadMoreAdapter.setLoadComplete(result!!.hasMore)
+                loadMoreAdapter.updateState(result!!.hasMore)
                 showState(null)
             }
         }
