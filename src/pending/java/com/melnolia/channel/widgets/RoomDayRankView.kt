@@ -133,7 +133,6 @@ class RoomDayRankView @JvmOverloads constructor(
         H5DialogFragment.create(
             title = "",
             url = targetUrl,
-            showClose = true,
             radius = 18f.dpToPx(),
         ).show(activity.supportFragmentManager, H5DialogFragment::class.java.name)
     }
