@@ -25,13 +25,13 @@ import app.scope2.applyPadding
 import app.scope2.setGone
 import app.scope2.setOnThrottledClickListener
 import app.scope2.setVisible
-import tracking.TrackedPage
+import app.tracking.PageInfo2
 import ui.bar.StatusBarSpec
 import ui.bar.StatusBarUtils
 
-class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, TrackedPage {
+class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, PageInfo2 {
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "black_list"
     }
 
@@ -45,7 +45,7 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, TrackedPag
         }
     }
 
-    override fun getThemeConfig(): StatusBarSpec {
+    override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(
             statusBarColor = 0,
             statusMode = StatusBarSpec.StatusMode.Dark
@@ -76,7 +76,7 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, TrackedPag
             if (vos.isNullOrEmpty()){
                 binding.revBlack.setGone()
                 binding.stateView.setVisible()
-                binding.stateView.setIconAndTitle(title = R.string.text_no_blacklist)
+                binding.stateView.setIconAndTitle(titleRes = R.string.text_no_blacklist)
             }else{
                 // The whole list is replaced on each update, so the full adapter is refreshed.
                 adapter.items = vos
@@ -103,7 +103,7 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, TrackedPag
 
         // Every item in vos must be a UserInfo, the only type registered on this adapter.
         adapter.register(UserInfo::class.java, BlackListAdapter(
-            onRemoveClick = { view,it ->
+            onAction = { view,it ->
                 showRemovePopup(view,it)
             },
         ))
@@ -122,11 +122,11 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, TrackedPag
         )
         popupWindow.isOutsideTouchable = true
         popupWindow.showAsDropDown(view)
-        popupView.findViewById<TextView>(R.id.btnRemoveBlackList).setOnThrottledClickListener {
+        popupView.requireViewById<TextView>(R.id.btnRemoveBlackList).setOnThrottledClickListener {
             // The popup closes before the unblock request, and the list changes only when the view
             // model publishes again.
             popupWindow.dismiss()
-            viewModel.changeStatus(ActionType.UnBlack, userIdEx = userInfo.userIdEx)
+            viewModel.changeStatus(ActionType.UnBlack, userId = userInfo.userIdEx)
         }
     }
 }
