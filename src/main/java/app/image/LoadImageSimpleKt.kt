@@ -15,6 +15,7 @@ fun ImageView.loadImageSimple(url: String?,
                               @DrawableRes placeholder: Int? = null,
                               size: ImageSize? = null,
                               centerCrop: Boolean = false,
+                              fitCenter: Boolean = false,
                               isCircle: Boolean = false,
                               @DrawableRes error: Int? = placeholder,
                               cacheStrategy: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC,
@@ -28,6 +29,7 @@ fun ImageView.loadImageSimple(url: String?,
     placeholder?.let { options = options.placeholder(it) }
     error?.let { options = options.error(it) }
     if (centerCrop) options = options.centerCrop()
+    if (fitCenter) options = options.fitCenter()
     if (isCircle) options = options.circleCrop()
     if (width != null && height != null) options = options.override(width, height)
     val manager = Glide.with(this)

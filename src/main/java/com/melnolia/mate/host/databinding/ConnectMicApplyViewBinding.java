@@ -23,10 +23,10 @@ public final class ConnectMicApplyViewBinding implements ViewBinding {
   public final ShapeConstraintLayout rootView;
 
   @NonNull
-  public final CircleImageView avatar;
+  public final CircleImageView ivCmAvatar;
 
   @NonNull
-  public final ShapeTextView acceptButton;
+  public final ShapeTextView tvCmAccept;
 
   @NonNull
   public final TextView descText;
@@ -35,18 +35,18 @@ public final class ConnectMicApplyViewBinding implements ViewBinding {
   public final TextView nicknameText;
 
   @NonNull
-  public final ShapeTextView pendingButton;
+  public final ShapeTextView tvCmPending;
 
   public ConnectMicApplyViewBinding(@NonNull ShapeConstraintLayout rootView,
-      @NonNull CircleImageView avatar, @NonNull ShapeTextView acceptButton,
+      @NonNull CircleImageView ivCmAvatar, @NonNull ShapeTextView tvCmAccept,
       @NonNull TextView descText, @NonNull TextView nicknameText,
-      @NonNull ShapeTextView pendingButton) {
+      @NonNull ShapeTextView tvCmPending) {
     this.rootView = rootView;
-    this.avatar = avatar;
-    this.acceptButton = acceptButton;
+    this.ivCmAvatar = ivCmAvatar;
+    this.tvCmAccept = tvCmAccept;
     this.descText = descText;
     this.nicknameText = nicknameText;
-    this.pendingButton = pendingButton;
+    this.tvCmPending = tvCmPending;
   }
 
   @Override
@@ -81,16 +81,16 @@ public final class ConnectMicApplyViewBinding implements ViewBinding {
     missingId: {
       id = R.id.ivCmAvatar;
       // The lookup searches below rootView, so the root's own id is not matched here.
-      CircleImageView avatar = ViewBindings.findChildViewById(rootView, id);
-      if (avatar == null) {
+      CircleImageView ivCmAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (ivCmAvatar == null) {
         break missingId;
       }
 
       id = R.id.tvCmAccept;
       // Must be a ShapeTextView in the layout. A plain TextView here throws ClassCastException on
       // assignment.
-      ShapeTextView acceptButton = ViewBindings.findChildViewById(rootView, id);
-      if (acceptButton == null) {
+      ShapeTextView tvCmAccept = ViewBindings.findChildViewById(rootView, id);
+      if (tvCmAccept == null) {
         break missingId;
       }
 
@@ -107,14 +107,14 @@ public final class ConnectMicApplyViewBinding implements ViewBinding {
       }
 
       id = R.id.tvCmPending;
-      ShapeTextView pendingButton = ViewBindings.findChildViewById(rootView, id);
-      if (pendingButton == null) {
+      ShapeTextView tvCmPending = ViewBindings.findChildViewById(rootView, id);
+      if (tvCmPending == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the layout root is not a ShapeConstraintLayout.
-      return new ConnectMicApplyViewBinding((ShapeConstraintLayout) rootView, avatar, acceptButton,
-          descText, nicknameText, pendingButton);
+      return new ConnectMicApplyViewBinding((ShapeConstraintLayout) rootView, ivCmAvatar, tvCmAccept,
+          descText, nicknameText, tvCmPending);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

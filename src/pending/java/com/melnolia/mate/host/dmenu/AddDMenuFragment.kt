@@ -15,7 +15,7 @@ import app.scope2.setGone
 import app.scope2.setOnThrottledClickListener
 import app.scope2.setVisible
 import app.image.ImageSize
-import app.image.loadImage
+import app.image.loadImageSimple
 import ui.bar.StatusBarUtils
 import com.hjq.bar.OnTitleBarListener
 import app.toast.ToastHelper
@@ -68,7 +68,7 @@ class AddDMenuFragment : BaseDialogFragment() {
     private fun observeViewModel() {
         viewModel.giftEvent.observe(viewLifecycleOwner) { gift ->
             binding?.giftIcon?.setVisible()
-            binding?.giftIcon?.loadImage(gift.iconUrl, size = ImageSize.S, fitCenter = true)
+            binding?.giftIcon?.loadImageSimple(gift.iconUrl, size = ImageSize.S, fitCenter = true)
             binding?.giftText?.text = gift.giftName
 
             updateGiftValue()

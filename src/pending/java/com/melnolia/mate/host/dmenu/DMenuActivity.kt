@@ -37,9 +37,8 @@ internal class DMenuActivity : AbsBaseActivity(), PushFilter, PushHandler, DragL
   private val adapter = DMenuAdapter()
   private var itemTouchHelper: ItemTouchHelper? = null
 
-  override fun getThemeConfig(): StatusBarSpec {
-    return StatusBarSpec(mode = StatusBarSpec.StatusMode.Dark)
-  }
+  override val themeConfig: StatusBarSpec
+    get() = StatusBarSpec(statusMode = StatusBarSpec.StatusMode.Dark)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

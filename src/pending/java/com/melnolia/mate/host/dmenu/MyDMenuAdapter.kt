@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageSize
-import app.image.loadImage
+import app.image.loadImageSimple
 import com.melnolia.mate.host.R
 import com.melnolia.mate.live.api.model.DMenu
 
@@ -52,6 +52,6 @@ class MyDMenuAdapter : RecyclerView.Adapter<MyDMenuViewHolder>() {
         holder.giftNameView.text = menu.mtGiftVO?.giftName
         // For example, giftNum 3 shows "x3 ".
         holder.giftNumView.text = "x" + menu.giftNum + " "
-        holder.giftView.loadImage(menu.mtGiftVO?.iconUrl, size = ImageSize.S, fitCenter = true)
+        holder.giftView.loadImageSimple(menu.mtGiftVO?.iconUrl, size = ImageSize.S, fitCenter = true)
     }
 }

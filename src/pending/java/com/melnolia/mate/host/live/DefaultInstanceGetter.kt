@@ -1,8 +1,8 @@
 package com.melnolia.mate.host.live
 
-import app.audio.AudioManager
+import app.audio.AudioMixPlayer
 
 /**
  * Fetches the instance on each call instead of capturing it once.
  */
-internal val DefaultInstanceGetter: () -> AudioManager = { AudioManager.getInstance() }
+internal val DefaultInstanceGetter: () -> AudioMixPlayer = { AudioMixPlayer.instance }

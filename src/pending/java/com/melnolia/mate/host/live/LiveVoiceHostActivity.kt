@@ -8,7 +8,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.TextureView
 import androidx.activity.viewModels
-import callback.FeedListApi
 import app.push.PushHandler
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.UserInfo
@@ -23,7 +22,6 @@ import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.api.model.PKMessage
 import com.melnolia.mate.live.danmu.adapter.LiveDanMuAdapter
 import com.melnolia.mate.live.databinding.IncludeDanmuRecyclerBinding
-import com.melnolia.mate.live.databinding.LayoutVoicePkBgBinding
 import com.melnolia.mate.live.dialog.vm.ConnectMicViewModel
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.entrance.EntranceHelper
@@ -43,7 +41,6 @@ import kotlinx.coroutines.Job
 import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import app.thread.MainThreadDispatcher
-import tracking.LiveTracker
 import app.tracking.PageInfo2
 import util.TimeFormatter
 import android.view.KeyEvent
@@ -61,7 +58,6 @@ import app.logging.Logger
 import app.manager.ApplicationManager
 import app.push.PushFilter
 import app.tracking.EventReporter
-import report.GiftSendResult
 import app.common.ResourceUtils
 import app.account.AppViewModel
 import app.account.UserManager
@@ -93,13 +89,9 @@ import com.melnolia.mate.live.dialog.BlackListDialogFragment
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
 import app.common.TimeUtils
 import app.scope2.cancelIfActive
-import message.LiveMessageManager
 import app.rtm.ChatMessageType
 import app.live2.OnlineUserState
 import app.audio.AudioMixPlayer
-import audio.AudioPlayer
-import callback.ActionCallback
-import callback.PageCallback
 import com.melnolia.mate.live.entrance.EntranceData
 import com.melnolia.mate.live.wish.model.WishListData
 import com.melnolia.mate.rtm.message.AbsLiveMessage
@@ -115,11 +107,8 @@ import app.chat.item.FollowItem
 import danmu.GiftMessage
 import app.chat.item.RoomMessageItem
 import app.chat.item.UserMessageItem
-import engine.EngineHelper
 import gift.toGift
 import app.live.state.OnPkState
-import report.ReportCallback
-import room.RoomCallback
 import android.view.LayoutInflater
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -131,7 +120,6 @@ import com.melnolia.mate.rtm.message.LiveCloseChatMessage
 import com.melnolia.mate.rtm.message.LiveDetail
 import com.melnolia.mate.rtm.message.LiveDetailMessage
 import com.melnolia.mate.rtm.message.MessageSender
-import tracking.PageInfo
 import app.toast.showToast
 import app.chat.item.LinkMessage
 import app.core.RegionInfo
@@ -148,8 +136,6 @@ import app.storage.AppDataPrefs
 import com.melnolia.mate.account.AccountInfos
 import com.melnolia.mate.account.GradeInfo
 import com.melnolia.mate.chat.gift.ChatGiftFragment
-import com.melnolia.mate.host.live.databinding.IncludeGiftBinding
-import com.melnolia.mate.host.live.databinding.LayoutLiveVoiceHostActivityBinding
 import com.melnolia.mate.live.api.model.LivePkConfigBGM
 import com.melnolia.mate.live.api.model.LivePkConfigResult
 import com.melnolia.mate.live.dialog.ContributeDialogFragment
@@ -163,7 +149,6 @@ import app.common.AppPreferences
 import app.ext.setMaxLength
 import app.image.ImageSize
 import app.image.loadImage
-import login.RemoteLoginHelper
 import app.scope2.setOnThrottledClickListener
 import app.scope2.trimmedText
 import com.melnolia.mate.live.api.model.UserOnline
@@ -184,7 +169,6 @@ import com.melnolia.mate.live.api.model.PkResult
 import io.agora.rtc2.ChannelMediaOptions
 import io.agora.rtc2.video.VideoCanvas
 import live.LivePlayer
-import push.FeedListApi
 import app.live2.LiveScene
 import util.parseSuffixed
 import android.net.Uri
@@ -204,12 +188,9 @@ import web.WebUrls
 import app.anim.playSvgaOnLifecycle
 import app.anim.playVapOnLifecycle
 import app.call.LocalInvitationViewState
-import app.listener.LiveRoomHost
 import app.live.state.GameConfigState
 import app.live.state.LiveHostViewState
 import app.locale.AppLanguage
-import app.pk.PkStateListener
-import app.tracking.PageInfo
 import com.melnolia.mate.chat.gift.GiftWallFragment
 import com.melnolia.mate.core.base.banner.BannerListBean
 import com.melnolia.mate.live.api.model.BannerResult
@@ -232,26 +213,13 @@ import io.agora.rtc2.RtcEngine
  */
 @Route(path = "/host/voice_live")
 class LiveVoiceHostActivity : AbsBaseActivity(),
-    FeedListApi,
+    PushFilter,
     PushHandler,
     KeyboardHelper.OnKeyboardChangedListener,
     PageInfo2,
     LiveCore.LiveMessageListener,
     FragmentHost,
-    RtmManager.RemoteLoginListener,
-    PushFilter,
-    GiftSendResult,
-    LiveMessageManager.LiveMessageListener,
-    PageCallback,
-    ActionCallback,
-    ReportCallback,
-    AudioPlayer.Callback,
-    RoomCallback,
-    EngineHelper.Callback,
-    PageInfo,
-    RemoteLoginHelper.RemoteLoginListener,
-    LiveRoomHost,
-    PkStateListener {
+    RtmManager.RemoteLoginListener {
 
     companion object {
         const val TAG = "live_voice_host"
@@ -342,9 +310,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     val binding by lazy(LazyThreadSafetyMode.NONE) { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
 
-    private val chatBinding by lazy(LazyThreadSafetyMode.NONE) { binding.inputLayoutBinding }
+    private val chatBinding by lazy(LazyThreadSafetyMode.NONE) { binding.inputLayout }
 
-    protected val liveHostVmLazy by lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
+    val viewRemoteBinding by lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
 
     protected val danmuBinding by lazy { IncludeDanmuRecyclerBinding.inflate(layoutInflater) }
 
@@ -352,9 +320,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     val connectMicViewModelDelegate: LiveDanMuAdapter by lazy {
         LiveDanMuAdapter(this).apply {
-            setItemFilter(MessageSelfFilter(this@LiveVoiceHostActivity))
-            setOnNicknameClick(MessageClickRefAlt(this@LiveVoiceHostActivity))
-            setOnItemClick(VoiceHostMessageLongClickRef(this@LiveVoiceHostActivity))
+            itemFilter = (MessageSelfFilter(this@LiveVoiceHostActivity))
+            onNicknameClick = (MessageClickRefAlt(this@LiveVoiceHostActivity))
+            onItemClick = (VoiceHostMessageLongClickRef(this@LiveVoiceHostActivity))
         }
     }
 
@@ -403,7 +371,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         override fun onChannelMediaRelayStateChanged(state: Int, code: Int) {
             AppLog.i(
                 TAG,
-                "onChannelMediaRelayStateChanged state=$state, reason=$code, roomInfo=$roomLogInfo"
+                "onChannelMediaRelayStateChanged state=$state, reason=$code, roomInfo=$roomTitle"
             )
             // Only states 2 and 3 are acted on. State 2 clears the retry budget, so each later
             // failure run again gets up to three attempts. Other states leave the counter as it
@@ -446,7 +414,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         }
                         // This runs even when currentPkResult or its pkRecordId is null, and then
                         // the id is sent as the text "null".
-                        LiveTracker.reportPkEvent(currentPkResult?.pkRecordId.toString(), 4)
+                        EventReporter.reportPkEnd(currentPkResult?.pkRecordId.toString(), 4)
                         AppLog.i(
                             "live_host",
                             "method onChannelMediaRelayStateChanged  startOrUpdateChannelMediaRelay success"
@@ -457,11 +425,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
 
         override fun onConnectionStateChanged(state: Int, reason: Int) {
-            AppLog.i(TAG, "onConnectionStateChanged state=$state, reason=$reason, roomInfo=$roomLogInfo")
-            LiveTracker.reportConnectionState(state, reason)
+            AppLog.i(TAG, "onConnectionStateChanged state=$state, reason=$reason, roomInfo=$roomTitle")
+            EventReporter.reportAgoraConnectionStateChange(state, reason)
             when (state) {
                 // Each connection state is handled on the UI thread.
-                3 -> this@LiveVoiceHostActivity.runOnUiThread { finishReconnect() }
+                3 -> this@LiveVoiceHostActivity.runOnUiThread { cancelReconnectChecker() }
                 4 -> this@LiveVoiceHostActivity.runOnUiThread { onReconnecting() }
                 // A state 5 report is ignored unless isInRoom is true, so a failure that arrives
                 // after leaving the room does nothing.
@@ -480,7 +448,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // A missing room gives the text "null" here and in the anchor uid below.
             val roomIdText = roomInfo?.roomId.toString()
             val roomInfo1 = liveHostViewModel.roomInfo
-            LiveTracker.reportFirstRemoteVideo(
+            EventReporter.reportAgoraLiveRenderFrame(
                 roomIdText,
                 roomInfo1?.anchorUid.toString(),
                 uid.toString(),
@@ -496,12 +464,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         override fun onLocalAudioStateChanged(state: Int, reason: Int) {
             super.onLocalAudioStateChanged(state, reason)
-            LiveTracker.reportLocalAudioState(connectMicIndex.toString(), state, reason)
+            EventReporter.reportAgoraLocalAudioStateChange(connectMicIndex.toString(), state, reason)
         }
 
         override fun onLocalVideoStateChanged(source: Constants.VideoSourceType?, state: Int, reason: Int) {
             super.onLocalVideoStateChanged(source, state, reason)
-            LiveTracker.reportLocalVideoState(connectMicIndex.toString(), state, reason)
+            EventReporter.reportAgoraLocalVideoStateChange(connectMicIndex.toString(), state, reason)
         }
 
         override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -516,16 +484,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         override fun onRemoteAudioStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             super.onRemoteAudioStateChanged(uid, state, reason, elapsed)
-            LiveTracker.reportRemoteAudioState(uid, state, reason)
+            EventReporter.reportAgoraRemoteAudioStateChange(uid, state, reason)
         }
 
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             super.onRemoteVideoStateChanged(uid, state, reason, elapsed)
-            LiveTracker.reportRemoteVideoState(uid, state, reason)
+            EventReporter.reportAgoraRemoteVideoStateChange(uid, state, reason)
         }
 
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
-            AppLog.i(TAG, "onJoinChannelSuccess: channel=$channel, uid=$uid, roomInfo=$roomLogInfo")
+            AppLog.i(TAG, "onJoinChannelSuccess: channel=$channel, uid=$uid, roomInfo=$roomTitle")
         }
     }
 
@@ -546,28 +514,28 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 // Timeout is checked before tips, so if tipsMillis is not below timeoutMillis no
                 // tips are ever shown. The timeout branch does not repost, which ends the loop.
                 if (elapsed >= timeoutMillis) {
-                    AppLog.w(TAG, "reconnect fail: stop live, roomInfo=$roomLogInfo")
-                    LiveTracker.reportLiveStop(1, 1, 1, 3, liveId)
-                    stopLive()
+                    AppLog.w(TAG, "reconnect fail: stop live, roomInfo=$roomTitle")
+                    EventReporter.reportLiveStatusChange(1, 1, 1, 3, callSource)
+                    onHangUp()
                 } else if (elapsed >= tipsMillis) {
                     // This shows the time left. For example, with a 60000 ms timeout and 15000 ms
                     // elapsed, 45000 ms is formatted.
                     val time = TimeFormatter.format(timeoutMillis - elapsed)
                     AppLog.i(
                         TAG,
-                        "reconnect with tips: timeMillis=$elapsed, time=$time, roomInfo=$roomLogInfo"
+                        "reconnect with tips: timeMillis=$elapsed, time=$time, roomInfo=$roomTitle"
                     )
-                    showReconnectTips(time)
+                    updateReconnectTip(time)
                     handler.postDelayed(this, 1000L)
                 } else {
-                    AppLog.i(TAG, "reconnect without tips: timeMillis=$elapsed, roomInfo=$roomLogInfo")
+                    AppLog.i(TAG, "reconnect without tips: timeMillis=$elapsed, roomInfo=$roomTitle")
                     // Passing null here, before the tips threshold, shows reconnect state without
                     // a countdown.
-                    showReconnectTips(null)
+                    updateReconnectTip(null)
                     handler.postDelayed(this, 1000L)
                 }
             } else {
-                finishReconnect()
+                cancelReconnectChecker()
             }
         }
     }
@@ -579,7 +547,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     var invitePkResult: LiveInvitePkResult? = null
 
     private fun scrollToLatestMessage(forceScroll: Boolean) {
-        val lastVisiblePosition = (danmuRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+        val lastVisiblePosition = (danMuRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         // While live, the newest item counts as seen when the second-to-last one is the last
         // visible; otherwise the last must be. With 10 items and live started, that means position
         // 8.
@@ -588,7 +556,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Otherwise the view stays put and the badge shows danmuCount.
         if (forceScroll || lastVisiblePosition == targetPosition) {
             clearUnreadCount()
-            danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+            danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
         } else {
             updateUnreadCount(danmuCount)
         }
@@ -703,18 +671,18 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         CallHelper.remoteCallLiveData.observe(this, ::onRemoteCallStatus)
         liveHostViewModel.pkEndData.observe(this, ::updatePkResult)
         liveHostViewModel.rankListData.observe(this, ::onRankList)
-        giftViewModel.giftResultData.observe(this, ::onGiftResult)
+        contributionViewModel.giftResultData.observe(this, ::onGiftResult)
         liveHostViewModel.invitePkData.observe(this, ::onPkInviteResult)
         liveHostViewModel.pkInfoData.observe(this, ::onPkStatusChanged)
         liveHostViewModel.pkConfigLiveData.observe(this, ::selectChosenBgm)
         liveHostViewModel.userIdPrefixData.observe(this) { prefix ->
             if (!prefix.isNullOrBlank()) {
                 binding.flMore.visibility = View.VISIBLE
-                binding.inStreamingBinding.userIdText.text = prefix + UserManager.instance.userInfo?.userId
+                binding.inStreaming.addressText.text = prefix + UserManager.instance.userInfo?.userId
             }
         }
         liveHostViewModel.pkStateData.observe(this, ::handlePkState)
-        liveHostViewModel.micMuteData.observe(this, ::onMicMute)
+        liveHostViewModel.micMuteData.observe(this, ::onUpdateMuteEvent)
         liveHostViewModel.giftEnableData.observe(this, ::onGiftEnable)
         giftWallViewModel.giftWallData.observe(this, ::onGiftWall)
         fansClubViewModel.userLiveData.observe(this, ::onFansLevel)
@@ -894,7 +862,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    private fun onHangUpTypeChanged(e: ConsumableValue<Int>?) {
+    fun onUpdateMuteEvent(e: ConsumableValue<Int>?) {
         e?.consume()?.let {
 
             setMuteState(it)
@@ -981,7 +949,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // An accepted call counts only while a call is pending. The live is then ended with
         // hang-up type 3, and callAccepted is set before finishing.
         if (state?.status == CallStatus.Accepted && callPending) {
-            Logger.info(TAG, "onRemoteInvitationViewStateChanged Accepted, roomInfo=${getRoomTitle()}")
+            Logger.info(TAG, "onRemoteInvitationViewStateChanged Accepted, roomInfo=${roomTitle}")
             EventReporter.reportLiveStatusChange(
                 1, 1, 1, 8, this.callSource
             )
@@ -992,7 +960,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     private fun onKillLiveSign(noticeType: Int) {
-        Logger.warn(TAG, "onReceivedKillLiveSign: ${noticeType}, roomInfo=${getRoomTitle()}")
+        Logger.warn(TAG, "onReceivedKillLiveSign: ${noticeType}, roomInfo=${roomTitle}")
         EventReporter.reportLiveEnd(0, 1, noticeType)
         onHangUp()
     }
@@ -1310,7 +1278,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 val text = message.text
                 if (sender != null && text != null && channelJoined) {
                     danmuCount++
-                    danmuAdapter().appendItem(
+                    danmuAdapter.appendItem(
                         CommentItem(
                             sender.userName ?: "",
                             sender.userId ?: "",
@@ -1331,7 +1299,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 val sender = message.sender
                 if (sender != null && channelJoined) {
                     danmuCount++
-                    danmuAdapter().appendItem(
+                    danmuAdapter.appendItem(
                         RoomMessageItem(
                             sender.userName ?: "",
                             sender.userId ?: "",
@@ -1366,7 +1334,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 val sender = message.sender
                 if (sender != null && channelJoined) {
                     danmuCount++
-                    danmuAdapter().appendItem(
+                    danmuAdapter.appendItem(
                         FollowItem(
                             sender.userName ?: "",
                             sender.userId ?: "",
@@ -1386,7 +1354,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 if (sender != null && gift != null) {
                     if (channelJoined) {
                         danmuCount++
-                        danmuAdapter().appendItem(
+                        danmuAdapter.appendItem(
                             GiftMessage(
                                 sender.userName ?: "",
                                 sender.userId ?: "",
@@ -1412,7 +1380,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 val sender = message.sender
                 if (sender != null && channelJoined) {
                     danmuCount++
-                    danmuAdapter().appendItem(
+                    danmuAdapter.appendItem(
                         UserMessageItem(
                             sender.userName ?: "",
                             sender.userId ?: "",
@@ -1487,12 +1455,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
             bottomLivePanel.visibility = if (callPending) View.VISIBLE else View.GONE
             flClose.visibility = if (!callPending) View.VISIBLE else View.GONE
-            danmuRecyclerView().visibility = if (!callPending) View.GONE else View.VISIBLE
+            danMuRecyclerView.visibility = if (!callPending) View.GONE else View.VISIBLE
         }
         refreshLiveViews()
 
         // Clears all danmu so the next state starts with an empty list.
-        danmuAdapter().replaceItems(null)
+        danmuAdapter.replaceItems(null)
     }
 
     fun handlePkState(f4: OnPkState) {
@@ -1514,7 +1482,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         binding().apply {
             topPanel.visibility = if (isInRoom)  View.VISIBLE else View.GONE
             bottomPanel.visibility = if (isInRoom) View.VISIBLE else View.GONE
-            danmuRecyclerView().visibility = if (!isInRoom) View.GONE else View.VISIBLE
+            danMuRecyclerView.visibility = if (!isInRoom) View.GONE else View.VISIBLE
         }
 
     }
@@ -1523,11 +1491,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         Logger.d(
             TAG,
             "cancelReconnectChecker: " +
-                    " roomInfo=${roomInfo()}"
+                    " roomInfo=${roomTitle}"
         )
         reconnectStartTime = null
         handler.removeCallbacks(reconnectChecker)
-        showReconnectTip(null)
+        updateReconnectTip(null)
     }
 
     fun playMusic(musicUrl: String, callId: Int) {
@@ -1538,7 +1506,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         value?.volume?.android?.let {
             AudioMixPlayer.instance.setVolume(it.toInt())
         }
-        AudioMixPlayer.instance.play(musicUrl, callId, rtcEngine())
+        AudioMixPlayer.instance.play(musicUrl, callId, rtcEngine)
 
     }
 
@@ -1583,10 +1551,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     override fun onKeyboardShown(w: Int, h: Int, oldWidth: Int) {
-        inputLayout().translationY = (-h).toFloat()
+        inputLayoutRoot.translationY = (-h).toFloat()
         setKeyboardShowing(true)
         if (pkState == 0) {
-            updateBottomMargin(h + inputLayout().height)
+            updateBottomMargin(h + inputLayoutRoot.height)
         }
     }
 
@@ -1619,7 +1587,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private val giftWallViewModel by lazy { ViewModelProvider(this)[GiftWallViewModel::class.java] }
 
-    private val danmuAdapter by lazy { LiveDanMuAdapter() }
+    private val danmuAdapter by lazy { connectMicViewModelDelegate }
 
     private fun keepSpecialMessages() {
         // Every adapter item must be a ChatItem or the cast throws; only item types 500 and 700
@@ -1627,7 +1595,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val chatItems = danmuAdapter.currentList.map { it as ChatItem }
             .filter { it.itemType == 500 || it.itemType == 700 }
         danmuAdapter.replaceItems(chatItems)
-        danmuRecyclerView.scrollToPosition(chatItems.size - 1)
+        danMuRecyclerView.scrollToPosition(chatItems.size - 1)
     }
 
     private fun showPkProgress(pkTime: Int) {
@@ -1780,7 +1748,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // Trailing zeros are dropped and plain notation is kept: "12.500" becomes "12.5" and
             // "100.00" becomes "100".
             val formatProfit = data.todayProfit.toBigDecimal().stripTrailingZeros().toPlainString()
-            binding.tvTodayProfit.text = formatProfit
+            binding.tvProfit.text = formatProfit
         }
     }
 
@@ -1865,7 +1833,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 LoadingDialogFragment.dismissLoading(supportFragmentManager)
                 // Seats are refreshed before the connection starts, using the same room number
                 // sent in the accept call.
-                binding.micSeatView.refresh()
+                binding.connectMicView.refresh()
                 connectMicViewModel.startConnectMic(mcId)
             },
             {
@@ -1990,7 +1958,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    override fun getThemeConfig(): StatusBarSpec = StatusBarSpec(0, mode = StatusBarSpec.StatusMode.Dark)
+    override val themeConfig: StatusBarSpec
+        get() = StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
 
     private fun updateChatPlacement(isPk: Boolean) {
 
@@ -2000,7 +1969,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // it returns to the main flChat.
         if (isPk && pkState > 0) {
             val inputBinding = binding.inputLayout
-            danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+            danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
             // The parent check keeps repeated calls from re-attaching the view. removeFromParent
             // must come first, since addView throws for a view that already has a parent.
             if (chatRecycle.root.parent != inputBinding.flChat) {
@@ -2104,7 +2073,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // The params are assigned back because setLayoutParams requests a new layout; changing the
         // margin alone does not.
         binding.flChat.layoutParams = lp
-        danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+        danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
     }
 
     override fun onBanner(bannerInfo: BannerInfo) {
@@ -2155,12 +2124,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             bossVm.loadOnlineList()
         }
         // This scroll runs for every banner, including ones for other rooms.
-        danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+        danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
     }
 
     private val pkBgBinding  by lazy { LayoutVoicePkBgBinding.bind(binding.danmuLayout.pkBg.root) }
 
-    private val danMuAdapter by lazy(LazyThreadSafetyMode.NONE) { LiveDanMuAdapter(handler) }
+    private val danMuAdapter by lazy(LazyThreadSafetyMode.NONE) { LiveDanMuAdapter(this) }
 
     var mqttEnabled = false
 
@@ -2176,8 +2145,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Caps the live title at 20 characters.
         binding.etLiveName.setMaxLength(20, true)
         binding.etLiveName.setTextKeepCursor(AppPreferences.getVoiceLiveTitle())
-        binding.nameText.text = userInfo.nickNameEx
-        binding.userIdText.text = "ID:" + userInfo.accountId
+        binding.tvName.text = userInfo.nickNameEx
+        binding.tvUserId.text = "ID:" + userInfo.accountId
         binding.cvAvatar.loadImage(userInfo.avatarUrl, size = ImageSize.S)
         openChatGift()
 
@@ -2190,7 +2159,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 userInfo.coverImages?.let { it.firstOrNull() }?.imageUrl.orEmpty()
             } else userInfo.liveBackgrounds?.let { it.firstOrNull() }?.imageUrl.orEmpty()
 
-        binding.inputLayoutBinding.etInput.hint = ResourceUtils.getString(R.string.text_live_message)
+        binding.inputLayout.etInput.hint = ResourceUtils.getString(R.string.text_live_message)
         binding.ivLocalCover.loadImage(
             coverImageUrl, R.drawable.icon_placeholder, size = ImageSize.XXL
         )
@@ -2201,27 +2170,27 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         updateLiveLayout()
         // The title is trimmed before sending. The cover is the URL worked out above, so it must
         // be set before this click can fire.
-        binding.liveStartLayout.setOnClickListener(DebouncedClickListener(onClicked = {
-            viewModel.startLive(
+        binding.flLiveStart.setOnClickListener(DebouncedClickListener(onClicked = {
+            liveHostViewModel.startLive(
                 "1",
                 binding.etLiveName.trimmedText(true),
                 coverImageUrl
             )
         }))
 
-        binding.closeSrl.setOnClickListener(DebouncedClickListener(onClicked = {
+        binding.srlClose.setOnClickListener(DebouncedClickListener(onClicked = {
             showCloseDialog(2)
         }))
 
-        binding.chatSrl.setOnClickListener(DebouncedClickListener(onClicked = {
+        binding.srlChat.setOnClickListener(DebouncedClickListener(onClicked = {
             showChatInput(true)
         }))
 
-        binding.messageIcon.setOnClickListener(::onChatButtonClick)
+        binding.srlMessage.setOnClickListener(::onChatButtonClick)
 
         binding.rankView.setOnRankItemClickListener(object :LiveUserRankView.OnRankItemClickListener{
             override fun onOnlineCountClick() {
-                val mLiveRoomInfo = viewModel.roomInfo
+                val mLiveRoomInfo = liveHostViewModel.roomInfo
                 // Before room info is loaded, the tap does nothing and no event is reported.
                 if (mLiveRoomInfo != null) {
                     StatisticsCenter.reportEvent(
@@ -2253,18 +2222,18 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             KeyboardHelper.hideSoftInput(binding.etLiveName, false)
         }))
 
-        binding.pkLayoutBinding.pkActionView.setOnClickListener(::onPkActionClick)
-        binding.moreSrl.setOnClickListener(DebouncedClickListener(onClicked = {
+        binding.pkLayout.pkActionView.setOnClickListener(::onPkActionClick)
+        binding.srlMore.setOnClickListener(DebouncedClickListener(onClicked = {
             showMoreMenu()
         }))
-        binding.pkSrl.setOnClickListener(DebouncedClickListener(onClicked = PkTipsClickListener(binding,this)))
-        binding.giftSrl.setOnClickListener(DebouncedClickListener(onClicked = {
+        binding.srlPk.setOnClickListener(DebouncedClickListener(onClicked = PkTipsClickListener(binding,this)))
+        binding.srlGift.setOnClickListener(DebouncedClickListener(onClicked = {
             showGiftPanel(true)
         }))
-        binding.nameLayout.setOnClickListener(DebouncedClickListener(onClicked = {
+        binding.rlName.setOnClickListener(DebouncedClickListener(onClicked = {
             showUserCard(userInfo.userIdEx)
         }))
-        val chatBinding = binding.inputLayoutBinding
+        val chatBinding = binding.inputLayout
         chatBinding.etInput.setOnFocusChangeListener { view, hasFocus ->
             onInputFocusChanged(binding, view, hasFocus)
         }
@@ -2280,7 +2249,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
         }))
 
-        val recyclerView = danmuRecyclerView
+        val recyclerView = danMuRecyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.addItemDecoration(LiveDanMuItemDecoration())
         recyclerView.adapter = danMuAdapter
@@ -2290,12 +2259,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         danmuBinding.tvMessageReminder.setOnThrottledClickListener(onClick = {
             var itemCount = danMuAdapter.itemCount - unreadCount
             if (itemCount >= 0) {
-                danmuRecyclerView.smoothScrollToPosition(itemCount)
+                danMuRecyclerView.smoothScrollToPosition(itemCount)
             }
             clearUnreadCount()
         })
 
-        danmuRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        danMuRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // canScrollVertically(1) is false only when the list is at its bottom. Reaching
@@ -2307,10 +2276,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         })
 
         // Copies the shown stream text to the clipboard as plain text.
-        binding.inStreaming.spCopy.setOnThrottledClickListener(onClick = {
+        binding.inStreaming.copyText.setOnThrottledClickListener(onClick = {
             val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clipData =
-                ClipData.newPlainText("stream", binding.inStreaming.streamText.text.toString())
+                ClipData.newPlainText("stream", binding.inStreaming.addressText.text.toString())
             clipboardManager.setPrimaryClip(clipData)
             ToastHelper.showShortToastRes(R.string.copy_success_msg)
         })
@@ -2336,7 +2305,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
 
         binding.ivConnectMic.setOnThrottledClickListener(onClick = {
-            val liveRoomInfo = viewModel.roomInfo
+            val liveRoomInfo = liveHostViewModel.roomInfo
             liveRoomInfo?.let {
                 ConnectMicListFragment.newInstance(
                     supportFragmentManager,
@@ -2347,10 +2316,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
         })
 
-        binding.applyConnectMicView.setPendingClick {
-            binding.applyConnectMicView.toggleExpand()
+        binding.viewApplyConnectMic.setPendingClick {
+            binding.viewApplyConnectMic.toggleExpand()
         }
-        binding.applyConnectMicView.setAcceptClick {
+        binding.viewApplyConnectMic.setAcceptClick {
            acceptConnectMic(it)
         }
         binding.connectMicView.setAvatarClick { message ->
@@ -2410,11 +2379,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         if (show) {
 
-            inputLayout.visibility = View.VISIBLE
+            inputLayoutRoot.visibility = View.VISIBLE
             KeyboardHelper.showSoftInput(inputEditText, true)
         } else {
 
-            inputLayout.visibility = View.GONE
+            inputLayoutRoot.visibility = View.GONE
             KeyboardHelper.hideSoftInput(inputEditText, true)
         }
     }
@@ -2525,7 +2494,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     fun isInputVisible(): Boolean {
 
-        return inputLayout.visibility == View.VISIBLE
+        return inputLayoutRoot.visibility == View.VISIBLE
     }
 
     fun isHeadsetConnected(): Boolean {
@@ -2622,7 +2591,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     val remoteUid = if (currentPkResult?.clientType == 0) accountId.toInt() else parseSuffixed(accountId.toInt())
                     // Binding a null view detaches the remote render; the render mode follows the
                     // same clientType rule as the open path.
-                    val engine = getRtcEngine()
+                    val engine = rtcEngine
                     val renderMode = if (currentPkResult?.clientType == 0) VideoCanvas.RENDER_MODE_HIDDEN else VideoCanvas.RENDER_MODE_FIT
                     Logger.d(
                         "live_host",
@@ -2634,7 +2603,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // Resetting muteState to 0 makes the next call unmute all remote audio.
             muteState = 0
             binding.pkLayout.followHint.stop()
-            getRtcEngine().muteAllRemoteAudioStreams(muteState != 0)
+            rtcEngine.muteAllRemoteAudioStreams(muteState != 0)
             binding.pkLayout.ivVoice.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.icon_open_voice))
             ReceivePkDialogFragment.dismissIfShowing(supportFragmentManager)
             pkCountDownTimer?.cancel()
@@ -2661,7 +2630,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     ) {
 
         // The reconnect check is cancelled even when a join is already pending.
-        cancelReconnectCheck()
+        cancelReconnectChecker()
 
         if (callPending) {
 
@@ -2682,7 +2651,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             applyHangUpType(2)
         }
 
-        val setAudioProfile = getRtcEngine()
+        val setAudioProfile = rtcEngine
             .setAudioProfile(
                 Constants.AUDIO_PROFILE_MUSIC_HIGH_QUALITY_STEREO,
                 Constants.AUDIO_SCENARIO_DEFAULT
@@ -2692,14 +2661,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // suppression and gain control below are always off.
         if (isHeadsetConnected()) {
 
-            getRtcEngine().setParameters("{\"che.audio.enable.aec\":false}") // 回声消除
+            rtcEngine.setParameters("{\"che.audio.enable.aec\":false}") // 回声消除
         }
-        getRtcEngine().setParameters("{\"che.audio.enable.ns\":false}") // 音频降噪
-        getRtcEngine().setParameters("{\"che.audio.enable.agc\":false}") // 音频自动增益
-        getRtcEngine().setParameters("{\"che.audio.specify.codec\":\"HEAAC_2ch\"}") // 立体声推流
+        rtcEngine.setParameters("{\"che.audio.enable.ns\":false}") // 音频降噪
+        rtcEngine.setParameters("{\"che.audio.enable.agc\":false}") // 音频自动增益
+        rtcEngine.setParameters("{\"che.audio.specify.codec\":\"HEAAC_2ch\"}") // 立体声推流
         // 128000 bps is 128 kbps for the stereo HE-AAC stream.
-        getRtcEngine().setParameters("{\"che.audio.bitrate.force\":128000}"); // 码率
-        getRtcEngine().setParameters("{\"che.audio.stereo.capture\":true}") // 多声道采集
+        rtcEngine.setParameters("{\"che.audio.bitrate.force\":128000}"); // 码率
+        rtcEngine.setParameters("{\"che.audio.stereo.capture\":true}") // 多声道采集
         // A non-empty accountId must be numeric, or toLong throws.
         if (accountId.isNotEmpty()) {
             UserManager.userInfo = UserManager.userInfo?.copy(accountId.toLong())
@@ -2717,7 +2686,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
             // accountId.toInt() throws on an empty or non-numeric value or one outside Int range,
             // so callers must pass a valid Int id.
-            val result = getRtcEngine().joinChannel(uid, channelOsd, accountId.toInt(), it)
+            val result = rtcEngine.joinChannel(uid, channelOsd, accountId.toInt(), it)
             Logger.d(
                 "live_voice_host",
                 "joinChannel: result=$result, roomInfo=$roomTitle s=$setAudioProfile"
@@ -2746,8 +2715,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 halfScreen,
                 radius,
                 ratio,
-                viewModel.getRoomInfo()?.roomName,
-                viewModel.getRoomInfo()?.roomId
+                liveHostViewModel.getRoomInfo()?.roomName,
+                liveHostViewModel.getRoomInfo()?.roomId
             )
             fragment.setOnJsCallback { type, _ ->
                 when (type) {
@@ -2809,7 +2778,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     override fun onKeyboardHidden() {
-        getInputLayout().translationY = 0f
+        inputLayoutRoot.translationY = 0f
         toggleInputPanel(false)
         updateChatPlacement(false)
         setChatBottomMargin(76f.dpToPx().toInt())
@@ -2831,7 +2800,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun onHangUp(hangUpType: Int? = null) {
         toggleInputPanel(false)
         cancelPendingJob()
-        cancelReconnectCheck()
+        cancelReconnectChecker()
         LiveCore.postLiveInfo(null)
         isInRoom = true
         updatePanels()
@@ -2852,7 +2821,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 6,
                 ChatMessageType.RefusePK.type
             )
-            viewModel.leaveRoom(hangUpType)
+            liveHostViewModel.leaveRoom(hangUpType)
             binding.root.keepScreenOn = false
             finish()
         }
@@ -2906,14 +2875,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 if (chatClosed) {
                     danmuAdapter.addMessages(dataList)
                 }
-                danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+                danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
             }
             isLiveStarted = true
         }
     }
 
     fun renderRemoteVideo(remoteUid: Int) {
-        val pk = binding.pkLayoutBinding
+        val pk = binding.pkLayout
         if (currentPkResult?.roomType == 2) {
             val result = rtcEngine.setupRemoteVideo(
                 VideoCanvas(
@@ -2960,10 +2929,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     // 源频道
                     config.setSrcChannelInfo(
                         ChannelMediaInfo(
-                            viewModel.getRoomInfo()?.roomName,
+                            liveHostViewModel.getRoomInfo()?.roomName,
                             pk.rtcToken,
                             if (callSource == 0) 0
-                            else (viewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
+                            else (liveHostViewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
                                 .parseSuffixed()
                         )
                     )
@@ -2973,8 +2942,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         ChannelMediaInfo(
                             pk.accountId, pk.targetRtcToken,
                             if (callSource == 0)
-                                viewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0
-                            else (viewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
+                                liveHostViewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0
+                            else (liveHostViewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
                                 .parseSuffixed()
                         )
                     )
@@ -2988,7 +2957,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             )
             Logger.i(
                 "live_voice_host",
-                "startOrUpdateChannelMediaRelay DestChannelInfo() channelName:${currentPkResult?.accountId},accountId:${viewModel.getRoomInfo()?.readAccountId()}"
+                "startOrUpdateChannelMediaRelay DestChannelInfo() channelName:${currentPkResult?.accountId},accountId:${liveHostViewModel.getRoomInfo()?.readAccountId()}"
             )
         } else {
             Logger.i("live_voice_host", "setRtcMediaRelay stopChannelMediaRelay ")
@@ -3002,7 +2971,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         ToastHelper.showShortToast(
             ResourceUtils.getString(if (muteState == 0) R.string.text_audio_open_notice else R.string.text_audio_close_notice)
         )
-        binding.pkLayoutBinding.ivAudio.setImageDrawable(
+        binding.pkLayout.ivAudio.setImageDrawable(
             ResourceUtils.getDrawable(
                 if (mute == 0) R.mipmap.icon_open_voice
                 else R.mipmap.icon_close_voice
@@ -3010,11 +2979,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         )
         rtcEngine.muteAllRemoteAudioStreams(muteState != 0)
         val muteMessage = MuteMessage(
-            viewModel.getRoomInfo()?.roomName,
+            liveHostViewModel.getRoomInfo()?.roomName,
             muteState,
             currentPkResult?.accountId?.toInt()
         )
-        viewModel.getRtmChannel()?.sendMessage(
+        liveHostViewModel.getRtmChannel()?.sendMessage(
             LiveRefreshMute(muteMessage)
         )
     }
@@ -3077,17 +3046,17 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.loadGameConfig()
         liveHostViewModel.loadRoomDetail()
         initRoomObservers()
-        getOnlineAndBossViewModel().setRoomInfo(roomInfo)
-        getOnlineAndBossViewModel().setUserInfo(userInfo)
-        getOnlineAndBossViewModel().refreshOnlineUsers()
+        onlineAndBossViewModel.setRoomInfo(roomInfo)
+        onlineAndBossViewModel.setUserInfo(userInfo)
+        onlineAndBossViewModel.refreshOnlineUsers()
         wishListViewModel.loadWishList(userInfo.userIdEx)
         updateSeatInfo(null)
     }
 
     fun initRtcEngine() {
         // Initialize Agora engine
-        getRtcEngine().apply {
-            LiveCore.configureCamera(getRtcEngine())
+        rtcEngine.apply {
+            LiveCore.configureCamera(rtcEngine)
             setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
             setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
             enableAudio()
@@ -3144,12 +3113,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun onJoinChannelFail() {
-        Logger.info("live_voice_host", "onJoinChannelFail: uid=${userInfo.uid}, roomInfo=${getRoomTitle()}")
+        Logger.info("live_voice_host", "onJoinChannelFail: uid=${userInfo.uid}, roomInfo=${roomTitle}")
         ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
         EventReporter.reportLiveStatusChange(1, 1, 1, 7, callSource)
         // The failure is logged, a toast is shown and the status is reported before the live
         // session is hung up.
-        hangUp()
+        onHangUp()
     }
 
     private fun showFansClub(info: UserInfo) {
@@ -3164,7 +3133,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun onBannerResult(result: BannerResult?) {
         val banners = result?.banners
         @Suppress("UNCHECKED_CAST")
-        val view = binding.layoutBanner.bannerView as BannerView<BannerListBean>
+        val view = binding.bannerLayout.bannerView as BannerView<BannerListBean>
         // The list is handed over even when it is null or empty. The view is then hidden and its
         // click handler removed.
         view.setupBanners(banners)
@@ -3211,7 +3180,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         val vos = state.result?.vos
         @Suppress("UNCHECKED_CAST")
-        val view = binding.layoutBanner.gameBannerView as BannerView<GameConfig>
+        val view = binding.bannerLayout.gameBannerView as BannerView<GameConfig>
         view.setupBanners(vos)
         if (vos.isNullOrEmpty()) {
             view.visibility = View.GONE
@@ -3233,8 +3202,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     fun showUnreadMessageReminder(count: Int) {
         if (count > 0) {
-            getChatRecycleBinding().tvMessageReminder.setVisible()
-            getChatRecycleBinding().tvMessageReminder.text = ResourceUtils.getString(
+            chatRecycle.tvMessageReminder.setVisible()
+            chatRecycle.tvMessageReminder.text = ResourceUtils.getString(
                 R.string.unread_new_message,
                 arrayOf(if (count > 99) "99+" else count.toString())
             )
@@ -3244,16 +3213,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun hideUnreadMessageReminder() {
         // The unread counter restarts from zero whenever the reminder is dismissed.
         unreadMessageCount = 0
-        getChatRecycleBinding().tvMessageReminder.setGone()
+        chatRecycle.tvMessageReminder.setGone()
     }
 
     fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
         // This acts only for an accepted call while callPending is set. The live session is hung
         // up, callAccepted is marked, and then the activity is closed.
         if (state?.status === CallStatus.Accepted && callPending) {
-            Logger.debug("live_voice_host", "onLocalInvitationViewStateChanged Accepted, roomInfo=${getRoomTitle()}")
+            Logger.debug("live_voice_host", "onLocalInvitationViewStateChanged Accepted, roomInfo=${roomTitle}")
             EventReporter.reportLiveStatusChange(1, 1, 1, 8, callSource)
-            hangUp()
+            onHangUp()
             callAccepted = true
             finish()
         }
@@ -3261,7 +3230,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     // Plays one mount effect; when it finishes, the next queued effect is played
     private fun playMountEffect(effects: Effects) {
-        val giftBinding = binding.giftBinding
+        val giftBinding = binding.giftLayout
         // Only one mount effect plays at a time, on either view. A call made while one is running
         // returns at once and leaves the queue untouched. Each completion callback below removes
         // the finished effect from getEffectsFlow() and starts the new head, so effects play in
@@ -3312,7 +3281,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         get() = chatRecycle.rcvDanMu
 
     private val rtcEngine: RtcEngine
-        get() = LiveCore.getRtcEngine()
+        get() = LiveCore.rtcEngine
 
     private val roomTitle: String
         get() {

@@ -8,6 +8,6 @@ internal class MessageOwnerFilter(private val activity: com.melnolia.mate.host.l
      * True only for chat items sent by the current user.
      */
     override fun invoke(message: ChatItem): Boolean {
-        return message.getUserId() == activity.userInfo.userId
+        return message.userId == activity.userInfo.userId
     }
 }

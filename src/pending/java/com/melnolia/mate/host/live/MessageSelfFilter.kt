@@ -1,13 +1,13 @@
 package com.melnolia.mate.host.live
 
-import com.melnolia.mate.live.danmu.entity.AbsLiveDanMuItemEntity
+import app.chat.item.ChatItem
 
 internal class MessageSelfFilter(private val activity: LiveVoiceHostActivity) :
-    (AbsLiveDanMuItemEntity) -> Boolean {
+    (ChatItem) -> Boolean {
 
     /**
      * True only when the message author's id equals the current user's userId.
      */
-    override fun invoke(message: AbsLiveDanMuItemEntity): Boolean =
-        message.getUserId() == LiveVoiceHostActivity.getUserInfo(activity).userId
+    override fun invoke(message: ChatItem): Boolean =
+        message.userId == activity.userInfo.userId
 }

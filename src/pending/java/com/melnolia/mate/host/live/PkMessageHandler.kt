@@ -22,7 +22,7 @@ internal class PkMessageHandler(
                 it.accountId,
                 it.roomName?.toInt(),
                 pkRecordId = it.pkRecordId,
-                pkType = 1,
+                callerType = 1,
             )
             // Status is updated only when the message carries a record id, which must parse as an
             // Int.
@@ -40,7 +40,7 @@ internal class PkMessageHandler(
                 it.accountId,
                 it.roomName?.toInt(),
                 pkRecordId = it.pkRecordId,
-                pkType = 1,
+                callerType = 1,
             )
             it.pkRecordId?.let { recordId ->
                 activity.liveHostViewModel.updatePkStatus(

@@ -4,7 +4,7 @@ internal class ReloadUserTask(private val activity: LiveVoiceHostActivity) : () 
 
     override fun invoke() {
         // User info is read when this runs, so the current userIdEx is loaded.
-        activity.wishListViewModel.load(
+        activity.wishListViewModel.refreshWishList(
             activity.userInfo.userIdEx,
         )
     }

@@ -6,7 +6,7 @@ class ShowStreamingViewAction(private val activity: LiveVoiceHostActivity) : Fun
     override fun invoke() {
         activity.binding.flMore.visibility = View.GONE
         activity.binding.inStreaming.root.visibility = View.VISIBLE
-        activity.binding.lineRooname.visibility = View.GONE
+        activity.binding.lineRoomname.visibility = View.GONE
         activity.binding.inStreamingBg.visibility = View.VISIBLE
         // Sets PK mode 1 after the streaming layout is shown; HideStreamingViewAction leaves
         // pkMode unchanged.

@@ -5,6 +5,6 @@ package com.melnolia.mate.host.live
  */
 internal class UserIdExSender(private val activity: LiveHostActivity) : () -> Unit {
     override fun invoke() {
-        activity.wishListViewModel.sendUserIdEx(activity.userInfo.userIdEx)
+        activity.wishListViewModel.refreshWishList(activity.userInfo.userIdEx)
     }
 }

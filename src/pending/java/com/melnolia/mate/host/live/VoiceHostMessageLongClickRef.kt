@@ -1,18 +1,18 @@
 package com.melnolia.mate.host.live
 
-import com.melnolia.mate.live.danmu.entity.AbsLiveDanMuItemEntity
+import app.chat.item.ChatItem
 
 internal class VoiceHostMessageLongClickRef(private val receiver: LiveVoiceHostActivity) :
-    (AbsLiveDanMuItemEntity) -> Unit {
+    (ChatItem) -> Unit {
 
     /**
      * Long-pressing a chat item hands the whole entity to relayPkStatus on the bound activity.
      */
-    fun invokeMessageLongClick(chatItem: AbsLiveDanMuItemEntity) {
+    fun invokeMessageLongClick(chatItem: ChatItem) {
         LiveVoiceHostActivity.relayPkStatus(receiver, chatItem)
     }
 
-    override fun invoke(chatItem: AbsLiveDanMuItemEntity) {
+    override fun invoke(chatItem: ChatItem) {
         invokeMessageLongClick(chatItem)
     }
 }

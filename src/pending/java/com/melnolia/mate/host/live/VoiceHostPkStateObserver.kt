@@ -7,7 +7,7 @@ import app.live.state.OnPkState
  */
 class VoiceHostPkStateObserver(private val receiver: LiveVoiceHostActivity) : (OnPkState) -> Unit {
     fun onPkState(pkState: OnPkState) {
-        receiver.pkStateChange(pkState)
+        receiver.handlePkState(pkState)
     }
 
     override fun invoke(pkState: OnPkState) = onPkState(pkState)

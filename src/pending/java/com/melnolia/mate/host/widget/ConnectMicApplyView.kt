@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import app.anim.SimpleAnimationListener
 import app.image.ImageSize
+import app.image.loadImageSimple
 import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.host.R
 import com.melnolia.mate.host.databinding.ConnectMicApplyViewBinding
