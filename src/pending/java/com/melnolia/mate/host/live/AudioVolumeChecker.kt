@@ -16,10 +16,10 @@ internal class AudioVolumeChecker(
                 // A volume of exactly 5 counts as silence and stops the animation.
                 if (it.volume > 5) {
                     app.logging.Logger.debug("live_voice_host", "onAudioVolumeIndication start ${it.uid}")
-                    activity.binding.chatRecyclerView.startVolumeAnimation()
+                    activity.binding.radarView.resumeAnimation()
                 } else {
                     app.logging.Logger.debug("live_voice_host", "onAudioVolumeIndication stop")
-                    activity.binding.chatRecyclerView.stopVolumeAnimation()
+                    activity.binding.radarView.pauseAnimation()
                 }
                 return
             } else {

@@ -4,7 +4,7 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import app.logging.Logger
 
 internal class AudioVolumeIndicationTask(
-    private val volumeInfos: Array<IRtcEngineEventHandler.AudioVolumeInfo>?,
+    private val volumeInfos: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?,
     private val activity: LiveVoiceHostActivity
 ) : () -> Unit {
 
@@ -19,10 +19,10 @@ internal class AudioVolumeIndicationTask(
                 // indicator.
                 if (volumeInfo.volume > 5) {
                     Logger.debug("live_voice_host", "onAudioVolumeIndication start ${volumeInfo.uid}")
-                    activity.binding.streamingListener.startSpeaking()
+                    activity.binding.radarView.resumeAnimation()
                 } else {
                     Logger.debug("live_voice_host", "onAudioVolumeIndication stop")
-                    activity.binding.streamingListener.stopSpeaking()
+                    activity.binding.radarView.pauseAnimation()
                 }
                 // This return leaves applyVolumeInfos, not just the lambda, so entries after the
                 // uid 0 entry are never checked.
@@ -32,10 +32,10 @@ internal class AudioVolumeIndicationTask(
             if (volumeInfo.volume > 5) {
                 // Null when there is no mic info or no startAccountId; only true shows speaking.
                 val speaking =
-                    activity.connectMicViewModel.currentMicInfo()?.startAccountId
+                    activity.connectMicViewModel.micInfo?.startAccountId
                         ?.let { volumeInfo.uid == it.toInt() }
                 if (speaking == true) {
-                    activity.binding.danmuBinding.showSpeaking()
+                    activity.binding.connectMicView.showPublishAnimation()
                 }
             }
         }

@@ -42,7 +42,6 @@ import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import app.thread.MainThreadDispatcher
 import app.tracking.PageInfo2
-import util.TimeFormatter
 import android.view.KeyEvent
 import android.view.View
 import androidx.core.os.bundleOf
@@ -76,7 +75,7 @@ import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import app.chat.item.ChatItem
 import app.call.RemoteInvitationViewState
 import app.ext.dpToPx
-import floating.FloatingViewManager
+import app.overlay.KeyboardListenerHub
 import app.live2.TopBlackOperation
 import app.ui2.ConsumableValue
 import kotlinx.coroutines.delay
@@ -90,7 +89,7 @@ import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
 import app.common.TimeUtils
 import app.scope2.cancelIfActive
 import app.rtm.ChatMessageType
-import app.live2.OnlineUserState
+import app.live.state.OnlineUserState
 import app.audio.AudioMixPlayer
 import com.melnolia.mate.live.entrance.EntranceData
 import com.melnolia.mate.live.wish.model.WishListData
@@ -104,10 +103,10 @@ import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
 import com.melnolia.mate.rtm.message.LiveTextMessage
 import app.chat.item.CommentItem
 import app.chat.item.FollowItem
-import danmu.GiftMessage
+import app.chat.item.GiftMessage
 import app.chat.item.RoomMessageItem
 import app.chat.item.UserMessageItem
-import gift.toGift
+import app.live2.toGift
 import app.live.state.OnPkState
 import android.view.LayoutInflater
 import androidx.lifecycle.Lifecycle
@@ -168,9 +167,8 @@ import com.melnolia.mate.host.databinding.LayoutVoicePkBgBinding
 import com.melnolia.mate.live.api.model.PkResult
 import io.agora.rtc2.ChannelMediaOptions
 import io.agora.rtc2.video.VideoCanvas
-import live.LivePlayer
 import app.live2.LiveScene
-import util.parseSuffixed
+import app.util2.parseSuffixed
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
@@ -190,9 +188,9 @@ import app.anim.playVapOnLifecycle
 import app.call.LocalInvitationViewState
 import app.live.state.GameConfigState
 import app.live.state.LiveHostViewState
-import app.locale.AppLanguage
+import mcc.LanguageHelper
 import com.melnolia.mate.chat.gift.GiftWallFragment
-import com.melnolia.mate.core.base.banner.BannerListBean
+import app.banner.BannerListBean
 import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.api.model.GameConfig
 import com.melnolia.mate.live.wish.fragment.FansClubFragment
@@ -233,6 +231,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
 
         const val PAGE_SOURCE = "page_source"
+
+        fun relayBanner(activity: LiveVoiceHostActivity, result: BannerResult?) = activity.onBannerResult(result)
+        fun relayInviteAction(activity: LiveVoiceHostActivity, state: GameConfigState) = activity.onGameConfigState(state)
+        fun relayNotice(activity: LiveVoiceHostActivity, userId: String) = activity.showUserInfoDialog(userId)
+        fun relayPkCallback(activity: LiveVoiceHostActivity, event: ConsumableValue<Boolean>?) = activity.onBooleanChanged(event)
+        fun showFansClubFor(activity: LiveVoiceHostActivity, info: UserInfo) = activity.showFansClub(info)
     }
 
     private var pkHostAdapter: PkContributionAdapter? = null
@@ -279,7 +283,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var pkState: Int = 0
 
-    private var pkCallerType: Int = 0
+    var pkCallerType: Int = 0
 
     private var pkMessage: PKMessage? = null
 
@@ -361,7 +365,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             AppLog.d(TAG, "onAudioVolumeIndication speakers=$speakerLog totalVolume=$totalVolume")
             // The volume update is posted to the main thread. The same speakers array is handed
             // over, and it may be null.
-            MainThreadDispatcher.post { updateSpeakerVolumes(speakers) }
+            MainThreadDispatcher.post(AudioVolumeIndicationTask(speakers, this@LiveVoiceHostActivity))
         }
 
         override fun onChannelMediaRelayEvent(code: Int) {
@@ -410,7 +414,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         // later PK starts with a full budget.
                         relayRetryCount = 0
                         currentPkResult?.pkRecordId?.let {
-                            liveHostViewModel.updatePkStatus(roomId, 6, it.toInt())
+                            liveHostViewModel.updatePkStatus(pkCallerType, 6, it.toInt())
                         }
                         // This runs even when currentPkResult or its pkRecordId is null, and then
                         // the id is sent as the text "null".
@@ -446,11 +450,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             updateRemoteUid(uid)
             val roomInfo = liveHostViewModel.roomInfo
             // A missing room gives the text "null" here and in the anchor uid below.
-            val roomIdText = roomInfo?.roomId.toString()
+            val roomIdText = roomInfo?.roomName.toString()
             val roomInfo1 = liveHostViewModel.roomInfo
             EventReporter.reportAgoraLiveRenderFrame(
                 roomIdText,
-                roomInfo1?.anchorUid.toString(),
+                roomInfo1?.accountId.toString(),
                 uid.toString(),
                 "[width:$width,height:$height]"
             )
@@ -520,7 +524,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 } else if (elapsed >= tipsMillis) {
                     // This shows the time left. For example, with a 60000 ms timeout and 15000 ms
                     // elapsed, 45000 ms is formatted.
-                    val time = TimeFormatter.format(timeoutMillis - elapsed)
+                    val time = TimeUtils.formatCountdown(timeoutMillis - elapsed)
                     AppLog.i(
                         TAG,
                         "reconnect with tips: timeMillis=$elapsed, time=$time, roomInfo=$roomTitle"
@@ -545,6 +549,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private var pkRole = 0
 
     var invitePkResult: LiveInvitePkResult? = null
+
+    var pendingInvitePkResult: LiveInvitePkResult? = null
 
     private fun scrollToLatestMessage(forceScroll: Boolean) {
         val lastVisiblePosition = (danMuRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
@@ -690,8 +696,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         AppViewModel.instance.boolLiveData.observe(this) {
             // True with a room relays the connection, and false without a room refreshes the
             // ranking. The other two combinations do nothing.
-            if (it && roomId != null) relayConnected()
-            else if (!it && roomId == null) refreshRanking()
+            if (it && liveHostViewModel.roomInfo != null) relayConnected()
+            else if (!it && liveHostViewModel.roomInfo == null) refreshRanking()
         }
         LiveCore.memberCountData.observe(this) { count ->
             count?.let {
@@ -712,7 +718,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 "nickname" to user.nickNameEx, "is_dialog" to true))
         }
         liveHostViewModel.loadRoomInfo()
-        userInfo.userId?.let { fansClubViewModel.fetchFansClub(it) }
+        userInfo.userId?.let { fansClubViewModel.getFansClub(it) }
         followViewModel.followResultData.observe(this) { state ->
             LoadingDialogFragment.dismissLoading(supportFragmentManager)
             if (state != null) {
@@ -1013,7 +1019,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // The timer starts only after the start animation ends. Contributions come from
         // currentPkResult, not from the result passed in.
         pkStartView.setOnPlayEndClick {
-            FloatingViewManager.getInstance()?.remove("PkStartView")
+            KeyboardListenerHub.getInstance()?.remove("PkStartView")
             startPkTimer(result)
             refreshPkView()
             currentPkResult?.let {
@@ -1024,7 +1030,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         pkStartView.attachTo(getRootLayout())
         // The key must match the one removed when playback ends.
-        FloatingViewManager.getInstance()?.addView("PkStartView", pkStartView, false)
+        KeyboardListenerHub.getInstance()?.add("PkStartView", pkStartView, false)
     }
 
     var pkMode: Int = 0
@@ -1138,7 +1144,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         pkMessage?.isAgain = (pkState > 0 && !isAgain)
 
         val dialog: ReceivePkDialogFragment = ReceivePkDialogFragment.show(supportFragmentManager, pkMessage)
-        dialog.setAcceptCallback(PkMessageHandler(isAgain, this))
+        dialog.setAcceptCallback(VoiceHostPkMessageHandler(isAgain, this))
         dialog.setRefuseCallback { message ->
             Logger.info("live_voice_host", "startPkDialog refuse pk isOvertime:${message.isOvertime == 1}")
             message.pkRecordId?.let {
@@ -1506,7 +1512,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         value?.volume?.android?.let {
             AudioMixPlayer.instance.setVolume(it.toInt())
         }
-        AudioMixPlayer.instance.play(musicUrl, callId, rtcEngine)
+        AudioMixPlayer.instance.start(musicUrl, callId, rtcEngine)
 
     }
 
@@ -1705,7 +1711,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val selfAnchorScore = onlineAndBossViewModel.onlineState.value?.onlineModel?.num ?: 0
 
         val pkroomname = liveHostViewModel.roomInfo?.roomName
-        val pkharing_id = liveHostViewModel.roomInfo?.readAccountId()
+        val pkharing_id = liveHostViewModel.roomInfo?.accountId
 
         val pkhostId = userInfo.userIdEx
         // coverImageUrl is lateinit, so it must be set before an invite is sent or this read
@@ -1881,7 +1887,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     liveHostViewModel.roomInfo!!.roomName,
                     null,
                     liveHostViewModel.roomInfo!!.roomNumber.toString(),
-                    liveHostViewModel.roomInfo!!.readAccountId()
+                    liveHostViewModel.roomInfo!!.accountId
                 )
                 val liveDetailMessage = LiveDetailMessage(liveDetail)
 
@@ -2006,7 +2012,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     private fun updateConnectMicIcon() {
-        val clubState = fansClubViewModel.getClubState().value
+        val clubState = fansClubViewModel.clubLiveData.value
         val fansClubName = clubState?.fansClub?.name
         // With no fans club name, the icon stays hidden whether or not a PK is running.
         if (fansClubName.isNullOrEmpty()) {
@@ -2127,7 +2133,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
     }
 
-    private val pkBgBinding  by lazy { LayoutVoicePkBgBinding.bind(binding.danmuLayout.pkBg.root) }
+    private val pkBgBinding  by lazy { viewLocalBinding }
 
     private val danMuAdapter by lazy(LazyThreadSafetyMode.NONE) { LiveDanMuAdapter(this) }
 
@@ -2161,12 +2167,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         binding.inputLayout.etInput.hint = ResourceUtils.getString(R.string.text_live_message)
         binding.ivLocalCover.loadImage(
-            coverImageUrl, R.drawable.icon_placeholder, size = ImageSize.XXL
+            coverImageUrl, R.drawable.icon_placeholder, type = ImageSize.XXL
         )
         pkBgBinding.ivLocalCover.loadImage(
-            coverImageUrl, R.drawable.icon_placeholder, size = ImageSize.XL
+            coverImageUrl, R.drawable.icon_placeholder, type = ImageSize.XL
         )
-        binding.radarView.start()
+        binding.radarView.startAnimation()
         updateLiveLayout()
         // The title is trimmed before sending. The cover is the URL worked out above, so it must
         // be set before this click can fire.
@@ -2560,7 +2566,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 }
             }
 
-            LivePlayer.stopPlay()
+            AudioMixPlayer.instance.stop()
             startPkAnimation(pkResult)
             binding.ivLocalCover.visibility = View.GONE
             viewLocalBinding.ivAudio.visibility = View.VISIBLE
@@ -2574,7 +2580,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
                 result.accountId?.let { accountId ->
 
-                    val pkRemoteUid = if (result.clientType == 0) accountId.toInt() else parseSuffixed(accountId.toInt())
+                    val pkRemoteUid = if (result.clientType == 0) accountId.toInt() else accountId.toInt().parseSuffixed()
                     // The remote uid is accountId itself for clientType 0, and
                     // parseSuffixed(accountId) for any other client type; accountId must parse as
                     // an Int.
@@ -2588,7 +2594,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
                 it.accountId?.let { accountId ->
 
-                    val remoteUid = if (currentPkResult?.clientType == 0) accountId.toInt() else parseSuffixed(accountId.toInt())
+                    val remoteUid = if (currentPkResult?.clientType == 0) accountId.toInt() else accountId.toInt().parseSuffixed()
                     // Binding a null view detaches the remote render; the render mode follows the
                     // same clientType rule as the open path.
                     val engine = rtcEngine
@@ -2715,8 +2721,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 halfScreen,
                 radius,
                 ratio,
-                liveHostViewModel.getRoomInfo()?.roomName,
-                liveHostViewModel.getRoomInfo()?.roomId
+                liveHostViewModel.roomInfo?.roomName,
+                liveHostViewModel.roomInfo?.roomName
             )
             fragment.setOnJsCallback { type, _ ->
                 when (type) {
@@ -2929,10 +2935,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     // 源频道
                     config.setSrcChannelInfo(
                         ChannelMediaInfo(
-                            liveHostViewModel.getRoomInfo()?.roomName,
+                            liveHostViewModel.roomInfo?.roomName,
                             pk.rtcToken,
                             if (callSource == 0) 0
-                            else (liveHostViewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
+                            else (liveHostViewModel.roomInfo?.accountId?.toInt() ?: 0)
                                 .parseSuffixed()
                         )
                     )
@@ -2942,8 +2948,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         ChannelMediaInfo(
                             pk.accountId, pk.targetRtcToken,
                             if (callSource == 0)
-                                liveHostViewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0
-                            else (liveHostViewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
+                                liveHostViewModel.roomInfo?.accountId?.toInt() ?: 0
+                            else (liveHostViewModel.roomInfo?.accountId?.toInt() ?: 0)
                                 .parseSuffixed()
                         )
                     )
@@ -2957,7 +2963,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             )
             Logger.i(
                 "live_voice_host",
-                "startOrUpdateChannelMediaRelay DestChannelInfo() channelName:${currentPkResult?.accountId},accountId:${liveHostViewModel.getRoomInfo()?.readAccountId()}"
+                "startOrUpdateChannelMediaRelay DestChannelInfo() channelName:${currentPkResult?.accountId},accountId:${liveHostViewModel.roomInfo?.accountId}"
             )
         } else {
             Logger.i("live_voice_host", "setRtcMediaRelay stopChannelMediaRelay ")
@@ -2979,7 +2985,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         )
         rtcEngine.muteAllRemoteAudioStreams(muteState != 0)
         val muteMessage = MuteMessage(
-            liveHostViewModel.getRoomInfo()?.roomName,
+            liveHostViewModel.roomInfo?.roomName,
             muteState,
             currentPkResult?.accountId?.toInt()
         )
@@ -3012,7 +3018,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             if (!coverImages.firstOrNull()?.imageUrl.isNullOrEmpty()) {
                 coverImageUrl = coverImages.firstOrNull()?.imageUrl ?: ""
                 binding.ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XXL)
-                getPkBgBinding().ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XL)
+                pkBgBinding.ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XL)
             }
         }
 
@@ -3159,7 +3165,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     override fun onLiveBounce(liveBounce: LiveBounce) {
         // Pick the result text matching the app language, falling back to English
-        val text = when (AppLanguage.language) {
+        val text = when (LanguageHelper.getAppLanguage().toString()) {
             "zh_TW" -> liveBounce.textI18N?.zh_TW
             "zh_CN" -> liveBounce.textI18N?.zh_CN
             "en_US" -> liveBounce.textI18N?.en_US
@@ -3258,7 +3264,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private val chatRecycle by lazy { IncludeDanmuRecyclerBinding.bind(binding.danmuLayout.root) }
 
-    private val pkBgSecondaryBinding  by lazy { LayoutVoicePkBgBinding.bind(binding.danmuLayout.pkBgSecondary.root) }
+    private val pkBgSecondaryBinding  by lazy { viewRemoteBinding }
 
     val wishListViewModel by viewModels<WishListViewModel> ()
 
@@ -3286,7 +3292,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private val roomTitle: String
         get() {
             val info: LiveRoomInfo? = liveHostViewModel.roomInfo
-            return info?.title ?: ""
+            return info?.roomTitle ?: ""
         }
 
     override fun shouldSkip(): Boolean = super<PushFilter>.shouldSkip()
