@@ -237,6 +237,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         fun relayNotice(activity: LiveVoiceHostActivity, userId: String) = activity.showUserInfoDialog(userId)
         fun relayPkCallback(activity: LiveVoiceHostActivity, event: ConsumableValue<Boolean>?) = activity.onBooleanChanged(event)
         fun showFansClubFor(activity: LiveVoiceHostActivity, info: UserInfo) = activity.showFansClub(info)
+        fun relayPkStatus(activity: LiveVoiceHostActivity, item: ChatItem) = activity.handleExtraParams(item)
     }
 
     private var pkHostAdapter: PkContributionAdapter? = null
@@ -302,7 +303,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private lateinit var coverImageUrl: String
 
-    private var extraParams: Map<String, String> = hashMapOf()  // 扩展参数信息
+    private var extraParams: MutableMap<String, String> = hashMapOf()  // 扩展参数信息
 
     private var isInForeground: Boolean = false
 
@@ -693,7 +694,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         giftWallViewModel.giftWallData.observe(this, ::onGiftWall)
         fansClubViewModel.userLiveData.observe(this, ::onFansLevel)
         fansClubViewModel.clubLiveData.observe(this, ::onFansClubCard)
-        AppViewModel.instance.boolLiveData.observe(this) {
+        AppViewModel.boolLiveData.observe(this) {
             // True with a room relays the connection, and false without a room refreshes the
             // ranking. The other two combinations do nothing.
             if (it && liveHostViewModel.roomInfo != null) relayConnected()
@@ -719,11 +720,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         liveHostViewModel.loadRoomInfo()
         userInfo.userId?.let { fansClubViewModel.getFansClub(it) }
-        followViewModel.followResultData.observe(this) { state ->
+        followViewModel.followState.observe(this) { state ->
             LoadingDialogFragment.dismissLoading(supportFragmentManager)
             if (state != null) {
-                if (state.isFollow2) ToastHelper.showShortToast(ResourceUtils.getString(R.string.follow_success))
-                else ToastHelper.showShortToast(state.message2)
+                if (state.isFollow) ToastHelper.showShortToast(ResourceUtils.getString(R.string.follow_success))
+                else ToastHelper.showShortToast(state.message)
             }
         }
         liveHostViewModel.loadWishList()
@@ -746,7 +747,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun handleExtraParams(chatItem: ChatItem) {
         chatItem.atUserName?.forEach {
-            atUser(it.key, it.value)
+            setAtUser(it.key, it.value, null)
         }
     }
 
@@ -773,7 +774,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val fragment = LiveUserInfoDialogFragment.showDialog(supportFragmentManager, userInfo, userInfo.userId)
         fragment.onAtListener = {
             onDismiss()
-            atUser(
+            setAtUser(
                 it.nickNameEx,
                 it.userIdEx,
                 it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber,
@@ -798,7 +799,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             )
         }
         fragment.onFollowListener = {
-            followViewModel.follow(1, it.userIdEx)
+            followViewModel.setFollowState(1, it.userIdEx)
         }
         fragment.onUnfollowListener = {
             SystemDialogFragment.showMessage(
@@ -806,8 +807,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 ResourceUtils.getFormattedString(R.string.follow_notice, it.nickName ?: ""),
                 confirmText = ResourceUtils.getString(R.string.confirm),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
-                onConfirm = {
-                    followViewModel.unfollow(1, it.userIdEx)
+                confirmListener = {
+                    followViewModel.setFollowState(0, it.userIdEx)
                 })
         }
         fragment.onDismissListener = {
@@ -927,7 +928,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Only a null rank url falls back to the config. A blank one is not replaced and is
         // rejected below.
         if (url == null) {
-            val config = AppViewModel.instance.getConfig()
+            val config = AppViewModel.config
             url = config?.rankInfo?.rankUrl
         }
         if (url == null || url.isBlank()) {
@@ -941,7 +942,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         h5Dialog = H5DialogFragment.create(
             url = url,
-            fromBottom = true,
+            halfScreen = true,
             radius = 18f.dpToPx()
         )
         h5Dialog?.show(
@@ -954,7 +955,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private fun onRemoteInvitationStateChanged(state: RemoteInvitationViewState?) {
         // An accepted call counts only while a call is pending. The live is then ended with
         // hang-up type 3, and callAccepted is set before finishing.
-        if (state?.status == CallStatus.Accepted && callPending) {
+        if (state?.callStatus == CallStatus.Accepted && callPending) {
             Logger.info(TAG, "onRemoteInvitationViewStateChanged Accepted, roomInfo=${roomTitle}")
             EventReporter.reportLiveStatusChange(
                 1, 1, 1, 8, this.callSource
@@ -997,9 +998,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // A timer left over from an earlier PK is cancelled before the view is reset to a zero
         // score and "00:00".
         pkCountDownTimer?.cancel()
-        binding.pkLayout.pkProgressView.setScore(0L, 0L)
+        binding.pkLayout.pkProgressView.setProgress(0L, 0L)
         binding.pkLayout.ivPk.visibility = View.VISIBLE
-        binding.pkLayout.tvPkTime.text = "00:00"
+        binding.pkLayout.tvPktime.text = "00:00"
         binding.pkLayout.pkProgressView.setOnWinListener {
             onPkResult(true)
         }
@@ -1167,15 +1168,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 supportFragmentManager,
                 ResourceUtils.getString(R.string.text_end_pk_tips),
                 messageColor = ResourceUtils.getColor(R.color.color_c4),
-                onConfirm = EndPkDialogAction(this)
+                confirmListener = EndPkDialogAction(this)
             )
         }
     }
 
     private fun updateOnlineUsers(state: OnlineUserState) {
-        val onlineUsers = state.onlineModel?.users
+        val onlineUsers = state.online?.users
         // A missing online model shows a count of 0.
-        val roomOnlineCount = state.onlineModel?.num ?: 0
+        val roomOnlineCount = state.online?.num ?: 0
         binding.rankView.setOnlineCount(roomOnlineCount)
         // A null or empty list clears the ranked users but leaves the view's visibility as it is.
         // It is made visible only when users exist.
@@ -1189,18 +1190,18 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun showSettingDialog() {
         LiveSettingDialogFragment.newInstance(
-            fragmentManager = supportFragmentManager,
-            selfUserId = userInfo.userIdEx,
-            isVoiceOpend = isInForeground,
-            isChatOpend = chatClosed,
-            settingTypes = *arrayOf(
-                LiveSettingDialogFragment.Factory.LiveSettingType.Voice,
-                LiveSettingDialogFragment.Factory.LiveSettingType.Chat,
-                LiveSettingDialogFragment.Factory.LiveSettingType.EditNotice,
-                LiveSettingDialogFragment.Factory.LiveSettingType.Blacklist,
-                LiveSettingDialogFragment.Factory.LiveSettingType.ClearDanmu
+            fm = supportFragmentManager,
+            hostUserId = userInfo.userIdEx,
+            voiceOpen = isInForeground,
+            chatOpen = chatClosed,
+            liveSettingType = arrayOf(
+                LiveSettingDialogFragment.LiveSettingType.Voice,
+                LiveSettingDialogFragment.LiveSettingType.Chat,
+                LiveSettingDialogFragment.LiveSettingType.EditNotice,
+                LiveSettingDialogFragment.LiveSettingType.Blacklist,
+                LiveSettingDialogFragment.LiveSettingType.ClearDanmu
             )
-        ).setListener(object : LiveSettingDialogFragment.LiveSettingListener {
+        ).listener = object : LiveSettingDialogFragment.LiveSettingListener {
 
             override fun onVoiceToggled(on: Boolean) {
                 isInForeground = on
@@ -1235,7 +1236,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             override fun onGift() {
                 updateGiftFlag(true)
             }
-        })
+        }
     }
 
     private fun startReconnectChecker() {
@@ -1260,9 +1261,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 startPkCountDown()
             }
             if (pkState < 2) {
-                binding.pkLayout.tvPkCountdown.text = TimeUtils.formatSecondsClock(value)
+                binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(value)
             } else {
-                binding.pkLayout.pkProgress.refresh()
+                binding.pkLayout.pkProgressView.refresh()
             }
         }, {})
     }
@@ -1378,8 +1379,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         scrollDanmuToBottom(force)
                     }
                     gift.also { giftPlayer.play(it.toGift()) }
-                    onlineAndBossViewModel().loadOnlineList()
-                    wishListViewModel().loadWishList(userInfo().userIdEx)
+                    onlineAndBossViewModel.loadOnlineList()
+                    wishListViewModel.loadWishList(userInfo.userIdEx)
                 }
             }
             is LiveChargeMessage -> {   // 充值消息
@@ -1443,11 +1444,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun updateLiveDuration(duration: Long) {
-        binding().tvLiveDuration.text = TimeUtils.formatDuration(duration)
+        binding.tvLiveDuration.text = TimeUtils.formatDuration(duration)
     }
 
     fun updateLiveStartViews() {
-        binding().apply {
+        binding.apply {
             flLiveStart.visibility = if (!callPending) View.VISIBLE else View.GONE
             rlName.visibility = if (callPending) View.VISIBLE else View.GONE
             rlAvatar.visibility = if (callPending) View.VISIBLE else View.GONE
@@ -1475,7 +1476,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (f4.getErrorText() != null || f4.getValuePkInfo() != null) {
         } else {
             setPkMatching(false)
-            EventReporter.reportPkEvent(currentPkResult?.pkRecordId.toString(), 4)
+            EventReporter.reportPkEnd(currentPkResult?.pkRecordId.toString(), 4)
             ToastHelper.show(
                 ResourceUtils.getString(
                     R.string.text_pk_notice7
@@ -1485,7 +1486,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun updatePanelVisibility() {
-        binding().apply {
+        binding.apply {
             topPanel.visibility = if (isInRoom)  View.VISIBLE else View.GONE
             bottomPanel.visibility = if (isInRoom) View.VISIBLE else View.GONE
             danMuRecyclerView.visibility = if (!isInRoom) View.GONE else View.VISIBLE
@@ -1523,7 +1524,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // pkMessage.accountId.
             val preg = this[liveHostViewModel.hostInfo.uid.toString()] ?: 0
             val nextPreg = this[pkMessage?.accountId] ?: 0
-            binding().pkLayout.pkProgressView.setScore(preg, nextPreg)
+            binding.pkLayout.pkProgressView.setProgress(preg, nextPreg)
         }
 
         // 主播和对手贡献值
@@ -1571,18 +1572,18 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun updateWishView(data: WishListData?) {
-        binding().apply {
+        binding.apply {
             when {
                 data == null -> {
                     wishFloatingView.apply {
                         visibility = if (!callPending) View.GONE else View.VISIBLE
-                        setWishData(userInfo().userIdEx, null)
+                        setWishData(userInfo.userIdEx, null)
                     }
                 }
                 else -> {
                     wishFloatingView.apply {
                         visibility = if (!callPending) View.GONE else View.VISIBLE
-                        setWishData(userInfo().userIdEx, data)
+                        setWishData(userInfo.userIdEx, data)
                     }
                 }
             }
@@ -1617,14 +1618,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         setPkResultState(
             comparePkScore(
-                binding.pkLayout.pkProgressBar.leftProgress.toInt(),
-                binding.pkLayout.pkProgressBar.rightProgress.toInt()
+                binding.pkLayout.pkProgressView.leftProgress.toInt(),
+                binding.pkLayout.pkProgressView.rightProgress.toInt()
             )
         )
 
         startCountdown(pkTime,
             onTick = { leftTime ->
-                binding.pkLayout.tvPkCountdown.text =
+                binding.pkLayout.tvPktime.text =
                     if (micCount == 3) ResourceUtils.getString(R.string.draw) + " " + TimeUtils.formatSecondsClock(
                         leftTime
                     )
@@ -2050,7 +2051,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private fun initPkAdapters() {
         binding.pkLayout.flChatNum.visibility = View.GONE
 
-        binding.pkLayout.pkHostRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.pkLayout.recyclerLeft.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         val hostContributions = mutableListOf<LivePkContributionVipSeats>()
         // 0..2 is inclusive, giving three placeholder seats (ranks 0, 1, 2) with empty fields, so
         // each row shows three slots before real data arrives.
@@ -2060,9 +2061,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         pkHostAdapter = PkContributionAdapter(true, hostContributions).apply {
             clickAction = { showContributeDialogFor(this@LiveVoiceHostActivity, true) }
         }
-        binding.pkLayout.pkHostRecycler.adapter = pkHostAdapter
+        binding.pkLayout.recyclerLeft.adapter = pkHostAdapter
 
-        binding.pkLayout.pkOpponentRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.pkLayout.recyclerRight.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         val opponentContributions = mutableListOf<LivePkContributionVipSeats>()
         for (i in 0..2) {
             opponentContributions.add(LivePkContributionVipSeats("", "", i))
@@ -2070,7 +2071,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         opponentContributionAdapter = PkContributionAdapter(false, opponentContributions).apply {
             clickAction = { showContributeDialogFor(this@LiveVoiceHostActivity, false) }
         }
-        binding.pkLayout.pkOpponentRecycler.adapter = opponentContributionAdapter
+        binding.pkLayout.recyclerRight.adapter = opponentContributionAdapter
     }
 
     private fun setChatBottomMargin(margin: Int) {
@@ -2153,7 +2154,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         binding.etLiveName.setTextKeepCursor(AppPreferences.getVoiceLiveTitle())
         binding.tvName.text = userInfo.nickNameEx
         binding.tvUserId.text = "ID:" + userInfo.accountId
-        binding.cvAvatar.loadImage(userInfo.avatarUrl, size = ImageSize.S)
+        binding.cvAvatar.loadImage(userInfo.avatarUrl, type = ImageSize.S)
         openChatGift()
 
         // Uses a live background image when there is one, else a cover image.
@@ -2228,7 +2229,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             KeyboardHelper.hideSoftInput(binding.etLiveName, false)
         }))
 
-        binding.pkLayout.pkActionView.setOnClickListener(::onPkActionClick)
+        binding.pkLayout.ivPk.setOnClickListener(::onPkActionClick)
         binding.srlMore.setOnClickListener(DebouncedClickListener(onClicked = {
             showMoreMenu()
         }))
@@ -2302,11 +2303,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             finish()
         })
         updateChatPlacement(false)
-        binding.rankFloatingView.setOnFloatingItemClick { _, item ->
+        binding.rankFloatingView.onFloatingItemClick = { _, item ->
             onRankItemClick(item)
         }
 
-        binding.wishFloatingView.setOnFloatingItemClick { _, _ ->
+        binding.wishFloatingView.onFloatingItemClick = { _, _ ->
             onWishItemClick()
         }
 
@@ -2322,10 +2323,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
         })
 
-        binding.viewApplyConnectMic.setPendingClick {
+        binding.viewApplyConnectMic.pendingClick = {
             binding.viewApplyConnectMic.toggleExpand()
         }
-        binding.viewApplyConnectMic.setAcceptClick {
+        binding.viewApplyConnectMic.acceptClick = {
            acceptConnectMic(it)
         }
         binding.connectMicView.setAvatarClick { message ->
@@ -2573,8 +2574,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             (viewLocalBinding.ivAudio.drawable as AnimationDrawable).start()
             // A view can have only one parent, so the container is emptied before
             // viewLocalBinding.root is added again.
-            binding.pkLayout.flLocalView.removeAllViews()
-            binding.pkLayout.flLocalView.addView(viewLocalBinding.root)
+            binding.pkLayout.localRemoteContainer.removeAllViews()
+            binding.pkLayout.localRemoteContainer.addView(viewLocalBinding.root)
 
             pkResult?.let { result ->
 
@@ -2615,8 +2616,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             pkCountDownTimer?.cancel()
             pkTimerLayout.visibility = View.GONE
             binding.ivLocalCover.visibility = View.VISIBLE
-            binding.pkLayout.flLocalView.removeAllViews()
-            binding.pkLayout.flRemoteView.removeAllViews()
+            binding.pkLayout.localRemoteContainer.removeAllViews()
+            binding.pkLayout.localRemoteContainer2.removeAllViews()
 
             // A forced close keeps currentPkResult and nextPkResult so a following open can reuse
             // them.

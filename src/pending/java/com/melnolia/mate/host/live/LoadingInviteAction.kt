@@ -10,6 +10,6 @@ class LoadingInviteAction(
     override fun invoke() {
         // The loading dialog shows before the follow request so it covers the wait.
         LoadingDialogFragment.show(activity.supportFragmentManager)
-        activity.followViewModel.setFollowState(0, info.userIdEx)
+        activity.followViewModel.setFollowState(1, info.userIdEx)
     }
 }
