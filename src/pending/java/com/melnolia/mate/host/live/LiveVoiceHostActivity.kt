@@ -1557,7 +1557,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    override fun onKeyboardShown(w: Int, h: Int, oldWidth: Int) {
+    override fun onKeyboardChanged(h: Int, w: Int, oldWidth: Int) {
         inputLayoutRoot.translationY = (-h).toFloat()
         setKeyboardShowing(true)
         if (pkState == 0) {
@@ -1854,10 +1854,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // finishes at once.
         if (callPending) {
             SystemDialogFragment.show(
-                supportFragmentManager, ResourceUtils.getString(R.string.text_finish_live_message),
+                supportFragmentManager, message = ResourceUtils.getString(R.string.text_finish_live_message),
                 confirmText = ResourceUtils.getString(R.string.text_finish_live_confirm),
-                confirmColor = ResourceUtils.getColor(R.color.color_c4),
-                listener = {
+                confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                confirmListener = {
                     EventReporter.reportLiveStatusChange(1, 1, 2, 1, callSource)
                     onHangUp(dismissType)
                 })
@@ -2186,7 +2186,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }))
 
         binding.srlClose.setOnClickListener(DebouncedClickListener(onClicked = {
-            showCloseDialog(2)
+            confirmFinishLive(2)
         }))
 
         binding.srlChat.setOnClickListener(DebouncedClickListener(onClicked = {
@@ -2343,9 +2343,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     val hostVmLazy: Lazy<LiveHostViewModel> = viewModels()
 
-    val pageSource by lazy { intent.getStringExtra("page_source") }
+    override val pageSource by lazy { intent.getStringExtra("page_source") }
 
-    val keyboardHelper by lazy { KeyboardHelper(this) }
+    val keyboardHelper by lazy { KeyboardHelper }
 
     var isLoadingUserInfo = false
 
@@ -2469,7 +2469,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    override fun showUserInfoDialog(userId: String?) {
+    fun showUserInfoDialog(userId: String?) {
 
         // A null or blank id shows a toast and loads nothing.
         if (userId == null || userId.isBlank()) {
@@ -2755,10 +2755,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Back presses go through handleBackPressed instead of the default finish.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                handleBackPressed()
+                confirmFinishLive(null)
             }
         })
-        KeyboardHelper.register(this)
+        KeyboardHelper.registerKeyboardActivity(this)
         giftPlayer.attach(this)
         giftPlayer.setPlayViews(
             GiftPlayer.PlayViews(
@@ -2769,9 +2769,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             )
         )
         PlayerManager.init()
-        initView()
-        initObserver()
-        initData()
+        initViews()
+        observeLiveData()
+        initRtcEngine()
     }
 
     override fun onDestroy() {
@@ -3164,7 +3164,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, userInfo.userId)
     }
 
-    override fun onLiveBounce(liveBounce: LiveBounce) {
+    fun onLiveBounce(liveBounce: LiveBounce) {
         // Pick the result text matching the app language, falling back to English
         val text = when (LanguageHelper.getAppLanguage().toString()) {
             "zh_TW" -> liveBounce.textI18N?.zh_TW
@@ -3288,7 +3288,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         get() = chatRecycle.rcvDanMu
 
     private val rtcEngine: RtcEngine
-        get() = LiveCore.rtcEngine
+        get() = LiveCore.getRtcEngine()
 
     private val roomTitle: String
         get() {
@@ -3296,20 +3296,21 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             return info?.roomTitle ?: ""
         }
 
-    override fun shouldSkip(): Boolean = super<PushFilter>.shouldSkip()
+    override fun shouldInterceptMessage(): Boolean = super<PushFilter>.shouldInterceptMessage()
 
-    override fun handleMessage(message: PushMessage): Boolean =
-        super<PushHandler>.handleMessage(message)
+    override fun onMessage(message: PushMessage): Boolean =
+        super<PushHandler>.onMessage(message)
 
-    override fun isBlocked(): Boolean = true
+    override fun needIntercept(): Boolean = true
 
-    override fun getEnterEventId(): String? {
-        return super<PageInfo2>.getEnterEventId()
-    }
+    override val pageName: String
+        get() = TAG
 
-    override fun getViewEventId(): String? {
-        return super<PageInfo2>.getViewEventId()
-    }
+    override val enterEventId: String?
+        get() = super<PageInfo2>.enterEventId
+
+    override val viewEventId: String?
+        get() = super<PageInfo2>.viewEventId
 
     fun sendTextMessage() {
         lifecycleScope.launch {
@@ -3382,7 +3383,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         rtcEngine.setRemoteRenderMode(uid, if (fit) 2 else 1, 0)
     }
 
-    override fun onMessageReceived(message: AbsLiveMessage) {
+    override fun onMessage(message: AbsLiveMessage) {
         relayLiveMessage(message)
     }
 
