@@ -605,7 +605,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.gameStartData.observe(this, ::onGameStart)
         liveHostViewModel.gameSwitchData.observe(this, ::onGameSwitch)
         liveHostViewModel.jumpUrlData.observe(this, ::onJumpUrl)
-        onlineAndBossViewModel.onlineCountData.observe(this, ::onOnlineCount)
+        onlineAndBossViewModel.onlineListState.observe(this, ::updateOnlineUsers)
         ApplicationManager.rechargeMessageData.observe(this) {
             liveHostViewModel.refreshBalance()
         }
@@ -727,17 +727,17 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 else ToastHelper.showShortToast(state.message)
             }
         }
-        liveHostViewModel.loadWishList()
-        wishListViewModel.wishListStateData.observe(this) { state ->
+        wishListViewModel.refreshWishList(userInfo.userIdEx)
+        wishListViewModel.uiState.observe(this) { state ->
             if (!state.isLoading) {
                 WishTimerHelper.startRefreshWishListTimer(this, state.wishListData) {
-                    liveHostViewModel.loadWishList()
+                    wishListViewModel.refreshWishList(userInfo.userIdEx)
                 }
-                relayWishList(state.wishListData)
+                updateWishView(state.wishListData)
             }
         }
-        connectMicViewModel.micEventData.observe(this) {
-            relayMicAction()
+        connectMicViewModel.connectMicEvents.observe(this) {
+            updateConnectMicIcon()
         }
     }
 
@@ -747,7 +747,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun handleExtraParams(chatItem: ChatItem) {
         chatItem.atUserName?.forEach {
-            setAtUser(it.key, it.value, null)
+            setGrade(it.key, it.value, null)
         }
     }
 
@@ -774,7 +774,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val fragment = LiveUserInfoDialogFragment.showDialog(supportFragmentManager, userInfo, userInfo.userId)
         fragment.onAtListener = {
             onDismiss()
-            setAtUser(
+            setGrade(
                 it.nickNameEx,
                 it.userIdEx,
                 it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber,
@@ -1380,7 +1380,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     }
                     gift.also { giftPlayer.play(it.toGift()) }
                     onlineAndBossViewModel.loadOnlineList()
-                    wishListViewModel.loadWishList(userInfo.userIdEx)
+                    wishListViewModel.refreshWishList(userInfo.userIdEx)
                 }
             }
             is LiveChargeMessage -> {   // 充值消息
@@ -1577,13 +1577,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 data == null -> {
                     wishFloatingView.apply {
                         visibility = if (!callPending) View.GONE else View.VISIBLE
-                        setWishData(userInfo.userIdEx, null)
+                        updateItems(userInfo.userIdEx, null)
                     }
                 }
                 else -> {
                     wishFloatingView.apply {
                         visibility = if (!callPending) View.GONE else View.VISIBLE
-                        setWishData(userInfo.userIdEx, data)
+                        updateItems(userInfo.userIdEx, data)
                     }
                 }
             }
@@ -1709,7 +1709,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         val selfAvatar = userInfo.avatarUrl
         val selfNickname = userInfo.nickNameEx
-        val selfAnchorScore = onlineAndBossViewModel.onlineState.value?.onlineModel?.num ?: 0
+        val selfAnchorScore = onlineAndBossViewModel.onlineListState.value?.online?.num ?: 0
 
         val pkroomname = liveHostViewModel.roomInfo?.roomName
         val pkharing_id = liveHostViewModel.roomInfo?.accountId
@@ -2128,7 +2128,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 }
             }
             // The online list reloads for every banner on this room, whether or not it is global.
-            bossVm.loadOnlineList()
+            bossVmLazy.value.loadOnlineList()
         }
         // This scroll runs for every banner, including ones for other rooms.
         danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
@@ -2324,17 +2324,17 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         })
 
         binding.viewApplyConnectMic.pendingClick = {
-            binding.viewApplyConnectMic.toggleExpand()
+            binding.viewApplyConnectMic.hide()
         }
         binding.viewApplyConnectMic.acceptClick = {
-           acceptConnectMic(it)
+           confirmConnectMic(it)
         }
-        binding.connectMicView.setAvatarClick { message ->
+        binding.connectMicView.avatarClick = { message ->
             val startIndex = message.message?.liveMicInfo?.startNumber
-            showUserProfile(startIndex)
+            showUserInfoDialog(startIndex)
         }
 
-        binding.connectMicView.setDisconnectClick { callback ->
+        binding.connectMicView.disconnectClick = { callback ->
             disconnectMic(callback)
         }
     }
@@ -2374,11 +2374,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
                     grade = data.selfSpecialEffectsVO?.gradeInfo?.gradeNumber ?: 0
                 }
-                showGrade(nickName, userId, grade.toString())
+                setAtUser(nickName, userId, grade.toString())
             }
         } else {
 
-            showGrade(nickName, userId, gradeNumber.toString())
+            setAtUser(nickName, userId, gradeNumber.toString())
         }
     }
 
@@ -2413,6 +2413,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     var isFront = true
 
     var pkResult = -1
+
+    // 1 when the host leads, 2 when the opponent leads and 3 on a tie, as setPkResultState shows them.
+    private fun comparePkScore(selfScore: Int, otherScore: Int): Int = when {
+        selfScore > otherScore -> 1
+        selfScore < otherScore -> 2
+        else -> 3
+    }
 
     fun setPkResultState(state: Int) {
 
@@ -3003,7 +3010,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         } else {
             LoadingDialogFragment.dismiss(supportFragmentManager)
         }
-        val errorMessage = state.errorMessage
+        val errorMessage = state.errorMsg
         if (errorMessage != null) {
             ToastHelper.showShortToast(errorMessage)
             // An error stops here, after the loading dialog has been updated. The room is not
@@ -3012,7 +3019,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         val roomInfo = state.roomInfo ?: return
 
-        val coverImages = roomInfo.coverImages
+        val coverImages = roomInfo.liveBackgrounds
         if (!coverImages.isNullOrEmpty()) {
             // Only the first cover image is used. A blank URL keeps the previous coverImageUrl and
             // images.
@@ -3029,23 +3036,23 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         currentPkResult = pkInfo
         if (pkInfo != null) {
             pkMessage = PKMessage(
-                avatarUrl = pkInfo.avatarUrl,
+                avatar = pkInfo.avatarUrl,
                 nickName = pkInfo.nickName,
-                roomType = pkInfo.roomType ?: 1,
+                liveType = pkInfo.roomType ?: 1,
                 roomName = pkInfo.roomName.toString(),
                 accountId = pkInfo.accountId,
                 userId = pkInfo.userId ?: "",
                 pkRecordId = pkInfo.pkRecordId,
-                liveBgImage = pkInfo.liveBgImage ?: "",
+                voiceBackground = pkInfo.liveBgImage ?: "",
                 bgmUrl = pkInfo.bgmUrl
             )
         }
         // LiveCore receives the room before the RTC channel is joined with the room's channel
         // name, uid and token.
         LiveCore.postLiveInfo(roomInfo)
-        joinLiveRoom(roomInfo.channelName, roomInfo.rtcUid, roomInfo.rtcToken)
+        joinLiveRoom(roomInfo.roomName, roomInfo.rtcToken, roomInfo.accountId)
         if (roomInfo.pkInfo != null) {
-            setPkMode(true)
+            pkMode = 1
         }
         liveHostViewModel.setRoomId(roomInfo.roomId)
         liveHostViewModel.setLiveState(1)
@@ -3053,10 +3060,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.loadGameConfig()
         liveHostViewModel.loadRoomDetail()
         initRoomObservers()
-        onlineAndBossViewModel.setRoomInfo(roomInfo)
-        onlineAndBossViewModel.setUserInfo(userInfo)
-        onlineAndBossViewModel.refreshOnlineUsers()
-        wishListViewModel.loadWishList(userInfo.userIdEx)
+        onlineAndBossViewModel.roomInfo = roomInfo
+        onlineAndBossViewModel.userInfo = userInfo
+        onlineAndBossViewModel.loadOnlineList()
+        wishListViewModel.refreshWishList(userInfo.userIdEx)
         updateSeatInfo(null)
     }
 
@@ -3375,7 +3382,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     override fun onMemberCountUpdated(memberCount: Int) {
-        onlineAndBossViewModel.refreshOnlineList()
+        onlineAndBossViewModel.loadOnlineList()
     }
 
     // Render mode 2 fits the whole frame, 1 crops to fill; mirror mode 0 is automatic.
