@@ -1561,13 +1561,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         inputLayoutRoot.translationY = (-h).toFloat()
         setKeyboardShowing(true)
         if (pkState == 0) {
-            updateBottomMargin(h + inputLayoutRoot.height)
+            setChatBottomMargin(h + inputLayoutRoot.height)
         }
     }
 
     fun hideInputPanel() {
-        if (isInputPanelShowing()) {
-            showInputPanel(false)
+        if (isInputVisible()) {
+            toggleInputPanel(false)
         }
     }
 
@@ -1949,7 +1949,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // it if the activity is destroyed first.
         lifecycleScope.launch {
             delay(300)
-            setInputActive(this@LiveVoiceHostActivity, true)
+            toggleInputPanel(true)
         }
     }
 
@@ -2500,7 +2500,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     ToastHelper.showText(repo?.message ?: ResourceUtils.getString(R.string.toast_system_error))
                 } else {
 
-                    displayUserInfo(data)
+                    showUserInfoDialog(data)
                 }
             }
         }
@@ -2550,7 +2550,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
             if (isInputVisible()) {
 
-                dismissInputPanel(true)
+                toggleInputPanel(false)
             }
             pkCallerType = pkResult?.callerType ?: 0
 
@@ -2829,7 +2829,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             LiveCore.resetState()
             // 离开房id间
             Logger.i("live_voice_host", "leaveChannel: result=${rtcEngine.leaveChannel()}")
-            sendPkMessage(
+            sendPkInvite(
                 currentPkResult?.userId,
                 currentPkResult?.pkRecordId,
                 6,
@@ -3101,11 +3101,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 // dialog still refer to the running PK.
                 if (pkState == 0) {
                     currentPkResult = result
-                    relayPkInvite(result.userId, result.pkRecordId, -1)
+                    sendPkInvite(result.userId, result.pkRecordId, -1)
                     EventReporter.reportLaunchPk(result.pkRecordId.toString(), -1)
                 } else {
                     nextPkResult = result
-                    relayPkInvite(result.userId, nextPkResult?.pkRecordId, 3, ChatMessageType.ReceivePK.type)
+                    sendPkInvite(result.userId, nextPkResult?.pkRecordId, 3, ChatMessageType.ReceivePK.type)
                     EventReporter.reportLaunchPk(result.pkRecordId.toString(), 3)
                 }
                 updatePkInviteState(true, result.pkRecordId)
@@ -3147,16 +3147,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun onBannerResult(result: BannerResult?) {
         val banners = result?.banners
         @Suppress("UNCHECKED_CAST")
-        val view = binding.bannerLayout.bannerView as BannerView<BannerListBean>
+        val view = binding.bannerLayout.activityBanner as BannerView<BannerListBean>
         // The list is handed over even when it is null or empty. The view is then hidden and its
         // click handler removed.
         view.setupBanners(banners)
         if (banners.isNullOrEmpty()) {
             view.visibility = View.GONE
-            view.setOnBannerItemClick(null)
+            view.onBannerItemClick = null
         } else {
             view.visibility = View.VISIBLE
-            view.setOnBannerItemClick { _, banner ->
+            view.onBannerItemClick = { _, banner ->
                 if (!banner.url.isBlank()) {
                     val intent = Intent(this, H5Activity::class.java)
                     intent.putExtra("url", banner.url)
@@ -3194,14 +3194,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         val vos = state.result?.vos
         @Suppress("UNCHECKED_CAST")
-        val view = binding.bannerLayout.gameBannerView as BannerView<GameConfig>
+        val view = binding.bannerLayout.gameBanner as BannerView<GameConfig>
         view.setupBanners(vos)
         if (vos.isNullOrEmpty()) {
             view.visibility = View.GONE
-            view.setOnBannerItemClick(null)
+            view.onBannerItemClick = null
         } else {
             view.visibility = View.VISIBLE
-            view.setOnBannerItemClick { _, gameConfig ->
+            view.onBannerItemClick = { _, gameConfig ->
                 val gameLink = gameConfig.gameLink
                 // Entries without a game link ignore clicks.
                 if (gameLink != null) {
@@ -3377,7 +3377,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             channelClient.sendMessage(message)
             // The sent message goes through the same relay as received ones, flagged true, while
             // onMessageReceived passes no flag.
-            relayLiveMessage(message, true)
+            handleLiveMessage(message, true)
         }
     }
 
@@ -3391,7 +3391,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     override fun onMessage(message: AbsLiveMessage) {
-        relayLiveMessage(message)
+        handleLiveMessage(message, false)
     }
 
     fun onGiftVisibilityChanged(visible: Boolean) {
