@@ -562,10 +562,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Jumps to the end and clears the unread badge only when forced or already at the bottom.
         // Otherwise the view stays put and the badge shows danmuCount.
         if (forceScroll || lastVisiblePosition == targetPosition) {
-            clearUnreadCount()
+            hideUnreadMessageReminder()
             danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
         } else {
-            updateUnreadCount(danmuCount)
+            showUnreadMessageReminder(danmuCount)
         }
     }
 
@@ -1195,11 +1195,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             voiceOpen = isInForeground,
             chatOpen = chatClosed,
             liveSettingType = arrayOf(
-                LiveSettingDialogFragment.LiveSettingType.Voice,
-                LiveSettingDialogFragment.LiveSettingType.Chat,
-                LiveSettingDialogFragment.LiveSettingType.EditNotice,
-                LiveSettingDialogFragment.LiveSettingType.Blacklist,
-                LiveSettingDialogFragment.LiveSettingType.ClearDanmu
+                LiveSettingDialogFragment.Factory.LiveSettingType.Voice,
+                LiveSettingDialogFragment.Factory.LiveSettingType.Chat,
+                LiveSettingDialogFragment.Factory.LiveSettingType.EditNotice,
+                LiveSettingDialogFragment.Factory.LiveSettingType.Blacklist,
+                LiveSettingDialogFragment.Factory.LiveSettingType.ClearDanmu
             )
         ).listener = object : LiveSettingDialogFragment.LiveSettingListener {
 
@@ -1295,7 +1295,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             text,
                             message.atUsers,
                             isHost = (message.sender?.userId == liveHostViewModel.hostInfo.userId),
-                            isVoiceRoom = true,
+                            isHostLive = true,
                             showGiftTop = sender.showGiftTop
                         )
                     )
@@ -1312,7 +1312,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             sender.userId ?: "",
                             sender.userFlag,
                             sender.effects?.bubbleBgUrl,
-                            isVoiceRoom = true,
+                            isHostLive = true,
                             userTags = sender.userTags,
                             showGiftTop = sender.showGiftTop
                         )
@@ -1367,18 +1367,18 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                                 sender.userId ?: "",
                                 sender.userFlag,
                                 sender.effects?.bubbleBgUrl,
-                                giftIconUrl = gift.iconUrl ?: "",
+                                giftIcon = gift.iconUrl ?: "",
                                 giftName = gift.giftName ?: "",
-                                quantity = gift.quantity ?: 0,
-                                giftEffectUrl = null,
-                                isVoiceRoom = true,
+                                giftNum = gift.quantity ?: 0,
+                                giftIconDrawable = null,
+                                isHostLive = true,
                                 userTags = sender.userTags,
                                 showGiftTop = sender.showGiftTop
                             )
                         )
-                        scrollDanmuToBottom(force)
+                        scrollToLatestMessage(force)
                     }
-                    gift.also { giftPlayer.play(it.toGift()) }
+                    gift.also { giftPlayer.enqueue(it.toGift()) }
                     onlineAndBossViewModel.loadOnlineList()
                     wishListViewModel.refreshWishList(userInfo.userIdEx)
                 }
@@ -1393,8 +1393,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             sender.userId ?: "",
                             sender.userFlag,
                             sender.userTags,
-                            bubbleUrl = sender.effects?.bubbleBgUrl,
-                            isVoiceRoom = true,
+                            bubbleBgUrl = sender.effects?.bubbleBgUrl,
+                            isHostLive = true,
                             showGiftTop = sender.showGiftTop
                         )
                     )
@@ -1409,7 +1409,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
 
         // Runs for every message type, including ones that added no item.
-        scrollDanmuToBottom(force)
+        scrollToLatestMessage(force)
     }
 
     fun restorePkState(result: LiveInvitePkResult) {
@@ -1799,7 +1799,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val roomNickNameExs = liveHostViewModel.getRoomNickNames(giftWallViewModel.getGiftWallUsers())
         // Nothing is sent when there is no RTM channel.
         LiveClearDanmuMessage(roomNickNameExs)
-                .let { liveHostViewModel.rtmChannel?.sendMessage(it) }
+                .let { liveHostViewModel.channelClient?.sendMessage(it) }
     }
 
     private fun toggleLiveChat() {
@@ -1822,7 +1822,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             if (chatClosed) ResourceUtils.getString(R.string.text_open_chat) else ResourceUtils.getString(R.string.text_close_chat),
             !chatClosed
         ).apply {
-            liveHostViewModel.rtmChannel?.let {
+            liveHostViewModel.channelClient?.let {
                 it.sendMessage(this)
             }
         }
@@ -1892,7 +1892,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 )
                 val liveDetailMessage = LiveDetailMessage(liveDetail)
 
-                liveHostViewModel.rtmChannel?.let {
+                liveHostViewModel.channelClient?.let {
                     it.sendMessage(liveDetailMessage)
                 }
 
@@ -2268,7 +2268,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             if (itemCount >= 0) {
                 danMuRecyclerView.smoothScrollToPosition(itemCount)
             }
-            clearUnreadCount()
+            hideUnreadMessageReminder()
         })
 
         danMuRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -2277,7 +2277,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 // canScrollVertically(1) is false only when the list is at its bottom. Reaching
                 // the bottom by hand therefore clears the unread badge too.
                 if (!recyclerView.canScrollVertically(1)) {
-                    clearUnreadCount()
+                    hideUnreadMessageReminder()
                 }
             }
         })
@@ -2835,7 +2835,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 6,
                 ChatMessageType.RefusePK.type
             )
-            liveHostViewModel.leaveRoom(hangUpType)
+            liveHostViewModel.leaveRoom()
             binding.root.keepScreenOn = false
             finish()
         }
@@ -2997,7 +2997,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             muteState,
             currentPkResult?.accountId?.toInt()
         )
-        liveHostViewModel.getRtmChannel()?.sendMessage(
+        liveHostViewModel.channelClient?.sendMessage(
             LiveRefreshMute(muteMessage)
         )
     }

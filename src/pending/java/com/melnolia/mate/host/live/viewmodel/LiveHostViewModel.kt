@@ -12,6 +12,8 @@ import app.live.state.OnPkState
 import app.live2.LiveModel
 import app.live2.TopBlackOperation
 import app.logging.Logger
+import app.rtm.RtmChannelManager
+import app.rtm.RtmManager
 import app.ui2.ConsumableValue
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.auge.Repo
@@ -93,8 +95,25 @@ class LiveHostViewModel : ViewModel() {
         }
     }
 
+    /** The room's RTM channel; set once [enterRoom] has joined it, dropped by [leaveRoom]. */
+    var channelClient: RtmChannelManager? = null
+        private set
+
+    /** Joins the RTM channel of the started room, which bears the room's name as its RTC channel does. */
+    fun enterRoom(userIdEx: String?) {
+        val info = roomInfo ?: return
+        viewModelScope.launch {
+            val channel = RtmManager.createChannel(info.roomName)
+            val joined = channel.joinAwait()
+            Logger.info("live_host", "enterRoom user:$userIdEx room:${info.roomName} joined:$joined")
+            if (joined) channelClient = channel
+        }
+    }
+
     /** Ends the live on the server and drops the room. */
     fun leaveRoom() {
+        channelClient?.leave()
+        channelClient = null
         val info = roomInfo ?: return
         roomInfo = null
         LiveCore.postLiveInfo(null)
