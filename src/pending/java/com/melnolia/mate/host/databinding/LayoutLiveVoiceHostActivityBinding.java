@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melnolia.mate.host.R;
 import com.melnolia.mate.host.widget.ConnectMicApplyView;
+import com.melnolia.mate.live.databinding.IncludeDanmuRecyclerBinding;
 import com.melnolia.mate.live.databinding.LayoutLiveBannerBinding;
 import com.melnolia.mate.live.databinding.LayoutLiveInputViewBinding;
 import com.melnolia.mate.live.databinding.LayoutLivePkBinding;
@@ -55,6 +56,9 @@ public final class LayoutLiveVoiceHostActivityBinding implements ViewBinding {
 
   @NonNull
   public final ConnectMicView connectMicView;
+
+  @NonNull
+  public final IncludeDanmuRecyclerBinding danmuLayout;
 
   @NonNull
   public final CircleImageView cvAvatar;
@@ -186,6 +190,7 @@ public final class LayoutLiveVoiceHostActivityBinding implements ViewBinding {
   public LayoutLiveVoiceHostActivityBinding(@NonNull RelativeLayout rootView,
       @NonNull LayoutLiveBannerBinding bannerLayout, @NonNull RelativeLayout bottomLivePanel,
       @NonNull RelativeLayout bottomPanel, @NonNull ConnectMicView connectMicView,
+      @NonNull IncludeDanmuRecyclerBinding danmuLayout,
       @NonNull CircleImageView cvAvatar, @NonNull ShapeView dotMic, @NonNull EditText etLiveName,
       @NonNull FrameLayout flChat, @NonNull FrameLayout flClose,
       @NonNull FrameLayout flFragmentContainer, @NonNull FrameLayout flFragmentContainer1,
@@ -210,6 +215,7 @@ public final class LayoutLiveVoiceHostActivityBinding implements ViewBinding {
     this.bottomLivePanel = bottomLivePanel;
     this.bottomPanel = bottomPanel;
     this.connectMicView = connectMicView;
+    this.danmuLayout = danmuLayout;
     this.cvAvatar = cvAvatar;
     this.dotMic = dotMic;
     this.etLiveName = etLiveName;
@@ -387,6 +393,13 @@ public final class LayoutLiveVoiceHostActivityBinding implements ViewBinding {
         break missingId;
       }
       IncludeOutPutStreamingBinding binding_inStreaming = IncludeOutPutStreamingBinding.bind(inStreaming);
+
+      id = R.id.danmu_layout;
+      View danmuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (danmuLayout == null) {
+        break missingId;
+      }
+      IncludeDanmuRecyclerBinding binding_danmuLayout = IncludeDanmuRecyclerBinding.bind(danmuLayout);
 
       id = R.id.in_streaming_bg;
       View inStreamingBg = ViewBindings.findChildViewById(rootView, id);
@@ -579,7 +592,7 @@ public final class LayoutLiveVoiceHostActivityBinding implements ViewBinding {
       // Arguments must follow the constructor's parameter order, because adjacent parameters share
       // types and a swap would still compile.
       return new LayoutLiveVoiceHostActivityBinding((RelativeLayout) rootView, binding_bannerLayout,
-          bottomLivePanel, bottomPanel, connectMicView, cvAvatar, dotMic, etLiveName, flChat,
+          bottomLivePanel, bottomPanel, connectMicView, binding_danmuLayout, cvAvatar, dotMic, etLiveName, flChat,
           flClose, flFragmentContainer, flFragmentContainer1, flLiveStart, flMore, binding_giftLayout,
           binding_inStreaming, inStreamingBg, binding_inputLayout, ivConnectMic, ivLocalCover,
           lineRoomname, llLiveDuration, llProfit, binding_pkLayout, radarView, rankFloatingView,

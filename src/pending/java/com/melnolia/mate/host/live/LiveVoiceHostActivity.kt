@@ -3247,7 +3247,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val giftBinding = binding.giftLayout
         // Only one mount effect plays at a time, on either view. A call made while one is running
         // returns at once and leaves the queue untouched. Each completion callback below removes
-        // the finished effect from getEffectsFlow() and starts the new head, so effects play in
+        // the finished effect from effectsFlow and starts the new head, so effects play in
         // queue order.
         if (effectPlaying || giftBinding.svgaView.isAnimating) return
 
@@ -3258,14 +3258,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (!mountMp4Url.isNullOrBlank()) {
             giftBinding.vapView.playVapOnLifecycle(this, effects.mountMp4Url) {
                 effectPlaying = false
-                getEffectsFlow().remove(effects)
-                getEffectsFlow().firstOrNull()?.let { playMountEffect(it) }
+                effectsFlow.remove(effects)
+                effectsFlow.firstOrNull()?.let { playMountEffect(it) }
             }
         } else {
             giftBinding.svgaView.playSvgaOnLifecycle(this, effects.mountEffects, onFinished = {
                 effectPlaying = false
-                getEffectsFlow().remove(effects)
-                getEffectsFlow().firstOrNull()?.let { playMountEffect(it) }
+                effectsFlow.remove(effects)
+                effectsFlow.firstOrNull()?.let { playMountEffect(it) }
             })
         }
     }
@@ -3353,11 +3353,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 )
                 return@launch
             }
-            val mentionInfoList: MutableMap<String?, Any?> = mutableMapOf()
+            val mentionInfoList: MutableMap<String, String> = mutableMapOf()
             // A mention entry is kept only if "@key" survives in the returned text, while
             // "gradeNumber" is always kept. For example, with keys alice, bob and gradeNumber and
             // returned text "hi @alice", alice and gradeNumber are kept.
-            for ((key, value) in extraParamsMap) {
+            for ((key, value) in extraParams) {
                 if (safetyMessage.contains("@${key}") || key == "gradeNumber") {
                     mentionInfoList[key] = value
                 }
@@ -3373,7 +3373,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             val message = LiveTextMessage(sender, safetyMessage, mentionInfoList)
 
             // Cleared before sending so the next message starts with no stale mentions.
-            extraParamsMap.clear()
+            extraParams.clear()
             channelClient.sendMessage(message)
             // The sent message goes through the same relay as received ones, flagged true, while
             // onMessageReceived passes no flag.

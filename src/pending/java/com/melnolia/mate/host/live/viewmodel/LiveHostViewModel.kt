@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.UserManager
 import app.audio.LiveCore
+import app.live.badge.UserTagHelper
 import app.live.state.LiveHostViewState
 import app.live.state.OnPkListState
 import app.live.state.OnPkState
@@ -25,6 +26,8 @@ import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.live.api.model.LiveRoomNotice
 import com.melnolia.mate.live.api.model.PkResult
 import com.melnolia.mate.live.api.model.Rank
+import com.melnolia.mate.rtm.message.Effects
+import com.melnolia.mate.rtm.message.UserTag
 import kotlinx.coroutines.launch
 
 /**
@@ -94,6 +97,32 @@ class LiveHostViewModel : ViewModel() {
             loadRoomInfo()
         }
     }
+
+    /** The host's own badges for the messages the host sends; the host is this room's anchor. */
+    fun buildUserTags(): List<UserTag> {
+        val effects = currentUser.selfSpecialEffectsVO ?: return emptyList()
+        return UserTagHelper.buildUserTags(
+            ArrayList(),
+            isAnchorUser = true,
+            accountInfo = effects.accountInfo,
+            gradeInfo = effects.gradeInfo,
+            guardianInfo = effects.guardianInfo,
+            nobleInfo = effects.nobleInfo,
+            adminInfo = roomInfo?.adminInfo
+        )
+    }
+
+    /** The host's own entrance, mount and bubble effects for the messages the host sends. */
+    val selfEffects: Effects
+        get() {
+            val effects = currentUser.selfSpecialEffectsVO
+            return Effects(
+                effects?.mountAndAdmissionInfo?.admissionEffectsV2,
+                effects?.mountAndAdmissionInfo?.mountEffects,
+                effects?.mountAndAdmissionInfo?.mountMp4Url,
+                effects?.bubble?.bubbleBgUrl
+            )
+        }
 
     /** The room's RTM channel; set once [enterRoom] has joined it, dropped by [leaveRoom]. */
     var channelClient: RtmChannelManager? = null
