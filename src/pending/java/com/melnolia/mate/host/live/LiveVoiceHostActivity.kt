@@ -904,7 +904,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     if (info.newPkRecordId != null) {
                         // Slot 0 is cleared before slot 1 is filled, so the finished PK view never
                         // shows next to the new one.
-                        setPkView(0, flag = true)
+                        setPkView(0, null, true)
                         Logger.info(TAG, "onPkStateChangeEvent  nextPk:${info.newPkRecordId}")
                         // The next PK reuses the current result with the new record id and no
                         // remaining time. If there is no current result, nextPkResult becomes
@@ -2964,7 +2964,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 }
             }
             rtcEngine.startOrUpdateChannelMediaRelay(mediaRelayConfig)
-            updatePkStatus(1, currentPkResult)
+            setPkView(1, currentPkResult, false)
             Logger.i(
                 "live_voice_host",
                 "startOrUpdateChannelMediaRelay SrcChannelInfo channelName:${mediaRelayConfig?.getSrcChannelMediaInfo()?.channelName}"
@@ -2975,7 +2975,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             )
         } else {
             Logger.i("live_voice_host", "setRtcMediaRelay stopChannelMediaRelay ")
-            updatePkStatus(0)
+            setPkView(0, null, false)
             rtcEngine.stopChannelMediaRelay()
         }
     }
