@@ -1524,7 +1524,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // pkMessage.accountId.
             val preg = this[liveHostViewModel.hostInfo.uid.toString()] ?: 0
             val nextPreg = this[pkMessage?.accountId] ?: 0
-            binding.pkLayout.pkProgressView.setProgress(preg, nextPreg)
+            binding.pkLayout.pkProgressView.setProgress(preg.toLong(), nextPreg.toLong())
         }
 
         // 主播和对手贡献值
@@ -1806,8 +1806,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // The local notice and the broadcast use the same text, chosen from the current chatClosed
         // value.
         val linkMessage = LinkMessage(
-            text = if (chatClosed) ResourceUtils.getString(R.string.text_open_chat) else ResourceUtils.getString(R.string.text_close_chat),
-            isSystem = true
+            content = if (chatClosed) ResourceUtils.getString(R.string.text_open_chat) else ResourceUtils.getString(R.string.text_close_chat),
+            isHostLive = true
         )
         danmuAdapter.replaceWithItem(linkMessage)
 
@@ -2023,8 +2023,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val inPk = pkState >= 1
         if (!inPk) {
             binding.ivConnectMic.setVisibility(View.VISIBLE)
-            val viewModel = connectMicViewModel.getStatus().value
-            val apiResult = viewModel?.result?.list
+            val viewModel = connectMicViewModel.status.value
+            val apiResult = viewModel?.data?.list
             val size =
                 apiResult?.filter { it.status == "on_invite" }?.size ?: 0
             binding.dotMic.setVisibility(if (size > 0) View.VISIBLE else View.GONE)
@@ -2032,13 +2032,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             binding.ivConnectMic.setVisibility(View.GONE)
             // During PK, connect-mic is rejoined only when room info and a start number are both
             // present.
-            if (connectMicViewModel.getMicInfo() != null) {
+            if (connectMicViewModel.micInfo != null) {
                 val roomInfo = liveHostViewModel.roomInfo
                 if (roomInfo != null) {
                     val id = roomInfo.roomNumber.toString()
-                    val mircom = connectMicViewModel.getMicInfo()
+                    val mircom = connectMicViewModel.micInfo
                     if (mircom != null) {
-                        val micNumber = mircom.getStartNumber()
+                        val micNumber = mircom.startNumber
                         if (micNumber != null) {
                             connectMicViewModel.joinConnectMic(id, micNumber)
                         }
@@ -2147,8 +2147,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val giftBinding = binding.giftLayout
         entranceHelper = EntranceHelper(this, giftBinding.entranceView)
         isInRoom = true
-        giftBinding.playerView.scaleType = ScaleType.FIT_CENTER
-        updatePanels()
+        giftBinding.vapView.setScaleType(ScaleType.FIT_CENTER)
+        updatePanelVisibility()
         // Caps the live title at 20 characters.
         binding.etLiveName.setMaxLength(20, true)
         binding.etLiveName.setTextKeepCursor(AppPreferences.getVoiceLiveTitle())
@@ -2174,7 +2174,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             coverImageUrl, R.drawable.icon_placeholder, type = ImageSize.XL
         )
         binding.radarView.startAnimation()
-        updateLiveLayout()
+        updateLiveStartViews()
         // The title is trimmed before sending. The cover is the URL worked out above, so it must
         // be set before this click can fire.
         binding.flLiveStart.setOnClickListener(DebouncedClickListener(onClicked = {
@@ -2655,9 +2655,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         binding.flMore.visibility = View.GONE
         // Set before any other setup so a second call returns early at the guard above.
         callPending = true
-        updateLiveLayout()
+        updateLiveStartViews()
         startLiveDurationTask()
-        EventReporter.reportClickLogin(1, 0, 2)
+        EventReporter.reportLiveStatusChange(1, 0, 2)
         LiveCore.addStatusListener(streamingListener)
         // The callback applies hang-up type 2 for this status change.
         LiveCore.setStatusWithCallback(LiveScene.OpenLiving) {
@@ -2722,7 +2722,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     fun showH5Dialog(title: String, link: String, radius: Float?, ratio: Float?, halfScreen: Boolean) {
         if (link.isNotEmpty()) {
-            val fragment = H5DialogFragment.newInstance(
+            val fragment = H5DialogFragment.create(
                 title,
                 link,
                 true,
@@ -2730,7 +2730,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 radius,
                 ratio,
                 liveHostViewModel.roomInfo?.roomName,
-                liveHostViewModel.roomInfo?.roomName
+                liveHostViewModel.roomInfo?.roomNumber
             )
             fragment.setOnJsCallback { type, _ ->
                 when (type) {
@@ -2743,7 +2743,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             )
                             startActivity(intent)
                         } else {
-                            RechargeDialogFragment.show(supportFragmentManager)
+                            RechargeDialogFragment.newInstance(supportFragmentManager)
                             h5Dialog?.dismiss()
                         }
                     }
@@ -2817,7 +2817,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         cancelReconnectChecker()
         LiveCore.postLiveInfo(null)
         isInRoom = true
-        updatePanels()
+        updatePanelVisibility()
 
         LiveUserInfoDialogFragment.dismissExisting(supportFragmentManager)
         RtmManager.removeListener(this)
@@ -2825,7 +2825,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // the channel or send the refusal twice.
         if (callPending) {
             callPending = false
-            updateLiveLayout()
+            updateLiveStartViews()
             LiveCore.resetState()
             // 离开房id间
             Logger.i("live_voice_host", "leaveChannel: result=${rtcEngine.leaveChannel()}")
@@ -2871,18 +2871,18 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             if (danmuAdapter.itemCount == 0) {
                 dataList.add(
                     LinkMessage(
-                        system = true,
-                        messageType = 500,
-                        text = systemNoticeText ?: "",
+                        isHostLive = true,
+                        type = 500,
+                        content = systemNoticeText ?: "",
                     )
                 )
                 // The room notice line is added only when there is text for the current region.
                 if (!roomNoticeText.isNullOrEmpty()) {
                     dataList.add(
                         LinkMessage(
-                            system = true,
-                            messageType = 700,
-                            text = roomNoticeText ?: "",
+                            isHostLive = true,
+                            type = 700,
+                            content = roomNoticeText ?: "",
                         )
                     )
                 }
@@ -2926,7 +2926,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun updateRankView(rankList: List<Rank>?) {
         val rankView = binding.rankFloatingView
         rankView.isVisible = callPending
-        rankView.setRank(rankList)
+        rankView.setRank(rankList.orEmpty())
     }
 
     fun setupMediaRelay(isStartedPK: Boolean) {
@@ -3008,7 +3008,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (state.isLoading) {
             LoadingDialogFragment.show(supportFragmentManager)
         } else {
-            LoadingDialogFragment.dismiss(supportFragmentManager)
+            LoadingDialogFragment.dismissLoading(supportFragmentManager)
         }
         val errorMessage = state.errorMsg
         if (errorMessage != null) {
@@ -3140,7 +3140,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (info.userId == userInfo.userId) {
             return
         }
-        val fragment = FansClubFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info)
+        val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, info)
         fragment.setOnUserClickListener { userInfo -> showUserInfoDialog(userInfo) }
     }
 
@@ -3157,9 +3157,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         } else {
             view.visibility = View.VISIBLE
             view.onBannerItemClick = { _, banner ->
-                if (!banner.url.isBlank()) {
+                if (!banner.jumpUrl.isBlank()) {
                     val intent = Intent(this, H5Activity::class.java)
-                    intent.putExtra("url", banner.url)
+                    intent.putExtra("url", banner.jumpUrl)
                     intent.putExtra("title", banner.title)
                     startActivity(intent)
                 }
@@ -3179,7 +3179,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             "en_US" -> liveBounce.textI18N?.en_US
             else -> liveBounce.textI18N?.en_US
         }
-        ActiveDialogFragment.show(
+        ActiveDialogFragment.newInstance(
             supportFragmentManager,
             ResourceUtils.getString(R.string.text_turn_result),
             text ?: "",
@@ -3192,7 +3192,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (state.isLoading) {
             return
         }
-        val vos = state.result?.vos
+        val vos = state.config?.vos
         @Suppress("UNCHECKED_CAST")
         val view = binding.bannerLayout.gameBanner as BannerView<GameConfig>
         view.setupBanners(vos)
@@ -3208,7 +3208,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     // Turntable games open in a rounded, taller dialog
                     val cornerRadius = if (gameConfig.turntable) 18f.dpToPx() else null
                     val heightRatio = if (gameConfig.turntable) 1.5f else null
-                    showH5Dialog(gameConfig.title ?: "", gameLink, cornerRadius, heightRatio)
+                    showH5Dialog(gameConfig.title ?: "", gameLink, cornerRadius, heightRatio, true)
                 }
             }
         }
@@ -3233,7 +3233,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
         // This acts only for an accepted call while callPending is set. The live session is hung
         // up, callAccepted is marked, and then the activity is closed.
-        if (state?.status === CallStatus.Accepted && callPending) {
+        if (state?.callStatus === CallStatus.Accepted && callPending) {
             Logger.debug("live_voice_host", "onLocalInvitationViewStateChanged Accepted, roomInfo=${roomTitle}")
             EventReporter.reportLiveStatusChange(1, 1, 1, 8, callSource)
             onHangUp()
