@@ -62,6 +62,7 @@ import app.account.AppViewModel
 import app.account.UserManager
 import app.toast.ToastHelper
 import app.wish.WishTimerHelper
+import app.wish.FansClubViewState
 import androidx.lifecycle.lifecycleScope
 import com.melnolia.mate.live.api.model.CallStatus
 import com.melnolia.mate.live.api.model.Rank
@@ -238,6 +239,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         fun relayPkCallback(activity: LiveVoiceHostActivity, event: ConsumableValue<Boolean>?) = activity.onBooleanChanged(event)
         fun showFansClubFor(activity: LiveVoiceHostActivity, info: UserInfo) = activity.showFansClub(info)
         fun relayPkStatus(activity: LiveVoiceHostActivity, item: ChatItem) = activity.handleExtraParams(item)
+        // The connect-mic icon shows only for a host with a fans club, so it follows the club state.
+        fun relayFansclubData(activity: LiveVoiceHostActivity, state: FansClubViewState) = activity.updateConnectMicIcon()
     }
 
     private var pkHostAdapter: PkContributionAdapter? = null
@@ -602,7 +605,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.attach(this)
         liveHostViewModel.liveStateData.observe(this, ::onRoomStateChanged)
         liveHostViewModel.liveEventData.observe(this, ::onLiveEvent)
-        liveHostViewModel.gameStartData.observe(this, ::onGameStart)
+        liveHostViewModel.gameStartData.observe(this, LiveGameChangeRef(this))
         liveHostViewModel.gameSwitchData.observe(this, ::onGameSwitch)
         liveHostViewModel.jumpUrlData.observe(this, ::onJumpUrl)
         onlineAndBossViewModel.onlineListState.observe(this, ::updateOnlineUsers)
@@ -693,7 +696,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.giftEnableData.observe(this, ::onGiftEnable)
         giftWallViewModel.giftWallData.observe(this, ::onGiftWall)
         fansClubViewModel.userLiveData.observe(this, ::onFansLevel)
-        fansClubViewModel.clubLiveData.observe(this, ::onFansClubCard)
+        fansClubViewModel.clubLiveData.observe(this, VoiceHostFansClubDataRef(this))
         AppViewModel.boolLiveData.observe(this) {
             // True with a room relays the connection, and false without a room refreshes the
             // ranking. The other two combinations do nothing.

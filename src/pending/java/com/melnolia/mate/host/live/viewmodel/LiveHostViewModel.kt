@@ -7,12 +7,15 @@ import androidx.lifecycle.viewModelScope
 import app.account.UserManager
 import app.audio.LiveCore
 import app.live.badge.UserTagHelper
+import app.live.state.GameConfigState
 import app.live.state.LiveHostViewState
 import app.live.state.OnPkListState
 import app.live.state.OnPkState
 import app.live2.LiveModel
 import app.live2.TopBlackOperation
 import app.logging.Logger
+import app.network.ApiClient
+import app.network.api2.LiveRoomApi
 import app.rtm.RtmChannelManager
 import app.rtm.RtmManager
 import app.ui2.ConsumableValue
@@ -59,6 +62,8 @@ class LiveHostViewModel : ViewModel() {
     val pkEndData = MutableLiveData<PkResult>()
     val roomNoticeLiveData = MutableLiveData<LiveRoomNotice?>()
     val noticeUpdatedLiveData = MutableLiveData<Boolean?>()
+    /** The room's game entries (the game banner); loaded by [loadGameConfig]. */
+    val gameStartData = MutableLiveData<GameConfigState>()
 
     /** The PK background music the host picked; null keeps the default. */
     var pkConfigBgm: LivePkConfigBGM? = null
@@ -95,6 +100,22 @@ class LiveHostViewModel : ViewModel() {
             LiveCore.postLiveInfo(info)
             liveStateData.value = LiveHostViewState(roomInfo = info)
             loadRoomInfo()
+        }
+    }
+
+    /** Loads the games offered in the started room; the state comes back in [gameStartData]. */
+    fun loadGameConfig() {
+        val info = roomInfo ?: return
+        gameStartData.value = GameConfigState(isLoading = true)
+        viewModelScope.launch {
+            val repo = try {
+                ApiClient.getService(LiveRoomApi::class.java).getGameConfig(mapOf("roomNumber" to info.roomNumber))
+            } catch (e: Exception) {
+                Logger.error("live_host", "loadGameConfig fail", e)
+                null
+            }
+            gameStartData.value = if (repo?.isSuccess == true) GameConfigState(config = repo.data)
+            else GameConfigState(errorMsg = repo?.messageEx() ?: "network error")
         }
     }
 
