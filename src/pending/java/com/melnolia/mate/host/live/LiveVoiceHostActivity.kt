@@ -677,10 +677,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
         }
         LiveCore.errorCodeData.observe(this, ::onLiveError)
-        CallHelper.callStatusLiveData.observe(this, ::onCallStatus)
-        CallHelper.remoteCallLiveData.observe(this, ::onRemoteCallStatus)
+        CallHelper.callStatusLiveData.observe(this, ::onLocalInvitationViewStateChanged)
+        CallHelper.remoteCallLiveData.observe(this, ::onRemoteInvitationStateChanged)
         liveHostViewModel.pkEndData.observe(this, ::updatePkResult)
-        liveHostViewModel.rankListData.observe(this, ::onRankList)
+        liveHostViewModel.rankListData.observe(this, ::updateRankView)
         contributionViewModel.giftResultData.observe(this, ::onGiftResult)
         liveHostViewModel.invitePkData.observe(this, ::onPkInviteResult)
         liveHostViewModel.pkInfoData.observe(this, ::onPkStatusChanged)
@@ -695,7 +695,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.micMuteData.observe(this, ::onUpdateMuteEvent)
         liveHostViewModel.giftEnableData.observe(this, ::onGiftEnable)
         giftWallViewModel.giftWallData.observe(this, ::onGiftWall)
-        fansClubViewModel.userLiveData.observe(this, ::onFansLevel)
+        fansClubViewModel.userLiveData.observe(this, ShowFansClubRef(this))
         fansClubViewModel.clubLiveData.observe(this, VoiceHostFansClubDataRef(this))
         AppViewModel.boolLiveData.observe(this) {
             // True with a room relays the connection, and false without a room refreshes the
@@ -881,8 +881,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun startPkCountDown(userInvite: Int) {
         binding.pkLayout.pkCountDownView.apply {
-            setOnPlayEndClick { }
-            startCountDown(userInvite)
+            onPlayEndClick = { }
+            show(userInvite)
         }
 
     }
@@ -971,14 +971,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun onKillLiveSign(noticeType: Int) {
         Logger.warn(TAG, "onReceivedKillLiveSign: ${noticeType}, roomInfo=${roomTitle}")
-        EventReporter.reportLiveEnd(0, 1, noticeType)
+        EventReporter.reportLiveStatusChange(0, 1, noticeType)
         onHangUp()
     }
 
     private fun startLiveDurationTask() {
         // Any earlier loop is cancelled first so that only one job updates the duration.
-        stopLiveDurationTask()
-        setLiveDuration(0)
+        cancelPendingJob()
+        updateLiveDuration(0)
         // Uptime is used so that wall-clock changes cannot shift the duration. It does not advance
         // during deep sleep.
         roomStartTime = SystemClock.uptimeMillis()
@@ -989,7 +989,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // The loop runs until the job is cancelled here or the lifecycle scope is destroyed.
             while (true) {
                 val millis = SystemClock.uptimeMillis() - roomStartTime
-                setLiveDuration(millis)
+                updateLiveDuration(millis)
                 delay(1000)
             }
 
@@ -1010,7 +1010,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         binding.pkLayout.pkProgressView.setOnLoseListener {
             onPkResult(false)
         }
-        setPkStatus(-1)
+        setPkResultState(-1)
         val pkStartView = PkStartView(this)
         pkMessage?.let {
             pkStartView.setData(
@@ -1022,7 +1022,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         // The timer starts only after the start animation ends. Contributions come from
         // currentPkResult, not from the result passed in.
-        pkStartView.setOnPlayEndClick {
+        pkStartView.onPlayEndClick = {
             KeyboardListenerHub.getInstance()?.remove("PkStartView")
             startPkTimer(result)
             refreshPkView()
@@ -1432,7 +1432,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         when {
             // For example, 90 seconds elapsed with pkDuration 300 leaves a 210-second PK
             // countdown.
-            pkDurationTime >= 0 && pkDurationTime <= pkDuration -> startPkCountdown(
+            pkDurationTime >= 0 && pkDurationTime <= pkDuration -> showPkCountdown(
                 pkDuration - pkDurationTime,
                 connectMicIndex2,
                 result
@@ -1447,7 +1447,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun updateLiveDuration(duration: Long) {
-        binding.tvLiveDuration.text = TimeUtils.formatDuration(duration)
+        binding.tvLiveDuration.text = TimeUtils.formatMillisClock(duration)
     }
 
     fun updateLiveStartViews() {
