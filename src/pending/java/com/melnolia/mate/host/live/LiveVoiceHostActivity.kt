@@ -573,7 +573,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     private fun onChatClick(view: View) {
-        ChatDialogFragment.showChatList(supportFragmentManager)
+        ChatDialogFragment.showDefault(supportFragmentManager)
     }
 
     private fun onPkClick(view: View) {
@@ -595,7 +595,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Only ACTION_UP sends, so a single press sends once. The event is consumed only for
         // Enter.
         if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-            sendDanmu()
+            sendTextMessage()
             return true
         }
         return false
@@ -1237,7 +1237,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
 
             override fun onGift() {
-                updateGiftFlag(true)
+                setGiftVisible(true)
             }
         }
     }
@@ -2062,7 +2062,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             hostContributions.add(LivePkContributionVipSeats("", "", i))
         }
         pkHostAdapter = PkContributionAdapter(true, hostContributions).apply {
-            clickAction = { showContributeDialogFor(this@LiveVoiceHostActivity, true) }
+            setClickAction { showContributeDialog(true) }
         }
         binding.pkLayout.recyclerLeft.adapter = pkHostAdapter
 
@@ -2072,7 +2072,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             opponentContributions.add(LivePkContributionVipSeats("", "", i))
         }
         opponentContributionAdapter = PkContributionAdapter(false, opponentContributions).apply {
-            clickAction = { showContributeDialogFor(this@LiveVoiceHostActivity, false) }
+            setClickAction { showContributeDialog(false) }
         }
         binding.pkLayout.recyclerRight.adapter = opponentContributionAdapter
     }
@@ -2193,10 +2193,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }))
 
         binding.srlChat.setOnClickListener(DebouncedClickListener(onClicked = {
-            showChatInput(true)
+            toggleInputPanel(true)
         }))
 
-        binding.srlMessage.setOnClickListener(::onChatButtonClick)
+        binding.srlMessage.setOnClickListener(::onChatClick)
 
         binding.rankView.setOnRankItemClickListener(object :LiveUserRankView.OnRankItemClickListener{
             override fun onOnlineCountClick() {
@@ -2228,24 +2228,24 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         // Tapping empty space closes any open panel and hides the keyboard for the title field.
         binding.root.setOnClickListener(DebouncedClickListener(onClicked = {
-            closePanels()
+            hideInputPanel()
             KeyboardHelper.hideSoftInput(binding.etLiveName, false)
         }))
 
-        binding.pkLayout.ivPk.setOnClickListener(::onPkActionClick)
+        binding.pkLayout.ivPk.setOnClickListener(::onPkClick)
         binding.srlMore.setOnClickListener(DebouncedClickListener(onClicked = {
-            showMoreMenu()
+            showSettingDialog()
         }))
         binding.srlPk.setOnClickListener(DebouncedClickListener(onClicked = PkTipsClickListener(binding,this)))
         binding.srlGift.setOnClickListener(DebouncedClickListener(onClicked = {
-            showGiftPanel(true)
+            setGiftVisible(true)
         }))
         binding.rlName.setOnClickListener(DebouncedClickListener(onClicked = {
-            showUserCard(userInfo.userIdEx)
+            showUserInfoDialog(userInfo.userIdEx)
         }))
         val chatBinding = binding.inputLayout
         chatBinding.etInput.setOnFocusChangeListener { view, hasFocus ->
-            onInputFocusChanged(binding, view, hasFocus)
+            onInputFocusChange(binding, view, hasFocus)
         }
         chatBinding.etInput.setOnKeyListener(::onInputKey)
         chatBinding.ivEmoji.setOnClickListener(DebouncedClickListener(onClicked = {}))
@@ -2307,11 +2307,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         })
         updateChatPlacement(false)
         binding.rankFloatingView.onFloatingItemClick = { _, item ->
-            onRankItemClick(item)
+            onRankClick(item)
         }
 
         binding.wishFloatingView.onFloatingItemClick = { _, _ ->
-            onWishItemClick()
+            showWishList()
         }
 
         binding.ivConnectMic.setOnThrottledClickListener(onClick = {
