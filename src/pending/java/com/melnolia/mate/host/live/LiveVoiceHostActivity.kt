@@ -2123,7 +2123,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             Html.fromHtml(content),
                             UserTagHelper.buildUserTags(
                                 mutableListOf(),
-                                accountInfos = accountInfos,
+                                accountInfo = accountInfos,
                                 gradeInfo = gradeInfos
                             )
                         )
@@ -2198,12 +2198,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         binding.srlMessage.setOnClickListener(::onChatClick)
 
-        binding.rankView.setOnRankItemClickListener(object :LiveUserRankView.OnRankItemClickListener{
+        binding.rankView.onRankItemClickListener = object :LiveUserRankView.OnRankItemClickListener{
             override fun onOnlineCountClick() {
                 val mLiveRoomInfo = liveHostViewModel.roomInfo
                 // Before room info is loaded, the tap does nothing and no event is reported.
                 if (mLiveRoomInfo != null) {
-                    StatisticsCenter.reportEvent(
+                    StatisticsCenter.addEvent(
                         "live_online_click",
                         mapOf(
                             "room_type" to "voiceLive",
@@ -2224,7 +2224,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 onOnlineCountClick()
             }
 
-        })
+        }
 
         // Tapping empty space closes any open panel and hides the keyboard for the title field.
         binding.root.setOnClickListener(DebouncedClickListener(onClicked = {
@@ -2252,8 +2252,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Sending only goes through while chat is enabled. Otherwise the user gets a toast and the
         // input is left untouched.
         chatBinding.tvSend.setOnClickListener(DebouncedClickListener(onClicked = {
-            if (isChatEnabled()) {
-                sendMessage()
+            if (!chatClosed) {
+                sendTextMessage()
             } else {
                 ToastHelper.showShortToastRes(R.string.text_close_chat)
             }
@@ -2890,7 +2890,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     )
                 }
                 if (chatClosed) {
-                    danmuAdapter.addMessages(dataList)
+                    danmuAdapter.appendItems(dataList)
                 }
                 danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
             }
@@ -3186,7 +3186,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             supportFragmentManager,
             ResourceUtils.getString(R.string.text_turn_result),
             text ?: "",
-            liveBounce.time
+            liveBounce.time.toDouble()
         )
     }
 
