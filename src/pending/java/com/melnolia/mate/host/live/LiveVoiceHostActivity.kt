@@ -438,12 +438,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             when (state) {
                 // Each connection state is handled on the UI thread.
                 3 -> this@LiveVoiceHostActivity.runOnUiThread { cancelReconnectChecker() }
-                4 -> this@LiveVoiceHostActivity.runOnUiThread { onReconnecting() }
+                4 -> this@LiveVoiceHostActivity.runOnUiThread { startReconnectChecker() }
                 // A state 5 report is ignored unless isInRoom is true, so a failure that arrives
                 // after leaving the room does nothing.
                 5 -> this@LiveVoiceHostActivity.runOnUiThread {
                     if (isInRoom) {
-                        handleConnectionFailed()
+                        onJoinChannelFail()
                     }
                 }
             }
@@ -451,7 +451,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
             super.onFirstRemoteVideoDecoded(uid, width, height, elapsed)
-            updateRemoteUid(uid)
+            renderRemoteVideo(uid)
             val roomInfo = liveHostViewModel.roomInfo
             // A missing room gives the text "null" here and in the anchor uid below.
             val roomIdText = roomInfo?.roomName.toString()
@@ -465,7 +465,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // The remote view is only shown during a PK. height <= width counts a square frame as
             // landscape.
             if (pkState > 0) {
-                showRemoteVideo(uid, height <= width)
+                updateRemoteRenderMode(uid, height <= width)
             }
             AppLog.i(TAG, "onFirstRemoteVideoDecoded uId = $uid ,width = $width ,height = $height")
         }
@@ -486,7 +486,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // Only the host's own rejoin counts. Rejoins of other uids are ignored. The account is
             // read fresh here rather than from the lazy userInfo.
             if (accountId != null && uid == accountId.toInt()) {
-                onSelfRejoinChannel()
+                rejoinChannel()
             }
         }
 
@@ -651,25 +651,25 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     1 -> {
                         Logger.i("live_voice_host", "receivePkLiveData accept pk invitation ")
                         // While a pending invite exists, acceptance does not raise the PK flag.
-                        if (pendingInvitePkResult == null) relayPkFlag(true)
+                        if (pendingInvitePkResult == null) pkFlagD = true
                         ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice3))
                         relayRank(false)
                     }
                     2 -> {
                         Logger.i("live_voice_host", "receivePkLiveData end early pk ")
                         EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 2)
-                        relayPkFlag(false)
+                        pkFlagD = false
                         ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice7))
                     }
                     3 -> {
                         Logger.i("live_voice_host", "receivePkLiveData one more round pk ")
-                        applyKeyboardState(true)
+                        startPkDialog(true)
                     }
                     5 -> {
                         Logger.i("live_voice_host", "receivePkLiveData complete pk ")
                         // The flag is cleared and the end reported only when no invite is pending.
                         if (pendingInvitePkResult == null) {
-                            relayPkFlag(false)
+                            pkFlagD = false
                             EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 2)
                         }
                     }
@@ -767,7 +767,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         ).listener = object : WishListFragment.Listener {
             // After saving, gifts are reloaded and the top area is refreshed.
             override fun onSaveSuccess() {
-                wishListViewModel.requestGift(userInfo.userIdEx)
+                wishListViewModel.refreshWishList(userInfo.userIdEx)
                 liveHostViewModel.refreshTop()
             }
         }
@@ -815,7 +815,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 })
         }
         fragment.onDismissListener = {
-            setUserDialogShowing(false)
+            isLoadingUserInfo = false
         }
     }
 
@@ -835,13 +835,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     return
                 }
 
-                binding.micInviteView.showInvite(message)
+                binding.viewApplyConnectMic.showMessage(message)
                 binding.dotMic.visibility = View.VISIBLE
             }
             "join_success" -> //连麦成功
             {
                 binding.connectMicView.visibility = View.VISIBLE
-                binding.connectMicView.showConnected(message, true)
+                binding.connectMicView.bindMessage(message, true)
             }
             "unmute" -> //取消禁麦
             {
@@ -856,11 +856,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 binding.connectMicView.visibility = View.GONE
             }
             "recover" -> {
-                binding.connectMicView.recover()
+                binding.connectMicView.showMic()
             }
             "instability" -> //连接不稳定
             {
-                binding.connectMicView.instability()
+                binding.connectMicView.showCoffee()
             }
         }
     }
