@@ -1261,7 +1261,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // state 2 on only the progress bar is refreshed.
         startCountdown(countdownTime + 1, { value ->
             if (value == 10) {
-                startPkCountDown()
+                startPkCountDown(value)
             }
             if (pkState < 2) {
                 binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(value)
@@ -1335,7 +1335,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 val entranceUrl = sender?.effects?.admissionEffectsV2 ?: ""
                 if (!entranceUrl.isBlank()) {
                     Logger.i(TAG, "showEntranceEffects start: sender=$sender")
-                    entranceHelper?.play(EntranceData(
+                    entranceHelper?.enqueue(EntranceData(
                         entranceUrl, sender?.userName ?: ""
                     ))
                 }
@@ -1476,7 +1476,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun handlePkState(f4: OnPkState) {
         // Only when the state carries neither an error text nor PK info is matching stopped and
         // reported with event 4, with a notice shown.
-        if (f4.getErrorText() != null || f4.getValuePkInfo() != null) {
+        if (f4.errorMsg != null || f4.pkInfo != null) {
         } else {
             setPkMatching(false)
             EventReporter.reportPkEnd(currentPkResult?.pkRecordId.toString(), 4)
@@ -1879,7 +1879,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 "en_US" -> message.textI18N?.en_US
                 else -> message.textI18N?.en_US
             }
-            showToast(text)
+            text?.let { showToast(it) }
         }
     }
 
@@ -2008,11 +2008,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     private fun openChatGift() {
-        val fs: ChatGiftFragment = binding.giftContainer.fragmentContainer.getFragment()
-        fs.setChatType(ChatGiftFragment.ChatType.LiveHost)
+        val fs: ChatGiftFragment = binding.giftLayout.giftFragment.getFragment()
+        fs.chatType = ChatGiftFragment.ChatType.LiveHost
         // A missing room number is passed as an empty string.
-        fs.setRoomNumber(liveHostViewModel.roomInfo?.roomNumber?.toString() ?: "")
-        fs.setUserInfo(null)
+        fs.roomNumber = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: ""
+        fs.userInfo = null
     }
 
     private fun updateConnectMicIcon() {
