@@ -768,7 +768,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // After saving, gifts are reloaded and the top area is refreshed.
             override fun onSaveSuccess() {
                 wishListViewModel.refreshWishList(userInfo.userIdEx)
-                liveHostViewModel.refreshTop()
+                liveHostViewModel.loadRoomInfo()
             }
         }
     }
@@ -2003,7 +2003,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // The room reloads only when a room number is known. The GameState contents are not read.
         val rid = liveHostViewModel.roomInfo?.roomNumber
         if (rid != null) {
-            liveHostViewModel.loadRoom(rid)
+            liveHostViewModel.loadGameConfig()
         }
     }
 
@@ -2624,7 +2624,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             binding.pkLayout.ivVoice.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.icon_open_voice))
             ReceivePkDialogFragment.dismissIfShowing(supportFragmentManager)
             pkCountDownTimer?.cancel()
-            pkTimerLayout.visibility = View.GONE
+            binding.pkLayout.pkCountDownView.visibility = View.GONE
             binding.ivLocalCover.visibility = View.VISIBLE
             binding.pkLayout.localRemoteContainer.removeAllViews()
             binding.pkLayout.localRemoteContainer2.removeAllViews()
@@ -2665,7 +2665,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // The callback applies hang-up type 2 for this status change.
         LiveCore.setStatusWithCallback(LiveScene.OpenLiving) {
 
-            applyHangUpType(2)
+            onHangUp(2)
         }
 
         val setAudioProfile = rtcEngine
@@ -2778,7 +2778,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 binding.giftLayout.vapView
             )
         )
-        PlayerManager.init()
+        PlayerManager.getOrCreatePlayer()
         initViews()
         observeLiveData()
         initRtcEngine()
@@ -3061,7 +3061,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.setLiveState(1)
         liveHostViewModel.loadBanners()
         liveHostViewModel.loadGameConfig()
-        liveHostViewModel.loadRoomDetail()
+        liveHostViewModel.loadRoomInfo()
         initRoomObservers()
         onlineAndBossViewModel.roomInfo = roomInfo
         onlineAndBossViewModel.userInfo = userInfo
