@@ -630,7 +630,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         // Only when pkRole is 0 is the invite reset and the PK status queried
                         // again.
                         if (pkRole == 0) {
-                            resetPkInvite()
+                            invitePkResult = null
                             liveHostViewModel.queryPkStatus()
                         }
                     }
@@ -676,7 +676,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 }
             }
         }
-        LiveCore.errorCodeData.observe(this, ::onLiveError)
+        LiveCore.errorCodeData.observe(this, ::onKillLiveSign)
         CallHelper.callStatusLiveData.observe(this, ::onLocalInvitationViewStateChanged)
         CallHelper.remoteCallLiveData.observe(this, ::onRemoteInvitationStateChanged)
         liveHostViewModel.pkEndData.observe(this, ::updatePkResult)
@@ -1013,7 +1013,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         setPkResultState(-1)
         val pkStartView = PkStartView(this)
         pkMessage?.let {
-            pkStartView.setData(
+            pkStartView.bindUser(
                 liveHostViewModel.hostInfo.avatarUrl,
                 liveHostViewModel.hostInfo.nickNameEx,
                 it.avatar,
@@ -1032,7 +1032,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 )
             }
         }
-        pkStartView.attachTo(getRootLayout())
+        pkStartView.attachTargetView(binding.root)
         // The key must match the one removed when playback ends.
         KeyboardListenerHub.getInstance()?.add("PkStartView", pkStartView, false)
     }
