@@ -1024,11 +1024,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // currentPkResult, not from the result passed in.
         pkStartView.onPlayEndClick = {
             KeyboardListenerHub.getInstance()?.remove("PkStartView")
-            startPkTimer(result)
+            restorePkState(result)
             refreshPkView()
             currentPkResult?.let {
                 updatePkContribution(
-                    LivePkContributionBean(contributionMap = it.contributionMap, vipSeats = it.vipSeats)
+                    LivePkContributionBean(contributionMap = it.contributionMap?.toMutableMap(), vipSeats = it.vipSeats?.mapValues { seats -> seats.value.toMutableList() })
                 )
             }
         }
@@ -1440,7 +1440,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // For example, 350 seconds elapsed with 300 + 120 gives 300 + 120 - 350 + 1 = 71
             // seconds of punishment.
             pkDurationTime in pkDuration..(pkDuration + connectMicIndex2) -> {
-                startPunishCountdown(pkDuration + connectMicIndex2 - pkDurationTime + 1)
+                showPkProgress(pkDuration + connectMicIndex2 - pkDurationTime + 1)
             }
             else -> finishPk(0, result)
         }
@@ -1532,7 +1532,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         // 主播和对手贡献值
         message.vipSeats?.apply {
-            currentPkResult?.vipSeats = this
+            currentPkResult?.vipSeats = this.mapValues { seats -> seats.value.orEmpty() }
             // Copied to mutable lists so padding never changes the map stored on currentPkResult.
             val preVipSeat = this[liveHostViewModel.hostInfo.uid.toString()]?.toMutableList()
             val nextVipSeats = this[pkMessage?.accountId]?.toMutableList()
@@ -1562,7 +1562,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     override fun onKeyboardChanged(h: Int, w: Int, oldWidth: Int) {
         inputLayoutRoot.translationY = (-h).toFloat()
-        setKeyboardShowing(true)
+        updateChatPlacement(true)
         if (pkState == 0) {
             setChatBottomMargin(h + inputLayoutRoot.height)
         }
@@ -1783,7 +1783,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             {
                 // The loading dialog is dismissed on both success and failure, so it never stays
                 // open after the call.
-                onConnectMicRejected()
+                binding.viewApplyConnectMic.hide()
                 LoadingDialogFragment.dismissLoading(supportFragmentManager)
             },
             {
@@ -1791,6 +1791,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
         )
 
+    }
+
+    // The host ends a connected guest's mic; the seat view goes once the server confirms.
+    private fun disconnectMic(liveMicMsg: LiveConnectMicMessage) {
+        val mcId = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: return
+        val micNumber = liveMicMsg.message?.liveMicInfo?.startNumber ?: return
+        connectMicViewModel.disconnectMic(mcId, micNumber, { hideConnectMicView() })
     }
 
     private fun hideConnectMicView() {
@@ -3111,7 +3118,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     sendPkInvite(result.userId, nextPkResult?.pkRecordId, 3, ChatMessageType.ReceivePK.type)
                     EventReporter.reportLaunchPk(result.pkRecordId.toString(), 3)
                 }
-                updatePkInviteState(true, result.pkRecordId)
+                startPkCountdown(true, result.pkRecordId)
             }
         }
     }
