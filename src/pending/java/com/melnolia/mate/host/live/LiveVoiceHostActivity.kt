@@ -1765,7 +1765,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     override fun onKicked() {
 
         if (pkState > 0) {
-            liveHostViewModel.quitPk(userInfo.userIdEx)
+            currentPkResult?.pkRecordId?.let { liveHostViewModel.updatePkStatus(pkCallerType, 6, it) }
         }
 
     }
@@ -2585,7 +2585,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
 
             AudioMixPlayer.instance.stop()
-            startPkAnimation(pkResult)
+            pkResult?.let { showPkStart(it) }
             binding.ivLocalCover.visibility = View.GONE
             viewLocalBinding.ivAudio.visibility = View.VISIBLE
             (viewLocalBinding.ivAudio.drawable as AnimationDrawable).start()
@@ -2777,8 +2777,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         })
         KeyboardHelper.registerKeyboardActivity(this)
         giftPlayer.attach(this)
-        giftPlayer.setPlayViews(
-            GiftPlayer.PlayViews(
+        giftPlayer.bindAnimationView(
+            GiftPlayer.GiftAnimationView(
                 binding.giftLayout.flAnim,
                 binding.giftLayout.svgaView,
                 binding.giftLayout.animAnchor,
