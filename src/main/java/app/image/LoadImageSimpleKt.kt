@@ -17,6 +17,7 @@ fun ImageView.loadImageSimple(url: String?,
                               @DrawableRes placeholder: Int? = null,
                               size: ImageSize? = null,
                               centerCrop: Boolean = false,
+                              fitCenter: Boolean = false,
                               isCircle: Boolean = false,
                               @DrawableRes error: Int? = placeholder,
                               cacheStrategy: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC,
@@ -32,6 +33,7 @@ fun ImageView.loadImageSimple(url: String?,
     placeholder?.let { options = options.placeholder(it) }
     error?.let { options = options.error(it) }
     if (centerCrop) options = options.centerCrop()
+    if (fitCenter) options = options.fitCenter()
     if (isCircle) options = options.circleCrop()
     if (applyRadius) options = options.transform(RoundedCorners((8 * resources.displayMetrics.density).toInt()))
     if (border) options = options.transform(BorderTransformation(resources.displayMetrics.density))

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.TextureView
 import androidx.activity.viewModels
-import callback.FeedListApi
 import app.push.PushHandler
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.UserInfo
@@ -23,7 +22,6 @@ import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.api.model.PKMessage
 import com.melnolia.mate.live.danmu.adapter.LiveDanMuAdapter
 import com.melnolia.mate.live.databinding.IncludeDanmuRecyclerBinding
-import com.melnolia.mate.live.databinding.LayoutVoicePkBgBinding
 import com.melnolia.mate.live.dialog.vm.ConnectMicViewModel
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.entrance.EntranceHelper
@@ -43,9 +41,7 @@ import kotlinx.coroutines.Job
 import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
 import app.thread.MainThreadDispatcher
-import tracking.LiveTracker
 import app.tracking.PageInfo2
-import util.TimeFormatter
 import android.view.KeyEvent
 import android.view.View
 import androidx.core.os.bundleOf
@@ -61,12 +57,12 @@ import app.logging.Logger
 import app.manager.ApplicationManager
 import app.push.PushFilter
 import app.tracking.EventReporter
-import report.GiftSendResult
 import app.common.ResourceUtils
 import app.account.AppViewModel
 import app.account.UserManager
 import app.toast.ToastHelper
 import app.wish.WishTimerHelper
+import app.wish.FansClubViewState
 import androidx.lifecycle.lifecycleScope
 import com.melnolia.mate.live.api.model.CallStatus
 import com.melnolia.mate.live.api.model.Rank
@@ -80,7 +76,7 @@ import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import app.chat.item.ChatItem
 import app.call.RemoteInvitationViewState
 import app.ext.dpToPx
-import floating.FloatingViewManager
+import app.overlay.KeyboardListenerHub
 import app.live2.TopBlackOperation
 import app.ui2.ConsumableValue
 import kotlinx.coroutines.delay
@@ -93,13 +89,9 @@ import com.melnolia.mate.live.dialog.BlackListDialogFragment
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
 import app.common.TimeUtils
 import app.scope2.cancelIfActive
-import message.LiveMessageManager
 import app.rtm.ChatMessageType
-import app.live2.OnlineUserState
+import app.live.state.OnlineUserState
 import app.audio.AudioMixPlayer
-import audio.AudioPlayer
-import callback.ActionCallback
-import callback.PageCallback
 import com.melnolia.mate.live.entrance.EntranceData
 import com.melnolia.mate.live.wish.model.WishListData
 import com.melnolia.mate.rtm.message.AbsLiveMessage
@@ -112,14 +104,11 @@ import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
 import com.melnolia.mate.rtm.message.LiveTextMessage
 import app.chat.item.CommentItem
 import app.chat.item.FollowItem
-import danmu.GiftMessage
+import app.chat.item.GiftMessage
 import app.chat.item.RoomMessageItem
 import app.chat.item.UserMessageItem
-import engine.EngineHelper
-import gift.toGift
+import app.live2.toGift
 import app.live.state.OnPkState
-import report.ReportCallback
-import room.RoomCallback
 import android.view.LayoutInflater
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -131,7 +120,6 @@ import com.melnolia.mate.rtm.message.LiveCloseChatMessage
 import com.melnolia.mate.rtm.message.LiveDetail
 import com.melnolia.mate.rtm.message.LiveDetailMessage
 import com.melnolia.mate.rtm.message.MessageSender
-import tracking.PageInfo
 import app.toast.showToast
 import app.chat.item.LinkMessage
 import app.core.RegionInfo
@@ -148,8 +136,6 @@ import app.storage.AppDataPrefs
 import com.melnolia.mate.account.AccountInfos
 import com.melnolia.mate.account.GradeInfo
 import com.melnolia.mate.chat.gift.ChatGiftFragment
-import com.melnolia.mate.host.live.databinding.IncludeGiftBinding
-import com.melnolia.mate.host.live.databinding.LayoutLiveVoiceHostActivityBinding
 import com.melnolia.mate.live.api.model.LivePkConfigBGM
 import com.melnolia.mate.live.api.model.LivePkConfigResult
 import com.melnolia.mate.live.dialog.ContributeDialogFragment
@@ -163,7 +149,6 @@ import app.common.AppPreferences
 import app.ext.setMaxLength
 import app.image.ImageSize
 import app.image.loadImage
-import login.RemoteLoginHelper
 import app.scope2.setOnThrottledClickListener
 import app.scope2.trimmedText
 import com.melnolia.mate.live.api.model.UserOnline
@@ -183,10 +168,8 @@ import com.melnolia.mate.host.databinding.LayoutVoicePkBgBinding
 import com.melnolia.mate.live.api.model.PkResult
 import io.agora.rtc2.ChannelMediaOptions
 import io.agora.rtc2.video.VideoCanvas
-import live.LivePlayer
-import push.FeedListApi
 import app.live2.LiveScene
-import util.parseSuffixed
+import app.util2.parseSuffixed
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
@@ -204,14 +187,11 @@ import web.WebUrls
 import app.anim.playSvgaOnLifecycle
 import app.anim.playVapOnLifecycle
 import app.call.LocalInvitationViewState
-import app.listener.LiveRoomHost
 import app.live.state.GameConfigState
 import app.live.state.LiveHostViewState
-import app.locale.AppLanguage
-import app.pk.PkStateListener
-import app.tracking.PageInfo
+import mcc.LanguageHelper
 import com.melnolia.mate.chat.gift.GiftWallFragment
-import com.melnolia.mate.core.base.banner.BannerListBean
+import app.banner.BannerListBean
 import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.api.model.GameConfig
 import com.melnolia.mate.live.wish.fragment.FansClubFragment
@@ -232,26 +212,13 @@ import io.agora.rtc2.RtcEngine
  */
 @Route(path = "/host/voice_live")
 class LiveVoiceHostActivity : AbsBaseActivity(),
-    FeedListApi,
+    PushFilter,
     PushHandler,
     KeyboardHelper.OnKeyboardChangedListener,
     PageInfo2,
     LiveCore.LiveMessageListener,
     FragmentHost,
-    RtmManager.RemoteLoginListener,
-    PushFilter,
-    GiftSendResult,
-    LiveMessageManager.LiveMessageListener,
-    PageCallback,
-    ActionCallback,
-    ReportCallback,
-    AudioPlayer.Callback,
-    RoomCallback,
-    EngineHelper.Callback,
-    PageInfo,
-    RemoteLoginHelper.RemoteLoginListener,
-    LiveRoomHost,
-    PkStateListener {
+    RtmManager.RemoteLoginListener {
 
     companion object {
         const val TAG = "live_voice_host"
@@ -265,6 +232,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
 
         const val PAGE_SOURCE = "page_source"
+
+        fun relayBanner(activity: LiveVoiceHostActivity, result: BannerResult?) = activity.onBannerResult(result)
+        fun relayInviteAction(activity: LiveVoiceHostActivity, state: GameConfigState) = activity.onGameConfigState(state)
+        fun relayNotice(activity: LiveVoiceHostActivity, userId: String) = activity.showUserInfoDialog(userId)
+        fun relayPkCallback(activity: LiveVoiceHostActivity, event: ConsumableValue<Boolean>?) = activity.onBooleanChanged(event)
+        fun showFansClubFor(activity: LiveVoiceHostActivity, info: UserInfo) = activity.showFansClub(info)
+        fun relayPkStatus(activity: LiveVoiceHostActivity, item: ChatItem) = activity.handleExtraParams(item)
+        // The connect-mic icon shows only for a host with a fans club, so it follows the club state.
+        fun relayFansclubData(activity: LiveVoiceHostActivity, state: FansClubViewState) = activity.updateConnectMicIcon()
     }
 
     private var pkHostAdapter: PkContributionAdapter? = null
@@ -311,7 +287,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var pkState: Int = 0
 
-    private var pkCallerType: Int = 0
+    var pkCallerType: Int = 0
 
     private var pkMessage: PKMessage? = null
 
@@ -330,7 +306,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private lateinit var coverImageUrl: String
 
-    private var extraParams: Map<String, String> = hashMapOf()  // 扩展参数信息
+    private var extraParams: MutableMap<String, String> = hashMapOf()  // 扩展参数信息
 
     private var isInForeground: Boolean = false
 
@@ -342,9 +318,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     val binding by lazy(LazyThreadSafetyMode.NONE) { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
 
-    private val chatBinding by lazy(LazyThreadSafetyMode.NONE) { binding.inputLayoutBinding }
+    private val chatBinding by lazy(LazyThreadSafetyMode.NONE) { binding.inputLayout }
 
-    protected val liveHostVmLazy by lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
+    val viewRemoteBinding by lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
 
     protected val danmuBinding by lazy { IncludeDanmuRecyclerBinding.inflate(layoutInflater) }
 
@@ -352,9 +328,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     val connectMicViewModelDelegate: LiveDanMuAdapter by lazy {
         LiveDanMuAdapter(this).apply {
-            setItemFilter(MessageSelfFilter(this@LiveVoiceHostActivity))
-            setOnNicknameClick(MessageClickRefAlt(this@LiveVoiceHostActivity))
-            setOnItemClick(VoiceHostMessageLongClickRef(this@LiveVoiceHostActivity))
+            itemFilter = (MessageSelfFilter(this@LiveVoiceHostActivity))
+            onNicknameClick = (MessageClickRefAlt(this@LiveVoiceHostActivity))
+            onItemClick = (VoiceHostMessageLongClickRef(this@LiveVoiceHostActivity))
         }
     }
 
@@ -393,7 +369,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             AppLog.d(TAG, "onAudioVolumeIndication speakers=$speakerLog totalVolume=$totalVolume")
             // The volume update is posted to the main thread. The same speakers array is handed
             // over, and it may be null.
-            MainThreadDispatcher.post { updateSpeakerVolumes(speakers) }
+            MainThreadDispatcher.post(AudioVolumeIndicationTask(speakers, this@LiveVoiceHostActivity))
         }
 
         override fun onChannelMediaRelayEvent(code: Int) {
@@ -403,7 +379,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         override fun onChannelMediaRelayStateChanged(state: Int, code: Int) {
             AppLog.i(
                 TAG,
-                "onChannelMediaRelayStateChanged state=$state, reason=$code, roomInfo=$roomLogInfo"
+                "onChannelMediaRelayStateChanged state=$state, reason=$code, roomInfo=$roomTitle"
             )
             // Only states 2 and 3 are acted on. State 2 clears the retry budget, so each later
             // failure run again gets up to three attempts. Other states leave the counter as it
@@ -442,11 +418,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         // later PK starts with a full budget.
                         relayRetryCount = 0
                         currentPkResult?.pkRecordId?.let {
-                            liveHostViewModel.updatePkStatus(roomId, 6, it.toInt())
+                            liveHostViewModel.updatePkStatus(pkCallerType, 6, it.toInt())
                         }
                         // This runs even when currentPkResult or its pkRecordId is null, and then
                         // the id is sent as the text "null".
-                        LiveTracker.reportPkEvent(currentPkResult?.pkRecordId.toString(), 4)
+                        EventReporter.reportPkEnd(currentPkResult?.pkRecordId.toString(), 4)
                         AppLog.i(
                             "live_host",
                             "method onChannelMediaRelayStateChanged  startOrUpdateChannelMediaRelay success"
@@ -457,17 +433,17 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
 
         override fun onConnectionStateChanged(state: Int, reason: Int) {
-            AppLog.i(TAG, "onConnectionStateChanged state=$state, reason=$reason, roomInfo=$roomLogInfo")
-            LiveTracker.reportConnectionState(state, reason)
+            AppLog.i(TAG, "onConnectionStateChanged state=$state, reason=$reason, roomInfo=$roomTitle")
+            EventReporter.reportAgoraConnectionStateChange(state, reason)
             when (state) {
                 // Each connection state is handled on the UI thread.
-                3 -> this@LiveVoiceHostActivity.runOnUiThread { finishReconnect() }
-                4 -> this@LiveVoiceHostActivity.runOnUiThread { onReconnecting() }
+                3 -> this@LiveVoiceHostActivity.runOnUiThread { cancelReconnectChecker() }
+                4 -> this@LiveVoiceHostActivity.runOnUiThread { startReconnectChecker() }
                 // A state 5 report is ignored unless isInRoom is true, so a failure that arrives
                 // after leaving the room does nothing.
                 5 -> this@LiveVoiceHostActivity.runOnUiThread {
                     if (isInRoom) {
-                        handleConnectionFailed()
+                        onJoinChannelFail()
                     }
                 }
             }
@@ -475,33 +451,33 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
             super.onFirstRemoteVideoDecoded(uid, width, height, elapsed)
-            updateRemoteUid(uid)
+            renderRemoteVideo(uid)
             val roomInfo = liveHostViewModel.roomInfo
             // A missing room gives the text "null" here and in the anchor uid below.
-            val roomIdText = roomInfo?.roomId.toString()
+            val roomIdText = roomInfo?.roomName.toString()
             val roomInfo1 = liveHostViewModel.roomInfo
-            LiveTracker.reportFirstRemoteVideo(
+            EventReporter.reportAgoraLiveRenderFrame(
                 roomIdText,
-                roomInfo1?.anchorUid.toString(),
+                roomInfo1?.accountId.toString(),
                 uid.toString(),
                 "[width:$width,height:$height]"
             )
             // The remote view is only shown during a PK. height <= width counts a square frame as
             // landscape.
             if (pkState > 0) {
-                showRemoteVideo(uid, height <= width)
+                updateRemoteRenderMode(uid, height <= width)
             }
             AppLog.i(TAG, "onFirstRemoteVideoDecoded uId = $uid ,width = $width ,height = $height")
         }
 
         override fun onLocalAudioStateChanged(state: Int, reason: Int) {
             super.onLocalAudioStateChanged(state, reason)
-            LiveTracker.reportLocalAudioState(connectMicIndex.toString(), state, reason)
+            EventReporter.reportAgoraLocalAudioStateChange(connectMicIndex.toString(), state, reason)
         }
 
         override fun onLocalVideoStateChanged(source: Constants.VideoSourceType?, state: Int, reason: Int) {
             super.onLocalVideoStateChanged(source, state, reason)
-            LiveTracker.reportLocalVideoState(connectMicIndex.toString(), state, reason)
+            EventReporter.reportAgoraLocalVideoStateChange(connectMicIndex.toString(), state, reason)
         }
 
         override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -510,22 +486,22 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // Only the host's own rejoin counts. Rejoins of other uids are ignored. The account is
             // read fresh here rather than from the lazy userInfo.
             if (accountId != null && uid == accountId.toInt()) {
-                onSelfRejoinChannel()
+                rejoinChannel()
             }
         }
 
         override fun onRemoteAudioStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             super.onRemoteAudioStateChanged(uid, state, reason, elapsed)
-            LiveTracker.reportRemoteAudioState(uid, state, reason)
+            EventReporter.reportAgoraRemoteAudioStateChange(uid, state, reason)
         }
 
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             super.onRemoteVideoStateChanged(uid, state, reason, elapsed)
-            LiveTracker.reportRemoteVideoState(uid, state, reason)
+            EventReporter.reportAgoraRemoteVideoStateChange(uid, state, reason)
         }
 
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
-            AppLog.i(TAG, "onJoinChannelSuccess: channel=$channel, uid=$uid, roomInfo=$roomLogInfo")
+            AppLog.i(TAG, "onJoinChannelSuccess: channel=$channel, uid=$uid, roomInfo=$roomTitle")
         }
     }
 
@@ -546,28 +522,28 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 // Timeout is checked before tips, so if tipsMillis is not below timeoutMillis no
                 // tips are ever shown. The timeout branch does not repost, which ends the loop.
                 if (elapsed >= timeoutMillis) {
-                    AppLog.w(TAG, "reconnect fail: stop live, roomInfo=$roomLogInfo")
-                    LiveTracker.reportLiveStop(1, 1, 1, 3, liveId)
-                    stopLive()
+                    AppLog.w(TAG, "reconnect fail: stop live, roomInfo=$roomTitle")
+                    EventReporter.reportLiveStatusChange(1, 1, 1, 3, callSource)
+                    onHangUp()
                 } else if (elapsed >= tipsMillis) {
                     // This shows the time left. For example, with a 60000 ms timeout and 15000 ms
                     // elapsed, 45000 ms is formatted.
-                    val time = TimeFormatter.format(timeoutMillis - elapsed)
+                    val time = TimeUtils.formatCountdown(timeoutMillis - elapsed)
                     AppLog.i(
                         TAG,
-                        "reconnect with tips: timeMillis=$elapsed, time=$time, roomInfo=$roomLogInfo"
+                        "reconnect with tips: timeMillis=$elapsed, time=$time, roomInfo=$roomTitle"
                     )
-                    showReconnectTips(time)
+                    updateReconnectTip(time)
                     handler.postDelayed(this, 1000L)
                 } else {
-                    AppLog.i(TAG, "reconnect without tips: timeMillis=$elapsed, roomInfo=$roomLogInfo")
+                    AppLog.i(TAG, "reconnect without tips: timeMillis=$elapsed, roomInfo=$roomTitle")
                     // Passing null here, before the tips threshold, shows reconnect state without
                     // a countdown.
-                    showReconnectTips(null)
+                    updateReconnectTip(null)
                     handler.postDelayed(this, 1000L)
                 }
             } else {
-                finishReconnect()
+                cancelReconnectChecker()
             }
         }
     }
@@ -578,8 +554,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     var invitePkResult: LiveInvitePkResult? = null
 
+    var pendingInvitePkResult: LiveInvitePkResult? = null
+
     private fun scrollToLatestMessage(forceScroll: Boolean) {
-        val lastVisiblePosition = (danmuRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+        val lastVisiblePosition = (danMuRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         // While live, the newest item counts as seen when the second-to-last one is the last
         // visible; otherwise the last must be. With 10 items and live started, that means position
         // 8.
@@ -587,15 +565,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Jumps to the end and clears the unread badge only when forced or already at the bottom.
         // Otherwise the view stays put and the badge shows danmuCount.
         if (forceScroll || lastVisiblePosition == targetPosition) {
-            clearUnreadCount()
-            danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+            hideUnreadMessageReminder()
+            danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
         } else {
-            updateUnreadCount(danmuCount)
+            showUnreadMessageReminder(danmuCount)
         }
     }
 
     private fun onChatClick(view: View) {
-        ChatDialogFragment.showChatList(supportFragmentManager)
+        ChatDialogFragment.showDefault(supportFragmentManager)
     }
 
     private fun onPkClick(view: View) {
@@ -617,7 +595,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Only ACTION_UP sends, so a single press sends once. The event is consumed only for
         // Enter.
         if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-            sendDanmu()
+            sendTextMessage()
             return true
         }
         return false
@@ -627,10 +605,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.attach(this)
         liveHostViewModel.liveStateData.observe(this, ::onRoomStateChanged)
         liveHostViewModel.liveEventData.observe(this, ::onLiveEvent)
-        liveHostViewModel.gameStartData.observe(this, ::onGameStart)
+        liveHostViewModel.gameStartData.observe(this, LiveGameChangeRef(this))
         liveHostViewModel.gameSwitchData.observe(this, ::onGameSwitch)
         liveHostViewModel.jumpUrlData.observe(this, ::onJumpUrl)
-        onlineAndBossViewModel.onlineCountData.observe(this, ::onOnlineCount)
+        onlineAndBossViewModel.onlineListState.observe(this, ::updateOnlineUsers)
         ApplicationManager.rechargeMessageData.observe(this) {
             liveHostViewModel.refreshBalance()
         }
@@ -652,7 +630,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         // Only when pkRole is 0 is the invite reset and the PK status queried
                         // again.
                         if (pkRole == 0) {
-                            resetPkInvite()
+                            invitePkResult = null
                             liveHostViewModel.queryPkStatus()
                         }
                     }
@@ -673,57 +651,57 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     1 -> {
                         Logger.i("live_voice_host", "receivePkLiveData accept pk invitation ")
                         // While a pending invite exists, acceptance does not raise the PK flag.
-                        if (pendingInvitePkResult == null) relayPkFlag(true)
+                        if (pendingInvitePkResult == null) pkFlagD = true
                         ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice3))
                         relayRank(false)
                     }
                     2 -> {
                         Logger.i("live_voice_host", "receivePkLiveData end early pk ")
                         EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 2)
-                        relayPkFlag(false)
+                        pkFlagD = false
                         ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice7))
                     }
                     3 -> {
                         Logger.i("live_voice_host", "receivePkLiveData one more round pk ")
-                        applyKeyboardState(true)
+                        startPkDialog(true)
                     }
                     5 -> {
                         Logger.i("live_voice_host", "receivePkLiveData complete pk ")
                         // The flag is cleared and the end reported only when no invite is pending.
                         if (pendingInvitePkResult == null) {
-                            relayPkFlag(false)
+                            pkFlagD = false
                             EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 2)
                         }
                     }
                 }
             }
         }
-        LiveCore.errorCodeData.observe(this, ::onLiveError)
-        CallHelper.callStatusLiveData.observe(this, ::onCallStatus)
-        CallHelper.remoteCallLiveData.observe(this, ::onRemoteCallStatus)
+        LiveCore.errorCodeData.observe(this, ::onKillLiveSign)
+        CallHelper.callStatusLiveData.observe(this, ::onLocalInvitationViewStateChanged)
+        CallHelper.remoteCallLiveData.observe(this, ::onRemoteInvitationStateChanged)
         liveHostViewModel.pkEndData.observe(this, ::updatePkResult)
-        liveHostViewModel.rankListData.observe(this, ::onRankList)
-        giftViewModel.giftResultData.observe(this, ::onGiftResult)
+        liveHostViewModel.rankListData.observe(this, ::updateRankView)
+        contributionViewModel.giftResultData.observe(this, ::onGiftResult)
         liveHostViewModel.invitePkData.observe(this, ::onPkInviteResult)
         liveHostViewModel.pkInfoData.observe(this, ::onPkStatusChanged)
         liveHostViewModel.pkConfigLiveData.observe(this, ::selectChosenBgm)
         liveHostViewModel.userIdPrefixData.observe(this) { prefix ->
             if (!prefix.isNullOrBlank()) {
                 binding.flMore.visibility = View.VISIBLE
-                binding.inStreamingBinding.userIdText.text = prefix + UserManager.instance.userInfo?.userId
+                binding.inStreaming.addressText.text = prefix + UserManager.instance.userInfo?.userId
             }
         }
         liveHostViewModel.pkStateData.observe(this, ::handlePkState)
-        liveHostViewModel.micMuteData.observe(this, ::onMicMute)
+        liveHostViewModel.micMuteData.observe(this, ::onUpdateMuteEvent)
         liveHostViewModel.giftEnableData.observe(this, ::onGiftEnable)
         giftWallViewModel.giftWallData.observe(this, ::onGiftWall)
-        fansClubViewModel.userLiveData.observe(this, ::onFansLevel)
-        fansClubViewModel.clubLiveData.observe(this, ::onFansClubCard)
-        AppViewModel.instance.boolLiveData.observe(this) {
+        fansClubViewModel.userLiveData.observe(this, ShowFansClubRef(this))
+        fansClubViewModel.clubLiveData.observe(this, VoiceHostFansClubDataRef(this))
+        AppViewModel.boolLiveData.observe(this) {
             // True with a room relays the connection, and false without a room refreshes the
             // ranking. The other two combinations do nothing.
-            if (it && roomId != null) relayConnected()
-            else if (!it && roomId == null) refreshRanking()
+            if (it && liveHostViewModel.roomInfo != null) relayConnected()
+            else if (!it && liveHostViewModel.roomInfo == null) refreshRanking()
         }
         LiveCore.memberCountData.observe(this) { count ->
             count?.let {
@@ -744,25 +722,25 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 "nickname" to user.nickNameEx, "is_dialog" to true))
         }
         liveHostViewModel.loadRoomInfo()
-        userInfo.userId?.let { fansClubViewModel.fetchFansClub(it) }
-        followViewModel.followResultData.observe(this) { state ->
+        userInfo.userId?.let { fansClubViewModel.getFansClub(it) }
+        followViewModel.followState.observe(this) { state ->
             LoadingDialogFragment.dismissLoading(supportFragmentManager)
             if (state != null) {
-                if (state.isFollow2) ToastHelper.showShortToast(ResourceUtils.getString(R.string.follow_success))
-                else ToastHelper.showShortToast(state.message2)
+                if (state.isFollow) ToastHelper.showShortToast(ResourceUtils.getString(R.string.follow_success))
+                else ToastHelper.showShortToast(state.message)
             }
         }
-        liveHostViewModel.loadWishList()
-        wishListViewModel.wishListStateData.observe(this) { state ->
+        wishListViewModel.refreshWishList(userInfo.userIdEx)
+        wishListViewModel.uiState.observe(this) { state ->
             if (!state.isLoading) {
                 WishTimerHelper.startRefreshWishListTimer(this, state.wishListData) {
-                    liveHostViewModel.loadWishList()
+                    wishListViewModel.refreshWishList(userInfo.userIdEx)
                 }
-                relayWishList(state.wishListData)
+                updateWishView(state.wishListData)
             }
         }
-        connectMicViewModel.micEventData.observe(this) {
-            relayMicAction()
+        connectMicViewModel.connectMicEvents.observe(this) {
+            updateConnectMicIcon()
         }
     }
 
@@ -772,7 +750,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun handleExtraParams(chatItem: ChatItem) {
         chatItem.atUserName?.forEach {
-            atUser(it.key, it.value)
+            setGrade(it.key, it.value, null)
         }
     }
 
@@ -789,8 +767,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         ).listener = object : WishListFragment.Listener {
             // After saving, gifts are reloaded and the top area is refreshed.
             override fun onSaveSuccess() {
-                wishListViewModel.requestGift(userInfo.userIdEx)
-                liveHostViewModel.refreshTop()
+                wishListViewModel.refreshWishList(userInfo.userIdEx)
+                liveHostViewModel.loadRoomInfo()
             }
         }
     }
@@ -799,7 +777,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val fragment = LiveUserInfoDialogFragment.showDialog(supportFragmentManager, userInfo, userInfo.userId)
         fragment.onAtListener = {
             onDismiss()
-            atUser(
+            setGrade(
                 it.nickNameEx,
                 it.userIdEx,
                 it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber,
@@ -824,7 +802,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             )
         }
         fragment.onFollowListener = {
-            followViewModel.follow(1, it.userIdEx)
+            followViewModel.setFollowState(1, it.userIdEx)
         }
         fragment.onUnfollowListener = {
             SystemDialogFragment.showMessage(
@@ -832,12 +810,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 ResourceUtils.getFormattedString(R.string.follow_notice, it.nickName ?: ""),
                 confirmText = ResourceUtils.getString(R.string.confirm),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
-                onConfirm = {
-                    followViewModel.unfollow(1, it.userIdEx)
+                confirmListener = {
+                    followViewModel.setFollowState(0, it.userIdEx)
                 })
         }
         fragment.onDismissListener = {
-            setUserDialogShowing(false)
+            isLoadingUserInfo = false
         }
     }
 
@@ -857,13 +835,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     return
                 }
 
-                binding.micInviteView.showInvite(message)
+                binding.viewApplyConnectMic.showMessage(message)
                 binding.dotMic.visibility = View.VISIBLE
             }
             "join_success" -> //连麦成功
             {
                 binding.connectMicView.visibility = View.VISIBLE
-                binding.connectMicView.showConnected(message, true)
+                binding.connectMicView.bindMessage(message, true)
             }
             "unmute" -> //取消禁麦
             {
@@ -878,11 +856,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 binding.connectMicView.visibility = View.GONE
             }
             "recover" -> {
-                binding.connectMicView.recover()
+                binding.connectMicView.showMic()
             }
             "instability" -> //连接不稳定
             {
-                binding.connectMicView.instability()
+                binding.connectMicView.showCoffee()
             }
         }
     }
@@ -894,7 +872,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    private fun onHangUpTypeChanged(e: ConsumableValue<Int>?) {
+    fun onUpdateMuteEvent(e: ConsumableValue<Int>?) {
         e?.consume()?.let {
 
             setMuteState(it)
@@ -903,8 +881,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun startPkCountDown(userInvite: Int) {
         binding.pkLayout.pkCountDownView.apply {
-            setOnPlayEndClick { }
-            startCountDown(userInvite)
+            onPlayEndClick = { }
+            show(userInvite)
         }
 
     }
@@ -929,7 +907,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     if (info.newPkRecordId != null) {
                         // Slot 0 is cleared before slot 1 is filled, so the finished PK view never
                         // shows next to the new one.
-                        setPkView(0, flag = true)
+                        setPkView(0, null, true)
                         Logger.info(TAG, "onPkStateChangeEvent  nextPk:${info.newPkRecordId}")
                         // The next PK reuses the current result with the new record id and no
                         // remaining time. If there is no current result, nextPkResult becomes
@@ -953,7 +931,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Only a null rank url falls back to the config. A blank one is not replaced and is
         // rejected below.
         if (url == null) {
-            val config = AppViewModel.instance.getConfig()
+            val config = AppViewModel.config
             url = config?.rankInfo?.rankUrl
         }
         if (url == null || url.isBlank()) {
@@ -967,7 +945,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         h5Dialog = H5DialogFragment.create(
             url = url,
-            fromBottom = true,
+            halfScreen = true,
             radius = 18f.dpToPx()
         )
         h5Dialog?.show(
@@ -980,8 +958,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private fun onRemoteInvitationStateChanged(state: RemoteInvitationViewState?) {
         // An accepted call counts only while a call is pending. The live is then ended with
         // hang-up type 3, and callAccepted is set before finishing.
-        if (state?.status == CallStatus.Accepted && callPending) {
-            Logger.info(TAG, "onRemoteInvitationViewStateChanged Accepted, roomInfo=${getRoomTitle()}")
+        if (state?.callStatus == CallStatus.Accepted && callPending) {
+            Logger.info(TAG, "onRemoteInvitationViewStateChanged Accepted, roomInfo=${roomTitle}")
             EventReporter.reportLiveStatusChange(
                 1, 1, 1, 8, this.callSource
             )
@@ -992,15 +970,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     private fun onKillLiveSign(noticeType: Int) {
-        Logger.warn(TAG, "onReceivedKillLiveSign: ${noticeType}, roomInfo=${getRoomTitle()}")
-        EventReporter.reportLiveEnd(0, 1, noticeType)
+        Logger.warn(TAG, "onReceivedKillLiveSign: ${noticeType}, roomInfo=${roomTitle}")
+        EventReporter.reportLiveStatusChange(0, 1, noticeType)
         onHangUp()
     }
 
     private fun startLiveDurationTask() {
         // Any earlier loop is cancelled first so that only one job updates the duration.
-        stopLiveDurationTask()
-        setLiveDuration(0)
+        cancelPendingJob()
+        updateLiveDuration(0)
         // Uptime is used so that wall-clock changes cannot shift the duration. It does not advance
         // during deep sleep.
         roomStartTime = SystemClock.uptimeMillis()
@@ -1011,7 +989,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // The loop runs until the job is cancelled here or the lifecycle scope is destroyed.
             while (true) {
                 val millis = SystemClock.uptimeMillis() - roomStartTime
-                setLiveDuration(millis)
+                updateLiveDuration(millis)
                 delay(1000)
             }
 
@@ -1023,19 +1001,19 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // A timer left over from an earlier PK is cancelled before the view is reset to a zero
         // score and "00:00".
         pkCountDownTimer?.cancel()
-        binding.pkLayout.pkProgressView.setScore(0L, 0L)
+        binding.pkLayout.pkProgressView.setProgress(0L, 0L)
         binding.pkLayout.ivPk.visibility = View.VISIBLE
-        binding.pkLayout.tvPkTime.text = "00:00"
+        binding.pkLayout.tvPktime.text = "00:00"
         binding.pkLayout.pkProgressView.setOnWinListener {
             onPkResult(true)
         }
         binding.pkLayout.pkProgressView.setOnLoseListener {
             onPkResult(false)
         }
-        setPkStatus(-1)
+        setPkResultState(-1)
         val pkStartView = PkStartView(this)
         pkMessage?.let {
-            pkStartView.setData(
+            pkStartView.bindUser(
                 liveHostViewModel.hostInfo.avatarUrl,
                 liveHostViewModel.hostInfo.nickNameEx,
                 it.avatar,
@@ -1044,19 +1022,19 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         // The timer starts only after the start animation ends. Contributions come from
         // currentPkResult, not from the result passed in.
-        pkStartView.setOnPlayEndClick {
-            FloatingViewManager.getInstance()?.remove("PkStartView")
-            startPkTimer(result)
+        pkStartView.onPlayEndClick = {
+            KeyboardListenerHub.getInstance()?.remove("PkStartView")
+            restorePkState(result)
             refreshPkView()
             currentPkResult?.let {
                 updatePkContribution(
-                    LivePkContributionBean(contributionMap = it.contributionMap, vipSeats = it.vipSeats)
+                    LivePkContributionBean(contributionMap = it.contributionMap?.toMutableMap(), vipSeats = it.vipSeats?.mapValues { seats -> seats.value.toMutableList() })
                 )
             }
         }
-        pkStartView.attachTo(getRootLayout())
+        pkStartView.attachTargetView(binding.root)
         // The key must match the one removed when playback ends.
-        FloatingViewManager.getInstance()?.addView("PkStartView", pkStartView, false)
+        KeyboardListenerHub.getInstance()?.add("PkStartView", pkStartView, false)
     }
 
     var pkMode: Int = 0
@@ -1170,7 +1148,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         pkMessage?.isAgain = (pkState > 0 && !isAgain)
 
         val dialog: ReceivePkDialogFragment = ReceivePkDialogFragment.show(supportFragmentManager, pkMessage)
-        dialog.setAcceptCallback(PkMessageHandler(isAgain, this))
+        dialog.setAcceptCallback(VoiceHostPkMessageHandler(isAgain, this))
         dialog.setRefuseCallback { message ->
             Logger.info("live_voice_host", "startPkDialog refuse pk isOvertime:${message.isOvertime == 1}")
             message.pkRecordId?.let {
@@ -1193,15 +1171,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 supportFragmentManager,
                 ResourceUtils.getString(R.string.text_end_pk_tips),
                 messageColor = ResourceUtils.getColor(R.color.color_c4),
-                onConfirm = EndPkDialogAction(this)
+                confirmListener = EndPkDialogAction(this)
             )
         }
     }
 
     private fun updateOnlineUsers(state: OnlineUserState) {
-        val onlineUsers = state.onlineModel?.users
+        val onlineUsers = state.online?.users
         // A missing online model shows a count of 0.
-        val roomOnlineCount = state.onlineModel?.num ?: 0
+        val roomOnlineCount = state.online?.num ?: 0
         binding.rankView.setOnlineCount(roomOnlineCount)
         // A null or empty list clears the ranked users but leaves the view's visibility as it is.
         // It is made visible only when users exist.
@@ -1215,18 +1193,18 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private fun showSettingDialog() {
         LiveSettingDialogFragment.newInstance(
-            fragmentManager = supportFragmentManager,
-            selfUserId = userInfo.userIdEx,
-            isVoiceOpend = isInForeground,
-            isChatOpend = chatClosed,
-            settingTypes = *arrayOf(
+            fm = supportFragmentManager,
+            hostUserId = userInfo.userIdEx,
+            voiceOpen = isInForeground,
+            chatOpen = chatClosed,
+            liveSettingType = arrayOf(
                 LiveSettingDialogFragment.Factory.LiveSettingType.Voice,
                 LiveSettingDialogFragment.Factory.LiveSettingType.Chat,
                 LiveSettingDialogFragment.Factory.LiveSettingType.EditNotice,
                 LiveSettingDialogFragment.Factory.LiveSettingType.Blacklist,
                 LiveSettingDialogFragment.Factory.LiveSettingType.ClearDanmu
             )
-        ).setListener(object : LiveSettingDialogFragment.LiveSettingListener {
+        ).listener = object : LiveSettingDialogFragment.LiveSettingListener {
 
             override fun onVoiceToggled(on: Boolean) {
                 isInForeground = on
@@ -1259,9 +1237,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
 
             override fun onGift() {
-                updateGiftFlag(true)
+                setGiftVisible(true)
             }
-        })
+        }
     }
 
     private fun startReconnectChecker() {
@@ -1283,12 +1261,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // state 2 on only the progress bar is refreshed.
         startCountdown(countdownTime + 1, { value ->
             if (value == 10) {
-                startPkCountDown()
+                startPkCountDown(value)
             }
             if (pkState < 2) {
-                binding.pkLayout.tvPkCountdown.text = TimeUtils.formatSecondsClock(value)
+                binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(value)
             } else {
-                binding.pkLayout.pkProgress.refresh()
+                binding.pkLayout.pkProgressView.refresh()
             }
         }, {})
     }
@@ -1310,7 +1288,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 val text = message.text
                 if (sender != null && text != null && channelJoined) {
                     danmuCount++
-                    danmuAdapter().appendItem(
+                    danmuAdapter.appendItem(
                         CommentItem(
                             sender.userName ?: "",
                             sender.userId ?: "",
@@ -1320,7 +1298,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             text,
                             message.atUsers,
                             isHost = (message.sender?.userId == liveHostViewModel.hostInfo.userId),
-                            isVoiceRoom = true,
+                            isHostLive = true,
                             showGiftTop = sender.showGiftTop
                         )
                     )
@@ -1331,13 +1309,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 val sender = message.sender
                 if (sender != null && channelJoined) {
                     danmuCount++
-                    danmuAdapter().appendItem(
+                    danmuAdapter.appendItem(
                         RoomMessageItem(
                             sender.userName ?: "",
                             sender.userId ?: "",
                             sender.userFlag,
                             sender.effects?.bubbleBgUrl,
-                            isVoiceRoom = true,
+                            isHostLive = true,
                             userTags = sender.userTags,
                             showGiftTop = sender.showGiftTop
                         )
@@ -1357,7 +1335,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 val entranceUrl = sender?.effects?.admissionEffectsV2 ?: ""
                 if (!entranceUrl.isBlank()) {
                     Logger.i(TAG, "showEntranceEffects start: sender=$sender")
-                    entranceHelper?.play(EntranceData(
+                    entranceHelper?.enqueue(EntranceData(
                         entranceUrl, sender?.userName ?: ""
                     ))
                 }
@@ -1366,7 +1344,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 val sender = message.sender
                 if (sender != null && channelJoined) {
                     danmuCount++
-                    danmuAdapter().appendItem(
+                    danmuAdapter.appendItem(
                         FollowItem(
                             sender.userName ?: "",
                             sender.userId ?: "",
@@ -1386,40 +1364,40 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 if (sender != null && gift != null) {
                     if (channelJoined) {
                         danmuCount++
-                        danmuAdapter().appendItem(
+                        danmuAdapter.appendItem(
                             GiftMessage(
                                 sender.userName ?: "",
                                 sender.userId ?: "",
                                 sender.userFlag,
                                 sender.effects?.bubbleBgUrl,
-                                giftIconUrl = gift.iconUrl ?: "",
+                                giftIcon = gift.iconUrl ?: "",
                                 giftName = gift.giftName ?: "",
-                                quantity = gift.quantity ?: 0,
-                                giftEffectUrl = null,
-                                isVoiceRoom = true,
+                                giftNum = gift.quantity ?: 0,
+                                giftIconDrawable = null,
+                                isHostLive = true,
                                 userTags = sender.userTags,
                                 showGiftTop = sender.showGiftTop
                             )
                         )
-                        scrollDanmuToBottom(force)
+                        scrollToLatestMessage(force)
                     }
-                    gift.also { giftPlayer.play(it.toGift()) }
-                    onlineAndBossViewModel().loadOnlineList()
-                    wishListViewModel().loadWishList(userInfo().userIdEx)
+                    gift.also { giftPlayer.enqueue(it.toGift()) }
+                    onlineAndBossViewModel.loadOnlineList()
+                    wishListViewModel.refreshWishList(userInfo.userIdEx)
                 }
             }
             is LiveChargeMessage -> {   // 充值消息
                 val sender = message.sender
                 if (sender != null && channelJoined) {
                     danmuCount++
-                    danmuAdapter().appendItem(
+                    danmuAdapter.appendItem(
                         UserMessageItem(
                             sender.userName ?: "",
                             sender.userId ?: "",
                             sender.userFlag,
                             sender.userTags,
-                            bubbleUrl = sender.effects?.bubbleBgUrl,
-                            isVoiceRoom = true,
+                            bubbleBgUrl = sender.effects?.bubbleBgUrl,
+                            isHostLive = true,
                             showGiftTop = sender.showGiftTop
                         )
                     )
@@ -1434,7 +1412,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
 
         // Runs for every message type, including ones that added no item.
-        scrollDanmuToBottom(force)
+        scrollToLatestMessage(force)
     }
 
     fun restorePkState(result: LiveInvitePkResult) {
@@ -1454,7 +1432,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         when {
             // For example, 90 seconds elapsed with pkDuration 300 leaves a 210-second PK
             // countdown.
-            pkDurationTime >= 0 && pkDurationTime <= pkDuration -> startPkCountdown(
+            pkDurationTime >= 0 && pkDurationTime <= pkDuration -> showPkCountdown(
                 pkDuration - pkDurationTime,
                 connectMicIndex2,
                 result
@@ -1462,18 +1440,18 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // For example, 350 seconds elapsed with 300 + 120 gives 300 + 120 - 350 + 1 = 71
             // seconds of punishment.
             pkDurationTime in pkDuration..(pkDuration + connectMicIndex2) -> {
-                startPunishCountdown(pkDuration + connectMicIndex2 - pkDurationTime + 1)
+                showPkProgress(pkDuration + connectMicIndex2 - pkDurationTime + 1)
             }
             else -> finishPk(0, result)
         }
     }
 
     fun updateLiveDuration(duration: Long) {
-        binding().tvLiveDuration.text = TimeUtils.formatDuration(duration)
+        binding.tvLiveDuration.text = TimeUtils.formatMillisClock(duration)
     }
 
     fun updateLiveStartViews() {
-        binding().apply {
+        binding.apply {
             flLiveStart.visibility = if (!callPending) View.VISIBLE else View.GONE
             rlName.visibility = if (callPending) View.VISIBLE else View.GONE
             rlAvatar.visibility = if (callPending) View.VISIBLE else View.GONE
@@ -1487,21 +1465,21 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
             bottomLivePanel.visibility = if (callPending) View.VISIBLE else View.GONE
             flClose.visibility = if (!callPending) View.VISIBLE else View.GONE
-            danmuRecyclerView().visibility = if (!callPending) View.GONE else View.VISIBLE
+            danMuRecyclerView.visibility = if (!callPending) View.GONE else View.VISIBLE
         }
         refreshLiveViews()
 
         // Clears all danmu so the next state starts with an empty list.
-        danmuAdapter().replaceItems(null)
+        danmuAdapter.replaceItems(null)
     }
 
     fun handlePkState(f4: OnPkState) {
         // Only when the state carries neither an error text nor PK info is matching stopped and
         // reported with event 4, with a notice shown.
-        if (f4.getErrorText() != null || f4.getValuePkInfo() != null) {
+        if (f4.errorMsg != null || f4.pkInfo != null) {
         } else {
             setPkMatching(false)
-            EventReporter.reportPkEvent(currentPkResult?.pkRecordId.toString(), 4)
+            EventReporter.reportPkEnd(currentPkResult?.pkRecordId.toString(), 4)
             ToastHelper.show(
                 ResourceUtils.getString(
                     R.string.text_pk_notice7
@@ -1511,10 +1489,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun updatePanelVisibility() {
-        binding().apply {
+        binding.apply {
             topPanel.visibility = if (isInRoom)  View.VISIBLE else View.GONE
             bottomPanel.visibility = if (isInRoom) View.VISIBLE else View.GONE
-            danmuRecyclerView().visibility = if (!isInRoom) View.GONE else View.VISIBLE
+            danMuRecyclerView.visibility = if (!isInRoom) View.GONE else View.VISIBLE
         }
 
     }
@@ -1523,11 +1501,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         Logger.d(
             TAG,
             "cancelReconnectChecker: " +
-                    " roomInfo=${roomInfo()}"
+                    " roomInfo=${roomTitle}"
         )
         reconnectStartTime = null
         handler.removeCallbacks(reconnectChecker)
-        showReconnectTip(null)
+        updateReconnectTip(null)
     }
 
     fun playMusic(musicUrl: String, callId: Int) {
@@ -1538,7 +1516,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         value?.volume?.android?.let {
             AudioMixPlayer.instance.setVolume(it.toInt())
         }
-        AudioMixPlayer.instance.play(musicUrl, callId, rtcEngine())
+        AudioMixPlayer.instance.start(musicUrl, callId, rtcEngine)
 
     }
 
@@ -1549,12 +1527,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // pkMessage.accountId.
             val preg = this[liveHostViewModel.hostInfo.uid.toString()] ?: 0
             val nextPreg = this[pkMessage?.accountId] ?: 0
-            binding().pkLayout.pkProgressView.setScore(preg, nextPreg)
+            binding.pkLayout.pkProgressView.setProgress(preg.toLong(), nextPreg.toLong())
         }
 
         // 主播和对手贡献值
         message.vipSeats?.apply {
-            currentPkResult?.vipSeats = this
+            currentPkResult?.vipSeats = this.mapValues { seats -> seats.value.orEmpty() }
             // Copied to mutable lists so padding never changes the map stored on currentPkResult.
             val preVipSeat = this[liveHostViewModel.hostInfo.uid.toString()]?.toMutableList()
             val nextVipSeats = this[pkMessage?.accountId]?.toMutableList()
@@ -1582,33 +1560,33 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    override fun onKeyboardShown(w: Int, h: Int, oldWidth: Int) {
-        inputLayout().translationY = (-h).toFloat()
-        setKeyboardShowing(true)
+    override fun onKeyboardChanged(h: Int, w: Int, oldWidth: Int) {
+        inputLayoutRoot.translationY = (-h).toFloat()
+        updateChatPlacement(true)
         if (pkState == 0) {
-            updateBottomMargin(h + inputLayout().height)
+            setChatBottomMargin(h + inputLayoutRoot.height)
         }
     }
 
     fun hideInputPanel() {
-        if (isInputPanelShowing()) {
-            showInputPanel(false)
+        if (isInputVisible()) {
+            toggleInputPanel(false)
         }
     }
 
     fun updateWishView(data: WishListData?) {
-        binding().apply {
+        binding.apply {
             when {
                 data == null -> {
                     wishFloatingView.apply {
                         visibility = if (!callPending) View.GONE else View.VISIBLE
-                        setWishData(userInfo().userIdEx, null)
+                        updateItems(userInfo.userIdEx, null)
                     }
                 }
                 else -> {
                     wishFloatingView.apply {
                         visibility = if (!callPending) View.GONE else View.VISIBLE
-                        setWishData(userInfo().userIdEx, data)
+                        updateItems(userInfo.userIdEx, data)
                     }
                 }
             }
@@ -1619,7 +1597,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private val giftWallViewModel by lazy { ViewModelProvider(this)[GiftWallViewModel::class.java] }
 
-    private val danmuAdapter by lazy { LiveDanMuAdapter() }
+    private val danmuAdapter by lazy { connectMicViewModelDelegate }
 
     private fun keepSpecialMessages() {
         // Every adapter item must be a ChatItem or the cast throws; only item types 500 and 700
@@ -1627,7 +1605,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val chatItems = danmuAdapter.currentList.map { it as ChatItem }
             .filter { it.itemType == 500 || it.itemType == 700 }
         danmuAdapter.replaceItems(chatItems)
-        danmuRecyclerView.scrollToPosition(chatItems.size - 1)
+        danMuRecyclerView.scrollToPosition(chatItems.size - 1)
     }
 
     private fun showPkProgress(pkTime: Int) {
@@ -1643,14 +1621,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         setPkResultState(
             comparePkScore(
-                binding.pkLayout.pkProgressBar.leftProgress.toInt(),
-                binding.pkLayout.pkProgressBar.rightProgress.toInt()
+                binding.pkLayout.pkProgressView.leftProgress.toInt(),
+                binding.pkLayout.pkProgressView.rightProgress.toInt()
             )
         )
 
         startCountdown(pkTime,
             onTick = { leftTime ->
-                binding.pkLayout.tvPkCountdown.text =
+                binding.pkLayout.tvPktime.text =
                     if (micCount == 3) ResourceUtils.getString(R.string.draw) + " " + TimeUtils.formatSecondsClock(
                         leftTime
                     )
@@ -1734,10 +1712,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         val selfAvatar = userInfo.avatarUrl
         val selfNickname = userInfo.nickNameEx
-        val selfAnchorScore = onlineAndBossViewModel.onlineState.value?.onlineModel?.num ?: 0
+        val selfAnchorScore = onlineAndBossViewModel.onlineListState.value?.online?.num ?: 0
 
         val pkroomname = liveHostViewModel.roomInfo?.roomName
-        val pkharing_id = liveHostViewModel.roomInfo?.readAccountId()
+        val pkharing_id = liveHostViewModel.roomInfo?.accountId
 
         val pkhostId = userInfo.userIdEx
         // coverImageUrl is lateinit, so it must be set before an invite is sent or this read
@@ -1780,14 +1758,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // Trailing zeros are dropped and plain notation is kept: "12.500" becomes "12.5" and
             // "100.00" becomes "100".
             val formatProfit = data.todayProfit.toBigDecimal().stripTrailingZeros().toPlainString()
-            binding.tvTodayProfit.text = formatProfit
+            binding.tvProfit.text = formatProfit
         }
     }
 
     override fun onKicked() {
 
         if (pkState > 0) {
-            liveHostViewModel.quitPk(userInfo.userIdEx)
+            currentPkResult?.pkRecordId?.let { liveHostViewModel.updatePkStatus(pkCallerType, 6, it) }
         }
 
     }
@@ -1805,7 +1783,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             {
                 // The loading dialog is dismissed on both success and failure, so it never stays
                 // open after the call.
-                onConnectMicRejected()
+                binding.viewApplyConnectMic.hide()
                 LoadingDialogFragment.dismissLoading(supportFragmentManager)
             },
             {
@@ -1813,6 +1791,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
         )
 
+    }
+
+    // The host ends a connected guest's mic; the seat view goes once the server confirms.
+    private fun disconnectMic(liveMicMsg: LiveConnectMicMessage) {
+        val mcId = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: return
+        val micNumber = liveMicMsg.message?.liveMicInfo?.startNumber ?: return
+        connectMicViewModel.disconnectMic(mcId, micNumber, { hideConnectMicView() })
     }
 
     private fun hideConnectMicView() {
@@ -1824,15 +1809,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val roomNickNameExs = liveHostViewModel.getRoomNickNames(giftWallViewModel.getGiftWallUsers())
         // Nothing is sent when there is no RTM channel.
         LiveClearDanmuMessage(roomNickNameExs)
-                .let { liveHostViewModel.rtmChannel?.sendMessage(it) }
+                .let { liveHostViewModel.channelClient?.sendMessage(it) }
     }
 
     private fun toggleLiveChat() {
         // The local notice and the broadcast use the same text, chosen from the current chatClosed
         // value.
         val linkMessage = LinkMessage(
-            text = if (chatClosed) ResourceUtils.getString(R.string.text_open_chat) else ResourceUtils.getString(R.string.text_close_chat),
-            isSystem = true
+            content = if (chatClosed) ResourceUtils.getString(R.string.text_open_chat) else ResourceUtils.getString(R.string.text_close_chat),
+            isHostLive = true
         )
         danmuAdapter.replaceWithItem(linkMessage)
 
@@ -1847,7 +1832,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             if (chatClosed) ResourceUtils.getString(R.string.text_open_chat) else ResourceUtils.getString(R.string.text_close_chat),
             !chatClosed
         ).apply {
-            liveHostViewModel.rtmChannel?.let {
+            liveHostViewModel.channelClient?.let {
                 it.sendMessage(this)
             }
         }
@@ -1865,7 +1850,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 LoadingDialogFragment.dismissLoading(supportFragmentManager)
                 // Seats are refreshed before the connection starts, using the same room number
                 // sent in the accept call.
-                binding.micSeatView.refresh()
+                binding.connectMicView.refresh()
                 connectMicViewModel.startConnectMic(mcId)
             },
             {
@@ -1879,10 +1864,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // finishes at once.
         if (callPending) {
             SystemDialogFragment.show(
-                supportFragmentManager, ResourceUtils.getString(R.string.text_finish_live_message),
+                supportFragmentManager, message = ResourceUtils.getString(R.string.text_finish_live_message),
                 confirmText = ResourceUtils.getString(R.string.text_finish_live_confirm),
-                confirmColor = ResourceUtils.getColor(R.color.color_c4),
-                listener = {
+                confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                confirmListener = {
                     EventReporter.reportLiveStatusChange(1, 1, 2, 1, callSource)
                     onHangUp(dismissType)
                 })
@@ -1901,7 +1886,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 "en_US" -> message.textI18N?.en_US
                 else -> message.textI18N?.en_US
             }
-            showToast(text)
+            text?.let { showToast(it) }
         }
     }
 
@@ -1913,11 +1898,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     liveHostViewModel.roomInfo!!.roomName,
                     null,
                     liveHostViewModel.roomInfo!!.roomNumber.toString(),
-                    liveHostViewModel.roomInfo!!.readAccountId()
+                    liveHostViewModel.roomInfo!!.accountId
                 )
                 val liveDetailMessage = LiveDetailMessage(liveDetail)
 
-                liveHostViewModel.rtmChannel?.let {
+                liveHostViewModel.channelClient?.let {
                     it.sendMessage(liveDetailMessage)
                 }
 
@@ -1974,7 +1959,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // it if the activity is destroyed first.
         lifecycleScope.launch {
             delay(300)
-            setInputActive(this@LiveVoiceHostActivity, true)
+            toggleInputPanel(true)
         }
     }
 
@@ -1990,7 +1975,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    override fun getThemeConfig(): StatusBarSpec = StatusBarSpec(0, mode = StatusBarSpec.StatusMode.Dark)
+    override val themeConfig: StatusBarSpec
+        get() = StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
 
     private fun updateChatPlacement(isPk: Boolean) {
 
@@ -2000,7 +1986,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // it returns to the main flChat.
         if (isPk && pkState > 0) {
             val inputBinding = binding.inputLayout
-            danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+            danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
             // The parent check keeps repeated calls from re-attaching the view. removeFromParent
             // must come first, since addView throws for a view that already has a parent.
             if (chatRecycle.root.parent != inputBinding.flChat) {
@@ -2024,20 +2010,20 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // The room reloads only when a room number is known. The GameState contents are not read.
         val rid = liveHostViewModel.roomInfo?.roomNumber
         if (rid != null) {
-            liveHostViewModel.loadRoom(rid)
+            liveHostViewModel.loadGameConfig()
         }
     }
 
     private fun openChatGift() {
-        val fs: ChatGiftFragment = binding.giftContainer.fragmentContainer.getFragment()
-        fs.setChatType(ChatGiftFragment.ChatType.LiveHost)
+        val fs: ChatGiftFragment = binding.giftLayout.giftFragment.getFragment()
+        fs.chatType = ChatGiftFragment.ChatType.LiveHost
         // A missing room number is passed as an empty string.
-        fs.setRoomNumber(liveHostViewModel.roomInfo?.roomNumber?.toString() ?: "")
-        fs.setUserInfo(null)
+        fs.roomNumber = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: ""
+        fs.userInfo = null
     }
 
     private fun updateConnectMicIcon() {
-        val clubState = fansClubViewModel.getClubState().value
+        val clubState = fansClubViewModel.clubLiveData.value
         val fansClubName = clubState?.fansClub?.name
         // With no fans club name, the icon stays hidden whether or not a PK is running.
         if (fansClubName.isNullOrEmpty()) {
@@ -2047,8 +2033,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val inPk = pkState >= 1
         if (!inPk) {
             binding.ivConnectMic.setVisibility(View.VISIBLE)
-            val viewModel = connectMicViewModel.getStatus().value
-            val apiResult = viewModel?.result?.list
+            val viewModel = connectMicViewModel.status.value
+            val apiResult = viewModel?.data?.list
             val size =
                 apiResult?.filter { it.status == "on_invite" }?.size ?: 0
             binding.dotMic.setVisibility(if (size > 0) View.VISIBLE else View.GONE)
@@ -2056,13 +2042,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             binding.ivConnectMic.setVisibility(View.GONE)
             // During PK, connect-mic is rejoined only when room info and a start number are both
             // present.
-            if (connectMicViewModel.getMicInfo() != null) {
+            if (connectMicViewModel.micInfo != null) {
                 val roomInfo = liveHostViewModel.roomInfo
                 if (roomInfo != null) {
                     val id = roomInfo.roomNumber.toString()
-                    val mircom = connectMicViewModel.getMicInfo()
+                    val mircom = connectMicViewModel.micInfo
                     if (mircom != null) {
-                        val micNumber = mircom.getStartNumber()
+                        val micNumber = mircom.startNumber
                         if (micNumber != null) {
                             connectMicViewModel.joinConnectMic(id, micNumber)
                         }
@@ -2075,7 +2061,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private fun initPkAdapters() {
         binding.pkLayout.flChatNum.visibility = View.GONE
 
-        binding.pkLayout.pkHostRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.pkLayout.recyclerLeft.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         val hostContributions = mutableListOf<LivePkContributionVipSeats>()
         // 0..2 is inclusive, giving three placeholder seats (ranks 0, 1, 2) with empty fields, so
         // each row shows three slots before real data arrives.
@@ -2083,19 +2069,19 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             hostContributions.add(LivePkContributionVipSeats("", "", i))
         }
         pkHostAdapter = PkContributionAdapter(true, hostContributions).apply {
-            clickAction = { showContributeDialogFor(this@LiveVoiceHostActivity, true) }
+            setClickAction { showContributeDialog(true) }
         }
-        binding.pkLayout.pkHostRecycler.adapter = pkHostAdapter
+        binding.pkLayout.recyclerLeft.adapter = pkHostAdapter
 
-        binding.pkLayout.pkOpponentRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.pkLayout.recyclerRight.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         val opponentContributions = mutableListOf<LivePkContributionVipSeats>()
         for (i in 0..2) {
             opponentContributions.add(LivePkContributionVipSeats("", "", i))
         }
         opponentContributionAdapter = PkContributionAdapter(false, opponentContributions).apply {
-            clickAction = { showContributeDialogFor(this@LiveVoiceHostActivity, false) }
+            setClickAction { showContributeDialog(false) }
         }
-        binding.pkLayout.pkOpponentRecycler.adapter = opponentContributionAdapter
+        binding.pkLayout.recyclerRight.adapter = opponentContributionAdapter
     }
 
     private fun setChatBottomMargin(margin: Int) {
@@ -2104,7 +2090,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // The params are assigned back because setLayoutParams requests a new layout; changing the
         // margin alone does not.
         binding.flChat.layoutParams = lp
-        danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+        danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
     }
 
     override fun onBanner(bannerInfo: BannerInfo) {
@@ -2144,7 +2130,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             Html.fromHtml(content),
                             UserTagHelper.buildUserTags(
                                 mutableListOf(),
-                                accountInfos = accountInfos,
+                                accountInfo = accountInfos,
                                 gradeInfo = gradeInfos
                             )
                         )
@@ -2152,15 +2138,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 }
             }
             // The online list reloads for every banner on this room, whether or not it is global.
-            bossVm.loadOnlineList()
+            bossVmLazy.value.loadOnlineList()
         }
         // This scroll runs for every banner, including ones for other rooms.
-        danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+        danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
     }
 
-    private val pkBgBinding  by lazy { LayoutVoicePkBgBinding.bind(binding.danmuLayout.pkBg.root) }
+    private val pkBgBinding  by lazy { viewLocalBinding }
 
-    private val danMuAdapter by lazy(LazyThreadSafetyMode.NONE) { LiveDanMuAdapter(handler) }
+    private val danMuAdapter by lazy(LazyThreadSafetyMode.NONE) { LiveDanMuAdapter(this) }
 
     var mqttEnabled = false
 
@@ -2171,14 +2157,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         val giftBinding = binding.giftLayout
         entranceHelper = EntranceHelper(this, giftBinding.entranceView)
         isInRoom = true
-        giftBinding.playerView.scaleType = ScaleType.FIT_CENTER
-        updatePanels()
+        giftBinding.vapView.setScaleType(ScaleType.FIT_CENTER)
+        updatePanelVisibility()
         // Caps the live title at 20 characters.
         binding.etLiveName.setMaxLength(20, true)
         binding.etLiveName.setTextKeepCursor(AppPreferences.getVoiceLiveTitle())
-        binding.nameText.text = userInfo.nickNameEx
-        binding.userIdText.text = "ID:" + userInfo.accountId
-        binding.cvAvatar.loadImage(userInfo.avatarUrl, size = ImageSize.S)
+        binding.tvName.text = userInfo.nickNameEx
+        binding.tvUserId.text = "ID:" + userInfo.accountId
+        binding.cvAvatar.loadImage(userInfo.avatarUrl, type = ImageSize.S)
         openChatGift()
 
         // Uses a live background image when there is one, else a cover image.
@@ -2190,41 +2176,41 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 userInfo.coverImages?.let { it.firstOrNull() }?.imageUrl.orEmpty()
             } else userInfo.liveBackgrounds?.let { it.firstOrNull() }?.imageUrl.orEmpty()
 
-        binding.inputLayoutBinding.etInput.hint = ResourceUtils.getString(R.string.text_live_message)
+        binding.inputLayout.etInput.hint = ResourceUtils.getString(R.string.text_live_message)
         binding.ivLocalCover.loadImage(
-            coverImageUrl, R.drawable.icon_placeholder, size = ImageSize.XXL
+            coverImageUrl, R.drawable.icon_placeholder, type = ImageSize.XXL
         )
         pkBgBinding.ivLocalCover.loadImage(
-            coverImageUrl, R.drawable.icon_placeholder, size = ImageSize.XL
+            coverImageUrl, R.drawable.icon_placeholder, type = ImageSize.XL
         )
-        binding.radarView.start()
-        updateLiveLayout()
+        binding.radarView.startAnimation()
+        updateLiveStartViews()
         // The title is trimmed before sending. The cover is the URL worked out above, so it must
         // be set before this click can fire.
-        binding.liveStartLayout.setOnClickListener(DebouncedClickListener(onClicked = {
-            viewModel.startLive(
+        binding.flLiveStart.setOnClickListener(DebouncedClickListener(onClicked = {
+            liveHostViewModel.startLive(
                 "1",
                 binding.etLiveName.trimmedText(true),
                 coverImageUrl
             )
         }))
 
-        binding.closeSrl.setOnClickListener(DebouncedClickListener(onClicked = {
-            showCloseDialog(2)
+        binding.srlClose.setOnClickListener(DebouncedClickListener(onClicked = {
+            confirmFinishLive(2)
         }))
 
-        binding.chatSrl.setOnClickListener(DebouncedClickListener(onClicked = {
-            showChatInput(true)
+        binding.srlChat.setOnClickListener(DebouncedClickListener(onClicked = {
+            toggleInputPanel(true)
         }))
 
-        binding.messageIcon.setOnClickListener(::onChatButtonClick)
+        binding.srlMessage.setOnClickListener(::onChatClick)
 
-        binding.rankView.setOnRankItemClickListener(object :LiveUserRankView.OnRankItemClickListener{
+        binding.rankView.onRankItemClickListener = object :LiveUserRankView.OnRankItemClickListener{
             override fun onOnlineCountClick() {
-                val mLiveRoomInfo = viewModel.roomInfo
+                val mLiveRoomInfo = liveHostViewModel.roomInfo
                 // Before room info is loaded, the tap does nothing and no event is reported.
                 if (mLiveRoomInfo != null) {
-                    StatisticsCenter.reportEvent(
+                    StatisticsCenter.addEvent(
                         "live_online_click",
                         mapOf(
                             "room_type" to "voiceLive",
@@ -2245,42 +2231,42 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 onOnlineCountClick()
             }
 
-        })
+        }
 
         // Tapping empty space closes any open panel and hides the keyboard for the title field.
         binding.root.setOnClickListener(DebouncedClickListener(onClicked = {
-            closePanels()
+            hideInputPanel()
             KeyboardHelper.hideSoftInput(binding.etLiveName, false)
         }))
 
-        binding.pkLayoutBinding.pkActionView.setOnClickListener(::onPkActionClick)
-        binding.moreSrl.setOnClickListener(DebouncedClickListener(onClicked = {
-            showMoreMenu()
+        binding.pkLayout.ivPk.setOnClickListener(::onPkClick)
+        binding.srlMore.setOnClickListener(DebouncedClickListener(onClicked = {
+            showSettingDialog()
         }))
-        binding.pkSrl.setOnClickListener(DebouncedClickListener(onClicked = PkTipsClickListener(binding,this)))
-        binding.giftSrl.setOnClickListener(DebouncedClickListener(onClicked = {
-            showGiftPanel(true)
+        binding.srlPk.setOnClickListener(DebouncedClickListener(onClicked = PkTipsClickListener(binding,this)))
+        binding.srlGift.setOnClickListener(DebouncedClickListener(onClicked = {
+            setGiftVisible(true)
         }))
-        binding.nameLayout.setOnClickListener(DebouncedClickListener(onClicked = {
-            showUserCard(userInfo.userIdEx)
+        binding.rlName.setOnClickListener(DebouncedClickListener(onClicked = {
+            showUserInfoDialog(userInfo.userIdEx)
         }))
-        val chatBinding = binding.inputLayoutBinding
+        val chatBinding = binding.inputLayout
         chatBinding.etInput.setOnFocusChangeListener { view, hasFocus ->
-            onInputFocusChanged(binding, view, hasFocus)
+            onInputFocusChange(binding, view, hasFocus)
         }
         chatBinding.etInput.setOnKeyListener(::onInputKey)
         chatBinding.ivEmoji.setOnClickListener(DebouncedClickListener(onClicked = {}))
         // Sending only goes through while chat is enabled. Otherwise the user gets a toast and the
         // input is left untouched.
         chatBinding.tvSend.setOnClickListener(DebouncedClickListener(onClicked = {
-            if (isChatEnabled()) {
-                sendMessage()
+            if (!chatClosed) {
+                sendTextMessage()
             } else {
                 ToastHelper.showShortToastRes(R.string.text_close_chat)
             }
         }))
 
-        val recyclerView = danmuRecyclerView
+        val recyclerView = danMuRecyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.addItemDecoration(LiveDanMuItemDecoration())
         recyclerView.adapter = danMuAdapter
@@ -2290,27 +2276,27 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         danmuBinding.tvMessageReminder.setOnThrottledClickListener(onClick = {
             var itemCount = danMuAdapter.itemCount - unreadCount
             if (itemCount >= 0) {
-                danmuRecyclerView.smoothScrollToPosition(itemCount)
+                danMuRecyclerView.smoothScrollToPosition(itemCount)
             }
-            clearUnreadCount()
+            hideUnreadMessageReminder()
         })
 
-        danmuRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        danMuRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // canScrollVertically(1) is false only when the list is at its bottom. Reaching
                 // the bottom by hand therefore clears the unread badge too.
                 if (!recyclerView.canScrollVertically(1)) {
-                    clearUnreadCount()
+                    hideUnreadMessageReminder()
                 }
             }
         })
 
         // Copies the shown stream text to the clipboard as plain text.
-        binding.inStreaming.spCopy.setOnThrottledClickListener(onClick = {
+        binding.inStreaming.copyText.setOnThrottledClickListener(onClick = {
             val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clipData =
-                ClipData.newPlainText("stream", binding.inStreaming.streamText.text.toString())
+                ClipData.newPlainText("stream", binding.inStreaming.addressText.text.toString())
             clipboardManager.setPrimaryClip(clipData)
             ToastHelper.showShortToastRes(R.string.copy_success_msg)
         })
@@ -2327,16 +2313,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             finish()
         })
         updateChatPlacement(false)
-        binding.rankFloatingView.setOnFloatingItemClick { _, item ->
-            onRankItemClick(item)
+        binding.rankFloatingView.onFloatingItemClick = { _, item ->
+            onRankClick(item)
         }
 
-        binding.wishFloatingView.setOnFloatingItemClick { _, _ ->
-            onWishItemClick()
+        binding.wishFloatingView.onFloatingItemClick = { _, _ ->
+            showWishList()
         }
 
         binding.ivConnectMic.setOnThrottledClickListener(onClick = {
-            val liveRoomInfo = viewModel.roomInfo
+            val liveRoomInfo = liveHostViewModel.roomInfo
             liveRoomInfo?.let {
                 ConnectMicListFragment.newInstance(
                     supportFragmentManager,
@@ -2347,18 +2333,18 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             }
         })
 
-        binding.applyConnectMicView.setPendingClick {
-            binding.applyConnectMicView.toggleExpand()
+        binding.viewApplyConnectMic.pendingClick = {
+            binding.viewApplyConnectMic.hide()
         }
-        binding.applyConnectMicView.setAcceptClick {
-           acceptConnectMic(it)
+        binding.viewApplyConnectMic.acceptClick = {
+           confirmConnectMic(it)
         }
-        binding.connectMicView.setAvatarClick { message ->
+        binding.connectMicView.avatarClick = { message ->
             val startIndex = message.message?.liveMicInfo?.startNumber
-            showUserProfile(startIndex)
+            showUserInfoDialog(startIndex)
         }
 
-        binding.connectMicView.setDisconnectClick { callback ->
+        binding.connectMicView.disconnectClick = { callback ->
             disconnectMic(callback)
         }
     }
@@ -2367,9 +2353,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     val hostVmLazy: Lazy<LiveHostViewModel> = viewModels()
 
-    val pageSource by lazy { intent.getStringExtra("page_source") }
+    override val pageSource by lazy { intent.getStringExtra("page_source") }
 
-    val keyboardHelper by lazy { KeyboardHelper(this) }
+    val keyboardHelper by lazy { KeyboardHelper }
 
     var isLoadingUserInfo = false
 
@@ -2398,11 +2384,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
                     grade = data.selfSpecialEffectsVO?.gradeInfo?.gradeNumber ?: 0
                 }
-                showGrade(nickName, userId, grade.toString())
+                setAtUser(nickName, userId, grade.toString())
             }
         } else {
 
-            showGrade(nickName, userId, gradeNumber.toString())
+            setAtUser(nickName, userId, gradeNumber.toString())
         }
     }
 
@@ -2410,11 +2396,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
         if (show) {
 
-            inputLayout.visibility = View.VISIBLE
+            inputLayoutRoot.visibility = View.VISIBLE
             KeyboardHelper.showSoftInput(inputEditText, true)
         } else {
 
-            inputLayout.visibility = View.GONE
+            inputLayoutRoot.visibility = View.GONE
             KeyboardHelper.hideSoftInput(inputEditText, true)
         }
     }
@@ -2437,6 +2423,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     var isFront = true
 
     var pkResult = -1
+
+    // 1 when the host leads, 2 when the opponent leads and 3 on a tie, as setPkResultState shows them.
+    private fun comparePkScore(selfScore: Int, otherScore: Int): Int = when {
+        selfScore > otherScore -> 1
+        selfScore < otherScore -> 2
+        else -> 3
+    }
 
     fun setPkResultState(state: Int) {
 
@@ -2493,7 +2486,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
     }
 
-    override fun showUserInfoDialog(userId: String?) {
+    fun showUserInfoDialog(userId: String?) {
 
         // A null or blank id shows a toast and loads nothing.
         if (userId == null || userId.isBlank()) {
@@ -2517,7 +2510,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     ToastHelper.showText(repo?.message ?: ResourceUtils.getString(R.string.toast_system_error))
                 } else {
 
-                    displayUserInfo(data)
+                    showUserInfoDialog(data)
                 }
             }
         }
@@ -2525,7 +2518,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     fun isInputVisible(): Boolean {
 
-        return inputLayout.visibility == View.VISIBLE
+        return inputLayoutRoot.visibility == View.VISIBLE
     }
 
     fun isHeadsetConnected(): Boolean {
@@ -2567,7 +2560,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
             if (isInputVisible()) {
 
-                dismissInputPanel(true)
+                toggleInputPanel(false)
             }
             pkCallerType = pkResult?.callerType ?: 0
 
@@ -2591,21 +2584,21 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 }
             }
 
-            LivePlayer.stopPlay()
-            startPkAnimation(pkResult)
+            AudioMixPlayer.instance.stop()
+            pkResult?.let { showPkStart(it) }
             binding.ivLocalCover.visibility = View.GONE
             viewLocalBinding.ivAudio.visibility = View.VISIBLE
             (viewLocalBinding.ivAudio.drawable as AnimationDrawable).start()
             // A view can have only one parent, so the container is emptied before
             // viewLocalBinding.root is added again.
-            binding.pkLayout.flLocalView.removeAllViews()
-            binding.pkLayout.flLocalView.addView(viewLocalBinding.root)
+            binding.pkLayout.localRemoteContainer.removeAllViews()
+            binding.pkLayout.localRemoteContainer.addView(viewLocalBinding.root)
 
             pkResult?.let { result ->
 
                 result.accountId?.let { accountId ->
 
-                    val pkRemoteUid = if (result.clientType == 0) accountId.toInt() else parseSuffixed(accountId.toInt())
+                    val pkRemoteUid = if (result.clientType == 0) accountId.toInt() else accountId.toInt().parseSuffixed()
                     // The remote uid is accountId itself for clientType 0, and
                     // parseSuffixed(accountId) for any other client type; accountId must parse as
                     // an Int.
@@ -2619,10 +2612,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
                 it.accountId?.let { accountId ->
 
-                    val remoteUid = if (currentPkResult?.clientType == 0) accountId.toInt() else parseSuffixed(accountId.toInt())
+                    val remoteUid = if (currentPkResult?.clientType == 0) accountId.toInt() else accountId.toInt().parseSuffixed()
                     // Binding a null view detaches the remote render; the render mode follows the
                     // same clientType rule as the open path.
-                    val engine = getRtcEngine()
+                    val engine = rtcEngine
                     val renderMode = if (currentPkResult?.clientType == 0) VideoCanvas.RENDER_MODE_HIDDEN else VideoCanvas.RENDER_MODE_FIT
                     Logger.d(
                         "live_host",
@@ -2634,14 +2627,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // Resetting muteState to 0 makes the next call unmute all remote audio.
             muteState = 0
             binding.pkLayout.followHint.stop()
-            getRtcEngine().muteAllRemoteAudioStreams(muteState != 0)
+            rtcEngine.muteAllRemoteAudioStreams(muteState != 0)
             binding.pkLayout.ivVoice.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.icon_open_voice))
             ReceivePkDialogFragment.dismissIfShowing(supportFragmentManager)
             pkCountDownTimer?.cancel()
-            pkTimerLayout.visibility = View.GONE
+            binding.pkLayout.pkCountDownView.visibility = View.GONE
             binding.ivLocalCover.visibility = View.VISIBLE
-            binding.pkLayout.flLocalView.removeAllViews()
-            binding.pkLayout.flRemoteView.removeAllViews()
+            binding.pkLayout.localRemoteContainer.removeAllViews()
+            binding.pkLayout.localRemoteContainer2.removeAllViews()
 
             // A forced close keeps currentPkResult and nextPkResult so a following open can reuse
             // them.
@@ -2661,7 +2654,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     ) {
 
         // The reconnect check is cancelled even when a join is already pending.
-        cancelReconnectCheck()
+        cancelReconnectChecker()
 
         if (callPending) {
 
@@ -2672,17 +2665,17 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         binding.flMore.visibility = View.GONE
         // Set before any other setup so a second call returns early at the guard above.
         callPending = true
-        updateLiveLayout()
+        updateLiveStartViews()
         startLiveDurationTask()
-        EventReporter.reportClickLogin(1, 0, 2)
+        EventReporter.reportLiveStatusChange(1, 0, 2)
         LiveCore.addStatusListener(streamingListener)
         // The callback applies hang-up type 2 for this status change.
         LiveCore.setStatusWithCallback(LiveScene.OpenLiving) {
 
-            applyHangUpType(2)
+            onHangUp(2)
         }
 
-        val setAudioProfile = getRtcEngine()
+        val setAudioProfile = rtcEngine
             .setAudioProfile(
                 Constants.AUDIO_PROFILE_MUSIC_HIGH_QUALITY_STEREO,
                 Constants.AUDIO_SCENARIO_DEFAULT
@@ -2692,14 +2685,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // suppression and gain control below are always off.
         if (isHeadsetConnected()) {
 
-            getRtcEngine().setParameters("{\"che.audio.enable.aec\":false}") // 回声消除
+            rtcEngine.setParameters("{\"che.audio.enable.aec\":false}") // 回声消除
         }
-        getRtcEngine().setParameters("{\"che.audio.enable.ns\":false}") // 音频降噪
-        getRtcEngine().setParameters("{\"che.audio.enable.agc\":false}") // 音频自动增益
-        getRtcEngine().setParameters("{\"che.audio.specify.codec\":\"HEAAC_2ch\"}") // 立体声推流
+        rtcEngine.setParameters("{\"che.audio.enable.ns\":false}") // 音频降噪
+        rtcEngine.setParameters("{\"che.audio.enable.agc\":false}") // 音频自动增益
+        rtcEngine.setParameters("{\"che.audio.specify.codec\":\"HEAAC_2ch\"}") // 立体声推流
         // 128000 bps is 128 kbps for the stereo HE-AAC stream.
-        getRtcEngine().setParameters("{\"che.audio.bitrate.force\":128000}"); // 码率
-        getRtcEngine().setParameters("{\"che.audio.stereo.capture\":true}") // 多声道采集
+        rtcEngine.setParameters("{\"che.audio.bitrate.force\":128000}"); // 码率
+        rtcEngine.setParameters("{\"che.audio.stereo.capture\":true}") // 多声道采集
         // A non-empty accountId must be numeric, or toLong throws.
         if (accountId.isNotEmpty()) {
             UserManager.userInfo = UserManager.userInfo?.copy(accountId.toLong())
@@ -2717,7 +2710,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
             // accountId.toInt() throws on an empty or non-numeric value or one outside Int range,
             // so callers must pass a valid Int id.
-            val result = getRtcEngine().joinChannel(uid, channelOsd, accountId.toInt(), it)
+            val result = rtcEngine.joinChannel(uid, channelOsd, accountId.toInt(), it)
             Logger.d(
                 "live_voice_host",
                 "joinChannel: result=$result, roomInfo=$roomTitle s=$setAudioProfile"
@@ -2739,15 +2732,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     fun showH5Dialog(title: String, link: String, radius: Float?, ratio: Float?, halfScreen: Boolean) {
         if (link.isNotEmpty()) {
-            val fragment = H5DialogFragment.newInstance(
+            val fragment = H5DialogFragment.create(
                 title,
                 link,
                 true,
                 halfScreen,
                 radius,
                 ratio,
-                viewModel.getRoomInfo()?.roomName,
-                viewModel.getRoomInfo()?.roomId
+                liveHostViewModel.roomInfo?.roomName,
+                liveHostViewModel.roomInfo?.roomNumber
             )
             fragment.setOnJsCallback { type, _ ->
                 when (type) {
@@ -2760,7 +2753,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             )
                             startActivity(intent)
                         } else {
-                            RechargeDialogFragment.show(supportFragmentManager)
+                            RechargeDialogFragment.newInstance(supportFragmentManager)
                             h5Dialog?.dismiss()
                         }
                     }
@@ -2779,23 +2772,23 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Back presses go through handleBackPressed instead of the default finish.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                handleBackPressed()
+                confirmFinishLive(null)
             }
         })
-        KeyboardHelper.register(this)
+        KeyboardHelper.registerKeyboardActivity(this)
         giftPlayer.attach(this)
-        giftPlayer.setPlayViews(
-            GiftPlayer.PlayViews(
+        giftPlayer.bindAnimationView(
+            GiftPlayer.GiftAnimationView(
                 binding.giftLayout.flAnim,
                 binding.giftLayout.svgaView,
                 binding.giftLayout.animAnchor,
                 binding.giftLayout.vapView
             )
         )
-        PlayerManager.init()
-        initView()
-        initObserver()
-        initData()
+        PlayerManager.getOrCreatePlayer()
+        initViews()
+        observeLiveData()
+        initRtcEngine()
     }
 
     override fun onDestroy() {
@@ -2809,7 +2802,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     override fun onKeyboardHidden() {
-        getInputLayout().translationY = 0f
+        inputLayoutRoot.translationY = 0f
         toggleInputPanel(false)
         updateChatPlacement(false)
         setChatBottomMargin(76f.dpToPx().toInt())
@@ -2831,10 +2824,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun onHangUp(hangUpType: Int? = null) {
         toggleInputPanel(false)
         cancelPendingJob()
-        cancelReconnectCheck()
+        cancelReconnectChecker()
         LiveCore.postLiveInfo(null)
         isInRoom = true
-        updatePanels()
+        updatePanelVisibility()
 
         LiveUserInfoDialogFragment.dismissExisting(supportFragmentManager)
         RtmManager.removeListener(this)
@@ -2842,17 +2835,17 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // the channel or send the refusal twice.
         if (callPending) {
             callPending = false
-            updateLiveLayout()
+            updateLiveStartViews()
             LiveCore.resetState()
             // 离开房id间
             Logger.i("live_voice_host", "leaveChannel: result=${rtcEngine.leaveChannel()}")
-            sendPkMessage(
+            sendPkInvite(
                 currentPkResult?.userId,
                 currentPkResult?.pkRecordId,
                 6,
                 ChatMessageType.RefusePK.type
             )
-            viewModel.leaveRoom(hangUpType)
+            liveHostViewModel.leaveRoom()
             binding.root.keepScreenOn = false
             finish()
         }
@@ -2888,32 +2881,32 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             if (danmuAdapter.itemCount == 0) {
                 dataList.add(
                     LinkMessage(
-                        system = true,
-                        messageType = 500,
-                        text = systemNoticeText ?: "",
+                        isHostLive = true,
+                        type = 500,
+                        content = systemNoticeText ?: "",
                     )
                 )
                 // The room notice line is added only when there is text for the current region.
                 if (!roomNoticeText.isNullOrEmpty()) {
                     dataList.add(
                         LinkMessage(
-                            system = true,
-                            messageType = 700,
-                            text = roomNoticeText ?: "",
+                            isHostLive = true,
+                            type = 700,
+                            content = roomNoticeText ?: "",
                         )
                     )
                 }
                 if (chatClosed) {
-                    danmuAdapter.addMessages(dataList)
+                    danmuAdapter.appendItems(dataList)
                 }
-                danmuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
+                danMuRecyclerView.scrollToPosition(danmuAdapter.itemCount - 1)
             }
             isLiveStarted = true
         }
     }
 
     fun renderRemoteVideo(remoteUid: Int) {
-        val pk = binding.pkLayoutBinding
+        val pk = binding.pkLayout
         if (currentPkResult?.roomType == 2) {
             val result = rtcEngine.setupRemoteVideo(
                 VideoCanvas(
@@ -2943,7 +2936,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun updateRankView(rankList: List<Rank>?) {
         val rankView = binding.rankFloatingView
         rankView.isVisible = callPending
-        rankView.setRank(rankList)
+        rankView.setRank(rankList.orEmpty())
     }
 
     fun setupMediaRelay(isStartedPK: Boolean) {
@@ -2960,10 +2953,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     // 源频道
                     config.setSrcChannelInfo(
                         ChannelMediaInfo(
-                            viewModel.getRoomInfo()?.roomName,
+                            liveHostViewModel.roomInfo?.roomName,
                             pk.rtcToken,
                             if (callSource == 0) 0
-                            else (viewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
+                            else (liveHostViewModel.roomInfo?.accountId?.toInt() ?: 0)
                                 .parseSuffixed()
                         )
                     )
@@ -2973,26 +2966,26 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         ChannelMediaInfo(
                             pk.accountId, pk.targetRtcToken,
                             if (callSource == 0)
-                                viewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0
-                            else (viewModel.getRoomInfo()?.readAccountId()?.toInt() ?: 0)
+                                liveHostViewModel.roomInfo?.accountId?.toInt() ?: 0
+                            else (liveHostViewModel.roomInfo?.accountId?.toInt() ?: 0)
                                 .parseSuffixed()
                         )
                     )
                 }
             }
             rtcEngine.startOrUpdateChannelMediaRelay(mediaRelayConfig)
-            updatePkStatus(1, currentPkResult)
+            setPkView(1, currentPkResult, false)
             Logger.i(
                 "live_voice_host",
                 "startOrUpdateChannelMediaRelay SrcChannelInfo channelName:${mediaRelayConfig?.getSrcChannelMediaInfo()?.channelName}"
             )
             Logger.i(
                 "live_voice_host",
-                "startOrUpdateChannelMediaRelay DestChannelInfo() channelName:${currentPkResult?.accountId},accountId:${viewModel.getRoomInfo()?.readAccountId()}"
+                "startOrUpdateChannelMediaRelay DestChannelInfo() channelName:${currentPkResult?.accountId},accountId:${liveHostViewModel.roomInfo?.accountId}"
             )
         } else {
             Logger.i("live_voice_host", "setRtcMediaRelay stopChannelMediaRelay ")
-            updatePkStatus(0)
+            setPkView(0, null, false)
             rtcEngine.stopChannelMediaRelay()
         }
     }
@@ -3002,7 +2995,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         ToastHelper.showShortToast(
             ResourceUtils.getString(if (muteState == 0) R.string.text_audio_open_notice else R.string.text_audio_close_notice)
         )
-        binding.pkLayoutBinding.ivAudio.setImageDrawable(
+        binding.pkLayout.ivAudio.setImageDrawable(
             ResourceUtils.getDrawable(
                 if (mute == 0) R.mipmap.icon_open_voice
                 else R.mipmap.icon_close_voice
@@ -3010,11 +3003,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         )
         rtcEngine.muteAllRemoteAudioStreams(muteState != 0)
         val muteMessage = MuteMessage(
-            viewModel.getRoomInfo()?.roomName,
+            liveHostViewModel.roomInfo?.roomName,
             muteState,
             currentPkResult?.accountId?.toInt()
         )
-        viewModel.getRtmChannel()?.sendMessage(
+        liveHostViewModel.channelClient?.sendMessage(
             LiveRefreshMute(muteMessage)
         )
     }
@@ -3025,9 +3018,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (state.isLoading) {
             LoadingDialogFragment.show(supportFragmentManager)
         } else {
-            LoadingDialogFragment.dismiss(supportFragmentManager)
+            LoadingDialogFragment.dismissLoading(supportFragmentManager)
         }
-        val errorMessage = state.errorMessage
+        val errorMessage = state.errorMsg
         if (errorMessage != null) {
             ToastHelper.showShortToast(errorMessage)
             // An error stops here, after the loading dialog has been updated. The room is not
@@ -3036,14 +3029,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         val roomInfo = state.roomInfo ?: return
 
-        val coverImages = roomInfo.coverImages
+        val coverImages = roomInfo.liveBackgrounds
         if (!coverImages.isNullOrEmpty()) {
             // Only the first cover image is used. A blank URL keeps the previous coverImageUrl and
             // images.
             if (!coverImages.firstOrNull()?.imageUrl.isNullOrEmpty()) {
                 coverImageUrl = coverImages.firstOrNull()?.imageUrl ?: ""
                 binding.ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XXL)
-                getPkBgBinding().ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XL)
+                pkBgBinding.ivLocalCover.loadImageSimple(coverImageUrl, R.drawable.icon_placeholder, ImageSize.XL)
             }
         }
 
@@ -3053,41 +3046,41 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         currentPkResult = pkInfo
         if (pkInfo != null) {
             pkMessage = PKMessage(
-                avatarUrl = pkInfo.avatarUrl,
+                avatar = pkInfo.avatarUrl,
                 nickName = pkInfo.nickName,
-                roomType = pkInfo.roomType ?: 1,
+                liveType = pkInfo.roomType ?: 1,
                 roomName = pkInfo.roomName.toString(),
                 accountId = pkInfo.accountId,
                 userId = pkInfo.userId ?: "",
                 pkRecordId = pkInfo.pkRecordId,
-                liveBgImage = pkInfo.liveBgImage ?: "",
+                voiceBackground = pkInfo.liveBgImage ?: "",
                 bgmUrl = pkInfo.bgmUrl
             )
         }
         // LiveCore receives the room before the RTC channel is joined with the room's channel
         // name, uid and token.
         LiveCore.postLiveInfo(roomInfo)
-        joinLiveRoom(roomInfo.channelName, roomInfo.rtcUid, roomInfo.rtcToken)
+        joinLiveRoom(roomInfo.roomName, roomInfo.rtcToken, roomInfo.accountId)
         if (roomInfo.pkInfo != null) {
-            setPkMode(true)
+            pkMode = 1
         }
         liveHostViewModel.setRoomId(roomInfo.roomId)
         liveHostViewModel.setLiveState(1)
         liveHostViewModel.loadBanners()
         liveHostViewModel.loadGameConfig()
-        liveHostViewModel.loadRoomDetail()
+        liveHostViewModel.loadRoomInfo()
         initRoomObservers()
-        getOnlineAndBossViewModel().setRoomInfo(roomInfo)
-        getOnlineAndBossViewModel().setUserInfo(userInfo)
-        getOnlineAndBossViewModel().refreshOnlineUsers()
-        wishListViewModel.loadWishList(userInfo.userIdEx)
+        onlineAndBossViewModel.roomInfo = roomInfo
+        onlineAndBossViewModel.userInfo = userInfo
+        onlineAndBossViewModel.loadOnlineList()
+        wishListViewModel.refreshWishList(userInfo.userIdEx)
         updateSeatInfo(null)
     }
 
     fun initRtcEngine() {
         // Initialize Agora engine
-        getRtcEngine().apply {
-            LiveCore.configureCamera(getRtcEngine())
+        rtcEngine.apply {
+            LiveCore.configureCamera(rtcEngine)
             setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
             setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
             enableAudio()
@@ -3118,14 +3111,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 // dialog still refer to the running PK.
                 if (pkState == 0) {
                     currentPkResult = result
-                    relayPkInvite(result.userId, result.pkRecordId, -1)
+                    sendPkInvite(result.userId, result.pkRecordId, -1)
                     EventReporter.reportLaunchPk(result.pkRecordId.toString(), -1)
                 } else {
                     nextPkResult = result
-                    relayPkInvite(result.userId, nextPkResult?.pkRecordId, 3, ChatMessageType.ReceivePK.type)
+                    sendPkInvite(result.userId, nextPkResult?.pkRecordId, 3, ChatMessageType.ReceivePK.type)
                     EventReporter.reportLaunchPk(result.pkRecordId.toString(), 3)
                 }
-                updatePkInviteState(true, result.pkRecordId)
+                startPkCountdown(true, result.pkRecordId)
             }
         }
     }
@@ -3144,12 +3137,12 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     fun onJoinChannelFail() {
-        Logger.info("live_voice_host", "onJoinChannelFail: uid=${userInfo.uid}, roomInfo=${getRoomTitle()}")
+        Logger.info("live_voice_host", "onJoinChannelFail: uid=${userInfo.uid}, roomInfo=${roomTitle}")
         ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
         EventReporter.reportLiveStatusChange(1, 1, 1, 7, callSource)
         // The failure is logged, a toast is shown and the status is reported before the live
         // session is hung up.
-        hangUp()
+        onHangUp()
     }
 
     private fun showFansClub(info: UserInfo) {
@@ -3157,26 +3150,26 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (info.userId == userInfo.userId) {
             return
         }
-        val fragment = FansClubFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info)
+        val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, info)
         fragment.setOnUserClickListener { userInfo -> showUserInfoDialog(userInfo) }
     }
 
     fun onBannerResult(result: BannerResult?) {
         val banners = result?.banners
         @Suppress("UNCHECKED_CAST")
-        val view = binding.layoutBanner.bannerView as BannerView<BannerListBean>
+        val view = binding.bannerLayout.activityBanner as BannerView<BannerListBean>
         // The list is handed over even when it is null or empty. The view is then hidden and its
         // click handler removed.
         view.setupBanners(banners)
         if (banners.isNullOrEmpty()) {
             view.visibility = View.GONE
-            view.setOnBannerItemClick(null)
+            view.onBannerItemClick = null
         } else {
             view.visibility = View.VISIBLE
-            view.setOnBannerItemClick { _, banner ->
-                if (!banner.url.isBlank()) {
+            view.onBannerItemClick = { _, banner ->
+                if (!banner.jumpUrl.isBlank()) {
                     val intent = Intent(this, H5Activity::class.java)
-                    intent.putExtra("url", banner.url)
+                    intent.putExtra("url", banner.jumpUrl)
                     intent.putExtra("title", banner.title)
                     startActivity(intent)
                 }
@@ -3188,19 +3181,19 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, userInfo.userId)
     }
 
-    override fun onLiveBounce(liveBounce: LiveBounce) {
+    fun onLiveBounce(liveBounce: LiveBounce) {
         // Pick the result text matching the app language, falling back to English
-        val text = when (AppLanguage.language) {
+        val text = when (LanguageHelper.getAppLanguage().toString()) {
             "zh_TW" -> liveBounce.textI18N?.zh_TW
             "zh_CN" -> liveBounce.textI18N?.zh_CN
             "en_US" -> liveBounce.textI18N?.en_US
             else -> liveBounce.textI18N?.en_US
         }
-        ActiveDialogFragment.show(
+        ActiveDialogFragment.newInstance(
             supportFragmentManager,
             ResourceUtils.getString(R.string.text_turn_result),
             text ?: "",
-            liveBounce.time
+            liveBounce.time.toDouble()
         )
     }
 
@@ -3209,23 +3202,23 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (state.isLoading) {
             return
         }
-        val vos = state.result?.vos
+        val vos = state.config?.vos
         @Suppress("UNCHECKED_CAST")
-        val view = binding.layoutBanner.gameBannerView as BannerView<GameConfig>
+        val view = binding.bannerLayout.gameBanner as BannerView<GameConfig>
         view.setupBanners(vos)
         if (vos.isNullOrEmpty()) {
             view.visibility = View.GONE
-            view.setOnBannerItemClick(null)
+            view.onBannerItemClick = null
         } else {
             view.visibility = View.VISIBLE
-            view.setOnBannerItemClick { _, gameConfig ->
+            view.onBannerItemClick = { _, gameConfig ->
                 val gameLink = gameConfig.gameLink
                 // Entries without a game link ignore clicks.
                 if (gameLink != null) {
                     // Turntable games open in a rounded, taller dialog
                     val cornerRadius = if (gameConfig.turntable) 18f.dpToPx() else null
                     val heightRatio = if (gameConfig.turntable) 1.5f else null
-                    showH5Dialog(gameConfig.title ?: "", gameLink, cornerRadius, heightRatio)
+                    showH5Dialog(gameConfig.title ?: "", gameLink, cornerRadius, heightRatio, true)
                 }
             }
         }
@@ -3233,8 +3226,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     fun showUnreadMessageReminder(count: Int) {
         if (count > 0) {
-            getChatRecycleBinding().tvMessageReminder.setVisible()
-            getChatRecycleBinding().tvMessageReminder.text = ResourceUtils.getString(
+            chatRecycle.tvMessageReminder.setVisible()
+            chatRecycle.tvMessageReminder.text = ResourceUtils.getString(
                 R.string.unread_new_message,
                 arrayOf(if (count > 99) "99+" else count.toString())
             )
@@ -3244,16 +3237,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun hideUnreadMessageReminder() {
         // The unread counter restarts from zero whenever the reminder is dismissed.
         unreadMessageCount = 0
-        getChatRecycleBinding().tvMessageReminder.setGone()
+        chatRecycle.tvMessageReminder.setGone()
     }
 
     fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
         // This acts only for an accepted call while callPending is set. The live session is hung
         // up, callAccepted is marked, and then the activity is closed.
-        if (state?.status === CallStatus.Accepted && callPending) {
-            Logger.debug("live_voice_host", "onLocalInvitationViewStateChanged Accepted, roomInfo=${getRoomTitle()}")
+        if (state?.callStatus === CallStatus.Accepted && callPending) {
+            Logger.debug("live_voice_host", "onLocalInvitationViewStateChanged Accepted, roomInfo=${roomTitle}")
             EventReporter.reportLiveStatusChange(1, 1, 1, 8, callSource)
-            hangUp()
+            onHangUp()
             callAccepted = true
             finish()
         }
@@ -3261,10 +3254,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     // Plays one mount effect; when it finishes, the next queued effect is played
     private fun playMountEffect(effects: Effects) {
-        val giftBinding = binding.giftBinding
+        val giftBinding = binding.giftLayout
         // Only one mount effect plays at a time, on either view. A call made while one is running
         // returns at once and leaves the queue untouched. Each completion callback below removes
-        // the finished effect from getEffectsFlow() and starts the new head, so effects play in
+        // the finished effect from effectsFlow and starts the new head, so effects play in
         // queue order.
         if (effectPlaying || giftBinding.svgaView.isAnimating) return
 
@@ -3275,21 +3268,21 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (!mountMp4Url.isNullOrBlank()) {
             giftBinding.vapView.playVapOnLifecycle(this, effects.mountMp4Url) {
                 effectPlaying = false
-                getEffectsFlow().remove(effects)
-                getEffectsFlow().firstOrNull()?.let { playMountEffect(it) }
+                effectsFlow.remove(effects)
+                effectsFlow.firstOrNull()?.let { playMountEffect(it) }
             }
         } else {
             giftBinding.svgaView.playSvgaOnLifecycle(this, effects.mountEffects, onFinished = {
                 effectPlaying = false
-                getEffectsFlow().remove(effects)
-                getEffectsFlow().firstOrNull()?.let { playMountEffect(it) }
+                effectsFlow.remove(effects)
+                effectsFlow.firstOrNull()?.let { playMountEffect(it) }
             })
         }
     }
 
     private val chatRecycle by lazy { IncludeDanmuRecyclerBinding.bind(binding.danmuLayout.root) }
 
-    private val pkBgSecondaryBinding  by lazy { LayoutVoicePkBgBinding.bind(binding.danmuLayout.pkBgSecondary.root) }
+    private val pkBgSecondaryBinding  by lazy { viewRemoteBinding }
 
     val wishListViewModel by viewModels<WishListViewModel> ()
 
@@ -3317,23 +3310,24 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private val roomTitle: String
         get() {
             val info: LiveRoomInfo? = liveHostViewModel.roomInfo
-            return info?.title ?: ""
+            return info?.roomTitle ?: ""
         }
 
-    override fun shouldSkip(): Boolean = super<PushFilter>.shouldSkip()
+    override fun shouldInterceptMessage(): Boolean = super<PushFilter>.shouldInterceptMessage()
 
-    override fun handleMessage(message: PushMessage): Boolean =
-        super<PushHandler>.handleMessage(message)
+    override fun onMessage(message: PushMessage): Boolean =
+        super<PushHandler>.onMessage(message)
 
-    override fun isBlocked(): Boolean = true
+    override fun needIntercept(): Boolean = true
 
-    override fun getEnterEventId(): String? {
-        return super<PageInfo2>.getEnterEventId()
-    }
+    override val pageName: String
+        get() = TAG
 
-    override fun getViewEventId(): String? {
-        return super<PageInfo2>.getViewEventId()
-    }
+    override val enterEventId: String?
+        get() = super<PageInfo2>.enterEventId
+
+    override val viewEventId: String?
+        get() = super<PageInfo2>.viewEventId
 
     fun sendTextMessage() {
         lifecycleScope.launch {
@@ -3369,11 +3363,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 )
                 return@launch
             }
-            val mentionInfoList: MutableMap<String?, Any?> = mutableMapOf()
+            val mentionInfoList: MutableMap<String, String> = mutableMapOf()
             // A mention entry is kept only if "@key" survives in the returned text, while
             // "gradeNumber" is always kept. For example, with keys alice, bob and gradeNumber and
             // returned text "hi @alice", alice and gradeNumber are kept.
-            for ((key, value) in extraParamsMap) {
+            for ((key, value) in extraParams) {
                 if (safetyMessage.contains("@${key}") || key == "gradeNumber") {
                     mentionInfoList[key] = value
                 }
@@ -3389,16 +3383,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             val message = LiveTextMessage(sender, safetyMessage, mentionInfoList)
 
             // Cleared before sending so the next message starts with no stale mentions.
-            extraParamsMap.clear()
+            extraParams.clear()
             channelClient.sendMessage(message)
             // The sent message goes through the same relay as received ones, flagged true, while
             // onMessageReceived passes no flag.
-            relayLiveMessage(message, true)
+            handleLiveMessage(message, true)
         }
     }
 
     override fun onMemberCountUpdated(memberCount: Int) {
-        onlineAndBossViewModel.refreshOnlineList()
+        onlineAndBossViewModel.loadOnlineList()
     }
 
     // Render mode 2 fits the whole frame, 1 crops to fill; mirror mode 0 is automatic.
@@ -3406,8 +3400,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         rtcEngine.setRemoteRenderMode(uid, if (fit) 2 else 1, 0)
     }
 
-    override fun onMessageReceived(message: AbsLiveMessage) {
-        relayLiveMessage(message)
+    override fun onMessage(message: AbsLiveMessage) {
+        handleLiveMessage(message, false)
     }
 
     fun onGiftVisibilityChanged(visible: Boolean) {
