@@ -54,7 +54,8 @@ class CallClientActivity : AbsBaseActivity() {
         }
     }
 
-    override fun getThemeConfig(): StatusBarSpec = StatusBarSpec(0, mode = StatusBarSpec.StatusMode.Dark)
+    override val themeConfig: StatusBarSpec
+        get() = StatusBarSpec(0, statusMode = StatusBarSpec.StatusMode.Dark)
 
     override fun finish() {
         // Drops the fragment and marks the client ready before super.finish, whatever closed the

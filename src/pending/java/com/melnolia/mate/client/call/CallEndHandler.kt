@@ -7,15 +7,8 @@ import com.melnolia.mate.rtm.message.CallHangUpMessage
  * Forwards hang-up events, possibly null, to the fragment's onCallEnd without inspecting them.
  */
 internal class CallEndHandler(
-    receiver: CallClientFragment
-) : kotlin.jvm.internal.FunctionReference(
-    1,
-    receiver,
-    CallClientFragment::class.java,
-    "onCallEnd",
-    "onCallEnd(Lcom/melnolia/mate/core/base/util/SingleEvent;)V",
-    0
-), (ConsumableValue<CallHangUpMessage>?) -> Unit {
+    private val receiver: CallClientFragment
+) : (ConsumableValue<CallHangUpMessage>?) -> Unit {
     override fun invoke(p1: ConsumableValue<CallHangUpMessage>?) {
         (receiver as CallClientFragment).onCallEnd(p1)
     }

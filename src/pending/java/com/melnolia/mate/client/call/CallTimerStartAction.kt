@@ -8,12 +8,12 @@ internal class CallTimerStartAction(
     override fun invoke() {
         // Marked running even when not joined; the timer itself starts only once joined.
         fragment.timerRunning = true
-        if (!fragment.isJoinedOf) {
+        if (!fragment.isJoined) {
             return
         }
-        fragment.callViewModelOf.startCallTimer()
-        fragment.callViewModelOf.callStartTime = SystemClock.uptimeMillis()
-        val callTimeMillis = fragment.callViewModelOf.callInfo.callTimeMillis
+        fragment.callViewModel.startDeduction()
+        fragment.callViewModel.callStartTime = SystemClock.uptimeMillis()
+        val callTimeMillis = fragment.callViewModel.roomInfo.getCallTimeMillis()
         fragment.startLiveTimer(callTimeMillis)
     }
 }

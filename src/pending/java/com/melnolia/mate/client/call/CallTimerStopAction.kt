@@ -6,6 +6,6 @@ internal class CallTimerStopAction(
     override fun invoke() {
         // Stops regardless of join state, unlike the start action.
         fragment.timerRunning = false
-        fragment.stopCallTimer()
+        fragment.cancelLiveTimer()
     }
 }

@@ -5,10 +5,10 @@ internal class CancelPendingTimeoutAction(
 ) : () -> Unit {
     override fun invoke() {
         // Removes the pending task first so it cannot fire after cancellation.
-        fragment.pendingActionOf?.let { pending ->
-            fragment.mainHandlerOf.removeCallbacks(pending)
-            fragment.pendingActionOf = null
+        fragment.pendingAction?.let { pending ->
+            fragment.mainHandler.removeCallbacks(pending)
+            fragment.pendingAction = null
         }
-        fragment.onCallCancelled()
+        fragment.onRemoteVideoStopped()
     }
 }

@@ -10,17 +10,17 @@ internal class JoinFailedAction(
 ) : () -> Unit {
     override fun invoke() {
         // Skipped unless joined, so an unjoined client neither reports nor finishes.
-        if (!fragment.isJoinedOf) {
+        if (!fragment.isJoined) {
             return
         }
         val failCode = code.toString()
         // Example: reason 3 yields "reason=3 " followed by the localized text.
         val failReason = "reason=" + reason + " " + ResourceUtils.getString(R.string.text_join_fail)
-        fragment.callViewModelOf.reportJoinFailure(
+        fragment.callViewModel.joinRtcError(
             failCode,
             failReason,
-            fragment.callViewModelOf.callInfo.roomNumber.toString()
+            fragment.callViewModel.roomInfo.roomNumber.toString()
         )
-        fragment.finishCall()
+        fragment.onJoinChannelFail()
     }
 }

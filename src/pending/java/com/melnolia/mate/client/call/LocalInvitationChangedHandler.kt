@@ -7,15 +7,8 @@ import app.call.LocalInvitationViewState
  * the bound fragment.
  */
 internal class LocalInvitationChangedHandler(
-    receiver: CallClientFragment
-) : kotlin.jvm.internal.FunctionReference(
-    1,
-    receiver,
-    CallClientFragment::class.java,
-    "onLocalInvitationViewStateChanged",
-    "onLocalInvitationViewStateChanged(Lcom/melnolia/mate/live/call/helper/LocalInvitationViewState;)V",
-    0
-), (LocalInvitationViewState?) -> Unit {
+    private val receiver: CallClientFragment
+) : (LocalInvitationViewState?) -> Unit {
     override fun invoke(p1: LocalInvitationViewState?) {
         (receiver as CallClientFragment).onLocalInvitationViewStateChanged(p1)
     }

@@ -8,12 +8,12 @@ internal class MuteStateAction(
         // State 0 unmutes and 2 mutes, both refreshing the animation; other values do nothing.
         when (state) {
             0 -> {
-                fragment.setMicMuted(false)
-                fragment.refreshMicAnimation()
+                fragment.isMicrophoneOn = false
+                fragment.updateMicrophoneIcon()
             }
             2 -> {
-                fragment.setMicMuted(true)
-                fragment.refreshMicAnimation()
+                fragment.isMicrophoneOn = true
+                fragment.updateMicrophoneIcon()
             }
         }
     }

@@ -8,15 +8,8 @@ import com.melnolia.mate.rtm.message.RechargeMessage
  * unchanged.
  */
 internal class RechargeChangedHandler(
-    receiver: CallClientFragment
-) : kotlin.jvm.internal.FunctionReference(
-    1,
-    receiver,
-    CallClientFragment::class.java,
-    "onRechargeChanged",
-    "onRechargeChanged(Lcom/melnolia/mate/core/base/util/SingleEvent;)V",
-    0
-), (ConsumableValue<RechargeMessage>?) -> Unit {
+    private val receiver: CallClientFragment
+) : (ConsumableValue<RechargeMessage>?) -> Unit {
     override fun invoke(p1: ConsumableValue<RechargeMessage>?) {
         (receiver as CallClientFragment).onRechargeChanged(p1)
     }

@@ -7,15 +7,8 @@ import app.call.RemoteInvitationViewState
  * the bound fragment.
  */
 internal class RemoteInvitationChangedHandler(
-    receiver: CallClientFragment
-) : kotlin.jvm.internal.FunctionReference(
-    1,
-    receiver,
-    CallClientFragment::class.java,
-    "onRemoteInvitationViewStateChanged",
-    "onRemoteInvitationViewStateChanged(Lcom/melnolia/mate/live/call/helper/RemoteInvitationViewState;)V",
-    0
-), (RemoteInvitationViewState?) -> Unit {
+    private val receiver: CallClientFragment
+) : (RemoteInvitationViewState?) -> Unit {
     override fun invoke(p1: RemoteInvitationViewState?) {
         (receiver as CallClientFragment).onRemoteInvitationViewStateChanged(p1)
     }

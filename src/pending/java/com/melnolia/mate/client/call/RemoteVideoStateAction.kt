@@ -9,13 +9,13 @@ internal class RemoteVideoStateAction(
     override fun invoke() {
         Logger.debug("call_client", "onRemoteVideoStateChanged: uid=" + uid + " runOnUiThread")
         // Drops the earlier pending task so only the newest change survives.
-        fragment.pendingActionOf?.let { pending ->
-            fragment.mainHandlerOf.removeCallbacks(pending)
-            fragment.pendingActionOf = null
+        fragment.pendingAction?.let { pending ->
+            fragment.mainHandler.removeCallbacks(pending)
+            fragment.pendingAction = null
         }
-        val task = com.melnolia.mate.client.call.RemoteVideoTask(uid)
+        val task = fragment.RemoteVideoRunnable(uid)
         // Fires after 500 ms; changes within that window collapse into one task.
-        fragment.mainHandlerOf.postDelayed(task, 500L)
-        fragment.pendingActionOf = task
+        fragment.mainHandler.postDelayed(task, 500L)
+        fragment.pendingAction = task
     }
 }

@@ -7,6 +7,6 @@ internal class RestartCallAction(
     private val fragment: CallClientFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.restartCall()
+        fragment.joinChannel()
     }
 }

@@ -7,15 +7,8 @@ import live.state.SendGiftsResult
  * Forwards gift-send results, possibly null, to onSendGiftsResult on the bound fragment.
  */
 internal class SendGiftsResultHandler(
-    receiver: CallClientFragment
-) : kotlin.jvm.internal.FunctionReference(
-    1,
-    receiver,
-    CallClientFragment::class.java,
-    "onSendGiftsResult",
-    "onSendGiftsResult(Lcom/melnolia/mate/core/base/util/SingleEvent;)V",
-    0
-), (ConsumableValue<SendGiftsResult>?) -> Unit {
+    private val receiver: CallClientFragment
+) : (ConsumableValue<SendGiftsResult>?) -> Unit {
     override fun invoke(p1: ConsumableValue<SendGiftsResult>?) {
         (receiver as CallClientFragment).onSendGiftsResult(p1)
     }

@@ -1,10 +1,10 @@
 package com.melnolia.mate.client.call
 
-import app.audio.AudioEngine
+import media.VideoPreprocessor
 
 /**
- * Delegates to AudioEngine.getInstance; this factory creates no engine itself.
+ * Delegates to VideoPreprocessor.getInstance; this factory creates no engine itself.
  */
-internal object SharedInstanceFactory : () -> AudioEngine {
-    override fun invoke(): AudioEngine = AudioEngine.getInstance()
+internal object SharedInstanceFactory : () -> VideoPreprocessor {
+    override fun invoke(): VideoPreprocessor = VideoPreprocessor.getInstance()
 }

@@ -7,6 +7,6 @@ internal class TeardownCallAction(
     private val fragment: CallClientFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.teardownCall()
+        fragment.hangUp(force = true)
     }
 }

@@ -12,7 +12,7 @@ import app.callstate.CallClientViewState
 import app.chat.message.IMReceiver
 import app.common.ResourceUtils
 import app.live2.LiveModel
-import live.toGiftForMessage
+import app.live2.toGiftForMessage
 import app.logging.Logger
 import app.tracking.EventReporter
 import app.ui2.ConsumableValue
@@ -48,8 +48,8 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     val selfUser = requireNotNull(UserManager.userInfo)
     val senderUser = callMessage.sender
     val receiverUser = callMessage.receiver
-    val sender = callMessage.isSender
-    val receiver = callMessage.isReceiver
+    val sender = callMessage.isSender()
+    val receiver = callMessage.isReceiver()
     /**
      * The remote party is the receiver when we placed the call, otherwise the sender; re-evaluated
      * on each read.
@@ -58,11 +58,13 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     val remoteUserId get(): String = if (sender) receiverUser.userIdEx else senderUser.userIdEx
     val roomInfo = callMessage.roomInfo
     val callType = callMessage.getChatType()
-    val expenseRule = callMessage.getExpenseRule()
+    val expenseRule = callMessage.expenseRule
 
     val uiState = MutableLiveData(CallClientViewState())
     private var deductionJob: Job? = null
     var elapsedTime = 0L
+    var callStartTime = 0L
+    var liveTimerFinished = false
 
     companion object {
         const val TAG = "call_client"
@@ -75,26 +77,26 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         // Only accept when the pending invitation is for this same call; otherwise refuse it so
         // the caller is not left waiting.
         if (remoteInvitationMessage == null || !remoteInvitationMessage.message.equalsOther(callMessage)) {
-            CallHelper.refuseRemoteIfNeed(CallRejectReason.Other)
+            CallHelper.rejectCall(CallRejectReason.Other)
             uiState.value =
-                CallClientViewState(errorCode = -1, errorMessage = ResourceUtils.getString(R.string.toast_system_error))
+                CallClientViewState(errorCode = -1, errorMsg = ResourceUtils.getString(R.string.toast_system_error))
             return
         }
 
         viewModelScope.launch {
             uiState.value = CallClientViewState(isLoading = true)
 
-            val userExId = callMessage.targetUserId
+            val userExId = callMessage.getTargetUserId()
             if (userExId == null) {
-                CallHelper.refuseRemoteIfNeed(CallRejectReason.Other)
+                CallHelper.rejectCall(CallRejectReason.Other)
                 uiState.value =
-                    CallClientViewState(errorCode = -1, errorMessage = ResourceUtils.getString(R.string.toast_system_error))
+                    CallClientViewState(errorCode = -1, errorMsg = ResourceUtils.getString(R.string.toast_system_error))
                 return@launch
             }
 
             // The server must approve the call before the invitation is accepted, so a rejected
             // call is refused rather than answered.
-            val repo = repository.callOperateNotify(
+            val repo = repository.liveCall(
                 callMessage.getChatType(), CallStatus.Accepted, userExId, roomInfo.roomNumber,
             )
 
@@ -104,9 +106,9 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             // A zero time counts as a failure, the same as canChat being false or a missing
             // response.
             if (!canChat || time == 0) {
-                CallHelper.refuseRemoteIfNeed(CallRejectReason.Other)
+                CallHelper.rejectCall(CallRejectReason.Other)
                 uiState.value =
-                    CallClientViewState(errorCode = repo?.code ?: -1, errorMessage = result?.errorMessage ?: ResourceUtils.getString(R.string.toast_system_error))
+                    CallClientViewState(errorCode = repo?.code ?: -1, errorMsg = result?.errorMessage ?: ResourceUtils.getString(R.string.toast_system_error))
                 return@launch
             }
             // 服务端时间赋值回来
@@ -118,9 +120,9 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             if (success) {
                 uiState.value = CallClientViewState(isLoading = false)
             } else {
-                CallHelper.refuseRemoteIfNeed(CallRejectReason.Other)
+                CallHelper.rejectCall(CallRejectReason.Other)
                 uiState.value =
-                    CallClientViewState(errorCode = -1, errorMessage = ResourceUtils.getString(R.string.toast_system_error))
+                    CallClientViewState(errorCode = -1, errorMsg = ResourceUtils.getString(R.string.toast_system_error))
             }
         }
     }
@@ -137,8 +139,8 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             Logger.debug(TAG, "deduction: launch")
             Logger.debug(TAG, "deduction: while")
 
-            EventReporter.trackCostDeduction("user_cost_deduction", "${roomInfo.roomNumber}", roomInfo.cycle)
-            var result = repository.deduct(callType, roomInfo.roomNumber)
+            EventReporter.reportCallEvent("user_cost_deduction", "${roomInfo.roomNumber}", roomInfo.cycle)
+            var result = repository.deduction(callType, roomInfo.roomNumber)
 
             // Runs until the job is cancelled by cancelDeduction or when viewModelScope is
             // cleared; delay is the cancellation point.
@@ -152,7 +154,7 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                     // UI.
                     uiState.value = CallClientViewState(
                         errorCode = 236,
-                        callTimeEvent = ConsumableValue(0L)
+                        refreshCallTime = ConsumableValue(0L)
                     )
                 }
                 Logger.debug(TAG, "deduction: $result")
@@ -168,8 +170,8 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 Logger.debug(TAG, "deduction: while")
 
                 // 继续请求网络获取结果
-                EventReporter.trackCostDeduction("user_cost_deduction", "${roomInfo.roomNumber}", roomInfo.cycle)
-                result = repository.deduct(callType, roomInfo.roomNumber)
+                EventReporter.reportCallEvent("user_cost_deduction", "${roomInfo.roomNumber}", roomInfo.cycle)
+                result = repository.deduction(callType, roomInfo.roomNumber)
             }
         }
     }
@@ -192,7 +194,7 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         Logger.debug(TAG, "joinRtcError: start")
 
         viewModelScope.launch {
-            val result = repository.recordRtcError(errorCode, errorMessage, roomNumber)
+            val result = repository.joinRtcError(errorCode, errorMessage, roomNumber)
             Logger.debug(TAG, "recordRtcError: $result")
         }
     }
@@ -207,7 +209,7 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 CallType.Audio -> 1
                 CallType.Video -> 2
             }
-            val repo = repository.getShowTotalTime(
+            val repo = repository.showTotalTime(
                 remoteUserId, type,
             )
             val time = repo?.data?.time
@@ -226,7 +228,7 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 }
                 uiState.value = CallClientViewState(
                     errorCode = if (fromDeduction) 236 else null,
-                    callTimeEvent = ConsumableValue(roomInfo.callTimeMillis)
+                    refreshCallTime = ConsumableValue(roomInfo.getCallTimeMillis())
                 )
             }
         }
@@ -245,9 +247,9 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             // A fresh token is generated for the remote user on each send.
             val token = TokenGenerator.generateToken(remoteUserId)
             val result =
-                repository.sendGift(
+                repository.sendGifts(
                     channel,
-                    type = type,
+                    sceneType = type,
                     remoteUserId,
                     gift.id,
                     quantity,
@@ -269,7 +271,7 @@ class CallClientViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                     )
                 // Store the gift in the chat with the other party; logId defaults to 0 when
                 // missing.
-                IMReceiver.instance.saveGiftMessage(
+                IMReceiver.saveGiftMessage(
                     if (sender) receiverUser else senderUser,
                     gift.toGiftForMessage(count ?: 0),
                     result.data?.logId ?: 0L
