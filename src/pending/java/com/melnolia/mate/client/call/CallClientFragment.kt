@@ -108,6 +108,7 @@ class CallClientFragment : AbsBaseCallFragment() {
     private lateinit var localTextureView: TextureView
     private var isPreviewing: Boolean = false
     internal var isJoined: Boolean = false
+    internal var timerRunning: Boolean = false
     private var isPreprocessorReleased: Boolean = false
     private var isRemoteVideoDecoding: Boolean = false
 
@@ -750,7 +751,7 @@ class CallClientFragment : AbsBaseCallFragment() {
         // when recharge is enabled, and the reminder receives 179500 ms. Once it is visible, it
         // stays until a value of at least 180000 arrives.
         if (maximum < 180000L) {
-            if (AccountManager.isRechargeEnabled()) {
+            if (!UserManager.isHostUser()) {
                 rlRecharge.visibility = View.VISIBLE
             }
             tvTimer2.text =
@@ -839,11 +840,10 @@ class CallClientFragment : AbsBaseCallFragment() {
             with(
                 giftLayout.giftFragment.getFragment<ChatGiftFragment>(),
             ) {
-                setChatType(ChatGiftFragment.ChatType.CallClient)
-                setRoomId(
-                    callViewModel.roomInfo.roomNumber.toString(),
-                )
-                setReceiver(callViewModel.remoteUser)
+                chatType = ChatGiftFragment.ChatType.CallClient
+                roomNumber =
+                    callViewModel.roomInfo.roomNumber.toString()
+                userInfo = callViewModel.remoteUser
             }
         }
 
@@ -963,14 +963,14 @@ class CallClientFragment : AbsBaseCallFragment() {
                 tvName.text = callViewModel.receiverUser.nickNameEx
                 tvDesc.text =
                     ResourceUtils.getString(R.string.mate_id, callViewModel.receiverUser.accountId.toString())
-                ivCover.loadImage(callViewModel.receiverUser.coverUrl, size = ImageSize.XXL)
+                ivCover.loadImage(callViewModel.receiverUser.coverUrl, type = ImageSize.XXL)
             } else {
                 rivHeader.loadImage(callViewModel.senderUser.avatarUrl, R.drawable.icon_placeholder, ImageSize.L)
                 rivHeaderCenter.loadImage(callViewModel.senderUser.avatarUrl, R.drawable.icon_placeholder, ImageSize.L)
                 tvName.text = callViewModel.senderUser.nickNameEx
                 tvDesc.text =
                     ResourceUtils.getString(R.string.mate_id, callViewModel.senderUser.accountId.toString())
-                ivCover.loadImage(callViewModel.senderUser.coverUrl, size = ImageSize.XL)
+                ivCover.loadImage(callViewModel.senderUser.coverUrl, type = ImageSize.XL)
                 tvExpense.text =
                     when (callViewModel.callType) {
                         CallType.Audio -> callViewModel.expenseRule?.voice?.toString() ?: ""
