@@ -1332,6 +1332,8 @@ class CallClientFragment : AbsBaseCallFragment() {
             maximum = Long.MAX_VALUE,
         )
         mainHandler.removeCallbacks(acceptedRunnable)
+        // Billing and the call timer start once the call is accepted and the channel joined.
+        CallTimerStartAction(this).invoke()
         binding.llDmenu.setVisible()
     }
 
