@@ -584,7 +584,7 @@ class CallClientFragment : AbsBaseCallFragment() {
         }
 
     /**
-     * Every caller passes isCaller() as callInit. In the Call/Receive branches, the first block is
+     * Every caller passes callViewModel.sender as callInit. In the Call/Receive branches, the first block is
      * therefore the caller's ringing view and the else block is the callee's. The Accepted
      * branches ignore callInit.
      */
@@ -1326,7 +1326,7 @@ class CallClientFragment : AbsBaseCallFragment() {
             callType = callViewModel.callType,
         )
         // Long.MAX_VALUE keeps the recharge banner hidden and shows a zero duration. It holds
-        // until a real remaining time arrives through handleCallResult.
+        // until a real remaining time arrives through onCallClientViewStateChanged.
         updateTimer(
             current = 0L,
             maximum = Long.MAX_VALUE,
@@ -1349,7 +1349,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                 // other value restarts the timer. Code 216 shows the balance toast and opens
                 // recharge, and every other code shows a generic error.
                 236 -> {
-                    // getContentIfNotHandled returns the value only once, so a redelivered result
+                    // consume returns the value only once, so a redelivered result
                     // does not restart or end the timer a second time.
                     val timer = result.refreshCallTime?.consume()
                     if (timer != null) {

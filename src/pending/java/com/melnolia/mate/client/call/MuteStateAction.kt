@@ -5,7 +5,7 @@ internal class MuteStateAction(
     private val fragment: CallClientFragment
 ) : () -> Unit {
     override fun invoke() {
-        // State 0 unmutes and 2 mutes, both refreshing the animation; other values do nothing.
+        // State 0 (remote audio stopped) and 2 (decoding) set the remote microphone icon; other values do nothing.
         when (state) {
             0 -> {
                 fragment.isMicrophoneOn = false

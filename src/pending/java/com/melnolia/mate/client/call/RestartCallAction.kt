@@ -1,7 +1,7 @@
 package com.melnolia.mate.client.call
 
 /**
- * Wraps restartCall as a no-argument function so it can be passed around.
+ * Wraps joinChannel as a no-argument function so it can be passed around.
  */
 internal class RestartCallAction(
     private val fragment: CallClientFragment

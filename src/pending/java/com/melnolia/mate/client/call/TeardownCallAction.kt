@@ -1,7 +1,7 @@
 package com.melnolia.mate.client.call
 
 /**
- * Wraps teardownCall as a no-argument function for deferred use.
+ * Wraps a forced hang-up as a no-argument function for deferred use.
  */
 internal class TeardownCallAction(
     private val fragment: CallClientFragment
