@@ -1,7 +1,7 @@
 package com.melnolia.mate.ui.widget.banner
 
 import app.image.ImageSource
-import banner.ViewPagerScroller
+import scroll.ViewPagerScroller
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -19,6 +19,7 @@ class BannerAdapter<T : ImageSource>(
     private val scrollDuration: Int = 350,
     private val direction: Int = 1,
     private val bindImage: (ImageView, T) -> Unit = BannerImageLoader,
+    private val maxTotal: Int = Int.MAX_VALUE,
 ) : RecyclerView.Adapter<BannerAdapter.BannerImageHolder>() {
 
     class BannerImageHolder(val binding: LayoutBannerItemViewBinding) : RecyclerView.ViewHolder(binding.root)
@@ -30,7 +31,7 @@ class BannerAdapter<T : ImageSource>(
     private var dataSize = 0
 
     // Large virtual page count so the banner can keep scrolling in a loop
-    private var virtualCount = Int.MAX_VALUE
+    private var virtualCount = maxTotal
 
     private val loopRunnable = object : Runnable {
         override fun run() {
@@ -91,7 +92,7 @@ class BannerAdapter<T : ImageSource>(
 
     override fun onBindViewHolder(holder: BannerImageHolder, position: Int) {
         getItemAt(position)?.let { item ->
-            bindImage.invoke(holder.binding.ivImage, item)
+            bindImage.invoke(holder.binding.secondImage, item)
         }
     }
 
@@ -167,7 +168,7 @@ class BannerAdapter<T : ImageSource>(
 
     private fun updateCounts(size: Int) {
         dataSize = size
-        virtualCount = if (size <= 0) Int.MAX_VALUE else Int.MAX_VALUE - (Int.MAX_VALUE % size)
+        virtualCount = if (size <= 0) maxTotal else maxTotal - (maxTotal % size)
     }
 
     fun setOnItemClickListener(listener: ((position: Int, item: T) -> Unit)?) {
