@@ -1,12 +1,12 @@
 package com.melnolia.mate.client.call
 
 /**
- * Wraps teardownCall as a no-argument function for deferred use.
+ * Wraps a forced hang-up as a no-argument function for deferred use.
  */
 internal class TeardownCallAction(
     private val fragment: CallClientFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.teardownCall()
+        fragment.hangUp(force = true)
     }
 }
