@@ -1884,6 +1884,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         leaveRoom()
                     }
                 }
+                else -> {}
             }
         }
 
@@ -2048,10 +2049,10 @@ class LiveClientActivity : AbsBaseActivity(),
                 )
         fragment.onAtListener = {
             toggleInputBar(false)
-            insertAtUser(
+            setAtUser(
                 it.nickNameEx,
                 it.userIdEx,
-                it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber,
+                it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber?.toString(),
             )
         }
         fragment.onMessageListener = {
@@ -2436,12 +2437,12 @@ class LiveClientActivity : AbsBaseActivity(),
         val nextMuted = !connectMicViewModel.isMicEnabled
         // Local audio and the mic UI change only after the server accepts the new state. A failure
         // leaves everything as it was.
-        connectMicViewModel.connectMic(roomIdString, seat, nextMuted, onSuccess = {
+        connectMicViewModel.updateMuteStatus(roomIdString, seat, nextMuted, onSuccess = {
             rtcEngine.enableLocalAudio(!nextMuted)
             binding.connectMicView.setMute(nextMuted)
             connectMicViewModel.setMicMuted(nextMuted)
             updateConnectMicStatus(true, nextMuted)
-        }, onFail = {})
+        }, onFailure = {})
     }
 
     fun freeLiveTime(seconds: Int) {
@@ -3226,21 +3227,21 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.giftwallFloatingView.onFloatingItemClick = {
             onGiftWallClick()
         }
-        binding.connectMicView.setAvatarClick {
+        binding.connectMicView.avatarClick = {
             showConnectMicList()
         }
-        binding.connectMicView.setDisconnectClick { message ->
+        binding.connectMicView.disconnectClick = { message ->
             onDisconnectClick(message)
         }
         binding.ivConnectMicStatus.setOnThrottledClickListener {
-            onConnectMicStatusClick()
+            handleConnectMic()
         }
     }
 
     override fun onMessage(message: AbsLiveMessage) {
         // 自己发送的消息不重复显示
-        if (message.senderId != userInfo.userId) {
-            addDanmu(message)
+        if (message.getSenderId() != userInfo.userId) {
+            handleLiveMessage(message, false)
         }
     }
 
@@ -3721,7 +3722,7 @@ class LiveClientActivity : AbsBaseActivity(),
             )
             val message = LiveEnterMessage(sender)
             channelClient.sendMessage(message)
-            deliverMessage(message, true)
+            handleLiveMessage(message, true)
         }
     }
 
@@ -3757,7 +3758,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 return@launch
             }
             // Keep only the mentions still present in the text, plus the grade entry
-            val mentions = mentionExtras.filter { (key, _) ->
+            val mentions = atUserMap.filter { (key, _) ->
                 message.contains("@$key") || key == "gradeNumber"
             }
             val sender = MessageSender(
@@ -3772,9 +3773,9 @@ class LiveClientActivity : AbsBaseActivity(),
             val textMessage = LiveTextMessage(sender, message, mentions)
             // Cleared only on a successful send. The filtered map is a separate copy, so clearing
             // it does not affect the outgoing message.
-            mentionExtras.clear()
+            atUserMap.clear()
             channelClient.sendMessage(textMessage)
-            deliverMessage(textMessage, true)
+            handleLiveMessage(textMessage, true)
         }
     }
 
