@@ -209,7 +209,6 @@ import follow.FollowPopupHelper
 import app.live2.toGiftForMessage
 import kotlinx.coroutines.delay
 import liveroom.LiveRoomManager
-import notice.NotificationType
 import app.ext.getMentionText
 import app.ext.setTextKeepCursor
 import app.testconfig.TestConfig
@@ -824,7 +823,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // Messages are added only when danmu is enabled, yet the scroll and the isConnecting
             // flag below still happen.
             if (isDanMuEnabled) {
-                danMuAdapter.addItems(messages)
+                danMuAdapter.appendItems(messages)
             }
 
             chatRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
@@ -974,7 +973,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 resetPkRemoteVideo()
                 setRemoteVolume(0, pkInviteResult?.accountId?.toInt())
 
-                pkCountDownView.reset()
+                pkCountDownView.hide()
 
                 // The new-round path in onPkUpdated keeps the invite info so it can be copied with
                 // the next record id.
@@ -2019,11 +2018,11 @@ class LiveClientActivity : AbsBaseActivity(),
             //reload wallet
             WalletModel.loadWallet()
             BottomNotificationDialogFragment.show(this,
-                root_view = R.id.root_view,
+                containerViewId = R.id.root_view,
                 style = DialogStyle.Live,
-                callId = "live_room",
-                anchorUrl = liveClientViewModel.hostUser.avatarUrl,
-                hasDialogShow = true
+                scene = "live_room",
+                avatar = liveClientViewModel.hostUser.avatarUrl,
+                once = true
             )
         } else {
             when(value.readErrorCode()) {
@@ -2210,8 +2209,8 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun showPkCountDown(time: Int) {
         val pkCountDown = binding.pkLayout.pkCountDownView
-        pkCountDown.setOnPlayEndClick { }
-        pkCountDown.startCountDown(time)
+        pkCountDown.onPlayEndClick = { }
+        pkCountDown.show(time)
     }
 
     private fun handleConnectMicMessage(liveConnectMicMessage: LiveConnectMicMessage) {
@@ -3008,9 +3007,9 @@ class LiveClientActivity : AbsBaseActivity(),
         val userFlag = userInfo.userFlag
         val userTags = liveClientViewModel.buildUserTags()
         // The gift wall level travels with the charge message as giftWallLevel.
-        val count = giftWallViewModel.getLevel()
+        val count = giftWallViewModel.getTopFlag()
         val effect = liveClientViewModel.buildEffects()
-        val messageSender = MessageSender(userIdEx, userNick, avatar, userFlag, userTags, effect, giftWallLevel = count)
+        val messageSender = MessageSender(userIdEx, userNick, avatar, userFlag, userTags, effect, showGiftTop = count)
         val message = LiveChargeMessage(messageSender)
 
         channelClient.sendMessage(message)
@@ -3284,7 +3283,7 @@ class LiveClientActivity : AbsBaseActivity(),
             userInfo.userFlag,
             liveClientViewModel.userTags,
             liveClientViewModel.effects,
-            giftWallCount = giftWallViewModel.lightCount
+            showGiftTop = giftWallViewModel.getTopFlag()
         )
         val message = LiveFollowMessage(sender)
         channelClient.sendMessage(message)
@@ -3293,10 +3292,10 @@ class LiveClientActivity : AbsBaseActivity(),
         handleLiveMessage(message, true)
         BottomNotificationDialogFragment.show(
             this,
-            containerId = R.id.root_view,
-            type = NotificationType.Live,
-            source = "live_room",
-            avatarUrl = liveClientViewModel.hostUser.avatarUrl
+            containerViewId = R.id.root_view,
+            style = DialogStyle.Live,
+            scene = "live_room",
+            avatar = liveClientViewModel.hostUser.avatarUrl
         )
     }
 
@@ -3308,7 +3307,7 @@ class LiveClientActivity : AbsBaseActivity(),
             userInfo.userFlag,
             liveClientViewModel.userTags,
             liveClientViewModel.effects,
-            giftWallCount = giftWallViewModel.lightCount
+            showGiftTop = giftWallViewModel.getTopFlag()
         )
         val giftForMessage = gift.toGiftForMessage(count)
         val message = LiveGiftMessage(sender, gift = giftForMessage)
@@ -3601,6 +3600,11 @@ class LiveClientActivity : AbsBaseActivity(),
         followViewModel.setFollowState(1, hostUserIdEx)
     }
 
+    // Logged in elsewhere: this device leaves the room.
+    override fun onKicked() {
+        leaveRoom()
+    }
+
     override fun onClear() {
         handleBackAction()
     }
@@ -3717,7 +3721,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 currentUser.avatarUrl,
                 currentUser.userFlag,
                 liveClientViewModel.userTags,
-                level = giftWallViewModel.level,
+                showGiftTop = giftWallViewModel.getTopFlag(),
                 effects = liveClientViewModel.effects
             )
             val message = LiveEnterMessage(sender)
@@ -3767,7 +3771,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 currentUser.avatarUrl,
                 currentUser.userFlag,
                 liveClientViewModel.userTags,
-                level = giftWallViewModel.level,
+                showGiftTop = giftWallViewModel.getTopFlag(),
                 effects = liveClientViewModel.effects
             )
             val textMessage = LiveTextMessage(sender, message, mentions)
