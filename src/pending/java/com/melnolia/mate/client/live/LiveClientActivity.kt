@@ -1802,7 +1802,7 @@ class LiveClientActivity : AbsBaseActivity(),
     private fun showFansClub(user: UserInfo) {
         val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, user)
         fragment.lightClickAction = fansClubCloseAction(fragment, this)
-        fragment.setOnFansClubJoinCallback { joinUserInfo ->
+        fragment.joinCallback = { joinUserInfo ->
             if (joinUserInfo.userId == hostUserIdEx) {
                 fansClubViewModel.getFansClub(hostUserIdEx)
                 onFansClubJoinResult(FansClubJoinState(joined = true))
@@ -2423,7 +2423,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 confirmText = ResourceUtils.getString(R.string.quit),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
                 confirmListener = {
-                    confirmExit()
+                    leaveRoom()
                 }
             )
         }
@@ -2585,7 +2585,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     false
                 ) == true && LiveCore.isClientMemberPlaying())
             ) {
-                confirmExit()
+                leaveRoom()
             }
         }
 
@@ -2851,7 +2851,7 @@ class LiveClientActivity : AbsBaseActivity(),
      */
     fun updateWishFloatingView(data: WishListData?) {
         val binding = this.binding
-        val hasWishItems = data != null && data.notEmptyItems.isNotEmpty()
+        val hasWishItems = data != null && !data.getNotEmptyItems().isNullOrEmpty()
         if (hasWishItems) {
             // The show event is tracked only when the view goes from not visible to visible, so
             // repeated refreshes with items are counted once.
@@ -3038,11 +3038,11 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        // Enabled from creation, so every back press goes through onBackClick instead of the
+        // Enabled from creation, so every back press goes through handleBackAction instead of the
         // default finish.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                onBackClick()
+                handleBackAction()
             }
         })
         KeyboardHelper.registerKeyboardActivity(this)
@@ -3498,7 +3498,7 @@ class LiveClientActivity : AbsBaseActivity(),
     ) {
         // An empty link opens no dialog.
         if (link.isNotEmpty()) {
-            val fragment = H5DialogFragment.newInstance(
+            val fragment = H5DialogFragment.create(
                 title,
                 link,
                 true,
@@ -3564,7 +3564,7 @@ class LiveClientActivity : AbsBaseActivity(),
      * A single shared instance, because removeCallbacks matches by identity; a new Runnable would
      * never cancel the posted one.
      */
-    private val hideTipTask = Runnable { hideTipView() }
+    private val hideTipTask = Runnable { hideFreeLiveTip() }
 
     private val remoteVideoContainer: FrameLayout
         get() = binding.remoteVideoContainer
@@ -3615,7 +3615,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onClearDanmu(message: LiveClearDanmuMessage) {
-        clearDanMu()
+        filterDanMu()
     }
 
     override fun onFansClub(message: FansClubMessage) {
@@ -3653,7 +3653,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
 
     val connectMicViewModel2: ConnectMicViewModel by lazy {
-        getViewModel(ConnectMicViewModel::class.java)
+        ViewModelProvider(this).get(ConnectMicViewModel::class.java)
     }
 
     val effectsQueue = ArrayDeque<Effects>()
