@@ -9,6 +9,7 @@ import app.room.api.RoomService
 import app.toast.ToastHelper
 import app.user.RoomOperate
 import app.user.RoomRole
+import app.user.isRole
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.ChatRoomStatus
@@ -24,11 +25,39 @@ import com.melnolia.channel.message.RoomBanMicMessage
 import com.melnolia.channel.message.RoomClearHeartValueMessage
 import com.melnolia.channel.message.RoomLeaveSeatMessage
 import com.melnolia.channel.message.RoomShieldUserMessage
+import com.melnolia.channel.message.RoomUnBanInputMessage
+import com.melnolia.channel.message.RoomUnBanMicMessage
+import com.melnolia.channel.message.RoomUnLockSeatMessage
+import com.melnolia.channel.message.RoomLockChannelMessage
+import com.melnolia.channel.message.RoomLockSeatMessage
+import com.melnolia.channel.message.RoomUnLockChannelMessage
+import com.melnolia.channel.message.RoomClosePublicScreenMessage
+import com.melnolia.channel.message.RoomOpenPublicScreenMessage
+import com.melnolia.channel.message.RoomOpenMicMessage
+import com.melnolia.channel.message.RoomCloseMicMessage
+import com.melnolia.channel.message.RoomEditRoomNameMessage
+import com.melnolia.channel.message.RoomEditRoomNoticeMessage
+import com.melnolia.channel.message.RoomUserRankMessage
+import com.melnolia.channel.message.RoomChangeSeatMessage
+import com.melnolia.channel.message.RoomHeartValueMessage
+import com.melnolia.channel.message.RoomUserRankChangeMessage
+import com.melnolia.mate.live.api.model.BannerResult
+import com.melnolia.mate.live.api.model.Gift
+import com.melnolia.mate.rtm.message.GiftSender
+import com.melnolia.mate.rtm.message.LiveFollowMessage
+import com.melnolia.mate.rtm.message.LiveGiftMessage
+import androidx.lifecycle.MutableLiveData
+import app.live2.toGiftForMessage
+import io.agora.rtc2.IRtcEngineEventHandler
 import com.melnolia.channel.model.data.RoomInfo
 import com.melnolia.channel.model.data.RoomNotice
 import com.melnolia.channel.model.data.RoomUser
 import com.melnolia.mate.live.api.model.Rank
+import com.melnolia.mate.rtm.message.AbsLiveMessage
+import com.melnolia.mate.rtm.message.LiveTextMessage
 import com.melnolia.mate.rtm.message.MessageSender
+import com.melnolia.mate.rtm.message.SystemNoticeMessage
+import io.agora.rtc2.Constants as RtcConstants
 import event.RoomInfoChangedEvent
 import event.UserIdBroadcastEvent
 import event.UserIdEvent
@@ -37,6 +66,19 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import app.room.api.RoomHeartHelper
+import app.scope2.AppScope
+import com.aldavia.boba.log.statistics.StatisticsCenter
+import com.melnolia.channel.api.data.BlacklistUsersResult
+import com.melnolia.channel.api.data.GameConfig
+import com.melnolia.channel.api.data.UserRankResult
+import com.melnolia.channel.message.EmojiData
+import com.melnolia.channel.message.RoomSeatEmojiMessage
+import com.melnolia.channel.model.data.SeatEmoji
+import com.melnolia.channel.room.RoomForegroundService
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Holds the success and failure handlers passed to room requests. Each is a function object, so it
@@ -54,6 +96,8 @@ object RoomManager {
     interface RoomListener {
         fun updateSeat(seatInfo: SeatInfo, user: RoomUser?) {}
         fun onRoomSeatVolumeChanged(seatIndex: Int, volume: Int) {}
+        fun onLiveMessage(message: AbsLiveMessage) {}
+        fun onHistoryMessage(message: AbsLiveMessage) {}
     }
 
     val roomApi = RoomService()
@@ -130,27 +174,20 @@ object RoomManager {
     }
 
     fun postCurrentUserUpdate() {
-        LiveEventBus.get(RoomUser::class.java).post(currentUser)
+        currentUserUpdates.post(currentUser)
     }
 
-    /** Server join, then the seats and the current user; room state is set when both arrive. */
+    /**
+     * Enters the room as a listener: server join and seats, the voice channel, then the message
+     * channel (joinChatRoom). Room state is set when all of them succeeded.
+     */
     fun joinRoom(
         scope: CoroutineScope,
         channelId: String,
         onSuccess: ((RoomUser) -> Unit)? = null,
         onFail: ((Int, String) -> Unit)? = null
     ) {
-        val fail: (Boolean, Int, String?, Boolean) -> Unit = { _, code, message, isCleanSelfData ->
-            if (isCleanSelfData) clearRoomState()
-            onFail?.invoke(code, message ?: "")
-        }
-        roomApi.joinRoom(scope, channelId,
-            SeatInfoFetchHandler(scope, channelId, fail) { joinRoomResult, seatInfoResult ->
-                if (joinRoomResult != null && seatInfoResult != null) {
-                    onRoomJoined(joinRoomResult, seatInfoResult)
-                    onSuccess?.invoke(seatInfoResult.currentUser)
-                }
-            }) { code, message -> fail(false, code, message, true) }
+        joinChatRoom(scope, channelId, RtcConstants.CLIENT_ROLE_AUDIENCE, onSuccess, onFail)
     }
 
     /** Opens the current user's own room, then enters it like joinRoom. */
@@ -168,12 +205,7 @@ object RoomManager {
         }
         roomApi.openRoom(scope, channelId, channelName, categoryId,
             OpenRoomSuccessHandler { joinRoomResult ->
-                SeatInfoFetchHandler(scope, joinRoomResult.chatRoomInfo.channelId, fail) { join, seats ->
-                    if (join != null && seats != null) {
-                        onRoomJoined(join, seats)
-                        onSuccess?.invoke(seats.currentUser)
-                    }
-                }.invoke(joinRoomResult)
+                joinChatRoom(scope, joinRoomResult.chatRoomInfo.channelId, RtcConstants.CLIENT_ROLE_AUDIENCE, onSuccess, onFail)
             }, OpenRoomFailHandler(fail))
     }
 
@@ -194,6 +226,8 @@ object RoomManager {
         seatInfoResult.seatUserList.orEmpty().forEach { roomUsers[it.userId] = it }
         roomUsers[seatInfoResult.currentUser.userId] = seatInfoResult.currentUser
         joinRoomResult.seatInfoList.forEach { seatInfos[it.seatIndex] = it }
+        gameConfigs = joinRoomResult.gameConfig
+        rtcToken = joinRoomResult.rtcToken
         seatInfos.values.forEach { seat -> listeners.forEach { it.updateSeat(seat, seat.currentUserId?.let { id -> roomUsers[id] }) } }
         postCurrentUserUpdate()
     }
@@ -205,6 +239,9 @@ object RoomManager {
         operates = emptyList()
         seatInfos.clear()
         roomUsers.clear()
+        currentRole = null
+        chatRoomInfo = null
+        seatInfoList = emptyList()
     }
 
     /** Takes an empty seat for the current user. */
@@ -245,9 +282,11 @@ object RoomManager {
         }, LeaveSeatFailHandler(channelId, seatIndex, errorCallback))
     }
 
-    /** Leaves the room on the server and drops the room state. */
+    /** Leaves the voice and message channels and the room on the server, and drops the room state. */
     fun leaveRoom(channelId: String) {
-        roomApi.leaveRoom(channelId = channelId)
+        leaveChatRoom(channelId)
+        isRtcJoined = false
+        stopBackgroundTask()
         if (roomInfo?.channelId == channelId) clearRoomState()
     }
 
@@ -261,7 +300,8 @@ object RoomManager {
 
     private val rtmClient = RoomRtmClient()
 
-    private fun sender(): MessageSender? = null
+    private fun sender(): MessageSender? =
+        currentUser?.let { MessageSender(it.userId, it.nickName, it.avatarUrl, roleCode = it.roleCode) }
 
     fun sendActiveSeat(seatUser: RoomUser) = rtmClient.sendMessage(RoomActiveSeatMessage(sender(), seatUser))
 
@@ -276,6 +316,599 @@ object RoomManager {
     fun sendShieldUser(user: RoomUser) = rtmClient.sendMessage(RoomShieldUserMessage(sender(), user.userId, user.nickName ?: ""))
 
     fun sendClearHeartValue(channelId: String) = rtmClient.sendMessage(RoomClearHeartValueMessage(sender(), channelId))
+
+    fun sendUnBanMic(user: RoomUser) = rtmClient.sendMessage(RoomUnBanMicMessage(sender(), user))
+
+    fun sendUnBanInput(user: RoomUser) = rtmClient.sendMessage(RoomUnBanInputMessage(sender(), user.userId, user.nickName ?: ""))
+
+    /** A member placed on the boss seat is announced like any member taking a seat. */
+    fun sendBossSeatUser(seatUser: RoomUser) = sendActiveSeat(seatUser)
+
+    fun sendUserRank(channelId: String, rankUsers: List<RoomUser>?) =
+        rtmClient.sendMessage(RoomUserRankMessage(sender(), channelId, rankUsers))
+
+    fun sendEditRoomName(channelId: String, channelName: String) =
+        rtmClient.sendMessage(RoomEditRoomNameMessage(sender(), channelId, channelName))
+
+    fun sendEditRoomNotice(channelId: String, roomNotice: RoomNotice) =
+        rtmClient.sendMessage(RoomEditRoomNoticeMessage(sender(), channelId, roomNotice))
+
+    fun sendFollow() = rtmClient.sendMessage(LiveFollowMessage(sender()))
+
+    /** Tells the room that users were given quantity of gift each. */
+    fun sendGift(users: List<RoomUser>, gift: Gift, quantity: Int) = rtmClient.sendMessage(
+        LiveGiftMessage(sender(), users.map { GiftSender(it.userId, it.nickName ?: "") }, gift.toGiftForMessage(quantity)))
+
+    /** Gives quantity of gift to each of users, then tells the room (the overload above). */
+    fun sendGift(
+        scope: CoroutineScope,
+        channelId: String,
+        currentUserId: String,
+        gift: Gift,
+        quantity: Int,
+        users: List<RoomUser>,
+        source: String?,
+        onSuccess: (() -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        val targetUserIds = users.map { it.userId }
+        roomApi.sendGifts(scope, channelId, currentUserId, gift, quantity, targetUserIds, source,
+            RoomManagerSendGiftsSuccessCallback(channelId, gift, quantity, targetUserIds, users, onSuccess),
+            RoomManagerSendGiftsFailCallback(channelId, gift, quantity, onFail))
+    }
+
+    /** Banners of the room's games; null after a failed fetch. */
+    val bannerLiveData = MutableLiveData<BannerResult?>()
+
+    /** One heartbeat for the current room, sent by RoomHeartHelper while a room is joined. */
+    fun sendHeartBeat() {
+        val info = roomInfo ?: return
+        roomApi.roomHeart(channelId = info.channelId, onSuccess = RoomHeartSuccessCallback(info, null),
+            onFailure = RoomHeartFailCallback(info, null))
+    }
+
+    fun isSelfSender(message: AbsLiveMessage): Boolean {
+        val userId = currentUser?.userId ?: return false
+        return message.getSenderId() == userId
+    }
+
+    /**
+     * Turns the engine's speaker volumes into seat volumes. The engine reports the local user as
+     * uid 0 and everyone else by accountId.
+     */
+    fun notifyRoomSeatVolumeChanged(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?) {
+        speakers?.forEach { speaker ->
+            val user = if (speaker.uid == 0) currentUser else roomUsers.values.firstOrNull { it.accountId == speaker.uid.toLong() }
+            val seat = findSeatByUserId(user?.userId) ?: return@forEach
+            listeners.forEach { it.onRoomSeatVolumeChanged(seat.seatIndex, speaker.volume) }
+        }
+    }
+
+    /** Hands a room message to the room screens, after handleRoomMessage applied it. */
+    fun dispatchMessage(message: AbsLiveMessage) {
+        listeners.forEach { it.onLiveMessage(message) }
+        callbackHandler.getCallbacks().forEach { it.onLiveMessage(message) }
+    }
+
+    /**
+     * Applies what another member changed to the room state. The sender's own changes were
+     * applied when its request succeeded.
+     */
+    fun handleRoomMessage(message: AbsLiveMessage) {
+        val info = roomInfo ?: return
+        if (isSelfSender(message)) return
+        when (message) {
+            is RoomActiveSeatMessage -> seatUser(message.micUser)
+            is RoomChangeSeatMessage -> seatUser(message.micUser)
+            is RoomLeaveSeatMessage -> {
+                findSeatByUserId(message.micUser.userId)?.let { seat ->
+                    seat.currentUserId = null
+                    seat.seatStatus = 0
+                    onRoomSeatChanged(seat, null)
+                }
+                (roomUsers[message.micUser.userId] ?: message.micUser).seatIndex = -1
+            }
+            is RoomLockSeatMessage -> seatInfos[message.seatIndex]?.let { it.seatStatus = 2; onRoomSeatChanged(it, null) }
+            is RoomUnLockSeatMessage -> seatInfos[message.seatIndex]?.let { it.seatStatus = 0; onRoomSeatChanged(it, null) }
+            is RoomBanMicMessage -> updateMember(message.micUser.userId) { it.isAllowSpeak = false; it.isAllowMic = false }
+            is RoomUnBanMicMessage -> updateMember(message.micUser.userId) { it.isAllowSpeak = true }
+            is RoomOpenMicMessage -> updateMember(message.micUser.userId) { it.isAllowMic = true }
+            is RoomCloseMicMessage -> updateMember(message.micUser.userId) { it.isAllowMic = false }
+            is RoomBanInputMessage -> updateMember(message.targetUserId) { it.isAllowWrite = false }
+            is RoomUnBanInputMessage -> updateMember(message.targetUserId) { it.isAllowWrite = true }
+            is RoomOpenPublicScreenMessage -> chatRoomStatus?.isPublicScreenEnabled = true
+            is RoomClosePublicScreenMessage -> chatRoomStatus?.isPublicScreenEnabled = false
+            is RoomEditRoomNameMessage -> if (message.channelId == info.channelId) {
+                info.channelName = message.channelName
+                LiveEventBus.get(RoomInfoChangedEvent::class.java).post(RoomInfoChangedEvent(info))
+            }
+            is RoomEditRoomNoticeMessage -> if (message.channelId == info.channelId) {
+                info.roomNotice = message.roomNotice
+                LiveEventBus.get(RoomInfoChangedEvent::class.java).post(RoomInfoChangedEvent(info))
+            }
+            is RoomHeartValueMessage -> if (message.channelId == info.channelId) {
+                updateMember(message.userId) { it.loverVal = message.loverVal }
+            }
+            is RoomClearHeartValueMessage -> if (message.channelId == info.channelId) clearAllHeartValues()
+            // The owner answers a rank change with the new ranking for everyone.
+            is RoomUserRankChangeMessage -> if (message.channelId == info.channelId && currentUserRole == RoomRole.Owner) {
+                roomApi.getRoomStatistics(channelId = info.channelId, onSuccess = HandleUserRankChangeSuccessCallback(info),
+                    onFailure = HandleUserRankChangeFailCallback(info))
+            }
+            else -> Unit
+        }
+    }
+
+    /** Puts user on the seat its seatIndex names, leaving the seat it had before. */
+    private fun seatUser(user: RoomUser) {
+        val seat = seatInfos[user.seatIndex ?: return] ?: return
+        findSeatByUserId(user.userId)?.takeIf { it.seatIndex != seat.seatIndex }?.let { old ->
+            old.currentUserId = null
+            old.seatStatus = 0
+            onRoomSeatChanged(old, null)
+        }
+        seat.currentUserId = user.userId
+        seat.seatStatus = 1
+        onRoomSeatChanged(seat, user)
+    }
+
+    /** Changes a member in room state and redraws its seat, if it sits on one. */
+    private fun updateMember(userId: String, change: (RoomUser) -> Unit) {
+        val user = roomUsers[userId] ?: return
+        change(user)
+        findSeatByUserId(userId)?.let { onRoomSeatChanged(it, user) }
+        if (userId == currentUser?.userId) postCurrentUserUpdate()
+    }
+
+    /** Game banners of the joined room. */
+    private var gameConfigs: List<GameConfig>? = null
+
+    /** Token of the room's voice channel, kept for joining it again from the room menu. */
+    private var rtcToken: String? = null
+
+    /** Whether the room's voice channel is joined; the room menu's voice switch follows it. */
+    var isRtcJoined: Boolean = false
+        private set
+
+    fun getChatRoomStatus(): ChatRoomStatus? = chatRoomStatus
+
+    fun isRoomOnline(): Boolean = chatRoomStatus?.isOnline == true
+
+    fun getGameConfigs(): List<GameConfig>? = gameConfigs
+
+    /** seatIndex -> seat, as getSeatInfos. */
+    fun getSeatInfoList(): Map<Int, SeatInfo> = getSeatInfos()
+
+    /** seatIndex -> the member sitting there, as getSeatUsers. */
+    fun getSeatUserList(): Map<Int, RoomUser> = getSeatUsers()
+
+    fun seatLabel(seatIndex: Int): String = getSeatName(seatIndex)
+
+    /**
+     * The room's members in seat order, only those on a seat when onSeatOnly is set and without
+     * the current user when excludeSelf is set.
+     */
+    fun getRoomUsers(onSeatOnly: Boolean, excludeSelf: Boolean): List<RoomUser> = roomUsers.values
+        .filter { !onSeatOnly || findSeatByUserId(it.userId) != null }
+        .filter { !excludeSelf || it.userId != currentUser?.userId }
+        .sortedWith(RoomManagerSeatIndexComparator())
+
+    fun fetchRoomStatistics(
+        scope: CoroutineScope,
+        channelId: String,
+        onSuccess: ((RoomStatisticsResult) -> Unit)?,
+        onFail: ((Int, String) -> Unit)? = null
+    ) {
+        roomApi.getRoomStatistics(scope, channelId, RoomStatisticsSuccessHandler(channelId, onSuccess),
+            RoomStatisticsFailHandler(channelId, onFail))
+    }
+
+    fun fetchUserInfo(
+        scope: CoroutineScope,
+        channelId: String,
+        userId: String,
+        successCallback: ((RoomUser) -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getUserInfo(scope, channelId, userId, successCallback, errorCallback)
+    }
+
+    /** The member named by an @ mention, fetched like any member's card. */
+    fun fetchAtUserInfo(
+        scope: CoroutineScope,
+        channelId: String,
+        userId: String,
+        onSuccess: ((RoomUser) -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) = fetchUserInfo(scope, channelId, userId, onSuccess, onFail)
+
+    fun fetchManagerList(
+        scope: CoroutineScope,
+        channelId: String,
+        onSuccess: ((List<RoomUser>?) -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getManagerUsers(scope, channelId, onSuccess, onFail)
+    }
+
+    fun fetchBlacklistUsers(
+        scope: CoroutineScope,
+        channelId: String,
+        current: Int,
+        pageSize: Int,
+        onSuccess: ((BlacklistUsersResult?) -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getBlacklistUsers(scope, channelId, current, pageSize,
+            RoomManagerBlacklistUsersSuccessCallback(channelId, onSuccess), RoomManagerBlacklistUsersFailCallback(channelId, onFail))
+    }
+
+    fun fetchOnlineUsers(
+        scope: CoroutineScope,
+        channelId: String,
+        pointId: String,
+        current: Int,
+        pageSize: Int,
+        success: ((OnlineUsersResult?) -> Unit)?,
+        error: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getOnlineUsers(scope, channelId, pointId, current, pageSize, success, OnlineUsersFailHandler(channelId, error))
+    }
+
+    fun loadOnlineUsers(
+        scope: CoroutineScope,
+        channelId: String,
+        pointId: String,
+        current: Int,
+        pageSize: Int,
+        onSuccess: ((OnlineUsersResult?) -> Unit)?,
+        onFailure: ((Int, String) -> Unit)?
+    ) = fetchOnlineUsers(scope, channelId, pointId, current, pageSize, onSuccess, onFailure)
+
+    fun fetchUserRank(
+        scope: CoroutineScope,
+        channelId: String,
+        bizType: Int,
+        queryCycle: String,
+        current: Int,
+        pageSize: Int,
+        success: ((UserRankResult?) -> Unit)?,
+        error: ((Int, String) -> Unit)?
+    ) {
+        roomApi.getUserRank(scope, channelId, bizType, queryCycle, current, pageSize, success, error)
+    }
+
+    fun editRoomName(
+        scope: CoroutineScope,
+        roomId: String,
+        name: String,
+        onSuccess: (() -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.editRoomName(scope, roomId, name, EditRoomNameSuccessCallback(roomId, name, onSuccess),
+            EditRoomNameFailCallback(roomId, name, onFail))
+    }
+
+    fun editRoomNotice(
+        scope: CoroutineScope,
+        roomId: String,
+        notice: String,
+        onSuccess: (() -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.editRoomNotice(scope, roomId, notice, EditRoomNoticeSuccessCallback(roomId, notice, onSuccess),
+            EditRoomNoticeFailCallback(roomId, notice, onFail))
+    }
+
+    fun setPublicScreen(
+        scope: CoroutineScope,
+        channelId: String,
+        enable: Boolean,
+        callback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.updatePublicScreenStatus(scope, channelId, enable, onSuccess = {
+            Logger.info(TAG, "updatePublicScreenStatus success: channelId=$channelId, enable=$enable")
+            chatRoomStatus?.isPublicScreenEnabled = enable
+            if (enable) sendOpenPublicScreen(channelId) else sendClosePublicScreen(channelId)
+            callback?.invoke()
+        }, onFailure = { code, message ->
+            Logger.warn(TAG, "updatePublicScreenStatus fail: channelId=$channelId, code=$code, message=$message")
+            errorCallback?.invoke(code, message)
+        })
+    }
+
+    fun setSeatLockState(
+        scope: CoroutineScope,
+        channelId: String,
+        seatInfo: SeatInfo,
+        lock: Boolean,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        Logger.info(TAG, "setSeatLockState: channelId=$channelId, seatIndex=${seatInfo.seatIndex}, lock=$lock")
+        lockSeat(scope, seatInfo, lock, successCallback, errorCallback)
+    }
+
+    fun changeUserSeat(
+        scope: CoroutineScope,
+        channelId: String,
+        targetSeatIndex: Int,
+        successCallback: ((RoomUser) -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.changeSeat(scope, channelId, targetSeatIndex, onSuccess = { user ->
+            Logger.info(TAG, "changeSeat success: channelId=$channelId, seatUser=${user.toLogString()}")
+            user.seatIndex = targetSeatIndex
+            seatUser(user)
+            postCurrentUserUpdate()
+            rtmClient.sendMessage(RoomChangeSeatMessage(sender(), user))
+            successCallback?.invoke(user)
+        }, onFailure = { code, message ->
+            Logger.warn(TAG, "changeSeat fail: channelId=$channelId, targetSeatIndex=$targetSeatIndex, code=$code, message=$message")
+            errorCallback?.invoke(code, message)
+        })
+    }
+
+    /** Puts a member on a seat; the boss seat has its own request. */
+    fun holdSeatForUser(
+        scope: CoroutineScope,
+        channelId: String,
+        seatIndex: Int,
+        targetUserId: String,
+        successCallback: ((RoomUser) -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        val seatInfo = seatInfos[seatIndex] ?: return
+        if (isBossSeat(seatIndex)) {
+            roomApi.holdOnBossSeat(scope, channelId, seatIndex, targetUserId,
+                HoldOnBossSeatSuccessCallback(seatInfo, targetUserId, channelId, successCallback),
+                HoldOnBossSeatFailCallback(channelId, seatIndex, targetUserId, errorCallback))
+        } else {
+            roomApi.holdOnSeat(scope, channelId, seatIndex, targetUserId,
+                RoomManagerHoldOnSeatCallback(seatInfo, targetUserId, channelId, successCallback),
+                RoomManagerHoldOnSeatFailCallback(channelId, seatInfo, targetUserId, errorCallback))
+        }
+    }
+
+    fun isBossSeat(seatIndex: Int): Boolean = seatInfos[seatIndex]?.isBossSeat() == true
+
+    fun kickUserFromSeat(
+        scope: CoroutineScope,
+        channelId: String,
+        seatIndex: Int,
+        targetUserId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        val seatInfo = seatInfos[seatIndex] ?: return
+        val user = roomUsers[targetUserId] ?: return
+        roomApi.holdOffSeat(scope, channelId, targetUserId,
+            HoldOffSeatSuccessCallback(user, seatIndex, seatInfo, channelId, targetUserId, successCallback),
+            HoldOffSeatFailCallback(channelId, targetUserId, errorCallback))
+    }
+
+    /** Takes the speak right of the member on a seat. */
+    fun muteUserOnSeat(
+        scope: CoroutineScope,
+        channelId: String,
+        seatIndex: Int,
+        targetUserId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        val user = roomUsers[targetUserId] ?: return
+        Logger.info(TAG, "muteUserOnSeat: channelId=$channelId, seatIndex=$seatIndex, targetUserId=$targetUserId")
+        updateUserMicBan(scope, channelId, user, false, successCallback, errorCallback)
+    }
+
+    fun updateUserMicBan(
+        scope: CoroutineScope,
+        channelId: String,
+        targetUser: RoomUser,
+        allowSpeak: Boolean,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.updateUserMicStatus(scope, channelId, targetUser.userId, allowSpeak,
+            UpdateUserMicSuccessHandler(channelId, targetUser, allowSpeak, successCallback),
+            UpdateUserMicFailHandler(channelId, targetUser, allowSpeak, errorCallback))
+    }
+
+    fun updateUserInputBan(
+        scope: CoroutineScope,
+        channelId: String,
+        targetUser: RoomUser,
+        allowWrite: Boolean,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.updateUserInput(scope, channelId, targetUser.userId, allowWrite,
+            UpdateUserInputSuccessHandler(channelId, targetUser, allowWrite, successCallback),
+            UpdateUserInputFailHandler(channelId, targetUser, allowWrite, errorCallback))
+    }
+
+    fun shieldUserInRoom(
+        scope: CoroutineScope,
+        channelId: String,
+        targetUser: RoomUser,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.addToBlacklist(scope, channelId, targetUser.userId,
+            AddToBlacklistSuccessHandler(channelId, targetUser, successCallback),
+            AddToBlacklistFailHandler(channelId, targetUser, errorCallback))
+    }
+
+    fun removeBlacklistUser(
+        scope: CoroutineScope,
+        channelId: String,
+        targetUserId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.removeFromBlacklist(scope, channelId, targetUserId,
+            RemoveFromBlacklistSuccessCallback(channelId, targetUserId, successCallback),
+            RemoveFromBlacklistFailCallback(channelId, targetUserId, errorCallback))
+    }
+
+    fun clearHeartValue(
+        scope: CoroutineScope,
+        channelId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.clearRoomHeartValue(scope, channelId, ClearRoomHeartSuccessCallback(channelId, successCallback),
+            ClearRoomHeartFailCallback(channelId, errorCallback))
+    }
+
+    fun reportRoom(
+        scope: CoroutineScope,
+        channelId: String,
+        reasonId: String,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        roomApi.reportRoom(scope, channelId, reasonId, ReportRoomSuccessCallback(channelId, reasonId, successCallback),
+            ReportRoomFailCallback(channelId, reasonId, errorCallback))
+    }
+
+    /** Closes the owner's room for everyone, then leaves it like any member. */
+    fun closeRoom(channelId: String, activeCount: Int) {
+        Logger.info(TAG, "closeRoom: channelId=$channelId, activeCount=$activeCount")
+        roomApi.closeRoom(channelId = channelId, onFailure = { code, message ->
+            Logger.warn(TAG, "closeRoom fail: channelId=$channelId, code=$code, message=$message")
+        })
+        leaveRoom(channelId)
+    }
+
+    fun sendFollowRequest(
+        scope: CoroutineScope,
+        targetUser: RoomUser,
+        followState: Int,
+        onSuccess: ((String) -> Unit)?,
+        onFail: ((Int, String) -> Unit)? = null
+    ) {
+        roomApi.followState(scope, targetUser.userId, followState,
+            RoomManagerFollowStateCallback(targetUser, followState, onSuccess),
+            RoomManagerFollowStateFailCallback(targetUser, followState, onFail))
+    }
+
+    /** Sends chat text through the server, which returns the text as the room may show it. */
+    fun sendRoomText(
+        scope: CoroutineScope,
+        channelId: String,
+        text: String,
+        onSuccess: ((String) -> Unit)?,
+        onFail: ((Int, String) -> Unit)?
+    ) {
+        roomApi.sendLiveMessage(scope, channelId, text, RoomManagerSendLiveMessageSuccessCallback(channelId, text, onSuccess),
+            RoomManagerSendLiveMessageFailCallback(channelId, text, onFail))
+    }
+
+    /** Sends chat text to the room; the own copy reaches the room screens once it is sent. */
+    fun sendTextMessage(text: String, atUsers: Map<String, String>?) {
+        val message = LiveTextMessage(sender(), text, atUsers)
+        rtmClient.sendMessage(message, { dispatchMessage(message) })
+    }
+
+    /** Shows an emoji on the current member's seat, for the room and for the member itself. */
+    fun sendSeatEmoji(emoji: SeatEmoji) {
+        val user = currentUser ?: return
+        val message = RoomSeatEmojiMessage(sender(), user, EmojiData(emoji.key))
+        rtmClient.sendMessage(message, { dispatchMessage(message) })
+    }
+
+    /** Opens or closes the current member's own mic on its seat. */
+    fun switchSelfMic(
+        seatIndex: Int,
+        open: Boolean,
+        successCallback: (() -> Unit)?,
+        errorCallback: ((Int, String) -> Unit)?
+    ) {
+        val channelId = getCurrentChannelId() ?: return
+        roomApi.updateSelfMicStatus(channelId = channelId, enabled = open, onSuccess = {
+            Logger.info(TAG, "updateSelfMicStatus success: channelId=$channelId, seatIndex=$seatIndex, open=$open")
+            currentUser?.let { user ->
+                user.isAllowMic = open
+                seatInfos[seatIndex]?.let { onRoomSeatChanged(it, user) }
+                updateSelfRtcStatus(user, open)
+            }
+            postCurrentUserUpdate()
+            sendEnableMic(open)
+            successCallback?.invoke()
+        }, onFailure = { code, message ->
+            Logger.warn(TAG, "updateSelfMicStatus fail: channelId=$channelId, seatIndex=$seatIndex, open=$open, code=$code, message=$message")
+            errorCallback?.invoke(code, message)
+        })
+    }
+
+    fun setSeatMic(seatIndex: Int, micEnable: Boolean, errorCallback: ((Int, String) -> Unit)?) =
+        switchSelfMic(seatIndex, micEnable, null, errorCallback)
+
+    /**
+     * Puts the engine in the current member's seat state: a seated member broadcasts, and its
+     * audio goes out while it may speak, has its mic on and may record (permissionGranted says a
+     * grant just came in).
+     */
+    fun updateSelfRtcStatus(user: RoomUser, permissionGranted: Boolean) {
+        if (user.userId != currentUser?.userId || !isRtcJoined) return
+        val seated = findSeatByUserId(user.userId) != null
+        rtcController.setLocalBroadcaster(seated)
+        rtcController.setLocalAudioEnabled(seated && user.isAllowSpeak && user.isAllowMic &&
+                (permissionGranted || hasRecordAudioPermission()))
+    }
+
+    /** Joins or leaves the room's voice channel; force acts even when it is already so. */
+    fun updateRtcStatus(rtcJoined: Boolean, force: Boolean = false) {
+        if (isRtcJoined == rtcJoined && !force) return
+        rtcController.leaveChannel()
+        isRtcJoined = false
+        if (!rtcJoined) return
+        val info = roomInfo ?: return
+        val user = currentUser ?: return
+        val token = rtcToken ?: return
+        rtcController.joinChannel(token, info.channelId, user.accountId, stateListener, onSuccess = {
+            isRtcJoined = true
+            updateSelfRtcStatus(user, false)
+        })
+    }
+
+    /** Room banners of bannerType, fetched into bannerLiveData. */
+    fun setGameState(bannerType: Int) {
+        AppScope.launch { fetchBannerConfig(bannerType) }
+    }
+
+    /** Starts the room's heartbeat and its foreground notification while the room is shown. */
+    fun startBackgroundTask(scope: CoroutineScope) {
+        val info = roomInfo ?: return
+        Logger.info(TAG, "startBackgroundTask: channelId=${info.channelId}, scope=$scope")
+        RoomHeartHelper.startHeart()
+        RoomForegroundService.startService(getApplication(), info)
+    }
+
+    fun stopBackgroundTask() {
+        RoomHeartHelper.stopHeart()
+        RoomForegroundService.stopService(getApplication())
+    }
+
+    fun recordEnterRoom(channelId: String, viewEventId: String, source: String) {
+        StatisticsCenter.addEvent(
+            "enter_chatroom",
+            mapOf(
+                "view_event_id" to viewEventId,
+                "channel_id" to channelId,
+                "room_number" to roomInfo?.roomNumber.toString(),
+                "source" to source,
+            )
+        )
+    }
+
+    /** Zeroes every member's heart value and redraws the seats. */
+    fun clearAllHeartValues() {
+        roomUsers.values.forEach { it.loverVal = 0 }
+        seatInfos.values.forEach { seat -> listeners.forEach { it.updateSeat(seat, seat.currentUserId?.let { id -> roomUsers[id] }) } }
+    }
 
     /**
      * Applies a confirmed mic change to two copies of the user: the entry found by id in room
@@ -456,7 +1089,7 @@ object RoomManager {
             // 没有发言权限或没有录音权限时关闭麦克风
             if (!seatUser.isAllowSpeak || !hasRecordAudioPermission()) {
                 seatUser.isAllowMic = false
-                roomApi.updateUserInput(channelId = channelId, enabled = false)
+                roomApi.updateSelfMicStatus(channelId = channelId, enabled = false)
             }
             // Runs after the permission check, so the reported change carries the final allowMic
             // value.
@@ -1153,6 +1786,8 @@ object RoomManager {
 
     private const val TAG_ROOM = "tag_room"
 
+    private const val ONLINE_USERS_PAGE_SIZE = 20
+
     private val isPublishingAllowed = LiveEventBus.get<AnchorPermissionEvent>(AnchorPermissionEvent.EVENT_KEY)
 
     private val isStreaming = LiveEventBus.get<Boolean>(EVENT_KEY_IS_STREAMING)
@@ -1175,31 +1810,21 @@ object RoomManager {
 
     private val roomSessionState = LiveEventBus.get<RoomSessionState>(EVENT_KEY_ROOM_SESSION_STATE)
 
-    private val messageDispatcher =
-        EventBus.get<RoomMessageDispatcher, RoomCallbackHandler>("RoomMessageDispatcher") { RoomMessageDispatcher() }
-    private val rtcController
-        get() = RtcController.get()
+    private val messageDispatcher
+        get() = rtmClient
+    private val rtcController = RtcEngineManager()
 
-    private val callbackHandler =
-        EventBus.get<RoomCallbackHandler, RoomCallbackHandler>("RoomCallbackHandler") { RoomCallbackHandler() }
+    private val callbackHandler = RoomManagerLiveMessageListener()
     /**
      * This listener is built once along with the object and passed to every RTC join.
      */
-    private val stateListener = RoomStateListener().apply {
-        BaseApplication.Companion.instance?.let {
-            // The global RTC interceptor is attached only when the application instance exists
-            // when the listener is built.
-            addRtcListener(ChatApiHelper.getGloballyRtcInterceptor(it))
-        } ?: {
-            Logger.w(TAG_ROOM, "application is null")
-        }
-    }
+    private val stateListener = RoomManagerAudioVolumeCallback()
     /**
      * These four fields are set together in onJoinRoomSuccess and reset together in
-     * clearRoomState. A value of -1 means no room role.
+     * clearRoomState. A null role means no room role.
      */
-    private var currentRole: Int = -1
-    private var chatRoomInfo: ChatRoomInfo? = null
+    private var currentRole: RoomRole? = null
+    private var chatRoomInfo: RoomInfo? = null
     private var seatInfoList: List<SeatInfo> = emptyList()
 
 
@@ -1240,8 +1865,8 @@ object RoomManager {
             }
         }
         val onRtcJoined: (JoinRoomResult, SeatInfoResult) -> Unit = { joinRoom, seatInfo ->
-            val isLocalMuted = seatInfo.seatOption?.localMuted ?: false
-            rtcController.muteLocalStream(isLocalMuted)
+            val isLocalMuted = !seatInfo.currentUser.isAllowMic
+            rtcController.setLocalAudioEnabled(!isLocalMuted)
             RoomManager.joinChatRoom(viewModelScope,
                 channelId,
                 role,
@@ -1263,6 +1888,7 @@ object RoomManager {
                     seatInfoResult.currentUser.accountId,
                     stateListener,
                     onSuccess = {
+                        isRtcJoined = true
                         onRtcJoined(joinRoomResult, seatInfoResult)
                     },
                     onFailure = {
@@ -1283,7 +1909,9 @@ object RoomManager {
         onSuccess: (joinRoom: JoinRoomResult, seatInfo: SeatInfoResult) -> Unit,
         onFailure: (tip: Boolean, code: Int, msg: String, shouldNotify: Boolean) -> Unit
     ) {
-        ChatApiHelper.joinChatRoom(viewModelScope, channelId, onSuccess, onFailure)
+        roomApi.joinRoom(viewModelScope, channelId,
+            RoomManagerJoinRoomSuccessCallback(RoomManagerSeatInfoFetchCallback(viewModelScope, channelId, onFailure, onSuccess)),
+            RoomManagerJoinRoomFailCallback(onFailure))
     }
 
     private fun joinChatRoom(viewModelScope: CoroutineScope,
@@ -1292,12 +1920,12 @@ object RoomManager {
         seatInfoResult: SeatInfoResult,
         onSuccess: ((user: RoomUser) -> Unit)? = null,
         onFailure: (tip: Boolean, code: Int, msg: String) -> Unit) {
-        ChatApiHelper.joinChatRoom(viewModelScope,
-            channelId,
-            role,
-            seatInfoResult,
-            onSuccess,
-            onFailure)
+        // The server join already carried the seats; this stage puts the member into its rtc role.
+        if (setClientRole(role)) {
+            onSuccess?.invoke(seatInfoResult.currentUser)
+        } else {
+            onFailure(true, -1, ResourceUtils.getString(R.string.toast_system_error))
+        }
     }
 
     /**
@@ -1307,37 +1935,33 @@ object RoomManager {
     fun leaveChatRoom(channelId: String) {
         messageDispatcher.leaveChannel()
         rtcController.leaveChannel()
-        ChatApiHelper.leaveChatRoom(channelId)
+        roomApi.leaveRoom(channelId = channelId)
     }
 
 
     private fun onJoinRoomSuccess(joinRoom: JoinRoomResult, seatInfo: SeatInfoResult) {
-        // When currentUser is null the role is -1, the same value clearRoomState writes, so no
-        // role is set.
-        currentRole = seatInfo.currentUser?.role ?: -1
+        // Room state, seat listeners and the current-user update come from onRoomJoined, which
+        // clears the old state first, so the fields below are set after it.
+        onRoomJoined(joinRoom, seatInfo)
+        currentRole = seatInfo.currentUser.role
         chatRoomInfo = joinRoom.chatRoomInfo
         chatRoomStatus = joinRoom.chatRoomStatus
-        // A null seat list becomes empty, so observers of the Join seat event never receive null.
-        seatInfoList = seatInfo.seatList ?: emptyList()
-        postCurrentUserUpdate()
-        postSeatEvent(
-            seatInfoList, callback = SeatByChannelCallback(CallbackOperation.Join, seatInfoList)
-        )
+        seatInfoList = joinRoom.seatInfoList
     }
 
     /**
-     * Both checks are false outside a room, because currentRole is -1 there.
+     * Both checks are false outside a room, because currentRole is null there.
      */
-    fun isAudience(): Boolean = currentRole == AgoraRole.AUDIENCE
+    fun isAudience(): Boolean = currentRole == RoomRole.CommonUser
 
-    fun isAnchor(): Boolean = currentRole == AgoraRole.ANCHOR
+    fun isAnchor(): Boolean = currentRole == RoomRole.CommonAnchor
 
-    fun isPlaying(): Boolean = rtcController.isPlaying()
+    fun isPlaying(): Boolean = rtcController.isRemoteAudioEnabled()
 
     /**
      * Callbacks are keyed by callbackId, and removeRoomCallback takes the same id.
      */
-    fun registerRoomCallback(callbackId: String, listener: RoomCallback) {
+    fun registerRoomCallback(callbackId: String, listener: RoomListener) {
         callbackHandler.addOrUpdateCallback(callbackId, listener)
     }
 
@@ -1354,8 +1978,9 @@ object RoomManager {
     ) {
         // The channelId is read once when the call is made. It is an empty string when no room is
         // joined, and that empty string is still passed to the public screen broadcast.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        ChatApiHelper.updatePublicScreenStatus(viewModelScope,
+        val channelId = getCurrentChannelId() ?: ""
+        roomApi.updatePublicScreenStatus(viewModelScope,
+            channelId,
             isPublicScreenEnabled,
             onSuccess = {
                 Logger.i(
@@ -1384,8 +2009,9 @@ object RoomManager {
         onSuccess: ((managerList: List<RoomUser>?) -> Unit)? = null,
         onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        ChatApiHelper.getManagerUsers(viewModelScope,
+        val channelId = getCurrentChannelId() ?: ""
+        roomApi.getManagerUsers(viewModelScope,
+            channelId,
             onSuccess = { managerList: List<RoomUser>? ->
                 Logger.i(
                     TAG_ROOM, "getManagerUsers success: channelId=$channelId, result=${toJSONString(managerList)}"
@@ -1405,8 +2031,12 @@ object RoomManager {
         onSuccess: ((onlineUsersResult: OnlineUsersResult?) -> Unit)? = null,
         onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        ChatApiHelper.getOnlineUsers(viewModelScope,
+        val channelId = getCurrentChannelId() ?: ""
+        roomApi.getOnlineUsers(viewModelScope,
+            channelId,
+            pointId = "",
+            current = 1,
+            pageSize = ONLINE_USERS_PAGE_SIZE,
             onSuccess = { onlineUsersResult: OnlineUsersResult? ->
                 Logger.i(
                     TAG_ROOM,
@@ -1424,11 +2054,11 @@ object RoomManager {
 
     fun muteLocalAudio(viewModelScope: CoroutineScope, mute: Boolean) {
         // Without a joined channel this returns silently, with no request and no log.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
-        ChatApiHelper.muteLocalAudio(viewModelScope, channelId, mute, onSuccess = {
+        val channelId = getCurrentChannelId() ?: return
+        roomApi.updateSelfMicStatus(viewModelScope, channelId, !mute, onSuccess = {
             Logger.i(TAG_ROOM, "muteLocalAudio success: channelId=$channelId, mute=$mute")
-            rtcController.muteLocalStream(mute)
-            sendEnableMic(mute)
+            rtcController.setLocalAudioEnabled(!mute)
+            sendEnableMic(!mute)
             postCurrentUserUpdate()
         }, onFailure = { code: Int, msg: String ->
             Logger.e(
@@ -1442,7 +2072,13 @@ object RoomManager {
      */
     suspend fun getSeatInfoList(
         channelId: String
-    ): Result<List<SeatInfo>> = ChatApiHelper.getSeatInfoList(channelId)
+    ): Result<List<SeatInfo>> = suspendCoroutine { continuation ->
+        roomApi.refreshRoomInfo(channelId = channelId, onSuccess = {
+            continuation.resume(Result.success(it.seatInfoList.orEmpty()))
+        }, onFailure = { code, message ->
+            continuation.resume(Result.failure(IllegalStateException("code=$code, message=$message")))
+        })
+    }
 
     fun muteSeat(
         viewModelScope: CoroutineScope,
@@ -1452,8 +2088,9 @@ object RoomManager {
         onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
         // Without a joined channel this returns without calling onSuccess or onFailure.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
-        ChatApiHelper.muteSeat(viewModelScope, channelId, seatIndex, mute, onSuccess = {
+        val channelId = getCurrentChannelId() ?: return
+        val seatUserId = seatInfos[seatIndex]?.currentUserId ?: return
+        roomApi.updateUserMicStatus(viewModelScope, channelId, seatUserId, !mute, onSuccess = {
             Logger.i(TAG_ROOM, "muteSeat success: channelId=$channelId, seatIndex=$seatIndex")
             onSuccess?.invoke()
         }, onFailure = { code: Int, msg: String ->
@@ -1472,14 +2109,15 @@ object RoomManager {
         onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
         // This channelId is used only in log lines.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        ChatApiHelper.updateSeatLockStatus(viewModelScope,
-            seatInfo,
+        val channelId = getCurrentChannelId() ?: ""
+        roomApi.updateSeatLockStatus(viewModelScope,
+            channelId,
+            seatInfo.seatIndex,
             isLocked,
             onSuccess = {
                 // Seat status 2 marks a locked seat, 0 a free one.
                 seatInfo.seatStatus = if (isLocked) 2 else 0
-                updateSeatInfo(seatInfo, null)
+                onRoomSeatChanged(seatInfo, null)
                 Logger.i(
                     TAG_ROOM, "updateSeatLockStatus success: channelId=$channelId, seatInfo=${toJSONString(seatInfo)}"
                 )
@@ -1503,22 +2141,22 @@ object RoomManager {
         viewModelScope: CoroutineScope,
         onSuccess: (() -> Unit)? = null, onFailure: ((code: Int, msg: String) -> Unit)? = null
     ) {
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: ""
-        val currentUser = ChatRoomRepoDataHolder.getChatRoomCurrentUser() ?: return
+        val channelId = getCurrentChannelId() ?: ""
+        val currentUser = currentUser ?: return
         var currentSeatIndex: Int
         var currentSeatInfo: SeatInfo
-        // This reads the repo holder's seat list, not the seatInfoList field of this object, which
-        // the local name hides.
-        val seatInfoList = ChatRoomRepoDataHolder.getChatRoomSeatInfoListOrNull()
+        // This reads the room's seats, not the seatInfoList field of this object, which the local
+        // name hides.
+        val seatInfoList: Collection<SeatInfo>? = seatInfos.values
         if (seatInfoList != null) {
             val seatInfo = seatInfoList.find { it.seatIndex == currentUser.seatIndex }
             if (seatInfo != null) {
                 currentSeatInfo = seatInfo
-                currentSeatIndex = currentUser.seatIndex
+                currentSeatIndex = seatInfo.seatIndex
             } else {
                 Logger.e(
                     TAG_ROOM,
-                    "No corresponding seatInfo found while leaveSeat. owner id=${currentUser.odUserUid}, seatIndex=${currentUser.seatIndex}"
+                    "No corresponding seatInfo found while leaveSeat. owner id=${currentUser.userId}, seatIndex=${currentUser.seatIndex}"
                 )
                 // On this early return and the one below, neither onSuccess nor onFailure is
                 // invoked. The same happens when there is no current user.
@@ -1527,21 +2165,20 @@ object RoomManager {
         } else {
             Logger.e(
                 TAG_ROOM,
-                "Current seatInfoList is null while leaveSeat. owner id=${currentUser.odUserUid}, seatIndex=${currentUser.seatIndex}"
+                "Current seatInfoList is null while leaveSeat. owner id=${currentUser.userId}, seatIndex=${currentUser.seatIndex}"
             )
             return
         }
-        ChatApiHelper.leaveSeat(
+        roomApi.leaveSeat(
             viewModelScope,
             channelId,
-            currentSeatIndex,
             onSuccess = {
                 currentUser.seatIndex = currentSeatIndex
                 sendLeaveSeat(currentUser)
                 currentSeatInfo.currentUserId = null
                 currentSeatInfo.seatStatus = 0
                 currentUser.seatIndex = -1
-                updateSeatInfo(currentSeatInfo, null)
+                onRoomSeatChanged(currentSeatInfo, null)
                 Logger.i(TAG_ROOM, "leaveSeat success: channelId=$channelId, seatIndex=$currentSeatIndex")
                 postCurrentUserUpdate()
                 onSuccess?.invoke()
@@ -1558,8 +2195,12 @@ object RoomManager {
     fun agreeOrInviteAnchorApply(userId: String, viewModelScope: CoroutineScope) {
         // These requests are skipped when no channel is joined, and they report no result to the
         // caller.
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
-        ChatApiHelper.agreeOrInviteAnchorApply(viewModelScope, channelId, userId)
+        val channelId = getCurrentChannelId() ?: return
+        // The member goes onto the free seat with the lowest index.
+        val seatInfo = seatInfos.values.filter { it.seatStatus == 0 }.minByOrNull { it.seatIndex } ?: return
+        roomApi.holdOnSeat(viewModelScope, channelId, seatInfo.seatIndex, userId,
+            RoomManagerHoldOnSeatCallback(seatInfo, userId, channelId, null),
+            RoomManagerHoldOnSeatFailCallback(channelId, seatInfo, userId, null))
     }
 
     fun processAudienceApply(
@@ -1567,45 +2208,48 @@ object RoomManager {
         isAgree: Boolean,
         viewModelScope: CoroutineScope
     ) {
-        val channelId = ChatRoomRepoDataHolder.getChatRoomChannelIdOrNull() ?: return
-        ChatApiHelper.processAudienceApply(viewModelScope, channelId, userId, isAgree)
+        val channelId = getCurrentChannelId() ?: return
+        // A refused apply needs no request; an agreed one seats the member like an invite.
+        Logger.i(TAG_ROOM, "processAudienceApply: channelId=$channelId, userId=$userId, isAgree=$isAgree")
+        if (isAgree) agreeOrInviteAnchorApply(userId, viewModelScope)
     }
 
     fun sendLockSeat(seatIndex: Int) {
-        messageDispatcher.sendLockSeat(seatIndex)
+        messageDispatcher.sendMessage(RoomLockSeatMessage(sender(), seatIndex))
     }
 
     fun sendUnLockSeat(seatIndex: Int) {
-        messageDispatcher.sendUnLockSeat(seatIndex)
+        messageDispatcher.sendMessage(RoomUnLockSeatMessage(sender(), seatIndex))
     }
 
 
     fun sendClosePublicScreen(channelId: String) {
-        messageDispatcher.sendClosePublicScreen(channelId)
+        messageDispatcher.sendMessage(RoomClosePublicScreenMessage(sender(), channelId))
     }
 
     fun sendOpenPublicScreen(channelId: String) {
-        messageDispatcher.sendOpenPublicScreen(channelId)
+        messageDispatcher.sendMessage(RoomOpenPublicScreenMessage(sender(), channelId))
     }
 
     fun sendLockChannel(channelId: String) {
-        messageDispatcher.sendLockChannel(channelId)
+        messageDispatcher.sendMessage(RoomLockChannelMessage(sender(), channelId))
     }
 
     fun sendUnLockChannel(channelId: String) {
-        messageDispatcher.sendUnLockChannel(channelId)
+        messageDispatcher.sendMessage(RoomUnLockChannelMessage(sender(), channelId))
     }
 
     fun sendEnableMic(enableMic: Boolean) {
-        messageDispatcher.sendEnableMic(enableMic)
+        val user = currentUser ?: return
+        messageDispatcher.sendMessage(if (enableMic) RoomOpenMicMessage(sender(), user) else RoomCloseMicMessage(sender(), user))
     }
 
     fun sendSystemNotice(systemNotice: String) {
-        messageDispatcher.sendSystemNotice(systemNotice)
+        messageDispatcher.sendMessage(SystemNoticeMessage(systemNotice))
     }
 
     fun sendMessage(message: String) {
-        messageDispatcher.sendMessage(message)
+        messageDispatcher.sendMessage(LiveTextMessage(sender(), message))
     }
 
     fun switchCamera() {
@@ -1633,10 +2277,10 @@ object RoomManager {
         if (result) {
             if (clientRole == RtcConstants.CLIENT_ROLE_BROADCASTER) {
                 rtcController.enableLocalVideo(true)
-                rtcController.muteLocalStream(false)
+                rtcController.setLocalAudioEnabled(true)
             } else if (clientRole == RtcConstants.CLIENT_ROLE_AUDIENCE) {
                 rtcController.enableLocalVideo(false)
-                rtcController.muteLocalStream(true)
+                rtcController.setLocalAudioEnabled(false)
             }
         }
     }
@@ -1651,11 +2295,11 @@ object RoomManager {
         onSuccess: ((user: RoomUser) -> Unit)?,
         onFailure: (tip: Boolean, code: Int, msg: String, shouldNotify: Boolean) -> Unit
     ) {
-        messageDispatcher.joinChannel(joinRoom.chatRoomInfo.channelId, callbackHandler, onSuccess = {
+        messageDispatcher.joinChannel(joinRoom.chatRoomInfo.channelId, callbackHandler, success = {
             Logger.i(TAG_ROOM, "rtm joinChannel success")
             onJoinRoomSuccess(joinRoom, seatInfo)
             onSuccess?.invoke(seatInfo.currentUser)
-        }, onFailure = {
+        }, fail = {
             val code = -1
             val msg = ResourceUtils.getString(R.string.toast_system_error)
             Logger.e(TAG_ROOM, "rtm joinChannel fail")

@@ -1,0 +1,4 @@
+package span
+
+/** The same span under the name the danmu spans use. */
+typealias ColorClickableSpan = ClickableColorSpan
