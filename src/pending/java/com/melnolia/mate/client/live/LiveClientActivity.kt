@@ -963,7 +963,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         info.liveBgImage ?: ""
                     )
                 } else {
-                    updateRemoteVideo(agoraUid, 2)
+                    updateRemoteVideo(agoraUid, 2, "")
                 }
 
                 Logger.d("live_client", "setLocalPkView ")
@@ -1314,13 +1314,13 @@ class LiveClientActivity : AbsBaseActivity(),
             // timer before the list is applied.
             if (it.isLoading) return@observe
             WishTimerHelper.startRefreshWishListTimer(this, it.wishListData, { wishListViewModel.refreshWishList(hostUserIdEx) })
-            applyWishList(it.wishListData)
+            updateWishFloatingView(it.wishListData)
         })
         liveClientViewModel.onlineCount.observe(this, { binding.giftCount.countText.text = it.formatCount() })
     }
 
     fun getBannerList(result: BannerResult?) {
-        val bannerList = result?.getBanners()
+        val bannerList = result?.banners
         val dynamicBannerView = binding.bannerLayout.activityBanner as BannerView<BannerListBean>
         // The list is passed in before the empty check, so a null or empty result still replaces
         // any banners shown earlier.
@@ -1955,7 +1955,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 giftLayoutBinding.vapView.playVapOnLifecycle(
                     this@LiveClientActivity,
                     effects.mountMp4Url,
-                    onComplete = {
+                    onFinished = {
                         isInPk = false
                         effectsEvents.remove(effects)
                         effectsEvents.firstOrNull()?.let {
@@ -1967,7 +1967,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 giftLayoutBinding.svgaView.playSvgaOnLifecycle(
                     this@LiveClientActivity,
                     path =  effects.mountEffects,
-                    onPlayBeforeContentComplete = {
+                    onFinished = {
                         isInPk = false
                         effectsEvents.remove(effects)
                         effectsEvents.firstOrNull()?.let {
@@ -2344,18 +2344,17 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onPkStarted(pkInfo: PKInfo?) {
-        // A null pkInfo is ignored. Field names are remapped: accountId goes to userIdEx, userId
-        // to byInviteUserIdEx, serverTime to systemTime.
+        // A null pkInfo is ignored.
         pkInfo?.let {
             pkInviteResult = LiveInvitePkResult(
-                userIdEx = it.accountId,
+                accountId = it.accountId,
                 pkRecordId = it.pkRecordId,
-                byInviteUserIdEx = it.userId,
+                userId = it.userId,
                 roomType = it.roomType,
                 liveBgImage = it.liveBgImage,
                 avatarUrl = it.avatarUrl,
                 nickName = it.nickName,
-                systemTime = it.serverTime,
+                serverTime = it.serverTime,
                 startTime = it.startTime,
                 muteStatus = it.muteStatus,
                 clientType = it.clientType,
@@ -2454,7 +2453,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // One extra second is passed to the countdown, so 180 starts the timer at 181.
         startCountDown(seconds + 1, { countdown: Int ->
             if (countdown == 10) {
-                showPkCountDown()
+                showPkCountDown(countdown)
             }
             if (getSeatIndex() < 2) {
                 binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(countdown)
@@ -2621,7 +2620,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         TextMessage(
                             Html.fromHtml(content),
                             UserTagHelper.buildUserTags(
-                                arrayListOf(), accountInfos = accountInfo, gradeInfo = gradeInfo2
+                                arrayListOf(), accountInfo = accountInfo, gradeInfo = gradeInfo2
                             )
                         )
                     )
@@ -2851,7 +2850,7 @@ class LiveClientActivity : AbsBaseActivity(),
      */
     fun updateWishFloatingView(data: WishListData?) {
         val binding = this.binding
-        val hasWishItems = data != null && !data.getNotEmptyItems().isNullOrEmpty()
+        val hasWishItems = data != null && data.notEmptyItems.isNotEmpty()
         if (hasWishItems) {
             // The show event is tracked only when the view goes from not visible to visible, so
             // repeated refreshes with items are counted once.
