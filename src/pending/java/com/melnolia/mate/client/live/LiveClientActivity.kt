@@ -2957,7 +2957,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun initPkAdapters() {
         val pkBinding = binding.pkLayout
         pkBinding.flChatNum.visibility = View.VISIBLE
-        pkBinding.flChatNum.setOnClickListener { onClickToggle(this, it) }
+        pkBinding.flChatNum.setOnClickListener { onChatButtonClick(this, it) }
 
         pkBinding.recyclerLeft.apply {
             layoutManager = LinearLayoutManager(this@LiveClientActivity, LinearLayoutManager.HORIZONTAL, false)
