@@ -2000,7 +2000,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun onSendGiftsResult(event: ConsumableValue<SendGiftsResult>?) {
         // Returns when the event is null or consume() yields null.
         val value = event?.consume() ?: return
-        if (value.readSuccess()) {
+        if (value.isSuccess) {
             // Gift wall, then fans club, then, for gold gifts, the animation. The quantity is
             // overwritten with gift.num, and a null num throws.
             giftWallViewModel.loadGiftWall(hostUserIdEx) {
@@ -2025,16 +2025,16 @@ class LiveClientActivity : AbsBaseActivity(),
                 once = true
             )
         } else {
-            when(value.readErrorCode()) {
+            when(value.errorCode) {
                 // Code 216 shows the server message, or the balance text if there is none, then
                 // opens recharge.
                 216 -> {
-                    ToastHelper.showShortToast(value.readErrorMsg() ?: ResourceUtils.getString4(R.string.text_balance_not_enough))
+                    ToastHelper.showShortToast(value.errorMsg ?: ResourceUtils.getString4(R.string.text_balance_not_enough))
                     RechargeLauncher.openRecharge(this)
                 }
 
                 else ->
-                    ToastHelper.showShortToast(value.readErrorMsg() ?: ResourceUtils.getString4(R.string.toast_system_error))
+                    ToastHelper.showShortToast(value.errorMsg ?: ResourceUtils.getString4(R.string.toast_system_error))
             }
         }
     }
@@ -2245,7 +2245,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun onUserInfoLoaded(event: ConsumableValue<UserInfo>?) {
         // The delayed reload is posted only for a non-null event whose content is non-null.
-        if (event != null && event.peekContent() != null) {
+        if (event != null && event.getContent() != null) {
             postDelayedUnfollowReload()
         }
     }
