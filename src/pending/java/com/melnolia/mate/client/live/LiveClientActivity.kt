@@ -3315,7 +3315,7 @@ class LiveClientActivity : AbsBaseActivity(),
         handleLiveMessage(message, true)
         val channelClient = liveClientViewModel.channelClient
         if (inChannel && channelClient != null) {
-            channelClient.sendGiftMessage(
+            channelClient.sendMessage(
                 message,
                 { Logger.log("live_client", "sendGiftMessage success, gift=$gift") },
                 { Logger.log("live_client", "sendGiftMessage failed, gift=$gift") }
