@@ -2162,17 +2162,16 @@ class LiveClientActivity : AbsBaseActivity(),
                     R.id.fl_fragment_container,
                     liveClientViewModel.hostUser.userIdEx,
                     liveClientViewModel.hostUser.nickNameEx,
-                ).setListener(
+                ).listener =
                     object : WishListFragment.Listener {
                         override fun onGiftSent(
                             hostUserIdEx: String,
                             gift: Gift,
                         ) {
-                            gift.setSendType(1)
-                            liveClientViewModel.sendGift(gift, 1, 4, scene = liveClientViewModel.giftScene())
+                            gift.sendType = 1
+                            liveClientViewModel.sendGifts(gift, 1, 4)
                         }
-                    },
-                )
+                    }
         }
     }
 
