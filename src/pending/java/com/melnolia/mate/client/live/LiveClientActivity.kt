@@ -33,7 +33,7 @@ import com.melnolia.mate.live.adapter.PkContributionAdapter
 import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.danmu.adapter.LiveDanMuAdapter
 import com.melnolia.mate.live.databinding.IncludeDanmuRecyclerBinding
-import com.melnolia.mate.live.databinding.LayoutVoicePkBgBinding
+import com.melnolia.mate.host.databinding.LayoutVoicePkBgBinding
 import com.melnolia.mate.live.dialog.vm.ConnectMicViewModel
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.entrance.EntranceHelper
@@ -49,7 +49,6 @@ import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import app.listener.FragmentHost
 import app.logging.Logger
-import app.parse.NumberSuffix
 import app.push.PushFilter
 import app.push.PushHandler
 import app.rtc.RtcEventHandler
@@ -59,7 +58,8 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import bridge.ResultCallback
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import app.call.CallHelper
 import callstate.isCallActive
 import app.chat.item.LinkMessage
@@ -77,7 +77,7 @@ import app.core.RegionInfo
 import app.follow.UserFollowStatusChangeEvent
 import io.agora.rtc2.video.VideoCanvas
 import kotlinx.coroutines.launch
-import parse.parseWithSuffix
+import app.parse.parseWithSuffix
 import app.tracking2.LiveType
 import app.rtc2.ChannelMediaPresets
 import app.toast.ToastHelper
@@ -89,16 +89,13 @@ import com.melnolia.mate.recharge.api.bean.Product
 import com.melnolia.mate.rtm.message.GiftWallMessage
 import com.melnolia.mate.rtm.message.PKInfo
 import io.agora.rtc2.RtcEngine
-import login.RemoteLoginHelper
-import fansclub.FansClubDataResult
-import fansclub.FansClubJoinResult
+import app.wish.FansClubViewState
 import app.banner.DynamicBannerManager
 import app.scope2.removeFromParent
 import app.scope2.setGone
-import rtc.toAgoraUid
 import android.graphics.drawable.AnimationDrawable
 import androidx.core.os.bundleOf
-import com.melnolia.mate.core.base.banner.BannerListBean
+import app.banner.BannerListBean
 import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.core.LineStatusUploader
 import com.melnolia.mate.ui.widget.banner.BannerView
@@ -110,7 +107,6 @@ import app.scope2.setVisible
 import app.image.ImageSize
 import app.image.loadImageSimple
 import live.state.LiveClientViewState
-import login.RemoteLoginWatcher
 import app.wish.WishTimerHelper
 import app.scope2.setBottomMargin
 import androidx.lifecycle.ViewModelProvider
@@ -132,11 +128,11 @@ import app.image.loadImage
 import app.chat.item.ChatItem
 import app.chat.item.CommentItem
 import app.chat.item.FollowItem
-import item.GiftMessage
+import app.chat.item.GiftMessage
 import app.chat.item.RoomMessageItem
 import app.chat.item.UserMessageItem
 import app.live2.LiveScene
-import live2.toGift
+import app.live2.toGift
 import live.state.GameConfigState
 import app.anim.playSvgaOnLifecycle
 import app.anim.playVapOnLifecycle
@@ -162,22 +158,16 @@ import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.live.service.LiveService
 import com.melnolia.mate.live.wish.fragment.WishListFragment
 import com.melnolia.mate.ui.dialog.LoadingDialogFragment
-import host.HostHelper
-import listener.LiveEvents
 import app.live.state.OnlineUserState
 import app.live2.TopBlackOperation
-import app.rtm.RemoteLoginListener
-import online.OnlineUserContainer
 import live.state.SendVideoCallViewState
 import android.net.Uri
 import android.text.Html
-import app.common.ChannelHelper
 import app.common.TimeUtils
 import app.chat.item.TextMessage
 import app.live.badge.UserTagHelper
 import app.overlay.KeyboardListenerHub
-import live.state.OnPkState
-import app.web.WebUrls
+import app.live.state.OnPkState
 import com.melnolia.mate.account.GradeInfo
 import com.melnolia.mate.live.dialog.ConnectMicListFragment
 import com.melnolia.mate.live.view.PkStartView
@@ -194,7 +184,6 @@ import com.melnolia.mate.rtm.message.MessageSender
 import io.agora.rtc2.ClientRoleOptions
 import io.agora.rtc2.Constants.AUDIENCE_LATENCY_LEVEL_LOW_LATENCY
 import io.agora.rtc2.Constants.CLIENT_ROLE_AUDIENCE
-import live.LiveManager
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.RecyclerView
@@ -207,9 +196,6 @@ import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
 import com.tencent.qgame.animplayer.util.ScaleType
 import app.scope2.setOnThrottledClickListener
-import follow.FollowCallback
-import pk.PkCallback
-import pk.PkStateCallback
 import player.PlayerManager
 import android.text.SpannableStringBuilder
 import android.widget.RelativeLayout
@@ -220,22 +206,18 @@ import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
 import com.melnolia.mate.rtm.message.LiveConnectMicMessageBody
 import com.melnolia.mate.rtm.message.LiveMicInfo
 import follow.FollowPopupHelper
-import gift.toGiftForMessage
+import app.live2.toGiftForMessage
 import kotlinx.coroutines.delay
 import liveroom.LiveRoomManager
-import notice.NotificationType
 import app.ext.getMentionText
 import app.ext.setTextKeepCursor
-import user.UserInfoManager
-import web.WebConfig
-import login.RemoteLoginManager
+import app.testconfig.TestConfig
 import com.melnolia.mate.rtm.message.FansClubMessage
 import java.util.concurrent.ConcurrentHashMap
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.melnolia.mate.account.AccountManager
 import com.melnolia.mate.rtm.message.MuteMessage
 
 /**
@@ -253,7 +235,7 @@ class LiveClientActivity : AbsBaseActivity(),
     /*** 延迟加载远端视频 */
     inner class RemoteVideoRunnable(val uid: Int) : Runnable {
         override fun run() {
-            setupRemoteVideo(uid)
+            onRemoteVideoDecoding(uid)
         }
     }
 
@@ -301,9 +283,9 @@ class LiveClientActivity : AbsBaseActivity(),
     private val connectMicViewModel: ConnectMicViewModel by viewModels()
     private val danMuAdapter: LiveDanMuAdapter by lazy {
         LiveDanMuAdapter(this).apply {
-            itemFilter = { filterDanMu(it) }
-            onNicknameClick = { showUserCard(it) }
-            onItemClick = { onDanMuItemClick(it) }
+            itemFilter = OwnMessageFilter(this@LiveClientActivity)
+            onNicknameClick = MessageClickHandler(this@LiveClientActivity)
+            onItemClick = MessageLongClickHandler(this@LiveClientActivity)
         }
     }
 
@@ -326,7 +308,7 @@ class LiveClientActivity : AbsBaseActivity(),
      * Read once when the activity is constructed. Later config updates do not change it.
      */
     private var followPopup: FollowPopup? =
-        AppViewModel.instance.configLiveData.value?.followPopup
+        AppViewModel.configLiveData.value?.followPopup
     private var countDownTimer: CountDownTimer? = null
     private var atUserMap: MutableMap<String, String> = mutableMapOf()
     private var isDanMuEnabled = true
@@ -334,10 +316,10 @@ class LiveClientActivity : AbsBaseActivity(),
     companion object {
         const val TAG = "live_client"
         const val EXTRA_LIVE_USER = "key_host_user"
-        fun onConfirmDismiss(activity: LiveClientActivity, message: String, callback: ResultCallback) {
+        fun onConfirmDismiss(activity: LiveClientActivity, message: String, callback: CallBackFunction) {
             activity.webDialog?.dismissAllowingStateLoss()
             activity.setGiftLayoutVisible(true)
-            callback.onResult("")
+            callback.onCallBack("")
         }
 
 
@@ -395,7 +377,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     activity.pkInviteResult?.nickName
                 ),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
-                listener = {
+                confirmListener = {
                     LiveJumpHelper.jumpLiveRoom(
                         activity,
                         activity.pkInviteResult?.hostMicMemberId ?: ""
@@ -430,7 +412,7 @@ class LiveClientActivity : AbsBaseActivity(),
         fun checkRemoteOffline(activity: LiveClientActivity) {
             // A host counts as offline whenever isAuthorized is still false at check time.
             if (!activity.isAuthorized) {
-                Logger.info("live_client", "remoteOfflineChecker: remote offline, hostUid=${activity.hostUid}, roomInfo=${activity.roomName}")
+                Logger.info("live_client", "remoteOfflineChecker: remote offline, hostUid=${activity.hostUid}, roomInfo=${activity.roomName2}")
                 activity.onHostOffline()
             }
         }
@@ -466,7 +448,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private var audioMuted = false
 
-    private val permissions = MyPermissions.create(this)
+    private val permissions = MyPermissions.forActivity(this)
 
     private val effectsEvents = ArrayDeque<Effects>()
 
@@ -509,9 +491,9 @@ class LiveClientActivity : AbsBaseActivity(),
         override fun onConnectionStateChanged(state: Int, reason: Int) {
             Logger.i(
                 TAG,
-                "onConnectionStateChanged state=$state, reason=$reason, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}"
+                "onConnectionStateChanged state=$state, reason=$reason, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
-            EventReporter.reportConnectionStateChanged(state, reason)
+            EventReporter.reportAgoraConnectionStateChange(state, reason)
             // 5: 连接失败
             if (state == 5) {
                 runOnUiThread {
@@ -527,9 +509,9 @@ class LiveClientActivity : AbsBaseActivity(),
             // Keeps the most recently decoded uid. Until the first frame is decoded it is null,
             // and the local audio and video reports send the text "null".
             remoteUid = uid
-            EventReporter.reportFirstRemoteVideoDecoded(
-                liveClientViewModel.getRoomInfo()?.roomId.toString(),
-                liveClientViewModel.getRoomInfo()?.hostAccountId.toString(),
+            EventReporter.reportAgoraLiveRenderFrame(
+                liveClientViewModel.getRoomInfo()?.roomName.toString(),
+                liveClientViewModel.getRoomInfo()?.roomNumber.toString(),
                 uid.toString(),
                 "[width:$width,height:$height]"
             )
@@ -543,7 +525,7 @@ class LiveClientActivity : AbsBaseActivity(),
             val accountId = pkInviteResult?.accountId
             // The PK opponent is recognised by its account id after NumberSuffix.withSuffix.
             // Without a PK invite result this step is skipped.
-            if (accountId != null && uid == NumberSuffix.withSuffix(accountId.toInt())) {
+            if (accountId != null && uid == accountId.toInt().parseWithSuffix()) {
                 isPkLandscape = height <= width
             }
             // This callback does not run on the UI thread, and connectMicCount can change before
@@ -566,33 +548,33 @@ class LiveClientActivity : AbsBaseActivity(),
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
             Logger.i(
                 TAG,
-                "onJoinChannelSuccess channel=$channel, uid=$uid, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}"
+                "onJoinChannelSuccess channel=$channel, uid=$uid, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
         }
 
         override fun onLocalAudioStateChanged(state: Int, reason: Int) {
             super.onLocalAudioStateChanged(state, reason)
-            EventReporter.reportLocalAudioStateChanged(remoteUid.toString(), state, reason)
+            EventReporter.reportAgoraLocalAudioStateChange(remoteUid.toString(), state, reason)
         }
 
         override fun onLocalVideoStateChanged(source: Constants.VideoSourceType?, state: Int, reason: Int) {
             super.onLocalVideoStateChanged(source, state, reason)
-            EventReporter.reportLocalVideoStateChanged(remoteUid.toString(), state, reason)
+            EventReporter.reportAgoraLocalVideoStateChange(remoteUid.toString(), state, reason)
         }
 
         override fun onRemoteAudioStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             super.onRemoteAudioStateChanged(uid, state, reason, elapsed)
-            EventReporter.reportRemoteAudioStateChanged(uid, state, reason)
+            EventReporter.reportAgoraRemoteAudioStateChange(uid, state, reason)
         }
 
         override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             Logger.i(
                 TAG,
-                "onRemoteVideoStateChanged: uid=$uid, state=$state, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}"
+                "onRemoteVideoStateChanged: uid=$uid, state=$state, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
-            EventReporter.reportRemoteVideoStateChanged(uid, state, reason)
+            EventReporter.reportAgoraRemoteVideoStateChange(uid, state, reason)
             // 1: 远端视频开始播放
-            if ((uid == getHostUID() || uid == NumberSuffix.withSuffix(getHostUID())) && state == 1) {
+            if ((uid == hostUid || uid == hostUid.parseWithSuffix()) && state == 1) {
                 // Debounce: a newer start event cancels the RemoteVideoRunnable still waiting, so
                 // only the latest one runs setupRemoteVideo.
                 pendingRunnable?.let {
@@ -607,7 +589,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
 
         override fun onUserJoined(uid: Int, elapsed: Int) {
-            Logger.i(TAG, "onUserJoined: uid=$uid, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}")
+            Logger.i(TAG, "onUserJoined: uid=$uid, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}")
             // Posted to the main thread for the same reason as the volume updates.
             MainThreadDispatcher.post { onRemoteUserJoined(uid) }
         }
@@ -615,11 +597,11 @@ class LiveClientActivity : AbsBaseActivity(),
         override fun onUserOffline(uid: Int, reason: Int) {
             Logger.i(
                 TAG,
-                "onUserOffline, uid=$uid, reason=$reason, hostUid=${getHostUID()}, roomInfo=${getRoomInfoText()}"
+                "onUserOffline, uid=$uid, reason=$reason, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
             // Only an exact match with the host uid ends the session here.
             runOnUiThread {
-                if (uid == getHostUID()) {
+                if (uid == hostUid) {
                     onHostOffline()
                 }
             }
@@ -632,7 +614,7 @@ class LiveClientActivity : AbsBaseActivity(),
      */
     private val activityResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            handleActivityResult(it)
+            handleRechargeResult(it)
         }
 
     private val giftPlayer = GiftPlayer()
@@ -723,9 +705,9 @@ class LiveClientActivity : AbsBaseActivity(),
                     connectMicViewModel.rejectConnectMic(roomIdString, startNumber)
                 } else {
                     binding.connectMicView.visibility = View.VISIBLE
-                    binding.connectMicView.update(message, false)
+                    binding.connectMicView.bindMessage(message, false)
                     updateConnectMicStatus(true, true)
-                    connectMicViewModel.setConnectEnabled(true)
+                    connectMicViewModel.connectEnabled = true
                     connectMicViewModel.joinConnectMic(roomIdString, startNumber)
                 }
 
@@ -739,8 +721,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 // viewers show it.
                 if (!isCurrentUser1) {
                     binding.connectMicView.visibility = View.VISIBLE
-                    binding.connectMicView.update(message, false)
-                    updateConnectMicStatus(false)
+                    binding.connectMicView.bindMessage(message, false)
+                    updateConnectMicStatus(false, null)
                 }
             }
 
@@ -753,10 +735,10 @@ class LiveClientActivity : AbsBaseActivity(),
                     disconnectMicLocal()
                 }
                 binding.connectMicView.visibility = View.GONE
-                updateConnectMicStatus(false)
+                updateConnectMicStatus(false, null)
             }
-            "recover" -> binding.connectMicView.recover()
-            "instability" -> binding.connectMicView.instability()
+            "recover" -> binding.connectMicView.showMic()
+            "instability" -> binding.connectMicView.showCoffee()
         }
 
     }
@@ -831,17 +813,17 @@ class LiveClientActivity : AbsBaseActivity(),
 
             // Type 500 is the notice text; type 700 is the link entry, added only when a non-empty
             // url was found.
-            messages.add(LinkMessage(content = content ?: "", type = 500, isSelf = false))
+            messages.add(LinkMessage(content = content ?: "", type = 500))
             url?.let {
                 if (it.isNotEmpty()) {
-                    messages.add(LinkMessage(url = notice.urlModel ?: "", content = url, type = 700, isSelf = false))
+                    messages.add(LinkMessage(jumpUrl = notice.urlModel ?: "", content = url, type = 700))
                 }
             }
 
             // Messages are added only when danmu is enabled, yet the scroll and the isConnecting
             // flag below still happen.
             if (isDanMuEnabled) {
-                danMuAdapter.addItems(messages)
+                danMuAdapter.appendItems(messages)
             }
 
             chatRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
@@ -919,10 +901,10 @@ class LiveClientActivity : AbsBaseActivity(),
      * last.
      */
     fun leaveRoom() {
-        leaveLiveRoom(true)
+        leaveLiveRoom(true, endLiveFlag)
         liveClientViewModel.release()
         DynamicBannerManager.clearCurrentBannerView()
-        stopServiceIfRunning()
+        stopLiveService()
         finish()
     }
 
@@ -945,7 +927,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
             setupPkRemoteVideo()
 
-            if (isBottomPanelVisible()) {
+            if (binding.bottomPanel.isVisible) {
                 updateBottomPanel(true)
             }
             remoteVideoContainer.removeAllViews()
@@ -957,7 +939,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 if (remoteTextureView.parent != it.localRemoteContainer) remoteTextureView.removeFromParent()
                 if (audioMuted) {
                     rtcEngine.setRemoteRenderMode(
-                        hostUid.toAgoraUid(),
+                        hostUid.parseWithSuffix(),
                         if (interactive) 2 else 1,
                         0
                     )
@@ -970,7 +952,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 val agoraUid = if (pkInviteResult?.clientType == 0) {
                     pkInviteResult?.accountId?.toInt() ?: 0
                 } else {
-                    pkInviteResult?.accountId?.toInt()?.toAgoraUid() ?: 0
+                    pkInviteResult?.accountId?.toInt()?.parseWithSuffix() ?: 0
                 }
 
                 val info = pkInviteResult
@@ -981,7 +963,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         info.liveBgImage ?: ""
                     )
                 } else {
-                    updateRemoteVideo(agoraUid, 2)
+                    updateRemoteVideo(agoraUid, 2, "")
                 }
 
                 Logger.d("live_client", "setLocalPkView ")
@@ -991,7 +973,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 resetPkRemoteVideo()
                 setRemoteVolume(0, pkInviteResult?.accountId?.toInt())
 
-                pkCountDownView.reset()
+                pkCountDownView.hide()
 
                 // The new-round path in onPkUpdated keeps the invite info so it can be copied with
                 // the next record id.
@@ -1009,7 +991,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (liveClientViewModel.isPcLive()) {
                 if (audioMuted) {
                     rtcEngine.setRemoteRenderMode(
-                        hostUid.toAgoraUid(),
+                        hostUid.parseWithSuffix(),
                         1,
                         0
                     )
@@ -1026,7 +1008,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 }
             }
         }
-        switchChatLayout()
+        moveChatList(isInputLayoutShowing())
     }
 
     fun updatePcScreen() {
@@ -1066,7 +1048,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
 
             "update_setting" -> {
-                binding.giftWallFloatingView.setData(
+                binding.giftwallFloatingView.setData(
                     GiftWallInfo(
                         message.message?.giftWallInfo?.litCount,
                         message.message?.giftWallInfo?.totalCount
@@ -1112,7 +1094,7 @@ class LiveClientActivity : AbsBaseActivity(),
             "live_client", "onHostOffline: hostUid=$hostUid, roomInfo=${roomName2}"
         )
         isHostOnline = false
-        LiveUserInfoDialogFragment.dismissIfShowing(supportFragmentManager)
+        LiveUserInfoDialogFragment.dismissExisting(supportFragmentManager)
         // When the host stream is kept, only the online flag and the user info dialog change.
         if (!shouldKeepHostStream()) {
             rtcEngine.muteRemoteAudioStream(hostUid, true)
@@ -1135,20 +1117,20 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onPrepare() {
-        followViewModel.queryFollowStatus(1, hostUserIdEx)
+        followViewModel.getFollowState(hostUserIdEx)
         handleBackAction()
     }
 
     fun updateContribution(result: PkResult) {
         val contributionMap = result.contributionMap ?: return
 
-        val myScore = contributionMap[liveClientViewModel.getUserInfo().uid.toString()] ?: 0
+        val myScore = contributionMap[liveClientViewModel.userInfo.uid.toString()] ?: 0
         // A null accountId becomes the key "null", which finds no entry, so the peer score is 0.
         val peerScore = contributionMap[pkInviteResult?.accountId.toString()] ?: 0
 
         // A result of 1 shows the local side as winner and 2 as loser. -1 and 3 hide the result,
         // and any other value leaves the views unchanged.
-        updatePkVictoryView(compareInts(myScore, peerScore))
+        updatePkVictoryView(comparePkResult(myScore, peerScore))
     }
 
     fun updatePkVictoryView(result: Int) {
@@ -1194,29 +1176,29 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
-    fun onFansClubDataResult(result: FansClubDataResult) {
-        liveClientViewModel.setFansClubData(result.data)
+    fun onFansClubDataResult(result: FansClubViewState) {
+        liveClientViewModel.fansClub = result.fansClub
         // The chat layout is switched before the null check, so it refreshes even when loading the
         // fans club data fails.
-        switchChatLayout(false)
-        if (result.data != null) {
-            refreshFansClubView()
+        moveChatList(false)
+        if (result.fansClub != null) {
+            refreshHostFollowView()
         } else {
-            Logger.e("live_voice_client", "onFansClubDataResult error ${result.code} ${result.message}")
+            Logger.e("live_voice_client", "onFansClubDataResult error ${result.errorCode} ${result.errorMessage}")
         }
     }
 
-    fun onFansClubJoinResult(result: FansClubJoinResult) {
+    fun onFansClubJoinResult(result: FansClubJoinState) {
         // Follow status is queried again whenever the user is not followed, whether or not the
         // join succeeded.
         if (!isFollowed) {
-            followViewModel.queryFollowStatus(1, hostUserIdEx)
+            followViewModel.getFollowState(hostUserIdEx)
         }
-        if (result.success == true) {
+        if (result.joined == true) {
             ToastHelper.showShortToastRes(R.string.text_fans_join_success)
-            refreshFansClubView()
+            refreshHostFollowView()
         } else {
-            ToastHelper.showShortToast(result.message)
+            ToastHelper.showShortToast(result.errorMessage)
         }
     }
 
@@ -1240,12 +1222,12 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.tvFreeLive.visibility = View.VISIBLE
 
         // With no product to offer, the ended dialog is shown and the room is left straight away.
-        val product = liveClientViewModel.getFreeLiveProduct()
+        val product = liveClientViewModel.minProduct
         if (product != null) {
             FreeLiveDialogFragment.show(
                 supportFragmentManager,
                 product
-            ).setOnActionListener(object : FreeLiveDialogFragment.OnActionListener {
+            ).listener = object : FreeLiveDialogFragment.Listener {
                 override fun onConfirm(product: Product) {
                     onFreeLiveConfirm()
                 }
@@ -1253,7 +1235,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 override fun onCancel() {
                     onFreeLiveCancel()
                 }
-            })
+            }
         } else {
             FreeLiveDialogFragment.showEnded(supportFragmentManager)
             ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_client_free_live_end))
@@ -1263,45 +1245,45 @@ class LiveClientActivity : AbsBaseActivity(),
 
 
     var preVideoState: Int = 0
-    val closeHeaderBindingLazy: Lazy<*>
-    val giftViewModelLazy: Lazy<*>
-    val giftWallViewModelLazy: Lazy<*>
-    val localTextureViewLazy: Lazy<*>
+    val closeHeaderBindingLazy: Lazy<*> = lazy { closeHeaderBinding }
+    val giftViewModelLazy: Lazy<*> = lazy { giftViewModel }
+    val giftWallViewModelLazy: Lazy<*> = lazy { giftWallViewModel }
+    val localTextureViewLazy: Lazy<*> = lazy { localTextureView }
     var hasResumed: Boolean = false
     var leaveOnJoinError: Boolean = false
 
     // When set, the remote PK video is fitted unless the opponent's client type is 0.
     var fitRemoteVideo: Boolean = false
-    lateinit var connectionListener: ConnectionListener
+    var connectionListener: LiveCore.LiveListener = this
 
     fun observeViewModels() {
-            liveClientViewModel.setListener(this)
+            liveClientViewModel.listener = this
             liveClientViewModel.roomState.observe(this, { onJoinLiveResult(it) })
-            liveClientViewModel.videoCallState.observe(this, { onVideoCallStateChanged(it) })
-            liveClientViewModel.getHostInfo().observe(this, { onHostInfoChanged(it) })
+            liveClientViewModel.videoCallState.observe(this, { handleCallResult(it) })
+            liveClientViewModel.hostInfo.observe(this, { onUserInfoLoaded(it) })
             giftViewModel.sendGiftResult.observe(this, { onSendGiftResult(it) })
             giftViewModel.guardUserState.observe(this, { onGuardUserStateChanged(it) })
-            liveClientViewModel.giftResult.observe(this, { onMessage(it)})
-            liveClientViewModel.gameConfigState.observe(this, { onGameState(it)})
+            liveClientViewModel.giftResult.observe(this, { onSendGiftsResult(it) })
+            liveClientViewModel.gameConfigState.observe(this, { showGameBanners(it) })
             liveClientViewModel.bannerResult.observe(this, { getBannerList(it)})
-            CallHelper.callStatusLiveData.observe(this, { onCallStatusChanged(it) })
-            CallHelper.remoteCallLiveData.observe(this, { onRemoteCallChanged(it) })
+            CallHelper.callStatusLiveData.observe(this, { onLocalInvitationViewStateChanged(it) })
+            CallHelper.remoteCallLiveData.observe(this, { onRemoteInvitationChanged(it) })
             LiveCore.micStateLiveData.observe(this, { onMicStateChanged(it) })
             liveClientViewModel.setHostUserId(liveClientViewModel.hostUser.userIdEx)
-            liveClientViewModel.rankList.observe(this, { onRankListChanged(it) })
-            liveClientViewModel.roomNotice.observe(this, { onRoomNoticeChanged(it) })
-            liveClientViewModel.pkResult.observe(this, { updateContribution(it)})
+            liveClientViewModel.rankList.observe(this, { showRank(it.orEmpty()) })
+            liveClientViewModel.roomNotice.observe(this, { showRoomNotice(it) })
+            liveClientViewModel.pkResult.observe(this, { it?.let { result -> updateContribution(result) } })
             // A null PK status is passed with false to hide the PK view.
-            liveClientViewModel.pkStatus.observe(this, { setPkView(it, it != null)})
-            onlineAndBossViewModel.getOnlineListState().observe(this, { onOnlineListChanged(it) })
+            liveClientViewModel.pkStatus.observe(this, { onPkInviteResult(it) })
+            onlineAndBossViewModel.onlineListState.observe(this, { onOnlineListChanged(it) })
             giftWallViewModel.giftWallState.observe(this, { onGiftWallChanged(it) })
             fansClubViewModel.fansClubInfo.observe(this, { onLiveClosed(it)})
-            fansClubViewModel.joinResult.observe(this, { handleUserSwitchClick(it)})
+            fansClubViewModel.joinResultLiveData.observe(this, { handleUserSwitchClick(it)})
             fansClubViewModel.upgradeResult.observe(this, { upgradeFansClub(it)})
             LineStatusUploader.setBackgroundCallback { setLoading(it) }
-        DynamicBannerManager.getBannerLiveData().observe(this, { showBannerInfo(it)})
+        DynamicBannerManager.bannerLiveData.observe(this, { onBanner(it) })
         // The emitted visibility value is not used; any change resets the banner view with null.
-        DynamicBannerManager.getVisibilityLiveData().observe(this, { setBannerView(null)})
+        DynamicBannerManager.visibilityLiveData.observe(this, { setBannerView(null)})
         LiveCore.memberCountData.observe(this, { count ->
             if (count == null) return@observe
             // For example, a count of 5 shows "5", 100 shows "99+", and 0 hides the badge
@@ -1324,22 +1306,22 @@ class LiveClientActivity : AbsBaseActivity(),
             ChatDialogFragment.show(supportFragmentManager, bundleOf("target_uid" to it.userId, "avatar" to it.avatarUrl, "nickname" to it.nickNameEx, "is_dialog" to true))
         }
         liveClientViewModel.loadNoticeOrFallback()
-        LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this, { onLiveStatusUpdate(it)})
-        ClientFollowHelper.initLive(this, liveClientViewModel, binding.closeLayout, closeHeaderBinding, this)
+        LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this, { onLiveStatusUpdate(this, it) })
+        ClientFollowHelper.attach(this, liveClientViewModel, binding.closeLayout, closeHeaderBinding, this)
         LiveCore.addListener(connectionListener)
-        wishListViewModel.wishListState.observe(this, {
+        wishListViewModel.uiState.observe(this, {
             // Loading emissions are skipped. Each settled state restarts the wish-list refresh
             // timer before the list is applied.
             if (it.isLoading) return@observe
-            WishTimerHelper.startRefreshWishListTimer(this, it.wishListData, { wishListViewModel.loadWishList(hostUserIdEx) })
-            applyWishList(it.wishListData)
+            WishTimerHelper.startRefreshWishListTimer(this, it.wishListData, { wishListViewModel.refreshWishList(hostUserIdEx) })
+            updateWishFloatingView(it.wishListData)
         })
         liveClientViewModel.onlineCount.observe(this, { binding.giftCount.countText.text = it.formatCount() })
     }
 
     fun getBannerList(result: BannerResult?) {
-        val bannerList = result?.getBanners()
-        val dynamicBannerView = binding.bannerHolder.bannerView as BannerView<BannerListBean>
+        val bannerList = result?.banners
+        val dynamicBannerView = binding.bannerLayout.activityBanner as BannerView<BannerListBean>
         // The list is passed in before the empty check, so a null or empty result still replaces
         // any banners shown earlier.
         dynamicBannerView.setupBanners(bannerList)
@@ -1347,19 +1329,19 @@ class LiveClientActivity : AbsBaseActivity(),
             dynamicBannerView.setVisibility(View.GONE)
             // The click handler is cleared along with hiding the view, so old banners cannot open
             // links.
-            dynamicBannerView.setOnBannerItemClick(null)
+            dynamicBannerView.onBannerItemClick = null
             return
         }
         dynamicBannerView.setVisibility(View.VISIBLE)
-        dynamicBannerView.setOnBannerItemClick { pos, banner ->
-            val link = banner.link
+        dynamicBannerView.onBannerItemClick = onClick@{ pos, banner ->
+            val link = banner.jumpUrl
             // Banners with a blank link are not clickable targets; the tap is ignored.
             if (link.isBlank()) {
-                return@setOnBannerItemClick
+                return@onClick
             }
             Intent(this, H5Activity::class.java).apply {
                 putExtra("url", link)
-                putExtra("title", banner.heading)
+                putExtra("title", banner.title)
                 startActivity(this)
             }
         }
@@ -1367,7 +1349,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     fun updateRemoteVideo(uid: Int, state: Int, url: String?) {
-        val pkBinding = binding.pkBinding
+        val pkBinding = binding.pkLayout
         when (state) {
             2 -> {
                 // FIT is used only when fitRemoteVideo is set and the client type is not 0; with
@@ -1381,11 +1363,11 @@ class LiveClientActivity : AbsBaseActivity(),
                 Logger.d("live_client", "onRemoteVideoStateChanged: uid=$uid setupRemoteVideo=$value")
             }
             else -> {
-                viewRemoteBinding.ivLocalCover.loadImageSimple(url, R.drawable.icon_placeholder, ImageSize.XL)
-                viewRemoteBinding.ivAudio.visibility = View.VISIBLE
-                (viewRemoteBinding.ivAudio.drawable as AnimationDrawable).start()
+                voicePkBgBinding.ivLocalCover.loadImageSimple(url, R.drawable.icon_placeholder, ImageSize.XL)
+                voicePkBgBinding.ivAudio.visibility = View.VISIBLE
+                (voicePkBgBinding.ivAudio.drawable as AnimationDrawable).start()
                 pkBinding.localRemoteContainer2.removeAllViews()
-                pkBinding.localRemoteContainer2.addView(viewRemoteBinding.root)
+                pkBinding.localRemoteContainer2.addView(voicePkBgBinding.root)
             }
         }
     }
@@ -1396,20 +1378,20 @@ class LiveClientActivity : AbsBaseActivity(),
         if (viewState?.roomInfo != null) {
             // Room type 1 marks the session as interrupted; every other type sets endLiveFlag
             // instead.
-            if (viewState.roomInfo.type == 1) {
+            if (viewState.roomInfo.roomType == 1) {
                 setInterruptedFlag(true)
             } else {
                 endLiveFlag = true
             }
             // This is stored before the room is set up, so a later updateRemoteVideo picks its
             // render mode from this room's PK invite.
-            pkInviteResult = viewState.roomInfo.pkInvite
+            pkInviteResult = viewState.roomInfo.pkInfo
             Logger.d("live_client", pkInviteResult.toString())
             LiveCore.postLiveInfo(viewState.roomInfo)
             initRoom(viewState.roomInfo)
             startLiveService()
             cachedFlag = viewState.hasFollowHistory
-            Logger.d("live_client", "joinLive freeTimeMillis=${viewState.freeTimeMillis}, roomInfo=${getRoomName2()}")
+            Logger.d("live_client", "joinLive freeTimeMillis=${viewState.freeTimeMillis}, roomInfo=${roomName2}")
 
             // Zero still schedules the refresh; only a negative value hides the free-time tip.
             if (viewState.freeTimeMillis >= 0) {
@@ -1421,13 +1403,13 @@ class LiveClientActivity : AbsBaseActivity(),
             liveClientViewModel.fetchRank()
             liveClientViewModel.fetchPkConfig()
             liveClientViewModel.reportEnterRoom(LiveType.VIDEO_LIVE)
-            onlineAndBossViewModel.setRoomInfo(viewState.roomInfo)
-            onlineAndBossViewModel.setUserInfo(liveClientViewModel.hostUser)
+            onlineAndBossViewModel.roomInfo = viewState.roomInfo
+            onlineAndBossViewModel.userInfo = liveClientViewModel.hostUser
             onlineAndBossViewModel.loadOnlineList()
-            wishListViewModel.loadWishList(hostUserIdEx)
+            wishListViewModel.refreshWishList(hostUserIdEx)
             updateWishFloatingView(null)
             liveClientViewModel.refreshLiveHotValue()
-            fansClubViewModel.joinFansClub(hostUserIdEx)
+            fansClubViewModel.join(hostUserIdEx)
             setGiftLayoutVisible(true)
         } else if (viewState?.errorMsg != null) {
             ToastHelper.showShortToast(viewState.errorMsg)
@@ -1441,7 +1423,8 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
-    private lateinit var roomListener: RoomListener
+    private val roomListener: IRtcEngineEventHandler
+        get() = rtcEventHandler
 
     private var isFreeLiveCalling = false
     private fun <T : AbsLiveMessage> handleLiveMessage(message: T, showSmallDanMu: Boolean) {
@@ -1458,7 +1441,7 @@ class LiveClientActivity : AbsBaseActivity(),
                                     userId = sender?.userId ?: "",
                                     userFlag = sender?.userFlag,
                                     bubbleBgUrl = sender?.effects?.bubbleBgUrl,
-                                    text = text ?: "",
+                                    comment = text ?: "",
                                     atUser = atUsers,
                                     userTags = sender?.userTags,
                                     showGiftTop = sender?.showGiftTop
@@ -1488,9 +1471,9 @@ class LiveClientActivity : AbsBaseActivity(),
                 val sender = message.sender
                 if (sender != null) {
                     val effects = sender.effects
-                    if (effects != null && effects.isMountEffectValid) {
+                    if (effects != null && effects.isMountEffectValid()) {
                         effectsEvents.addLast(effects)
-                        effectsEvents.firstOrNull()?.let { showEffects(it) }
+                        effectsEvents.firstOrNull()?.let { showEffect(it) }
                     }
                 }
                 val sender1 = message.sender
@@ -1532,10 +1515,10 @@ class LiveClientActivity : AbsBaseActivity(),
                                         userName = sender?.userName ?: "",
                                         userId = sender?.userId ?: "",
                                         userFlag = sender?.userFlag,
-                                        iconUrl = gift?.iconUrl ?: "",
+                                        giftIcon = gift?.iconUrl ?: "",
                                         giftName = gift?.giftName ?: "",
-                                        quantity = gift?.quantity ?: 0,
-                                        receiverName = null,
+                                        giftNum = gift?.quantity ?: 0,
+                                        targetUsers = null,
                                         userTags = sender?.userTags,
                                         bubbleBgUrl = sender?.effects?.bubbleBgUrl,
                                         showGiftTop = sender?.showGiftTop
@@ -1543,14 +1526,14 @@ class LiveClientActivity : AbsBaseActivity(),
                                 )
                                 // Gift messages scroll the chat here and again after the when
                                 // block, so a shown gift posts two scrolls.
-                                postChatScroll(showSmallDanMu)
+                                postScrollToBottom(showSmallDanMu)
                             }
                             // Gift playback and the online, wish list and view model refreshes run
                             // whether or not dan mu is enabled, as long as sender and gift are
                             // both present.
                             gift?.let { giftPlayer.enqueue(it.toGift()) }
-                            onlineAndBossViewModel.loadOnlineListDefault()
-                            wishListViewModel.loadWishList(hostUserIdEx)
+                            onlineAndBossViewModel.loadOnlineList()
+                            wishListViewModel.refreshWishList(hostUserIdEx)
                             liveClientViewModel.onGiftReceived()
                         }
                     }
@@ -1577,7 +1560,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 with(message) {
                     if (sender != null) {
                         // The chat open/closed state changes only when the message has a sender.
-                        setChatClosed(isClose)
+                        setChatOpen(isClose)
                     }
                 }
             }
@@ -1592,25 +1575,25 @@ class LiveClientActivity : AbsBaseActivity(),
         }
         // Every handled message ends with a chat scroll request, including ones that added
         // nothing.
-        postChatScroll(showSmallDanMu)
+        postScrollToBottom(showSmallDanMu)
     }
-    private fun showGameBanners(configGameConfigState: GameConfigState){
+    fun showGameBanners(configGameConfigState: GameConfigState){
         // A config that is still loading returns early, so the current banners stay until the load
         // finishes.
-        if (configGameConfigState.readLoading()){
+        if (configGameConfigState.isLoading){
             return
         }
-        val vos = configGameConfigState.readConfig()?.vos
-        (binding.bannerBinding.blurMessageLayout as BannerView<GameConfig>).let {
+        val vos = configGameConfigState.config?.vos
+        (binding.bannerLayout.gameBanner as BannerView<GameConfig>).let {
             // Banners are set even for a null or empty list, and then the view is hidden and its
             // click listener cleared.
             it.setupBanners(vos)
             if (vos.isNullOrEmpty()){
                 it.visibility = View.GONE
-                it.setOnBannerItemClick(null)
+                it.onBannerItemClick = null
             }else{
                 it.visibility = View.VISIBLE
-                it.setOnBannerItemClick { _, item ->
+                it.onBannerItemClick = { _, item ->
                     val gameLinkPlayer = item.gameLinkPlayer
                     // Items without a gameLinkPlayer ignore clicks.
                     if (gameLinkPlayer != null) {
@@ -1664,7 +1647,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
-    private fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
+    fun onLocalInvitationViewStateChanged(state: LocalInvitationViewState?) {
         // This acts only when an invitation is accepted while a free live call is active. A null
         // state does nothing.
         if (state?.callStatus == CallStatus.Accepted && isFreeLiveCalling) {
@@ -1681,7 +1664,7 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun onKeyboardChanged(i: Int, i2: Int, i3: Int) {
         // The input bar is lifted by i2 pixels.
         inputLayoutRoot.translationY = -i2.toFloat()
-        switchChatLayout(true)
+        moveChatList(true)
         // The bottom margin follows the keyboard only while hostUidCache is 0. For example, i2 =
         // 600 and an input height of 120 give a margin of 720.
         if (hostUidCache == 0) {
@@ -1690,10 +1673,10 @@ class LiveClientActivity : AbsBaseActivity(),
     }
     private fun hideFreeLiveTip() {
         this.binding.tvFreeLive.visibility = View.GONE
-        // Pending posts of delayedRunnable are removed so it cannot run after the tip is hidden.
-        binding.root.removeCallbacks(delayedRunnable)
+        // Pending posts of delayedTask are removed so it cannot run after the tip is hidden.
+        binding.root.removeCallbacks(delayedTask)
     }
-    private fun showLinkEntries(chatItem :ChatItem){
+    fun showLinkEntries(chatItem :ChatItem){
         val atUserName = chatItem.atUserName
         if (atUserName != null) {
             // One link entry opens for each entry in atUserName. A null map opens none.
@@ -1718,15 +1701,15 @@ class LiveClientActivity : AbsBaseActivity(),
             id,
             pkId,
             isPk
-        ).setUserNumberCallback( MessageClickHandler(this) )
+        ).userNumberCallback = MessageClickHandler(this)
     }
     private fun bindHostInfo() {
         audioMuted = liveClientViewModel.hostUser.isFollow
         binding.apply {
             hostInfo.ivHostAvatar.loadImage(
-                liveClientViewModel.hostUser.avatarUrl, R.drawable.icon_placeholder, imageSize = ImageSize.S)
-            hostInfo.tvHostName.text = liveClientViewModel.hostUser.nickNameEx
-            hostInfo.tvHostName.isSelected=true
+                liveClientViewModel.hostUser.avatarUrl, R.drawable.icon_placeholder, type = ImageSize.S)
+            hostInfo.tvHostNickname.text = liveClientViewModel.hostUser.nickNameEx
+            hostInfo.tvHostNickname.isSelected=true
             // The cover is shown only while the host has no rtcToken.
             ivCover.visibility = if (liveClientViewModel.hostUser.rtcToken == null) View.VISIBLE else View.GONE
             val backgrounds = liveClientViewModel.hostUser.liveBackgrounds
@@ -1734,10 +1717,10 @@ class LiveClientActivity : AbsBaseActivity(),
             // and an empty url is passed when neither exists.
             if(backgrounds.isNullOrEmpty()){
                 ivCover.loadImage(
-                    liveClientViewModel.hostUser.coverImages?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, imageSize = ImageSize.XXL)
+                    liveClientViewModel.hostUser.coverImages?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, type = ImageSize.XXL)
             }else{
                 ivCover.loadImage(
-                    liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, imageSize = ImageSize.XXL)
+                    liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, type = ImageSize.XXL)
             }
             giftWall.setData(liveClientViewModel.hostUser.selfSpecialEffectsVO?.giftWallInfo)
         }
@@ -1779,7 +1762,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // The config URL replaces only a null rank.url. A blank rank.url is kept and then rejected
         // by the check below.
         if (rankUrl == null) {
-            AppViewModel.getConfig()?.let {
+            AppViewModel.config?.let {
                 rankUrl = it.rankInfo?.rankUrl
             }
         }
@@ -1798,10 +1781,10 @@ class LiveClientActivity : AbsBaseActivity(),
         )
         webDialog?.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
         // The dismiss handler is attached after show(), on the same instance stored in webDialog.
-        webDialog?.eventHandler = ::onConfirmDismiss
+        webDialog?.eventHandler = BridgeHandler { data, function -> onConfirmDismiss(this, data, function) }
     }
 
-    private fun onGiftSent(giftsData: SendGiftsData) {
+    fun onGiftSent(giftsData: SendGiftsData) {
         // A hostUidCache of 1 reports pkType 2, and any other value reports 0. Without a PK
         // result, pkRecordId is 0.
         val pkType = if (hostUidCache == 1) 2 else 0
@@ -1818,24 +1801,24 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun showFansClub(user: UserInfo) {
         val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, user)
-        fragment.lightClickAction = FansClubCloseAction(fragment, this)
-        fragment.setOnFansClubJoinCallback { joinUserInfo ->
-            if (joinUserInfo.userId == fansClubOwnerId) {
-                fansClubViewModel.fetchFansClub(fansClubOwnerId)
-                onFansClubJoinResult(FansClubJoinState(isSuccess = true))
+        fragment.lightClickAction = fansClubCloseAction(fragment, this)
+        fragment.joinCallback = { joinUserInfo ->
+            if (joinUserInfo.userId == hostUserIdEx) {
+                fansClubViewModel.getFansClub(hostUserIdEx)
+                onFansClubJoinResult(FansClubJoinState(joined = true))
             }
         }
     }
 
     fun showGiftWall(user: UserInfo) {
-        GiftWallFragment.launcher.show(supportFragmentManager, R.id.fl_fragment_container1, user, userInfo.userId)
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, user, userInfo.userId)
     }
 
     private fun onToggleBottomPanel() {
         // An open input bar is closed first, and nothing else happens on that tap. Free live
         // toggles only when hostUidCache is 0 and either a remote user joined or no leave message
         // arrived.
-        if (isBottomPanelVisible()) {
+        if (binding.bottomPanel.isVisible) {
             toggleInputBar(false)
         } else if (isRemoteUserJoined || !endLiveFlag) {
             if (hostUidCache == 0) {
@@ -1845,28 +1828,28 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
-    private fun onKillLiveSign(code: Int) {
-        Logger.w("live_client", "onReceivedKillLiveSign: $code, roomInfo=$roomName")
+    fun onKillLiveSign(code: Int) {
+        Logger.w("live_client", "onReceivedKillLiveSign: $code, roomInfo=$roomName2")
         leaveRoom()
     }
 
     private fun onGiftWallClick() {
         StatisticsCenter.addEvent(
-            key = "giftwall_widget_click",
-            data = mapOf(
+            eventName = "giftwall_widget_click",
+            eventParams = mapOf(
                 "anchor_user_id" to hostUserIdEx,
                 "room_number" to roomIdString,
                 "room_type" to "videoLive",
             ),
         )
-        GiftWallFragment.launcher.show(supportFragmentManager, R.id.fl_fragment_container1, liveClientViewModel.getAnchorInfo(), hostUserIdEx)
+        GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, liveClientViewModel.hostUser, hostUserIdEx)
     }
 
 
-    override fun onHostUidChanged() {
+    fun onHostUidChanged() {
         // Only a positive hostUidCache refreshes the anchor.
         if (hostUidCache > 0) {
-            liveClientViewModel.updateAnchor(liveClientViewModel.getAnchorInfo().userIdEx)
+            liveClientViewModel.updateAnchor(liveClientViewModel.hostUser.userIdEx)
         }
     }
 
@@ -1880,26 +1863,27 @@ class LiveClientActivity : AbsBaseActivity(),
                     context = this,
                     userId = bannerInfo.userId ?: "",
                     roomName = bannerInfo.roomName ?: "",
-                    source = PageSource.Turntable.b(),
+                    source = PageSource.Turntable.source,
                     from = this@LiveClientActivity.pageName
                 )
             }
         }
     }
 
-    private fun onRemoteInvitationChanged(value: RemoteInvitationViewState?) {
+    fun onRemoteInvitationChanged(value: RemoteInvitationViewState?) {
             // Only Accepted is handled, and only after a remote user joined. The input bar, gift
             // layout and free-live dialog are closed before leaving the room.
-            when (value?.status) {
+            when (value?.callStatus) {
                 CallStatus.Accepted -> {
                     if (isRemoteUserJoined) {
-                        Logger.i("live_client", "onRemoteInvitationViewStateChanged Accepted, roomInfo=$roomName")
+                        Logger.i("live_client", "onRemoteInvitationViewStateChanged Accepted, roomInfo=$roomName2")
                         toggleInputBar(false)
                         setGiftLayoutVisible(false)
                         FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
                         leaveRoom()
                     }
                 }
+                else -> {}
             }
         }
 
@@ -1918,7 +1902,7 @@ class LiveClientActivity : AbsBaseActivity(),
      * 当远程视频可见
      */
     private fun onRemoteVideoDecoding(remoteUid: Int) {
-        Logger.i("live_client", "onRemoteVideoDecoding remoteUid: $remoteUid, hostUid=$hostUid, roomInfo=$roomName")
+        Logger.i("live_client", "onRemoteVideoDecoding remoteUid: $remoteUid, hostUid=$hostUid, roomInfo=$roomName2")
         // While the cover shows, the remote stream stays muted. Otherwise the cover is hidden and
         // audio and video are unmuted together.
         if (isCoverShowing) {
@@ -1945,7 +1929,7 @@ class LiveClientActivity : AbsBaseActivity(),
      * 处理通知麦位云信息, 并更新连麦信息
      */
     private fun handleConnectMic() {
-        connectMicViewModel.getMicInfo()?.let { micInfo->
+        connectMicViewModel.micInfo?.let { micInfo->
             micInfo.startNumber?.let { startNumber ->
                 val loggedInUserId = UserManager.userInfo?.userId
                 // A mic started by someone else goes to onMessage, while one started by the
@@ -1963,7 +1947,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showEffect(effects: Effects) {
         val giftLayoutBinding = binding.giftLayout
         // The flag is set before playback starts, so calls made while an effect plays are skipped.
-        // Each completion removes its effect and plays the next entry from effectsFlow.
+        // Each completion removes its effect and plays the next entry from effectsEvents.
         if (!isInPk && giftLayoutBinding.svgaView.isAnimating.not()) {
             isInPk = true
             // A non-blank MP4 URL is played with VAP, and otherwise the SVGA path is used.
@@ -1971,11 +1955,11 @@ class LiveClientActivity : AbsBaseActivity(),
                 giftLayoutBinding.vapView.playVapOnLifecycle(
                     this@LiveClientActivity,
                     effects.mountMp4Url,
-                    onComplete = {
-                        setPkActive(this@LiveClientActivity, false)
-                        effectsFlow.remove(effects)
-                        effectsFlow.firstOrNull()?.let {
-                            applyEffects(this@LiveClientActivity, it)
+                    onFinished = {
+                        isInPk = false
+                        effectsEvents.remove(effects)
+                        effectsEvents.firstOrNull()?.let {
+                            showEffect(it)
                         }
                     }
                 )
@@ -1983,11 +1967,11 @@ class LiveClientActivity : AbsBaseActivity(),
                 giftLayoutBinding.svgaView.playSvgaOnLifecycle(
                     this@LiveClientActivity,
                     path =  effects.mountEffects,
-                    onPlayBeforeContentComplete = {
-                        setPkActive(this@LiveClientActivity, false)
-                        effectsFlow.remove(effects)
-                        effectsFlow.firstOrNull()?.let {
-                            applyEffects(this@LiveClientActivity, it)
+                    onFinished = {
+                        isInPk = false
+                        effectsEvents.remove(effects)
+                        effectsEvents.firstOrNull()?.let {
+                            showEffect(it)
                         }
                     }
                 )
@@ -2007,8 +1991,7 @@ class LiveClientActivity : AbsBaseActivity(),
         isDanMuEnabled = !isOpen
         danMuAdapter.replaceWithItem(
             LinkMessage(
-                text = ResourceUtils.getString4(if (isDanMuEnabled) R.string.text_open_chat else R.string.text_close_chat),
-                highlight = false
+                content = ResourceUtils.getString4(if (isDanMuEnabled) R.string.text_open_chat else R.string.text_close_chat)
             )
         )
     }
@@ -2017,11 +2000,11 @@ class LiveClientActivity : AbsBaseActivity(),
     fun onSendGiftsResult(event: ConsumableValue<SendGiftsResult>?) {
         // Returns when the event is null or consume() yields null.
         val value = event?.consume() ?: return
-        if (value.readSuccess()) {
+        if (value.isSuccess) {
             // Gift wall, then fans club, then, for gold gifts, the animation. The quantity is
             // overwritten with gift.num, and a null num throws.
             giftWallViewModel.loadGiftWall(hostUserIdEx) {
-                fansClubViewModel.fetchFansClub(fansClubOwnerId, onComplete = { _, _ ->
+                fansClubViewModel.getFansClub(hostUserIdEx, onComplete = {
                     when (liveClientViewModel.getGiftLabel()) {
                             GiftsData.LABEL_TYPE_GOLD -> {
                                 value.gift?.let { it ->
@@ -2035,23 +2018,23 @@ class LiveClientActivity : AbsBaseActivity(),
             //reload wallet
             WalletModel.loadWallet()
             BottomNotificationDialogFragment.show(this,
-                root_view = R.id.root_view,
+                containerViewId = R.id.root_view,
                 style = DialogStyle.Live,
-                callId = "live_room",
-                anchorUrl = liveClientViewModel.getAnchorInfo().avatarUrl,
-                hasDialogShow = true
+                scene = "live_room",
+                avatar = liveClientViewModel.hostUser.avatarUrl,
+                once = true
             )
         } else {
-            when(value.readErrorCode()) {
+            when(value.errorCode) {
                 // Code 216 shows the server message, or the balance text if there is none, then
                 // opens recharge.
                 216 -> {
-                    ToastHelper.showShortToast(value.readErrorMsg() ?: ResourceUtils.getString4(R.string.text_balance_not_enough))
+                    ToastHelper.showShortToast(value.errorMsg ?: ResourceUtils.getString4(R.string.text_balance_not_enough))
                     RechargeLauncher.openRecharge(this)
                 }
 
                 else ->
-                    ToastHelper.showShortToast(value.readErrorMsg() ?: ResourceUtils.getString4(R.string.toast_system_error))
+                    ToastHelper.showShortToast(value.errorMsg ?: ResourceUtils.getString4(R.string.toast_system_error))
             }
         }
     }
@@ -2061,18 +2044,18 @@ class LiveClientActivity : AbsBaseActivity(),
                 .showDialog(
                     supportFragmentManager,
                     userInfo,
-                    anchorUserId,
+                    hostUserIdEx,
                 )
-        fragment.setOnAtListener {
-            closeInputPanel()
-            insertAtUser(
+        fragment.onAtListener = {
+            toggleInputBar(false)
+            setAtUser(
                 it.nickNameEx,
                 it.userIdEx,
-                it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber,
+                it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber?.toString(),
             )
         }
-        fragment.setOnMessageListener {
-            closeInputPanel()
+        fragment.onMessageListener = {
+            toggleInputBar(false)
             ChatDialogFragment
                 .show(
                     supportFragmentManager,
@@ -2084,16 +2067,16 @@ class LiveClientActivity : AbsBaseActivity(),
                     ),
                 )
         }
-        fragment.setOnBlockListener {
+        fragment.onBlockListener = {
             liveClientViewModel.blockUser(
                 userInfo.userIdEx,
                 if (it.haveBlack == true) TopBlackOperation.UnBlack else TopBlackOperation.Black,
             )
         }
-        fragment.setOnFollowListener {
-            followViewModel.follow(1, it.userIdEx)
+        fragment.onFollowListener = {
+            followViewModel.setFollowState(1, it.userIdEx)
         }
-        fragment.setOnUnfollowListener { user ->
+        fragment.onUnfollowListener = { user ->
             SystemDialogFragment
                 .show(
                     supportFragmentManager,
@@ -2102,12 +2085,12 @@ class LiveClientActivity : AbsBaseActivity(),
                             R.string.follow_notice,
                             user.nickName ?: "",
                         ),
-                    primaryText = ResourceUtils.getString(R.string.confirm),
-                    primaryColor = ResourceUtils.getColor(R.color.color_c4),
-                    onPrimaryClick = { followViewModel.unfollow(0, user.userIdEx) },
+                    confirmText = ResourceUtils.getString(R.string.confirm),
+                    confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                    confirmListener = { followViewModel.setFollowState(0, user.userIdEx) },
                 )
         }
-        fragment.setOnDismissListener {
+        fragment.onDismissListener = {
             // Dismissal clears the showing flag so the user dialog can open again.
             setUserDialogShowing(false)
         }
@@ -2139,7 +2122,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }.start()
     }
 
-    private fun handleCallResult(sendVideoCallViewState: SendVideoCallViewState) {
+    fun handleCallResult(sendVideoCallViewState: SendVideoCallViewState) {
         // While loading, only the dialog is shown; the call screen opens only once both callUser
         // and callResult are present.
         if (sendVideoCallViewState.isLoading) {
@@ -2163,33 +2146,32 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun showWishList() {
         // Track wish list widget click event
-        StatisticsCenter.trackEvent(
+        StatisticsCenter.addEvent(
             "wish_list_widget_click",
             mapOf(
-                "anchor_user_id" to anchorUserId,
+                "anchor_user_id" to hostUserIdEx,
                 "room_number" to roomIdString,
                 "room_type" to "videoLive",
             ),
         )
         // Show wish list fragment
-        if (wishListViewModel.wishList() != null) {
+        if (wishListViewModel.wishListData != null) {
             WishListFragment
                 .newInstance(
                     supportFragmentManager,
                     R.id.fl_fragment_container,
-                    liveClientViewModel.anchorUserInfo().userIdEx,
-                    liveClientViewModel.anchorUserInfo().nickNameEx,
-                ).setListener(
+                    liveClientViewModel.hostUser.userIdEx,
+                    liveClientViewModel.hostUser.nickNameEx,
+                ).listener =
                     object : WishListFragment.Listener {
                         override fun onGiftSent(
-                            anchorUserId: String,
+                            hostUserIdEx: String,
                             gift: Gift,
                         ) {
-                            gift.setSendType(1)
-                            liveClientViewModel.sendGift(gift, 1, 4, scene = liveClientViewModel.giftScene())
+                            gift.sendType = 1
+                            liveClientViewModel.sendGifts(gift, 1, 4)
                         }
-                    },
-                )
+                    }
         }
     }
 
@@ -2225,9 +2207,9 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     private fun showPkCountDown(time: Int) {
-        val pkCountDown = binding.layoutPk.pkCountDownView
-        pkCountDown.setOnPlayEndClick { }
-        pkCountDown.startCountDown(time)
+        val pkCountDown = binding.pkLayout.pkCountDownView
+        pkCountDown.onPlayEndClick = { }
+        pkCountDown.show(time)
     }
 
     private fun handleConnectMicMessage(liveConnectMicMessage: LiveConnectMicMessage) {
@@ -2262,7 +2244,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun onUserInfoLoaded(event: ConsumableValue<UserInfo>?) {
         // The delayed reload is posted only for a non-null event whose content is non-null.
-        if (event != null && event.peekContent() != null) {
+        if (event != null && event.getContent() != null) {
             postDelayedUnfollowReload()
         }
     }
@@ -2273,7 +2255,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // A return code of 0 from updateChannelMediaOptions counts as success; every result is
         // logged.
         val block: suspend () -> Boolean = {
-            val result: Int = rtcEngine.updateChannelMediaOptions(ChannelMediaPresets.audienceOptions())
+            val result: Int = rtcEngine.updateChannelMediaOptions(ChannelMediaPresets.audienceOptions)
             Logger.info("live_voice_client", "disconnectClick updateChannelMediaOptions result=$result")
             result == 0
         }
@@ -2301,7 +2283,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // is non-null.
         if (liveServiceIntent == null) {
             liveServiceIntent = Intent(this, LiveService::class.java)
-            liveServiceIntent!!.putExtra("roomTitle", liveClientViewModel.roomInfo()?.title)
+            liveServiceIntent!!.putExtra("roomTitle", liveClientViewModel.getRoomInfo()?.roomTitle)
             startService(liveServiceIntent!!)
         }
     }
@@ -2309,7 +2291,7 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun setActive(active: Boolean) {
         // audioMuted takes the same value as active.
         this.audioMuted = active
-        ClientFollowHelper.setExitPending(active)
+        ClientFollowHelper.exitPending = active
         onKeyboardHidden()
         if (active) {
             // A null cachedFlag does not match, so the follow view refreshes only after the flag
@@ -2356,23 +2338,22 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun postDelayedRefresh(delayMillis: Long) {
         hideFreeLiveTip()
-        // The free live tip is hidden before delayedRunnable is scheduled.
-        binding.root.postDelayed(delayedRunnable, delayMillis)
+        // The free live tip is hidden before delayedTask is scheduled.
+        binding.root.postDelayed(delayedTask, delayMillis)
     }
 
     override fun onPkStarted(pkInfo: PKInfo?) {
-        // A null pkInfo is ignored. Field names are remapped: accountId goes to userIdEx, userId
-        // to byInviteUserIdEx, serverTime to systemTime.
+        // A null pkInfo is ignored.
         pkInfo?.let {
             pkInviteResult = LiveInvitePkResult(
-                userIdEx = it.accountId,
+                accountId = it.accountId,
                 pkRecordId = it.pkRecordId,
-                byInviteUserIdEx = it.userId,
+                userId = it.userId,
                 roomType = it.roomType,
                 liveBgImage = it.liveBgImage,
                 avatarUrl = it.avatarUrl,
                 nickName = it.nickName,
-                systemTime = it.serverTime,
+                serverTime = it.serverTime,
                 startTime = it.startTime,
                 muteStatus = it.muteStatus,
                 clientType = it.clientType,
@@ -2383,10 +2364,11 @@ class LiveClientActivity : AbsBaseActivity(),
 
     var frameContainer: FrameLayout? = null
 
-    override fun getThemeConfig(): StatusBarSpec = StatusBarSpec(
-        statusColor = 0,
-        statusMode = StatusBarSpec.StatusMode.Dark
-    )
+    override val themeConfig: StatusBarSpec
+        get() = StatusBarSpec(
+            statusBarColor = 0,
+            statusMode = StatusBarSpec.StatusMode.Dark
+        )
 
     fun showCoverAndMuteRemote() {
         // Runs once per cover showing and only after the remote user has joined, so mute calls are
@@ -2416,7 +2398,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onGameState(gameState: GameState) {
-        liveClientViewModel.roomInfo?.let {
+        liveClientViewModel.getRoomInfo()?.let {
             liveClientViewModel.setRoomNumber(it.roomNumber)
         }
         liveClientViewModel.setRoomState(1)
@@ -2426,8 +2408,8 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showExitDialog() {
         // The follow prompt takes the place of the plain quit confirmation when audio is not muted
         // and an exit is pending.
-        if (!audioMuted && ClientFollowHelper.isExitPending()) {
-            ClientFollowHelper.showLeaveFollowDialog(
+        if (!audioMuted && ClientFollowHelper.exitPending) {
+            ClientFollowHelper.handleLeaveLive(
                 this,
                 hostUserIdEx,
                 followPopup
@@ -2436,10 +2418,10 @@ class LiveClientActivity : AbsBaseActivity(),
             SystemDialogFragment.show(
                 supportFragmentManager,
                 message = ResourceUtils.getString(R.string.text_finish_live_client_message),
-                buttonRightText = ResourceUtils.getString(R.string.quit),
-                buttonRightBgColor = ResourceUtils.getColor(R.color.color_c4),
-                onRightClick = {
-                    confirmExit()
+                confirmText = ResourceUtils.getString(R.string.quit),
+                confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                confirmListener = {
+                    leaveRoom()
                 }
             )
         }
@@ -2447,17 +2429,17 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun toggleMicMute() {
         // Nothing happens without mic info or a seat number.
-        val info = connectMicViewModel.liveMicInfo ?: return
+        val info = connectMicViewModel.micInfo ?: return
         val seat = info.startNumber ?: return
         val nextMuted = !connectMicViewModel.isMicEnabled
         // Local audio and the mic UI change only after the server accepts the new state. A failure
         // leaves everything as it was.
-        connectMicViewModel.connectMic(roomIdString, seat, nextMuted, onSuccess = {
+        connectMicViewModel.updateMuteStatus(roomIdString, seat, nextMuted, onSuccess = {
             rtcEngine.enableLocalAudio(!nextMuted)
-            binding.localVideo.setMute(nextMuted)
+            binding.connectMicView.setMute(nextMuted)
             connectMicViewModel.setMicMuted(nextMuted)
-            onMicStateChanged(true, nextMuted)
-        }, onFail = {})
+            updateConnectMicStatus(true, nextMuted)
+        }, onFailure = {})
     }
 
     fun freeLiveTime(seconds: Int) {
@@ -2470,10 +2452,10 @@ class LiveClientActivity : AbsBaseActivity(),
         // One extra second is passed to the countdown, so 180 starts the timer at 181.
         startCountDown(seconds + 1, { countdown: Int ->
             if (countdown == 10) {
-                showPkCountDown()
+                showPkCountDown(countdown)
             }
             if (getSeatIndex() < 2) {
-                binding.pkLayout.tvTime.text = TimeUtils.formatSecondsClock(countdown)
+                binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(countdown)
             } else {
                 binding.pkLayout.pkStartView.playAnimation()
             }
@@ -2483,17 +2465,17 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showPkStartView() {
         isFreeLiveActive = true
         updatePkViews()
-        binding.pkLayout.pkProgress.setProgress(0, 0)
+        binding.pkLayout.pkProgressView.setProgress(0, 0)
         updatePkVictoryView(-1)
-        binding.pkLayout.pkProgress.setProgress(0, 0)
+        binding.pkLayout.pkProgressView.setProgress(0, 0)
         binding.pkLayout.ivPk.visibility = View.VISIBLE
-        binding.pkLayout.tvTime.text = "00:00"
-        binding.pkLayout.pkProgress.setProgress(0, 0)
-        binding.pkLayout.pkProgress.setOnLeftClick {
-            setFlagFromActivity(true)
+        binding.pkLayout.tvPktime.text = "00:00"
+        binding.pkLayout.pkProgressView.setProgress(0, 0)
+        binding.pkLayout.pkProgressView.setLeftClickCallback {
+            showContributeDialog(true)
         }
-        binding.pkLayout.pkProgress.setOnRightClick {
-            setFlagFromActivity(false)
+        binding.pkLayout.pkProgressView.setRightClickCallback {
+            showContributeDialog(false)
         }
 
         val pkStartView = PkStartView(this)
@@ -2511,7 +2493,7 @@ class LiveClientActivity : AbsBaseActivity(),
             KeyboardListenerHub.getInstance()?.remove("PkStartView")
 
             if (pkInviteResult != null && getSeatIndex() != 0) {
-                showPkViews()
+                showPkStartView()
                 initPkAdapters()
                 pkInviteResult?.let { pkInfo ->
                     updatePkContribution(
@@ -2544,9 +2526,9 @@ class LiveClientActivity : AbsBaseActivity(),
         // The winner view comes from comparing the two progress values as whole numbers when this
         // phase begins.
         updatePkVictoryView(
-            compareInts(
-                binding.pkLayout.pkProgress.leftProgress.toInt(),
-                binding.pkLayout.pkProgress.rightProgress.toInt()
+            comparePkResult(
+                binding.pkLayout.pkProgressView.leftProgress.toInt(),
+                binding.pkLayout.pkProgressView.rightProgress.toInt()
             )
         )
 
@@ -2567,11 +2549,11 @@ class LiveClientActivity : AbsBaseActivity(),
         // Back first closes the input bar, then the gift layout, and leaves the room only when
         // neither is open.
         when {
-            isBottomPanelVisible() -> {
+            binding.bottomPanel.isVisible -> {
                 toggleInputBar(false)
             }
 
-            isGiftLayoutShowing() -> {
+            isGiftLayoutShowing -> {
                 setGiftLayoutVisible(false)
             }
 
@@ -2601,14 +2583,14 @@ class LiveClientActivity : AbsBaseActivity(),
                     false
                 ) == true && LiveCore.isClientMemberPlaying())
             ) {
-                confirmExit()
+                leaveRoom()
             }
         }
 
     override fun onBanner(bannerInfo: BannerInfo) {
         // Only banners for the current room add a message and refresh the lists. The chat list
         // scrolls to its last item for every banner.
-        if (bannerInfo.roomNumber?.toInt() == liveClientViewModel.roomInfo?.roomNumber) {
+        if (bannerInfo.roomNumber?.toInt() == liveClientViewModel.getRoomInfo()?.roomNumber) {
             if (bannerInfo.global == 0) {
                 val roomBerming = bannerInfo.textI18NBullet
                 // Any region other than the two Chinese codes falls back to en_US text.
@@ -2637,7 +2619,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         TextMessage(
                             Html.fromHtml(content),
                             UserTagHelper.buildUserTags(
-                                arrayListOf(), accountInfos = accountInfo, gradeInfo = gradeInfo2
+                                arrayListOf(), accountInfo = accountInfo, gradeInfo = gradeInfo2
                             )
                         )
                     )
@@ -2688,7 +2670,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // The "official" channel opens the recharge page outside the app. Other channels open
         // RechargeActivity through activityLauncher, so its result reaches the handler above.
         if (ChannelHelper.getChannel(getApplication()) == "official") {
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(WebUrls.rechargeUrl()))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(TestConfig.getPayUrl()))
             startActivity(intent)
         } else {
             val intent = Intent(
@@ -2706,17 +2688,17 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     var isLiveJoined = false
-    val roomStateLazy: Lazy<*>
-    val panelStateLazy: Lazy<*>
+    val roomStateLazy: Lazy<*> = lazy { liveClientViewModel.roomState }
+    val panelStateLazy: Lazy<*> = lazy { binding.bottomPanel }
 
     fun refreshHostFollowView() {
-        val binding = getBinding()
+        val binding = this.binding
         val hostInfo = binding.hostInfo
 
         // Reset to visible first, because an earlier call may have hidden the whole area.
         hostInfo.flHostFollow.visibility = View.VISIBLE
 
-        val fansClubState = getFansClubViewModel().fansClubState.value
+        val fansClubState = fansClubViewModel.clubLiveData.value
         val fansClub = fansClubState?.fansClub
         val fansClubName = fansClub?.name
 
@@ -2784,24 +2766,24 @@ class LiveClientActivity : AbsBaseActivity(),
         val remoteUid = if (clientTypeZero) {
             remoteAccountId.toInt()
         } else {
-            NumberSuffix.parseWithSuffix(remoteAccountId.toInt())
+            remoteAccountId.toInt().parseWithSuffix()
         }
         // A null view in the canvas unbinds rendering for this uid. The engine's return code is
         // only logged, not acted on.
-        val res = getRtcEngine().setupRemoteVideo(VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, remoteUid))
+        val res = rtcEngine.setupRemoteVideo(VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, remoteUid))
 
         Logger.info("live_client","setupRemoteVideo:置空view setupRemoteVideo="+res)
 
     }
 
     fun updatePkViews() {
-        val binding = getBinding()
+        val binding = this.binding
 
         // INVISIBLE rather than GONE keeps the panels' layout space while hidden.
         binding.topPanel.visibility = if (isFreeLiveActive) View.VISIBLE else View.INVISIBLE
         binding.bottomPanel.visibility = if (isFreeLiveActive) View.VISIBLE else View.INVISIBLE
 
-        getChatRecyclerView().visibility = if (isFreeLiveActive) View.VISIBLE else View.INVISIBLE
+        chatRecyclerView.visibility = if (isFreeLiveActive) View.VISIBLE else View.INVISIBLE
     }
 
     /** 两个条件都满足时 → 隐藏封面，恢复主播的远端音视频 */
@@ -2810,9 +2792,9 @@ class LiveClientActivity : AbsBaseActivity(),
         // are unmuted only once, whichever of the two conditions becomes true last.
         if (isRemoteUserJoined && isCoverShowing) {
             isCoverShowing = false
-            getBinding().ivCover.visibility = View.GONE
-            getRtcEngine().muteRemoteAudioStream(getHostUid(), false)
-            getRtcEngine().muteRemoteVideoStream(getHostUid(), false)
+            binding.ivCover.visibility = View.GONE
+            rtcEngine.muteRemoteAudioStream(hostUid, false)
+            rtcEngine.muteRemoteVideoStream(hostUid, false)
         }
     }
     /**
@@ -2826,9 +2808,9 @@ class LiveClientActivity : AbsBaseActivity(),
 
             // Contributions are keyed by uid string: the host's own uid for this side, the PK
             // accountId for the other. A missing key shows as 0.
-            val hostContribution = map[getLiveViewModel().hostUser.uid.toString()] ?: 0
+            val hostContribution = map[liveClientViewModel.hostUser.uid.toString()] ?: 0
             val guestContribution = map[pkInviteResult?.accountId] ?: 0
-            getBinding().pkLayout.contributionView.updateContribution(hostContribution,guestContribution)
+            binding.pkLayout.contributionView.updateContribution(hostContribution,guestContribution)
         }
         // vipSeats 贡献榜，不足 3 个时补空位
         message.vipSeats?.let { vipSeats ->
@@ -2836,7 +2818,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
             // toMutableList makes a copy, so padding below does not change the vipSeats just
             // stored on pkInviteResult.
-            val hostVipSeats = vipSeats[getLiveViewModel().hostUser.uid.toString()]?.toMutableList()
+            val hostVipSeats = vipSeats[liveClientViewModel.hostUser.uid.toString()]?.toMutableList()
             val guestVipSeats = vipSeats[pkInviteResult?.accountId]?.toMutableList()
             // A missing or empty list leaves the adapter showing its previous items. Shorter lists
             // are padded to three with empty seats, e.g. size 1 gets placeholders at index 1 and
@@ -2866,28 +2848,28 @@ class LiveClientActivity : AbsBaseActivity(),
      * 显示条件：notEmptyItems 非空；否则隐藏
      */
     fun updateWishFloatingView(data: WishListData?) {
-        val binding = getBinding()
+        val binding = this.binding
         val hasWishItems = data != null && data.notEmptyItems.isNotEmpty()
         if (hasWishItems) {
             // The show event is tracked only when the view goes from not visible to visible, so
             // repeated refreshes with items are counted once.
             if (binding.wishFloatingView.visibility != View.VISIBLE) {
-                StatisticsCenter.trackEvent(
+                StatisticsCenter.addEvent(
                     "wish_list_widget_show",
                     mapOf(
-                        "anchor_user_id" to getHostUserIdEx(),
-                        "room_number" to getRoomIdString(),
+                        "anchor_user_id" to hostUserIdEx,
+                        "room_number" to roomIdString,
                         "room_type" to "videoLive"
                     )
                 )
             }
             binding.wishFloatingView.visibility = View.VISIBLE
             // hasWishItems is true only when data is non-null.
-            binding.wishFloatingView.bindData(getHostUserIdEx(), data!!)
+            binding.wishFloatingView.bindData(hostUserIdEx, data!!)
         } else {
             binding.wishFloatingView.visibility = View.GONE
             // Binding null clears the view's previous data while it is hidden.
-            binding.wishFloatingView.bindData(getHostUserIdEx(), null)
+            binding.wishFloatingView.bindData(hostUserIdEx, null)
         }
     }
 
@@ -2906,7 +2888,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // 拉接口取用户信息
         lifecycleScope.launch {
             bannerShown = true
-            val result = getClientViewModel().getLiveUserInfo(message)
+            val result = liveClientViewModel.getLiveUserInfo(message)
             val userInfo = result?.data
             if (userInfo == null) {
                 bannerShown = false
@@ -2917,31 +2899,31 @@ class LiveClientActivity : AbsBaseActivity(),
                 ToastHelper.showShortToast(errMsg)
                 return@launch
             }
-            updateUserInfo( userInfo)
+            showUserInfoDialog(userInfo)
         }
     }
 
     fun initGiftFragment() {
-        val giftFragment =  getBinding().giftLayoutBinding.giftContainer.getFragment() as ChatGiftFragment
-        giftFragment.setChatType(ChatGiftFragment.ChatTypeN.LiveClient)
-        val roomInfo = getLiveViewModel().getRoomInfo()
+        val giftFragment =  binding.giftLayout.giftFragment.getFragment<ChatGiftFragment>() as ChatGiftFragment
+        giftFragment.chatType = ChatGiftFragment.ChatType.LiveClient
+        val roomInfo = liveClientViewModel.getRoomInfo()
         val roomNum = roomInfo?.roomNumber?.toString() ?: ""
-        giftFragment.setRoomNumber(roomNum)
-        giftFragment.setUserInfo(getLiveViewModel().hostUser)
-        giftFragment.setGiftWallId(R.id.fl_fragment_container1)
+        giftFragment.roomNumber = roomNum
+        giftFragment.userInfo = liveClientViewModel.hostUser
+        giftFragment.giftWallId = R.id.fl_fragment_container1
 
     }
 
     fun initLive() {
         // 将 TextureView 动态插入 remoteVideoContainer
-        getRemoteVideoContainer().removeAllViews()
-        getRemoteVideoContainer().addView(getRemoteTextureView())
+        remoteVideoContainer.removeAllViews()
+        remoteVideoContainer.addView(remoteTextureView)
         Logger.info("live_client","initLive remoteVideoContainer")
-        val agoraEngine = getRtcEngine()
+        val agoraEngine = rtcEngine
         // 1 = 直播频道
         agoraEngine.setChannelProfile(1)
         // 以观众身份加入，低延时
-        getRtcEngine().setClientRole(CLIENT_ROLE_AUDIENCE,
+        rtcEngine.setClientRole(CLIENT_ROLE_AUDIENCE,
             ClientRoleOptions().apply { audienceLatencyLevel = AUDIENCE_LATENCY_LEVEL_LOW_LATENCY })
 
         agoraEngine.enableVideo()
@@ -2950,7 +2932,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // microphone.
         agoraEngine.enableLocalAudio(false)
 
-        val hostUser = getLiveViewModel().hostUser
+        val hostUser = liveClientViewModel.hostUser
 
         // Without both a token and a room name the channel is not joined and host info is not
         // bound.
@@ -2972,11 +2954,11 @@ class LiveClientActivity : AbsBaseActivity(),
 
     /** 初始化 PK 贡献榜适配器（默认 3 个空位） */
     fun initPkAdapters() {
-        val pkBinding = getBinding().pkLayout
+        val pkBinding = binding.pkLayout
         pkBinding.flChatNum.visibility = View.VISIBLE
-        pkBinding.flChatNum.setOnClickListener { onClickToggle(this, it) }
+        pkBinding.flChatNum.setOnClickListener { onChatButtonClick(this, it) }
 
-        pkBinding.hostContributionList.apply {
+        pkBinding.recyclerLeft.apply {
             layoutManager = LinearLayoutManager(this@LiveClientActivity, LinearLayoutManager.HORIZONTAL, false)
             val initList = mutableListOf<LivePkContributionVipSeats>()
             // 初始化 3 个空 item 占位
@@ -2987,19 +2969,19 @@ class LiveClientActivity : AbsBaseActivity(),
             // side to setFlagFromActivity.
             hostContributionAdapter = PkContributionAdapter(true, initList).apply {
                 setClickAction {
-                    setFlagFromActivity(true)
+                    showContributeDialog(true)
                 }
             }
             adapter = hostContributionAdapter
         }
-        pkBinding.guestContributionList.apply {
+        pkBinding.recyclerRight.apply {
             layoutManager = LinearLayoutManager(this@LiveClientActivity, LinearLayoutManager.HORIZONTAL, false)
             val initList = mutableListOf<LivePkContributionVipSeats>()
             for (i in 0 until 3) {
                 initList.add(LivePkContributionVipSeats("", "", i))
             }
             guestContributionAdpater = PkContributionAdapter(false, initList).apply {
-                setClickAction { setFlagFromActivity(false) }
+                setClickAction { showContributeDialog(false) }
             }
             adapter = guestContributionAdpater
         }
@@ -3008,24 +2990,24 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun sendChargeMessage()
     {
-        val channelClient = getLiveViewModel().getChannelClient()
+        val channelClient = liveClientViewModel.channelClient
         // Without a channel client nothing is sent and the user only sees a toast.
         if (channelClient==null)
         {
-            Logger.warn("live_client", "sendChargeMessage cancel: channelClient is null, hostUid=${getHostUid()}, roomInfo=${getRoomName2()}")
+            Logger.warn("live_client", "sendChargeMessage cancel: channelClient is null, hostUid=${hostUid}, roomInfo=${roomName2}")
             ToastHelper.showShortToast(ResourceUtils.getString4(R.string.toast_system_error))
             return
         }
-        val userInfo = getUserInfo()
+        val userInfo = userInfo
         val userIdEx = userInfo.userIdEx
         val userNick = userInfo.nickNameEx
         val avatar = userInfo.avatarUrl
         val userFlag = userInfo.userFlag
-        val userTags = getLiveViewModel().buildUserTags()
+        val userTags = liveClientViewModel.buildUserTags()
         // The gift wall level travels with the charge message as giftWallLevel.
-        val count = getGiftWallViewModel().getLevel()
-        val effect = getLiveViewModel().buildEffects()
-        val messageSender = MessageSender(userIdEx, userNick, avatar, userFlag, userTags, effect, giftWallLevel = count)
+        val count = giftWallViewModel.getTopFlag()
+        val effect = liveClientViewModel.buildEffects()
+        val messageSender = MessageSender(userIdEx, userNick, avatar, userFlag, userTags, effect, showGiftTop = count)
         val message = LiveChargeMessage(messageSender)
 
         channelClient.sendMessage(message)
@@ -3054,11 +3036,11 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        // Enabled from creation, so every back press goes through onBackClick instead of the
+        // Enabled from creation, so every back press goes through handleBackAction instead of the
         // default finish.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                onBackClick()
+                handleBackAction()
             }
         })
         KeyboardHelper.registerKeyboardActivity(this)
@@ -3106,14 +3088,14 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun onKeyboardHidden() {
         contentLayout.translationY = 0f
         toggleInputBar(false)
-        switchChatLayout(false)
+        moveChatList(false)
         // 键盘收起，底部缩回 76dp
         setBottomMargin(76f.dpToPx.toInt())
     }
 
     fun sendClearDanmu() {
         val msg = LiveClearDanmuMessage(liveClientViewModel.buildClearDanmuData(giftWallViewModel.getRoomId()))
-        liveClientViewModel.getChannel()?.sendMessage(msg)
+        liveClientViewModel.channelClient?.sendMessage(msg)
     }
 
     fun initViews() {
@@ -3130,15 +3112,15 @@ class LiveClientActivity : AbsBaseActivity(),
         chatRecyclerView.addItemDecoration(LiveDanMuItemDecoration())
         chatRecyclerView.adapter = danMuAdapter
         // 点击排行榜头像或在线人数 → 在线用户列表
-        binding.rankView.setOnRankItemClickListener(object : LiveUserRankView.OnRankItemClickListener {
+        binding.rankView.onRankItemClickListener = object : LiveUserRankView.OnRankItemClickListener {
             override fun onOnlineCountClick() {
                 // Without room info, the click is ignored and no event is logged.
                 liveClientViewModel.getRoomInfo()?.let { liveRoomInfo ->
-                    StatisticsCenter.onEvent(
+                    StatisticsCenter.addEvent(
                         "live_online_click",
                         mapOf(
                             "room_type" to "videoLive",
-                            "room_number" to roomUid,
+                            "room_number" to roomIdString,
                             "host" to "0",
                         )
                     )
@@ -3154,34 +3136,34 @@ class LiveClientActivity : AbsBaseActivity(),
                 // Tapping a ranked user opens the same online list as tapping the count.
                 onOnlineCountClick()
             }
-        })
+        }
         // 举报主播
-        binding.giftContainer.setOnClickListener(DebouncedClickListener {
+        binding.flGift.setOnClickListener(DebouncedClickListener {
             ReportHostDialogFragment.newInstance(
                 supportFragmentManager,
-                liveClientViewModel.getHostInfo().userIdEx,
-                liveClientViewModel.getRoomState().value?.roomInfo?.adminInfo?.permissions
+                liveClientViewModel.hostUser.userIdEx,
+                liveClientViewModel.roomState.value?.roomInfo?.adminInfo?.permissions
             ).setCallback { finish() }
         })
 
-        binding.messageText.setOnClickListener(DebouncedClickListener { showInputLayout(true) })
-        binding.inputLayout.flChat.setOnThrottledClickListener { showInputLayout(false) }
-        binding.messageRefreshImage.setOnClickListener { view -> onChatButtonClick(view) }
+        binding.tvMessage.setOnClickListener(DebouncedClickListener { toggleInputBar(true) })
+        binding.inputLayout.flChat.setOnThrottledClickListener { toggleInputBar(false) }
+        binding.srlMessage.setOnClickListener { view -> onChatButtonClick(this, view) }
         // 已加入且已点亮粉丝团才能申请连麦，否则先引导加入
         binding.ivConnectMic.setOnThrottledClickListener {
             // A null fans-club state counts as false, so users whose data has not loaded get the
             // else branch.
-            val isJoined = fansClubViewModel.getFansClubState().value?.fansClub?.isJoined == true
-            val isOpen = fansClubViewModel.getFansClubState().value?.fansClub?.isLit == true
+            val isJoined = fansClubViewModel.clubLiveData.value?.fansClub?.isJoined == true
+            val isOpen = fansClubViewModel.clubLiveData.value?.fansClub?.isLit == true
             if (isJoined && isOpen) {
                 ConnectMicListFragment.newInstance(
                     supportFragmentManager,
                     R.id.fl_fragment_container,
-                    liveClientViewModel.getHostInfo(),
-                    roomUid
+                    liveClientViewModel.hostUser,
+                    roomIdString
                 )
             } else {
-                onUserUpdate(liveClientViewModel.getHostInfo())
+                onUserUpdate(liveClientViewModel.hostUser)
             }
         }
 
@@ -3189,18 +3171,18 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.hostInfo.tvFollowCount.setText(0.formatCount())
         binding.hostInfo.flHostFollow.setOnThrottledClickListener { onFollowClick(binding) }
         binding.noticeLayout.setOnClickListener(DebouncedClickListener { showNotice(true) })
-        binding.root.setOnClickListener(DebouncedClickListener { hideKeyboard() })
-        binding.hostInfo.root.setOnClickListener(DebouncedClickListener { showUserCard(hostId) })
+        binding.root.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
+        binding.hostInfo.root.setOnClickListener(DebouncedClickListener { onMessage(hostUserIdEx) })
         // Taps on the root or the content area both dismiss the keyboard.
-        binding.contentContainer.setOnClickListener(DebouncedClickListener { hideKeyboard() })
+        binding.contentContainer.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         initBottomBar()
-        binding.pkBinding.pkView.setOnClickListener { view -> onJumpRoomNoticeClick(view) }
+        binding.pkLayout.ivPk.setOnClickListener { view -> onJumpRoomNoticeClick(this, view) }
         val bottomBar = binding.inputLayout
         bottomBar.etInput.setOnFocusChangeListener { view, hasFocus ->
             onInputFocusChange(binding, view, hasFocus)
         }
         bottomBar.etInput.setOnKeyListener { v, keyCode, event ->
-            onEnterKeyPressed(v, keyCode, event)
+            onEnterKeyPressed(this, v, keyCode, event)
         }
         bottomBar.ivEmoji.setOnClickListener(DebouncedClickListener { })
         // 发送弹幕，公屏关闭时提示
@@ -3212,11 +3194,11 @@ class LiveClientActivity : AbsBaseActivity(),
             sendDanmu()
         })
         // 新消息提示：滚动到第一条未读消息
-        chatRecycle.tvMessageReminder.setOnThrottledClickListener {
+        danmuRecyclerBinding.tvMessageReminder.setOnThrottledClickListener {
             // Points at the first unread item: with 50 items and 3 new messages, index = 47. If
             // newMessageCount is larger than itemCount, the index is negative and no scroll
             // happens.
-            val index = danMuAdapter.itemCount - newMessageCount
+            val index = danMuAdapter.itemCount - danMuCount
             if (index >= 0) {
                 chatRecyclerView.smoothScrollToPosition(index)
             }
@@ -3234,29 +3216,29 @@ class LiveClientActivity : AbsBaseActivity(),
                 }
             }
         })
-        switchChatLayout(false)
-        binding.rankFloatingView.setOnFloatingItemClick { _, item -> showRank(item) }
-        binding.wishFloatingView.setOnFloatingItemClick { _, _ ->
-            refreshBanner()
+        moveChatList(false)
+        binding.rankFloatingView.onFloatingItemClick = { _, item -> onRankClick(item) }
+        binding.wishFloatingView.onFloatingItemClick = { _, _ ->
+            showWishList()
         }
-        binding.giftWallFloatingView.setOnFloatingItemClick {
-            reloadData()
+        binding.giftwallFloatingView.onFloatingItemClick = {
+            onGiftWallClick()
         }
-        binding.connectMicView.setAvatarClick {
+        binding.connectMicView.avatarClick = {
             showConnectMicList()
         }
-        binding.connectMicView.setDisconnectClick { message ->
+        binding.connectMicView.disconnectClick = { message ->
             onDisconnectClick(message)
         }
         binding.ivConnectMicStatus.setOnThrottledClickListener {
-            onConnectMicStatusClick()
+            handleConnectMic()
         }
     }
 
     override fun onMessage(message: AbsLiveMessage) {
         // 自己发送的消息不重复显示
-        if (message.senderId != userInfo.userId) {
-            addDanmu(message)
+        if (message.getSenderId() != userInfo.userId) {
+            handleLiveMessage(message, false)
         }
     }
 
@@ -3299,7 +3281,7 @@ class LiveClientActivity : AbsBaseActivity(),
             userInfo.userFlag,
             liveClientViewModel.userTags,
             liveClientViewModel.effects,
-            giftWallCount = giftWallViewModel.lightCount
+            showGiftTop = giftWallViewModel.getTopFlag()
         )
         val message = LiveFollowMessage(sender)
         channelClient.sendMessage(message)
@@ -3308,10 +3290,10 @@ class LiveClientActivity : AbsBaseActivity(),
         handleLiveMessage(message, true)
         BottomNotificationDialogFragment.show(
             this,
-            containerId = R.id.root_view,
-            type = NotificationType.Live,
-            source = "live_room",
-            avatarUrl = liveClientViewModel.hostInfo.avatarUrl
+            containerViewId = R.id.root_view,
+            style = DialogStyle.Live,
+            scene = "live_room",
+            avatar = liveClientViewModel.hostUser.avatarUrl
         )
     }
 
@@ -3323,7 +3305,7 @@ class LiveClientActivity : AbsBaseActivity(),
             userInfo.userFlag,
             liveClientViewModel.userTags,
             liveClientViewModel.effects,
-            giftWallCount = giftWallViewModel.lightCount
+            showGiftTop = giftWallViewModel.getTopFlag()
         )
         val giftForMessage = gift.toGiftForMessage(count)
         val message = LiveGiftMessage(sender, gift = giftForMessage)
@@ -3332,7 +3314,7 @@ class LiveClientActivity : AbsBaseActivity(),
         handleLiveMessage(message, true)
         val channelClient = liveClientViewModel.channelClient
         if (inChannel && channelClient != null) {
-            channelClient.sendGiftMessage(
+            channelClient.sendMessage(
                 message,
                 { Logger.log("live_client", "sendGiftMessage success, gift=$gift") },
                 { Logger.log("live_client", "sendGiftMessage failed, gift=$gift") }
@@ -3340,7 +3322,7 @@ class LiveClientActivity : AbsBaseActivity(),
         } else {
             // Not in the channel: send the gift to the host as a peer message
             RtmManager.messageClient?.sendPeerMessage(
-                liveClientViewModel.hostInfo.userIdEx,
+                liveClientViewModel.hostUser.userIdEx,
                 MessageType.Gift,
                 null,
                 gift.toGiftForMessage(count)
@@ -3379,12 +3361,12 @@ class LiveClientActivity : AbsBaseActivity(),
 
         lifecycleScope.launch {
             delay(300)
-            showInputPanel(true)
+            toggleInputBar(true)
         }
     }
 
     val isFreeLiveDialogShowing: Boolean
-        get() = supportFragmentManager.findFragmentByTag(FreeLiveDialogFragment.TAG) != null
+        get() = supportFragmentManager.findFragmentByTag(FreeLiveDialogFragment.tag) != null
 
     fun moveChatList(toInputLayout: Boolean) {
         if (toInputLayout) {
@@ -3415,8 +3397,8 @@ class LiveClientActivity : AbsBaseActivity(),
 
     // The connect-mic button shows only when the room allows it and the host has a fans club
     fun updateConnectMicButton(restoreMic: Boolean = false) {
-        val isLiveMicOpen = liveClientViewModel.roomState.value?.roomInfo?.isLiveMicOpen ?: false
-        val fansClubName = fansClubViewModel.fansClubState.value?.fansClub?.name
+        val isLiveMicOpen = liveClientViewModel.roomState.value?.roomInfo?.canLiveMic ?: false
+        val fansClubName = fansClubViewModel.clubLiveData.value?.fansClub?.name
         if (isLiveMicOpen && !fansClubName.isNullOrEmpty()) {
             // The button shows only while micBlockCount is zero or below; any block hides it even
             // when the room allows mic.
@@ -3444,9 +3426,9 @@ class LiveClientActivity : AbsBaseActivity(),
                             )
                         )
                         binding.connectMicView.isVisible = true
-                        binding.connectMicView.onMicMessage(message, false)
+                        binding.connectMicView.bindMessage(message, false)
                         // First argument is true only when the user on mic is the current user.
-                        updateConnectMicStatus(micInfo.userNumber == UserInfoManager.userInfo?.userId, true)
+                        updateConnectMicStatus(micInfo.userNumber == UserManager.userInfo?.userId, true)
                     }
                 }
             } else {
@@ -3468,9 +3450,9 @@ class LiveClientActivity : AbsBaseActivity(),
             isRoomInitialized = true
             binding.root.keepScreenOn = true
             if (info.uid.isNotEmpty()) {
-                val current = UserInfoManager.userInfo
+                val current = UserManager.userInfo
                 // A non-empty uid replaces the stored accountId; it must parse as a Long.
-                UserInfoManager.updateUserInfo(current?.copy(accountId = info.uid.toLong()))
+                UserManager.userInfo = current?.copy(accountId = info.uid.toLong())
             }
             if (!hasJoinedChannel) {
                 // info.uid must be a decimal number within Int range here; toInt throws otherwise,
@@ -3491,7 +3473,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             // Loads run in sequence: gift wall, then fans club, then the fans club guide check.
             giftWallViewModel.loadGiftWall(hostUserIdEx) {
-                fansClubViewModel.loadFansClub(hostUserIdEx) { onFansClubLoaded() }
+                fansClubViewModel.getFansClub(hostUserIdEx) { onFansClubLoaded() }
             }
         }
     }
@@ -3514,15 +3496,15 @@ class LiveClientActivity : AbsBaseActivity(),
     ) {
         // An empty link opens no dialog.
         if (link.isNotEmpty()) {
-            val fragment = H5DialogFragment.newInstance(
+            val fragment = H5DialogFragment.create(
                 title,
                 link,
                 true,
                 halfScreen,
                 radius,
                 ratio,
-                liveClientViewModel.roomInfo?.channelName,
-                liveClientViewModel.roomInfo?.roomId,
+                liveClientViewModel.getRoomInfo()?.roomName,
+                liveClientViewModel.getRoomInfo()?.roomNumber,
                 source
             )
             fragment.setOnEventListener { type: String, data: Map<String, Any> ->
@@ -3533,7 +3515,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     if (ChannelHelper.getChannel(application) == "official") {
                         val intent = Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse("${WebConfig.payUrl}?mateId=${UserInfoManager.userInfo?.accountId}")
+                            Uri.parse("${TestConfig.getPayUrl()}?mateId=${UserManager.userInfo?.accountId}")
                         )
                         startActivity(intent)
                     } else {
@@ -3562,7 +3544,8 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.giftLayout.giftFragment.isVisible = visible
     }
 
-    override fun getPageName(): String = "video_live"
+    override val pageName: String
+        get() = "video_live"
 
     /**
      * Fetched from LiveCore on every access rather than cached, so calls always reach the engine
@@ -3579,32 +3562,48 @@ class LiveClientActivity : AbsBaseActivity(),
      * A single shared instance, because removeCallbacks matches by identity; a new Runnable would
      * never cancel the posted one.
      */
-    private val hideTipTask = Runnable { hideTipView() }
+    private val hideTipTask = Runnable { hideFreeLiveTip() }
 
     private val remoteVideoContainer: FrameLayout
         get() = binding.remoteVideoContainer
 
-    private fun getRoomIdString(): String {
-        val info: LiveRoomInfo? = liveClientViewModel.getRoomInfo()
-        // When no room info is loaded this returns the string "null", not an empty string as the
-        // room name getter does.
-        return info?.roomId.toString()
-    }
+    private val roomIdString: String
+        get() {
+            val info: LiveRoomInfo? = liveClientViewModel.getRoomInfo()
+            // When no room info is loaded this returns the string "null", not an empty string as the
+            // room name getter does.
+            return info?.roomNumber.toString()
+        }
 
-    private fun getRoomName2(): String {
-        val info: LiveRoomInfo? = liveClientViewModel.getRoomInfo()
-        return info?.roomName ?: ""
-    }
+    /*** 当前登录用户 */
+    private val userInfo: UserInfo
+        get() = currentUser
 
-    private fun onGiftLayoutVisibleChanged(visible: Boolean) {
+    val clientViewModel: LiveClientViewModel
+        get() = liveClientViewModel
+
+    fun getRoomInfoText(): String = liveClientViewModel.getRoomInfo().toString()
+
+    private val roomName2: String
+        get() {
+            val info: LiveRoomInfo? = liveClientViewModel.getRoomInfo()
+            return info?.roomName ?: ""
+        }
+
+    fun onGiftLayoutVisibleChanged(visible: Boolean) {
         setGiftLayoutVisible(visible)
     }
 
-    override fun onFollowHost() {
-        followViewModel.follow(1, getHostUserIdEx())
+    override fun onReset() {
+        followViewModel.setFollowState(1, hostUserIdEx)
     }
 
-    override fun onRequestClose() {
+    // Logged in elsewhere: this device leaves the room.
+    override fun onKicked() {
+        leaveRoom()
+    }
+
+    override fun onClear() {
         handleBackAction()
     }
 
@@ -3614,11 +3613,11 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onClearDanmu(message: LiveClearDanmuMessage) {
-        clearDanMu()
+        filterDanMu()
     }
 
     override fun onFansClub(message: FansClubMessage) {
-        fansClubViewModel.fetchFansClubInfo(getHostUserIdEx())
+        fansClubViewModel.getFansClub(hostUserIdEx)
     }
 
     // 比较双方数值：1 左侧大，2 右侧大，3 相等
@@ -3638,7 +3637,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onWishListUpdate() {
-        wishListViewModel.loadWishList(getHostUserIdEx())
+        wishListViewModel.refreshWishList(hostUserIdEx)
     }
 
     private fun stopLiveService() {
@@ -3652,7 +3651,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
 
     val connectMicViewModel2: ConnectMicViewModel by lazy {
-        getViewModel(ConnectMicViewModel::class.java)
+        ViewModelProvider(this).get(ConnectMicViewModel::class.java)
     }
 
     val effectsQueue = ArrayDeque<Effects>()
@@ -3663,25 +3662,25 @@ class LiveClientActivity : AbsBaseActivity(),
      * The host uid is captured when the runnable is first created, and every later run dispatches
      * that same uid.
      */
-    val uidRunnable: Runnable by lazy { UidRunnable(getHostUid()) }
+    val uidRunnable: Runnable by lazy { UidRunnable(hostUid) }
 
-    fun getChatRecyclerView(): RecyclerView = danmuRecyclerBinding.rcvDanMu
+    val chatRecyclerView: RecyclerView get() = danmuRecyclerBinding.rcvDanMu
 
-    fun getLeaveLiveLayout(): ConstraintLayout = binding.clLeaveLive
+    val leaveLiveLayout: ConstraintLayout get() = binding.clLeaveLive
 
-    fun getInputLayoutRoot(): RelativeLayout = binding.inputLayout.root
+    val inputLayoutRoot: RelativeLayout get() = binding.inputLayout.root
 
-    fun getPkLayoutRoot(): ConstraintLayout = binding.pkLayout.root
+    val pkLayoutRoot: ConstraintLayout get() = binding.pkLayout.root
 
-    fun getInputEditText(): EditText = binding.inputLayout.etInput
+    val inputEditText: EditText get() = binding.inputLayout.etInput
 
-    fun getHostUid(): Int = liveClientViewModel.hostUser.uid
+    val hostUid: Int get() = liveClientViewModel.hostUser.uid
 
-    fun getHostUserIdEx(): String = liveClientViewModel.hostUser.userIdEx
+    val hostUserIdEx: String get() = liveClientViewModel.hostUser.userIdEx
 
     fun postScrollToBottom(enabled: Boolean) {
         // Posted to the RecyclerView's queue instead of running at once.
-        getChatRecyclerView().post { scrollToBottomIfNeeded(enabled) }
+        chatRecyclerView.post { scrollToBottomIfNeeded(this, enabled) }
     }
 
     override fun isBlocked() = true
@@ -3691,14 +3690,14 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onMemberCountUpdated(count: Int) {
-        onlineAndBossViewModel.refreshOnline()
+        onlineAndBossViewModel.loadOnlineList()
     }
 
-    override fun onBackClicked() {
+    override fun onRelease() {
         handleBackAction()
     }
 
-    override fun onExitClicked() {
+    override fun onRefresh() {
         showExitDialog()
     }
 
@@ -3708,7 +3707,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (channelClient == null) {
                 Logger.w(
                     "live_client",
-                    "sendEnterMessage cancel: channelClient is null, hostUid=" + getHostUid() +
+                    "sendEnterMessage cancel: channelClient is null, hostUid=" + hostUid +
                         ", roomInfo=" + getRoomInfoText()
                 )
                 ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
@@ -3720,27 +3719,27 @@ class LiveClientActivity : AbsBaseActivity(),
                 currentUser.avatarUrl,
                 currentUser.userFlag,
                 liveClientViewModel.userTags,
-                level = giftWallViewModel.level,
+                showGiftTop = giftWallViewModel.getTopFlag(),
                 effects = liveClientViewModel.effects
             )
             val message = LiveEnterMessage(sender)
             channelClient.sendMessage(message)
-            deliverMessage(message, true)
+            handleLiveMessage(message, true)
         }
     }
 
     fun sendTextMessage() {
         lifecycleScope.launch {
-            val text = getInputEditText().text?.toString()
+            val text = inputEditText.text?.toString()
             if (text.isNullOrEmpty()) return@launch
             // The input is cleared before the channel and safety checks, so text that fails either
             // check is not restored.
-            getInputEditText().setTextKeepCursor("")
+            inputEditText.setTextKeepCursor("")
             val channelClient = liveClientViewModel.channelClient
             if (channelClient == null) {
                 Logger.w(
                     "live_client",
-                    "sendTextMessage cancel: channelClient is null, hostUid=" + getHostUid() +
+                    "sendTextMessage cancel: channelClient is null, hostUid=" + hostUid +
                         ", roomInfo=" + getRoomInfoText()
                 )
                 ToastHelper.show(ResourceUtils.getString(R.string.toast_system_error))
@@ -3753,7 +3752,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (message == null) {
                 Logger.w(
                     "live_client",
-                    "sendLiveMessage cancel: safetyMessage is null, hostUid=" + getHostUid() +
+                    "sendLiveMessage cancel: safetyMessage is null, hostUid=" + hostUid +
                         ", roomInfo=" + getRoomInfoText()
                 )
                 // The server's message is shown when there is one, otherwise a generic error.
@@ -3761,7 +3760,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 return@launch
             }
             // Keep only the mentions still present in the text, plus the grade entry
-            val mentions = mentionExtras.filter { (key, _) ->
+            val mentions = atUserMap.filter { (key, _) ->
                 message.contains("@$key") || key == "gradeNumber"
             }
             val sender = MessageSender(
@@ -3770,15 +3769,15 @@ class LiveClientActivity : AbsBaseActivity(),
                 currentUser.avatarUrl,
                 currentUser.userFlag,
                 liveClientViewModel.userTags,
-                level = giftWallViewModel.level,
+                showGiftTop = giftWallViewModel.getTopFlag(),
                 effects = liveClientViewModel.effects
             )
             val textMessage = LiveTextMessage(sender, message, mentions)
             // Cleared only on a successful send. The filtered map is a separate copy, so clearing
             // it does not affect the outgoing message.
-            mentionExtras.clear()
+            atUserMap.clear()
             channelClient.sendMessage(textMessage)
-            deliverMessage(textMessage, true)
+            handleLiveMessage(textMessage, true)
         }
     }
 
