@@ -404,7 +404,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
             override fun onPageSelected(position: Int) {
                 binding.tabLayout.onPageSelected(position)
                 // The view model keeps the current page index so the next opening starts on it.
-                viewModel.setQualtity(position)
+                viewModel.qualtity = position
                 // Switching pages can enter or leave the noble tab, so the bottom bar is
                 // recomputed.
                 updateNobleVisibility()
@@ -432,7 +432,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
         // updates. It runs after the adapter is set, because ViewPager2 ignores setCurrentItem
         // without one. The callback is registered earlier, so this first selection also updates
         // the indicator and the noble bottom bar.
-        binding.viewPager.setCurrentItem(viewModel.getQualtity(), false)
+        binding.viewPager.setCurrentItem(viewModel.qualtity, false)
     }
 
     private fun onGiftSelected(giftNumBean: GiftNumBean) {
@@ -470,7 +470,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
             return
         }
 
-        val gift = viewModel.getLastGift()
+        val gift = viewModel.lastGift
         if (gift == null) {
             ToastHelper.showShortToast(ResourceUtils.getString(R.string.channel_text_select_gift_first))
             return

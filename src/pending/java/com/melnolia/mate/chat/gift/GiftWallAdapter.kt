@@ -104,9 +104,8 @@ class GiftWallAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Only type 3 icons get an error fallback.
                 binding.ivGift.loadImage(
                     itemData.giftInfo?.iconUrl,
-                    errorListener = ImageLoadFallback(),
-                    imageSize = ImageSize.S,
-                    useCache = true
+                    holderId = R.drawable.icon_live_gift_24,
+                    type = ImageSize.S
                 )
             }
 

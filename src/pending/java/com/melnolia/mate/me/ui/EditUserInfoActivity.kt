@@ -277,13 +277,12 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
             .withPermissions(permissions)
             .withGrantedAction {
 
-                // Picks at most one image and crops it to a circle before returning it.
+                // Picks at most one image and crops it before returning it.
                 MediaSelector.showForActivity(
                     this,
                     MediaSelector.ChooseMode.Image,
                     1,
                     enableCrop = true,
-                    circleCrop = true,
                     callback = object : SelectorCallback {
                         override fun onResult(result: List<LocalMedia>) {
                             // Nothing happens when the result is empty or has no cropped file.

@@ -437,7 +437,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                     reset()
                     //添加新的监听事件
                     addEventListener(playerListener)
-                    playMedia(media=media, fromUser = true)
+                    play(media)
                 }
             }else{
                 if (state.isPlayingState){

@@ -94,9 +94,9 @@ class GiftListFragment : Fragment() {
 
     private fun updateSelectedGift(gift: Gift?) {
         selectedGift = gift
-        viewModel.setLastGift(selectedGift)
+        viewModel.lastGift = selectedGift
         // lastGift is set at once, but observers get selectedGift only once the posted value is
         // delivered.
-        viewModel.getSelectedGift().postValue(selectedGift)
+        viewModel.selectedGift.postValue(selectedGift)
     }
 }

@@ -115,8 +115,8 @@ class GiftPackageFragment : Fragment() {
 
     private fun setSelectedGift(gift: Gift?) {
         selectedGift = gift
-        viewModel.setLastGift(selectedGift)
-        viewModel.getSelectedGift().postValue(selectedGift)
+        viewModel.lastGift = selectedGift
+        viewModel.selectedGift.postValue(selectedGift)
     }
 
     private fun loadNextPage() {
