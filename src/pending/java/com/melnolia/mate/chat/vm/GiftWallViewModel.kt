@@ -22,7 +22,7 @@ class GiftWallViewModel : ViewModel() {
 
     var userInfo: UserInfo? = null
 
-    fun getData() {
+    fun fetchGiftData() {
         viewModelScope.launch {
             try {
                 delay(200)
@@ -36,9 +36,9 @@ class GiftWallViewModel : ViewModel() {
                         ?: throw NullPointerException("LiveData<${GiftWallViewState::class.java}> not contain value.")
                     viewState.postValue(state.copy(isLoading = true))
                 }
-                val resp = apiService.getGiftWallList(userId = "${userInfo?.userId}")
+                val resp = apiService.getGiftWallList(chatNumber = "${userInfo?.userId}")
                 if (resp.isSuccess) {
-                    val giftWallData = resp.getData()
+                    val giftWallData = resp.data
 
                     // A null list counts as 0. With 3 lit and 2 unlit, headers get giftName ending
                     // "3/" and "2/", and giftPrice "5".
@@ -52,19 +52,19 @@ class GiftWallViewModel : ViewModel() {
                     val litGroup = GiftWallUseItemData(
                         itemType = 1,
                         giftName = "${ResourceUtils.getString(R.string.text_lit)} $litCount/",
-                        giftPrice = "$totalCount"
+                        giftTotalNum = "$totalCount"
                     )
 
                     val unLitGroup = GiftWallUseItemData(
                         itemType = 1,
                         giftName = "${ResourceUtils.getString(R.string.text_unlit)} $unLitCount/",
-                        giftPrice = "$totalCount"
+                        giftTotalNum = "$totalCount"
                     )
 
                     // Only lit entries are retagged; unlit entries keep the itemType they were
                     // parsed with.
                     giftWallData?.litList?.forEach {
-                        it.itemType = 2
+                        it?.itemType = 2
                     }
 
                     // A header is added only for a non-empty list, so an empty group shows neither
@@ -72,14 +72,14 @@ class GiftWallViewModel : ViewModel() {
                     giftWallData?.litList?.let {
                         if (it.isNotEmpty()) {
                             totalList.add(litGroup)
-                            totalList.addAll(it)
+                            totalList.addAll(it.filterNotNull())
                         }
                     }
 
                     giftWallData?.unLitList?.let {
                         if (it.isNotEmpty()) {
                             totalList.add(unLitGroup)
-                            totalList.addAll(it)
+                            totalList.addAll(it.filterNotNull())
                         }
                     }
 
@@ -108,12 +108,12 @@ class GiftWallViewModel : ViewModel() {
      * onSuccess runs only when the response reports success; errors are logged, never passed to
      * the caller.
      */
-    fun getGiftItemFragment(giftId: Long, onSuccess: (item: GiftWallDataInfo) -> Unit) {
+    fun fetchGiftItem(giftId: Long, onSuccess: (item: GiftWallDataInfo) -> Unit) {
         viewModelScope.launch {
             try {
-                val resp = apiService.getGiftWallUserTop(giftId = giftId, userId = "${userInfo?.userId}")
+                val resp = apiService.getGiftWallUserTop(giftId = giftId, chatNumber = "${userInfo?.userId}")
                 if (resp.isSuccess) {
-                    onSuccess(resp.getData())
+                    onSuccess(resp.data ?: return@launch)
                 }
             } catch (e: Exception) {
                 Logger.error("GiftWallViewModel", "getGiftItemFragment", e)

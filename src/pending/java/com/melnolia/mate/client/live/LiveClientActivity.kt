@@ -209,7 +209,6 @@ import follow.FollowPopupHelper
 import app.live2.toGiftForMessage
 import kotlinx.coroutines.delay
 import liveroom.LiveRoomManager
-import notice.NotificationType
 import app.ext.getMentionText
 import app.ext.setTextKeepCursor
 import app.testconfig.TestConfig
@@ -824,7 +823,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // Messages are added only when danmu is enabled, yet the scroll and the isConnecting
             // flag below still happen.
             if (isDanMuEnabled) {
-                danMuAdapter.addItems(messages)
+                danMuAdapter.appendItems(messages)
             }
 
             chatRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
@@ -964,7 +963,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         info.liveBgImage ?: ""
                     )
                 } else {
-                    updateRemoteVideo(agoraUid, 2)
+                    updateRemoteVideo(agoraUid, 2, "")
                 }
 
                 Logger.d("live_client", "setLocalPkView ")
@@ -974,7 +973,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 resetPkRemoteVideo()
                 setRemoteVolume(0, pkInviteResult?.accountId?.toInt())
 
-                pkCountDownView.reset()
+                pkCountDownView.hide()
 
                 // The new-round path in onPkUpdated keeps the invite info so it can be copied with
                 // the next record id.
@@ -1315,13 +1314,13 @@ class LiveClientActivity : AbsBaseActivity(),
             // timer before the list is applied.
             if (it.isLoading) return@observe
             WishTimerHelper.startRefreshWishListTimer(this, it.wishListData, { wishListViewModel.refreshWishList(hostUserIdEx) })
-            applyWishList(it.wishListData)
+            updateWishFloatingView(it.wishListData)
         })
         liveClientViewModel.onlineCount.observe(this, { binding.giftCount.countText.text = it.formatCount() })
     }
 
     fun getBannerList(result: BannerResult?) {
-        val bannerList = result?.getBanners()
+        val bannerList = result?.banners
         val dynamicBannerView = binding.bannerLayout.activityBanner as BannerView<BannerListBean>
         // The list is passed in before the empty check, so a null or empty result still replaces
         // any banners shown earlier.
@@ -1803,7 +1802,7 @@ class LiveClientActivity : AbsBaseActivity(),
     private fun showFansClub(user: UserInfo) {
         val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, user)
         fragment.lightClickAction = fansClubCloseAction(fragment, this)
-        fragment.setOnFansClubJoinCallback { joinUserInfo ->
+        fragment.joinCallback = { joinUserInfo ->
             if (joinUserInfo.userId == hostUserIdEx) {
                 fansClubViewModel.getFansClub(hostUserIdEx)
                 onFansClubJoinResult(FansClubJoinState(joined = true))
@@ -1884,6 +1883,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         leaveRoom()
                     }
                 }
+                else -> {}
             }
         }
 
@@ -1955,7 +1955,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 giftLayoutBinding.vapView.playVapOnLifecycle(
                     this@LiveClientActivity,
                     effects.mountMp4Url,
-                    onComplete = {
+                    onFinished = {
                         isInPk = false
                         effectsEvents.remove(effects)
                         effectsEvents.firstOrNull()?.let {
@@ -1967,7 +1967,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 giftLayoutBinding.svgaView.playSvgaOnLifecycle(
                     this@LiveClientActivity,
                     path =  effects.mountEffects,
-                    onPlayBeforeContentComplete = {
+                    onFinished = {
                         isInPk = false
                         effectsEvents.remove(effects)
                         effectsEvents.firstOrNull()?.let {
@@ -2000,7 +2000,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun onSendGiftsResult(event: ConsumableValue<SendGiftsResult>?) {
         // Returns when the event is null or consume() yields null.
         val value = event?.consume() ?: return
-        if (value.readSuccess()) {
+        if (value.isSuccess) {
             // Gift wall, then fans club, then, for gold gifts, the animation. The quantity is
             // overwritten with gift.num, and a null num throws.
             giftWallViewModel.loadGiftWall(hostUserIdEx) {
@@ -2018,23 +2018,23 @@ class LiveClientActivity : AbsBaseActivity(),
             //reload wallet
             WalletModel.loadWallet()
             BottomNotificationDialogFragment.show(this,
-                root_view = R.id.root_view,
+                containerViewId = R.id.root_view,
                 style = DialogStyle.Live,
-                callId = "live_room",
-                anchorUrl = liveClientViewModel.hostUser.avatarUrl,
-                hasDialogShow = true
+                scene = "live_room",
+                avatar = liveClientViewModel.hostUser.avatarUrl,
+                once = true
             )
         } else {
-            when(value.readErrorCode()) {
+            when(value.errorCode) {
                 // Code 216 shows the server message, or the balance text if there is none, then
                 // opens recharge.
                 216 -> {
-                    ToastHelper.showShortToast(value.readErrorMsg() ?: ResourceUtils.getString4(R.string.text_balance_not_enough))
+                    ToastHelper.showShortToast(value.errorMsg ?: ResourceUtils.getString4(R.string.text_balance_not_enough))
                     RechargeLauncher.openRecharge(this)
                 }
 
                 else ->
-                    ToastHelper.showShortToast(value.readErrorMsg() ?: ResourceUtils.getString4(R.string.toast_system_error))
+                    ToastHelper.showShortToast(value.errorMsg ?: ResourceUtils.getString4(R.string.toast_system_error))
             }
         }
     }
@@ -2048,10 +2048,10 @@ class LiveClientActivity : AbsBaseActivity(),
                 )
         fragment.onAtListener = {
             toggleInputBar(false)
-            insertAtUser(
+            setAtUser(
                 it.nickNameEx,
                 it.userIdEx,
-                it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber,
+                it.selfSpecialEffectsVO?.gradeInfo?.gradeNumber?.toString(),
             )
         }
         fragment.onMessageListener = {
@@ -2162,17 +2162,16 @@ class LiveClientActivity : AbsBaseActivity(),
                     R.id.fl_fragment_container,
                     liveClientViewModel.hostUser.userIdEx,
                     liveClientViewModel.hostUser.nickNameEx,
-                ).setListener(
+                ).listener =
                     object : WishListFragment.Listener {
                         override fun onGiftSent(
                             hostUserIdEx: String,
                             gift: Gift,
                         ) {
-                            gift.setSendType(1)
-                            liveClientViewModel.sendGift(gift, 1, 4, scene = liveClientViewModel.giftScene())
+                            gift.sendType = 1
+                            liveClientViewModel.sendGifts(gift, 1, 4)
                         }
-                    },
-                )
+                    }
         }
     }
 
@@ -2209,8 +2208,8 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun showPkCountDown(time: Int) {
         val pkCountDown = binding.pkLayout.pkCountDownView
-        pkCountDown.setOnPlayEndClick { }
-        pkCountDown.startCountDown(time)
+        pkCountDown.onPlayEndClick = { }
+        pkCountDown.show(time)
     }
 
     private fun handleConnectMicMessage(liveConnectMicMessage: LiveConnectMicMessage) {
@@ -2245,7 +2244,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun onUserInfoLoaded(event: ConsumableValue<UserInfo>?) {
         // The delayed reload is posted only for a non-null event whose content is non-null.
-        if (event != null && event.peekContent() != null) {
+        if (event != null && event.getContent() != null) {
             postDelayedUnfollowReload()
         }
     }
@@ -2344,18 +2343,17 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onPkStarted(pkInfo: PKInfo?) {
-        // A null pkInfo is ignored. Field names are remapped: accountId goes to userIdEx, userId
-        // to byInviteUserIdEx, serverTime to systemTime.
+        // A null pkInfo is ignored.
         pkInfo?.let {
             pkInviteResult = LiveInvitePkResult(
-                userIdEx = it.accountId,
+                accountId = it.accountId,
                 pkRecordId = it.pkRecordId,
-                byInviteUserIdEx = it.userId,
+                userId = it.userId,
                 roomType = it.roomType,
                 liveBgImage = it.liveBgImage,
                 avatarUrl = it.avatarUrl,
                 nickName = it.nickName,
-                systemTime = it.serverTime,
+                serverTime = it.serverTime,
                 startTime = it.startTime,
                 muteStatus = it.muteStatus,
                 clientType = it.clientType,
@@ -2423,7 +2421,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 confirmText = ResourceUtils.getString(R.string.quit),
                 confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
                 confirmListener = {
-                    confirmExit()
+                    leaveRoom()
                 }
             )
         }
@@ -2436,12 +2434,12 @@ class LiveClientActivity : AbsBaseActivity(),
         val nextMuted = !connectMicViewModel.isMicEnabled
         // Local audio and the mic UI change only after the server accepts the new state. A failure
         // leaves everything as it was.
-        connectMicViewModel.connectMic(roomIdString, seat, nextMuted, onSuccess = {
+        connectMicViewModel.updateMuteStatus(roomIdString, seat, nextMuted, onSuccess = {
             rtcEngine.enableLocalAudio(!nextMuted)
             binding.connectMicView.setMute(nextMuted)
             connectMicViewModel.setMicMuted(nextMuted)
             updateConnectMicStatus(true, nextMuted)
-        }, onFail = {})
+        }, onFailure = {})
     }
 
     fun freeLiveTime(seconds: Int) {
@@ -2454,7 +2452,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // One extra second is passed to the countdown, so 180 starts the timer at 181.
         startCountDown(seconds + 1, { countdown: Int ->
             if (countdown == 10) {
-                showPkCountDown()
+                showPkCountDown(countdown)
             }
             if (getSeatIndex() < 2) {
                 binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(countdown)
@@ -2585,7 +2583,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     false
                 ) == true && LiveCore.isClientMemberPlaying())
             ) {
-                confirmExit()
+                leaveRoom()
             }
         }
 
@@ -2621,7 +2619,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         TextMessage(
                             Html.fromHtml(content),
                             UserTagHelper.buildUserTags(
-                                arrayListOf(), accountInfos = accountInfo, gradeInfo = gradeInfo2
+                                arrayListOf(), accountInfo = accountInfo, gradeInfo = gradeInfo2
                             )
                         )
                     )
@@ -2958,7 +2956,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun initPkAdapters() {
         val pkBinding = binding.pkLayout
         pkBinding.flChatNum.visibility = View.VISIBLE
-        pkBinding.flChatNum.setOnClickListener { onClickToggle(this, it) }
+        pkBinding.flChatNum.setOnClickListener { onChatButtonClick(this, it) }
 
         pkBinding.recyclerLeft.apply {
             layoutManager = LinearLayoutManager(this@LiveClientActivity, LinearLayoutManager.HORIZONTAL, false)
@@ -3007,9 +3005,9 @@ class LiveClientActivity : AbsBaseActivity(),
         val userFlag = userInfo.userFlag
         val userTags = liveClientViewModel.buildUserTags()
         // The gift wall level travels with the charge message as giftWallLevel.
-        val count = giftWallViewModel.getLevel()
+        val count = giftWallViewModel.getTopFlag()
         val effect = liveClientViewModel.buildEffects()
-        val messageSender = MessageSender(userIdEx, userNick, avatar, userFlag, userTags, effect, giftWallLevel = count)
+        val messageSender = MessageSender(userIdEx, userNick, avatar, userFlag, userTags, effect, showGiftTop = count)
         val message = LiveChargeMessage(messageSender)
 
         channelClient.sendMessage(message)
@@ -3038,11 +3036,11 @@ class LiveClientActivity : AbsBaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        // Enabled from creation, so every back press goes through onBackClick instead of the
+        // Enabled from creation, so every back press goes through handleBackAction instead of the
         // default finish.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                onBackClick()
+                handleBackAction()
             }
         })
         KeyboardHelper.registerKeyboardActivity(this)
@@ -3226,21 +3224,21 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.giftwallFloatingView.onFloatingItemClick = {
             onGiftWallClick()
         }
-        binding.connectMicView.setAvatarClick {
+        binding.connectMicView.avatarClick = {
             showConnectMicList()
         }
-        binding.connectMicView.setDisconnectClick { message ->
+        binding.connectMicView.disconnectClick = { message ->
             onDisconnectClick(message)
         }
         binding.ivConnectMicStatus.setOnThrottledClickListener {
-            onConnectMicStatusClick()
+            handleConnectMic()
         }
     }
 
     override fun onMessage(message: AbsLiveMessage) {
         // 自己发送的消息不重复显示
-        if (message.senderId != userInfo.userId) {
-            addDanmu(message)
+        if (message.getSenderId() != userInfo.userId) {
+            handleLiveMessage(message, false)
         }
     }
 
@@ -3283,7 +3281,7 @@ class LiveClientActivity : AbsBaseActivity(),
             userInfo.userFlag,
             liveClientViewModel.userTags,
             liveClientViewModel.effects,
-            giftWallCount = giftWallViewModel.lightCount
+            showGiftTop = giftWallViewModel.getTopFlag()
         )
         val message = LiveFollowMessage(sender)
         channelClient.sendMessage(message)
@@ -3292,10 +3290,10 @@ class LiveClientActivity : AbsBaseActivity(),
         handleLiveMessage(message, true)
         BottomNotificationDialogFragment.show(
             this,
-            containerId = R.id.root_view,
-            type = NotificationType.Live,
-            source = "live_room",
-            avatarUrl = liveClientViewModel.hostUser.avatarUrl
+            containerViewId = R.id.root_view,
+            style = DialogStyle.Live,
+            scene = "live_room",
+            avatar = liveClientViewModel.hostUser.avatarUrl
         )
     }
 
@@ -3307,7 +3305,7 @@ class LiveClientActivity : AbsBaseActivity(),
             userInfo.userFlag,
             liveClientViewModel.userTags,
             liveClientViewModel.effects,
-            giftWallCount = giftWallViewModel.lightCount
+            showGiftTop = giftWallViewModel.getTopFlag()
         )
         val giftForMessage = gift.toGiftForMessage(count)
         val message = LiveGiftMessage(sender, gift = giftForMessage)
@@ -3316,7 +3314,7 @@ class LiveClientActivity : AbsBaseActivity(),
         handleLiveMessage(message, true)
         val channelClient = liveClientViewModel.channelClient
         if (inChannel && channelClient != null) {
-            channelClient.sendGiftMessage(
+            channelClient.sendMessage(
                 message,
                 { Logger.log("live_client", "sendGiftMessage success, gift=$gift") },
                 { Logger.log("live_client", "sendGiftMessage failed, gift=$gift") }
@@ -3498,7 +3496,7 @@ class LiveClientActivity : AbsBaseActivity(),
     ) {
         // An empty link opens no dialog.
         if (link.isNotEmpty()) {
-            val fragment = H5DialogFragment.newInstance(
+            val fragment = H5DialogFragment.create(
                 title,
                 link,
                 true,
@@ -3564,7 +3562,7 @@ class LiveClientActivity : AbsBaseActivity(),
      * A single shared instance, because removeCallbacks matches by identity; a new Runnable would
      * never cancel the posted one.
      */
-    private val hideTipTask = Runnable { hideTipView() }
+    private val hideTipTask = Runnable { hideFreeLiveTip() }
 
     private val remoteVideoContainer: FrameLayout
         get() = binding.remoteVideoContainer
@@ -3600,6 +3598,11 @@ class LiveClientActivity : AbsBaseActivity(),
         followViewModel.setFollowState(1, hostUserIdEx)
     }
 
+    // Logged in elsewhere: this device leaves the room.
+    override fun onKicked() {
+        leaveRoom()
+    }
+
     override fun onClear() {
         handleBackAction()
     }
@@ -3610,7 +3613,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onClearDanmu(message: LiveClearDanmuMessage) {
-        clearDanMu()
+        filterDanMu()
     }
 
     override fun onFansClub(message: FansClubMessage) {
@@ -3648,7 +3651,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
 
     val connectMicViewModel2: ConnectMicViewModel by lazy {
-        getViewModel(ConnectMicViewModel::class.java)
+        ViewModelProvider(this).get(ConnectMicViewModel::class.java)
     }
 
     val effectsQueue = ArrayDeque<Effects>()
@@ -3716,12 +3719,12 @@ class LiveClientActivity : AbsBaseActivity(),
                 currentUser.avatarUrl,
                 currentUser.userFlag,
                 liveClientViewModel.userTags,
-                level = giftWallViewModel.level,
+                showGiftTop = giftWallViewModel.getTopFlag(),
                 effects = liveClientViewModel.effects
             )
             val message = LiveEnterMessage(sender)
             channelClient.sendMessage(message)
-            deliverMessage(message, true)
+            handleLiveMessage(message, true)
         }
     }
 
@@ -3757,7 +3760,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 return@launch
             }
             // Keep only the mentions still present in the text, plus the grade entry
-            val mentions = mentionExtras.filter { (key, _) ->
+            val mentions = atUserMap.filter { (key, _) ->
                 message.contains("@$key") || key == "gradeNumber"
             }
             val sender = MessageSender(
@@ -3766,15 +3769,15 @@ class LiveClientActivity : AbsBaseActivity(),
                 currentUser.avatarUrl,
                 currentUser.userFlag,
                 liveClientViewModel.userTags,
-                level = giftWallViewModel.level,
+                showGiftTop = giftWallViewModel.getTopFlag(),
                 effects = liveClientViewModel.effects
             )
             val textMessage = LiveTextMessage(sender, message, mentions)
             // Cleared only on a successful send. The filtered map is a separate copy, so clearing
             // it does not affect the outgoing message.
-            mentionExtras.clear()
+            atUserMap.clear()
             channelClient.sendMessage(textMessage)
-            deliverMessage(textMessage, true)
+            handleLiveMessage(textMessage, true)
         }
     }
 

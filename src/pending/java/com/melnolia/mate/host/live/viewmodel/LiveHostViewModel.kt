@@ -6,12 +6,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.UserManager
 import app.audio.LiveCore
+import app.live.badge.UserTagHelper
+import app.live.state.GameConfigState
 import app.live.state.LiveHostViewState
 import app.live.state.OnPkListState
 import app.live.state.OnPkState
 import app.live2.LiveModel
 import app.live2.TopBlackOperation
 import app.logging.Logger
+import app.network.ApiClient
+import app.network.api2.LiveRoomApi
+import app.rtm.RtmChannelManager
+import app.rtm.RtmManager
 import app.ui2.ConsumableValue
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.auge.Repo
@@ -23,6 +29,8 @@ import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.live.api.model.LiveRoomNotice
 import com.melnolia.mate.live.api.model.PkResult
 import com.melnolia.mate.live.api.model.Rank
+import com.melnolia.mate.rtm.message.Effects
+import com.melnolia.mate.rtm.message.UserTag
 import kotlinx.coroutines.launch
 
 /**
@@ -54,6 +62,8 @@ class LiveHostViewModel : ViewModel() {
     val pkEndData = MutableLiveData<PkResult>()
     val roomNoticeLiveData = MutableLiveData<LiveRoomNotice?>()
     val noticeUpdatedLiveData = MutableLiveData<Boolean?>()
+    /** The room's game entries (the game banner); loaded by [loadGameConfig]. */
+    val gameStartData = MutableLiveData<GameConfigState>()
 
     /** The PK background music the host picked; null keeps the default. */
     var pkConfigBgm: LivePkConfigBGM? = null
@@ -93,8 +103,67 @@ class LiveHostViewModel : ViewModel() {
         }
     }
 
+    /** Loads the games offered in the started room; the state comes back in [gameStartData]. */
+    fun loadGameConfig() {
+        val info = roomInfo ?: return
+        gameStartData.value = GameConfigState(isLoading = true)
+        viewModelScope.launch {
+            val repo = try {
+                ApiClient.getService(LiveRoomApi::class.java).getGameConfig(mapOf("roomNumber" to info.roomNumber))
+            } catch (e: Exception) {
+                Logger.error("live_host", "loadGameConfig fail", e)
+                null
+            }
+            gameStartData.value = if (repo?.isSuccess == true) GameConfigState(config = repo.data)
+            else GameConfigState(errorMsg = repo?.messageEx() ?: "network error")
+        }
+    }
+
+    /** The host's own badges for the messages the host sends; the host is this room's anchor. */
+    fun buildUserTags(): List<UserTag> {
+        val effects = currentUser.selfSpecialEffectsVO ?: return emptyList()
+        return UserTagHelper.buildUserTags(
+            ArrayList(),
+            isAnchorUser = true,
+            accountInfo = effects.accountInfo,
+            gradeInfo = effects.gradeInfo,
+            guardianInfo = effects.guardianInfo,
+            nobleInfo = effects.nobleInfo,
+            adminInfo = roomInfo?.adminInfo
+        )
+    }
+
+    /** The host's own entrance, mount and bubble effects for the messages the host sends. */
+    val selfEffects: Effects
+        get() {
+            val effects = currentUser.selfSpecialEffectsVO
+            return Effects(
+                effects?.mountAndAdmissionInfo?.admissionEffectsV2,
+                effects?.mountAndAdmissionInfo?.mountEffects,
+                effects?.mountAndAdmissionInfo?.mountMp4Url,
+                effects?.bubble?.bubbleBgUrl
+            )
+        }
+
+    /** The room's RTM channel; set once [enterRoom] has joined it, dropped by [leaveRoom]. */
+    var channelClient: RtmChannelManager? = null
+        private set
+
+    /** Joins the RTM channel of the started room, which bears the room's name as its RTC channel does. */
+    fun enterRoom(userIdEx: String?) {
+        val info = roomInfo ?: return
+        viewModelScope.launch {
+            val channel = RtmManager.createChannel(info.roomName)
+            val joined = channel.joinAwait()
+            Logger.info("live_host", "enterRoom user:$userIdEx room:${info.roomName} joined:$joined")
+            if (joined) channelClient = channel
+        }
+    }
+
     /** Ends the live on the server and drops the room. */
     fun leaveRoom() {
+        channelClient?.leave()
+        channelClient = null
         val info = roomInfo ?: return
         roomInfo = null
         LiveCore.postLiveInfo(null)
