@@ -42,6 +42,7 @@ import com.melnolia.mate.webview.H5DialogFragment
 import app.config.PlaybackControls
 import app.thread.MainThreadDispatcher
 import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.github.lzyzsd.jsbridge.BridgeHandler
 import app.follow.UserFollowStatusChangeEvent
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
@@ -520,7 +521,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     /**
      * One shared instance, so a removeCallbacks call with it matches the runnable that was posted.
      */
-    private val delayedRunnable by lazy { Runnable { onFreeLiveStarted() } }
+    private val delayedRunnable by lazy { Runnable { showFreeLiveDialog() } }
 
     /**
      * The uid is captured when the runnable is created, so a delayed run applies that value.
@@ -530,7 +531,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         val uid: Int = bindUid
 
         override fun run() {
-            setUid(uid)
+            onRemoteVideoDecoding(uid)
         }
     }
 
@@ -1047,8 +1048,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                             gameConfig.title ?: "",
                             gameLinkPlayer,
                             radius,
-                            ratio,
-                            roomId = liveClientViewModel.roomId
+                            ratio
                         )
                     }
                 }
@@ -1289,11 +1289,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // "<base>?chatNumber=<host>&rankType=<type>&statusBarHeight=0".
         val fullUrl =
             "$baseUrl?chatNumber=$hostUserIdEx&rankType=${rankInfo.type}&statusBarHeight=${0}"
-        h5Dialog2 = H5DialogFragment.create(url = fullUrl, clickOutsideToClose = true, rounds = 18f.dpToPx)
+        h5Dialog2 = H5DialogFragment.create(url = fullUrl, halfScreen = true, radius = 18f.dpToPx)
         h5Dialog2?.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
         // The event handler is attached after show, on the same dialog instance.
-        h5Dialog2?.setEventHandler { method, json ->
-            onDialogResult(method, json)
+        h5Dialog2?.eventHandler = BridgeHandler { method, json ->
+            onH5DialogCloseRequest(method, json)
         }
     }
 
@@ -2343,7 +2343,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 userFlag = userInfo.userFlag,
                 userTags = liveClientViewModel.userTags,
                 effects = liveClientViewModel.effects,
-                showGiftTop = getGiftWallViewModel().getGiftWallLevel()
+                showGiftTop = getGiftWallViewModel().getTopFlag()
             )
         )
         channel.sendMessage(msg)
@@ -2373,7 +2373,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 userFlag = userInfo.userFlag,
                 userTags = liveClientViewModel.userTags,
                 effects = liveClientViewModel.effects,
-                showGiftTop = getGiftWallViewModel().getGiftWallLevel()
+                showGiftTop = getGiftWallViewModel().getTopFlag()
             )
         )
         channel.sendMessage(msg)
@@ -2383,7 +2383,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun sendClearDanmuMessage() {
         val message = LiveClearDanmuMessage(
             liveClientViewModel.createMessageSender(
-                getGiftWallViewModel().getGiftWallLevel()
+                getGiftWallViewModel().getTopFlag()
             )
         )
         // Unlike the other sends, a missing channel client skips this silently.
@@ -2504,7 +2504,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             userAvatar = userInfo.avatarUrl,
             userFlag = userInfo.userFlag,
             userTags = liveClientViewModel.userTags,
-            showGiftTop = giftWallViewModel.getCount(),
+            showGiftTop = giftWallViewModel.getTopFlag(),
             effects = liveClientViewModel.effects,
         )
         val message = LiveFollowMessage(sender)
@@ -2714,7 +2714,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             userAvatar = userInfo.avatarUrl,
             userFlag = userInfo.userFlag,
             userTags = liveClientViewModel.userTags,
-            showGiftTop = giftWallViewModel.getCount(),
+            showGiftTop = giftWallViewModel.getTopFlag(),
             effects = liveClientViewModel.effects
         )
         val giftForMessage = gift.toGiftForMessage(count)
@@ -2754,7 +2754,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      */
     inner class SetUidRunnable(val uid: Int) : Runnable {
         override fun run() {
-            setUid(uid)
+            onRemoteVideoDecoding(uid)
         }
     }
 
@@ -2863,7 +2863,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     )
                 )
                 binding.connectMicView.visibility = View.VISIBLE
-                binding.connectMicView.onConnectMic(liveConnectMicMessage, false)
+                binding.connectMicView.bindMessage(liveConnectMicMessage, false)
                 // The first argument is true when the user on the mic is the current user.
                 updateMicView(initLiveMicInfo.userNumber == UserManager.userInfo?.userId, true)
             }
@@ -3301,7 +3301,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
     }
 
-    fun showH5Dialog(title: String, link: String, radius: Float?, ratio: Float?, halfScreen: Boolean, source: String) {
+    fun showH5Dialog(title: String, link: String, radius: Float?, ratio: Float?, halfScreen: Boolean = true, source: String? = null) {
         // An empty link shows nothing and leaves h5Dialog2 unchanged.
         if (link.isNotEmpty()) {
             val dialog = H5DialogFragment.create(title, link, true, halfScreen, radius, ratio, liveClientViewModel.getRoomInfo()?.roomName, liveClientViewModel.getRoomInfo()?.roomNumber, source).apply {
@@ -3695,7 +3695,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 user.userFlag,
                 liveClientViewModel.userTags,
                 liveClientViewModel.effects,
-                showGiftTop = getGiftWallViewModel().getLitCount()
+                showGiftTop = getGiftWallViewModel().getTopFlag()
             )
             val message = LiveTextMessage(sender, safetyMessage, params)
             // Mentions are reset after each send, so the next message starts with no extra params.
