@@ -166,7 +166,6 @@ import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
 import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
 import com.melnolia.mate.rtm.message.MessageSender
 import follow.FollowManager
-import livecore.LiveManager
 import locale.LocaleConfig
 import app.chat.item.TextMessage
 import app.live.state.OnPkState
@@ -470,9 +469,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     /**
      * Every live state change from RtmManager ends the free live session.
      */
-    private var lifecycleListener = object : RtmManager.PkListener {
+    private var lifecycleListener = object : LiveCore.LiveListener {
         override fun onLiveStateChanged() {
-            onFreeLiveCancel()
+            closeLiveRoom()
         }
     }
 
@@ -1744,7 +1743,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         PkStartView(this).apply {
             invitePkResult?.let { bindUser(liveClientViewModel.userInfo.avatarUrl, liveClientViewModel.userInfo.nickNameEx, it.avatarUrl, it.nickName) }
-            setOnPlayEndClick {
+            onPlayEndClick = {
                 KeyboardListenerHub.getInstance()?.remove("PkStartView")
                 // With no invite result or PK state 0, finishing the start animation leaves the
                 // room; otherwise the PK views and contribution are set up.
@@ -1756,14 +1755,14 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     invitePkResult?.let {
                         updatePkContribution(
                             LivePkContributionBean(
-                                contribution = it.contributionMap,
-                                startPalace = it.vipSeats
+                                contributionMap = it.contributionMap?.toMutableMap(),
+                                vipSeats = it.vipSeats
                             )
                         )
                     }
                 }
             }
-            attachTargetView(pkLayout)
+            attachTargetView(binding.pkLayout.root)
         }.apply {
             // The key must match the one removed in the play-end callback.
             KeyboardListenerHub.getInstance()?.add("PkStartView", this, false)
@@ -2277,7 +2276,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             val ownerContribution =
                 contributionMap[liveClientViewModel.hostUser.uid.toString()] ?: 0
             val guestContribution = contributionMap[invitePkResult?.accountId] ?: 0
-            binding.pkLayout.pkProgressView.setContribution(ownerContribution, guestContribution)
+            binding.pkLayout.pkProgressView.setProgress(ownerContribution.toLong(), guestContribution.toLong())
 
 
         }
@@ -2450,7 +2449,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     override fun finish() {
         // Live resources are released before the activity finishes.
-        LiveManager.release()
+        LiveCore.release()
         super.finish()
     }
 
@@ -2748,7 +2747,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     private var isUserInfoLoading = false
-    private val liveStatusListener = object : LiveRoomManager.StatusListener {}
+    private val liveStatusListener = object : LiveCore.LiveListener {}
     /**
      * Captures uid so setUid can run later from a posted Runnable.
      */
@@ -2848,7 +2847,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         liveClientViewModel.roomState.value?.roomInfo?.liveMicInfo?.let { initLiveMicInfo ->
             if (initLiveMicInfo.status == "on_mic") {
                 // A null muteStatus counts as 1, which enables connecting.
-                connectMicViewModel.setConnectEnabled((initLiveMicInfo.muteStatus ?: 1) == 1)
+                connectMicViewModel.connectEnabled = (initLiveMicInfo.muteStatus ?: 1) == 1
                 val liveConnectMicMessage = LiveConnectMicMessage(
                     LiveConnectMicMessageBody(
                         "join_success",
@@ -2951,8 +2950,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     override fun onDestroy() {
         setInputVisible(false)
         setGiftVisible(false)
-        LiveRoomManager.clearUserInfoCallback()
-        LeaveFollowDialog.reset()
+        LiveCore.clearUserInfoCallback()
+        ClientFollowHelper.reset()
         LineStatusUploader.backgroundCallback = null
         FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
 
@@ -2962,7 +2961,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         countDownTimer?.cancel()
         // super.onDestroy runs last, after every listener and callback is cleared.
-        LiveRoomManager.removeListener(roomStateListener)
+        LiveCore.setExternalHandler(null)
         super.onDestroy()
     }
 
@@ -2988,9 +2987,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
 
         binding.root.keepScreenOn = true
-        LiveRoomManager.setStatus(liveStatusListener)
-        LiveRoomManager.setStatusWithCallback(LiveScene.LiveRoom) {
-            onFreeLiveCancel()
+        LiveCore.setExternalHandler(roomStateListener)
+        LiveCore.setStatusWithCallback(LiveScene.LiveRoom) {
+            closeLiveRoom()
         }
         val setAudioProfileResult = rtcEngine.setAudioProfile(5, 0)
         if (it.accountId.isNotEmpty()) {
@@ -3082,7 +3081,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 pkBgBinding.value.ivLocalCover.loadImage(
                     liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl ?: "",
                     R.drawable.icon_placeholder,
-                    size = ImageSize.XL
+                    type = ImageSize.XL
                 )
 
             }
