@@ -12,6 +12,6 @@ class FansClubShowAction(fragment: FansClubFragment, activity: LiveVoiceClientAc
      */
     override fun invoke() {
         `$fragment`.refresh()
-        `$activity`.setMicEnabled(true)
+        `$activity`.onKeyboardChange(true)
     }
 }

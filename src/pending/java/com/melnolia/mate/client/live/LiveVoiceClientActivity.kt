@@ -744,11 +744,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             }
 
             "recover" -> {
-                binding.connectMicView.onRecover()
+                binding.connectMicView.showMic()
             }
 
             "instability" -> {
-                binding.connectMicView.onInstability()
+                binding.connectMicView.showCoffee()
             }
 
         }
@@ -1491,7 +1491,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun showPkCountDown(countDown: Int) {
         binding.pkLayout.pkCountDownView.apply {
             onPlayEndClick = {}
-            startCountDown(countDown)
+            show(countDown)
         }
     }
 
@@ -2543,20 +2543,20 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             if (liveClientViewModel.hostUser.accountId != null) {
                 refreshHostInfo()
             }
-            messageText.setOnClickListener(DebouncedClickListener {
-                setMicEnabled(true)
+            tvMessage.setOnClickListener(DebouncedClickListener {
+                onKeyboardChange(true)
             })
             inputLayout.flChat.setOnThrottledClickListener {
-                setMicEnabled(false)
+                onKeyboardChange(false)
             }
-            giftButton.setOnClickListener(DebouncedClickListener {
-                showGiftPanel(true)
+            flGift.setOnClickListener(DebouncedClickListener {
+                setGiftVisible(true)
             })
             binding.root.setOnClickListener(DebouncedClickListener {
                 toggleLocalMic()
             })
             // 更多
-            moreLayout.setOnClickListener(DebouncedClickListener {
+            flMore.setOnClickListener(DebouncedClickListener {
                 ReportHostDialogFragment.newInstance(
                     fm = supportFragmentManager,
                     hostUserId = liveClientViewModel.hostUser.userIdEx,
@@ -2588,7 +2588,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     onOnlineCountClick()
                 }
             }
-            messageRefreshImage.setOnClickListener {
+            srlMessage.setOnClickListener {
                 openChatDialog(this@LiveVoiceClientActivity, it)
             }
             // 麦位开关
@@ -2606,7 +2606,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                         getRoomIdString()
                     )
                 } else {
-                    forwardUserEnter(liveClientViewModel.hostUser)
+                    showFansClubFragment(liveClientViewModel.hostUser)
                 }
             }
             // Starts at zero until real host data replaces it.
@@ -2616,13 +2616,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 // An existing follow turns this button into an entry to the host instead of a
                 // second follow request.
                 if (liveClientViewModel.hostUser.isFollow) {
-                    forwardUserEnter(liveClientViewModel.hostUser)
+                    showFansClubFragment(liveClientViewModel.hostUser)
                 } else {
                     followViewModel.setFollowState(1, hostUserIdEx)
                 }
             }
             hostInfo.root.setOnClickListener(DebouncedClickListener {
-                sendMessageToHost(hostUserIdEx)
+                onMessage(hostUserIdEx)
             })
             setupGiftFragment()
 
@@ -2645,7 +2645,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 })
             }
 
-            binding.pkLayout.tvJumpRoom.setOnClickListener {
+            binding.pkLayout.ivPk.setOnClickListener {
                 showJumpRoomNotice(this@LiveVoiceClientActivity, it)
             }
 
@@ -3384,7 +3384,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         } else {
             setupPkRemoteVideo()
             setRemoteVolume(0, invitePkResult?.accountId?.toInt())
-            binding.pkLayout.pkCountDownView.stop()
+            binding.pkLayout.pkCountDownView.hide()
             // The invite is kept only when isClearInvite is true, so a later PK start can reuse
             // its mute state and room data.
             if (!isClearInvite) {
