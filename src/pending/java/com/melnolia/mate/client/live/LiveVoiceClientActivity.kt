@@ -2087,7 +2087,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      */
     fun initPkAdapters() {
         binding.pkLayout.flChatNum.visibility = View.VISIBLE
-        binding.pkLayout.flChatNum.setOnClickListener { onMuteClick(it) }
+        binding.pkLayout.flChatNum.setOnClickListener { openChatDialog(this, it) }
 
 
         //主播
@@ -2099,8 +2099,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         hostContributionAdapter = PkContributionAdapter(true, list).also {
             // A host seat click passes true and a guest seat click passes false.
-            it.setOnSeatClickListener {
-                this.setConnectMicState(true)
+            it.setClickAction {
+                this.showContributeDialog(true)
             }
         }
         binding.pkLayout.recyclerLeft.adapter = hostContributionAdapter
@@ -2114,8 +2114,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             list2.add(LivePkContributionVipSeats("", "", index))
         }
         guestContributionAdapter = PkContributionAdapter(false, list2).also {
-            it.setOnSeatClickListener {
-                this.setConnectMicState(false)
+            it.setClickAction {
+                this.showContributeDialog(false)
             }
         }
         binding.pkLayout.recyclerRight.adapter = guestContributionAdapter
@@ -2659,7 +2659,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 // Scrolls back by volumeLevel items from the end. For example, 10 items and
                 // volumeLevel 3 target position 7. A negative result skips the scroll, but the
                 // reminder is still reset.
-                val itemCount = danMuAdapter.itemCount - volumeLevel
+                val itemCount = danMuAdapter.itemCount - messageCount
                 if (itemCount >= 0) {
                     danmuRecyclerView.smoothScrollToPosition(itemCount)
                 }
@@ -2691,14 +2691,14 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // 连麦
             binding.connectMicView.apply {
                 avatarClick = {
-                    onConnectMicAvatarClick()
+                    onMessage(it.message?.liveMicInfo?.startNumber)
                 }
                 disconnectClick = {
-                    onDisconnectMicClick(it)
+                    disconnectMicLocal()
                 }
             }
             binding.ivConnectMicStatus.setOnThrottledClickListener {
-                onPkEnd()
+                toggleLocalMic()
             }
         }
     }
@@ -2948,7 +2948,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      * The room and RTM channel are left only if startLiveSession got past its isClosing check.
      */
     override fun onDestroy() {
-        setInputVisible(false)
+        onKeyboardChange(false)
         setGiftVisible(false)
         LiveCore.clearUserInfoCallback()
         ClientFollowHelper.reset()
@@ -2967,7 +2967,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     override fun onKeyboardHidden() {
         inputRootLayout.translationY = 0.0f
-        setInputVisible(false)
+        onKeyboardChange(false)
         updateChatContainer(false)
         // The chat container returns to a 76dp bottom margin once the keyboard is gone.
         setChatBottomMargin(76.0f.dpToPx.toInt())
