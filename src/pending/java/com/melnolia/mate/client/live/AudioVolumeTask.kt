@@ -26,15 +26,15 @@ class AudioVolumeTask(
                         "live_voice_client",
                         "onAudioVolumeIndication start ${it.uid}"
                     )
-                    activity.getBinding().danmuAdapterLazy.onlineAndBossViewModel.start()
+                    activity.getMainBinding().hostInfo.radarView.resumeAnimation()
                     return
                 } else if (it.volume <= 5) {
                     continue
-                } else if (it.uid == 0 || it.uid == activity.getConnectMicViewModel().getLiveMicInfo()
+                } else if (it.uid == 0 || it.uid == activity.getConnectMicViewModel().micInfo
                     ?.startAccountId
                 ) {
                     // Fires for uid 0 or the mic starter, and the scan then continues.
-                    activity.getBinding().giftWallViewModel.play()
+                    activity.getMainBinding().connectMicView.showPublishAnimation()
                 }
             }
         }
@@ -43,6 +43,6 @@ class AudioVolumeTask(
             "live_voice_client",
             "onAudioVolumeIndication stop"
         )
-        `$activity`.getBinding().danmuAdapterLazy.onlineAndBossViewModel.stop()
+        `$activity`.getMainBinding().hostInfo.radarView.pauseAnimation()
     }
 }

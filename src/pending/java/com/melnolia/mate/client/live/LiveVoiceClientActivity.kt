@@ -1707,11 +1707,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             hasRecharged = true
             restoreLiveViews()
             danmuRecyclerView.visibility = View.VISIBLE
-            refreshRoomInfo()
+            refreshHostInfo()
             // Without a joined channel, the local cover stays visible and the host's audio stays
             // muted rather than resuming a stream.
             if (isChannelJoined) {
-                resumeRemoteStream()
+                unmuteRemoteAudio()
             } else {
                 binding.ivLocalCover.visibility = View.VISIBLE
                 rtcEngine.muteRemoteAudioStream(hostUid, true)

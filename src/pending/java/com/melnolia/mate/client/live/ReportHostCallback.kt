@@ -6,14 +6,14 @@ class ReportHostCallback(activity: LiveVoiceClientActivity) : ReportHostDialogFr
     private val `$activity`: LiveVoiceClientActivity = activity
 
     /**
-     * Calls onMicRefresh before onHostReported, in that order.
+     * Sends the clear message before the list is refreshed, in that order.
      */
-    override fun onReported() {
-        `$activity`.onMicRefresh()
-        `$activity`.onHostReported()
+    override fun onClearDanmu() {
+        `$activity`.sendClearDanmuMessage()
+        `$activity`.refreshDanMuList()
     }
 
-    override fun onDismissed() {
-        `$activity`.onPkStarted()
+    override fun onExit() {
+        `$activity`.closeLiveRoom()
     }
 }
