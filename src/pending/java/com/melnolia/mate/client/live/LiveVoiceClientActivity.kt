@@ -166,7 +166,6 @@ import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
 import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
 import com.melnolia.mate.rtm.message.MessageSender
 import follow.FollowManager
-import locale.LocaleConfig
 import app.chat.item.TextMessage
 import app.live.state.OnPkState
 import app.live.badge.UserTagHelper
@@ -2179,7 +2178,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (roomNumber == liveClientViewModel.getRoomInfo()?.roomNumber) {
             if (bannerInfo.global == 0) {
                 // Any language other than the three listed falls back to the en_US text.
-                val content = when (LocaleConfig.language) {
+                val content = when (RegionInfo.region) {
                     "zh_TW" -> bannerInfo.textI18NBullet?.zh_TW
                     "zh_CN" -> bannerInfo.textI18NBullet?.zh_CN
                     "en_US" -> bannerInfo.textI18NBullet?.en_US
@@ -2203,13 +2202,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     val spanned: Spanned = Html.fromHtml(content)
                     val userTags = UserTagHelper.buildUserTags(
                         ArrayList(),
-                        accountInfos = account,
+                        accountInfo = account,
                         gradeInfo = gradeInfo
                     )
-                    adapter.addMessage(
+                    adapter.appendItem(
                         TextMessage(
-                            content = spanned,
-                            userTagBeans = userTags
+                            spanned,
+                            userTags
                         )
                     )
                 }
