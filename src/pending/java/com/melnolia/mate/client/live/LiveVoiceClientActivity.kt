@@ -1848,16 +1848,16 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             // success and error.
             it.startNumber?.let { startNumber ->
                 LoadingDialogFragment.show(supportFragmentManager)
-                connectMicViewModel.connectMicByNumber(
-                    number = getRoomIdString(),
-                    micNumber = startNumber,
+                connectMicViewModel.joinConnectMic(
+                    roomNumber = getRoomIdString(),
+                    targetAudienceNumber = startNumber,
                     onSuccess = {
                         LoadingDialogFragment.dismissLoading(supportFragmentManager)
-                        onConnectMic()
+                        onConnectMic(message)
                         binding.connectMicView.isVisible = false
                         setMicStatus(false)
                     },
-                    onError = {
+                    onFailure = {
                         LoadingDialogFragment.dismissLoading(supportFragmentManager)
                     }
                 )
@@ -1884,13 +1884,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // The requested state is the opposite of the current one; UI and RTC change only in the
         // success callback, and failure leaves everything as it was.
         val muteState = !connectMicViewModel.isMicMuted()
-        connectMicViewModel.toggleMic(getRoomIdString(), roomNumber, muteState, {
+        connectMicViewModel.updateMuteStatus(getRoomIdString(), roomNumber, muteState, {
             // 应用静音状态到 RTC 引擎
             rtcEngine.enableLocalAudio(!muteState)
             // 刷新 UI
             binding.connectMicView.setMute(muteState)
             connectMicViewModel.setMuteState(muteState)
-            applyHostState(true, muteState)
+            setMicStatus(true, muteState)
         }, {})
     }
 
@@ -2154,7 +2154,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             muteStatus = state.muteStatus,
             clientType = state.clientType
         )
-        updatePkState(1)
+        setPkView(1)
     }
 
     override val themeConfig: StatusBarSpec
@@ -2227,7 +2227,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (stateMessage.errorMsg != null) {
         } else if (stateMessage.pkInfo != null) {
         } else {
-            updatePkState(0)
+            setPkView(0)
             EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 4)
             ToastHelper.show(ResourceUtils.getString(R.string.text_pk_notice7))
         }
@@ -3013,9 +3013,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
         // A pending PK invite switches to the remote render mode instead of setting up the mic.
         if (invitePkResult != null)
-            setRemoteRenderMode(1)
+            setPkView(1)
         else
-            setMicEnabled()
+            updateConnectMicButton(true)
 
         followPopup?.let { popup ->
             LeaveFollowDialog.showLeaveFollowDialog(this, popup, EnterSourceHolder.currentSource(), hostUserIdEx)
@@ -3397,7 +3397,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             binding.pkLayout.localRemoteContainer2.removeAllViews()
 
         }
-        updateConnectMicButton()
+        updateConnectMicButton(false)
     }
 
     fun onFansClubDataResult(result: FansClubViewState) {
