@@ -996,7 +996,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         invitePkResult?.pkRecordId?.let { pkRecordId ->
             val userId = if (isSelf) hostUserId else invitePkResult?.userId ?: ""
             ContributeDialogFragment.show(supportFragmentManager, pkRecordId.toInt(), userId, isSelf)
-                .userNumberCallback = ::onContributeUserClick
+                .userNumberCallback = { onMessage(it) }
         }
     }
 
@@ -1258,7 +1258,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun onClickAt(d: ChatItem) {
         // Each at-user entry is applied as a parameter; a null map does nothing.
         d.atUserName?.forEach { entry ->
-            applyParam(entry.key, entry.value)
+            setAtUser(entry.key, entry.value, null)
         }
     }
 
@@ -1578,8 +1578,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             if (it.isSuccess) {
                 // The fans club join is requested only after the gift wall has loaded for the
                 // host.
-                giftWallViewModel.afterLoad(hostUserIdEx) {
-                    fansClubViewModel.requestJoin(hostUserIdEx) { }
+                giftWallViewModel.loadGiftWall(hostUserIdEx) {
+                    fansClubViewModel.getFansClub(hostUserIdEx) { }
                 }
                 WalletModel.loadWallet()
                 BottomNotificationDialogFragment.show(
