@@ -2165,7 +2165,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     override fun onGameState(gameState: GameState) {
         liveClientViewModel.getRoomInfo()?.let { info ->
-            liveClientViewModel.loadGameInfo(info.roomNumber)
+            liveClientViewModel.fetchGameConfig(info.roomNumber)
         }
         // The game state is set to 1 even when there is no room info to reload game details from.
         liveClientViewModel.updateGameState(1)
@@ -2423,12 +2423,12 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         pkStatus = 2
         binding.pkLayout.ivPk.visibility = View.GONE
         invitePkResult?.pkRecordId?.let { pkRecordId ->
-            liveClientViewModel.loadPkResult(pkRecordId.toInt())
+            liveClientViewModel.fetchPkResult(pkRecordId.toInt())
         }
 
         // Both progress values are truncated to Int before they are compared.
         updatePkResultView(
-            comparePkProgress(
+            compareValues(
                 binding.pkLayout.pkProgressView.leftProgress.toInt(),
                 binding.pkLayout.pkProgressView.rightProgress.toInt()
             )
@@ -2640,7 +2640,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 tvSend.setOnClickListener(DebouncedClickListener {
                     // Sending is only allowed while isPkReady() holds; otherwise the user gets the
                     // closed-chat toast.
-                    if (isPkReady()) onInputRefresh() else ToastHelper.showShortToastRes(R.string.text_close_chat)
+                    if (chatEnabled) sendTextMessage() else ToastHelper.showShortToastRes(R.string.text_close_chat)
                 })
             }
 
@@ -2794,7 +2794,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // within 300 ms.
         lifecycleScope.launch {
             delay(300L)
-            onSpeakStatusChanged(true)
+            onKeyboardChange(true)
         }
     }
 
@@ -3022,8 +3022,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
 
         val onRoomConfigLoaded = {
-            if (isPkReady()) {
-                onDanMuRefresh()
+            if (chatEnabled) {
+                refreshDanMuList()
             }
         }
         // Room config is loaded only after the host has loaded. The danmu list is refreshed only
