@@ -165,7 +165,6 @@ import com.melnolia.mate.rtm.message.GameState
 import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
 import com.melnolia.mate.rtm.message.LivePkContributionVipSeats
 import com.melnolia.mate.rtm.message.MessageSender
-import follow.FollowManager
 import app.chat.item.TextMessage
 import app.live.state.OnPkState
 import app.live.badge.UserTagHelper
@@ -188,12 +187,10 @@ import android.widget.RelativeLayout
 import androidx.activity.OnBackPressedCallback
 import com.melnolia.mate.rtm.message.LiveConnectMicMessageBody
 import com.melnolia.mate.rtm.message.LiveMicInfo
-import follow.LeaveFollowDialog
 import app.chat.message.IMReceiver
 import kotlinx.coroutines.delay
 import player.PlayerManager
 import app.live2.LiveScene
-import source.EnterSourceHolder
 import app.ext.getMentionText
 import app.ext.setTextKeepCursor
 import app.scope2.removeFromParent
@@ -2401,8 +2398,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // The follow popup replaces the quit dialog only when the channel is not joined and the
         // manager allows it.
         if (!channelJoined) {
-            if (FollowManager.shouldShowFollowPopup()) {
-                FollowManager.showFollowPopup(this, hostUserIdEx, followPopup)
+            if (ClientFollowHelper.exitPending) {
+                ClientFollowHelper.handleLeaveLive(this, hostUserIdEx, followPopup)
                 return
             }
         }
@@ -3018,7 +3015,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             updateConnectMicButton(true)
 
         followPopup?.let { popup ->
-            LeaveFollowDialog.showLeaveFollowDialog(this, popup, EnterSourceHolder.currentSource(), hostUserIdEx)
+            ClientFollowHelper.initFollowRecord(this, popup, IMReceiver.syncDao, hostUserIdEx)
         }
 
         val onRoomConfigLoaded = {
