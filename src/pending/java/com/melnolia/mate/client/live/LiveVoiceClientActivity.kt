@@ -837,8 +837,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 this@LiveVoiceClientActivity.invitePkResult =
                     this@LiveVoiceClientActivity.invitePkResult?.copy(
                         pkRecordId = pkInfo.newPkRecordId,
-                        pkStartTime = 0L,
-                        pkResult = null
+                        startTime = 0L,
+                        contributionMap = null
                     )
                 setPkView(1, true)
             } else {
@@ -2530,7 +2530,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             giftLayout.entranceView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER)
 
             // 顶部状态图标初始化
-            refreshTopPanel()
+            updateTopPanelVisibility()
             offlineTextView.visibility = View.GONE
 
             binding.closeLayout.rlFollow.visibility = View.GONE
@@ -2937,7 +2937,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         PlayerManager.reset()
         initViews()
         observeViewModels()
-        initData()
+        configureRtcEngine()
     }
 
     /**
@@ -3414,7 +3414,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         hideLeaveCloseLayout()
         hideCloseFollow()
         isEntranceReady = false
-        refreshTopPanel()
+        updateTopPanelVisibility()
         danmuRecyclerView.visibility = View.GONE
 
         onKeyboardChange(false)
