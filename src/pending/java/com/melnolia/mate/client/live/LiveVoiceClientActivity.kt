@@ -1752,7 +1752,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                         updatePkContribution(
                             LivePkContributionBean(
                                 contributionMap = it.contributionMap?.toMutableMap(),
-                                vipSeats = it.vipSeats
+                                vipSeats = it.vipSeats?.mapValues { seats -> seats.value.toMutableList() }
                             )
                         )
                     }
@@ -1926,7 +1926,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         startCountdown(
             seconds = remainingTime + 1,
             onTickCallback = { remainingTime ->
-                if (remainingTime == 10) showPkCountDown()
+                if (remainingTime == 10) showPkCountDown(remainingTime)
                 if (pkStatus < 2) {
                     binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(remainingTime)
                 } else {
@@ -2283,7 +2283,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 vipSeats[liveClientViewModel.hostUser.uid.toString()]?.toMutableList()
             val guestVipSeats =
                 vipSeats[invitePkResult?.accountId]?.toMutableList()
-            invitePkResult?.let { it.vipSeats = vipSeats }
+            invitePkResult?.let { it.vipSeats = vipSeats.mapValues { seats -> seats.value.orEmpty() } }
             if (ownerVipSeats?.isNotEmpty() == true) {
                 // Shorter lists are padded to three with blank seats indexed from the current
                 // size. For example, 1 seat gets placeholders with index 1 and 2. Lists longer
@@ -2860,7 +2860,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 binding.connectMicView.visibility = View.VISIBLE
                 binding.connectMicView.bindMessage(liveConnectMicMessage, false)
                 // The first argument is true when the user on the mic is the current user.
-                updateMicView(initLiveMicInfo.userNumber == UserManager.userInfo?.userId, true)
+                setMicStatus(initLiveMicInfo.userNumber == UserManager.userInfo?.userId, true)
             }
         }
     }
@@ -3374,7 +3374,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     invitePkResult?.liveBgImage ?: ""
                 )
             } else {
-                updateRemoteVideoState(pkInt, 2)
+                updateRemoteVideoState(pkInt, 2, "")
             }
             Logger.info("live_voice_client", "setLocalPkView ")
         } else {
@@ -3388,7 +3388,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             }
             pkStatus2 = 0
             countDownTimer?.cancel()
-            pkLayout.visibility = View.GONE
+            getPkLayout().visibility = View.GONE
             binding.ivLocalCover.visibility = View.VISIBLE
             binding.pkLayout.localRemoteContainer.removeAllViews()
             binding.pkLayout.localRemoteContainer2.removeAllViews()
