@@ -67,6 +67,16 @@ class RtmMessageSender(private val rtmClient: RtmClient) {
         }
     }
 
+    /**
+     * A PK invitation or answer to another host; the PK body travels as a JSON string in the
+     * message field.
+     */
+    fun sendPkMessage(peerId: String, type: Int, body: String, onSuccess: () -> Unit, onError: (ErrorInfo) -> Unit) {
+        send(peerId, MessageBean(type = type, message = body)) { success, err ->
+            if (success) onSuccess() else onError(err ?: ErrorInfo(-1, "send failed"))
+        }
+    }
+
     private fun send(peerId: String, bean: MessageBean, onResult: (Boolean, ErrorInfo?) -> Unit) {
         val json = MoshiHelper.getMoshi().adapter(MessageBean::class.java).toJson(bean)
         rtmClient.sendMessageToPeer(peerId, rtmClient.createMessage(json), object : ResultCallback<Void> {

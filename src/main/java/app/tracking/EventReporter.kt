@@ -365,6 +365,17 @@ object EventReporter {
     }
 
     /**
+     * A live peer message sent (success 1) or failed (0) to [targetId]; messageType and
+     * sendType tell which message it was.
+     */
+    fun sendLiveMessageLog(scene: Int, messageType: Int, success: Int, targetId: String?, sendType: Int) {
+        trackEvent("live_page", "live_message_send", mapOf(
+            "scene" to scene, "message_type" to messageType, "success" to success,
+            "target_id" to (targetId ?: ""), "send_type" to sendType
+        ))
+    }
+
+    /**
      * @param extraContent 匹配结果
      */
     fun reportLiveGameResult(extraContent: String) {

@@ -604,9 +604,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun observeLiveData() {
         liveHostViewModel.attach(this)
         liveHostViewModel.liveStateData.observe(this, ::onRoomStateChanged)
-        liveHostViewModel.liveEventData.observe(this, ::onLiveEvent)
+        liveHostViewModel.liveEventData.observe(this, LiveActivityChangeRef(this))
         liveHostViewModel.gameStartData.observe(this, LiveGameChangeRef(this))
-        liveHostViewModel.gameSwitchData.observe(this, ::onGameSwitch)
+        liveHostViewModel.gameSwitchData.observe(this, PublicScreenEventRef(this))
         liveHostViewModel.jumpUrlData.observe(this, ::onJumpUrl)
         onlineAndBossViewModel.onlineListState.observe(this, ::updateOnlineUsers)
         ApplicationManager.rechargeMessageData.observe(this) {
@@ -646,14 +646,14 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             if (message.isOvertime == 1) ResourceUtils.getString(R.string.text_pk_notice1)
                             else "${message.nickName}${ResourceUtils.getString(R.string.text_pk_notice2)}"
                         )
-                        relayRank(false)
+                        startPkCountdown(false, null)
                     }
                     1 -> {
                         Logger.i("live_voice_host", "receivePkLiveData accept pk invitation ")
                         // While a pending invite exists, acceptance does not raise the PK flag.
                         if (pendingInvitePkResult == null) pkFlagD = true
                         ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice3))
-                        relayRank(false)
+                        startPkCountdown(false, null)
                     }
                     2 -> {
                         Logger.i("live_voice_host", "receivePkLiveData end early pk ")
@@ -681,7 +681,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         CallHelper.remoteCallLiveData.observe(this, ::onRemoteInvitationStateChanged)
         liveHostViewModel.pkEndData.observe(this, ::updatePkResult)
         liveHostViewModel.rankListData.observe(this, ::updateRankView)
-        contributionViewModel.giftResultData.observe(this, ::onGiftResult)
+        contributionViewModel.sentGift.observe(this, giftPlayer::enqueue)
         liveHostViewModel.invitePkData.observe(this, ::onPkInviteResult)
         liveHostViewModel.pkInfoData.observe(this, ::onPkStatusChanged)
         liveHostViewModel.pkConfigLiveData.observe(this, ::selectChosenBgm)
@@ -693,15 +693,15 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         }
         liveHostViewModel.pkStateData.observe(this, ::handlePkState)
         liveHostViewModel.micMuteData.observe(this, ::onUpdateMuteEvent)
-        liveHostViewModel.giftEnableData.observe(this, ::onGiftEnable)
-        giftWallViewModel.giftWallData.observe(this, ::onGiftWall)
+        liveHostViewModel.giftEnableData.observe(this, ::onGiftVisibilityChanged)
+        giftWallViewModel.userInfoLiveData.observe(this, GiftWallObserver(this))
         fansClubViewModel.userLiveData.observe(this, ShowFansClubRef(this))
         fansClubViewModel.clubLiveData.observe(this, VoiceHostFansClubDataRef(this))
         AppViewModel.boolLiveData.observe(this) {
             // True with a room relays the connection, and false without a room refreshes the
             // ranking. The other two combinations do nothing.
-            if (it && liveHostViewModel.roomInfo != null) relayConnected()
-            else if (!it && liveHostViewModel.roomInfo == null) refreshRanking()
+            if (it && liveHostViewModel.roomInfo != null) rejoinChannel()
+            else if (!it && liveHostViewModel.roomInfo == null) liveHostViewModel.loadRoomInfo()
         }
         LiveCore.memberCountData.observe(this) { count ->
             count?.let {
@@ -1004,11 +1004,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         binding.pkLayout.pkProgressView.setProgress(0L, 0L)
         binding.pkLayout.ivPk.visibility = View.VISIBLE
         binding.pkLayout.tvPktime.text = "00:00"
-        binding.pkLayout.pkProgressView.setOnWinListener {
-            onPkResult(true)
+        binding.pkLayout.pkProgressView.setLeftClickCallback {
+            showContributeDialog(true)
         }
-        binding.pkLayout.pkProgressView.setOnLoseListener {
-            onPkResult(false)
+        binding.pkLayout.pkProgressView.setRightClickCallback {
+            showContributeDialog(false)
         }
         setPkResultState(-1)
         val pkStartView = PkStartView(this)
@@ -1025,7 +1025,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         pkStartView.onPlayEndClick = {
             KeyboardListenerHub.getInstance()?.remove("PkStartView")
             restorePkState(result)
-            refreshPkView()
+            updateChatPlacement(true)
             currentPkResult?.let {
                 updatePkContribution(
                     LivePkContributionBean(contributionMap = it.contributionMap?.toMutableMap(), vipSeats = it.vipSeats?.mapValues { seats -> seats.value.toMutableList() })
@@ -1233,7 +1233,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
             override fun onClearDanmu() {
                 clearDanmu()
-                refreshDanmu()
+                keepSpecialMessages()
             }
 
             override fun onGift() {
@@ -1266,7 +1266,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             if (pkState < 2) {
                 binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(value)
             } else {
-                binding.pkLayout.pkProgressView.refresh()
+                binding.pkLayout.pkProgressView.invalidate()
             }
         }, {})
     }
@@ -1467,7 +1467,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             flClose.visibility = if (!callPending) View.VISIBLE else View.GONE
             danMuRecyclerView.visibility = if (!callPending) View.GONE else View.VISIBLE
         }
-        refreshLiveViews()
+        updatePanelVisibility()
 
         // Clears all danmu so the next state starts with an empty list.
         danmuAdapter.replaceItems(null)
@@ -1478,7 +1478,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // reported with event 4, with a notice shown.
         if (f4.errorMsg != null || f4.pkInfo != null) {
         } else {
-            setPkMatching(false)
+            startPkCountdown(false, null)
             EventReporter.reportPkEnd(currentPkResult?.pkRecordId.toString(), 4)
             ToastHelper.show(
                 ResourceUtils.getString(
@@ -1850,7 +1850,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 LoadingDialogFragment.dismissLoading(supportFragmentManager)
                 // Seats are refreshed before the connection starts, using the same room number
                 // sent in the accept call.
-                binding.connectMicView.refresh()
+                binding.connectMicView.showMic()
                 connectMicViewModel.startConnectMic(mcId)
             },
             {
@@ -2626,7 +2626,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             releaseResources()
             // Resetting muteState to 0 makes the next call unmute all remote audio.
             muteState = 0
-            binding.pkLayout.followHint.stop()
+            (viewLocalBinding.ivAudio.drawable as AnimationDrawable).stop()
             rtcEngine.muteAllRemoteAudioStreams(muteState != 0)
             binding.pkLayout.ivVoice.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.icon_open_voice))
             ReceivePkDialogFragment.dismissIfShowing(supportFragmentManager)
@@ -2742,7 +2742,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 liveHostViewModel.roomInfo?.roomName,
                 liveHostViewModel.roomInfo?.roomNumber
             )
-            fragment.setOnJsCallback { type, _ ->
+            fragment.onBackFunction = { type, _ ->
                 when (type) {
                     "recharge" -> {
                         // The official channel recharges in the browser, other channels use the in-app dialog
@@ -3064,17 +3064,17 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         if (roomInfo.pkInfo != null) {
             pkMode = 1
         }
-        liveHostViewModel.setRoomId(roomInfo.roomId)
+        liveHostViewModel.setRoomId(roomInfo.roomNumber)
         liveHostViewModel.setLiveState(1)
         liveHostViewModel.loadBanners()
         liveHostViewModel.loadGameConfig()
         liveHostViewModel.loadRoomInfo()
-        initRoomObservers()
+        initPkAdapters()
         onlineAndBossViewModel.roomInfo = roomInfo
         onlineAndBossViewModel.userInfo = userInfo
         onlineAndBossViewModel.loadOnlineList()
         wishListViewModel.refreshWishList(userInfo.userIdEx)
-        updateSeatInfo(null)
+        updateConnectMicIcon()
     }
 
     fun initRtcEngine() {
@@ -3133,7 +3133,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             currentPkResult?.userId ?: ""
         }
         ContributeDialogFragment.show(supportFragmentManager, pkRecordId, userId, isSelf)
-            .setOnUserClickListener { userInfo -> showUserInfoDialog(userInfo) }
+            .userNumberCallback = { userNumber -> showUserInfoDialog(userNumber) }
     }
 
     fun onJoinChannelFail() {
@@ -3151,7 +3151,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             return
         }
         val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, info)
-        fragment.setOnUserClickListener { userInfo -> showUserInfoDialog(userInfo) }
+        fragment.joinCallback = { userInfo -> showUserInfoDialog(userInfo) }
     }
 
     fun onBannerResult(result: BannerResult?) {
@@ -3402,6 +3402,40 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     override fun onMessage(message: AbsLiveMessage) {
         handleLiveMessage(message, false)
+    }
+
+    /** Opens a page the room asks for, as a banner click does. */
+    private fun onJumpUrl(url: String?) {
+        if (url.isNullOrBlank()) return
+        startActivity(Intent(this, H5Activity::class.java).putExtra("url", url))
+    }
+
+    /** A PK over its punishment time too: it is reported completed and its view closed. */
+    private fun finishPk(callerType: Int, result: LiveInvitePkResult) {
+        result.pkRecordId?.let { liveHostViewModel.updatePkStatus(callerType, 5, it) }
+        setPkView(0, null, true)
+    }
+
+    /** The PK's own music, or else the host's chosen one, is kept as this room's PK music. */
+    private fun relayPkConfig(bgmUrl: String? = null) {
+        if (bgmUrl == null) {
+            selectChosenBgm(liveHostViewModel.pkConfigLiveData.value)
+        } else {
+            liveHostViewModel.setPkConfigBgm(liveHostViewModel.pkConfigBgm?.copy(url = bgmUrl) ?: LivePkConfigBGM(url = bgmUrl))
+        }
+    }
+
+    /** Stops the PK's music and its timer. */
+    private fun releaseResources() {
+        AudioMixPlayer.instance.stop()
+        pkCountDownTimer?.cancel()
+        pkCountDownTimer = null
+    }
+
+    fun getConnectMicCount(): Int = if (connectMicViewModel.micInfo != null) 1 else 0
+
+    fun setMuteDefault() {
+        Logger.info(TAG, "setMuteDefault: PK needs the co-host mic closed")
     }
 
     fun onGiftVisibilityChanged(visible: Boolean) {

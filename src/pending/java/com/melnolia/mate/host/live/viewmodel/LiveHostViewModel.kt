@@ -17,7 +17,27 @@ import app.logging.Logger
 import app.network.ApiClient
 import app.network.api2.LiveRoomApi
 import app.rtm.RtmChannelManager
+import app.rtm.ChatMessageType
 import app.rtm.RtmManager
+import app.common.MoshiHelper
+import app.event.ChannelEventListener
+import com.melnolia.mate.live.api.model.BannerResult
+import com.melnolia.mate.rtm.PKReceiveMessage
+import com.melnolia.mate.rtm.message.AbsLiveMessage
+import com.melnolia.mate.rtm.message.FansClubMessage
+import com.melnolia.mate.rtm.message.GiftWallMessage
+import com.melnolia.mate.rtm.message.LiveClearDanmuMessage
+import com.melnolia.mate.rtm.message.LiveConnectMicMessage
+import com.melnolia.mate.rtm.message.LiveKickOutMessage
+import com.melnolia.mate.rtm.message.LivePkEndMessage
+import com.melnolia.mate.rtm.message.LivePkStartMessage
+import com.melnolia.mate.rtm.message.LivePkStateChangeMessage
+import com.melnolia.mate.rtm.message.LiveRefreshMute
+import com.melnolia.mate.rtm.message.LiveWishListChangeMessage
+import com.melnolia.mate.rtm.message.MessageSender
+import io.agora.rtm.RtmChannelMember
+import io.agora.rtm.RtmMessage
+import wallet.WalletModel
 import app.ui2.ConsumableValue
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.auge.Repo
@@ -74,7 +94,7 @@ class LiveHostViewModel : ViewModel() {
     }
 
     /** Starts the live with the typed title; the room comes back in [liveStateData]. */
-    fun startLive(roomType: String = "2", liveName: String, micSeatIndex: Int = 0) {
+    fun startLive(roomType: String = "2", liveName: String, coverUrl: String? = null, micSeatIndex: Int = 0) {
         liveStateData.value = LiveHostViewState(isLoading = true)
         viewModelScope.launch {
             val repo = model.startLive(roomType = roomType, roomTitle = liveName)
@@ -95,7 +115,7 @@ class LiveHostViewModel : ViewModel() {
                 pkResultInfo = result.pkResultInfo,
                 agoraVideoConfig = result.agoraVideoInfo
             )
-            Logger.info("live_host", "startLive room:${info.roomNumber} mic seat:$micSeatIndex")
+            Logger.info("live_host", "startLive room:${info.roomNumber} cover:$coverUrl mic seat:$micSeatIndex")
             roomInfo = info
             LiveCore.postLiveInfo(info)
             liveStateData.value = LiveHostViewState(roomInfo = info)
@@ -154,7 +174,7 @@ class LiveHostViewModel : ViewModel() {
         val info = roomInfo ?: return
         viewModelScope.launch {
             val channel = RtmManager.createChannel(info.roomName)
-            val joined = channel.joinAwait()
+            val joined = channel.joinAwait(rtmEventListener)
             Logger.info("live_host", "enterRoom user:$userIdEx room:${info.roomName} joined:$joined")
             if (joined) channelClient = channel
         }
@@ -212,6 +232,7 @@ class LiveHostViewModel : ViewModel() {
     /** Sends a PK status change (accept, refuse, end ...); the answer comes back in [pkInfoData]. */
     fun updatePkStatus(callerType: Int, pkStatus: Int, pkRecordId: Int) {
         viewModelScope.launch {
+            if (pkStatus == 1) pendingAccepts++
             val repo = model.updatePKStatus(callerType, pkStatus, pkRecordId)
             if (repo?.isSuccess == true) repo.data?.let { pkInfoData.value = ConsumableValue(it) }
         }
@@ -246,5 +267,123 @@ class LiveHostViewModel : ViewModel() {
     suspend fun sendLiveMessage(message: String): Repo<LiveMessageResult>? {
         val info = roomInfo ?: return null
         return model.sendLiveMessage(info.roomNumber, message)
+    }
+
+    /** The activity that gets this room's RTM messages; set by [attach]. */
+    var listener: LiveCore.LiveMessageListener? = null
+        private set
+
+    fun attach(listener: LiveCore.LiveMessageListener) {
+        this.listener = listener
+    }
+
+    /** Routes the room channel's messages to [listener] by their kind. */
+    private val rtmEventListener = object : ChannelEventListener {
+        override fun onMemberCountUpdated(count: Int) {
+            listener?.onMemberCountUpdated(count)
+        }
+
+        override fun onMessageReceived(message: RtmMessage, fromMember: RtmChannelMember) {
+            val msg = AbsLiveMessage.fromJson(message.text) ?: return
+            val target = listener ?: return
+            when (msg) {
+                is LiveKickOutMessage -> target.onCallHangUp(msg.message)
+                is LivePkStartMessage -> target.onPkStarted(msg.message.pkInfoVO)
+                is LivePkEndMessage -> target.onPkEnded(msg.message.pkInfoVO)
+                is LiveRefreshMute -> target.onMuteMessage(msg.message)
+                is LivePkStateChangeMessage -> target.onPkUpdated(msg.message.pkInfoVO)
+                is LiveWishListChangeMessage -> target.onWishListUpdate()
+                is GiftWallMessage -> target.onGiftWall(msg)
+                is FansClubMessage -> target.onFansClub(msg)
+                is LiveConnectMicMessage -> target.onConnectMic(msg)
+                is LiveClearDanmuMessage -> target.onClearDanmu(msg)
+                else -> target.onMessage(msg)
+            }
+        }
+    }
+
+    /** The room's activity banners, loaded by [loadBanners]; null when there are none. */
+    val liveEventData = MutableLiveData<BannerResult?>()
+    /** The host opened (false) or closed (true) the public chat; each change is handled once. */
+    val gameSwitchData = MutableLiveData<ConsumableValue<Boolean>?>()
+    /** A page the room asks the host to open. */
+    val jumpUrlData = MutableLiveData<String?>()
+    /** The prefix of the host's streaming address; blank hides the address. */
+    val userIdPrefixData = MutableLiveData<String?>()
+    /** Whether the gift panel is shown. */
+    val giftEnableData = MutableLiveData<Boolean>()
+
+    /** The id of the room this host broadcasts in, and its live state (1 live, 0 not). */
+    var roomId: Int? = null
+        private set
+    var liveState: Int = 0
+        private set
+
+    fun setRoomId(roomId: Int?) {
+        this.roomId = roomId
+    }
+
+    fun setLiveState(state: Int) {
+        liveState = state
+    }
+
+    /** Accept requests sent and not yet answered; a second one meanwhile is an error. */
+    private var pendingAccepts = 0
+
+    fun isPkAccepting(): Boolean = pendingAccepts > 1
+
+    fun endAcceptTime() {
+        pendingAccepts = 0
+    }
+
+    fun refreshBalance() {
+        WalletModel.loadWallet()
+    }
+
+    fun loadBanners() {
+        viewModelScope.launch {
+            val repo = try {
+                ApiClient.getService(LiveRoomApi::class.java).getBannerConfig(mapOf("bannerType" to LIVE_BANNER_TYPE))
+            } catch (e: Exception) {
+                Logger.error("live_host", "loadBanners fail", e)
+                null
+            }
+            liveEventData.value = if (repo?.isSuccess == true) repo.data else null
+        }
+    }
+
+    /** The host opens or closes the public chat; the activity tells the room in [gameSwitchData]. */
+    fun publicScreen(close: Boolean) {
+        gameSwitchData.value = ConsumableValue(close)
+    }
+
+    /** Answers (or stops) the PK of [pkRecordId]: 1 accepts, 0 refuses. */
+    fun operatePk(pkStatus: Int, pkRecordId: Int) {
+        updatePkStatus(0, pkStatus, pkRecordId)
+    }
+
+    /** The sender of a clear-danmu notice: this host, tagged with the host's badges. */
+    fun getRoomNickNames(users: List<UserInfo>): MessageSender {
+        Logger.info("live_host", "clear danmu, gift wall users:${users.map { it.nickNameEx }}")
+        return MessageSender(hostInfo.userIdEx, hostInfo.nickNameEx, hostInfo.avatarUrl, hostInfo.userFlag, buildUserTags())
+    }
+
+    /** Sends a PK invitation (type 0 or ReceivePK) or an answer (RefusePK ...) to another host as a peer message. */
+    fun sendPkMessage(
+        peerId: String,
+        sendType: Int,
+        message: PKReceiveMessage,
+        onSuccess: () -> Unit,
+        onFailure: () -> Unit
+    ) {
+        val session = RtmManager.session ?: return onFailure()
+        val type = if (sendType == 0) ChatMessageType.ReceivePK.type else sendType
+        val body = MoshiHelper.getMoshi().adapter(PKReceiveMessage::class.java).toJson(message)
+        session.sendPkMessage(peerId, type, body, { onSuccess() }, { onFailure() })
+    }
+
+    companion object {
+        /** Banners shown in a live room (the server's bannerType for the live room strip). */
+        const val LIVE_BANNER_TYPE = 1
     }
 }

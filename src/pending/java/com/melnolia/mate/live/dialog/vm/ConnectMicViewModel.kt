@@ -28,6 +28,22 @@ class ConnectMicViewModel : ViewModel() {
     var micInfo: LiveMicInfo? = null
     var connectEnabled: Boolean = true
 
+    /** The room whose mic seat the host manages; set when an invite arrives. */
+    private var roomNumber: String? = null
+
+    fun setRoomNumber(roomNumber: String) {
+        this.roomNumber = roomNumber
+    }
+
+    /** The guest now on the mic seat, if any; a new invite waits until the seat is free. */
+    fun currentInvite(): LiveMicInfo? = micInfo
+
+    /** The host accepted a guest: the seat list of [roomNumber] is loaded again for the connection. */
+    fun startConnectMic(roomNumber: String) {
+        this.roomNumber = roomNumber
+        loadConnectMicList(roomNumber)
+    }
+
     fun handleMessage(message: LiveConnectMicMessage) {
         // postValue delivers later on the main thread, so observers may get this event after
         // micInfo below has changed.

@@ -39,6 +39,9 @@ class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     val userInfoLiveData = UnPeekLiveData(UserInfo())
 
+    /** The users whose gift wall was opened here (the one shown now). */
+    fun getGiftWallUsers(): List<UserInfo> = listOfNotNull(userInfoLiveData.value)
+
     // 检查置顶状态
     fun checkTop(chatNumber: String, onComplete: (() -> Unit)? = null ) {
         viewModelScope.launch {
