@@ -13,6 +13,7 @@ import app.live.badge.UserTagHelper
 import app.live2.LiveModel
 import com.melnolia.mate.db.DBManager
 import app.banner.DynamicBannerManager
+import bannerstore.BannerStore
 import app.network.getErrorCode
 import app.network.getErrorMessage
 import app.live2.TopBlackOperation
@@ -74,6 +75,7 @@ import app.rtm.RtmChannelManager
 import app.toast.ToastHelper
 import app.common.ResourceUtils
 import java.io.IOException
+import liveroom.LiveRoomEvents
 import java.util.UUID
 
 /**
@@ -134,13 +136,14 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
 
     fun fetchLiveStatistics(userIdEx: String?) {
         viewModelScope.launch {
-            ApiClient.getService(LiveRoomApi::class.java).getLiveStatistics(userIdEx ?: "")
+            ApiClient.getService(LiveRoomApi::class.java).getRealTimeRevenue(mapOf("userIdEx" to userIdEx))
         }
     }
 
     fun fetchOnlineStatus() {
         viewModelScope.launch {
-            ChatManager.refreshOnlineStatus()
+            val roomNumber = getRoomInfo()?.roomNumber ?: return@launch
+            repository.loadOnlineInfo(roomNumber)?.data?.let { onlineCount.value = it.num }
         }
     }
 
@@ -240,9 +243,8 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
                             listener?.onBanner(msg.message)
                         }
 
-                        // Sender and receiver are stripped before the banner is stored. If
-                        // serialization returns null, an empty string is saved.
-                        val bannerInfo = msg.message.copy(sender = null, receiver = null)
+                        // If serialization returns null, an empty string is saved.
+                        val bannerInfo = msg.message
                         val json = GsonHelper.toJson(bannerInfo)
                         BannerStore.saveBanner(json ?: "")
 
