@@ -46,6 +46,7 @@ class NetworkMonitor private constructor() {
         private val instance by lazy { NetworkMonitor() }
 
         @JvmStatic
+        @JvmName("instanceOf")
         fun getInstance(): NetworkMonitor = instance
     }
 }

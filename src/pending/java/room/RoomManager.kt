@@ -124,8 +124,10 @@ object RoomManager {
     val isMicOpened: Boolean
         get() = currentUser?.isAllowMic == true
 
+    @JvmName("roomInfoOf")
     fun getRoomInfo(): RoomInfo? = roomInfo
 
+    @JvmName("currentUserOf")
     fun getCurrentUser(): RoomUser? = currentUser
 
     fun getCurrentChannelId(): String? = roomInfo?.channelId
@@ -133,6 +135,7 @@ object RoomManager {
     val currentUserRole: RoomRole
         get() = currentUser?.role ?: RoomRole.CommonUser
 
+    @JvmName("currentUserRoleOf")
     fun getCurrentUserRole(): RoomRole = currentUserRole
 
     fun getSeatInfos(): Map<Int, SeatInfo> = seatInfos.toSortedMap()
@@ -314,6 +317,7 @@ object RoomManager {
 
     fun sendLeaveSeat(seatUser: RoomUser) = rtmClient.sendMessage(RoomLeaveSeatMessage(sender(), seatUser))
 
+    @JvmName("sendLeaveSeatOf")
     fun RoomUser.sendLeaveSeat() = sendLeaveSeat(this)
 
     fun sendBanMic(user: RoomUser) = rtmClient.sendMessage(RoomBanMicMessage(sender(), user))
@@ -477,6 +481,7 @@ object RoomManager {
     var isRtcJoined: Boolean = false
         private set
 
+    @JvmName("chatRoomStatusOf")
     fun getChatRoomStatus(): ChatRoomStatus? = chatRoomStatus
 
     fun isRoomOnline(): Boolean = chatRoomStatus?.isOnline == true

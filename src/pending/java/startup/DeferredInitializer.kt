@@ -17,6 +17,7 @@ class DeferredInitializer private constructor() {
     companion object {
         private val instance by lazy { DeferredInitializer() }
 
+        @JvmName("instanceOf")
         fun getInstance(): DeferredInitializer = instance
     }
 }

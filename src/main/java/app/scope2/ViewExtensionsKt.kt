@@ -177,6 +177,7 @@ fun LifecycleOwner?.toWeakReference(): WeakReference<LifecycleOwner> = WeakRefer
 val FragmentActivity.isActivityDestroyed: Boolean
   get() = lifecycle.currentState == Lifecycle.State.DESTROYED
 
+@JvmName("isActivityDestroyedOrNull")
 fun FragmentActivity?.isActivityDestroyed(): Boolean = this == null || isActivityDestroyed
 
 val LifecycleOwner.isOwnerDestroyed: Boolean

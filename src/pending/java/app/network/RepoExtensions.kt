@@ -71,6 +71,8 @@ fun<T> Repo<T>.thenRun(block: ()->Unit): Repo<T> {
     return this
 }
 
+@JvmName("errorCodeOf")
 fun getErrorCode(repo: Repo<*>?): Int = repo.getErrorCode()
 
+@JvmName("errorMessageOf")
 fun getErrorMessage(repo: Repo<*>?, e: Throwable? = null): String = repo.getErrorMessage(e)

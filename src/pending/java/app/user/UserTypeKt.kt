@@ -26,4 +26,5 @@ fun RoomRole.isAtMost(other: RoomRole) = ordinal <= other.ordinal
 
 infix fun RoomRole.isRole(other: RoomRole) = this == other
 
+@JvmName("isRoleOf")
 fun isRole(role: RoomRole, other: RoomRole) = role == other

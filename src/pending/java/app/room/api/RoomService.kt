@@ -34,6 +34,7 @@ class RoomService {
      * never reset, so the first instance serves this RoomService for as long as the RoomService
      * exists.
      */
+    @JvmName("roomApi")
     fun getApi() = api
 
     /**

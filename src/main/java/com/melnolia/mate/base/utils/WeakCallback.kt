@@ -11,6 +11,7 @@ fun <T : Any> weak(owner: T, action: T.() -> Unit): () -> Unit {
     return { ref.get()?.action() }
 }
 
+@JvmName("weakSelf")
 fun <T : Any> T.weak(action: T.() -> Unit): () -> Unit = weak(this, action)
 
 fun <T : Any, A> weak1(owner: T, action: T.(A) -> Unit): (A) -> Unit {
@@ -18,6 +19,7 @@ fun <T : Any, A> weak1(owner: T, action: T.(A) -> Unit): (A) -> Unit {
     return { a -> ref.get()?.action(a) }
 }
 
+@JvmName("weak1Self")
 fun <T : Any, A> T.weak1(action: T.(A) -> Unit): (A) -> Unit = weak1(this, action)
 
 fun <T : Any> weak2(owner: T, action: T.(Int, String) -> Unit): (Int, String) -> Unit {
@@ -25,4 +27,5 @@ fun <T : Any> weak2(owner: T, action: T.(Int, String) -> Unit): (Int, String) ->
     return { code, message -> ref.get()?.action(code, message) }
 }
 
+@JvmName("weak2Self")
 fun <T : Any> T.weak2(action: T.(Int, String) -> Unit): (Int, String) -> Unit = weak2(this, action)
