@@ -63,11 +63,11 @@ class ClientDMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = items[holder.bindingAdapterPosition]
         if (holder is ClientDMenuViewHolder) {
-            holder.sortView.text = "${position + 1}"
-            holder.titleView.text = "${data.data.title}"
-            holder.giftNumView.text = "x${data.data.giftNum} "
-            holder.ivGift.loadImage(
-                data.data.mtGiftVO?.iconUrl, size = ImageSize.S, showLoading = true
+            holder.sortView?.text = "${position + 1}"
+            holder.titleView?.text = "${data.data.title}"
+            holder.giftNumView?.text = "x${data.data.giftNum} "
+            holder.giftImageView?.loadImage(
+                data.data.mtGiftVO?.iconUrl, type = ImageSize.S
             )
             // Only unselected rows get a click listener. The position is read at click time, but
             // the item passed is the one captured at bind.
@@ -75,14 +75,14 @@ class ClientDMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemClickListener?.invoke(holder.bindingAdapterPosition, data)
             }
         } else if (holder is ClientDMenuSelectedViewHolder) {
-            holder.sortView.text = "${position + 1}"
-            holder.titleView.text = "${data.data.title}"
-            holder.priceView.text =
+            holder.sortView?.text = "${position + 1}"
+            holder.titleView?.text = "${data.data.title}"
+            holder.priceView?.text =
                 "${data.data.totalValue}${ResourceUtils.getString(R.string.text_call_expense_unit)}"
-            holder.giftNameView.text = data.data.mtGiftVO?.giftName
-            holder.giftNumView.text = "x${data.data.giftNum} "
-            holder.ivGift.loadImage(
-                data.data.mtGiftVO?.iconUrl, size = ImageSize.S, showLoading = true
+            holder.giftNameView?.text = data.data.mtGiftVO?.giftName
+            holder.giftNumView?.text = "x${data.data.giftNum} "
+            holder.giftImageView?.loadImage(
+                data.data.mtGiftVO?.iconUrl, type = ImageSize.S
             )
         }
     }
