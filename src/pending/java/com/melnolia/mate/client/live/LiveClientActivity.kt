@@ -61,7 +61,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import app.call.CallHelper
-import callstate.isCallActive
+import app.live2.isCallActive
 import app.chat.item.LinkMessage
 import com.melnolia.mate.chat.gift.GiftWallFragment
 import com.melnolia.mate.client.R
@@ -143,6 +143,7 @@ import com.melnolia.mate.rtm.message.BannerInfo
 import com.melnolia.mate.rtm.message.CallHangUpMessage
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.ui2.ConsumableValue
+import app.wish.GiftWallState
 import app.live2.SendGiftsData
 import live.state.SendGiftsResult
 import app.tracking2.PageSource
@@ -200,7 +201,7 @@ import player.PlayerManager
 import android.text.SpannableStringBuilder
 import android.widget.RelativeLayout
 import androidx.core.view.isVisible
-import channel.MessageType
+import app.rtm.ChatMessageType
 import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
 import com.melnolia.mate.rtm.message.LiveConnectMicMessageBody
@@ -777,7 +778,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
 
         // The activity closes itself only while a call is active.
-        if (isCallActive(CallHelper.callStatus)) {
+        if (CallHelper.callStatus.isCallActive) {
             finish()
         }
     }
@@ -858,7 +859,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // to its pk argument, is below 2.
             3 -> {
                 if (hostUidCache < 2) {
-                    startPunishCountdown(maxRetries + 1)
+                    pkTime(maxRetries + 1)
                 }
             }
 
@@ -984,7 +985,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 // setRemoteVolume writes this field, so it is reset here along with the peer
                 // volume.
                 guestUidCache = 0
-                roomName2Container.visibility = View.INVISIBLE
+                rl2.visibility = View.INVISIBLE
                 localRemoteContainer.removeAllViews()
                 localRemoteContainer2.removeAllViews()
             }
@@ -1261,26 +1262,26 @@ class LiveClientActivity : AbsBaseActivity(),
             liveClientViewModel.roomState.observe(this, { onJoinLiveResult(it) })
             liveClientViewModel.videoCallState.observe(this, { handleCallResult(it) })
             liveClientViewModel.hostInfo.observe(this, { onUserInfoLoaded(it) })
-            giftViewModel.sendGiftResult.observe(this, { onSendGiftResult(it) })
-            giftViewModel.guardUserState.observe(this, { onGuardUserStateChanged(it) })
+            giftViewModel.sendGiftEvents.observe(this, { onGiftSent(it) })
+            giftViewModel.panelShown.observe(this, { onGiftLayoutVisibleChanged(it) })
             liveClientViewModel.giftResult.observe(this, { onSendGiftsResult(it) })
             liveClientViewModel.gameConfigState.observe(this, { showGameBanners(it) })
             liveClientViewModel.bannerResult.observe(this, { getBannerList(it)})
             CallHelper.callStatusLiveData.observe(this, { onLocalInvitationViewStateChanged(it) })
             CallHelper.remoteCallLiveData.observe(this, { onRemoteInvitationChanged(it) })
-            LiveCore.micStateLiveData.observe(this, { onMicStateChanged(it) })
-            liveClientViewModel.setHostUserId(liveClientViewModel.hostUser.userIdEx)
+            LiveCore.errorCodeData.observe(this, { onKillLiveSign(it) })
+            liveClientViewModel.fetchRank()
             liveClientViewModel.rankList.observe(this, { showRank(it.orEmpty()) })
             liveClientViewModel.roomNotice.observe(this, { showRoomNotice(it) })
             liveClientViewModel.pkResult.observe(this, { it?.let { result -> updateContribution(result) } })
             // A null PK status is passed with false to hide the PK view.
             liveClientViewModel.pkStatus.observe(this, { onPkInviteResult(it) })
-            onlineAndBossViewModel.onlineListState.observe(this, { onOnlineListChanged(it) })
-            giftWallViewModel.giftWallState.observe(this, { onGiftWallChanged(it) })
-            fansClubViewModel.fansClubInfo.observe(this, { onLiveClosed(it)})
-            fansClubViewModel.joinResultLiveData.observe(this, { handleUserSwitchClick(it)})
-            fansClubViewModel.upgradeResult.observe(this, { upgradeFansClub(it)})
-            LineStatusUploader.setBackgroundCallback { setLoading(it) }
+            onlineAndBossViewModel.onlineListState.observe(this, { updateOnlineUsers(it) })
+            giftWallViewModel.giftWallResultState.observe(this, { onGiftWallChanged(it) })
+            fansClubViewModel.clubLiveData.observe(this, { onFansClubDataResult(it)})
+            fansClubViewModel.joinResultLiveData.observe(this, { onFansClubJoinResult(it)})
+            fansClubViewModel.userLiveData.observe(this, { showFansClub(it)})
+            LineStatusUploader.backgroundCallback = { setLoading(it) }
         DynamicBannerManager.bannerLiveData.observe(this, { onBanner(it) })
         // The emitted visibility value is not used; any change resets the banner view with null.
         DynamicBannerManager.visibilityLiveData.observe(this, { setBannerView(null)})
@@ -1305,7 +1306,7 @@ class LiveClientActivity : AbsBaseActivity(),
             activeH5Dialog?.removeIfAdded()
             ChatDialogFragment.show(supportFragmentManager, bundleOf("target_uid" to it.userId, "avatar" to it.avatarUrl, "nickname" to it.nickNameEx, "is_dialog" to true))
         }
-        liveClientViewModel.loadNoticeOrFallback()
+        liveClientViewModel.getRoomNotice(hostUserIdEx)
         LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this, { onLiveStatusUpdate(this, it) })
         ClientFollowHelper.attach(this, liveClientViewModel, binding.closeLayout, closeHeaderBinding, this)
         LiveCore.addListener(connectionListener)
@@ -1316,7 +1317,7 @@ class LiveClientActivity : AbsBaseActivity(),
             WishTimerHelper.startRefreshWishListTimer(this, it.wishListData, { wishListViewModel.refreshWishList(hostUserIdEx) })
             updateWishFloatingView(it.wishListData)
         })
-        liveClientViewModel.onlineCount.observe(this, { binding.giftCount.countText.text = it.formatCount() })
+        liveClientViewModel.onlineCount.observe(this, { binding.rankView.setOnlineCount(it) })
     }
 
     fun getBannerList(result: BannerResult?) {
@@ -1668,7 +1669,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // The bottom margin follows the keyboard only while hostUidCache is 0. For example, i2 =
         // 600 and an input height of 120 give a margin of 720.
         if (hostUidCache == 0) {
-            setBottomMargin(i2 + inputLayoutRoot.height)
+            setChatBottomMargin(i2 + inputLayoutRoot.height)
         }
     }
     private fun hideFreeLiveTip() {
@@ -1790,8 +1791,8 @@ class LiveClientActivity : AbsBaseActivity(),
         val pkType = if (hostUidCache == 1) 2 else 0
         val pkRecordId = pkInviteResult?.pkRecordId ?: 0
         liveClientViewModel.reportGiftSent(
-            giftValue = giftsData.giftValue,
-            count = giftsData.quantityValue,
+            giftValue = giftsData.gift.diamondsPrice ?: 0,
+            count = giftsData.quantity,
             pkType = pkType,
             pkRecordId = pkRecordId,
             giftLabel = liveClientViewModel.getGiftLabel()
@@ -2627,7 +2628,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
 
             onlineAndBossViewModel.loadOnlineList()
-            liveClientViewModel.refreshRoom()
+            liveClientViewModel.refreshLiveHotValue()
         }
         chatRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
     }
@@ -3046,14 +3047,14 @@ class LiveClientActivity : AbsBaseActivity(),
         KeyboardHelper.registerKeyboardActivity(this)
         // 礼物动画播放器
         giftPlayer.attach(this)
-        giftPlayer.setAnimationView(
+        giftPlayer.animationView =
             GiftPlayer.GiftAnimationView(
                 binding.giftLayout.flAnim,
                 binding.giftLayout.svgaView,
                 binding.giftLayout.animAnchor,
                 binding.giftLayout.vapView
             )
-        )
+
         // Runs before initLive and initViews, so both start from a reset player state.
         PlayerManager.reset()
 
@@ -3071,7 +3072,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // stop calling into this destroyed activity.
         LiveCore.clearUserInfoCallback()
         ClientFollowHelper.reset()
-        LineStatusUploader.setBackgroundCallback(null)
+        LineStatusUploader.backgroundCallback = null
         FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
         // Mic teardown runs only when a remote user joined. Otherwise there is no connection to
         // close or leave.
@@ -3090,11 +3091,11 @@ class LiveClientActivity : AbsBaseActivity(),
         toggleInputBar(false)
         moveChatList(false)
         // 键盘收起，底部缩回 76dp
-        setBottomMargin(76f.dpToPx.toInt())
+        setChatBottomMargin(76f.dpToPx.toInt())
     }
 
     fun sendClearDanmu() {
-        val msg = LiveClearDanmuMessage(liveClientViewModel.buildClearDanmuData(giftWallViewModel.getRoomId()))
+        val msg = LiveClearDanmuMessage(liveClientViewModel.createMessageSender(giftWallViewModel.getTopFlag()))
         liveClientViewModel.channelClient?.sendMessage(msg)
     }
 
@@ -3321,12 +3322,12 @@ class LiveClientActivity : AbsBaseActivity(),
             )
         } else {
             // Not in the channel: send the gift to the host as a peer message
-            RtmManager.messageClient?.sendPeerMessage(
+            RtmManager.session?.sendActionMessage(
                 liveClientViewModel.hostUser.userIdEx,
-                MessageType.Gift,
+                ChatMessageType.Gift,
                 null,
                 gift.toGiftForMessage(count)
-            ) { Logger.log("live_client", "sendPeerMessage gift, gift=$gift") }
+            ) { _, _ -> Logger.log("live_client", "sendPeerMessage gift, gift=$gift") }
         }
     }
 
@@ -3747,7 +3748,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             // From here on the text returned by the safety check is used, not the typed text, and
             // it may differ.
-            val repo = liveClientViewModel.checkSafetyMessage(text)
+            val repo = liveClientViewModel.sendLiveMessage(text)
             val message = repo?.data?.message
             if (message == null) {
                 Logger.w(
@@ -3778,6 +3779,96 @@ class LiveClientActivity : AbsBaseActivity(),
             atUserMap.clear()
             channelClient.sendMessage(textMessage)
             handleLiveMessage(textMessage, true)
+        }
+    }
+
+
+    private fun updateUserInfo(user: UserInfo) {
+        // Only the host's own info replaces the header.
+        if (user.userIdEx == hostUserIdEx) {
+            liveClientViewModel.hostUser = user
+            bindHostInfo()
+        }
+    }
+
+    private fun onDelayedTask() {
+        hideFreeLiveTip()
+    }
+
+    private fun updateSpeakerVolumes(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?) {
+        // The radar shows while the host's stream is louder than 5.
+        val speaking = speakers?.any { (it.uid == hostUid || it.uid == 0) && it.volume > 5 } ?: return
+        binding.hostInfo.radarView.isVisible = speaking
+    }
+
+    private fun onConnectionFailed() {
+        isConnecting = false
+        ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+        leaveRoom()
+    }
+
+    private fun refreshVideoLayout() {
+        updatePkViews()
+    }
+
+    private fun updateConnectMicVideo(uid: Int, landscape: Boolean) {
+        runOnUiThread { updateRemoteRenderMode(uid, landscape) }
+    }
+
+    private fun onRemoteUserJoined(uid: Int) {
+        if (uid == hostUid || uid == hostUid.parseWithSuffix()) {
+            isHostOnline = true
+            isRemoteUserJoined = true
+        }
+    }
+
+    private fun onLiveCoreStateChanged() {
+        updateConnectMicButton()
+    }
+
+    private fun onScheduledTask() {
+        liveClientViewModel.refreshLiveHotValue()
+    }
+
+    private fun renderRemoteUser(uid: Int) {
+        onRemoteVideoDecoding(uid)
+    }
+
+    private fun updateBottomPanel(visible: Boolean) {
+        toggleInputBar(visible)
+    }
+
+    private fun resetPkRemoteVideo() {
+        remoteTextureView.removeFromParent()
+    }
+
+    /** The host stream stays while a PK or a mic link still carries it. */
+    private fun shouldKeepHostStream(): Boolean = isInPk || connectMicCount > 0
+
+    private fun showHostLeftView() {
+        binding.clLeaveLive.setVisible()
+        binding.tvLeaveTips.setVisible()
+    }
+
+    private fun clearRemoteState() {
+        pendingRunnable?.let { mainHandler.removeCallbacks(it) }
+        pendingRunnable = null
+        remoteUid = null
+        isRemoteUserJoined = false
+    }
+
+    private fun onFreeLiveConfirm() {
+        RechargeLauncher.openRecharge(this)
+    }
+
+    private fun onFreeLiveCancel() {
+        leaveRoom()
+    }
+
+    private fun onGiftWallChanged(event: ConsumableValue<GiftWallState>?) {
+        val state = event?.consume() ?: return
+        if (state is GiftWallState.GiftWallSuccess<*>) {
+            giftWallViewModel.checkTop(hostUserIdEx)
         }
     }
 

@@ -771,6 +771,23 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
         }
     }
 
+    /** Re-reads the host's detail; observers of hostInfo see whether the host is still live. */
+    fun queryLiveStatus(userIdEx: String) {
+        viewModelScope.launch {
+            val user = repository.getHostDetail(userIdEx)?.data ?: return@launch
+            hostUser = user
+            hostInfo.value = ConsumableValue(user)
+        }
+    }
+
+    /** Client type 0 is the PC live client, whose account id is its RTC uid. */
+    fun isPcLive(): Boolean = hostUser.clientType == 0
+
+    fun release() {
+        leaveRtmChannel()
+        listener = null
+    }
+
     fun getRoomInfo(): LiveRoomInfo? {
         return roomState.value?.roomInfo
     }
