@@ -209,7 +209,6 @@ import com.melnolia.mate.rtm.message.LiveMicInfo
 import follow.FollowPopupHelper
 import app.live2.toGiftForMessage
 import kotlinx.coroutines.delay
-import liveroom.LiveRoomManager
 import app.ext.getMentionText
 import app.ext.setTextKeepCursor
 import app.testconfig.TestConfig
@@ -1283,8 +1282,8 @@ class LiveClientActivity : AbsBaseActivity(),
             fansClubViewModel.userLiveData.observe(this, { showFansClub(it)})
             LineStatusUploader.backgroundCallback = { setLoading(it) }
         DynamicBannerManager.bannerLiveData.observe(this, { onBanner(it) })
-        // The emitted visibility value is not used; any change resets the banner view with null.
-        DynamicBannerManager.visibilityLiveData.observe(this, { setBannerView(null)})
+        // The emitted visibility value is not used; any change re-renders the banners already loaded.
+        DynamicBannerManager.visibilityLiveData.observe(this, { getBannerList(liveClientViewModel.bannerResult.value)})
         LiveCore.memberCountData.observe(this, { count ->
             if (count == null) return@observe
             // For example, a count of 5 shows "5", 100 shows "99+", and 0 hides the badge
@@ -1380,7 +1379,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // Room type 1 marks the session as interrupted; every other type sets endLiveFlag
             // instead.
             if (viewState.roomInfo.roomType == 1) {
-                setInterruptedFlag(true)
+                endLiveFlag = false
             } else {
                 endLiveFlag = true
             }
@@ -1535,7 +1534,7 @@ class LiveClientActivity : AbsBaseActivity(),
                             gift?.let { giftPlayer.enqueue(it.toGift()) }
                             onlineAndBossViewModel.loadOnlineList()
                             wishListViewModel.refreshWishList(hostUserIdEx)
-                            liveClientViewModel.onGiftReceived()
+                            liveClientViewModel.refreshLiveHotValue()
                         }
                     }
                 }
@@ -1598,12 +1597,12 @@ class LiveClientActivity : AbsBaseActivity(),
                     val gameLinkPlayer = item.gameLinkPlayer
                     // Items without a gameLinkPlayer ignore clicks.
                     if (gameLinkPlayer != null) {
-                        this.openGameLink(
+                        this.showH5Dialog(
                             title = item.title ?: "",
                             radius = if (item.turntable) 18f.dpToPx else null,
-                            scale = if (item.turntable) 1.5f else null,
+                            ratio = if (item.turntable) 1.5f else null,
                             link = gameLinkPlayer,
-                            userId = this.clientViewModel.userId()
+                            source = liveClientViewModel.getEnterSource()
                         )
                     }
                 }
@@ -1617,7 +1616,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // The handler, scene callback and remote canvas are set up before joinChannel is called.
         LiveCore.setExternalHandler(roomListener)
         LiveCore.setStatusWithCallback(LiveScene.LiveRoom) {
-            onLiveSceneInterrupted()
+            onFreeLiveCancel()
         }
         Logger.info("live_client","viewModel.hostUser.clientType ${liveClientViewModel.hostUser.clientType}")
         rtcEngine.setupRemoteVideo(
@@ -1680,9 +1679,9 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showLinkEntries(chatItem :ChatItem){
         val atUserName = chatItem.atUserName
         if (atUserName != null) {
-            // One link entry opens for each entry in atUserName. A null map opens none.
+            // Each entry in atUserName becomes an @-mention. A null map adds none.
             for ((key, value) in atUserName) {
-                openLinkEntry(key,value)
+                setAtUser(key, value, null)
             }
         }
     }
@@ -1723,7 +1722,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 ivCover.loadImage(
                     liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, type = ImageSize.XXL)
             }
-            giftWall.setData(liveClientViewModel.hostUser.selfSpecialEffectsVO?.giftWallInfo)
+            giftwallFloatingView.setData(liveClientViewModel.hostUser.selfSpecialEffectsVO?.giftWallInfo)
         }
     }
 
@@ -1775,10 +1774,10 @@ class LiveClientActivity : AbsBaseActivity(),
         // For example, rank type 2 yields "<rankUrl>?chatNumber=<host
         // id>&rankType=2&statusBarHeight=0".
         val rankUrlFull = "$rankUrl?chatNumber=$hostUserIdEx&rankType=${rank.type}&statusBarHeight=0"
-        webDialog = H5DialogFragment.newInstance(
+        webDialog = H5DialogFragment.create(
             url = rankUrlFull,
-            heightFull = true,
-            space = 18f.dpToPx
+            halfScreen = false,
+            radius = 18f.dpToPx
         )
         webDialog?.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
         // The dismiss handler is attached after show(), on the same instance stored in webDialog.
@@ -2004,7 +2003,7 @@ class LiveClientActivity : AbsBaseActivity(),
         if (value.isSuccess) {
             // Gift wall, then fans club, then, for gold gifts, the animation. The quantity is
             // overwritten with gift.num, and a null num throws.
-            giftWallViewModel.loadGiftWall(hostUserIdEx) {
+            giftWallViewModel.checkTop(hostUserIdEx) {
                 fansClubViewModel.getFansClub(hostUserIdEx, onComplete = {
                     when (liveClientViewModel.getGiftLabel()) {
                             GiftsData.LABEL_TYPE_GOLD -> {
@@ -2359,7 +2358,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 muteStatus = it.muteStatus,
                 clientType = it.clientType,
             )
-            updatePkState(1)
+            setPkView(1)
         }
     }
 
@@ -2400,7 +2399,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     override fun onGameState(gameState: GameState) {
         liveClientViewModel.getRoomInfo()?.let {
-            liveClientViewModel.setRoomNumber(it.roomNumber)
+            liveClientViewModel.fetchGameConfig(it.roomNumber)
         }
         liveClientViewModel.setRoomState(1)
     }
@@ -2499,7 +2498,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 pkInviteResult?.let { pkInfo ->
                     updatePkContribution(
                         LivePkContributionBean(
-                            contributionMap = pkInfo.contributionMap, vipSeats = pkInfo.vipSeats
+                            contributionMap = pkInfo.contributionMap?.toMutableMap(),
+                            vipSeats = pkInfo.vipSeats?.mapValues { it.value.toMutableList() }
                         )
                     )
                 }
@@ -2521,7 +2521,7 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.pkLayout.ivPk.visibility = View.GONE
         if (pkInviteResult != null) {
             if (pkInviteResult!!.pkRecordId != null) {
-                liveClientViewModel.setPkRecordId(pkInviteResult!!.pkRecordId!!.toInt())
+                liveClientViewModel.fetchPkResult(pkInviteResult!!.pkRecordId!!.toInt())
             }
         }
         // The winner view comes from comparing the two progress values as whole numbers when this
@@ -2537,7 +2537,7 @@ class LiveClientActivity : AbsBaseActivity(),
             with(binding.pkLayout) {
                 // A tipCountValueOf() of 3 labels the timer as a draw; any other value labels it
                 // as punishment.
-                tvTime.text = if (tipCountValueOf() == 3) {
+                tvPktime.text = if (comparePkResult(pkProgressView.leftProgress.toInt(), pkProgressView.rightProgress.toInt()) == 3) {
                     ResourceUtils.getString(R.string.draw) + " " + TimeUtils.formatSecondsClock(countdown)
                 } else {
                     ResourceUtils.getString(R.string.punishment) + " " + TimeUtils.formatSecondsClock(countdown)
@@ -2815,7 +2815,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
         // vipSeats 贡献榜，不足 3 个时补空位
         message.vipSeats?.let { vipSeats ->
-            pkInviteResult?.vipSeats = vipSeats
+            pkInviteResult?.vipSeats = vipSeats.mapValues { it.value.orEmpty() }
 
             // toMutableList makes a copy, so padding below does not change the vipSeats just
             // stored on pkInviteResult.
@@ -3087,7 +3087,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onKeyboardHidden() {
-        contentLayout.translationY = 0f
+        inputLayoutRoot.translationY = 0f
         toggleInputBar(false)
         moveChatList(false)
         // 键盘收起，底部缩回 76dp
@@ -3450,20 +3450,20 @@ class LiveClientActivity : AbsBaseActivity(),
         if (!isRoomInitialized) {
             isRoomInitialized = true
             binding.root.keepScreenOn = true
-            if (info.uid.isNotEmpty()) {
+            if (info.accountId.isNotEmpty()) {
                 val current = UserManager.userInfo
-                // A non-empty uid replaces the stored accountId; it must parse as a Long.
-                UserManager.userInfo = current?.copy(accountId = info.uid.toLong())
+                // A non-empty account id replaces the stored accountId; it must parse as a Long.
+                UserManager.userInfo = current?.copy(accountId = info.accountId.toLong())
             }
             if (!hasJoinedChannel) {
-                // info.uid must be a decimal number within Int range here; toInt throws otherwise,
+                // info.accountId must be a decimal number within Int range here; toInt throws otherwise,
                 // including when uid is empty.
-                joinLiveChannel(info.rtcToken, info.channelName, info.uid.toInt(), info.videoMode == 1)
+                joinLiveChannel(info.rtcToken, info.roomName, info.accountId.toInt(), info.clientType != 0)
             }
-            liveClientViewModel.loadRoomDetail(info.roomId)
-            liveClientViewModel.setRoomStatus(1)
+            liveClientViewModel.fetchGameConfig(info.roomNumber)
+            liveClientViewModel.startPolling(1)
             // A pending PK invite opens its dialog instead of refreshing the connect-mic button.
-            pkInviteResult?.let { showPkInviteDialog(1) } ?: updateConnectMicButton()
+            pkInviteResult?.let { setRemoteRenderMode2(1) } ?: updateConnectMicButton()
             followPopup?.let {
                 FollowPopupHelper.show(this, it, PageTracker.currentPage(), hostUserIdEx)
             }
@@ -3473,7 +3473,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 }
             }
             // Loads run in sequence: gift wall, then fans club, then the fans club guide check.
-            giftWallViewModel.loadGiftWall(hostUserIdEx) {
+            giftWallViewModel.checkTop(hostUserIdEx) {
                 fansClubViewModel.getFansClub(hostUserIdEx) { onFansClubLoaded() }
             }
         }
@@ -3508,7 +3508,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 liveClientViewModel.getRoomInfo()?.roomNumber,
                 source
             )
-            fragment.setOnEventListener { type: String, data: Map<String, Any> ->
+            fragment.onBackFunction = { type: String, data: Map<String, Any?> ->
                 if (type == "recharge") {
                     // On the "official" channel recharge opens the pay page in a browser with the
                     // current accountId, and the H5 dialog stays open. Other channels open the
@@ -3520,7 +3520,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         )
                         startActivity(intent)
                     } else {
-                        RechargeDialogFragment.show(supportFragmentManager)
+                        RechargeDialogFragment.newInstance(supportFragmentManager)
                         activeH5Dialog?.dismiss()
                     }
                 } else if (type == "result") {
@@ -3541,7 +3541,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun setGiftLayoutVisible(visible: Boolean) {
         // postValue delivers to observers later on the main thread, while the panel's visibility
         // below changes immediately.
-        LiveRoomManager.isShowLiveGiftPanel.postValue(visible)
+        if (giftViewModel.panelShown.value != visible) giftViewModel.setPanelShown(visible)
         binding.giftLayout.giftFragment.isVisible = visible
     }
 
@@ -3870,6 +3870,17 @@ class LiveClientActivity : AbsBaseActivity(),
         if (state is GiftWallState.GiftWallSuccess<*>) {
             giftWallViewModel.checkTop(hostUserIdEx)
         }
+    }
+
+
+    /** Mode 1 fits the host's picture for a PK; mode 0 fills the screen again. */
+    private fun setRemoteRenderMode2(mode: Int) {
+        updateRemoteRenderMode(if (audioMuted) hostUid.parseWithSuffix() else hostUid, mode == 1)
+    }
+
+    /** The host's sound stops while the app is in the background and comes back with it. */
+    private fun setLoading(background: Boolean) {
+        rtcEngine.muteAllRemoteAudioStreams(background)
     }
 
 }
