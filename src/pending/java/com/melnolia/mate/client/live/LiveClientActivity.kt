@@ -2231,7 +2231,7 @@ class LiveClientActivity : AbsBaseActivity(),
                             LoadingDialogFragment.dismissLoading(supportFragmentManager)
                             stopLiveService()
                             binding.connectMicView.visibility = View.GONE
-                            setRTCToLeave(false)
+                            disconnectMicLocal()
                         },
                         {
                             LoadingDialogFragment.dismissLoading(supportFragmentManager)
@@ -2454,7 +2454,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (countdown == 10) {
                 showPkCountDown(countdown)
             }
-            if (getSeatIndex() < 2) {
+            if (hostUidCache < 2) {
                 binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(countdown)
             } else {
                 binding.pkLayout.pkStartView.playAnimation()
@@ -2492,7 +2492,7 @@ class LiveClientActivity : AbsBaseActivity(),
         pkStartView.onPlayEndClick = {
             KeyboardListenerHub.getInstance()?.remove("PkStartView")
 
-            if (pkInviteResult != null && getSeatIndex() != 0) {
+            if (pkInviteResult != null && hostUidCache != 0) {
                 showPkStartView()
                 initPkAdapters()
                 pkInviteResult?.let { pkInfo ->
@@ -3102,7 +3102,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun initViews() {
         // 入场特效
         entranceHelper = EntranceHelper(this, binding.giftLayout.entranceView)
-        binding.hostInfo.hostAvatarView.startAnim()
+        binding.hostInfo.radarView.startAnimation()
         // Set during view setup, before any listener below can fire.
         isNotCLoseLive = true
         binding.giftLayout.vapView.setScaleType(ScaleType.FIT_CENTER)
@@ -3175,7 +3175,7 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.root.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         binding.hostInfo.root.setOnClickListener(DebouncedClickListener { onMessage(hostUserIdEx) })
         // Taps on the root or the content area both dismiss the keyboard.
-        binding.contentContainer.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
+        binding.rootLayout.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         initBottomBar()
         binding.pkLayout.ivPk.setOnClickListener { view -> onJumpRoomNoticeClick(this, view) }
         val bottomBar = binding.inputLayout
@@ -3881,6 +3881,23 @@ class LiveClientActivity : AbsBaseActivity(),
     /** The host's sound stops while the app is in the background and comes back with it. */
     private fun setLoading(background: Boolean) {
         rtcEngine.muteAllRemoteAudioStreams(background)
+    }
+
+
+    /** Hides the mic-link view; a local link also turns the own microphone off. */
+    private fun closeConnectMic(local: Boolean) {
+        binding.connectMicView.setGone()
+        if (local) disconnectMicLocal()
+    }
+
+    private fun hideTimeLimit() {
+        binding.tvTimer.setGone()
+    }
+
+
+    /** Records whether the host's picture shows or the cover stands in for it. */
+    private fun updateRemoteVideoState(visible: Boolean) {
+        isCoverShowing = !visible
     }
 
 }
