@@ -206,7 +206,7 @@ import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
 import com.melnolia.mate.rtm.message.LiveConnectMicMessageBody
 import com.melnolia.mate.rtm.message.LiveMicInfo
-import follow.FollowPopupHelper
+import com.melnolia.mate.db.DBManager
 import app.live2.toGiftForMessage
 import kotlinx.coroutines.delay
 import app.ext.getMentionText
@@ -380,7 +380,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 confirmListener = {
                     LiveJumpHelper.jumpLiveRoom(
                         activity,
-                        activity.pkInviteResult?.hostMicMemberId ?: ""
+                        activity.pkInviteResult?.userId ?: ""
                     )
                 }
             )
@@ -1237,7 +1237,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 }
             }
         } else {
-            FreeLiveDialogFragment.showEnded(supportFragmentManager)
+            FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
             ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_client_free_live_end))
             leaveRoom()
         }
@@ -1656,7 +1656,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // left.
             toggleInputBar(false)
             setGiftLayoutVisible(false)
-            FreeLiveDialogFragment.show(supportFragmentManager)
+            liveClientViewModel.minProduct?.let { FreeLiveDialogFragment.show(supportFragmentManager, it) }
             leaveRoom()
         }
     }
@@ -2265,15 +2265,13 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     private fun requestRecordPermissions() {
-        // The second callback requests connect mic; the first does nothing.
-        permissions.request(
-            arrayOf(
-                Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA,
-            ),
-            { },
-            {
-                liveClientViewModel.requestConnectMic()
+        // Once granted, connect mic is applied for; a permanent denial does nothing.
+        permissions.requestPermissions(
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA,
+            onAlwaysDenied = { },
+            onGranted = {
+                connectMicViewModel.applyConnectMic(roomIdString)
             },
         )
     }
@@ -2437,7 +2435,7 @@ class LiveClientActivity : AbsBaseActivity(),
         connectMicViewModel.updateMuteStatus(roomIdString, seat, nextMuted, onSuccess = {
             rtcEngine.enableLocalAudio(!nextMuted)
             binding.connectMicView.setMute(nextMuted)
-            connectMicViewModel.setMicMuted(nextMuted)
+            connectMicViewModel.isMicEnabled = !nextMuted
             updateConnectMicStatus(true, nextMuted)
         }, onFailure = {})
     }
@@ -2811,7 +2809,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // accountId for the other. A missing key shows as 0.
             val hostContribution = map[liveClientViewModel.hostUser.uid.toString()] ?: 0
             val guestContribution = map[pkInviteResult?.accountId] ?: 0
-            binding.pkLayout.contributionView.updateContribution(hostContribution,guestContribution)
+            binding.pkLayout.pkProgressView.setProgress(hostContribution.toLong(), guestContribution.toLong())
         }
         // vipSeats 贡献榜，不足 3 个时补空位
         message.vipSeats?.let { vipSeats ->
@@ -3409,7 +3407,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     val micInfo = liveClientViewModel.roomState.value?.roomInfo?.liveMicInfo
                     if (micInfo != null && micInfo.status == "on_mic") {
                         // A null muteStatus counts as muted (1).
-                        connectMicViewModel.setMicMute((micInfo.muteStatus ?: 1) == 1)
+                        connectMicViewModel.isMicEnabled = (micInfo.muteStatus ?: 1) != 1
                         // A "join_success" message is rebuilt from the saved mic info so the
                         // connect-mic view can restore an ongoing session as if the join had just
                         // arrived.
@@ -3465,7 +3463,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // A pending PK invite opens its dialog instead of refreshing the connect-mic button.
             pkInviteResult?.let { setRemoteRenderMode2(1) } ?: updateConnectMicButton()
             followPopup?.let {
-                FollowPopupHelper.show(this, it, PageTracker.currentPage(), hostUserIdEx)
+                ClientFollowHelper.initFollowRecord(this, it, DBManager.getOrCreateDatabase().followCountDao(), hostUserIdEx)
             }
             val onFansClubLoaded: () -> Unit = {
                 if (canShowFansClubGuide()) {

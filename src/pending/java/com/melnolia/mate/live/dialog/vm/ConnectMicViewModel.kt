@@ -27,6 +27,8 @@ class ConnectMicViewModel : ViewModel() {
 
     var micInfo: LiveMicInfo? = null
     var connectEnabled: Boolean = true
+    /** False while the own microphone on the mic link is muted. */
+    var isMicEnabled: Boolean = true
 
     fun handleMessage(message: LiveConnectMicMessage) {
         // postValue delivers later on the main thread, so observers may get this event after
