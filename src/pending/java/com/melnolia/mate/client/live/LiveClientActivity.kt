@@ -1849,7 +1849,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun onHostUidChanged() {
         // Only a positive hostUidCache refreshes the anchor.
         if (hostUidCache > 0) {
-            liveClientViewModel.updateAnchor(liveClientViewModel.hostUser.userIdEx)
+            liveClientViewModel.queryLiveStatus(liveClientViewModel.hostUser.userIdEx)
         }
     }
 
@@ -2573,7 +2573,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     val activityLauncher: ActivityResultLauncher<Intent> =
-        registerActivityResult { result: ActivityResult? ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult? ->
             if ((result?.data?.getIntExtra(
                     "auto_finish",
                     0
@@ -2864,11 +2864,11 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             binding.wishFloatingView.visibility = View.VISIBLE
             // hasWishItems is true only when data is non-null.
-            binding.wishFloatingView.bindData(hostUserIdEx, data!!)
+            binding.wishFloatingView.updateItems(hostUserIdEx, data!!)
         } else {
             binding.wishFloatingView.visibility = View.GONE
             // Binding null clears the view's previous data while it is hidden.
-            binding.wishFloatingView.bindData(hostUserIdEx, null)
+            binding.wishFloatingView.updateItems(hostUserIdEx, null)
         }
     }
 
@@ -3028,7 +3028,7 @@ class LiveClientActivity : AbsBaseActivity(),
     /** 延迟处理指定 uid 的任务 */
     inner class DelayedUidTask(val uid: Int) : Runnable {
         override fun run() {
-            runDelayedUidTask(uid)
+            renderRemoteUser(uid)
         }
     }
 
@@ -3076,7 +3076,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // close or leave.
         if (isRemoteUserJoined) {
             closeConnectMic(true)
-            liveClientViewModel.leaveMic()
+            connectMicViewModel.micInfo?.startNumber?.let { connectMicViewModel.disconnectMic(roomIdString, it) }
         }
         countDownTimer?.cancel()
         // Removes the same listener instance that was stored in connectionListener.
@@ -3142,7 +3142,11 @@ class LiveClientActivity : AbsBaseActivity(),
                 supportFragmentManager,
                 liveClientViewModel.hostUser.userIdEx,
                 liveClientViewModel.roomState.value?.roomInfo?.adminInfo?.permissions
-            ).setCallback { finish() }
+            ).listener = object : ReportHostDialogFragment.Listener {
+                override fun onExit() {
+                    finish()
+                }
+            }
         })
 
         binding.tvMessage.setOnClickListener(DebouncedClickListener { toggleInputBar(true) })
@@ -3162,7 +3166,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     roomIdString
                 )
             } else {
-                onUserUpdate(liveClientViewModel.hostUser)
+                showFansClub(liveClientViewModel.hostUser)
             }
         }
 
@@ -3190,7 +3194,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 ToastHelper.showShortToastRes(R.string.text_close_chat)
                 return@DebouncedClickListener
             }
-            sendDanmu()
+            sendTextMessage()
         })
         // 新消息提示：滚动到第一条未读消息
         danmuRecyclerBinding.tvMessageReminder.setOnThrottledClickListener {
@@ -3896,6 +3900,42 @@ class LiveClientActivity : AbsBaseActivity(),
     /** Records whether the host's picture shows or the cover stands in for it. */
     private fun updateRemoteVideoState(visible: Boolean) {
         isCoverShowing = !visible
+    }
+
+
+    /** The public chat is open unless the room closed it (canPublicScreen other than 0). */
+    private fun isRoomReady(): Boolean = liveClientViewModel.getRoomInfo()?.canPublicScreen == 0
+
+
+    /** A check for the host's uid ends the session when the host never came online. */
+    private fun checkRemoteUser(uid: Int) {
+        if (uid == hostUid) checkRemoteOffline(this)
+    }
+
+    private fun showConnectMicList() {
+        ConnectMicListFragment.newInstance(
+            supportFragmentManager,
+            R.id.fl_fragment_container,
+            liveClientViewModel.hostUser,
+            roomIdString
+        )
+    }
+
+    /** Ends the mic link shown in the view, on the server first, then locally. */
+    private fun onDisconnectClick(message: LiveConnectMicMessage) {
+        val seat = message.message?.liveMicInfo?.startNumber ?: return
+        connectMicViewModel.disconnectMic(roomIdString, seat, onSuccess = {
+            closeConnectMic(true)
+            updateConnectMicStatus(false, false)
+        })
+    }
+
+    private fun hideLoadingView() {
+        LoadingDialogFragment.dismissLoading(supportFragmentManager)
+    }
+
+    private fun showLiveContent() {
+        remoteVideoContainer.setVisible()
     }
 
 }
