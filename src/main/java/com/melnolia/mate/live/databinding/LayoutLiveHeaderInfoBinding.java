@@ -59,12 +59,15 @@ public final class LayoutLiveHeaderInfoBinding implements ViewBinding {
   @NonNull
   public final TextView tvHostNickname;
 
+  @NonNull
+  public final TextView tvFollowCount;
+
   public LayoutLiveHeaderInfoBinding(@NonNull FrameLayout rootView, @NonNull Barrier barrierHost,
       @NonNull ShapeFrameLayout flHostFollow, @NonNull ImageView ivFansAdd,
       @NonNull ImageView ivFansStatus, @NonNull ImageView ivFollowAdd,
       @NonNull RoundImageView ivHostAvatar, @NonNull ImageView ivHostHotFlag,
       @NonNull RadarView radarView, @NonNull TextView tvFansGrade, @NonNull TextView tvHostHot,
-      @NonNull TextView tvHostNickname) {
+      @NonNull TextView tvHostNickname, @NonNull TextView tvFollowCount) {
     this.rootView = rootView;
     this.barrierHost = barrierHost;
     this.flHostFollow = flHostFollow;
@@ -77,6 +80,7 @@ public final class LayoutLiveHeaderInfoBinding implements ViewBinding {
     this.tvFansGrade = tvFansGrade;
     this.tvHostHot = tvHostHot;
     this.tvHostNickname = tvHostNickname;
+    this.tvFollowCount = tvFollowCount;
   }
 
   @Override
@@ -180,11 +184,17 @@ public final class LayoutLiveHeaderInfoBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvFollowCount;
+      TextView tvFollowCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvFollowCount == null) {
+        break missingId;
+      }
+
       // The root must be a FrameLayout. Any other root type throws ClassCastException here rather
       // than the missing-view error.
       return new LayoutLiveHeaderInfoBinding((FrameLayout) rootView, barrierHost, flHostFollow,
           ivFansAdd, ivFansStatus, ivFollowAdd, ivHostAvatar, ivHostHotFlag, radarView, tvFansGrade,
-          tvHostHot, tvHostNickname);
+          tvHostHot, tvHostNickname, tvFollowCount);
     }
     // id still holds the value assigned just before the break, so this names exactly the view that
     // was not found.

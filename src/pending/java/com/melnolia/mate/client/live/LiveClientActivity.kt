@@ -155,6 +155,11 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.Lifecycle
 import com.melnolia.mate.client.call.CallClientActivity
+import com.melnolia.mate.live.api.model.ChatCallResult
+import com.melnolia.mate.live.call.message.CallMessage
+import call.CallType
+import call.toRoomInfo
+import call.toExpenseRule
 import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.live.service.LiveService
 import com.melnolia.mate.live.wish.fragment.WishListFragment
@@ -2137,8 +2142,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 setGiftLayoutVisible(false)
                 CallClientActivity.start(
                     this,
-                    sendVideoCallViewState.callUser,
-                    sendVideoCallViewState.callResult,
+                    toCallMessage(sendVideoCallViewState.callUser, sendVideoCallViewState.callResult) ?: return,
+                    sendVideoCallViewState.callResult.successResult?.rtcToken ?: return,
                 )
             }
         }
@@ -3464,7 +3469,8 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             liveClientViewModel.fetchGameConfig(info.roomNumber)
             liveClientViewModel.startPolling(1)
-            // A pending PK invite opens its dialog instead of refreshing the connect-mic button.
+            // A pending PK invite switches the host to the PK render mode instead of refreshing the
+            // connect-mic button.
             pkInviteResult?.let { setRemoteRenderMode2(1) } ?: updateConnectMicButton()
             followPopup?.let {
                 ClientFollowHelper.initFollowRecord(this, it, DBManager.getOrCreateDatabase().followCountDao(), hostUserIdEx)
@@ -3936,6 +3942,42 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun showLiveContent() {
         remoteVideoContainer.setVisible()
+    }
+
+
+    /** The call to [callUser] as the server set it up; null when the reply lacks the room. */
+    private fun toCallMessage(callUser: UserInfo, result: ChatCallResult): CallMessage? {
+        val sender = result.selfUserInfo ?: UserManager.userInfo ?: return null
+        val roomInfo = result.successResult?.toRoomInfo() ?: return null
+        val chatType = (result.chatType ?: CallType.Video).value
+        return CallMessage(sender, callUser, roomInfo, chatType, result.standard?.toExpenseRule())
+    }
+
+    /** The room stops keeping the screen on while the viewer is away in a call. */
+    private fun setRoomActive(active: Boolean) {
+        binding.root.keepScreenOn = active
+    }
+
+    private var isUserDialogShowing = false
+
+    private fun setUserDialogShowing(showing: Boolean) {
+        isUserDialogShowing = showing
+    }
+
+    /** Refreshes the host header once the host's info arrived. */
+    private fun postDelayedUnfollowReload() {
+        binding.root.postDelayed({
+            bindHostInfo()
+            refreshHostFollowView()
+        }, delayMs.toLong())
+    }
+
+    /** The guide shows to viewers who have not joined the host's fans club yet. */
+    private fun canShowFansClubGuide(): Boolean =
+        fansClubViewModel.clubLiveData.value?.fansClub?.isJoined == false
+
+    private fun showFansClubGuide() {
+        binding.hostInfo.ivFansAdd.setVisible()
     }
 
 }

@@ -780,6 +780,14 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
         }
     }
 
+    /** 1 once a game-state message arrived for this room. */
+    var gameRoomState = 0
+        private set
+
+    fun setRoomState(state: Int) {
+        gameRoomState = state
+    }
+
     /** Client type 0 is the PC live client, whose account id is its RTC uid. */
     fun isPcLive(): Boolean = hostUser.clientType == 0
 
