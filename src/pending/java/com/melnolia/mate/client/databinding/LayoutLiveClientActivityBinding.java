@@ -138,6 +138,9 @@ public final class LayoutLiveClientActivityBinding implements ViewBinding {
     public final TextView tvTimer;
 
     @NonNull
+    public final FrameLayout noticeLayout;
+
+    @NonNull
     public final WishFloatingView wishFloatingView;
 
     /**
@@ -163,7 +166,7 @@ public final class LayoutLiveClientActivityBinding implements ViewBinding {
             @NonNull ImageView srlMessage, @NonNull ConstraintLayout topPanel,
             @NonNull ShapeTextView tvChatNum, @NonNull TextView tvFreeLive,
             @NonNull TextView tvLeaveTips, @NonNull TextView tvMessage, @NonNull TextView tvTimer,
-            @NonNull WishFloatingView wishFloatingView) {
+            @NonNull WishFloatingView wishFloatingView, @NonNull FrameLayout noticeLayout) {
         this.rootView = rootView;
         this.bannerLayout = bannerLayout;
         this.blMessage = blMessage;
@@ -197,6 +200,7 @@ public final class LayoutLiveClientActivityBinding implements ViewBinding {
         this.tvLeaveTips = tvLeaveTips;
         this.tvMessage = tvMessage;
         this.tvTimer = tvTimer;
+        this.noticeLayout = noticeLayout;
         this.wishFloatingView = wishFloatingView;
     }
 
@@ -444,6 +448,12 @@ public final class LayoutLiveClientActivityBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.notice_layout;
+            FrameLayout noticeLayout = ViewBindings.findChildViewById(rootView, id);
+            if (noticeLayout == null) {
+                break missingId;
+            }
+
             // Casting rootView again cannot fail here, because the cast for rootLayout already
             // succeeded on the same object.
             return new LayoutLiveClientActivityBinding((RelativeLayout) rootView,
@@ -457,7 +467,7 @@ public final class LayoutLiveClientActivityBinding implements ViewBinding {
                     rankView, remoteVideoContainer, rootLayout,
                     srlMessage, topPanel, tvChatNum,
                     tvFreeLive, tvLeaveTips, tvMessage,
-                    tvTimer, wishFloatingView);
+                    tvTimer, wishFloatingView, noticeLayout);
         }
         // Reached only through one of the breaks above. getResourceName turns the numeric id into
         // its package:type/name form so the message identifies the view. An id the resources do

@@ -2460,7 +2460,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (hostUidCache < 2) {
                 binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(countdown)
             } else {
-                binding.pkLayout.pkStartView.playAnimation()
+                pkStartView?.playAnimation()
             }
         }, {})
     }
@@ -2482,6 +2482,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
 
         val pkStartView = PkStartView(this)
+        this.pkStartView = pkStartView
         pkInviteResult?.let {
             pkStartView.bindUser(
                 liveClientViewModel.userInfo.avatarUrl,
@@ -3978,6 +3979,20 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun showFansClubGuide() {
         binding.hostInfo.ivFansAdd.setVisible()
+    }
+
+
+    /** The PK start view last shown, replayed when the PK enters its second phase. */
+    private var pkStartView: PkStartView? = null
+
+    /** Adds the room notice to the chat again on request. */
+    private fun showNotice(show: Boolean) {
+        isConnecting = !show
+        showRoomNotice(liveClientViewModel.roomNotice.value)
+    }
+
+    private fun initBottomBar() {
+        binding.flMore.setOnThrottledClickListener { onToggleBottomPanel() }
     }
 
 }
