@@ -282,7 +282,7 @@ class LiveClientActivity : AbsBaseActivity(),
     private val giftViewModel by viewModels<GiftViewModel>()
     private val followViewModel: FollowViewModel by viewModels()
     private val onlineAndBossViewModel: OnlineAndBossViewModel by viewModels()
-    private val wishListViewModel: WishListViewModel by viewModels()
+    internal val wishListViewModel: WishListViewModel by viewModels()
     private val giftWallViewModel: GiftWallViewModel by viewModels()
     private val fansClubViewModel: FansClubViewModel by viewModels()
     private val connectMicViewModel: ConnectMicViewModel by viewModels()
