@@ -9,11 +9,11 @@ internal class FollowClickHandler(
     private val activity: LiveClientActivity,
 ) : (View?) -> Unit {
     override fun invoke(p1: View?) {
-        // When the host is already followed, it only refreshes the user display.
-        if (activity.clientViewModel.hostInfo().isFollow()) {
-            activity.onUserUpdate(activity.clientViewModel.hostInfo())
+        // When the host is already followed, it opens the host's fans club.
+        if (activity.liveClientViewModel.hostUser.isFollow) {
+            activity.showFansClub(activity.liveClientViewModel.hostUser)
         } else {
-            activity.followVmOf().follow(1, activity.roomIdOf())
+            activity.followViewModel.setFollowState(1, activity.hostUserIdEx)
         }
     }
 }

@@ -14,11 +14,11 @@ fun LiveClientActivity.onFollowClick(binding: LayoutLiveClientActivityBinding): 
         if (isAnchorConfigRequested) return@setOnThrottledClickListener
 
         when {
-            isAnchorFollowed -> {
-                viewModel.cancelFollow(roomInfo.anchorId, roomInfo.anchorNickname)
+            isFollowed -> {
+                followViewModel.setFollowState(0, hostUserIdEx)
             }
             else -> {
-                viewModel.follow(roomInfo.anchorId)
+                followViewModel.setFollowState(1, hostUserIdEx)
             }
         }
     }

@@ -278,9 +278,9 @@ class LiveClientActivity : AbsBaseActivity(),
     /**
      * Activity-scoped view models that outlive configuration changes, unlike the fields here.
      */
-    private val liveClientViewModel: LiveClientViewModel by viewModels()
+    internal val liveClientViewModel: LiveClientViewModel by viewModels()
     private val giftViewModel by viewModels<GiftViewModel>()
-    private val followViewModel: FollowViewModel by viewModels()
+    internal val followViewModel: FollowViewModel by viewModels()
     private val onlineAndBossViewModel: OnlineAndBossViewModel by viewModels()
     internal val wishListViewModel: WishListViewModel by viewModels()
     private val giftWallViewModel: GiftWallViewModel by viewModels()
@@ -850,7 +850,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private var interactive = false
 
-    private var isFollowed = false
+    internal var isFollowed = false
 
     private var isHostOnline = false
 
@@ -1804,7 +1804,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
 
-    private fun showFansClub(user: UserInfo) {
+    internal fun showFansClub(user: UserInfo) {
         val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, user)
         fragment.lightClickAction = fansClubCloseAction(fragment, this)
         fragment.joinCallback = { joinUserInfo ->
