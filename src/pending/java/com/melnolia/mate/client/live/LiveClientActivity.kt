@@ -61,7 +61,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import app.call.CallHelper
-import callstate.isCallActive
+import app.live2.isCallActive
 import app.chat.item.LinkMessage
 import com.melnolia.mate.chat.gift.GiftWallFragment
 import com.melnolia.mate.client.R
@@ -143,6 +143,7 @@ import com.melnolia.mate.rtm.message.BannerInfo
 import com.melnolia.mate.rtm.message.CallHangUpMessage
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import app.ui2.ConsumableValue
+import app.wish.GiftWallState
 import app.live2.SendGiftsData
 import live.state.SendGiftsResult
 import app.tracking2.PageSource
@@ -154,6 +155,11 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.Lifecycle
 import com.melnolia.mate.client.call.CallClientActivity
+import com.melnolia.mate.live.api.model.ChatCallResult
+import com.melnolia.mate.live.call.message.CallMessage
+import call.CallType
+import call.toRoomInfo
+import call.toExpenseRule
 import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.live.service.LiveService
 import com.melnolia.mate.live.wish.fragment.WishListFragment
@@ -200,15 +206,14 @@ import player.PlayerManager
 import android.text.SpannableStringBuilder
 import android.widget.RelativeLayout
 import androidx.core.view.isVisible
-import channel.MessageType
+import app.rtm.ChatMessageType
 import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
 import com.melnolia.mate.rtm.message.LiveConnectMicMessageBody
 import com.melnolia.mate.rtm.message.LiveMicInfo
-import follow.FollowPopupHelper
+import com.melnolia.mate.db.DBManager
 import app.live2.toGiftForMessage
 import kotlinx.coroutines.delay
-import liveroom.LiveRoomManager
 import app.ext.getMentionText
 import app.ext.setTextKeepCursor
 import app.testconfig.TestConfig
@@ -273,11 +278,11 @@ class LiveClientActivity : AbsBaseActivity(),
     /**
      * Activity-scoped view models that outlive configuration changes, unlike the fields here.
      */
-    private val liveClientViewModel: LiveClientViewModel by viewModels()
+    internal val liveClientViewModel: LiveClientViewModel by viewModels()
     private val giftViewModel by viewModels<GiftViewModel>()
-    private val followViewModel: FollowViewModel by viewModels()
+    internal val followViewModel: FollowViewModel by viewModels()
     private val onlineAndBossViewModel: OnlineAndBossViewModel by viewModels()
-    private val wishListViewModel: WishListViewModel by viewModels()
+    internal val wishListViewModel: WishListViewModel by viewModels()
     private val giftWallViewModel: GiftWallViewModel by viewModels()
     private val fansClubViewModel: FansClubViewModel by viewModels()
     private val connectMicViewModel: ConnectMicViewModel by viewModels()
@@ -380,7 +385,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 confirmListener = {
                     LiveJumpHelper.jumpLiveRoom(
                         activity,
-                        activity.pkInviteResult?.hostMicMemberId ?: ""
+                        activity.pkInviteResult?.userId ?: ""
                     )
                 }
             )
@@ -777,7 +782,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
 
         // The activity closes itself only while a call is active.
-        if (isCallActive(CallHelper.callStatus)) {
+        if (CallHelper.callStatus.isCallActive) {
             finish()
         }
     }
@@ -845,7 +850,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private var interactive = false
 
-    private var isFollowed = false
+    internal var isFollowed = false
 
     private var isHostOnline = false
 
@@ -858,7 +863,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // to its pk argument, is below 2.
             3 -> {
                 if (hostUidCache < 2) {
-                    startPunishCountdown(maxRetries + 1)
+                    pkTime(maxRetries + 1)
                 }
             }
 
@@ -984,7 +989,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 // setRemoteVolume writes this field, so it is reset here along with the peer
                 // volume.
                 guestUidCache = 0
-                roomName2Container.visibility = View.INVISIBLE
+                rl2.visibility = View.INVISIBLE
                 localRemoteContainer.removeAllViews()
                 localRemoteContainer2.removeAllViews()
             }
@@ -1237,7 +1242,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 }
             }
         } else {
-            FreeLiveDialogFragment.showEnded(supportFragmentManager)
+            FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
             ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_client_free_live_end))
             leaveRoom()
         }
@@ -1261,29 +1266,29 @@ class LiveClientActivity : AbsBaseActivity(),
             liveClientViewModel.roomState.observe(this, { onJoinLiveResult(it) })
             liveClientViewModel.videoCallState.observe(this, { handleCallResult(it) })
             liveClientViewModel.hostInfo.observe(this, { onUserInfoLoaded(it) })
-            giftViewModel.sendGiftResult.observe(this, { onSendGiftResult(it) })
-            giftViewModel.guardUserState.observe(this, { onGuardUserStateChanged(it) })
+            giftViewModel.sendGiftEvents.observe(this, { onGiftSent(it) })
+            giftViewModel.panelShown.observe(this, { onGiftLayoutVisibleChanged(it) })
             liveClientViewModel.giftResult.observe(this, { onSendGiftsResult(it) })
             liveClientViewModel.gameConfigState.observe(this, { showGameBanners(it) })
             liveClientViewModel.bannerResult.observe(this, { getBannerList(it)})
             CallHelper.callStatusLiveData.observe(this, { onLocalInvitationViewStateChanged(it) })
             CallHelper.remoteCallLiveData.observe(this, { onRemoteInvitationChanged(it) })
-            LiveCore.micStateLiveData.observe(this, { onMicStateChanged(it) })
-            liveClientViewModel.setHostUserId(liveClientViewModel.hostUser.userIdEx)
+            LiveCore.errorCodeData.observe(this, { onKillLiveSign(it) })
+            liveClientViewModel.fetchRank()
             liveClientViewModel.rankList.observe(this, { showRank(it.orEmpty()) })
             liveClientViewModel.roomNotice.observe(this, { showRoomNotice(it) })
             liveClientViewModel.pkResult.observe(this, { it?.let { result -> updateContribution(result) } })
             // A null PK status is passed with false to hide the PK view.
             liveClientViewModel.pkStatus.observe(this, { onPkInviteResult(it) })
-            onlineAndBossViewModel.onlineListState.observe(this, { onOnlineListChanged(it) })
-            giftWallViewModel.giftWallState.observe(this, { onGiftWallChanged(it) })
-            fansClubViewModel.fansClubInfo.observe(this, { onLiveClosed(it)})
-            fansClubViewModel.joinResultLiveData.observe(this, { handleUserSwitchClick(it)})
-            fansClubViewModel.upgradeResult.observe(this, { upgradeFansClub(it)})
-            LineStatusUploader.setBackgroundCallback { setLoading(it) }
+            onlineAndBossViewModel.onlineListState.observe(this, { updateOnlineUsers(it) })
+            giftWallViewModel.giftWallResultState.observe(this, { onGiftWallChanged(it) })
+            fansClubViewModel.clubLiveData.observe(this, { onFansClubDataResult(it)})
+            fansClubViewModel.joinResultLiveData.observe(this, { onFansClubJoinResult(it)})
+            fansClubViewModel.userLiveData.observe(this, { showFansClub(it)})
+            LineStatusUploader.backgroundCallback = { setLoading(it) }
         DynamicBannerManager.bannerLiveData.observe(this, { onBanner(it) })
-        // The emitted visibility value is not used; any change resets the banner view with null.
-        DynamicBannerManager.visibilityLiveData.observe(this, { setBannerView(null)})
+        // The emitted visibility value is not used; any change re-renders the banners already loaded.
+        DynamicBannerManager.visibilityLiveData.observe(this, { getBannerList(liveClientViewModel.bannerResult.value)})
         LiveCore.memberCountData.observe(this, { count ->
             if (count == null) return@observe
             // For example, a count of 5 shows "5", 100 shows "99+", and 0 hides the badge
@@ -1305,7 +1310,7 @@ class LiveClientActivity : AbsBaseActivity(),
             activeH5Dialog?.removeIfAdded()
             ChatDialogFragment.show(supportFragmentManager, bundleOf("target_uid" to it.userId, "avatar" to it.avatarUrl, "nickname" to it.nickNameEx, "is_dialog" to true))
         }
-        liveClientViewModel.loadNoticeOrFallback()
+        liveClientViewModel.getRoomNotice(hostUserIdEx)
         LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this, { onLiveStatusUpdate(this, it) })
         ClientFollowHelper.attach(this, liveClientViewModel, binding.closeLayout, closeHeaderBinding, this)
         LiveCore.addListener(connectionListener)
@@ -1316,7 +1321,7 @@ class LiveClientActivity : AbsBaseActivity(),
             WishTimerHelper.startRefreshWishListTimer(this, it.wishListData, { wishListViewModel.refreshWishList(hostUserIdEx) })
             updateWishFloatingView(it.wishListData)
         })
-        liveClientViewModel.onlineCount.observe(this, { binding.giftCount.countText.text = it.formatCount() })
+        liveClientViewModel.onlineCount.observe(this, { binding.rankView.setOnlineCount(it) })
     }
 
     fun getBannerList(result: BannerResult?) {
@@ -1379,7 +1384,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // Room type 1 marks the session as interrupted; every other type sets endLiveFlag
             // instead.
             if (viewState.roomInfo.roomType == 1) {
-                setInterruptedFlag(true)
+                endLiveFlag = false
             } else {
                 endLiveFlag = true
             }
@@ -1534,7 +1539,7 @@ class LiveClientActivity : AbsBaseActivity(),
                             gift?.let { giftPlayer.enqueue(it.toGift()) }
                             onlineAndBossViewModel.loadOnlineList()
                             wishListViewModel.refreshWishList(hostUserIdEx)
-                            liveClientViewModel.onGiftReceived()
+                            liveClientViewModel.refreshLiveHotValue()
                         }
                     }
                 }
@@ -1597,12 +1602,12 @@ class LiveClientActivity : AbsBaseActivity(),
                     val gameLinkPlayer = item.gameLinkPlayer
                     // Items without a gameLinkPlayer ignore clicks.
                     if (gameLinkPlayer != null) {
-                        this.openGameLink(
+                        this.showH5Dialog(
                             title = item.title ?: "",
                             radius = if (item.turntable) 18f.dpToPx else null,
-                            scale = if (item.turntable) 1.5f else null,
+                            ratio = if (item.turntable) 1.5f else null,
                             link = gameLinkPlayer,
-                            userId = this.clientViewModel.userId()
+                            source = liveClientViewModel.getEnterSource()
                         )
                     }
                 }
@@ -1616,7 +1621,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // The handler, scene callback and remote canvas are set up before joinChannel is called.
         LiveCore.setExternalHandler(roomListener)
         LiveCore.setStatusWithCallback(LiveScene.LiveRoom) {
-            onLiveSceneInterrupted()
+            onFreeLiveCancel()
         }
         Logger.info("live_client","viewModel.hostUser.clientType ${liveClientViewModel.hostUser.clientType}")
         rtcEngine.setupRemoteVideo(
@@ -1656,7 +1661,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // left.
             toggleInputBar(false)
             setGiftLayoutVisible(false)
-            FreeLiveDialogFragment.show(supportFragmentManager)
+            liveClientViewModel.minProduct?.let { FreeLiveDialogFragment.show(supportFragmentManager, it) }
             leaveRoom()
         }
     }
@@ -1668,7 +1673,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // The bottom margin follows the keyboard only while hostUidCache is 0. For example, i2 =
         // 600 and an input height of 120 give a margin of 720.
         if (hostUidCache == 0) {
-            setBottomMargin(i2 + inputLayoutRoot.height)
+            setChatBottomMargin(i2 + inputLayoutRoot.height)
         }
     }
     private fun hideFreeLiveTip() {
@@ -1679,9 +1684,9 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showLinkEntries(chatItem :ChatItem){
         val atUserName = chatItem.atUserName
         if (atUserName != null) {
-            // One link entry opens for each entry in atUserName. A null map opens none.
+            // Each entry in atUserName becomes an @-mention. A null map adds none.
             for ((key, value) in atUserName) {
-                openLinkEntry(key,value)
+                setAtUser(key, value, null)
             }
         }
     }
@@ -1722,7 +1727,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 ivCover.loadImage(
                     liveClientViewModel.hostUser.liveBackgrounds?.firstOrNull()?.imageUrl?:"", R.drawable.icon_placeholder, type = ImageSize.XXL)
             }
-            giftWall.setData(liveClientViewModel.hostUser.selfSpecialEffectsVO?.giftWallInfo)
+            giftwallFloatingView.setData(liveClientViewModel.hostUser.selfSpecialEffectsVO?.giftWallInfo)
         }
     }
 
@@ -1774,10 +1779,10 @@ class LiveClientActivity : AbsBaseActivity(),
         // For example, rank type 2 yields "<rankUrl>?chatNumber=<host
         // id>&rankType=2&statusBarHeight=0".
         val rankUrlFull = "$rankUrl?chatNumber=$hostUserIdEx&rankType=${rank.type}&statusBarHeight=0"
-        webDialog = H5DialogFragment.newInstance(
+        webDialog = H5DialogFragment.create(
             url = rankUrlFull,
-            heightFull = true,
-            space = 18f.dpToPx
+            halfScreen = false,
+            radius = 18f.dpToPx
         )
         webDialog?.show(supportFragmentManager, H5DialogFragment::class.java.simpleName)
         // The dismiss handler is attached after show(), on the same instance stored in webDialog.
@@ -1790,8 +1795,8 @@ class LiveClientActivity : AbsBaseActivity(),
         val pkType = if (hostUidCache == 1) 2 else 0
         val pkRecordId = pkInviteResult?.pkRecordId ?: 0
         liveClientViewModel.reportGiftSent(
-            giftValue = giftsData.giftValue,
-            count = giftsData.quantityValue,
+            giftValue = giftsData.gift.diamondsPrice ?: 0,
+            count = giftsData.quantity,
             pkType = pkType,
             pkRecordId = pkRecordId,
             giftLabel = liveClientViewModel.getGiftLabel()
@@ -1799,7 +1804,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
 
-    private fun showFansClub(user: UserInfo) {
+    internal fun showFansClub(user: UserInfo) {
         val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, user)
         fragment.lightClickAction = fansClubCloseAction(fragment, this)
         fragment.joinCallback = { joinUserInfo ->
@@ -1849,7 +1854,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun onHostUidChanged() {
         // Only a positive hostUidCache refreshes the anchor.
         if (hostUidCache > 0) {
-            liveClientViewModel.updateAnchor(liveClientViewModel.hostUser.userIdEx)
+            liveClientViewModel.queryLiveStatus(liveClientViewModel.hostUser.userIdEx)
         }
     }
 
@@ -2003,7 +2008,7 @@ class LiveClientActivity : AbsBaseActivity(),
         if (value.isSuccess) {
             // Gift wall, then fans club, then, for gold gifts, the animation. The quantity is
             // overwritten with gift.num, and a null num throws.
-            giftWallViewModel.loadGiftWall(hostUserIdEx) {
+            giftWallViewModel.checkTop(hostUserIdEx) {
                 fansClubViewModel.getFansClub(hostUserIdEx, onComplete = {
                     when (liveClientViewModel.getGiftLabel()) {
                             GiftsData.LABEL_TYPE_GOLD -> {
@@ -2137,8 +2142,8 @@ class LiveClientActivity : AbsBaseActivity(),
                 setGiftLayoutVisible(false)
                 CallClientActivity.start(
                     this,
-                    sendVideoCallViewState.callUser,
-                    sendVideoCallViewState.callResult,
+                    toCallMessage(sendVideoCallViewState.callUser, sendVideoCallViewState.callResult) ?: return,
+                    sendVideoCallViewState.callResult.successResult?.rtcToken ?: return,
                 )
             }
         }
@@ -2231,7 +2236,7 @@ class LiveClientActivity : AbsBaseActivity(),
                             LoadingDialogFragment.dismissLoading(supportFragmentManager)
                             stopLiveService()
                             binding.connectMicView.visibility = View.GONE
-                            setRTCToLeave(false)
+                            disconnectMicLocal()
                         },
                         {
                             LoadingDialogFragment.dismissLoading(supportFragmentManager)
@@ -2265,15 +2270,13 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     private fun requestRecordPermissions() {
-        // The second callback requests connect mic; the first does nothing.
-        permissions.request(
-            arrayOf(
-                Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA,
-            ),
-            { },
-            {
-                liveClientViewModel.requestConnectMic()
+        // Once granted, connect mic is applied for; a permanent denial does nothing.
+        permissions.requestPermissions(
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA,
+            onAlwaysDenied = { },
+            onGranted = {
+                connectMicViewModel.applyConnectMic(roomIdString)
             },
         )
     }
@@ -2358,7 +2361,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 muteStatus = it.muteStatus,
                 clientType = it.clientType,
             )
-            updatePkState(1)
+            setPkView(1)
         }
     }
 
@@ -2399,7 +2402,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     override fun onGameState(gameState: GameState) {
         liveClientViewModel.getRoomInfo()?.let {
-            liveClientViewModel.setRoomNumber(it.roomNumber)
+            liveClientViewModel.fetchGameConfig(it.roomNumber)
         }
         liveClientViewModel.setRoomState(1)
     }
@@ -2437,7 +2440,7 @@ class LiveClientActivity : AbsBaseActivity(),
         connectMicViewModel.updateMuteStatus(roomIdString, seat, nextMuted, onSuccess = {
             rtcEngine.enableLocalAudio(!nextMuted)
             binding.connectMicView.setMute(nextMuted)
-            connectMicViewModel.setMicMuted(nextMuted)
+            connectMicViewModel.isMicEnabled = !nextMuted
             updateConnectMicStatus(true, nextMuted)
         }, onFailure = {})
     }
@@ -2454,10 +2457,10 @@ class LiveClientActivity : AbsBaseActivity(),
             if (countdown == 10) {
                 showPkCountDown(countdown)
             }
-            if (getSeatIndex() < 2) {
+            if (hostUidCache < 2) {
                 binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(countdown)
             } else {
-                binding.pkLayout.pkStartView.playAnimation()
+                pkStartView?.playAnimation()
             }
         }, {})
     }
@@ -2479,6 +2482,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }
 
         val pkStartView = PkStartView(this)
+        this.pkStartView = pkStartView
         pkInviteResult?.let {
             pkStartView.bindUser(
                 liveClientViewModel.userInfo.avatarUrl,
@@ -2492,13 +2496,14 @@ class LiveClientActivity : AbsBaseActivity(),
         pkStartView.onPlayEndClick = {
             KeyboardListenerHub.getInstance()?.remove("PkStartView")
 
-            if (pkInviteResult != null && getSeatIndex() != 0) {
+            if (pkInviteResult != null && hostUidCache != 0) {
                 showPkStartView()
                 initPkAdapters()
                 pkInviteResult?.let { pkInfo ->
                     updatePkContribution(
                         LivePkContributionBean(
-                            contributionMap = pkInfo.contributionMap, vipSeats = pkInfo.vipSeats
+                            contributionMap = pkInfo.contributionMap?.toMutableMap(),
+                            vipSeats = pkInfo.vipSeats?.mapValues { it.value.toMutableList() }
                         )
                     )
                 }
@@ -2520,7 +2525,7 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.pkLayout.ivPk.visibility = View.GONE
         if (pkInviteResult != null) {
             if (pkInviteResult!!.pkRecordId != null) {
-                liveClientViewModel.setPkRecordId(pkInviteResult!!.pkRecordId!!.toInt())
+                liveClientViewModel.fetchPkResult(pkInviteResult!!.pkRecordId!!.toInt())
             }
         }
         // The winner view comes from comparing the two progress values as whole numbers when this
@@ -2536,7 +2541,7 @@ class LiveClientActivity : AbsBaseActivity(),
             with(binding.pkLayout) {
                 // A tipCountValueOf() of 3 labels the timer as a draw; any other value labels it
                 // as punishment.
-                tvTime.text = if (tipCountValueOf() == 3) {
+                tvPktime.text = if (comparePkResult(pkProgressView.leftProgress.toInt(), pkProgressView.rightProgress.toInt()) == 3) {
                     ResourceUtils.getString(R.string.draw) + " " + TimeUtils.formatSecondsClock(countdown)
                 } else {
                     ResourceUtils.getString(R.string.punishment) + " " + TimeUtils.formatSecondsClock(countdown)
@@ -2574,7 +2579,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     val activityLauncher: ActivityResultLauncher<Intent> =
-        registerActivityResult { result: ActivityResult? ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult? ->
             if ((result?.data?.getIntExtra(
                     "auto_finish",
                     0
@@ -2627,7 +2632,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
 
             onlineAndBossViewModel.loadOnlineList()
-            liveClientViewModel.refreshRoom()
+            liveClientViewModel.refreshLiveHotValue()
         }
         chatRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
     }
@@ -2810,11 +2815,11 @@ class LiveClientActivity : AbsBaseActivity(),
             // accountId for the other. A missing key shows as 0.
             val hostContribution = map[liveClientViewModel.hostUser.uid.toString()] ?: 0
             val guestContribution = map[pkInviteResult?.accountId] ?: 0
-            binding.pkLayout.contributionView.updateContribution(hostContribution,guestContribution)
+            binding.pkLayout.pkProgressView.setProgress(hostContribution.toLong(), guestContribution.toLong())
         }
         // vipSeats 贡献榜，不足 3 个时补空位
         message.vipSeats?.let { vipSeats ->
-            pkInviteResult?.vipSeats = vipSeats
+            pkInviteResult?.vipSeats = vipSeats.mapValues { it.value.orEmpty() }
 
             // toMutableList makes a copy, so padding below does not change the vipSeats just
             // stored on pkInviteResult.
@@ -2865,11 +2870,11 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             binding.wishFloatingView.visibility = View.VISIBLE
             // hasWishItems is true only when data is non-null.
-            binding.wishFloatingView.bindData(hostUserIdEx, data!!)
+            binding.wishFloatingView.updateItems(hostUserIdEx, data!!)
         } else {
             binding.wishFloatingView.visibility = View.GONE
             // Binding null clears the view's previous data while it is hidden.
-            binding.wishFloatingView.bindData(hostUserIdEx, null)
+            binding.wishFloatingView.updateItems(hostUserIdEx, null)
         }
     }
 
@@ -3029,7 +3034,7 @@ class LiveClientActivity : AbsBaseActivity(),
     /** 延迟处理指定 uid 的任务 */
     inner class DelayedUidTask(val uid: Int) : Runnable {
         override fun run() {
-            runDelayedUidTask(uid)
+            renderRemoteUser(uid)
         }
     }
 
@@ -3046,14 +3051,14 @@ class LiveClientActivity : AbsBaseActivity(),
         KeyboardHelper.registerKeyboardActivity(this)
         // 礼物动画播放器
         giftPlayer.attach(this)
-        giftPlayer.setAnimationView(
+        giftPlayer.animationView =
             GiftPlayer.GiftAnimationView(
                 binding.giftLayout.flAnim,
                 binding.giftLayout.svgaView,
                 binding.giftLayout.animAnchor,
                 binding.giftLayout.vapView
             )
-        )
+
         // Runs before initLive and initViews, so both start from a reset player state.
         PlayerManager.reset()
 
@@ -3071,13 +3076,13 @@ class LiveClientActivity : AbsBaseActivity(),
         // stop calling into this destroyed activity.
         LiveCore.clearUserInfoCallback()
         ClientFollowHelper.reset()
-        LineStatusUploader.setBackgroundCallback(null)
+        LineStatusUploader.backgroundCallback = null
         FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
         // Mic teardown runs only when a remote user joined. Otherwise there is no connection to
         // close or leave.
         if (isRemoteUserJoined) {
             closeConnectMic(true)
-            liveClientViewModel.leaveMic()
+            connectMicViewModel.micInfo?.startNumber?.let { connectMicViewModel.disconnectMic(roomIdString, it) }
         }
         countDownTimer?.cancel()
         // Removes the same listener instance that was stored in connectionListener.
@@ -3086,22 +3091,22 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun onKeyboardHidden() {
-        contentLayout.translationY = 0f
+        inputLayoutRoot.translationY = 0f
         toggleInputBar(false)
         moveChatList(false)
         // 键盘收起，底部缩回 76dp
-        setBottomMargin(76f.dpToPx.toInt())
+        setChatBottomMargin(76f.dpToPx.toInt())
     }
 
     fun sendClearDanmu() {
-        val msg = LiveClearDanmuMessage(liveClientViewModel.buildClearDanmuData(giftWallViewModel.getRoomId()))
+        val msg = LiveClearDanmuMessage(liveClientViewModel.createMessageSender(giftWallViewModel.getTopFlag()))
         liveClientViewModel.channelClient?.sendMessage(msg)
     }
 
     fun initViews() {
         // 入场特效
         entranceHelper = EntranceHelper(this, binding.giftLayout.entranceView)
-        binding.hostInfo.hostAvatarView.startAnim()
+        binding.hostInfo.radarView.startAnimation()
         // Set during view setup, before any listener below can fire.
         isNotCLoseLive = true
         binding.giftLayout.vapView.setScaleType(ScaleType.FIT_CENTER)
@@ -3143,7 +3148,11 @@ class LiveClientActivity : AbsBaseActivity(),
                 supportFragmentManager,
                 liveClientViewModel.hostUser.userIdEx,
                 liveClientViewModel.roomState.value?.roomInfo?.adminInfo?.permissions
-            ).setCallback { finish() }
+            ).listener = object : ReportHostDialogFragment.Listener {
+                override fun onExit() {
+                    finish()
+                }
+            }
         })
 
         binding.tvMessage.setOnClickListener(DebouncedClickListener { toggleInputBar(true) })
@@ -3163,7 +3172,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     roomIdString
                 )
             } else {
-                onUserUpdate(liveClientViewModel.hostUser)
+                showFansClub(liveClientViewModel.hostUser)
             }
         }
 
@@ -3174,7 +3183,7 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.root.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         binding.hostInfo.root.setOnClickListener(DebouncedClickListener { onMessage(hostUserIdEx) })
         // Taps on the root or the content area both dismiss the keyboard.
-        binding.contentContainer.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
+        binding.rootLayout.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         initBottomBar()
         binding.pkLayout.ivPk.setOnClickListener { view -> onJumpRoomNoticeClick(this, view) }
         val bottomBar = binding.inputLayout
@@ -3191,7 +3200,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 ToastHelper.showShortToastRes(R.string.text_close_chat)
                 return@DebouncedClickListener
             }
-            sendDanmu()
+            sendTextMessage()
         })
         // 新消息提示：滚动到第一条未读消息
         danmuRecyclerBinding.tvMessageReminder.setOnThrottledClickListener {
@@ -3321,12 +3330,12 @@ class LiveClientActivity : AbsBaseActivity(),
             )
         } else {
             // Not in the channel: send the gift to the host as a peer message
-            RtmManager.messageClient?.sendPeerMessage(
+            RtmManager.session?.sendActionMessage(
                 liveClientViewModel.hostUser.userIdEx,
-                MessageType.Gift,
+                ChatMessageType.Gift,
                 null,
                 gift.toGiftForMessage(count)
-            ) { Logger.log("live_client", "sendPeerMessage gift, gift=$gift") }
+            ) { _, _ -> Logger.log("live_client", "sendPeerMessage gift, gift=$gift") }
         }
     }
 
@@ -3408,7 +3417,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     val micInfo = liveClientViewModel.roomState.value?.roomInfo?.liveMicInfo
                     if (micInfo != null && micInfo.status == "on_mic") {
                         // A null muteStatus counts as muted (1).
-                        connectMicViewModel.setMicMute((micInfo.muteStatus ?: 1) == 1)
+                        connectMicViewModel.isMicEnabled = (micInfo.muteStatus ?: 1) != 1
                         // A "join_success" message is rebuilt from the saved mic info so the
                         // connect-mic view can restore an ongoing session as if the join had just
                         // arrived.
@@ -3449,22 +3458,23 @@ class LiveClientActivity : AbsBaseActivity(),
         if (!isRoomInitialized) {
             isRoomInitialized = true
             binding.root.keepScreenOn = true
-            if (info.uid.isNotEmpty()) {
+            if (info.accountId.isNotEmpty()) {
                 val current = UserManager.userInfo
-                // A non-empty uid replaces the stored accountId; it must parse as a Long.
-                UserManager.userInfo = current?.copy(accountId = info.uid.toLong())
+                // A non-empty account id replaces the stored accountId; it must parse as a Long.
+                UserManager.userInfo = current?.copy(accountId = info.accountId.toLong())
             }
             if (!hasJoinedChannel) {
-                // info.uid must be a decimal number within Int range here; toInt throws otherwise,
+                // info.accountId must be a decimal number within Int range here; toInt throws otherwise,
                 // including when uid is empty.
-                joinLiveChannel(info.rtcToken, info.channelName, info.uid.toInt(), info.videoMode == 1)
+                joinLiveChannel(info.rtcToken, info.roomName, info.accountId.toInt(), info.clientType != 0)
             }
-            liveClientViewModel.loadRoomDetail(info.roomId)
-            liveClientViewModel.setRoomStatus(1)
-            // A pending PK invite opens its dialog instead of refreshing the connect-mic button.
-            pkInviteResult?.let { showPkInviteDialog(1) } ?: updateConnectMicButton()
+            liveClientViewModel.fetchGameConfig(info.roomNumber)
+            liveClientViewModel.startPolling(1)
+            // A pending PK invite switches the host to the PK render mode instead of refreshing the
+            // connect-mic button.
+            pkInviteResult?.let { setRemoteRenderMode2(1) } ?: updateConnectMicButton()
             followPopup?.let {
-                FollowPopupHelper.show(this, it, PageTracker.currentPage(), hostUserIdEx)
+                ClientFollowHelper.initFollowRecord(this, it, DBManager.getOrCreateDatabase().followCountDao(), hostUserIdEx)
             }
             val onFansClubLoaded: () -> Unit = {
                 if (canShowFansClubGuide()) {
@@ -3472,7 +3482,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 }
             }
             // Loads run in sequence: gift wall, then fans club, then the fans club guide check.
-            giftWallViewModel.loadGiftWall(hostUserIdEx) {
+            giftWallViewModel.checkTop(hostUserIdEx) {
                 fansClubViewModel.getFansClub(hostUserIdEx) { onFansClubLoaded() }
             }
         }
@@ -3507,7 +3517,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 liveClientViewModel.getRoomInfo()?.roomNumber,
                 source
             )
-            fragment.setOnEventListener { type: String, data: Map<String, Any> ->
+            fragment.onBackFunction = { type: String, data: Map<String, Any?> ->
                 if (type == "recharge") {
                     // On the "official" channel recharge opens the pay page in a browser with the
                     // current accountId, and the H5 dialog stays open. Other channels open the
@@ -3519,7 +3529,7 @@ class LiveClientActivity : AbsBaseActivity(),
                         )
                         startActivity(intent)
                     } else {
-                        RechargeDialogFragment.show(supportFragmentManager)
+                        RechargeDialogFragment.newInstance(supportFragmentManager)
                         activeH5Dialog?.dismiss()
                     }
                 } else if (type == "result") {
@@ -3540,7 +3550,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun setGiftLayoutVisible(visible: Boolean) {
         // postValue delivers to observers later on the main thread, while the panel's visibility
         // below changes immediately.
-        LiveRoomManager.isShowLiveGiftPanel.postValue(visible)
+        if (giftViewModel.panelShown.value != visible) giftViewModel.setPanelShown(visible)
         binding.giftLayout.giftFragment.isVisible = visible
     }
 
@@ -3747,7 +3757,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             // From here on the text returned by the safety check is used, not the typed text, and
             // it may differ.
-            val repo = liveClientViewModel.checkSafetyMessage(text)
+            val repo = liveClientViewModel.sendLiveMessage(text)
             val message = repo?.data?.message
             if (message == null) {
                 Logger.w(
@@ -3779,6 +3789,210 @@ class LiveClientActivity : AbsBaseActivity(),
             channelClient.sendMessage(textMessage)
             handleLiveMessage(textMessage, true)
         }
+    }
+
+
+    private fun updateUserInfo(user: UserInfo) {
+        // Only the host's own info replaces the header.
+        if (user.userIdEx == hostUserIdEx) {
+            liveClientViewModel.hostUser = user
+            bindHostInfo()
+        }
+    }
+
+    private fun onDelayedTask() {
+        hideFreeLiveTip()
+    }
+
+    private fun updateSpeakerVolumes(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?) {
+        // The radar shows while the host's stream is louder than 5.
+        val speaking = speakers?.any { (it.uid == hostUid || it.uid == 0) && it.volume > 5 } ?: return
+        binding.hostInfo.radarView.isVisible = speaking
+    }
+
+    private fun onConnectionFailed() {
+        isConnecting = false
+        ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+        leaveRoom()
+    }
+
+    private fun refreshVideoLayout() {
+        updatePkViews()
+    }
+
+    private fun updateConnectMicVideo(uid: Int, landscape: Boolean) {
+        runOnUiThread { updateRemoteRenderMode(uid, landscape) }
+    }
+
+    private fun onRemoteUserJoined(uid: Int) {
+        if (uid == hostUid || uid == hostUid.parseWithSuffix()) {
+            isHostOnline = true
+            isRemoteUserJoined = true
+        }
+    }
+
+    private fun onLiveCoreStateChanged() {
+        updateConnectMicButton()
+    }
+
+    private fun onScheduledTask() {
+        liveClientViewModel.refreshLiveHotValue()
+    }
+
+    private fun renderRemoteUser(uid: Int) {
+        onRemoteVideoDecoding(uid)
+    }
+
+    private fun updateBottomPanel(visible: Boolean) {
+        toggleInputBar(visible)
+    }
+
+    private fun resetPkRemoteVideo() {
+        remoteTextureView.removeFromParent()
+    }
+
+    /** The host stream stays while a PK or a mic link still carries it. */
+    private fun shouldKeepHostStream(): Boolean = isInPk || connectMicCount > 0
+
+    private fun showHostLeftView() {
+        binding.clLeaveLive.setVisible()
+        binding.tvLeaveTips.setVisible()
+    }
+
+    private fun clearRemoteState() {
+        pendingRunnable?.let { mainHandler.removeCallbacks(it) }
+        pendingRunnable = null
+        remoteUid = null
+        isRemoteUserJoined = false
+    }
+
+    private fun onFreeLiveConfirm() {
+        RechargeLauncher.openRecharge(this)
+    }
+
+    private fun onFreeLiveCancel() {
+        leaveRoom()
+    }
+
+    private fun onGiftWallChanged(event: ConsumableValue<GiftWallState>?) {
+        val state = event?.consume() ?: return
+        if (state is GiftWallState.GiftWallSuccess<*>) {
+            giftWallViewModel.checkTop(hostUserIdEx)
+        }
+    }
+
+
+    /** Mode 1 fits the host's picture for a PK; mode 0 fills the screen again. */
+    private fun setRemoteRenderMode2(mode: Int) {
+        updateRemoteRenderMode(if (audioMuted) hostUid.parseWithSuffix() else hostUid, mode == 1)
+    }
+
+    /** The host's sound stops while the app is in the background and comes back with it. */
+    private fun setLoading(background: Boolean) {
+        rtcEngine.muteAllRemoteAudioStreams(background)
+    }
+
+
+    /** Hides the mic-link view; a local link also turns the own microphone off. */
+    private fun closeConnectMic(local: Boolean) {
+        binding.connectMicView.setGone()
+        if (local) disconnectMicLocal()
+    }
+
+    private fun hideTimeLimit() {
+        binding.tvTimer.setGone()
+    }
+
+
+    /** Records whether the host's picture shows or the cover stands in for it. */
+    private fun updateRemoteVideoState(visible: Boolean) {
+        isCoverShowing = !visible
+    }
+
+
+    /** The public chat is open unless the room closed it (canPublicScreen other than 0). */
+    private fun isRoomReady(): Boolean = liveClientViewModel.getRoomInfo()?.canPublicScreen == 0
+
+
+    /** A check for the host's uid ends the session when the host never came online. */
+    private fun checkRemoteUser(uid: Int) {
+        if (uid == hostUid) checkRemoteOffline(this)
+    }
+
+    private fun showConnectMicList() {
+        ConnectMicListFragment.newInstance(
+            supportFragmentManager,
+            R.id.fl_fragment_container,
+            liveClientViewModel.hostUser,
+            roomIdString
+        )
+    }
+
+    /** Ends the mic link shown in the view, on the server first, then locally. */
+    private fun onDisconnectClick(message: LiveConnectMicMessage) {
+        val seat = message.message?.liveMicInfo?.startNumber ?: return
+        connectMicViewModel.disconnectMic(roomIdString, seat, onSuccess = {
+            closeConnectMic(true)
+            updateConnectMicStatus(false, false)
+        })
+    }
+
+    private fun hideLoadingView() {
+        LoadingDialogFragment.dismissLoading(supportFragmentManager)
+    }
+
+    private fun showLiveContent() {
+        remoteVideoContainer.setVisible()
+    }
+
+
+    /** The call to [callUser] as the server set it up; null when the reply lacks the room. */
+    private fun toCallMessage(callUser: UserInfo, result: ChatCallResult): CallMessage? {
+        val sender = result.selfUserInfo ?: UserManager.userInfo ?: return null
+        val roomInfo = result.successResult?.toRoomInfo() ?: return null
+        val chatType = (result.chatType ?: CallType.Video).value
+        return CallMessage(sender, callUser, roomInfo, chatType, result.standard?.toExpenseRule())
+    }
+
+    /** The room stops keeping the screen on while the viewer is away in a call. */
+    private fun setRoomActive(active: Boolean) {
+        binding.root.keepScreenOn = active
+    }
+
+    private var isUserDialogShowing = false
+
+    private fun setUserDialogShowing(showing: Boolean) {
+        isUserDialogShowing = showing
+    }
+
+    /** Refreshes the host header once the host's info arrived. */
+    private fun postDelayedUnfollowReload() {
+        binding.root.postDelayed({
+            bindHostInfo()
+            refreshHostFollowView()
+        }, delayMs.toLong())
+    }
+
+    /** The guide shows to viewers who have not joined the host's fans club yet. */
+    private fun canShowFansClubGuide(): Boolean =
+        fansClubViewModel.clubLiveData.value?.fansClub?.isJoined == false
+
+    private fun showFansClubGuide() {
+        binding.hostInfo.ivFansAdd.setVisible()
+    }
+
+
+    /** The PK start view last shown, replayed when the PK enters its second phase. */
+    private var pkStartView: PkStartView? = null
+
+    /** Adds the room notice to the chat again on request. */
+    private fun showNotice(show: Boolean) {
+        isConnecting = !show
+        showRoomNotice(liveClientViewModel.roomNotice.value)
+    }
+
+    private fun initBottomBar() {
+        binding.flMore.setOnThrottledClickListener { onToggleBottomPanel() }
     }
 
 }

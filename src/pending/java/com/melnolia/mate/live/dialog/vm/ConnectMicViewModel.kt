@@ -27,6 +27,8 @@ class ConnectMicViewModel : ViewModel() {
 
     var micInfo: LiveMicInfo? = null
     var connectEnabled: Boolean = true
+    /** False while the own microphone on the mic link is muted. */
+    var isMicEnabled: Boolean = true
 
     /** The room whose mic seat the host manages; set when an invite arrives. */
     private var roomNumber: String? = null
