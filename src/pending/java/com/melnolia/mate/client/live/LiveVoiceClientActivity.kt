@@ -1002,8 +1002,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (noticeType == "check_top") {
             // A top-change notice refreshes the wall only after it has been loaded once, so the
             // notice never triggers the first load.
-            if (giftWallViewModel.isLoaded) {
-                giftWallViewModel.loadGiftWall(hostUserId)
+            if (giftWallViewModel.isTop) {
+                giftWallViewModel.checkTop(hostUserIdEx)
             }
         } else if (noticeType == "update_setting") {
             // Settings updates take the lit and total counts straight from the message without a
@@ -1212,7 +1212,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
                 onlineAndBossViewModel.loadOnlineList()
                 wishListViewModel.refreshWishList(hostUserIdEx)
-                liveClientViewModel.onGiftReceived()
+                liveClientViewModel.refreshLiveHotValue()
             }
         } else if (message is LiveChargeMessage) {
             val sender = message.sender
@@ -1575,7 +1575,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             if (it.isSuccess) {
                 // The fans club join is requested only after the gift wall has loaded for the
                 // host.
-                giftWallViewModel.loadGiftWall(hostUserIdEx) {
+                giftWallViewModel.checkTop(hostUserIdEx) {
                     fansClubViewModel.getFansClub(hostUserIdEx) { }
                 }
                 WalletModel.loadWallet()
@@ -1880,13 +1880,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         val roomNumber = micInfo.startNumber ?: return
         // The requested state is the opposite of the current one; UI and RTC change only in the
         // success callback, and failure leaves everything as it was.
-        val muteState = !connectMicViewModel.isMicMuted()
+        val muteState = connectMicViewModel.isMicEnabled
         connectMicViewModel.updateMuteStatus(getRoomIdString(), roomNumber, muteState, {
             // 应用静音状态到 RTC 引擎
             rtcEngine.enableLocalAudio(!muteState)
             // 刷新 UI
             binding.connectMicView.setMute(muteState)
-            connectMicViewModel.setMuteState(muteState)
+            connectMicViewModel.isMicEnabled = !muteState
             setMicStatus(true, muteState)
         }, {})
     }
@@ -3212,7 +3212,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // Leaves with leaveChannel=true before the view model is destroyed, so the leave request
         // is made while it still exists.
         leaveLiveRoom(true)
-        liveClientViewModel.destroy()
+        liveClientViewModel.release()
         stopLiveService()
         finish()
     }
