@@ -2165,7 +2165,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             liveClientViewModel.fetchGameConfig(info.roomNumber)
         }
         // The game state is set to 1 even when there is no room info to reload game details from.
-        liveClientViewModel.updateGameState(1)
+        liveClientViewModel.setRoomState(1)
     }
 
     override fun onBanner(bannerInfo: BannerInfo) {
@@ -2211,7 +2211,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 }
             }
             onlineAndBossViewModel.loadOnlineList()
-            liveClientViewModel.refreshRoomInfo()
+            liveClientViewModel.refreshLiveHotValue()
         }
         // This scroll runs for every banner, including banners for other rooms.
         getDanmuRecyclerView().scrollToPosition(getDanMuAdapter().itemCount - 1)
