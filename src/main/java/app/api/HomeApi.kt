@@ -26,6 +26,7 @@ import retrofit2.http.QueryMap
  * throws on transport failure or a non-2xx HTTP response.
  */
 @ApiMarker
+@JvmSuppressWildcards
 interface HomeApi {
 
     @GET("feed/channels")

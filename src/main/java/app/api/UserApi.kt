@@ -14,6 +14,7 @@ import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
 @ApiMarker
+@JvmSuppressWildcards
 interface UserApi {
     /**
      * Callers must hand over a MutableMap, though the map is only read to build the body.

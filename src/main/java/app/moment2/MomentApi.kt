@@ -12,6 +12,7 @@ import retrofit2.http.QueryMap
  * Every call may return a null Repo, so callers must check for null before reading it.
  */
 @ApiMarker
+@JvmSuppressWildcards
 interface MomentApi {
     /**
      * List filters go in the query string, while the POST calls send their maps as the request

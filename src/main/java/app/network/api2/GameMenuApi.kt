@@ -14,6 +14,7 @@ import retrofit2.http.Query
  * body, so field names are set by the caller. Delete uses GET with the id in the query.
  */
 @ApiMarker
+@JvmSuppressWildcards
 interface GameMenuApi {
 
     /** 根据聊天ID获取套餐 */

@@ -52,6 +52,7 @@ import retrofit2.http.QueryMap
  * 包含：房间信息、PK、礼物、榜单、用户操作等
  */
 @ApiMarker
+@JvmSuppressWildcards
 interface LiveRoomApi {
 
     /**

@@ -147,6 +147,7 @@ object BobaDeepLinkFetcher {
     }
 
     @JvmSuppressWildcards
+    @JvmSuppressWildcards
     interface DeepLinkApi {
         @GET("deeplink/getLink")
         suspend fun getLink2(@QueryMap params: Map<String, Any>): Repo<DeepLinkResult>?
