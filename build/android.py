@@ -7,6 +7,8 @@
 2. Runs aapt over src/main/res and the libraries' res: R for the app's packages and for each library
    that reads its own R (compiled into target/classes), and target/resources.ap_ that Robolectric loads.
 3. Writes com/android/tools/test_config.properties for Robolectric.
+4. Writes ARouter's route table for the @Route classes of src/main/java (what arouter-compiler generates; its
+   1.5.2 accepts no androidx Fragment without Jetifier) into target/generated-sources/arouter.
 """
 import glob, hashlib, io, os, re, shutil, subprocess, sys, zipfile
 
@@ -171,12 +173,42 @@ def main():
                                 '        public static final int ColorStateListItem_android_alpha', 1)
             open(core_r, 'w').write(text)
     compile_r()
+    write_routes()
     config_dir = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config_dir, exist_ok=True)
     with open(os.path.join(config_dir, 'test_config.properties'), 'w') as f:
         f.write(f'android_merged_manifest={BASE}/src/main/AndroidManifest.xml\n'
                 f'android_resource_apk={TARGET}/resources.ap_\n'
                 f'android_custom_package={APP_PACKAGE}\n')
+
+
+def write_routes():
+    groups = {}
+    for path in glob.glob(os.path.join(BASE, 'src/main/java/**/*.kt'), recursive=True):
+        text = open(path, encoding='utf-8', errors='replace').read()
+        package = re.search(r'^package\s+([\w.]+)', text, re.M)
+        for m in re.finditer(r'@Route\(\s*path\s*=\s*"(/([^/"]+)/[^"]*)"[^)]*\)\s*(?:@\w+(?:\([^)]*\))?\s*)*'
+                             r'(?:\w+\s+)*class\s+(\w+)', text):
+            name = (package.group(1) + '.' if package else '') + m.group(3)
+            kind = 'FRAGMENT' if name.endswith('Fragment') else 'ACTIVITY'
+            groups.setdefault(m.group(2), []).append((m.group(1), kind, name))
+    out = os.path.join(TARGET, 'generated-sources', 'arouter', 'com', 'alibaba', 'android', 'arouter', 'routes')
+    if os.path.isdir(os.path.dirname(out)):
+        shutil.rmtree(os.path.dirname(out))
+    os.makedirs(out)
+    head = ('package com.alibaba.android.arouter.routes;\n\nimport com.alibaba.android.arouter.facade.enums.RouteType;\n'
+            'import com.alibaba.android.arouter.facade.model.RouteMeta;\nimport com.alibaba.android.arouter.facade.template.*;\n'
+            'import java.util.Map;\n\n')
+    for group, routes in sorted(groups.items()):
+        body = ''.join(f'    atlas.put("{path}", RouteMeta.build(RouteType.{kind}, {name}.class, "{path}", "{group}", null, -1, '
+                       f'-2147483648));\n' for path, kind, name in sorted(routes))
+        with open(os.path.join(out, 'ARouter$$Group$$' + group + '.java'), 'w') as f:
+            f.write(head + f'public class ARouter$$Group$${group} implements IRouteGroup {{\n  @Override\n'
+                    f'  public void loadInto(Map<String, RouteMeta> atlas) {{\n{body}  }}\n}}\n')
+    body = ''.join(f'    routes.put("{g}", ARouter$$Group$${g}.class);\n' for g in sorted(groups))
+    with open(os.path.join(out, 'ARouter$$Root$$mate.java'), 'w') as f:
+        f.write(head + 'public class ARouter$$Root$$mate implements IRouteRoot {\n  @Override\n'
+                '  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {\n' + body + '  }\n}\n')
 
 
 if __name__ == '__main__':

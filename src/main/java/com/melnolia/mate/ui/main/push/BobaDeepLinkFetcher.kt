@@ -147,7 +147,6 @@ object BobaDeepLinkFetcher {
     }
 
     @JvmSuppressWildcards
-    @JvmSuppressWildcards
     interface DeepLinkApi {
         @GET("deeplink/getLink")
         suspend fun getLink2(@QueryMap params: Map<String, Any>): Repo<DeepLinkResult>?
