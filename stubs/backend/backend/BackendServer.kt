@@ -80,7 +80,10 @@ object BackendServer {
         if (path.endsWith("/*")) prefixRoutes[path.removeSuffix("*")] = handler else routes[path] = handler
     }
 
-    /** Starts on [port] (0 = any free port) and returns [url]. A running server is stopped first. */
+    /**
+     * Starts on [port] (0 = the port of an earlier start, else any free one: the app's Retrofit keeps the
+     * host it was first built with) with an empty store and returns [url]. A running server is stopped first.
+     */
     @JvmStatic
     @JvmOverloads
     @Synchronized
@@ -89,7 +92,7 @@ object BackendServer {
         store = Store()
         requests.clear()
         uploadedLogs.clear()
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", if (port == 0) this.port else port), 0)
         s.createContext("/") { exchange ->
             try {
                 handle(exchange)

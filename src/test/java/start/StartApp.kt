@@ -8,9 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.testconfig.ApiHostType
 import app.testconfig.TestConfig
-import backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,11 +33,8 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("== Application: ${app.javaClass.name}")
-        val backend = BackendServer.start()
-        println("== Backend replacement: $backend")
-        // The test config menu's Custom API host (J10) points the app at the backend replacement.
-        TestConfig.setApiHostType(ApiHostType.Custom)
-        TestConfig.setCustomHost(backend)
+        // host.ShadowBackendApplication started it as the app started, and set TestConfig's Custom API host (J10) to it.
+        println("== Backend replacement: ${TestConfig.getCustomHost()}")
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()
         if (info == null) {

@@ -1,15 +1,11 @@
 package com.melnolia.mate.host.live
 
-import android.app.Application
 import android.os.Looper
 import app.account.UserManager
-import app.testconfig.ApiHostType
-import app.testconfig.TestConfig
 import backend.BackendServer
 import backend.Seed
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.host.live.viewmodel.LiveHostViewModel
-import foundation.Foundation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,12 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LiveHostViewModelTest {
 
     @After
@@ -41,10 +34,6 @@ class LiveHostViewModelTest {
 
     @Test
     fun hostStartsALiveWithItsTitleThenEndsIt() {
-        val app = RuntimeEnvironment.getApplication()
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Config(213011))
-        TestConfig.setApiHostType(ApiHostType.Custom)
-        TestConfig.setCustomHost(BackendServer.start())
         val host = BackendServer.store.newUser().apply { userType = 1 }
         UserManager.userInfo = UserInfo(userId = host.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(host))
 
@@ -60,16 +49,12 @@ class LiveHostViewModelTest {
 
         vm.leaveRoom()
         assertNull(vm.roomInfo)
-        waitFor("the room to close") { BackendServer.store.rooms.isEmpty() }
+        waitFor("the room to close") { BackendServer.store.rooms[room!!.roomNumber] == null }
         assertEquals(Seed.LINE_IDLE, host.lineStatus)
     }
 
     @Test
     fun aViewerCannotGoLive() {
-        val app = RuntimeEnvironment.getApplication()
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Config(213011))
-        TestConfig.setApiHostType(ApiHostType.Custom)
-        TestConfig.setCustomHost(BackendServer.start())
         val viewer = BackendServer.store.newUser()
         UserManager.userInfo = UserInfo(userId = viewer.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(viewer))
 

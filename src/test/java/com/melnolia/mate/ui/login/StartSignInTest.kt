@@ -3,11 +3,10 @@ package com.melnolia.mate.ui.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.account.UserManager
-import app.testconfig.ApiHostType
-import app.testconfig.TestConfig
 import auth.login.LoginHelper
 import backend.BackendServer
 import com.melnolia.mate.R
@@ -33,17 +32,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class StartSignInTest {
 
-    companion object {
-        // One server for the whole run: the app's Retrofit keeps the host it was first built with.
-        private val url by lazy { BackendServer.start() }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun pointAtBackend() {
-        TestConfig.setApiHostType(ApiHostType.Custom)
-        TestConfig.setCustomHost(url)
+    fun signedOut() {
         UserManager.clearUserInfo()
     }
 
@@ -69,7 +61,7 @@ class StartSignInTest {
     }
 
     private fun requestCode(login: Activity, phone: String): String {
-        login.findViewById<TextView>(R.id.btnPhone).performClick()
+        login.findViewById<View>(R.id.btnPhone).performClick()
         login.findViewById<EditText>(R.id.etPhone).setText(phone)
         login.findViewById<TextView>(R.id.tvGetCode).performClick()
         return await { BackendServer.lastSmsCode(phone) }!!

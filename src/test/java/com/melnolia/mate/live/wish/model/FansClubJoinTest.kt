@@ -1,15 +1,11 @@
 package com.melnolia.mate.live.wish.model
 
-import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import api.UserApi
 import app.account.UserManager
 import app.network.ApiClient
-import app.testconfig.ApiHostType
-import app.testconfig.TestConfig
 import backend.BackendServer
 import com.melnolia.mate.account.LoginReq
-import foundation.Foundation
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,20 +15,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FansClubJoinTest {
 
     @Before
     fun signIn() {
-        val app = RuntimeEnvironment.getApplication()
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Config(213011))
-        TestConfig.setApiHostType(ApiHostType.Custom)
-        TestConfig.setCustomHost(BackendServer.start())
         val api = ApiClient.getService(UserApi::class.java)
         val phone = "5550100"
         runBlocking {

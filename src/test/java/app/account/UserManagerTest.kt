@@ -1,9 +1,7 @@
 package app.account
 
-import android.app.Application
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.user.LoginType
-import foundation.Foundation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -11,17 +9,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UserManagerTest {
 
     @Test
     fun signedInUserSurvivesRestartUntilLogout() {
-        val app = RuntimeEnvironment.getApplication()
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Config(213011))
         val heard = mutableListOf<Boolean>()
         UserManager.addUserInfoChangeListener { _, loggedIn -> heard += loggedIn }
 

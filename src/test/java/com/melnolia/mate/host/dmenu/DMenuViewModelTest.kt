@@ -1,27 +1,20 @@
 package com.melnolia.mate.host.dmenu
 
-import android.app.Application
 import android.os.Looper
 import app.account.UserManager
-import app.testconfig.ApiHostType
-import app.testconfig.TestConfig
 import backend.BackendServer
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.host.dmenu.vm.DMenuViewModel
 import com.melnolia.mate.live.api.model.DMenuState
-import foundation.Foundation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DMenuViewModelTest {
 
     @After
@@ -38,10 +31,6 @@ class DMenuViewModelTest {
 
     @Test
     fun hostAddsAMenuThenDeletesIt() {
-        val app = RuntimeEnvironment.getApplication()
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Config(213011))
-        TestConfig.setApiHostType(ApiHostType.Custom)
-        TestConfig.setCustomHost(BackendServer.start())
         val host = BackendServer.store.newUser().apply { userType = 1 }
         UserManager.userInfo = UserInfo(userId = host.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(host))
 
