@@ -1,0 +1,44 @@
+package com.melnolia.mate.recharge
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import backend.Seed
+import com.melnolia.mate.R
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/** J12: the recharge page lists the products and the balance; buying one orders it, and an unpaid purchase credits nothing. */
+@RunWith(RobolectricTestRunner::class)
+class RechargeActivityTest {
+
+    @Test
+    fun productsAndBalanceShowAndAnUnpaidPurchaseOrdersButCreditsNothing() {
+        val user = signInUser { balance = 120.0 }
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(RechargeActivity::class.java, Intent(app, RechargeActivity::class.java)).setup().get()
+
+        val list = page.findViewById<RecyclerView>(R.id.rev)
+        assertEquals(Seed.products.size, awaitMain { list.adapter?.itemCount?.takeIf { it > 0 } })
+        assertEquals("120", awaitMain { page.findViewById<TextView>(R.id.tvDiamond).text.toString().takeIf { it.isNotEmpty() } })
+
+        page.findViewById<View>(R.id.btnNext).performClick()
+
+        assertEquals(app.getString(R.string.text_pay_fail), awaitMain { ShadowToast.getTextOfLatestToast() })
+        val order = BackendServer.store.orders.values.single()
+        assertEquals(Seed.products.first()["number"], order.productId)
+        assertFalse(order.paid)
+        assertEquals(120.0, user.balance, 0.0)
+        assertFalse(page.isFinishing)
+    }
+}

@@ -1,0 +1,66 @@
+package com.melnolia.mate.test
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.testconfig.ApiHostType
+import app.testconfig.TestConfig
+import backend.BackendServer
+import com.melnolia.mate.R
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.test.dialog.ApiHostDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J10: the test config menu's API host dialog, choosing the Custom host that points the app at this machine. */
+@RunWith(RobolectricTestRunner::class)
+class TestConfigActivityTest {
+
+    private fun openHostDialog(): Pair<TestConfigActivity, View> {
+        val menu = Robolectric.buildActivity(TestConfigActivity::class.java).setup().get()
+        menu.findViewById<View>(R.id.rl_api_host).performClick()
+        val dialog = awaitMain { menu.supportFragmentManager.findFragmentByTag(ApiHostDialogFragment.TAG)?.view }!!
+        return menu to dialog
+    }
+
+    @Test
+    fun choosingCustomWithAHostPointsTheApiAtIt() {
+        TestConfig.setApiHostType(ApiHostType.Release)
+        val (menu, dialog) = openHostDialog()
+        assertEquals(ApiHostType.Release.label, menu.findViewById<TextView>(R.id.tv_api_host).text.toString())
+
+        dialog.findViewById<View>(R.id.cb_custom).performClick()
+        dialog.findViewById<EditText>(R.id.et_host).setText(BackendServer.url)
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        awaitMain { if (menu.supportFragmentManager.findFragmentByTag(ApiHostDialogFragment.TAG) == null) true else null }
+
+        assertEquals(ApiHostType.Custom, TestConfig.getApiHostType())
+        assertEquals(BackendServer.root, TestConfig.getApiUrl())
+        assertEquals(ApiHostType.Custom.label, menu.findViewById<TextView>(R.id.tv_api_host).text.toString())
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.getString(R.string.toast_test_config_reboot), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun customWithABlankHostIsRefusedAndNothingIsSaved() {
+        TestConfig.setApiHostType(ApiHostType.Release)
+        val (menu, dialog) = openHostDialog()
+
+        dialog.findViewById<View>(R.id.cb_custom).performClick()
+        dialog.findViewById<EditText>(R.id.et_host).setText("  ")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.getString(R.string.text_input_custom_api_host_empty), ShadowToast.getTextOfLatestToast())
+        assertEquals(ApiHostType.Release, TestConfig.getApiHostType())
+        assertTrue(menu.supportFragmentManager.findFragmentByTag(ApiHostDialogFragment.TAG)!!.isAdded)
+    }
+}
