@@ -104,7 +104,8 @@ object AccountRoutes {
                 e.userId == me.userId && (year == null || year == 0 || cal.get(java.util.Calendar.YEAR) == year) &&
                     (month == null || month == 0 || cal.get(java.util.Calendar.MONTH) + 1 == month)
             }.reversed()
-            ok(Views.pageHelper(entries, c) {
+            // The balance list counts its "current" page from 0.
+            ok(Views.pageHelper(entries, c, (c.int("current") ?: 0) + 1) {
                 mapOf("id" to it.id, "logId" to it.id, "changeParentType" to it.type, "operationName" to it.remark, "value" to it.amount,
                     "createTime" to Views.time(it.time), "detailInfo" to it.detail)
             })

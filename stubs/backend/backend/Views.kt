@@ -65,8 +65,7 @@ object Views {
     }
 
     /** PageHelper-style page (pageNum, pages, list, hasNextPage, ...), as BalanceDetailBean and FollowDataList read it. */
-    fun <T> pageHelper(all: List<T>, c: Call, map: (T) -> Any?): Map<String, Any?> {
-        val page = c.page()
+    fun <T> pageHelper(all: List<T>, c: Call, page: Int = c.page(), map: (T) -> Any?): Map<String, Any?> {
         val size = c.pageSize()
         val slice = all.drop((page - 1) * size).take(size)
         val pages = if (all.isEmpty()) 0 else (all.size + size - 1) / size

@@ -117,8 +117,8 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         viewBinding.root.setMargins(topMargin = statusBarHeight)
         viewBinding.swipeRefresh.setEnableAutoLoadMore(true)
-        viewBinding.swipeRefresh.setEnableRefresh(true)
-        viewBinding.swipeRefresh.setEnableLoadMore(false)
+        viewBinding.swipeRefresh.setEnableLoadMore(true)
+        viewBinding.swipeRefresh.setEnableRefresh(false)
         viewBinding.swipeRefresh.setOnLoadMoreListener {
             Logger.log(PAGE_TAG, "loadMoreData")
             // Nothing is loaded until a first response has set detailBean.

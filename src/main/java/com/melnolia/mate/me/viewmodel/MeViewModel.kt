@@ -137,13 +137,13 @@ class MeViewModel : ViewModel() {
                 val res = ApiClient.getService(UserApi::class.java).updateMyself(params)
                 if (res.isSuccess) {
                     // The local copy is updated only after the server accepts the change. The
-                    // avatar keeps the stored URL when none is passed, and becomes "" only if none
-                    // was stored.
+                    // avatar and the gender keep the stored values when none is passed; the avatar
+                    // becomes "" only if none was stored.
                     UserManager.userInfo = UserManager.userInfo?.copy(
                         age = age,
                         nickName = nickName,
                         avatarUrl = avatarUrl ?: UserManager.userInfo?.avatarUrl ?: "",
-                        gender = gender,
+                        gender = gender ?: UserManager.userInfo?.gender,
                     )
                     // This persists the updated copy so it outlives this ViewModel.
                     UserManager.saveUserInfo()

@@ -1,0 +1,63 @@
+package com.melnolia.mate.me.ui
+
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.account.UserManager
+import com.melnolia.mate.me.R
+import com.melnolia.mate.me.await
+import com.melnolia.mate.me.signIn
+import com.melnolia.mate.me.ui.dialog.CancelAccountDialog
+import com.melnolia.mate.ui.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J23: do-not-disturb is saved on the server, log out returns to login, delete account waits out its countdown. */
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun loginOpened() = await { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
+
+    @Test
+    fun doNotDisturbIsSavedAndLogOutOpensLogin() {
+        val me = signIn { disturbStatus = 2 }
+        val act = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val swit = act.findViewById<CompoundButton>(R.id.swit)
+
+        swit.performClick()
+        assertEquals(1, await { me.disturbStatus.takeIf { it == 1 } })
+        assertTrue(swit.isChecked)
+
+        val logOut = act.findViewById<View>(R.id.tv_logOut)
+        logOut.performClick()
+        logOut.performClick()
+        assertTrue(loginOpened() != null)
+        assertFalse(UserManager.isLoggedIn)
+    }
+
+    @Test
+    fun deleteAccountConfirmsOnlyAfterTheCountdownThenDeletesAndLogsOut() {
+        val me = signIn()
+        val act = Robolectric.buildActivity(MoreSettingActivity::class.java).setup().get()
+        act.findViewById<View>(R.id.rl_account).performClick()
+        val dialog = await { (act as FragmentActivity).supportFragmentManager.findFragmentByTag(CancelAccountDialog::class.java.simpleName)?.view }!!
+        val confirm = dialog.findViewById<TextView>(R.id.tv_confirm)
+        assertFalse(confirm.isEnabled)
+
+        await { confirm.takeIf { it.isEnabled } }!!.performClick()
+
+        assertTrue(loginOpened() != null)
+        assertTrue(me.deleted)
+        assertFalse(UserManager.isLoggedIn)
+    }
+}
