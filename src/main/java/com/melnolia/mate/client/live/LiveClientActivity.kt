@@ -1794,12 +1794,12 @@ class LiveClientActivity : AbsBaseActivity(),
         // result, pkRecordId is 0.
         val pkType = if (hostUidCache == 1) 2 else 0
         val pkRecordId = pkInviteResult?.pkRecordId ?: 0
-        liveClientViewModel.reportGiftSent(
-            giftValue = giftsData.gift.diamondsPrice ?: 0,
-            count = giftsData.quantity,
-            pkType = pkType,
-            pkRecordId = pkRecordId,
-            giftLabel = liveClientViewModel.getGiftLabel()
+        liveClientViewModel.sendGifts(
+            giftsData.gift,
+            giftsData.quantity,
+            pkType,
+            pkRecordId,
+            liveClientViewModel.getEnterSource()
         )
     }
 
@@ -2006,20 +2006,10 @@ class LiveClientActivity : AbsBaseActivity(),
         // Returns when the event is null or consume() yields null.
         val value = event?.consume() ?: return
         if (value.isSuccess) {
-            // Gift wall, then fans club, then, for gold gifts, the animation. The quantity is
-            // overwritten with gift.num, and a null num throws.
+            // Gift wall, then fans club (the gift itself plays from its room message).
             giftWallViewModel.checkTop(hostUserIdEx) {
-                fansClubViewModel.getFansClub(hostUserIdEx, onComplete = {
-                    when (liveClientViewModel.getGiftLabel()) {
-                            GiftsData.LABEL_TYPE_GOLD -> {
-                                value.gift?.let { it ->
-                                    value.quantityValue = it.num!!
-                                    showGiftAnimationOnGoldSent(value)
-                                }
-                            }
-                        }
-                    })
-                }
+                fansClubViewModel.getFansClub(hostUserIdEx)
+            }
             //reload wallet
             WalletModel.loadWallet()
             BottomNotificationDialogFragment.show(this,

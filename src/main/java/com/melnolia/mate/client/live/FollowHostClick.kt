@@ -9,10 +9,7 @@ import app.scope2.setOnThrottledClickListener
  */
 fun LiveClientActivity.onFollowClick(binding: LayoutLiveClientActivityBinding): (View?) -> Unit = {
     binding.hostInfo.flHostFollow.setOnThrottledClickListener {
-        // While isAnchorConfigRequested is true every click is dropped; otherwise isAnchorFollowed
-        // picks unfollow or follow.
-        if (isAnchorConfigRequested) return@setOnThrottledClickListener
-
+        // isFollowed picks unfollow or follow.
         when {
             isFollowed -> {
                 followViewModel.setFollowState(0, hostUserIdEx)
