@@ -4,6 +4,8 @@
 // super call, before its own start-up steps) the manifest's content providers are created, highest initOrder
 // first, which Robolectric leaves to each test; and the backend replacement is started on 127.0.0.1 with
 // TestConfig's Custom API host set to it, as the test config menu sets it before the app restarts.
+// Retrofit picks its platform once from the VM name: it is made to see the device's VM, so that Call.enqueue
+// callbacks come on the main thread as on a device.
 // Creates none of the app's classes.
 package host;
 
@@ -43,6 +45,13 @@ public class ShadowAppStart extends ShadowApplication {
         Field routerInit = ARouter.class.getDeclaredField("hasInit");
         routerInit.setAccessible(true);
         routerInit.set(null, false);
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         reflector(ApplicationReflector.class, application).attach(context);
     }
 

@@ -1,0 +1,118 @@
+package com.melnolia.mate.webview
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import app.account.UserManager
+import backend.BackendServer
+import com.melnolia.mate.R
+import com.melnolia.mate.account.UserInfo
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J7: web pages calling the app through the JS bridge (H5Activity's page, a room's H5 dialog). */
+@RunWith(RobolectricTestRunner::class)
+class H5ActivityTest {
+
+    private lateinit var me: backend.User
+
+    @Before
+    fun signIn() {
+        me = BackendServer.store.newUser().apply { newUser = false; gender = 1 }
+        UserManager.userInfo = UserInfo(userId = me.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(me))
+        UserManager.saveUserInfo()
+    }
+
+    private fun <T> await(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    /** What the page's `WebViewJavascriptBridge.callHandler(name, data, cb)` hands to the app. */
+    private fun FWebView.pageCalls(handler: String, data: String?, callbackId: String = "") {
+        val native = shadowOf(this).getJavascriptInterface("WebViewJavascriptBridgeNative")
+        native.javaClass.getMethod("invoke", String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }
+            .invoke(native, handler, data, callbackId)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The app's answer to the page's call [callbackId], as the page's callback receives it. */
+    private fun FWebView.answerTo(callbackId: String): JSONObject? {
+        val js = shadowOf(this).lastEvaluatedJavascript ?: return null
+        if (!js.startsWith("WebViewJavascriptBridge._reply(\"$callbackId\"")) return null
+        return JSONObject(JSONArray("[" + js.substringAfter("_reply(").removeSuffix(");") + "]").getString(1))
+    }
+
+    private fun openPage(url: String): Pair<H5Activity, FWebView> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), H5Activity::class.java)
+            .putExtra(H5Activity.TITLE, "Rules").putExtra(H5Activity.URL, url)
+        val activity = Robolectric.buildActivity(H5Activity::class.java, intent).setup().get()
+        return activity to await { activity.findViewById<FWebView>(R.id.webView) }!!
+    }
+
+    @Test
+    fun pageLoadsGetsTheSignedInUserFromAppInfoAndClosesItself() {
+        val url = BackendServer.root + "h5/rules.html"
+        val (activity, web) = openPage(url)
+        assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.startsWith(url))
+
+        web.pageCalls("appInfo", null, "js_1")
+        val info = web.answerTo("js_1")!!
+        assertEquals(me.userId, info.getString("userId"))
+        assertEquals(UserManager.getToken(), info.getString(BackendServer.TOKEN_HEADER))
+
+        web.pageCalls("closePage", null)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pageEventsReachTheBackendsEventReportWithTheUser() {
+        val (_, web) = openPage(BackendServer.root + "h5/event.html")
+
+        web.pageCalls("addH5Event", """[{"event_name":"h5_share","event_params":{"from":"rank"}}]""")
+
+        @Suppress("UNCHECKED_CAST")
+        val event = await {
+            BackendServer.store.events.flatMap { it["events"] as List<Map<String, Any?>> }.firstOrNull { it["event_name"] == "h5_share" }
+        }
+        assertNotNull(event)
+        assertEquals("rank", (event!!["event_params"] as Map<*, *>)["from"])
+        assertEquals(me.userId, event["user_id"])
+    }
+
+    @Test
+    fun roomDialogAnswersWithTheRoomAndHandsLowBalanceToTheRoom() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val backs = mutableListOf<String>()
+        val dialog = H5DialogFragment.create(url = BackendServer.root + "h5/game.html", roomName = "room-9", roomNumber = 9)
+        dialog.onBackFunction = { type, _ -> backs += type }
+        dialog.show(host.supportFragmentManager, "h5")
+        val web = await { dialog.view?.findViewById<FWebView>(R.id.webView) }!!
+
+        web.pageCalls("appInfo", null, "js_2")
+        val info = web.answerTo("js_2")!!
+        assertEquals("room-9", info.getString("channelId"))
+        assertEquals(9, info.getInt("roomNumber"))
+
+        web.pageCalls("balanceNotEnough", null)
+        assertEquals(listOf("recharge"), backs)
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+}
