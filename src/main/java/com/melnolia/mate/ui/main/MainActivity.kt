@@ -5,14 +5,17 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import app.common.AppPreferences
 import app.logging.Logger
 import app.tabs.DoubleTapTabListener
 import app.ui.Tab
 import com.google.android.material.tabs.TabLayout
 import com.melnolia.mate.R
 import com.melnolia.mate.base.ui.AbsBaseActivity
+import com.melnolia.mate.core.base.permission.PermissionLite
 import com.melnolia.mate.databinding.TabTextBinding
 import com.melnolia.mate.db.DBManager
+import com.melnolia.mate.notification.MainNotificationDialogFragment
 import foundation.getApplication
 import scroll.UnreadScrollable
 
@@ -51,6 +54,15 @@ class MainActivity : AbsBaseActivity() {
         })
         observeUnread()
         handleIntent(intent)
+        showNotificationPromptOnce()
+    }
+
+    /** The notification prompt, once while notifications are off (the test config menu's op-limit reset clears the flag). */
+    private fun showNotificationPromptOnce() {
+        if (!PermissionLite.areNotificationsEnabled2(this) && !AppPreferences.getMainNotificationTitle()) {
+            AppPreferences.setMainNotification(true)
+            MainNotificationDialogFragment.show(supportFragmentManager)
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
