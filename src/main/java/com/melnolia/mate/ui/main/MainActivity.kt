@@ -16,6 +16,7 @@ import com.melnolia.mate.core.base.permission.PermissionLite
 import com.melnolia.mate.databinding.TabTextBinding
 import com.melnolia.mate.db.DBManager
 import com.melnolia.mate.notification.MainNotificationDialogFragment
+import com.melnolia.mate.ui.main.push.DeepLinkHelper
 import foundation.getApplication
 import scroll.UnreadScrollable
 
@@ -55,6 +56,8 @@ class MainActivity : AbsBaseActivity() {
         observeUnread()
         handleIntent(intent)
         showNotificationPromptOnce()
+        // The link the app was started with (Splash keeps it pending) goes to its target once signed in.
+        DeepLinkHelper.pendingDeepLink?.let { DeepLinkHelper.handleDeepLink(it) }
     }
 
     /** The notification prompt, once while notifications are off (the test config menu's op-limit reset clears the flag). */
