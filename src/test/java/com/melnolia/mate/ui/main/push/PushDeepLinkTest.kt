@@ -6,13 +6,17 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.account.UserManager
 import app.ui.Tab
+import auth.login.LoginHelper
+import backend.BackendServer
 import com.google.firebase.messaging.RemoteMessage
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.me.MeFragment
 import com.melnolia.mate.signInUser
 import com.melnolia.mate.ui.main.MainActivity
 import com.melnolia.mate.ui.main.TransparentActivity
+import com.melnolia.mate.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,5 +78,24 @@ class PushDeepLinkTest {
         main.value.newIntent(target)
         val page = awaitMain { main.value.get().supportFragmentManager.findFragmentByTag(Tab.Me.label) }
         assertTrue(page is MeFragment && page.isVisible)
+    }
+
+    @Test
+    fun linkWhileTheAppIsNotRunningStartsItAndTheMainScreenOpensTheTarget() {
+        BackendServer.store.users[UserManager.userInfo!!.userId]!!.apply { newUser = false; gender = 1 }
+        main.value.pause().stop().destroy()
+        val trampoline = Robolectric.buildActivity(TransparentActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("mate://app/chat/list"))).setup().get()
+
+        val toSplash = shadowOf(trampoline).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, toSplash?.component?.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, toSplash).setup().get()
+        val toMain = awaitMain { shadowOf(splash).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, toMain?.component?.className)
+        Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
+
+        // Sign-in may open the main screen more than once; the link's own start names its tab.
+        val target = awaitMain { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.hasExtra(MainActivity.EXTRA_TAB) && it.getStringExtra(MainActivity.EXTRA_TAB) != null } }
+        assertEquals(Tab.Chats.name, target?.getStringExtra(MainActivity.EXTRA_TAB))
+        LoginHelper.exitApp()
     }
 }
