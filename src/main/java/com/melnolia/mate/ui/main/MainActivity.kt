@@ -5,14 +5,18 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import app.common.AppPreferences
 import app.logging.Logger
 import app.tabs.DoubleTapTabListener
 import app.ui.Tab
 import com.google.android.material.tabs.TabLayout
 import com.melnolia.mate.R
 import com.melnolia.mate.base.ui.AbsBaseActivity
+import com.melnolia.mate.core.base.permission.PermissionLite
 import com.melnolia.mate.databinding.TabTextBinding
 import com.melnolia.mate.db.DBManager
+import com.melnolia.mate.notification.MainNotificationDialogFragment
+import com.melnolia.mate.ui.main.push.DeepLinkHelper
 import foundation.getApplication
 import scroll.UnreadScrollable
 
@@ -51,6 +55,17 @@ class MainActivity : AbsBaseActivity() {
         })
         observeUnread()
         handleIntent(intent)
+        showNotificationPromptOnce()
+        // The link the app was started with (Splash keeps it pending) goes to its target once signed in.
+        DeepLinkHelper.pendingDeepLink?.let { DeepLinkHelper.handleDeepLink(it) }
+    }
+
+    /** The notification prompt, once while notifications are off (the test config menu's op-limit reset clears the flag). */
+    private fun showNotificationPromptOnce() {
+        if (!PermissionLite.areNotificationsEnabled2(this) && !AppPreferences.getMainNotificationTitle()) {
+            AppPreferences.setMainNotification(true)
+            MainNotificationDialogFragment.show(supportFragmentManager)
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
