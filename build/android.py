@@ -53,6 +53,44 @@ def rewrite_any(text):
     return text
 
 
+# SmartRefreshLayout's published AARs are built on android.support: Gradle's Jetifier maps them to AndroidX;
+# this does the same for the classes they use (constant-pool names only).
+JETIFIED = ('refresh-',)
+JETIFIER_MAP = {
+    'android/support/annotation/': 'androidx/annotation/',
+    'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
+    'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+    'android/support/v4/content/ContextCompat': 'androidx/core/content/ContextCompat',
+    'android/support/v4/view/animation/FastOutSlowInInterpolator': 'androidx/interpolator/view/animation/FastOutSlowInInterpolator',
+    'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
+    'android/support/v4/view/': 'androidx/core/view/',
+    'android/support/v4/widget/NestedScrollView': 'androidx/core/widget/NestedScrollView',
+    'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+}
+
+
+def jetify(data):
+    """Rewrites the class file's UTF-8 constants that name android.support classes to their AndroidX names."""
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    count = int.from_bytes(data[8:10], 'big')
+    out, pos, i = bytearray(data[:10]), 10, 1
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = data[pos + 3:pos + 3 + length]
+            if b'android/support/' in text:
+                for old, new in JETIFIER_MAP.items():
+                    text = text.replace(old.encode(), new.encode())
+            out += b'\x01' + len(text).to_bytes(2, 'big') + text
+            pos += 3 + length
+        else:
+            out += data[pos:pos + 1 + sizes[tag]]
+            pos += 1 + sizes[tag]
+        i += 2 if tag in (5, 6) else 1
+    return bytes(out + data[pos:])
+
+
 def unpack(aar):
     name = os.path.basename(aar)[:-4]
     stamp = os.path.join(RES_OUT, name + '.done')
@@ -72,8 +110,11 @@ def unpack(aar):
                             continue
                         out = os.path.join(dest, member)
                         os.makedirs(os.path.dirname(out), exist_ok=True)
+                        data = jar.read(member)
+                        if name.startswith(JETIFIED) and member.endswith('.class'):
+                            data = jetify(data)
                         with open(out, 'wb') as f:
-                            f.write(jar.read(member))
+                            f.write(data)
             elif entry.startswith('res/') and not entry.endswith('/'):
                 out = os.path.join(res_dir, entry)
                 os.makedirs(os.path.dirname(out), exist_ok=True)
