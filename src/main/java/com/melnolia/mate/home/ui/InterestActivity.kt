@@ -37,6 +37,7 @@ class InterestActivity :AbsBaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(binding.root)
         initRecyclerView()
         observeData()
     }
@@ -45,6 +46,7 @@ class InterestActivity :AbsBaseActivity(){
         // Each emission replaces the whole item list.
         viewModel.mateTags.observe(this){
             adapter.items = it
+            adapter.notifyDataSetChanged()
         }
         // The request is issued after observing starts, so its result reaches the observer above.
         viewModel.getMateTag("19")

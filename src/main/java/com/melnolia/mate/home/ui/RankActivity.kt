@@ -37,7 +37,7 @@ class RankActivity: AbsBaseActivity(), PushFilter, PushHandler {
             .beginTransaction()
             .replace(
                 R.id.fragment_container,
-                RankingFragment().apply { arguments = bundleOf(RankActivity.rankTypeKey to rankType) },
+                RankingFragment().apply { arguments = bundleOf(RankActivity.rankTypeKey to this@RankActivity.rankType) },
                 RankingFragment::class.java.simpleName
             )
             .commitNowAllowingStateLoss()
