@@ -312,7 +312,8 @@ object LiveRoutes {
     private const val MIC_INVITED = 1
     private const val MIC_CONNECTED = 2
     private const val MIC_MUTED = 3
-    private val MIC_STATES = mapOf(MIC_APPLIED to "apply", MIC_INVITED to "invite", MIC_CONNECTED to "connected", MIC_MUTED to "mute")
+    /** The status strings the app's ConnectMic model declares (a request waits as on_invite, a linked user is on_mic). */
+    private val MIC_STATES = mapOf(MIC_APPLIED to "on_invite", MIC_INVITED to "on_invite", MIC_CONNECTED to "on_mic", MIC_MUTED to "on_mic")
 
     private fun menu(m: MenuItem): Map<String, Any?> {
         val g = Seed.gift(m.giftId)!!
@@ -378,7 +379,7 @@ object LiveRoutes {
         return ok(mapOf("freeTime" to 0L, "rtcToken" to Tokens.rtc(me, host.roomName ?: room.roomNumber), "accountId" to host.accountId.toString(), "judgeVIP" to false,
             "canPublicScreen" to if (me.userId in room.mutedUsers) 0 else 1, "roomTitle" to room.title, "roomType" to room.roomType, "clientType" to 0,
             "pkInfo" to if (room.pkWith != null) pkInfo(room, me) else null, "canLiveMic" to true,
-            "liveMicInfo" to mic?.let { mapOf("accountId" to it.accountId.toInt(), "userNumber" to it.userId, "nickName" to it.nickName, "avatarUrl" to it.avatarUrl, "status" to "connected", "muteStatus" to 0) },
+            "liveMicInfo" to mic?.let { mapOf("accountId" to it.accountId.toInt(), "userNumber" to it.userId, "nickName" to it.nickName, "avatarUrl" to it.avatarUrl, "status" to "on_mic", "muteStatus" to 0) },
             "adminInfo" to null))
     }
 

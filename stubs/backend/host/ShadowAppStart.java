@@ -1,6 +1,6 @@
 // Test host part, as a device starts the app in a new process: the one-time set-ups that keep the first
 // Application in a static, which outlives each test's Application under Robolectric (the app's Foundation,
-// ARouter's init), are cleared before the Application is attached, so App sets them up for this start; at the Application's onCreate (App.onCreate's
+// ARouter's init, androidx.startup's initializer and the process lifecycle's activity count), are cleared before the Application is attached, so App sets them up for this start; at the Application's onCreate (App.onCreate's
 // super call, before its own start-up steps) the manifest's content providers are created, highest initOrder
 // first, which Robolectric leaves to each test; and the backend replacement is started on 127.0.0.1 with
 // TestConfig's Custom API host set to it, as the test config menu sets it before the app restarts.
@@ -12,6 +12,9 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 import app.testconfig.ApiHostType;
 import app.testconfig.TestConfig;
 import backend.BackendServer;
@@ -43,7 +46,22 @@ public class ShadowAppStart extends ShadowApplication {
         Field routerInit = ARouter.class.getDeclaredField("hasInit");
         routerInit.setAccessible(true);
         routerInit.set(null, false);
+        Field startup = AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
+        ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        setField(process, "startedCounter", 0);
+        setField(process, "resumedCounter", 0);
+        setField(process, "pauseSent", true);
+        setField(process, "stopSent", true);
+        setField(process, "registry", new LifecycleRegistry(process));
         reflector(ApplicationReflector.class, application).attach(context);
+    }
+
+    private static void setField(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     @ForType(Application.class)
