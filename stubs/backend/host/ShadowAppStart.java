@@ -1,6 +1,7 @@
 // Test host part, as a device starts the app in a new process: the one-time set-ups that keep the first
 // Application in a static, which outlives each test's Application under Robolectric (the app's Foundation,
-// ARouter's init, androidx.startup's initializer and the process lifecycle's activity count), are cleared before the Application is attached, so App sets them up for this start; at the Application's onCreate (App.onCreate's
+// ARouter's init, androidx.startup's initializer, the process lifecycle's activity count, the RTM stand-in's logins and channels of the
+// previous process, whose user ids a fresh backend store hands out again), are cleared before the Application is attached, so App sets them up for this start; at the Application's onCreate (App.onCreate's
 // super call, before its own start-up steps) the manifest's content providers are created, highest initOrder
 // first, which Robolectric leaves to each test; and the backend replacement is started on 127.0.0.1 with
 // TestConfig's Custom API host set to it, as the test config menu sets it before the app restarts.
@@ -20,9 +21,11 @@ import app.testconfig.TestConfig;
 import backend.BackendServer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import foundation.Foundation;
+import io.agora.rtm.RtmClient;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -55,6 +58,11 @@ public class ShadowAppStart extends ShadowApplication {
         setField(process, "pauseSent", true);
         setField(process, "stopSent", true);
         setField(process, "registry", new LifecycleRegistry(process));
+        for (String name : new String[] {"ONLINE", "CHANNELS"}) {
+            Field rtm = RtmClient.class.getDeclaredField(name);
+            rtm.setAccessible(true);
+            ((Map<?, ?>) rtm.get(null)).clear();
+        }
         reflector(ApplicationReflector.class, application).attach(context);
     }
 
