@@ -1,12 +1,13 @@
 // Test host part, as a device starts the app in a new process: the one-time set-ups that keep the first
 // Application in a static, which outlives each test's Application under Robolectric (the app's Foundation,
-// ARouter's init), are cleared before the Application is attached, so App sets them up for this start; at the Application's onCreate (App.onCreate's
-// super call, before its own start-up steps) the manifest's content providers are created, highest initOrder
-// first, which Robolectric leaves to each test; and the backend replacement is started on 127.0.0.1 with
-// TestConfig's Custom API host set to it, as the test config menu sets it before the app restarts.
-// Retrofit picks its platform once from the VM name: it is made to see the device's VM, so that Call.enqueue
-// callbacks come on the main thread as on a device.
-// Creates none of the app's classes.
+// ARouter's init, androidx.startup's initializer, the process lifecycle's activity count, the RTM stand-in's
+// logins and channels of the previous process, whose user ids a fresh backend store hands out again), are
+// cleared before the Application is attached, so App sets them up for this start; Retrofit picks its platform
+// once from the VM name: it is made to see the device's VM, so that Call.enqueue callbacks come on the main
+// thread as on a device. At the Application's onCreate (App.onCreate's super call, before its own start-up
+// steps) the manifest's content providers are created, highest initOrder first, which Robolectric leaves to
+// each test; and the backend replacement is started on 127.0.0.1 with TestConfig's Custom API host set to it,
+// as the test config menu sets it before the app restarts. Creates none of the app's classes.
 package host;
 
 import android.app.Application;
@@ -14,14 +15,19 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 import app.testconfig.ApiHostType;
 import app.testconfig.TestConfig;
 import backend.BackendServer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import foundation.Foundation;
+import io.agora.rtm.RtmClient;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -52,7 +58,27 @@ public class ShadowAppStart extends ShadowApplication {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        Field startup = AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
+        ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        setField(process, "startedCounter", 0);
+        setField(process, "resumedCounter", 0);
+        setField(process, "pauseSent", true);
+        setField(process, "stopSent", true);
+        setField(process, "registry", new LifecycleRegistry(process));
+        for (String name : new String[] {"ONLINE", "CHANNELS"}) {
+            Field rtm = RtmClient.class.getDeclaredField(name);
+            rtm.setAccessible(true);
+            ((Map<?, ?>) rtm.get(null)).clear();
+        }
         reflector(ApplicationReflector.class, application).attach(context);
+    }
+
+    private static void setField(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     @ForType(Application.class)
