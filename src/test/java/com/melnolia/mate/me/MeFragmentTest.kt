@@ -19,7 +19,7 @@ class MeFragmentTest {
 
     @Test
     fun meTabShowsTheUserAndBalanceAndSetsTheHostBusy() {
-        val me = signIn { nickName = "Mia"; balance = 88.5; userType = 1; lineStatus = Seed.LINE_IDLE }
+        val me = signIn { nickName = "Mia"; balance = 88.5; userType = 0 /* LiveRole.Host */; lineStatus = Seed.LINE_IDLE }
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
 
         await { main.findViewById<TextView>(R.id.tv_username)?.takeIf { it.text.toString() == "Mia" } }

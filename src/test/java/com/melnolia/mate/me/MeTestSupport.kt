@@ -11,7 +11,7 @@ import java.time.Duration
 /** Signs a new backend user in, as StartSignInTest's auto-login leaves it. */
 fun signIn(setup: User.() -> Unit = {}): User {
     val u = BackendServer.store.newUser().apply { newUser = false; gender = 1 }.apply(setup)
-    UserManager.userInfo = UserInfo(userId = u.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(u))
+    UserManager.userInfo = UserInfo(userId = u.userId, accountId = u.accountId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(u))
     UserManager.saveUserInfo()
     return u
 }

@@ -19,7 +19,7 @@ class ProfileActivityTest {
 
     @Test
     fun profileShowsTheHostAndFollowIsSaved() {
-        val host = BackendServer.store.newUser().apply { nickName = "Host Hana"; userType = 1; newUser = false }
+        val host = BackendServer.store.newUser().apply { nickName = "Host Hana"; newUser = false }
         val me = signIn()
         val act = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("userId", host.userId)).setup().get()
 
