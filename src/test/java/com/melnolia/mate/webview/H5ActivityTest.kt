@@ -1,6 +1,7 @@
 package com.melnolia.mate.webview
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
@@ -80,6 +81,19 @@ class H5ActivityTest {
 
         web.pageCalls("closePage", null)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pageRoutesToAnotherPageWhichOpensInANewH5Activity() {
+        val (_, web) = openPage(BackendServer.root + "h5/list.html")
+        val next = BackendServer.root + "h5/detail.html?id=7"
+
+        web.pageCalls("route", "mate://h5?title=Detail&url=" + Uri.encode(next))
+
+        val opened = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(H5Activity::class.java.name, opened?.component?.className)
+        assertEquals(next, opened!!.getStringExtra(H5Activity.URL))
+        assertEquals("Detail", opened.getStringExtra(H5Activity.TITLE))
     }
 
     @Test
