@@ -64,7 +64,8 @@ class StartSignInTest {
         login.findViewById<View>(R.id.btnPhone).performClick()
         login.findViewById<EditText>(R.id.etPhone).setText(phone)
         login.findViewById<TextView>(R.id.tvGetCode).performClick()
-        return await { BackendServer.lastSmsCode(phone) }!!
+        // Waits for the app's "code sent" answer too, so it can't be taken for the next toast.
+        return await { BackendServer.lastSmsCode(phone)?.takeIf { ShadowToast.getTextOfLatestToast() != null } }!!
     }
 
     @Test
