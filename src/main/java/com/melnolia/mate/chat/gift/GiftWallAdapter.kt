@@ -123,7 +123,7 @@ class GiftWallAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun bind(itemData: GiftWallUseItemData, position: Int) {
             if (itemData.itemType == 1) {
-                binding.tvNum.text = itemData.giftNum
+                binding.tvNum.text = itemData.giftName
                 binding.tvTotalNum.text = itemData.giftTotalNum
             }
         }
