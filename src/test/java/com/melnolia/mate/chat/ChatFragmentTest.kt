@@ -59,6 +59,8 @@ class ChatFragmentTest {
         UserManager.userInfo = info
         UserManager.saveUserInfo()
         DBManager.openOrCreateDatabase(me.userId)
+        // DBManager keeps its database across tests in this JVM, and each test's store reuses the same user ids.
+        DBManager.getOrCreateDatabase().clearAllTables()
         LoginHelper.completeLogin(info, object : OperationCallback {
             override fun onSuccess() {}
             override fun onFail(code: Int, message: String) {}

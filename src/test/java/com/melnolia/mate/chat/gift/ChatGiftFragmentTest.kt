@@ -1,0 +1,128 @@
+package com.melnolia.mate.chat.gift
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.account.UserManager
+import app.callback.OperationCallback
+import app.chat.message.IMReceiver
+import app.rtm.ChatMessageType
+import app.rtm.RtmManager
+import auth.login.LoginHelper
+import backend.BackendServer
+import backend.ChatRoutes
+import backend.User
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.chat.PrivateChatActivity
+import com.melnolia.mate.chat.R
+import com.melnolia.mate.chat.vm.GiftViewModel
+import com.melnolia.mate.db.DBManager
+import com.melnolia.mate.recharge.RechargeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J19: the private chat's gift panel: gift list, count, send (the backend charges), recharge when short. */
+@RunWith(RobolectricTestRunner::class)
+class ChatGiftFragmentTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val store get() = BackendServer.store
+    private lateinit var me: User
+    private lateinit var host: User
+
+    @Before
+    fun signIn() {
+        me = store.newUser().apply { newUser = false; gender = 1; balance = 100.0 }
+        host = store.newUser().apply { nickName = "Hostess"; userType = 1; lineStatus = 1 }
+        val info = UserInfo(userId = me.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = store.issueToken(me))
+        UserManager.userInfo = info
+        UserManager.saveUserInfo()
+        DBManager.openOrCreateDatabase(me.userId)
+        // DBManager keeps its database across tests in this JVM, and each test's store reuses the same user ids.
+        DBManager.getOrCreateDatabase().clearAllTables()
+        LoginHelper.completeLogin(info, object : OperationCallback {
+            override fun onSuccess() {}
+            override fun onFail(code: Int, message: String) {}
+        })
+        idle()
+    }
+
+    @After
+    fun logoutRtm() {
+        RtmManager.logout()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T> await(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    /** Opens the chat, then the "+" menu's gift entry, and waits for the panel's first gift to be chosen. */
+    private fun openGiftPanel(): Pair<ComponentActivity, GiftViewModel> {
+        val intent = Intent(app, PrivateChatActivity::class.java).putExtra("target_uid", host.userId).putExtra("nickname", "Hostess")
+        val chat = Robolectric.buildActivity(PrivateChatActivity::class.java, intent).setup().get()
+        val gifts = ViewModelProvider(chat)[GiftViewModel::class.java]
+        chat.findViewById<View>(R.id.ivPlus).performClick()
+        await { chat.findViewById<View?>(R.id.cslGift) }!!.performClick()
+        assertNotNull("gift panel not shown", await { chat.findViewById<View>(R.id.flGift).takeIf { it.visibility == View.VISIBLE } })
+        assertNotNull("no gift chosen", await { gifts.lastGift })
+        return chat to gifts
+    }
+
+    @Test
+    fun tenRosesAreChargedGivenToTheHostAndRecordedInTheChat() {
+        val (chat, gifts) = openGiftPanel()
+        assertEquals("Rose", gifts.lastGift?.giftName)
+
+        chat.findViewById<View>(R.id.llGiftNum).performClick()
+        // The count list (1314 ... 1) lies below the screen's height here, so its "10" row is bound by hand.
+        val counts = chat.findViewById<RecyclerView>(R.id.rvGifts).adapter!!
+        val ten = counts.createViewHolder(chat.findViewById(R.id.rvGifts), counts.getItemViewType(5)).also { counts.bindViewHolder(it, 5) }
+        ten.itemView.performClick()
+        assertEquals("x10", chat.findViewById<TextView>(R.id.tvGiftNum).text.toString())
+        chat.findViewById<View>(R.id.btnSendGift).performClick()
+
+        assertNotNull("not charged", await { me.balance.takeIf { it == 90.0 } })
+        assertEquals(10, host.giftsReceived[1L])
+        assertEquals(10, store.messages.single { it.from == me.userId && it.messageType == ChatRoutes.MSG_GIFT }.giftCount)
+        val row = await { IMReceiver.messageStore.findByAccount(host.userId).firstOrNull { it.type == ChatMessageType.Gift.type } }
+        assertNotNull("gift not recorded in the chat", row)
+        assertEquals(host.userId, row!!.toUid)
+    }
+
+    @Test
+    fun giftBeyondTheBalanceOffersRecharge() {
+        me.balance = 0.0
+        val (chat, _) = openGiftPanel()
+
+        chat.findViewById<View>(R.id.btnSendGift).performClick()
+
+        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertNotNull("no recharge prompt", dialog)
+        assertEquals(0.0, me.balance, 0.0)
+        dialog!!.findViewById<View>(R.id.tvConfirm).performClick()
+        val next = await { shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        assertEquals(RechargeActivity::class.java.name, next?.component?.className)
+    }
+}

@@ -1,0 +1,53 @@
+package com.melnolia.mate.chat.gift
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.account.UserManager
+import backend.BackendServer
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.chat.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J19: a host's gift wall lists the gifts they received (lit) before the ones they did not (unlit). */
+@RunWith(RobolectricTestRunner::class)
+class GiftWallFragmentTest {
+
+    private fun <T> await(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    @Test
+    fun receivedGiftIsLitAndTheRestUnlit() {
+        val store = BackendServer.store
+        val me = store.newUser().apply { newUser = false; gender = 1 }
+        val host = store.newUser().apply { nickName = "Hostess"; userType = 1; giftsReceived[2L] = 3 }
+        UserManager.userInfo = UserInfo(userId = me.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = store.issueToken(me))
+        UserManager.saveUserInfo()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        GiftWallFragment.show(activity.supportFragmentManager, android.R.id.content, UserInfo(userId = host.userId, nickName = "Hostess"), host.userId)
+
+        val wall = await { activity.findViewById<RecyclerView?>(R.id.rv)?.takeIf { (it.adapter?.itemCount ?: 0) == 8 } }
+        assertNotNull("gift wall not filled", wall)
+        val litHeader = await { wall!!.findViewHolderForAdapterPosition(0) }!!.itemView
+        assertEquals("Lit 1/", litHeader.findViewById<TextView>(R.id.tvNum).text.toString())
+        assertEquals("6", litHeader.findViewById<TextView>(R.id.tvTotalNum).text.toString())
+        val lit = await { wall!!.findViewHolderForAdapterPosition(1) }!!.itemView
+        assertEquals("Heart", lit.findViewById<TextView>(R.id.tvGiftName).text.toString())
+        assertEquals("Gift wall nikename: Hostess", activity.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+}
