@@ -97,7 +97,7 @@ object ChatRoutes {
             if (last.id <= latest) return@mapNotNull null
             val row = messageRow(last)
             mapOf("accountId" to peer.accountId.toString(), "userId" to peer.userId, "avatarUrl" to peer.avatarUrl, "nickName" to peer.nickName,
-                "createTime" to row["createTime"], "haveBlack" to (peer.userId in me.blacklist), "isTop" to (peer.userId in me.topped),
+                "createTime" to row["createTime"], "haveBlack" to if (peer.userId in me.blacklist) 1 else 0, "isTop" to (peer.userId in me.topped),
                 "lineStatus" to peer.lineStatus, "logId" to last.id, "messageType" to last.messageType,
                 "noReadCount" to msgs.count { it.to == me.userId && !it.read },
                 "wordsDetail" to row["wordsDetail"], "giftDetail" to row["giftDetail"], "vvDetail" to row["vvDetail"])
