@@ -1,0 +1,89 @@
+package com.melnolia.mate.home.ui.feed
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.account.UserManager
+import backend.BackendServer
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.home.R
+import androidx.recyclerview.widget.RecyclerView
+import com.melnolia.mate.home.ui.album.AlbumDetailActivity
+import com.melnolia.mate.home.ui.album.EpisodeDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.belvabex.fizz.media.MediaInfo
+import player.PlaybackListener
+import player.PlayerManager
+import player.VideoPlayer
+
+/** J14: a feed item's detail page and a short drama's album and episodes. */
+@RunWith(RobolectricTestRunner::class)
+class FeedDetailTest {
+
+    private fun <T> await(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun signIn(): backend.User {
+        val u = BackendServer.store.newUser().apply { newUser = false; gender = 1; sexual = 1 }
+        UserManager.userInfo = UserInfo(userId = u.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(u), sexual = 1)
+        UserManager.saveUserInfo()
+        return u
+    }
+
+    @Test
+    fun videoDetailPlaysTheVideo() {
+        signIn()
+        val prepared = java.util.concurrent.CopyOnWriteArrayList<String>()
+        PlayerManager.addListener(object : PlaybackListener {
+            override fun onPrepareStart(player: VideoPlayer, mediaInfo: MediaInfo) { prepared.add(mediaInfo.mediaUrl) }
+        })
+        val video = BackendServer.store.moments.first { it.video != null }
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity::class.java)
+            .putExtra("cate", "ugcContent").putExtra("detailId", video.momentId.toString())
+        Robolectric.buildActivity(FeedDetailActivity::class.java, intent).setup()
+
+        assertEquals(video.video!!["url"], await { prepared.firstOrNull() })
+    }
+
+    @Test
+    fun episodeDetailStartsOnTheChosenEpisodeOfTheAlbum() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
+            .putExtra("albumId", 501L).putExtra("contentId", 50102L)
+        Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup()
+
+        // The player fetches the second episode, not the first.
+        val fetched = await { BackendServer.requests.firstOrNull { it.contains(".mp4") } }
+        assertTrue(fetched, fetched!!.startsWith("GET /mate-oss/album/501/2.mp4"))
+    }
+
+    @Test
+    fun albumPageListsTheEpisodesAndOpensTheOneTapped() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity::class.java).putExtra("albumId", 502L)
+        val album = Robolectric.buildActivity(AlbumDetailActivity::class.java, intent).setup().get()
+
+        // The album header, then one cell per episode.
+        val list = await { album.findViewById<RecyclerView>(R.id.rcv_list).takeIf { it.childCount == 3 } }!!
+        list.getChildAt(2).performClick()
+
+        val next = shadowOf(album).nextStartedActivity
+        assertEquals(EpisodeDetailActivity::class.java.name, next?.component?.className)
+        assertEquals(50202L, next!!.getLongExtra("contentId", 0L))
+    }
+}
