@@ -246,7 +246,7 @@ object AccountRoutes {
         (c.raw("coverImages") as? List<*>)?.let { list ->
             me.coverImages = java.util.concurrent.CopyOnWriteArrayList(list.mapNotNull { (it as? Map<*, *>)?.get("imageUrl")?.toString() ?: it as? String })
         }
-        val tags = c.raw("tagIds") ?: c.raw("mateTagIds")
+        val tags = c.raw("tagIds") ?: c.raw("mateTagIds") ?: c.raw("mateTags")
         when (tags) {
             is List<*> -> me.tagIds = java.util.concurrent.CopyOnWriteArrayList(tags.mapNotNull { it?.toString()?.toDoubleOrNull()?.toLong() })
             is String -> me.tagIds = java.util.concurrent.CopyOnWriteArrayList(tags.split(',').mapNotNull { it.trim().toLongOrNull() })

@@ -33,7 +33,7 @@ object Seed {
 
     /** Parent tag (id, name) -> child tags (id, name). */
     val tags: List<Pair<Pair<Long, String>, List<Pair<Long, String>>>> = listOf(
-        (1L to "Hobbies") to listOf(11L to "Music", 12L to "Games", 13L to "Travel", 14L to "Sports"),
+        (19L to "Hobbies") to listOf(11L to "Music", 12L to "Games", 13L to "Travel", 14L to "Sports"),
         (2L to "Personality") to listOf(21L to "Cheerful", 22L to "Calm", 23L to "Funny"),
     )
 

@@ -2,6 +2,8 @@ package com.melnolia.mate.me.ui
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
 import app.model.enums.Gender
 import com.melnolia.mate.account.UserInfo
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J22: a new nickname is saved on the server and kept locally (the other fields stay); a blank one is refused. */
+/** J22: a new nickname is saved on the server and kept locally (the other fields stay); a blank one is refused; an interest tag picked is saved. */
 @RunWith(RobolectricTestRunner::class)
 class EditUserInfoActivityTest {
 
@@ -52,5 +54,22 @@ class EditUserInfoActivityTest {
         assertEquals(act.getString(R.string.boba_input_nickname), await { ShadowToast.getTextOfLatestToast() })
         assertEquals("Old Name", me.nickName)
         assertFalse(act.isFinishing)
+    }
+
+    @Test
+    fun interestTagPickedInItsDialogIsSavedOnTheServer() {
+        val me = signInFemale()
+        val controller = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup()
+        val act = controller.get()
+
+        act.findViewById<View>(R.id.stv_interest).performClick()
+        val dialog = await { act.supportFragmentManager.findFragmentByTag("ChooseTagDialog")?.view }!!
+        val tags = dialog.findViewById<RecyclerView>(R.id.revTag)
+        val music = await { (0 until tags.childCount).map { tags.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_tag).text.toString() == "Music" } }!!
+        music.performClick()
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+
+        assertEquals(listOf(11L), await { me.tagIds.toList().takeIf { it.isNotEmpty() } })
+        controller.destroy()
     }
 }
