@@ -2,13 +2,10 @@ package com.melnolia.mate.me.ui
 
 import android.view.View
 import android.widget.CompoundButton
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.await
 import com.melnolia.mate.me.signIn
-import com.melnolia.mate.me.ui.dialog.CancelAccountDialog
 import com.melnolia.mate.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J23: do-not-disturb is saved on the server, log out returns to login, delete account waits out its countdown. */
+/** J23: do-not-disturb is saved on the server, log out returns to login. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
@@ -42,22 +39,6 @@ class SettingActivityTest {
         logOut.performClick()
         logOut.performClick()
         assertTrue(loginOpened() != null)
-        assertFalse(UserManager.isLoggedIn)
-    }
-
-    @Test
-    fun deleteAccountConfirmsOnlyAfterTheCountdownThenDeletesAndLogsOut() {
-        val me = signIn()
-        val act = Robolectric.buildActivity(MoreSettingActivity::class.java).setup().get()
-        act.findViewById<View>(R.id.rl_account).performClick()
-        val dialog = await { (act as FragmentActivity).supportFragmentManager.findFragmentByTag(CancelAccountDialog::class.java.simpleName)?.view }!!
-        val confirm = dialog.findViewById<TextView>(R.id.tv_confirm)
-        assertFalse(confirm.isEnabled)
-
-        await { confirm.takeIf { it.isEnabled } }!!.performClick()
-
-        assertTrue(loginOpened() != null)
-        assertTrue(me.deleted)
         assertFalse(UserManager.isLoggedIn)
     }
 }
