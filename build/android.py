@@ -53,11 +53,14 @@ def rewrite_any(text):
     return text
 
 
-# SmartRefreshLayout's published AARs are built on android.support: Gradle's Jetifier maps them to AndroidX;
-# this does the same for the classes they use (constant-pool names only).
-JETIFIED = ('refresh-',)
+# SmartRefreshLayout's and ARouter's published AARs are built on android.support: Gradle's Jetifier maps them to
+# AndroidX; this does the same for the classes they use (constant-pool names only).
+JETIFIED = ('refresh-', 'arouter-api-')
 JETIFIER_MAP = {
     'android/support/annotation/': 'androidx/annotation/',
+    'android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment',
+    'android/support/v4/app/ActivityCompat': 'androidx/core/app/ActivityCompat',
+    'android/support/v4/app/ActivityOptionsCompat': 'androidx/core/app/ActivityOptionsCompat',
     'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
     'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
     'android/support/v4/content/ContextCompat': 'androidx/core/content/ContextCompat',

@@ -1,0 +1,33 @@
+package com.melnolia.mate.me.ui
+
+import android.content.Intent
+import android.widget.TextView
+import backend.BackendServer
+import com.melnolia.mate.me.R
+import com.melnolia.mate.me.await
+import com.melnolia.mate.me.signIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J21: another user's profile shows them; following them is saved on the server. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileActivityTest {
+
+    @Test
+    fun profileShowsTheHostAndFollowIsSaved() {
+        val host = BackendServer.store.newUser().apply { nickName = "Host Hana"; newUser = false }
+        val me = signIn()
+        val act = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("userId", host.userId)).setup().get()
+
+        await { act.findViewById<TextView>(R.id.tvNickName).takeIf { it.text.toString() == "Host Hana" } }
+        assertEquals("Host Hana", act.findViewById<TextView>(R.id.tvNickName).text.toString())
+
+        act.findViewById<TextView>(R.id.tvBigFollow).performClick()
+
+        assertTrue(await { (host.userId in me.follows).takeIf { it } } == true)
+    }
+}
