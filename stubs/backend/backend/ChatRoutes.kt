@@ -80,7 +80,7 @@ object ChatRoutes {
 
     private fun messageRow(m: ChatMessage): Map<String, Any?> = mapOf(
         "id" to m.id, "createTime" to chatTime(m.time), "messageType" to m.messageType,
-        "user1Id" to m.from, "user1Typ" to store.user(m.from)?.userType, "user2Id" to m.to, "readStatus" to if (m.read) 1 else 0,
+        "user1Id" to m.from, "user1Typ" to store.user(m.from)?.let { Views.userType(it) }, "user2Id" to m.to, "readStatus" to if (m.read) 1 else 0,
         "wordsDetail" to if (m.messageType == MSG_TEXT) mapOf("massage" to m.text, "messageType" to 0) else null,
         "giftDetail" to if (m.messageType == MSG_GIFT) Seed.gift(m.giftId)?.let { mapOf("giftId" to m.giftId, "giftName" to it["giftName"], "iconUrl" to it["iconUrl"], "sum" to m.giftCount) } else null,
         "vvDetail" to if (m.messageType == MSG_AUDIO || m.messageType == MSG_VIDEO) mapOf("time" to (m.giftCount ?: 0), "voiceOrVideoStatus" to 0) else null,

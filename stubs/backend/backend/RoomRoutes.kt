@@ -5,7 +5,7 @@ object RoomRoutes {
 
     /** SeatInfo.seatIdentify: 1 owner, 2 normal, 3 boss. seatStatus: 0 empty, 1 taken, 2 locked. */
     const val BOSS_SEAT = 8
-    /** RoomUser.roleCode as app.user.RoomRole reads it; a host (userType 0) who manages nothing is a common anchor. */
+    /** RoomUser.roleCode as app.user.RoomRole reads it; a host who manages nothing is a common anchor. */
     const val ROLE_OWNER = "owner"
     const val ROLE_ADMIN = "admin"
     const val ROLE_USER = "common_user"
@@ -79,7 +79,7 @@ object RoomRoutes {
     private fun role(room: VoiceRoom, userId: String): String = when (userId) {
         room.ownerId -> ROLE_OWNER
         in room.admins -> ROLE_ADMIN
-        else -> if (store.user(userId)?.userType == 0) ROLE_ANCHOR else ROLE_USER
+        else -> if (store.user(userId)?.userType == 1) ROLE_ANCHOR else ROLE_USER
     }
 
     private fun isManager(room: VoiceRoom, userId: String) = userId == room.ownerId || userId in room.admins
@@ -102,7 +102,7 @@ object RoomRoutes {
             "loverVal" to (room.heart[u.userId] ?: 0L).toInt(), "charmVal" to u.income.toInt(), "wealthVal" to 0,
             "allowSpeak" to if (seat?.micBanned == true) 0 else 1, "allowMic" to if (seat != null && seat.micOpen && !seat.micBanned) 1 else 0, "allowWrite" to if (u.userId in room.inputBanned) 0 else 1,
             "roleCode" to role(room, u.userId), "seatIndex" to (seat?.index ?: -1), "offStatus" to if (seat?.micOpen == false) 1 else 0,
-            "userType" to u.userType, "gender" to u.gender, "followStatus" to if (u.userId in viewer.follows) 1 else 0)
+            "userType" to Views.userType(u), "gender" to u.gender, "followStatus" to if (u.userId in viewer.follows) 1 else 0)
     }
 
     private fun micUsers(room: VoiceRoom, viewer: User): List<Map<String, Any?>> =

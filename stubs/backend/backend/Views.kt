@@ -7,6 +7,9 @@ import java.util.Locale
 
 object Views {
 
+    /** UserInfo.userType as the app reads it (0 = host, 1 = user); the store keeps 1 = host. */
+    fun userType(u: User): Int = if (u.userType == 1) 0 else 1
+
     fun time(ms: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(ms))
 
     /** UserInfo as [viewer] sees [u]; [session] adds the login token fields. */
@@ -22,7 +25,7 @@ object Views {
             "coverImages" to u.coverImages.mapIndexed { i, url ->
                 mapOf("id" to i + 1, "userId" to u.userId, "orderNum" to i, "imageUrl" to url)
             },
-            "userType" to u.userType,
+            "userType" to userType(u),
             "birthday" to u.birthday,
             "gender" to u.gender,
             "sexual" to u.sexual,

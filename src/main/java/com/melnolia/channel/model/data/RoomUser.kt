@@ -7,6 +7,7 @@ import app.user.RoomRole
 import app.user.fromValue
 import com.melnolia.mate.account.ParentTag
 import com.melnolia.mate.account.SelfSpecialEffectsVO
+import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
@@ -17,6 +18,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Keep
 @Parcelize
+@JsonClass(generateAdapter = true)
 data class RoomUser(
     val id: String? = null,
     val userId: String,
