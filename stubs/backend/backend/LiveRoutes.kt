@@ -118,7 +118,7 @@ object LiveRoutes {
             val me = c.me()
             val room = room(c)
             ok(mapOf("list" to room.micRequests.mapNotNull { (id, st) -> store.user(id)?.let { mapOf("userNumber" to it.userId, "nickName" to it.nickName, "avatarUrl" to it.avatarUrl, "status" to MIC_STATES[st]) } },
-                "isInvite" to (room.micRequests[me.userId] == MIC_INVITED)))
+                "isInvite" to (me.userId in room.micRequests)))
         }
         s.route("live_mic/invite_join") { c ->
             val me = c.me()
