@@ -7,14 +7,18 @@
 // thread as on a device. At the Application's onCreate (App.onCreate's super call, before its own start-up
 // steps) the manifest's content providers are created, highest initOrder first, which Robolectric leaves to
 // each test; and the backend replacement is started on 127.0.0.1 with TestConfig's Custom API host set to it,
-// as the test config menu sets it before the app restarts. Creates none of the app's classes.
+// as the test config menu sets it before the app restarts. When the test ends (onTerminate), the screens it left
+// open are destroyed, as they go with the process, so they stop observing app-wide state during the next test.
+// Creates none of the app's classes.
 package host;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
@@ -25,14 +29,17 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import foundation.Foundation;
 import io.agora.rtm.RtmClient;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -42,6 +49,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 public class ShadowAppStart extends ShadowApplication {
 
     @RealObject private Application application;
+    private final List<Activity> openScreens = new ArrayList<>();
 
     @Implementation
     protected void attach(Context context) throws Exception {
@@ -101,7 +109,28 @@ public class ShadowAppStart extends ShadowApplication {
                 }
             }
         }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { openScreens.add(activity); }
+            @Override public void onActivityDestroyed(Activity activity) { openScreens.remove(activity); }
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        });
         TestConfig.INSTANCE.setApiHostType(ApiHostType.Custom);
         TestConfig.INSTANCE.setCustomHost(BackendServer.start());
+    }
+
+    @Implementation
+    protected void onTerminate() {
+        for (Activity activity : new ArrayList<>(openScreens)) {
+            try {
+                ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+            } catch (Throwable ignored) {
+                // A screen that fails to close is gone with the process all the same.
+            }
+        }
+        openScreens.clear();
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** J1, J2, J6: the start from Splash, phone + SMS sign-in, auto-login with the stored user, token expiry. */
@@ -36,21 +34,10 @@ class StartSignInTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private val screens = mutableListOf<ActivityController<*>>()
-
     @Before
     fun signedOut() {
         UserManager.clearUserInfo()
     }
-
-    /** Screens left open would keep observing the app-wide login state in the next test. */
-    @After
-    fun closeScreens() {
-        screens.forEach { runCatching { it.close() } }
-    }
-
-    private fun <A : Activity> open(type: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
 
     /** Runs the main looper until [done] or 10 s pass (network answers arrive from other threads). */
     private fun <T> await(done: () -> T?): T? {
@@ -67,10 +54,10 @@ class StartSignInTest {
         shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity
 
     private fun openLoginFromSplash(): Activity {
-        val splash = open(SplashActivity::class.java)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val toLogin = await { nextStarted(splash) }
         assertEquals(LoginActivity::class.java.name, toLogin?.component?.className)
-        return open(LoginActivity::class.java, toLogin)
+        return Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
     }
 
     private fun requestCode(login: Activity, phone: String): String {
@@ -117,7 +104,7 @@ class StartSignInTest {
         UserManager.userInfo = null
         UserManager.loadCachedUser()
 
-        val splash = open(SplashActivity::class.java)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
         val main = await { nextStarted(splash) }
         assertEquals(MainActivity::class.java.name, main?.component?.className)
