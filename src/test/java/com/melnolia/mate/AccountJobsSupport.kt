@@ -7,12 +7,17 @@ import backend.User
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.db.DBManager
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** Runs the main looper until [done] gives a value or 10 s pass (network answers arrive from other threads). */
-fun <T> awaitMain(done: () -> T?): T? {
+/**
+ * Runs the main looper until [done] gives a value or 10 s pass (network answers arrive from other threads);
+ * [tickMs] > 0 also advances its clock that much each round, for countdowns and animations.
+ */
+fun <T> awaitMain(tickMs: Long = 0, done: () -> T?): T? {
     val end = System.currentTimeMillis() + 10_000
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        val looper = shadowOf(Looper.getMainLooper())
+        if (tickMs > 0) looper.idleFor(Duration.ofMillis(tickMs)) else looper.idle()
         done()?.let { return it }
         Thread.sleep(20)
     }
@@ -22,7 +27,7 @@ fun <T> awaitMain(done: () -> T?): T? {
 /** A backend user signed in on this device, as sign-in leaves it: stored user, open Room DB. */
 fun signInUser(setup: User.() -> Unit = {}): User {
     val u = BackendServer.store.newUser().apply(setup)
-    UserManager.userInfo = UserInfo(userId = u.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(u))
+    UserManager.userInfo = UserInfo(userId = u.userId, accountId = u.accountId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(u))
     UserManager.saveUserInfo()
     DBManager.openOrCreateDatabase(u.userId)
     return u

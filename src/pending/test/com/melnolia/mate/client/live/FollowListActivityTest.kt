@@ -5,9 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.hjq.bar.TitleBar
+import com.melnolia.mate.awaitMain
 import com.melnolia.mate.live.R
-import com.melnolia.mate.me.await
-import com.melnolia.mate.me.signIn
+import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,11 +23,11 @@ class FollowListActivityTest {
         val store = BackendServer.store
         val a = store.newUser().apply { nickName = "Ann" }
         val b = store.newUser().apply { nickName = "Ben" }
-        signIn { follows.add(a.userId); follows.add(b.userId) }
+        signInUser { follows.add(a.userId); follows.add(b.userId) }
         val act = Robolectric.buildActivity(FollowListActivity::class.java, Intent().putExtra("followType", 0)).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.recyclerView)
 
-        await { list.getChildAt(1) }
+        awaitMain { list.getChildAt(1) }
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_username).text.toString() }.toSet()
         assertEquals(setOf("Ann", "Ben"), names)
         assertEquals("Following (2)", act.findViewById<TitleBar>(R.id.titleBar).title.toString())

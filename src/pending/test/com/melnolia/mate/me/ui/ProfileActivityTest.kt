@@ -3,9 +3,9 @@ package com.melnolia.mate.me.ui
 import android.content.Intent
 import android.widget.TextView
 import backend.BackendServer
+import com.melnolia.mate.awaitMain
 import com.melnolia.mate.me.R
-import com.melnolia.mate.me.await
-import com.melnolia.mate.me.signIn
+import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,14 +20,14 @@ class ProfileActivityTest {
     @Test
     fun profileShowsTheHostAndFollowIsSaved() {
         val host = BackendServer.store.newUser().apply { nickName = "Host Hana"; newUser = false }
-        val me = signIn()
+        val me = signInUser()
         val act = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("userId", host.userId)).setup().get()
 
-        await { act.findViewById<TextView>(R.id.tvNickName).takeIf { it.text.toString() == "Host Hana" } }
+        awaitMain { act.findViewById<TextView>(R.id.tvNickName).takeIf { it.text.toString() == "Host Hana" } }
         assertEquals("Host Hana", act.findViewById<TextView>(R.id.tvNickName).text.toString())
 
         act.findViewById<TextView>(R.id.tvBigFollow).performClick()
 
-        assertTrue(await { (host.userId in me.follows).takeIf { it } } == true)
+        assertTrue(awaitMain { (host.userId in me.follows).takeIf { it } } == true)
     }
 }

@@ -6,8 +6,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.melnolia.mate.me.R
-import com.melnolia.mate.me.await
-import com.melnolia.mate.me.signIn
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,15 +24,15 @@ class BlackListActivityTest {
     @Test
     fun blockedUserIsListedAndUnblockedFromItsPopup() {
         val blocked = BackendServer.store.newUser().apply { nickName = "Rude Rick" }
-        val me = signIn { blacklist.add(blocked.userId) }
+        val me = signInUser { blacklist.add(blocked.userId) }
         val act = Robolectric.buildActivity(BlackListActivity::class.java).setup().get()
 
-        val row = await { act.findViewById<RecyclerView>(R.id.revBlack).getChildAt(0) }!!
+        val row = awaitMain { act.findViewById<RecyclerView>(R.id.revBlack).getChildAt(0) }!!
         assertEquals("Rude Rick", row.findViewById<TextView>(R.id.tvTitle).text.toString())
         row.findViewById<View>(R.id.ivMore).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btnRemoveBlackList).performClick()
 
-        await { act.findViewById<View>(R.id.stateView).takeIf { it.isVisible } }
+        awaitMain { act.findViewById<View>(R.id.stateView).takeIf { it.isVisible } }
         assertTrue(me.blacklist.isEmpty())
         assertTrue(!act.findViewById<View>(R.id.revBlack).isVisible)
     }

@@ -8,8 +8,8 @@ import app.account.UserManager
 import app.model.enums.Gender
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.me.R
-import com.melnolia.mate.me.await
-import com.melnolia.mate.me.signIn
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class EditUserInfoActivityTest {
 
-    private fun signInFemale() = signIn { nickName = "Old Name"; gender = 2 }.also {
+    private fun signInFemale() = signInUser { nickName = "Old Name"; gender = 2 }.also {
         UserManager.userInfo = UserManager.userInfo!!.copy(nickName = "Old Name", gender = Gender.Female)
     }
 
@@ -36,7 +36,7 @@ class EditUserInfoActivityTest {
         act.findViewById<EditText>(R.id.et_name).setText("New Name")
         act.findViewById<View>(R.id.tv_done).performClick()
 
-        assertTrue(await { act.isFinishing.takeIf { it } } == true)
+        assertTrue(awaitMain { act.isFinishing.takeIf { it } } == true)
         assertEquals("New Name", me.nickName)
         val local: UserInfo = UserManager.userInfo!!
         assertEquals("New Name", local.nickNameEx)
@@ -51,7 +51,7 @@ class EditUserInfoActivityTest {
         act.findViewById<EditText>(R.id.et_name).setText("   ")
         act.findViewById<View>(R.id.tv_done).performClick()
 
-        assertEquals(act.getString(R.string.boba_input_nickname), await { ShadowToast.getTextOfLatestToast() })
+        assertEquals(act.getString(R.string.boba_input_nickname), awaitMain { ShadowToast.getTextOfLatestToast() })
         assertEquals("Old Name", me.nickName)
         assertFalse(act.isFinishing)
     }
@@ -63,13 +63,13 @@ class EditUserInfoActivityTest {
         val act = controller.get()
 
         act.findViewById<View>(R.id.stv_interest).performClick()
-        val dialog = await { act.supportFragmentManager.findFragmentByTag("ChooseTagDialog")?.view }!!
+        val dialog = awaitMain { act.supportFragmentManager.findFragmentByTag("ChooseTagDialog")?.view }!!
         val tags = dialog.findViewById<RecyclerView>(R.id.revTag)
-        val music = await { (0 until tags.childCount).map { tags.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_tag).text.toString() == "Music" } }!!
+        val music = awaitMain { (0 until tags.childCount).map { tags.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_tag).text.toString() == "Music" } }!!
         music.performClick()
         dialog.findViewById<View>(R.id.tvConfirm).performClick()
 
-        assertEquals(listOf(11L), await { me.tagIds.toList().takeIf { it.isNotEmpty() } })
+        assertEquals(listOf(11L), awaitMain { me.tagIds.toList().takeIf { it.isNotEmpty() } })
         controller.destroy()
     }
 }

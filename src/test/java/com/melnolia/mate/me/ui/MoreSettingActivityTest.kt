@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
 import com.melnolia.mate.me.R
-import com.melnolia.mate.me.await
-import com.melnolia.mate.me.signIn
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
 import com.melnolia.mate.me.ui.dialog.CancelAccountDialog
 import com.melnolia.mate.ui.login.LoginActivity
 import org.junit.Assert.assertFalse
@@ -24,19 +24,19 @@ class MoreSettingActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun loginOpened() = await { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
+    private fun loginOpened() = awaitMain { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
 
     @Test
     fun deleteAccountConfirmsOnlyAfterTheCountdownThenDeletesAndLogsOut() {
-        val me = signIn()
+        val me = signInUser()
         val controller = Robolectric.buildActivity(MoreSettingActivity::class.java).setup()
         val act = controller.get()
         act.findViewById<View>(R.id.rl_account).performClick()
-        val dialog = await { (act as FragmentActivity).supportFragmentManager.findFragmentByTag(CancelAccountDialog::class.java.simpleName)?.view }!!
+        val dialog = awaitMain { (act as FragmentActivity).supportFragmentManager.findFragmentByTag(CancelAccountDialog::class.java.simpleName)?.view }!!
         val confirm = dialog.findViewById<TextView>(R.id.tv_confirm)
         assertFalse(confirm.isEnabled)
 
-        await { confirm.takeIf { it.isEnabled } }!!.performClick()
+        awaitMain(50) { confirm.takeIf { it.isEnabled } }!!.performClick()
 
         assertTrue(loginOpened() != null)
         assertTrue(me.deleted)

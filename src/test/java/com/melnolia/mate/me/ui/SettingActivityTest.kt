@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.CompoundButton
 import app.account.UserManager
 import com.melnolia.mate.me.R
-import com.melnolia.mate.me.await
-import com.melnolia.mate.me.signIn
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
 import com.melnolia.mate.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,16 +23,16 @@ class SettingActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun loginOpened() = await { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
+    private fun loginOpened() = awaitMain { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
 
     @Test
     fun doNotDisturbIsSavedAndLogOutOpensLogin() {
-        val me = signIn { disturbStatus = 2 }
+        val me = signInUser { disturbStatus = 2 }
         val act = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val swit = act.findViewById<CompoundButton>(R.id.swit)
 
         swit.performClick()
-        assertEquals(1, await { me.disturbStatus.takeIf { it == 1 } })
+        assertEquals(1, awaitMain { me.disturbStatus.takeIf { it == 1 } })
         assertTrue(swit.isChecked)
 
         val logOut = act.findViewById<View>(R.id.tv_logOut)
