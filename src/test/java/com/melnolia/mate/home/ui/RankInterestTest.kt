@@ -1,15 +1,15 @@
 package com.melnolia.mate.home.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AppViewModel
 import app.account.UserManager
 import backend.BackendServer
-import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.awaitMain
 import com.melnolia.mate.home.R
+import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,25 +24,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RankInterestTest {
 
-    private fun <T> await(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
-
-    private fun signIn(): backend.User {
-        val u = BackendServer.store.newUser().apply { newUser = false; gender = 1; sexual = 1; userType = 1 }
-        UserManager.userInfo = UserInfo(userId = u.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(u),
-            userType = 1, accountId = u.accountId)
+    private fun signIn(): backend.User = signInUser { newUser = false; gender = 1; sexual = 1; userType = 1 }.also {
+        UserManager.userInfo = UserManager.userInfo!!.copy(userType = 1)
         UserManager.saveUserInfo()
         // As the start does after sign-in.
         AppViewModel.fetchConfig()
-        await { AppViewModel.config }
-        return u
+        awaitMain { AppViewModel.config }
     }
 
     @Test
@@ -75,12 +62,12 @@ class RankInterestTest {
     }
 
     @Test
-    fun interestsShowTheMateTags() {
+    fun interestsShowTheHobbyTags() {
         signIn()
         val interests = Robolectric.buildActivity(InterestActivity::class.java).setup().get()
 
-        val list = await { interests.findViewById<RecyclerView>(R.id.rev)?.takeIf { it.childCount > 0 } }!!
-        assertEquals(listOf("Music", "Games", "Travel", "Sports", "Cheerful", "Calm", "Funny"),
+        val list = awaitMain { interests.findViewById<RecyclerView>(R.id.rev)?.takeIf { it.childCount > 0 } }!!
+        assertEquals(listOf("Music", "Games", "Travel", "Sports"),
             (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
     }
 }
