@@ -1,17 +1,17 @@
 package com.melnolia.mate.home.ui
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
 import backend.BackendServer
-import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.awaitMain
 import com.melnolia.mate.home.R
 import com.melnolia.mate.home.bean.FeedListResult
 import com.melnolia.mate.home.ui.adapter.FeedListAdapter
 import com.melnolia.mate.home.widget.SelectSexualDialogFragment
+import com.melnolia.mate.signInUser
 import com.melnolia.mate.ui.main.MainActivity
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import org.junit.Assert.assertEquals
@@ -21,27 +21,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J13: the home tab's channel tabs and feed lists, and the gender prompt. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
 
-    private fun <T> await(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
-
-    private fun signIn(sexual: Int?): backend.User {
-        val u = BackendServer.store.newUser().apply { newUser = false; gender = 1; this.sexual = sexual }
-        UserManager.userInfo = UserInfo(userId = u.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(u), sexual = sexual)
+    private fun signIn(sexual: Int?): backend.User = signInUser { newUser = false; gender = 1; this.sexual = sexual }.also {
+        UserManager.userInfo = UserManager.userInfo!!.copy(sexual = sexual)
         UserManager.saveUserInfo()
-        return u
     }
 
     private fun feedOf(main: MainActivity, slug: String): FeedListAdapter? {
@@ -59,7 +46,7 @@ class HomeFeedTest {
         signIn(1)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        val recommend = await { feedOf(main, "channel_recommend")?.takeIf { it.currentList.isNotEmpty() } }
+        val recommend = awaitMain { feedOf(main, "channel_recommend")?.takeIf { it.currentList.isNotEmpty() } }
         assertNotNull(recommend)
         // The recommend channel lists the lives, then the video moments.
         assertEquals(listOf("live-8001", "live-8002", "ugc-" + BackendServer.store.moments[1].momentId), recommend!!.currentList.map { it.uniqueId })
@@ -67,7 +54,7 @@ class HomeFeedTest {
         // The user taps the "Live" channel tab.
         val tab = main.supportFragmentManager.findFragmentByTag("Home") as FeedTabFragment
         titles(tab.requireView().findViewById(R.id.tab_layout))[1].performClick()
-        val live = await { feedOf(main, "channel_live")?.takeIf { it.currentList.isNotEmpty() } }
+        val live = awaitMain { feedOf(main, "channel_live")?.takeIf { it.currentList.isNotEmpty() } }
         val types = live!!.currentList.map { it.itemType }
         assertEquals(listOf(FeedListResult.FeedItemType.BannerHeader, FeedListResult.FeedItemType.VideoLive, FeedListResult.FeedItemType.VideoLive), types)
         assertEquals("Live now", live.currentList[0].headerResult?.banners?.single()?.title)
@@ -79,12 +66,13 @@ class HomeFeedTest {
         val u = signIn(null)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        val dialog = await { main.supportFragmentManager.findFragmentByTag(SelectSexualDialogFragment::class.java.name)?.view } as View?
+        val dialog = awaitMain { main.supportFragmentManager.findFragmentByTag(SelectSexualDialogFragment::class.java.name)?.view } as View?
         assertNotNull(dialog)
         dialog!!.findViewById<View>(R.id.ll_female).performClick()
 
-        assertEquals(2, await { u.sexual })
-        assertEquals(2, UserManager.userInfo?.sexual)
+        assertEquals(2, awaitMain { u.sexual })
+        // The local copy changes when the server's answer reaches the main thread, after the server stored it.
+        assertEquals(2, awaitMain { UserManager.userInfo?.sexual })
         assertTrue(main.supportFragmentManager.findFragmentByTag(SelectSexualDialogFragment::class.java.name) == null)
     }
 }
