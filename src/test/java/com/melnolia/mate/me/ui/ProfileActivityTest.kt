@@ -13,13 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J21: another user's profile shows them; following them is saved on the server. */
+/** J21: another user's profile shows them (their avatar heads the cover pager); following them is saved on the server. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
 
     @Test
     fun profileShowsTheHostAndFollowIsSaved() {
-        val host = BackendServer.store.newUser().apply { nickName = "Host Hana"; newUser = false }
+        val host = BackendServer.store.newUser().apply { nickName = "Host Hana"; newUser = false; avatarUrl = "${BackendServer.root}hana.png" }
         val me = signIn()
         val act = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("userId", host.userId)).setup().get()
 
