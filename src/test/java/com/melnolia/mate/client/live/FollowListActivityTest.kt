@@ -35,7 +35,7 @@ class FollowListActivityTest {
         val act = Robolectric.buildActivity(FollowListActivity::class.java, Intent().putExtra("followType", followType)).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.recyclerView)
         val title = act.findViewById<TitleBar>(R.id.titleBar)
-        awaitMain { list.getChildAt(rows - 1)?.takeIf { title.title.contains("($rows)") } }
+        awaitMain(tickMs = 50) { list.getChildAt(rows - 1)?.takeIf { title.title.contains("($rows)") } }
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_username).text.toString() }.toSet() to title.title.toString()
     }
 }
