@@ -240,8 +240,8 @@ object ChatRoutes {
             ACCEPTED, RECEIVE -> {
                 val session = session(c, me)
                 if (session.calleeId != me.userId) refuse(BackendServer.CODE_BAD_REQUEST, "not the callee")
-                if (!session.active) {
-                    // The first minute is paid on connect.
+                // A ringing callee (Receive) only gets its token; the call connects, and its first minute is paid, on Accepted.
+                if (function == ACCEPTED && !session.active) {
                     store.user(session.payerId)?.let { payer -> store.charge(payer, session.price.toDouble(), "call", store.user(session.hostId)) }
                     session.active = true
                     session.startedAt = System.currentTimeMillis()
