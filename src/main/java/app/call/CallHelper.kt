@@ -868,7 +868,8 @@ object CallHelper {
             }
 
             override fun onDenied() {
-                rejectInvitation(invitation, CallRejectReason.Normal)
+                // The declined call is done: its state goes, so no later resume shows its banner again.
+                rejectInvitation(invitation, CallRejectReason.Normal, onSuccess = { consume() })
             }
         }
         val fragmentManager = activity.supportFragmentManager
