@@ -13,8 +13,10 @@ open class SVGAImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ImageView(context, attrs, defStyleAttr) {
 
-    /** 0 repeats until stopped. */
-    var loops = 0
+    /** 0 repeats until stopped; a layout sets it with app:loopCount. */
+    var loops = (0 until (attrs?.attributeCount ?: 0))
+        .firstOrNull { attrs!!.getAttributeName(it) == "loopCount" }
+        ?.let { attrs!!.getAttributeIntValue(it, 0) } ?: 0
     var clearsAfterStop = true
     var clearsAfterDetached = true
     var callback: SVGACallback? = null
