@@ -3057,6 +3057,8 @@ class LiveClientActivity : AbsBaseActivity(),
         initLive()
         initViews()
         observeViewModels()
+        // Joins the host's room on the server; roomState then sets the room up (onJoinLiveResult).
+        liveClientViewModel.joinLive(hostUserIdEx)
     }
 
     override fun onDestroy() {
@@ -3168,7 +3170,8 @@ class LiveClientActivity : AbsBaseActivity(),
 
         // 关注
         binding.hostInfo.tvFollowCount.setText(0.formatCount())
-        binding.hostInfo.flHostFollow.setOnThrottledClickListener { onFollowClick(binding) }
+        // The lambda that onFollowClick returns sets flHostFollow's click listener when it runs.
+        onFollowClick(binding)(binding.hostInfo.flHostFollow)
         binding.noticeLayout.setOnClickListener(DebouncedClickListener { showNotice(true) })
         binding.root.setOnClickListener(DebouncedClickListener { toggleInputBar(false) })
         binding.hostInfo.root.setOnClickListener(DebouncedClickListener { onMessage(hostUserIdEx) })
