@@ -1,17 +1,22 @@
 package com.melnolia.mate.client.live
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import api.UserApi
 import app.account.UserManager
 import app.audio.LiveCore
+import app.callback.OperationCallback
 import app.network.ApiClient
+import auth.login.LoginHelper
 import backend.BackendServer
 import backend.LiveRoom
 import backend.Seed
 import com.melnolia.mate.account.LoginReq
 import com.melnolia.mate.live.R
+import com.melnolia.mate.awaitMain
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -23,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J27: an audience member opens a host's live room as the app opens it (LiveCore.joinLive). */
+/** J27: an audience member opens a host's live room as the app opens it (LiveCore.joinLive) and follows the host. */
 @RunWith(RobolectricTestRunner::class)
 class LiveClientActivityTest {
 
@@ -31,7 +36,7 @@ class LiveClientActivityTest {
     fun tearDown() = LiveCore.destroyLive()
 
     @Test
-    fun joiningALiveEntersTheBackendRoomAndShowsTheHost() {
+    fun joiningALiveEntersTheRoomShowsTheHostAndFollowsHer() {
         val host = BackendServer.store.newUser().apply {
             nickName = "Hostess"; userType = 1; lineStatus = Seed.LINE_LIVE; roomNumber = 9100; roomName = "room-$userId"
         }
@@ -41,6 +46,10 @@ class LiveClientActivityTest {
             api.sendSms(mapOf("phone" to "5550270"))
             UserManager.userInfo = api.loginWithPhone(LoginReq(loginType = 0, code = BackendServer.lastSmsCode("5550270"), mobilePhone = "5550270")).data
         }
+        LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
+            override fun onSuccess() {}
+            override fun onFail(code: Int, message: String) {}
+        })
         val me = UserManager.userInfo!!.userId!!
         val app = RuntimeEnvironment.getApplication()
 
@@ -49,13 +58,13 @@ class LiveClientActivityTest {
         assertNotNull(intent)
         val activity = Robolectric.buildActivity(LiveClientActivity::class.java, intent).setup().get()
 
-        val end = System.currentTimeMillis() + 10_000
-        while (me !in room.members && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(awaitMain { activity.liveClientViewModel.roomState.value?.roomInfo })
         assertTrue(me in room.members)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("Hostess", activity.findViewById<TextView>(R.id.tvHostNickname).text.toString())
+
+        // Following the host from the live screen's header.
+        activity.findViewById<View>(R.id.flHostFollow).performClick()
+        assertNotNull(awaitMain { host.userId.takeIf { it in BackendServer.store.user(me)!!.follows } })
     }
 }
