@@ -183,8 +183,8 @@ object LiveCore {
     }
 
     /**
-     * Joins the host's live: the channel is joined as audience through the engine and the live
-     * screen is started with the host. Nothing is joined while hosting or calling; a live already
+     * Joins the host's live: the engine leaves any channel and is set up for an audience, and the
+     * live screen is started with the host; the screen joins the channel with the room's token. Nothing is joined while hosting or calling; a live already
      * joined in the same room is not joined twice, and another live is ended first.
      */
     fun joinLive(
@@ -216,11 +216,6 @@ object LiveCore {
         engine.leaveChannel()
         engine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
         engine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE)
-        val result = engine.joinChannel(null, roomName, null, 0)
-        if (result != 0) {
-            postErrorCode(result)
-            return false
-        }
         currentChannel = roomName
         currentStatus = LiveScene.LiveRoom
         statusCallback = null

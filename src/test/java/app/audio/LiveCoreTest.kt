@@ -34,10 +34,12 @@ class LiveCoreTest {
     }
 
     @Test
-    fun joinLiveJoinsTheChannelAndStartsTheLiveScreen() {
+    fun joinLiveStartsTheLiveScreenWhichJoinsTheChannelWithItsToken() {
         val handler = Joins()
         assertTrue(LiveCore.joinLive(app, "42", "room-1", source = "home"))
         LiveCore.setExternalHandler(handler)
+        // The screen's own join (LiveClientActivity.joinLiveChannel) is not refused as a second join.
+        assertEquals(0, LiveCore.getRtcEngine().joinChannel("rtc-token", "room-1", null, 7))
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf<String?>("room-1"), handler.channels)

@@ -2,6 +2,7 @@ package com.melnolia.mate.client.live
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import api.UserApi
 import app.account.UserManager
@@ -62,6 +63,11 @@ class LiveClientActivityTest {
         assertTrue(me in room.members)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("Hostess", activity.findViewById<TextView>(R.id.tvHostNickname).text.toString())
+
+        // A danmu typed in the input bar reaches the room.
+        activity.findViewById<EditText>(R.id.et_input).setText("hello host")
+        activity.findViewById<View>(R.id.tv_send).performClick()
+        assertNotNull(awaitMain { room.messages.firstOrNull { it["userId"] == me && it["message"] == "hello host" } })
 
         // Following the host from the live screen's header.
         activity.findViewById<View>(R.id.flHostFollow).performClick()
