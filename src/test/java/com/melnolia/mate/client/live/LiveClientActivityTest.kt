@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J27: an audience member opens a host's live room as the app opens it (LiveCore.joinLive) and follows the host. */
+/** J27: an audience member opens a host's live room as the app opens it (LiveCore.joinLive), sends a danmu and follows the host. */
 @RunWith(RobolectricTestRunner::class)
 class LiveClientActivityTest {
 
@@ -37,7 +37,7 @@ class LiveClientActivityTest {
     fun tearDown() = LiveCore.destroyLive()
 
     @Test
-    fun joiningALiveEntersTheRoomShowsTheHostAndFollowsHer() {
+    fun audienceJoinsTheLiveSendsADanmuAndFollowsTheHost() {
         val host = BackendServer.store.newUser().apply {
             nickName = "Hostess"; userType = 1; lineStatus = Seed.LINE_LIVE; roomNumber = 9100; roomName = "room-$userId"
         }
