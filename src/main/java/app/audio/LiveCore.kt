@@ -184,8 +184,9 @@ object LiveCore {
 
     /**
      * Joins the host's live: the engine leaves any channel and is set up for an audience, and the
-     * live screen is started with the host; the screen joins the channel with the room's token. Nothing is joined while hosting or calling; a live already
-     * joined in the same room is not joined twice, and another live is ended first.
+     * live screen is started with the host; the screen joins the channel with the room's token.
+     * Nothing is joined while hosting or calling; a live already joined in the same room is not
+     * joined twice, and another live is ended first.
      */
     fun joinLive(
         context: Context,
