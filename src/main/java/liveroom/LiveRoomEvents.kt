@@ -6,4 +6,7 @@ import androidx.lifecycle.MutableLiveData
 object LiveRoomEvents {
     /** Posted true after a gift sent in a live room succeeds. */
     val giftSentEvent = MutableLiveData<Boolean>()
+
+    /** Posted when a live room's gift panel shows or hides. */
+    val giftPanelVisible = MutableLiveData<Boolean>()
 }

@@ -7,3 +7,15 @@ import app.call.LocalInvitationViewState
  */
 fun localInvitationHandler(activity: LiveClientActivity): (LocalInvitationViewState?) -> Unit =
     activity::onLocalInvitationViewStateChanged
+
+internal class LocalInvitationHandler(
+    private val activity: LiveVoiceClientActivity,
+) : (LocalInvitationViewState?) -> Unit {
+
+    /**
+     * Null states reach the activity unchanged; nothing is filtered here.
+     */
+    override fun invoke(p1: LocalInvitationViewState?) {
+        activity.onLocalInvitationStateChanged(p1)
+    }
+}

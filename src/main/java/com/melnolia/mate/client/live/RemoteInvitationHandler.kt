@@ -7,3 +7,15 @@ import app.call.RemoteInvitationViewState
  */
 fun remoteInvitationHandler(activity: LiveClientActivity): (RemoteInvitationViewState?) -> Unit =
     activity::onRemoteInvitationChanged
+
+internal class RemoteInvitationHandler(
+    private val activity: LiveVoiceClientActivity,
+) : (RemoteInvitationViewState?) -> Unit {
+
+    /**
+     * Forwards every state, including null, to the activity without filtering.
+     */
+    override fun invoke(p1: RemoteInvitationViewState?) {
+        activity.onRemoteInvitationStateChanged(p1)
+    }
+}

@@ -7,3 +7,15 @@ import app.live2.SendGiftsData
  */
 fun sendGiftsEventHandler(activity: LiveClientActivity): (SendGiftsData) -> Unit =
     activity::onGiftSent
+
+internal class SendGiftsEventHandler(
+    private val activity: LiveVoiceClientActivity,
+) : (SendGiftsData) -> Unit {
+
+    /**
+     * Forwards each event directly and keeps the activity referenced while this object lives.
+     */
+    override fun invoke(p1: SendGiftsData) {
+        activity.sendPkGift(p1)
+    }
+}

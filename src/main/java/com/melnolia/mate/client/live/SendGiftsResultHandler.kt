@@ -8,3 +8,15 @@ import app.ui2.ConsumableValue
  */
 fun sendGiftsResultHandler(activity: LiveClientActivity): (ConsumableValue<SendGiftsResult>?) -> Unit =
     activity::onSendGiftsResult
+
+internal class SendGiftsResultHandler(
+    private val activity: LiveVoiceClientActivity,
+) : (ConsumableValue<SendGiftsResult>?) -> Unit {
+
+    /**
+     * Passes the event, null included, without consuming it here.
+     */
+    override fun invoke(p1: ConsumableValue<SendGiftsResult>?) {
+        activity.onJoinResult(p1)
+    }
+}

@@ -178,7 +178,7 @@ import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.tencent.qgame.animplayer.util.ScaleType
 import app.live2.toGiftForMessage
-import liveroom.LiveRoomManager
+import liveroom.LiveRoomEvents
 import app.rtm.ChatMessageType
 import app.scope2.setOnThrottledClickListener
 import android.os.Bundle
@@ -198,6 +198,13 @@ import com.melnolia.mate.live.api.model.LiveRoomNotice
 import com.melnolia.mate.live.api.model.PkResult
 import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
 import foundation.getApplication
+import app.wish.GiftWallState
+import com.melnolia.mate.live.LiveJumpHelper
+import com.melnolia.mate.live.api.model.ChatCallResult
+import com.melnolia.mate.live.call.message.CallMessage
+import call.CallType
+import call.toRoomInfo
+import call.toExpenseRule
 import app.logging.logI
 import app.live2.isCallActive
 import com.melnolia.mate.recharge.api.bean.Product
@@ -257,11 +264,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
     val liveClientViewModel by viewModels<LiveClientViewModel>()
     private val giftViewModel by viewModels<GiftViewModel>()
-    private val followViewModel by viewModels<FollowViewModel>()
-    private val wishListViewModel by viewModels<WishListViewModel>()
+    internal val followViewModel by viewModels<FollowViewModel>()
+    internal val wishListViewModel by viewModels<WishListViewModel>()
     private val giftWallViewModel by viewModels<GiftWallViewModel>()
     private val fansClubViewModel by viewModels<FansClubViewModel>()
-    private val connectMicViewModel by viewModels<ConnectMicViewModel>()
+    internal val connectMicViewModel by viewModels<ConnectMicViewModel>()
     private val onlineAndBossViewModel by viewModels<OnlineAndBossViewModel>()
 
     private val userInfo: UserInfo by lazy { liveClientViewModel.getLoginUser() }
@@ -427,11 +434,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 "onConnectionStateChanged state=${state}, reason=${reason}, hostUid=${mHostUid}, roomInfo=${getRoomTitle()}"
             )
             EventReporter.reportAgoraConnectionStateChange(state, reason)
-            // Only a failed connection is acted on, and only while isFreeLiveActive() holds.
+            // Only a failed connection is acted on, and only while isChannelJoined holds.
             if (state == Constants.CONNECTION_STATE_FAILED) {
                 runOnUiThread {
-                    if (isFreeLiveActive()) {
-                        onHostOnlineEvent()
+                    if (isChannelJoined) {
+                        onJoinChannelFail()
                     }
                 }
             }
@@ -492,25 +499,6 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private var mHostUid = -1
 
     private var mPendingAccountId: Int? = null
-
-
-    private inner class MessageLongClickHandler(private val activity: LiveVoiceClientActivity) : LiveDanMuAdapter.OnItemClick {
-        override fun onItemClick(sendId: String?) {
-            // Messages without a sender id are ignored.
-            if (!sendId.isNullOrEmpty()) {
-                activity.initInputBinding(sendId, 0)
-            }
-        }
-    }
-
-    private inner class MessageClickHandlerB(private val activity: LiveVoiceClientActivity) : LiveDanMuAdapter.OnNicknameClick {
-        override fun onClick(sendId: String?, message: String?) {
-            // Nicknames without a sender id are ignored.
-            if (!sendId.isNullOrEmpty()) {
-                activity.initInputBinding(sendId, 1, message)
-            }
-        }
-    }
 
 
     /**
@@ -610,25 +598,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             ResourceUtils.getFormattedString(R.string.text_jump_room_notice, invitePkResult?.nickName)
         val textColor: Int = ResourceUtils.getColor(R.color.color_c4)
 
-        val jumpRoomCallback = SystemDialogFragment.Callback { confirmed: Boolean, extra: Any?, dontShowAgainChecked: Boolean ->
-            if (confirmed) {
-                // hostIdEx is used as the intent action. The extras come from the same
-                // invitePkResult, and each is null when it is absent.
-                val intent = Intent(invitePkResult?.hostIdEx)
-                intent.putExtra("userId", invitePkResult?.ownerUserId)
-                intent.putExtra("nickName", invitePkResult?.nickName)
-                intent.putExtra("avatarCurrent", invitePkResult?.avatarCurrent)
-                intent.putExtra("hostUrl", invitePkResult?.hostUrl)
-                startActivity(intent)
-            }
-            true
-        }
-
         SystemDialogFragment.showMessage(
             fragmentManager,
             shownText,
-            textColor = textColor,
-            callback = jumpRoomCallback
+            confirmTextColor = textColor,
+            confirmListener = { LiveJumpHelper.jumpLiveRoom(context, invitePkResult?.userId ?: "") }
         )
     }
 
@@ -873,7 +847,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         liveClientViewModel.pkStatus.observe(this, ::handlePkInviteError)
         liveClientViewModel.pkResult.observe(this) { it?.let(::updatePkContribution) }
         onlineAndBossViewModel.onlineListState.observe(this, ::updateOnlineUsers)
-        giftWallViewModel.giftWallData.observe(this, ::onGiftWallData)
+        giftWallViewModel.giftWallResultState.observe(this, ::onGiftWallData)
         fansClubViewModel.clubLiveData.observe(this, FansClubDataForwarder(this))
         fansClubViewModel.joinResultLiveData.observe(this, ::handleFollowResult)
         fansClubViewModel.userLiveData.observe(this, ::showFansClubFragment)
@@ -940,7 +914,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             }
         }
         liveClientViewModel.onlineCount.observe(this) { count ->
-            binding.hostInfo.tvOnlineCount.text = count.formatCount()
+            binding.rankView.setOnlineCount(count)
         }
     }
 
@@ -948,7 +922,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (state?.roomInfo != null) {
             // Live status 1: the host is already live
             if (state.roomInfo.roomType == 1) {
-                setLiveStarted(true)
+                isWaitingForHost = false
             } else {
                 isWaitingForHost = true
             }
@@ -1053,7 +1027,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     fun showFansClubFragment(info: UserInfo) {
         val fragment = FansClubFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container1, info)
-        fragment.setOnCloseListener {
+        fragment.lightClickAction = {
             // Allowing state loss lets the close go through even after the activity state has been
             // saved, where a plain commit would throw.
             supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
@@ -1412,7 +1386,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     ) {
         if (!keepCloseLayout) {
             offlineTextView.visibility = View.GONE
-            binding.closeLayout.rlFollow.visibility = View.GONE
+            binding.closeLayout.contentLayout.visibility = View.GONE
         }
         // The running job is cancelled and cleared even when keepCloseLayout keeps the offline
         // views visible.
@@ -1637,8 +1611,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 setGiftVisible(false)
                 CallClientActivity.start(
                     this,
-                    sendVideoCallViewState.callUser,
-                    sendVideoCallViewState.callResult,
+                    toCallMessage(sendVideoCallViewState.callUser, sendVideoCallViewState.callResult) ?: return,
+                    sendVideoCallViewState.callResult.successResult?.rtcToken ?: return,
                 )
             }
         }
@@ -1701,7 +1675,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             hideLeaveCloseLayout()
             cancelLeaveTask()
             hasRecharged = true
-            restoreLiveViews()
+            updateTopPanelVisibility()
             danmuRecyclerView.visibility = View.VISIBLE
             refreshHostInfo()
             // Without a joined channel, the local cover stays visible and the host's audio stays
@@ -1711,7 +1685,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             } else {
                 binding.ivLocalCover.visibility = View.VISIBLE
                 rtcEngine.muteRemoteAudioStream(hostUid, true)
-                showLiveContent(false)
+                remoteAudioMuted = true
             }
         } else {
             FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)
@@ -1722,6 +1696,24 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     private var isClosing = false
 
+    /** The PK start view last shown, replayed in the PK's second phase. */
+    private var pkStartView: PkStartView? = null
+
+    private fun onGiftWallData(event: ConsumableValue<GiftWallState>?) {
+        val state = event?.consume() ?: return
+        if (state is GiftWallState.GiftWallSuccess<*>) {
+            giftWallViewModel.checkTop(hostUserIdEx)
+        }
+    }
+
+    /** The call to [callUser] as the server set it up; null when the reply lacks the room. */
+    private fun toCallMessage(callUser: UserInfo, result: ChatCallResult): CallMessage? {
+        val sender = result.selfUserInfo ?: UserManager.userInfo ?: return null
+        val roomInfo = result.successResult?.toRoomInfo() ?: return null
+        val chatType = (result.chatType ?: CallType.Video).value
+        return CallMessage(sender, callUser, roomInfo, chatType, result.standard?.toExpenseRule())
+    }
+
     fun showPkStart() {
         updatePkResultView(-1)
         with(binding.pkLayout.ivPk) {
@@ -1729,24 +1721,25 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
         with(binding.pkLayout) {
             tvPktime.text = "00:00"
-            countdownView.setTime(0L, 0L)
-            countdownView.setOnFinish {
-                evaluateMicSlotForPk(true)
+            pkProgressView.setProgress(0, 0)
+            pkProgressView.setLeftClickCallback {
+                showContributeDialog(true)
             }
-            countdownView.setOnReset {
-                evaluateMicSlotForPk(false)
+            pkProgressView.setRightClickCallback {
+                showContributeDialog(false)
             }
         }
         PkStartView(this).apply {
+            pkStartView = this
             invitePkResult?.let { bindUser(liveClientViewModel.userInfo.avatarUrl, liveClientViewModel.userInfo.nickNameEx, it.avatarUrl, it.nickName) }
             onPlayEndClick = {
                 KeyboardListenerHub.getInstance()?.remove("PkStartView")
                 // With no invite result or PK state 0, finishing the start animation leaves the
                 // room; otherwise the PK views and contribution are set up.
                 if (invitePkResult == null || pkStatus == 0) {
-                    exit(0)
+                    setPkView(0)
                 } else {
-                    onPkRefresh()
+                    updateTopPanelVisibility()
                     initPkAdapters()
                     invitePkResult?.let {
                         updatePkContribution(
@@ -1894,7 +1887,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     override fun onRefresh() {
         // User info is reloaded only while a PK is active.
         if (pkStatus > 0) {
-            liveClientViewModel.loadUserInfo(liveClientViewModel.userInfo.userIdEx)
+            liveClientViewModel.selectPkStatus(liveClientViewModel.userInfo.userIdEx)
         }
     }
 
@@ -1930,7 +1923,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 if (pkStatus < 2) {
                     binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(remainingTime)
                 } else {
-                    binding.pkLayout.fireView.play()
+                    pkStartView?.playAnimation()
                 }
             },
             onFinishCallback = {}
@@ -2074,7 +2067,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun updateTopPanelVisibility() {
         // The danmu list shares the top panel's flag and is shown only while the panel is.
         binding.topPanel.visibility = if (topPanelVisible) View.VISIBLE else View.GONE
-        getDanmuRecyclerView().visibility = if (!topPanelVisible) View.GONE else View.VISIBLE
+        danmuRecyclerView.visibility = if (!topPanelVisible) View.GONE else View.VISIBLE
     }
 
     /**
@@ -2195,7 +2188,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                     bannerInfo.gradeInfo?.gradeNumber
                 )
                 if (danmuEnabled) {
-                    val adapter = getDanMuAdapter()
+                    val adapter = danMuAdapter
                     val spanned: Spanned = Html.fromHtml(content)
                     val userTags = UserTagHelper.buildUserTags(
                         ArrayList(),
@@ -2214,7 +2207,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             liveClientViewModel.refreshLiveHotValue()
         }
         // This scroll runs for every banner, including banners for other rooms.
-        getDanmuRecyclerView().scrollToPosition(getDanMuAdapter().itemCount - 1)
+        danmuRecyclerView.scrollToPosition(danMuAdapter.itemCount - 1)
     }
 
     fun handlePkInviteError(stateMessage: OnPkState) {
@@ -2338,7 +2331,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 userFlag = userInfo.userFlag,
                 userTags = liveClientViewModel.userTags,
                 effects = liveClientViewModel.effects,
-                showGiftTop = getGiftWallViewModel().getTopFlag()
+                showGiftTop = giftWallViewModel.getTopFlag()
             )
         )
         channel.sendMessage(msg)
@@ -2368,7 +2361,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 userFlag = userInfo.userFlag,
                 userTags = liveClientViewModel.userTags,
                 effects = liveClientViewModel.effects,
-                showGiftTop = getGiftWallViewModel().getTopFlag()
+                showGiftTop = giftWallViewModel.getTopFlag()
             )
         )
         channel.sendMessage(msg)
@@ -2378,7 +2371,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun sendClearDanmuMessage() {
         val message = LiveClearDanmuMessage(
             liveClientViewModel.createMessageSender(
-                getGiftWallViewModel().getTopFlag()
+                giftWallViewModel.getTopFlag()
             )
         )
         // Unlike the other sends, a missing channel client skips this silently.
@@ -2533,7 +2526,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             updateTopPanelVisibility()
             offlineTextView.visibility = View.GONE
 
-            binding.closeLayout.rlFollow.visibility = View.GONE
+            binding.closeLayout.contentLayout.visibility = View.GONE
             // Host details are refreshed only once an account id is known. Before that, the host
             // panel keeps its initial state, including the zero follow count set below.
             if (liveClientViewModel.hostUser.accountId != null) {
@@ -2633,7 +2626,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 etInput.setOnKeyListener { v, keyCode, event ->
                     onInputKey(this@LiveVoiceClientActivity, v, keyCode, event)
                 }
-                ivEmoji.setOnClickListener(DebouncedClickListener(onClicked = EmojiClickListener))
+                ivEmoji.setOnClickListener(DebouncedClickListener { })
                 tvSend.setOnClickListener(DebouncedClickListener {
                     // Sending is only allowed while isPkReady() holds; otherwise the user gets the
                     // closed-chat toast.
@@ -2908,7 +2901,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         get() = inputRootLayout.visibility == View.VISIBLE
 
     fun setGiftVisible(isShow: Boolean) {
-        LiveRoomManager.giftPanelVisible.postValue(isShow)
+        LiveRoomEvents.giftPanelVisible.postValue(isShow)
         binding.giftLayout.giftFragment.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
@@ -2926,14 +2919,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         })
         KeyboardHelper.registerKeyboardActivity(this)
         giftPlayer.attach(this)
-        giftPlayer.setAnimationView(
+        giftPlayer.animationView =
             GiftPlayer.GiftAnimationView(
                 binding.giftLayout.flAnim,
                 binding.giftLayout.svgaView,
                 binding.giftLayout.animAnchor,
                 binding.giftLayout.vapView
             )
-        )
         PlayerManager.reset()
         initViews()
         observeViewModels()
@@ -2970,12 +2962,11 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     /**
-     * resetViews and onJoinChannelFail run on every call. Only the first call gets past the
+     * The loading dialog is dismissed on every call. Only the first call gets past the
      * isClosing check and joins the channel.
      */
     fun startLiveSession(it: LiveRoomInfo) {
-        resetViews()
-        onJoinChannelFail()
+        LoadingDialogFragment.dismissLoading(supportFragmentManager)
         if (!isClosing) {
             isClosing = true
         } else {
@@ -3005,7 +2996,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             }
             RtmManager.addListener(this)
         }
-        liveClientViewModel.setHostUser(it.roomNumber)
+        liveClientViewModel.fetchGameConfig(it.roomNumber)
         liveClientViewModel.startPolling(1)
 
         // A pending PK invite switches to the remote render mode instead of setting up the mic.
@@ -3023,10 +3014,10 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 refreshDanMuList()
             }
         }
-        // Room config is loaded only after the host has loaded. The danmu list is refreshed only
-        // once PK is ready.
-        hostLoader.load(hostUserIdEx) {
-            roomConfigLoader.load(configRequest) { onRoomConfigLoaded() }
+        // The fans club is loaded only after the gift wall check. The danmu list is refreshed only
+        // once both are done.
+        giftWallViewModel.checkTop(hostUserIdEx) {
+            fansClubViewModel.getFansClub(hostUserIdEx) { onRoomConfigLoaded() }
         }
     }
 
@@ -3093,7 +3084,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      * hasRemoteInvitation is set. The flag is cleared first, so a repeated call skips that block.
      */
     fun leaveLiveRoom(leaveChannel: Boolean, callLeaveRoom: Boolean = true) {
-        liveClientViewModel.setLiveType(LiveType.VOICE_LIVE)
+        liveClientViewModel.reportLeaveRoom(LiveType.VOICE_LIVE)
         isClosing = callLeaveRoom
         LiveCore.postLiveInfo(null)
         hideLeaveCloseLayout(true)
@@ -3491,20 +3482,13 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     private lateinit var pkBgBinding: Lazy<LayoutVoicePkBgBinding>
     private lateinit var pkBgLayoutBinding: Lazy<LayoutVoicePkBgBinding>
-    fun getDanmuRecyclerView(): RecyclerView = danmuRecyclerBinding.rcvDanMu
-    fun getInputRootLayout(): RelativeLayout = binding.inputLayout.root
-    fun getDanmuRecyclerBinding() = danmuRecyclerBinding
-    fun getCloseHeaderBinding() = closeHeaderBinding
 
     fun getMainBinding() = binding
     fun getVideoTextureView(): TextureView = videoTextureView.value
     override val pageName: String
         get() = "voice_live"
 
-    fun getGiftViewModel() = giftViewModel
-    fun getFollowViewModel() = followViewModel
 
-    fun getDanMuAdapter() = danMuAdapter
 
     fun getInputEditText(): EditText = binding.inputLayout.etInput
 
@@ -3514,13 +3498,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private fun cancelLeaveTask() {
         binding.root.removeCallbacks(delayedRunnable)
     }
-    fun getFansClubViewModel() = fansClubViewModel
-    fun getGiftWallViewModel() = giftWallViewModel
-    fun getWishListViewModel() = wishListViewModel
-    fun getConnectMicViewModel() = connectMicViewModel
 
     fun getOfflineTextView(): TextView = binding.shtvOffline
-    fun getOnlineAndBossViewModel() = onlineAndBossViewModel
     fun getPkLayout(): ConstraintLayout = binding.pkLayout.root
     fun getPkBgBinding() = pkBgBinding.value
     fun getPkBgLayoutBinding() = pkBgLayoutBinding.value
@@ -3552,7 +3531,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     override fun onReset() {
-        getFollowViewModel().setFollowState(1, hostUserIdEx)
+        followViewModel.setFollowState(1, hostUserIdEx)
     }
 
     /**
@@ -3570,7 +3549,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      * The count passed in is not used; the online list is always reloaded from the source.
      */
     override fun onMemberCountUpdated(num: Int) {
-        getOnlineAndBossViewModel().loadOnlineList()
+        onlineAndBossViewModel.loadOnlineList()
     }
 
     override fun onPkEnded(pkInfo: PKInfo?) {
@@ -3589,7 +3568,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
      * The message content is ignored; fan club data is always fetched again for the current host.
      */
     override fun onFansClub(message: FansClubMessage) {
-            getFansClubViewModel().getFansClub(hostUserIdEx)
+            fansClubViewModel.getFansClub(hostUserIdEx)
     }
 
     override fun onClearDanmu(message: LiveClearDanmuMessage){
@@ -3597,7 +3576,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     override fun onWishListUpdate() {
-        getWishListViewModel().refreshWishList(hostUserIdEx)
+        wishListViewModel.refreshWishList(hostUserIdEx)
     }
 
     fun stopLiveService(){
@@ -3628,7 +3607,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     fun postScrollToLatestMessage(z5: Boolean) {
         // Posted to the RecyclerView so the scroll runs on the UI thread after the current pass,
         // once newly added items can be laid out.
-        getDanmuRecyclerView().post { scrollDanmuIfNeeded(z5) }
+        danmuRecyclerView.post { scrollDanmuIfNeeded(z5) }
     }
 
     /**
@@ -3690,7 +3669,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 user.userFlag,
                 liveClientViewModel.userTags,
                 liveClientViewModel.effects,
-                showGiftTop = getGiftWallViewModel().getTopFlag()
+                showGiftTop = giftWallViewModel.getTopFlag()
             )
             val message = LiveTextMessage(sender, safetyMessage, params)
             // Mentions are reset after each send, so the next message starts with no extra params.

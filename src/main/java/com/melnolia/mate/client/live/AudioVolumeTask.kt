@@ -30,7 +30,7 @@ class AudioVolumeTask(
                     return
                 } else if (it.volume <= 5) {
                     continue
-                } else if (it.uid == 0 || it.uid == activity.getConnectMicViewModel().micInfo
+                } else if (it.uid == 0 || it.uid == activity.connectMicViewModel.micInfo
                     ?.startAccountId
                 ) {
                     // Fires for uid 0 or the mic starter, and the scan then continues.

@@ -16,6 +16,6 @@ internal class JoinUserAction(
      */
     private fun joinUser() {
         LoadingDialogFragment.show(activity.supportFragmentManager)
-        activity.getFollowViewModel().setFollowState(0, info.userIdEx)
+        activity.followViewModel.setFollowState(0, info.userIdEx)
     }
 }

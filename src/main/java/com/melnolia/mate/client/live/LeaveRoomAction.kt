@@ -7,7 +7,7 @@ class LeaveRoomAction(activity: LiveVoiceClientActivity) : () -> Unit {
      * Reloads the wish list for the host's user id.
      */
     override fun invoke() {
-        `$activity`.getWishListViewModel().refreshWishList(
+        `$activity`.wishListViewModel.refreshWishList(
             `$activity`.hostUserIdEx
         )
     }
