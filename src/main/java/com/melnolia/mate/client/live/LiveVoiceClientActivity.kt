@@ -2642,7 +2642,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             danmuRecyclerView.apply {
                 layoutManager = LinearLayoutManager(context)
                 addItemDecoration(LiveDanMuItemDecoration())
-                adapter = danMuAdapter
+                adapter = bindingViewModel
             }
             danmuRecyclerBinding.tvMessageReminder.setOnThrottledClickListener {
                 // Scrolls back by volumeLevel items from the end. For example, 10 items and
@@ -2930,6 +2930,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         initViews()
         observeViewModels()
         configureRtcEngine()
+        liveClientViewModel.joinLive(hostUserIdEx)
     }
 
     /**
