@@ -5,12 +5,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
 import backend.BackendServer
 import backend.User
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.live.R
+import com.melnolia.mate.ui.adapter.StateViewAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +46,9 @@ class ConnectMicListFragmentTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val list = ConnectMicListFragment.newInstance(activity.supportFragmentManager, android.R.id.content, UserInfo(userId = host.userId), room.roomNumber)
         shadowOf(Looper.getMainLooper()).idle()
+        // The first list load answers before any click, so its answer can't cross a later one.
+        val state = (list.requireView().findViewById<RecyclerView>(R.id.rcv).adapter as ConcatAdapter).adapters[0] as StateViewAdapter
+        waitFor("the list") { state.state?.loading != true }
         return list.requireView()
     }
 
