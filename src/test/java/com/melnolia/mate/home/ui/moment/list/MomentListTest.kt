@@ -1,0 +1,69 @@
+package com.melnolia.mate.home.ui.moment.list
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.moment.MomentType
+import backend.BackendServer
+import backend.Moment
+import com.google.android.material.tabs.TabLayout
+import com.melnolia.mate.home.R
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
+import com.melnolia.mate.ui.dialog.BottomListDialogFragment
+import com.melnolia.mate.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+/** J16: the Moment tab's list of moments, liking one and deleting my own. */
+@RunWith(RobolectricTestRunner::class)
+class MomentListTest {
+    private var main: ActivityController<MainActivity>? = null
+
+    @After
+    fun close() {
+        main?.close()
+    }
+
+    @Test
+    fun seededMomentsShowAsRowsALikeIsSavedAndMyOwnCanBeDeleted() {
+        val me = signInUser { newUser = false }
+        val store = BackendServer.store
+        val ann = store.newUser().apply { nickName = "Ann" }
+        val moment = Moment(store.nextId(), ann.userId, "Hello from Ann", emptyList(), null, System.currentTimeMillis())
+        store.moments.add(moment)
+        val mine = Moment(store.nextId(), me.userId, "My moment", emptyList(), null, System.currentTimeMillis())
+        store.moments.add(mine)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().also { main = it }.get()
+        activity.findViewById<TabLayout>(com.melnolia.mate.R.id.main_tabs).getTabAt(1)!!.select()
+
+        // The Moment tab opens on its Normal page, which lists everyone's moments.
+        val page = awaitMain { (activity.supportFragmentManager.findFragmentByTag("Moment") as? MomentTabFragment)
+            ?.childFragmentManager?.findFragmentByTag("f${MomentType.Normal.hashCode()}") }!!
+        fun row(text: String) = page.view?.findViewById<RecyclerView>(R.id.rcvList)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvText)?.text?.toString() == text }
+        }
+        val anns = awaitMain(tickMs = 50) { row("Hello from Ann")?.takeIf { row("My moment") != null } }
+        assertNotNull(anns)
+        assertEquals("Ann", anns!!.findViewById<TextView>(R.id.tvName).text.toString())
+
+        anns.findViewById<View>(R.id.llLike).performClick()
+        assertEquals(setOf(me.userId), awaitMain(tickMs = 50) { moment.likes.takeIf { it.isNotEmpty() }?.toSet() })
+        assertEquals("1", awaitMain(tickMs = 50) { anns.findViewById<TextView>(R.id.tvLikeNumber).text.toString().takeIf { it == "1" } })
+
+        // My own moment offers only "delete".
+        row("My moment")!!.findViewById<View>(R.id.flMore).performClick()
+        val menu = awaitMain { (page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList))?.getChildAt(0) }!!
+        menu.performClick()
+        assertNotNull(awaitMain(tickMs = 50) { true.takeIf { mine !in store.moments && row("My moment") == null } })
+        assertNotNull(row("Hello from Ann"))
+    }
+}
