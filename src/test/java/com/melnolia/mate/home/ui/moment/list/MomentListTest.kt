@@ -22,8 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
-/** J16: the Moment tab's list of moments, liking one and deleting my own. */
+/** J16: the Moment tab's list of moments, liking one, deleting my own and reporting another's. */
 @RunWith(RobolectricTestRunner::class)
 class MomentListTest {
     private var main: ActivityController<MainActivity>? = null
@@ -64,6 +65,16 @@ class MomentListTest {
         val menu = awaitMain { (page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList))?.getChildAt(0) }!!
         menu.performClick()
         assertNotNull(awaitMain(tickMs = 50) { true.takeIf { mine !in store.moments && row("My moment") == null } })
+        assertNotNull(row("Hello from Ann"))
+
+        // Another user's moment offers "not like" and "report"; a report is stored, noticed, and the row stays.
+        row("Hello from Ann")!!.findViewById<View>(R.id.flMore).performClick()
+        val options = awaitMain { (page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList))?.takeIf { it.childCount == 2 } }!!
+        options.getChildAt(1).performClick()
+        val report = awaitMain(tickMs = 50) { store.reports.firstOrNull() }!!
+        assertEquals(listOf(moment.momentId.toString(), "moment", 1, me.userId), listOf(report["targetId"], report["targetType"], (report["type"] as Number).toInt(), report["reporter"]))
+        val notice = RuntimeEnvironment.getApplication().getString(R.string.report_notice)
+        assertEquals(notice, awaitMain(tickMs = 50) { ShadowToast.getTextOfLatestToast()?.takeIf { it == notice } })
         assertNotNull(row("Hello from Ann"))
     }
 }
