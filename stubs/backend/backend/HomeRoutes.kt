@@ -243,7 +243,9 @@ object HomeRoutes {
 
     private fun momentList(c: Call): Map<String, Any?> {
         val me = c.me()
-        val all = store.moments.reversed().filter { it.userId !in me.blacklist && store.user(it.userId) != null }
+        // A moment the user marked "not like" (a feed report of type 0) stays out of their lists.
+        val notLiked = store.reports.filter { it["reporter"] == me.userId && (it["type"] as? Number)?.toInt() == 0 }.map { it["targetId"].toString() }
+        val all = store.moments.reversed().filter { it.userId !in me.blacklist && store.user(it.userId) != null && it.momentId.toString() !in notLiked }
         val list = when (c.str("flag")) {
             "follow" -> all.filter { it.userId in me.follows }
             "owner" -> {
