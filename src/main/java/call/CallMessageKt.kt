@@ -1,6 +1,9 @@
 package call
 
+import app.account.UserManager
 import com.melnolia.mate.account.ChargingStandard
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.live.api.model.ChatCallResult
 import com.melnolia.mate.live.api.model.ChatRoomInfo
 import com.melnolia.mate.live.call.message.CallMessage
 
@@ -43,4 +46,12 @@ internal fun ChatRoomInfo.toRoomInfo(): CallMessage.RoomInfo? {
     } else {
         null
     }
+}
+
+/** The call to [callUser] as the server set it up; null when the reply lacks the room. */
+internal fun toCallMessage(callUser: UserInfo, result: ChatCallResult): CallMessage? {
+    val sender = result.selfUserInfo ?: UserManager.userInfo ?: return null
+    val roomInfo = result.successResult?.toRoomInfo() ?: return null
+    val chatType = (result.chatType ?: CallType.Video).value
+    return CallMessage(sender, callUser, roomInfo, chatType, result.standard?.toExpenseRule())
 }

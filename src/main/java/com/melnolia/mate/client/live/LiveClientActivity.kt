@@ -2,6 +2,7 @@ package com.melnolia.mate.client.live
 
 import app.common.ChannelHelper
 import app.account.UserManager
+import call.toCallMessage
 import dialog.DialogStyle
 import app.scope2.dpToPx
 import app.tracking.PageInfo2
@@ -155,11 +156,7 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.Lifecycle
 import com.melnolia.mate.client.call.CallClientActivity
-import com.melnolia.mate.live.api.model.ChatCallResult
 import com.melnolia.mate.live.call.message.CallMessage
-import call.CallType
-import call.toRoomInfo
-import call.toExpenseRule
 import com.melnolia.mate.live.api.model.Gift
 import com.melnolia.mate.live.service.LiveService
 import com.melnolia.mate.live.wish.fragment.WishListFragment
@@ -3938,14 +3935,6 @@ class LiveClientActivity : AbsBaseActivity(),
         remoteVideoContainer.setVisible()
     }
 
-
-    /** The call to [callUser] as the server set it up; null when the reply lacks the room. */
-    private fun toCallMessage(callUser: UserInfo, result: ChatCallResult): CallMessage? {
-        val sender = result.selfUserInfo ?: UserManager.userInfo ?: return null
-        val roomInfo = result.successResult?.toRoomInfo() ?: return null
-        val chatType = (result.chatType ?: CallType.Video).value
-        return CallMessage(sender, callUser, roomInfo, chatType, result.standard?.toExpenseRule())
-    }
 
     /** The room stops keeping the screen on while the viewer is away in a call. */
     private fun setRoomActive(active: Boolean) {

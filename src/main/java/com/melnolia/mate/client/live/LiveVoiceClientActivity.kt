@@ -1,6 +1,7 @@
 package com.melnolia.mate.client.live
 
 import app.account.UserManager
+import call.toCallMessage
 import dialog.DialogStyle
 import app.scope2.dpToPx
 import app.tracking.PageInfo2
@@ -200,11 +201,7 @@ import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
 import foundation.getApplication
 import app.wish.GiftWallState
 import com.melnolia.mate.live.LiveJumpHelper
-import com.melnolia.mate.live.api.model.ChatCallResult
 import com.melnolia.mate.live.call.message.CallMessage
-import call.CallType
-import call.toRoomInfo
-import call.toExpenseRule
 import app.logging.logI
 import app.live2.isCallActive
 import com.melnolia.mate.recharge.api.bean.Product
@@ -1704,14 +1701,6 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (state is GiftWallState.GiftWallSuccess<*>) {
             giftWallViewModel.checkTop(hostUserIdEx)
         }
-    }
-
-    /** The call to [callUser] as the server set it up; null when the reply lacks the room. */
-    private fun toCallMessage(callUser: UserInfo, result: ChatCallResult): CallMessage? {
-        val sender = result.selfUserInfo ?: UserManager.userInfo ?: return null
-        val roomInfo = result.successResult?.toRoomInfo() ?: return null
-        val chatType = (result.chatType ?: CallType.Video).value
-        return CallMessage(sender, callUser, roomInfo, chatType, result.standard?.toExpenseRule())
     }
 
     fun showPkStart() {
