@@ -6,11 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.Seed
+import com.android.billingclient.api.BillingStandIn
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J12: the recharge page lists the products and the balance; buying one orders it, and an unpaid purchase credits nothing. */
+/** J12: the recharge page lists the products and the balance; buying one orders it, a cancelled purchase credits nothing, a paid one credits its diamonds. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeActivityTest {
 
@@ -34,11 +36,30 @@ class RechargeActivityTest {
 
         page.findViewById<View>(R.id.btnNext).performClick()
 
-        assertEquals(app.getString(R.string.text_pay_fail), awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertEquals(app.getString(R.string.text_pay_cancel), awaitMain { ShadowToast.getTextOfLatestToast() })
         val order = BackendServer.store.orders.values.single()
         assertEquals(Seed.products.first()["number"], order.productId)
         assertFalse(order.paid)
         assertEquals(120.0, user.balance, 0.0)
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun aPaidPurchaseIsVerifiedAndCreditsTheProductsDiamonds() {
+        val user = signInUser { balance = 120.0 }
+        val product = Seed.products.first()
+        BackendServer.registerPurchase(BillingStandIn.payNextPurchase(), product["number"] as String)
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(RechargeActivity::class.java, Intent(app, RechargeActivity::class.java)).setup().get()
+        val balance = page.findViewById<TextView>(R.id.tvDiamond)
+        awaitMain { page.findViewById<RecyclerView>(R.id.rev).adapter?.itemCount?.takeIf { it > 0 && balance.text.isNotEmpty() } }
+
+        page.findViewById<View>(R.id.btnNext).performClick()
+
+        val credited = 120 + product["diamondsNumber"] as Long
+        assertEquals("$credited", awaitMain { balance.text.toString().takeIf { it == "$credited" } })
+        assertEquals(app.getString(R.string.text_pay_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(BackendServer.store.orders.values.single().paid)
+        assertEquals(credited.toDouble(), user.balance, 0.0)
     }
 }
