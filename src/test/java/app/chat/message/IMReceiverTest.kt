@@ -1,0 +1,61 @@
+package app.chat.message
+
+import android.view.View
+import android.widget.TextView
+import app.account.UserManager
+import app.callback.OperationCallback
+import app.rtm.ChatMessageType
+import app.ui.Tab
+import auth.login.LoginHelper
+import backend.BackendServer
+import com.google.android.material.tabs.TabLayout
+import com.melnolia.mate.R
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
+import com.melnolia.mate.ui.main.MainActivity
+import io.agora.rtm.RtmClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** J35: a chat message that arrives while no chat is open is stored with its conversation, and Main's Chats tab counts it. */
+@RunWith(RobolectricTestRunner::class)
+class IMReceiverTest {
+
+    private var main: ActivityController<MainActivity>? = null
+
+    @After
+    fun close() {
+        main?.close()
+        LoginHelper.exitApp()
+    }
+
+    @Test
+    fun peerMessageIsStoredWithItsConversationAndShownAsUnreadOnTheChatsTab() {
+        val peer = BackendServer.store.newUser().apply { nickName = "Ann" }
+        val me = signInUser()
+        LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
+            override fun onSuccess() {}
+            override fun onFail(code: Int, message: String) {}
+        })
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        val text = mapOf("type" to ChatMessageType.Text.type, "msgId" to 41, "text" to "hello")
+        RtmClient.serverSendMessageToPeer(peer.userId, me.userId, BackendServer.gson.toJson(text))
+
+        val conversation = awaitMain { IMReceiver.conversationDao.getByTargetUserId(peer.userId) }!!
+        assertEquals("Ann", conversation.title)
+        assertEquals("hello", conversation.content)
+        assertEquals(1, conversation.unReadNum)
+        val stored = IMReceiver.messageStore.findByAccount(peer.userId).single()
+        assertEquals("hello", stored.text)
+        assertEquals(41L, stored.serverId)
+        val tabs = main!!.get().findViewById<TabLayout>(R.id.main_tabs)
+        val badge = tabs.getTabAt(Tab.Chats.index)!!.customView!!.findViewById<TextView>(R.id.iv_chat_num)
+        assertEquals("1", awaitMain { badge.text.toString().takeIf { it == "1" && (badge.parent as View).visibility == View.VISIBLE } })
+    }
+}
