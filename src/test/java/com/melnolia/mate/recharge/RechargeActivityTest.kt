@@ -6,6 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.Seed
+import android.net.Uri
+import app.common.ChannelHelper
+import app.recharge.RechargeLauncher
 import com.android.billingclient.api.BillingStandIn
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** J12: the recharge page lists the products and the balance; buying one orders it, a cancelled purchase credits nothing, a paid one credits its diamonds. */
@@ -61,5 +65,22 @@ class RechargeActivityTest {
         assertEquals(app.getString(R.string.text_pay_success), ShadowToast.getTextOfLatestToast())
         assertTrue(BackendServer.store.orders.values.single().paid)
         assertEquals(credited.toDouble(), user.balance, 0.0)
+    }
+
+    @Test
+    fun theOfficialChannelOpensTheWebPayPage() {
+        val user = signInUser()
+        val app = RuntimeEnvironment.getApplication()
+        val channel = ChannelHelper::class.java.getDeclaredField("channelCache").apply { isAccessible = true }
+        channel.set(ChannelHelper, "official")
+        try {
+            RechargeLauncher.openRecharge(app)
+        } finally {
+            channel.set(ChannelHelper, null)
+        }
+
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, next.action)
+        assertEquals(Uri.parse(BackendServer.root + "pay?mateId=${user.accountId}"), next.data)
     }
 }
