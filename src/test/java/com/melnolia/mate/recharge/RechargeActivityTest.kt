@@ -1,14 +1,14 @@
 package com.melnolia.mate.recharge
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
-import backend.Seed
-import android.net.Uri
 import app.common.ChannelHelper
 import app.recharge.RechargeLauncher
+import backend.BackendServer
+import backend.Seed
 import com.android.billingclient.api.BillingStandIn
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J12: the recharge page lists the products and the balance; buying one orders it, a cancelled purchase credits nothing, a paid one credits its diamonds. */
+/** J12: the recharge page lists the products and the balance; buying one orders it, a cancelled purchase credits nothing, a paid one credits its diamonds; the official channel pays on the web page. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeActivityTest {
 
