@@ -255,6 +255,8 @@ object ChatRoutes {
                 val session = session(c, me)
                 if (me.userId != session.callerId && me.userId != session.calleeId) refuse(BackendServer.CODE_BAD_REQUEST, "not in this call")
                 end(session)
+                // A hang-up of a connected call ends it on the other side too.
+                if (function == HANGUP) Pushes.hangUp(if (me.userId == session.callerId) session.calleeId else session.callerId, session)
                 ok(callResult(session, me, false))
             }
             else -> refuse(BackendServer.CODE_BAD_REQUEST, "unknown functionType $function")
@@ -313,6 +315,9 @@ object Pushes {
     fun giftBroadcast(members: Collection<String>, from: User, to: User, gift: Map<String, Any?>, count: Int, room: String) = members.toSet().forEach {
         send(it, mapOf("type" to "gift", "roomNumber" to room, "fromUserId" to from.userId, "fromName" to from.nickName, "toUserId" to to.userId, "giftId" to gift["id"], "giftName" to gift["giftName"], "quantity" to count))
     }
+
+    fun hangUp(toUserId: String, session: CallSession) = send(toUserId, mapOf("type" to 103, "message" to BackendServer.gson.toJson(mapOf(
+        "roomName" to session.id, "roomNumber" to session.roomNumber.toString(), "userNumber" to session.callerId, "anchorNumber" to session.hostId, "callApi" to false))))
 
     fun roomEvent(members: Collection<String>, payload: Map<String, Any?>) = members.toSet().forEach { send(it, payload) }
 }

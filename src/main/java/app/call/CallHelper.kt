@@ -740,6 +740,8 @@ object CallHelper {
      */
     fun hangUp(hangUpType: Int? = null) {
         MainThreadDispatcher.post {
+            // The call screen answers the Hangup state by hanging up again: once is enough.
+            if (callStatusLiveData.value?.callStatus == CallStatus.Hangup) return@post
             val local = callStatusLiveData.value?.localInvitationMessage ?: return@post
             cancelInvitation(local.localInvitation)
             local.hangUp(CallStatus.Hangup, hangUpType)

@@ -10,6 +10,7 @@ import app.listener.RtmCallEventAdapter
 import auth.login.LoginHelper
 import backend.BackendServer
 import backend.Seed
+import backend.CallSession
 import call.CallType
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.core.base.util.MyPermissions
@@ -18,6 +19,20 @@ import io.agora.rtm.RtmClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import backend.MenuItem
+import com.melnolia.mate.chat.vm.GiftViewModel
+import com.melnolia.mate.client.R
+import com.melnolia.mate.client.dmenu.ClientDMenuFragment
+import io.agora.rtm.RtmClientListener
+import io.agora.rtm.RtmMessage
+import app.rtm.ChatMessageType
+import com.melnolia.mate.live.call.dialog.OrderDialogFragment
+import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
+import org.json.JSONObject
 import java.time.Duration
 import org.junit.After
 import org.junit.Test
@@ -49,6 +64,11 @@ class CallClientTest {
     /** The host's phone: another RTM client of this process that answers every invitation. */
     private var phone: RtmClient? = null
 
+    /** What the host's phone heard as peer messages. */
+    private val heard = mutableListOf<String>()
+
+    private fun listenerBase(): RtmClientListener = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RtmClientListener::class.java)) { _, _, _ -> null } as RtmClientListener
+
     private var callScreen: ActivityController<CallClientActivity>? = null
 
     @After
@@ -60,7 +80,9 @@ class CallClientTest {
     }
 
     private fun hostPhone(hostId: String, answer: (RtmClient, RemoteInvitation) -> Unit) {
-        val client = RtmClient.createInstance(app, "app", null).also { phone = it }
+        val client = RtmClient.createInstance(app, "app", object : RtmClientListener by listenerBase() {
+            override fun onMessageReceived(message: RtmMessage, peerId: String) { heard += message.text }
+        }).also { phone = it }
         client.login(null, hostId, null)
         client.rtmCallManager.setEventListener(object : RtmCallEventAdapter() {
             override fun onRemoteInvitationReceived(remoteInvitation: RemoteInvitation) = answer(client, remoteInvitation)
@@ -85,25 +107,32 @@ class CallClientTest {
         return activity
     }
 
-    @Test
-    fun acceptedVideoCallJoinsAndChargesEachMinute() {
-        val host = BackendServer.store.newUser().apply { userType = 1; lineStatus = Seed.LINE_IDLE; videoPrice = 60 }
+    /** A video call to a host at 60 a minute, accepted by the host's phone; returns the joined call screen and its session. */
+    private fun connectedCall(balance: Double, host: backend.User): Pair<CallClientActivity, CallSession> {
         hostPhone(host.userId) { phone, invitation ->
             // What the host's side does on accept: the backend connects the call (first minute paid), then RTM answers.
             val session = BackendServer.store.calls.values.single().apply { active = true; paidMinutes = 1 }
             BackendServer.store.user(session.payerId)!!.balance -= session.price
             phone.rtmCallManager.acceptRemoteInvitation(invitation, null)
         }
-        val from = callFrom(600.0, host)
+        val from = callFrom(balance, host)
 
         val screen = await { shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         assertEquals(ShadowToast.getTextOfLatestToast(), CallClientActivity::class.java.name, screen?.component?.className)
         val session = BackendServer.store.calls.values.single()
-        assertEquals(host.userId, session.calleeId)
         val call = Robolectric.buildActivity(CallClientActivity::class.java, screen).setup().also { callScreen = it }.get()
-
         // The screen joins after the accept and bills the next minute through cost/deduction.
         assertNotNull(await { if (session.paidMinutes >= 2) true else null })
+        return call to session
+    }
+
+    private fun newHost() = BackendServer.store.newUser().apply { userType = 1; lineStatus = Seed.LINE_IDLE; videoPrice = 60 }
+
+    @Test
+    fun acceptedVideoCallJoinsAndChargesEachMinute() {
+        val host = newHost()
+        val (call, session) = connectedCall(600.0, host)
+        assertEquals(host.userId, session.calleeId)
         assertEquals(600.0 - 2 * 60, BackendServer.store.user(session.payerId)!!.balance, 0.0)
         assertTrue(call.supportFragmentManager.fragments.any { it is CallClientFragment })
     }
@@ -119,5 +148,67 @@ class CallClientTest {
         assertEquals(null, shadowOf(from).nextStartedActivity)
         assertTrue(BackendServer.store.calls.isEmpty())
         assertTrue(!rang)
+    }
+
+    private fun childFragments(call: CallClientActivity) = call.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+
+    /** The peer messages of [type] the host's phone heard. */
+    private fun heardOf(type: ChatMessageType) = heard.filter { JSONObject(it).optInt("type") == type.type }
+
+    @Test
+    fun aGiftSentInTheCallIsChargedAndReachesTheHost() {
+        val host = newHost()
+        val (call, session) = connectedCall(600.0, host)
+        val gifts = ViewModelProvider(call)[GiftViewModel::class.java]
+        call.findViewById<View>(R.id.fl_gift).performClick()
+        assertNotNull("no gift chosen", await { gifts.lastGift })
+        call.findViewById<View>(R.id.btnSendGift).performClick()
+
+        assertNotNull("host not shown the gift", await { heardOf(ChatMessageType.Gift).firstOrNull() })
+        assertEquals(600.0 - 2 * 60 - 1, BackendServer.store.user(session.payerId)!!.balance, 0.0)
+        assertEquals(1, host.giftsReceived[1L])
+    }
+
+    @Test
+    fun orderingFromTheHostsMenuChargesAndTellsTheHost() {
+        val host = newHost().apply { menu.add(MenuItem(77, 2L, 3, 1, "Sing", "a song")) }
+        val (call, session) = connectedCall(600.0, host)
+        call.findViewById<View>(R.id.ll_dmenu).performClick()
+        val sheet = await { childFragments(call).filterIsInstance<ClientDMenuFragment>().firstOrNull()?.view }!!
+        await { sheet.findViewById<RecyclerView>(R.id.revMenu).getChildAt(0) }!!.performClick()
+        sheet.findViewById<View>(R.id.tvOrder).performClick()
+
+        // Once the host's phone has the order, the caller sees the order dialog.
+        assertNotNull("no order dialog", await { childFragments(call).filterIsInstance<OrderDialogFragment>().firstOrNull() })
+        assertTrue(heardOf(ChatMessageType.DMenu).single().contains("Sing"))
+        assertEquals(600.0 - 2 * 60 - 30, BackendServer.store.user(session.payerId)!!.balance, 0.0)
+        assertEquals(3, host.giftsReceived[2L])
+    }
+
+    @Test
+    fun theLowBalancePromptOpensRecharge() {
+        // 200 buys the first minutes only: under 3 minutes left, the call offers recharge.
+        val (call, _) = connectedCall(200.0, newHost())
+        assertNotNull("no prompt", await { call.findViewById<View>(R.id.rl_recharge).takeIf { it.visibility == View.VISIBLE } })
+        call.findViewById<View>(R.id.tv_recharge).performClick()
+
+        assertNotNull(await { childFragments(call).filterIsInstance<RechargeDialogFragment>().firstOrNull() })
+    }
+
+    @Test
+    fun hangingUpEndsTheCallOnBothSides() {
+        val host = newHost()
+        val (call, session) = connectedCall(600.0, host)
+        call.findViewById<View>(R.id.fl_hangup).performClick()
+        // A joined call asks first.
+        assertEquals(View.VISIBLE, call.findViewById<View>(R.id.ll_hangup).visibility)
+        call.findViewById<View>(R.id.tv_hangup).performClick()
+
+        val told = await { heardOf(ChatMessageType.HangUp).firstOrNull() }
+        assertTrue(told, told!!.contains("${session.roomNumber}"))
+        assertTrue(call.isFinishing)
+        assertFalse(session.active)
+        assertEquals(Seed.LINE_IDLE, host.lineStatus)
+        assertTrue(BackendServer.store.calls.isEmpty())
     }
 }
