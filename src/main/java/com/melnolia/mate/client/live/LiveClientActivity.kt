@@ -1707,6 +1707,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
     private fun bindHostInfo() {
         audioMuted = liveClientViewModel.hostUser.isFollow
+        isFollowed = audioMuted
         binding.apply {
             hostInfo.ivHostAvatar.loadImage(
                 liveClientViewModel.hostUser.avatarUrl, R.drawable.icon_placeholder, type = ImageSize.S)
@@ -2279,8 +2280,9 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     override fun setActive(active: Boolean) {
-        // audioMuted takes the same value as active.
+        // audioMuted and isFollowed take the same value as active.
         this.audioMuted = active
+        isFollowed = active
         ClientFollowHelper.exitPending = active
         onKeyboardHidden()
         if (active) {
@@ -2874,8 +2876,7 @@ class LiveClientActivity : AbsBaseActivity(),
             return
         }
 
-        // Only one lookup runs at a time. bannerShown is reset only on failure, so a later message
-        // can retry. After a success, further messages are ignored.
+        // Only one lookup or card at a time: bannerShown is reset on failure and when the card closes.
         if (bannerShown) return
         // 拉接口取用户信息
         lifecycleScope.launch {
@@ -3941,10 +3942,9 @@ class LiveClientActivity : AbsBaseActivity(),
         binding.root.keepScreenOn = active
     }
 
-    private var isUserDialogShowing = false
-
+    /** The user card guard onMessage sets while a card is open. */
     private fun setUserDialogShowing(showing: Boolean) {
-        isUserDialogShowing = showing
+        bannerShown = showing
     }
 
     /** Refreshes the host header once the host's info arrived. */

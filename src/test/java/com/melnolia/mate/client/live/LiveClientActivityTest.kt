@@ -3,7 +3,16 @@ package com.melnolia.mate.client.live
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.User
+import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
+import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
+import com.melnolia.mate.live.dialog.ReportHostDialogFragment
+import com.melnolia.mate.signInUser
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowToast
 import api.UserApi
 import app.account.UserManager
 import app.audio.LiveCore
@@ -72,5 +81,81 @@ class LiveClientActivityTest {
         // Following the host from the live screen's header.
         activity.findViewById<View>(R.id.flHostFollow).performClick()
         assertNotNull(awaitMain { host.userId.takeIf { it in BackendServer.store.user(me)!!.follows } })
+    }
+
+    /** A signed-in viewer opens Alice's (u11) seeded live the way the app does. */
+    private fun openRoom(setup: User.() -> Unit = {}): Pair<User, LiveClientActivity> {
+        val viewer = signInUser(setup)
+        var rtm: Boolean? = null
+        LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
+            override fun onSuccess() { rtm = true }
+            override fun onFail(code: Int, message: String) { rtm = false }
+        })
+        assertNotNull(awaitMain { rtm })
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(LiveCore.joinLive(app, "u11", BackendServer.store.user("u11")!!.roomName!!, source = "home"))
+        val activity = Robolectric.buildActivity(LiveClientActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertNotNull(awaitMain { activity.liveClientViewModel.roomState.value?.roomInfo })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return viewer to activity
+    }
+
+    private fun View.shows(text: String): Boolean =
+        (this is TextView && this.text.toString() == text) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) })
+
+    @Test
+    fun aSecondTapOnFollowUnfollowsTheHost() {
+        val (viewer, activity) = openRoom { follows.add("u11") }
+        assertNotNull("the follow state", awaitMain { activity.isFollowed.takeIf { it } })
+        activity.findViewById<View>(R.id.flHostFollow).performClick()
+        assertNotNull(awaitMain { viewer.takeIf { "u11" !in it.follows } })
+        assertNotNull(awaitMain { activity.isFollowed.takeIf { !it } })
+    }
+
+    @Test
+    fun theHostCardShowsTheHostFollowsFromItAndOpensAgain() {
+        val (viewer, activity) = openRoom()
+        val fm = activity.supportFragmentManager
+        fun card() = awaitMain { fm.fragments.filterIsInstance<LiveUserInfoDialogFragment>().firstOrNull()?.view }
+        activity.findViewById<View>(R.id.hostInfo).performClick()
+        val card = card()!!
+        assertTrue(card.shows("Alice"))
+        card.findViewById<View>(R.id.tv_follow).performClick()
+        assertNotNull(awaitMain { viewer.takeIf { "u11" in it.follows } })
+        assertNotNull(awaitMain { fm.fragments.none { it is LiveUserInfoDialogFragment }.takeIf { it } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.hostInfo).performClick()
+        assertNotNull("the card opens again", card())
+    }
+
+    @Test
+    fun theOnlineListShowsTheRoomsViewers() {
+        val other = BackendServer.store.newUser().apply { nickName = "Bob the viewer" }
+        BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!.members.add(other.userId)
+        val (_, activity) = openRoom()
+        activity.findViewById<View>(R.id.tv_total_user).performClick()
+        val list = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<OnlineAndBossDialogFragment>().firstOrNull()?.view }
+        assertNotNull("the online list", awaitMain { list?.takeIf { it.shows("Bob the viewer") } })
+    }
+
+    @Test
+    fun reportingTheHostFromTheRoomConfirms() {
+        val (_, activity) = openRoom()
+        activity.findViewById<View>(R.id.fl_gift).performClick()
+        val sheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }
+        sheet!!.findViewById<View>(R.id.ll_report).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.supportFragmentManager.fragments.any { it is ReportHostDialogFragment })
+    }
+
+    @Test
+    fun aGiftFromTheRoomsGiftPanelChargesTheViewer() {
+        val (viewer, activity) = openRoom { balance = 100.0 }
+        assertNotNull("the gift list", awaitMain { activity.findViewById<RecyclerView>(R.id.revGift)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } })
+        activity.findViewById<View>(R.id.btnSendGift).performClick()
+        assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
+        val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
+        assertEquals((100.0 - viewer.balance).toLong(), room.contribution[viewer.userId])
     }
 }
