@@ -1,0 +1,55 @@
+package com.belvabex.fizz.media.service
+
+import android.content.Intent
+import android.widget.FrameLayout
+import android.widget.TextView
+import backend.BackendServer
+import backend.StoredObject
+import com.belvabex.fizz.player.R
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.home.ui.album.EpisodeDetailActivity
+import com.melnolia.mate.signInUser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import player.PlayerManager
+
+/** J36: playing an audio episode starts the media service, whose notification names the episode and opens its page. */
+@RunWith(RobolectricTestRunner::class)
+class MediaPlayerServiceTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() {
+        PlayerManager.reset2()
+    }
+
+    @Test
+    fun playingEpisodeShowsTheMediaNotificationWhoseTapOpensItsPage() {
+        signInUser { newUser = false; gender = 1; sexual = 1 }
+        BackendServer.store.objects["/mate-oss/album/501/2.mp4"] = StoredObject(ByteArray(4096), "audio/mp4")
+        val intent = Intent(app, EpisodeDetailActivity::class.java).putExtra("albumId", 501L).putExtra("contentId", 50102L)
+        val page = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup()
+
+        val start = awaitMain { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == MediaPlayerService::class.java.name } }
+        val controller = Robolectric.buildService(MediaPlayerService::class.java, start).create().startCommand(0, 1)
+        val service = controller.get()
+
+        val shown = shadowOf(service).lastForegroundNotification!!
+        val views = shown.contentView.apply(app, FrameLayout(app))
+        assertEquals("First Love 2", views.findViewById<TextView>(R.id.tv_notification_name).text.toString())
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        Robolectric.buildActivity(MediaActivityPendingActivity::class.java, tap).setup()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(EpisodeDetailActivity::class.java.name, opened?.component?.className)
+        assertEquals("50102", opened?.getStringExtra("detailId"))
+        controller.destroy()
+        page.close()
+    }
+}
