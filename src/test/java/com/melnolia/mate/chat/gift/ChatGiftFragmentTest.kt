@@ -104,8 +104,9 @@ class ChatGiftFragmentTest {
         chat.findViewById<View>(R.id.btnSendGift).performClick()
 
         assertNotNull("not charged", await { me.balance.takeIf { it == 90.0 } })
-        assertEquals(10, host.giftsReceived[1L])
-        assertEquals(10, store.messages.single { it.from == me.userId && it.messageType == ChatRoutes.MSG_GIFT }.giftCount)
+        // The backend charges before it records the gift and the message: wait for those too.
+        assertEquals(10, await { host.giftsReceived[1L] })
+        assertEquals(10, await { store.messages.singleOrNull { it.from == me.userId && it.messageType == ChatRoutes.MSG_GIFT } }!!.giftCount)
         val row = await { IMReceiver.messageStore.findByAccount(host.userId).firstOrNull { it.type == ChatMessageType.Gift.type } }
         assertNotNull("gift not recorded in the chat", row)
         assertEquals(host.userId, row!!.toUid)
