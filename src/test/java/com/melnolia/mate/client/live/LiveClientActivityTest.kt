@@ -10,6 +10,7 @@ import backend.User
 import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
 import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
 import com.melnolia.mate.live.dialog.ReportHostDialogFragment
+import com.melnolia.mate.live.wish.fragment.FansClubFragment
 import com.melnolia.mate.signInUser
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
@@ -157,5 +158,15 @@ class LiveClientActivityTest {
         assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
         val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
         assertEquals((100.0 - viewer.balance).toLong(), room.contribution[viewer.userId])
+    }
+
+    @Test
+    fun theRoomShowsTheHostsWishListAndOpensItsFansClub() {
+        BackendServer.store.user("u11")!!.wishes.add(Triple(1, 2L, 5))
+        val (_, activity) = openRoom()
+        assertNotNull("the wish list entry", awaitMain { activity.findViewById<View>(R.id.wish_floating_view).takeIf { it.isShown } })
+        activity.findViewById<View>(R.id.ivConnectMic).performClick()
+        val club = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<FansClubFragment>().firstOrNull()?.view?.findViewById<View>(R.id.cslJoin)?.takeIf { it.isShown } }
+        assertNotNull("the fans club's join entry", club)
     }
 }
