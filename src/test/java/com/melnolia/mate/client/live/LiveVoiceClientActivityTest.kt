@@ -1,7 +1,16 @@
 package com.melnolia.mate.client.live
 
 import android.Manifest
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import backend.LiveRoom
+import backend.User
+import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
+import com.melnolia.mate.live.dialog.ReportHostDialogFragment
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
@@ -35,14 +44,13 @@ class LiveVoiceClientActivityTest {
         BackendServer.stop()
     }
 
-    @Test
-    fun viewerJoinsTheVoiceRoomAndAppliesForTheMic() {
+    /** A signed-in viewer opens Alice's (u11) voice room the way the app launches it. */
+    private fun openRoom(setup: User.() -> Unit = {}): Triple<User, LiveRoom, LiveVoiceClientActivity> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val host = BackendServer.store.user("u11")!!
         val room = BackendServer.store.rooms[host.roomNumber.toString()]!!
-        val viewer = signInUser()
-        host.fanClubExp[viewer.userId] = 10
+        val viewer = signInUser(setup)
         var rtm: Boolean? = null
         LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
             override fun onSuccess() { rtm = true }
@@ -57,8 +65,18 @@ class LiveVoiceClientActivityTest {
         // No PK runs: its progress bar's endless shine would keep Robolectric's frames (and clock) going.
         screen.get().findViewById<View>(R.id.pkprogressview).visibility = View.GONE
         val activity = screen.start().postCreate(null).resume().visible().get()
-
         assertNotNull("joined the room", awaitMain { viewer.userId.takeIf { it in room.members } })
+        assertNotNull("the room's info", awaitMain { activity.liveClientViewModel.roomState.value?.roomInfo })
+        return Triple(viewer, room, activity)
+    }
+
+    private fun View.shows(text: String): Boolean =
+        (this is TextView && this.text.toString() == text) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) })
+
+    @Test
+    fun viewerJoinsTheVoiceRoomAndAppliesForTheMic() {
+        val (viewer, room, activity) = openRoom { BackendServer.store.user("u11")!!.fanClubExp[userId] = 10 }
+        val host = BackendServer.store.user("u11")!!
         val mic = activity.findViewById<View>(R.id.ivConnectMic)
         assertNotNull("the mic button", awaitMain { mic.takeIf { it.isShown } })
         assertEquals(host.nickName, activity.findViewById<TextView>(R.id.tvHostNickname).text.toString())
@@ -68,5 +86,35 @@ class LiveVoiceClientActivityTest {
         assertNotNull("the mic list", apply)
         apply!!.performClick()
         assertNotNull("the request", awaitMain { room.micRequests[viewer.userId] })
+    }
+
+    @Test
+    fun aGiftFromTheGiftButtonsPanelChargesTheViewer() {
+        val (viewer, room, activity) = openRoom { balance = 100.0 }
+        activity.findViewById<View>(R.id.fl_gift).performClick()
+        assertNotNull("the gift list", awaitMain { activity.findViewById<RecyclerView>(R.id.revGift)?.takeIf { it.isShown && (it.adapter?.itemCount ?: 0) > 0 } })
+        activity.findViewById<View>(R.id.btnSendGift).performClick()
+        assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
+        assertEquals((100.0 - viewer.balance).toLong(), room.contribution[viewer.userId])
+    }
+
+    @Test
+    fun theHostCardShowsTheHostAndFollowsFromIt() {
+        val (viewer, _, activity) = openRoom()
+        activity.findViewById<View>(R.id.hostInfo).performClick()
+        val card = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<LiveUserInfoDialogFragment>().firstOrNull()?.view }
+        assertTrue(card!!.shows("Alice"))
+        card.findViewById<View>(R.id.tv_follow).performClick()
+        assertNotNull(awaitMain { viewer.takeIf { "u11" in it.follows } })
+    }
+
+    @Test
+    fun reportingTheHostFromMoreConfirms() {
+        val (_, _, activity) = openRoom()
+        activity.findViewById<View>(R.id.fl_more).performClick()
+        val sheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }
+        sheet!!.findViewById<View>(R.id.ll_report).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast())
     }
 }
