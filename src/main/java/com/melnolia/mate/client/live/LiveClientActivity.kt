@@ -448,6 +448,8 @@ class LiveClientActivity : AbsBaseActivity(),
     }
     private var inChannel = false
 
+    private var isAudioMuted = false
+
     private var audioMuted = false
 
     private val permissions = MyPermissions.forActivity(this)
@@ -762,7 +764,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 liveClientViewModel.leaveRoom(notifyServer)
             }
         }
-        // The remote canvas is cleared with the same uid form it was bound with; when audioMuted
+        // The remote canvas is cleared with the same uid form it was bound with; when isAudioMuted
         // that is the suffixed form.
         if (inChannel) {
             LiveCore.resetState()
@@ -770,7 +772,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 VideoCanvas(
                     null,
                     VideoCanvas.RENDER_MODE_HIDDEN,
-                    if (audioMuted) hostUid.parseWithSuffix() else hostUid
+                    if (isAudioMuted) hostUid.parseWithSuffix() else hostUid
                 )
             )
 
@@ -939,7 +941,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 // detached only when it sits in another container, because removeAllViews below
                 // clears it from this one.
                 if (remoteTextureView.parent != it.localRemoteContainer) remoteTextureView.removeFromParent()
-                if (audioMuted) {
+                if (isAudioMuted) {
                     rtcEngine.setRemoteRenderMode(
                         hostUid.parseWithSuffix(),
                         if (interactive) 2 else 1,
@@ -991,7 +993,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 localRemoteContainer2.removeAllViews()
             }
             if (liveClientViewModel.isPcLive()) {
-                if (audioMuted) {
+                if (isAudioMuted) {
                     rtcEngine.setRemoteRenderMode(
                         hostUid.parseWithSuffix(),
                         1,
@@ -1612,9 +1614,9 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
     private fun joinLiveChannel(token: String, channel: String, uid: Int, flag: Boolean) {
-        // flag both sets audioMuted and makes the canvas use hostUid.parseWithSuffix() instead
+        // flag both sets isAudioMuted and makes the canvas use hostUid.parseWithSuffix() instead
         // of the raw hostUid.
-        audioMuted = flag
+        isAudioMuted = flag
         // The handler, scene callback and remote canvas are set up before joinChannel is called.
         LiveCore.setExternalHandler(roomListener)
         LiveCore.setStatusWithCallback(LiveScene.LiveRoom) {
@@ -2400,7 +2402,7 @@ class LiveClientActivity : AbsBaseActivity(),
     fun showExitDialog() {
         // The follow prompt takes the place of the plain quit confirmation when audio is not muted
         // and an exit is pending.
-        if (!audioMuted && ClientFollowHelper.exitPending) {
+        if (!isAudioMuted && ClientFollowHelper.exitPending) {
             ClientFollowHelper.handleLeaveLive(
                 this,
                 hostUserIdEx,
@@ -3875,7 +3877,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     /** Mode 1 fits the host's picture for a PK; mode 0 fills the screen again. */
     private fun setRemoteRenderMode2(mode: Int) {
-        updateRemoteRenderMode(if (audioMuted) hostUid.parseWithSuffix() else hostUid, mode == 1)
+        updateRemoteRenderMode(if (isAudioMuted) hostUid.parseWithSuffix() else hostUid, mode == 1)
     }
 
     /** The host's sound stops while the app is in the background and comes back with it. */
