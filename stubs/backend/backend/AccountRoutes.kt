@@ -194,9 +194,8 @@ object AccountRoutes {
 
     private fun loginThirdParty(c: Call, type: Int): Map<String, Any?> {
         val store = BackendServer.store
-        val token = c.need("token")
-        // The provider's account id identifies the user; without one the token itself does.
-        val id = c.str("userId")?.takeIf { it.isNotEmpty() } ?: token
+        // The provider's account id identifies the user; without one the token itself does (LINE sends no token).
+        val id = c.str("userId")?.takeIf { it.isNotEmpty() } ?: c.need("token")
         val key = "$type:$id"
         val existing = store.users.values.firstOrNull { it.thirdPartyId == key && !it.deleted }
         val user = existing ?: store.newUser().also {
@@ -241,6 +240,7 @@ object AccountRoutes {
         }
         c.str("avatarUrl")?.let { me.avatarUrl = it }
         c.str("birthday")?.let { me.birthday = it }
+        c.int("age")?.let { me.age = it }
         c.int("gender")?.let { if (it in 0..2) me.gender = it }
         c.int("sexual")?.let { me.sexual = it }
         c.str("doorbell")?.let { me.doorbell = it }
