@@ -10,6 +10,7 @@ class User(val accountId: Long, val userId: String) {
     var avatarUrl: String? = null
     var gender: Int = 0
     var birthday: String? = null
+    var age: Int? = null
     var sexual: Int? = null
     var doorbell: String? = null
     var phone: String? = null

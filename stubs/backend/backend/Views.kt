@@ -27,6 +27,7 @@ object Views {
             },
             "userType" to userType(u),
             "birthday" to u.birthday,
+            "age" to u.age,
             "gender" to u.gender,
             "sexual" to u.sexual,
             "doorbell" to u.doorbell,

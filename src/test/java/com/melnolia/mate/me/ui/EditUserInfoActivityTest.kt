@@ -1,27 +1,49 @@
 package com.melnolia.mate.me.ui
 
+import android.Manifest
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.account.AppViewModel
 import app.account.UserManager
 import app.model.enums.Gender
+import backend.BackendServer
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
 import com.melnolia.mate.account.UserInfo
-import com.melnolia.mate.me.R
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.me.R
+import com.melnolia.mate.me.ui.dialog.AgeNumFragment
+import com.melnolia.mate.me.ui.dialog.GenderDialogFragment
+import com.melnolia.mate.res.widget.datepicker.WheelPicker
 import com.melnolia.mate.signInUser
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** J22: a new nickname is saved on the server and kept locally (the other fields stay); a blank one is refused; an interest tag picked is saved. */
+/** J22: a new nickname (from its row) is saved and shown, a blank one refused; interest tag, gender, age and avatar upload are saved. */
 @RunWith(RobolectricTestRunner::class)
 class EditUserInfoActivityTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun close() = opened.forEach { it.close() }
 
     private fun signInFemale() = signInUser { nickName = "Old Name"; gender = 2 }.also {
         UserManager.userInfo = UserManager.userInfo!!.copy(nickName = "Old Name", gender = Gender.Female)
@@ -30,7 +52,9 @@ class EditUserInfoActivityTest {
     @Test
     fun newNicknameIsSavedAndTheScreenCloses() {
         val me = signInFemale()
-        val act = Robolectric.buildActivity(EditNameActivity::class.java).setup().get()
+        val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().also { opened += it }.get()
+        edit.findViewById<View>(R.id.stv_nickname).performClick()
+        val act = Robolectric.buildActivity(EditNameActivity::class.java, shadowOf(edit).nextStartedActivity).setup().also { opened += it }.get()
         assertEquals("Old Name", act.findViewById<EditText>(R.id.et_name).text.toString())
 
         act.findViewById<EditText>(R.id.et_name).setText("New Name")
@@ -41,6 +65,7 @@ class EditUserInfoActivityTest {
         val local: UserInfo = UserManager.userInfo!!
         assertEquals("New Name", local.nickNameEx)
         assertEquals(Gender.Female, local.gender)
+        assertEquals("New Name", edit.findViewById<SettingTabView>(R.id.stv_nickname).desc)
     }
 
     @Test
@@ -71,5 +96,59 @@ class EditUserInfoActivityTest {
 
         assertEquals(listOf(11L), awaitMain { me.tagIds.toList().takeIf { it.isNotEmpty() } })
         controller.destroy()
+    }
+
+    private fun openEdit() = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().also { opened += it }.get()
+
+    @Test
+    fun genderPickedInItsDialogIsSavedAndShown() {
+        val me = signInFemale()
+        val act = openEdit()
+
+        act.findViewById<View>(R.id.stv_gender).performClick()
+        val dialog = awaitMain { act.supportFragmentManager.findFragmentByTag(GenderDialogFragment::class.java.name)?.view }!!
+        dialog.findViewById<View>(R.id.stv_male).performClick()
+
+        assertEquals(1, awaitMain { me.gender.takeIf { it == 1 } })
+        assertEquals(Gender.Male, awaitMain { UserManager.userInfo?.gender?.takeIf { it == Gender.Male } })
+        assertEquals(act.getString(R.string.gender_male), act.findViewById<SettingTabView>(R.id.stv_gender).desc)
+    }
+
+    @Test
+    fun ageTurnedOnTheWheelIsSavedAndShown() {
+        val me = signInFemale()
+        val act = openEdit()
+
+        act.findViewById<View>(R.id.stv_age).performClick()
+        val dialog = awaitMain { act.supportFragmentManager.findFragmentByTag(AgeNumFragment::class.java.simpleName)?.view }!!
+        dialog.findViewById<WheelPicker>(R.id.wheelPicker).setCurrentPosition(7)
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+
+        assertEquals(25, awaitMain { me.age })
+        assertEquals(25, awaitMain { UserManager.userInfo?.age })
+        assertEquals("25", act.findViewById<SettingTabView>(R.id.stv_age).desc)
+    }
+
+    @Test
+    fun avatarPickedIsUploadedToStorageAndSaved() {
+        val me = signInFemale()
+        // Signed in, the app has the server's config (storage for uploads) before this page opens.
+        AppViewModel.fetchConfig()
+        assertNotNull(awaitMain { AppViewModel.config })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
+        val act = openEdit()
+
+        // The selector ignores opens within 600 ms of the device's boot clock (a fresh test clock).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        act.findViewById<View>(R.id.stv_avatar).performClick()
+        // The picture selector hands back the cropped photo.
+        val photo = File(act.cacheDir, "me.jpg").apply { writeBytes(byteArrayOf(7, 8, 9)) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { cutPath = photo.absolutePath }))
+
+        val url = awaitMain { me.avatarUrl }!!
+        assertTrue(url, url.endsWith(".jpg") && url.contains("user/avatar/${me.userId}/"))
+        val stored = BackendServer.store.objects.entries.first { url.endsWith(it.key) }
+        assertArrayEquals(byteArrayOf(7, 8, 9), stored.value.bytes)
+        assertEquals(url, awaitMain { UserManager.userInfo?.avatarUrl?.takeIf { it == url } })
     }
 }

@@ -72,9 +72,9 @@ class GenderDialogFragment : AbsBaseDialogFragment() {
 
     private fun setupImmersiveBar() {
         ImmersionBar.with(this).run {
-            statusBarColor(Color.TRANSPARENT)
+            statusBarColorInt(Color.TRANSPARENT)
             statusBarDarkFont(false)
-            navigationBarColor(Color.TRANSPARENT)
+            navigationBarColorInt(Color.TRANSPARENT)
             fitsSystemWindows(true)
             navigationBarDarkIcon(true)
             keyboardEnable(false)
