@@ -1,12 +1,17 @@
 package com.melnolia.mate.me.ui
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.CompoundButton
+import android.widget.TextView
 import app.account.UserManager
-import com.melnolia.mate.me.R
+import app.upgrade.UpgradeDialog
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.me.R
 import com.melnolia.mate.signInUser
 import com.melnolia.mate.ui.login.LoginActivity
+import com.melnolia.mate.webview.H5Activity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,10 +21,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
-/** J23: do-not-disturb is saved on the server, log out returns to login. */
+/** J23: do-not-disturb is saved on the server, log out returns to login, version check, terms page. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun close() = opened.forEach { it.close() }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -28,7 +40,7 @@ class SettingActivityTest {
     @Test
     fun doNotDisturbIsSavedAndLogOutOpensLogin() {
         val me = signInUser { disturbStatus = 2 }
-        val act = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val act = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
         val swit = act.findViewById<CompoundButton>(R.id.swit)
 
         swit.performClick()
@@ -40,5 +52,31 @@ class SettingActivityTest {
         logOut.performClick()
         assertTrue(loginOpened() != null)
         assertFalse(UserManager.isLoggedIn)
+    }
+
+    private fun doubleClick(v: View) = repeat(2) { v.performClick() }
+
+    @Test
+    fun versionCheckShowsTheServersUpgradeOffer() {
+        signInUser()
+        val act = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
+
+        doubleClick(act.findViewById<View>(R.id.rl_check_version))
+
+        val dialog = awaitMain { ShadowDialog.getLatestDialog() as? UpgradeDialog }!!
+        assertTrue(dialog.isShowing)
+        assertEquals(act.getString(R.string.text_upgrade), dialog.findViewById<TextView>(R.id.tvConfirm).text.toString())
+    }
+
+    @Test
+    fun termsRowOpensTheTermsPage() {
+        signInUser()
+        val act = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
+
+        doubleClick(act.findViewById<View>(R.id.rl_terms_service))
+
+        val page = Robolectric.buildActivity(H5Activity::class.java, shadowOf(act).nextStartedActivity).setup().also { opened += it }.get()
+        val web = awaitMain { page.findViewById<WebView>(com.melnolia.mate.webview.R.id.webView) }!!
+        assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.startsWith("https://static.example/service/terms_service.html"))
     }
 }
