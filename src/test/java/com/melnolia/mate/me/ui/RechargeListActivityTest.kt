@@ -1,21 +1,35 @@
 package com.melnolia.mate.me.ui
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import backend.BalanceEntry
 import com.melnolia.mate.me.R
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.res.widget.datepicker.MonthPicker
+import com.melnolia.mate.res.widget.datepicker.MonthPickerDialogFragment
+import com.melnolia.mate.res.widget.datepicker.YearPicker
 import com.melnolia.mate.signInUser
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.util.Calendar
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-/** J25: this month's balance records, 15 a page, the next page on load-more; a row opens its detail. */
+/** J25: this month's balance records, 15 a page, the next page on load-more; a row opens its detail; another month picked shows its records. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeListActivityTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun close() = opened.forEach { it.close() }
 
     @Test
     fun monthRecordsArePagedAndARowOpensItsDetail() {
@@ -33,5 +47,26 @@ class RechargeListActivityTest {
         val detail = Robolectric.buildActivity(RechargeDetailActivity::class.java, detailIntent).setup().get()
         assertEquals("Top-up 20", detail.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
         assertEquals("+20", detail.findViewById<android.widget.TextView>(R.id.tv_num).text.toString())
+    }
+
+    @Test
+    fun monthPickedShowsThatMonthsRecordsOnly() {
+        val me = signInUser()
+        BackendServer.store.credit(me, 5.0, "This month")
+        val last = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        BackendServer.store.balanceLog.add(BalanceEntry(BackendServer.store.nextId(), me.userId, 7.0, 1, "Last month", last.timeInMillis))
+        val act = Robolectric.buildActivity(RechargeListActivity::class.java).setup().also { opened += it }.get()
+        val list = act.findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(1, awaitMain { list.adapter!!.itemCount.takeIf { it > 0 } })
+
+        act.findViewById<View>(R.id.ll_time).performClick()
+        val picker = awaitMain { act.supportFragmentManager.findFragmentByTag(MonthPickerDialogFragment::class.java.simpleName)?.view }!!
+        picker.findViewById<YearPicker>(R.id.year_picker).selectedYear = last.get(Calendar.YEAR)
+        picker.findViewById<MonthPicker>(R.id.month_picker).selectedMonth = last.get(Calendar.MONTH) + 1
+        picker.findViewById<View>(R.id.tv_confirm).performClick()
+
+        val row = awaitMain { list.getChildAt(0)?.findViewById<TextView>(R.id.tv_title)?.takeIf { it.text.toString() == "Last month" } }
+        assertEquals("Last month", row?.text?.toString())
+        assertEquals(1, list.adapter!!.itemCount)
     }
 }
