@@ -27,6 +27,8 @@ object LiveRoutes {
         s.route("cost/realTimeRevenue") { c -> ok(mapOf("count" to room(c).contribution.values.sum().toFloat())) }
         s.route("cost/send_message_live") { c ->
             val me = c.me()
+            // Voice rooms send their channelId under the same key.
+            store.voiceRooms[c.str("roomNumber")]?.let { return@route RoomRoutes.text(c, it, me) }
             val room = room(c)
             val text = c.need("message")
             if (me.userId in room.mutedUsers) refuse(BackendServer.CODE_BAD_REQUEST, "you are muted in this room")

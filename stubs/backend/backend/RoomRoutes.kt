@@ -72,6 +72,15 @@ object RoomRoutes {
         s.route("chat/room/operate") { c -> operate(c) }
     }
 
+    /** A chat line in a voice room: members that may write; the text is kept with its sender. */
+    fun text(c: Call, room: VoiceRoom, me: User): Map<String, Any?> {
+        val text = c.need("message")
+        if (me.userId !in room.members) refuse(BackendServer.CODE_BAD_REQUEST, "not in this room")
+        if (me.userId in room.inputBanned) refuse(BackendServer.CODE_BAD_REQUEST, "you are muted in this room")
+        room.messages.add(mapOf("userId" to me.userId, "message" to text))
+        return ok(mapOf("message" to text))
+    }
+
     private val CATEGORIES = listOf(mapOf("label" to "Chat", "value" to "chat"), mapOf("label" to "Music", "value" to "music"))
 
     private fun room(c: Call): VoiceRoom = store.voiceRooms[c.need("channelId")] ?: refuse(BackendServer.CODE_NOT_FOUND, "room not found")

@@ -42,6 +42,7 @@ class VoiceRoom(val channelId: String, val ownerId: String, var name: String) {
     /** userId -> heart value received. */
     val heart: MutableMap<String, Long> = ConcurrentHashMap()
     val lastHeart: MutableMap<String, Long> = ConcurrentHashMap()
+    val messages: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
     class Seat(val index: Int) {
         var userId: String? = null

@@ -58,6 +58,7 @@ import com.melnolia.mate.rtm.message.LiveTextMessage
 import com.melnolia.mate.rtm.message.MessageSender
 import com.melnolia.mate.rtm.message.SystemNoticeMessage
 import io.agora.rtc2.Constants as RtcConstants
+import event.LeaveRoomEvent
 import event.RoomInfoChangedEvent
 import event.UserIdBroadcastEvent
 import event.UserIdEvent
@@ -298,6 +299,8 @@ object RoomManager {
         isRtcJoined = false
         stopBackgroundTask()
         if (roomInfo?.channelId == channelId) clearRoomState()
+        // An open room screen closes.
+        LiveEventBus.get(LeaveRoomEvent::class.java).post(LeaveRoomEvent(channelId))
     }
 
     fun leaveCurrentRoomIfAny() {
@@ -700,7 +703,7 @@ object RoomManager {
             HoldOffSeatFailCallback(channelId, targetUserId, errorCallback))
     }
 
-    /** Takes the speak right of the member on a seat. */
+    /** Puts the member invited from the seat menu on the seat ("on the mic"). */
     fun muteUserOnSeat(
         scope: CoroutineScope,
         channelId: String,
@@ -709,9 +712,8 @@ object RoomManager {
         successCallback: (() -> Unit)?,
         errorCallback: ((Int, String) -> Unit)?
     ) {
-        val user = roomUsers[targetUserId] ?: return
         Logger.info(TAG, "muteUserOnSeat: channelId=$channelId, seatIndex=$seatIndex, targetUserId=$targetUserId")
-        updateUserMicBan(scope, channelId, user, false, successCallback, errorCallback)
+        holdSeatForUser(scope, channelId, seatIndex, targetUserId, { successCallback?.invoke() }, errorCallback)
     }
 
     fun updateUserMicBan(

@@ -14,6 +14,13 @@ import app.rtm.RtmManager
 import auth.login.LoginHelper
 import backend.BackendServer
 import backend.VoiceRoom
+import app.common.ResourceUtils
+import app.user.RoomOperate
+import com.melnolia.channel.dialog.RoomInviteToSeatDialogFragment
+import com.melnolia.channel.dialog.RoomMenusDialogFragment
+import com.melnolia.channel.dialog.SeatMenusDialogFragment
+import com.melnolia.channel.dialog.RoomInfoEditDialogFragment
+import com.melnolia.channel.dialog.RoomUserInfoDialogFragment
 import com.melnolia.channel.R
 import com.melnolia.channel.api.data.UserRoomInfo
 import com.melnolia.channel.model.data.RoomCategory
@@ -69,8 +76,42 @@ class VoiceRoomTest {
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
+
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** Enters [room] the way a member does: the join page, then the room screen it opens. */
+    private fun enter(room: VoiceRoom): RoomActivity {
+        JoinRoomActivity.launch(room.channelId)
+        val join = Robolectric.buildActivity(JoinRoomActivity::class.java, started(null, JoinRoomActivity::class.java)).also { screens += it }.setup().get()
+        val toRoom = await { started(join, RoomActivity::class.java) }!!
+        val screen = Robolectric.buildActivity(RoomActivity::class.java, toRoom).also { screens += it }.setup().get()
+        await { RoomManager.operates.takeIf { it.isNotEmpty() } }
+        return screen
+    }
+
+    private fun ownRoom(owner: backend.User, vararg listeners: backend.User): VoiceRoom =
+        VoiceRoom("8001", owner.userId, "Owner's den").also { room ->
+            BackendServer.store.voiceRooms[room.channelId] = room
+            room.members.add(owner.userId)
+            room.seats[0]!!.userId = owner.userId
+            listeners.forEach { room.members.add(it.userId) }
+        }
+
+    private fun dialog(screen: FragmentActivity, cls: Class<*>): View? = dialog(screen, cls.name)
+
+    private fun dialog(screen: FragmentActivity, tag: String): View? = screen.supportFragmentManager.findFragmentByTag(tag)?.view
+
+    /** Clicks the clickable view that holds the text [text] under [root]. */
+    private fun click(root: View?, text: String) {
+        fun find(v: View): View? = if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else v.takeIf { (it as? TextView)?.text?.toString() == text }
+        var v: View? = root?.let { find(it) } ?: throw AssertionError("no '$text' in ${root?.let { texts(it) }}")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
     @After
     fun leave() {
+        screens.forEach { it.pause().stop().destroy() }
         RoomManager.clearRoomState()
         RtmManager.logout()
     }
@@ -131,5 +172,126 @@ class VoiceRoomTest {
         assertTrue(join.isFinishing)
         assertFalse(me.userId in room.members)
         assertNull(RoomManager.getCurrentChannelId())
+    }
+
+    @Test
+    fun ownerMovesToAnEmptySeatAndLeavesIt() {
+        val owner = signIn()
+        val room = ownRoom(owner)
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.seat_3).performClick()
+        await { dialog(screen, SeatMenusDialogFragment::class.java) }
+        click(dialog(screen, SeatMenusDialogFragment::class.java), RoomOperate.ChangeSeat.text)
+        assertEquals(3, await { RoomManager.findSeatByUserId(owner.userId)?.seatIndex?.takeIf { it == 3 } })
+        assertEquals(owner.userId, room.seats[3]!!.userId)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.seat_3).performClick()
+        await { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.LeaveSeat.text in texts(it) } }
+        click(dialog(screen, SeatMenusDialogFragment::class.java), RoomOperate.LeaveSeat.text)
+        assertNotNull(await { true.takeIf { RoomManager.findSeatByUserId(owner.userId) == null } })
+        assertNull(room.seats[3]!!.userId)
+    }
+
+    @Test
+    fun ownerInvitesAListenerOntoASeatAndLocksAnother() {
+        val listener = BackendServer.store.newUser().apply { nickName = "Leo" }
+        val owner = signIn()
+        val room = ownRoom(owner, listener)
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.seat_2).performClick()
+        click(await { dialog(screen, SeatMenusDialogFragment::class.java) }, RoomOperate.HoldOnSeat.text)
+        click(await { dialog(screen, RoomInviteToSeatDialogFragment::class.java)?.takeIf { "Leo" in texts(it) } }, "Leo")
+        assertEquals(listener.userId, await { room.seats[2]!!.userId })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.seat_5).performClick()
+        click(await { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.LockSeat.text in texts(it) } }, RoomOperate.LockSeat.text)
+        assertEquals(true, await { room.seats[5]!!.locked.takeIf { it } })
+    }
+
+    @Test
+    fun anchorLeavesTheRoomFromItsMenu() {
+        val owner = BackendServer.store.newUser()
+        val me = signIn().apply { userType = 1 }
+        val room = ownRoom(owner, me)
+        val screen = enter(room)
+        assertEquals(true, await { RoomManager.isRtcJoined.takeIf { it } })
+
+        screen.findViewById<View>(R.id.sfl_more).performClick()
+        click(await { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.LeaveRoom.text)
+        click(await { dialog(screen, "SystemDialogFragment") }, ResourceUtils.getString4(R.string.quit))
+
+        assertNotNull(await { true.takeIf { me.userId !in room.members } })
+        assertNull(RoomManager.getCurrentChannelId())
+        assertFalse(RoomManager.isRtcJoined)
+        assertTrue(await { screen.isFinishing.takeIf { it } } ?: false)
+    }
+
+    @Test
+    fun listenerMentionsTheOwnerInTheRoomChat() {
+        val owner = BackendServer.store.newUser().apply { nickName = "Olga" }
+        val me = signIn()
+        val room = ownRoom(owner, me)
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.seat).performClick()
+        await { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_at).performClick()
+        val input = screen.findViewById<EditText>(R.id.et_input)
+        await { input.text.toString().takeIf { "Olga" in it } }
+        input.append("see you")
+        screen.findViewById<View>(R.id.tv_send).performClick()
+
+        val sent = await { room.messages.singleOrNull() }!!
+        assertEquals(me.userId, sent["userId"])
+        assertTrue(sent["message"].toString(), sent["message"].toString().matches(Regex("@Olga\\s+see you")))
+        assertNotNull(await { texts(screen.findViewById(R.id.room_chat_view)).firstOrNull { "see you" in it } })
+    }
+
+    @Test
+    fun adminRenamesTheRoomFromTheRoomMenu() {
+        val owner = BackendServer.store.newUser()
+        val me = signIn()
+        val room = ownRoom(owner, me).apply { admins.add(me.userId) }
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).performClick()
+        click(await { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.EditRoomName.text)
+        val edit = await { dialog(screen, RoomInfoEditDialogFragment::class.java) }!!
+        edit.findViewById<EditText>(R.id.et_content).setText("Jazz club")
+        edit.findViewById<View>(R.id.btn_complete).performClick()
+
+        assertEquals("Jazz club", await { room.name.takeIf { it == "Jazz club" } })
+        assertNotNull(await { texts(screen.findViewById(R.id.room_info_view)).firstOrNull { it == "Jazz club" } })
+    }
+
+    @Test
+    fun listenerMinimisesTheRoomAndComesBackThroughTheFloatingBall() {
+        val owner = BackendServer.store.newUser()
+        val me = signIn()
+        val room = ownRoom(owner, me)
+        val screen = enter(room)
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        // The room keeps a foreground notification that leads back to it.
+        val service = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == RoomForegroundService::class.java.name }
+        val notice = Robolectric.buildService(RoomForegroundService::class.java, service).create().startCommand(0, 1).get()
+        assertEquals("Owner's den", shadowOf(notice).lastForegroundNotification.extras.getString(android.app.Notification.EXTRA_TITLE))
+
+        screen.onBackPressedDispatcher.onBackPressed()
+
+        assertTrue(screen.isFinishing)
+        assertEquals(room.channelId, RoomManager.getCurrentChannelId())
+        assertTrue(me.userId in room.members)
+        assertNull(generateSequence { shadowOf(app).nextStoppedService }.firstOrNull { it.component?.className == RoomForegroundService::class.java.name })
+        val global = Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getInstance").invoke(null) }
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        val ball = windows.filterIsInstance<View>().firstNotNullOf { it.findViewById<View>(com.melnolia.mate.live.R.id.ivCover) }
+        ball.performClick()
+
+        val back = await { started(null, RoomActivity::class.java) }!!
+        val again = Robolectric.buildActivity(RoomActivity::class.java, back).also { screens += it }.setup().get()
+        assertNotNull(await { texts(again.window.decorView).firstOrNull { it == "Owner's den" } })
     }
 }
