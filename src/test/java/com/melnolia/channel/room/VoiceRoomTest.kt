@@ -294,4 +294,37 @@ class VoiceRoomTest {
         val again = Robolectric.buildActivity(RoomActivity::class.java, back).also { screens += it }.setup().get()
         assertNotNull(await { texts(again.window.decorView).firstOrNull { it == "Owner's den" } })
     }
+
+    @Test
+    fun listenerSeesTheRoomRanksAndTheOnlineList() {
+        val owner = BackendServer.store.newUser().apply { nickName = "Olga" }
+        val fan = BackendServer.store.newUser().apply { nickName = "Finn" }
+        val me = signIn()
+        val room = ownRoom(owner, fan, me).apply { heart[owner.userId] = 300L }
+        val screen = enter(room)
+
+        assertEquals("3", await { screen.findViewById<TextView>(R.id.tv_total_user).text.toString().takeIf { it == "3" } })
+        screen.findViewById<View>(R.id.tv_total_user).performClick()
+
+        val list = await { dialog(screen, com.melnolia.channel.dialog.rank.RoomRankDialogFragment::class.java)?.takeIf { "Finn" in texts(it) } }
+        assertNotNull(list)
+        assertTrue(texts(list!!).containsAll(listOf("Olga", "Mia")))
+    }
+
+    @Test
+    fun listenerSendsAGiftToTheOwnerFromTheUserCard() {
+        val owner = BackendServer.store.newUser().apply { nickName = "Olga" }
+        val me = signIn().apply { balance = 5000.0 }
+        val room = ownRoom(owner, me)
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.seat).performClick()
+        await { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_give_gift).performClick()
+        val gifts = await { dialog(screen, com.melnolia.channel.dialog.gift.RoomGiftDialogFragment::class.java) }!!
+        await { gifts.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_list)?.adapter?.itemCount?.takeIf { it > 0 } }
+        gifts.findViewById<View>(R.id.btn_send_gift).performClick()
+
+        assertNotNull(ShadowToast.getTextOfLatestToast(), await { room.heart[owner.userId] })
+        assertTrue(me.balance < 5000.0)
+    }
 }
