@@ -25,7 +25,8 @@ import com.melnolia.channel.R
 import com.melnolia.channel.api.data.UserRoomInfo
 import com.melnolia.channel.model.data.RoomCategory
 import com.melnolia.channel.prepare.PrepareRoomActivity
-import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -48,26 +49,11 @@ class VoiceRoomTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun <T> await(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            // Main-looper time moves with the wait, so delayed posts (the call's 800 ms join) come due.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            done()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
-
-    private fun signIn(): backend.User {
-        val u = BackendServer.store.newUser().apply { nickName = "Mia"; newUser = false }
-        UserManager.userInfo = UserInfo(userId = u.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(u))
-        UserManager.saveUserInfo()
+    private fun signIn(): backend.User = signInUser { nickName = "Mia"; newUser = false }.also {
         LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
             override fun onSuccess() {}
             override fun onFail(code: Int, message: String) {}
         })
-        return u
     }
 
     private fun started(from: Activity?, cls: Class<*>): Intent? =
@@ -76,16 +62,15 @@ class VoiceRoomTest {
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
-
     private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     /** Enters [room] the way a member does: the join page, then the room screen it opens. */
     private fun enter(room: VoiceRoom): RoomActivity {
         JoinRoomActivity.launch(room.channelId)
         val join = Robolectric.buildActivity(JoinRoomActivity::class.java, started(null, JoinRoomActivity::class.java)).also { screens += it }.setup().get()
-        val toRoom = await { started(join, RoomActivity::class.java) }!!
+        val toRoom = awaitMain(tickMs = 20) { started(join, RoomActivity::class.java) }!!
         val screen = Robolectric.buildActivity(RoomActivity::class.java, toRoom).also { screens += it }.setup().get()
-        await { RoomManager.operates.takeIf { it.isNotEmpty() } }
+        awaitMain(tickMs = 20) { RoomManager.operates.takeIf { it.isNotEmpty() } }
         return screen
     }
 
@@ -128,7 +113,7 @@ class VoiceRoomTest {
         prepare.findViewById<ViewGroup>(R.id.fl_tags).getChildAt(1).performClick()
         prepare.findViewById<View>(R.id.tv_start).performClick()
 
-        val toRoom = await { started(prepare, RoomActivity::class.java) }
+        val toRoom = awaitMain(tickMs = 20) { started(prepare, RoomActivity::class.java) }
         assertNotNull(ShadowToast.getTextOfLatestToast(), toRoom)
         val room = BackendServer.store.voiceRooms.values.single { it.ownerId == owner.userId }
         assertEquals("Friday chat", room.name)
@@ -151,7 +136,7 @@ class VoiceRoomTest {
         JoinRoomActivity.launch(room.channelId)
         val join = Robolectric.buildActivity(JoinRoomActivity::class.java, started(null, JoinRoomActivity::class.java)).setup().get()
 
-        val toRoom = await { started(join, RoomActivity::class.java) }
+        val toRoom = awaitMain(tickMs = 20) { started(join, RoomActivity::class.java) }
         assertNotNull(ShadowToast.getTextOfLatestToast(), toRoom)
         assertTrue(me.userId in room.members)
         assertEquals("7001", RoomManager.getCurrentChannelId())
@@ -168,7 +153,7 @@ class VoiceRoomTest {
         JoinRoomActivity.launch(room.channelId)
         val join = Robolectric.buildActivity(JoinRoomActivity::class.java, started(null, JoinRoomActivity::class.java)).setup().get()
 
-        assertEquals("you are blocked in this room", await { ShadowToast.getTextOfLatestToast() })
+        assertEquals("you are blocked in this room", awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast() })
         assertTrue(join.isFinishing)
         assertFalse(me.userId in room.members)
         assertNull(RoomManager.getCurrentChannelId())
@@ -181,16 +166,16 @@ class VoiceRoomTest {
         val screen = enter(room)
 
         screen.findViewById<View>(R.id.seat_3).performClick()
-        await { dialog(screen, SeatMenusDialogFragment::class.java) }
+        awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java) }
         click(dialog(screen, SeatMenusDialogFragment::class.java), RoomOperate.ChangeSeat.text)
-        assertEquals(3, await { RoomManager.findSeatByUserId(owner.userId)?.seatIndex?.takeIf { it == 3 } })
+        assertEquals(3, awaitMain(tickMs = 20) { RoomManager.findSeatByUserId(owner.userId)?.seatIndex?.takeIf { it == 3 } })
         assertEquals(owner.userId, room.seats[3]!!.userId)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.findViewById<View>(R.id.seat_3).performClick()
-        await { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.LeaveSeat.text in texts(it) } }
+        awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.LeaveSeat.text in texts(it) } }
         click(dialog(screen, SeatMenusDialogFragment::class.java), RoomOperate.LeaveSeat.text)
-        assertNotNull(await { true.takeIf { RoomManager.findSeatByUserId(owner.userId) == null } })
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { RoomManager.findSeatByUserId(owner.userId) == null } })
         assertNull(room.seats[3]!!.userId)
     }
 
@@ -202,14 +187,14 @@ class VoiceRoomTest {
         val screen = enter(room)
 
         screen.findViewById<View>(R.id.seat_2).performClick()
-        click(await { dialog(screen, SeatMenusDialogFragment::class.java) }, RoomOperate.HoldOnSeat.text)
-        click(await { dialog(screen, RoomInviteToSeatDialogFragment::class.java)?.takeIf { "Leo" in texts(it) } }, "Leo")
-        assertEquals(listener.userId, await { room.seats[2]!!.userId })
+        click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java) }, RoomOperate.HoldOnSeat.text)
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomInviteToSeatDialogFragment::class.java)?.takeIf { "Leo" in texts(it) } }, "Leo")
+        assertEquals(listener.userId, awaitMain(tickMs = 20) { room.seats[2]!!.userId })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.findViewById<View>(R.id.seat_5).performClick()
-        click(await { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.LockSeat.text in texts(it) } }, RoomOperate.LockSeat.text)
-        assertEquals(true, await { room.seats[5]!!.locked.takeIf { it } })
+        click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.LockSeat.text in texts(it) } }, RoomOperate.LockSeat.text)
+        assertEquals(true, awaitMain(tickMs = 20) { room.seats[5]!!.locked.takeIf { it } })
     }
 
     @Test
@@ -218,16 +203,16 @@ class VoiceRoomTest {
         val me = signIn().apply { userType = 1 }
         val room = ownRoom(owner, me)
         val screen = enter(room)
-        assertEquals(true, await { RoomManager.isRtcJoined.takeIf { it } })
+        assertEquals(true, awaitMain(tickMs = 20) { RoomManager.isRtcJoined.takeIf { it } })
 
         screen.findViewById<View>(R.id.sfl_more).performClick()
-        click(await { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.LeaveRoom.text)
-        click(await { dialog(screen, "SystemDialogFragment") }, ResourceUtils.getString4(R.string.quit))
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.LeaveRoom.text)
+        click(awaitMain(tickMs = 20) { dialog(screen, "SystemDialogFragment") }, ResourceUtils.getString4(R.string.quit))
 
-        assertNotNull(await { true.takeIf { me.userId !in room.members } })
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { me.userId !in room.members } })
         assertNull(RoomManager.getCurrentChannelId())
         assertFalse(RoomManager.isRtcJoined)
-        assertTrue(await { screen.isFinishing.takeIf { it } } ?: false)
+        assertTrue(awaitMain(tickMs = 20) { screen.isFinishing.takeIf { it } } ?: false)
     }
 
     @Test
@@ -238,16 +223,16 @@ class VoiceRoomTest {
         val screen = enter(room)
 
         screen.findViewById<View>(R.id.seat).performClick()
-        await { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_at).performClick()
+        awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_at).performClick()
         val input = screen.findViewById<EditText>(R.id.et_input)
-        await { input.text.toString().takeIf { "Olga" in it } }
+        awaitMain(tickMs = 20) { input.text.toString().takeIf { "Olga" in it } }
         input.append("see you")
         screen.findViewById<View>(R.id.tv_send).performClick()
 
-        val sent = await { room.messages.singleOrNull() }!!
+        val sent = awaitMain(tickMs = 20) { room.messages.singleOrNull() }!!
         assertEquals(me.userId, sent["userId"])
         assertTrue(sent["message"].toString(), sent["message"].toString().matches(Regex("@Olga\\s+see you")))
-        assertNotNull(await { texts(screen.findViewById(R.id.room_chat_view)).firstOrNull { "see you" in it } })
+        assertNotNull(awaitMain(tickMs = 20) { texts(screen.findViewById(R.id.room_chat_view)).firstOrNull { "see you" in it } })
     }
 
     @Test
@@ -258,13 +243,13 @@ class VoiceRoomTest {
         val screen = enter(room)
 
         screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).performClick()
-        click(await { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.EditRoomName.text)
-        val edit = await { dialog(screen, RoomInfoEditDialogFragment::class.java) }!!
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.EditRoomName.text)
+        val edit = awaitMain(tickMs = 20) { dialog(screen, RoomInfoEditDialogFragment::class.java) }!!
         edit.findViewById<EditText>(R.id.et_content).setText("Jazz club")
         edit.findViewById<View>(R.id.btn_complete).performClick()
 
-        assertEquals("Jazz club", await { room.name.takeIf { it == "Jazz club" } })
-        assertNotNull(await { texts(screen.findViewById(R.id.room_info_view)).firstOrNull { it == "Jazz club" } })
+        assertEquals("Jazz club", awaitMain(tickMs = 20) { room.name.takeIf { it == "Jazz club" } })
+        assertNotNull(awaitMain(tickMs = 20) { texts(screen.findViewById(R.id.room_info_view)).firstOrNull { it == "Jazz club" } })
     }
 
     @Test
@@ -290,9 +275,9 @@ class VoiceRoomTest {
         val ball = windows.filterIsInstance<View>().firstNotNullOf { it.findViewById<View>(com.melnolia.mate.live.R.id.ivCover) }
         ball.performClick()
 
-        val back = await { started(null, RoomActivity::class.java) }!!
+        val back = awaitMain(tickMs = 20) { started(null, RoomActivity::class.java) }!!
         val again = Robolectric.buildActivity(RoomActivity::class.java, back).also { screens += it }.setup().get()
-        assertNotNull(await { texts(again.window.decorView).firstOrNull { it == "Owner's den" } })
+        assertNotNull(awaitMain(tickMs = 20) { texts(again.window.decorView).firstOrNull { it == "Owner's den" } })
     }
 
     @Test
@@ -303,10 +288,10 @@ class VoiceRoomTest {
         val room = ownRoom(owner, fan, me).apply { heart[owner.userId] = 300L }
         val screen = enter(room)
 
-        assertEquals("3", await { screen.findViewById<TextView>(R.id.tv_total_user).text.toString().takeIf { it == "3" } })
+        assertEquals("3", awaitMain(tickMs = 20) { screen.findViewById<TextView>(R.id.tv_total_user).text.toString().takeIf { it == "3" } })
         screen.findViewById<View>(R.id.tv_total_user).performClick()
 
-        val list = await { dialog(screen, com.melnolia.channel.dialog.rank.RoomRankDialogFragment::class.java)?.takeIf { "Finn" in texts(it) } }
+        val list = awaitMain(tickMs = 20) { dialog(screen, com.melnolia.channel.dialog.rank.RoomRankDialogFragment::class.java)?.takeIf { "Finn" in texts(it) } }
         assertNotNull(list)
         assertTrue(texts(list!!).containsAll(listOf("Olga", "Mia")))
     }
@@ -319,12 +304,12 @@ class VoiceRoomTest {
         val screen = enter(room)
 
         screen.findViewById<View>(R.id.seat).performClick()
-        await { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_give_gift).performClick()
-        val gifts = await { dialog(screen, com.melnolia.channel.dialog.gift.RoomGiftDialogFragment::class.java) }!!
-        await { gifts.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_list)?.adapter?.itemCount?.takeIf { it > 0 } }
+        awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_give_gift).performClick()
+        val gifts = awaitMain(tickMs = 20) { dialog(screen, com.melnolia.channel.dialog.gift.RoomGiftDialogFragment::class.java) }!!
+        awaitMain(tickMs = 20) { gifts.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_list)?.adapter?.itemCount?.takeIf { it > 0 } }
         gifts.findViewById<View>(R.id.btn_send_gift).performClick()
 
-        assertNotNull(ShadowToast.getTextOfLatestToast(), await { room.heart[owner.userId] })
+        assertNotNull(ShadowToast.getTextOfLatestToast(), awaitMain(tickMs = 20) { room.heart[owner.userId] })
         assertTrue(me.balance < 5000.0)
     }
 }
