@@ -909,10 +909,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                         // shows next to the new one.
                         setPkView(0, null, true)
                         Logger.info(TAG, "onPkStateChangeEvent  nextPk:${info.newPkRecordId}")
-                        // The next PK reuses the current result with the new record id and no
-                        // remaining time. If there is no current result, nextPkResult becomes
-                        // null.
-                        nextPkResult = currentPkResult?.copy(pkRecordId = info.newPkRecordId, remainingTime = 0L)
+                        // The next PK reuses the current result with the new record id. If
+                        // there is no current result, nextPkResult becomes null.
+                        nextPkResult = currentPkResult?.copy(pkRecordId = info.newPkRecordId)
                         setPkView(1, nextPkResult, true)
                     } else {
                         Logger.info(TAG, "onPkStateChangeEvent pk end :${info.pkRecordId}")
@@ -1032,7 +1031,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 )
             }
         }
-        pkStartView.attachTargetView(binding.root)
+        pkStartView.attachTargetView(pkLayoutRoot)
         // The key must match the one removed when playback ends.
         KeyboardListenerHub.getInstance()?.add("PkStartView", pkStartView, false)
     }

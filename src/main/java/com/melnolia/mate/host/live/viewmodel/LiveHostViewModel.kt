@@ -226,6 +226,8 @@ class LiveHostViewModel : ViewModel() {
             val repo = model.invitePK(inviteType, userNumber, bgmUrl, inviteRecur)
             pkStateData.value = if (repo?.isSuccess == true) OnPkState(pkInfo = repo.data)
             else OnPkState(errorMsg = repo?.messageEx())
+            // The screen takes the sent invitation from invitePkData: it messages the invited host and shows the waiting tip.
+            if (repo?.isSuccess == true) repo.data?.let { invitePkData.value = ConsumableValue(it) }
         }
     }
 

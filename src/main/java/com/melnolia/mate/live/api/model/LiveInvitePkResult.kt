@@ -29,9 +29,7 @@ data class LiveInvitePkResult(
         val bgmUrl: String? = "",
         val muteStatus: Int? = 0,
         var clientType: Int? = 0,
-        val targetRtcTokenOld: String? = null,
-        /** Seconds left of this PK; kept in memory only (not parcelled). */
-        val remainingTime: Long = 0L
+        val targetRtcTokenOld: String? = null
 ) : Parcelable {
     /**
      * No file descriptors are written, so the contents flags are 0.
