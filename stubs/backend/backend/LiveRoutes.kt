@@ -166,7 +166,8 @@ object LiveRoutes {
             if (me.userType != 1) refuse(BackendServer.CODE_BAD_REQUEST, "only hosts have wish lists")
             val items = (c.raw("wishListDTOS") as? List<*>).orEmpty().mapNotNull { it as? Map<*, *> }
             if (items.size > 3) refuse(BackendServer.CODE_BAD_REQUEST, "at most 3 wishes")
-            val parsed = items.map { m ->
+            // A slot without a gift (giftId null) stays empty.
+            val parsed = items.filter { it["giftId"] != null }.map { m ->
                 val giftId = m["giftId"]?.toString()?.toDoubleOrNull()?.toLong() ?: refuse(BackendServer.CODE_BAD_REQUEST, "missing giftId")
                 Seed.gift(giftId) ?: refuse(BackendServer.CODE_NOT_FOUND, "gift not found")
                 val need = m["needGiftCount"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0
@@ -183,8 +184,10 @@ object LiveRoutes {
             c.me()
             val host = store.findUser(c.pathRest) ?: refuse(BackendServer.CODE_NOT_FOUND, "host not found")
             val top = host.wishSupporters.maxByOrNull { it.value }
-            ok(mapOf("wishListVOS" to host.wishes.sortedBy { it.first }.map { (sort, giftId, need) ->
-                val g = Seed.gift(giftId)!!
+            // Every one of the 3 slots, an empty one without wishGiftVO.
+            val slots = (1..3).map { sort -> host.wishes.firstOrNull { it.first == sort } ?: Triple(sort, 0L, 0) }
+            ok(mapOf("wishListVOS" to slots.map { (sort, giftId, need) ->
+                val g = Seed.gift(giftId) ?: return@map mapOf("sort" to sort)
                 mapOf("sort" to sort, "needGiftCount" to need, "haveGiftCount" to (host.wishHave[giftId] ?: 0),
                     "wishGiftVO" to mapOf("giftId" to giftId, "giftName" to g["giftName"], "iconUrl" to g["iconUrl"], "diamondsPrice" to g["diamondsPrice"]))
             }, "wishGuardianVO" to top?.let { wishUser(it.key, it.value) }, "refreshTimeSeconds" to 86400))
