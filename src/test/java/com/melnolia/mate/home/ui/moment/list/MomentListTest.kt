@@ -1,6 +1,9 @@
 package com.melnolia.mate.home.ui.moment.list
 
 import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.melnolia.mate.home.ui.moment.detail.MomentVideoDetailActivity
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -43,15 +46,8 @@ class MomentListTest {
         store.moments.add(moment)
         val mine = Moment(store.nextId(), me.userId, "My moment", emptyList(), null, System.currentTimeMillis())
         store.moments.add(mine)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().also { main = it }.get()
-        activity.findViewById<TabLayout>(com.melnolia.mate.R.id.main_tabs).getTabAt(1)!!.select()
-
-        // The Moment tab opens on its Normal page, which lists everyone's moments.
-        val page = awaitMain { (activity.supportFragmentManager.findFragmentByTag("Moment") as? MomentTabFragment)
-            ?.childFragmentManager?.findFragmentByTag("f${MomentType.Normal.hashCode()}") }!!
-        fun row(text: String) = page.view?.findViewById<RecyclerView>(R.id.rcvList)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvText)?.text?.toString() == text }
-        }
+        val page = openMoments()
+        fun row(text: String) = row(page, text)
         val anns = awaitMain(tickMs = 50) { row("Hello from Ann")?.takeIf { row("My moment") != null } }
         assertNotNull(anns)
         assertEquals("Ann", anns!!.findViewById<TextView>(R.id.tvName).text.toString())
@@ -76,5 +72,45 @@ class MomentListTest {
         val notice = RuntimeEnvironment.getApplication().getString(R.string.report_notice)
         assertEquals(notice, awaitMain(tickMs = 50) { ShadowToast.getTextOfLatestToast()?.takeIf { it == notice } })
         assertNotNull(row("Hello from Ann"))
+    }
+
+    /** Opens the Moment tab, which starts on its Normal page listing everyone's moments. */
+    private fun openMoments(): Fragment {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().also { main = it }.get()
+        activity.findViewById<TabLayout>(com.melnolia.mate.R.id.main_tabs).getTabAt(1)!!.select()
+        return awaitMain { (activity.supportFragmentManager.findFragmentByTag("Moment") as? MomentTabFragment)
+            ?.childFragmentManager?.findFragmentByTag("f${MomentType.Normal.hashCode()}") }!!
+    }
+
+    private fun row(page: Fragment, text: String) = page.view?.findViewById<RecyclerView>(R.id.rcvList)?.let { list ->
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvText)?.text?.toString() == text }
+    }
+
+    @Test
+    fun aVideoMomentOpensItsDetailWhereTheAuthorIsFollowed() {
+        val me = signInUser { newUser = false }
+        val store = BackendServer.store
+        val bob = store.newUser().apply { nickName = "Bob" }
+        val media = { url: String -> mapOf("type" to 3, "url" to url, "width" to 720, "height" to 1280, "duration" to 8) }
+        store.moments.add(Moment(store.nextId(), bob.userId, "Bob's clip", emptyList(), media("https://cdn.test/clip.mp4"), System.currentTimeMillis()).apply { cover = media("https://cdn.test/clip.jpg") })
+        val page = openMoments()
+
+        awaitMain(tickMs = 50) { row(page, "Bob's clip") }!!.findViewById<View>(R.id.rivImage).performClick()
+        val opened = awaitMain { shadowOf(page.requireActivity()).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(MomentVideoDetailActivity::class.java.name, opened?.component?.className)
+        val detail = Robolectric.buildActivity(MomentVideoDetailActivity::class.java, opened).setup().also { this.detail = it }.get()
+        val follow = awaitMain(tickMs = 50) { detail.findViewById<TextView>(R.id.tv_follow)?.takeIf { it.isShown } }!!
+        assertEquals("Bob's clip", detail.findViewById<TextView>(R.id.tv_content).text.toString())
+        follow.performClick()
+
+        assertEquals(setOf(bob.userId), awaitMain(tickMs = 50) { me.follows.takeIf { it.isNotEmpty() }?.toSet() })
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.followed), awaitMain(tickMs = 50) { follow.text.toString().takeIf { follow.isSelected } })
+    }
+
+    private var detail: ActivityController<MomentVideoDetailActivity>? = null
+
+    @After
+    fun closeDetail() {
+        detail?.close()
     }
 }
