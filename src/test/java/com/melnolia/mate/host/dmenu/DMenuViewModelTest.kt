@@ -1,6 +1,18 @@
 package com.melnolia.mate.host.dmenu
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.MenuItem
+import com.hjq.bar.TitleBar
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.host.R
+import com.melnolia.mate.signInUser
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import app.account.UserManager
 import backend.BackendServer
 import com.melnolia.mate.account.UserInfo
@@ -51,5 +63,42 @@ class DMenuViewModelTest {
         waitFor("the emptied list") { states.any { it.vos?.isEmpty() == true } }
         assertTrue(states.any { it.delMenuDone == true })
         assertTrue(host.menu.isEmpty())
+    }
+
+    @Test
+    fun hostAddsAMenuOnTheDMenuScreen() {
+        val host = signInUser { userType = 1 }
+        host.menu.add(MenuItem(5, 1L, 1, 1, "Smile", null))
+        val screen = Robolectric.buildActivity(DMenuActivity::class.java).setup().also { opened = it }.get()
+        val list = screen.findViewById<RecyclerView>(R.id.menuRev)
+        // The host's menu, then the add row.
+        awaitMain(tickMs = 50) { list.getChildAt(1) }!!.performClick()
+
+        val add = awaitMain { screen.supportFragmentManager.fragments.filterIsInstance<AddDMenuFragment>().firstOrNull()?.view }!!
+        add.findViewById<EditText>(R.id.tvMenuName).setText("Sing a song")
+        add.findViewById<View>(R.id.llGift).performClick()
+        pick<DMenuGiftFragment>(screen) { awaitMain(tickMs = 50) { it.findViewById<RecyclerView>(R.id.revGift).getChildAt(0) } }
+        add.findViewById<View>(R.id.llNum).performClick()
+        pick<DMenuGiftNumFragment>(screen) { it }
+        assertEquals("1", awaitMain { add.findViewById<TextView>(R.id.tvMenuNum).text.toString().ifEmpty { null } })
+        // The title bar's right view (left, title, right) submits.
+        add.findViewById<TitleBar>(R.id.titleBar).getChildAt(2).performClick()
+
+        assertNotNull(awaitMain(tickMs = 50) { list.getChildAt(2) })
+        assertEquals("Sing a song", host.menu.last().title)
+        assertEquals(listOf("Smile", "Sing a song"), (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() })
+    }
+
+    private var opened: ActivityController<DMenuActivity>? = null
+
+    @After
+    fun closeScreen() { opened?.close() }
+
+    /** Confirms the picker [F] of the add dialog, once [ready] (given its view) has what it shows. */
+    private inline fun <reified F : androidx.fragment.app.Fragment> pick(screen: DMenuActivity, ready: (View) -> Any?) {
+        val add = screen.supportFragmentManager.fragments.filterIsInstance<AddDMenuFragment>().single()
+        val picker = awaitMain { add.childFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.view }!!
+        assertNotNull(ready(picker))
+        picker.findViewById<View>(R.id.tvConfirm).performClick()
     }
 }

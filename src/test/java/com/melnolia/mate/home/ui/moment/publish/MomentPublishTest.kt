@@ -1,6 +1,14 @@
 package com.melnolia.mate.home.ui.moment.publish
 
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.account.AppViewModel
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.melnolia.mate.home.ui.image.ImagePreviewActivity
+import com.melnolia.mate.ui.dialog.BottomListDialogFragment
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import android.view.View
 import android.widget.EditText
 import app.account.UserManager
@@ -49,6 +57,40 @@ class MomentPublishTest {
 
         val saved = await { BackendServer.store.moments.firstOrNull { it.userId == me.userId } }
         assertEquals("First moment", saved?.text)
+        assertNotNull(await { publish.isFinishing.takeIf { it } })
+    }
+
+    @Test
+    fun publishingAPickedImageUploadsItThenSavesTheMoment() {
+        val me = signIn()
+        // Signed in, the app has the server's config (storage for uploads) before any page opens.
+        AppViewModel.fetchConfig()
+        assertNotNull(await { AppViewModel.config })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES")
+        val publish = Robolectric.buildActivity(MomentPublishActivity::class.java).setup().get()
+        val grid = publish.findViewById<RecyclerView>(R.id.rcvList)
+        await { grid.getChildAt(0) }!!.performClick()
+        // The source sheet: video, image.
+        val sources = await { publish.supportFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList)?.getChildAt(1) }!!
+        // The selector ignores a call within 600 ms of the device's start (its double-tap guard).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        sources.performClick()
+        // The picture selector hands back the chosen, cropped image.
+        val shot = File(publish.cacheDir, "beach.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val picker = await { SelectorProviders.getInstance().selectorConfig.onResultCallListener }!!
+        picker.onResult(arrayListOf(LocalMedia().apply { cutPath = shot.absolutePath; cropImageWidth = 640; cropImageHeight = 480; isCut = true }))
+        assertNotNull(await { grid.getChildAt(1) })
+        assertTrue(publish.findViewById<View>(R.id.stvPublish).isEnabled)
+
+        // A tap on the picked image previews it.
+        grid.getChildAt(0).performClick()
+        assertEquals(ImagePreviewActivity::class.java.name, await { shadowOf(publish).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }?.component?.className)
+
+        publish.findViewById<View>(R.id.stvPublish).performClick()
+        val saved = await { BackendServer.store.moments.firstOrNull { it.userId == me.userId } }!!
+        val url = saved.images.single()["url"] as String
+        assertTrue(url, url.contains("user/moment/") && BackendServer.store.objects.keys.any { url.endsWith(it) || it.endsWith(url.substringAfter("user/moment/")) })
+        assertEquals(640, (saved.images.single()["width"] as Number).toInt())
         assertNotNull(await { publish.isFinishing.takeIf { it } })
     }
 }
