@@ -103,6 +103,18 @@ class LiveVoiceHostJobsTest {
         assertTrue(awaitMain(tickMs = 20) { true.takeIf { "Rose" in texts(floating) } } == true)
     }
 
+    @Test
+    fun onlineListShowsTheViewerInTheRoom() {
+        val activity = live()
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        BackendServer.store.rooms.values.single { it.title == "Night talk" }.members.add(viewer.userId)
+        activity.findViewById<View>(R.id.rank_view).findViewById<View>(LiveR.id.tv_total_user).performClick()
+        val list = activity.shown<com.melnolia.mate.live.dialog.OnlineFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rev)
+        val row = awaitMain(tickMs = 20) { list.getChildAt(0)?.findViewById<TextView>(LiveR.id.tvNickname)?.takeIf { it.text == "Viewer" } }
+        assertNotNull(row)
+        assertEquals(listOf("Viewer"), (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(LiveR.id.tvNickname)?.text?.toString() })
+    }
+
     private fun android.view.ViewGroup.findRecycler(): RecyclerView? {
         if (this is RecyclerView) return this
         for (i in 0 until childCount) (getChildAt(i) as? android.view.ViewGroup)?.findRecycler()?.let { return it }
