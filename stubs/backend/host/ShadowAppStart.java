@@ -1,7 +1,8 @@
 // Test host part, as a device starts the app in a new process: the one-time set-ups that keep the first
 // Application in a static, which outlives each test's Application under Robolectric (the app's Foundation,
 // ARouter's init, androidx.startup's initializer, the process lifecycle's activity count, the RTM stand-in's
-// logins and channels of the previous process, whose user ids a fresh backend store hands out again), are
+// logins and channels of the previous process, whose user ids a fresh backend store hands out again, the picture
+// selector's last-tap time, taken on the previous process's clock, which would swallow this one's taps), are
 // cleared before the Application is attached, so App sets them up for this start; Retrofit picks its platform
 // once from the VM name: it is made to see the device's VM, so that Call.enqueue callbacks come on the main
 // thread as on a device. At the Application's onCreate (App.onCreate's super call, before its own start-up
@@ -26,6 +27,7 @@ import app.testconfig.ApiHostType;
 import app.testconfig.TestConfig;
 import backend.BackendServer;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.luck.picture.lib.utils.DoubleUtils;
 import foundation.Foundation;
 import io.agora.rtm.RtmClient;
 import java.lang.reflect.Field;
@@ -80,6 +82,9 @@ public class ShadowAppStart extends ShadowApplication {
             rtm.setAccessible(true);
             ((Map<?, ?>) rtm.get(null)).clear();
         }
+        Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
         reflector(ApplicationReflector.class, application).attach(context);
     }
 

@@ -6,6 +6,7 @@ import app.account.AppViewModel
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.melnolia.mate.home.ui.image.ImagePreviewActivity
+import com.melnolia.mate.home.ui.video.VideoPreviewActivity
 import com.melnolia.mate.ui.dialog.BottomListDialogFragment
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -60,37 +61,64 @@ class MomentPublishTest {
         assertNotNull(await { publish.isFinishing.takeIf { it } })
     }
 
-    @Test
-    fun publishingAPickedImageUploadsItThenSavesTheMoment() {
-        val me = signIn()
+    /** Opens the screen signed in (with the server's storage config) and picks [media] from source [index] of the add sheet. */
+    private fun pickFromSource(index: Int, permission: String, media: (File) -> LocalMedia): Pair<MomentPublishActivity, RecyclerView> {
+        signIn()
         // Signed in, the app has the server's config (storage for uploads) before any page opens.
         AppViewModel.fetchConfig()
         assertNotNull(await { AppViewModel.config })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission)
         val publish = Robolectric.buildActivity(MomentPublishActivity::class.java).setup().get()
         val grid = publish.findViewById<RecyclerView>(R.id.rcvList)
         await { grid.getChildAt(0) }!!.performClick()
         // The source sheet: video, image.
-        val sources = await { publish.supportFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList)?.getChildAt(1) }!!
+        val sources = await { publish.supportFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList)?.getChildAt(index) }!!
         // The selector ignores a call within 600 ms of the device's start (its double-tap guard).
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         sources.performClick()
-        // The picture selector hands back the chosen, cropped image.
-        val shot = File(publish.cacheDir, "beach.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        // The picture selector hands back the chosen media.
         val picker = await { SelectorProviders.getInstance().selectorConfig.onResultCallListener }!!
-        picker.onResult(arrayListOf(LocalMedia().apply { cutPath = shot.absolutePath; cropImageWidth = 640; cropImageHeight = 480; isCut = true }))
-        assertNotNull(await { grid.getChildAt(1) })
-        assertTrue(publish.findViewById<View>(R.id.stvPublish).isEnabled)
+        picker.onResult(arrayListOf(media(publish.cacheDir)))
+        assertNotNull(await { grid.getChildAt(0)?.takeIf { publish.findViewById<View>(R.id.stvPublish).isEnabled } })
+        return publish to grid
+    }
 
-        // A tap on the picked image previews it.
+    /** Taps the media at 0 (its preview opens), then publish: the moment the backend saved. */
+    private fun previewThenPublish(publish: MomentPublishActivity, grid: RecyclerView, preview: Class<*>): backend.Moment {
         grid.getChildAt(0).performClick()
-        assertEquals(ImagePreviewActivity::class.java.name, await { shadowOf(publish).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }?.component?.className)
-
+        assertEquals(preview.name, await { shadowOf(publish).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }?.component?.className)
         publish.findViewById<View>(R.id.stvPublish).performClick()
-        val saved = await { BackendServer.store.moments.firstOrNull { it.userId == me.userId } }!!
-        val url = saved.images.single()["url"] as String
-        assertTrue(url, url.contains("user/moment/") && BackendServer.store.objects.keys.any { url.endsWith(it) || it.endsWith(url.substringAfter("user/moment/")) })
-        assertEquals(640, (saved.images.single()["width"] as Number).toInt())
+        val saved = await { BackendServer.store.moments.firstOrNull { it.userId == UserManager.userInfo?.userId } }!!
         assertNotNull(await { publish.isFinishing.takeIf { it } })
+        return saved
+    }
+
+    private fun assertUploaded(media: Map<String, Any?>?) {
+        val url = media?.get("url") as String
+        assertTrue(url, url.contains("user/moment/") && BackendServer.store.objects.keys.any { url.endsWith(it) || it.endsWith(url.substringAfter("user/moment/")) })
+    }
+
+    @Test
+    fun publishingAPickedImageUploadsItThenSavesTheMoment() {
+        val (publish, grid) = pickFromSource(1, "android.permission.READ_MEDIA_IMAGES") { dir ->
+            val shot = File(dir, "beach.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            LocalMedia().apply { cutPath = shot.absolutePath; cropImageWidth = 640; cropImageHeight = 480; isCut = true }
+        }
+        assertNotNull(grid.getChildAt(1))
+        val saved = previewThenPublish(publish, grid, ImagePreviewActivity::class.java)
+        assertUploaded(saved.images.single())
+        assertEquals(640, (saved.images.single()["width"] as Number).toInt())
+    }
+
+    @Test
+    fun publishingAPickedVideoUploadsItAndItsCoverThenSavesTheMoment() {
+        val (publish, grid) = pickFromSource(0, "android.permission.READ_MEDIA_VIDEO") { dir ->
+            val clip = File(dir, "clip.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            LocalMedia().apply { path = clip.absolutePath; mimeType = "video/mp4"; width = 720; height = 1280; duration = 90_500 }
+        }
+        val saved = previewThenPublish(publish, grid, VideoPreviewActivity::class.java)
+        assertUploaded(saved.video)
+        assertUploaded(saved.cover)
+        assertEquals(90, (saved.video!!["duration"] as Number).toInt())
     }
 }
