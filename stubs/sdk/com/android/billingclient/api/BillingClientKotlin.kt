@@ -18,7 +18,7 @@ suspend fun BillingClient.consumePurchase(params: ConsumeParams): ConsumeResult 
 /** Every asked product id is on sale. */
 suspend fun BillingClient.queryProductDetails(params: QueryProductDetailsParams): ProductDetailsResult =
     if (!isReady) ProductDetailsResult(notConnected, null)
-    else ProductDetailsResult(BillingResult(BillingClient.BillingResponseCode.OK), params.productList.map { ProductDetails(it.productId, it.productType) })
+    else ProductDetailsResult(BillingResult(BillingClient.BillingResponseCode.OK), params.productList.map { ProductDetails(it.productId) })
 
 /** Lists the purchases made and not consumed yet (all of them one-time products). */
 suspend fun BillingClient.queryPurchasesAsync(params: QueryPurchasesParams): PurchasesResult =

@@ -14,7 +14,6 @@ class Purchase internal constructor(
     val signature: String = ""
 ) {
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
         const val PENDING = 2
     }
@@ -24,6 +23,6 @@ class Purchase internal constructor(
 
 class AccountIdentifiers internal constructor(val obfuscatedAccountId: String?, val obfuscatedProfileId: String?)
 
-class ProductDetails internal constructor(val productId: String, val productType: String) {
-    override fun toString() = "ProductDetails(productId=$productId, productType=$productType)"
+class ProductDetails internal constructor(val productId: String) {
+    override fun toString() = "ProductDetails(productId=$productId)"
 }
