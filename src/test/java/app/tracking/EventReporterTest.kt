@@ -1,8 +1,17 @@
 package app.tracking
 
+import android.view.View
 import app.log2.AliyunLogConfig
 import app.log2.AppInfo
+import app.ui.Tab
 import backend.BackendServer
+import backend.Seed
+import com.google.android.material.tabs.TabLayout
+import com.melnolia.mate.R
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
+import com.melnolia.mate.ui.main.MainActivity
+import com.melnolia.mate.ui.splash.SplashActivity
 import foundation.Foundation
 import org.json.JSONObject
 import org.junit.After
@@ -10,8 +19,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EventReporterTest {
@@ -60,5 +71,25 @@ class EventReporterTest {
         assertEquals("page_enter", log.getString("event_name"))
         assertEquals("device-1", log.getString("device_id"))
         assertEquals("push", JSONObject(log.getString("event_params")).getString("source"))
+    }
+
+    /** As the app runs it: the start's auto-login reports itself and fetches the log settings; a Me tab event then reaches them. */
+    @Test
+    fun theStartPointsTheUploaderAtTheServersLogEndpointAndTheMeTabsStatusSwitchArrives() {
+        val app = RuntimeEnvironment.getApplication()
+        val me = signInUser { newUser = false; gender = 1; userType = 1; lineStatus = Seed.LINE_IDLE }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val toMain = awaitMain { shadowOf(splash.get()).nextStartedActivity ?: shadowOf(app).nextStartedActivity }!!
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        main.findViewById<TabLayout>(R.id.main_tabs).getTabAt(Tab.Me.index)!!.select()
+        awaitMain { main.findViewById<View>(R.id.spll_state) }!!.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ll_busy).performClick()
+
+        val log = awaitMain { BackendServer.uploadedLogs.map(::JSONObject).firstOrNull { it.getString("event_name") == "online_status_change" } }!!
+        assertEquals(me.userId, log.getString("user_id"))
+        assertEquals(Seed.LINE_BUSY, JSONObject(log.getString("event_params")).getInt("line_status"))
+        @Suppress("UNCHECKED_CAST")
+        val reported = BackendServer.store.events.flatMap { it["events"] as List<Map<String, Any?>> }.map { it["event_name"] }
+        assertTrue(reported.toString(), "user_automatic_login" in reported)
     }
 }

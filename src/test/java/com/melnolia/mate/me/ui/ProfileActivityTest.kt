@@ -1,8 +1,11 @@
 package com.melnolia.mate.me.ui
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import backend.BackendServer
+import backend.StoredObject
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.me.R
 import com.melnolia.mate.signInUser
@@ -12,8 +15,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import player.PlayerManager
+import java.time.Duration
 
-/** J21: another user's profile shows them (their avatar heads the cover pager); following them is saved on the server. */
+/**
+ * J21: another user's profile shows them (their avatar heads the cover pager); following them is saved on the server.
+ * J36: their voice intro plays through the app's player, and a second tap pauses it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
 
@@ -29,5 +38,26 @@ class ProfileActivityTest {
         act.findViewById<TextView>(R.id.tvBigFollow).performClick()
 
         assertTrue(awaitMain { (host.userId in me.follows).takeIf { it } } == true)
+    }
+
+    @Test
+    fun voiceIntroPlaysThroughThePlayerAndASecondTapPausesIt() {
+        val voice = "${BackendServer.root}mate-oss/voice/hana.m4a"
+        BackendServer.store.objects["/mate-oss/voice/hana.m4a"] = StoredObject(ByteArray(4096), "audio/mp4")
+        val host = BackendServer.store.newUser().apply { nickName = "Host Hana"; newUser = false; homeVoiceUrl = voice }
+        signInUser()
+        val page = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("userId", host.userId)).setup()
+        val play = page.get().findViewById<View>(R.id.llPlay)
+        awaitMain { play.takeIf { it.isShown } }
+
+        play.performClick()
+        assertTrue(awaitMain { PlayerManager.isPlaying().takeIf { it } } == true)
+        assertEquals(voice, PlayerManager.mediaInfo?.mediaUrl)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past the play button's tap throttle
+        play.performClick()
+        assertTrue(awaitMain { PlayerManager.isPaused().takeIf { it } } == true)
+
+        page.close()
+        PlayerManager.reset2()
     }
 }
