@@ -62,7 +62,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
     private val progressListener = MediaStatisticsHelper()
 
     /**
-     * A stopped current player holding the same media wins over the stored map entry. With no
+     * An active current player holding the same media wins over the stored map entry. With no
      * entry, the media's own progress is used.
      */
     fun getSavedPosition(mediaInfo: MediaInfo): Long {
@@ -75,8 +75,8 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
     }
 
     /**
-     * Acts only while the current player is stopped. The target is capped at duration: position
-     * 50000, addon 15000, duration 60000 seeks to 60000.
+     * Acts only while the current player is active (not stopped). The target is capped at duration:
+     * position 50000, addon 15000, duration 60000 seeks to 60000.
      */
     fun fastForward(addon: Long) {
         getIfActiveStopped()?.apply {
@@ -231,7 +231,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
 
     override fun isPrepared(): Boolean = currentPlayer?.isPrepared() ?: false
 
-    fun getIfActiveStopped() = currentPlayer?.takeIf { it.isStopped() }
+    fun getIfActiveStopped() = currentPlayer?.takeIf { !it.isStopped() }
 
     override val duration: Long
         get() = currentPlayer?.duration ?: 0L

@@ -1,6 +1,8 @@
 package com.belvabex.fizz.media.service
 
 import android.content.Intent
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import backend.BackendServer
@@ -11,15 +13,17 @@ import com.melnolia.mate.home.ui.album.EpisodeDetailActivity
 import com.melnolia.mate.signInUser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import player.PlayerManager
 
-/** J36: playing an audio episode starts the media service, whose notification names the episode and opens its page. */
+/** J36: playing an audio episode starts the media service, whose notification names the episode, skips ahead and opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class MediaPlayerServiceTest {
 
@@ -31,9 +35,10 @@ class MediaPlayerServiceTest {
     }
 
     @Test
-    fun playingEpisodeShowsTheMediaNotificationWhoseTapOpensItsPage() {
+    fun playingEpisodeShowsTheMediaNotificationWhoseForwardSkipsAndWhoseTapOpensItsPage() {
         signInUser { newUser = false; gender = 1; sexual = 1 }
         BackendServer.store.objects["/mate-oss/album/501/2.mp4"] = StoredObject(ByteArray(4096), "audio/mp4")
+        ShadowMediaMetadataRetriever.addMetadata("${BackendServer.root}mate-oss/album/501/2.mp4", METADATA_KEY_DURATION, "600000")
         val intent = Intent(app, EpisodeDetailActivity::class.java).putExtra("albumId", 501L).putExtra("contentId", 50102L)
         val page = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup()
 
@@ -44,6 +49,9 @@ class MediaPlayerServiceTest {
         val shown = shadowOf(service).lastForegroundNotification!!
         val views = shown.contentView.apply(app, FrameLayout(app))
         assertEquals("First Love 2", views.findViewById<TextView>(R.id.tv_notification_name).text.toString())
+        awaitMain { PlayerManager.takeIf { it.isPlaying() && it.duration > 0 } }
+        shown.bigContentView.apply(app, FrameLayout(app)).findViewById<View>(R.id.iv_notification_forward).performClick()
+        assertTrue(awaitMain { PlayerManager.position.takeIf { it >= 30_000 } } != null)
         val tap = shadowOf(shown.contentIntent).savedIntent
         Robolectric.buildActivity(MediaActivityPendingActivity::class.java, tap).setup()
         val opened = shadowOf(app).nextStartedActivity
