@@ -9,6 +9,7 @@ import backend.StoredObject
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.me.R
 import com.melnolia.mate.signInUser
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,9 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
+
+    @After
+    fun stopPlayer() = PlayerManager.reset2()
 
     @Test
     fun profileShowsTheHostAndFollowIsSaved() {
@@ -56,8 +60,6 @@ class ProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past the play button's tap throttle
         play.performClick()
         assertTrue(awaitMain { PlayerManager.isPaused().takeIf { it } } == true)
-
         page.close()
-        PlayerManager.reset2()
     }
 }
