@@ -157,7 +157,7 @@ class LiveClientActivityTest {
         activity.findViewById<View>(R.id.btnSendGift).performClick()
         assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
         val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
-        assertEquals((100.0 - viewer.balance).toLong(), room.contribution[viewer.userId])
+        assertEquals((100.0 - viewer.balance).toLong(), awaitMain { room.contribution[viewer.userId] })
     }
 
     @Test
