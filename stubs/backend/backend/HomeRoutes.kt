@@ -9,7 +9,7 @@ object HomeRoutes {
     private val store get() = BackendServer.store
 
     fun register(s: BackendServer) {
-        s.route("feed/channels") { c -> c.me(); ok(mapOf("channels" to Seed.channels, "defaultChannelSlug" to "channel_recommend")) }
+        s.route("feed/channels") { c -> c.me(); ok(mapOf("channels" to store.channels, "defaultChannelSlug" to "channel_recommend")) }
         s.route("feed/list") { c -> feedList(c) }
         s.route("feed/detail") { c -> feedDetail(c) }
         s.route("feed/report") { c ->

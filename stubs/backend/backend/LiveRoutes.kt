@@ -82,7 +82,7 @@ object LiveRoutes {
             room(c)
             ok(mapOf("users" to emptyList<Any>(), "records" to emptyList<Any>()))
         }
-        s.route("turntable_game/get_game_config") { c -> c.me(); ok(mapOf("vos" to emptyList<Any>())) }
+        s.route("turntable_game/get_game_config") { c -> c.me(); ok(mapOf("vos" to store.gameConfigs)) }
         s.route("ranking/rank") { c ->
             val me = c.me()
             val host = store.findUser(c.str("chatNumber") ?: c.str("userId") ?: c.str("targetId")) ?: me

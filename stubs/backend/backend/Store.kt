@@ -123,6 +123,10 @@ class Store {
     /** ack token -> deferred deep link waiting for a new install's first fetch; the ack removes it. */
     val deferredLinks: MutableMap<String, String> = ConcurrentHashMap()
 
+    /** The home tab's channels (Seed's, plus any web-page channel a test adds) and the game banners of live rooms. */
+    val channels: MutableList<Map<String, Any?>> = CopyOnWriteArrayList(Seed.channels)
+    val gameConfigs: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+
     init {
         Seed.fill(this)
     }

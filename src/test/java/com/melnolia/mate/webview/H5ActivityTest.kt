@@ -7,7 +7,12 @@ import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
 import backend.BackendServer
 import com.melnolia.mate.R
-import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.home.ui.FeedTabFragment
+import com.melnolia.mate.me.ui.ProfileActivity
+import com.melnolia.mate.me.ui.RechargeListActivity
+import com.melnolia.mate.recharge.RechargeActivity
+import com.melnolia.mate.signInUser
+import com.melnolia.mate.ui.main.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -22,6 +27,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** What the page's `WebViewJavascriptBridge.callHandler(name, data, cb)` hands to the app. */
+internal fun FWebView.pageCalls(handler: String, data: String?, callbackId: String = "") {
+    val native = shadowOf(this).getJavascriptInterface("WebViewJavascriptBridgeNative")
+    native.javaClass.getMethod("invoke", String::class.java, String::class.java, String::class.java)
+        .apply { isAccessible = true }
+        .invoke(native, handler, data, callbackId)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** J7: web pages calling the app through the JS bridge (H5Activity's page, a room's H5 dialog). */
 @RunWith(RobolectricTestRunner::class)
 class H5ActivityTest {
@@ -30,9 +44,7 @@ class H5ActivityTest {
 
     @Before
     fun signIn() {
-        me = BackendServer.store.newUser().apply { newUser = false; gender = 1 }
-        UserManager.userInfo = UserInfo(userId = me.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(me))
-        UserManager.saveUserInfo()
+        me = signInUser { newUser = false; gender = 1 }
     }
 
     private fun <T> await(done: () -> T?): T? {
@@ -45,20 +57,11 @@ class H5ActivityTest {
         return null
     }
 
-    /** What the page's `WebViewJavascriptBridge.callHandler(name, data, cb)` hands to the app. */
-    private fun FWebView.pageCalls(handler: String, data: String?, callbackId: String = "") {
-        val native = shadowOf(this).getJavascriptInterface("WebViewJavascriptBridgeNative")
-        native.javaClass.getMethod("invoke", String::class.java, String::class.java, String::class.java)
-            .apply { isAccessible = true }
-            .invoke(native, handler, data, callbackId)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** The app's answer to the page's call [callbackId], as the page's callback receives it. */
-    private fun FWebView.answerTo(callbackId: String): JSONObject? {
+    private fun FWebView.answerTo(callbackId: String): String? {
         val js = shadowOf(this).lastEvaluatedJavascript ?: return null
         if (!js.startsWith("WebViewJavascriptBridge._reply(\"$callbackId\"")) return null
-        return JSONObject(JSONArray("[" + js.substringAfter("_reply(").removeSuffix(");") + "]").getString(1))
+        return JSONArray("[" + js.substringAfter("_reply(").removeSuffix(");") + "]").getString(1)
     }
 
     private fun openPage(url: String): Pair<H5Activity, FWebView> {
@@ -75,7 +78,7 @@ class H5ActivityTest {
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.startsWith(url))
 
         web.pageCalls("appInfo", null, "js_1")
-        val info = web.answerTo("js_1")!!
+        val info = JSONObject(web.answerTo("js_1")!!)
         assertEquals(me.userId, info.getString("userId"))
         assertEquals(UserManager.getToken(), info.getString(BackendServer.TOKEN_HEADER))
 
@@ -121,12 +124,49 @@ class H5ActivityTest {
         val web = await { dialog.view?.findViewById<FWebView>(R.id.webView) }!!
 
         web.pageCalls("appInfo", null, "js_2")
-        val info = web.answerTo("js_2")!!
+        val info = JSONObject(web.answerTo("js_2")!!)
         assertEquals("room-9", info.getString("channelId"))
         assertEquals(9, info.getInt("roomNumber"))
 
         web.pageCalls("balanceNotEnough", null)
         assertEquals(listOf("recharge"), backs)
         assertNull(shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
+    fun pageOpensAUsersProfileAndAMonthsBalanceHistory() {
+        val (_, web) = openPage(BackendServer.root + "h5/rank.html")
+        val app = RuntimeEnvironment.getApplication()
+
+        web.pageCalls("openUserInfo", "u11")
+        val profile = await { shadowOf(app).nextStartedActivity }!!
+        assertEquals(ProfileActivity::class.java.name, profile.component?.className)
+        assertEquals("u11", profile.getStringExtra("userId"))
+
+        web.pageCalls("detailPage", "2026-11")
+        val history = await { shadowOf(app).nextStartedActivity }!!
+        assertEquals(RechargeListActivity::class.java.name, history.component?.className)
+        assertEquals("2026-11", history.getStringExtra("time"))
+    }
+
+    @Test
+    fun homesWebChannelShowsItsPageWhichRechargesAndGetsTheBalanceBack() {
+        me.balance = 250.0
+        val url = BackendServer.root + "h5/events.html"
+        BackendServer.store.channels += mapOf("channelSlug" to "channel_events", "channelId" to "5", "channelName" to "Events", "channelType" to "h5", "channelUrl" to url)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val web = await {
+            val tab = main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment
+            tab?.childFragmentManager?.fragments?.filterIsInstance<H5Fragment>()?.firstOrNull()?.view?.findViewById<FWebView>(R.id.webView)
+        }!!
+        assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.startsWith(url))
+
+        web.pageCalls("navigate", "recharge", "js_3")
+        val recharge = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
+        assertEquals(RechargeActivity::class.java.name, recharge.component?.className)
+        Robolectric.buildActivity(RechargeActivity::class.java, recharge).setup()
+
+        // The recharge page reloads the wallet; the web page's pending call gets the balance.
+        assertEquals("250", await { web.answerTo("js_3")?.takeIf { it == "250" } })
     }
 }

@@ -12,6 +12,10 @@ import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
 import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 import com.melnolia.mate.live.wish.fragment.FansClubFragment
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
+import com.melnolia.mate.webview.FWebView
+import com.melnolia.mate.webview.H5DialogFragment
+import com.melnolia.mate.webview.pageCalls
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
 import api.UserApi
@@ -168,5 +172,28 @@ class LiveClientActivityTest {
         activity.findViewById<View>(R.id.ivConnectMic).performClick()
         val club = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<FansClubFragment>().firstOrNull()?.view?.findViewById<View>(R.id.cslJoin)?.takeIf { it.isShown } }
         assertNotNull("the fans club's join entry", club)
+    }
+
+    @Test
+    fun aRoomGameShortOfDiamondsOpensTheRechargeSheetWhereAnUnpaidPurchaseCreditsNothing() {
+        val game = BackendServer.root + "h5/wheel.html"
+        BackendServer.store.gameConfigs += mapOf("title" to "Lucky wheel", "gameKey" to "room_turntable", "linkType" to 1, "imgUrl" to "", "linkValuePlayer" to game, "linkUsValuePlayer" to game)
+        val (viewer, activity) = openRoom { balance = 20.0 }
+        val fm = activity.supportFragmentManager
+        val pages = activity.findViewById<ViewGroup>(R.id.game_banner).findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
+        awaitMain { pages.getChildAt(0) }!!.performClick()
+        val web = awaitMain { fm.fragments.filterIsInstance<H5DialogFragment>().firstOrNull()?.view?.findViewById<FWebView>(R.id.webView) }!!
+
+        web.pageCalls("balanceNotEnough", null)
+        val sheet = awaitMain { fm.fragments.filterIsInstance<RechargeDialogFragment>().firstOrNull()?.view }!!
+        assertEquals(Seed.products.size, awaitMain { sheet.findViewById<RecyclerView>(R.id.rcv_content).adapter?.itemCount?.takeIf { it > 0 } })
+        // The sheet reloads the wallet and shows the viewer's balance.
+        assertEquals("20", awaitMain { sheet.findViewById<TextView>(R.id.tv_balance).text.toString().takeIf { it == "20" } })
+        assertTrue(fm.fragments.none { it is H5DialogFragment })
+
+        sheet.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals(activity.getString(R.string.text_pay_cancel), awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertFalse(BackendServer.store.orders.values.single().paid)
+        assertEquals(20.0, viewer.balance, 0.0)
     }
 }

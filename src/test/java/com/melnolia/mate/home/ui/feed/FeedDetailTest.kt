@@ -23,6 +23,12 @@ import com.belvabex.fizz.media.MediaInfo
 import player.PlaybackListener
 import player.PlayerManager
 import player.VideoPlayer
+import android.media.MediaMetadataRetriever
+import androidx.viewpager2.widget.ViewPager2
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.home.ui.album.dialog.AlbumDetailDialogFragment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 
 /** J14: a feed item's detail page and a short drama's album and episodes. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +91,38 @@ class FeedDetailTest {
         val next = shadowOf(album).nextStartedActivity
         assertEquals(EpisodeDetailActivity::class.java.name, next?.component?.className)
         assertEquals(50202L, next!!.getLongExtra("contentId", 0L))
+    }
+
+    @Test
+    fun episodeListOpensFromThePlayingEpisodeAndStartsTheTappedOne() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
+            .putExtra("albumId", 501L).putExtra("contentId", 50101L)
+        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
+
+        // The user taps the album title on the playing episode: the episode list opens.
+        awaitMain { episode.findViewById<View>(R.id.ll_title_content) }!!.performClick()
+        val sheet = awaitMain { episode.supportFragmentManager.findFragmentByTag(AlbumDetailDialogFragment::class.java.name)?.view }!!
+        val list = awaitMain { sheet.findViewById<RecyclerView>(R.id.rcv_list).takeIf { it.childCount == 3 } }!!
+        list.getChildAt(2).performClick()
+
+        val next = shadowOf(episode).nextStartedActivity
+        assertEquals(EpisodeDetailActivity::class.java.name, next?.component?.className)
+        assertEquals(50103L, next!!.getLongExtra("contentId", 0L))
+    }
+
+    @Test
+    fun anEpisodePlayedToItsEndTurnsThePagerToTheNextEpisode() {
+        signIn()
+        // The first episode's file is stored and declares 1 s of video.
+        BackendServer.store.objects["/mate-oss/album/502/1.mp4"] = backend.StoredObject(ByteArray(64), "video/mp4")
+        val first = BackendServer.root + "mate-oss/album/502/1.mp4"
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(first, HashMap()), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java).putExtra("albumId", 502L).putExtra("contentId", 50201L)
+        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
+
+        val fetched = awaitMain(tickMs = 200) { BackendServer.requests.firstOrNull { it.contains("502/2.mp4") } }
+        assertTrue(BackendServer.requests.toString(), fetched != null)
+        assertEquals(1, episode.findViewById<ViewPager2>(R.id.view_pager).currentItem)
     }
 }
