@@ -174,15 +174,21 @@ class LiveClientActivityTest {
         assertNotNull("the fans club's join entry", club)
     }
 
-    @Test
-    fun aRoomGameShortOfDiamondsOpensTheRechargeSheetWhereAnUnpaidPurchaseCreditsNothing() {
+    /** The viewer taps the room's game banner; returns the room and the game page's web view. */
+    private fun openGame(balance: Double): Triple<User, LiveClientActivity, FWebView> {
         val game = BackendServer.root + "h5/wheel.html"
         BackendServer.store.gameConfigs += mapOf("title" to "Lucky wheel", "gameKey" to "room_turntable", "linkType" to 1, "imgUrl" to "", "linkValuePlayer" to game, "linkUsValuePlayer" to game)
-        val (viewer, activity) = openRoom { balance = 20.0 }
-        val fm = activity.supportFragmentManager
+        val (viewer, activity) = openRoom { this.balance = balance }
         val pages = activity.findViewById<ViewGroup>(R.id.game_banner).findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
         awaitMain { pages.getChildAt(0) }!!.performClick()
-        val web = awaitMain { fm.fragments.filterIsInstance<H5DialogFragment>().firstOrNull()?.view?.findViewById<FWebView>(R.id.webView) }!!
+        val web = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<H5DialogFragment>().firstOrNull()?.view?.findViewById<FWebView>(R.id.webView) }!!
+        return Triple(viewer, activity, web)
+    }
+
+    @Test
+    fun aRoomGameShortOfDiamondsOpensTheRechargeSheetWhereAnUnpaidPurchaseCreditsNothing() {
+        val (viewer, activity, web) = openGame(20.0)
+        val fm = activity.supportFragmentManager
 
         web.pageCalls("balanceNotEnough", null)
         val sheet = awaitMain { fm.fragments.filterIsInstance<RechargeDialogFragment>().firstOrNull()?.view }!!
@@ -195,5 +201,12 @@ class LiveClientActivityTest {
         assertEquals(activity.getString(R.string.text_pay_cancel), awaitMain { ShadowToast.getTextOfLatestToast() })
         assertFalse(BackendServer.store.orders.values.single().paid)
         assertEquals(20.0, viewer.balance, 0.0)
+    }
+
+    @Test
+    fun aRoomGameReportingItsResultClosesTheGame() {
+        val (_, activity, web) = openGame(20.0)
+        web.pageCalls("tableGamingResult", """{"delayTime":1.5,"time":3.0}""")
+        assertNotNull(awaitMain { activity.supportFragmentManager.fragments.none { it is H5DialogFragment }.takeIf { it } })
     }
 }
