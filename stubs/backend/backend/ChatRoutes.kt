@@ -167,6 +167,7 @@ object ChatRoutes {
             if (room != null) {
                 room.contribution.merge(me.userId, each, Long::plus)
                 room.pkScore(target.userId, each)
+                LiveRoutes.pkContribution(room)
                 Pushes.giftBroadcast(room.members + room.hostId, me, target, gift, num, room.roomNumber)
             } else if (voiceRoom != null) {
                 voiceRoom.heart.merge(target.userId, each, Long::plus)

@@ -1,6 +1,8 @@
 // Stand-in for the app's own backend: video live rooms (start/end, enter/leave, online list, notice, PK, co-host mic, wish list, gift wall, fans club, ranks, game menu).
 package backend
 
+import io.agora.rtm.RtmClient
+
 object LiveRoutes {
 
     const val FAN_CLUB_JOIN_DIAMONDS = 100
@@ -423,6 +425,20 @@ object LiveRoutes {
             "contributionMap" to mapOf(room.hostId to mine.toInt()) + (other?.let { mapOf(it.hostId to theirs.toInt()) } ?: emptyMap()))
     }
 
+    /** A live-room message ("type" and "message") from the server to everyone in [room]'s RTM channel, named as its RTC channel. */
+    private fun channelMessage(room: LiveRoom, type: String, message: Any?) {
+        val channel = store.user(room.hostId)?.roomName ?: return
+        RtmClient.serverSendMessageToChannel(ServerPush.SERVER_USER_ID, channel, BackendServer.gson.toJson(mapOf("type" to type, "message" to message)))
+    }
+
+    /** After a gift in a running PK: both rooms' channels get the two hosts' scores, keyed by the hosts' account ids. */
+    fun pkContribution(room: LiveRoom) {
+        val other = room.pkWith?.let { store.rooms[it] } ?: return
+        if (room.pkState != PK_RUNNING) return
+        val scores = listOf(room, other).associate { r -> (store.user(r.hostId)?.accountId?.toString() ?: r.hostId) to (r.pkScores[r.hostId] ?: 0).toInt() }
+        listOf(room, other).forEach { channelMessage(it, "live_pk_contribution", mapOf("contributionMap" to scores)) }
+    }
+
     private fun invitePk(c: Call): Map<String, Any?> {
         val me = c.me()
         val mine = store.rooms[me.roomNumber.toString()] ?: refuse(BackendServer.CODE_BAD_REQUEST, "you are not live")
@@ -447,6 +463,7 @@ object LiveRoutes {
         val other = room.pkWith?.let { store.rooms[it] }
         if (me.userId != room.hostId && me.userId != other?.hostId) refuse(BackendServer.CODE_BAD_REQUEST, "not in this pk")
         val rooms = listOfNotNull(room, other)
+        val wasRunning = room.pkState == PK_RUNNING
         when (c.int("pkStatus")) {
             // 1 accept, 6 end, anything else (10 refuse, cancel) drops the invitation.
             1 -> {
@@ -458,6 +475,9 @@ object LiveRoutes {
         }
         val result = pkInfo(room, me)
         rooms.forEach { r -> Pushes.roomEvent(r.members + r.hostId, mapOf("type" to "pk_state", "pkRecordId" to room.pkId, "pkStatus" to c.int("pkStatus"))) }
+        // Both rooms' channels (hosts and audience) hear the PK begin, or end once it ran.
+        if (c.int("pkStatus") == 1) rooms.forEach { r -> channelMessage(r, "live_begin_pk", mapOf("pkInfoVO" to pkInfo(r, host(r)))) }
+        else if (wasRunning) rooms.forEach { r -> channelMessage(r, "live_end_pk", mapOf("pkInfoVO" to mapOf("pkRecordId" to room.pkId.toInt(), "status" to c.int("pkStatus")))) }
         if (room.pkState == PK_ENDED) rooms.forEach { it.pkWith = null }
         return ok(result ?: mapOf("pkRecordId" to room.pkId.toInt(), "pkStatus" to c.int("pkStatus")))
     }

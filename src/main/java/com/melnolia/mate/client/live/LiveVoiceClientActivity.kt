@@ -3470,8 +3470,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private var pkLeftScore = 0
     private var pkRightScore = 0
 
-    private lateinit var pkBgBinding: Lazy<LayoutVoicePkBgBinding>
-    private lateinit var pkBgLayoutBinding: Lazy<LayoutVoicePkBgBinding>
+    // The PK backgrounds of the guest (remote) and the own side, inflated when a PK first shows them.
+    private var pkBgBinding: Lazy<LayoutVoicePkBgBinding> = lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
+    private var pkBgLayoutBinding: Lazy<LayoutVoicePkBgBinding> = lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
 
     fun getMainBinding() = binding
     fun getVideoTextureView(): TextureView = videoTextureView.value

@@ -650,15 +650,16 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     }
                     1 -> {
                         Logger.i("live_voice_host", "receivePkLiveData accept pk invitation ")
-                        // While a pending invite exists, acceptance does not raise the PK flag.
-                        if (pendingInvitePkResult == null) pkFlagD = true
+                        // The invited host accepted: unless a next round is pending, the inviter starts the relay
+                        // and its PK view as the accepting side does.
+                        if (pendingInvitePkResult == null) setupMediaRelay(true)
                         ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice3))
                         startPkCountdown(false, null)
                     }
                     2 -> {
                         Logger.i("live_voice_host", "receivePkLiveData end early pk ")
                         EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 2)
-                        pkFlagD = false
+                        setupMediaRelay(false)
                         ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice7))
                     }
                     3 -> {
@@ -667,9 +668,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     }
                     5 -> {
                         Logger.i("live_voice_host", "receivePkLiveData complete pk ")
-                        // The flag is cleared and the end reported only when no invite is pending.
+                        // The relay is stopped and the end reported only when no invite is pending.
                         if (pendingInvitePkResult == null) {
-                            pkFlagD = false
+                            setupMediaRelay(false)
                             EventReporter.reportPkEnd(invitePkResult?.pkRecordId.toString(), 2)
                         }
                     }

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** J28: a viewer opens a voice live room the way the app launches it, sees the room and applies for the mic. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,5 +117,44 @@ class LiveVoiceClientActivityTest {
         sheet!!.findViewById<View>(R.id.ll_report).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast())
+    }
+    /** What a host's app asks the backend, with that host's token; the answer's text. */
+    private fun asHost(user: User, path: String, vararg form: Pair<String, Any?>): String {
+        val conn = java.net.URL(BackendServer.url + path).openConnection() as java.net.HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty(BackendServer.TOKEN_HEADER, BackendServer.store.issueToken(user))
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        conn.outputStream.use { out -> out.write(form.joinToString("&") { "${it.first}=${it.second}" }.toByteArray()) }
+        return conn.inputStream.use { String(it.readBytes()) }
+    }
+
+    /** Bella (u12) invites Alice, whose room the viewer is in, and Alice accepts: the PK view opens for the viewer. */
+    private fun pkStarts(room: LiveRoom, activity: LiveVoiceClientActivity): View {
+        ShadowChoreographer.setPaused(true)
+        val alice = BackendServer.store.user("u11")!!
+        assertTrue(asHost(BackendServer.store.user("u12")!!, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to "u11").contains("\"success\""))
+        assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 1, "pkRecordId" to room.pkId).contains("\"success\""))
+        val pk = activity.findViewById<View>(R.id.pk_layout)
+        assertNotNull("the PK view", awaitMain(tickMs = 20) { pk.takeIf { it.visibility == View.VISIBLE } })
+        return pk
+    }
+
+    @Test
+    fun theViewerSeesTheHostsPk() {
+        val (_, room, activity) = openRoom()
+        val pk = pkStarts(room, activity)
+        assertEquals(1, pk.findViewById<ViewGroup>(R.id.local_remote_container).childCount)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_local_cover).visibility)
+    }
+
+    @Test
+    fun thePksEndClosesTheViewersPkView() {
+        val (_, room, activity) = openRoom()
+        val pk = pkStarts(room, activity)
+        assertTrue(asHost(BackendServer.store.user("u11")!!, "roomPk/update_pk_status", "callerType" to 0, "pkStatus" to 6, "pkRecordId" to room.pkId).contains("\"success\""))
+        assertNotNull("the PK view closed", awaitMain(tickMs = 20) { pk.takeIf { it.visibility == View.GONE } })
+        assertEquals(0, pk.findViewById<ViewGroup>(R.id.local_remote_container).childCount)
+        assertEquals(null, room.pkWith)
     }
 }

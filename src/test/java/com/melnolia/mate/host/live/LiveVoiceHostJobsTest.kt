@@ -6,7 +6,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.account.UserManager
+import app.callback.OperationCallback
+import app.common.MoshiHelper
+import app.rtm.ChatMessageType
+import app.rtm.RtmManager
+import auth.login.LoginHelper
 import backend.BackendServer
+import com.melnolia.mate.rtm.PKReceiveMessage
+import io.agora.rtm.RtmClient
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.host.R
 import com.melnolia.mate.signInUser
@@ -30,6 +38,7 @@ class LiveVoiceHostJobsTest {
     @After
     fun tearDown() {
         controller?.close()
+        RtmManager.logout()
         BackendServer.stop()
     }
 
@@ -46,10 +55,18 @@ class LiveVoiceHostJobsTest {
         else -> emptyList()
     }
 
-    /** The host starts a voice live (the radar and the PK bar's shine animate forever: the choreographer is paused). */
-    private fun live(): LiveVoiceHostActivity {
+    /** The host starts a voice live (the radar and the PK bar's shine animate forever: the choreographer is paused); [rtm] logs in to RTM first. */
+    private fun live(rtm: Boolean = false): LiveVoiceHostActivity {
         ShadowChoreographer.setPaused(true)
         signInUser { userType = 1; nickName = "Host" }
+        if (rtm) {
+            var done: Boolean? = null
+            LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
+                override fun onSuccess() { done = true }
+                override fun onFail(code: Int, message: String) { done = false }
+            })
+            assertEquals(true, awaitMain { done })
+        }
         val activity = Robolectric.buildActivity(LiveVoiceHostActivity::class.java).setup().also { controller = it }.get()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pk_layout).visibility)
         activity.findViewById<EditText>(R.id.et_live_name).setText("Night talk")
@@ -74,8 +91,8 @@ class LiveVoiceHostJobsTest {
     }
 
     @Test
-    fun hostInvitesALiveHostToAPk() {
-        val activity = live()
+    fun hostInvitesALiveHostToAPkThatStartsWhenSheAccepts() {
+        val activity = live(rtm = true)
         activity.findViewById<View>(R.id.srl_pk).performClick()
         val list = activity.shown<com.melnolia.mate.host.live.dialog.PkListDialogFragment>().requireView().findViewById<RecyclerView>(R.id.rev_pk_list)
         val row = awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { "Alice" in texts(it) } }!!
@@ -83,6 +100,29 @@ class LiveVoiceHostJobsTest {
         assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.sp_pk_tips).takeIf { it.visibility == View.VISIBLE } })
         val mine = BackendServer.store.rooms.values.single { it.title == "Night talk" }
         assertEquals(BackendServer.store.user("u11")!!.roomNumber.toString(), mine.pkWith)
+
+        // Alice's app accepts on the backend and answers the inviter's app (RefusePK, action 1).
+        val alice = BackendServer.store.user("u11")!!
+        assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 1, "pkRecordId" to mine.pkId).contains("\"success\""))
+        val answer = PKReceiveMessage(nickName = "Alice", actionType = 1, accountId = alice.accountId.toString(), userId = "u11", pkRecordId = mine.pkId.toInt())
+        val body = MoshiHelper.getMoshi().adapter(PKReceiveMessage::class.java).toJson(answer)
+        RtmClient.serverSendMessageToPeer("u11", UserManager.userInfo!!.userId, BackendServer.gson.toJson(mapOf("type" to ChatMessageType.RefusePK.type, "message" to body)))
+        val pk = activity.findViewById<View>(R.id.pk_layout)
+        assertNotNull(awaitMain(tickMs = 20) { pk.takeIf { it.visibility == View.VISIBLE } })
+        assertEquals(1, pk.findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.sp_pk_tips).visibility)
+        assertEquals(backend.LiveRoutes.PK_RUNNING, mine.pkState)
+    }
+
+    /** What another host's app asks the backend, with that host's token; the answer's text. */
+    private fun asHost(user: backend.User, path: String, vararg form: Pair<String, Any?>): String {
+        val conn = java.net.URL(BackendServer.url + path).openConnection() as java.net.HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty(BackendServer.TOKEN_HEADER, BackendServer.store.issueToken(user))
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        conn.outputStream.use { out -> out.write(form.joinToString("&") { "${it.first}=${it.second}" }.toByteArray()) }
+        return conn.inputStream.use { String(it.readBytes()) }
     }
 
     @Test
