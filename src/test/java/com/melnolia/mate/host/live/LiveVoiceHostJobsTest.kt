@@ -112,6 +112,13 @@ class LiveVoiceHostJobsTest {
         assertEquals(1, pk.findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.sp_pk_tips).visibility)
         assertEquals(backend.LiveRoutes.PK_RUNNING, mine.pkState)
+
+        // A viewer's gift to the host scores for the host's side of the PK bar.
+        val viewer = BackendServer.store.newUser().apply { balance = 100.0 }
+        assertTrue(asHost(viewer, "cost/give_gifts", "giftId" to 1, "giftNum" to 1, "roomNumber" to mine.roomNumber, "targetId" to mine.hostId).contains("\"success\""))
+        val bar = activity.findViewById<com.melnolia.mate.live.view.PkProgressView>(R.id.pkprogressview)
+        assertNotNull(awaitMain(tickMs = 20) { bar.takeIf { it.leftProgress > 0 } })
+        assertEquals(mine.pkScores[mine.hostId], bar.leftProgress)
     }
 
     /** What another host's app asks the backend, with that host's token; the answer's text. */

@@ -240,12 +240,15 @@ class LiveHostViewModel : ViewModel() {
         }
     }
 
-    /** Asks the server for this host's PK state again (after an invitation arrives). */
+    /**
+     * Asks the server for this host's PK state again (after an invitation arrives); the answer comes back in
+     * [pkStateData], as the audience's selectPkStatus posts it (invitePkData would make the invited host invite back).
+     */
     fun queryPkStatus() {
         val userNumber = currentUser.userId ?: return
         viewModelScope.launch {
             val repo = model.selectPkStatus(userNumber)
-            if (repo?.isSuccess == true) repo.data?.let { invitePkData.value = ConsumableValue(it) }
+            pkStateData.value = if (repo?.isSuccess == true) OnPkState(pkInfo = repo.data) else OnPkState(errorMsg = repo?.messageEx())
         }
     }
 
