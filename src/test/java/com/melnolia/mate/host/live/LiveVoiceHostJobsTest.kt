@@ -111,6 +111,7 @@ class LiveVoiceHostJobsTest {
         assertNotNull(awaitMain(tickMs = 20) { pk.takeIf { it.visibility == View.VISIBLE } })
         assertEquals(1, pk.findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.sp_pk_tips).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_local_cover).visibility)
         assertEquals(backend.LiveRoutes.PK_RUNNING, mine.pkState)
 
         // A viewer's gift to the host scores for the host's side of the PK bar.
@@ -119,6 +120,11 @@ class LiveVoiceHostJobsTest {
         val bar = activity.findViewById<com.melnolia.mate.live.view.PkProgressView>(R.id.pkprogressview)
         assertNotNull(awaitMain(tickMs = 20) { bar.takeIf { it.leftProgress > 0 } })
         assertEquals(mine.pkScores[mine.hostId], bar.leftProgress)
+
+        // Alice ends the PK: the server's live_end_pk closes the host's PK view and stops the relay.
+        assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 6, "pkRecordId" to mine.pkId).contains("\"success\""))
+        assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.iv_local_cover).takeIf { it.visibility == View.VISIBLE } })
+        assertEquals(0, pk.findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
     }
 
     /** What another host's app asks the backend, with that host's token; the answer's text. */
