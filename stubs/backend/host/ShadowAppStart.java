@@ -2,15 +2,15 @@
 // Application in a static, which outlives each test's Application under Robolectric (the app's Foundation,
 // ARouter's init, androidx.startup's initializer, the process lifecycle's activity count, the RTM stand-in's
 // logins and channels of the previous process, whose user ids a fresh backend store hands out again, the picture
-// selector's last-tap time, taken on the previous process's clock, which would swallow this one's taps), are
-// cleared before the Application is attached, so App sets them up for this start; Retrofit picks its platform
-// once from the VM name: it is made to see the device's VM, so that Call.enqueue callbacks come on the main
-// thread as on a device. At the Application's onCreate (App.onCreate's super call, before its own start-up
-// steps) the manifest's content providers are created, highest initOrder first, which Robolectric leaves to
-// each test; and the backend replacement is started on 127.0.0.1 with TestConfig's Custom API host set to it,
-// as the test config menu sets it before the app restarts. When the test ends (onTerminate), the screens it left
-// open are destroyed, as they go with the process, so they stop observing app-wide state during the next test.
-// Creates none of the app's classes.
+// selector's last-tap time, taken on the previous process's clock, which would swallow this one's taps, the wallet
+// balance held in memory), are cleared before the Application is attached, so App sets them up for this start;
+// Retrofit picks its platform once from the VM name: it is made to see the device's VM, so that Call.enqueue
+// callbacks come on the main thread as on a device. At the Application's onCreate (App.onCreate's super call,
+// before its own start-up steps) the manifest's content providers are created, highest initOrder first, which
+// Robolectric leaves to each test; and the backend replacement is started on 127.0.0.1 with TestConfig's Custom
+// API host set to it, as the test config menu sets it before the app restarts. When the test ends (onTerminate),
+// the screens it left open are destroyed, as they go with the process, so they stop observing app-wide state
+// during the next test. Creates none of the app's classes.
 package host;
 
 import android.app.Activity;
@@ -21,6 +21,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import app.testconfig.ApiHostType;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+import wallet.WalletModel;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -85,6 +87,9 @@ public class ShadowAppStart extends ShadowApplication {
         Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.set(null, 0L);
+        Field wallet = WalletModel.class.getDeclaredField("mutableWallet");
+        wallet.setAccessible(true);
+        ((MutableLiveData<?>) wallet.get(null)).setValue(null);
         reflector(ApplicationReflector.class, application).attach(context);
     }
 
