@@ -21,7 +21,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import app.testconfig.ApiHostType;
@@ -89,12 +89,19 @@ public class ShadowAppStart extends ShadowApplication {
         lastTap.set(null, 0L);
         Field wallet = WalletModel.class.getDeclaredField("mutableWallet");
         wallet.setAccessible(true);
-        ((MutableLiveData<?>) wallet.get(null)).setValue(null);
+        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+        notSet.setAccessible(true);
+        setField(LiveData.class, wallet.get(null), "mData", notSet.get(null));
+        setField(LiveData.class, wallet.get(null), "mVersion", -1);
         reflector(ApplicationReflector.class, application).attach(context);
     }
 
     private static void setField(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
+        setField(owner.getClass(), owner, name, value);
+    }
+
+    private static void setField(Class<?> type, Object owner, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
     }
