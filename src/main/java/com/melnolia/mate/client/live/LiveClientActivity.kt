@@ -928,6 +928,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // A muteStatus above 0 silences the peer. With no invite info it defaults to 0 and the
             // peer is heard.
             setRemoteVolume(userInfo?.muteStatus ?: 0, userInfo?.accountId?.toInt())
+            showPkStartView()
 
             setupPkRemoteVideo()
 
@@ -2488,7 +2489,7 @@ class LiveClientActivity : AbsBaseActivity(),
             KeyboardListenerHub.getInstance()?.remove("PkStartView")
 
             if (pkInviteResult != null && hostUidCache != 0) {
-                showPkStartView()
+                updatePkViews()
                 initPkAdapters()
                 pkInviteResult?.let { pkInfo ->
                     updatePkContribution(
