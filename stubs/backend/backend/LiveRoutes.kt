@@ -414,15 +414,16 @@ object LiveRoutes {
             "pkStatus" to when (room.pkState) { PK_INVITED -> 0; PK_RUNNING -> 1; PK_ENDED -> 2; else -> 0 },
             "roomType" to otherRoom.roomType, "avatarUrl" to other.avatarUrl, "nickName" to other.nickName, "serverTime" to System.currentTimeMillis(),
             "startTime" to room.pkStartedAt, "callerType" to 0, "muteStatus" to if (room.pkMuted) 1 else 0,
-            "contributionMap" to mapOf(room.hostId to (room.pkScores[room.hostId] ?: 0).toInt(), other.userId to (room.pkScores[other.userId] ?: 0).toInt()))
+            "contributionMap" to mapOf((host?.accountId?.toString() ?: room.hostId) to (room.pkScores[room.hostId] ?: 0).toInt(), other.accountId.toString() to (otherRoom.pkScores[other.userId] ?: 0).toInt()))
     }
 
     private fun pkResult(room: LiveRoom): Map<String, Any?> {
         val other = room.pkWith?.let { store.rooms[it] }
         val mine = room.pkScores[room.hostId] ?: 0
-        val theirs = other?.let { room.pkScores[it.hostId] } ?: 0
+        val theirs = other?.let { it.pkScores[it.hostId] } ?: 0
         return mapOf("acceptUserId" to (store.user(other?.hostId)?.accountId?.toInt() ?: 0), "startGiftNum" to 0,
-            "contributionMap" to mapOf(room.hostId to mine.toInt()) + (other?.let { mapOf(it.hostId to theirs.toInt()) } ?: emptyMap()))
+            "contributionMap" to mapOf((store.user(room.hostId)?.accountId?.toString() ?: room.hostId) to mine.toInt()) +
+                (other?.let { mapOf((store.user(it.hostId)?.accountId?.toString() ?: it.hostId) to theirs.toInt()) } ?: emptyMap()))
     }
 
     /** A live-room message ("type" and "message") from the server to everyone in [room]'s RTM channel, named as its RTC channel. */
@@ -477,7 +478,11 @@ object LiveRoutes {
         rooms.forEach { r -> Pushes.roomEvent(r.members + r.hostId, mapOf("type" to "pk_state", "pkRecordId" to room.pkId, "pkStatus" to c.int("pkStatus"))) }
         // Both rooms' channels (hosts and audience) hear the PK begin, or end once it ran.
         if (c.int("pkStatus") == 1) rooms.forEach { r -> channelMessage(r, "live_begin_pk", mapOf("pkInfoVO" to pkInfo(r, host(r)))) }
-        else if (wasRunning) rooms.forEach { r -> channelMessage(r, "live_end_pk", mapOf("pkInfoVO" to mapOf("pkRecordId" to room.pkId.toInt(), "status" to c.int("pkStatus")))) }
+        else if (wasRunning) rooms.forEach { r ->
+            channelMessage(r, "live_end_pk", mapOf("pkInfoVO" to mapOf("pkRecordId" to room.pkId.toInt(), "status" to c.int("pkStatus"))))
+            // State 5 with no next round: the PK is over.
+            channelMessage(r, "live_pk_state_change", mapOf("pkInfoVO" to mapOf("pkRecordId" to room.pkId.toInt(), "status" to 5)))
+        }
         if (room.pkState == PK_ENDED) rooms.forEach { it.pkWith = null }
         return ok(result ?: mapOf("pkRecordId" to room.pkId.toInt(), "pkStatus" to c.int("pkStatus")))
     }

@@ -32,3 +32,14 @@ fun signInUser(setup: User.() -> Unit = {}): User {
     DBManager.openOrCreateDatabase(u.userId)
     return u
 }
+
+/** What a host's app asks the backend at [path] (a form post with [user]'s token); the answer's text. */
+fun asHost(user: User, path: String, vararg form: Pair<String, Any?>): String {
+    val conn = java.net.URL(BackendServer.url + path).openConnection() as java.net.HttpURLConnection
+    conn.requestMethod = "POST"
+    conn.doOutput = true
+    conn.setRequestProperty(BackendServer.TOKEN_HEADER, BackendServer.store.issueToken(user))
+    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+    conn.outputStream.use { out -> out.write(form.joinToString("&") { "${it.first}=${it.second}" }.toByteArray()) }
+    return conn.inputStream.use { String(it.readBytes()) }
+}

@@ -12,6 +12,8 @@ import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
 import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 import com.melnolia.mate.live.wish.fragment.FansClubFragment
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.asHost
+import org.robolectric.shadows.ShadowChoreographer
 import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
 import com.melnolia.mate.webview.FWebView
 import com.melnolia.mate.webview.H5DialogFragment
@@ -208,5 +210,36 @@ class LiveClientActivityTest {
         val (_, activity, web) = openGame(20.0)
         web.pageCalls("tableGamingResult", """{"delayTime":1.5,"time":3.0}""")
         assertNotNull(awaitMain { activity.supportFragmentManager.fragments.none { it is H5DialogFragment }.takeIf { it } })
+    }
+
+    /** Bella (u12) invites Alice, whose live the viewer watches, and Alice accepts: the viewer's PK panel opens. */
+    private fun pkStarts(activity: LiveClientActivity): Pair<LiveRoom, View> {
+        ShadowChoreographer.setPaused(true)
+        val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
+        assertTrue(asHost(BackendServer.store.user("u12")!!, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to "u11").contains("\"success\""))
+        assertTrue(asHost(BackendServer.store.user("u11")!!, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 1, "pkRecordId" to room.pkId).contains("\"success\""))
+        val pk = activity.findViewById<View>(R.id.pk_layout)
+        assertNotNull("the PK panel", awaitMain(tickMs = 20) { pk.takeIf { it.visibility == View.VISIBLE } })
+        return room to pk
+    }
+
+    @Test
+    fun theViewerSeesTheHostsPk() {
+        val (_, activity) = openRoom()
+        val (_, pk) = pkStarts(activity)
+        // The host's picture moves into the panel, beside the opponent's (Bella's room is an audio one: its cover).
+        assertEquals(1, pk.findViewById<ViewGroup>(R.id.local_remote_container).childCount)
+        assertEquals(1, pk.findViewById<ViewGroup>(R.id.local_remote_container2).childCount)
+        assertEquals(0, activity.findViewById<ViewGroup>(R.id.remote_video_container).childCount)
+    }
+
+    @Test
+    fun thePksEndClearsTheViewersPkPanel() {
+        val (_, activity) = openRoom()
+        val (room, pk) = pkStarts(activity)
+        assertTrue(asHost(BackendServer.store.user("u11")!!, "roomPk/update_pk_status", "callerType" to 0, "pkStatus" to 6, "pkRecordId" to room.pkId).contains("\"success\""))
+        assertNotNull("the opponent's view cleared", awaitMain(tickMs = 20) { pk.findViewById<ViewGroup>(R.id.local_remote_container2).takeIf { it.childCount == 0 } })
+        assertEquals(0, pk.findViewById<ViewGroup>(R.id.local_remote_container).childCount)
+        assertEquals(1, activity.findViewById<ViewGroup>(R.id.remote_video_container).childCount)
     }
 }
