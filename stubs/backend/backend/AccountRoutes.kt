@@ -156,6 +156,7 @@ object AccountRoutes {
                 // The rank and anchor-center H5 pages live beside the API (not served here).
                 "rankInfo" to mapOf("rankUrl" to "${root}h5/rank"),
                 "anchorCenterUrl" to "${root}h5/anchor_center",
+                "nobleConfigInfo" to mapOf("nobleDetailUrl" to "${root}h5/noble"),
                 "registerInfo" to mapOf("isCompletionProfileEnabled" to true, "isGenderRequired" to true),
                 "roomContributionTabs" to listOf(mapOf("tabName" to "Day", "slug" to "day"), mapOf("tabName" to "Week", "slug" to "week")),
                 "followPopup" to mapOf("followPopupStatus" to false),

@@ -78,9 +78,10 @@ object LiveRoutes {
             ok(mapOf("rankingList" to rows, "me" to (rows.firstOrNull { it["userId"] == me.userId } ?: (online(me, room, me) + mapOf("rank" to 0)))))
         }
         s.route("room/room_live_noble_users") { c ->
-            // No seeded user holds a noble title, so only nobles in the room would be listed.
-            room(c)
-            ok(mapOf("users" to emptyList<Any>(), "records" to emptyList<Any>()))
+            val me = c.me()
+            val room = room(c)
+            val nobles = room.members.mapNotNull { store.user(it) }.filter { it.nobleLevel != null }
+            ok(mapOf("users" to nobles.map { online(it, room, me) + mapOf("specialEffects" to mapOf("nobleInfo" to mapOf("isNoble" to true, "nobleLevel" to it.nobleLevel))) }))
         }
         s.route("turntable_game/get_game_config") { c -> c.me(); ok(mapOf("vos" to emptyList<Any>())) }
         s.route("ranking/rank") { c ->
@@ -111,7 +112,11 @@ object LiveRoutes {
             val host = store.findUser(c.str("userNumber")) ?: host(room)
             val hostRoom = store.rooms[host.roomNumber.toString()] ?: room
             val list = hostRoom.contribution.entries.sortedByDescending { it.value }
-            ok(mapOf("vos" to list.map { mapOf("userNumber" to it.key, "totalValue" to it.value.toInt()) }))
+            ok(mapOf("vos" to list.map { e ->
+                mapOf("userNumber" to e.key, "totalValue" to e.value.toInt(), "specialEffectsVO" to store.user(e.key)?.let { u ->
+                    mapOf("accountInfo" to mapOf("accountId" to u.accountId.toString(), "accountIdType" to 0, "nickName" to u.nickName, "avatarUrl" to u.avatarUrl, "gender" to u.gender))
+                })
+            }))
         }
         s.route("roomPk/update_pk_mute_status") { c -> val room = pkRoom(c); room.pkMuted = c.int("muteStatus") == 1; ok() }
 

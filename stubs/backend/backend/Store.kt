@@ -22,6 +22,8 @@ class User(val accountId: Long, val userId: String) {
     var balance: Double = 0.0
     var income: Long = 0
     var alreadyRecharge: Boolean = false
+    /** Noble title ("Knight" ... "Miracle"), null when not noble. */
+    var nobleLevel: String? = null
 
     /** 0 = user, 1 = host (anchor). */
     var userType: Int = 0

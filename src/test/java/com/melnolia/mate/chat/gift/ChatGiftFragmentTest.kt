@@ -22,6 +22,8 @@ import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.vm.GiftViewModel
 import com.melnolia.mate.db.DBManager
 import com.melnolia.mate.recharge.RechargeActivity
+import com.melnolia.mate.live.noble.activity.NobleDetailActivity
+import androidx.viewpager2.widget.ViewPager2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -125,5 +127,18 @@ class ChatGiftFragmentTest {
         dialog!!.findViewById<View>(R.id.tvConfirm).performClick()
         val next = await { shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         assertEquals(RechargeActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun theNobleTabShowsNobleGiftsAndSendsANonNobleToTheNoblePage() {
+        val (chat, gifts) = openGiftPanel()
+        chat.findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        assertEquals("Dragon", await { gifts.lastGift?.takeIf { it.isNobleGift } }?.giftName)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.nobleLayout).visibility)
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.cslGiftBottom).visibility)
+        chat.findViewById<View>(R.id.entranceView).performClick()
+        val next = await { shadowOf(app).nextStartedActivity }
+        assertEquals(NobleDetailActivity::class.java.name, next?.component?.className)
+        assertEquals("2", next!!.getStringExtra("scene"))
     }
 }

@@ -8,6 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.User
 import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
+import com.melnolia.mate.live.dialog.NobleOnlineFragment
+import com.melnolia.mate.live.noble.activity.NobleDetailActivity
+import android.webkit.WebView
+import androidx.viewpager2.widget.ViewPager2
 import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
 import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 import com.melnolia.mate.live.wish.fragment.FansClubFragment
@@ -15,6 +19,7 @@ import com.melnolia.mate.signInUser
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
 import api.UserApi
+import app.account.AppViewModel
 import app.account.UserManager
 import app.audio.LiveCore
 import app.callback.OperationCallback
@@ -168,5 +173,41 @@ class LiveClientActivityTest {
         activity.findViewById<View>(R.id.ivConnectMic).performClick()
         val club = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<FansClubFragment>().firstOrNull()?.view?.findViewById<View>(R.id.cslJoin)?.takeIf { it.isShown } }
         assertNotNull("the fans club's join entry", club)
+    }
+
+    /** Opens the room's online list (viewers count) on the given page: 0 nobles, 1 online, 2 contribution (the app's config, fetched at start, names its tabs). */
+    private fun openOnlineList(activity: LiveClientActivity, page: Int): OnlineAndBossDialogFragment {
+        AppViewModel.fetchConfig()
+        assertNotNull(awaitMain { AppViewModel.config })
+        activity.findViewById<View>(R.id.tv_total_user).performClick()
+        val list = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<OnlineAndBossDialogFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        list.requireView().findViewById<ViewPager2>(R.id.vp).currentItem = page
+        return list
+    }
+
+    @Test
+    fun theNobleTabListsTheRoomsNoblesAndOpensTheNoblePageForThisHost() {
+        val noble = BackendServer.store.newUser().apply { nickName = "Sir Knight"; nobleLevel = "Knight" }
+        BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!.members.add(noble.userId)
+        val (_, activity) = openRoom()
+        val list = openOnlineList(activity, 0)
+        val tab = awaitMain { list.childFragmentManager.fragments.filterIsInstance<NobleOnlineFragment>().firstOrNull()?.view?.takeIf { it.shows("Sir Knight") } }
+        assertNotNull("the noble tab", tab)
+        tab!!.findViewById<View>(R.id.btnUnlockNoble).performClick()
+        val intent = awaitMain { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(NobleDetailActivity::class.java.name, intent?.component?.className)
+        val page = Robolectric.buildActivity(NobleDetailActivity::class.java, intent).setup()
+        val url = shadowOf(page.get().findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertTrue(url, url.contains("/h5/noble?") && url.contains("scene=0") && url.contains("masterNumber=u11"))
+        page.close()
+    }
+
+    @Test
+    fun theContributionTabRanksTheRoomsGivers() {
+        val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
+        (1..4).forEach { i -> room.contribution[BackendServer.store.newUser().apply { nickName = "Giver $i" }.userId] = 1000L - i }
+        val (_, activity) = openRoom()
+        val list = openOnlineList(activity, 2)
+        assertNotNull("the podium and the fourth row", awaitMain { list.view?.takeIf { it.shows("Giver 1") && it.shows("Giver 4") } })
     }
 }
