@@ -3470,8 +3470,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     private var pkLeftScore = 0
     private var pkRightScore = 0
 
-    private lateinit var pkBgBinding: Lazy<LayoutVoicePkBgBinding>
-    private lateinit var pkBgLayoutBinding: Lazy<LayoutVoicePkBgBinding>
+    private val pkBgBinding: Lazy<LayoutVoicePkBgBinding> = lazy { danmuAdapterLazy }
+    private val pkBgLayoutBinding: Lazy<LayoutVoicePkBgBinding> = lazy { inputBinding }
 
     fun getMainBinding() = binding
     fun getVideoTextureView(): TextureView = videoTextureView.value

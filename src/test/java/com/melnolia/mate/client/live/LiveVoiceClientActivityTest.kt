@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import backend.LiveRoom
+import backend.LiveRoutes
+import org.robolectric.shadows.ShadowChoreographer
+import com.melnolia.mate.live.dialog.ContributeDialogFragment
 import backend.User
 import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
 import com.melnolia.mate.live.dialog.ReportHostDialogFragment
@@ -45,7 +48,7 @@ class LiveVoiceClientActivityTest {
     }
 
     /** A signed-in viewer opens Alice's (u11) voice room the way the app launches it. */
-    private fun openRoom(setup: User.() -> Unit = {}): Triple<User, LiveRoom, LiveVoiceClientActivity> {
+    private fun openRoom(tickMs: Long = 0, setup: User.() -> Unit = {}): Triple<User, LiveRoom, LiveVoiceClientActivity> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val host = BackendServer.store.user("u11")!!
@@ -65,8 +68,8 @@ class LiveVoiceClientActivityTest {
         // No PK runs: its progress bar's endless shine would keep Robolectric's frames (and clock) going.
         screen.get().findViewById<View>(R.id.pkprogressview).visibility = View.GONE
         val activity = screen.start().postCreate(null).resume().visible().get()
-        assertNotNull("joined the room", awaitMain { viewer.userId.takeIf { it in room.members } })
-        assertNotNull("the room's info", awaitMain { activity.liveClientViewModel.roomState.value?.roomInfo })
+        assertNotNull("joined the room", awaitMain(tickMs) { viewer.userId.takeIf { it in room.members } })
+        assertNotNull("the room's info", awaitMain(tickMs) { activity.liveClientViewModel.roomState.value?.roomInfo })
         return Triple(viewer, room, activity)
     }
 
@@ -116,5 +119,20 @@ class LiveVoiceClientActivityTest {
         sheet!!.findViewById<View>(R.id.ll_report).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun duringAPkTheHostsSideOfTheBarListsItsContributors() {
+        ShadowChoreographer.setPaused(true)
+        val store = BackendServer.store
+        val rival = store.newUser().apply { nickName = "Rival"; userType = 1; roomNumber = 9300; roomName = "room-rival" }
+        val rivalRoom = LiveRoom("9300", rival.userId, "Rival live", 1).also { store.rooms["9300"] = it }
+        val aliceRoom = store.rooms[store.user("u11")!!.roomNumber.toString()]!!
+        for ((a, b) in listOf(aliceRoom to rivalRoom, rivalRoom to aliceRoom)) { a.pkWith = b.roomNumber; a.pkId = 4242; a.pkState = LiveRoutes.PK_RUNNING }
+        aliceRoom.contribution[store.newUser().apply { nickName = "Big giver" }.userId] = 300L
+        val (_, _, activity) = openRoom(tickMs = 20)
+        (activity.findViewById<ViewGroup>(R.id.pkprogressview)).getChildAt(0).performClick()
+        val list = awaitMain(tickMs = 20) { activity.supportFragmentManager.fragments.filterIsInstance<ContributeDialogFragment>().firstOrNull()?.view?.takeIf { it.shows("Big giver") } }
+        assertNotNull("the host's contributors", list)
     }
 }
