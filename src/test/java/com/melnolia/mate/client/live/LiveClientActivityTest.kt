@@ -16,6 +16,10 @@ import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
 import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 import com.melnolia.mate.live.wish.fragment.FansClubFragment
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.recharge.dialog.RechargeDialogFragment
+import com.melnolia.mate.webview.FWebView
+import com.melnolia.mate.webview.H5DialogFragment
+import com.melnolia.mate.webview.pageCalls
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
 import api.UserApi
@@ -162,7 +166,7 @@ class LiveClientActivityTest {
         activity.findViewById<View>(R.id.btnSendGift).performClick()
         assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
         val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
-        assertEquals((100.0 - viewer.balance).toLong(), room.contribution[viewer.userId])
+        assertEquals((100.0 - viewer.balance).toLong(), awaitMain { room.contribution[viewer.userId] })
     }
 
     @Test
@@ -209,5 +213,41 @@ class LiveClientActivityTest {
         val (_, activity) = openRoom()
         val list = openOnlineList(activity, 2)
         assertNotNull("the podium and the fourth row", awaitMain { list.view?.takeIf { it.shows("Giver 1") && it.shows("Giver 4") } })
+    }
+
+    /** The viewer taps the room's game banner; returns the room and the game page's web view. */
+    private fun openGame(balance: Double): Triple<User, LiveClientActivity, FWebView> {
+        val game = BackendServer.root + "h5/wheel.html"
+        BackendServer.store.gameConfigs += mapOf("title" to "Lucky wheel", "gameKey" to "room_turntable", "linkType" to 1, "imgUrl" to "", "linkValuePlayer" to game, "linkUsValuePlayer" to game)
+        val (viewer, activity) = openRoom { this.balance = balance }
+        val pages = activity.findViewById<ViewGroup>(R.id.game_banner).findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
+        awaitMain { pages.getChildAt(0) }!!.performClick()
+        val web = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<H5DialogFragment>().firstOrNull()?.view?.findViewById<FWebView>(R.id.webView) }!!
+        return Triple(viewer, activity, web)
+    }
+
+    @Test
+    fun aRoomGameShortOfDiamondsOpensTheRechargeSheetWhereAnUnpaidPurchaseCreditsNothing() {
+        val (viewer, activity, web) = openGame(20.0)
+        val fm = activity.supportFragmentManager
+
+        web.pageCalls("balanceNotEnough", null)
+        val sheet = awaitMain { fm.fragments.filterIsInstance<RechargeDialogFragment>().firstOrNull()?.view }!!
+        assertEquals(Seed.products.size, awaitMain { sheet.findViewById<RecyclerView>(R.id.rcv_content).adapter?.itemCount?.takeIf { it > 0 } })
+        // The sheet reloads the wallet and shows the viewer's balance.
+        assertEquals("20", awaitMain { sheet.findViewById<TextView>(R.id.tv_balance).text.toString().takeIf { it == "20" } })
+        assertTrue(fm.fragments.none { it is H5DialogFragment })
+
+        sheet.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals(activity.getString(R.string.text_pay_cancel), awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertFalse(BackendServer.store.orders.values.single().paid)
+        assertEquals(20.0, viewer.balance, 0.0)
+    }
+
+    @Test
+    fun aRoomGameReportingItsResultClosesTheGame() {
+        val (_, activity, web) = openGame(20.0)
+        web.pageCalls("tableGamingResult", """{"delayTime":1.5,"time":3.0}""")
+        assertNotNull(awaitMain { activity.supportFragmentManager.fragments.none { it is H5DialogFragment }.takeIf { it } })
     }
 }

@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import backend.LiveRoom
-import backend.LiveRoutes
-import org.robolectric.shadows.ShadowChoreographer
 import com.melnolia.mate.live.dialog.ContributeDialogFragment
 import backend.User
 import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
@@ -35,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** J28: a viewer opens a voice live room the way the app launches it, sees the room and applies for the mic. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +47,7 @@ class LiveVoiceClientActivityTest {
     }
 
     /** A signed-in viewer opens Alice's (u11) voice room the way the app launches it. */
-    private fun openRoom(tickMs: Long = 0, setup: User.() -> Unit = {}): Triple<User, LiveRoom, LiveVoiceClientActivity> {
+    private fun openRoom(setup: User.() -> Unit = {}): Triple<User, LiveRoom, LiveVoiceClientActivity> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val host = BackendServer.store.user("u11")!!
@@ -68,8 +67,8 @@ class LiveVoiceClientActivityTest {
         // No PK runs: its progress bar's endless shine would keep Robolectric's frames (and clock) going.
         screen.get().findViewById<View>(R.id.pkprogressview).visibility = View.GONE
         val activity = screen.start().postCreate(null).resume().visible().get()
-        assertNotNull("joined the room", awaitMain(tickMs) { viewer.userId.takeIf { it in room.members } })
-        assertNotNull("the room's info", awaitMain(tickMs) { activity.liveClientViewModel.roomState.value?.roomInfo })
+        assertNotNull("joined the room", awaitMain { viewer.userId.takeIf { it in room.members } })
+        assertNotNull("the room's info", awaitMain { activity.liveClientViewModel.roomState.value?.roomInfo })
         return Triple(viewer, room, activity)
     }
 
@@ -120,18 +119,52 @@ class LiveVoiceClientActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast())
     }
+    /** What a host's app asks the backend, with that host's token; the answer's text. */
+    private fun asHost(user: User, path: String, vararg form: Pair<String, Any?>): String {
+        val conn = java.net.URL(BackendServer.url + path).openConnection() as java.net.HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty(BackendServer.TOKEN_HEADER, BackendServer.store.issueToken(user))
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        conn.outputStream.use { out -> out.write(form.joinToString("&") { "${it.first}=${it.second}" }.toByteArray()) }
+        return conn.inputStream.use { String(it.readBytes()) }
+    }
+
+    /** Bella (u12) invites Alice, whose room the viewer is in, and Alice accepts: the PK view opens for the viewer. */
+    private fun pkStarts(room: LiveRoom, activity: LiveVoiceClientActivity): View {
+        ShadowChoreographer.setPaused(true)
+        val alice = BackendServer.store.user("u11")!!
+        assertTrue(asHost(BackendServer.store.user("u12")!!, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to "u11").contains("\"success\""))
+        assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 1, "pkRecordId" to room.pkId).contains("\"success\""))
+        val pk = activity.findViewById<View>(R.id.pk_layout)
+        assertNotNull("the PK view", awaitMain(tickMs = 20) { pk.takeIf { it.visibility == View.VISIBLE } })
+        return pk
+    }
 
     @Test
-    fun duringAPkTheHostsSideOfTheBarListsItsContributors() {
-        ShadowChoreographer.setPaused(true)
-        val store = BackendServer.store
-        val rival = store.newUser().apply { nickName = "Rival"; userType = 1; roomNumber = 9300; roomName = "room-rival" }
-        val rivalRoom = LiveRoom("9300", rival.userId, "Rival live", 1).also { store.rooms["9300"] = it }
-        val aliceRoom = store.rooms[store.user("u11")!!.roomNumber.toString()]!!
-        for ((a, b) in listOf(aliceRoom to rivalRoom, rivalRoom to aliceRoom)) { a.pkWith = b.roomNumber; a.pkId = 4242; a.pkState = LiveRoutes.PK_RUNNING }
-        aliceRoom.contribution[store.newUser().apply { nickName = "Big giver" }.userId] = 300L
-        val (_, _, activity) = openRoom(tickMs = 20)
-        (activity.findViewById<ViewGroup>(R.id.pkprogressview)).getChildAt(0).performClick()
+    fun theViewerSeesTheHostsPk() {
+        val (_, room, activity) = openRoom()
+        val pk = pkStarts(room, activity)
+        assertEquals(1, pk.findViewById<ViewGroup>(R.id.local_remote_container).childCount)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_local_cover).visibility)
+    }
+
+    @Test
+    fun thePksEndClosesTheViewersPkView() {
+        val (_, room, activity) = openRoom()
+        val pk = pkStarts(room, activity)
+        assertTrue(asHost(BackendServer.store.user("u11")!!, "roomPk/update_pk_status", "callerType" to 0, "pkStatus" to 6, "pkRecordId" to room.pkId).contains("\"success\""))
+        assertNotNull("the PK view closed", awaitMain(tickMs = 20) { pk.takeIf { it.visibility == View.GONE } })
+        assertEquals(0, pk.findViewById<ViewGroup>(R.id.local_remote_container).childCount)
+        assertEquals(null, room.pkWith)
+    }
+
+    @Test
+    fun thePkBarsHostSideListsTheHostsContributors() {
+        val (_, room, activity) = openRoom()
+        room.contribution[BackendServer.store.newUser().apply { nickName = "Big giver" }.userId] = 300L
+        pkStarts(room, activity)
+        activity.findViewById<ViewGroup>(R.id.pkprogressview).getChildAt(0).performClick()
         val list = awaitMain(tickMs = 20) { activity.supportFragmentManager.fragments.filterIsInstance<ContributeDialogFragment>().firstOrNull()?.view?.takeIf { it.shows("Big giver") } }
         assertNotNull("the host's contributors", list)
     }
