@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import backend.LiveRoom
+import com.melnolia.mate.live.dialog.ContributeDialogFragment
 import backend.User
 import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
 import com.melnolia.mate.live.dialog.ReportHostDialogFragment
@@ -156,5 +157,15 @@ class LiveVoiceClientActivityTest {
         assertNotNull("the PK view closed", awaitMain(tickMs = 20) { pk.takeIf { it.visibility == View.GONE } })
         assertEquals(0, pk.findViewById<ViewGroup>(R.id.local_remote_container).childCount)
         assertEquals(null, room.pkWith)
+    }
+
+    @Test
+    fun thePkBarsHostSideListsTheHostsContributors() {
+        val (_, room, activity) = openRoom()
+        room.contribution[BackendServer.store.newUser().apply { nickName = "Big giver" }.userId] = 300L
+        pkStarts(room, activity)
+        activity.findViewById<ViewGroup>(R.id.pkprogressview).getChildAt(0).performClick()
+        val list = awaitMain(tickMs = 20) { activity.supportFragmentManager.fragments.filterIsInstance<ContributeDialogFragment>().firstOrNull()?.view?.takeIf { it.shows("Big giver") } }
+        assertNotNull("the host's contributors", list)
     }
 }
