@@ -233,7 +233,7 @@ object LiveRoutes {
         s.route("gift_wall/setting/list") { c ->
             val me = c.me()
             val host = store.findUser(c.need("chatNumber")) ?: me
-            ok(mapOf("giftWallId" to host.accountId, "giftWallMaxCount" to 8, "list" to host.giftWallGifts.mapIndexedNotNull { i, id -> Seed.gift(id)?.let { wallItem(it, host.giftsReceived[id] ?: 0, i) } }))
+            ok(mapOf("giftWallId" to host.accountId, "giftWallMaxCount" to 8, "list" to host.giftWallGifts.mapIndexedNotNull { i, id -> Seed.gift(id)?.let { wallItem(it, host.giftsReceived[id] ?: 0, i) + ("finishCount" to (host.giftWallFinish[id] ?: 1)) } }))
         }
         s.route("gift_wall/setting/save") { c ->
             val me = c.me()
@@ -242,6 +242,11 @@ object LiveRoutes {
             if (ids.any { Seed.gift(it) == null }) refuse(BackendServer.CODE_NOT_FOUND, "gift not found")
             me.giftWallGifts.clear()
             me.giftWallGifts.addAll(ids)
+            me.giftWallFinish.clear()
+            (c.raw("giftList") as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach { g ->
+                val id = g["giftId"]?.toString()?.toDoubleOrNull()?.toLong() ?: return@forEach
+                me.giftWallFinish[id] = g["finishCount"]?.toString()?.toDoubleOrNull()?.toInt() ?: 1
+            }
             ok()
         }
 

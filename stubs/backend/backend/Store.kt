@@ -53,6 +53,7 @@ class User(val accountId: Long, val userId: String) {
     val giftsReceived: MutableMap<Long, Int> = ConcurrentHashMap()
     val giftSenders: MutableMap<Long, MutableMap<String, Int>> = ConcurrentHashMap()
     val giftWallGifts: MutableList<Long> = CopyOnWriteArrayList()
+    val giftWallFinish: MutableMap<Long, Int> = ConcurrentHashMap()
     val fanClubExp: MutableMap<String, Int> = ConcurrentHashMap()
     val menu: MutableList<MenuItem> = CopyOnWriteArrayList()
 

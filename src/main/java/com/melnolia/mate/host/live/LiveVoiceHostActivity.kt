@@ -308,9 +308,10 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var extraParams: MutableMap<String, String> = hashMapOf()  // 扩展参数信息
 
-    private var isInForeground: Boolean = false
+    private var isInForeground: Boolean = true
 
-    private var chatClosed: Boolean = false
+    // True while the public chat is open: the settings grid gets it as chatOpen and sets it back.
+    private var chatClosed: Boolean = true
 
     private var pkDuration: Int = 0
 
@@ -2145,7 +2146,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private val pkBgBinding  by lazy { viewLocalBinding }
 
-    private val danMuAdapter by lazy(LazyThreadSafetyMode.NONE) { LiveDanMuAdapter(this) }
+    private val danMuAdapter by lazy(LazyThreadSafetyMode.NONE) { connectMicViewModelDelegate }
 
     var mqttEnabled = false
 
@@ -2258,7 +2259,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Sending only goes through while chat is enabled. Otherwise the user gets a toast and the
         // input is left untouched.
         chatBinding.tvSend.setOnClickListener(DebouncedClickListener(onClicked = {
-            if (!chatClosed) {
+            if (chatClosed) {
                 sendTextMessage()
             } else {
                 ToastHelper.showShortToastRes(R.string.text_close_chat)

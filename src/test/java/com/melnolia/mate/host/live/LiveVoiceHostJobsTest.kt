@@ -20,9 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import com.melnolia.mate.chat.R as ChatR
 import com.melnolia.mate.live.R as LiveR
 
-/** J29: a live voice host uses the settings grid's notice editor, invites another host to a PK, fills the wish list. */
+/** J29/J31: a live voice host uses the settings grid (notice, chat), invites another host to a PK, fills the wish list, sets the gift wall, shows the output stream. */
 @RunWith(RobolectricTestRunner::class)
 class LiveVoiceHostJobsTest {
     private var controller: ActivityController<LiveVoiceHostActivity>? = null
@@ -113,6 +115,62 @@ class LiveVoiceHostJobsTest {
         val row = awaitMain(tickMs = 20) { list.getChildAt(0)?.findViewById<TextView>(LiveR.id.tvNickname)?.takeIf { it.text == "Viewer" } }
         assertNotNull(row)
         assertEquals(listOf("Viewer"), (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(LiveR.id.tvNickname)?.text?.toString() })
+    }
+
+    @Test
+    fun settingsGridShowsTheLiveStateAndClosesThePublicChat() {
+        val activity = live()
+        activity.findViewById<View>(R.id.srl_more).performClick()
+        val tools = activity.shown<com.melnolia.mate.live.dialog.LiveSettingDialogFragment>()
+        val grid = tools.requireView().findViewById<RecyclerView>(LiveR.id.recycler)
+        firstRow(grid)
+        val labels = (0..1).map { grid.getChildAt(it).findViewById<TextView>(LiveR.id.tv).text.toString() }
+        assertEquals(listOf(activity.getString(LiveR.string.text_mute_action), activity.getString(LiveR.string.text_disable_chat_action)), labels)
+        grid.getChildAt(1).performClick()
+        awaitMain(tickMs = 20) { tools.childFragmentManager.fragments.firstOrNull()?.view?.findViewById<View>(R.id.tv_confirm) }!!.performClick()
+        val closed = activity.getString(LiveR.string.text_close_chat)
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { closed in texts(activity.findViewById(R.id.rcv_dan_mu)) } })
+        activity.findViewById<EditText>(R.id.et_input).setText("hello")
+        activity.findViewById<View>(R.id.tv_send).performClick()
+        awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast() }
+        assertEquals(closed, ShadowToast.getTextOfLatestToast())
+        assertEquals("hello", activity.findViewById<EditText>(R.id.et_input).text.toString())
+    }
+
+    @Test
+    fun hostSetsTheGiftWallFromTheirOwnCard() {
+        val activity = live()
+        activity.findViewById<View>(R.id.rl_name).performClick()
+        activity.shown<com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment>().requireView().findViewById<View>(LiveR.id.host_gift_tag).performClick()
+        val wall = activity.shown<com.melnolia.mate.chat.gift.GiftWallFragment>().requireView()
+        awaitMain(tickMs = 20) { wall.findViewById<TextView>(ChatR.id.tvName).text.takeIf { it.isNotEmpty() } }
+        assertEquals(View.VISIBLE, wall.findViewById<View>(ChatR.id.ivGWSetting).visibility)
+        wall.findViewById<View>(ChatR.id.ivGWSetting).performClick()
+        val setting = activity.shown<com.melnolia.mate.live.wish.fragment.GiftWallSettingFragment>()
+        val slots = setting.requireView().findViewById<RecyclerView>(LiveR.id.rv)
+        awaitMain(tickMs = 20) { slots.takeIf { it.adapter?.itemCount == 8 }?.getChildAt(0) }!!.performClick()
+        val picker = activity.shown<com.melnolia.mate.live.wish.fragment.SelectGiftFragment>()
+        firstRow(picker.requireView().findViewById(LiveR.id.rcv_list)).performClick()
+        picker.requireView().findViewById<View>(LiveR.id.iv_increase).performClick()
+        picker.requireView().findViewById<View>(LiveR.id.tv_confirm).performClick()
+        awaitMain(tickMs = 20) { true.takeIf { !picker.isAdded } }
+        setting.requireView().findViewById<View>(LiveR.id.tvSave).performClick()
+        awaitMain(tickMs = 20) { true.takeIf { !setting.isAdded } }
+        val host = BackendServer.store.users.values.single { it.nickName == "Host" }
+        assertEquals(false, setting.isAdded)
+        assertEquals(mapOf(host.giftWallGifts.single() to 2), host.giftWallFinish.toMap())
+    }
+
+    @Test
+    fun moreShowsTheOutputStreamBarOnConfirm() {
+        val activity = live()
+        activity.findViewById<View>(R.id.fl_more).performClick()
+        val dialog = activity.shown<com.melnolia.mate.live.dialog.OutPutStreamingDialogFragment>()
+        dialog.requireView().findViewById<View>(LiveR.id.tv).performClick()
+        awaitMain(tickMs = 20) { true.takeIf { !dialog.isAdded } }
+        assertEquals(false, dialog.isAdded)
+        assertEquals(View.VISIBLE, activity.binding.inStreaming.root.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_more).visibility)
     }
 
     private fun android.view.ViewGroup.findRecycler(): RecyclerView? {

@@ -82,7 +82,7 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
                     val useData = GiftWallUseItemData(
                         giftInfo = gift.toGiftWallGiftInfoData(),
                         count = finishCount,
-                        position = id,
+                        finishCount = id,
                         isAdd = false
                     )
                     val newList = adapter.currentList.toMutableList()
