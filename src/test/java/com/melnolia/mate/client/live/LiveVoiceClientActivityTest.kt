@@ -21,6 +21,7 @@ import app.rtm.RtmManager
 import auth.login.LoginHelper
 import backend.BackendServer
 import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.asHost
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.client.R
 import com.melnolia.mate.signInUser
@@ -118,16 +119,6 @@ class LiveVoiceClientActivityTest {
         sheet!!.findViewById<View>(R.id.ll_report).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast())
-    }
-    /** What a host's app asks the backend, with that host's token; the answer's text. */
-    private fun asHost(user: User, path: String, vararg form: Pair<String, Any?>): String {
-        val conn = java.net.URL(BackendServer.url + path).openConnection() as java.net.HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty(BackendServer.TOKEN_HEADER, BackendServer.store.issueToken(user))
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        conn.outputStream.use { out -> out.write(form.joinToString("&") { "${it.first}=${it.second}" }.toByteArray()) }
-        return conn.inputStream.use { String(it.readBytes()) }
     }
 
     /** Bella (u12) invites Alice, whose room the viewer is in, and Alice accepts: the PK view opens for the viewer. */

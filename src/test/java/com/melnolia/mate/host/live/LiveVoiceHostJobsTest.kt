@@ -15,6 +15,7 @@ import auth.login.LoginHelper
 import backend.BackendServer
 import com.melnolia.mate.rtm.PKReceiveMessage
 import io.agora.rtm.RtmClient
+import com.melnolia.mate.asHost
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.host.R
 import com.melnolia.mate.signInUser
@@ -129,16 +130,6 @@ class LiveVoiceHostJobsTest {
         assertEquals(0, pk.findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
     }
 
-    /** What another host's app asks the backend, with that host's token; the answer's text. */
-    private fun asHost(user: backend.User, path: String, vararg form: Pair<String, Any?>): String {
-        val conn = java.net.URL(BackendServer.url + path).openConnection() as java.net.HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty(BackendServer.TOKEN_HEADER, BackendServer.store.issueToken(user))
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        conn.outputStream.use { out -> out.write(form.joinToString("&") { "${it.first}=${it.second}" }.toByteArray()) }
-        return conn.inputStream.use { String(it.readBytes()) }
-    }
 
     @Test
     fun hostFillsAWishFromTheGiftPicker() {
