@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import com.melnolia.mate.chat.R as ChatR
 import com.melnolia.mate.live.R as LiveR
 
-/** J29/J31: a live voice host uses the settings grid (notice, chat), invites another host to a PK, fills the wish list, sets the gift wall, shows the output stream. */
+/** J29/J31: a live voice host uses the settings grid (mic, notice, chat, blacklist), invites another host to a PK, fills the wish list, sets the gift wall, shows the output stream. */
 @RunWith(RobolectricTestRunner::class)
 class LiveVoiceHostJobsTest {
     private var controller: ActivityController<LiveVoiceHostActivity>? = null
@@ -215,6 +215,36 @@ class LiveVoiceHostJobsTest {
         assertEquals(false, dialog.isAdded)
         assertEquals(View.VISIBLE, activity.binding.inStreaming.root.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_more).visibility)
+    }
+
+    private fun grid(activity: LiveVoiceHostActivity): Pair<com.melnolia.mate.live.dialog.LiveSettingDialogFragment, RecyclerView> {
+        activity.findViewById<View>(R.id.srl_more).performClick()
+        val tools = activity.shown<com.melnolia.mate.live.dialog.LiveSettingDialogFragment>()
+        return tools to tools.requireView().findViewById<RecyclerView>(LiveR.id.recycler).also { firstRow(it) }
+    }
+
+    @Test
+    fun settingsGridTurnsTheMicOffAndTheHostKeepsItOff() {
+        val activity = live()
+        val (tools, grid) = grid(activity)
+        grid.getChildAt(0).performClick()
+        assertEquals(activity.getString(R.string.text_open_voice_notice), awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast() })
+        tools.requireView().findViewById<View>(LiveR.id.tv_cancel).performClick()
+        awaitMain(tickMs = 20) { true.takeIf { !tools.isAdded } }
+        awaitMain(tickMs = 600) { true } // past the more button's 500 ms debounce
+        val again = grid(activity).second
+        assertEquals(activity.getString(LiveR.string.text_unmute_action), again.getChildAt(0).findViewById<TextView>(LiveR.id.tv).text.toString())
+    }
+
+    @Test
+    fun settingsGridOpensTheHostsBlacklist() {
+        val activity = live()
+        BackendServer.store.users.values.single { it.nickName == "Host" }.blacklist.add("u13")
+        val (tools, grid) = grid(activity)
+        grid.getChildAt(3).performClick()
+        val list = activity.shown<com.melnolia.mate.live.dialog.BlackListDialogFragment>().requireView().findViewById<RecyclerView>(LiveR.id.revBlack)
+        assertNotNull(awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { "Cathy" in texts(it) } })
+        assertEquals(false, tools.isAdded)
     }
 
     private fun android.view.ViewGroup.findRecycler(): RecyclerView? {
