@@ -412,7 +412,7 @@ object LiveRoutes {
 
     private fun pkRoom(c: Call): LiveRoom {
         val id = c.long("pkRecordId") ?: c.long("pkId")
-        return store.rooms.values.firstOrNull { it.pkId == id && id != null } ?: refuse(BackendServer.CODE_NOT_FOUND, "pk not found")
+        return store.rooms.values.firstOrNull { id != null && (it.pkId == id || it.pkNextId == id) } ?: refuse(BackendServer.CODE_NOT_FOUND, "pk not found")
     }
 
     private fun pkInfo(room: LiveRoom, viewer: User): Map<String, Any?>? {
@@ -456,16 +456,19 @@ object LiveRoutes {
         val target = store.findUser(c.need("userNumber")) ?: refuse(BackendServer.CODE_NOT_FOUND, "host not found")
         val theirs = store.rooms[target.roomNumber.toString()] ?: refuse(BackendServer.CODE_BAD_REQUEST, "host is not live")
         if (target.userId == me.userId) refuse(BackendServer.CODE_BAD_REQUEST, "cannot pk yourself")
-        if (mine.pkWith != null || theirs.pkWith != null) refuse(BackendServer.CODE_BAD_REQUEST, "already in a pk")
+        // inviteRecur: one more round with the host of the running PK, as a second record.
+        val again = c.bool("inviteRecur") == true && mine.pkWith == theirs.roomNumber
+        if (!again && (mine.pkWith != null || theirs.pkWith != null)) refuse(BackendServer.CODE_BAD_REQUEST, "already in a pk")
         val id = store.nextId()
         for ((a, b) in listOf(mine to theirs, theirs to mine)) {
+            if (again) { a.pkNextId = id; a.pkNextAccepted = false; continue }
             a.pkWith = b.roomNumber
             a.pkId = id
             a.pkState = PK_INVITED
             a.pkScores.clear()
         }
         Pushes.roomEvent(listOf(target.userId), mapOf("type" to "pk_invite", "pkRecordId" to id, "accountId" to me.accountId.toString(), "roomName" to me.roomNumber.toString(), "nickName" to me.nickName))
-        return ok(pkInfo(mine, me))
+        return ok(pkInfo(mine, me)?.plus("pkRecordId" to id.toInt()))
     }
 
     private fun updatePk(c: Call): Map<String, Any?> {
@@ -475,26 +478,43 @@ object LiveRoutes {
         if (me.userId != room.hostId && me.userId != other?.hostId) refuse(BackendServer.CODE_BAD_REQUEST, "not in this pk")
         val rooms = listOfNotNull(room, other)
         val wasRunning = room.pkState == PK_RUNNING
+        val id = c.long("pkRecordId") ?: c.long("pkId")
+        val nextRound = room.pkNextId != 0L && room.pkNextId == id
+        val oldId = room.pkId
         when (c.int("pkStatus")) {
-            // 1 accept, 6 end, anything else (10 refuse, cancel) drops the invitation.
+            // 1 accept, 10 accept one more round, 6 end, 5 round over (the accepted next round starts),
+            // anything else (2 refuse, 4 timeout) drops the invitation (for a next round, only that).
             1 -> {
                 if (room.pkState != PK_INVITED) refuse(BackendServer.CODE_BAD_REQUEST, "no pending invitation")
                 rooms.forEach { it.pkState = PK_RUNNING; it.pkStartedAt = System.currentTimeMillis() }
             }
-            6 -> rooms.forEach { it.pkState = PK_ENDED }
-            else -> rooms.forEach { it.pkWith = null; it.pkState = PK_NONE }
+            10 -> if (nextRound) rooms.forEach { it.pkNextAccepted = true } else refuse(BackendServer.CODE_BAD_REQUEST, "no next round invitation")
+            6 -> rooms.forEach { it.pkState = PK_ENDED; it.pkNextId = 0 }
+            else -> when {
+                nextRound -> rooms.forEach { it.pkNextId = 0 }
+                c.int("pkStatus") == 5 && room.pkNextAccepted -> rooms.forEach {
+                    it.pkId = it.pkNextId; it.pkNextId = 0; it.pkNextAccepted = false
+                    it.pkState = PK_RUNNING; it.pkStartedAt = System.currentTimeMillis(); it.pkScores.clear()
+                }
+                else -> rooms.forEach { it.pkWith = null; it.pkState = PK_NONE; it.pkNextId = 0 }
+            }
         }
         val result = pkInfo(room, me)
         rooms.forEach { r -> Pushes.roomEvent(r.members + r.hostId, mapOf("type" to "pk_state", "pkRecordId" to room.pkId, "pkStatus" to c.int("pkStatus"))) }
         // Both rooms' channels (hosts and audience) hear the PK begin, or end once it ran.
         if (c.int("pkStatus") == 1) rooms.forEach { r -> channelMessage(r, "live_begin_pk", mapOf("pkInfoVO" to pkInfo(r, host(r)))) }
-        else if (wasRunning) rooms.forEach { r ->
+        // A round over with the next one accepted: state 5 names the next round's record.
+        else if (room.pkId != oldId) rooms.forEach { r ->
+            channelMessage(r, "live_pk_state_change", mapOf("pkInfoVO" to mapOf("pkRecordId" to oldId.toInt(), "status" to 5, "newPkRecordId" to room.pkId.toInt())))
+        }
+        else if (wasRunning && c.int("pkStatus") != 10 && !nextRound) rooms.forEach { r ->
             channelMessage(r, "live_end_pk", mapOf("pkInfoVO" to mapOf("pkRecordId" to room.pkId.toInt(), "status" to c.int("pkStatus"))))
             // State 5 with no next round: the PK is over.
             channelMessage(r, "live_pk_state_change", mapOf("pkInfoVO" to mapOf("pkRecordId" to room.pkId.toInt(), "status" to 5)))
         }
         if (room.pkState == PK_ENDED) rooms.forEach { it.pkWith = null }
-        return ok(result ?: mapOf("pkRecordId" to room.pkId.toInt(), "pkStatus" to c.int("pkStatus")))
+        // The answer names the record and status asked about (the app reads 1, 2, 4, 10 as its own answer).
+        return ok((result ?: emptyMap()) + mapOf("pkRecordId" to id?.toInt(), "pkStatus" to c.int("pkStatus")))
     }
 }
 

@@ -19,6 +19,9 @@ class LiveRoom(val roomNumber: String, val hostId: String, var title: String, va
     var pkState: Int = 0
     var pkStartedAt: Long = 0
     val pkScores: MutableMap<String, Long> = ConcurrentHashMap()
+    /** One more round: the next PK record with the same host, and whether it was accepted (status 10). */
+    var pkNextId: Long = 0
+    var pkNextAccepted: Boolean = false
     var pkMuted: Boolean = false
     val messages: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 

@@ -93,9 +93,15 @@ class LiveVoiceHostJobsTest {
         assertEquals("Welcome all", BackendServer.store.rooms.values.single { it.title == "Night talk" }.notice)
     }
 
-    @Test
-    fun hostInvitesALiveHostToAPkThatStartsWhenSheAccepts() {
-        val activity = live(rtm = true)
+    /** [from]'s app sends this host a PK message ([type], [actionType]) about record [pkRecordId]. */
+    private fun tell(from: backend.User, type: ChatMessageType, actionType: Int, pkRecordId: Long) {
+        val message = PKReceiveMessage(nickName = from.nickName, actionType = actionType, accountId = from.accountId.toString(), userId = from.userId, pkRecordId = pkRecordId.toInt())
+        val body = MoshiHelper.getMoshi().adapter(PKReceiveMessage::class.java).toJson(message)
+        RtmClient.serverSendMessageToPeer(from.userId, UserManager.userInfo!!.userId, BackendServer.gson.toJson(mapOf("type" to type.type, "message" to body)))
+    }
+
+    /** The live host invites Alice (u11) from the PK list and she accepts: the PK runs; the host's room. */
+    private fun pkWithAlice(activity: LiveVoiceHostActivity): backend.LiveRoom {
         activity.findViewById<View>(R.id.srl_pk).performClick()
         val list = activity.shown<com.melnolia.mate.host.live.dialog.PkListDialogFragment>().requireView().findViewById<RecyclerView>(R.id.rev_pk_list)
         val row = awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { "Alice" in texts(it) } }!!
@@ -107,15 +113,22 @@ class LiveVoiceHostJobsTest {
         // Alice's app accepts on the backend and answers the inviter's app (RefusePK, action 1).
         val alice = BackendServer.store.user("u11")!!
         assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 1, "pkRecordId" to mine.pkId).contains("\"success\""))
-        val answer = PKReceiveMessage(nickName = "Alice", actionType = 1, accountId = alice.accountId.toString(), userId = "u11", pkRecordId = mine.pkId.toInt())
-        val body = MoshiHelper.getMoshi().adapter(PKReceiveMessage::class.java).toJson(answer)
-        RtmClient.serverSendMessageToPeer("u11", UserManager.userInfo!!.userId, BackendServer.gson.toJson(mapOf("type" to ChatMessageType.RefusePK.type, "message" to body)))
+        tell(alice, ChatMessageType.RefusePK, 1, mine.pkId)
         val pk = activity.findViewById<View>(R.id.pk_layout)
         assertNotNull(awaitMain(tickMs = 20) { pk.takeIf { it.visibility == View.VISIBLE } })
         assertEquals(1, pk.findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.sp_pk_tips).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_local_cover).visibility)
         assertEquals(backend.LiveRoutes.PK_RUNNING, mine.pkState)
+        return mine
+    }
+
+    @Test
+    fun hostInvitesALiveHostToAPkThatStartsWhenSheAccepts() {
+        val activity = live(rtm = true)
+        val mine = pkWithAlice(activity)
+        val alice = BackendServer.store.user("u11")!!
+        val pk = activity.findViewById<View>(R.id.pk_layout)
 
         // A viewer's gift to the host scores for the host's side of the PK bar.
         val viewer = BackendServer.store.newUser().apply { balance = 100.0 }
@@ -128,6 +141,33 @@ class LiveVoiceHostJobsTest {
         assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 6, "pkRecordId" to mine.pkId).contains("\"success\""))
         assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.iv_local_cover).takeIf { it.visibility == View.VISIBLE } })
         assertEquals(0, pk.findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
+    }
+
+    @Test
+    fun hostAcceptsOneMoreRoundThatStartsWhenTheRoundEnds() {
+        val activity = live(rtm = true)
+        val mine = pkWithAlice(activity)
+        val alice = BackendServer.store.user("u11")!!
+        val first = mine.pkId
+        val viewer = BackendServer.store.newUser().apply { balance = 100.0 }
+        assertTrue(asHost(viewer, "cost/give_gifts", "giftId" to 1, "giftNum" to 1, "roomNumber" to mine.roomNumber, "targetId" to mine.hostId).contains("\"success\""))
+        val bar = activity.findViewById<com.melnolia.mate.live.view.PkProgressView>(R.id.pkprogressview)
+        assertNotNull(awaitMain(tickMs = 20) { bar.takeIf { it.leftProgress > 0 } })
+
+        // Alice's app asks for one more round (a second record) and tells the host (ReceivePK, action 3); the host accepts (status 10).
+        asHost(alice, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to mine.hostId, "bgmUrl" to "", "inviteRecur" to true)
+        val next = mine.pkNextId
+        tell(alice, ChatMessageType.ReceivePK, 3, next)
+        activity.shown<com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment>().requireView().findViewById<View>(R.id.srl_accept).performClick()
+        assertEquals(true, awaitMain(tickMs = 20) { mine.pkNextAccepted.takeIf { it } })
+
+        // Alice's app reports the round over: the next round runs on the new record, the host's PK bar starts again from zero.
+        assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 0, "pkStatus" to 5, "pkRecordId" to first).contains("\"success\""))
+        assertNotNull(awaitMain(tickMs = 20) { bar.takeIf { it.leftProgress == 0L } })
+        assertEquals(next, mine.pkId)
+        assertEquals(backend.LiveRoutes.PK_RUNNING, mine.pkState)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pk_layout).visibility)
+        assertEquals(1, activity.findViewById<View>(R.id.pk_layout).findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
     }
 
 
