@@ -1129,7 +1129,8 @@ class LiveClientActivity : AbsBaseActivity(),
     fun updateContribution(result: PkResult) {
         val contributionMap = result.contributionMap ?: return
 
-        val myScore = contributionMap[liveClientViewModel.userInfo.uid.toString()] ?: 0
+        // This side of the PK is the watched host's (as updatePkContribution reads it), not the viewer's.
+        val myScore = contributionMap[liveClientViewModel.hostUser.uid.toString()] ?: 0
         // A null accountId becomes the key "null", which finds no entry, so the peer score is 0.
         val peerScore = contributionMap[pkInviteResult?.accountId.toString()] ?: 0
 

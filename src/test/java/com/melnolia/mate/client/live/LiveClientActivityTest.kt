@@ -283,4 +283,17 @@ class LiveClientActivityTest {
         assertEquals(0, pk.findViewById<ViewGroup>(R.id.local_remote_container).childCount)
         assertEquals(1, activity.findViewById<ViewGroup>(R.id.remote_video_container).childCount)
     }
+
+    @Test
+    fun theViewerSeesTheHostWinThePkWhenItsTimeIsOver() {
+        val (_, activity) = openRoom()
+        val (room, pk) = pkStarts(activity)
+        room.pkScores[room.hostId] = 5
+        // The server's PK clock: the PK time is over, the punishment (state 3) begins; the viewer's app asks for the result.
+        val state = mapOf("type" to "live_pk_state_change", "message" to mapOf("pkInfoVO" to mapOf("pkRecordId" to room.pkId.toInt(), "status" to 3)))
+        io.agora.rtm.RtmClient.serverSendMessageToChannel(backend.ServerPush.SERVER_USER_ID, BackendServer.store.user("u11")!!.roomName!!, BackendServer.gson.toJson(state))
+        val victory = pk.findViewById<android.widget.ImageView>(R.id.iv_victory)
+        assertNotNull("the result shown", awaitMain(tickMs = 20) { victory.takeIf { it.visibility == View.VISIBLE } })
+        assertEquals(R.drawable.icon_pk_win, shadowOf(victory.drawable).createdFromResId)
+    }
 }
