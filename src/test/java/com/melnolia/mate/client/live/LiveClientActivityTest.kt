@@ -292,8 +292,10 @@ class LiveClientActivityTest {
         // The server's PK clock: the PK time is over, the punishment (state 3) begins; the viewer's app asks for the result.
         val state = mapOf("type" to "live_pk_state_change", "message" to mapOf("pkInfoVO" to mapOf("pkRecordId" to room.pkId.toInt(), "status" to 3)))
         io.agora.rtm.RtmClient.serverSendMessageToChannel(backend.ServerPush.SERVER_USER_ID, BackendServer.store.user("u11")!!.roomName!!, BackendServer.gson.toJson(state))
+        assertNotNull("the result fetched", awaitMain(tickMs = 20) { activity.liveClientViewModel.pkResult.value })
+        shadowOf(Looper.getMainLooper()).idle()
         val victory = pk.findViewById<android.widget.ImageView>(R.id.iv_victory)
-        assertNotNull("the result shown", awaitMain(tickMs = 20) { victory.takeIf { it.visibility == View.VISIBLE } })
+        assertEquals(View.VISIBLE, victory.visibility)
         assertEquals(R.drawable.icon_pk_win, shadowOf(victory.drawable).createdFromResId)
     }
 }
