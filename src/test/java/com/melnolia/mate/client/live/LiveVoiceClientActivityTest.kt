@@ -98,7 +98,7 @@ class LiveVoiceClientActivityTest {
         assertNotNull("the gift list", awaitMain { activity.findViewById<RecyclerView>(R.id.revGift)?.takeIf { it.isShown && (it.adapter?.itemCount ?: 0) > 0 } })
         activity.findViewById<View>(R.id.btnSendGift).performClick()
         assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
-        assertEquals((100.0 - viewer.balance).toLong(), room.contribution[viewer.userId])
+        assertEquals((100.0 - viewer.balance).toLong(), awaitMain { room.contribution[viewer.userId] })
     }
 
     @Test
