@@ -88,7 +88,7 @@ object AccountRoutes {
             ok(Views.pageInfo(me.blacklist.mapNotNull { BackendServer.store.user(it) }, c) { Views.user(it, me) })
         }
         s.route("user/author_works") { c ->
-            val author = BackendServer.store.findUser(c.str("userId") ?: c.str("chatUserId")) ?: c.me()
+            val author = BackendServer.store.findUser(c.str("targetId") ?: c.str("userId") ?: c.str("chatUserId")) ?: c.me()
             val works = BackendServer.store.moments.filter { it.userId == author.userId && it.video != null }.reversed()
             val (slice, next) = Views.cursorPage(works, c)
             ok(mapOf("cursor" to next, "list" to slice.map {

@@ -6,6 +6,15 @@ import android.view.View
 import android.widget.TextView
 import backend.BackendServer
 import backend.StoredObject
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.audio.LiveCore
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.chat.PrivateChatActivity
+import com.melnolia.mate.client.live.LiveClientActivity
+import com.melnolia.mate.live.dialog.ReportDialogFragment
+import com.melnolia.mate.me.ui.fragment.CreationListFragment
+import org.robolectric.RuntimeEnvironment
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.me.R
 import com.melnolia.mate.signInUser
@@ -22,13 +31,66 @@ import java.time.Duration
 
 /**
  * J21: another user's profile shows them (their avatar heads the cover pager); following them is saved on the server.
+ * A live host's profile joins her live and opens a chat with her; the works tab lists her videos; its menu blocks her.
  * J36: their voice intro plays through the app's player, and a second tap pauses it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
 
     @After
-    fun stopPlayer() = PlayerManager.reset2()
+    fun stop() {
+        PlayerManager.reset2()
+        LiveCore.destroyLive()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun open(userId: String) = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("userId", userId)).setup().get()
+
+    private fun started(cls: Class<*>) = awaitMain { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == cls.name } }
+
+    @Test
+    fun liveHostsProfileJoinsHerLive() {
+        signInUser()
+        val act = open("u11")
+        awaitMain { act.findViewById<View>(R.id.llLive).takeIf { it.isShown } }!!.performClick()
+
+        val live = started(LiveClientActivity::class.java)!!
+        assertEquals("roomu11", live.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
+    }
+
+    @Test
+    fun hostsProfileOpensAChatWithHer() {
+        signInUser()
+        val act = open("u13")
+        awaitMain { act.findViewById<View>(R.id.llChat).takeIf { it.isShown } }!!.performClick()
+
+        assertEquals("u13", started(PrivateChatActivity::class.java)?.getStringExtra("target_uid"))
+    }
+
+    @Test
+    fun moreMenuBlocksTheUser() {
+        val me = signInUser()
+        val act = open("u13")
+        act.findViewById<View>(R.id.ivMore).performClick()
+        val sheet = awaitMain { act.supportFragmentManager.findFragmentByTag(ReportDialogFragment::class.java.name)?.view }!!
+        sheet.findViewById<View>(com.melnolia.mate.live.R.id.ll_ban).performClick()
+
+        assertTrue(awaitMain { ("u13" in me.blacklist).takeIf { it } } == true)
+    }
+
+    @Test
+    fun worksTabListsTheHostsVideos() {
+        signInUser()
+        val act = open("u12")
+        act.findViewById<ViewPager2>(R.id.bottomVp).currentItem = 1
+
+        val title = awaitMain {
+            act.supportFragmentManager.fragments.firstNotNullOfOrNull { it as? CreationListFragment }?.view
+                ?.findViewById<RecyclerView>(R.id.rev)?.let { list -> (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<TextView>(R.id.tvTitle) } }
+        }
+        assertEquals("Sing with me", title?.text?.toString())
+    }
 
     @Test
     fun profileShowsTheHostAndFollowIsSaved() {
