@@ -4,7 +4,16 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import backend.Seed
+import android.Manifest
+import app.account.AppViewModel
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.chat.PrivateChatActivity
+import com.melnolia.mate.client.live.FollowListActivity
+import com.melnolia.mate.me.ui.BlackListActivity
+import com.melnolia.mate.me.ui.EditUserInfoActivity
+import com.melnolia.mate.me.ui.RechargeListActivity
+import com.melnolia.mate.me.ui.SettingActivity
+import com.melnolia.mate.host.live.LiveVoiceHostActivity
 import com.melnolia.mate.signInUser
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -15,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J20: the Me tab shows the signed-in user's card and balance; a host switches its line status to busy. */
+/** J20: the Me tab shows the signed-in user's card and balance; a host switches its line status to busy and goes live; its entries open their screens. */
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
 
@@ -33,5 +42,45 @@ class MeFragmentTest {
 
         assertEquals(Seed.LINE_BUSY, awaitMain { me.lineStatus.takeIf { it == Seed.LINE_BUSY } })
         assertEquals(main.getString(R.string.user_status_busy), main.findViewById<TextView>(R.id.tv_state).text.toString())
+    }
+
+    @Test
+    fun goLiveOffersTheServersLiveTypesAndVoiceOpensTheVoiceHostRoom() {
+        signInUser { newUser = false; userType = 1 }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
+        val open = awaitMain { main.findViewById<View>(R.id.sllOpen) }!!
+
+        open.performClick()
+        val popup = awaitMain { shadowOf(app).latestPopupWindow?.contentView?.takeIf { it.findViewById<View>(com.melnolia.mate.live.R.id.ll_voice) != null } }!!
+        assertEquals(View.GONE, popup.findViewById<View>(com.melnolia.mate.live.R.id.ll_video).visibility)
+        popup.findViewById<View>(com.melnolia.mate.live.R.id.ll_voice).performClick()
+
+        val started = awaitMain { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LiveVoiceHostActivity::class.java.name } }
+        assertEquals("me", started?.getStringExtra("page_source"))
+    }
+
+    @Test
+    fun entriesOpenTheirScreens() {
+        signInUser { newUser = false; userType = 1 }
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
+        awaitMain { main.findViewById<View>(R.id.ll_setting) }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        fun open(id: Int): Intent {
+            main.findViewById<View>(id).performClick()
+            return awaitMain { shadowOf(app).nextStartedActivity }!!
+        }
+        val screens = mapOf(R.id.ll_setting to SettingActivity::class.java, R.id.ll_black to BlackListActivity::class.java,
+            R.id.iv_edit to EditUserInfoActivity::class.java, R.id.spll_detail to RechargeListActivity::class.java)
+        screens.forEach { (id, screen) -> assertEquals(screen.name, open(id).component?.className) }
+
+        val follows = listOf(R.id.ll_follow, R.id.ll_fans).map { open(it) }
+        assertEquals(listOf(FollowListActivity::class.java.name to 0, FollowListActivity::class.java.name to 1), follows.map { it.component?.className to it.getIntExtra("followType", -1) })
+        AppViewModel.fetchConfig() // as sign-in does
+        awaitMain { AppViewModel.config }
+        val service = open(R.id.customer_service)
+        assertEquals(PrivateChatActivity::class.java.name to Seed.SERVICE_USER_ID, service.component?.className to service.getStringExtra("target_uid"))
     }
 }
