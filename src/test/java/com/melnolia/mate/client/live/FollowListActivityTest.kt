@@ -1,22 +1,40 @@
 package com.melnolia.mate.client.live
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import app.audio.LiveCore
 import backend.BackendServer
 import com.hjq.bar.TitleBar
+import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.chat.PrivateChatActivity
 import com.melnolia.mate.live.R
+import com.melnolia.mate.live.follow.FollowListFragment
 import com.melnolia.mate.signInUser
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** J26: the follow list shows the users I follow, the fans list those who follow me; titles count them. */
+/**
+ * J26: the follow list shows the users I follow, the fans list those who follow me; titles count them.
+ * A row's popup unfollows after a confirm; a live user's avatar joins her live, a row opens the chat.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FollowListActivityTest {
+
+    @After
+    fun stopLive() = LiveCore.destroyLive()
+
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun followAndFansListsShowTheirUsersWithTheCountInTheTitle() {
@@ -30,9 +48,44 @@ class FollowListActivityTest {
         assertEquals(setOf("Cat") to "Fans (1)", open(1, 1))
     }
 
+    @Test
+    fun unfollowFromTheRowsPopupIsConfirmedThenTheListEmpties() {
+        val a = BackendServer.store.newUser().apply { nickName = "Ann" }
+        val me = signInUser { follows.add(a.userId) }
+        val act = launch(0)
+        awaitMain(tickMs = 50) { act.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }!!.findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvCancelFollow).performClick()
+
+        val list = act.supportFragmentManager.findFragmentByTag(FollowListFragment::class.java.simpleName)!!
+        awaitMain(tickMs = 50) { list.childFragmentManager.findFragmentByTag("SystemDialogFragment")?.view }!!
+            .findViewById<View>(com.melnolia.mate.ui.R.id.tv_confirm).performClick()
+
+        assertTrue(awaitMain(tickMs = 50) { act.findViewById<View>(R.id.tvNormal).takeIf { it.isVisible } } != null)
+        assertTrue(me.follows.isEmpty())
+    }
+
+    @Test
+    fun aLiveUsersAvatarJoinsHerLiveAndAnotherRowOpensTheChat() {
+        signInUser { follows.add("u11"); follows.add("u13") }
+        val act = launch(0)
+        val list = act.findViewById<RecyclerView>(R.id.recyclerView)
+        fun row(name: String) = awaitMain(tickMs = 50) { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_username).text.toString() == name } }!!
+
+        row("Alice").findViewById<View>(R.id.ivAvatar).performClick()
+        val live = started(LiveClientActivity::class.java)!!
+        assertEquals("roomu11", live.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
+
+        row("Cathy").findViewById<View>(R.id.ll_user_info).performClick()
+        assertEquals("u13", started(PrivateChatActivity::class.java)?.getStringExtra("target_uid"))
+    }
+
+    private fun started(cls: Class<*>) = awaitMain(tickMs = 50) { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == cls.name } }
+
+    private fun launch(followType: Int) = Robolectric.buildActivity(FollowListActivity::class.java, Intent().putExtra("followType", followType)).setup().get()
+
     /** Opens the list of [followType] and waits for [rows] rows and their count in the title. */
     private fun open(followType: Int, rows: Int): Pair<Set<String>, String> {
-        val act = Robolectric.buildActivity(FollowListActivity::class.java, Intent().putExtra("followType", followType)).setup().get()
+        val act = launch(followType)
         val list = act.findViewById<RecyclerView>(R.id.recyclerView)
         val title = act.findViewById<TitleBar>(R.id.titleBar)
         awaitMain(tickMs = 50) { list.getChildAt(rows - 1)?.takeIf { title.title.contains("($rows)") } }
