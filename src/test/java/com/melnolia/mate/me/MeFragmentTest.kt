@@ -1,22 +1,29 @@
 package com.melnolia.mate.me
 
+import android.Manifest
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import backend.Seed
-import android.Manifest
 import app.account.AppViewModel
+import backend.BackendServer
+import backend.Seed
+import backend.VoiceRoom
+import com.melnolia.channel.room.JoinRoomActivity
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.chat.PrivateChatActivity
 import com.melnolia.mate.client.live.FollowListActivity
+import com.melnolia.mate.home.ui.AnchorCenterActivity
+import com.melnolia.mate.host.live.LiveVoiceHostActivity
+import com.melnolia.mate.live.noble.activity.NobleDetailActivity
 import com.melnolia.mate.me.ui.BlackListActivity
 import com.melnolia.mate.me.ui.EditUserInfoActivity
 import com.melnolia.mate.me.ui.RechargeListActivity
 import com.melnolia.mate.me.ui.SettingActivity
-import com.melnolia.mate.host.live.LiveVoiceHostActivity
 import com.melnolia.mate.signInUser
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,9 +69,27 @@ class MeFragmentTest {
     }
 
     @Test
+    fun anOwnedChannelRoomIsOfferedWhenGoingLiveAndEntered() {
+        val me = signInUser { newUser = false; userType = 1 }
+        BackendServer.store.voiceRooms["8001"] = VoiceRoom("8001", me.userId, "Mia's den")
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
+
+        awaitMain { main.findViewById<View>(R.id.sllOpen) }!!.performClick()
+        val popup = awaitMain { shadowOf(app).latestPopupWindow?.contentView?.takeIf { it.findViewById<View>(com.melnolia.mate.live.R.id.ll_channel)?.isShown == true } }!!
+        assertEquals("Mia's den", popup.findViewById<TextView>(com.melnolia.mate.live.R.id.tv_channel_name).text.toString())
+        popup.findViewById<View>(com.melnolia.mate.live.R.id.ll_channel).performClick()
+
+        val join = awaitMain { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == JoinRoomActivity::class.java.name } }
+        assertEquals("8001", join?.getStringExtra("channelId"))
+    }
+
+    @Test
     fun entriesOpenTheirScreens() {
         signInUser { newUser = false; userType = 1 }
         val app = RuntimeEnvironment.getApplication()
+        AppViewModel.fetchConfig() // as sign-in does
+        awaitMain { AppViewModel.config }
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
         awaitMain { main.findViewById<View>(R.id.ll_setting) }
         while (shadowOf(app).nextStartedActivity != null) Unit
@@ -73,14 +98,18 @@ class MeFragmentTest {
             return awaitMain { shadowOf(app).nextStartedActivity }!!
         }
         val screens = mapOf(R.id.ll_setting to SettingActivity::class.java, R.id.ll_black to BlackListActivity::class.java,
-            R.id.iv_edit to EditUserInfoActivity::class.java, R.id.spll_detail to RechargeListActivity::class.java)
+            R.id.iv_edit to EditUserInfoActivity::class.java, R.id.spll_detail to RechargeListActivity::class.java,
+            R.id.srl_noble_layout to NobleDetailActivity::class.java, R.id.anchor_center to AnchorCenterActivity::class.java)
+        assertTrue(main.findViewById<View>(R.id.srl_noble_layout).isShown)
         screens.forEach { (id, screen) -> assertEquals(screen.name, open(id).component?.className) }
 
         val follows = listOf(R.id.ll_follow, R.id.ll_fans).map { open(it) }
         assertEquals(listOf(FollowListActivity::class.java.name to 0, FollowListActivity::class.java.name to 1), follows.map { it.component?.className to it.getIntExtra("followType", -1) })
-        AppViewModel.fetchConfig() // as sign-in does
-        awaitMain { AppViewModel.config }
         val service = open(R.id.customer_service)
         assertEquals(PrivateChatActivity::class.java.name to Seed.SERVICE_USER_ID, service.component?.className to service.getStringExtra("target_uid"))
+
+        main.findViewById<View>(R.id.im_copy).performClick()
+        val clip = app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text.toString()
+        assertEquals(main.findViewById<TextView>(R.id.tv_id).text.toString(), "ID:$clip")
     }
 }

@@ -12,6 +12,7 @@ import app.audio.LiveCore
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.chat.PrivateChatActivity
 import com.melnolia.mate.client.live.LiveClientActivity
+import com.melnolia.mate.home.ui.feed.FeedDetailActivity
 import com.melnolia.mate.live.dialog.ReportDialogFragment
 import com.melnolia.mate.me.ui.fragment.CreationListFragment
 import org.robolectric.RuntimeEnvironment
@@ -31,7 +32,7 @@ import java.time.Duration
 
 /**
  * J21: another user's profile shows them (their avatar heads the cover pager); following them is saved on the server.
- * A live host's profile joins her live and opens a chat with her; the works tab lists her videos; its menu blocks her.
+ * A live host's profile joins her live and opens a chat with her; the works tab lists her videos, a card opens its detail; its menu blocks her.
  * J36: their voice intro plays through the app's player, and a second tap pauses it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,11 +86,15 @@ class ProfileActivityTest {
         val act = open("u12")
         act.findViewById<ViewPager2>(R.id.bottomVp).currentItem = 1
 
-        val title = awaitMain {
+        val card = awaitMain {
             act.supportFragmentManager.fragments.firstNotNullOfOrNull { it as? CreationListFragment }?.view
-                ?.findViewById<RecyclerView>(R.id.rev)?.let { list -> (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<TextView>(R.id.tvTitle) } }
-        }
-        assertEquals("Sing with me", title?.text?.toString())
+                ?.findViewById<RecyclerView>(R.id.rev)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvTitle) != null } }
+        }!!
+        assertEquals("Sing with me", card.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        card.performClick()
+        val video = BackendServer.store.moments.first { it.userId == "u12" }
+        assertEquals(video.momentId.toString(), started(FeedDetailActivity::class.java)?.getStringExtra("detailId"))
     }
 
     @Test
