@@ -32,7 +32,7 @@ import java.time.Duration
 
 /**
  * J21: another user's profile shows them (their avatar heads the cover pager); following them is saved on the server.
- * A live host's profile joins her live and opens a chat with her; the works tab lists her videos, a card opens its detail; its menu blocks her.
+ * A live host's profile joins her live and opens a chat with her; the moments tab lists hers only, the works tab her videos, a card opens its detail; its menu blocks her.
  * J36: their voice intro plays through the app's player, and a second tap pauses it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +78,19 @@ class ProfileActivityTest {
         sheet.findViewById<View>(com.melnolia.mate.live.R.id.ll_ban).performClick()
 
         assertTrue(awaitMain { ("u13" in me.blacklist).takeIf { it } } == true)
+    }
+
+    @Test
+    fun momentsTabListsOnlyTheHostsMoments() {
+        signInUser()
+        val act = open("u11")
+
+        val texts = awaitMain {
+            act.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(com.melnolia.mate.home.R.id.rcvList) }?.let { list ->
+                (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(com.melnolia.mate.home.R.id.tvText)?.text?.toString() }.takeIf { it.isNotEmpty() }
+            }
+        }
+        assertEquals(listOf("Hello everyone"), texts)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.account.UserManager
 import app.upgrade.UpgradeDialog
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.feedback.FeedbackActivity
 import com.melnolia.mate.me.R
 import com.melnolia.mate.signInUser
 import com.melnolia.mate.ui.login.LoginActivity
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** J23: do-not-disturb is saved on the server, log out returns to login, version check, terms page. */
+/** J23: do-not-disturb is saved on the server, log out returns to login, version check, terms page, support and more-settings rows. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
@@ -78,5 +79,14 @@ class SettingActivityTest {
         val page = Robolectric.buildActivity(H5Activity::class.java, shadowOf(act).nextStartedActivity).setup().also { opened += it }.get()
         val web = awaitMain { page.findViewById<WebView>(com.melnolia.mate.webview.R.id.webView) }!!
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.startsWith("https://static.example/service/terms_service.html"))
+    }
+
+    @Test
+    fun supportAndMoreSettingsRowsOpenTheirScreens() {
+        signInUser()
+        val act = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
+
+        val screens = listOf(R.id.rl_question, R.id.tv_more_setting).map { doubleClick(act.findViewById(it)); shadowOf(act).nextStartedActivity?.component?.className }
+        assertEquals(listOf(FeedbackActivity::class.java.name, MoreSettingActivity::class.java.name), screens)
     }
 }
