@@ -66,7 +66,8 @@ object RoomRoutes {
         s.route("user/business_list") { c ->
             val me = c.me()
             val room = store.voiceRooms.values.firstOrNull { it.ownerId == me.userId }
-            ok(mapOf("businessCodes" to listOf(1), "categoryList" to CATEGORIES,
+            // 1 = voice live for everyone, 2 = video live for hosts.
+            ok(mapOf("businessCodes" to if (me.userType == 1) listOf(2, 1) else listOf(1), "categoryList" to CATEGORIES,
                 "userRoomInfo" to room?.let { mapOf("channelId" to it.channelId, "channelName" to it.name, "category" to CATEGORIES[0], "channelUserRole" to ROLE_OWNER, "operateStatus" to 1) }))
         }
         s.route("chat/room/operate") { c -> operate(c) }

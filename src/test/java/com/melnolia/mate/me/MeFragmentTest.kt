@@ -3,6 +3,7 @@ package com.melnolia.mate.me
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.account.AppViewModel
@@ -14,6 +15,7 @@ import com.melnolia.mate.awaitMain
 import com.melnolia.mate.chat.PrivateChatActivity
 import com.melnolia.mate.client.live.FollowListActivity
 import com.melnolia.mate.home.ui.AnchorCenterActivity
+import com.melnolia.mate.host.live.LiveHostActivity
 import com.melnolia.mate.host.live.LiveVoiceHostActivity
 import com.melnolia.mate.live.noble.activity.NobleDetailActivity
 import com.melnolia.mate.me.ui.BlackListActivity
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** J20: the Me tab shows the signed-in user's card and balance; a host switches its line status to busy and goes live; its entries open their screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,20 +55,23 @@ class MeFragmentTest {
     }
 
     @Test
-    fun goLiveOffersTheServersLiveTypesAndVoiceOpensTheVoiceHostRoom() {
+    fun goLiveOffersAHostVideoAndVoiceLiveAndOpensTheChosenHostRoom() {
         signInUser { newUser = false; userType = 1 }
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
         val open = awaitMain { main.findViewById<View>(R.id.sllOpen) }!!
+        fun goLive(row: Int): Intent? {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past the button's tap debounce
+            open.performClick()
+            val popup = awaitMain { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<View>(row)?.takeIf { it.isShown } }!!
+            popup.performClick()
+            return awaitMain { shadowOf(app).nextStartedActivity }
+        }
 
-        open.performClick()
-        val popup = awaitMain { shadowOf(app).latestPopupWindow?.contentView?.takeIf { it.findViewById<View>(com.melnolia.mate.live.R.id.ll_voice) != null } }!!
-        assertEquals(View.GONE, popup.findViewById<View>(com.melnolia.mate.live.R.id.ll_video).visibility)
-        popup.findViewById<View>(com.melnolia.mate.live.R.id.ll_voice).performClick()
-
-        val started = awaitMain { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LiveVoiceHostActivity::class.java.name } }
-        assertEquals("me", started?.getStringExtra("page_source"))
+        assertEquals(LiveHostActivity::class.java.name, goLive(com.melnolia.mate.live.R.id.ll_video)?.component?.className)
+        val voice = goLive(com.melnolia.mate.live.R.id.ll_voice)
+        assertEquals(LiveVoiceHostActivity::class.java.name to "me", voice?.component?.className to voice?.getStringExtra("page_source"))
     }
 
     @Test
