@@ -104,9 +104,9 @@ object AccountRoutes {
                 e.userId == me.userId && (year == null || year == 0 || cal.get(java.util.Calendar.YEAR) == year) &&
                     (month == null || month == 0 || cal.get(java.util.Calendar.MONTH) + 1 == month)
             }.reversed()
-            // The balance list counts its "current" page from 0.
+            // The balance list counts its "current" page from 0; the value is unsigned, changeParentType 2 marks a spending.
             ok(Views.pageHelper(entries, c, (c.int("current") ?: 0) + 1) {
-                mapOf("id" to it.id, "logId" to it.id, "changeParentType" to it.type, "operationName" to it.remark, "value" to it.amount,
+                mapOf("id" to it.id, "logId" to it.id, "changeParentType" to it.type, "operationName" to it.remark, "value" to kotlin.math.abs(it.amount),
                     "createTime" to Views.time(it.time), "detailInfo" to it.detail)
             })
         }

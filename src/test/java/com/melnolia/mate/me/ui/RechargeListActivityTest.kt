@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J25: this month's balance records, 15 a page, the next page on load-more; a row opens its detail; another month picked shows its records. */
+/** J25: this month's balance records, 15 a page, the next page on load-more; a row opens its detail; a spending shows with a minus; another month picked shows its records. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeListActivityTest {
 
@@ -47,6 +47,16 @@ class RechargeListActivityTest {
         val detail = Robolectric.buildActivity(RechargeDetailActivity::class.java, detailIntent).setup().get()
         assertEquals("Top-up 20", detail.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
         assertEquals("+20", detail.findViewById<android.widget.TextView>(R.id.tv_num).text.toString())
+    }
+
+    @Test
+    fun aSpendingShowsAsAMinusAmount() {
+        val me = signInUser { balance = 10.0 }
+        BackendServer.store.charge(me, 5.0, "Gift")
+        val act = Robolectric.buildActivity(RechargeListActivity::class.java).setup().also { opened += it }.get()
+
+        val amount = awaitMain { act.findViewById<RecyclerView>(R.id.recycler).getChildAt(0)?.findViewById<TextView>(R.id.tv_diamond) }
+        assertEquals("-5", amount?.text?.toString())
     }
 
     @Test
