@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * J26: the follow list shows the users I follow, the fans list those who follow me; titles count them.
- * A row's popup unfollows after a confirm; a live user's avatar joins her live, a row opens the chat.
+ * A row's popup unfollows after a confirm, and follows a fan back; a live user's avatar joins her live, a row opens the chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class FollowListActivityTest {
@@ -62,6 +62,17 @@ class FollowListActivityTest {
 
         assertTrue(awaitMain(tickMs = 50) { act.findViewById<View>(R.id.tvNormal).takeIf { it.isVisible } } != null)
         assertTrue(me.follows.isEmpty())
+    }
+
+    @Test
+    fun aFanIsFollowedBackFromTheRowsPopup() {
+        val me = signInUser()
+        val fan = BackendServer.store.newUser().apply { nickName = "Cat"; follows.add(me.userId) }
+        val act = launch(1)
+        awaitMain(tickMs = 50) { act.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }!!.findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvCancelFollow).performClick()
+
+        assertTrue(awaitMain(tickMs = 50) { (fan.userId in me.follows).takeIf { it } } == true)
     }
 
     @Test
