@@ -22,6 +22,7 @@ import com.melnolia.mate.me.ui.BlackListActivity
 import com.melnolia.mate.me.ui.EditUserInfoActivity
 import com.melnolia.mate.me.ui.RechargeListActivity
 import com.melnolia.mate.me.ui.SettingActivity
+import com.melnolia.mate.recharge.RechargeActivity
 import com.melnolia.mate.signInUser
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -105,7 +106,8 @@ class MeFragmentTest {
         }
         val screens = mapOf(R.id.ll_setting to SettingActivity::class.java, R.id.ll_black to BlackListActivity::class.java,
             R.id.iv_edit to EditUserInfoActivity::class.java, R.id.spll_detail to RechargeListActivity::class.java,
-            R.id.srl_noble_layout to NobleDetailActivity::class.java, R.id.anchor_center to AnchorCenterActivity::class.java)
+            R.id.spll_recharge to RechargeActivity::class.java, R.id.srl_noble_layout to NobleDetailActivity::class.java,
+            R.id.anchor_center to AnchorCenterActivity::class.java)
         assertTrue(main.findViewById<View>(R.id.srl_noble_layout).isShown)
         screens.forEach { (id, screen) -> assertEquals(screen.name, open(id).component?.className) }
 
