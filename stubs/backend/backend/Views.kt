@@ -48,6 +48,7 @@ object Views {
             "homeVoiceUrl" to u.homeVoiceUrl,
             "fansTotal" to store.fans(u).size,
         )
+        if (u.nobleLevel != null) m["selfSpecialEffectsVO"] = mapOf("nobleInfo" to mapOf("isNoble" to true, "nobleLevel" to u.nobleLevel))
         // Only the owner sees the wallet balance.
         if (viewer == null || viewer.userId == u.userId) m["balance"] = u.balance
         if (session != null) {

@@ -35,18 +35,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J20: the Me tab shows the signed-in user's card and balance; a host switches its line status to busy and goes live; its entries open their screens. */
+/** J20: the Me tab shows the signed-in user's card (noble title too) and balance; a host switches its line status to busy and goes live; its entries open their screens. */
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
 
     @Test
     fun meTabShowsTheUserAndBalanceAndSetsTheHostBusy() {
-        val me = signInUser { newUser = false; nickName = "Mia"; balance = 88.5; userType = 1 /* the store's host */; lineStatus = Seed.LINE_IDLE }
+        val me = signInUser { newUser = false; nickName = "Mia"; balance = 88.5; userType = 1 /* the store's host */; lineStatus = Seed.LINE_IDLE; nobleLevel = "Knight" }
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
 
         awaitMain { main.findViewById<TextView>(R.id.tv_username)?.takeIf { it.text.toString() == "Mia" } }
         assertEquals("88.5", main.findViewById<TextView>(R.id.balance).text.toString())
         assertEquals("ID:${me.accountId}", main.findViewById<TextView>(R.id.tv_id).text.toString())
+        assertEquals("Knight", main.findViewById<TextView>(R.id.tv_noble_title).text.toString())
 
         main.findViewById<View>(R.id.spll_state).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.ll_busy).performClick()
