@@ -4,6 +4,11 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
+import com.melnolia.mate.live.wish.fragment.FansClubFragment
+import com.melnolia.mate.live.wish.fragment.WishListFragment
+import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import backend.LiveRoom
 import com.melnolia.mate.live.dialog.ContributeDialogFragment
@@ -158,5 +163,54 @@ class LiveVoiceClientActivityTest {
         activity.findViewById<ViewGroup>(R.id.pkprogressview).getChildAt(0).performClick()
         val list = awaitMain(tickMs = 20) { activity.supportFragmentManager.fragments.filterIsInstance<ContributeDialogFragment>().firstOrNull()?.view?.takeIf { it.shows("Big giver") } }
         assertNotNull("the host's contributors", list)
+    }
+
+    @Test
+    fun viewerChatsInTheRoom() {
+        val (viewer, room, activity) = openRoom()
+        activity.findViewById<View>(R.id.tv_message).performClick()
+        activity.findViewById<EditText>(R.id.et_input).setText("hello voice")
+        activity.findViewById<View>(R.id.tv_send).performClick()
+        assertNotNull(awaitMain { room.messages.firstOrNull { it["userId"] == viewer.userId && it["message"] == "hello voice" } })
+    }
+
+    @Test
+    fun followingTheHostFromTheHeader() {
+        val (viewer, _, activity) = openRoom()
+        activity.findViewById<View>(R.id.flHostFollow).performClick()
+        assertNotNull(awaitMain { viewer.takeIf { "u11" in it.follows } })
+    }
+
+    @Test
+    fun theHeaderOfAFollowedHostOpensItsFansClub() {
+        val (viewer, _, activity) = openRoom { follows.add("u11") }
+        activity.findViewById<View>(R.id.flHostFollow).performClick()
+        val club = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<FansClubFragment>().firstOrNull()?.view?.findViewById<View>(R.id.cslJoin)?.takeIf { it.isShown } }
+        assertNotNull("the fans club's join entry", club)
+        assertTrue("u11" in viewer.follows)
+    }
+
+    @Test
+    fun theOnlineCountListsTheRoomsListeners() {
+        val other = BackendServer.store.newUser().apply { nickName = "Bob the listener" }
+        BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!.members.add(other.userId)
+        val (_, _, activity) = openRoom()
+        activity.findViewById<View>(R.id.tv_total_user).performClick()
+        val list = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<OnlineAndBossDialogFragment>().firstOrNull()?.view?.takeIf { it.shows("Bob the listener") } }
+        assertNotNull("the online list", list)
+    }
+
+    @Test
+    fun aGiftFromTheHostsWishListCountsTowardsTheWish() {
+        val alice = BackendServer.store.user("u11")!!.apply { wishes.add(Triple(1, 2L, 5)) }
+        // The wish list sends the gift from the viewer's backpack (sendType 1).
+        val (viewer, _, activity) = openRoom { BackendServer.store.backpacks[userId] = mutableMapOf(2L to 1) }
+        val entry = awaitMain { activity.findViewById<ViewGroup>(R.id.wish_floating_view).takeIf { it.isShown } }!!
+        fun pages(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { pages(g.getChildAt(it)) } }
+        awaitMain { pages(entry)?.getChildAt(0) }!!.performClick()
+        val list = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<WishListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rcvWishList)?.getChildAt(0) }
+        list!!.findViewById<View>(R.id.stvSendGift).performClick()
+        assertEquals(1, awaitMain { alice.wishHave[2L] })
+        assertEquals(0, BackendServer.store.backpacks[viewer.userId]!![2L])
     }
 }
