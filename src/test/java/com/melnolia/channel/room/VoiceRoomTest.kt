@@ -18,6 +18,8 @@ import app.common.ResourceUtils
 import app.user.RoomOperate
 import com.melnolia.channel.dialog.RoomInviteToSeatDialogFragment
 import com.melnolia.channel.dialog.RoomMenusDialogFragment
+import com.melnolia.channel.dialog.RoomBlacklistDialogFragment
+import com.melnolia.channel.dialog.RoomManagerListDialogFragment
 import com.melnolia.channel.dialog.SeatMenusDialogFragment
 import com.melnolia.channel.dialog.RoomInfoEditDialogFragment
 import com.melnolia.channel.dialog.RoomUserInfoDialogFragment
@@ -311,5 +313,93 @@ class VoiceRoomTest {
 
         assertNotNull(ShadowToast.getTextOfLatestToast(), awaitMain(tickMs = 20) { room.heart[owner.userId] })
         assertTrue(me.balance < 5000.0)
+    }
+
+    @Test
+    fun ownerClosesTheRoomFromItsMenu() {
+        val owner = signIn()
+        val room = ownRoom(owner, BackendServer.store.newUser())
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.sfl_more).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CloseRoom.text)
+        click(awaitMain(tickMs = 20) { dialog(screen, "SystemDialogFragment") }, ResourceUtils.getString4(R.string.text_finish_live_confirm))
+
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { room.channelId !in BackendServer.store.voiceRooms } })
+        assertNull(RoomManager.getCurrentChannelId())
+        assertTrue(awaitMain(tickMs = 20) { screen.isFinishing.takeIf { it } } ?: false)
+    }
+
+    @Test
+    fun ownerBlocksASeatedListenerAndUnblocksThemFromTheBlacklist() {
+        val leo = BackendServer.store.newUser().apply { nickName = "Leo" }
+        val owner = signIn()
+        val room = ownRoom(owner, leo).apply { seats[2]!!.userId = leo.userId }
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.seat_2).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.ShieldUser.text in texts(it) } }, RoomOperate.ShieldUser.text)
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { leo.userId in room.blacklist } })
+        assertNull(room.seats[2]!!.userId)
+        assertFalse(leo.userId in room.members)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.sfl_more).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CheckShieldList.text)
+        val list = awaitMain(tickMs = 20) { dialog(screen, RoomBlacklistDialogFragment::class.java)?.takeIf { "Leo" in texts(it) } }!!
+        list.findViewById<View>(R.id.iv_more).performClick()
+        click(awaitMain(tickMs = 20) { shadowOf(app).latestPopupWindow?.contentView }, RoomOperate.UnShieldUser.text)
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { leo.userId !in room.blacklist } })
+    }
+
+    @Test
+    fun adminMutesASeatedListenersChat() {
+        val leo = BackendServer.store.newUser().apply { nickName = "Leo" }
+        val me = signIn()
+        val room = ownRoom(BackendServer.store.newUser(), leo, me).apply { admins.add(me.userId); seats[1]!!.userId = leo.userId }
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.seat_1).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.BanInput.text in texts(it) } }, RoomOperate.BanInput.text)
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { leo.userId in room.inputBanned } })
+    }
+
+    @Test
+    fun adminEditsTheRoomNotice() {
+        val me = signIn()
+        val room = ownRoom(BackendServer.store.newUser(), me).apply { admins.add(me.userId) }
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.sfl_more).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.EditNotice.text)
+        val edit = awaitMain(tickMs = 20) { dialog(screen, RoomInfoEditDialogFragment::class.java) }!!
+        edit.findViewById<EditText>(R.id.et_content).setText("Quiet after ten")
+        edit.findViewById<View>(R.id.btn_complete).performClick()
+        assertEquals("Quiet after ten", awaitMain(tickMs = 20) { room.notice.takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun adminSeesTheRoomsManagers() {
+        val owner = BackendServer.store.newUser().apply { nickName = "Olga" }
+        val admin = BackendServer.store.newUser().apply { nickName = "Adam" }
+        val me = signIn()
+        val room = ownRoom(owner, admin, me).apply { admins.add(admin.userId); admins.add(me.userId) }
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.sfl_more).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CheckManager.text)
+        assertNotNull(awaitMain(tickMs = 20) { dialog(screen, RoomManagerListDialogFragment::class.java)?.takeIf { texts(it).containsAll(listOf(ResourceUtils.getString(R.string.channel_text_admin), "Adam", "Mia")) } })
+    }
+
+    @Test
+    fun listenerReportsTheRoom() {
+        val me = signIn()
+        val room = ownRoom(BackendServer.store.newUser(), me)
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.sfl_more).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.ReportRoom.text)
+        assertNotNull(awaitMain(tickMs = 20) { BackendServer.store.reports.firstOrNull { it["channelId"] == room.channelId && it["reporter"] == me.userId } })
+        assertNotNull(awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast()?.takeIf { it == ResourceUtils.getString(R.string.toast_op_success) } })
     }
 }
