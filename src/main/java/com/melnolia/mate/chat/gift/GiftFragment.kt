@@ -5,8 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ext.dpToPx
+import app.network.ErrorRepo
 import app.toast.ToastHelper
 import chat.adapter.GiftAdapter
 import com.drakeet.multitype.MultiTypeAdapter
@@ -93,9 +95,13 @@ class GiftFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.giftLoadError.observe(viewLifecycleOwner) {
-            ToastHelper.showShortToast(it.toUserMessage())
-        }
+        // An object, not a lambda: a lambda that captures nothing is one shared instance, and a second gift
+        // panel in the same activity (the live room's and its chat's) would add it again under another lifecycle.
+        viewModel.giftLoadError.observe(viewLifecycleOwner, object : Observer<ErrorRepo> {
+            override fun onChanged(value: ErrorRepo) {
+                ToastHelper.showShortToast(value.toUserMessage())
+            }
+        })
 
         viewModel.giftList.observe(viewLifecycleOwner) { gifts ->
             adapter.items = gifts.mapIndexed { index, item ->

@@ -298,4 +298,22 @@ class LiveClientActivityTest {
         assertEquals(View.VISIBLE, victory.visibility)
         assertEquals(R.drawable.icon_pk_win, shadowOf(victory.drawable).createdFromResId)
     }
+
+    @Test
+    fun theRoomsChatButtonOpensAConversationInsideTheRoom() {
+        val (viewer, activity) = openRoom()
+        com.melnolia.mate.db.DBManager.getOrCreateDatabase().clearAllTables()
+        val peer = BackendServer.store.newUser().apply { nickName = "Penny" }
+        BackendServer.store.messages.add(backend.ChatMessage(BackendServer.store.nextId(), peer.userId, viewer.userId, backend.ChatRoutes.MSG_TEXT, "hi there", null, null, System.currentTimeMillis()))
+        activity.findViewById<View>(R.id.srl_message).performClick()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<com.melnolia.mate.live.dialog.ChatDialogFragment>().single()
+        val row = awaitMain { dialog.view?.findViewById<RecyclerView>(R.id.recycler)?.findViewHolderForAdapterPosition(0) }
+        assertNotNull("the conversation", row)
+        row!!.itemView.performClick()
+        val chat = awaitMain { dialog.childFragmentManager.fragments.filterIsInstance<com.melnolia.mate.chat.ChatFragment>().firstOrNull()?.view }
+        assertNotNull("the chat inside the room", chat)
+        chat!!.findViewById<EditText>(R.id.etInput).setText("hello Penny")
+        chat.findViewById<View>(R.id.btnSend).performClick()
+        assertNotNull(awaitMain { BackendServer.store.messages.firstOrNull { it.from == viewer.userId && it.to == peer.userId && it.text == "hello Penny" } })
+    }
 }
