@@ -158,6 +158,11 @@ object LiveRoutes {
                 "unmute" -> room.micRequests[target] = MIC_CONNECTED
                 else -> refuse(BackendServer.CODE_BAD_REQUEST, "unknown opt")
             }
+            // The room hears of each change (the app's LiveConnectMicMessage): the requester's app joins on "accept".
+            val starter = store.user(target)
+            channelMessage(room, "live_connect_mic", mapOf("noticeType" to c.need("opt"), "channelName" to store.user(room.hostId)?.roomName,
+                "liveMicInfo" to mapOf("startAccountId" to starter?.accountId?.toInt(), "startNumber" to target, "acceptNumber" to room.hostId,
+                    "startNickName" to starter?.nickName, "startAvatarUrl" to starter?.avatarUrl)))
             ok()
         }
 

@@ -213,4 +213,16 @@ class LiveVoiceClientActivityTest {
         assertEquals(1, awaitMain { alice.wishHave[2L] })
         assertEquals(0, BackendServer.store.backpacks[viewer.userId]!![2L])
     }
+
+    @Test
+    fun theHostAcceptsTheViewersRequestAndTheViewerMutesTheirMic() {
+        val (viewer, room, activity) = openRoom()
+        room.micRequests[viewer.userId] = 0
+        assertTrue(asHost(BackendServer.store.user("u11")!!, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "accept").contains("\"success\""))
+        val status = awaitMain { activity.findViewById<View>(R.id.ivConnectMicStatus).takeIf { it.isShown } }
+        assertNotNull("the viewer's mic switch", status)
+        assertTrue(activity.findViewById<View>(R.id.connectMicView).isShown)
+        status!!.performClick()
+        assertEquals(3, awaitMain { room.micRequests[viewer.userId]?.takeIf { it == 3 } })
+    }
 }
