@@ -402,4 +402,32 @@ class VoiceRoomTest {
         assertNotNull(awaitMain(tickMs = 20) { BackendServer.store.reports.firstOrNull { it["channelId"] == room.channelId && it["reporter"] == me.userId } })
         assertNotNull(awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast()?.takeIf { it == ResourceUtils.getString(R.string.toast_op_success) } })
     }
+
+    @Test
+    fun aSeatedListenerClosesAndReopensTheirMic() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val me = signIn()
+        val room = ownRoom(BackendServer.store.newUser(), me).apply { seats[1]!!.userId = me.userId }
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.seat_1).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.CloseMic.text in texts(it) } }, RoomOperate.CloseMic.text)
+        assertEquals(false, awaitMain(tickMs = 20) { room.seats[1]!!.micOpen.takeIf { !it } })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.seat_1).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.OpenMic.text in texts(it) } }, RoomOperate.OpenMic.text)
+        assertEquals(true, awaitMain(tickMs = 20) { room.seats[1]!!.micOpen.takeIf { it } })
+    }
+
+    @Test
+    fun ownerClearsTheSeatsHeartValues() {
+        val owner = signIn()
+        val room = ownRoom(owner, BackendServer.store.newUser()).apply { heart[owner.userId] = 300L }
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.sfl_more).performClick()
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CleanLikeVal.text)
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { room.heart.isEmpty() } })
+    }
 }
