@@ -430,4 +430,16 @@ class VoiceRoomTest {
         click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CleanLikeVal.text)
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { room.heart.isEmpty() } })
     }
+
+    @Test
+    fun listenerFollowsTheOwnerFromTheUserCard() {
+        val owner = BackendServer.store.newUser().apply { nickName = "Olga" }
+        val me = signIn()
+        val room = ownRoom(owner, me)
+        val screen = enter(room)
+
+        screen.findViewById<View>(R.id.seat).performClick()
+        awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_follow).performClick()
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { owner.userId in me.follows } })
+    }
 }
