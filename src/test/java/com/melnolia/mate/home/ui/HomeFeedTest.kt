@@ -1,10 +1,18 @@
 package com.melnolia.mate.home.ui
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
+import app.audio.LiveCore
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.client.live.LiveClientActivity
+import com.melnolia.mate.home.ui.feed.FeedDetailActivity
+import org.junit.After
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import backend.BackendServer
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.home.R
@@ -31,11 +39,80 @@ class HomeFeedTest {
         UserManager.saveUserInfo()
     }
 
-    private fun feedOf(main: MainActivity, slug: String): FeedListAdapter? {
+    private fun rcvOf(main: MainActivity, slug: String): RecyclerView? {
         val tab = main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment ?: return null
         val list = tab.childFragmentManager.fragments.filterIsInstance<FeedListFragment>().firstOrNull { it.pageName == "home_$slug" } ?: return null
-        val rcv = list.view?.findViewById<RecyclerView>(R.id.rcv_list) ?: return null
-        return (rcv.adapter as ConcatAdapter).adapters.filterIsInstance<FeedListAdapter>().firstOrNull()
+        return list.view?.findViewById(R.id.rcv_list)
+    }
+
+    private fun feedOf(main: MainActivity, slug: String): FeedListAdapter? =
+        (rcvOf(main, slug)?.adapter as? ConcatAdapter)?.adapters?.filterIsInstance<FeedListAdapter>()?.firstOrNull()
+
+    /** The card of the item [uniqueId] in the channel [slug], once it is laid out. */
+    private fun cardOf(main: MainActivity, slug: String, uniqueId: String): View? {
+        val i = feedOf(main, slug)?.currentList?.indexOfFirst { it.uniqueId == uniqueId }?.takeIf { it >= 0 } ?: return null
+        val rcv = rcvOf(main, slug) ?: return null
+        return rcv.findViewHolderForAdapterPosition(i)?.itemView ?: null.also { rcv.scrollToPosition(i) }
+    }
+
+    private fun openHome(): MainActivity {
+        signIn(1)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun opened(main: MainActivity): Intent? =
+        awaitMain { shadowOf(main).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+
+    @After
+    fun leaveLive() {
+        LiveCore.destroyLive()
+    }
+
+    @Test
+    fun aLiveCardOpensItsHostsLiveRoom() {
+        val main = openHome()
+        awaitMain { cardOf(main, "channel_recommend", "live-8001") }!!.performClick()
+
+        val next = opened(main)
+        assertEquals(LiveClientActivity::class.java.name, next?.component?.className)
+        val host = next!!.getParcelableExtra<UserInfo>("key_host_user")!!
+        assertEquals(listOf("u11", "roomu11"), listOf(host.userId, host.roomName))
+    }
+
+    @Test
+    fun aVideoPostCardOpensItsDetail() {
+        val main = openHome()
+        val post = BackendServer.store.moments[1]
+        awaitMain { cardOf(main, "channel_recommend", "ugc-" + post.momentId) }!!.performClick()
+
+        val next = opened(main)
+        assertEquals(FeedDetailActivity::class.java.name, next?.component?.className)
+        assertEquals(post.momentId.toString(), next!!.getStringExtra("detailId"))
+    }
+
+    @Test
+    fun notInterestedInAPostRemovesItsCardAndTellsTheServer() {
+        val main = openHome()
+        val post = BackendServer.store.moments[1]
+        awaitMain { cardOf(main, "channel_recommend", "ugc-" + post.momentId) }!!.findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvNoInterested).performClick()
+
+        val report = awaitMain { BackendServer.store.reports.firstOrNull() }!!
+        assertEquals(listOf(post.momentId.toString(), 0), listOf(report["targetId"], (report["type"] as Number).toInt()))
+        assertNotNull(awaitMain { feedOf(main, "channel_recommend")!!.currentList.takeIf { l -> l.size == 2 && l.none { it.uniqueId == "ugc-" + post.momentId } } })
+    }
+
+    @Test
+    fun theLiveChannelsRankHeaderOpensTheRankPage() {
+        val main = openHome()
+        val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
+        awaitMain { titles(tab.requireView().findViewById(R.id.tab_layout)).getOrNull(1) }!!.performClick()
+        awaitMain { feedOf(main, "channel_live")?.currentList?.isNotEmpty()?.takeIf { it }?.let { rcvOf(main, "channel_live")?.findViewHolderForAdapterPosition(0) } }!!
+            .itemView.findViewById<View>(R.id.rl2).performClick()
+
+        val next = opened(main)
+        assertEquals(RankActivity::class.java.name, next?.component?.className)
+        assertEquals(1, next!!.getIntExtra(RankActivity.rankTypeKey, -1))
     }
 
     private fun titles(v: View): List<View> =

@@ -5,6 +5,11 @@ import androidx.fragment.app.Fragment
 import com.melnolia.mate.home.ui.moment.detail.MomentVideoDetailActivity
 import org.robolectric.Shadows.shadowOf
 import android.view.View
+import app.audio.LiveCore
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.client.live.LiveClientActivity
+import com.melnolia.mate.home.ui.moment.publish.MomentPublishActivity
+import com.melnolia.mate.me.ui.ProfileActivity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.moment.MomentType
@@ -105,6 +110,48 @@ class MomentListTest {
 
         assertEquals(setOf(bob.userId), awaitMain(tickMs = 50) { me.follows.takeIf { it.isNotEmpty() }?.toSet() })
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.followed), awaitMain(tickMs = 50) { follow.text.toString().takeIf { follow.isSelected } })
+    }
+
+    private fun opened(page: Fragment) =
+        awaitMain { shadowOf(page.requireActivity()).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+
+    @Test
+    fun notLikingAnotherUsersMomentDropsItFromTheList() {
+        val me = signInUser { newUser = false }
+        val page = openMoments()
+        awaitMain(tickMs = 50) { row(page, "Sing with me") }!!.findViewById<View>(R.id.flMore).performClick()
+        awaitMain { (page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList))?.getChildAt(0) }!!.performClick()
+
+        val report = awaitMain(tickMs = 50) { BackendServer.store.reports.firstOrNull() }!!
+        assertEquals(listOf(BackendServer.store.moments[1].momentId.toString(), 0, me.userId), listOf(report["targetId"], (report["type"] as Number).toInt(), report["reporter"]))
+        assertNotNull(awaitMain(tickMs = 50) { true.takeIf { row(page, "Sing with me") == null && row(page, "Hello everyone") != null } })
+    }
+
+    @Test
+    fun anAuthorsNameOpensTheirProfileAndALiveAuthorsAvatarTheirLive() {
+        signInUser { newUser = false }
+        val page = openMoments()
+        // Bella (u12) is not live: her row's header opens her profile.
+        awaitMain(tickMs = 50) { row(page, "Sing with me") }!!.findViewById<View>(R.id.tvName).let { it.parent as View }.performClick()
+        val profile = opened(page)
+        assertEquals(ProfileActivity::class.java.name, profile?.component?.className)
+        assertEquals("u12", profile!!.getStringExtra("userId"))
+
+        // Alice (u11) is live: her avatar joins her live.
+        row(page, "Hello everyone")!!.findViewById<View>(R.id.flHeader).performClick()
+        val live = opened(page)
+        assertEquals(LiveClientActivity::class.java.name, live?.component?.className)
+        assertEquals("u11", live!!.getParcelableExtra<UserInfo>("key_host_user")?.userId)
+        LiveCore.destroyLive()
+    }
+
+    @Test
+    fun thePublishButtonOpensThePublishScreen() {
+        signInUser { newUser = false }
+        val page = openMoments()
+        page.requireParentFragment().requireView().findViewById<View>(R.id.llPublishMoment).performClick()
+
+        assertEquals(MomentPublishActivity::class.java.name, opened(page)?.component?.className)
     }
 
     private var detail: ActivityController<MomentVideoDetailActivity>? = null
