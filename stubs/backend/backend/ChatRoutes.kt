@@ -76,10 +76,10 @@ object ChatRoutes {
         store.backpacks.getOrPut(user.userId) { java.util.concurrent.ConcurrentHashMap() }.merge(giftId, count, Int::plus)
     }
 
-    private fun chatTime(ms: Long): String = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US).format(java.util.Date(ms))
+    private fun chatTime(ms: Long, pattern: String = "yyyy-MM-dd'T'HH:mm:ss"): String = java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(java.util.Date(ms))
 
     private fun messageRow(m: ChatMessage): Map<String, Any?> = mapOf(
-        "id" to m.id, "createTime" to chatTime(m.time), "messageType" to m.messageType,
+        "id" to m.id, "createTime" to chatTime(m.time, "yyyy-MM-dd HH:mm:ss"), "messageType" to m.messageType,
         "user1Id" to m.from, "user1Typ" to store.user(m.from)?.let { Views.userType(it) }, "user2Id" to m.to, "readStatus" to if (m.read) 1 else 0,
         "wordsDetail" to if (m.messageType == MSG_TEXT) mapOf("massage" to m.text, "messageType" to 0) else null,
         "giftDetail" to if (m.messageType == MSG_GIFT) Seed.gift(m.giftId)?.let { mapOf("giftId" to m.giftId, "giftName" to it["giftName"], "iconUrl" to it["iconUrl"], "sum" to m.giftCount) } else null,
@@ -97,7 +97,7 @@ object ChatRoutes {
             if (last.id <= latest) return@mapNotNull null
             val row = messageRow(last)
             mapOf("accountId" to peer.accountId.toString(), "userId" to peer.userId, "avatarUrl" to peer.avatarUrl, "nickName" to peer.nickName,
-                "createTime" to row["createTime"], "haveBlack" to if (peer.userId in me.blacklist) 1 else 0, "isTop" to (peer.userId in me.topped),
+                "createTime" to chatTime(last.time), "haveBlack" to if (peer.userId in me.blacklist) 1 else 0, "isTop" to (peer.userId in me.topped),
                 "lineStatus" to peer.lineStatus, "logId" to last.id, "messageType" to last.messageType,
                 "noReadCount" to msgs.count { it.to == me.userId && !it.read },
                 "wordsDetail" to row["wordsDetail"], "giftDetail" to row["giftDetail"], "vvDetail" to row["vvDetail"])

@@ -401,7 +401,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             chatViewModel.getChatMessage()
         } else {
             val list = privateChatAdapter.currentList
-            val lastMsg = list.last()
+            val lastMsg = list.first()
             val oldSmallMsgLimitId = if (lastMsg.serverId != null) {
                 lastMsg.serverId?.toInt()
             } else {

@@ -7,6 +7,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
+import app.audio.LiveCore
+import com.melnolia.mate.awaitMain
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import backend.Seed
+import com.melnolia.mate.client.live.LiveClientActivity
+import com.melnolia.mate.me.ui.ProfileActivity
 import app.callback.OperationCallback
 import app.chat.message.IMReceiver
 import app.rtm.ChatMessageType
@@ -160,5 +166,49 @@ class ChatFragmentTest {
 
         assertNotNull("not followed", await { (host.userId in me.follows).takeIf { it } })
         assertNotNull(await { follow.takeIf { it.visibility == View.GONE } })
+    }
+    @Test
+    fun aFailedMessageIsSentAgainFromItsWarningOnceTheBalanceAllows() {
+        me.balance = 0.0
+        host.wordsPrice = 10
+        val chat = openChat()
+        send(chat, "hello")
+        val list = chat.findViewById<RecyclerView>(R.id.rvChat)
+        val warning = await {
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.ivState) }.firstOrNull { it?.hasOnClickListeners() == true }
+        }!!
+        me.balance = 100.0
+
+        warning.performClick()
+        assertNotNull(await { store.messages.firstOrNull { it.from == me.userId && it.text == "hello" } })
+        assertNotNull(await { IMReceiver.messageStore.findByAccount(host.userId).singleOrNull()?.takeIf { it.text == "hello" && it.sendState == 0 } })
+    }
+
+    @Test
+    fun theLiveBarJoinsThePeersLiveAndTheTitleOpensTheirProfile() {
+        host.apply { lineStatus = Seed.LINE_LIVE; roomNumber = 9001; roomName = "roomHost" }
+        val chat = openChat()
+        await { chat.findViewById<View>(R.id.llLiving).takeIf { it.visibility == View.VISIBLE } }!!.performClick()
+        val live = await { shadowOf(chat).nextStartedActivity }
+        assertEquals(LiveClientActivity::class.java.name, live?.component?.className)
+        assertEquals(listOf(host.userId, "roomHost"), live!!.getParcelableExtra<UserInfo>("key_host_user")!!.let { listOf(it.userId, it.roomName) })
+        LiveCore.destroyLive()
+
+        chat.findViewById<View>(R.id.ll_top).performClick()
+        val profile = await { shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        assertEquals(ProfileActivity::class.java.name, profile?.component?.className)
+        assertEquals(host.userId, profile!!.getStringExtra("userId"))
+    }
+    @Test
+    fun pullingTheChatDownLoadsTheOlderHistory() {
+        val start = System.currentTimeMillis() - 3_600_000
+        repeat(55) { store.messages.add(ChatMessage(store.nextId(), host.userId, me.userId, ChatRoutes.MSG_TEXT, "m$it", null, null, start + it * 1000L)) }
+        val chat = openChat()
+        val list = chat.findViewById<RecyclerView>(R.id.rvChat)
+        assertNotNull(await { list.adapter?.itemCount?.takeIf { it == 50 } })
+
+        chat.findViewById<SmartRefreshLayout>(R.id.swipe_refresh).autoRefresh()
+        assertNotNull(awaitMain(tickMs = 20) { list.adapter?.itemCount?.takeIf { it == 55 } })
+        assertEquals("m0", IMReceiver.messageStore.findByAccount(host.userId).first().text)
     }
 }
