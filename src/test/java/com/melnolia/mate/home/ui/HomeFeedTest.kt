@@ -7,6 +7,10 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
 import app.audio.LiveCore
+import backend.VoiceRoom
+import com.melnolia.channel.room.JoinRoomActivity
+import com.melnolia.mate.home.ui.album.EpisodeDetailActivity
+import com.melnolia.mate.home.widget.SexualResultDialogFragment
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.client.live.LiveClientActivity
 import com.melnolia.mate.home.ui.feed.FeedDetailActivity
@@ -151,5 +155,46 @@ class HomeFeedTest {
         // The local copy changes when the server's answer reaches the main thread, after the server stored it.
         assertEquals(2, awaitMain { UserManager.userInfo?.sexual })
         assertTrue(main.supportFragmentManager.findFragmentByTag(SelectSexualDialogFragment::class.java.name) == null)
+    }
+    /** Taps the channel tab [index] and gives the card [uniqueId] of its list [slug] once laid out. */
+    private fun cardInTab(main: MainActivity, index: Int, slug: String, uniqueId: String): View {
+        val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
+        awaitMain { titles(tab.requireView().findViewById(R.id.tab_layout)).getOrNull(index) }!!.performClick()
+        return awaitMain { cardOf(main, slug, uniqueId) }!!
+    }
+
+    @Test
+    fun aPartyRoomCardOpensTheRoom() {
+        BackendServer.store.voiceRooms["7001"] = VoiceRoom("7001", "u12", "Night party")
+        val main = openHome()
+        cardInTab(main, 2, "channel_party_live", "party-7001").performClick()
+
+        val next = opened(main)
+        assertEquals(JoinRoomActivity::class.java.name, next?.component?.className)
+        assertEquals("7001", next!!.getStringExtra("channelId"))
+    }
+
+    @Test
+    fun aDramaCardOpensItsEpisodes() {
+        val main = openHome()
+        cardInTab(main, 3, "channel_short_episodes", "album-502").performClick()
+
+        val next = opened(main)
+        assertEquals(EpisodeDetailActivity::class.java.name, next?.component?.className)
+        assertEquals(502L, next!!.getLongExtra("albumId", 0))
+    }
+
+    @Test
+    fun theGenderIconSwitchesTheFeedToTheOtherGender() {
+        val u = signIn(1)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
+        awaitMain { feedOf(main, "channel_recommend")?.currentList?.takeIf { it.isNotEmpty() } }
+        tab.requireView().findViewById<View>(R.id.ivSexual).performClick()
+
+        assertEquals(2, awaitMain { u.sexual?.takeIf { it == 2 } })
+        assertNotNull(awaitMain { main.supportFragmentManager.findFragmentByTag(SexualResultDialogFragment::class.java.name) })
+        assertEquals(2, UserManager.userInfo?.sexual)
+        assertTrue(!tab.requireView().findViewById<View>(R.id.ivSexual).isSelected)
     }
 }
