@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
 import app.audio.LiveCore
+import backend.Moment
+import backend.Seed
 import backend.VoiceRoom
 import com.melnolia.channel.room.JoinRoomActivity
 import com.melnolia.mate.home.ui.album.EpisodeDetailActivity
@@ -196,5 +198,16 @@ class HomeFeedTest {
         assertNotNull(awaitMain { main.supportFragmentManager.findFragmentByTag(SexualResultDialogFragment::class.java.name) })
         assertEquals(2, UserManager.userInfo?.sexual)
         assertTrue(!tab.requireView().findViewById<View>(R.id.ivSexual).isSelected)
+    }
+    @Test
+    fun scrollingToTheEndOfAChannelAppendsItsNextPage() {
+        val store = BackendServer.store
+        repeat(20) { store.moments.add(Moment(store.nextId(), "u13", "clip $it", emptyList(), Seed.media("video/u13/$it.mp4", 2), System.currentTimeMillis())) }
+        val main = openHome()
+        val feed = awaitMain { feedOf(main, "channel_recommend")?.takeIf { it.currentList.size == 20 } }!!
+        rcvOf(main, "channel_recommend")!!.scrollToPosition(20)
+
+        assertEquals(23, awaitMain { feed.currentList.size.takeIf { it == 23 } })
+        assertEquals("ugc-" + store.moments[1].momentId, feed.currentList.last().uniqueId)
     }
 }

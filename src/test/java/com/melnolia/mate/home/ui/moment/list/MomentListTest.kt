@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment
 import com.melnolia.mate.home.ui.moment.detail.MomentVideoDetailActivity
 import org.robolectric.Shadows.shadowOf
 import android.view.View
+import android.view.ViewGroup
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import app.audio.LiveCore
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.client.live.LiveClientActivity
@@ -152,6 +154,19 @@ class MomentListTest {
         page.requireParentFragment().requireView().findViewById<View>(R.id.llPublishMoment).performClick()
 
         assertEquals(MomentPublishActivity::class.java.name, opened(page)?.component?.className)
+    }
+
+    @Test
+    fun theFollowTabListsOnlyTheMomentsOfFollowedUsers() {
+        signInUser { newUser = false; follows.add("u12") }
+        val tabs = openMoments().requireParentFragment()
+        fun titles(v: View): List<View> =
+            if (v is IPagerTitleView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { titles(g.getChildAt(it)) } }.orEmpty()
+        titles(tabs.requireView().findViewById(R.id.tabLayout))[0].performClick()
+
+        val follow = awaitMain { tabs.childFragmentManager.findFragmentByTag("f${MomentType.Follow.hashCode()}") }!!
+        assertNotNull(awaitMain(tickMs = 50) { row(follow, "Sing with me") })
+        assertEquals(null, row(follow, "Hello everyone"))
     }
 
     private var detail: ActivityController<MomentVideoDetailActivity>? = null
