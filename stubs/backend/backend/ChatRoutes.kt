@@ -161,6 +161,8 @@ object ChatRoutes {
             if (me.balance < total) refuse(BackendServer.CODE_INSUFFICIENT_BALANCE, "insufficient balance")
             targets.forEach { store.charge(me, each.toDouble(), "gift", it, mapOf("giftId" to giftId, "giftName" to gift["giftName"], "giftNum" to num, "targetName" to it.nickName)) }
         }
+        // A gift to a moment's author (sceneType 7) also counts on that moment.
+        c.long("momentId")?.let { id -> store.moments.firstOrNull { it.momentId == id }?.let { it.giftCount += num } }
         val logId = store.nextId()
         for (target in targets) {
             received(target, me, giftId!!, num, each)

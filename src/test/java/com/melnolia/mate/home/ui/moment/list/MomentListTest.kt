@@ -5,6 +5,9 @@ import androidx.fragment.app.Fragment
 import com.melnolia.mate.home.ui.moment.detail.MomentVideoDetailActivity
 import org.robolectric.Shadows.shadowOf
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.melnolia.mate.chat.vm.GiftViewModel
+import org.junit.Assert.assertTrue
 import android.view.ViewGroup
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import app.audio.LiveCore
@@ -167,6 +170,27 @@ class MomentListTest {
         val follow = awaitMain { tabs.childFragmentManager.findFragmentByTag("f${MomentType.Follow.hashCode()}") }!!
         assertNotNull(awaitMain(tickMs = 50) { row(follow, "Sing with me") })
         assertEquals(null, row(follow, "Hello everyone"))
+    }
+
+    @Test
+    fun aGiftSentFromAVideoDetailIsChargedAndCountedOnTheMoment() {
+        val me = signInUser { newUser = false; balance = 100.0 }
+        val store = BackendServer.store
+        val bob = store.newUser().apply { nickName = "Bob" }
+        val media = { url: String -> mapOf("type" to 3, "url" to url, "width" to 720, "height" to 1280, "duration" to 8) }
+        val clip = Moment(store.nextId(), bob.userId, "Bob's clip", emptyList(), media("https://cdn.test/clip.mp4"), System.currentTimeMillis()).apply { cover = media("https://cdn.test/clip.jpg") }
+        store.moments.add(clip)
+        val page = openMoments()
+        awaitMain(tickMs = 50) { row(page, "Bob's clip") }!!.findViewById<View>(R.id.rivImage).performClick()
+        val detail = Robolectric.buildActivity(MomentVideoDetailActivity::class.java, opened(page)).setup().also { this.detail = it }.get()
+
+        awaitMain(tickMs = 50) { detail.findViewById<View>(R.id.llGift)?.takeIf { it.isShown } }!!.performClick()
+        val gifts = ViewModelProvider(detail)[GiftViewModel::class.java]
+        assertNotNull(awaitMain(tickMs = 50) { gifts.lastGift?.takeIf { detail.findViewById<View>(R.id.flGift).isShown } })
+        detail.findViewById<View>(R.id.btnSendGift).performClick()
+
+        assertEquals(1, awaitMain(tickMs = 50) { clip.giftCount.takeIf { it > 0 } })
+        assertTrue(me.balance < 100.0)
     }
 
     private var detail: ActivityController<MomentVideoDetailActivity>? = null
