@@ -1,10 +1,24 @@
 package com.melnolia.mate.home.ui
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
+import app.audio.LiveCore
+import backend.Moment
+import backend.Seed
+import backend.VoiceRoom
+import com.melnolia.channel.room.JoinRoomActivity
+import com.melnolia.mate.home.ui.album.EpisodeDetailActivity
+import com.melnolia.mate.home.widget.SexualResultDialogFragment
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.client.live.LiveClientActivity
+import com.melnolia.mate.home.ui.feed.FeedDetailActivity
+import org.junit.After
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import backend.BackendServer
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.home.R
@@ -31,11 +45,80 @@ class HomeFeedTest {
         UserManager.saveUserInfo()
     }
 
-    private fun feedOf(main: MainActivity, slug: String): FeedListAdapter? {
+    private fun rcvOf(main: MainActivity, slug: String): RecyclerView? {
         val tab = main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment ?: return null
         val list = tab.childFragmentManager.fragments.filterIsInstance<FeedListFragment>().firstOrNull { it.pageName == "home_$slug" } ?: return null
-        val rcv = list.view?.findViewById<RecyclerView>(R.id.rcv_list) ?: return null
-        return (rcv.adapter as ConcatAdapter).adapters.filterIsInstance<FeedListAdapter>().firstOrNull()
+        return list.view?.findViewById(R.id.rcv_list)
+    }
+
+    private fun feedOf(main: MainActivity, slug: String): FeedListAdapter? =
+        (rcvOf(main, slug)?.adapter as? ConcatAdapter)?.adapters?.filterIsInstance<FeedListAdapter>()?.firstOrNull()
+
+    /** The card of the item [uniqueId] in the channel [slug], once it is laid out. */
+    private fun cardOf(main: MainActivity, slug: String, uniqueId: String): View? {
+        val i = feedOf(main, slug)?.currentList?.indexOfFirst { it.uniqueId == uniqueId }?.takeIf { it >= 0 } ?: return null
+        val rcv = rcvOf(main, slug) ?: return null
+        return rcv.findViewHolderForAdapterPosition(i)?.itemView ?: null.also { rcv.scrollToPosition(i) }
+    }
+
+    private fun openHome(): MainActivity {
+        signIn(1)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun opened(main: MainActivity): Intent? =
+        awaitMain { shadowOf(main).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+
+    @After
+    fun leaveLive() {
+        LiveCore.destroyLive()
+    }
+
+    @Test
+    fun aLiveCardOpensItsHostsLiveRoom() {
+        val main = openHome()
+        awaitMain { cardOf(main, "channel_recommend", "live-8001") }!!.performClick()
+
+        val next = opened(main)
+        assertEquals(LiveClientActivity::class.java.name, next?.component?.className)
+        val host = next!!.getParcelableExtra<UserInfo>("key_host_user")!!
+        assertEquals(listOf("u11", "roomu11"), listOf(host.userId, host.roomName))
+    }
+
+    @Test
+    fun aVideoPostCardOpensItsDetail() {
+        val main = openHome()
+        val post = BackendServer.store.moments[1]
+        awaitMain { cardOf(main, "channel_recommend", "ugc-" + post.momentId) }!!.performClick()
+
+        val next = opened(main)
+        assertEquals(FeedDetailActivity::class.java.name, next?.component?.className)
+        assertEquals(post.momentId.toString(), next!!.getStringExtra("detailId"))
+    }
+
+    @Test
+    fun notInterestedInAPostRemovesItsCardAndTellsTheServer() {
+        val main = openHome()
+        val post = BackendServer.store.moments[1]
+        awaitMain { cardOf(main, "channel_recommend", "ugc-" + post.momentId) }!!.findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvNoInterested).performClick()
+
+        val report = awaitMain { BackendServer.store.reports.firstOrNull() }!!
+        assertEquals(listOf(post.momentId.toString(), 0), listOf(report["targetId"], (report["type"] as Number).toInt()))
+        assertNotNull(awaitMain { feedOf(main, "channel_recommend")!!.currentList.takeIf { l -> l.size == 2 && l.none { it.uniqueId == "ugc-" + post.momentId } } })
+    }
+
+    @Test
+    fun theLiveChannelsRankHeaderOpensTheRankPage() {
+        val main = openHome()
+        val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
+        awaitMain { titles(tab.requireView().findViewById(R.id.tab_layout)).getOrNull(1) }!!.performClick()
+        awaitMain { feedOf(main, "channel_live")?.currentList?.isNotEmpty()?.takeIf { it }?.let { rcvOf(main, "channel_live")?.findViewHolderForAdapterPosition(0) } }!!
+            .itemView.findViewById<View>(R.id.rl2).performClick()
+
+        val next = opened(main)
+        assertEquals(RankActivity::class.java.name, next?.component?.className)
+        assertEquals(1, next!!.getIntExtra(RankActivity.rankTypeKey, -1))
     }
 
     private fun titles(v: View): List<View> =
@@ -74,5 +157,57 @@ class HomeFeedTest {
         // The local copy changes when the server's answer reaches the main thread, after the server stored it.
         assertEquals(2, awaitMain { UserManager.userInfo?.sexual })
         assertTrue(main.supportFragmentManager.findFragmentByTag(SelectSexualDialogFragment::class.java.name) == null)
+    }
+    /** Taps the channel tab [index] and gives the card [uniqueId] of its list [slug] once laid out. */
+    private fun cardInTab(main: MainActivity, index: Int, slug: String, uniqueId: String): View {
+        val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
+        awaitMain { titles(tab.requireView().findViewById(R.id.tab_layout)).getOrNull(index) }!!.performClick()
+        return awaitMain { cardOf(main, slug, uniqueId) }!!
+    }
+
+    @Test
+    fun aPartyRoomCardOpensTheRoom() {
+        BackendServer.store.voiceRooms["7001"] = VoiceRoom("7001", "u12", "Night party")
+        val main = openHome()
+        cardInTab(main, 2, "channel_party_live", "party-7001").performClick()
+
+        val next = opened(main)
+        assertEquals(JoinRoomActivity::class.java.name, next?.component?.className)
+        assertEquals("7001", next!!.getStringExtra("channelId"))
+    }
+
+    @Test
+    fun aDramaCardOpensItsEpisodes() {
+        val main = openHome()
+        cardInTab(main, 3, "channel_short_episodes", "album-502").performClick()
+
+        val next = opened(main)
+        assertEquals(EpisodeDetailActivity::class.java.name, next?.component?.className)
+        assertEquals(502L, next!!.getLongExtra("albumId", 0))
+    }
+
+    @Test
+    fun theGenderIconSwitchesTheFeedToTheOtherGender() {
+        val u = signIn(1)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
+        awaitMain { feedOf(main, "channel_recommend")?.currentList?.takeIf { it.isNotEmpty() } }
+        tab.requireView().findViewById<View>(R.id.ivSexual).performClick()
+
+        assertEquals(2, awaitMain { u.sexual?.takeIf { it == 2 } })
+        assertNotNull(awaitMain { main.supportFragmentManager.findFragmentByTag(SexualResultDialogFragment::class.java.name) })
+        assertEquals(2, UserManager.userInfo?.sexual)
+        assertTrue(!tab.requireView().findViewById<View>(R.id.ivSexual).isSelected)
+    }
+    @Test
+    fun scrollingToTheEndOfAChannelAppendsItsNextPage() {
+        val store = BackendServer.store
+        repeat(20) { store.moments.add(Moment(store.nextId(), "u13", "clip $it", emptyList(), Seed.media("video/u13/$it.mp4", 2), System.currentTimeMillis())) }
+        val main = openHome()
+        val feed = awaitMain { feedOf(main, "channel_recommend")?.takeIf { it.currentList.size == 20 } }!!
+        rcvOf(main, "channel_recommend")!!.scrollToPosition(20)
+
+        assertEquals(23, awaitMain { feed.currentList.size.takeIf { it == 23 } })
+        assertEquals("ugc-" + store.moments[1].momentId, feed.currentList.last().uniqueId)
     }
 }

@@ -5,6 +5,16 @@ import androidx.fragment.app.Fragment
 import com.melnolia.mate.home.ui.moment.detail.MomentVideoDetailActivity
 import org.robolectric.Shadows.shadowOf
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.melnolia.mate.chat.vm.GiftViewModel
+import org.junit.Assert.assertTrue
+import android.view.ViewGroup
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import app.audio.LiveCore
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.client.live.LiveClientActivity
+import com.melnolia.mate.home.ui.moment.publish.MomentPublishActivity
+import com.melnolia.mate.me.ui.ProfileActivity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.moment.MomentType
@@ -105,6 +115,82 @@ class MomentListTest {
 
         assertEquals(setOf(bob.userId), awaitMain(tickMs = 50) { me.follows.takeIf { it.isNotEmpty() }?.toSet() })
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.followed), awaitMain(tickMs = 50) { follow.text.toString().takeIf { follow.isSelected } })
+    }
+
+    private fun opened(page: Fragment) =
+        awaitMain { shadowOf(page.requireActivity()).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+
+    @Test
+    fun notLikingAnotherUsersMomentDropsItFromTheList() {
+        val me = signInUser { newUser = false }
+        val page = openMoments()
+        awaitMain(tickMs = 50) { row(page, "Sing with me") }!!.findViewById<View>(R.id.flMore).performClick()
+        awaitMain { (page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList))?.getChildAt(0) }!!.performClick()
+
+        val report = awaitMain(tickMs = 50) { BackendServer.store.reports.firstOrNull() }!!
+        assertEquals(listOf(BackendServer.store.moments[1].momentId.toString(), 0, me.userId), listOf(report["targetId"], (report["type"] as Number).toInt(), report["reporter"]))
+        assertNotNull(awaitMain(tickMs = 50) { true.takeIf { row(page, "Sing with me") == null && row(page, "Hello everyone") != null } })
+    }
+
+    @Test
+    fun anAuthorsNameOpensTheirProfileAndALiveAuthorsAvatarTheirLive() {
+        signInUser { newUser = false }
+        val page = openMoments()
+        // Bella (u12) is not live: her row's header opens her profile.
+        awaitMain(tickMs = 50) { row(page, "Sing with me") }!!.findViewById<View>(R.id.tvName).let { it.parent as View }.performClick()
+        val profile = opened(page)
+        assertEquals(ProfileActivity::class.java.name, profile?.component?.className)
+        assertEquals("u12", profile!!.getStringExtra("userId"))
+
+        // Alice (u11) is live: her avatar joins her live.
+        row(page, "Hello everyone")!!.findViewById<View>(R.id.flHeader).performClick()
+        val live = opened(page)
+        assertEquals(LiveClientActivity::class.java.name, live?.component?.className)
+        assertEquals("u11", live!!.getParcelableExtra<UserInfo>("key_host_user")?.userId)
+        LiveCore.destroyLive()
+    }
+
+    @Test
+    fun thePublishButtonOpensThePublishScreen() {
+        signInUser { newUser = false }
+        val page = openMoments()
+        page.requireParentFragment().requireView().findViewById<View>(R.id.llPublishMoment).performClick()
+
+        assertEquals(MomentPublishActivity::class.java.name, opened(page)?.component?.className)
+    }
+
+    @Test
+    fun theFollowTabListsOnlyTheMomentsOfFollowedUsers() {
+        signInUser { newUser = false; follows.add("u12") }
+        val tabs = openMoments().requireParentFragment()
+        fun titles(v: View): List<View> =
+            if (v is IPagerTitleView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { titles(g.getChildAt(it)) } }.orEmpty()
+        titles(tabs.requireView().findViewById(R.id.tabLayout))[0].performClick()
+
+        val follow = awaitMain { tabs.childFragmentManager.findFragmentByTag("f${MomentType.Follow.hashCode()}") }!!
+        assertNotNull(awaitMain(tickMs = 50) { row(follow, "Sing with me") })
+        assertEquals(null, row(follow, "Hello everyone"))
+    }
+
+    @Test
+    fun aGiftSentFromAVideoDetailIsChargedAndCountedOnTheMoment() {
+        val me = signInUser { newUser = false; balance = 100.0 }
+        val store = BackendServer.store
+        val bob = store.newUser().apply { nickName = "Bob" }
+        val media = { url: String -> mapOf("type" to 3, "url" to url, "width" to 720, "height" to 1280, "duration" to 8) }
+        val clip = Moment(store.nextId(), bob.userId, "Bob's clip", emptyList(), media("https://cdn.test/clip.mp4"), System.currentTimeMillis()).apply { cover = media("https://cdn.test/clip.jpg") }
+        store.moments.add(clip)
+        val page = openMoments()
+        awaitMain(tickMs = 50) { row(page, "Bob's clip") }!!.findViewById<View>(R.id.rivImage).performClick()
+        val detail = Robolectric.buildActivity(MomentVideoDetailActivity::class.java, opened(page)).setup().also { this.detail = it }.get()
+
+        awaitMain(tickMs = 50) { detail.findViewById<View>(R.id.llGift)?.takeIf { it.isShown } }!!.performClick()
+        val gifts = ViewModelProvider(detail)[GiftViewModel::class.java]
+        assertNotNull(awaitMain(tickMs = 50) { gifts.lastGift?.takeIf { detail.findViewById<View>(R.id.flGift).isShown } })
+        detail.findViewById<View>(R.id.btnSendGift).performClick()
+
+        assertEquals(1, awaitMain(tickMs = 50) { clip.giftCount.takeIf { it > 0 } })
+        assertTrue(me.balance < 100.0)
     }
 
     private var detail: ActivityController<MomentVideoDetailActivity>? = null
