@@ -337,6 +337,8 @@ object CallHelper {
         if (remoteCallLiveData.value?.callStatus != CallStatus.NoResponse) {
             remoteCallLiveData.value = null
         }
+        // A banner still up for this call goes with it.
+        dialogFragment?.get()?.dismissNowSafely()
         dialogFragment = null
         callArgs = null
         timeoutRetryCount = 0

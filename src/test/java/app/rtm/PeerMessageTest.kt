@@ -4,6 +4,12 @@ import android.app.Application
 import android.os.Looper
 import app.callback.OperationCallback
 import app.common.MoshiHelper
+import app.account.UserManager
+import auth.login.LoginHelper
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
+import com.melnolia.mate.ui.login.LoginActivity
+import org.junit.Assert.assertNull
 import com.melnolia.mate.rtm.MessageBean
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmClient
@@ -116,5 +122,22 @@ class PeerMessageTest {
         assertEquals(ChatMessageType.MarkRead.type, bean.type)
         assertEquals("3,4", bean.msgIds)
         assertEquals(false, offline)
+    }
+
+    @Test
+    fun signingInToTheSameAccountElsewhereSendsThisDeviceToLogin() {
+        // The app's own RTM client, as App.onCreate set it up, signed in.
+        val me = signInUser()
+        LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
+            override fun onSuccess() {}
+            override fun onFail(code: Int, message: String) {}
+        })
+        idle()
+
+        loginSender(me.userId)
+
+        val toLogin = awaitMain { shadowOf(app).nextStartedActivity }
+        assertEquals(LoginActivity::class.java.name, toLogin?.component?.className)
+        assertNull(UserManager.userInfo)
     }
 }

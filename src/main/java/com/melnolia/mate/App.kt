@@ -49,6 +49,7 @@ import app.core.ApiLogInterceptor as LogInterceptor
 import app.call.CallHelper
 import app.log2.AppInfo
 import app.rtm.RtmManager
+import app.call.CallMessageManager
 import app.audio.LiveCore
 import app.notification.MediaNotificationManager
 import app.testconfig.TestConfig
@@ -143,6 +144,7 @@ class App : Application() {
         client.addInterceptor(ApiErrorInterceptor())
 
         LineStatusUploader.register()
+        CallMessageManager.register()
         registerActivityLifecycleCallbacks(CallHelper.CallActivityLifecycleCallbacks())
         LiveCore.destroyLive()
         RtmManager.init(this, TokenExpiredHandler)

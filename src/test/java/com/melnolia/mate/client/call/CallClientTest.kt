@@ -4,6 +4,8 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
 import app.call.CallHelper
+import app.call.CallRejectReason
+import com.melnolia.mate.live.call.helper.RefuseResponse
 import app.callback.OperationCallback
 import app.rtm.RtmManager
 import app.listener.RtmCallEventAdapter
@@ -210,5 +212,21 @@ class CallClientTest {
         assertFalse(session.active)
         assertEquals(Seed.LINE_IDLE, host.lineStatus)
         assertTrue(BackendServer.store.calls.isEmpty())
+    }
+
+    @Test
+    fun aHostWhoRefusesEndsTheCallWithTheRefusedMessage() {
+        val host = newHost()
+        hostPhone(host.userId) { phone, invitation ->
+            invitation.response = RefuseResponse(CallRejectReason.Normal.code).getResponse()
+            phone.rtmCallManager.refuseRemoteInvitation(invitation, null)
+        }
+        val from = callFrom(600.0, host)
+        val screen = await { shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        val call = Robolectric.buildActivity(CallClientActivity::class.java, screen).setup().also { callScreen = it }.get()
+
+        assertNotNull(await { call.takeIf { it.isFinishing } })
+        assertTrue(ShadowToast.showedToast("Call refused"))
+        assertEquals(600.0, BackendServer.store.user(UserManager.userInfo!!.userId)!!.balance, 0.0)
     }
 }

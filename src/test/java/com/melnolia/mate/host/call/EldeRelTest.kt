@@ -23,6 +23,15 @@ import com.melnolia.mate.live.call.message.CallMessage
 import com.melnolia.mate.signInUser
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RtmClient
+import app.rtm.ChatMessageType
+import app.rtm.RtmMessageSender
+import com.melnolia.mate.asHost
+import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.call.dialog.OrderDialogFragment
+import com.melnolia.mate.rtm.DMenuForMessage
+import io.agora.rtm.RtmClientListener
+import io.agora.rtm.RtmMessage
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +59,11 @@ class EldeRelTest {
     private var callScreen: ActivityController<EldeRelActivity>? = null
 
     private lateinit var caller: User
+    private lateinit var host: User
+    private lateinit var invitation: LocalInvitation
+
+    /** The peer messages the caller's phone heard. */
+    private val heard = mutableListOf<String>()
     private lateinit var session: CallSession
 
     @After
@@ -63,24 +77,32 @@ class EldeRelTest {
     /** The host, signed in and in front, gets a video call from [caller] (the call its cost/voice_video opened). */
     private fun ringHost(): Pair<ActivityController<DMenuActivity>, CallFromClientDialogFragment> {
         caller = BackendServer.store.newUser().apply { balance = 600.0; lineStatus = Seed.LINE_IDLE }
-        val host = signInUser { userType = 1; lineStatus = Seed.LINE_IDLE; videoPrice = 60; newUser = false }
+        host = signInUser { userType = 1; lineStatus = Seed.LINE_IDLE; videoPrice = 60; newUser = false }
         session = CallSession("call9001", caller.userId, host.userId, 2).apply { roomNumber = 9001; hostId = host.userId; payerId = caller.userId; price = 60 }
         BackendServer.store.calls["9001"] = session
-        LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
-            override fun onSuccess() {}
+        // As sign-in does it: the user is set once RTM login succeeds.
+        val me = UserManager.userInfo!!
+        UserManager.userInfo = null
+        LoginHelper.completeLogin(me, object : OperationCallback {
+            override fun onSuccess() { UserManager.userInfo = me }
             override fun onFail(code: Int, message: String) {}
         })
+        assertNotNull(awaitMain { UserManager.userInfo })
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
         val front = Robolectric.buildActivity(DMenuActivity::class.java).setup()
 
-        val phone = RtmClient.createInstance(app, "app", null).apply { login(null, caller.userId, null) }.also { this.phone = it }
+        val silent = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RtmClientListener::class.java)) { _, _, _ -> null } as RtmClientListener
+        val heardByPhone = object : RtmClientListener by silent {
+            override fun onMessageReceived(message: RtmMessage, peerId: String) { heard += message.text }
+        }
+        val phone = RtmClient.createInstance(app, "app", heardByPhone).apply { login(null, caller.userId, null) }.also { this.phone = it }
         phone.rtmCallManager.setEventListener(object : RtmCallEventAdapter() {
             override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, response: String?) { answer = "accepted" }
             override fun onLocalInvitationRefused(localInvitation: LocalInvitation, response: String?) { answer = "refused $response" }
         })
         val message = CallMessage(UserInfo(userId = caller.userId, userType = 1, nickName = caller.nickName), UserInfo(userId = host.userId, userType = 0),
             CallMessage.RoomInfo(9001, session.id, 600, 60), 2)
-        val invitation = phone.rtmCallManager.createLocalInvitation(host.userId).apply { content = message.toJsonString(); channelId = session.id }
+        invitation = phone.rtmCallManager.createLocalInvitation(host.userId).apply { content = message.toJsonString(); channelId = session.id }
         phone.rtmCallManager.sendLocalInvitation(invitation, null)
 
         val banner = awaitMain { front.get().supportFragmentManager.fragments.filterIsInstance<CallFromClientDialogFragment>().firstOrNull()?.takeIf { it.view != null } }
@@ -88,8 +110,8 @@ class EldeRelTest {
         return front to banner!!
     }
 
-    @Test
-    fun hostAcceptsAnIncomingVideoCallFromTheBanner() {
+    /** The host takes the call from the banner and accepts it on the call screen; the connected screen. */
+    private fun acceptCall(): EldeRelActivity {
         val (front, banner) = ringHost()
         banner.requireView().findViewById<View>(R.id.ll_call_accept).performClick()
 
@@ -101,8 +123,15 @@ class EldeRelTest {
         call.findViewById<View>(R.id.fl_accept).performClick()
 
         assertEquals("accepted", awaitMain { answer })
-        // Connected: the call timer shows, and the backend has the call running with its first minute paid.
+        // Connected: the call timer shows.
         assertNotNull(awaitMain { call.findViewById<View>(R.id.tv_timer1).takeIf { it.visibility == View.VISIBLE } })
+        return call
+    }
+
+    @Test
+    fun hostAcceptsAnIncomingVideoCallFromTheBanner() {
+        val call = acceptCall()
+        // The backend has the call running with its first minute paid.
         assertEquals(View.GONE, call.findViewById<View>(R.id.call_layout).visibility)
         assertTrue(session.active)
         assertEquals(600.0 - 60, caller.balance, 0.0)
@@ -122,5 +151,54 @@ class EldeRelTest {
         assertTrue(front.get().supportFragmentManager.fragments.none { it is CallFromClientDialogFragment })
         assertFalse(session.active)
         assertEquals(600.0, caller.balance, 0.0)
+    }
+
+    @Test
+    fun hostHangingUpAConnectedCallEndsItForTheCaller() {
+        val call = acceptCall()
+        call.findViewById<View>(R.id.fl_hangup).performClick()
+        // A joined call asks first.
+        assertEquals(View.VISIBLE, call.findViewById<View>(R.id.ll_hangup).visibility)
+        call.findViewById<View>(R.id.tv_hangup).performClick()
+
+        // The backend ends the call and tells the caller's phone.
+        val told = awaitMain { heard.firstOrNull { JSONObject(it).optInt("type") == ChatMessageType.HangUp.type } }
+        assertTrue("${heard}", told!!.contains("9001"))
+        assertTrue(call.isFinishing)
+        assertFalse(session.active)
+        assertTrue(BackendServer.store.calls.isEmpty())
+        assertEquals(Seed.LINE_IDLE, host.lineStatus)
+    }
+
+    @Test
+    fun theCallerHangingUpClosesTheHostsCallScreen() {
+        val call = acceptCall()
+        // The caller's app reports its hang-up; the backend tells the host.
+        asHost(caller, "cost/voice_video", "functionType" to CallStatus.Hangup.value, "chatType" to 2, "roomNumber" to 9001, "user2Id" to host.userId)
+
+        assertNotNull(awaitMain { call.takeIf { it.isFinishing } })
+        assertTrue(BackendServer.store.calls.isEmpty())
+    }
+
+    @Test
+    fun theCallerCancellingWhileItRingsTakesTheBannerAway() {
+        val (front, _) = ringHost()
+        phone!!.rtmCallManager.cancelLocalInvitation(invitation, null)
+
+        assertNotNull(awaitMain(tickMs = 100) { front.get().supportFragmentManager.fragments.none { it is CallFromClientDialogFragment }.takeIf { it } })
+        // Nor does it come back when the screen shows again.
+        front.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(front.get().supportFragmentManager.fragments.none { it is CallFromClientDialogFragment })
+    }
+
+    @Test
+    fun anOrderFromTheCallersMenuShowsOnTheHostsCallScreen() {
+        val call = acceptCall()
+        // The caller's app sends the ordered menu item to the host over RTM.
+        RtmMessageSender(phone!!).sendDMenuMessage(host.userId, DMenuForMessage("a song", null, null, "Sing", 1, 3, 0), {}, {})
+
+        val order = awaitMain { call.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<OrderDialogFragment>().firstOrNull() }
+        assertNotNull("no order shown", order)
     }
 }
