@@ -16,6 +16,11 @@ import com.melnolia.mate.ui.main.MainActivity
 import io.agora.rtm.RtmClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import chat.message.Message2
+import com.melnolia.mate.db.DBManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,11 +42,7 @@ class IMReceiverTest {
     @Test
     fun peerMessageIsStoredWithItsConversationAndShownAsUnreadOnTheChatsTab() {
         val peer = BackendServer.store.newUser().apply { nickName = "Ann" }
-        val me = signInUser()
-        LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
-            override fun onSuccess() {}
-            override fun onFail(code: Int, message: String) {}
-        })
+        val me = signedIn()
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
 
         val text = mapOf("type" to ChatMessageType.Text.type, "msgId" to 41, "text" to "hello")
@@ -57,5 +58,43 @@ class IMReceiverTest {
         val tabs = main!!.get().findViewById<TabLayout>(R.id.main_tabs)
         val badge = tabs.getTabAt(Tab.Chats.index)!!.customView!!.findViewById<TextView>(R.id.iv_chat_num)
         assertEquals("1", awaitMain { badge.text.toString().takeIf { it == "1" && (badge.parent as View).visibility == View.VISIBLE } })
+    }
+
+    private fun signedIn(): backend.User {
+        val me = signInUser()
+        // Each test's backend gives out the same ids: the device's DB starts empty.
+        DBManager.getOrCreateDatabase().clearAllTables()
+        LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
+            override fun onSuccess() {}
+            override fun onFail(code: Int, message: String) {}
+        })
+        return me
+    }
+
+    @Test
+    fun aReceivedGiftIsStoredAsAGiftWithTheGiftLabelAsItsPreview() {
+        val peer = BackendServer.store.newUser()
+        val me = signedIn()
+
+        val gift = mapOf("id" to 3, "giftName" to "Rose", "quantity" to 2)
+        RtmClient.serverSendMessageToPeer(peer.userId, me.userId, BackendServer.gson.toJson(mapOf("type" to ChatMessageType.Gift.type, "msgId" to 42, "gift" to gift)))
+
+        val conversation = awaitMain { IMReceiver.conversationDao.getByTargetUserId(peer.userId) }!!
+        assertEquals("[Chat gift]", conversation.content)
+        val stored = IMReceiver.messageStore.findByAccount(peer.userId).single()
+        assertEquals(ChatMessageType.Gift.type, stored.type)
+        assertTrue(stored.gift!!, stored.gift!!.contains("Rose"))
+    }
+
+    @Test
+    fun thePeersReadReceiptMarksTheMessagesISentAsRead() {
+        val peer = BackendServer.store.newUser()
+        val me = signedIn()
+        IMReceiver.messageStore.insertMessages(Message2.createDefault().apply { uniqueKey = "sent7"; serverId = 7; account = peer.userId; fromUid = me.userId; toUid = peer.userId; readStatus = 1 })
+
+        RtmClient.serverSendMessageToPeer(peer.userId, me.userId, BackendServer.gson.toJson(mapOf("type" to ChatMessageType.MarkRead.type, "msgIds" to "7")))
+
+        assertNotNull(awaitMain { IMReceiver.messageStore.findByAccount(peer.userId).singleOrNull { it.readStatus == 0 } })
+        assertNull(IMReceiver.conversationDao.getByTargetUserId(peer.userId))
     }
 }

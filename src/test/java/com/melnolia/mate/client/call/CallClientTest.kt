@@ -4,6 +4,12 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
 import app.call.CallHelper
+import app.kit.toJsonString
+import com.melnolia.mate.live.call.dialog.CallFromHostDialogFragment
+import com.melnolia.mate.live.call.message.CallMessage
+import com.melnolia.mate.me.ui.SettingActivity
+import com.melnolia.mate.signInUser
+import io.agora.rtm.LocalInvitation
 import app.call.CallRejectReason
 import com.melnolia.mate.live.call.helper.RefuseResponse
 import app.callback.OperationCallback
@@ -228,5 +234,46 @@ class CallClientTest {
         assertNotNull(await { call.takeIf { it.isFinishing } })
         assertTrue(ShadowToast.showedToast("Call refused"))
         assertEquals(600.0, BackendServer.store.user(UserManager.userInfo!!.userId)!!.balance, 0.0)
+    }
+
+    @Test
+    fun aUserAnswersAHostsCallFromItsBannerAndPaysTheFirstMinute() {
+        val host = newHost()
+        val user = signInUser { balance = 600.0; newUser = false; lineStatus = Seed.LINE_IDLE }
+        val session = CallSession("call9002", host.userId, user.userId, 2).apply { roomNumber = 9002; hostId = host.userId; payerId = user.userId; price = 60 }
+        BackendServer.store.calls["9002"] = session
+        // As sign-in does it: the user is set once RTM login succeeds.
+        val me = UserManager.userInfo!!
+        UserManager.userInfo = null
+        LoginHelper.completeLogin(me, object : OperationCallback {
+            override fun onSuccess() { UserManager.userInfo = me }
+            override fun onFail(code: Int, message: String) {}
+        })
+        assertNotNull(await { UserManager.userInfo })
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+        val front = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+
+        // The host's phone rings the user.
+        var answer: String? = null
+        val phone = RtmClient.createInstance(app, "app", listenerBase()).also { this.phone = it }
+        phone.login(null, host.userId, null)
+        phone.rtmCallManager.setEventListener(object : RtmCallEventAdapter() {
+            override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, response: String?) { answer = "accepted" }
+        })
+        val message = CallMessage(UserInfo(userId = host.userId, userType = 0, nickName = host.nickName), UserInfo(userId = user.userId, userType = 1),
+            CallMessage.RoomInfo(9002, session.id, 600, 60), 2)
+        phone.rtmCallManager.sendLocalInvitation(phone.rtmCallManager.createLocalInvitation(user.userId).apply { content = message.toJsonString(); channelId = session.id }, null)
+
+        val banner = await { front.supportFragmentManager.fragments.filterIsInstance<CallFromHostDialogFragment>().firstOrNull()?.view }!!
+        banner.findViewById<View>(R.id.ll_call_accept).performClick()
+        val screen = await { shadowOf(front).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        val call = Robolectric.buildActivity(CallClientActivity::class.java, screen).setup().also { callScreen = it }.get()
+        call.findViewById<View>(R.id.fl_accept).performClick()
+
+        assertEquals("accepted", await { answer })
+        assertTrue(session.active)
+        // The first minute is paid on accepting; the joined screen bills the next one.
+        assertNotNull(await { if (session.paidMinutes >= 2) true else null })
+        assertEquals(600.0 - 2 * 60, user.balance, 0.0)
     }
 }
