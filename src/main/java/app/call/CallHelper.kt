@@ -758,7 +758,8 @@ object CallHelper {
     fun rejectCall(reason: CallRejectReason) {
         MainThreadDispatcher.post {
             val invitation = remoteCallLiveData.value?.invitation ?: return@post
-            rejectInvitation(invitation, reason)
+            // The rejected call is done: its state goes, so no later resume shows its banner again.
+            rejectInvitation(invitation, reason, onSuccess = { consume() })
         }
     }
 

@@ -276,4 +276,24 @@ class CallClientTest {
         assertNotNull(await { if (session.paidMinutes >= 2) true else null })
         assertEquals(600.0 - 2 * 60, user.balance, 0.0)
     }
+
+    @Test
+    fun hangingUpWhileItRingsCancelsTheInvitation() {
+        val host = newHost()
+        var canceled = false
+        hostPhone(host.userId) { phone, _ ->
+            phone.rtmCallManager.setEventListener(object : RtmCallEventAdapter() {
+                override fun onRemoteInvitationCanceled(remoteInvitation: RemoteInvitation) { canceled = true }
+            })
+        }
+        val from = callFrom(600.0, host)
+        val screen = await { shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        val call = Robolectric.buildActivity(CallClientActivity::class.java, screen).setup().also { callScreen = it }.get()
+        call.findViewById<View>(R.id.fl_hangup).performClick()
+
+        assertNotNull(await { canceled.takeIf { it } })
+        assertTrue(call.isFinishing)
+        assertNotNull(await { BackendServer.store.calls.isEmpty().takeIf { it } })
+        assertEquals(600.0, BackendServer.store.user(UserManager.userInfo!!.userId)!!.balance, 0.0)
+    }
 }

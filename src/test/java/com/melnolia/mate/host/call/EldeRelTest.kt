@@ -165,8 +165,7 @@ class EldeRelTest {
         val told = awaitMain { heard.firstOrNull { JSONObject(it).optInt("type") == ChatMessageType.HangUp.type } }
         assertTrue("${heard}", told!!.contains("9001"))
         assertTrue(call.isFinishing)
-        assertFalse(session.active)
-        assertTrue(BackendServer.store.calls.isEmpty())
+        assertNotNull(awaitMain { (!session.active && BackendServer.store.calls.isEmpty()).takeIf { it } })
         assertEquals(Seed.LINE_IDLE, host.lineStatus)
     }
 
@@ -200,5 +199,22 @@ class EldeRelTest {
 
         val order = awaitMain { call.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<OrderDialogFragment>().firstOrNull() }
         assertNotNull("no order shown", order)
+    }
+
+    @Test
+    fun hostDecliningOnTheRingingCallScreenRefusesTheCaller() {
+        val (front, banner) = ringHost()
+        banner.requireView().findViewById<View>(R.id.ll_call_accept).performClick()
+        val screen = awaitMain { shadowOf(front.get()).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        val call = Robolectric.buildActivity(EldeRelActivity::class.java, screen).setup().also { callScreen = it }.get()
+        call.findViewById<View>(R.id.fl_denied).performClick()
+
+        assertEquals("refused ${RefuseResponse(CallRejectReason.Normal.code).getResponse()}", awaitMain { answer })
+        assertTrue(call.isFinishing)
+        // Coming back to the screen behind shows no banner of the declined call.
+        front.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(front.get().supportFragmentManager.fragments.none { it is CallFromClientDialogFragment })
+        assertEquals(600.0, caller.balance, 0.0)
     }
 }
