@@ -337,6 +337,8 @@ object CallHelper {
         if (remoteCallLiveData.value?.callStatus != CallStatus.NoResponse) {
             remoteCallLiveData.value = null
         }
+        // A banner still up for this call goes with it.
+        dialogFragment?.get()?.dismissNowSafely()
         dialogFragment = null
         callArgs = null
         timeoutRetryCount = 0
@@ -756,7 +758,8 @@ object CallHelper {
     fun rejectCall(reason: CallRejectReason) {
         MainThreadDispatcher.post {
             val invitation = remoteCallLiveData.value?.invitation ?: return@post
-            rejectInvitation(invitation, reason)
+            // The rejected call is done: its state goes, so no later resume shows its banner again.
+            rejectInvitation(invitation, reason, onSuccess = { consume() })
         }
     }
 
