@@ -3,6 +3,7 @@ package com.melnolia.mate.host.live
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import app.audio.LiveCore
 import app.call.LocalInvitationViewState
 import app.call.RemoteInvitationViewState
 import app.chat.item.ChatItem
@@ -28,11 +29,20 @@ import com.melnolia.mate.live.api.model.LivePkConfigResult
 import com.melnolia.mate.live.api.model.LiveRoomNotice
 import com.melnolia.mate.live.api.model.PkResult
 import com.melnolia.mate.live.api.model.Rank
+import com.melnolia.mate.live.api.model.UserOnline
+import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
+import com.melnolia.mate.live.dialog.BlackListDialogFragment
+import com.melnolia.mate.live.dialog.ConnectMicListFragment
+import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
+import com.melnolia.mate.live.dialog.LiveSettingDialogFragment.Factory.LiveSettingType
+import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
 import com.melnolia.mate.live.dialog.vm.ConnectMicViewModel
 import com.melnolia.mate.live.follow.FollowViewModel
 import com.melnolia.mate.live.wish.fragment.FansClubFragment
 import com.melnolia.mate.live.wish.model.WishListViewModel
+import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.melnolia.mate.chat.gift.GiftWallFragment
+import io.agora.rtc2.Constants
 
 /**
  * 主播视频直播间
@@ -81,6 +91,9 @@ class LiveHostActivity : AbsBaseActivity() {
     private var pkTimeLeft = 0
     private var callPending = false
     private var isLiveStarted = false
+    private var voiceOpen = true
+    private var chatOpen = true
+    private var mirrored = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,6 +101,22 @@ class LiveHostActivity : AbsBaseActivity() {
         binding.flLiveStart.setOnClickListener { LiveNameSubmitAction(this).invoke(pkTimeLeft) }
         binding.srlPk.setOnClickListener(PkTipsClickListener(binding, this))
         binding.flClose.setOnClickListener { liveHostViewModel.leaveRoom(); finish() }
+        binding.srlClose.setOnClickListener { liveHostViewModel.leaveRoom(); finish() }
+        binding.srlMore.setOnClickListener { showSettingDialog() }
+        binding.flBeautyStart.setOnClickListener { binding.faceUnityView.visibility = View.VISIBLE }
+        binding.ivConnectMic.setOnClickListener {
+            val info = liveHostViewModel.roomInfo ?: return@setOnClickListener
+            ConnectMicListFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container, userInfo, info.roomNumber.toString())
+        }
+        binding.rankView.onRankItemClickListener = object : LiveUserRankView.OnRankItemClickListener {
+            override fun onOnlineCountClick() {
+                val info = liveHostViewModel.roomInfo ?: return
+                OnlineAndBossDialogFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container, info)
+            }
+
+            override fun onRankUserClick(item: UserOnline) = onOnlineCountClick()
+        }
+        liveHostViewModel.gameSwitchData.observe(this, PublicScreenEventHandler(this))
         liveHostViewModel.liveStateData.observe(this, ViewStateObserver(this))
         liveHostViewModel.pkStateData.observe(this, PkStateObserver(this))
         liveHostViewModel.micMuteData.observe(this, MuteEventObserver(this))
@@ -97,6 +126,55 @@ class LiveHostActivity : AbsBaseActivity() {
         liveHostViewModel.pkConfigLiveData.observe(this, BgmSetHandler(this))
         liveHostViewModel.pkEndData.observe(this, PkResultHandler(this))
         refreshLiveUi()
+    }
+
+    /** The host's tools: beauty, camera, mirror, mic, public chat, notice and blacklist. */
+    private fun showSettingDialog() {
+        LiveSettingDialogFragment.newInstance(
+            fm = supportFragmentManager,
+            hostUserId = userInfo.userIdEx,
+            voiceOpen = voiceOpen,
+            chatOpen = chatOpen,
+            liveSettingType = arrayOf(
+                LiveSettingType.Beauty, LiveSettingType.SwitchCamera, LiveSettingType.SwitchMirror,
+                LiveSettingType.Voice, LiveSettingType.Chat, LiveSettingType.EditNotice, LiveSettingType.Blacklist
+            )
+        ).listener = object : LiveSettingDialogFragment.LiveSettingListener {
+            override fun onBeauty() {
+                binding.faceUnityView.visibility = View.VISIBLE
+            }
+
+            override fun onCameraOption(option: Int) {
+                val engine = LiveCore.getRtcEngine()
+                if (option == LiveSettingType.SwitchCamera.typeId) {
+                    engine.switchCamera()
+                } else {
+                    mirrored = !mirrored
+                    engine.setLocalRenderMode(
+                        Constants.RENDER_MODE_HIDDEN,
+                        if (mirrored) Constants.VIDEO_MIRROR_MODE_ENABLED else Constants.VIDEO_MIRROR_MODE_DISABLED
+                    )
+                }
+            }
+
+            override fun onVoiceToggled(isOpen: Boolean) {
+                voiceOpen = isOpen
+                LiveCore.getRtcEngine().enableLocalAudio(isOpen)
+            }
+
+            override fun onChatToggled(isOpen: Boolean) {
+                chatOpen = isOpen
+                liveHostViewModel.publicScreen(isOpen)
+            }
+
+            override fun onEditNotice() {
+                RoomNoticeFragment().show(supportFragmentManager, RoomNoticeFragment::class.java.simpleName)
+            }
+
+            override fun onBlacklist() {
+                BlackListDialogFragment().show(supportFragmentManager, BlackListDialogFragment::class.java.simpleName)
+            }
+        }
     }
 
     fun setPkTimeLeft(time: Int) {

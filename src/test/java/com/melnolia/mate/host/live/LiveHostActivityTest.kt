@@ -3,11 +3,20 @@ package com.melnolia.mate.host.live
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.Seed
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.host.R
+import com.melnolia.mate.live.R as LiveR
+import com.melnolia.mate.live.dialog.ConnectMicListFragment
+import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
+import com.melnolia.mate.live.dialog.OnlineFragment
+import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.signInUser
 import java.time.Duration
 import org.junit.After
@@ -22,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
-/** J30: a host opens the video live room as the "me" page does, goes live, and ends the live. */
+/** J30/J31: a host opens the video live room as the "me" page does, goes live, uses the tools grid (beauty, chat, notice), the online and co-host lists, and ends the live. */
 @RunWith(RobolectricTestRunner::class)
 class LiveHostActivityTest {
 
@@ -50,10 +59,86 @@ class LiveHostActivityTest {
         assertNotNull(awaitFrames { activity.findViewById<View>(R.id.bottom_live).takeIf { it.visibility == View.VISIBLE } })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_live_start).visibility)
 
-        activity.findViewById<View>(R.id.fl_close).performClick()
+        activity.findViewById<View>(R.id.srl_close).performClick()
         awaitFrames { true.takeIf { BackendServer.store.rooms[room.roomNumber] == null } }
         assertNull(BackendServer.store.rooms[room.roomNumber])
         assertEquals(Seed.LINE_IDLE, host.lineStatus)
         assertEquals(true, activity.isFinishing)
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    private inline fun <reified F : Fragment> LiveHostActivity.shown(): F =
+        awaitFrames { all(supportFragmentManager).firstOrNull { it is F && it.view != null } as F? }!!
+
+    /** The host "Host" is live in the room "Studio"; the backend's room. */
+    private fun live(): Pair<LiveHostActivity, backend.LiveRoom> {
+        ShadowChoreographer.setPaused(true)
+        val host = signInUser { userType = 1; nickName = "Host" }
+        val activity = Robolectric.buildActivity(LiveHostActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_live_name).setText("Studio")
+        activity.findViewById<View>(R.id.fl_live_start).performClick()
+        assertNotNull(awaitFrames { activity.findViewById<View>(R.id.bottom_live).takeIf { it.visibility == View.VISIBLE } })
+        return activity to BackendServer.store.rooms.values.single { it.hostId == host.userId }
+    }
+
+    /** Opens the tools grid and taps its tile [index] (beauty, camera, mirror, mic, chat, notice, blacklist). */
+    private fun tapTool(activity: LiveHostActivity, index: Int): LiveSettingDialogFragment {
+        activity.findViewById<View>(R.id.srl_more).performClick()
+        val tools = activity.shown<LiveSettingDialogFragment>()
+        val grid = tools.requireView().findViewById<RecyclerView>(LiveR.id.recycler)
+        awaitFrames { grid.getChildAt(index) }!!.performClick()
+        return tools
+    }
+
+    @Test
+    fun toolsGridOpensTheBeautyPanel() {
+        val (activity, _) = live()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.faceUnityView).visibility)
+        val tools = tapTool(activity, 0)
+        awaitFrames { true.takeIf { !tools.isAdded } }
+        assertEquals(false, tools.isAdded)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.faceUnityView).visibility)
+    }
+
+    @Test
+    fun toolsGridClosesThePublicChatAfterConfirming() {
+        val (activity, _) = live()
+        val tools = tapTool(activity, 4)
+        awaitFrames { tools.childFragmentManager.fragments.firstOrNull()?.view?.findViewById<View>(R.id.tv_confirm) }!!.performClick()
+        assertNotNull(awaitFrames { activity.findViewById<View>(R.id.fl_chat).takeIf { it.visibility == View.GONE } })
+    }
+
+    @Test
+    fun toolsGridEditsTheRoomNotice() {
+        val (activity, room) = live()
+        tapTool(activity, 5)
+        val notice = activity.shown<RoomNoticeFragment>()
+        notice.requireView().findViewById<EditText>(R.id.edText).setText("Welcome all")
+        notice.requireView().findViewById<View>(R.id.iv_sure).performClick()
+        awaitFrames { true.takeIf { !notice.isAdded } }
+        assertEquals(false, notice.isAdded)
+        assertEquals("Welcome all", room.notice)
+    }
+
+    @Test
+    fun onlineListShowsTheViewerInTheRoom() {
+        val (activity, room) = live()
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        activity.findViewById<View>(R.id.rank_view).findViewById<View>(LiveR.id.tv_total_user).performClick()
+        val list = activity.shown<OnlineFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rev)
+        assertNotNull(awaitFrames { list.getChildAt(0)?.findViewById<TextView>(LiveR.id.tvNickname)?.takeIf { it.text == "Viewer" } })
+    }
+
+    @Test
+    fun coHostListShowsAViewersMicRequest() {
+        val (activity, room) = live()
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        room.micRequests[viewer.userId] = 0
+        activity.findViewById<View>(R.id.ivConnectMic).performClick()
+        val rows = activity.shown<ConnectMicListFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rcv)
+        assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
     }
 }
