@@ -3,6 +3,7 @@ package com.melnolia.mate.host.live
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
 import app.audio.LiveCore
 import app.call.LocalInvitationViewState
 import app.call.RemoteInvitationViewState
@@ -34,11 +35,14 @@ import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.live.dialog.BlackListDialogFragment
 import com.melnolia.mate.live.dialog.ConnectMicListFragment
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
+import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment.Factory.LiveSettingType
 import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
 import com.melnolia.mate.live.dialog.vm.ConnectMicViewModel
 import com.melnolia.mate.live.follow.FollowViewModel
 import com.melnolia.mate.live.wish.fragment.FansClubFragment
+import com.melnolia.mate.live.wish.model.FansClubViewModel
+import com.melnolia.mate.live.wish.model.GiftWallViewModel
 import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.melnolia.mate.chat.gift.GiftWallFragment
@@ -79,6 +83,8 @@ class LiveHostActivity : AbsBaseActivity() {
     val connectMicViewModel: ConnectMicViewModel by viewModels()
     val wishListViewModel: WishListViewModel by viewModels()
     val followViewModel: FollowViewModel by viewModels()
+    private val giftWallViewModel: GiftWallViewModel by viewModels()
+    private val fansClubViewModel: FansClubViewModel by viewModels()
 
     val userInfo: UserInfo by lazy { liveHostViewModel.currentUser }
 
@@ -117,6 +123,13 @@ class LiveHostActivity : AbsBaseActivity() {
             override fun onRankUserClick(item: UserOnline) = onOnlineCountClick()
         }
         liveHostViewModel.gameSwitchData.observe(this, PublicScreenEventHandler(this))
+        // The host's own card: its gift-wall and fans-club tags hand the user on through these view models.
+        binding.rlName.setOnClickListener {
+            LiveUserInfoDialogFragment.showDialogById(lifecycleScope, supportFragmentManager, userInfo.userIdEx, userInfo.userIdEx)
+        }
+        giftWallViewModel.userInfoLiveData.observe(this, ShowGiftWallRef(this))
+        fansClubViewModel.userLiveData.observe(this, FansClubRef(this))
+        fansClubViewModel.clubLiveData.observe(this, FansClubDataRef(this))
         liveHostViewModel.liveStateData.observe(this, ViewStateObserver(this))
         liveHostViewModel.pkStateData.observe(this, PkStateObserver(this))
         liveHostViewModel.micMuteData.observe(this, MuteEventObserver(this))

@@ -15,6 +15,9 @@ import com.melnolia.mate.host.R
 import com.melnolia.mate.live.R as LiveR
 import com.melnolia.mate.live.dialog.ConnectMicListFragment
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
+import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
+import com.melnolia.mate.chat.gift.GiftWallFragment
+import com.melnolia.mate.chat.R as ChatR
 import com.melnolia.mate.live.dialog.OnlineFragment
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.signInUser
@@ -140,5 +143,14 @@ class LiveHostActivityTest {
         activity.findViewById<View>(R.id.ivConnectMic).performClick()
         val rows = activity.shown<ConnectMicListFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rcv)
         assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
+    }
+
+    @Test
+    fun hostOpensTheirGiftWallFromTheirOwnCard() {
+        val (activity, _) = live()
+        activity.findViewById<View>(R.id.rl_name).performClick()
+        activity.shown<LiveUserInfoDialogFragment>().requireView().findViewById<View>(LiveR.id.host_gift_tag).performClick()
+        val wall = activity.shown<GiftWallFragment>().requireView()
+        assertNotNull(awaitFrames { wall.findViewById<TextView>(ChatR.id.tvName).text.takeIf { it.endsWith("Host") } })
     }
 }
