@@ -33,7 +33,10 @@ import com.melnolia.mate.live.api.model.Rank
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.live.dialog.BlackListDialogFragment
+import com.melnolia.mate.live.dialog.ChooseFpsDialogFragment
 import com.melnolia.mate.live.dialog.ConnectMicListFragment
+import com.melnolia.mate.live.dialog.LiveOutPutStreamingDialogFragment
+import com.melnolia.mate.live.dialog.NetworkDialogFragment
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
 import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment.Factory.LiveSettingType
@@ -47,6 +50,7 @@ import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.melnolia.mate.chat.gift.GiftWallFragment
 import io.agora.rtc2.Constants
+import io.agora.rtc2.video.VideoEncoderConfiguration
 
 /**
  * 主播视频直播间
@@ -100,6 +104,7 @@ class LiveHostActivity : AbsBaseActivity() {
     private var voiceOpen = true
     private var chatOpen = true
     private var mirrored = false
+    private var chooseFps = 720
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,6 +114,7 @@ class LiveHostActivity : AbsBaseActivity() {
         binding.flClose.setOnClickListener { liveHostViewModel.leaveRoom(); finish() }
         binding.srlClose.setOnClickListener { liveHostViewModel.leaveRoom(); finish() }
         binding.srlMore.setOnClickListener { showSettingDialog() }
+        binding.flMore.setOnClickListener { showStreamingOptions() }
         binding.flBeautyStart.setOnClickListener { binding.faceUnityView.visibility = View.VISIBLE }
         binding.ivConnectMic.setOnClickListener {
             val info = liveHostViewModel.roomInfo ?: return@setOnClickListener
@@ -139,6 +145,27 @@ class LiveHostActivity : AbsBaseActivity() {
         liveHostViewModel.pkConfigLiveData.observe(this, BgmSetHandler(this))
         liveHostViewModel.pkEndData.observe(this, PkResultHandler(this))
         refreshLiveUi()
+    }
+
+    /** Before the live: the video quality, chosen by hand or by the network test. */
+    private fun showStreamingOptions() {
+        LiveOutPutStreamingDialogFragment.show(supportFragmentManager, chooseFps, false).setOnSelectedCallback { option ->
+            when (option) {
+                "FPS" -> ChooseFpsDialogFragment.show(supportFragmentManager, chooseFps).onFpsSelected = ::setFps
+                "NETWORK" -> NetworkDialogFragment.show(supportFragmentManager).onResolutionSelected = ::setFps
+            }
+        }
+    }
+
+    /** 720 encodes 720x1280, 540 encodes 540x960. */
+    private fun setFps(fps: Int) {
+        chooseFps = fps
+        LiveCore.getRtcEngine().setVideoEncoderConfiguration(
+            VideoEncoderConfiguration(
+                fps, fps * 16 / 9, VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 0,
+                VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT
+            )
+        )
     }
 
     /** The host's tools: beauty, camera, mirror, mic, public chat, notice and blacklist. */

@@ -1,11 +1,14 @@
 package com.melnolia.mate.host.live
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.Seed
@@ -13,7 +16,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.host.R
 import com.melnolia.mate.live.R as LiveR
+import com.melnolia.mate.live.dialog.ChooseFpsDialogFragment
 import com.melnolia.mate.live.dialog.ConnectMicListFragment
+import com.melnolia.mate.live.dialog.LiveOutPutStreamingDialogFragment
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
 import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
 import com.melnolia.mate.chat.gift.GiftWallFragment
@@ -45,6 +50,14 @@ class LiveHostActivityTest {
     private fun <T> awaitFrames(done: () -> T?): T? =
         awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
 
+    /** The app's first start reports "in front, not living", which closes any room of the host: it lands before the live starts. */
+    private fun start(intent: Intent? = null): LiveHostActivity {
+        val firstStart = ProcessLifecycleOwner.get().lifecycle.currentState < Lifecycle.State.STARTED
+        val activity = Robolectric.buildActivity(LiveHostActivity::class.java, intent).setup().get()
+        if (firstStart) awaitFrames { BackendServer.requests.firstOrNull { "update_line_status" in it } }
+        return activity
+    }
+
     @Test
     fun hostStartsAVideoLiveAndEndsIt() {
         ShadowChoreographer.setPaused(true)
@@ -52,7 +65,7 @@ class LiveHostActivityTest {
         ARouter.getInstance().build("/host/live").withString("page_source", "me").navigation()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(LiveHostActivity::class.java.name, intent?.component?.className)
-        val activity = Robolectric.buildActivity(LiveHostActivity::class.java, intent).setup().get()
+        val activity = start(intent)
 
         activity.findViewById<EditText>(R.id.et_live_name).setText("Morning show")
         activity.findViewById<View>(R.id.fl_live_start).performClick()
@@ -78,7 +91,7 @@ class LiveHostActivityTest {
     private fun live(): Pair<LiveHostActivity, backend.LiveRoom> {
         ShadowChoreographer.setPaused(true)
         val host = signInUser { userType = 1; nickName = "Host" }
-        val activity = Robolectric.buildActivity(LiveHostActivity::class.java).setup().get()
+        val activity = start()
         activity.findViewById<EditText>(R.id.et_live_name).setText("Studio")
         activity.findViewById<View>(R.id.fl_live_start).performClick()
         assertNotNull(awaitFrames { activity.findViewById<View>(R.id.bottom_live).takeIf { it.visibility == View.VISIBLE } })
@@ -152,5 +165,26 @@ class LiveHostActivityTest {
         activity.shown<LiveUserInfoDialogFragment>().requireView().findViewById<View>(LiveR.id.host_gift_tag).performClick()
         val wall = activity.shown<GiftWallFragment>().requireView()
         assertNotNull(awaitFrames { wall.findViewById<TextView>(ChatR.id.tvName).text.takeIf { it.endsWith("Host") } })
+    }
+
+    /** The start panel's quality options; the label it shows for the chosen quality. */
+    private fun qualityLabel(activity: LiveHostActivity): Pair<LiveOutPutStreamingDialogFragment, String> {
+        activity.findViewById<View>(R.id.fl_more).performClick()
+        val options = activity.shown<LiveOutPutStreamingDialogFragment>()
+        return options to options.requireView().findViewById<TextView>(LiveR.id.tv_fps).text.toString()
+    }
+
+    @Test
+    fun hostPicksTheLowerVideoQualityBeforeGoingLive() {
+        ShadowChoreographer.setPaused(true)
+        signInUser { userType = 1 }
+        val activity = start()
+        val (options, label) = qualityLabel(activity)
+        assertEquals(activity.getString(LiveR.string.live_rate_high_defination), label)
+        options.requireView().findViewById<View>(LiveR.id.cl_fps).performClick()
+        val fps = activity.shown<ChooseFpsDialogFragment>()
+        fps.requireView().findViewById<View>(LiveR.id.ll_480).performClick()
+        awaitFrames { true.takeIf { !fps.isAdded && !options.isAdded } }
+        assertEquals(activity.getString(LiveR.string.live_rate_medium_defination), qualityLabel(activity).second)
     }
 }
