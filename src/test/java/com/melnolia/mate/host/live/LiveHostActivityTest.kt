@@ -1,13 +1,30 @@
 package com.melnolia.mate.host.live
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.Seed
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.host.R
+import com.melnolia.mate.live.R as LiveR
+import com.melnolia.mate.live.dialog.ChooseFpsDialogFragment
+import com.melnolia.mate.live.dialog.ConnectMicListFragment
+import com.melnolia.mate.live.dialog.LiveOutPutStreamingDialogFragment
+import com.melnolia.mate.live.dialog.LiveSettingDialogFragment
+import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
+import com.melnolia.mate.chat.gift.GiftWallFragment
+import com.melnolia.mate.chat.R as ChatR
+import com.melnolia.mate.live.dialog.OnlineFragment
+import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.signInUser
 import java.time.Duration
 import org.junit.After
@@ -22,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
-/** J30: a host opens the video live room as the "me" page does, goes live, and ends the live. */
+/** J30/J31: a host opens the video live room as the "me" page does, goes live, uses the tools grid (beauty, chat, notice), the online and co-host lists, and ends the live. */
 @RunWith(RobolectricTestRunner::class)
 class LiveHostActivityTest {
 
@@ -33,6 +50,14 @@ class LiveHostActivityTest {
     private fun <T> awaitFrames(done: () -> T?): T? =
         awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
 
+    /** The app's first start reports "in front, not living", which closes any room of the host: it lands before the live starts. */
+    private fun start(intent: Intent? = null): LiveHostActivity {
+        val firstStart = ProcessLifecycleOwner.get().lifecycle.currentState < Lifecycle.State.STARTED
+        val activity = Robolectric.buildActivity(LiveHostActivity::class.java, intent).setup().get()
+        if (firstStart) awaitFrames { BackendServer.requests.firstOrNull { "update_line_status" in it } }
+        return activity
+    }
+
     @Test
     fun hostStartsAVideoLiveAndEndsIt() {
         ShadowChoreographer.setPaused(true)
@@ -40,7 +65,7 @@ class LiveHostActivityTest {
         ARouter.getInstance().build("/host/live").withString("page_source", "me").navigation()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(LiveHostActivity::class.java.name, intent?.component?.className)
-        val activity = Robolectric.buildActivity(LiveHostActivity::class.java, intent).setup().get()
+        val activity = start(intent)
 
         activity.findViewById<EditText>(R.id.et_live_name).setText("Morning show")
         activity.findViewById<View>(R.id.fl_live_start).performClick()
@@ -50,10 +75,116 @@ class LiveHostActivityTest {
         assertNotNull(awaitFrames { activity.findViewById<View>(R.id.bottom_live).takeIf { it.visibility == View.VISIBLE } })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_live_start).visibility)
 
-        activity.findViewById<View>(R.id.fl_close).performClick()
+        activity.findViewById<View>(R.id.srl_close).performClick()
         awaitFrames { true.takeIf { BackendServer.store.rooms[room.roomNumber] == null } }
         assertNull(BackendServer.store.rooms[room.roomNumber])
         assertEquals(Seed.LINE_IDLE, host.lineStatus)
         assertEquals(true, activity.isFinishing)
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    private inline fun <reified F : Fragment> LiveHostActivity.shown(): F =
+        awaitFrames { all(supportFragmentManager).firstOrNull { it is F && it.view != null } as F? }!!
+
+    /** The host "Host" is live in the room "Studio"; the backend's room. */
+    private fun live(): Pair<LiveHostActivity, backend.LiveRoom> {
+        ShadowChoreographer.setPaused(true)
+        val host = signInUser { userType = 1; nickName = "Host" }
+        val activity = start()
+        activity.findViewById<EditText>(R.id.et_live_name).setText("Studio")
+        activity.findViewById<View>(R.id.fl_live_start).performClick()
+        assertNotNull(awaitFrames { activity.findViewById<View>(R.id.bottom_live).takeIf { it.visibility == View.VISIBLE } })
+        return activity to BackendServer.store.rooms.values.single { it.hostId == host.userId }
+    }
+
+    /** Opens the tools grid and taps its tile [index] (beauty, camera, mirror, mic, chat, notice, blacklist). */
+    private fun tapTool(activity: LiveHostActivity, index: Int): LiveSettingDialogFragment {
+        activity.findViewById<View>(R.id.srl_more).performClick()
+        val tools = activity.shown<LiveSettingDialogFragment>()
+        val grid = tools.requireView().findViewById<RecyclerView>(LiveR.id.recycler)
+        awaitFrames { grid.getChildAt(index) }!!.performClick()
+        return tools
+    }
+
+    @Test
+    fun toolsGridOpensTheBeautyPanel() {
+        val (activity, _) = live()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.faceUnityView).visibility)
+        val tools = tapTool(activity, 0)
+        awaitFrames { true.takeIf { !tools.isAdded } }
+        assertEquals(false, tools.isAdded)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.faceUnityView).visibility)
+    }
+
+    @Test
+    fun toolsGridClosesThePublicChatAfterConfirming() {
+        val (activity, _) = live()
+        val tools = tapTool(activity, 4)
+        awaitFrames { tools.childFragmentManager.fragments.firstOrNull()?.view?.findViewById<View>(R.id.tv_confirm) }!!.performClick()
+        assertNotNull(awaitFrames { activity.findViewById<View>(R.id.fl_chat).takeIf { it.visibility == View.GONE } })
+    }
+
+    @Test
+    fun toolsGridEditsTheRoomNotice() {
+        val (activity, room) = live()
+        tapTool(activity, 5)
+        val notice = activity.shown<RoomNoticeFragment>()
+        notice.requireView().findViewById<EditText>(R.id.edText).setText("Welcome all")
+        notice.requireView().findViewById<View>(R.id.iv_sure).performClick()
+        awaitFrames { true.takeIf { !notice.isAdded } }
+        assertEquals(false, notice.isAdded)
+        assertEquals("Welcome all", room.notice)
+    }
+
+    @Test
+    fun onlineListShowsTheViewerInTheRoom() {
+        val (activity, room) = live()
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        activity.findViewById<View>(R.id.rank_view).findViewById<View>(LiveR.id.tv_total_user).performClick()
+        val list = activity.shown<OnlineFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rev)
+        assertNotNull(awaitFrames { list.getChildAt(0)?.findViewById<TextView>(LiveR.id.tvNickname)?.takeIf { it.text == "Viewer" } })
+    }
+
+    @Test
+    fun coHostListShowsAViewersMicRequest() {
+        val (activity, room) = live()
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        room.micRequests[viewer.userId] = 0
+        activity.findViewById<View>(R.id.ivConnectMic).performClick()
+        val rows = activity.shown<ConnectMicListFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rcv)
+        assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
+    }
+
+    @Test
+    fun hostOpensTheirGiftWallFromTheirOwnCard() {
+        val (activity, _) = live()
+        activity.findViewById<View>(R.id.rl_name).performClick()
+        activity.shown<LiveUserInfoDialogFragment>().requireView().findViewById<View>(LiveR.id.host_gift_tag).performClick()
+        val wall = activity.shown<GiftWallFragment>().requireView()
+        assertNotNull(awaitFrames { wall.findViewById<TextView>(ChatR.id.tvName).text.takeIf { it.endsWith("Host") } })
+    }
+
+    /** The start panel's quality options; the label it shows for the chosen quality. */
+    private fun qualityLabel(activity: LiveHostActivity): Pair<LiveOutPutStreamingDialogFragment, String> {
+        activity.findViewById<View>(R.id.fl_more).performClick()
+        val options = activity.shown<LiveOutPutStreamingDialogFragment>()
+        return options to options.requireView().findViewById<TextView>(LiveR.id.tv_fps).text.toString()
+    }
+
+    @Test
+    fun hostPicksTheLowerVideoQualityBeforeGoingLive() {
+        ShadowChoreographer.setPaused(true)
+        signInUser { userType = 1 }
+        val activity = start()
+        val (options, label) = qualityLabel(activity)
+        assertEquals(activity.getString(LiveR.string.live_rate_high_defination), label)
+        options.requireView().findViewById<View>(LiveR.id.cl_fps).performClick()
+        val fps = activity.shown<ChooseFpsDialogFragment>()
+        fps.requireView().findViewById<View>(LiveR.id.ll_480).performClick()
+        awaitFrames { true.takeIf { !fps.isAdded && !options.isAdded } }
+        assertEquals(activity.getString(LiveR.string.live_rate_medium_defination), qualityLabel(activity).second)
     }
 }
