@@ -37,7 +37,7 @@ object AccountRoutes {
         }
 
         // Profile
-        s.route("user/show_myself_detail") { c -> ok(Views.user(c.me(), c.me())) }
+        s.route("user/show_myself_detail") { c -> ok(Views.user(c.me(), c.me(), c.token)) }
         s.route("user/show_detail") { c -> showDetail(c) }
         s.route("user/show_user_detail_room") { c -> showDetail(c) }
         s.route("user/update_myself_detail") { c -> updateMyself(c) }

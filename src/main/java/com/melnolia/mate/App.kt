@@ -146,7 +146,7 @@ class App : Application() {
         registerActivityLifecycleCallbacks(CallHelper.CallActivityLifecycleCallbacks())
         LiveCore.destroyLive()
         RtmManager.init(this, TokenExpiredHandler)
-        FeedbackHelper.unregister()
+        FeedbackHelper.register()
         RouterInitializer.init(this)
         initMediaNavigation()
         TestConfig.setCallbacks(

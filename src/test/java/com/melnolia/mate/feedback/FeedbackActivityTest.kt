@@ -5,14 +5,22 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AppViewModel
 import app.account.UserManager
+import app.rtm.ChatMessageType
+import auth.login.LoginHelper
+import backend.ServerPush
+import com.melnolia.mate.ui.splash.SplashActivity
+import io.agora.rtm.RtmClient
 import app.logging.Logger
 import backend.BackendServer
 import com.luck.picture.lib.entity.LocalMedia
 import com.melnolia.mate.R
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
 import com.melnolia.mate.account.UserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,5 +78,26 @@ class FeedbackActivityTest {
         assertEquals("Feedback success", await { ShadowToast.getTextOfLatestToast() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(activity.isFinishing)
+    }
+
+    @After
+    fun signOut() = LoginHelper.exitApp()
+
+    @Test
+    fun theServersLogRequestOverRtmUploadsTheLogWithItsOrder() {
+        // The app restarts with a stored user: auto-login signs in to RTM.
+        val me = signInUser { newUser = false; gender = 1 }
+        UserManager.userInfo = null
+        UserManager.loadCachedUser()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertNotNull(awaitMain { shadowOf(splash).nextStartedActivity })
+        Logger.e("FeedbackActivityTest", "order 42 failed")
+
+        val request = mapOf("type" to ChatMessageType.ReportExceptionLog.type, "message" to BackendServer.gson.toJson(mapOf("orderId" to 42)))
+        RtmClient.serverSendMessageToPeer(ServerPush.SERVER_USER_ID, me.userId, BackendServer.gson.toJson(request))
+
+        val sent = await { BackendServer.store.feedbacks.firstOrNull() }!!
+        assertEquals(42.0, (sent["orderId"] as Number).toDouble(), 0.0)
+        assertTrue(BackendServer.store.objects.keys.any { it.endsWith(".zip") })
     }
 }
