@@ -1,6 +1,7 @@
 package com.melnolia.mate
 
 import android.os.Looper
+import android.view.View
 import app.account.UserManager
 import backend.BackendServer
 import backend.User
@@ -42,4 +43,10 @@ fun asHost(user: User, path: String, vararg form: Pair<String, Any?>): String {
     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
     conn.outputStream.use { out -> out.write(form.joinToString("&") { "${it.first}=${it.second}" }.toByteArray()) }
     return conn.inputStream.use { String(it.readBytes()) }
+}
+
+/** Taps [view] as a user does: only a view that is shown on the screen and has a size. */
+fun tap(view: View) {
+    check(view.isShown && view.width > 0 && view.height > 0) { "not on screen: ${view.id.takeIf { it != View.NO_ID }?.let(view.resources::getResourceEntryName)} ${view.width}x${view.height}" }
+    view.performClick()
 }
