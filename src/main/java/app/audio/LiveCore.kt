@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
+import app.account.UserManager
 import app.call.CallHelper
 import app.core.AppConfig
 import app.live2.LiveScene
@@ -202,8 +203,16 @@ object LiveCore {
             return false
         }
         if (roomName.isBlank()) {
-            if (endNotice != null) Toast.makeText(context, endNotice, Toast.LENGTH_SHORT).show()
-            onEnd?.invoke()
+            // No room given: the user's live is asked of the app's API, joined when the user is live.
+            UserManager.getLatestUserInfo(userId) { user ->
+                val room = user.roomName
+                if (user.isLive && !room.isNullOrBlank()) {
+                    joinLive(context, userId, room, endNotice, onEnd, viewEventId, source, from)
+                } else {
+                    if (endNotice != null) Toast.makeText(context, endNotice, Toast.LENGTH_SHORT).show()
+                    onEnd?.invoke()
+                }
+            }
             return false
         }
         if (currentStatus == LiveScene.LiveRoom && currentChannel == roomName) {

@@ -4,6 +4,10 @@ import android.app.Application
 import android.os.Looper
 import app.live2.LiveScene
 import app.rtc.RtcEventHandler
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.awaitMain
+import com.melnolia.mate.signInUser
+import org.robolectric.shadows.ShadowToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,5 +115,20 @@ class LiveCoreTest {
         assertNull(LiveCore.currentChannel)
         assertNotSame(engine, LiveCore.getRtcEngine())
         assertTrue(LiveCore.joinLive(app, "42", "room-1"))
+    }
+
+    @Test
+    fun withNoRoomNameTheUsersLiveIsAskedForAndJoinedOrItsEndIsTold() {
+        signInUser()
+        // As a conversation's live avatar calls it: the user id only.
+        assertFalse(LiveCore.joinLive(app, "u11", "", "The live has ended"))
+        val intent = awaitMain { shadowOf(app).nextStartedActivity }
+        assertEquals("roomu11", intent?.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
+        assertEquals("roomu11", LiveCore.currentChannel)
+
+        LiveCore.destroyLive()
+        assertFalse(LiveCore.joinLive(app, "u14", "", "The live has ended"))
+        assertEquals("The live has ended", awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 }
