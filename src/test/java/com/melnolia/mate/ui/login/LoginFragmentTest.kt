@@ -8,10 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
 import backend.BackendServer
+import com.facebook.FacebookActivity
+import com.facebook.login.LoginClient
 import com.linecorp.linesdk.LineProfile
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.login.country.SelectCountryActivity
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.After
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** J2: sign-in with LINE (the social path), the country picker feeding the phone sign-in's country code. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +91,22 @@ class LoginFragmentTest {
 
         assertNotNull(mainOpened())
         assertEquals(known.userId, UserManager.userInfo?.userId)
+    }
+
+    @Test
+    fun facebookOpensTheSdksSignInWhoseFailureIsShownToTheUser() {
+        val login = open(LoginActivity::class.java)
+
+        tap(login.findViewById(R.id.btnFacebook))
+        val toFacebook = shadowOf(login).nextStartedActivityForResult
+        assertEquals(FacebookActivity::class.java.name, toFacebook.intent.component?.className)
+
+        // The SDK's screen hands its failure back to the app's callback manager.
+        val request = toFacebook.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<LoginClient.Request>("request")
+        val failed = android.content.Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createErrorResult(request, "Login failed", "account locked"))
+        shadowOf(login).receiveResult(toFacebook.intent, Activity.RESULT_OK, failed)
+
+        assertEquals("Login failed: account locked", awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertEquals(null, UserManager.userInfo)
     }
 }
