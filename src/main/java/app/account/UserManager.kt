@@ -72,8 +72,12 @@ object UserManager {
 
     var exitAppAction: (() -> Unit)? = null
 
-    /** Set when the server or RTM ends the session; the login screen shows it once. */
+    /** Set when the server or RTM ends the session; the login screen shows [logoutMessage] once. */
     var isTokenExpired: Boolean = false
+        private set
+
+    /** The reason the session was ended with, for the login screen. */
+    var logoutMessage: String? = null
         private set
 
     var lastLoginFailure: String? = null
@@ -114,6 +118,8 @@ object UserManager {
         }
         exitAppAction?.invoke()
         clearUserInfo()
+        logoutMessage = message
+        isTokenExpired = message != null
     }
 
     fun notifyTokenExpired(message: String) {

@@ -140,6 +140,8 @@ object LoginHelper : UserInfoChangeListener {
             logoutGoogle()
             // 退出Facebook登录
             logoutFacebook()
+
+            exitApp()
         }
     }
 

@@ -74,7 +74,7 @@ class LoginActivity : AbsBaseActivity() {
 
         //登录页面token过期后的提示逻辑
         if (UserManager.isTokenExpired) {
-            UserManager.showToast(ResourceUtils.getString(R.string.toast_token_expired))
+            UserManager.showToast(UserManager.logoutMessage ?: ResourceUtils.getString(R.string.toast_token_expired))
         }
         requestNotificationPermission()
     }

@@ -5,11 +5,16 @@ import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.TextView
 import app.account.UserManager
+import app.storage.AppDataPrefs
 import app.upgrade.UpgradeDialog
+import auth.login.LoginHelper
+import auth.login.LoginState
+import io.agora.rtm.RtmClient
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.feedback.FeedbackActivity
 import com.melnolia.mate.me.R
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.login.LoginActivity
 import com.melnolia.mate.webview.H5Activity
 import org.junit.After
@@ -56,6 +61,23 @@ class SettingActivityTest {
     }
 
     private fun doubleClick(v: View) = repeat(2) { v.performClick() }
+
+    @Test
+    fun logOutEndsTheRtmSessionAndTheSavedAutoLogin() {
+        val me = signInUser()
+        // The app's start signs the saved user in again: RTM logged in, auto-login done.
+        LoginHelper.tryAutoLogin()
+        awaitMain { LoginHelper.requireAutoLoginState().state as? LoginState.LoggedIn }!!
+        AppDataPrefs.put(app, AppDataPrefs.KEY_OPEN_APP_TIME, 1L)
+        val act = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
+
+        repeat(2) { tap(act.findViewById(R.id.tv_logOut)) }
+
+        assertTrue(loginOpened() != null)
+        assertEquals(LoginState.Idle, LoginHelper.requireAutoLoginState().state)
+        assertFalse("RTM still logged in", RtmClient.serverSendMessageToPeer("server", me.userId, "{}"))
+        assertFalse(AppDataPrefs.contains(app, AppDataPrefs.KEY_OPEN_APP_TIME))
+    }
 
     @Test
     fun versionCheckShowsTheServersUpgradeOffer() {
