@@ -468,17 +468,23 @@ object IMReceiver {
                     time = System.currentTimeMillis()
                     this.targetUserId = targetUserId
                 }
+                // Another message of the peer may have created the conversation meanwhile: it is
+                // created once, and each answer adds its message to it in turn.
                 IMReceiver.fetchUserInfo(targetUserId,  onSuccess = { userInfo ->
-                        newConversation.apply {
-                            this.avatarUrl = userInfo.avatarUrl.orEmpty()
-                            this.content = messageBean.displayText
-                            this.title = userInfo.nickNameEx
-                            this.lineStatus = userInfo.lineStatus ?: 0
+                        synchronized(this) {
+                            val conversation = conversationDao.getByTargetUserId(targetUserId) ?: newConversation.apply {
+                                this.avatarUrl = userInfo.avatarUrl.orEmpty()
+                                this.content = messageBean.displayText
+                                this.title = userInfo.nickNameEx
+                                this.lineStatus = userInfo.lineStatus ?: 0
+                            }
+                            insertMessage("remote success", conversation, messageBean, warning);
                         }
-                        insertMessage("remote success", newConversation, messageBean, warning);
                     },
                     onFailure = { _, _ ->
-                        insertMessage("remote fail", newConversation, messageBean, warning);
+                        synchronized(this) {
+                            insertMessage("remote fail", conversationDao.getByTargetUserId(targetUserId) ?: newConversation, messageBean, warning);
+                        }
                     }
                 )
                 return@submitSafe

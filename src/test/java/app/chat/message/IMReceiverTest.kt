@@ -97,4 +97,19 @@ class IMReceiverTest {
         assertNotNull(awaitMain { IMReceiver.messageStore.findByAccount(peer.userId).singleOrNull { it.readStatus == 0 } })
         assertNull(IMReceiver.conversationDao.getByTargetUserId(peer.userId))
     }
+
+    @Test
+    fun twoMessagesTogetherFromANewPeerCountTwoUnreadInOneConversation() {
+        val peer = BackendServer.store.newUser().apply { nickName = "Bo" }
+        val me = signedIn()
+
+        listOf(51, 52).forEach {
+            RtmClient.serverSendMessageToPeer(peer.userId, me.userId, BackendServer.gson.toJson(mapOf("type" to ChatMessageType.Text.type, "msgId" to it, "text" to "hi $it")))
+        }
+
+        assertNotNull(awaitMain { IMReceiver.messageStore.findByAccount(peer.userId).takeIf { it.size == 2 } })
+        val conversation = IMReceiver.conversationDao.getByTargetUserId(peer.userId)!!
+        assertEquals(2, conversation.unReadNum)
+        assertEquals("Bo", conversation.title)
+    }
 }
