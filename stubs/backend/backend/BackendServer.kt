@@ -89,10 +89,12 @@ object BackendServer {
     @Synchronized
     fun start(port: Int = 0): String {
         stop()
-        store = Store()
         requests.clear()
         uploadedLogs.clear()
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", if (port == 0) this.port else port), 0)
+        // The seed's URLs are built from the port the server has just been bound to.
+        this.port = s.address.port
+        store = Store()
         s.createContext("/") { exchange ->
             try {
                 handle(exchange)
@@ -106,7 +108,6 @@ object BackendServer {
         s.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stub").apply { isDaemon = true } }
         s.start()
         server = s
-        this.port = s.address.port
         return url
     }
 

@@ -66,9 +66,10 @@ object RoomRoutes {
         s.route("user/business_list") { c ->
             val me = c.me()
             val room = store.voiceRooms.values.firstOrNull { it.ownerId == me.userId }
-            // 1 = voice live for everyone, 2 = video live for hosts.
+            // 1 = voice live for everyone, 2 = video live for hosts. operateStatus: 1 = the user's room is open, 2 = none yet (prepare one).
             ok(mapOf("businessCodes" to if (me.userType == 1) listOf(2, 1) else listOf(1), "categoryList" to CATEGORIES,
-                "userRoomInfo" to room?.let { mapOf("channelId" to it.channelId, "channelName" to it.name, "category" to CATEGORIES[0], "channelUserRole" to ROLE_OWNER, "operateStatus" to 1) }))
+                "userRoomInfo" to mapOf("channelId" to (room?.channelId ?: me.userId), "channelName" to (room?.name ?: "${me.nickName}'s room"), "category" to CATEGORIES[0],
+                    "channelUserRole" to ROLE_OWNER, "operateStatus" to if (room != null) 1 else 2)))
         }
         s.route("chat/room/operate") { c -> operate(c) }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend: seed data (hosts, gifts, products, countries, channels, banners, tags).
+// Stand-in for the app's own backend: seed data (hosts, gifts, products, countries, channels, banners, tags) and small placeholder files for its media.
 package backend
 
 object Seed {
@@ -51,13 +51,13 @@ object Seed {
         },
     )
 
-    /** Gifts: id, name, price in diamonds, type (0 normal, 1 lucky, 2 noble, 3 backpack-only). */
-    val gifts: List<Map<String, Any?>> = listOf(
+    /** Gifts: id, name, price in diamonds, type (0 normal, 1 lucky, 2 noble, 3 backpack-only); icon and effect files. */
+    val gifts: List<Map<String, Any?>> get() = listOf(
         listOf(1L, "Rose", 1, 0), listOf(2L, "Heart", 10, 0), listOf(3L, "Kiss", 50, 0), listOf(4L, "Crown", 100, 0),
         listOf(5L, "Rocket", 500, 0), listOf(6L, "Castle", 1000, 0), listOf(7L, "Dragon", 5000, 2), listOf(8L, "Star", 1, 3),
     ).mapIndexed { i, r ->
         mapOf("id" to r[0], "giftName" to r[1], "diamondsPrice" to r[2], "giftType" to r[3], "sort" to i + 1,
-            "iconUrl" to "", "effects" to "", "giftI18N" to mapOf("en_US" to r[1]), "validType" to 0)
+            "iconUrl" to file("gift/${r[0]}.png"), "effects" to file("gift/${r[0]}.svga"), "giftI18N" to mapOf("en_US" to r[1]), "validType" to 0)
     }
 
     fun gift(id: Long?): Map<String, Any?>? = gifts.firstOrNull { it["id"] == id }
@@ -112,12 +112,23 @@ object Seed {
             }
             store.users[id] = u
             if (line == LINE_LIVE) store.rooms[u.roomNumber.toString()] = LiveRoom(u.roomNumber.toString(), id, "$name's live", 1)
+            if (line == LINE_LIVE) u.giftWallGifts.addAll(listOf(1L, 2L, 3L, 4L))
         }
         store.moments.add(Moment(store.nextId(), "u11", "Hello everyone", listOf(media("img/u11/1.jpg", 1)), null, System.currentTimeMillis() - 3_600_000))
         store.moments.add(Moment(store.nextId(), "u12", "Sing with me", emptyList(), media("video/u12/1.mp4", 2), System.currentTimeMillis() - 1_800_000))
+        // Small placeholder files for the seeded media and gifts.
+        val files = listOf("img/u11/1.jpg", "video/u12/1.mp4") + gifts.flatMap { listOf("gift/${it["id"]}.png", "gift/${it["id"]}.svga") } +
+            albums.flatMap { (id, _, n) -> listOf("album/$id.jpg") + (1..n).flatMap { listOf("album/$id/$it.jpg", "album/$id/$it.mp4") } }
+        files.forEach { store.objects["/$BUCKET/$it"] = if (it.endsWith(".png") || it.endsWith(".jpg")) StoredObject(SQUARE, "image/png") else StoredObject(ByteArray(64), "application/octet-stream") }
     }
+
+    /** A 16x16 solid pink PNG, the picture of every seeded image. */
+    private val SQUARE = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mN46VdOEmIY1TCqYfhqAAALra4QXuxA6QAAAABJRU5ErkJggg==")
+
+    /** URL of a file in the bucket of this server. */
+    fun file(path: String): String = BackendServer.root + BUCKET + "/" + path
 
     /** UgcMediaInfo: type 1 image, 2 video. */
     fun media(path: String, type: Int): Map<String, Any?> =
-        mapOf("type" to type, "url" to BackendServer.root + BUCKET + "/" + path, "width" to 720, "height" to 1280)
+        mapOf("type" to type, "url" to file(path), "width" to 720, "height" to 1280)
 }

@@ -24,6 +24,8 @@ import com.melnolia.mate.me.ui.RechargeListActivity
 import com.melnolia.mate.me.ui.SettingActivity
 import com.melnolia.mate.recharge.RechargeActivity
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
+import com.melnolia.channel.prepare.PrepareRoomActivity
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -120,5 +122,18 @@ class MeFragmentTest {
         main.findViewById<View>(R.id.im_copy).performClick()
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text.toString()
         assertEquals(main.findViewById<TextView>(R.id.tv_id).text.toString(), "ID:$clip")
+    }
+
+    @Test
+    fun aUserWithNoVoiceRoomIsOfferedOneToPrepare() {
+        signInUser { newUser = false }
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
+
+        tap(awaitMain { main.findViewById<View>(R.id.sllOpen) }!!)
+        val popup = awaitMain { shadowOf(app).latestPopupWindow?.contentView?.takeIf { it.findViewById<View>(com.melnolia.mate.live.R.id.ll_channel)?.isShown == true } }!!
+        tap(popup.findViewById(com.melnolia.mate.live.R.id.ll_channel))
+
+        assertEquals(PrepareRoomActivity::class.java.name, awaitMain { shadowOf(app).nextStartedActivity }?.component?.className)
     }
 }

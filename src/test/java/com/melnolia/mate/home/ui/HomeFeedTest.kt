@@ -26,6 +26,7 @@ import com.melnolia.mate.home.bean.FeedListResult
 import com.melnolia.mate.home.ui.adapter.FeedListAdapter
 import com.melnolia.mate.home.widget.SelectSexualDialogFragment
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.main.MainActivity
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import org.junit.Assert.assertEquals
@@ -209,5 +210,15 @@ class HomeFeedTest {
 
         assertEquals(23, awaitMain { feed.currentList.size.takeIf { it == 23 } })
         assertEquals("ugc-" + store.moments[1].momentId, feed.currentList.last().uniqueId)
+    }
+
+    @Test
+    fun aVideoPostsSeededVideoIsServedAndPlays() {
+        val main = openHome()
+        val post = BackendServer.store.moments[1]
+        tap(awaitMain { cardOf(main, "channel_recommend", "ugc-" + post.momentId) }!!)
+        Robolectric.buildActivity(FeedDetailActivity::class.java, opened(main)).setup()
+
+        assertNotNull(BackendServer.requests.toString(), awaitMain { BackendServer.requests.firstOrNull { it == "GET /mate-oss/video/u12/1.mp4 -> 200" } })
     }
 }
