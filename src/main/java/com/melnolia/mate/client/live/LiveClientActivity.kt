@@ -266,7 +266,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private var isFirstFrame = false
 
-    private val binding: LayoutLiveClientActivityBinding by lazy { LayoutLiveClientActivityBinding.inflate(layoutInflater) }
+    internal val binding: LayoutLiveClientActivityBinding by lazy { LayoutLiveClientActivityBinding.inflate(layoutInflater) }
     private val voicePkBgBinding: LayoutVoicePkBgBinding by lazy { LayoutVoicePkBgBinding.inflate(layoutInflater) }
     private val danmuRecyclerBinding: IncludeDanmuRecyclerBinding by lazy { IncludeDanmuRecyclerBinding.inflate(layoutInflater) }
     private val closeHeaderBinding: LayoutLiveCloseHeaderBinding by lazy {
@@ -282,7 +282,7 @@ class LiveClientActivity : AbsBaseActivity(),
     internal val wishListViewModel: WishListViewModel by viewModels()
     private val giftWallViewModel: GiftWallViewModel by viewModels()
     private val fansClubViewModel: FansClubViewModel by viewModels()
-    private val connectMicViewModel: ConnectMicViewModel by viewModels()
+    internal val connectMicViewModel: ConnectMicViewModel by viewModels()
     private val danMuAdapter: LiveDanMuAdapter by lazy {
         LiveDanMuAdapter(this).apply {
             itemFilter = OwnMessageFilter(this@LiveClientActivity)
@@ -489,7 +489,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
             Logger.d(TAG, "onAudioVolumeIndication speakers=$speakerList totalVolume=$totalVolume")
             // RTC callbacks arrive off the main thread, so view updates are posted to it.
-            MainThreadDispatcher.post { updateSpeakerVolumes(speakers) }
+            MainThreadDispatcher.post(ClientAudioVolumeTask(speakers, this@LiveClientActivity))
         }
 
         override fun onConnectionStateChanged(state: Int, reason: Int) {
@@ -3797,12 +3797,6 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun onDelayedTask() {
         hideFreeLiveTip()
-    }
-
-    private fun updateSpeakerVolumes(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?) {
-        // The radar shows while the host's stream is louder than 5.
-        val speaking = speakers?.any { (it.uid == hostUid || it.uid == 0) && it.volume > 5 } ?: return
-        binding.hostInfo.radarView.isVisible = speaking
     }
 
     private fun onConnectionFailed() {

@@ -5,10 +5,10 @@ import app.logging.Logger
 
 /**
  * Handles one batch of volume reports. The host's entry sets the speaking animation, and other
- * loud entries can show the chat speaking indicator.
+ * loud entries can show the mic speaking indicator.
  */
 internal class ClientAudioVolumeTask(
-    private val infos: Array<IRtcEngineEventHandler.AudioVolumeInfo>?,
+    private val infos: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?,
     private val activity: LiveClientActivity,
 ) : () -> Unit {
     override fun invoke() {
@@ -16,27 +16,27 @@ internal class ClientAudioVolumeTask(
         if (infos != null) {
             for (info in infos) {
                 // The host's stream toggles the speaking indicator, then the scan stops.
-                if (info.uid == activity.clientViewModel.hostInfo().getUid()) {
+                if (info.uid == activity.hostUid) {
                     // The threshold is strict: volume 6 starts the animation and volume 5 stops
                     // it.
                     if (info.volume > 5) {
                         Logger.debug("live_client", "onAudioVolumeIndication start ${info.uid}")
-                        activity.bindingOf().giftWallViewModel.remoteTextureView.startSpeakingAnim()
+                        activity.binding.hostInfo.radarView.resumeAnimation()
                     } else {
                         Logger.debug("live_client", "onAudioVolumeIndication stop")
-                        activity.bindingOf().giftWallViewModel.remoteTextureView.stopSpeakingAnim()
+                        activity.binding.hostInfo.radarView.pauseAnimation()
                     }
                     // Entries after the host's entry are not checked, so they never trigger
-                    // showSpeaking.
+                    // showPublishAnimation.
                     break
                 } else {
                     // Any other loud stream counts only for uid 0 or the guest on the mic.
                     if (info.volume > 5 && (
-                        info.uid == 0 || activity.connectMicVmOf()
-                            .currentMicInfo()?.startAccountId == info.uid
+                        info.uid == 0 || activity.connectMicViewModel
+                            .micInfo?.startAccountId == info.uid
                         )
                     ) {
-                        activity.bindingOf().flChatContainer.showSpeaking()
+                        activity.binding.connectMicView.showPublishAnimation()
                     }
                 }
             }

@@ -237,8 +237,7 @@ import com.melnolia.mate.R;
         sureButton = dialogView.findViewById(R.id.button_sure);//确定
         cancelButton = dialogView.findViewById(R.id.button_cancel);//取消
         subtitleView = dialogView.findViewById(R.id.rider);
-        // The title id comes from com.facebook.R, not the app's R.
-        titleView = dialogView.findViewById(com.facebook.R.id.title);
+        titleView = dialogView.findViewById(R.id.title);
         contentView = dialogView.findViewById(R.id.textview);
         sureButton.setOnClickListener(this::onClick);
         cancelButton.setOnClickListener(this::onClick);
