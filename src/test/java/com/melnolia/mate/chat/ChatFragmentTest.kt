@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
 import app.audio.LiveCore
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.tap
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import backend.Seed
 import com.melnolia.mate.client.live.LiveClientActivity
@@ -113,7 +114,7 @@ class ChatFragmentTest {
 
     private fun send(chat: Activity, text: String) {
         chat.findViewById<EditText>(R.id.etInput).setText(text)
-        chat.findViewById<View>(R.id.btnSend).performClick()
+        tap(chat.findViewById(R.id.btnSend))
     }
 
     @Test
@@ -151,7 +152,7 @@ class ChatFragmentTest {
         assertTrue(store.messages.none { it.from == me.userId })
         assertNotNull(await { IMReceiver.messageStore.findByAccount(host.userId).firstOrNull { it.text == "hello" && it.sendState == 1 } })
 
-        dialog!!.findViewById<View>(R.id.tvConfirm).performClick()
+        tap(dialog!!.findViewById(R.id.tvConfirm))
         val next = await { shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         assertEquals(RechargeActivity::class.java.name, next?.component?.className)
     }
@@ -162,7 +163,7 @@ class ChatFragmentTest {
         val follow = chat.findViewById<View>(R.id.stFollow)
         assertNotNull(await { follow.takeIf { it.visibility == View.VISIBLE } })
 
-        follow.performClick()
+        tap(follow)
 
         assertNotNull("not followed", await { (host.userId in me.follows).takeIf { it } })
         assertNotNull(await { follow.takeIf { it.visibility == View.GONE } })
@@ -179,7 +180,7 @@ class ChatFragmentTest {
         }!!
         me.balance = 100.0
 
-        warning.performClick()
+        tap(warning)
         assertNotNull(await { store.messages.firstOrNull { it.from == me.userId && it.text == "hello" } })
         assertNotNull(await { IMReceiver.messageStore.findByAccount(host.userId).singleOrNull()?.takeIf { it.text == "hello" && it.sendState == 0 } })
     }
@@ -188,13 +189,13 @@ class ChatFragmentTest {
     fun theLiveBarJoinsThePeersLiveAndTheTitleOpensTheirProfile() {
         host.apply { lineStatus = Seed.LINE_LIVE; roomNumber = 9001; roomName = "roomHost" }
         val chat = openChat()
-        await { chat.findViewById<View>(R.id.llLiving).takeIf { it.visibility == View.VISIBLE } }!!.performClick()
+        tap(await { chat.findViewById<View>(R.id.llLiving).takeIf { it.visibility == View.VISIBLE } }!!)
         val live = await { shadowOf(chat).nextStartedActivity }
         assertEquals(LiveClientActivity::class.java.name, live?.component?.className)
         assertEquals(listOf(host.userId, "roomHost"), live!!.getParcelableExtra<UserInfo>("key_host_user")!!.let { listOf(it.userId, it.roomName) })
         LiveCore.destroyLive()
 
-        chat.findViewById<View>(R.id.ll_top).performClick()
+        tap(chat.findViewById(R.id.ll_top))
         val profile = await { shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         assertEquals(ProfileActivity::class.java.name, profile?.component?.className)
         assertEquals(host.userId, profile!!.getStringExtra("userId"))

@@ -12,6 +12,7 @@ import backend.ChatRoutes
 import backend.User
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.db.DBManager
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -70,7 +71,7 @@ class ChatListFragmentTest {
         assertEquals("Alice", row.itemView.findViewById<TextView>(R.id.tv_username).text.toString())
         assertEquals(1, IMReceiver.conversationDao.getByTargetUserId(peer.userId)?.unReadNum)
 
-        row.itemView.performClick()
+        tap(row.itemView)
         val next = shadowOf(main).nextStartedActivity
         assertEquals(PrivateChatActivity::class.java.name, next?.component?.className)
         assertEquals(peer.userId, next!!.getStringExtra("target_uid"))
@@ -84,7 +85,7 @@ class ChatListFragmentTest {
         row.itemView.performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "SystemDialogFragment" }
-        dialog.requireView().findViewById<TextView>(R.id.tv_confirm).performClick()
+        tap(dialog.requireView().findViewById(R.id.tv_confirm))
 
         assertNotNull(await { store.messages.none { it.from == peer.userId }.takeIf { it } })
         assertNull(IMReceiver.conversationDao.getByTargetUserId(peer.userId))

@@ -21,9 +21,11 @@ import com.melnolia.mate.chat.PrivateChatActivity
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.vm.GiftViewModel
 import com.melnolia.mate.db.DBManager
+import com.melnolia.mate.tap
 import com.melnolia.mate.recharge.RechargeActivity
 import com.melnolia.mate.live.noble.activity.NobleDetailActivity
-import androidx.viewpager2.widget.ViewPager2
+import android.view.ViewGroup
+import androidx.core.view.descendants
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -85,8 +87,8 @@ class ChatGiftFragmentTest {
         val intent = Intent(app, PrivateChatActivity::class.java).putExtra("target_uid", host.userId).putExtra("nickname", "Hostess")
         val chat = Robolectric.buildActivity(PrivateChatActivity::class.java, intent).setup().get()
         val gifts = ViewModelProvider(chat)[GiftViewModel::class.java]
-        chat.findViewById<View>(R.id.ivPlus).performClick()
-        await { chat.findViewById<View?>(R.id.cslGift) }!!.performClick()
+        tap(chat.findViewById(R.id.ivPlus))
+        tap(await { chat.findViewById<View?>(R.id.cslGift)?.takeIf { it.isShown && it.height > 0 } }!!)
         assertNotNull("gift panel not shown", await { chat.findViewById<View>(R.id.flGift).takeIf { it.visibility == View.VISIBLE } })
         assertNotNull("no gift chosen", await { gifts.lastGift })
         return chat to gifts
@@ -97,13 +99,13 @@ class ChatGiftFragmentTest {
         val (chat, gifts) = openGiftPanel()
         assertEquals("Rose", gifts.lastGift?.giftName)
 
-        chat.findViewById<View>(R.id.llGiftNum).performClick()
-        // The count list (1314 ... 1) lies below the screen's height here, so its "10" row is bound by hand.
-        val counts = chat.findViewById<RecyclerView>(R.id.rvGifts).adapter!!
-        val ten = counts.createViewHolder(chat.findViewById(R.id.rvGifts), counts.getItemViewType(5)).also { counts.bindViewHolder(it, 5) }
-        ten.itemView.performClick()
+        tap(chat.findViewById(R.id.llGiftNum))
+        // The count list (1314 ... 1) scrolls; its "10" row is scrolled into view first.
+        val counts = chat.findViewById<RecyclerView>(R.id.rvGifts)
+        counts.scrollToPosition(5)
+        tap(await { counts.findViewHolderForAdapterPosition(5)?.itemView?.takeIf { it.isShown && it.height > 0 } }!!)
         assertEquals("x10", chat.findViewById<TextView>(R.id.tvGiftNum).text.toString())
-        chat.findViewById<View>(R.id.btnSendGift).performClick()
+        tap(chat.findViewById(R.id.btnSendGift))
 
         assertNotNull("not charged", await { me.balance.takeIf { it == 90.0 } })
         // The backend charges before it records the gift and the message: wait for those too.
@@ -119,12 +121,12 @@ class ChatGiftFragmentTest {
         me.balance = 0.0
         val (chat, _) = openGiftPanel()
 
-        chat.findViewById<View>(R.id.btnSendGift).performClick()
+        tap(chat.findViewById(R.id.btnSendGift))
 
         val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertNotNull("no recharge prompt", dialog)
         assertEquals(0.0, me.balance, 0.0)
-        dialog!!.findViewById<View>(R.id.tvConfirm).performClick()
+        tap(dialog!!.findViewById(R.id.tvConfirm))
         val next = await { shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         assertEquals(RechargeActivity::class.java.name, next?.component?.className)
     }
@@ -132,11 +134,12 @@ class ChatGiftFragmentTest {
     @Test
     fun theNobleTabShowsNobleGiftsAndSendsANonNobleToTheNoblePage() {
         val (chat, gifts) = openGiftPanel()
-        chat.findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        val nobleTab = chat.getString(R.string.chat_noble)
+        tap(chat.findViewById<ViewGroup>(R.id.magicIndicator).descendants.first { (it as? TextView)?.text == nobleTab }.parent.parent as View)
         assertEquals("Dragon", await { gifts.lastGift?.takeIf { it.isNobleGift } }?.giftName)
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.nobleLayout).visibility)
         assertEquals(View.GONE, chat.findViewById<View>(R.id.cslGiftBottom).visibility)
-        chat.findViewById<View>(R.id.entranceView).performClick()
+        tap(chat.findViewById(R.id.entranceView))
         val next = await { shadowOf(app).nextStartedActivity }
         assertEquals(NobleDetailActivity::class.java.name, next?.component?.className)
         assertEquals("2", next!!.getStringExtra("scene"))
