@@ -1,38 +1,56 @@
 package com.melnolia.mate.host.live
 
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.view.View
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.lifecycle.lifecycleScope
 import app.audio.LiveCore
 import app.call.LocalInvitationViewState
 import app.call.RemoteInvitationViewState
+import app.call.CallHelper
 import app.chat.item.ChatItem
+import app.chat.item.CommentItem
+import app.chat.item.LinkMessage
+import app.common.ResourceUtils
+import app.common.TimeUtils
+import app.core.RegionInfo
 import app.live.state.GameConfigState
 import app.live.state.LiveHostViewState
 import app.live.state.OnPkState
 import app.live.state.OnlineUserState
 import app.logging.Logger
+import app.storage.AppDataPrefs
 import app.toast.ToastHelper
 import app.ui2.ConsumableValue
 import app.wish.FansClubViewState
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.ui.AbsBaseActivity
+import com.melnolia.mate.base.ui.KeyboardHelper
 import com.melnolia.mate.host.R
 import com.melnolia.mate.host.bean.StatisticsDataResult
 import com.melnolia.mate.host.databinding.LayoutLiveHostActivityBinding
 import com.melnolia.mate.host.live.viewmodel.LiveHostViewModel
 import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.GameConfig
 import com.melnolia.mate.live.api.model.LiveInvitePkResult
+import com.melnolia.mate.live.api.model.LivePkConfigBGM
+import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.live.api.model.LivePkConfigResult
 import com.melnolia.mate.live.api.model.LiveRoomNotice
 import com.melnolia.mate.live.api.model.PkResult
 import com.melnolia.mate.live.api.model.Rank
 import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
+import com.melnolia.mate.live.danmu.adapter.LiveDanMuAdapter
+import com.melnolia.mate.live.danmu.adapter.LiveDanMuItemDecoration
+import com.melnolia.mate.live.databinding.IncludeDanmuRecyclerBinding
 import com.melnolia.mate.live.dialog.BlackListDialogFragment
+import com.melnolia.mate.live.dialog.ChatDialogFragment
 import com.melnolia.mate.live.dialog.ChooseFpsDialogFragment
 import com.melnolia.mate.live.dialog.ConnectMicListFragment
 import com.melnolia.mate.live.dialog.LiveOutPutStreamingDialogFragment
@@ -42,21 +60,36 @@ import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
 import com.melnolia.mate.live.dialog.LiveSettingDialogFragment.Factory.LiveSettingType
 import com.melnolia.mate.live.dialog.OnlineAndBossDialogFragment
 import com.melnolia.mate.live.dialog.vm.ConnectMicViewModel
+import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.follow.FollowViewModel
 import com.melnolia.mate.live.wish.fragment.FansClubFragment
+import com.melnolia.mate.live.wish.fragment.WishListFragment
 import com.melnolia.mate.live.wish.model.FansClubViewModel
 import com.melnolia.mate.live.wish.model.GiftWallViewModel
 import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.melnolia.mate.chat.gift.GiftWallFragment
+import com.melnolia.mate.rtm.message.AbsLiveMessage
+import com.melnolia.mate.rtm.message.LiveConnectMicMessage
+import com.melnolia.mate.rtm.message.LiveRefreshMute
+import com.melnolia.mate.rtm.message.LiveTextMessage
+import com.melnolia.mate.rtm.message.MessageSender
+import com.melnolia.mate.rtm.message.MuteMessage
+import com.melnolia.mate.rtm.message.PKInfo
+import com.melnolia.mate.ui.dialog.SystemDialogFragment
+import com.melnolia.mate.ui.widget.banner.BannerView
+import io.agora.rtc2.ChannelMediaOptions
 import io.agora.rtc2.Constants
+import io.agora.rtc2.RtcEngine
+import io.agora.rtc2.video.VideoCanvas
 import io.agora.rtc2.video.VideoEncoderConfiguration
+import kotlinx.coroutines.launch
 
 /**
  * 主播视频直播间
  */
 @Route(path = "/host/live")
-class LiveHostActivity : AbsBaseActivity() {
+class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
 
     companion object {
         const val TAG = "live_host"
@@ -89,6 +122,17 @@ class LiveHostActivity : AbsBaseActivity() {
     val followViewModel: FollowViewModel by viewModels()
     private val giftWallViewModel: GiftWallViewModel by viewModels()
     private val fansClubViewModel: FansClubViewModel by viewModels()
+    private val onlineAndBossViewModel: OnlineAndBossViewModel by viewModels()
+
+    /** The room's chat list, shown in [LayoutLiveHostActivityBinding.flChat]. */
+    private val chatRecycle by lazy { IncludeDanmuRecyclerBinding.inflate(layoutInflater, binding.flChat, true) }
+    private val danmuAdapter by lazy {
+        LiveDanMuAdapter(this).apply {
+            itemFilter = MessageOwnerFilter(this@LiveHostActivity)
+            onNicknameClick = MessageClickRef(this@LiveHostActivity)
+            onItemClick = MessageLongClickRef(this@LiveHostActivity)
+        }
+    }
 
     val userInfo: UserInfo by lazy { liveHostViewModel.currentUser }
 
@@ -105,6 +149,7 @@ class LiveHostActivity : AbsBaseActivity() {
     private var chatOpen = true
     private var mirrored = false
     private var chooseFps = 720
+    private var pkTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,7 +157,20 @@ class LiveHostActivity : AbsBaseActivity() {
         binding.flLiveStart.setOnClickListener { LiveNameSubmitAction(this).invoke(pkTimeLeft) }
         binding.srlPk.setOnClickListener(PkTipsClickListener(binding, this))
         binding.flClose.setOnClickListener { liveHostViewModel.leaveRoom(); finish() }
-        binding.srlClose.setOnClickListener { liveHostViewModel.leaveRoom(); finish() }
+        binding.srlClose.setOnClickListener { confirmFinishLive() }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = confirmFinishLive()
+        })
+        binding.srlChat.setOnClickListener { toggleInputPanel(true) }
+        binding.srlMessage.setOnClickListener { ChatDialogFragment.showDefault(supportFragmentManager) }
+        binding.srlGift.setOnClickListener { binding.giftLayout.giftFragment.visibility = View.VISIBLE }
+        binding.wishFloatingView.onFloatingItemClick = { _, _ -> showWishList() }
+        binding.inputLayout.tvSend.setOnClickListener {
+            if (chatOpen) sendTextMessage() else ToastHelper.showShortToastRes(R.string.text_close_chat)
+        }
+        chatRecycle.rcvDanMu.layoutManager = LinearLayoutManager(this)
+        chatRecycle.rcvDanMu.addItemDecoration(LiveDanMuItemDecoration())
+        chatRecycle.rcvDanMu.adapter = danmuAdapter
         binding.srlMore.setOnClickListener { showSettingDialog() }
         binding.flMore.setOnClickListener { showStreamingOptions() }
         binding.flBeautyStart.setOnClickListener { binding.faceUnityView.visibility = View.VISIBLE }
@@ -144,6 +202,14 @@ class LiveHostActivity : AbsBaseActivity() {
         liveHostViewModel.pkInfoData.observe(this, PkStatusHandler(this))
         liveHostViewModel.pkConfigLiveData.observe(this, BgmSetHandler(this))
         liveHostViewModel.pkEndData.observe(this, PkResultHandler(this))
+        liveHostViewModel.roomNoticeLiveData.observe(this, RoomNoticeHandler(this))
+        liveHostViewModel.gameStartData.observe(this, GameConfigRef(this))
+        liveHostViewModel.liveEventData.observe(this, LiveActivityChangeHandler(this))
+        liveHostViewModel.giftEnableData.observe(this, GiftMenuChangeHandler(this))
+        onlineAndBossViewModel.onlineListState.observe(this, OnlineRefreshHandler(this))
+        LiveCore.errorCodeData.observe(this, KillLiveSignHandler(this))
+        CallHelper.callStatusLiveData.observe(this, LocalInvitationStateHandler(this))
+        CallHelper.remoteCallLiveData.observe(this, RemoteInvitationStateHandler(this))
         refreshLiveUi()
     }
 
@@ -234,6 +300,8 @@ class LiveHostActivity : AbsBaseActivity() {
         binding.rlLiveName.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
         binding.flLiveStart.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
         binding.bottomLive.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
+        binding.topPanel.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
+        binding.flClose.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
         binding.spPkTips.visibility = if (pkTimeLeft > 0) View.VISIBLE else View.GONE
     }
 
@@ -245,22 +313,202 @@ class LiveHostActivity : AbsBaseActivity() {
         }
         isLiveStarted = state.roomInfo != null
         refreshLiveUi()
+        val roomInfo = state.roomInfo ?: return
+        joinLiveRoom(roomInfo)
+        liveHostViewModel.setRoomId(roomInfo.roomNumber)
+        liveHostViewModel.setLiveState(1)
+        liveHostViewModel.loadBanners()
+        liveHostViewModel.loadGameConfig()
+        onlineAndBossViewModel.roomInfo = roomInfo
+        onlineAndBossViewModel.userInfo = userInfo
+        onlineAndBossViewModel.loadOnlineList()
+        wishListViewModel.refreshWishList(userInfo.userIdEx)
+    }
+
+    /** Broadcasts the camera (shown in the local video view) in the room's RTC channel, then joins its RTM channel. */
+    private fun joinLiveRoom(roomInfo: LiveRoomInfo) {
+        if (callPending) return
+        callPending = true
+        val engine = LiveCore.getRtcEngine()
+        LiveCore.configureCamera(engine)
+        val localView = RtcEngine.CreateTextureView(this)
+        binding.localVideoContainer.removeAllViews()
+        binding.localVideoContainer.addView(localView)
+        engine.setupLocalVideo(VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, 0))
+        val options = ChannelMediaOptions().also {
+            it.clientRoleType = Constants.CLIENT_ROLE_BROADCASTER
+            it.autoSubscribeVideo = true
+            it.autoSubscribeAudio = true
+            it.publishCameraTrack = true
+            it.publishMicrophoneTrack = true
+        }
+        val result = engine.joinChannel(roomInfo.rtcToken, roomInfo.roomName, roomInfo.accountId.toInt(), options)
+        Logger.info(TAG, "joinChannel: result=$result room=${roomInfo.roomNumber}")
+        if (result == 0) {
+            liveHostViewModel.attach(this)
+            liveHostViewModel.enterRoom(userInfo.userIdEx)
+        }
+    }
+
+    /** While live, ending asks first; before the live the screen just closes. */
+    private fun confirmFinishLive() {
+        if (callPending) {
+            SystemDialogFragment.show(
+                supportFragmentManager, message = ResourceUtils.getString(R.string.text_finish_live_message),
+                confirmText = ResourceUtils.getString(R.string.text_finish_live_confirm),
+                confirmTextColor = ResourceUtils.getColor(R.color.color_c4),
+                confirmListener = { liveHostViewModel.leaveRoom(); finish() })
+        } else finish()
+    }
+
+    override fun onDestroy() {
+        pkTimer?.cancel()
+        if (callPending) {
+            callPending = false
+            LiveCore.getRtcEngine().leaveChannel()
+            liveHostViewModel.leaveRoom()
+        }
+        super.onDestroy()
+    }
+
+    private fun toggleInputPanel(show: Boolean) {
+        binding.inputLayout.root.visibility = if (show) View.VISIBLE else View.GONE
+        if (show) KeyboardHelper.showSoftInput(binding.inputLayout.etInput, true)
+        else KeyboardHelper.hideSoftInput(binding.inputLayout.etInput, true)
+    }
+
+    private fun showWishList() {
+        if (wishListViewModel.wishListData == null) return
+        WishListFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container, userInfo.userIdEx, userInfo.nickNameEx)
+            .listener = object : WishListFragment.Listener {
+                override fun onSaveSuccess() {
+                    wishListViewModel.refreshWishList(userInfo.userIdEx)
+                    liveHostViewModel.loadRoomInfo()
+                }
+            }
+    }
+
+    /** Sends the typed text through the server and the room's channel, and shows it in the chat. */
+    private fun sendTextMessage() {
+        lifecycleScope.launch {
+            val input = binding.inputLayout.etInput
+            val content = input.text?.toString()
+            if (content.isNullOrEmpty()) return@launch
+            input.setText("")
+            val channelClient = liveHostViewModel.channelClient
+            if (channelClient == null) {
+                ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+                return@launch
+            }
+            val result = liveHostViewModel.sendLiveMessage(content)
+            val safetyMessage = result?.data?.message
+            if (safetyMessage == null) {
+                ToastHelper.showShortToast(result?.message ?: ResourceUtils.getString(R.string.toast_system_error))
+                return@launch
+            }
+            val user = liveHostViewModel.currentUser
+            val message = LiveTextMessage(
+                MessageSender(user.userIdEx, user.nickNameEx, user.avatarUrl, user.userFlag, liveHostViewModel.buildUserTags(), liveHostViewModel.selfEffects),
+                safetyMessage
+            )
+            channelClient.sendMessage(message)
+            onMessage(message)
+        }
+    }
+
+    /** The room channel's chat lines. */
+    override fun onMessage(message: AbsLiveMessage) {
+        if (message !is LiveTextMessage) return
+        val sender = message.sender ?: return
+        danmuAdapter.appendItem(
+            CommentItem(
+                sender.userName ?: "", sender.userId ?: "", sender.userFlag, sender.userTags, sender.effects?.bubbleBgUrl,
+                message.text ?: "", message.atUsers, isHost = sender.userId == userInfo.userId, isHostLive = true,
+                showGiftTop = sender.showGiftTop
+            )
+        )
+        chatRecycle.rcvDanMu.scrollToPosition(danmuAdapter.itemCount - 1)
+    }
+
+    override fun onMemberCountUpdated(count: Int) {
+        onlineAndBossViewModel.loadOnlineList()
+    }
+
+    /** A viewer's co-host request (and each later change) reaches the mic list and the apply bar. */
+    override fun onConnectMic(message: LiveConnectMicMessage) {
+        connectMicViewModel.handleMessage(message)
+        when (message.message?.noticeType) {
+            "invite" -> {
+                liveHostViewModel.roomInfo?.let { connectMicViewModel.setRoomNumber("${it.roomNumber}") }
+                if (connectMicViewModel.currentInvite() != null) return
+                binding.connectMicApplyView.showMessage(message)
+                binding.dotMic.visibility = View.VISIBLE
+            }
+            "join_success" -> {
+                binding.connectMicView.visibility = View.VISIBLE
+                binding.connectMicView.bindMessage(message, true)
+            }
+            "unmute" -> binding.connectMicView.setMute(false)
+            "mute" -> binding.connectMicView.setMute(true)
+            "disconnect" -> binding.connectMicView.visibility = View.GONE
+        }
     }
 
     fun pkStateChange(state: OnPkState) {
         if (state.isLoading) return
         state.errorMsg?.let { ToastHelper.showShortToast(it) }
         sentPkInvite = state.pkInfo
+        // The sent invitation waits for the other host's answer under the PK tip.
+        val waiting = state.pkInfo != null && binding.pkLayout.root.visibility != View.VISIBLE
+        binding.spPkTips.visibility = if (waiting) View.VISIBLE else View.GONE
     }
 
+    /** The room channel tells of the accepted PK: the PK layout and its clock replace the tip. */
+    override fun onPkStarted(pkInfo: PKInfo?) {
+        binding.spPkTips.visibility = View.GONE
+        binding.pkLayout.root.visibility = View.VISIBLE
+        val elapsed = ((pkInfo?.serverTime ?: 0L) - (pkInfo?.startTime ?: 0L)).coerceAtLeast(0L) / 1000
+        val left = (liveHostViewModel.pkConfigLiveData.value?.pkTime ?: 300) - elapsed.toInt()
+        pkTimer?.cancel()
+        pkTimer = object : CountDownTimer(left * 1000L, 1000L) {
+            override fun onTick(millisUntilFinished: Long) {
+                binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock((millisUntilFinished / 1000).toInt())
+            }
+
+            override fun onFinish() {
+                pkInfo?.pkRecordId?.let { liveHostViewModel.loadPkResult(it) }
+            }
+        }.start()
+    }
+
+    override fun onPkEnded(pkInfo: PKInfo?) {
+        pkTimer?.cancel()
+        binding.pkLayout.root.visibility = View.GONE
+    }
+
+    /** The outcome on the PK bar's two ends, the host's on the left; a draw shows none. */
     fun setPkResult(result: PkResult) {
-        Logger.info(TAG, "setPkResult $result")
-        sentPkInvite = null
-        refreshLiveUi()
+        val scores = result.contributionMap ?: return
+        val self = scores[userInfo.uid.toString()] ?: 0
+        val other = scores[sentPkInvite?.accountId.toString()] ?: 0
+        val pk = binding.pkLayout
+        listOf(pk.ivVictory, pk.vVictory, pk.ivFail, pk.vFail).forEach { it.visibility = if (self == other) View.GONE else View.VISIBLE }
+        pk.ivVictory.setImageResource(if (self > other) R.drawable.icon_pk_win else R.drawable.icon_pk_lose)
+        pk.ivFail.setImageResource(if (self > other) R.drawable.icon_pk_lose else R.drawable.icon_pk_win)
+        pk.vVictory.setBackgroundColor(ResourceUtils.getColor(if (self > other) R.color.color_ffd565 else R.color.color_a4a4a4))
+        pk.vFail.setBackgroundColor(ResourceUtils.getColor(if (self > other) R.color.color_a4a4a4 else R.color.color_ffd565))
     }
 
     fun onUpdateMuteEvent(event: ConsumableValue<Int>?) {
-        Logger.info(TAG, "onUpdateMuteEvent $event")
+        val mute = event?.consume() ?: return
+        ToastHelper.showShortToast(
+            ResourceUtils.getString(if (mute == 0) R.string.text_audio_open_notice else R.string.text_audio_close_notice)
+        )
+        binding.pkLayout.ivAudio.setImageResource(if (mute == 0) R.mipmap.icon_open_voice else R.mipmap.icon_close_voice)
+        LiveCore.getRtcEngine().muteAllRemoteAudioStreams(mute != 0)
+        liveHostViewModel.channelClient?.sendMessage(
+            LiveRefreshMute(MuteMessage(liveHostViewModel.roomInfo?.roomName, mute, sentPkInvite?.accountId?.toInt()))
+        )
     }
 
     fun showFansClub(info: UserInfo) {
@@ -278,7 +526,12 @@ class LiveHostActivity : AbsBaseActivity() {
     }
 
     fun onLiveGameChange(state: GameConfigState) {
-        Logger.info(TAG, "onLiveGameChange $state")
+        if (state.isLoading) return
+        val vos = state.config?.vos
+        @Suppress("UNCHECKED_CAST")
+        val view = binding.bannerLayout.gameBanner as BannerView<GameConfig>
+        view.setupBanners(vos)
+        view.visibility = if (vos.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun onMessageClick(text: String) {
@@ -290,7 +543,10 @@ class LiveHostActivity : AbsBaseActivity() {
     }
 
     private fun setBgm(result: LivePkConfigResult?) {
-        Logger.info(TAG, "setBgm $result")
+        val chooseBgm = AppDataPrefs.get(this, "chose_bgm_id", LivePkConfigBGM.empty.mid) as Int
+        result?.bgmList?.forEach {
+            if (chooseBgm == it.mid) liveHostViewModel.setPkConfigBgm(it)
+        }
     }
 
     private fun onGiftMenuChanged(visible: Boolean) {
@@ -303,6 +559,8 @@ class LiveHostActivity : AbsBaseActivity() {
 
     private fun onReceivedKillLiveSign(noticeType: Int) {
         Logger.warn(TAG, "onReceivedKillLiveSign: $noticeType")
+        // As the voice host's hang-up: only a live that is on the air ends.
+        if (!callPending) return
         liveHostViewModel.leaveRoom()
         finish()
     }
@@ -327,7 +585,14 @@ class LiveHostActivity : AbsBaseActivity() {
     }
 
     private fun onlineRefresh(state: OnlineUserState) {
-        Logger.info(TAG, "onlineRefresh $state")
+        binding.rankView.setOnlineCount(state.online?.num ?: 0)
+        val users = state.online?.users
+        if (users.isNullOrEmpty()) {
+            binding.rankView.setRankUsers(null)
+        } else {
+            binding.rankView.visibility = View.VISIBLE
+            binding.rankView.setRankUsers(users)
+        }
     }
 
     private fun onInvitePkMessage(event: ConsumableValue<LiveInvitePkResult>?) {
@@ -346,7 +611,18 @@ class LiveHostActivity : AbsBaseActivity() {
         binding.rankFloatingView.visibility = if (ranks.isEmpty()) View.GONE else View.VISIBLE
     }
 
+    /** The system notice opens the chat; the room notice follows it, and each saved notice after. */
     private fun getRoomNotice(notice: LiveRoomNotice?) {
-        Logger.info(TAG, "getRoomNotice $notice")
+        notice ?: return
+        val region = RegionInfo.regionCode
+        val roomNotice = notice.roomNoticeMap?.let { if (region == "zh_TW") it.zh_TW else if (region == "zh_CN") it.zh_CN else it.en_US }
+        val lines = arrayListOf<LinkMessage>()
+        if (danmuAdapter.itemCount == 0) {
+            val system = notice.sysNoticeMap?.let { if (region == "zh_TW") it.zh_TW else if (region == "zh_CN") it.zh_CN else it.en_US }
+            lines.add(LinkMessage(isHostLive = true, type = 500, content = system ?: ""))
+        }
+        if (!roomNotice.isNullOrEmpty()) lines.add(LinkMessage(isHostLive = true, type = 700, content = roomNotice))
+        if (chatOpen) danmuAdapter.appendItems(lines)
+        chatRecycle.rcvDanMu.scrollToPosition(danmuAdapter.itemCount - 1)
     }
 }

@@ -9,10 +9,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.account.UserManager
+import app.callback.OperationCallback
+import auth.login.LoginHelper
 import backend.BackendServer
 import backend.Seed
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melnolia.mate.asHost
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.host.R
 import com.melnolia.mate.live.R as LiveR
@@ -26,11 +31,16 @@ import com.melnolia.mate.chat.R as ChatR
 import com.melnolia.mate.live.dialog.OnlineFragment
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
+import io.agora.rtc2.IRtcEngineEventHandler
+import io.agora.rtc2.RtcEngine
+import io.agora.rtm.RtmClient
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,7 +85,9 @@ class LiveHostActivityTest {
         assertNotNull(awaitFrames { activity.findViewById<View>(R.id.bottom_live).takeIf { it.visibility == View.VISIBLE } })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_live_start).visibility)
 
-        activity.findViewById<View>(R.id.srl_close).performClick()
+        tap(onScreen(activity.findViewById(R.id.srl_close)))
+        assertNotNull(BackendServer.store.rooms[room.roomNumber])
+        tap(onScreen(awaitFrames { all(activity.supportFragmentManager).firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.tv_confirm) } }!!))
         awaitFrames { true.takeIf { BackendServer.store.rooms[room.roomNumber] == null } }
         assertNull(BackendServer.store.rooms[room.roomNumber])
         assertEquals(Seed.LINE_IDLE, host.lineStatus)
@@ -87,15 +99,112 @@ class LiveHostActivityTest {
     private inline fun <reified F : Fragment> LiveHostActivity.shown(): F =
         awaitFrames { all(supportFragmentManager).firstOrNull { it is F && it.view != null } as F? }!!
 
-    /** The host "Host" is live in the room "Studio"; the backend's room. */
-    private fun live(): Pair<LiveHostActivity, backend.LiveRoom> {
+    /** The host "Host" is live in the room "Studio" (logged in to RTM first when [rtm]); the backend's room. */
+    private fun live(rtm: Boolean = false): Pair<LiveHostActivity, backend.LiveRoom> {
         ShadowChoreographer.setPaused(true)
         val host = signInUser { userType = 1; nickName = "Host" }
+        if (rtm) {
+            var done: Boolean? = null
+            LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
+                override fun onSuccess() { done = true }
+                override fun onFail(code: Int, message: String) { done = false }
+            })
+            assertEquals(true, awaitMain { done })
+        }
         val activity = start()
         activity.findViewById<EditText>(R.id.et_live_name).setText("Studio")
         activity.findViewById<View>(R.id.fl_live_start).performClick()
         assertNotNull(awaitFrames { activity.findViewById<View>(R.id.bottom_live).takeIf { it.visibility == View.VISIBLE } })
-        return activity to BackendServer.store.rooms.values.single { it.hostId == host.userId }
+        val room = BackendServer.store.rooms.values.single { it.hostId == host.userId }
+        if (rtm) awaitFrames { activity.liveHostViewModel.channelClient }
+        return activity to room
+    }
+
+    /** [v] once it is laid out on screen. */
+    private fun <V : View> onScreen(v: V): V = awaitFrames { v.takeIf { it.isShown && it.width > 0 } }!!
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The texts of the host's chat list. */
+    private fun chat(activity: LiveHostActivity): List<String> = texts(activity.findViewById<ViewGroup>(R.id.fl_chat))
+
+    @Test
+    fun hostsTypedMessageReachesTheRoomAndTheirChat() {
+        val (activity, room) = live(rtm = true)
+        tap(onScreen(activity.findViewById(R.id.srl_chat)))
+        activity.findViewById<EditText>(R.id.et_input).setText("Hello all")
+        tap(onScreen(activity.findViewById(R.id.tv_send)))
+        assertNotNull(awaitFrames { room.messages.firstOrNull { it["message"] == "Hello all" } })
+        assertNotNull(awaitFrames { chat(activity).firstOrNull { "Hello all" in it } })
+    }
+
+    @Test
+    fun hostBroadcastsTheLocalVideoInTheRoomsChannel() {
+        val (activity, _) = live()
+        val hostUid = UserManager.userInfo!!.accountId!!.toInt()
+        val publishing = mutableSetOf<Int>()
+        val viewer = RtcEngine.create(activity, "viewer", object : IRtcEngineEventHandler() {
+            override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
+                if (state != io.agora.rtc2.Constants.REMOTE_VIDEO_STATE_STOPPED) publishing.add(uid)
+            }
+        })
+        viewer.joinChannel("", BackendServer.store.user(UserManager.userInfo!!.userId)!!.roomName, 0, io.agora.rtc2.ChannelMediaOptions())
+        assertNotNull(awaitFrames { hostUid.takeIf { it in publishing } })
+        assertTrue(activity.findViewById<ViewGroup>(R.id.local_video_container).getChildAt(0) is android.view.TextureView)
+        viewer.leaveChannel()
+    }
+
+    @Test
+    fun viewersMicRequestOverTheRoomChannelShowsInTheHostsList() {
+        val (activity, room) = live(rtm = true)
+        tap(onScreen(activity.findViewById(R.id.ivConnectMic)))
+        val rows = activity.shown<ConnectMicListFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rcv)
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        room.micRequests[viewer.userId] = 0
+        RtmClient.serverSendMessageToChannel(backend.ServerPush.SERVER_USER_ID, BackendServer.store.user(room.hostId)!!.roomName,
+            BackendServer.gson.toJson(mapOf("type" to "live_connect_mic", "message" to mapOf("noticeType" to "invite",
+                "liveMicInfo" to mapOf("startAccountId" to viewer.accountId.toInt(), "startNumber" to viewer.userId, "acceptNumber" to room.hostId)))))
+        assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
+    }
+
+    /** The server's kill signal: the line-status answer's killChannel, which the app posts as LiveCore's error code 0. */
+    @Test
+    fun serverEndedLiveClosesTheScreen() {
+        val (activity, room) = live()
+        app.audio.LiveCore.postErrorCode(0)
+        assertNotNull(awaitFrames { true.takeIf { activity.isFinishing } })
+        awaitFrames { true.takeIf { BackendServer.store.rooms[room.roomNumber] == null } }
+        assertNull(BackendServer.store.rooms[room.roomNumber])
+    }
+
+    @Test
+    fun acceptedPkShowsThePkLayoutWithItsTimer() {
+        val (activity, mine) = live(rtm = true)
+        val alice = BackendServer.store.user("u11")!!
+        // What the PK list's start on Alice's row sends (that row's button still lays out at 0 height).
+        activity.liveHostViewModel.invitePkDefault(0, alice.userId, "")
+        onScreen(activity.findViewById<View>(R.id.sp_pk_tips))
+        assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 1, "pkRecordId" to mine.pkId).contains("\"success\""))
+        val pk = onScreen(activity.findViewById<View>(R.id.pk_layout))
+        assertNotNull(awaitFrames { pk.findViewById<TextView>(R.id.tv_pktime).text.toString().takeIf { it.matches(Regex("\\d+:\\d\\d")) && it != "00:00" } })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.sp_pk_tips).visibility)
+    }
+
+    @Test
+    fun onlineCountFollowsAViewerJoining() {
+        val (activity, room) = live(rtm = true)
+        val viewer = BackendServer.store.newUser()
+        room.members.add(viewer.userId)
+        val client = RtmClient.createInstance(activity, "viewer", null)
+        client.login("", viewer.userId, null)
+        client.createChannel(BackendServer.store.user(room.hostId)!!.roomName, null).join(null)
+        val count = activity.findViewById<View>(R.id.rank_view).findViewById<TextView>(LiveR.id.tv_total_user)
+        assertNotNull(awaitFrames { count.takeIf { it.text.toString() == "1" } })
     }
 
     /** Opens the tools grid and taps its tile [index] (beauty, camera, mirror, mic, chat, notice, blacklist). */
@@ -115,6 +224,10 @@ class LiveHostActivityTest {
         awaitFrames { true.takeIf { !tools.isAdded } }
         assertEquals(false, tools.isAdded)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.faceUnityView).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(LiveR.id.control_beauty).visibility)
+        tap(onScreen(activity.findViewById(LiveR.id.radio_body)))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(LiveR.id.control_body).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(LiveR.id.control_beauty).visibility)
     }
 
     @Test
@@ -135,6 +248,7 @@ class LiveHostActivityTest {
         awaitFrames { true.takeIf { !notice.isAdded } }
         assertEquals(false, notice.isAdded)
         assertEquals("Welcome all", room.notice)
+        assertNotNull(awaitFrames { chat(activity).firstOrNull { "Welcome all" in it } })
     }
 
     @Test
