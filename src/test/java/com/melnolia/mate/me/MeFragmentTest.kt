@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.account.AppViewModel
+import app.account.UserManager
 import backend.BackendServer
 import backend.Seed
 import backend.VoiceRoom
@@ -24,6 +25,7 @@ import com.melnolia.mate.me.ui.RechargeListActivity
 import com.melnolia.mate.me.ui.SettingActivity
 import com.melnolia.mate.recharge.RechargeActivity
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,8 +51,8 @@ class MeFragmentTest {
         assertEquals("ID:${me.accountId}", main.findViewById<TextView>(R.id.tv_id).text.toString())
         assertEquals("Knight", main.findViewById<TextView>(R.id.tv_noble_title).text.toString())
 
-        main.findViewById<View>(R.id.spll_state).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.ll_busy).performClick()
+        tap(main.findViewById<View>(R.id.spll_state))
+        tap(awaitMain { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.ll_busy).takeIf { it.width > 0 } }!!)
 
         assertEquals(Seed.LINE_BUSY, awaitMain { me.lineStatus.takeIf { it == Seed.LINE_BUSY } })
         assertEquals(main.getString(R.string.user_status_busy), main.findViewById<TextView>(R.id.tv_state).text.toString())
@@ -65,9 +67,9 @@ class MeFragmentTest {
         val open = awaitMain { main.findViewById<View>(R.id.sllOpen) }!!
         fun goLive(row: Int): Intent? {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past the button's tap debounce
-            open.performClick()
+            tap(open)
             val popup = awaitMain { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<View>(row)?.takeIf { it.isShown } }!!
-            popup.performClick()
+            tap(popup)
             return awaitMain { shadowOf(app).nextStartedActivity }
         }
 
@@ -83,10 +85,10 @@ class MeFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
 
-        awaitMain { main.findViewById<View>(R.id.sllOpen) }!!.performClick()
+        tap(awaitMain { main.findViewById<View>(R.id.sllOpen) }!!)
         val popup = awaitMain { shadowOf(app).latestPopupWindow?.contentView?.takeIf { it.findViewById<View>(com.melnolia.mate.live.R.id.ll_channel)?.isShown == true } }!!
         assertEquals("Mia's den", popup.findViewById<TextView>(com.melnolia.mate.live.R.id.tv_channel_name).text.toString())
-        popup.findViewById<View>(com.melnolia.mate.live.R.id.ll_channel).performClick()
+        tap(popup.findViewById<View>(com.melnolia.mate.live.R.id.ll_channel))
 
         val join = awaitMain { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == JoinRoomActivity::class.java.name } }
         assertEquals("8001", join?.getStringExtra("channelId"))
@@ -98,11 +100,13 @@ class MeFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         AppViewModel.fetchConfig() // as sign-in does
         awaitMain { AppViewModel.config }
+        UserManager.refreshUserInfo()
+        awaitMain { UserManager.isHostUser().takeIf { it } }
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_TAB, "Me")).setup().get()
         awaitMain { main.findViewById<View>(R.id.ll_setting) }
         while (shadowOf(app).nextStartedActivity != null) Unit
         fun open(id: Int): Intent {
-            main.findViewById<View>(id).performClick()
+            tap(main.findViewById<View>(id))
             return awaitMain { shadowOf(app).nextStartedActivity }!!
         }
         val screens = mapOf(R.id.ll_setting to SettingActivity::class.java, R.id.ll_black to BlackListActivity::class.java,
@@ -117,7 +121,7 @@ class MeFragmentTest {
         val service = open(R.id.customer_service)
         assertEquals(PrivateChatActivity::class.java.name to Seed.SERVICE_USER_ID, service.component?.className to service.getStringExtra("target_uid"))
 
-        main.findViewById<View>(R.id.im_copy).performClick()
+        tap(main.findViewById<View>(R.id.im_copy))
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text.toString()
         assertEquals(main.findViewById<TextView>(R.id.tv_id).text.toString(), "ID:$clip")
     }

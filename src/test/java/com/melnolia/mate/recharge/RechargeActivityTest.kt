@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingStandIn
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,7 +39,7 @@ class RechargeActivityTest {
         assertEquals(Seed.products.size, awaitMain { list.adapter?.itemCount?.takeIf { it > 0 } })
         assertEquals("120", awaitMain { page.findViewById<TextView>(R.id.tvDiamond).text.toString().takeIf { it.isNotEmpty() } })
 
-        page.findViewById<View>(R.id.btnNext).performClick()
+        tap(page.findViewById<View>(R.id.btnNext))
 
         assertEquals(app.getString(R.string.text_pay_cancel), awaitMain { ShadowToast.getTextOfLatestToast() })
         val order = BackendServer.store.orders.values.single()
@@ -58,7 +59,7 @@ class RechargeActivityTest {
         val balance = page.findViewById<TextView>(R.id.tvDiamond)
         awaitMain { page.findViewById<RecyclerView>(R.id.rev).adapter?.itemCount?.takeIf { it > 0 && balance.text.isNotEmpty() } }
 
-        page.findViewById<View>(R.id.btnNext).performClick()
+        tap(page.findViewById<View>(R.id.btnNext))
 
         val credited = 120 + product["diamondsNumber"] as Long
         assertEquals("$credited", awaitMain { balance.text.toString().takeIf { it == "$credited" } })

@@ -14,6 +14,7 @@ import com.melnolia.mate.chat.PrivateChatActivity
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.follow.FollowListFragment
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,12 +54,12 @@ class FollowListActivityTest {
         val a = BackendServer.store.newUser().apply { nickName = "Ann" }
         val me = signInUser { follows.add(a.userId) }
         val act = launch(0)
-        awaitMain(tickMs = 50) { act.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }!!.findViewById<View>(R.id.ivMore).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvCancelFollow).performClick()
+        tap(awaitMain(tickMs = 50) { act.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }!!.findViewById<View>(R.id.ivMore))
+        tap(awaitMain { shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvCancelFollow).takeIf { it.width > 0 } }!!)
 
         val list = act.supportFragmentManager.findFragmentByTag(FollowListFragment::class.java.simpleName)!!
-        awaitMain(tickMs = 50) { list.childFragmentManager.findFragmentByTag("SystemDialogFragment")?.view }!!
-            .findViewById<View>(com.melnolia.mate.ui.R.id.tv_confirm).performClick()
+        tap(awaitMain(tickMs = 50) { list.childFragmentManager.findFragmentByTag("SystemDialogFragment")?.view }!!
+            .findViewById<View>(com.melnolia.mate.ui.R.id.tv_confirm))
 
         assertTrue(awaitMain(tickMs = 50) { act.findViewById<View>(R.id.tvNormal).takeIf { it.isVisible } } != null)
         assertTrue(me.follows.isEmpty())
@@ -69,8 +70,8 @@ class FollowListActivityTest {
         val me = signInUser()
         val fan = BackendServer.store.newUser().apply { nickName = "Cat"; follows.add(me.userId) }
         val act = launch(1)
-        awaitMain(tickMs = 50) { act.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }!!.findViewById<View>(R.id.ivMore).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvCancelFollow).performClick()
+        tap(awaitMain(tickMs = 50) { act.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }!!.findViewById<View>(R.id.ivMore))
+        tap(awaitMain { shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvCancelFollow).takeIf { it.width > 0 } }!!)
 
         assertTrue(awaitMain(tickMs = 50) { (fan.userId in me.follows).takeIf { it } } == true)
     }
@@ -82,11 +83,11 @@ class FollowListActivityTest {
         val list = act.findViewById<RecyclerView>(R.id.recyclerView)
         fun row(name: String) = awaitMain(tickMs = 50) { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_username).text.toString() == name } }!!
 
-        row("Alice").findViewById<View>(R.id.ivAvatar).performClick()
+        tap(row("Alice").findViewById<View>(R.id.ivAvatar))
         val live = started(LiveClientActivity::class.java)!!
         assertEquals("roomu11", live.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
 
-        row("Cathy").findViewById<View>(R.id.ll_user_info).performClick()
+        tap(row("Cathy").findViewById<View>(R.id.ll_user_info))
         assertEquals("u13", started(PrivateChatActivity::class.java)?.getStringExtra("target_uid"))
     }
 

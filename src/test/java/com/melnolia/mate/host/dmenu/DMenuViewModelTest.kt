@@ -18,6 +18,7 @@ import backend.BackendServer
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.host.dmenu.vm.DMenuViewModel
 import com.melnolia.mate.live.api.model.DMenuState
+import com.melnolia.mate.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,17 +73,17 @@ class DMenuViewModelTest {
         val screen = Robolectric.buildActivity(DMenuActivity::class.java).setup().also { opened = it }.get()
         val list = screen.findViewById<RecyclerView>(R.id.menuRev)
         // The host's menu, then the add row.
-        awaitMain(tickMs = 50) { list.getChildAt(1) }!!.performClick()
+        tap(awaitMain(tickMs = 50) { list.getChildAt(1) }!!)
 
         val add = awaitMain { screen.supportFragmentManager.fragments.filterIsInstance<AddDMenuFragment>().firstOrNull()?.view }!!
         add.findViewById<EditText>(R.id.tvMenuName).setText("Sing a song")
-        add.findViewById<View>(R.id.llGift).performClick()
+        tap(add.findViewById<View>(R.id.llGift))
         pick<DMenuGiftFragment>(screen) { awaitMain(tickMs = 50) { it.findViewById<RecyclerView>(R.id.revGift).getChildAt(0) } }
-        add.findViewById<View>(R.id.llNum).performClick()
+        tap(add.findViewById<View>(R.id.llNum))
         pick<DMenuGiftNumFragment>(screen) { it }
         assertEquals("1", awaitMain { add.findViewById<TextView>(R.id.tvMenuNum).text.toString().ifEmpty { null } })
         // The title bar's right view (left, title, right) submits.
-        add.findViewById<TitleBar>(R.id.titleBar).getChildAt(2).performClick()
+        tap(add.findViewById<TitleBar>(R.id.titleBar).getChildAt(2))
 
         assertNotNull(awaitMain(tickMs = 50) { list.getChildAt(2) })
         assertEquals("Sing a song", host.menu.last().title)
@@ -99,6 +100,6 @@ class DMenuViewModelTest {
         val add = screen.supportFragmentManager.fragments.filterIsInstance<AddDMenuFragment>().single()
         val picker = awaitMain { add.childFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.view }!!
         assertNotNull(ready(picker))
-        picker.findViewById<View>(R.id.tvConfirm).performClick()
+        tap(picker.findViewById<View>(R.id.tvConfirm))
     }
 }

@@ -8,6 +8,7 @@ import backend.BackendServer
 import com.melnolia.mate.me.R
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,8 +30,8 @@ class BlackListActivityTest {
 
         val row = awaitMain { act.findViewById<RecyclerView>(R.id.revBlack).getChildAt(0) }!!
         assertEquals("Rude Rick", row.findViewById<TextView>(R.id.tvTitle).text.toString())
-        row.findViewById<View>(R.id.ivMore).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btnRemoveBlackList).performClick()
+        tap(row.findViewById<View>(R.id.ivMore))
+        tap(awaitMain { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btnRemoveBlackList).takeIf { it.width > 0 } }!!)
 
         awaitMain { act.findViewById<View>(R.id.stateView).takeIf { it.isVisible } }
         assertTrue(me.blacklist.isEmpty())

@@ -19,6 +19,7 @@ import com.melnolia.mate.me.ui.dialog.AgeNumFragment
 import com.melnolia.mate.me.ui.dialog.GenderDialogFragment
 import com.melnolia.mate.res.widget.datepicker.WheelPicker
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -53,12 +54,12 @@ class EditUserInfoActivityTest {
     fun newNicknameIsSavedAndTheScreenCloses() {
         val me = signInFemale()
         val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().also { opened += it }.get()
-        edit.findViewById<View>(R.id.stv_nickname).performClick()
+        tap(edit.findViewById<View>(R.id.stv_nickname))
         val act = Robolectric.buildActivity(EditNameActivity::class.java, shadowOf(edit).nextStartedActivity).setup().also { opened += it }.get()
         assertEquals("Old Name", act.findViewById<EditText>(R.id.et_name).text.toString())
 
         act.findViewById<EditText>(R.id.et_name).setText("New Name")
-        act.findViewById<View>(R.id.tv_done).performClick()
+        tap(act.findViewById<View>(R.id.tv_done))
 
         assertTrue(awaitMain { act.isFinishing.takeIf { it } } == true)
         assertEquals("New Name", me.nickName)
@@ -74,7 +75,7 @@ class EditUserInfoActivityTest {
         val act = Robolectric.buildActivity(EditNameActivity::class.java).setup().get()
 
         act.findViewById<EditText>(R.id.et_name).setText("   ")
-        act.findViewById<View>(R.id.tv_done).performClick()
+        tap(act.findViewById<View>(R.id.tv_done))
 
         assertEquals(act.getString(R.string.boba_input_nickname), awaitMain { ShadowToast.getTextOfLatestToast() })
         assertEquals("Old Name", me.nickName)
@@ -87,12 +88,12 @@ class EditUserInfoActivityTest {
         val controller = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup()
         val act = controller.get()
 
-        act.findViewById<View>(R.id.stv_interest).performClick()
+        tap(act.findViewById<View>(R.id.stv_interest))
         val dialog = awaitMain { act.supportFragmentManager.findFragmentByTag("ChooseTagDialog")?.view }!!
         val tags = dialog.findViewById<RecyclerView>(R.id.revTag)
         val music = awaitMain { (0 until tags.childCount).map { tags.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_tag).text.toString() == "Music" } }!!
-        music.performClick()
-        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        tap(music)
+        tap(dialog.findViewById<View>(R.id.tvConfirm))
 
         assertEquals(listOf(11L), awaitMain { me.tagIds.toList().takeIf { it.isNotEmpty() } })
         controller.destroy()
@@ -105,9 +106,9 @@ class EditUserInfoActivityTest {
         val me = signInFemale()
         val act = openEdit()
 
-        act.findViewById<View>(R.id.stv_gender).performClick()
+        tap(act.findViewById<View>(R.id.stv_gender))
         val dialog = awaitMain { act.supportFragmentManager.findFragmentByTag(GenderDialogFragment::class.java.name)?.view }!!
-        dialog.findViewById<View>(R.id.stv_male).performClick()
+        tap(dialog.findViewById<View>(R.id.stv_male))
 
         assertEquals(1, awaitMain { me.gender.takeIf { it == 1 } })
         assertEquals(Gender.Male, awaitMain { UserManager.userInfo?.gender?.takeIf { it == Gender.Male } })
@@ -119,10 +120,10 @@ class EditUserInfoActivityTest {
         val me = signInFemale()
         val act = openEdit()
 
-        act.findViewById<View>(R.id.stv_age).performClick()
+        tap(act.findViewById<View>(R.id.stv_age))
         val dialog = awaitMain { act.supportFragmentManager.findFragmentByTag(AgeNumFragment::class.java.simpleName)?.view }!!
         dialog.findViewById<WheelPicker>(R.id.wheelPicker).setCurrentPosition(7)
-        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        tap(dialog.findViewById<View>(R.id.tvConfirm))
 
         assertEquals(25, awaitMain { me.age })
         assertEquals(25, awaitMain { UserManager.userInfo?.age })
@@ -140,7 +141,7 @@ class EditUserInfoActivityTest {
 
         // The selector ignores opens within 600 ms of the device's boot clock (a fresh test clock).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        act.findViewById<View>(R.id.stv_avatar).performClick()
+        tap(act.findViewById<View>(R.id.stv_avatar))
         // The picture selector hands back the cropped photo.
         val photo = File(act.cacheDir, "me.jpg").apply { writeBytes(byteArrayOf(7, 8, 9)) }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { cutPath = photo.absolutePath }))

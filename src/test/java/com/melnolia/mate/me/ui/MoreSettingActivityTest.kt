@@ -8,6 +8,7 @@ import com.melnolia.mate.me.R
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.signInUser
 import com.melnolia.mate.me.ui.dialog.CancelAccountDialog
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.login.LoginActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,12 +32,12 @@ class MoreSettingActivityTest {
         val me = signInUser()
         val controller = Robolectric.buildActivity(MoreSettingActivity::class.java).setup()
         val act = controller.get()
-        act.findViewById<View>(R.id.rl_account).performClick()
+        tap(act.findViewById<View>(R.id.rl_account))
         val dialog = awaitMain { (act as FragmentActivity).supportFragmentManager.findFragmentByTag(CancelAccountDialog::class.java.simpleName)?.view }!!
         val confirm = dialog.findViewById<TextView>(R.id.tv_confirm)
         assertFalse(confirm.isEnabled)
 
-        awaitMain(50) { confirm.takeIf { it.isEnabled } }!!.performClick()
+        tap(awaitMain(50) { confirm.takeIf { it.isEnabled } }!!)
 
         assertTrue(loginOpened() != null)
         assertTrue(me.deleted)

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.me.R
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,7 +55,7 @@ class ProfileActivityTest {
     fun liveHostsProfileJoinsHerLive() {
         signInUser()
         val act = open("u11")
-        awaitMain { act.findViewById<View>(R.id.llLive).takeIf { it.isShown } }!!.performClick()
+        tap(awaitMain { act.findViewById<View>(R.id.llLive).takeIf { it.isShown } }!!)
 
         val live = started(LiveClientActivity::class.java)!!
         assertEquals("roomu11", live.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
@@ -64,7 +65,7 @@ class ProfileActivityTest {
     fun hostsProfileOpensAChatWithHer() {
         signInUser()
         val act = open("u13")
-        awaitMain { act.findViewById<View>(R.id.llChat).takeIf { it.isShown } }!!.performClick()
+        tap(awaitMain { act.findViewById<View>(R.id.llChat).takeIf { it.isShown } }!!)
 
         assertEquals("u13", started(PrivateChatActivity::class.java)?.getStringExtra("target_uid"))
     }
@@ -73,9 +74,9 @@ class ProfileActivityTest {
     fun moreMenuBlocksTheUser() {
         val me = signInUser()
         val act = open("u13")
-        act.findViewById<View>(R.id.ivMore).performClick()
+        tap(act.findViewById<View>(R.id.ivMore))
         val sheet = awaitMain { act.supportFragmentManager.findFragmentByTag(ReportDialogFragment::class.java.name)?.view }!!
-        sheet.findViewById<View>(com.melnolia.mate.live.R.id.ll_ban).performClick()
+        tap(sheet.findViewById<View>(com.melnolia.mate.live.R.id.ll_ban))
 
         assertTrue(awaitMain { ("u13" in me.blacklist).takeIf { it } } == true)
     }
@@ -105,7 +106,7 @@ class ProfileActivityTest {
         }!!
         assertEquals("Sing with me", card.findViewById<TextView>(R.id.tvTitle).text.toString())
 
-        card.performClick()
+        tap(card)
         val video = BackendServer.store.moments.first { it.userId == "u12" }
         assertEquals(video.momentId.toString(), started(FeedDetailActivity::class.java)?.getStringExtra("detailId"))
     }
@@ -119,7 +120,7 @@ class ProfileActivityTest {
         awaitMain { act.findViewById<TextView>(R.id.tvNickName).takeIf { it.text.toString() == "Host Hana" } }
         assertEquals("Host Hana", act.findViewById<TextView>(R.id.tvNickName).text.toString())
 
-        act.findViewById<TextView>(R.id.tvBigFollow).performClick()
+        tap(act.findViewById<TextView>(R.id.tvBigFollow))
 
         assertTrue(awaitMain { (host.userId in me.follows).takeIf { it } } == true)
     }
@@ -134,11 +135,11 @@ class ProfileActivityTest {
         val play = page.get().findViewById<View>(R.id.llPlay)
         awaitMain { play.takeIf { it.isShown } }
 
-        play.performClick()
+        tap(play)
         assertTrue(awaitMain { PlayerManager.isPlaying().takeIf { it } } == true)
         assertEquals(voice, PlayerManager.mediaInfo?.mediaUrl)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past the play button's tap throttle
-        play.performClick()
+        tap(play)
         assertTrue(awaitMain { PlayerManager.isPaused().takeIf { it } } == true)
         page.close()
     }

@@ -11,6 +11,7 @@ import com.melnolia.mate.res.widget.datepicker.MonthPicker
 import com.melnolia.mate.res.widget.datepicker.MonthPickerDialogFragment
 import com.melnolia.mate.res.widget.datepicker.YearPicker
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.Calendar
 import org.junit.After
@@ -42,7 +43,7 @@ class RechargeListActivityTest {
         act.findViewById<SmartRefreshLayout>(R.id.swipe_refresh).autoLoadMore()
         assertEquals(20, awaitMain { list.adapter!!.itemCount.takeIf { it > 15 } })
 
-        awaitMain { list.getChildAt(0) }!!.performClick()
+        tap(awaitMain { list.getChildAt(0) }!!)
         val detailIntent = shadowOf(act).nextStartedActivity
         val detail = Robolectric.buildActivity(RechargeDetailActivity::class.java, detailIntent).setup().get()
         assertEquals("Top-up 20", detail.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
@@ -69,11 +70,11 @@ class RechargeListActivityTest {
         val list = act.findViewById<RecyclerView>(R.id.recycler)
         assertEquals(1, awaitMain { list.adapter!!.itemCount.takeIf { it > 0 } })
 
-        act.findViewById<View>(R.id.ll_time).performClick()
+        tap(act.findViewById<View>(R.id.ll_time))
         val picker = awaitMain { act.supportFragmentManager.findFragmentByTag(MonthPickerDialogFragment::class.java.simpleName)?.view }!!
         picker.findViewById<YearPicker>(R.id.year_picker).selectedYear = last.get(Calendar.YEAR)
         picker.findViewById<MonthPicker>(R.id.month_picker).selectedMonth = last.get(Calendar.MONTH) + 1
-        picker.findViewById<View>(R.id.tv_confirm).performClick()
+        tap(picker.findViewById<View>(R.id.tv_confirm))
 
         val row = awaitMain { list.getChildAt(0)?.findViewById<TextView>(R.id.tv_title)?.takeIf { it.text.toString() == "Last month" } }
         assertEquals("Last month", row?.text?.toString())

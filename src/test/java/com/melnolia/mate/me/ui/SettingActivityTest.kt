@@ -10,6 +10,7 @@ import com.melnolia.mate.awaitMain
 import com.melnolia.mate.feedback.FeedbackActivity
 import com.melnolia.mate.me.R
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.login.LoginActivity
 import com.melnolia.mate.webview.H5Activity
 import org.junit.After
@@ -44,18 +45,18 @@ class SettingActivityTest {
         val act = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
         val swit = act.findViewById<CompoundButton>(R.id.swit)
 
-        swit.performClick()
+        tap(swit)
         assertEquals(1, awaitMain { me.disturbStatus.takeIf { it == 1 } })
         assertTrue(swit.isChecked)
 
         val logOut = act.findViewById<View>(R.id.tv_logOut)
-        logOut.performClick()
-        logOut.performClick()
+        tap(logOut)
+        tap(logOut)
         assertTrue(loginOpened() != null)
         assertFalse(UserManager.isLoggedIn)
     }
 
-    private fun doubleClick(v: View) = repeat(2) { v.performClick() }
+    private fun doubleClick(v: View) = repeat(2) { tap(v) }
 
     @Test
     fun versionCheckShowsTheServersUpgradeOffer() {
