@@ -49,18 +49,18 @@ class SettingActivityTest {
         val act = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
         val swit = act.findViewById<CompoundButton>(R.id.swit)
 
-        swit.performClick()
+        tap(swit)
         assertEquals(1, awaitMain { me.disturbStatus.takeIf { it == 1 } })
         assertTrue(swit.isChecked)
 
         val logOut = act.findViewById<View>(R.id.tv_logOut)
-        logOut.performClick()
-        logOut.performClick()
+        tap(logOut)
+        tap(logOut)
         assertTrue(loginOpened() != null)
         assertFalse(UserManager.isLoggedIn)
     }
 
-    private fun doubleClick(v: View) = repeat(2) { v.performClick() }
+    private fun doubleClick(v: View) = repeat(2) { tap(v) }
 
     @Test
     fun logOutEndsTheRtmSessionAndTheSavedAutoLogin() {
