@@ -1,6 +1,7 @@
 package com.melnolia.mate.home.ui
 
 import android.content.Intent
+import com.melnolia.mate.tap
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
@@ -77,7 +78,7 @@ class HomeFeedTest {
     @Test
     fun aLiveCardOpensItsHostsLiveRoom() {
         val main = openHome()
-        awaitMain { cardOf(main, "channel_recommend", "live-8001") }!!.performClick()
+        tap(awaitMain { cardOf(main, "channel_recommend", "live-8001") }!!)
 
         val next = opened(main)
         assertEquals(LiveClientActivity::class.java.name, next?.component?.className)
@@ -89,7 +90,7 @@ class HomeFeedTest {
     fun aVideoPostCardOpensItsDetail() {
         val main = openHome()
         val post = BackendServer.store.moments[1]
-        awaitMain { cardOf(main, "channel_recommend", "ugc-" + post.momentId) }!!.performClick()
+        tap(awaitMain { cardOf(main, "channel_recommend", "ugc-" + post.momentId) }!!)
 
         val next = opened(main)
         assertEquals(FeedDetailActivity::class.java.name, next?.component?.className)
@@ -100,8 +101,9 @@ class HomeFeedTest {
     fun notInterestedInAPostRemovesItsCardAndTellsTheServer() {
         val main = openHome()
         val post = BackendServer.store.moments[1]
-        awaitMain { cardOf(main, "channel_recommend", "ugc-" + post.momentId) }!!.findViewById<View>(R.id.ivMore).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvNoInterested).performClick()
+        tap(awaitMain { cardOf(main, "channel_recommend", "ugc-" + post.momentId) }!!.findViewById<View>(R.id.ivMore))
+        // The popup lays out on the next frame.
+        tap(awaitMain(tickMs = 20) { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.tvNoInterested)?.takeIf { it.width > 0 } }!!)
 
         val report = awaitMain { BackendServer.store.reports.firstOrNull() }!!
         assertEquals(listOf(post.momentId.toString(), 0), listOf(report["targetId"], (report["type"] as Number).toInt()))
@@ -112,9 +114,9 @@ class HomeFeedTest {
     fun theLiveChannelsRankHeaderOpensTheRankPage() {
         val main = openHome()
         val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
-        awaitMain { titles(tab.requireView().findViewById(R.id.tab_layout)).getOrNull(1) }!!.performClick()
-        awaitMain { feedOf(main, "channel_live")?.currentList?.isNotEmpty()?.takeIf { it }?.let { rcvOf(main, "channel_live")?.findViewHolderForAdapterPosition(0) } }!!
-            .itemView.findViewById<View>(R.id.rl2).performClick()
+        tap(awaitMain { titles(tab.requireView().findViewById(R.id.tab_layout)).getOrNull(1) }!!)
+        tap(awaitMain { feedOf(main, "channel_live")?.currentList?.isNotEmpty()?.takeIf { it }?.let { rcvOf(main, "channel_live")?.findViewHolderForAdapterPosition(0) } }!!
+            .itemView.findViewById<View>(R.id.rl2))
 
         val next = opened(main)
         assertEquals(RankActivity::class.java.name, next?.component?.className)
@@ -136,7 +138,7 @@ class HomeFeedTest {
 
         // The user taps the "Live" channel tab.
         val tab = main.supportFragmentManager.findFragmentByTag("Home") as FeedTabFragment
-        titles(tab.requireView().findViewById(R.id.tab_layout))[1].performClick()
+        tap(titles(tab.requireView().findViewById(R.id.tab_layout))[1])
         val live = awaitMain { feedOf(main, "channel_live")?.takeIf { it.currentList.isNotEmpty() } }
         val types = live!!.currentList.map { it.itemType }
         assertEquals(listOf(FeedListResult.FeedItemType.BannerHeader, FeedListResult.FeedItemType.VideoLive, FeedListResult.FeedItemType.VideoLive), types)
@@ -149,9 +151,10 @@ class HomeFeedTest {
         val u = signIn(null)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        val dialog = awaitMain { main.supportFragmentManager.findFragmentByTag(SelectSexualDialogFragment::class.java.name)?.view } as View?
+        // The list asks 100 ms after it loads.
+        val dialog = awaitMain(tickMs = 50) { main.supportFragmentManager.findFragmentByTag(SelectSexualDialogFragment::class.java.name)?.view?.takeIf { it.width > 0 } } as View?
         assertNotNull(dialog)
-        dialog!!.findViewById<View>(R.id.ll_female).performClick()
+        tap(dialog!!.findViewById<View>(R.id.ll_female))
 
         assertEquals(2, awaitMain { u.sexual })
         // The local copy changes when the server's answer reaches the main thread, after the server stored it.
@@ -161,7 +164,7 @@ class HomeFeedTest {
     /** Taps the channel tab [index] and gives the card [uniqueId] of its list [slug] once laid out. */
     private fun cardInTab(main: MainActivity, index: Int, slug: String, uniqueId: String): View {
         val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
-        awaitMain { titles(tab.requireView().findViewById(R.id.tab_layout)).getOrNull(index) }!!.performClick()
+        tap(awaitMain { titles(tab.requireView().findViewById(R.id.tab_layout)).getOrNull(index) }!!)
         return awaitMain { cardOf(main, slug, uniqueId) }!!
     }
 
@@ -169,7 +172,7 @@ class HomeFeedTest {
     fun aPartyRoomCardOpensTheRoom() {
         BackendServer.store.voiceRooms["7001"] = VoiceRoom("7001", "u12", "Night party")
         val main = openHome()
-        cardInTab(main, 2, "channel_party_live", "party-7001").performClick()
+        tap(cardInTab(main, 2, "channel_party_live", "party-7001"))
 
         val next = opened(main)
         assertEquals(JoinRoomActivity::class.java.name, next?.component?.className)
@@ -179,7 +182,7 @@ class HomeFeedTest {
     @Test
     fun aDramaCardOpensItsEpisodes() {
         val main = openHome()
-        cardInTab(main, 3, "channel_short_episodes", "album-502").performClick()
+        tap(cardInTab(main, 3, "channel_short_episodes", "album-502"))
 
         val next = opened(main)
         assertEquals(EpisodeDetailActivity::class.java.name, next?.component?.className)
@@ -192,7 +195,7 @@ class HomeFeedTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
         awaitMain { feedOf(main, "channel_recommend")?.currentList?.takeIf { it.isNotEmpty() } }
-        tab.requireView().findViewById<View>(R.id.ivSexual).performClick()
+        tap(tab.requireView().findViewById<View>(R.id.ivSexual))
 
         assertEquals(2, awaitMain { u.sexual?.takeIf { it == 2 } })
         assertNotNull(awaitMain { main.supportFragmentManager.findFragmentByTag(SexualResultDialogFragment::class.java.name) })

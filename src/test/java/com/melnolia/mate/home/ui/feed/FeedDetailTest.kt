@@ -1,6 +1,7 @@
 package com.melnolia.mate.home.ui.feed
 
 import android.content.Intent
+import com.melnolia.mate.tap
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -86,7 +87,7 @@ class FeedDetailTest {
 
         // The album header, then one cell per episode.
         val list = await { album.findViewById<RecyclerView>(R.id.rcv_list).takeIf { it.childCount == 3 } }!!
-        list.getChildAt(2).performClick()
+        tap(list.getChildAt(2))
 
         val next = shadowOf(album).nextStartedActivity
         assertEquals(EpisodeDetailActivity::class.java.name, next?.component?.className)
@@ -101,10 +102,10 @@ class FeedDetailTest {
         val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
 
         // The user taps the album title on the playing episode: the episode list opens.
-        awaitMain { episode.findViewById<View>(R.id.ll_title_content) }!!.performClick()
+        tap(awaitMain { episode.findViewById<View>(R.id.ll_title_content) }!!)
         val sheet = awaitMain { episode.supportFragmentManager.findFragmentByTag(AlbumDetailDialogFragment::class.java.name)?.view }!!
         val list = awaitMain { sheet.findViewById<RecyclerView>(R.id.rcv_list).takeIf { it.childCount == 3 } }!!
-        list.getChildAt(2).performClick()
+        tap(list.getChildAt(2))
 
         val next = shadowOf(episode).nextStartedActivity
         assertEquals(EpisodeDetailActivity::class.java.name, next?.component?.className)

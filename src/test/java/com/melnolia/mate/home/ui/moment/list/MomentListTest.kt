@@ -1,6 +1,7 @@
 package com.melnolia.mate.home.ui.moment.list
 
 import android.content.Intent
+import com.melnolia.mate.tap
 import androidx.fragment.app.Fragment
 import com.melnolia.mate.home.ui.moment.detail.MomentVideoDetailActivity
 import org.robolectric.Shadows.shadowOf
@@ -62,21 +63,21 @@ class MomentListTest {
         assertNotNull(anns)
         assertEquals("Ann", anns!!.findViewById<TextView>(R.id.tvName).text.toString())
 
-        anns.findViewById<View>(R.id.llLike).performClick()
+        tap(anns.findViewById<View>(R.id.llLike))
         assertEquals(setOf(me.userId), awaitMain(tickMs = 50) { moment.likes.takeIf { it.isNotEmpty() }?.toSet() })
         assertEquals("1", awaitMain(tickMs = 50) { anns.findViewById<TextView>(R.id.tvLikeNumber).text.toString().takeIf { it == "1" } })
 
         // My own moment offers only "delete".
-        row("My moment")!!.findViewById<View>(R.id.flMore).performClick()
+        tap(row("My moment")!!.findViewById<View>(R.id.flMore))
         val menu = awaitMain { (page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList))?.getChildAt(0) }!!
-        menu.performClick()
+        tap(menu)
         assertNotNull(awaitMain(tickMs = 50) { true.takeIf { mine !in store.moments && row("My moment") == null } })
         assertNotNull(row("Hello from Ann"))
 
         // Another user's moment offers "not like" and "report"; a report is stored, noticed, and the row stays.
-        row("Hello from Ann")!!.findViewById<View>(R.id.flMore).performClick()
+        tap(row("Hello from Ann")!!.findViewById<View>(R.id.flMore))
         val options = awaitMain { (page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList))?.takeIf { it.childCount == 2 } }!!
-        options.getChildAt(1).performClick()
+        tap(options.getChildAt(1))
         val report = awaitMain(tickMs = 50) { store.reports.firstOrNull() }!!
         assertEquals(listOf(moment.momentId.toString(), "moment", 1, me.userId), listOf(report["targetId"], report["targetType"], (report["type"] as Number).toInt(), report["reporter"]))
         val notice = RuntimeEnvironment.getApplication().getString(R.string.report_notice)
@@ -105,13 +106,13 @@ class MomentListTest {
         store.moments.add(Moment(store.nextId(), bob.userId, "Bob's clip", emptyList(), media("https://cdn.test/clip.mp4"), System.currentTimeMillis()).apply { cover = media("https://cdn.test/clip.jpg") })
         val page = openMoments()
 
-        awaitMain(tickMs = 50) { row(page, "Bob's clip") }!!.findViewById<View>(R.id.rivImage).performClick()
+        tap(awaitMain(tickMs = 50) { row(page, "Bob's clip") }!!.findViewById<View>(R.id.rivImage))
         val opened = awaitMain { shadowOf(page.requireActivity()).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         assertEquals(MomentVideoDetailActivity::class.java.name, opened?.component?.className)
         val detail = Robolectric.buildActivity(MomentVideoDetailActivity::class.java, opened).setup().also { this.detail = it }.get()
         val follow = awaitMain(tickMs = 50) { detail.findViewById<TextView>(R.id.tv_follow)?.takeIf { it.isShown } }!!
         assertEquals("Bob's clip", detail.findViewById<TextView>(R.id.tv_content).text.toString())
-        follow.performClick()
+        tap(follow)
 
         assertEquals(setOf(bob.userId), awaitMain(tickMs = 50) { me.follows.takeIf { it.isNotEmpty() }?.toSet() })
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.followed), awaitMain(tickMs = 50) { follow.text.toString().takeIf { follow.isSelected } })
@@ -124,8 +125,8 @@ class MomentListTest {
     fun notLikingAnotherUsersMomentDropsItFromTheList() {
         val me = signInUser { newUser = false }
         val page = openMoments()
-        awaitMain(tickMs = 50) { row(page, "Sing with me") }!!.findViewById<View>(R.id.flMore).performClick()
-        awaitMain { (page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList))?.getChildAt(0) }!!.performClick()
+        tap(awaitMain(tickMs = 50) { row(page, "Sing with me") }!!.findViewById<View>(R.id.flMore))
+        tap(awaitMain { (page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList))?.getChildAt(0) }!!)
 
         val report = awaitMain(tickMs = 50) { BackendServer.store.reports.firstOrNull() }!!
         assertEquals(listOf(BackendServer.store.moments[1].momentId.toString(), 0, me.userId), listOf(report["targetId"], (report["type"] as Number).toInt(), report["reporter"]))
@@ -137,13 +138,15 @@ class MomentListTest {
         signInUser { newUser = false }
         val page = openMoments()
         // Bella (u12) is not live: her row's header opens her profile.
-        awaitMain(tickMs = 50) { row(page, "Sing with me") }!!.findViewById<View>(R.id.tvName).let { it.parent as View }.performClick()
+        tap(awaitMain(tickMs = 50) { row(page, "Sing with me") }!!.findViewById<View>(R.id.tvName).let { it.parent as View })
         val profile = opened(page)
         assertEquals(ProfileActivity::class.java.name, profile?.component?.className)
         assertEquals("u12", profile!!.getStringExtra("userId"))
 
         // Alice (u11) is live: her avatar joins her live.
-        row(page, "Hello everyone")!!.findViewById<View>(R.id.flHeader).performClick()
+        // Her row is further down the list.
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rcvList)
+        tap(awaitMain(tickMs = 50) { row(page, "Hello everyone") ?: null.also { list.scrollBy(0, 200) } }!!.findViewById<View>(R.id.flHeader))
         val live = opened(page)
         assertEquals(LiveClientActivity::class.java.name, live?.component?.className)
         assertEquals("u11", live!!.getParcelableExtra<UserInfo>("key_host_user")?.userId)
@@ -154,7 +157,7 @@ class MomentListTest {
     fun thePublishButtonOpensThePublishScreen() {
         signInUser { newUser = false }
         val page = openMoments()
-        page.requireParentFragment().requireView().findViewById<View>(R.id.llPublishMoment).performClick()
+        tap(page.requireParentFragment().requireView().findViewById<View>(R.id.llPublishMoment))
 
         assertEquals(MomentPublishActivity::class.java.name, opened(page)?.component?.className)
     }
@@ -165,7 +168,7 @@ class MomentListTest {
         val tabs = openMoments().requireParentFragment()
         fun titles(v: View): List<View> =
             if (v is IPagerTitleView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { titles(g.getChildAt(it)) } }.orEmpty()
-        titles(tabs.requireView().findViewById(R.id.tabLayout))[0].performClick()
+        tap(titles(tabs.requireView().findViewById(R.id.tabLayout))[0])
 
         val follow = awaitMain { tabs.childFragmentManager.findFragmentByTag("f${MomentType.Follow.hashCode()}") }!!
         assertNotNull(awaitMain(tickMs = 50) { row(follow, "Sing with me") })
@@ -181,10 +184,10 @@ class MomentListTest {
         val clip = Moment(store.nextId(), bob.userId, "Bob's clip", emptyList(), media("https://cdn.test/clip.mp4"), System.currentTimeMillis()).apply { cover = media("https://cdn.test/clip.jpg") }
         store.moments.add(clip)
         val page = openMoments()
-        awaitMain(tickMs = 50) { row(page, "Bob's clip") }!!.findViewById<View>(R.id.rivImage).performClick()
+        tap(awaitMain(tickMs = 50) { row(page, "Bob's clip") }!!.findViewById<View>(R.id.rivImage))
         val detail = Robolectric.buildActivity(MomentVideoDetailActivity::class.java, opened(page)).setup().also { this.detail = it }.get()
 
-        awaitMain(tickMs = 50) { detail.findViewById<View>(R.id.llGift)?.takeIf { it.isShown } }!!.performClick()
+        tap(awaitMain(tickMs = 50) { detail.findViewById<View>(R.id.llGift)?.takeIf { it.isShown } }!!)
         val gifts = ViewModelProvider(detail)[GiftViewModel::class.java]
         assertNotNull(awaitMain(tickMs = 50) { gifts.lastGift?.takeIf { detail.findViewById<View>(R.id.flGift).isShown } })
         detail.findViewById<View>(R.id.btnSendGift).performClick()

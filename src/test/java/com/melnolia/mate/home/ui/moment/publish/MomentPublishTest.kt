@@ -1,6 +1,7 @@
 package com.melnolia.mate.home.ui.moment.publish
 
 import android.os.Looper
+import com.melnolia.mate.tap
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AppViewModel
 import com.luck.picture.lib.config.SelectorProviders
@@ -54,7 +55,7 @@ class MomentPublishTest {
         assertTrue(!publish.findViewById<View>(R.id.stvPublish).isEnabled)
 
         publish.findViewById<EditText>(R.id.etInput).setText("First moment")
-        publish.findViewById<View>(R.id.stvPublish).performClick()
+        tap(publish.findViewById<View>(R.id.stvPublish))
 
         val saved = await { BackendServer.store.moments.firstOrNull { it.userId == me.userId } }
         assertEquals("First moment", saved?.text)
@@ -70,12 +71,12 @@ class MomentPublishTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission)
         val publish = Robolectric.buildActivity(MomentPublishActivity::class.java).setup().get()
         val grid = publish.findViewById<RecyclerView>(R.id.rcvList)
-        await { grid.getChildAt(0) }!!.performClick()
+        tap(await { grid.getChildAt(0) }!!)
         // The source sheet: video, image.
         val sources = await { publish.supportFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvList)?.getChildAt(index) }!!
         // The selector ignores a call within 600 ms of the device's start (its double-tap guard).
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        sources.performClick()
+        tap(sources)
         // The picture selector hands back the chosen media.
         val picker = await { SelectorProviders.getInstance().selectorConfig.onResultCallListener }!!
         picker.onResult(arrayListOf(media(publish.cacheDir)))
@@ -85,9 +86,9 @@ class MomentPublishTest {
 
     /** Taps the media at 0 (its preview opens), then publish: the moment the backend saved. */
     private fun previewThenPublish(publish: MomentPublishActivity, grid: RecyclerView, preview: Class<*>): backend.Moment {
-        grid.getChildAt(0).performClick()
+        tap(grid.getChildAt(0))
         assertEquals(preview.name, await { shadowOf(publish).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }?.component?.className)
-        publish.findViewById<View>(R.id.stvPublish).performClick()
+        tap(publish.findViewById<View>(R.id.stvPublish))
         val saved = await { BackendServer.store.moments.firstOrNull { it.userId == UserManager.userInfo?.userId } }!!
         assertNotNull(await { publish.isFinishing.takeIf { it } })
         return saved
