@@ -8,6 +8,7 @@ import app.account.UserManager
 import app.rtm.ChatMessageType
 import auth.login.LoginHelper
 import backend.ServerPush
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.splash.SplashActivity
 import io.agora.rtm.RtmClient
 import app.logging.Logger
@@ -56,7 +57,7 @@ class FeedbackActivityTest {
 
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val types = activity.findViewById<RecyclerView>(R.id.rev)
-        types.getChildAt(3).performClick()
+        tap(types.getChildAt(3))
         activity.findViewById<EditText>(R.id.etDesc).setText("  Recharge did not arrive  ")
         // The picture selector hands back the chosen screenshot.
         val shot = File(activity.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
@@ -64,7 +65,7 @@ class FeedbackActivityTest {
         val pics = activity.findViewById<RecyclerView>(R.id.revPic)
         assertNotNull(await { pics.adapter!!.itemCount.takeIf { it == 2 } })
 
-        activity.findViewById<android.view.View>(R.id.tvSubmit).performClick()
+        tap(activity.findViewById<android.view.View>(R.id.tvSubmit))
 
         val sent = await { BackendServer.store.feedbacks.firstOrNull() }!!
         assertEquals("Payment", sent["errorType"])
@@ -75,7 +76,7 @@ class FeedbackActivityTest {
         // The log file went up first; its address travels as the path.
         val logKey = BackendServer.store.objects.keys.first { it.endsWith(".zip") }
         assertTrue(sent["path"] as String, (sent["path"] as String).endsWith(logKey.substringAfterLast('/')))
-        assertEquals("Feedback success", await { ShadowToast.getTextOfLatestToast() })
+        assertEquals("Thanks for your feedback", await { ShadowToast.getTextOfLatestToast() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(activity.isFinishing)
     }

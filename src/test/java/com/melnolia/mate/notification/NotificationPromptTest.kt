@@ -7,6 +7,7 @@ import android.view.View
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +32,7 @@ class NotificationPromptTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
 
         val prompt = awaitMain { main.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.view != null } }!!
-        prompt.requireView().findViewById<View>(R.id.st_open).performClick()
+        tap(prompt.requireView().findViewById<View>(R.id.st_open))
 
         val asked = awaitMain { shadowOf(main).lastRequestedPermission?.requestedPermissions?.firstOrNull() }
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked)

@@ -8,6 +8,7 @@ import app.testconfig.TestConfig
 import backend.BackendServer
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.tap
 import com.melnolia.mate.test.dialog.ApiHostDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,7 @@ class TestConfigActivityTest {
 
     private fun openHostDialog(): Pair<TestConfigActivity, View> {
         val menu = Robolectric.buildActivity(TestConfigActivity::class.java).setup().get()
-        menu.findViewById<View>(R.id.rl_api_host).performClick()
+        tap(menu.findViewById<View>(R.id.rl_api_host))
         val dialog = awaitMain { menu.supportFragmentManager.findFragmentByTag(ApiHostDialogFragment.TAG)?.view }!!
         return menu to dialog
     }
@@ -36,9 +37,9 @@ class TestConfigActivityTest {
         val (menu, dialog) = openHostDialog()
         assertEquals(ApiHostType.Release.label, menu.findViewById<TextView>(R.id.tv_api_host).text.toString())
 
-        dialog.findViewById<View>(R.id.cb_custom).performClick()
+        tap(dialog.findViewById<View>(R.id.cb_custom))
         dialog.findViewById<EditText>(R.id.et_host).setText(BackendServer.url)
-        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        tap(dialog.findViewById<View>(R.id.tv_confirm))
         awaitMain { if (menu.supportFragmentManager.findFragmentByTag(ApiHostDialogFragment.TAG) == null) true else null }
 
         assertEquals(ApiHostType.Custom, TestConfig.getApiHostType())
@@ -53,9 +54,9 @@ class TestConfigActivityTest {
         TestConfig.setApiHostType(ApiHostType.Release)
         val (menu, dialog) = openHostDialog()
 
-        dialog.findViewById<View>(R.id.cb_custom).performClick()
+        tap(dialog.findViewById<View>(R.id.cb_custom))
         dialog.findViewById<EditText>(R.id.et_host).setText("  ")
-        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        tap(dialog.findViewById<View>(R.id.tv_confirm))
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         val app = RuntimeEnvironment.getApplication()

@@ -48,6 +48,6 @@ class GiftWallFragmentTest {
         assertEquals("6", litHeader.findViewById<TextView>(R.id.tvTotalNum).text.toString())
         val lit = await { wall!!.findViewHolderForAdapterPosition(1) }!!.itemView
         assertEquals("Heart", lit.findViewById<TextView>(R.id.tvGiftName).text.toString())
-        assertEquals("Gift wall nikename: Hostess", activity.findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("Gift wall of Hostess", activity.findViewById<TextView>(R.id.tvName).text.toString())
     }
 }

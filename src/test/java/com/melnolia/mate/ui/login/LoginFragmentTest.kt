@@ -12,6 +12,7 @@ import com.linecorp.linesdk.LineProfile
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.login.country.SelectCountryActivity
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.After
@@ -56,7 +57,7 @@ class LoginFragmentTest {
         LineLoginApi.setSignedInAccount(LineProfile("line-42", "Lina", Uri.parse("https://img.example/lina.png")))
         val login = open(LoginActivity::class.java)
 
-        login.findViewById<View>(R.id.btnLine).performClick()
+        tap(login.findViewById<View>(R.id.btnLine))
         val toLine = shadowOf(login).nextStartedActivityForResult
         shadowOf(login).receiveResult(toLine.intent, Activity.RESULT_OK, toLine.intent)
 
@@ -71,18 +72,18 @@ class LoginFragmentTest {
     fun countryPickedInThePickerIsThePhoneSignInsCountryCode() {
         val known = BackendServer.store.newUser().apply { phone = "9171234567"; mobileCountry = "63"; newUser = false; gender = 1 }
         val login = open(LoginActivity::class.java)
-        login.findViewById<View>(R.id.btnPhone).performClick()
-        login.findViewById<View>(R.id.tvMcc).performClick()
+        tap(login.findViewById<View>(R.id.btnPhone))
+        tap(awaitMain { login.findViewById<View>(R.id.tvMcc).takeIf { it.width > 0 } }!!)
         val toPicker = shadowOf(login).nextStartedActivityForResult
         val picker = open(SelectCountryActivity::class.java, toPicker.intent)
         val list = picker.findViewById<RecyclerView>(R.id.recy)
         val philippines = awaitMain { (0 until list.childCount).map { list.getChildAt(it) as TextView }.firstOrNull { it.text.startsWith("Philippines") } }!!
-        philippines.performClick()
+        tap(philippines)
         shadowOf(login).receiveResult(toPicker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertEquals("+63", login.findViewById<TextView>(R.id.tvMcc).text.toString())
 
         login.findViewById<EditText>(R.id.etPhone).setText("9171234567")
-        login.findViewById<View>(R.id.tvGetCode).performClick()
+        tap(login.findViewById<View>(R.id.tvGetCode))
         login.findViewById<EditText>(R.id.etCode).setText(awaitMain { BackendServer.lastSmsCode("9171234567") })
 
         assertNotNull(mainOpened())

@@ -7,6 +7,7 @@ import app.account.UserManager
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,12 +38,12 @@ class ProfileEditTest {
 
         screen.findViewById<EditText>(R.id.etNickname).setText("Mia")
         assertFalse(next.isEnabled)
-        screen.findViewById<View>(R.id.radioFeMale).performClick()
+        tap(screen.findViewById<View>(R.id.radioFeMale))
         assertTrue(next.isEnabled)
         val invite = screen.findViewById<EditText>(R.id.etInviteCode)
         invite.setText("ab12c")
         assertEquals("AB12C", invite.text.toString())
-        next.performClick()
+        tap(next)
 
         val main = awaitMain { shadowOf(app).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, main?.component?.className)
@@ -60,9 +61,9 @@ class ProfileEditTest {
         val user = signInUser()
         val screen = open()
         screen.findViewById<EditText>(R.id.etNickname).setText("M".repeat(40))
-        screen.findViewById<View>(R.id.radioMale).performClick()
+        tap(screen.findViewById<View>(R.id.radioMale))
 
-        screen.findViewById<View>(R.id.tvNext).performClick()
+        tap(screen.findViewById<View>(R.id.tvNext))
 
         assertEquals("nickname too long", awaitMain { ShadowToast.getTextOfLatestToast() })
         assertFalse(screen.isFinishing)

@@ -12,6 +12,7 @@ import backend.BackendServer
 import com.melnolia.mate.R
 import com.melnolia.mate.TokenExpiredHandler
 import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.main.MainActivity
 import com.melnolia.mate.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
@@ -61,9 +62,9 @@ class StartSignInTest {
     }
 
     private fun requestCode(login: Activity, phone: String): String {
-        login.findViewById<View>(R.id.btnPhone).performClick()
+        tap(login.findViewById<View>(R.id.btnPhone))
         login.findViewById<EditText>(R.id.etPhone).setText(phone)
-        login.findViewById<TextView>(R.id.tvGetCode).performClick()
+        tap(await { login.findViewById<TextView>(R.id.tvGetCode).takeIf { it.width > 0 } }!!)
         // Waits for the app's "code sent" answer too, so it can't be taken for the next toast.
         return await { BackendServer.lastSmsCode(phone)?.takeIf { ShadowToast.getTextOfLatestToast() != null } }!!
     }

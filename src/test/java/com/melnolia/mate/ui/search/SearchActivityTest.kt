@@ -12,6 +12,7 @@ import app.account.UserManager
 import backend.BackendServer
 import com.melnolia.mate.R
 import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.widget.SimpleStateView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -64,7 +65,7 @@ class SearchActivityTest {
 
         val row = list.getChildAt(0)
         assertEquals("Zebra Kim", row.findViewById<TextView>(R.id.tv_name).text.toString())
-        row.findViewById<View>(R.id.stv_follow).performClick()
+        tap(row.findViewById<View>(R.id.stv_follow))
         assertNotNull(await { me.follows.takeIf { target.userId in it } })
     }
 
@@ -78,6 +79,6 @@ class SearchActivityTest {
 
         val (state, empty) = search("nobody-here")
         assertTrue(state.isVisible && empty.childCount == 0)
-        assertEquals("Search live empty", (state.state as SimpleStateView.State.Empty).tips)
+        assertEquals("No lives found", (state.state as SimpleStateView.State.Empty).tips)
     }
 }
