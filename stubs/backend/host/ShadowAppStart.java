@@ -28,6 +28,7 @@ import app.testconfig.ApiHostType;
 import app.testconfig.TestConfig;
 import backend.BackendServer;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.luck.picture.lib.utils.DoubleUtils;
 import foundation.Foundation;
 import io.agora.rtm.RtmClient;
@@ -137,6 +138,8 @@ public class ShadowAppStart extends ShadowApplication {
         });
         TestConfig.INSTANCE.setApiHostType(ApiHostType.Custom);
         TestConfig.INSTANCE.setCustomHost(BackendServer.start());
+        // The crash reporter's uploads go to this machine too, not to the service it names.
+        CrashReport.setServerUrl(BackendServer.getRoot() + "crash");
     }
 
     @Implementation

@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /** J35: a chat message that arrives while no chat is open is stored with its conversation, and Main's Chats tab counts it. */
@@ -80,7 +81,7 @@ class IMReceiverTest {
         RtmClient.serverSendMessageToPeer(peer.userId, me.userId, BackendServer.gson.toJson(mapOf("type" to ChatMessageType.Gift.type, "msgId" to 42, "gift" to gift)))
 
         val conversation = awaitMain { IMReceiver.conversationDao.getByTargetUserId(peer.userId) }!!
-        assertEquals("[Chat gift]", conversation.content)
+        assertEquals("[" + RuntimeEnvironment.getApplication().getString(R.string.chat_gift) + "]", conversation.content)
         val stored = IMReceiver.messageStore.findByAccount(peer.userId).single()
         assertEquals(ChatMessageType.Gift.type, stored.type)
         assertTrue(stored.gift!!, stored.gift!!.contains("Rose"))
