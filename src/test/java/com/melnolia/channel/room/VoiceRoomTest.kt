@@ -1,5 +1,6 @@
 package com.melnolia.channel.room
 
+import com.melnolia.mate.tap
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -88,12 +89,16 @@ class VoiceRoomTest {
 
     private fun dialog(screen: FragmentActivity, tag: String): View? = screen.supportFragmentManager.findFragmentByTag(tag)?.view
 
+    /** The view [id] of [screen] once it is shown and laid out (a view just made visible gets its size on the next frame). */
+    private fun laidOut(screen: Activity, id: Int): View =
+        awaitMain(tickMs = 20) { screen.findViewById<View>(id).takeIf { it.isShown && it.width > 0 } } ?: screen.findViewById(id)
+
     /** Clicks the clickable view that holds the text [text] under [root]. */
     private fun click(root: View?, text: String) {
         fun find(v: View): View? = if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else v.takeIf { (it as? TextView)?.text?.toString() == text }
         var v: View? = root?.let { find(it) } ?: throw AssertionError("no '$text' in ${root?.let { texts(it) }}")
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
+        tap(laidOut(v!!))
     }
 
     @After
@@ -112,8 +117,8 @@ class VoiceRoomTest {
         val prepare = Robolectric.buildActivity(PrepareRoomActivity::class.java, started(me, PrepareRoomActivity::class.java)).setup().get()
 
         prepare.findViewById<EditText>(R.id.et_room_name).setText("Friday chat")
-        prepare.findViewById<ViewGroup>(R.id.fl_tags).getChildAt(1).performClick()
-        prepare.findViewById<View>(R.id.tv_start).performClick()
+        tap(laidOut(prepare.findViewById<ViewGroup>(R.id.fl_tags).getChildAt(1)))
+        tap(laidOut(prepare.findViewById<View>(R.id.tv_start)))
 
         val toRoom = awaitMain(tickMs = 20) { started(prepare, RoomActivity::class.java) }
         assertNotNull(ShadowToast.getTextOfLatestToast(), toRoom)
@@ -167,14 +172,14 @@ class VoiceRoomTest {
         val room = ownRoom(owner)
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.seat_3).performClick()
+        tap(laidOut(screen, R.id.seat_3))
         awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java) }
         click(dialog(screen, SeatMenusDialogFragment::class.java), RoomOperate.ChangeSeat.text)
         assertEquals(3, awaitMain(tickMs = 20) { RoomManager.findSeatByUserId(owner.userId)?.seatIndex?.takeIf { it == 3 } })
         assertEquals(owner.userId, room.seats[3]!!.userId)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.findViewById<View>(R.id.seat_3).performClick()
+        tap(laidOut(screen, R.id.seat_3))
         awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.LeaveSeat.text in texts(it) } }
         click(dialog(screen, SeatMenusDialogFragment::class.java), RoomOperate.LeaveSeat.text)
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { RoomManager.findSeatByUserId(owner.userId) == null } })
@@ -188,13 +193,13 @@ class VoiceRoomTest {
         val room = ownRoom(owner, listener)
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.seat_2).performClick()
+        tap(laidOut(screen, R.id.seat_2))
         click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java) }, RoomOperate.HoldOnSeat.text)
         click(awaitMain(tickMs = 20) { dialog(screen, RoomInviteToSeatDialogFragment::class.java)?.takeIf { "Leo" in texts(it) } }, "Leo")
         assertEquals(listener.userId, awaitMain(tickMs = 20) { room.seats[2]!!.userId })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.findViewById<View>(R.id.seat_5).performClick()
+        tap(laidOut(screen, R.id.seat_5))
         click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.LockSeat.text in texts(it) } }, RoomOperate.LockSeat.text)
         assertEquals(true, awaitMain(tickMs = 20) { room.seats[5]!!.locked.takeIf { it } })
     }
@@ -207,7 +212,7 @@ class VoiceRoomTest {
         val screen = enter(room)
         assertEquals(true, awaitMain(tickMs = 20) { RoomManager.isRtcJoined.takeIf { it } })
 
-        screen.findViewById<View>(R.id.sfl_more).performClick()
+        tap(laidOut(screen, R.id.sfl_more))
         click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.LeaveRoom.text)
         click(awaitMain(tickMs = 20) { dialog(screen, "SystemDialogFragment") }, ResourceUtils.getString4(R.string.quit))
 
@@ -224,12 +229,12 @@ class VoiceRoomTest {
         val room = ownRoom(owner, me)
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.seat).performClick()
-        awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_at).performClick()
+        tap(laidOut(screen, R.id.seat))
+        tap(laidOut(awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_at)))
         val input = screen.findViewById<EditText>(R.id.et_input)
         awaitMain(tickMs = 20) { input.text.toString().takeIf { "Olga" in it } }
         input.append("see you")
-        screen.findViewById<View>(R.id.tv_send).performClick()
+        tap(laidOut(screen, R.id.tv_send))
 
         val sent = awaitMain(tickMs = 20) { room.messages.singleOrNull() }!!
         assertEquals(me.userId, sent["userId"])
@@ -244,11 +249,11 @@ class VoiceRoomTest {
         val room = ownRoom(owner, me).apply { admins.add(me.userId) }
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).performClick()
+        tap(laidOut(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).takeIf { it.isShown && it.width > 0 } }!!))
         click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.EditRoomName.text)
         val edit = awaitMain(tickMs = 20) { dialog(screen, RoomInfoEditDialogFragment::class.java) }!!
         edit.findViewById<EditText>(R.id.et_content).setText("Jazz club")
-        edit.findViewById<View>(R.id.btn_complete).performClick()
+        tap(laidOut(edit.findViewById<View>(R.id.btn_complete)))
 
         assertEquals("Jazz club", awaitMain(tickMs = 20) { room.name.takeIf { it == "Jazz club" } })
         assertNotNull(awaitMain(tickMs = 20) { texts(screen.findViewById(R.id.room_info_view)).firstOrNull { it == "Jazz club" } })
@@ -291,7 +296,7 @@ class VoiceRoomTest {
         val screen = enter(room)
 
         assertEquals("3", awaitMain(tickMs = 20) { screen.findViewById<TextView>(R.id.tv_total_user).text.toString().takeIf { it == "3" } })
-        screen.findViewById<View>(R.id.tv_total_user).performClick()
+        tap(laidOut(screen, R.id.tv_total_user))
 
         val list = awaitMain(tickMs = 20) { dialog(screen, com.melnolia.channel.dialog.rank.RoomRankDialogFragment::class.java)?.takeIf { "Finn" in texts(it) } }
         assertNotNull(list)
@@ -305,11 +310,11 @@ class VoiceRoomTest {
         val room = ownRoom(owner, me)
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.seat).performClick()
-        awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_give_gift).performClick()
+        tap(laidOut(screen, R.id.seat))
+        tap(laidOut(awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_give_gift)))
         val gifts = awaitMain(tickMs = 20) { dialog(screen, com.melnolia.channel.dialog.gift.RoomGiftDialogFragment::class.java) }!!
         awaitMain(tickMs = 20) { gifts.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_list)?.adapter?.itemCount?.takeIf { it > 0 } }
-        gifts.findViewById<View>(R.id.btn_send_gift).performClick()
+        tap(laidOut(gifts.findViewById<View>(R.id.btn_send_gift)))
 
         assertNotNull(ShadowToast.getTextOfLatestToast(), awaitMain(tickMs = 20) { room.heart[owner.userId] })
         assertTrue(me.balance < 5000.0)
@@ -321,7 +326,7 @@ class VoiceRoomTest {
         val room = ownRoom(owner, BackendServer.store.newUser())
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.sfl_more).performClick()
+        tap(laidOut(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).takeIf { it.isShown && it.width > 0 } }!!))
         click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CloseRoom.text)
         click(awaitMain(tickMs = 20) { dialog(screen, "SystemDialogFragment") }, ResourceUtils.getString4(R.string.text_finish_live_confirm))
 
@@ -337,17 +342,17 @@ class VoiceRoomTest {
         val room = ownRoom(owner, leo).apply { seats[2]!!.userId = leo.userId }
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.seat_2).performClick()
+        tap(laidOut(screen, R.id.seat_2))
         click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.ShieldUser.text in texts(it) } }, RoomOperate.ShieldUser.text)
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { leo.userId in room.blacklist } })
         assertNull(room.seats[2]!!.userId)
         assertFalse(leo.userId in room.members)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.findViewById<View>(R.id.sfl_more).performClick()
+        tap(laidOut(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).takeIf { it.isShown && it.width > 0 } }!!))
         click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CheckShieldList.text)
         val list = awaitMain(tickMs = 20) { dialog(screen, RoomBlacklistDialogFragment::class.java)?.takeIf { "Leo" in texts(it) } }!!
-        list.findViewById<View>(R.id.iv_more).performClick()
+        tap(laidOut(list.findViewById<View>(R.id.iv_more)))
         click(awaitMain(tickMs = 20) { shadowOf(app).latestPopupWindow?.contentView }, RoomOperate.UnShieldUser.text)
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { leo.userId !in room.blacklist } })
     }
@@ -359,7 +364,7 @@ class VoiceRoomTest {
         val room = ownRoom(BackendServer.store.newUser(), leo, me).apply { admins.add(me.userId); seats[1]!!.userId = leo.userId }
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.seat_1).performClick()
+        tap(laidOut(screen, R.id.seat_1))
         click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.BanInput.text in texts(it) } }, RoomOperate.BanInput.text)
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { leo.userId in room.inputBanned } })
     }
@@ -370,11 +375,11 @@ class VoiceRoomTest {
         val room = ownRoom(BackendServer.store.newUser(), me).apply { admins.add(me.userId) }
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.sfl_more).performClick()
+        tap(laidOut(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).takeIf { it.isShown && it.width > 0 } }!!))
         click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.EditNotice.text)
         val edit = awaitMain(tickMs = 20) { dialog(screen, RoomInfoEditDialogFragment::class.java) }!!
         edit.findViewById<EditText>(R.id.et_content).setText("Quiet after ten")
-        edit.findViewById<View>(R.id.btn_complete).performClick()
+        tap(laidOut(edit.findViewById<View>(R.id.btn_complete)))
         assertEquals("Quiet after ten", awaitMain(tickMs = 20) { room.notice.takeIf { it.isNotEmpty() } })
     }
 
@@ -386,7 +391,7 @@ class VoiceRoomTest {
         val room = ownRoom(owner, admin, me).apply { admins.add(admin.userId); admins.add(me.userId) }
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.sfl_more).performClick()
+        tap(laidOut(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).takeIf { it.isShown && it.width > 0 } }!!))
         click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CheckManager.text)
         assertNotNull(awaitMain(tickMs = 20) { dialog(screen, RoomManagerListDialogFragment::class.java)?.takeIf { texts(it).containsAll(listOf(ResourceUtils.getString(R.string.channel_text_admin), "Adam", "Mia")) } })
     }
@@ -410,12 +415,12 @@ class VoiceRoomTest {
         val room = ownRoom(BackendServer.store.newUser(), me).apply { seats[1]!!.userId = me.userId }
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.seat_1).performClick()
+        tap(laidOut(screen, R.id.seat_1))
         click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.CloseMic.text in texts(it) } }, RoomOperate.CloseMic.text)
         assertEquals(false, awaitMain(tickMs = 20) { room.seats[1]!!.micOpen.takeIf { !it } })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.findViewById<View>(R.id.seat_1).performClick()
+        tap(laidOut(screen, R.id.seat_1))
         click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.OpenMic.text in texts(it) } }, RoomOperate.OpenMic.text)
         assertEquals(true, awaitMain(tickMs = 20) { room.seats[1]!!.micOpen.takeIf { it } })
     }
@@ -426,7 +431,7 @@ class VoiceRoomTest {
         val room = ownRoom(owner, BackendServer.store.newUser()).apply { heart[owner.userId] = 300L }
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.sfl_more).performClick()
+        tap(laidOut(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).takeIf { it.isShown && it.width > 0 } }!!))
         click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CleanLikeVal.text)
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { room.heart.isEmpty() } })
     }
@@ -438,8 +443,11 @@ class VoiceRoomTest {
         val room = ownRoom(owner, me)
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.seat).performClick()
-        awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_follow).performClick()
+        tap(laidOut(screen, R.id.seat))
+        tap(laidOut(awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) }!!.findViewById<View>(R.id.tv_follow)))
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { owner.userId in me.follows } })
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

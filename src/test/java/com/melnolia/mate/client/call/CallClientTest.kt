@@ -1,5 +1,7 @@
 package com.melnolia.mate.client.call
 
+import com.melnolia.mate.tap
+import com.melnolia.mate.awaitMain
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
@@ -168,7 +170,7 @@ class CallClientTest {
         val host = newHost()
         val (call, session) = connectedCall(600.0, host)
         val gifts = ViewModelProvider(call)[GiftViewModel::class.java]
-        call.findViewById<View>(R.id.fl_gift).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.fl_gift)))
         assertNotNull("no gift chosen", await { gifts.lastGift })
         call.findViewById<View>(R.id.btnSendGift).performClick()
 
@@ -181,10 +183,10 @@ class CallClientTest {
     fun orderingFromTheHostsMenuChargesAndTellsTheHost() {
         val host = newHost().apply { menu.add(MenuItem(77, 2L, 3, 1, "Sing", "a song")) }
         val (call, session) = connectedCall(600.0, host)
-        call.findViewById<View>(R.id.ll_dmenu).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.ll_dmenu)))
         val sheet = await { childFragments(call).filterIsInstance<ClientDMenuFragment>().firstOrNull()?.view }!!
-        await { sheet.findViewById<RecyclerView>(R.id.revMenu).getChildAt(0) }!!.performClick()
-        sheet.findViewById<View>(R.id.tvOrder).performClick()
+        tap(laidOut(await { sheet.findViewById<RecyclerView>(R.id.revMenu).getChildAt(0) }!!))
+        tap(laidOut(sheet.findViewById<View>(R.id.tvOrder)))
 
         // Once the host's phone has the order, the caller sees the order dialog.
         assertNotNull("no order dialog", await { childFragments(call).filterIsInstance<OrderDialogFragment>().firstOrNull() })
@@ -198,7 +200,7 @@ class CallClientTest {
         // 200 buys the first minutes only: under 3 minutes left, the call offers recharge.
         val (call, _) = connectedCall(200.0, newHost())
         assertNotNull("no prompt", await { call.findViewById<View>(R.id.rl_recharge).takeIf { it.visibility == View.VISIBLE } })
-        call.findViewById<View>(R.id.tv_recharge).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.tv_recharge)))
 
         assertNotNull(await { childFragments(call).filterIsInstance<RechargeDialogFragment>().firstOrNull() })
     }
@@ -207,10 +209,10 @@ class CallClientTest {
     fun hangingUpEndsTheCallOnBothSides() {
         val host = newHost()
         val (call, session) = connectedCall(600.0, host)
-        call.findViewById<View>(R.id.fl_hangup).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.fl_hangup)))
         // A joined call asks first.
         assertEquals(View.VISIBLE, call.findViewById<View>(R.id.ll_hangup).visibility)
-        call.findViewById<View>(R.id.tv_hangup).performClick()
+        tap(laidOut(await { call.findViewById<View>(R.id.tv_hangup).takeIf { it.width > 0 } }!!))
 
         val told = await { heardOf(ChatMessageType.HangUp).firstOrNull() }
         assertTrue(told, told!!.contains("${session.roomNumber}"))
@@ -265,10 +267,10 @@ class CallClientTest {
         phone.rtmCallManager.sendLocalInvitation(phone.rtmCallManager.createLocalInvitation(user.userId).apply { content = message.toJsonString(); channelId = session.id }, null)
 
         val banner = await { front.supportFragmentManager.fragments.filterIsInstance<CallFromHostDialogFragment>().firstOrNull()?.view }!!
-        banner.findViewById<View>(R.id.ll_call_accept).performClick()
+        tap(laidOut(banner.findViewById<View>(R.id.ll_call_accept)))
         val screen = await { shadowOf(front).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         val call = Robolectric.buildActivity(CallClientActivity::class.java, screen).setup().also { callScreen = it }.get()
-        call.findViewById<View>(R.id.fl_accept).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.fl_accept)))
 
         assertEquals("accepted", await { answer })
         assertTrue(session.active)
@@ -289,7 +291,7 @@ class CallClientTest {
         val from = callFrom(600.0, host)
         val screen = await { shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         val call = Robolectric.buildActivity(CallClientActivity::class.java, screen).setup().also { callScreen = it }.get()
-        call.findViewById<View>(R.id.fl_hangup).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.fl_hangup)))
 
         assertNotNull(await { canceled.takeIf { it } })
         assertTrue(call.isFinishing)
@@ -297,3 +299,6 @@ class CallClientTest {
         assertEquals(600.0, BackendServer.store.user(UserManager.userInfo!!.userId)!!.balance, 0.0)
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

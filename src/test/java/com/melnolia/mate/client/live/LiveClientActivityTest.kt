@@ -1,5 +1,6 @@
 package com.melnolia.mate.client.live
 
+import com.melnolia.mate.tap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -86,12 +87,13 @@ class LiveClientActivityTest {
         assertEquals("Hostess", activity.findViewById<TextView>(R.id.tvHostNickname).text.toString())
 
         // A danmu typed in the input bar reaches the room.
+        tap(laidOut(activity.findViewById<View>(R.id.tv_message)))
         activity.findViewById<EditText>(R.id.et_input).setText("hello host")
-        activity.findViewById<View>(R.id.tv_send).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.tv_send)))
         assertNotNull(awaitMain { room.messages.firstOrNull { it["userId"] == me && it["message"] == "hello host" } })
 
         // Following the host from the live screen's header.
-        activity.findViewById<View>(R.id.flHostFollow).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.flHostFollow)))
         assertNotNull(awaitMain { host.userId.takeIf { it in BackendServer.store.user(me)!!.follows } })
     }
 
@@ -119,7 +121,7 @@ class LiveClientActivityTest {
     fun aSecondTapOnFollowUnfollowsTheHost() {
         val (viewer, activity) = openRoom { follows.add("u11") }
         assertNotNull("the follow state", awaitMain { activity.isFollowed.takeIf { it } })
-        activity.findViewById<View>(R.id.flHostFollow).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.flHostFollow)))
         assertNotNull(awaitMain { viewer.takeIf { "u11" !in it.follows } })
         assertNotNull(awaitMain { activity.isFollowed.takeIf { !it } })
     }
@@ -129,14 +131,14 @@ class LiveClientActivityTest {
         val (viewer, activity) = openRoom()
         val fm = activity.supportFragmentManager
         fun card() = awaitMain { fm.fragments.filterIsInstance<LiveUserInfoDialogFragment>().firstOrNull()?.view }
-        activity.findViewById<View>(R.id.hostInfo).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.hostInfo)))
         val card = card()!!
         assertTrue(card.shows("Alice"))
-        card.findViewById<View>(R.id.tv_follow).performClick()
+        tap(laidOut(card.findViewById<View>(R.id.tv_follow)))
         assertNotNull(awaitMain { viewer.takeIf { "u11" in it.follows } })
         assertNotNull(awaitMain { fm.fragments.none { it is LiveUserInfoDialogFragment }.takeIf { it } })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<View>(R.id.hostInfo).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.hostInfo)))
         assertNotNull("the card opens again", card())
     }
 
@@ -145,7 +147,7 @@ class LiveClientActivityTest {
         val other = BackendServer.store.newUser().apply { nickName = "Bob the viewer" }
         BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!.members.add(other.userId)
         val (_, activity) = openRoom()
-        activity.findViewById<View>(R.id.tv_total_user).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.tv_total_user)))
         val list = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<OnlineAndBossDialogFragment>().firstOrNull()?.view }
         assertNotNull("the online list", awaitMain { list?.takeIf { it.shows("Bob the viewer") } })
     }
@@ -153,9 +155,9 @@ class LiveClientActivityTest {
     @Test
     fun reportingTheHostFromTheRoomConfirms() {
         val (_, activity) = openRoom()
-        activity.findViewById<View>(R.id.fl_gift).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
         val sheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }
-        sheet!!.findViewById<View>(R.id.ll_report).performClick()
+        tap(laidOut(sheet!!.findViewById<View>(R.id.ll_report)))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.supportFragmentManager.fragments.any { it is ReportHostDialogFragment })
@@ -176,7 +178,7 @@ class LiveClientActivityTest {
         BackendServer.store.user("u11")!!.wishes.add(Triple(1, 2L, 5))
         val (_, activity) = openRoom()
         assertNotNull("the wish list entry", awaitMain { activity.findViewById<View>(R.id.wish_floating_view).takeIf { it.isShown } })
-        activity.findViewById<View>(R.id.ivConnectMic).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.ivConnectMic)))
         val club = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<FansClubFragment>().firstOrNull()?.view?.findViewById<View>(R.id.cslJoin)?.takeIf { it.isShown } }
         assertNotNull("the fans club's join entry", club)
     }
@@ -185,7 +187,7 @@ class LiveClientActivityTest {
     private fun openOnlineList(activity: LiveClientActivity, page: Int): OnlineAndBossDialogFragment {
         AppViewModel.fetchConfig()
         assertNotNull(awaitMain { AppViewModel.config })
-        activity.findViewById<View>(R.id.tv_total_user).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.tv_total_user)))
         val list = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<OnlineAndBossDialogFragment>().firstOrNull()?.takeIf { it.view != null } }!!
         list.requireView().findViewById<ViewPager2>(R.id.vp).currentItem = page
         return list
@@ -199,7 +201,7 @@ class LiveClientActivityTest {
         val list = openOnlineList(activity, 0)
         val tab = awaitMain { list.childFragmentManager.fragments.filterIsInstance<NobleOnlineFragment>().firstOrNull()?.view?.takeIf { it.shows("Sir Knight") } }
         assertNotNull("the noble tab", tab)
-        tab!!.findViewById<View>(R.id.btnUnlockNoble).performClick()
+        tap(laidOut(tab!!.findViewById<View>(R.id.btnUnlockNoble)))
         val intent = awaitMain { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         assertEquals(NobleDetailActivity::class.java.name, intent?.component?.className)
         val page = Robolectric.buildActivity(NobleDetailActivity::class.java, intent).setup()
@@ -223,7 +225,7 @@ class LiveClientActivityTest {
         BackendServer.store.gameConfigs += mapOf("title" to "Lucky wheel", "gameKey" to "room_turntable", "linkType" to 1, "imgUrl" to "", "linkValuePlayer" to game, "linkUsValuePlayer" to game)
         val (viewer, activity) = openRoom { this.balance = balance }
         val pages = activity.findViewById<ViewGroup>(R.id.game_banner).findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
-        awaitMain { pages.getChildAt(0) }!!.performClick()
+        tap(laidOut(awaitMain { pages.getChildAt(0) }!!))
         val web = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<H5DialogFragment>().firstOrNull()?.view?.findViewById<FWebView>(R.id.webView) }!!
         return Triple(viewer, activity, web)
     }
@@ -240,7 +242,7 @@ class LiveClientActivityTest {
         assertEquals("20", awaitMain { sheet.findViewById<TextView>(R.id.tv_balance).text.toString().takeIf { it == "20" } })
         assertTrue(fm.fragments.none { it is H5DialogFragment })
 
-        sheet.findViewById<View>(R.id.btnNext).performClick()
+        tap(laidOut(sheet.findViewById<View>(R.id.btnNext)))
         assertEquals(activity.getString(R.string.text_pay_cancel), awaitMain { ShadowToast.getTextOfLatestToast() })
         assertFalse(BackendServer.store.orders.values.single().paid)
         assertEquals(20.0, viewer.balance, 0.0)
@@ -305,15 +307,18 @@ class LiveClientActivityTest {
         com.melnolia.mate.db.DBManager.getOrCreateDatabase().clearAllTables()
         val peer = BackendServer.store.newUser().apply { nickName = "Penny" }
         BackendServer.store.messages.add(backend.ChatMessage(BackendServer.store.nextId(), peer.userId, viewer.userId, backend.ChatRoutes.MSG_TEXT, "hi there", null, null, System.currentTimeMillis()))
-        activity.findViewById<View>(R.id.srl_message).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.srl_message)))
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<com.melnolia.mate.live.dialog.ChatDialogFragment>().single()
         val row = awaitMain { dialog.view?.findViewById<RecyclerView>(R.id.recycler)?.findViewHolderForAdapterPosition(0) }
         assertNotNull("the conversation", row)
-        row!!.itemView.performClick()
+        tap(laidOut(row!!.itemView))
         val chat = awaitMain { dialog.childFragmentManager.fragments.filterIsInstance<com.melnolia.mate.chat.ChatFragment>().firstOrNull()?.view }
         assertNotNull("the chat inside the room", chat)
         chat!!.findViewById<EditText>(R.id.etInput).setText("hello Penny")
-        chat.findViewById<View>(R.id.btnSend).performClick()
+        tap(laidOut(chat.findViewById<View>(R.id.btnSend)))
         assertNotNull(awaitMain { BackendServer.store.messages.firstOrNull { it.from == viewer.userId && it.to == peer.userId && it.text == "hello Penny" } })
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

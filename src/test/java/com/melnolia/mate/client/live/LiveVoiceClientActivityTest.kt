@@ -1,5 +1,6 @@
 package com.melnolia.mate.client.live
 
+import com.melnolia.mate.tap
 import android.Manifest
 import android.os.Looper
 import android.view.View
@@ -89,17 +90,17 @@ class LiveVoiceClientActivityTest {
         assertNotNull("the mic button", awaitMain { mic.takeIf { it.isShown } })
         assertEquals(host.nickName, activity.findViewById<TextView>(R.id.tvHostNickname).text.toString())
 
-        mic.performClick()
+        tap(laidOut(mic))
         val apply = awaitMain { activity.findViewById<TextView>(R.id.tvApply)?.takeIf { it.isShown } }
         assertNotNull("the mic list", apply)
-        apply!!.performClick()
+        tap(laidOut(apply!!))
         assertNotNull("the request", awaitMain { room.micRequests[viewer.userId] })
     }
 
     @Test
     fun aGiftFromTheGiftButtonsPanelChargesTheViewer() {
         val (viewer, room, activity) = openRoom { balance = 100.0 }
-        activity.findViewById<View>(R.id.fl_gift).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
         assertNotNull("the gift list", awaitMain { activity.findViewById<RecyclerView>(R.id.revGift)?.takeIf { it.isShown && (it.adapter?.itemCount ?: 0) > 0 } })
         activity.findViewById<View>(R.id.btnSendGift).performClick()
         assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
@@ -109,19 +110,19 @@ class LiveVoiceClientActivityTest {
     @Test
     fun theHostCardShowsTheHostAndFollowsFromIt() {
         val (viewer, _, activity) = openRoom()
-        activity.findViewById<View>(R.id.hostInfo).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.hostInfo)))
         val card = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<LiveUserInfoDialogFragment>().firstOrNull()?.view }
         assertTrue(card!!.shows("Alice"))
-        card.findViewById<View>(R.id.tv_follow).performClick()
+        tap(laidOut(card.findViewById<View>(R.id.tv_follow)))
         assertNotNull(awaitMain { viewer.takeIf { "u11" in it.follows } })
     }
 
     @Test
     fun reportingTheHostFromMoreConfirms() {
         val (_, _, activity) = openRoom()
-        activity.findViewById<View>(R.id.fl_more).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.fl_more)))
         val sheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }
-        sheet!!.findViewById<View>(R.id.ll_report).performClick()
+        tap(laidOut(sheet!!.findViewById<View>(R.id.ll_report)))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast())
     }
@@ -160,7 +161,7 @@ class LiveVoiceClientActivityTest {
         val (_, room, activity) = openRoom()
         room.contribution[BackendServer.store.newUser().apply { nickName = "Big giver" }.userId] = 300L
         pkStarts(room, activity)
-        activity.findViewById<ViewGroup>(R.id.pkprogressview).getChildAt(0).performClick()
+        tap(laidOut(activity.findViewById<ViewGroup>(R.id.pkprogressview).getChildAt(0)))
         val list = awaitMain(tickMs = 20) { activity.supportFragmentManager.fragments.filterIsInstance<ContributeDialogFragment>().firstOrNull()?.view?.takeIf { it.shows("Big giver") } }
         assertNotNull("the host's contributors", list)
     }
@@ -168,23 +169,23 @@ class LiveVoiceClientActivityTest {
     @Test
     fun viewerChatsInTheRoom() {
         val (viewer, room, activity) = openRoom()
-        activity.findViewById<View>(R.id.tv_message).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.tv_message)))
         activity.findViewById<EditText>(R.id.et_input).setText("hello voice")
-        activity.findViewById<View>(R.id.tv_send).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.tv_send)))
         assertNotNull(awaitMain { room.messages.firstOrNull { it["userId"] == viewer.userId && it["message"] == "hello voice" } })
     }
 
     @Test
     fun followingTheHostFromTheHeader() {
         val (viewer, _, activity) = openRoom()
-        activity.findViewById<View>(R.id.flHostFollow).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.flHostFollow)))
         assertNotNull(awaitMain { viewer.takeIf { "u11" in it.follows } })
     }
 
     @Test
     fun theHeaderOfAFollowedHostOpensItsFansClub() {
         val (viewer, _, activity) = openRoom { follows.add("u11") }
-        activity.findViewById<View>(R.id.flHostFollow).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.flHostFollow)))
         val club = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<FansClubFragment>().firstOrNull()?.view?.findViewById<View>(R.id.cslJoin)?.takeIf { it.isShown } }
         assertNotNull("the fans club's join entry", club)
         assertTrue("u11" in viewer.follows)
@@ -195,7 +196,7 @@ class LiveVoiceClientActivityTest {
         val other = BackendServer.store.newUser().apply { nickName = "Bob the listener" }
         BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!.members.add(other.userId)
         val (_, _, activity) = openRoom()
-        activity.findViewById<View>(R.id.tv_total_user).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.tv_total_user)))
         val list = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<OnlineAndBossDialogFragment>().firstOrNull()?.view?.takeIf { it.shows("Bob the listener") } }
         assertNotNull("the online list", list)
     }
@@ -207,9 +208,9 @@ class LiveVoiceClientActivityTest {
         val (viewer, _, activity) = openRoom { BackendServer.store.backpacks[userId] = mutableMapOf(2L to 1) }
         val entry = awaitMain { activity.findViewById<ViewGroup>(R.id.wish_floating_view).takeIf { it.isShown } }!!
         fun pages(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { pages(g.getChildAt(it)) } }
-        awaitMain { pages(entry)?.getChildAt(0) }!!.performClick()
+        tap(laidOut(awaitMain { pages(entry)?.getChildAt(0) }!!))
         val list = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<WishListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rcvWishList)?.getChildAt(0) }
-        list!!.findViewById<View>(R.id.stvSendGift).performClick()
+        tap(laidOut(list!!.findViewById<View>(R.id.stvSendGift)))
         assertEquals(1, awaitMain { alice.wishHave[2L] })
         assertEquals(0, BackendServer.store.backpacks[viewer.userId]!![2L])
     }
@@ -222,7 +223,10 @@ class LiveVoiceClientActivityTest {
         val status = awaitMain { activity.findViewById<View>(R.id.ivConnectMicStatus).takeIf { it.isShown } }
         assertNotNull("the viewer's mic switch", status)
         assertTrue(activity.findViewById<View>(R.id.connectMicView).isShown)
-        status!!.performClick()
+        tap(laidOut(status!!))
         assertEquals(3, awaitMain { room.micRequests[viewer.userId]?.takeIf { it == 3 } })
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

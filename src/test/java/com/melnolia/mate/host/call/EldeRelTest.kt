@@ -1,5 +1,6 @@
 package com.melnolia.mate.host.call
 
+import com.melnolia.mate.tap
 import android.view.View
 import android.os.Looper
 import app.call.CallRejectReason
@@ -113,14 +114,14 @@ class EldeRelTest {
     /** The host takes the call from the banner and accepts it on the call screen; the connected screen. */
     private fun acceptCall(): EldeRelActivity {
         val (front, banner) = ringHost()
-        banner.requireView().findViewById<View>(R.id.ll_call_accept).performClick()
+        tap(laidOut(banner.requireView().findViewById<View>(R.id.ll_call_accept)))
 
         val screen = awaitMain { shadowOf(front.get()).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         assertEquals(EldeRelActivity::class.java.name, screen?.component?.className)
         val call = Robolectric.buildActivity(EldeRelActivity::class.java, screen).setup().also { callScreen = it }.get()
         // The screen rings (accept/deny) until the host accepts there.
         assertEquals(View.VISIBLE, call.findViewById<View>(R.id.call_layout).visibility)
-        call.findViewById<View>(R.id.fl_accept).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.fl_accept)))
 
         assertEquals("accepted", awaitMain { answer })
         // Connected: the call timer shows.
@@ -140,7 +141,7 @@ class EldeRelTest {
     @Test
     fun hostDecliningFromTheBannerRefusesTheCaller() {
         val (front, banner) = ringHost()
-        banner.requireView().findViewById<View>(R.id.ll_call_denied).performClick()
+        tap(laidOut(banner.requireView().findViewById<View>(R.id.ll_call_denied)))
 
         val refused = awaitMain { answer }
         assertEquals("refused ${RefuseResponse(CallRejectReason.Normal.code).getResponse()}", refused)
@@ -156,10 +157,10 @@ class EldeRelTest {
     @Test
     fun hostHangingUpAConnectedCallEndsItForTheCaller() {
         val call = acceptCall()
-        call.findViewById<View>(R.id.fl_hangup).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.fl_hangup)))
         // A joined call asks first.
         assertEquals(View.VISIBLE, call.findViewById<View>(R.id.ll_hangup).visibility)
-        call.findViewById<View>(R.id.tv_hangup).performClick()
+        tap(laidOut(awaitMain(tickMs = 20) { call.findViewById<View>(R.id.tv_hangup).takeIf { it.width > 0 } }!!))
 
         // The backend ends the call and tells the caller's phone.
         val told = awaitMain { heard.firstOrNull { JSONObject(it).optInt("type") == ChatMessageType.HangUp.type } }
@@ -204,10 +205,10 @@ class EldeRelTest {
     @Test
     fun hostDecliningOnTheRingingCallScreenRefusesTheCaller() {
         val (front, banner) = ringHost()
-        banner.requireView().findViewById<View>(R.id.ll_call_accept).performClick()
+        tap(laidOut(banner.requireView().findViewById<View>(R.id.ll_call_accept)))
         val screen = awaitMain { shadowOf(front.get()).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
         val call = Robolectric.buildActivity(EldeRelActivity::class.java, screen).setup().also { callScreen = it }.get()
-        call.findViewById<View>(R.id.fl_denied).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.fl_denied)))
 
         assertEquals("refused ${RefuseResponse(CallRejectReason.Normal.code).getResponse()}", awaitMain { answer })
         assertTrue(call.isFinishing)
@@ -218,3 +219,6 @@ class EldeRelTest {
         assertEquals(600.0, caller.balance, 0.0)
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

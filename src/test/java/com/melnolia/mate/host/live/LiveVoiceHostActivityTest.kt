@@ -1,5 +1,6 @@
 package com.melnolia.mate.host.live
 
+import com.melnolia.mate.tap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -44,20 +45,23 @@ class LiveVoiceHostActivityTest {
         val activity = Robolectric.buildActivity(LiveVoiceHostActivity::class.java, intent).setup().get()
 
         activity.findViewById<EditText>(R.id.et_live_name).setText("Night talk")
-        activity.findViewById<View>(R.id.fl_live_start).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.fl_live_start)))
         val room = awaitFrames { BackendServer.store.rooms.values.firstOrNull { it.hostId == host.userId } }!!
         assertEquals("Night talk", room.title)
         assertEquals(1, room.roomType)
         assertEquals(Seed.LINE_LIVE, host.lineStatus)
         assertNotNull(awaitFrames { activity.findViewById<View>(R.id.bottom_live_panel).takeIf { it.visibility == View.VISIBLE } })
 
-        activity.findViewById<View>(R.id.srl_close).performClick()
-        awaitFrames {
+        tap(laidOut(activity.findViewById<View>(R.id.srl_close)))
+        tap(laidOut(awaitFrames {
             (activity.supportFragmentManager.findFragmentByTag("SystemDialogFragment") as? DialogFragment)?.view?.findViewById<View>(R.id.tv_confirm)
-        }!!.performClick()
+        }!!))
         awaitFrames { true.takeIf { BackendServer.store.rooms[room.roomNumber] == null } }
         assertNull(BackendServer.store.rooms[room.roomNumber])
         assertEquals(Seed.LINE_IDLE, host.lineStatus)
         assertEquals(true, activity.isFinishing)
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

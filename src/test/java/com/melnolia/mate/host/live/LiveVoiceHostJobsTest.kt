@@ -1,5 +1,6 @@
 package com.melnolia.mate.host.live
 
+import com.melnolia.mate.tap
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -73,7 +74,7 @@ class LiveVoiceHostJobsTest {
         val activity = Robolectric.buildActivity(LiveVoiceHostActivity::class.java).setup().also { controller = it }.get()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pk_layout).visibility)
         activity.findViewById<EditText>(R.id.et_live_name).setText("Night talk")
-        activity.findViewById<View>(R.id.fl_live_start).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.fl_live_start)))
         assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.bottom_live_panel).takeIf { it.visibility == View.VISIBLE } })
         return activity
     }
@@ -81,13 +82,13 @@ class LiveVoiceHostJobsTest {
     @Test
     fun settingsGridEditsTheRoomNotice() {
         val activity = live()
-        activity.findViewById<View>(R.id.srl_more).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.srl_more)))
         val grid = activity.shown<com.melnolia.mate.live.dialog.LiveSettingDialogFragment>().requireView().findViewById<RecyclerView>(LiveR.id.recycler)
         firstRow(grid)
-        grid.getChildAt(2).performClick()
+        tap(laidOut(grid.getChildAt(2)))
         val notice = activity.shown<com.melnolia.mate.host.live.dialog.RoomNoticeFragment>()
         notice.requireView().findViewById<EditText>(R.id.edText).setText("Welcome all")
-        notice.requireView().findViewById<View>(R.id.iv_sure).performClick()
+        tap(laidOut(notice.requireView().findViewById<View>(R.id.iv_sure)))
         awaitMain(tickMs = 20) { true.takeIf { !notice.isAdded } }
         assertEquals(false, notice.isAdded)
         assertEquals("Welcome all", BackendServer.store.rooms.values.single { it.title == "Night talk" }.notice)
@@ -102,10 +103,10 @@ class LiveVoiceHostJobsTest {
 
     /** The live host invites Alice (u11) from the PK list and she accepts: the PK runs; the host's room. */
     private fun pkWithAlice(activity: LiveVoiceHostActivity): backend.LiveRoom {
-        activity.findViewById<View>(R.id.srl_pk).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.srl_pk)))
         val list = activity.shown<com.melnolia.mate.host.live.dialog.PkListDialogFragment>().requireView().findViewById<RecyclerView>(R.id.rev_pk_list)
         val row = awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { "Alice" in texts(it) } }!!
-        row.findViewById<View>(R.id.srl_start).performClick()
+        tap(laidOut(row.findViewById<View>(R.id.srl_start)))
         assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.sp_pk_tips).takeIf { it.visibility == View.VISIBLE } })
         val mine = BackendServer.store.rooms.values.single { it.title == "Night talk" }
         assertEquals(BackendServer.store.user("u11")!!.roomNumber.toString(), mine.pkWith)
@@ -158,7 +159,7 @@ class LiveVoiceHostJobsTest {
         asHost(alice, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to mine.hostId, "bgmUrl" to "", "inviteRecur" to true)
         val next = mine.pkNextId
         tell(alice, ChatMessageType.ReceivePK, 3, next)
-        activity.shown<com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment>().requireView().findViewById<View>(R.id.srl_accept).performClick()
+        tap(laidOut(activity.shown<com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment>().requireView().findViewById<View>(R.id.srl_accept)))
         assertEquals(true, awaitMain(tickMs = 20) { mine.pkNextAccepted.takeIf { it } })
 
         // Alice's app reports the round over: the next round runs on the new record, the host's PK bar starts again from zero.
@@ -176,14 +177,14 @@ class LiveVoiceHostJobsTest {
         val activity = live()
         val floating = activity.findViewById<View>(R.id.wish_floating_view)
         val page = awaitMain(tickMs = 20) { floating.takeIf { it.visibility == View.VISIBLE }?.let { v -> (v as android.view.ViewGroup).findRecycler()?.getChildAt(0) } }!!
-        page.performClick()
+        tap(laidOut(page))
         val wishes = activity.shown<com.melnolia.mate.live.wish.fragment.WishListFragment>()
-        firstRow(wishes.requireView().findViewById(LiveR.id.rcvWishList)).performClick()
+        tap(laidOut(firstRow(wishes.requireView().findViewById(LiveR.id.rcvWishList))))
         val picker = activity.shown<com.melnolia.mate.live.wish.fragment.SelectGiftFragment>()
-        firstRow(picker.requireView().findViewById(LiveR.id.rcv_list)).performClick()
-        picker.requireView().findViewById<View>(LiveR.id.tv_confirm).performClick()
+        tap(laidOut(firstRow(picker.requireView().findViewById(LiveR.id.rcv_list))))
+        tap(laidOut(picker.requireView().findViewById<View>(LiveR.id.tv_confirm)))
         awaitMain(tickMs = 20) { true.takeIf { !picker.isAdded } }
-        wishes.requireView().findViewById<View>(LiveR.id.bottomButton).performClick()
+        tap(laidOut(wishes.requireView().findViewById<View>(LiveR.id.bottomButton)))
         val host = awaitMain(tickMs = 20) { BackendServer.store.users.values.firstOrNull { it.wishes.isNotEmpty() } }!!
         assertEquals(listOf(Triple(1, 1L, 1)), host.wishes.toList())
         assertTrue(awaitMain(tickMs = 20) { true.takeIf { "Rose" in texts(floating) } } == true)
@@ -194,7 +195,7 @@ class LiveVoiceHostJobsTest {
         val activity = live()
         val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
         BackendServer.store.rooms.values.single { it.title == "Night talk" }.members.add(viewer.userId)
-        activity.findViewById<View>(R.id.rank_view).findViewById<View>(LiveR.id.tv_total_user).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.rank_view).findViewById<View>(LiveR.id.tv_total_user)))
         val list = activity.shown<com.melnolia.mate.live.dialog.OnlineFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rev)
         val row = awaitMain(tickMs = 20) { list.getChildAt(0)?.findViewById<TextView>(LiveR.id.tvNickname)?.takeIf { it.text == "Viewer" } }
         assertNotNull(row)
@@ -204,18 +205,19 @@ class LiveVoiceHostJobsTest {
     @Test
     fun settingsGridShowsTheLiveStateAndClosesThePublicChat() {
         val activity = live()
-        activity.findViewById<View>(R.id.srl_more).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.srl_more)))
         val tools = activity.shown<com.melnolia.mate.live.dialog.LiveSettingDialogFragment>()
         val grid = tools.requireView().findViewById<RecyclerView>(LiveR.id.recycler)
         firstRow(grid)
         val labels = (0..1).map { grid.getChildAt(it).findViewById<TextView>(LiveR.id.tv).text.toString() }
         assertEquals(listOf(activity.getString(LiveR.string.text_mute_action), activity.getString(LiveR.string.text_disable_chat_action)), labels)
-        grid.getChildAt(1).performClick()
-        awaitMain(tickMs = 20) { tools.childFragmentManager.fragments.firstOrNull()?.view?.findViewById<View>(R.id.tv_confirm) }!!.performClick()
+        tap(laidOut(grid.getChildAt(1)))
+        tap(laidOut(awaitMain(tickMs = 20) { tools.childFragmentManager.fragments.firstOrNull()?.view?.findViewById<View>(R.id.tv_confirm) }!!))
         val closed = activity.getString(LiveR.string.text_close_chat)
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { closed in texts(activity.findViewById(R.id.rcv_dan_mu)) } })
+        tap(laidOut(activity.findViewById<View>(R.id.srl_chat)))
         activity.findViewById<EditText>(R.id.et_input).setText("hello")
-        activity.findViewById<View>(R.id.tv_send).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.tv_send)))
         awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast() }
         assertEquals(closed, ShadowToast.getTextOfLatestToast())
         assertEquals("hello", activity.findViewById<EditText>(R.id.et_input).text.toString())
@@ -224,21 +226,21 @@ class LiveVoiceHostJobsTest {
     @Test
     fun hostSetsTheGiftWallFromTheirOwnCard() {
         val activity = live()
-        activity.findViewById<View>(R.id.rl_name).performClick()
-        activity.shown<com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment>().requireView().findViewById<View>(LiveR.id.host_gift_tag).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.rl_name)))
+        tap(laidOut(activity.shown<com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment>().requireView().findViewById<View>(LiveR.id.host_gift_tag)))
         val wall = activity.shown<com.melnolia.mate.chat.gift.GiftWallFragment>().requireView()
         awaitMain(tickMs = 20) { wall.findViewById<TextView>(ChatR.id.tvName).text.takeIf { it.isNotEmpty() } }
         assertEquals(View.VISIBLE, wall.findViewById<View>(ChatR.id.ivGWSetting).visibility)
-        wall.findViewById<View>(ChatR.id.ivGWSetting).performClick()
+        tap(laidOut(wall.findViewById<View>(ChatR.id.ivGWSetting)))
         val setting = activity.shown<com.melnolia.mate.live.wish.fragment.GiftWallSettingFragment>()
         val slots = setting.requireView().findViewById<RecyclerView>(LiveR.id.rv)
-        awaitMain(tickMs = 20) { slots.takeIf { it.adapter?.itemCount == 8 }?.getChildAt(0) }!!.performClick()
+        tap(laidOut(awaitMain(tickMs = 20) { slots.takeIf { it.adapter?.itemCount == 8 }?.getChildAt(0) }!!))
         val picker = activity.shown<com.melnolia.mate.live.wish.fragment.SelectGiftFragment>()
-        firstRow(picker.requireView().findViewById(LiveR.id.rcv_list)).performClick()
-        picker.requireView().findViewById<View>(LiveR.id.iv_increase).performClick()
-        picker.requireView().findViewById<View>(LiveR.id.tv_confirm).performClick()
+        tap(laidOut(firstRow(picker.requireView().findViewById(LiveR.id.rcv_list))))
+        tap(laidOut(picker.requireView().findViewById<View>(LiveR.id.iv_increase)))
+        tap(laidOut(picker.requireView().findViewById<View>(LiveR.id.tv_confirm)))
         awaitMain(tickMs = 20) { true.takeIf { !picker.isAdded } }
-        setting.requireView().findViewById<View>(LiveR.id.tvSave).performClick()
+        tap(laidOut(setting.requireView().findViewById<View>(LiveR.id.tvSave)))
         awaitMain(tickMs = 20) { true.takeIf { !setting.isAdded } }
         val host = BackendServer.store.users.values.single { it.nickName == "Host" }
         assertEquals(false, setting.isAdded)
@@ -248,9 +250,9 @@ class LiveVoiceHostJobsTest {
     @Test
     fun moreShowsTheOutputStreamBarOnConfirm() {
         val activity = live()
-        activity.findViewById<View>(R.id.fl_more).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.fl_more)))
         val dialog = activity.shown<com.melnolia.mate.live.dialog.OutPutStreamingDialogFragment>()
-        dialog.requireView().findViewById<View>(LiveR.id.tv).performClick()
+        tap(laidOut(dialog.requireView().findViewById<View>(LiveR.id.tv)))
         awaitMain(tickMs = 20) { true.takeIf { !dialog.isAdded } }
         assertEquals(false, dialog.isAdded)
         assertEquals(View.VISIBLE, activity.binding.inStreaming.root.visibility)
@@ -258,7 +260,7 @@ class LiveVoiceHostJobsTest {
     }
 
     private fun grid(activity: LiveVoiceHostActivity): Pair<com.melnolia.mate.live.dialog.LiveSettingDialogFragment, RecyclerView> {
-        activity.findViewById<View>(R.id.srl_more).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.srl_more)))
         val tools = activity.shown<com.melnolia.mate.live.dialog.LiveSettingDialogFragment>()
         return tools to tools.requireView().findViewById<RecyclerView>(LiveR.id.recycler).also { firstRow(it) }
     }
@@ -267,9 +269,9 @@ class LiveVoiceHostJobsTest {
     fun settingsGridTurnsTheMicOffAndTheHostKeepsItOff() {
         val activity = live()
         val (tools, grid) = grid(activity)
-        grid.getChildAt(0).performClick()
+        tap(laidOut(grid.getChildAt(0)))
         assertEquals(activity.getString(R.string.text_open_voice_notice), awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast() })
-        tools.requireView().findViewById<View>(LiveR.id.tv_cancel).performClick()
+        tap(laidOut(tools.requireView().findViewById<View>(LiveR.id.tv_cancel)))
         awaitMain(tickMs = 20) { true.takeIf { !tools.isAdded } }
         awaitMain(tickMs = 600) { true } // past the more button's 500 ms debounce
         val again = grid(activity).second
@@ -281,7 +283,7 @@ class LiveVoiceHostJobsTest {
         val activity = live()
         BackendServer.store.users.values.single { it.nickName == "Host" }.blacklist.add("u13")
         val (tools, grid) = grid(activity)
-        grid.getChildAt(3).performClick()
+        tap(laidOut(grid.getChildAt(3)))
         val list = activity.shown<com.melnolia.mate.live.dialog.BlackListDialogFragment>().requireView().findViewById<RecyclerView>(LiveR.id.revBlack)
         assertNotNull(awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { "Cathy" in texts(it) } })
         assertEquals(false, tools.isAdded)
@@ -293,3 +295,6 @@ class LiveVoiceHostJobsTest {
         return null
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

@@ -1,5 +1,7 @@
 package com.melnolia.mate.live.dialog
 
+import com.melnolia.mate.tap
+import com.melnolia.mate.awaitMain
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -44,8 +46,8 @@ class BlackListDialogFragmentTest {
 
         val list = { dialog.requireView().findViewById<RecyclerView>(R.id.revBlack) }
         waitFor("the blocked user") { list().childCount == 1 }
-        list().getChildAt(0).findViewById<View>(R.id.ivMore).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btnRemoveBlackList).performClick()
+        tap(laidOut(list().getChildAt(0).findViewById<View>(R.id.ivMore)))
+        tap(laidOut(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btnRemoveBlackList)))
 
         waitFor("the unblock") { host.blacklist.isEmpty() }
         waitFor("the empty list") { dialog.requireView().findViewById<View>(R.id.stateView).visibility == View.VISIBLE }
@@ -53,3 +55,6 @@ class BlackListDialogFragmentTest {
         assertTrue(BackendServer.store.user("u13") != null)
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

@@ -1,5 +1,7 @@
 package com.melnolia.mate.live.dialog
 
+import com.melnolia.mate.tap
+import com.melnolia.mate.awaitMain
 import android.Manifest
 import android.os.Looper
 import android.view.View
@@ -57,7 +59,7 @@ class ConnectMicListFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val viewer = BackendServer.store.newUser().also { room.members.add(it.userId) }
         val apply = open(viewer).findViewById<TextView>(R.id.tvApply)
-        apply.performClick()
+        tap(laidOut(apply))
         waitFor("the request") { room.micRequests.containsKey(viewer.userId) }
         waitFor("the button") { !apply.isEnabled }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_connect_mic_has_apply), apply.text.toString())
@@ -65,10 +67,13 @@ class ConnectMicListFragmentTest {
         val screen = open(host)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tvApply).visibility)
         val rows = screen.findViewById<RecyclerView>(R.id.rcv)
-        waitFor("the request row") { rows.findViewById<View>(R.id.tvAccept)?.isShown == true }
-        rows.findViewById<View>(R.id.tvAccept).performClick()
+        waitFor("the request row") { rows.findViewById<View>(R.id.tvAccept)?.let { it.isShown && it.width > 0 } == true }
+        tap(laidOut(rows.findViewById<View>(R.id.tvAccept)))
         waitFor("the link") { room.micRequests[viewer.userId] == 2 }
         waitFor("the row on mic") { rows.findViewById<View>(R.id.tvDisconnect)?.isShown == true }
         assertFalse(rows.findViewById<View>(R.id.tvAccept).isShown)
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

@@ -1,5 +1,7 @@
 package com.melnolia.mate.live.dialog
 
+import com.melnolia.mate.tap
+import com.melnolia.mate.awaitMain
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -27,7 +29,7 @@ class FollowLiveDialogTest {
         val view = prompt.requireView()
         assertEquals("Alice", view.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals(View.GONE, view.findViewById<View>(R.id.stCancel).visibility)
-        view.findViewById<View>(R.id.stFollow).performClick()
+        tap(laidOut(view.findViewById<View>(R.id.stFollow)))
         assertTrue(followed)
 
         val end = System.currentTimeMillis() + 10_000
@@ -38,3 +40,6 @@ class FollowLiveDialogTest {
         assertFalse(prompt.isAdded)
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

@@ -1,5 +1,8 @@
 package com.melnolia.mate.live.dialog
 
+import com.melnolia.mate.tap
+import android.view.View
+import com.melnolia.mate.awaitMain
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -31,15 +34,18 @@ class LiveSettingDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val grid = tools.requireView().findViewById<RecyclerView>(R.id.recycler)
 
-        grid.getChildAt(0).performClick()
+        tap(laidOut(grid.getChildAt(0)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(false, voice)
         assertEquals(activity.getString(R.string.text_unmute_action), grid.getChildAt(0).findViewById<TextView>(R.id.tv).text.toString())
 
-        grid.getChildAt(1).performClick()
+        tap(laidOut(grid.getChildAt(1)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertNull(chat)
         assertTrue(tools.isAdded)
         assertEquals(1, tools.childFragmentManager.fragments.size)
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v

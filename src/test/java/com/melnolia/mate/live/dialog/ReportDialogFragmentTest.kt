@@ -1,5 +1,7 @@
 package com.melnolia.mate.live.dialog
 
+import com.melnolia.mate.tap
+import com.melnolia.mate.awaitMain
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -34,7 +36,7 @@ class ReportDialogFragmentTest {
             override fun onBan() { banned = true }
         }
         shadowOf(Looper.getMainLooper()).idle()
-        sheet.requireView().findViewById<View>(R.id.ll_ban).performClick()
+        tap(laidOut(sheet.requireView().findViewById<View>(R.id.ll_ban)))
 
         val end = System.currentTimeMillis() + 10_000
         while ("u11" !in viewer.blacklist && System.currentTimeMillis() < end) {
@@ -45,3 +47,6 @@ class ReportDialogFragmentTest {
         assertTrue(banned)
     }
 }
+
+/** [v] once it is laid out: a view just made visible gets its size on the next frame. */
+private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v
