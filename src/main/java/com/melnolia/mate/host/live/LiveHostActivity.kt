@@ -68,6 +68,7 @@ import com.melnolia.mate.live.wish.model.FansClubViewModel
 import com.melnolia.mate.live.wish.model.GiftWallViewModel
 import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.live.wish.widget.LiveUserRankView
+import com.melnolia.mate.chat.gift.ChatGiftFragment
 import com.melnolia.mate.chat.gift.GiftWallFragment
 import com.melnolia.mate.rtm.message.AbsLiveMessage
 import com.melnolia.mate.rtm.message.LiveConnectMicMessage
@@ -154,6 +155,8 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        binding.tvName.text = userInfo.nickNameEx
+        binding.tvUserId.text = "ID:" + userInfo.accountId
         binding.flLiveStart.setOnClickListener { LiveNameSubmitAction(this).invoke(pkTimeLeft) }
         binding.srlPk.setOnClickListener(PkTipsClickListener(binding, this))
         binding.flClose.setOnClickListener { liveHostViewModel.leaveRoom(); finish() }
@@ -163,6 +166,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         })
         binding.srlChat.setOnClickListener { toggleInputPanel(true) }
         binding.srlMessage.setOnClickListener { ChatDialogFragment.showDefault(supportFragmentManager) }
+        binding.giftLayout.giftFragment.getFragment<ChatGiftFragment>().chatType = ChatGiftFragment.ChatType.LiveHost
         binding.srlGift.setOnClickListener { binding.giftLayout.giftFragment.visibility = View.VISIBLE }
         binding.wishFloatingView.onFloatingItemClick = { _, _ -> showWishList() }
         binding.inputLayout.tvSend.setOnClickListener {
@@ -210,6 +214,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         LiveCore.errorCodeData.observe(this, KillLiveSignHandler(this))
         CallHelper.callStatusLiveData.observe(this, LocalInvitationStateHandler(this))
         CallHelper.remoteCallLiveData.observe(this, RemoteInvitationStateHandler(this))
+        userInfo.userId?.let { fansClubViewModel.getFansClub(it) }
         refreshLiveUi()
     }
 
@@ -467,6 +472,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
     override fun onPkStarted(pkInfo: PKInfo?) {
         binding.spPkTips.visibility = View.GONE
         binding.pkLayout.root.visibility = View.VISIBLE
+        fansClubViewModel.clubLiveData.value?.let(::fansclubData)
         val elapsed = ((pkInfo?.serverTime ?: 0L) - (pkInfo?.startTime ?: 0L)).coerceAtLeast(0L) / 1000
         val left = (liveHostViewModel.pkConfigLiveData.value?.pkTime ?: 300) - elapsed.toInt()
         pkTimer?.cancel()
@@ -484,6 +490,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
     override fun onPkEnded(pkInfo: PKInfo?) {
         pkTimer?.cancel()
         binding.pkLayout.root.visibility = View.GONE
+        fansClubViewModel.clubLiveData.value?.let(::fansclubData)
     }
 
     /** The outcome on the PK bar's two ends, the host's on the left; a draw shows none. */
@@ -521,8 +528,10 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         GiftWallFragment.show(supportFragmentManager, R.id.fl_fragment_container1, info, userInfo.userId)
     }
 
+    /** As the voice host's: the co-host button shows once the host's fans club has a name, and not during a PK. */
     fun fansclubData(state: FansClubViewState) {
-        Logger.info(TAG, "fansclubData $state")
+        val shown = !state.fansClub?.name.isNullOrEmpty() && binding.pkLayout.root.visibility != View.VISIBLE
+        binding.ivConnectMic.visibility = if (shown) View.VISIBLE else View.GONE
     }
 
     fun onLiveGameChange(state: GameConfigState) {

@@ -12,6 +12,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
+import app.rtm.ChatMessageType
 import app.callback.OperationCallback
 import auth.login.LoginHelper
 import backend.BackendServer
@@ -29,6 +30,7 @@ import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
 import com.melnolia.mate.chat.gift.GiftWallFragment
 import com.melnolia.mate.chat.R as ChatR
 import com.melnolia.mate.live.dialog.OnlineFragment
+import com.melnolia.mate.host.live.dialog.PkListDialogFragment
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.signInUser
 import com.melnolia.mate.tap
@@ -78,7 +80,7 @@ class LiveHostActivityTest {
         val activity = start(intent)
 
         activity.findViewById<EditText>(R.id.et_live_name).setText("Morning show")
-        activity.findViewById<View>(R.id.fl_live_start).performClick()
+        tap(onScreen(activity.findViewById<View>(R.id.fl_live_start)))
         val room = awaitFrames { BackendServer.store.rooms.values.firstOrNull { it.hostId == host.userId } }!!
         assertEquals("Morning show", room.title)
         assertEquals(Seed.LINE_LIVE, host.lineStatus)
@@ -104,16 +106,19 @@ class LiveHostActivityTest {
         ShadowChoreographer.setPaused(true)
         val host = signInUser { userType = 1; nickName = "Host" }
         if (rtm) {
+            // As sign-in does it: the user (a host in the server's details) is set once RTM login succeeds.
+            val me = UserManager.userInfo!!.copy(userType = 0)
+            UserManager.userInfo = null
             var done: Boolean? = null
-            LoginHelper.completeLogin(UserManager.userInfo!!, object : OperationCallback {
-                override fun onSuccess() { done = true }
+            LoginHelper.completeLogin(me, object : OperationCallback {
+                override fun onSuccess() { UserManager.userInfo = me; done = true }
                 override fun onFail(code: Int, message: String) { done = false }
             })
             assertEquals(true, awaitMain { done })
         }
         val activity = start()
         activity.findViewById<EditText>(R.id.et_live_name).setText("Studio")
-        activity.findViewById<View>(R.id.fl_live_start).performClick()
+        tap(onScreen(activity.findViewById<View>(R.id.fl_live_start)))
         assertNotNull(awaitFrames { activity.findViewById<View>(R.id.bottom_live).takeIf { it.visibility == View.VISIBLE } })
         val room = BackendServer.store.rooms.values.single { it.hostId == host.userId }
         if (rtm) awaitFrames { activity.liveHostViewModel.channelClient }
@@ -172,11 +177,12 @@ class LiveHostActivityTest {
         assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
     }
 
-    /** The server's kill signal: the line-status answer's killChannel, which the app posts as LiveCore's error code 0. */
+    /** The server ends the live with its FinishRTM message to the host over RTM. */
     @Test
     fun serverEndedLiveClosesTheScreen() {
-        val (activity, room) = live()
-        app.audio.LiveCore.postErrorCode(0)
+        val (activity, room) = live(rtm = true)
+        val finish = BackendServer.gson.toJson(mapOf("code" to 1, "message" to "Live ended by the server"))
+        BackendServer.push.send(room.hostId, BackendServer.gson.toJson(mapOf("type" to ChatMessageType.FinishRTM.type, "message" to finish)))
         assertNotNull(awaitFrames { true.takeIf { activity.isFinishing } })
         awaitFrames { true.takeIf { BackendServer.store.rooms[room.roomNumber] == null } }
         assertNull(BackendServer.store.rooms[room.roomNumber])
@@ -186,8 +192,10 @@ class LiveHostActivityTest {
     fun acceptedPkShowsThePkLayoutWithItsTimer() {
         val (activity, mine) = live(rtm = true)
         val alice = BackendServer.store.user("u11")!!
-        // What the PK list's start on Alice's row sends (that row's button still lays out at 0 height).
-        activity.liveHostViewModel.invitePkDefault(0, alice.userId, "")
+        tap(onScreen(activity.findViewById(R.id.srl_pk)))
+        val rows = activity.shown<PkListDialogFragment>().requireView().findViewById<RecyclerView>(R.id.rev_pk_list)
+        val row = awaitFrames { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { alice.nickName in texts(it) } }!!
+        tap(onScreen(row.findViewById(R.id.srl_start)))
         onScreen(activity.findViewById<View>(R.id.sp_pk_tips))
         assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 1, "pkRecordId" to mine.pkId).contains("\"success\""))
         val pk = onScreen(activity.findViewById<View>(R.id.pk_layout))
@@ -209,10 +217,10 @@ class LiveHostActivityTest {
 
     /** Opens the tools grid and taps its tile [index] (beauty, camera, mirror, mic, chat, notice, blacklist). */
     private fun tapTool(activity: LiveHostActivity, index: Int): LiveSettingDialogFragment {
-        activity.findViewById<View>(R.id.srl_more).performClick()
+        tap(onScreen(activity.findViewById(R.id.srl_more)))
         val tools = activity.shown<LiveSettingDialogFragment>()
         val grid = tools.requireView().findViewById<RecyclerView>(LiveR.id.recycler)
-        awaitFrames { grid.getChildAt(index) }!!.performClick()
+        tap(onScreen(awaitFrames { grid.getChildAt(index) }!!))
         return tools
     }
 
@@ -234,7 +242,7 @@ class LiveHostActivityTest {
     fun toolsGridClosesThePublicChatAfterConfirming() {
         val (activity, _) = live()
         val tools = tapTool(activity, 4)
-        awaitFrames { tools.childFragmentManager.fragments.firstOrNull()?.view?.findViewById<View>(R.id.tv_confirm) }!!.performClick()
+        tap(onScreen(awaitFrames { tools.childFragmentManager.fragments.firstOrNull()?.view?.findViewById<View>(R.id.tv_confirm) }!!))
         assertNotNull(awaitFrames { activity.findViewById<View>(R.id.fl_chat).takeIf { it.visibility == View.GONE } })
     }
 
@@ -244,7 +252,7 @@ class LiveHostActivityTest {
         tapTool(activity, 5)
         val notice = activity.shown<RoomNoticeFragment>()
         notice.requireView().findViewById<EditText>(R.id.edText).setText("Welcome all")
-        notice.requireView().findViewById<View>(R.id.iv_sure).performClick()
+        tap(onScreen(notice.requireView().findViewById<View>(R.id.iv_sure)))
         awaitFrames { true.takeIf { !notice.isAdded } }
         assertEquals(false, notice.isAdded)
         assertEquals("Welcome all", room.notice)
@@ -256,7 +264,7 @@ class LiveHostActivityTest {
         val (activity, room) = live()
         val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
         room.members.add(viewer.userId)
-        activity.findViewById<View>(R.id.rank_view).findViewById<View>(LiveR.id.tv_total_user).performClick()
+        tap(onScreen(activity.findViewById<View>(R.id.rank_view).findViewById<View>(LiveR.id.tv_total_user)))
         val list = activity.shown<OnlineFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rev)
         assertNotNull(awaitFrames { list.getChildAt(0)?.findViewById<TextView>(LiveR.id.tvNickname)?.takeIf { it.text == "Viewer" } })
     }
@@ -267,7 +275,7 @@ class LiveHostActivityTest {
         val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
         room.members.add(viewer.userId)
         room.micRequests[viewer.userId] = 0
-        activity.findViewById<View>(R.id.ivConnectMic).performClick()
+        tap(onScreen(activity.findViewById<View>(R.id.ivConnectMic)))
         val rows = activity.shown<ConnectMicListFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rcv)
         assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
     }
@@ -275,15 +283,15 @@ class LiveHostActivityTest {
     @Test
     fun hostOpensTheirGiftWallFromTheirOwnCard() {
         val (activity, _) = live()
-        activity.findViewById<View>(R.id.rl_name).performClick()
-        activity.shown<LiveUserInfoDialogFragment>().requireView().findViewById<View>(LiveR.id.host_gift_tag).performClick()
+        tap(onScreen(activity.findViewById<View>(R.id.rl_name)))
+        tap(onScreen(activity.shown<LiveUserInfoDialogFragment>().requireView().findViewById<View>(LiveR.id.host_gift_tag)))
         val wall = activity.shown<GiftWallFragment>().requireView()
         assertNotNull(awaitFrames { wall.findViewById<TextView>(ChatR.id.tvName).text.takeIf { it.endsWith("Host") } })
     }
 
     /** The start panel's quality options; the label it shows for the chosen quality. */
     private fun qualityLabel(activity: LiveHostActivity): Pair<LiveOutPutStreamingDialogFragment, String> {
-        activity.findViewById<View>(R.id.fl_more).performClick()
+        tap(onScreen(activity.findViewById<View>(R.id.fl_more)))
         val options = activity.shown<LiveOutPutStreamingDialogFragment>()
         return options to options.requireView().findViewById<TextView>(LiveR.id.tv_fps).text.toString()
     }
@@ -295,9 +303,9 @@ class LiveHostActivityTest {
         val activity = start()
         val (options, label) = qualityLabel(activity)
         assertEquals(activity.getString(LiveR.string.live_rate_high_defination), label)
-        options.requireView().findViewById<View>(LiveR.id.cl_fps).performClick()
+        tap(onScreen(options.requireView().findViewById<View>(LiveR.id.cl_fps)))
         val fps = activity.shown<ChooseFpsDialogFragment>()
-        fps.requireView().findViewById<View>(LiveR.id.ll_480).performClick()
+        tap(onScreen(fps.requireView().findViewById<View>(LiveR.id.ll_480)))
         awaitFrames { true.takeIf { !fps.isAdded && !options.isAdded } }
         assertEquals(activity.getString(LiveR.string.live_rate_medium_defination), qualityLabel(activity).second)
     }
