@@ -1,4 +1,5 @@
-// Stand-in for TitleBar's com.hjq.bar.TitleBar: a back view, a centred title and a right view that report clicks.
+// Stand-in for TitleBar's com.hjq.bar.TitleBar: a back view, a centred title and a right view that report clicks;
+// the layout's app:title and app:rightTitle fill the title and the right view.
 package com.hjq.bar;
 
 import android.content.Context;
@@ -41,6 +42,13 @@ public class TitleBar extends FrameLayout {
         rightView.setOnClickListener(v -> {
             if (listener != null) listener.onRightClick(this);
         });
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            String name = attrs.getAttributeName(i);
+            TextView view = "title".equals(name) ? titleView : "rightTitle".equals(name) ? rightView : null;
+            if (view == null) continue;
+            int res = attrs.getAttributeResourceValue(i, 0);
+            view.setText(res != 0 ? getResources().getString(res) : attrs.getAttributeValue(i));
+        }
         setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
     }
 
