@@ -190,7 +190,7 @@ class MomentListTest {
         tap(awaitMain(tickMs = 50) { detail.findViewById<View>(R.id.llGift)?.takeIf { it.isShown } }!!)
         val gifts = ViewModelProvider(detail)[GiftViewModel::class.java]
         assertNotNull(awaitMain(tickMs = 50) { gifts.lastGift?.takeIf { detail.findViewById<View>(R.id.flGift).isShown } })
-        detail.findViewById<View>(R.id.btnSendGift).performClick()
+        tap(awaitMain(tickMs = 50) { detail.findViewById<View>(R.id.btnSendGift).takeIf { it.isShown && it.width > 0 } } ?: detail.findViewById(R.id.btnSendGift))
 
         assertEquals(1, awaitMain(tickMs = 50) { clip.giftCount.takeIf { it > 0 } })
         assertTrue(me.balance < 100.0)
