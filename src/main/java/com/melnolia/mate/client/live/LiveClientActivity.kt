@@ -1184,6 +1184,8 @@ class LiveClientActivity : AbsBaseActivity(),
 
     fun onFansClubDataResult(result: FansClubViewState) {
         liveClientViewModel.fansClub = result.fansClub
+        // The connect-mic button needs the club's name, which loads after the room.
+        updateConnectMicButton()
         // The chat layout is switched before the null check, so it refreshes even when loading the
         // fans club data fails.
         moveChatList(false)

@@ -172,7 +172,7 @@ class CallClientTest {
         val gifts = ViewModelProvider(call)[GiftViewModel::class.java]
         tap(laidOut(call.findViewById<View>(R.id.fl_gift)))
         assertNotNull("no gift chosen", await { gifts.lastGift })
-        call.findViewById<View>(R.id.btnSendGift).performClick()
+        tap(laidOut(call.findViewById<View>(R.id.btnSendGift)))
 
         assertNotNull("host not shown the gift", await { heardOf(ChatMessageType.Gift).firstOrNull() })
         assertEquals(600.0 - 2 * 60 - 1, BackendServer.store.user(session.payerId)!!.balance, 0.0)
