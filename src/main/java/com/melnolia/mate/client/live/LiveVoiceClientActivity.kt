@@ -300,7 +300,6 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     private var autoScrollEnabled = true
-    private var isEntranceReady = false
     private var isMicMuted: Boolean = false
 
 
@@ -2506,9 +2505,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
              * 礼物效果层初始化
              */
             entranceHelper = EntranceHelper(this@LiveVoiceClientActivity, giftLayout.entranceView)
-            // Set only after entranceHelper exists, so code that checks this flag can rely on the
-            // helper being present.
-            isEntranceReady = true
+            // The top panel and the chat list show from here on; the free live's end hides them.
+            topPanelVisible = true
             giftLayout.entranceView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER)
 
             // 顶部状态图标初始化
@@ -3394,7 +3392,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         muteRemoteAudioOnce()
         hideLeaveCloseLayout()
         hideCloseFollow()
-        isEntranceReady = false
+        topPanelVisible = false
         updateTopPanelVisibility()
         danmuRecyclerView.visibility = View.GONE
 

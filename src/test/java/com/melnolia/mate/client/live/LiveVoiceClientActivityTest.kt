@@ -70,10 +70,7 @@ class LiveVoiceClientActivityTest {
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         LiveVoiceClientActivity.launch(from, UserInfo(userId = host.userId))
         val intent = shadowOf(from).nextStartedActivity
-        val screen = Robolectric.buildActivity(LiveVoiceClientActivity::class.java, intent).create()
-        // No PK runs: its progress bar's endless shine would keep Robolectric's frames (and clock) going.
-        screen.get().findViewById<View>(R.id.pkprogressview).visibility = View.GONE
-        val activity = screen.start().postCreate(null).resume().visible().get()
+        val activity = Robolectric.buildActivity(LiveVoiceClientActivity::class.java, intent).setup().get()
         assertNotNull("joined the room", awaitMain { viewer.userId.takeIf { it in room.members } })
         assertNotNull("the room's info", awaitMain { activity.liveClientViewModel.roomState.value?.roomInfo })
         return Triple(viewer, room, activity)
@@ -102,7 +99,7 @@ class LiveVoiceClientActivityTest {
         val (viewer, room, activity) = openRoom { balance = 100.0 }
         tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
         assertNotNull("the gift list", awaitMain { activity.findViewById<RecyclerView>(R.id.revGift)?.takeIf { it.isShown && (it.adapter?.itemCount ?: 0) > 0 } })
-        activity.findViewById<View>(R.id.btnSendGift).performClick()
+        tap(laidOut(activity.findViewById<View>(R.id.btnSendGift)))
         assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
         assertEquals((100.0 - viewer.balance).toLong(), awaitMain { room.contribution[viewer.userId] })
     }

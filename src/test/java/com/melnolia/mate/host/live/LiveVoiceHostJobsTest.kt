@@ -176,8 +176,8 @@ class LiveVoiceHostJobsTest {
     fun hostFillsAWishFromTheGiftPicker() {
         val activity = live()
         val floating = activity.findViewById<View>(R.id.wish_floating_view)
-        val page = awaitMain(tickMs = 20) { floating.takeIf { it.visibility == View.VISIBLE }?.let { v -> (v as android.view.ViewGroup).findRecycler()?.getChildAt(0) } }!!
-        tap(laidOut(page))
+        // The pager's page is rebound when the wish list arrives: the page shown now.
+        tap(awaitMain(tickMs = 20) { (floating as android.view.ViewGroup).findRecycler()?.getChildAt(0)?.takeIf { it.isShown && it.width > 0 && it.height > 0 } }!!)
         val wishes = activity.shown<com.melnolia.mate.live.wish.fragment.WishListFragment>()
         tap(laidOut(firstRow(wishes.requireView().findViewById(LiveR.id.rcvWishList))))
         val picker = activity.shown<com.melnolia.mate.live.wish.fragment.SelectGiftFragment>()
@@ -247,9 +247,13 @@ class LiveVoiceHostJobsTest {
         assertEquals(mapOf(host.giftWallGifts.single() to 2), host.giftWallFinish.toMap())
     }
 
+    /** Before going live: once the streaming address's prefix is known (nothing in the app loads it yet), the stream entry shows. */
     @Test
     fun moreShowsTheOutputStreamBarOnConfirm() {
-        val activity = live()
+        ShadowChoreographer.setPaused(true)
+        signInUser { userType = 1; nickName = "Host" }
+        val activity = Robolectric.buildActivity(LiveVoiceHostActivity::class.java).setup().also { controller = it }.get()
+        activity.liveHostViewModel.userIdPrefixData.value = "rtmp://push.example/live/"
         tap(laidOut(activity.findViewById<View>(R.id.fl_more)))
         val dialog = activity.shown<com.melnolia.mate.live.dialog.OutPutStreamingDialogFragment>()
         tap(laidOut(dialog.requireView().findViewById<View>(LiveR.id.tv)))
