@@ -14,6 +14,7 @@ import com.melnolia.fwindow.WindowLayout
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.live.R
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,7 +70,7 @@ class FloatBallTest {
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))
         assertNull(shadowOf(app).nextStartedActivity)
         val ball = windows.views.filterIsInstance<WindowLayout>().single()
-        ball.findViewById<View>(R.id.ivCover).performClick()
+        tap(awaitMain(tickMs = 20) { ball.findViewById<View>(R.id.ivCover).takeIf { it.isShown && it.width > 0 } } ?: ball.findViewById(R.id.ivCover))
 
         val back = awaitMain { shadowOf(app).nextStartedActivity }
         assertEquals(RoomActivity::class.java.name, back?.component?.className)

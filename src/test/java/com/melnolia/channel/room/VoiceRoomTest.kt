@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
 import app.callback.OperationCallback
+import app.fwindow.FloatWindow
 import app.rtm.RtmManager
 import auth.login.LoginHelper
 import backend.BackendServer
@@ -101,9 +102,18 @@ class VoiceRoomTest {
         tap(laidOut(v!!))
     }
 
+    /** The view [id] of the floating ball a minimised room leaves on the screen. */
+    private fun ball(id: Int): View {
+        val global = Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getInstance").invoke(null) }
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        return awaitMain(tickMs = 20) { windows.filterIsInstance<View>().firstNotNullOfOrNull { it.findViewById<View>(id) } }!!
+    }
+
     @After
     fun leave() {
         screens.forEach { it.pause().stop().destroy() }
+        // A room paused with the overlay allowed leaves its ball (FloatBallManager.shown) for the next test.
+        FloatWindow.dismissAll(false)
         RoomManager.clearRoomState()
         RtmManager.logout()
     }
@@ -277,10 +287,7 @@ class VoiceRoomTest {
         assertEquals(room.channelId, RoomManager.getCurrentChannelId())
         assertTrue(me.userId in room.members)
         assertNull(generateSequence { shadowOf(app).nextStoppedService }.firstOrNull { it.component?.className == RoomForegroundService::class.java.name })
-        val global = Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getInstance").invoke(null) }
-        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        val ball = windows.filterIsInstance<View>().firstNotNullOf { it.findViewById<View>(com.melnolia.mate.live.R.id.ivCover) }
-        ball.performClick()
+        tap(laidOut(ball(com.melnolia.mate.live.R.id.ivCover)))
 
         val back = awaitMain(tickMs = 20) { started(null, RoomActivity::class.java) }!!
         val again = Robolectric.buildActivity(RoomActivity::class.java, back).also { screens += it }.setup().get()
@@ -321,25 +328,27 @@ class VoiceRoomTest {
     }
 
     @Test
-    fun ownerClosesTheRoomFromItsMenu() {
+    fun ownerEndsTheRoomFromTheFloatingBall() {
         val owner = signIn()
         val room = ownRoom(owner, BackendServer.store.newUser())
         val screen = enter(room)
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        // The room menus are the admins' (room_more_view) and the anchors' (the toolbar's more); the owner leaves
+        // through the floating ball that back leaves, and the owner's leaving ends the room.
+        assertFalse(screen.findViewById<View>(R.id.room_more_view).isShown)
 
-        tap(laidOut(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).takeIf { it.isShown && it.width > 0 } }!!))
-        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CloseRoom.text)
-        click(awaitMain(tickMs = 20) { dialog(screen, "SystemDialogFragment") }, ResourceUtils.getString4(R.string.text_finish_live_confirm))
+        screen.onBackPressedDispatcher.onBackPressed()
+        tap(laidOut(ball(com.melnolia.mate.live.R.id.ivExit)))
 
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { room.channelId !in BackendServer.store.voiceRooms } })
         assertNull(RoomManager.getCurrentChannelId())
-        assertTrue(awaitMain(tickMs = 20) { screen.isFinishing.takeIf { it } } ?: false)
     }
 
     @Test
-    fun ownerBlocksASeatedListenerAndUnblocksThemFromTheBlacklist() {
+    fun adminBlocksASeatedListenerAndUnblocksThemFromTheBlacklist() {
         val leo = BackendServer.store.newUser().apply { nickName = "Leo" }
-        val owner = signIn()
-        val room = ownRoom(owner, leo).apply { seats[2]!!.userId = leo.userId }
+        val me = signIn()
+        val room = ownRoom(BackendServer.store.newUser(), leo, me).apply { admins.add(me.userId); seats[2]!!.userId = leo.userId }
         val screen = enter(room)
 
         tap(laidOut(screen, R.id.seat_2))
@@ -397,12 +406,12 @@ class VoiceRoomTest {
     }
 
     @Test
-    fun listenerReportsTheRoom() {
-        val me = signIn()
+    fun anchorReportsTheRoom() {
+        val me = signIn().apply { userType = 1 }
         val room = ownRoom(BackendServer.store.newUser(), me)
         val screen = enter(room)
 
-        screen.findViewById<View>(R.id.sfl_more).performClick()
+        tap(laidOut(screen, R.id.sfl_more))
         click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.ReportRoom.text)
         assertNotNull(awaitMain(tickMs = 20) { BackendServer.store.reports.firstOrNull { it["channelId"] == room.channelId && it["reporter"] == me.userId } })
         assertNotNull(awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast()?.takeIf { it == ResourceUtils.getString(R.string.toast_op_success) } })
@@ -426,9 +435,10 @@ class VoiceRoomTest {
     }
 
     @Test
-    fun ownerClearsTheSeatsHeartValues() {
-        val owner = signIn()
-        val room = ownRoom(owner, BackendServer.store.newUser()).apply { heart[owner.userId] = 300L }
+    fun adminClearsTheSeatsHeartValues() {
+        val owner = BackendServer.store.newUser()
+        val me = signIn()
+        val room = ownRoom(owner, me).apply { admins.add(me.userId); heart[owner.userId] = 300L }
         val screen = enter(room)
 
         tap(laidOut(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).takeIf { it.isShown && it.width > 0 } }!!))
