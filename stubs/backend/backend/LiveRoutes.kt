@@ -399,7 +399,7 @@ object LiveRoutes {
         if (me.userId != host.userId) room.members.add(me.userId)
         Pushes.roomEvent(room.members + room.hostId, mapOf("type" to "live_join", "roomNumber" to room.roomNumber, "userId" to me.userId, "nickName" to me.nickName, "num" to room.members.size))
         val mic = room.micRequests.entries.firstOrNull { it.value == MIC_CONNECTED }?.key?.let { store.user(it) }
-        return ok(mapOf("freeTime" to 0L, "rtcToken" to Tokens.rtc(me, host.roomName ?: room.roomNumber), "accountId" to host.accountId.toString(), "judgeVIP" to false,
+        return ok(mapOf("freeTime" to null, "rtcToken" to Tokens.rtc(me, host.roomName ?: room.roomNumber), "accountId" to host.accountId.toString(), "judgeVIP" to false,
             "canPublicScreen" to if (me.userId in room.mutedUsers) 1 else 0, "roomTitle" to room.title, "roomType" to room.roomType, "clientType" to 0,
             "pkInfo" to if (room.pkWith != null) pkInfo(room, me) else null, "canLiveMic" to true,
             "liveMicInfo" to mic?.let { mapOf("accountId" to it.accountId.toInt(), "userNumber" to it.userId, "nickName" to it.nickName, "avatarUrl" to it.avatarUrl, "status" to "on_mic", "muteStatus" to 0) },

@@ -427,6 +427,8 @@ class VoiceRoomTest {
         tap(laidOut(screen, R.id.seat_1))
         click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.CloseMic.text in texts(it) } }, RoomOperate.CloseMic.text)
         assertEquals(false, awaitMain(tickMs = 20) { room.seats[1]!!.micOpen.takeIf { !it } })
+        // The seat menu offers Open mic once the room's own member state has the mic closed.
+        assertEquals(false, awaitMain(tickMs = 20) { RoomManager.isMicOpened.takeIf { !it } })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         tap(laidOut(screen, R.id.seat_1))
