@@ -3,7 +3,7 @@
 // ARouter's init, androidx.startup's initializer, the process lifecycle's activity count, the RTM stand-in's
 // logins and channels of the previous process, whose user ids a fresh backend store hands out again, the picture
 // selector's last-tap time, taken on the previous process's clock, which would swallow this one's taps, the wallet
-// balance held in memory), are cleared before the Application is attached, so App sets them up for this start;
+// balance held in memory and its load, left waiting forever when the previous test's main looper dropped its reply), are cleared before the Application is attached, so App sets them up for this start;
 // Retrofit picks its platform once from the VM name: it is made to see the device's VM, so that Call.enqueue
 // callbacks come on the main thread as on a device. At the Application's onCreate (App.onCreate's super call,
 // before its own start-up steps) the manifest's content providers are created, highest initOrder first, which
@@ -94,6 +94,9 @@ public class ShadowAppStart extends ShadowApplication {
         notSet.setAccessible(true);
         setField(LiveData.class, wallet.get(null), "mData", notSet.get(null));
         setField(LiveData.class, wallet.get(null), "mVersion", -1);
+        Field walletLoad = WalletModel.class.getDeclaredField("loadJob");
+        walletLoad.setAccessible(true);
+        walletLoad.set(null, null);
         reflector(ApplicationReflector.class, application).attach(context);
     }
 

@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
@@ -30,6 +32,7 @@ import com.melnolia.mate.live.dialog.LiveUserInfoDialogFragment
 import com.melnolia.mate.chat.gift.GiftWallFragment
 import com.melnolia.mate.chat.R as ChatR
 import com.melnolia.mate.live.dialog.OnlineFragment
+import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.host.live.dialog.PkListDialogFragment
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.signInUser
@@ -38,6 +41,7 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
 import io.agora.rtm.RtmClient
 import java.time.Duration
+import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -206,6 +210,9 @@ class LiveHostActivityTest {
     @Test
     fun onlineCountFollowsAViewerJoining() {
         val (activity, room) = live(rtm = true)
+        // The lists the start and the host's own join asked for come back first: a late one would show their count.
+        val online = ViewModelProvider(activity)[OnlineAndBossViewModel::class.java]
+        assertNotNull(awaitFrames { online.takeIf { it.viewModelScope.coroutineContext[Job]!!.children.none(Job::isActive) } })
         val viewer = BackendServer.store.newUser()
         room.members.add(viewer.userId)
         val client = RtmClient.createInstance(activity, "viewer", null)
