@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.signInUser
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.main.MainActivity
 import com.melnolia.mate.ui.splash.SplashActivity
 import foundation.Foundation
@@ -82,8 +83,8 @@ class EventReporterTest {
         val toMain = awaitMain { shadowOf(splash.get()).nextStartedActivity ?: shadowOf(app).nextStartedActivity }!!
         val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
         main.findViewById<TabLayout>(R.id.main_tabs).getTabAt(Tab.Me.index)!!.select()
-        awaitMain { main.findViewById<View>(R.id.spll_state) }!!.performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ll_busy).performClick()
+        tap(awaitMain { main.findViewById<View>(R.id.spll_state)?.takeIf { it.isShown && it.width > 0 } }!!)
+        tap(awaitMain { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(R.id.ll_busy)?.takeIf { it.width > 0 } }!!)
 
         val log = awaitMain { BackendServer.uploadedLogs.map(::JSONObject).firstOrNull { it.getString("event_name") == "online_status_change" } }!!
         assertEquals(me.userId, log.getString("user_id"))

@@ -9,6 +9,7 @@ import auth.login.LoginHelper
 import backend.BackendServer
 import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.tap
 import com.melnolia.mate.ui.login.LoginActivity
 import com.melnolia.mate.ui.main.MainActivity
 import com.melnolia.mate.ui.splash.SplashActivity
@@ -48,9 +49,9 @@ class DeferredDeepLinkTest {
 
         // The fetch waits up to 2 s for the screen size, then asks the backend and acknowledges the link.
         assertEquals(true, awaitMain(tickMs = 20) { BackendServer.store.deferredLinks.isEmpty().takeIf { it } })
-        login.findViewById<View>(R.id.btnPhone).performClick()
+        tap(login.findViewById<View>(R.id.btnPhone))
         login.findViewById<EditText>(R.id.etPhone).setText("5550301")
-        login.findViewById<TextView>(R.id.tvGetCode).performClick()
+        tap(awaitMain { login.findViewById<TextView>(R.id.tvGetCode).takeIf { it.width > 0 } }!!)
         val code = awaitMain { BackendServer.lastSmsCode("5550301") }!!
         login.findViewById<EditText>(R.id.etCode).setText(code)
         val toMain = awaitMain { (shadowOf(login).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.takeIf { it.component?.className == MainActivity::class.java.name } }
