@@ -52,7 +52,8 @@ object AccountRoutes {
         }
         s.route("user/update_line_status") { c ->
             val me = c.me()
-            c.int("lineStatus")?.let { me.lineStatus = it }
+            // 3 to 5 are the app reporting its own state (signed out, background, front), not a line status.
+            c.int("lineStatus")?.let { if (it in 3..5) me.appState = it else me.lineStatus = it }
             // A host reporting it is no longer living has its room closed; the client then drops the channel.
             val room = BackendServer.store.rooms[me.roomNumber.toString()]
             val kill = room != null && c.bool("isLiving") == false

@@ -28,6 +28,8 @@ class User(val accountId: Long, val userId: String) {
     /** 0 = user, 1 = host (anchor). */
     var userType: Int = 0
     var lineStatus: Int = 0
+    /** What the app last reported of itself on update_line_status: 3 signed out, 4 in the background, 5 in the front. */
+    var appState: Int = 0
     var disturbStatus: Int = 0
     var pushStatus: Int = 1
     var countryShow: String? = null

@@ -41,9 +41,9 @@ class LineStatusUploaderTest {
         val user = BackendServer.store.newUser()
         signIn(user)
         val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        waitFor("foreground") { user.lineStatus == 5 }
+        waitFor("foreground") { user.appState == 5 }
         screen.pause().stop()
-        waitFor("background") { user.lineStatus == 4 }
+        waitFor("background") { user.appState == 4 }
     }
 
     @Test
