@@ -29,6 +29,10 @@ class CoolNumberView @JvmOverloads constructor(
 
     var mKey: String = "ID"
     var mValue: String = ""
+        set(value) {
+            field = value
+            text = value
+        }
     /**
      * A nonzero mBgColor makes onDraw use this solid color. Zero selects the gradient, so fully
      * transparent black cannot be chosen as a solid color.
