@@ -48,7 +48,13 @@ object Views {
             "homeVoiceUrl" to u.homeVoiceUrl,
             "fansTotal" to store.fans(u).size,
         )
-        if (u.nobleLevel != null) m["selfSpecialEffectsVO"] = mapOf("nobleInfo" to mapOf("isNoble" to true, "nobleLevel" to u.nobleLevel))
+        val effects = linkedMapOf<String, Any?>()
+        if (u.nobleLevel != null) effects["nobleInfo"] = mapOf("isNoble" to true, "nobleLevel" to u.nobleLevel)
+        // A host's gift wall, counted as gift_wall/list counts it: the lit gifts of all its gifts.
+        if (u.userType == 1) Seed.gifts.filter { it["giftType"] == 0 }.let { wall ->
+            effects["giftWallInfo"] = mapOf("litCount" to wall.count { (u.giftsReceived[it["id"] as Long] ?: 0) > 0 }, "totalCount" to wall.size)
+        }
+        if (effects.isNotEmpty()) m["selfSpecialEffectsVO"] = effects
         // Only the owner sees the wallet balance.
         if (viewer == null || viewer.userId == u.userId) m["balance"] = u.balance
         if (session != null) {
