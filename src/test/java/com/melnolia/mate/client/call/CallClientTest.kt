@@ -262,7 +262,7 @@ class CallClientTest {
         phone.rtmCallManager.setEventListener(object : RtmCallEventAdapter() {
             override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, response: String?) { answer = "accepted" }
         })
-        val message = CallMessage(UserInfo(userId = host.userId, userType = 0, nickName = host.nickName), UserInfo(userId = user.userId, userType = 1),
+        val message = CallMessage(UserInfo(userId = host.userId, accountId = host.accountId, userType = 0, nickName = host.nickName), UserInfo(userId = user.userId, userType = 1),
             CallMessage.RoomInfo(9002, session.id, 600, 60), 2)
         phone.rtmCallManager.sendLocalInvitation(phone.rtmCallManager.createLocalInvitation(user.userId).apply { content = message.toJsonString(); channelId = session.id }, null)
 

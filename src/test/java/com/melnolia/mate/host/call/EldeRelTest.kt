@@ -101,7 +101,7 @@ class EldeRelTest {
             override fun onLocalInvitationAccepted(localInvitation: LocalInvitation, response: String?) { answer = "accepted" }
             override fun onLocalInvitationRefused(localInvitation: LocalInvitation, response: String?) { answer = "refused $response" }
         })
-        val message = CallMessage(UserInfo(userId = caller.userId, userType = 1, nickName = caller.nickName), UserInfo(userId = host.userId, userType = 0),
+        val message = CallMessage(UserInfo(userId = caller.userId, accountId = caller.accountId, userType = 1, nickName = caller.nickName), UserInfo(userId = host.userId, userType = 0),
             CallMessage.RoomInfo(9001, session.id, 600, 60), 2)
         invitation = phone.rtmCallManager.createLocalInvitation(host.userId).apply { content = message.toJsonString(); channelId = session.id }
         phone.rtmCallManager.sendLocalInvitation(invitation, null)
