@@ -456,7 +456,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private val effectsEvents = ArrayDeque<Effects>()
 
-    private var hostUidCache: Int = -1
+    private var hostUidCache: Int = 0
 
     private var entranceHelper: EntranceHelper? = null
 
