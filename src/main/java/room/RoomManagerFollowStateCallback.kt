@@ -22,7 +22,7 @@ internal class RoomManagerFollowStateCallback(
     override fun invoke(message: String) {
         Logger.info("tag_room", "followState success: targetUser=${targetUser.let { it.toLogString() }}, state=${followState}")
         onSuccess?.invoke(message)
-        // A follow message is sent only when following (state 1) a common anchor as a common user,
+        // A follow message is sent only when following (state 1) at least a common anchor as a common user,
         // and hasFollowHistory is exactly false; null skips it.
         if (followState == 1 && targetUser.role isRole RoomRole.CommonAnchor
             && RoomManager.currentUser?.role == RoomRole.CommonUser && targetUser.hasFollowHistory == false) {

@@ -24,7 +24,7 @@ fun RoomRole.isAtLeast(other: RoomRole) = ordinal >= other.ordinal
 
 fun RoomRole.isAtMost(other: RoomRole) = ordinal <= other.ordinal
 
-infix fun RoomRole.isRole(other: RoomRole) = this == other
+infix fun RoomRole.isRole(other: RoomRole) = isAtLeast(other)
 
 @JvmName("isRoleOf")
-fun isRole(role: RoomRole, other: RoomRole) = role == other
+fun isRole(role: RoomRole, other: RoomRole) = role.isAtLeast(other)

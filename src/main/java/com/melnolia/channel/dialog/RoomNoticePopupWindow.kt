@@ -28,7 +28,7 @@ class RoomNoticePopupWindow(
         ChannelLayoutRoomNoticePopupWindowBinding.inflate(activity.layoutInflater)
 
     /**
-     * Only a SuperAdmin gets an active edit entry. INVISIBLE keeps its layout space, so the
+     * A SuperAdmin or above gets an active edit entry. INVISIBLE keeps its layout space, so the
      * content does not shift between roles.
      */
     init {

@@ -188,7 +188,7 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
         // With no current user, the viewer is treated as a common user.
         val currentRole = currentUser?.role ?: RoomRole.CommonUser
 
-        // The management menu is only offered to admins looking at another user.
+        // The management menu is only offered to admins and above looking at another user.
         if (currentUser == null || currentUser.userId == userInfo.userId || !currentUser.role.isRole(
                 RoomRole.Admin
             )
@@ -270,8 +270,8 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
             binding.tvFollow.setTextColor(followColor)
             binding.tvFollow.text = followText
 
-            // A followed user can only be unfollowed by a viewer whose role passes
-            // isRole(CommonAnchor); for others no click listener is set here.
+            // A followed user can only be unfollowed by a viewer whose role is at least
+            // CommonAnchor; for others no click listener is set here.
             if (userInfo.isFollow) {
                 if (currentRole.isRole(RoomRole.CommonAnchor)) {
                     binding.tvFollow.setOnClickListener(DebouncedClickListener {

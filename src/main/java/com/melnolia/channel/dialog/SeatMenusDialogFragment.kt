@@ -81,7 +81,7 @@ class SeatMenusDialogFragment : AbsBaseDialogFragment() {
             binding.headerAvatar.loadImageSimple(seatUser.avatarUrl, R.drawable.icon_placeholder, ImageSize.M)
             binding.headerBorder.isVisible = true
             binding.iconImage.isVisible = false
-            // Only CommonAnchor occupants show the seat name, coloured by whether it is the boss
+            // Occupants at least CommonAnchor show the seat name, coloured by whether it is the boss
             // seat. Other roles get a generic label.
             if (seatUser.role.isRole(RoomRole.CommonAnchor)) {
                 binding.seatIndexText.apply {

@@ -466,7 +466,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     }
 
     private fun updateRevenueView(roomInfo: RoomInfo, currentUser: RoomUser) {
-        // Revenue is shown only to SuperAdmin and starts at 0 until statistics or a diamonds
+        // Revenue is shown to SuperAdmin and above and starts at 0 until statistics or a diamonds
         // message arrive.
         val showRevenueView = currentUser.role.isRole(RoomRole.SuperAdmin)
         if (showRevenueView) {
@@ -483,7 +483,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
     }
 
     private fun updateMoreButton(roomInfo: RoomInfo, currentUser: RoomUser) {
-        // The more view is shown only when isRole(Admin). Otherwise its listener is cleared as
+        // The more view is shown when the role is at least Admin. Otherwise its listener is cleared as
         // well.
         val showMoreButton = currentUser.role.isRole(RoomRole.Admin)
         if (showMoreButton) {
@@ -556,7 +556,7 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
         val roomInfo = RoomManager.getRoomInfo()
         val currentUser = RoomManager.getCurrentUser()
 
-        //只有超级管理员才更新房间收入
+        //超级管理员及以上才更新房间收入
         if (roomInfo != null && roomInfo.channelId == message.channelId && currentUser != null && currentUser.role.isRole(
                 RoomRole.SuperAdmin
             )) {
@@ -804,8 +804,8 @@ class RoomFragment : Fragment(), RoomManager.RoomListener, KeyboardHelper.OnKeyb
                 // reload.
                 roomUser.followStatus = 1
                 ToastHelper.showShortToast(message)
-                // The notification prompt is shown only when a common user follows a common
-                // anchor.
+                // The notification prompt is shown when the followed user is at least a common
+                // anchor (every role is at least a common user).
                 if (RoomManager.getCurrentUserRole().isRole(RoomRole.CommonUser) &&
                     roomUser.role.isRole(RoomRole.CommonAnchor)
                 ) {

@@ -333,15 +333,27 @@ class VoiceRoomTest {
         val room = ownRoom(owner, BackendServer.store.newUser())
         val screen = enter(room)
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
-        // The room menus are the admins' (room_more_view) and the anchors' (the toolbar's more); the owner leaves
-        // through the floating ball that back leaves, and the owner's leaving ends the room.
-        assertFalse(screen.findViewById<View>(R.id.room_more_view).isShown)
-
+        // Back leaves the floating ball, and the owner's leaving through it ends the room.
         screen.onBackPressedDispatcher.onBackPressed()
         tap(laidOut(ball(com.melnolia.mate.live.R.id.ivExit)))
 
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { room.channelId !in BackendServer.store.voiceRooms } })
         assertNull(RoomManager.getCurrentChannelId())
+    }
+
+    @Test
+    fun ownerClosesTheRoomFromTheRoomMenu() {
+        val owner = signIn()
+        val room = ownRoom(owner, BackendServer.store.newUser())
+        val screen = enter(room)
+
+        tap(laidOut(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.room_more_view).findViewById<View>(R.id.iv_more).takeIf { it.isShown && it.width > 0 } }!!))
+        click(awaitMain(tickMs = 20) { dialog(screen, RoomMenusDialogFragment::class.java) }, RoomOperate.CloseRoom.text)
+        click(awaitMain(tickMs = 20) { dialog(screen, "SystemDialogFragment") }, ResourceUtils.getString4(R.string.text_finish_live_confirm))
+
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { room.channelId !in BackendServer.store.voiceRooms } })
+        assertNull(RoomManager.getCurrentChannelId())
+        assertTrue(awaitMain(tickMs = 20) { screen.isFinishing.takeIf { it } } ?: false)
     }
 
     @Test

@@ -495,8 +495,8 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
                 // The dialog is closed before the prompt is shown, so the prompt is not stacked
                 // under it.
                 dismissAllowingStateLoss()
-                // The detain prompt appears only if the sender has the CommonUser role and at
-                // least one target is an anchor. It uses the first anchor's avatar.
+                // The detain prompt appears if the sender is at least CommonUser (every role) and
+                // at least one target is at least an anchor. It uses the first anchor's avatar.
                 val anchor = roomUsers.firstOrNull { isRole(it.role, RoomRole.CommonAnchor) }
                 val currentUserRole = RoomManager.getCurrentUserRole()
                 if (isRole(currentUserRole, RoomRole.CommonUser) && anchor != null) {
