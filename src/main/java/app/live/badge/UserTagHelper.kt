@@ -176,7 +176,7 @@ object UserTagHelper {
     fun bindCoolTag(binding: LayoutTagCoolBinding, userTag: UserTag){
         // The content is shown as is, without the half-width conversion used in bindShapeTag and
         // bindTagView.
-        binding.cool.mValue = userTag.content.orEmpty()
+        binding.cool.text = userTag.content.orEmpty()
         // This relies on forceShowID's default, so the cool view stays visible even with a null or
         // zero grade.
         bindCoolNumber(binding.cool, userTag.gradeNumber)

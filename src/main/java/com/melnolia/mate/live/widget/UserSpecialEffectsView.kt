@@ -51,7 +51,7 @@ class UserSpecialEffectsView @JvmOverloads constructor(
             binding.llMale.visibility = View.VISIBLE
             binding.tvMaleAge.text = "20" // 设置假的年龄
             binding.coolNumberView.visibility = View.VISIBLE
-            binding.coolNumberView.mValue = "1314" // 设置假的靓号
+            binding.coolNumberView.text = "1314" // 设置假的靓号
             binding.shapeTag.visibility = View.VISIBLE
             binding.tvAge.text = "20" // 设置假的等级
         }
@@ -134,7 +134,7 @@ class UserSpecialEffectsView @JvmOverloads constructor(
                 // 靓号
                 tag.type == 200 && (tag.gradeNumber ?: 0) > 0 -> {
                     binding.coolNumberView.isVisible = true
-                    binding.coolNumberView.mValue = tag.content.orEmpty()
+                    binding.coolNumberView.text = tag.content.orEmpty()
                     UserTagHelper.bindCoolNumber(
                         binding.coolNumberView,
                         tag.gradeNumber
@@ -199,7 +199,7 @@ class UserSpecialEffectsView @JvmOverloads constructor(
 
                 else -> {
                     coolNumberView.isVisible = true
-                    coolNumberView.mValue = "$accountId"
+                    coolNumberView.text = "$accountId"
                     val accountInfo = specialEffects?.accountInfo
                     // The grade comes from accountIdType. Type 1 gives 1, type 2 gives 3 when
                     // accountInfo.gender is 2 and 2 otherwise, and anything else, including null,
