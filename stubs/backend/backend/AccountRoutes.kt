@@ -153,10 +153,11 @@ object AccountRoutes {
                 "chatRoomHeartTime" to 30,
                 "arriveTab" to "Home",
                 "customerServiceUserId" to Seed.SERVICE_USER_ID,
-                // The rank and anchor-center H5 pages live beside the API (not served here).
+                // The rank, anchor-center, noble and wish-rule H5 pages live beside the API (not served here).
                 "rankInfo" to mapOf("rankUrl" to "${root}h5/rank"),
                 "anchorCenterUrl" to "${root}h5/anchor_center",
                 "nobleConfigInfo" to mapOf("nobleDetailUrl" to "${root}h5/noble"),
+                "wishRuleUrl" to "${root}h5/wish_rule",
                 "registerInfo" to mapOf("isCompletionProfileEnabled" to true, "isGenderRequired" to true),
                 "roomContributionTabs" to listOf(mapOf("tabName" to "Day", "slug" to "day"), mapOf("tabName" to "Week", "slug" to "week")),
                 "followPopup" to mapOf("followPopupStatus" to false),
