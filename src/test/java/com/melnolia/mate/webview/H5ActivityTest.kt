@@ -68,7 +68,7 @@ class H5ActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), H5Activity::class.java)
             .putExtra(H5Activity.TITLE, "Rules").putExtra(H5Activity.URL, url)
         val activity = Robolectric.buildActivity(H5Activity::class.java, intent).setup().get()
-        return activity to await { activity.findViewById<FWebView>(R.id.webView) }!!
+        return activity to await { activity.findViewById<FWebView>(R.id.webView)?.takeIf { it.isShown && it.height > 0 } }!!
     }
 
     @Test

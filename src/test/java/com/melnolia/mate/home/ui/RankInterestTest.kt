@@ -11,6 +11,7 @@ import com.melnolia.mate.awaitMain
 import com.melnolia.mate.home.R
 import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +39,11 @@ class RankInterestTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), RankActivity::class.java).putExtra(RankActivity.rankTypeKey, 1)
         val rank = Robolectric.buildActivity(RankActivity::class.java, intent).setup().get()
 
-        val url = shadowOf(rank.findViewById<WebView>(R.id.rankingWeb)).lastLoadedUrl
+        val web = rank.findViewById<WebView>(R.id.rankingWeb)
+        val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.startsWith(BackendServer.root + "h5/rank?rankType=1&statusBarHeight="))
+        assertTrue(web.isShown && web.height > 0)
+        assertFalse(rank.findViewById<android.view.View>(R.id.stateView).isShown)
     }
 
     @Test

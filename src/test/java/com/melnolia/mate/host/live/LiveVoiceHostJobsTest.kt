@@ -190,6 +190,40 @@ class LiveVoiceHostJobsTest {
         assertTrue(awaitMain(tickMs = 20) { true.takeIf { "Rose" in texts(floating) } } == true)
     }
 
+    /** A viewer's mic request, as the server sends it over the room channel: the apply bar names the viewer; Accept puts them on the mic. */
+    @Test
+    fun viewersMicRequestShowsTheApplyBarWhoseAcceptPutsThemOnTheMic() {
+        val activity = live(rtm = true)
+        awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
+        val room = BackendServer.store.rooms.values.single { it.title == "Night talk" }
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        room.micRequests[viewer.userId] = 0
+        RtmClient.serverSendMessageToChannel(backend.ServerPush.SERVER_USER_ID, BackendServer.store.user(room.hostId)!!.roomName,
+            BackendServer.gson.toJson(mapOf("type" to "live_connect_mic", "message" to mapOf("noticeType" to "invite",
+                "liveMicInfo" to mapOf("startAccountId" to viewer.accountId.toInt(), "startNumber" to viewer.userId, "acceptNumber" to room.hostId, "startNickName" to viewer.nickName)))))
+        val bar = laidOut(activity.findViewById(R.id.viewApplyConnectMic))
+        assertEquals("Viewer", bar.findViewById<TextView>(R.id.tvCmNickname).text.toString())
+        tap(laidOut(bar.findViewById(R.id.tvCmAccept)))
+        assertEquals(2 /* on the mic */, awaitMain(tickMs = 20) { room.micRequests[viewer.userId]?.takeIf { it == 2 } })
+    }
+
+    @Test
+    fun wishListsRulesOpenTheRulePage() {
+        app.account.AppViewModel.fetchConfig() // as the start does after sign-in
+        awaitMain { app.account.AppViewModel.config }
+        val activity = live()
+        val floating = activity.findViewById<View>(R.id.wish_floating_view)
+        tap(awaitMain(tickMs = 20) { (floating as android.view.ViewGroup).findRecycler()?.getChildAt(0)?.takeIf { it.isShown && it.width > 0 && it.height > 0 } }!!)
+        val wishes = activity.shown<com.melnolia.mate.live.wish.fragment.WishListFragment>()
+        tap(laidOut(wishes.requireView().findViewById<View>(LiveR.id.flWishRule)))
+        val rule = activity.shown<com.melnolia.mate.live.wish.fragment.WishRuleFragment>()
+        val web = laidOut(rule.requireView().findViewById<View>(LiveR.id.webView)) as android.webkit.WebView
+        assertTrue(web.isShown && web.height > 0)
+        val url = org.robolectric.Shadows.shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.startsWith(BackendServer.root + "h5/wish_rule"))
+    }
+
     @Test
     fun onlineListShowsTheViewerInTheRoom() {
         val activity = live()
