@@ -210,7 +210,7 @@ class LiveVoiceHostJobsTest {
 
     @Test
     fun wishListsRulesOpenTheRulePage() {
-        app.account.AppViewModel.fetchConfig() // as the start does after sign-in
+        app.account.AppViewModel.fetchConfig() // the app config, as the app's start fetches it
         awaitMain { app.account.AppViewModel.config }
         val activity = live()
         val floating = activity.findViewById<View>(R.id.wish_floating_view)
