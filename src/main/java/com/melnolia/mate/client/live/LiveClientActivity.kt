@@ -1285,6 +1285,7 @@ class LiveClientActivity : AbsBaseActivity(),
             liveClientViewModel.pkStatus.observe(this, { onPkInviteResult(it) })
             onlineAndBossViewModel.onlineListState.observe(this, { updateOnlineUsers(it) })
             giftWallViewModel.giftWallResultState.observe(this, { onGiftWallChanged(it) })
+            giftWallViewModel.userInfoLiveData.observe(this, { showGiftWall(this, it) })
             fansClubViewModel.clubLiveData.observe(this, { onFansClubDataResult(it)})
             fansClubViewModel.joinResultLiveData.observe(this, { onFansClubJoinResult(it)})
             fansClubViewModel.userLiveData.observe(this, { showFansClub(it)})

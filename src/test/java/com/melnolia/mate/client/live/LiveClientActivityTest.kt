@@ -140,6 +140,9 @@ class LiveClientActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         tap(laidOut(activity.findViewById<View>(R.id.hostInfo)))
         assertNotNull("the card opens again", card())
+        tap(laidOut(card()!!.findViewById<View>(R.id.host_gift_tag)))
+        assertNotNull("the gift wall's rows", awaitMain { fm.fragments.filterIsInstance<com.melnolia.mate.chat.gift.GiftWallFragment>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(com.melnolia.mate.chat.R.id.rv)?.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown && it.height > 0 } })
     }
 
     @Test
