@@ -7,6 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.common.AppPreferences
 import app.logging.Logger
+import app.push.PushFilter
 import app.push.PushHandler
 import app.tabs.DoubleTapTabListener
 import app.ui.Tab
@@ -24,7 +25,7 @@ import scroll.UnreadScrollable
 /**
  * 首页：底部四个 Tab（首页、动态、聊天、我的）
  */
-class MainActivity : AbsBaseActivity(), PushHandler {
+class MainActivity : AbsBaseActivity(), PushFilter, PushHandler {
 
     private lateinit var tabLayout: TabLayout
 

@@ -11,7 +11,21 @@ import com.melnolia.mate.db.conversation.Conversation
 import com.melnolia.mate.home.ui.FeedTabFragment
 import com.melnolia.mate.me.MeFragment
 import com.melnolia.mate.signInUser
+import app.account.UserManager
+import app.callback.OperationCallback
+import app.kit.toJsonString
+import app.rtm.RtmManager
+import auth.login.LoginHelper
+import backend.BackendServer
+import backend.CallSession
+import backend.Seed
+import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.live.call.dialog.CallFromClientDialogFragment
+import com.melnolia.mate.live.call.message.CallMessage
+import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmClientListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +56,34 @@ class MainActivityTest {
         val page = awaitMain { main.supportFragmentManager.findFragmentByTag("Me") }
         assertTrue(page is MeFragment && page.isVisible)
         assertTrue(main.supportFragmentManager.findFragmentByTag("Home")!!.isHidden)
+    }
+
+    /** A host on the main screen gets a user's call as its banner. */
+    @Test
+    fun anIncomingCallShowsItsBannerOnTheMainScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val caller = BackendServer.store.newUser().apply { lineStatus = Seed.LINE_IDLE }
+        val host = signInUser { userType = 1; lineStatus = Seed.LINE_IDLE; newUser = false }
+        BackendServer.store.calls["9003"] = CallSession("call9003", caller.userId, host.userId, 2).apply { roomNumber = 9003; hostId = host.userId; payerId = caller.userId; price = 60 }
+        // As sign-in does it: the user is set once RTM login succeeds.
+        val me = UserManager.userInfo!!.copy(userType = 0)
+        UserManager.userInfo = null
+        LoginHelper.completeLogin(me, object : OperationCallback {
+            override fun onSuccess() { UserManager.userInfo = me }
+            override fun onFail(code: Int, message: String) {}
+        })
+        assertNotNull(awaitMain { UserManager.userInfo })
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+
+        // The caller's phone: another RTM client of this process.
+        val silent = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RtmClientListener::class.java)) { _, _, _ -> null } as RtmClientListener
+        val phone = RtmClient.createInstance(app, "app", silent).apply { login(null, caller.userId, null) }
+        val message = CallMessage(UserInfo(userId = caller.userId, accountId = caller.accountId, userType = 1, nickName = caller.nickName), UserInfo(userId = host.userId, userType = 0),
+            CallMessage.RoomInfo(9003, "call9003", 600, 60), 2)
+        phone.rtmCallManager.sendLocalInvitation(phone.rtmCallManager.createLocalInvitation(host.userId).apply { content = message.toJsonString(); channelId = "call9003" }, null)
+
+        assertNotNull(awaitMain { main.supportFragmentManager.fragments.filterIsInstance<CallFromClientDialogFragment>().firstOrNull()?.view })
+        RtmManager.logout()
+        phone.logout(null)
     }
 }
