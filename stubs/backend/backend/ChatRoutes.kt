@@ -243,12 +243,10 @@ object ChatRoutes {
             ACCEPTED, RECEIVE -> {
                 val session = session(c, me)
                 if (session.calleeId != me.userId) refuse(BackendServer.CODE_BAD_REQUEST, "not the callee")
-                // A ringing callee (Receive) only gets its token; the call connects, and its first minute is paid, on Accepted.
+                // A ringing callee (Receive) only gets its token; the call connects on Accepted, and the payer's app pays each minute through cost/deduction.
                 if (function == ACCEPTED && !session.active) {
-                    store.user(session.payerId)?.let { payer -> store.charge(payer, session.price.toDouble(), "call", store.user(session.hostId)) }
                     session.active = true
                     session.startedAt = System.currentTimeMillis()
-                    session.paidMinutes = 1
                     store.user(session.callerId)?.lineStatus = Seed.LINE_CALLING
                     me.lineStatus = Seed.LINE_CALLING
                 }
@@ -298,6 +296,9 @@ object ChatRoutes {
             store.charge(payer, session.price.toDouble(), "call", store.user(session.hostId))
         } catch (e: Refusal) {
             end(session)
+            // As a hang-up does: the host hears FinishRTM, the other side the hang-up.
+            session.hostId?.let { Pushes.finishCall(it, "The call ended: the user's balance ran out") }
+            Pushes.hangUp(payer.userId, session)
             throw e
         }
         session.paidMinutes++
@@ -321,6 +322,9 @@ object Pushes {
 
     fun hangUp(toUserId: String, session: CallSession) = send(toUserId, mapOf("type" to 103, "message" to BackendServer.gson.toJson(mapOf(
         "roomName" to session.id, "roomNumber" to session.roomNumber.toString(), "userNumber" to session.callerId, "anchorNumber" to session.hostId, "callApi" to false))))
+
+    /** FinishRTM (30): its message is itself JSON, the code and the text the host is shown. */
+    fun finishCall(toUserId: String, text: String) = send(toUserId, mapOf("type" to 30, "message" to BackendServer.gson.toJson(mapOf("code" to BackendServer.CODE_INSUFFICIENT_BALANCE, "message" to text))))
 
     fun roomEvent(members: Collection<String>, payload: Map<String, Any?>) = members.toSet().forEach { send(it, payload) }
 }

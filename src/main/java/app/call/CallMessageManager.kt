@@ -113,7 +113,7 @@ object CallMessageManager : UserInfoChangeListener {
         if (userInfo?.userTypeEnum == LiveRole.Host) {
             Logger.info(TAG, "finishRtm message=$message")
             ToastHelper.showShortToast(message)
-            CallHelper.rejectCall(CallRejectReason.Other)
+            CallHelper.refuseCall(CallRejectReason.Other, null)
             CallHelper.hangUp()
             LiveCore.postErrorCode(2)
         }

@@ -18,8 +18,8 @@ import foundation.getApplication
 object CallRingtoneManager {
     private const val TAG = "call_ringtone"
     private val player by lazy { AudioPlayer() }
-    val observer = Observer<LocalInvitationViewState> { onLocalInvitationViewStateChanged(it) }
-    val remoteObserver = Observer<RemoteInvitationViewState> { onRemoteInvitationViewStateChanged(it) }
+    val observer = Observer<LocalInvitationViewState?> { onLocalInvitationViewStateChanged(it) }
+    val remoteObserver = Observer<RemoteInvitationViewState?> { onRemoteInvitationViewStateChanged(it) }
 
     private fun onLocalInvitationViewStateChanged(localInvitationViewState: LocalInvitationViewState?) {
         if (localInvitationViewState == null) {

@@ -50,6 +50,7 @@ import app.call.CallHelper
 import app.log2.AppInfo
 import app.rtm.RtmManager
 import app.call.CallMessageManager
+import app.call.CallRingtoneManager
 import app.audio.LiveCore
 import app.notification.MediaNotificationManager
 import app.testconfig.TestConfig
@@ -146,6 +147,8 @@ class App : Application() {
         LineStatusUploader.register()
         CallMessageManager.register()
         registerActivityLifecycleCallbacks(CallHelper.CallActivityLifecycleCallbacks())
+        CallHelper.callStatusLiveData.observeForever(CallRingtoneManager.observer)
+        CallHelper.remoteCallLiveData.observeForever(CallRingtoneManager.remoteObserver)
         LiveCore.destroyLive()
         RtmManager.init(this, TokenExpiredHandler)
         FeedbackHelper.register()

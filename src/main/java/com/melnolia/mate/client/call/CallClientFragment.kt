@@ -1421,6 +1421,11 @@ class CallClientFragment : AbsBaseCallFragment() {
     }
 
     fun onDMenuLoaded(state: DMenuState?) {
+        // The entry's tap and the open sheet read the list from the view model; a failed load is
+        // told to the user and closes the sheet, which has no list to show.
+        val err = state?.err ?: return
+        ToastHelper.showShortToast(err)
+        if (dMenuFragment.isAdded) dMenuFragment.dismissAllowingStateLoss()
     }
 
     fun onDMenuReceived(message: DMenuForMessage) {

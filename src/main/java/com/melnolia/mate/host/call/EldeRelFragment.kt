@@ -257,7 +257,8 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             runOnUiThread2 {
                 remoteJoined = true
                 updateVideoLayout()
-                startLiveTimer(SystemClock.uptimeMillis())
+                callViewModel.lastUpdateTime = SystemClock.uptimeMillis()
+                startLiveTimer(callViewModel.lastUpdateTime)
             }
         }
 

@@ -37,6 +37,9 @@ import backend.MenuItem
 import com.melnolia.mate.chat.vm.GiftViewModel
 import com.melnolia.mate.client.R
 import com.melnolia.mate.client.dmenu.ClientDMenuFragment
+import com.melnolia.mate.client.dmenu.vm.ClientDMenuViewModel
+import com.melnolia.mate.asHost
+import com.melnolia.mate.live.api.model.CallStatus
 import io.agora.rtm.RtmClientListener
 import io.agora.rtm.RtmMessage
 import app.rtm.ChatMessageType
@@ -120,9 +123,9 @@ class CallClientTest {
     /** A video call to a host at 60 a minute, accepted by the host's phone; returns the joined call screen and its session. */
     private fun connectedCall(balance: Double, host: backend.User): Pair<CallClientActivity, CallSession> {
         hostPhone(host.userId) { phone, invitation ->
-            // What the host's side does on accept: the backend connects the call (first minute paid), then RTM answers.
-            val session = BackendServer.store.calls.values.single().apply { active = true; paidMinutes = 1 }
-            BackendServer.store.user(session.payerId)!!.balance -= session.price
+            // What the host's app does on accept: the backend connects the call, then RTM answers.
+            val session = BackendServer.store.calls.values.single()
+            asHost(host, "cost/voice_video", "functionType" to CallStatus.Accepted.value, "chatType" to 2, "roomNumber" to session.roomNumber, "user2Id" to session.callerId)
             phone.rtmCallManager.acceptRemoteInvitation(invitation, null)
         }
         val from = callFrom(balance, host)
@@ -131,8 +134,8 @@ class CallClientTest {
         assertEquals(ShadowToast.getTextOfLatestToast(), CallClientActivity::class.java.name, screen?.component?.className)
         val session = BackendServer.store.calls.values.single()
         val call = Robolectric.buildActivity(CallClientActivity::class.java, screen).setup().also { callScreen = it }.get()
-        // The screen joins after the accept and bills the next minute through cost/deduction.
-        assertNotNull(await { if (session.paidMinutes >= 2) true else null })
+        // The screen joins after the accept and bills the first minute through cost/deduction.
+        assertNotNull(await { session.deductionKeys.isNotEmpty().takeIf { it } })
         return call to session
     }
 
@@ -143,8 +146,17 @@ class CallClientTest {
         val host = newHost()
         val (call, session) = connectedCall(600.0, host)
         assertEquals(host.userId, session.calleeId)
-        assertEquals(600.0 - 2 * 60, BackendServer.store.user(session.payerId)!!.balance, 0.0)
+        assertEquals(600.0 - 60, BackendServer.store.user(session.payerId)!!.balance, 0.0)
         assertTrue(call.supportFragmentManager.fragments.any { it is CallClientFragment })
+    }
+
+    @Test
+    fun aCallerWhoCanPayOneMinuteTalksThatMinute() {
+        val (call, session) = connectedCall(60.0, newHost())
+        // The minute is paid once, as the call connects, and the call runs on.
+        assertEquals(0.0, BackendServer.store.user(session.payerId)!!.balance, 0.0)
+        assertTrue(session.active)
+        assertFalse(call.isFinishing)
     }
 
     @Test
@@ -175,7 +187,7 @@ class CallClientTest {
         tap(laidOut(call.findViewById<View>(R.id.btnSendGift)))
 
         assertNotNull("host not shown the gift", await { heardOf(ChatMessageType.Gift).firstOrNull() })
-        assertEquals(600.0 - 2 * 60 - 1, BackendServer.store.user(session.payerId)!!.balance, 0.0)
+        assertEquals(600.0 - 60 - 1, BackendServer.store.user(session.payerId)!!.balance, 0.0)
         assertEquals(1, host.giftsReceived[1L])
     }
 
@@ -191,13 +203,26 @@ class CallClientTest {
         // Once the host's phone has the order, the caller sees the order dialog.
         assertNotNull("no order dialog", await { childFragments(call).filterIsInstance<OrderDialogFragment>().firstOrNull() })
         assertTrue(heardOf(ChatMessageType.DMenu).single().contains("Sing"))
-        assertEquals(600.0 - 2 * 60 - 30, BackendServer.store.user(session.payerId)!!.balance, 0.0)
+        assertEquals(600.0 - 60 - 30, BackendServer.store.user(session.payerId)!!.balance, 0.0)
         assertEquals(3, host.giftsReceived[2L])
     }
 
     @Test
+    fun aMenuThatFailsToLoadTellsTheCaller() {
+        val host = newHost().apply { menu.add(MenuItem(77, 2L, 3, 1, "Sing", "a song")) }
+        val (call, _) = connectedCall(600.0, host)
+        assertNotNull(await { ViewModelProvider(call)[ClientDMenuViewModel::class.java].menuState.value?.vos?.takeIf { it.isNotEmpty() } })
+        // The host's account goes during the call: the menu reloads as it opens, and the load fails.
+        host.deleted = true
+        tap(laidOut(call.findViewById<View>(R.id.ll_dmenu)))
+
+        assertNotNull(await { ShadowToast.showedToast("host not found").takeIf { it } })
+        assertNotNull(await { childFragments(call).none { it is ClientDMenuFragment }.takeIf { it } })
+    }
+
+    @Test
     fun theLowBalancePromptOpensRecharge() {
-        // 200 buys the first minutes only: under 3 minutes left, the call offers recharge.
+        // 200 buys three minutes: after the first, under 3 minutes are left and the call offers recharge.
         val (call, _) = connectedCall(200.0, newHost())
         assertNotNull("no prompt", await { call.findViewById<View>(R.id.rl_recharge).takeIf { it.visibility == View.VISIBLE } })
         tap(laidOut(call.findViewById<View>(R.id.tv_recharge)))
@@ -274,9 +299,9 @@ class CallClientTest {
 
         assertEquals("accepted", await { answer })
         assertTrue(session.active)
-        // The first minute is paid on accepting; the joined screen bills the next one.
-        assertNotNull(await { if (session.paidMinutes >= 2) true else null })
-        assertEquals(600.0 - 2 * 60, user.balance, 0.0)
+        // The joined screen bills the first minute.
+        assertNotNull(await { session.deductionKeys.isNotEmpty().takeIf { it } })
+        assertEquals(600.0 - 60, user.balance, 0.0)
     }
 
     @Test

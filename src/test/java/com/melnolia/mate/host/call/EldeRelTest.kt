@@ -2,6 +2,13 @@ package com.melnolia.mate.host.call
 
 import com.melnolia.mate.tap
 import android.view.View
+import android.widget.TextView
+import android.media.AudioManager
+import io.agora.rtc2.ChannelMediaOptions
+import io.agora.rtc2.Constants
+import io.agora.rtc2.IRtcEngineEventHandler
+import io.agora.rtc2.RtcEngine
+import java.time.Duration
 import android.os.Looper
 import app.call.CallRejectReason
 import app.account.UserManager
@@ -81,8 +88,8 @@ class EldeRelTest {
         host = signInUser { userType = 1; lineStatus = Seed.LINE_IDLE; videoPrice = 60; newUser = false }
         session = CallSession("call9001", caller.userId, host.userId, 2).apply { roomNumber = 9001; hostId = host.userId; payerId = caller.userId; price = 60 }
         BackendServer.store.calls["9001"] = session
-        // As sign-in does it: the user is set once RTM login succeeds.
-        val me = UserManager.userInfo!!
+        // As sign-in does it: the user, a host (userType 0), is set once RTM login succeeds.
+        val me = UserManager.userInfo!!.copy(userType = 0)
         UserManager.userInfo = null
         LoginHelper.completeLogin(me, object : OperationCallback {
             override fun onSuccess() { UserManager.userInfo = me }
@@ -132,10 +139,10 @@ class EldeRelTest {
     @Test
     fun hostAcceptsAnIncomingVideoCallFromTheBanner() {
         val call = acceptCall()
-        // The backend has the call running with its first minute paid.
+        // The backend has the call running; the caller's app pays its minutes.
         assertEquals(View.GONE, call.findViewById<View>(R.id.call_layout).visibility)
         assertTrue(session.active)
-        assertEquals(600.0 - 60, caller.balance, 0.0)
+        assertEquals(600.0, caller.balance, 0.0)
     }
 
     @Test
@@ -178,6 +185,41 @@ class EldeRelTest {
 
         assertNotNull(awaitMain { call.takeIf { it.isFinishing } })
         assertTrue(BackendServer.store.calls.isEmpty())
+    }
+
+    @Test
+    fun aCallTheServerEndsForWantOfBalanceClosesTheHostsScreen() {
+        val call = acceptCall()
+        // The caller's app bills a minute the caller can't pay: the backend ends the call.
+        caller.balance = 0.0
+        assertTrue(asHost(caller, "cost/deduction", "chatType" to 2, "roomNumber" to 9001).contains("insufficient balance"))
+
+        assertNotNull(awaitMain { call.takeIf { it.isFinishing } })
+        assertNotNull(awaitMain { heard.firstOrNull { JSONObject(it).optInt("type") == ChatMessageType.HangUp.type } })
+        assertFalse(session.active)
+    }
+
+    @Test
+    fun theHostsTimerCountsFromTheCallersJoin() {
+        // The app has been up half a minute when the call comes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        val call = acceptCall()
+        // The caller's phone joins the call's channel.
+        val callerEngine = RtcEngine.create(app, "caller", object : IRtcEngineEventHandler() {}).apply { setClientRole(Constants.CLIENT_ROLE_BROADCASTER) }
+        callerEngine.joinChannel("", session.id, 0, ChannelMediaOptions())
+
+        assertEquals("00:00", awaitMain { call.findViewById<TextView>(R.id.tv_timer1).text.toString().takeIf { it.isNotEmpty() } })
+        callerEngine.leaveChannel()
+    }
+
+    @Test
+    fun anIncomingCallRingsUntilTheHostAnswers() {
+        val (_, banner) = ringHost()
+        val audio = shadowOf(app.getSystemService(AudioManager::class.java))
+        assertNotNull(awaitMain { audio.lastAudioFocusRequest })
+        tap(laidOut(banner.requireView().findViewById<View>(R.id.ll_call_denied)))
+
+        assertNotNull(awaitMain { audio.lastAbandonedAudioFocusRequest })
     }
 
     @Test
