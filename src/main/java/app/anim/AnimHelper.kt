@@ -20,7 +20,7 @@ import foundation.getApplication
 import java.io.File
 import java.net.URL
 import kotlin.math.min
-import app.scope2.isWeakOwnerCreated
+import app.scope2.isAlive
 import app.scope2.toWeakReference
 import app.logging.Logger
 
@@ -37,15 +37,15 @@ fun SVGAImageView.playSvgaOnLifecycle(
         onLoadSuccess: ((SVGAVideoEntity) -> Unit)? = null
 ) {
     val weakRef = lifecycleOwner.toWeakReference()
-    if (weakRef.isWeakOwnerCreated) {
+    if (weakRef.isAlive()) {
         playSvga(path, canAutoPlay, textDrawable, {
             // This is checked again when the callback fires, because the owner may have died while
             // the file was decoding.
-            if (weakRef.isWeakOwnerCreated) {
+            if (weakRef.isAlive()) {
                 onFinished?.invoke()
             }
         }, {
-            if (weakRef.isWeakOwnerCreated) {
+            if (weakRef.isAlive()) {
                 onLoadSuccess?.invoke(it)
             }
         })
@@ -58,9 +58,9 @@ fun AnimView.playVapOnLifecycle(
         onFinished: (() -> Unit)? = null
 ) {
     val weakRef = lifecycleOwner.toWeakReference()
-    if (weakRef.isWeakOwnerCreated) {
+    if (weakRef.isAlive()) {
         playVap(path, {
-            if (weakRef.isWeakOwnerCreated) {
+            if (weakRef.isAlive()) {
                 onFinished?.invoke()
             }
         })

@@ -71,7 +71,10 @@ class FeedListModel {
         onSuccess: ((processedList: List<FeedDetail>, isNotEmpty: Boolean) -> Unit)? = null,
         onError: ((errorCode: Int, errorMsg: String?) -> Unit)? = null
     ) {
-        scope.launch {
+        // Started on the main thread's next turn, never inside the caller: load more is asked from
+        // within the list's layout, and an answer that comes back before the call suspends would
+        // change the list while it is laid out.
+        scope.launch(Dispatchers.Main) {
             if (loadMore) {
                 // The counter advances before the request, so load-more asks for page 2, then 3,
                 // and so on after a refresh.

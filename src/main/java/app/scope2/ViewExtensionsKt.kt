@@ -195,6 +195,9 @@ val WeakReference<LifecycleOwner>.isWeakOwnerStarted: Boolean
 val WeakReference<LifecycleOwner>.isWeakOwnerCreated: Boolean
   get() = get()?.isOwnerCreated ?: false
 
+/** Alive means not destroyed: an owner still being created counts (a fragment's view owner in onViewCreated). */
+fun WeakReference<LifecycleOwner>.isAlive(): Boolean = get()?.isOwnerDestroyed == false
+
 val Thread.isMainThread: Boolean
   get() = this == Looper.getMainLooper().thread
 

@@ -37,6 +37,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import app.network.ApiClient
+import com.google.common.util.concurrent.MoreExecutors
+import org.robolectric.shadows.ShadowDialog
 
 /** J13: the home tab's channel tabs and feed lists, and the gender prompt. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,6 +165,18 @@ class HomeFeedTest {
         assertEquals(2, awaitMain { UserManager.userInfo?.sexual })
         assertTrue(main.supportFragmentManager.findFragmentByTag(SelectSexualDialogFragment::class.java.name) == null)
     }
+    @Test
+    fun theGenderResultShownAfterThePickClosesByItself() {
+        signIn(null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val dialog = awaitMain(tickMs = 50) { main.supportFragmentManager.findFragmentByTag(SelectSexualDialogFragment::class.java.name)?.view?.takeIf { it.width > 0 } } as View
+        tap(dialog.findViewById<View>(R.id.ll_male))
+
+        // The result ("You are now ...") shows, then its animation's end closes it.
+        val result = awaitMain(tickMs = 50) { ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<View>(R.id.tv_result) != null } }!!
+        assertNotNull(awaitMain(tickMs = 50) { true.takeIf { !result.isShowing && main.supportFragmentManager.findFragmentByTag(SexualResultDialogFragment::class.java.name) == null } })
+    }
+
     /** Taps the channel tab [index] and gives the card [uniqueId] of its list [slug] once laid out. */
     private fun cardInTab(main: MainActivity, index: Int, slug: String, uniqueId: String): View {
         val tab = awaitMain { main.supportFragmentManager.findFragmentByTag("Home") as? FeedTabFragment }!!
@@ -199,7 +214,8 @@ class HomeFeedTest {
         tap(tab.requireView().findViewById<View>(R.id.ivSexual))
 
         assertEquals(2, awaitMain { u.sexual?.takeIf { it == 2 } })
-        assertNotNull(awaitMain { main.supportFragmentManager.findFragmentByTag(SexualResultDialogFragment::class.java.name) })
+        // The result shows (and closes once its animation ends).
+        assertNotNull(awaitMain { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_result) })
         assertEquals(2, UserManager.userInfo?.sexual)
         assertTrue(!tab.requireView().findViewById<View>(R.id.ivSexual).isSelected)
     }
@@ -213,6 +229,24 @@ class HomeFeedTest {
 
         assertEquals(23, awaitMain { feed.currentList.size.takeIf { it == 23 } })
         assertEquals("ugc-" + store.moments[1].momentId, feed.currentList.last().uniqueId)
+    }
+
+    @Test
+    fun aNextPageAnsweredBeforeTheAppWaitsForItIsStillAppended() {
+        val store = BackendServer.store
+        repeat(20) { store.moments.add(Moment(store.nextId(), "u13", "clip $it", emptyList(), Seed.media("video/u13/$it.mp4", 2), System.currentTimeMillis())) }
+        val main = openHome()
+        val feed = awaitMain { feedOf(main, "channel_recommend")?.takeIf { it.currentList.size == 20 } }!!
+        // On a busy device the answer can be in before the app's call waits for it: here every call is answered at once, on the caller's thread.
+        val calls = okhttp3.Dispatcher::class.java.getDeclaredField("executorServiceOrNull").apply { isAccessible = true }
+        val pool = calls.get(ApiClient.client.dispatcher)
+        calls.set(ApiClient.client.dispatcher, MoreExecutors.newDirectExecutorService())
+        try {
+            rcvOf(main, "channel_recommend")!!.scrollToPosition(20)
+            assertEquals(23, awaitMain { feed.currentList.size.takeIf { it == 23 } })
+        } finally {
+            calls.set(ApiClient.client.dispatcher, pool)
+        }
     }
 
     @Test
