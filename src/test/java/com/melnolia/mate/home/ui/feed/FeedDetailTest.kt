@@ -12,7 +12,9 @@ import com.melnolia.mate.home.R
 import androidx.recyclerview.widget.RecyclerView
 import com.melnolia.mate.home.ui.album.AlbumDetailActivity
 import com.melnolia.mate.home.ui.album.EpisodeDetailActivity
+import android.content.pm.ActivityInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,7 @@ import player.VideoPlayer
 import android.media.MediaMetadataRetriever
 import androidx.viewpager2.widget.ViewPager2
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.me.ui.ProfileActivity
 import com.melnolia.mate.home.ui.album.dialog.AlbumDetailDialogFragment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
@@ -68,6 +71,22 @@ class FeedDetailTest {
     }
 
     @Test
+    fun followAndTheAuthorsNameOnTheDetailReachTheAuthor() {
+        val me = signIn()
+        val video = BackendServer.store.moments.first { it.video != null }
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity::class.java)
+            .putExtra("cate", "ugcContent").putExtra("detailId", video.momentId.toString())
+        val detail = Robolectric.buildActivity(FeedDetailActivity::class.java, intent).setup().get()
+
+        tap(await { detail.findViewById<View>(R.id.tv_follow)?.takeIf { it.isShown && it.width > 0 } }!!)
+        assertEquals(setOf(video.userId), await { me.follows.takeIf { it.isNotEmpty() }?.toSet() })
+        tap(detail.findViewById(R.id.tv_name))
+        val next = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(ProfileActivity::class.java.name, next?.component?.className)
+        assertEquals(video.userId, next!!.getStringExtra("userId"))
+    }
+
+    @Test
     fun episodeDetailStartsOnTheChosenEpisodeOfTheAlbum() {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
@@ -95,11 +114,12 @@ class FeedDetailTest {
     }
 
     @Test
-    fun episodeListOpensFromThePlayingEpisodeAndStartsTheTappedOne() {
+    fun episodeListOpensFromThePlayingEpisodeAndTheTappedOnePlaysInTheSameScreen() {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
             .putExtra("albumId", 501L).putExtra("contentId", 50101L)
-        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup()
+        val episode = screen.get()
 
         // The user taps the album title on the playing episode: the episode list opens.
         tap(awaitMain { episode.findViewById<View>(R.id.ll_title_content) }!!)
@@ -110,6 +130,10 @@ class FeedDetailTest {
         val next = shadowOf(episode).nextStartedActivity
         assertEquals(EpisodeDetailActivity::class.java.name, next?.component?.className)
         assertEquals(50103L, next!!.getLongExtra("contentId", 0L))
+        // Its manifest entry has the system hand the pick to the screen on top (onNewIntent), which plays it.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, episode.packageManager.getActivityInfo(next.component!!, 0).launchMode)
+        screen.newIntent(next)
+        assertNotNull(await { BackendServer.requests.firstOrNull { it.contains("/album/501/3.mp4") } })
     }
 
     @Test

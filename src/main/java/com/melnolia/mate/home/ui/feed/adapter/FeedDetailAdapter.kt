@@ -69,19 +69,19 @@ class FeedDetailAdapter(val lifecycleOwner: LifecycleOwner) :
         when (viewType) {
             FeedDetailInfo.ViewType.Audio.value -> {
                 holder = MediaAudioItemHolder(lifecycleOwner,parent).apply {
-                    setPlayerListener(playerListener)
-                    setItemListener(itemListener)
-                    setMediaListener(mediaListener)
-                    setSelectionFilter(selectionFilter)
+                    recyclerItemListener = playerListener
+                    feedActionListener = itemListener
+                    feedItemListener = mediaListener
+                    startPlayCondition = selectionFilter
                 }
             }
 
             FeedDetailInfo.ViewType.Video.value -> {
                 holder = MediaVideoItemHolder(lifecycleOwner,parent).apply {
-                    setPlayerListener(playerListener)
-                    setItemListener(itemListener)
-                    setMediaListener(mediaListener)
-                    setSelectionFilter(selectionFilter)
+                    recyclerItemListener = playerListener
+                    feedActionListener = itemListener
+                    feedItemListener = mediaListener
+                    autoStartCallback = selectionFilter
                 }
             }
 
