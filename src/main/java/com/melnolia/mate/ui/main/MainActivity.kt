@@ -6,11 +6,13 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.common.AppPreferences
+import app.events.TabReselectedEvent
 import app.logging.Logger
 import app.push.PushHandler
 import app.tabs.DoubleTapTabListener
 import app.ui.Tab
 import com.google.android.material.tabs.TabLayout
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melnolia.mate.R
 import com.melnolia.mate.base.ui.AbsBaseActivity
 import com.melnolia.mate.core.base.permission.PermissionLite
@@ -47,6 +49,11 @@ class MainActivity : AbsBaseActivity(), PushHandler {
         tabLayout.addOnTabSelectedListener(object : DoubleTapTabListener() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 showTab(tab.tag as Tab, null)
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab) {
+                super.onTabReselected(tab)
+                LiveEventBus.get(TabReselectedEvent::class.java).post(TabReselectedEvent(tab.position))
             }
 
             override fun onTabDoubleTap(tab: TabLayout.Tab) {

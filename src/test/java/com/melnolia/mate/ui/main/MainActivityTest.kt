@@ -11,7 +11,15 @@ import com.melnolia.mate.db.conversation.Conversation
 import com.melnolia.mate.home.ui.FeedTabFragment
 import com.melnolia.mate.me.MeFragment
 import com.melnolia.mate.signInUser
+import androidx.recyclerview.widget.RecyclerView
+import app.moment.MomentType
+import backend.BackendServer
+import backend.Moment
+import com.melnolia.mate.home.ui.moment.list.MomentTabFragment
+import com.melnolia.mate.tap
+import com.melnolia.mate.home.R as HomeR
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +50,22 @@ class MainActivityTest {
         val page = awaitMain { main.supportFragmentManager.findFragmentByTag("Me") }
         assertTrue(page is MeFragment && page.isVisible)
         assertTrue(main.supportFragmentManager.findFragmentByTag("Home")!!.isHidden)
+    }
+
+    @Test
+    fun tappingTheShownTabAgainReloadsItsList() {
+        signInUser { newUser = false }
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().get()
+        val tabs = main.findViewById<TabLayout>(R.id.main_tabs)
+        tap(tabs.getTabAt(1)!!.view)
+        val list = awaitMain { (main.supportFragmentManager.findFragmentByTag("Moment") as? MomentTabFragment)?.childFragmentManager
+            ?.findFragmentByTag("f${MomentType.Normal.hashCode()}")?.view?.findViewById<RecyclerView>(HomeR.id.rcvList) }!!
+        fun row(text: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(HomeR.id.tvText)?.text?.toString() == text }
+        assertNotNull(awaitMain(tickMs = 50) { row("Sing with me") })
+        val store = BackendServer.store
+        store.moments.add(Moment(store.nextId(), "u12", "Just posted", emptyList(), null, System.currentTimeMillis()))
+
+        tap(tabs.getTabAt(1)!!.view)
+        assertNotNull(awaitMain(tickMs = 50) { row("Just posted") })
     }
 }
