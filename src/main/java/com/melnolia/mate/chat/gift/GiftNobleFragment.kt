@@ -57,9 +57,10 @@ private var selectedGift: Gift? = null
                         gift.isNobleGift = true
 
                         // selectedPosition survives reloads; if the new list is shorter, no item
-                        // is marked and the previous selectedGift stays.
+                        // is marked and the previous selectedGift stays. Only the page shown
+                        // publishes it; a page built beside it keeps it for its onResume.
                         if (index == selectedPosition) {
-                            setSelectedGift(gift)
+                            if (isResumed) setSelectedGift(gift) else selectedGift = gift
                         }
                         val item=GiftItem(index == selectedPosition, gift)
                        temps.add(    item)

@@ -26,6 +26,8 @@ import com.melnolia.mate.recharge.RechargeActivity
 import com.melnolia.mate.live.noble.activity.NobleDetailActivity
 import android.view.ViewGroup
 import androidx.core.view.descendants
+import androidx.fragment.app.FragmentActivity
+import com.melnolia.mate.chat.packages.PackageFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -114,6 +116,25 @@ class ChatGiftFragmentTest {
         val row = await { IMReceiver.messageStore.findByAccount(host.userId).firstOrNull { it.type == ChatMessageType.Gift.type } }
         assertNotNull("gift not recorded in the chat", row)
         assertEquals(host.userId, row!!.toUid)
+    }
+
+    @Test
+    fun aGiftPickedInTheBagIsTheOneSent() {
+        ChatRoutes.addToBackpack(me, 8L, 2)
+        val (chat, gifts) = openGiftPanel()
+        val bagTab = chat.getString(R.string.chat_package)
+        tap(chat.findViewById<ViewGroup>(R.id.magicIndicator).descendants.first { (it as? TextView)?.text == bagTab }.parent.parent as View)
+        // The Bag lists the Star; the noble page built beside it has its gifts too.
+        assertNotNull(await { gifts.nobleGiftState.value?.giftList })
+        val star = await { (chat as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChatGiftFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.filterIsInstance<PackageFragment>()?.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.revGift)?.getChildAt(0) }!!
+        idle()
+        tap(star)
+        tap(chat.findViewById(R.id.btnSendGift))
+
+        assertEquals(1, await { host.giftsReceived[8L] })
+        assertEquals("Star", gifts.lastGift?.giftName)
+        assertEquals(100.0, me.balance, 0.0)
     }
 
     @Test
