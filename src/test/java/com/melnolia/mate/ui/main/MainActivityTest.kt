@@ -24,6 +24,12 @@ import com.melnolia.mate.live.call.dialog.CallFromClientDialogFragment
 import com.melnolia.mate.live.call.message.CallMessage
 import io.agora.rtm.RtmClient
 import io.agora.rtm.RtmClientListener
+import androidx.recyclerview.widget.RecyclerView
+import app.moment.MomentType
+import backend.Moment
+import com.melnolia.mate.home.ui.moment.list.MomentTabFragment
+import com.melnolia.mate.tap
+import com.melnolia.mate.home.R as HomeR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -85,5 +91,22 @@ class MainActivityTest {
         assertNotNull(awaitMain { main.supportFragmentManager.fragments.filterIsInstance<CallFromClientDialogFragment>().firstOrNull()?.view })
         RtmManager.logout()
         phone.logout(null)
+    }
+
+    @Test
+    fun tappingTheShownTabAgainReloadsItsList() {
+        signInUser { newUser = false }
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().get()
+        val tabs = main.findViewById<TabLayout>(R.id.main_tabs)
+        tap(tabs.getTabAt(1)!!.view)
+        val list = awaitMain { (main.supportFragmentManager.findFragmentByTag("Moment") as? MomentTabFragment)?.childFragmentManager
+            ?.findFragmentByTag("f${MomentType.Normal.hashCode()}")?.view?.findViewById<RecyclerView>(HomeR.id.rcvList) }!!
+        fun row(text: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(HomeR.id.tvText)?.text?.toString() == text }
+        assertNotNull(awaitMain(tickMs = 50) { row("Sing with me") })
+        val store = BackendServer.store
+        store.moments.add(Moment(store.nextId(), "u12", "Just posted", emptyList(), null, System.currentTimeMillis()))
+
+        tap(tabs.getTabAt(1)!!.view)
+        assertNotNull(awaitMain(tickMs = 50) { row("Just posted") })
     }
 }
