@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
 import backend.BackendServer
-import com.facebook.FacebookActivity
-import com.facebook.login.LoginClient
+import com.facebook.Profile
+import com.facebook.login.LoginManager
 import com.linecorp.linesdk.LineProfile
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.melnolia.mate.R
@@ -20,6 +20,8 @@ import com.melnolia.mate.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,9 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J2: sign-in with LINE (the social path), the country picker feeding the phone sign-in's country code. */
+/** J2: sign-in with LINE and Facebook (the social paths), the country picker feeding the phone sign-in's country code. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
 
@@ -45,6 +48,8 @@ class LoginFragmentTest {
     @After
     fun close() {
         LineLoginApi.setSignedInAccount(null)
+        LoginManager.setSignedInAccount(null)
+        LoginManager.getInstance().logOut()
         opened.forEach { it.close() }
     }
 
@@ -94,19 +99,32 @@ class LoginFragmentTest {
     }
 
     @Test
-    fun facebookOpensTheSdksSignInWhoseFailureIsShownToTheUser() {
+    fun facebookAccountSignsUpAsANewUserAndOpensProfileCompletion() {
+        LoginManager.setSignedInAccount(Profile("fb-77", "Fiona", Uri.parse("https://img.example/fiona.png")))
         val login = open(LoginActivity::class.java)
 
         tap(login.findViewById(R.id.btnFacebook))
         val toFacebook = shadowOf(login).nextStartedActivityForResult
-        assertEquals(FacebookActivity::class.java.name, toFacebook.intent.component?.className)
+        shadowOf(login).receiveResult(toFacebook.intent, Activity.RESULT_OK, toFacebook.intent)
 
-        // The SDK's screen hands its failure back to the app's callback manager.
-        val request = toFacebook.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<LoginClient.Request>("request")
-        val failed = android.content.Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createErrorResult(request, "Login failed", "account locked"))
-        shadowOf(login).receiveResult(toFacebook.intent, Activity.RESULT_OK, failed)
+        assertNotNull(awaitMain { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == ProfileEditActivity::class.java.name } })
+        val user = BackendServer.store.users.values.single { it.thirdPartyId == "3:fb-77" }
+        assertEquals(listOf("Fiona", "https://img.example/fiona.png"), listOf(user.nickName, user.avatarUrl))
+        assertEquals(user.userId, UserManager.userInfo?.userId)
+    }
 
-        assertEquals("Login failed: account locked", awaitMain { ShadowToast.getTextOfLatestToast() })
-        assertEquals(null, UserManager.userInfo)
+    @Test
+    fun facebookWithNoAccountIsCancelledBackToLogin() {
+        val login = open(LoginActivity::class.java)
+
+        tap(login.findViewById(R.id.btnFacebook))
+        assertNotNull(awaitMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } })
+        val toFacebook = shadowOf(login).nextStartedActivityForResult
+        shadowOf(login).receiveResult(toFacebook.intent, Activity.RESULT_OK, toFacebook.intent)
+
+        assertNotNull(awaitMain { ShadowDialog.getLatestDialog().takeIf { !it.isShowing } })
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertNull(UserManager.userInfo)
+        assertTrue(login.findViewById<View>(R.id.btnFacebook).isShown)
     }
 }
