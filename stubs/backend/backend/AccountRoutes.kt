@@ -81,20 +81,23 @@ object AccountRoutes {
             answer["chosen"] = me.tagIds
             ok(answer)
         }
-        s.route("config/app/check/version") { c ->
-            ok(mapOf("versionNum" to Seed.LATEST_VERSION, "versionShow" to "1.0.0", "updateContent" to "", "downloadUrl" to null, "forceUpdate" to 0))
-        }
+        // No data: the app is the newest release.
+        s.route("config/app/check/version") { ok(BackendServer.store.newerRelease) }
         s.route("user/show_black_list") { c ->
             val me = c.me()
             ok(Views.pageInfo(me.blacklist.mapNotNull { BackendServer.store.user(it) }, c) { Views.user(it, me) })
         }
         s.route("user/author_works") { c ->
             val author = BackendServer.store.findUser(c.str("targetId") ?: c.str("userId") ?: c.str("chatUserId")) ?: c.me()
-            val works = BackendServer.store.moments.filter { it.userId == author.userId && it.video != null }.reversed()
-            val (slice, next) = Views.cursorPage(works, c)
-            ok(mapOf("cursor" to next, "list" to slice.map {
+            // The author's albums (short dramas), then their videos.
+            val albums = if (author.userId == Seed.ALBUM_AUTHOR_ID) Seed.albums else emptyList()
+            val works = albums.map { (id, name, count) ->
+                mapOf("id" to id, "title" to name, "playCount" to 0, "episodesCount" to count, "cover" to Seed.media("album/$id.jpg", 2), "workType" to "episodes")
+            } + BackendServer.store.moments.filter { it.userId == author.userId && it.video != null }.reversed().map {
                 mapOf("id" to it.momentId, "title" to (it.text ?: ""), "playCount" to 0, "ugcType" to "video", "cover" to it.video, "workType" to "moment")
-            }))
+            }
+            val (slice, next) = Views.cursorPage(works, c)
+            ok(mapOf("cursor" to next, "list" to slice))
         }
         s.route("cost/show_balance_detail_page") { c ->
             val me = c.me()

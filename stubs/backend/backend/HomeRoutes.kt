@@ -184,14 +184,14 @@ object HomeRoutes {
     private fun author(u: User): Map<String, Any?> = mapOf("userId" to u.userId, "accountId" to u.accountId, "avatarUrl" to (u.avatarUrl ?: ""), "nickName" to (u.nickName ?: ""))
 
     private fun album(a: Triple<Long, String, Int>): Map<String, Any?> {
-        val author = store.user("u11")!!
+        val author = store.user(Seed.ALBUM_AUTHOR_ID)!!
         return mapOf("id" to a.first, "albumName" to a.second, "cover" to mapOf("url" to Seed.media("album/${a.first}.jpg", 1)["url"]),
             "author" to author(author), "playQty" to 0, "status" to 1, "albumCount" to a.third)
     }
 
     private fun episodes(a: Triple<Long, String, Int>): List<Map<String, Any?>> = (1..a.third).map { n ->
         mapOf("id" to a.first * 100 + n, "title" to "${a.second} $n", "cover" to mapOf("url" to Seed.media("album/${a.first}/$n.jpg", 1)["url"]),
-            "media" to Seed.media("album/${a.first}/$n.mp4", 2))
+            "media" to Seed.media("album/${a.first}/$n.mp4", 1))
     }
 
     private fun feedList(c: Call): Map<String, Any?> {

@@ -9,7 +9,6 @@ object Seed {
     const val LINE_CALLING = 5
 
     const val BUCKET = "mate-oss"
-    const val LATEST_VERSION = 1
     const val SERVICE_USER_ID = "u10"
 
     /** Country rows as CountryInfo reads them; "hot" marks the hot list. */
@@ -83,6 +82,9 @@ object Seed {
         // bannerType 0: the home live channel's header.
         mapOf("id" to 3, "title" to "Live now", "bannerImage" to "", "bannerSort" to 3, "bannerType" to 0, "contentType" to 0, "linkUrl" to "", "positionType" to 0),
     )
+
+    /** The author of every album. */
+    const val ALBUM_AUTHOR_ID = "u11"
 
     /** Albums of short episodes: id, name, episode count. */
     val albums: List<Triple<Long, String, Int>> = listOf(Triple(501L, "First Love", 3), Triple(502L, "City Nights", 2))

@@ -125,6 +125,9 @@ class Store {
     /** deviceId -> deep link of the invitation that brought the device. */
     val inviteLinks: MutableMap<String, String> = ConcurrentHashMap()
 
+    /** A release newer than the app's, as the version check offers it (versionNum, versionShow, updateContent, downloadUrl, forceUpdate); null: none. */
+    @Volatile var newerRelease: Map<String, Any?>? = null
+
     /** ack token -> deferred deep link waiting for a new install's first fetch; the ack removes it. */
     val deferredLinks: MutableMap<String, String> = ConcurrentHashMap()
 

@@ -37,7 +37,8 @@ object UpgradeHelper {
             }
             // A null response and a non-success response both take the error branch.
             if (res?.isSuccess == true) {
-                val checkUpgrade = res.data as CheckUpgrade
+                // No data: there is no newer release.
+                val checkUpgrade = res.data
                 StatisticsCenter.addEvent("check_upgrade_result", mapOf("status" to 1, "by_user" to if (checkByUser) 1 else 0, "upgrade_info" to GsonHelper.toJson(checkUpgrade).toString()))
                 onSuccess?.invoke(UpgradeInfo(checkUpgrade, checkByUser))
             } else {

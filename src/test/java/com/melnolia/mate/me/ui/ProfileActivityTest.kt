@@ -12,6 +12,7 @@ import app.audio.LiveCore
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.chat.PrivateChatActivity
 import com.melnolia.mate.client.live.LiveClientActivity
+import com.melnolia.mate.home.ui.album.AlbumDetailActivity
 import com.melnolia.mate.home.ui.feed.FeedDetailActivity
 import com.melnolia.mate.live.dialog.ReportDialogFragment
 import com.melnolia.mate.me.ui.fragment.CreationListFragment
@@ -33,7 +34,7 @@ import java.time.Duration
 
 /**
  * J21: another user's profile shows them (their avatar heads the cover pager); following them is saved on the server.
- * A live host's profile joins her live and opens a chat with her; the moments tab lists hers only, the works tab her videos, a card opens its detail; its menu blocks her.
+ * A live host's profile joins her live and opens a chat with her; the moments tab lists hers only, the works tab her videos and albums, a card opens its detail or album page; its menu blocks her.
  * J36: their voice intro plays through the app's player, and a second tap pauses it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +110,21 @@ class ProfileActivityTest {
         tap(card)
         val video = BackendServer.store.moments.first { it.userId == "u12" }
         assertEquals(video.momentId.toString(), started(FeedDetailActivity::class.java)?.getStringExtra("detailId"))
+    }
+
+    @Test
+    fun worksTabListsTheAuthorsAlbumsAndOpensTheAlbumPage() {
+        signInUser()
+        val act = open("u11")
+        act.findViewById<ViewPager2>(R.id.bottomVp).currentItem = 1
+
+        val card = awaitMain {
+            act.supportFragmentManager.fragments.firstNotNullOfOrNull { it as? CreationListFragment }?.view
+                ?.findViewById<RecyclerView>(R.id.rev)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "First Love" } }
+        }!!
+
+        tap(card)
+        assertEquals(501L, started(AlbumDetailActivity::class.java)?.getLongExtra("albumId", 0L))
     }
 
     @Test

@@ -9,6 +9,7 @@ import app.storage.AppDataPrefs
 import app.upgrade.UpgradeDialog
 import auth.login.LoginHelper
 import auth.login.LoginState
+import backend.BackendServer
 import io.agora.rtm.RtmClient
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.feedback.FeedbackActivity
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J23: do-not-disturb is saved on the server, log out returns to login, version check, terms page, support and more-settings rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,8 +82,20 @@ class SettingActivityTest {
     }
 
     @Test
+    fun versionCheckWithNoNewerReleaseSaysTheAppIsTheLatest() {
+        signInUser()
+        val act = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
+
+        doubleClick(act.findViewById<View>(R.id.rl_check_version))
+
+        assertEquals(act.getString(R.string.text_app_no_new_version), awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
     fun versionCheckShowsTheServersUpgradeOffer() {
         signInUser()
+        BackendServer.store.newerRelease = mapOf("versionNum" to 99, "versionShow" to "9.9.0", "updateContent" to "Faster rooms", "downloadUrl" to "https://static.example/mate.apk", "forceUpdate" to 0)
         val act = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
 
         doubleClick(act.findViewById<View>(R.id.rl_check_version))
@@ -89,6 +103,7 @@ class SettingActivityTest {
         val dialog = awaitMain { ShadowDialog.getLatestDialog() as? UpgradeDialog }!!
         assertTrue(dialog.isShowing)
         assertEquals(act.getString(R.string.text_upgrade), dialog.findViewById<TextView>(R.id.tvConfirm).text.toString())
+        assertEquals("Faster rooms", dialog.findViewById<TextView>(R.id.tvContent).text.toString())
     }
 
     @Test

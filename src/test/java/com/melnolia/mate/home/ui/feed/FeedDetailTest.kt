@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melnolia.mate.home.ui.album.AlbumDetailActivity
 import com.melnolia.mate.home.ui.album.EpisodeDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.belvabex.fizz.media.MediaInfo
 import player.PlaybackListener
+import player.MediaType
 import player.PlayerManager
 import player.VideoPlayer
 import android.media.MediaMetadataRetriever
@@ -77,6 +79,21 @@ class FeedDetailTest {
         // The player fetches the second episode, not the first.
         val fetched = await { BackendServer.requests.firstOrNull { it.contains(".mp4") } }
         assertTrue(fetched, fetched!!.startsWith("GET /mate-oss/album/501/2.mp4"))
+    }
+
+    @Test
+    fun episodePlaysAsAVideoWithNoAudioTips() {
+        signIn()
+        val types = java.util.concurrent.CopyOnWriteArrayList<MediaType>()
+        PlayerManager.addListener(object : PlaybackListener {
+            override fun onPrepareStart(player: VideoPlayer, mediaInfo: MediaInfo) { types.add(mediaInfo.mediaType) }
+        })
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
+            .putExtra("albumId", 501L).putExtra("contentId", 50101L)
+        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
+
+        assertEquals(MediaType.Video, await { types.firstOrNull() })
+        assertFalse(episode.findViewById<View>(R.id.audio_tips).isShown)
     }
 
     @Test
