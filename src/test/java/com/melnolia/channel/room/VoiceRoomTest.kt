@@ -177,6 +177,16 @@ class VoiceRoomTest {
     }
 
     @Test
+    fun noticeChipShowsItsWholeWordBesideALongRoomName() {
+        val owner = signIn()
+        val screen = enter(ownRoom(owner).apply { name = "Open mic night club" })
+
+        val notice = (laidOut(screen, R.id.fl_notice) as ViewGroup).getChildAt(0) as TextView
+        assertEquals(1, notice.lineCount)
+        assertTrue(notice.width >= notice.paint.measureText(notice.text.toString()))
+    }
+
+    @Test
     fun ownerMovesToAnEmptySeatAndLeavesIt() {
         val owner = signIn()
         val room = ownRoom(owner)
