@@ -245,6 +245,21 @@ class EldeRelTest {
     }
 
     @Test
+    fun theHostConfirmsAnOrderOnItsCard() {
+        val call = acceptCall()
+        RtmMessageSender(phone!!).sendDMenuMessage(host.userId, DMenuForMessage("a song", null, null, "Sing", 1, 3, 0), {}, {})
+        val order = awaitMain { call.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<OrderDialogFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+
+        // The order's lines sit on the dialog's card, and Confirm is a button on it.
+        val title = order.requireView().findViewById<TextView>(R.id.tv_title)
+        assertNotNull(generateSequence(title as View) { v -> (v.parent as View).takeIf { v != order.requireView() } }.firstOrNull { it.background != null })
+        val confirm = laidOut(order.requireView().findViewById(R.id.tv_confirm))
+        assertNotNull(confirm.background)
+        tap(confirm)
+        assertNotNull(awaitMain { order.takeIf { !it.isAdded } })
+    }
+
+    @Test
     fun hostDecliningOnTheRingingCallScreenRefusesTheCaller() {
         val (front, banner) = ringHost()
         tap(laidOut(banner.requireView().findViewById<View>(R.id.ll_call_accept)))
