@@ -191,7 +191,8 @@ object HomeRoutes {
 
     private fun episodes(a: Triple<Long, String, Int>): List<Map<String, Any?>> = (1..a.third).map { n ->
         mapOf("id" to a.first * 100 + n, "title" to "${a.second} $n", "cover" to mapOf("url" to Seed.media("album/${a.first}/$n.jpg", 1)["url"]),
-            "media" to Seed.media("album/${a.first}/$n.mp4", 1))
+            // The episode page reads media type 1 as video, any other as audio.
+            "media" to Seed.media(Seed.episodeFile(a.first, n), if (a.first in Seed.audioAlbums) 2 else 1))
     }
 
     private fun feedList(c: Call): Map<String, Any?> {

@@ -87,7 +87,13 @@ object Seed {
     const val ALBUM_AUTHOR_ID = "u11"
 
     /** Albums of short episodes: id, name, episode count. */
-    val albums: List<Triple<Long, String, Int>> = listOf(Triple(501L, "First Love", 3), Triple(502L, "City Nights", 2))
+    val albums: List<Triple<Long, String, Int>> = listOf(Triple(501L, "First Love", 3), Triple(502L, "City Nights", 2), Triple(503L, "Night Radio", 2))
+
+    /** Albums whose episodes are audio; the others' are videos. */
+    val audioAlbums = setOf(503L)
+
+    /** An episode's file: an .m4a in an audio album, else an .mp4. */
+    fun episodeFile(album: Long, n: Int): String = "album/$album/$n." + if (album in audioAlbums) "m4a" else "mp4"
 
     fun fill(store: Store) {
         // Customer service account and hosts.
@@ -120,7 +126,7 @@ object Seed {
         store.moments.add(Moment(store.nextId(), "u12", "Sing with me", emptyList(), media("video/u12/1.mp4", 2), System.currentTimeMillis() - 1_800_000))
         // Small placeholder files for the seeded media and gifts.
         val files = listOf("img/u11/1.jpg", "video/u12/1.mp4") + gifts.flatMap { listOf("gift/${it["id"]}.png", "gift/${it["id"]}.svga") } +
-            albums.flatMap { (id, _, n) -> listOf("album/$id.jpg") + (1..n).flatMap { listOf("album/$id/$it.jpg", "album/$id/$it.mp4") } }
+            albums.flatMap { (id, _, n) -> listOf("album/$id.jpg") + (1..n).flatMap { listOf("album/$id/$it.jpg", episodeFile(id, it)) } }
         files.forEach { store.objects["/$BUCKET/$it"] = if (it.endsWith(".png") || it.endsWith(".jpg")) StoredObject(SQUARE, "image/png") else StoredObject(ByteArray(64), "application/octet-stream") }
     }
 

@@ -37,9 +37,9 @@ class MediaPlayerServiceTest {
     @Test
     fun playingEpisodeShowsTheMediaNotificationWhoseForwardSkipsAndWhoseTapOpensItsPage() {
         signInUser { newUser = false; gender = 1; sexual = 1 }
-        BackendServer.store.objects["/mate-oss/album/501/2.mp4"] = StoredObject(ByteArray(4096), "audio/mp4")
-        ShadowMediaMetadataRetriever.addMetadata("${BackendServer.root}mate-oss/album/501/2.mp4", METADATA_KEY_DURATION, "600000")
-        val intent = Intent(app, EpisodeDetailActivity::class.java).putExtra("albumId", 501L).putExtra("contentId", 50102L)
+        BackendServer.store.objects["/mate-oss/album/503/2.m4a"] = StoredObject(ByteArray(4096), "audio/mp4")
+        ShadowMediaMetadataRetriever.addMetadata("${BackendServer.root}mate-oss/album/503/2.m4a", METADATA_KEY_DURATION, "600000")
+        val intent = Intent(app, EpisodeDetailActivity::class.java).putExtra("albumId", 503L).putExtra("contentId", 50302L)
         val page = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup()
 
         val start = awaitMain { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == MediaPlayerService::class.java.name } }
@@ -48,7 +48,7 @@ class MediaPlayerServiceTest {
 
         val shown = shadowOf(service).lastForegroundNotification!!
         val views = shown.contentView.apply(app, FrameLayout(app))
-        assertEquals("First Love 2", views.findViewById<TextView>(R.id.tv_notification_name).text.toString())
+        assertEquals("Night Radio 2", views.findViewById<TextView>(R.id.tv_notification_name).text.toString())
         awaitMain { PlayerManager.takeIf { it.isPlaying() && it.duration > 0 } }
         shown.bigContentView.apply(app, FrameLayout(app)).findViewById<View>(R.id.iv_notification_forward).performClick()
         assertTrue(awaitMain { PlayerManager.position.takeIf { it >= 30_000 } } != null)
@@ -56,7 +56,7 @@ class MediaPlayerServiceTest {
         Robolectric.buildActivity(MediaActivityPendingActivity::class.java, tap).setup()
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(EpisodeDetailActivity::class.java.name, opened?.component?.className)
-        assertEquals("50102", opened?.getStringExtra("detailId"))
+        assertEquals("50302", opened?.getStringExtra("detailId"))
         controller.destroy()
         page.close()
     }
