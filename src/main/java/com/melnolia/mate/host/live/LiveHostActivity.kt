@@ -72,6 +72,8 @@ import com.melnolia.mate.chat.gift.ChatGiftFragment
 import com.melnolia.mate.chat.gift.GiftWallFragment
 import com.melnolia.mate.rtm.message.AbsLiveMessage
 import com.melnolia.mate.rtm.message.LiveConnectMicMessage
+import com.melnolia.mate.rtm.message.LivePkContributionBean
+import com.melnolia.mate.rtm.message.LivePkContributionMessage
 import com.melnolia.mate.rtm.message.LiveRefreshMute
 import com.melnolia.mate.rtm.message.LiveTextMessage
 import com.melnolia.mate.rtm.message.MessageSender
@@ -162,8 +164,15 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         binding.flClose.setOnClickListener { liveHostViewModel.leaveRoom(); finish() }
         binding.srlClose.setOnClickListener { confirmFinishLive() }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
-            override fun handleOnBackPressed() = confirmFinishLive()
+            override fun handleOnBackPressed() {
+                if (binding.faceUnityView.visibility == View.VISIBLE) binding.faceUnityView.visibility = View.GONE else confirmFinishLive()
+            }
         })
+        // A tap outside the input bar and the beauty panel closes them.
+        binding.root.setOnClickListener {
+            toggleInputPanel(false)
+            binding.faceUnityView.visibility = View.GONE
+        }
         binding.srlChat.setOnClickListener { toggleInputPanel(true) }
         binding.srlMessage.setOnClickListener { ChatDialogFragment.showDefault(supportFragmentManager) }
         binding.giftLayout.giftFragment.getFragment<ChatGiftFragment>().chatType = ChatGiftFragment.ChatType.LiveHost
@@ -307,6 +316,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         binding.bottomLive.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
         binding.topPanel.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
         binding.flClose.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
+        binding.flChat.visibility = if (isLiveStarted && chatOpen) View.VISIBLE else View.GONE
         binding.spPkTips.visibility = if (pkTimeLeft > 0) View.VISIBLE else View.GONE
     }
 
@@ -417,12 +427,14 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
                 safetyMessage
             )
             channelClient.sendMessage(message)
+            toggleInputPanel(false)
             onMessage(message)
         }
     }
 
-    /** The room channel's chat lines. */
+    /** The room channel's chat lines and the PK scores. */
     override fun onMessage(message: AbsLiveMessage) {
+        if (message is LivePkContributionMessage) message.message?.let(::updatePkContribution)
         if (message !is LiveTextMessage) return
         val sender = message.sender ?: return
         danmuAdapter.appendItem(
@@ -433,6 +445,12 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
             )
         )
         chatRecycle.rcvDanMu.scrollToPosition(danmuAdapter.itemCount - 1)
+    }
+
+    /** As the voice host's: the PK bar shows the two hosts' scores, this host's on the left. */
+    fun updatePkContribution(message: LivePkContributionBean) {
+        val scores = message.contributionMap ?: return
+        binding.pkLayout.pkProgressView.setProgress((scores[userInfo.uid.toString()] ?: 0).toLong(), (scores[sentPkInvite?.accountId] ?: 0).toLong())
     }
 
     override fun onMemberCountUpdated(count: Int) {

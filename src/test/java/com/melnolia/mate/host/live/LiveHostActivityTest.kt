@@ -2,6 +2,8 @@ package com.melnolia.mate.host.live
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -44,6 +46,7 @@ import java.time.Duration
 import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
 /** J30/J31: a host opens the video live room as the "me" page does, goes live, uses the tools grid (beauty, chat, notice), the online and co-host lists, and ends the live. */
@@ -129,6 +133,20 @@ class LiveHostActivityTest {
         return activity to room
     }
 
+    /** A finger's tap at ([x], [y]) in the window: it goes to whatever lies on top there (its click runs as the clock moves on). */
+    private fun touch(activity: LiveHostActivity, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** A finger's tap at the centre of [v] (laid out on screen). */
+    private fun touch(activity: LiveHostActivity, v: View) {
+        val at = IntArray(2).also(onScreen(v)::getLocationInWindow)
+        touch(activity, at[0] + v.width / 2f, at[1] + v.height / 2f)
+    }
+
     /** [v] once it is laid out on screen. */
     private fun <V : View> onScreen(v: V): V = awaitFrames { v.takeIf { it.isShown && it.width > 0 } }!!
 
@@ -192,9 +210,8 @@ class LiveHostActivityTest {
         assertNull(BackendServer.store.rooms[room.roomNumber])
     }
 
-    @Test
-    fun acceptedPkShowsThePkLayoutWithItsTimer() {
-        val (activity, mine) = live(rtm = true)
+    /** The live host invites Alice (u11) from the PK list and she accepts: the PK layout shows. */
+    private fun pkWithAlice(activity: LiveHostActivity, mine: backend.LiveRoom): View {
         val alice = BackendServer.store.user("u11")!!
         tap(onScreen(activity.findViewById(R.id.srl_pk)))
         val rows = activity.shown<PkListDialogFragment>().requireView().findViewById<RecyclerView>(R.id.rev_pk_list)
@@ -202,9 +219,27 @@ class LiveHostActivityTest {
         tap(onScreen(row.findViewById(R.id.srl_start)))
         onScreen(activity.findViewById<View>(R.id.sp_pk_tips))
         assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 1, "pkRecordId" to mine.pkId).contains("\"success\""))
-        val pk = onScreen(activity.findViewById<View>(R.id.pk_layout))
+        return onScreen(activity.findViewById<View>(R.id.pk_layout))
+    }
+
+    @Test
+    fun acceptedPkShowsThePkLayoutWithItsTimer() {
+        val (activity, mine) = live(rtm = true)
+        val pk = pkWithAlice(activity, mine)
         assertNotNull(awaitFrames { pk.findViewById<TextView>(R.id.tv_pktime).text.toString().takeIf { it.matches(Regex("\\d+:\\d\\d")) && it != "00:00" } })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.sp_pk_tips).visibility)
+    }
+
+    @Test
+    fun pkBarFollowsTheScore() {
+        val (activity, mine) = live(rtm = true)
+        pkWithAlice(activity, mine)
+        // A viewer's gift to the host scores for the host's side of the PK bar.
+        val viewer = BackendServer.store.newUser().apply { balance = 100.0 }
+        assertTrue(asHost(viewer, "cost/give_gifts", "giftId" to 1, "giftNum" to 1, "roomNumber" to mine.roomNumber, "targetId" to mine.hostId).contains("\"success\""))
+        val bar = activity.findViewById<com.melnolia.mate.live.view.PkProgressView>(R.id.pkprogressview)
+        assertNotNull(awaitFrames { bar.takeIf { it.leftProgress > 0 } })
+        assertEquals(mine.pkScores[mine.hostId], bar.leftProgress)
     }
 
     @Test
@@ -315,5 +350,53 @@ class LiveHostActivityTest {
         tap(onScreen(fps.requireView().findViewById<View>(LiveR.id.ll_480)))
         awaitFrames { true.takeIf { !fps.isAdded && !options.isAdded } }
         assertEquals(activity.getString(LiveR.string.live_rate_medium_defination), qualityLabel(activity).second)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun goLiveTakesTheTapBeforeTheStart() {
+        ShadowChoreographer.setPaused(true)
+        val host = signInUser { userType = 1 }
+        val activity = start()
+        activity.findViewById<EditText>(R.id.et_live_name).setText("Morning show")
+        touch(activity, activity.findViewById(R.id.fl_live_start))
+        assertNotNull(awaitFrames { BackendServer.store.rooms.values.firstOrNull { it.hostId == host.userId } })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun chatInputBarClosesAfterSendingAndOnATapOutside() {
+        val (activity, room) = live(rtm = true)
+        val bar = activity.findViewById<View>(R.id.input_layout)
+        touch(activity, activity.findViewById(R.id.srl_chat))
+        activity.findViewById<EditText>(R.id.et_input).setText("Hello all")
+        touch(activity, activity.findViewById(R.id.tv_send))
+        assertNotNull(awaitFrames { room.messages.firstOrNull { it["message"] == "Hello all" } })
+        assertNotNull(awaitFrames { bar.takeIf { it.visibility == View.GONE } })
+        touch(activity, activity.findViewById(R.id.srl_chat))
+        touch(activity, bar.width / 2f, bar.rootView.height / 2f)
+        assertEquals(View.GONE, bar.visibility)
+        touch(activity, activity.findViewById(R.id.srl_pk))
+        activity.shown<PkListDialogFragment>()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun beautyPanelClosesOnATapOutsideAndOnBack() {
+        ShadowChoreographer.setPaused(true)
+        val host = signInUser { userType = 1 }
+        val activity = start()
+        val panel = activity.findViewById<View>(R.id.faceUnityView)
+        touch(activity, activity.findViewById(R.id.fl_beauty_start))
+        touch(activity, panel.width / 2f, IntArray(2).also(onScreen(panel)::getLocationInWindow)[1] - 20f)
+        assertEquals(View.GONE, panel.visibility)
+        touch(activity, activity.findViewById(R.id.fl_beauty_start))
+        onScreen(panel)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, panel.visibility)
+        assertFalse(activity.isFinishing)
+        activity.findViewById<EditText>(R.id.et_live_name).setText("Morning show")
+        touch(activity, activity.findViewById(R.id.fl_live_start))
+        assertNotNull(awaitFrames { BackendServer.store.rooms.values.firstOrNull { it.hostId == host.userId } })
     }
 }
