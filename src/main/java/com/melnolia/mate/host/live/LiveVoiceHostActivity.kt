@@ -273,6 +273,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var channelJoined: Boolean = false
 
+    private var rejoinSent: Boolean = false
+
     private var mediaRelayConfig: ChannelMediaRelayConfiguration? = null
 
     private var callPending = false // 是否连线中·
@@ -1892,7 +1894,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     }
 
     private fun rejoinChannel() {
-        if (liveHostViewModel.roomInfo != null && !channelJoined) {
+        if (liveHostViewModel.roomInfo != null && !rejoinSent) {
             lifecycleScope.launch {
 
                 val liveDetail = LiveDetail(
@@ -1908,9 +1910,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 }
 
                 // Blocks another rejoin for two seconds
-                channelJoined = true
+                rejoinSent = true
                 delay(2000)
-                channelJoined = false
+                rejoinSent = false
             }
         }
     }
@@ -2725,6 +2727,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             } else {
 
                 liveHostViewModel.enterRoom(userInfo.userIdEx)
+                channelJoined = true
                 RtmManager.addListener(this)
             }
         }

@@ -209,6 +209,17 @@ class LiveVoiceHostJobsTest {
     }
 
     @Test
+    fun viewersLineShowsInTheHostsChat() {
+        val activity = live(rtm = true)
+        awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
+        val room = BackendServer.store.rooms.values.single { it.title == "Night talk" }
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        val line = app.common.GsonHelper.toJson(com.melnolia.mate.rtm.message.LiveTextMessage(com.melnolia.mate.rtm.message.MessageSender(viewer.userId, "Viewer"), "Hi host"))
+        RtmClient.serverSendMessageToChannel(viewer.userId, BackendServer.store.user(room.hostId)!!.roomName, line)
+        assertNotNull(awaitMain(tickMs = 20) { true.takeIf { texts(activity.findViewById(R.id.rcv_dan_mu)).any { "Hi host" in it } } })
+    }
+
+    @Test
     fun wishListsRulesOpenTheRulePage() {
         app.account.AppViewModel.fetchConfig() // the app config, as the app's start fetches it
         awaitMain { app.account.AppViewModel.config }
