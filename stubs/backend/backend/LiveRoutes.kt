@@ -76,7 +76,7 @@ object LiveRoutes {
             val me = c.me()
             val room = room(c)
             val ranked = room.contribution.entries.sortedByDescending { it.value }.mapNotNull { e -> store.user(e.key)?.let { it to e.value } }
-            val rows = ranked.mapIndexed { i, (u, v) -> online(u, room, me) + mapOf("rank" to i + 1, "wealthVal" to v) }
+            val rows = ranked.mapIndexed { i, (u, v) -> online(u, room, me) + mapOf("rank" to i + 1, "charmVal" to v) }
             ok(mapOf("rankingList" to rows, "me" to (rows.firstOrNull { it["userId"] == me.userId } ?: (online(me, room, me) + mapOf("rank" to 0)))))
         }
         s.route("room/room_live_noble_users") { c ->
@@ -95,7 +95,7 @@ object LiveRoutes {
         }
 
         // PK
-        s.route("roomPk/config") { c -> c.me(); ok(mapOf("bgmList" to emptyList<Any>(), "callTime" to 10, "pkTime" to PK_TIME_SECONDS, "punishTime" to 60, "volume" to mapOf("android" to 100, "ios" to 100))) }
+        s.route("roomPk/config") { c -> c.me(); ok(mapOf("bgmList" to Seed.bgms, "callTime" to 10, "pkTime" to PK_TIME_SECONDS, "punishTime" to 60, "volume" to mapOf("android" to 100, "ios" to 100))) }
         s.route("roomPk/room_pk_list") { c ->
             val me = c.me()
             val others = HomeRoutes.liveHosts(me).filter { it.userId != me.userId && store.rooms[it.roomNumber.toString()]?.pkWith == null }
@@ -139,6 +139,10 @@ object LiveRoutes {
                 Pushes.roomEvent(listOf(target), mapOf("type" to "mic_invite", "roomNumber" to room.roomNumber))
             } else {
                 room.micRequests[me.userId] = MIC_APPLIED
+                // The room hears of the request, as of update_status's changes: the hosts' apps show it.
+                channelMessage(room, "live_connect_mic", mapOf("noticeType" to "invite", "channelName" to store.user(room.hostId)?.roomName,
+                    "liveMicInfo" to mapOf("startAccountId" to me.accountId.toInt(), "startNumber" to me.userId, "acceptNumber" to room.hostId,
+                        "startNickName" to me.nickName, "startAvatarUrl" to me.avatarUrl)))
             }
             ok()
         }
@@ -215,9 +219,8 @@ object LiveRoutes {
         s.route("gift_wall/list") { c ->
             c.me()
             val host = store.findUser(c.need("chatNumber")) ?: refuse(BackendServer.CODE_NOT_FOUND, "host not found")
-            val received = host.giftsReceived
-            val items = Seed.gifts.filter { it["giftType"] == 0 }.mapIndexed { i, g -> wallItem(g, received[g["id"] as Long] ?: 0, i) }
-            ok(mapOf("litList" to items.filter { (it["count"] as Int) > 0 }, "unLitList" to items.filter { (it["count"] as Int) == 0 }, "totalList" to items,
+            val items = wallItems(host)
+            ok(mapOf("litList" to items.filter(::isLit), "unLitList" to items.filterNot(::isLit), "totalList" to items,
                 "giftsTitleDesc" to "Gift wall", "canSet" to (c.userOrNull?.userId == host.userId), "countdownSeconds" to 0L))
         }
         s.route("gift_wall/user_top") { c ->
@@ -229,9 +232,13 @@ object LiveRoutes {
             val rows = senders.mapNotNull { e -> store.user(e.key)?.let { mapOf("count" to e.value, "user" to Views.user(it, me)) } }
             val mine = host.giftSenders[giftId]?.get(me.userId) ?: 0
             val top = senders.firstOrNull()?.value ?: 0
-            ok(mapOf("giftInfo" to mapOf("giftId" to giftId, "giftName" to g["giftName"], "iconUrl" to g["iconUrl"]), "list" to rows,
-                "currentUser" to mapOf("count" to mine, "user" to Views.user(me, me), "needCountToTop" to (top - mine + 1).coerceAtLeast(0), "needLit" to (mine == 0)),
-                "count" to (host.giftsReceived[giftId] ?: 0), "finishCount" to 1, "isInGiftWall" to true))
+            // The wall's rule: the gift lights once the host received its finish count.
+            val count = host.giftsReceived[giftId] ?: 0
+            val finish = host.giftWallFinish[giftId] ?: 1
+            ok(mapOf("giftInfo" to mapOf("giftId" to giftId, "giftName" to g["giftName"], "iconUrl" to g["iconUrl"], "diamondsPrice" to g["diamondsPrice"]), "list" to rows,
+                "currentUser" to mapOf("count" to mine, "user" to Views.user(me, me), "needCountToTop" to (top - mine + 1).coerceAtLeast(0), "needLit" to (count < finish),
+                    "needCountToLit" to (finish - count).coerceAtLeast(0)),
+                "count" to count, "finishCount" to finish, "isInGiftWall" to (giftId in host.giftWallGifts)))
         }
         s.route("gift_wall/step_top") { c ->
             c.me()
@@ -245,7 +252,7 @@ object LiveRoutes {
         s.route("gift_wall/setting/list") { c ->
             val me = c.me()
             val host = store.findUser(c.need("chatNumber")) ?: me
-            ok(mapOf("giftWallId" to host.accountId, "giftWallMaxCount" to 8, "list" to host.giftWallGifts.mapIndexedNotNull { i, id -> Seed.gift(id)?.let { wallItem(it, host.giftsReceived[id] ?: 0, i) + ("finishCount" to (host.giftWallFinish[id] ?: 1)) } }))
+            ok(mapOf("giftWallId" to host.accountId, "giftWallMaxCount" to 8, "list" to wallItems(host)))
         }
         s.route("gift_wall/setting/save") { c ->
             val me = c.me()
@@ -346,6 +353,13 @@ object LiveRoutes {
     private fun wishUser(userId: String, value: Long): Map<String, Any?>? =
         store.user(userId)?.let { mapOf("userNumber" to it.userId, "nickName" to it.nickName, "avatarUrl" to it.avatarUrl, "guardPrice" to value.toInt()) }
 
+    /** The host's gift wall, the gifts saved through gift_wall/setting/save, each with the count that lights it. */
+    fun wallItems(host: User): List<Map<String, Any?>> =
+        host.giftWallGifts.mapIndexedNotNull { i, id -> Seed.gift(id)?.let { wallItem(it, host.giftsReceived[id] ?: 0, i) + ("finishCount" to (host.giftWallFinish[id] ?: 1)) } }
+
+    /** A wall gift is lit once the host received its finish count. */
+    fun isLit(item: Map<String, Any?>): Boolean = (item["count"] as Int) >= (item["finishCount"] as Int)
+
     private fun wallItem(g: Map<String, Any?>, count: Int, position: Int): Map<String, Any?> = mapOf(
         "giftImgUrl" to g["iconUrl"], "giftName" to g["giftName"], "giftNum" to count, "giftTotalNum" to count, "count" to count, "finishCount" to 1,
         "giftInfo" to mapOf("giftId" to g["id"], "giftName" to g["giftName"], "iconUrl" to g["iconUrl"]), "itemType" to 0, "isAdd" to false, "position" to position,
@@ -399,7 +413,7 @@ object LiveRoutes {
         if (me.userId != host.userId) room.members.add(me.userId)
         Pushes.roomEvent(room.members + room.hostId, mapOf("type" to "live_join", "roomNumber" to room.roomNumber, "userId" to me.userId, "nickName" to me.nickName, "num" to room.members.size))
         val mic = room.micRequests.entries.firstOrNull { it.value == MIC_CONNECTED }?.key?.let { store.user(it) }
-        return ok(mapOf("freeTime" to null, "rtcToken" to Tokens.rtc(me, host.roomName ?: room.roomNumber), "accountId" to host.accountId.toString(), "judgeVIP" to false,
+        return ok(mapOf("freeTime" to null, "rtcToken" to Tokens.rtc(me, host.roomName ?: room.roomNumber), "accountId" to me.accountId.toString(), "judgeVIP" to false,
             "canPublicScreen" to if (me.userId in room.mutedUsers) 1 else 0, "roomTitle" to room.title, "roomType" to room.roomType, "clientType" to 0,
             "pkInfo" to if (room.pkWith != null) pkInfo(room, me) else null, "canLiveMic" to true,
             "liveMicInfo" to mic?.let { mapOf("accountId" to it.accountId.toInt(), "userNumber" to it.userId, "nickName" to it.nickName, "avatarUrl" to it.avatarUrl, "status" to "on_mic", "muteStatus" to 0) },

@@ -62,6 +62,11 @@ object Seed {
 
     fun gift(id: Long?): Map<String, Any?>? = gifts.firstOrNull { it["id"] == id }
 
+    /** PK background music (LivePkConfigBGM): mid, name and a placeholder file. */
+    val bgms: List<Map<String, Any?>> get() = listOf("Drum battle", "Neon race", "Final round").mapIndexed { i, name ->
+        mapOf("mid" to i + 1, "name" to name, "url" to file("bgm/${i + 1}.mp3"))
+    }
+
     /** Recharge products (Google Play ids), as Product reads them. */
     val products: List<Map<String, Any?>> = listOf(
         listOf("mate_diamonds_60", 60L, 0.99), listOf("mate_diamonds_300", 300L, 4.99),
@@ -117,7 +122,7 @@ object Seed {
         store.moments.add(Moment(store.nextId(), "u11", "Hello everyone", listOf(media("img/u11/1.jpg", 1)), null, System.currentTimeMillis() - 3_600_000))
         store.moments.add(Moment(store.nextId(), "u12", "Sing with me", emptyList(), media("video/u12/1.mp4", 2), System.currentTimeMillis() - 1_800_000))
         // Small placeholder files for the seeded media and gifts.
-        val files = listOf("img/u11/1.jpg", "video/u12/1.mp4") + gifts.flatMap { listOf("gift/${it["id"]}.png", "gift/${it["id"]}.svga") } +
+        val files = listOf("img/u11/1.jpg", "video/u12/1.mp4") + gifts.flatMap { listOf("gift/${it["id"]}.png", "gift/${it["id"]}.svga") } + bgms.map { "bgm/${it["mid"]}.mp3" } +
             albums.flatMap { (id, _, n) -> listOf("album/$id.jpg") + (1..n).flatMap { listOf("album/$id/$it.jpg", "album/$id/$it.mp4") } }
         files.forEach { store.objects["/$BUCKET/$it"] = if (it.endsWith(".png") || it.endsWith(".jpg")) StoredObject(SQUARE, "image/png") else StoredObject(ByteArray(64), "application/octet-stream") }
     }

@@ -50,9 +50,9 @@ object Views {
         )
         val effects = linkedMapOf<String, Any?>()
         if (u.nobleLevel != null) effects["nobleInfo"] = mapOf("isNoble" to true, "nobleLevel" to u.nobleLevel)
-        // A host's gift wall, counted as gift_wall/list counts it: the lit gifts of all its gifts.
-        if (u.userType == 1) Seed.gifts.filter { it["giftType"] == 0 }.let { wall ->
-            effects["giftWallInfo"] = mapOf("litCount" to wall.count { (u.giftsReceived[it["id"] as Long] ?: 0) > 0 }, "totalCount" to wall.size)
+        // A host's gift wall, counted as gift_wall/list counts it: the lit gifts of its saved wall.
+        if (u.userType == 1) LiveRoutes.wallItems(u).let { wall ->
+            effects["giftWallInfo"] = mapOf("litCount" to wall.count(LiveRoutes::isLit), "totalCount" to wall.size)
         }
         if (effects.isNotEmpty()) m["selfSpecialEffectsVO"] = effects
         // Only the owner sees the wallet balance.

@@ -929,6 +929,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // peer is heard.
             setRemoteVolume(userInfo?.muteStatus ?: 0, userInfo?.accountId?.toInt())
             showPkStartView()
+            startRemainingTimer()
 
             setupPkRemoteVideo()
 

@@ -844,6 +844,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         liveClientViewModel.pkResult.observe(this) { it?.let(::updatePkContribution) }
         onlineAndBossViewModel.onlineListState.observe(this, ::updateOnlineUsers)
         giftWallViewModel.giftWallResultState.observe(this, ::onGiftWallData)
+        giftWallViewModel.userInfoLiveData.observe(this, ::showGiftWallFragment)
         fansClubViewModel.clubLiveData.observe(this, FansClubDataForwarder(this))
         fansClubViewModel.joinResultLiveData.observe(this, ::handleFollowResult)
         fansClubViewModel.userLiveData.observe(this, ::showFansClubFragment)

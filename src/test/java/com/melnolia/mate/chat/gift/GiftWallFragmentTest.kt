@@ -1,6 +1,7 @@
 package com.melnolia.mate.chat.gift
 
 import android.os.Looper
+import com.melnolia.mate.tap
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +35,7 @@ class GiftWallFragmentTest {
     fun receivedGiftIsLitAndTheRestUnlit() {
         val store = BackendServer.store
         val me = store.newUser().apply { newUser = false; gender = 1 }
-        val host = store.newUser().apply { nickName = "Hostess"; userType = 1; giftsReceived[2L] = 3 }
+        val host = store.newUser().apply { nickName = "Hostess"; userType = 1; giftsReceived[2L] = 3; giftWallGifts.addAll(listOf(1L, 2L, 3L, 4L, 5L, 6L)) }
         UserManager.userInfo = UserInfo(userId = me.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = store.issueToken(me))
         UserManager.saveUserInfo()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -49,5 +50,23 @@ class GiftWallFragmentTest {
         val lit = await { wall!!.findViewHolderForAdapterPosition(1) }!!.itemView
         assertEquals("Heart", lit.findViewById<TextView>(R.id.tvGiftName).text.toString())
         assertEquals("Gift wall of Hostess", activity.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
+    fun aGiftsPageShowsItsPriceAndHowManyMoreLightIt() {
+        val store = BackendServer.store
+        val me = store.newUser().apply { newUser = false; gender = 1 }
+        // The host's wall: Kiss lights at 3, 1 received.
+        val host = store.newUser().apply { nickName = "Hostess"; userType = 1; giftsReceived[3L] = 1; giftWallGifts.add(3L); giftWallFinish[3L] = 3 }
+        UserManager.userInfo = UserInfo(userId = me.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = store.issueToken(me))
+        UserManager.saveUserInfo()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        GiftWallFragment.show(activity.supportFragmentManager, android.R.id.content, UserInfo(userId = host.userId, nickName = "Hostess"), host.userId)
+
+        val wall = await { activity.findViewById<RecyclerView?>(R.id.rv)?.takeIf { (it.adapter?.itemCount ?: 0) == 2 } }!!
+        tap(await { wall.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown && it.height > 0 } }!!)
+        val page = await { activity.findViewById<TextView?>(R.id.tvNeed)?.takeIf { it.text.isNotEmpty() }?.rootView }!!
+        assertEquals("50 Diamonds", page.findViewById<TextView>(R.id.tvGiftPrice).text.toString())
+        assertEquals("Send 2 more to light it up", page.findViewById<TextView>(R.id.tvNeed).text.toString())
     }
 }

@@ -50,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J27: an audience member opens a host's live room as the app opens it (LiveCore.joinLive), sends a danmu and follows the host. */
 @RunWith(RobolectricTestRunner::class)
@@ -221,6 +222,21 @@ class LiveClientActivityTest {
         val (_, activity) = openRoom()
         val list = openOnlineList(activity, 2)
         assertNotNull("the podium and the fourth row", awaitMain { list.view?.takeIf { it.shows("Giver 1") && it.shows("Giver 4") } })
+        assertTrue("the first giver's diamonds", list.requireView().shows("999"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theContributionRankingSitsOnTheScreen() {
+        val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
+        room.contribution[BackendServer.store.newUser().apply { nickName = "Top fan" }.userId] = 500L
+        val (_, activity) = openRoom()
+        val list = openOnlineList(activity, 2)
+        fun View.named(text: String): View? = if (this is TextView && this.text.toString() == text) this
+            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).named(text) } }
+        val fan = awaitMain(tickMs = 20) { list.view?.named("Top fan")?.takeIf { it.isShown && it.height > 0 } }!!
+        val at = IntArray(2).also(fan::getLocationOnScreen)
+        assertTrue("the fan's name at ${at[1]}", at[1] >= 0 && at[1] + fan.height <= activity.window.decorView.height)
     }
 
     /** The viewer taps the room's game banner; returns the room and the game page's web view. */
@@ -321,6 +337,50 @@ class LiveClientActivityTest {
         chat!!.findViewById<EditText>(R.id.etInput).setText("hello Penny")
         tap(laidOut(chat.findViewById<View>(R.id.btnSend)))
         assertNotNull(awaitMain { BackendServer.store.messages.firstOrNull { it.from == viewer.userId && it.to == peer.userId && it.text == "hello Penny" } })
+    }
+
+    @Test
+    fun theViewerJoinsTheLiveHostsChannelUnderTheirOwnId() {
+        // Alice's app broadcasts in her room's channel under her account id.
+        val alice = BackendServer.store.user("u11")!!
+        val hostApp = io.agora.rtc2.RtcEngine.create(RuntimeEnvironment.getApplication(), "host", object : io.agora.rtc2.IRtcEngineEventHandler() {})
+        hostApp.setClientRole(io.agora.rtc2.Constants.CLIENT_ROLE_BROADCASTER)
+        assertEquals(0, hostApp.joinChannel("", alice.roomName, null, alice.accountId.toInt()))
+        val (viewer, activity) = openRoom()
+        assertFalse("the room stays open", activity.isFinishing)
+        assertEquals(viewer.accountId, UserManager.userInfo!!.accountId)
+        hostApp.leaveChannel()
+    }
+
+    @Test
+    fun theViewersPkClockCountsDown() {
+        val (_, activity) = openRoom()
+        val (_, pk) = pkStarts(activity)
+        val clock = pk.findViewById<TextView>(R.id.tv_pktime)
+        assertNotNull("the PK time left", awaitMain(tickMs = 20) { clock.text.toString().takeIf { it.matches(Regex("[45]:\\d\\d")) } })
+    }
+
+    @Test
+    fun aViewerWhoStaysIsAskedToFollowTheHost() {
+        AppViewModel.fetchConfig()
+        assertNotNull(awaitMain { AppViewModel.config })
+        val (_, activity) = openRoom()
+        // The config's stay time (180 s) passes in the room.
+        val prompt = awaitMain(tickMs = 5_000) { activity.supportFragmentManager.fragments.filterIsInstance<com.melnolia.mate.live.dialog.FollowLiveDialog>().firstOrNull()?.view }
+        assertNotNull("the follow prompt", prompt)
+        assertTrue(prompt!!.shows("Alice"))
+    }
+
+    @Test
+    fun theHostsGiftWallListsTheGiftsTheHostSaved() {
+        BackendServer.store.user("u11")!!.giftWallGifts.apply { clear(); add(3L) }
+        val (_, activity) = openRoom()
+        val fm = activity.supportFragmentManager
+        tap(laidOut(activity.findViewById<View>(R.id.hostInfo)))
+        tap(laidOut(awaitMain { fm.fragments.filterIsInstance<LiveUserInfoDialogFragment>().firstOrNull()?.view }!!.findViewById<View>(R.id.host_gift_tag)))
+        val wall = awaitMain(tickMs = 20) { fm.fragments.filterIsInstance<com.melnolia.mate.chat.gift.GiftWallFragment>().firstOrNull()?.view?.takeIf { it.shows("Kiss") } }
+        assertNotNull("the saved gift", wall)
+        assertFalse(wall!!.shows("Rose"))
     }
 }
 

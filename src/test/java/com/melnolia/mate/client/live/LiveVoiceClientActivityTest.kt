@@ -223,6 +223,16 @@ class LiveVoiceClientActivityTest {
         tap(laidOut(status!!))
         assertEquals(3, awaitMain { room.micRequests[viewer.userId]?.takeIf { it == 3 } })
     }
+
+    @Test
+    fun theHostCardsGiftWallLineOpensTheHostsGiftWall() {
+        val (_, _, activity) = openRoom()
+        val fm = activity.supportFragmentManager
+        tap(laidOut(activity.findViewById<View>(R.id.hostInfo)))
+        tap(laidOut(awaitMain { fm.fragments.filterIsInstance<LiveUserInfoDialogFragment>().firstOrNull()?.view }!!.findViewById<View>(R.id.host_gift_tag)))
+        assertNotNull("the gift wall's rows", awaitMain { fm.fragments.filterIsInstance<com.melnolia.mate.chat.gift.GiftWallFragment>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(com.melnolia.mate.chat.R.id.rv)?.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown && it.height > 0 } })
+    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */

@@ -316,4 +316,13 @@ class LiveHostActivityTest {
         awaitFrames { true.takeIf { !fps.isAdded && !options.isAdded } }
         assertEquals(activity.getString(LiveR.string.live_rate_medium_defination), qualityLabel(activity).second)
     }
+
+    @Test
+    fun pkListsMusicPickerOffersTheConfiguredTracks() {
+        val (activity, _) = live()
+        tap(onScreen(activity.findViewById(R.id.srl_pk)))
+        tap(onScreen(activity.shown<PkListDialogFragment>().requireView().findViewById<View>(R.id.tv_bgm)))
+        val picker = awaitFrames { org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow?.contentView?.takeIf { "Drum battle" in texts(it) } }
+        assertNotNull("the configured tracks", picker)
+    }
 }
