@@ -399,4 +399,13 @@ class LiveHostActivityTest {
         touch(activity, activity.findViewById(R.id.fl_live_start))
         assertNotNull(awaitFrames { BackendServer.store.rooms.values.firstOrNull { it.hostId == host.userId } })
     }
+
+    @Test
+    fun pkListsMusicPickerOffersTheConfiguredTracks() {
+        val (activity, _) = live()
+        tap(onScreen(activity.findViewById(R.id.srl_pk)))
+        tap(onScreen(activity.shown<PkListDialogFragment>().requireView().findViewById<View>(R.id.tv_bgm)))
+        val picker = awaitFrames { org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow?.contentView?.takeIf { "Drum battle" in texts(it) } }
+        assertNotNull("the configured tracks", picker)
+    }
 }
