@@ -403,6 +403,8 @@ class LiveHostActivityTest {
     @Test
     fun pkListsMusicPickerOffersTheConfiguredTracks() {
         val (activity, _) = live()
+        // The picker lists the PK config the room loaded.
+        awaitFrames { activity.liveHostViewModel.pkConfigLiveData.value }
         tap(onScreen(activity.findViewById(R.id.srl_pk)))
         tap(onScreen(activity.shown<PkListDialogFragment>().requireView().findViewById<View>(R.id.tv_bgm)))
         val picker = awaitFrames { org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow?.contentView?.takeIf { "Drum battle" in texts(it) } }
