@@ -322,7 +322,8 @@ class LiveHostActivityTest {
         val (activity, _) = live()
         tap(onScreen(activity.findViewById(R.id.srl_pk)))
         tap(onScreen(activity.shown<PkListDialogFragment>().requireView().findViewById<View>(R.id.tv_bgm)))
-        val picker = awaitFrames { org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow?.contentView?.takeIf { "Drum battle" in texts(it) } }
-        assertNotNull("the configured tracks", picker)
+        // "None" and the three configured tracks.
+        val tracks = awaitFrames { org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.recycler)?.adapter?.itemCount }
+        assertEquals(4, tracks)
     }
 }
