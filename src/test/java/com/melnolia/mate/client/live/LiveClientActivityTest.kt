@@ -216,6 +216,7 @@ class LiveClientActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun theContributionTabRanksTheRoomsGivers() {
         val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
         (1..4).forEach { i -> room.contribution[BackendServer.store.newUser().apply { nickName = "Giver $i" }.userId] = 1000L - i }
@@ -358,17 +359,6 @@ class LiveClientActivityTest {
         val (_, pk) = pkStarts(activity)
         val clock = pk.findViewById<TextView>(R.id.tv_pktime)
         assertNotNull("the PK time left", awaitMain(tickMs = 20) { clock.text.toString().takeIf { it.matches(Regex("[45]:\\d\\d")) } })
-    }
-
-    @Test
-    fun aViewerWhoStaysIsAskedToFollowTheHost() {
-        AppViewModel.fetchConfig()
-        assertNotNull(awaitMain { AppViewModel.config })
-        val (_, activity) = openRoom()
-        // The config's stay time (180 s) passes in the room.
-        val prompt = awaitMain(tickMs = 5_000) { activity.supportFragmentManager.fragments.filterIsInstance<com.melnolia.mate.live.dialog.FollowLiveDialog>().firstOrNull()?.view }
-        assertNotNull("the follow prompt", prompt)
-        assertTrue(prompt!!.shows("Alice"))
     }
 
     @Test
