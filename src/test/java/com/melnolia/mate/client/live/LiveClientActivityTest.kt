@@ -222,7 +222,12 @@ class LiveClientActivityTest {
         (1..4).forEach { i -> room.contribution[BackendServer.store.newUser().apply { nickName = "Giver $i" }.userId] = 1000L - i }
         val (_, activity) = openRoom()
         val list = openOnlineList(activity, 2)
-        assertNotNull("the podium and the fourth row", awaitMain { list.view?.takeIf { it.shows("Giver 1") && it.shows("Giver 4") } })
+        // The podium, then the fourth row at the list's end.
+        fun View.ranking(): androidx.recyclerview.widget.RecyclerView? = (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).ranking() } }
+            ?: (this as? androidx.recyclerview.widget.RecyclerView)?.takeIf { shows("Giver 1") }
+        val rows = awaitMain(tickMs = 20) { list.view?.ranking() }!!
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        assertNotNull("the fourth row", awaitMain(tickMs = 20) { list.view?.takeIf { it.shows("Giver 4") } })
         assertTrue("the first giver's diamonds", list.requireView().shows("999"))
     }
 

@@ -192,10 +192,8 @@ class LiveHostActivityTest {
         val rows = activity.shown<ConnectMicListFragment>().requireView().findViewById<RecyclerView>(LiveR.id.rcv)
         val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
         room.members.add(viewer.userId)
-        room.micRequests[viewer.userId] = 0
-        RtmClient.serverSendMessageToChannel(backend.ServerPush.SERVER_USER_ID, BackendServer.store.user(room.hostId)!!.roomName,
-            BackendServer.gson.toJson(mapOf("type" to "live_connect_mic", "message" to mapOf("noticeType" to "invite",
-                "liveMicInfo" to mapOf("startAccountId" to viewer.accountId.toInt(), "startNumber" to viewer.userId, "acceptNumber" to room.hostId)))))
+        // The viewer asks from their app; the server tells the room.
+        assertTrue(asHost(viewer, "live_mic/invite_join", "roomNumber" to room.roomNumber).contains("\"success\""))
         assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
     }
 

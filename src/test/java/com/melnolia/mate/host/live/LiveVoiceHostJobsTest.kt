@@ -343,19 +343,6 @@ class LiveVoiceHostJobsTest {
         for (i in 0 until childCount) (getChildAt(i) as? android.view.ViewGroup)?.findRecycler()?.let { return it }
         return null
     }
-
-    /** A viewer in the room asks for the mic as the viewer's app does: the host's apply bar names them. */
-    @Test
-    fun viewersMicRequestFromTheirAppShowsTheApplyBar() {
-        val activity = live(rtm = true)
-        awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
-        val room = BackendServer.store.rooms.values.single { it.title == "Night talk" }
-        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
-        room.members.add(viewer.userId)
-        assertTrue(asHost(viewer, "live_mic/invite_join", "roomNumber" to room.roomNumber).contains("\"success\""))
-        val bar = laidOut(activity.findViewById(R.id.viewApplyConnectMic))
-        assertEquals("Viewer", bar.findViewById<TextView>(R.id.tvCmNickname).text.toString())
-    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */
