@@ -164,7 +164,9 @@ object AccountRoutes {
                 "wishRuleUrl" to "${root}h5/wish_rule",
                 "registerInfo" to mapOf("isCompletionProfileEnabled" to true, "isGenderRequired" to true),
                 "roomContributionTabs" to listOf(mapOf("tabName" to "Day", "slug" to "day"), mapOf("tabName" to "Week", "slug" to "week")),
-                "followPopup" to mapOf("followPopupStatus" to false),
+                // The room's follow prompts (ClientFollowHelper): after a stay, and on leaving; per host and per day.
+                "followPopup" to mapOf("followPopupStatus" to true, "followLiveStayTime" to 180, "followPopupStayTime" to 5, "followPopupStayValue" to 1,
+                    "followPopupStayTotalValue" to 3, "followExitPopupStatus" to true, "followExitLiveStayTime" to 300, "followExitValue" to 1, "followExitTotalValue" to 5),
             )
         )
     }

@@ -41,9 +41,9 @@ object WindowOverlayChecker {
          * A throw here is not cached by lazy. It reaches the try blocks in the getters and is
          * retried on the next access.
          */
-        private val windowManagerInstance: Any? by lazy(LazyThreadSafetyMode.NONE) {
-            windowManagerClass?.getMethod("getInstance")?.invoke(null)
-        }
+        private val windowManagerInstance: Any?
+            // Asked each time: a cached instance goes stale once WindowManagerGlobal is replaced (Robolectric does so per test).
+            get() = windowManagerClass?.getMethod("getInstance")?.invoke(null)
 
         private val viewsField: Field? by lazy(LazyThreadSafetyMode.NONE) {
             // isAccessible is needed because the field is private to a hidden class.

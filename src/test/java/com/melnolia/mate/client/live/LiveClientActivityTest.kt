@@ -119,6 +119,16 @@ class LiveClientActivityTest {
         (this is TextView && this.text.toString() == text) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) })
 
     @Test
+    fun aViewerWhoStaysIsAskedToFollowTheHost() {
+        AppViewModel.fetchConfig()
+        assertNotNull(awaitMain { AppViewModel.config })
+        val (_, activity) = openRoom()
+        val prompt = awaitMain(tickMs = 5_000) { activity.supportFragmentManager.fragments.filterIsInstance<com.melnolia.mate.live.dialog.FollowLiveDialog>().firstOrNull()?.view }
+        assertNotNull("the follow prompt", prompt)
+        assertTrue(prompt!!.shows("Alice"))
+    }
+
+    @Test
     fun aSecondTapOnFollowUnfollowsTheHost() {
         val (viewer, activity) = openRoom { follows.add("u11") }
         assertNotNull("the follow state", awaitMain { activity.isFollowed.takeIf { it } })
