@@ -220,6 +220,8 @@ class LiveVoiceClientActivityTest {
         val status = awaitMain { activity.findViewById<View>(R.id.ivConnectMicStatus).takeIf { it.isShown } }
         assertNotNull("the viewer's mic switch", status)
         assertTrue(activity.findViewById<View>(R.id.connectMicView).isShown)
+        // The switch acts once the room's join_success notice has named the viewer's mic.
+        assertNotNull(awaitMain { activity.connectMicViewModel.micInfo })
         tap(laidOut(status!!))
         assertEquals(3, awaitMain { room.micRequests[viewer.userId]?.takeIf { it == 3 } })
     }
