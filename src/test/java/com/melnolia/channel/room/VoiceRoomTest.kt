@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import room.RoomManager
 
@@ -176,14 +177,21 @@ class VoiceRoomTest {
         assertNull(RoomManager.getCurrentChannelId())
     }
 
+    /** Real text widths (native graphics), as a device measures the room's name and the chip's word. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun noticeChipShowsItsWholeWordBesideALongRoomName() {
         val owner = signIn()
         val screen = enter(ownRoom(owner).apply { name = "Open mic night club" })
 
-        val notice = (laidOut(screen, R.id.fl_notice) as ViewGroup).getChildAt(0) as TextView
-        assertEquals(1, notice.lineCount)
-        assertTrue(notice.width >= notice.paint.measureText(notice.text.toString()))
+        // Once the room's name is laid out, the chip's word stands whole on one line.
+        val info = laidOut(screen, R.id.room_info_view)
+        val title = info.findViewById<TextView>(R.id.tv_title)
+        val notice = info.findViewById<ViewGroup>(R.id.fl_notice).getChildAt(0) as TextView
+        val whole = awaitMain(tickMs = 20) {
+            (notice.lineCount == 1 && notice.width >= notice.paint.measureText(notice.text.toString())).takeIf { title.text.toString() == "Open mic night club" && !title.isLayoutRequested && !notice.isLayoutRequested }
+        }
+        assertEquals(true, whole)
     }
 
     @Test
