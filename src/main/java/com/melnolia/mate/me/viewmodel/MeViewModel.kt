@@ -147,6 +147,8 @@ class MeViewModel : ViewModel() {
                     )
                     // This persists the updated copy so it outlives this ViewModel.
                     UserManager.saveUserInfo()
+                    // The copy above keeps the old tags: a tag change reloads the saved user.
+                    mateTag?.let { UserManager.refreshUserInfo() }
                 } else {
                     ToastHelper.showShortToast(res.message)
                     Logger.error(TAG, "loadUser onFail: ${res.message}")

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AppViewModel
 import app.account.UserManager
@@ -96,6 +97,14 @@ class EditUserInfoActivityTest {
         tap(dialog.findViewById<View>(R.id.tvConfirm))
 
         assertEquals(listOf(11L), awaitMain { me.tagIds.toList().takeIf { it.isNotEmpty() } })
+        // The saved interest is shown, and a later Likes change keeps it.
+        assertEquals("Music", awaitMain { act.findViewById<SettingTabView>(R.id.stv_interest).desc.takeIf { it == "Music" } })
+        tap(act.findViewById<View>(R.id.stv_like))
+        val likes = awaitMain { act.supportFragmentManager.findFragmentByTag("ChooseTagDialog")?.view?.takeIf { it !== dialog } }!!
+        tap(awaitMain { likes.allViews.firstOrNull { it is TextView && it.text.toString() == "Funny" } }!!.parent as View)
+        tap(likes.findViewById<View>(R.id.tvConfirm))
+
+        assertEquals(listOf(11L, 23L), awaitMain { me.tagIds.toList().takeIf { it.size == 2 } })
         controller.destroy()
     }
 
