@@ -357,6 +357,7 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
                 binding.statusBarView.alpha = alpha
                 binding.tvTitle.alpha = alpha
             }
+            binding.toolbar.background.mutate().alpha = (binding.statusBarView.alpha * 255).toInt()
             // Below 1, the big follow button has scrolled behind the toolbar, so the small follow
             // button may appear. It shows only for hosts, never on one's own profile, and not when
             // already following.
@@ -414,6 +415,8 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        // Collapsed, the header stays under the status bar and the toolbar, so the tabs pin below them.
+        binding.cslHeader.minimumHeight = binding.statusBarView.layoutParams.height + binding.toolbar.layoutParams.height
         // Listeners and observers are set up before the target is set and loaded.
         bindClickListeners()
         observeViewModel()

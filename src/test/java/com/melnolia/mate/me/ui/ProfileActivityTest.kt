@@ -9,6 +9,7 @@ import backend.StoredObject
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.audio.LiveCore
+import com.google.android.material.appbar.AppBarLayout
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.chat.PrivateChatActivity
 import com.melnolia.mate.client.live.LiveClientActivity
@@ -139,6 +140,22 @@ class ProfileActivityTest {
         tap(act.findViewById<TextView>(R.id.tvBigFollow))
 
         assertTrue(awaitMain { (host.userId in me.follows).takeIf { it } } == true)
+    }
+
+    @Test
+    fun scrolledUpProfileShowsAnOpaqueBarWithTheTabsBelowIt() {
+        signInUser()
+        val act = open("u13")
+        awaitMain { act.findViewById<TextView>(R.id.tvNickName).text.toString().takeIf { it == "Cathy" } }
+
+        act.findViewById<AppBarLayout>(R.id.appbarLayout).setExpanded(false, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val bar = act.findViewById<View>(R.id.toolbar)
+        assertEquals(255, bar.background?.alpha)
+        assertEquals(1f, act.findViewById<View>(R.id.statusBarView).alpha)
+        val barBottom = IntArray(2).also(bar::getLocationInWindow)[1] + bar.height
+        assertTrue(IntArray(2).also(act.findViewById<View>(R.id.tabIndicator)::getLocationInWindow)[1] >= barBottom)
     }
 
     @Test
