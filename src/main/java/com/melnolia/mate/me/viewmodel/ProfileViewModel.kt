@@ -188,13 +188,7 @@ class ProfileViewModel : ViewModel() {
                         }
                     }
                     coverImagesLiveData.postValue(fixCoverImages)
-                    followStateLiveData.postValue(
-                        FollowState(
-                            detail.isFollow,
-                            null,
-                            null
-                        )
-                    )
+                    followStateLiveData.postValue(FollowState(detail.isFollow))
                 } else {
                     Logger.e(tag, "loadTargetUser onFail: ${result.message}")
                     showShortToast(result.getErrorMessage())

@@ -130,7 +130,7 @@ class ProfileActivityTest {
 
     @Test
     fun profileShowsTheHostAndFollowIsSaved() {
-        val host = BackendServer.store.newUser().apply { nickName = "Host Hana"; newUser = false; avatarUrl = "${BackendServer.root}hana.png" }
+        val host = BackendServer.store.newUser().apply { nickName = "Host Hana"; newUser = false; userType = 1; avatarUrl = "${BackendServer.root}hana.png" }
         val me = signInUser()
         val act = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("userId", host.userId)).setup().get()
 
@@ -140,6 +140,15 @@ class ProfileActivityTest {
         tap(act.findViewById<TextView>(R.id.tvBigFollow))
 
         assertTrue(awaitMain { (host.userId in me.follows).takeIf { it } } == true)
+    }
+
+    @Test
+    fun aFollowedHostsProfileOffersNoFollow() {
+        signInUser().follows += "u13"
+        val act = open("u13")
+
+        assertTrue(awaitMain { act.findViewById<View>(R.id.tvBigFollow).takeIf { !it.isShown } } != null)
+        assertEquals("Cathy", act.findViewById<TextView>(R.id.tvNickName).text.toString())
     }
 
     @Test
