@@ -26,6 +26,7 @@ import app.storage.AppDataPrefs
 import app.toast.ToastHelper
 import app.ui2.ConsumableValue
 import app.wish.FansClubViewState
+import app.wish.WishTimerHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.ui.AbsBaseActivity
@@ -223,6 +224,11 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         LiveCore.errorCodeData.observe(this, KillLiveSignHandler(this))
         CallHelper.callStatusLiveData.observe(this, LocalInvitationStateHandler(this))
         CallHelper.remoteCallLiveData.observe(this, RemoteInvitationStateHandler(this))
+        wishListViewModel.uiState.observe(this) { state ->
+            if (state.isLoading) return@observe
+            WishTimerHelper.startRefreshWishListTimer(this, state.wishListData) { wishListViewModel.refreshWishList(userInfo.userIdEx) }
+            binding.wishFloatingView.updateItems(userInfo.userIdEx, state.wishListData)
+        }
         userInfo.userId?.let { fansClubViewModel.getFansClub(it) }
         refreshLiveUi()
     }
@@ -315,6 +321,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         binding.flLiveStart.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
         binding.bottomLive.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
         binding.topPanel.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
+        binding.wishFloatingView.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
         binding.flClose.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
         binding.flChat.visibility = if (isLiveStarted && chatOpen) View.VISIBLE else View.GONE
         binding.spPkTips.visibility = if (pkTimeLeft > 0) View.VISIBLE else View.GONE

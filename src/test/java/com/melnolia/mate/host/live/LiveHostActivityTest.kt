@@ -35,6 +35,7 @@ import com.melnolia.mate.chat.gift.GiftWallFragment
 import com.melnolia.mate.chat.R as ChatR
 import com.melnolia.mate.live.dialog.OnlineFragment
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
+import com.melnolia.mate.live.wish.fragment.WishListFragment
 import com.melnolia.mate.host.live.dialog.PkListDialogFragment
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.signInUser
@@ -396,6 +397,16 @@ class LiveHostActivityTest {
         activity.findViewById<EditText>(R.id.et_live_name).setText("Morning show")
         touch(activity, activity.findViewById(R.id.fl_live_start))
         assertNotNull(awaitFrames { BackendServer.store.rooms.values.firstOrNull { it.hostId == host.userId } })
+    }
+
+    /** Once live, the wish entry shows the host's wish list (an empty one: its placeholder page); a tap opens it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun wishEntryOpensTheHostsWishList() {
+        val (activity, _) = live()
+        val pager = activity.findViewById<View>(R.id.wish_floating_view).findViewById<ViewGroup>(LiveR.id.viewPager)
+        touch(activity, awaitFrames { (pager.getChildAt(0) as RecyclerView).getChildAt(0)?.takeIf { it.isShown && it.width > 0 } }!!)
+        activity.shown<WishListFragment>()
     }
 
     @Test
