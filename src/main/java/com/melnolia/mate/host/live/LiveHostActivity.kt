@@ -37,6 +37,7 @@ import com.melnolia.mate.host.databinding.LayoutLiveHostActivityBinding
 import com.melnolia.mate.host.live.viewmodel.LiveHostViewModel
 import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.ConnectMic
 import com.melnolia.mate.live.api.model.GameConfig
 import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.api.model.LivePkConfigBGM
@@ -80,6 +81,7 @@ import com.melnolia.mate.rtm.message.LiveTextMessage
 import com.melnolia.mate.rtm.message.MessageSender
 import com.melnolia.mate.rtm.message.MuteMessage
 import com.melnolia.mate.rtm.message.PKInfo
+import com.melnolia.mate.ui.dialog.LoadingDialogFragment
 import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import com.melnolia.mate.ui.widget.banner.BannerView
 import io.agora.rtc2.ChannelMediaOptions
@@ -191,6 +193,14 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         binding.ivConnectMic.setOnClickListener {
             val info = liveHostViewModel.roomInfo ?: return@setOnClickListener
             ConnectMicListFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container, userInfo, info.roomNumber.toString())
+        }
+        binding.connectMicApplyView.pendingClick = { binding.connectMicApplyView.hide() }
+        binding.connectMicApplyView.acceptClick = ::confirmConnectMic
+        binding.connectMicView.disconnectClick = ::disconnectMic
+        // The red dot stays while the co-host list holds a request that waits.
+        connectMicViewModel.status.observe(this) { state ->
+            val waiting = state.data?.list?.any { it.status == ConnectMic.OnInvite } == true
+            binding.dotMic.visibility = if (waiting) View.VISIBLE else View.GONE
         }
         binding.rankView.onRankItemClickListener = object : LiveUserRankView.OnRankItemClickListener {
             override fun onOnlineCountClick() {
@@ -482,6 +492,25 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
             "mute" -> binding.connectMicView.setMute(true)
             "disconnect" -> binding.connectMicView.visibility = View.GONE
         }
+    }
+
+    /** As the voice host's: Accept puts the viewer on the mic, and the seat list is loaded again. */
+    private fun confirmConnectMic(message: LiveConnectMicMessage) {
+        val mcId = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: return
+        val micNumber = message.message?.liveMicInfo?.startNumber ?: return
+        LoadingDialogFragment.show(supportFragmentManager)
+        connectMicViewModel.acceptConnectMic(mcId, micNumber, {
+            LoadingDialogFragment.dismissLoading(supportFragmentManager)
+            binding.connectMicView.showMic()
+            connectMicViewModel.startConnectMic(mcId)
+        }, { LoadingDialogFragment.dismissLoading(supportFragmentManager) })
+    }
+
+    /** The host ends the co-host's mic; the co-host card goes once the server confirms. */
+    private fun disconnectMic(message: LiveConnectMicMessage) {
+        val mcId = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: return
+        val micNumber = message.message?.liveMicInfo?.startNumber ?: return
+        connectMicViewModel.disconnectMic(mcId, micNumber, { binding.connectMicView.visibility = View.GONE })
     }
 
     fun pkStateChange(state: OnPkState) {

@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 
 /** J30/J31: a host opens the video live room as the "me" page does, goes live, uses the tools grid (beauty, chat, notice), the online and co-host lists, and ends the live. */
@@ -196,6 +197,34 @@ class LiveHostActivityTest {
         // The viewer asks from their app; the server tells the room.
         assertTrue(asHost(viewer, "live_mic/invite_join", "roomNumber" to room.roomNumber).contains("\"success\""))
         assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
+    }
+
+    /** The apply bar's Later puts it away (the request waits under the red dot); asked again, Accept puts the viewer on the mic and the dot clears; the co-host card's Disconnect ends their mic. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's hiding animation runs as it is drawn
+    fun hostAnswersAViewersMicRequestFromTheApplyBar() {
+        val (activity, room) = live(rtm = true)
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        val ask = { assertTrue(asHost(viewer, "live_mic/invite_join", "roomNumber" to room.roomNumber).contains("\"success\"")) }
+        ask()
+        val bar = onScreen(activity.findViewById<View>(R.id.viewApplyConnectMic))
+        val dot = onScreen(activity.findViewById<View>(R.id.dotMic))
+        val shown = SystemClock.uptimeMillis()
+        tap(onScreen(bar.findViewById(R.id.tvCmPending)))
+        awaitFrames { bar.takeIf { it.visibility == View.GONE } }
+        // On its own the bar would go after 5 s.
+        assertTrue(SystemClock.uptimeMillis() - shown < 5000)
+        assertTrue(dot.isShown)
+        ask()
+        tap(onScreen(bar.findViewById(R.id.tvCmAccept)))
+        assertEquals(2 /* on the mic */, awaitFrames { room.micRequests[viewer.userId]?.takeIf { it == 2 } })
+        assertNotNull(awaitFrames { dot.takeIf { it.visibility == View.GONE } })
+        // The viewer's app joins the mic.
+        assertTrue(asHost(viewer, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "join_success").contains("\"success\""))
+        val card = onScreen(activity.findViewById<View>(R.id.connectMicView))
+        tap(onScreen(card.findViewById(LiveR.id.tvDisconnect)))
+        assertNotNull(awaitFrames { true.takeIf { viewer.userId !in room.micRequests } })
     }
 
     /** The server ends the live with its FinishRTM message to the host over RTM. */
