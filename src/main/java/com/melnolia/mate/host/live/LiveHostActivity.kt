@@ -2,6 +2,7 @@ package com.melnolia.mate.host.live
 
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
@@ -89,6 +90,7 @@ import io.agora.rtc2.Constants
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.video.VideoCanvas
 import io.agora.rtc2.video.VideoEncoderConfiguration
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -361,6 +363,8 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
     private fun joinLiveRoom(roomInfo: LiveRoomInfo) {
         if (callPending) return
         callPending = true
+        startLiveDuration()
+        refreshIncome(StatisticsDataResult())
         val engine = LiveCore.getRtcEngine()
         LiveCore.configureCamera(engine)
         val localView = RtcEngine.CreateTextureView(this)
@@ -379,6 +383,17 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         if (result == 0) {
             liveHostViewModel.attach(this)
             liveHostViewModel.enterRoom(userInfo.userIdEx)
+        }
+    }
+
+    /** As the voice host's: the live's duration on the uptime clock, shown each second. */
+    private fun startLiveDuration() {
+        val start = SystemClock.uptimeMillis()
+        lifecycleScope.launch {
+            while (true) {
+                binding.tvLiveDuration.text = TimeUtils.formatMillisClock(SystemClock.uptimeMillis() - start)
+                delay(1000)
+            }
         }
     }
 

@@ -428,6 +428,18 @@ class LiveHostActivityTest {
         assertNotNull(awaitFrames { BackendServer.store.rooms.values.firstOrNull { it.hostId == host.userId } })
     }
 
+    /** Once live, the top boxes show the live's duration, counting up each second, and today's income. */
+    @Test
+    fun liveShowsItsDurationAndIncome() {
+        val (activity, _) = live()
+        val duration = onScreen(activity.findViewById<TextView>(R.id.tv_live_duration))
+        assertEquals("0", onScreen(activity.findViewById<TextView>(R.id.tv_profit)).text.toString())
+        val seconds = { duration.text.split(":").fold(0) { sum, part -> sum * 60 + part.toInt() } }
+        val before = seconds()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(before + 3, seconds())
+    }
+
     /** Once live, the wish entry shows the host's wish list (an empty one: its placeholder page); a tap opens it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
