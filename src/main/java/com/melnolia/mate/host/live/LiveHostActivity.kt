@@ -2,6 +2,7 @@ package com.melnolia.mate.host.live
 
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
@@ -26,6 +27,7 @@ import app.storage.AppDataPrefs
 import app.toast.ToastHelper
 import app.ui2.ConsumableValue
 import app.wish.FansClubViewState
+import app.wish.WishTimerHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.ui.AbsBaseActivity
@@ -36,6 +38,7 @@ import com.melnolia.mate.host.databinding.LayoutLiveHostActivityBinding
 import com.melnolia.mate.host.live.viewmodel.LiveHostViewModel
 import com.melnolia.mate.live.api.model.BannerResult
 import com.melnolia.mate.live.api.model.CallStatus
+import com.melnolia.mate.live.api.model.ConnectMic
 import com.melnolia.mate.live.api.model.GameConfig
 import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.api.model.LivePkConfigBGM
@@ -79,6 +82,7 @@ import com.melnolia.mate.rtm.message.LiveTextMessage
 import com.melnolia.mate.rtm.message.MessageSender
 import com.melnolia.mate.rtm.message.MuteMessage
 import com.melnolia.mate.rtm.message.PKInfo
+import com.melnolia.mate.ui.dialog.LoadingDialogFragment
 import com.melnolia.mate.ui.dialog.SystemDialogFragment
 import com.melnolia.mate.ui.widget.banner.BannerView
 import io.agora.rtc2.ChannelMediaOptions
@@ -86,6 +90,7 @@ import io.agora.rtc2.Constants
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.video.VideoCanvas
 import io.agora.rtc2.video.VideoEncoderConfiguration
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -191,6 +196,14 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
             val info = liveHostViewModel.roomInfo ?: return@setOnClickListener
             ConnectMicListFragment.newInstance(supportFragmentManager, R.id.fl_fragment_container, userInfo, info.roomNumber.toString())
         }
+        binding.connectMicApplyView.pendingClick = { binding.connectMicApplyView.hide() }
+        binding.connectMicApplyView.acceptClick = ::confirmConnectMic
+        binding.connectMicView.disconnectClick = ::disconnectMic
+        // The red dot stays while the co-host list holds a request that waits.
+        connectMicViewModel.status.observe(this) { state ->
+            val waiting = state.data?.list?.any { it.status == ConnectMic.OnInvite } == true
+            binding.dotMic.visibility = if (waiting) View.VISIBLE else View.GONE
+        }
         binding.rankView.onRankItemClickListener = object : LiveUserRankView.OnRankItemClickListener {
             override fun onOnlineCountClick() {
                 val info = liveHostViewModel.roomInfo ?: return
@@ -223,6 +236,11 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         LiveCore.errorCodeData.observe(this, KillLiveSignHandler(this))
         CallHelper.callStatusLiveData.observe(this, LocalInvitationStateHandler(this))
         CallHelper.remoteCallLiveData.observe(this, RemoteInvitationStateHandler(this))
+        wishListViewModel.uiState.observe(this) { state ->
+            if (state.isLoading) return@observe
+            WishTimerHelper.startRefreshWishListTimer(this, state.wishListData) { wishListViewModel.refreshWishList(userInfo.userIdEx) }
+            binding.wishFloatingView.updateItems(userInfo.userIdEx, state.wishListData)
+        }
         userInfo.userId?.let { fansClubViewModel.getFansClub(it) }
         refreshLiveUi()
     }
@@ -315,6 +333,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         binding.flLiveStart.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
         binding.bottomLive.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
         binding.topPanel.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
+        binding.wishFloatingView.visibility = if (isLiveStarted) View.VISIBLE else View.GONE
         binding.flClose.visibility = if (isLiveStarted) View.GONE else View.VISIBLE
         binding.flChat.visibility = if (isLiveStarted && chatOpen) View.VISIBLE else View.GONE
         binding.spPkTips.visibility = if (pkTimeLeft > 0) View.VISIBLE else View.GONE
@@ -344,6 +363,8 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
     private fun joinLiveRoom(roomInfo: LiveRoomInfo) {
         if (callPending) return
         callPending = true
+        startLiveDuration()
+        refreshIncome(StatisticsDataResult())
         val engine = LiveCore.getRtcEngine()
         LiveCore.configureCamera(engine)
         val localView = RtcEngine.CreateTextureView(this)
@@ -362,6 +383,17 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         if (result == 0) {
             liveHostViewModel.attach(this)
             liveHostViewModel.enterRoom(userInfo.userIdEx)
+        }
+    }
+
+    /** As the voice host's: the live's duration on the uptime clock, shown each second. */
+    private fun startLiveDuration() {
+        val start = SystemClock.uptimeMillis()
+        lifecycleScope.launch {
+            while (true) {
+                binding.tvLiveDuration.text = TimeUtils.formatMillisClock(SystemClock.uptimeMillis() - start)
+                delay(1000)
+            }
         }
     }
 
@@ -475,6 +507,25 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
             "mute" -> binding.connectMicView.setMute(true)
             "disconnect" -> binding.connectMicView.visibility = View.GONE
         }
+    }
+
+    /** As the voice host's: Accept puts the viewer on the mic, and the seat list is loaded again. */
+    private fun confirmConnectMic(message: LiveConnectMicMessage) {
+        val mcId = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: return
+        val micNumber = message.message?.liveMicInfo?.startNumber ?: return
+        LoadingDialogFragment.show(supportFragmentManager)
+        connectMicViewModel.acceptConnectMic(mcId, micNumber, {
+            LoadingDialogFragment.dismissLoading(supportFragmentManager)
+            binding.connectMicView.showMic()
+            connectMicViewModel.startConnectMic(mcId)
+        }, { LoadingDialogFragment.dismissLoading(supportFragmentManager) })
+    }
+
+    /** The host ends the co-host's mic; the co-host card goes once the server confirms. */
+    private fun disconnectMic(message: LiveConnectMicMessage) {
+        val mcId = liveHostViewModel.roomInfo?.roomNumber?.toString() ?: return
+        val micNumber = message.message?.liveMicInfo?.startNumber ?: return
+        connectMicViewModel.disconnectMic(mcId, micNumber, { binding.connectMicView.visibility = View.GONE })
     }
 
     fun pkStateChange(state: OnPkState) {

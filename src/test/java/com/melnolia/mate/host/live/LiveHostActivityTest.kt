@@ -35,6 +35,7 @@ import com.melnolia.mate.chat.gift.GiftWallFragment
 import com.melnolia.mate.chat.R as ChatR
 import com.melnolia.mate.live.dialog.OnlineFragment
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
+import com.melnolia.mate.live.wish.fragment.WishListFragment
 import com.melnolia.mate.host.live.dialog.PkListDialogFragment
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.signInUser
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 
 /** J30/J31: a host opens the video live room as the "me" page does, goes live, uses the tools grid (beauty, chat, notice), the online and co-host lists, and ends the live. */
@@ -195,6 +197,34 @@ class LiveHostActivityTest {
         // The viewer asks from their app; the server tells the room.
         assertTrue(asHost(viewer, "live_mic/invite_join", "roomNumber" to room.roomNumber).contains("\"success\""))
         assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
+    }
+
+    /** The apply bar's Later puts it away (the request waits under the red dot); asked again, Accept puts the viewer on the mic and the dot clears; the co-host card's Disconnect ends their mic. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's hiding animation runs as it is drawn
+    fun hostAnswersAViewersMicRequestFromTheApplyBar() {
+        val (activity, room) = live(rtm = true)
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        val ask = { assertTrue(asHost(viewer, "live_mic/invite_join", "roomNumber" to room.roomNumber).contains("\"success\"")) }
+        ask()
+        val bar = onScreen(activity.findViewById<View>(R.id.viewApplyConnectMic))
+        val dot = onScreen(activity.findViewById<View>(R.id.dotMic))
+        val shown = SystemClock.uptimeMillis()
+        tap(onScreen(bar.findViewById(R.id.tvCmPending)))
+        awaitFrames { bar.takeIf { it.visibility == View.GONE } }
+        // On its own the bar would go after 5 s.
+        assertTrue(SystemClock.uptimeMillis() - shown < 5000)
+        assertTrue(dot.isShown)
+        ask()
+        tap(onScreen(bar.findViewById(R.id.tvCmAccept)))
+        assertEquals(2 /* on the mic */, awaitFrames { room.micRequests[viewer.userId]?.takeIf { it == 2 } })
+        assertNotNull(awaitFrames { dot.takeIf { it.visibility == View.GONE } })
+        // The viewer's app joins the mic.
+        assertTrue(asHost(viewer, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "join_success").contains("\"success\""))
+        val card = onScreen(activity.findViewById<View>(R.id.connectMicView))
+        tap(onScreen(card.findViewById(LiveR.id.tvDisconnect)))
+        assertNotNull(awaitFrames { true.takeIf { viewer.userId !in room.micRequests } })
     }
 
     /** The server ends the live with its FinishRTM message to the host over RTM. */
@@ -396,6 +426,28 @@ class LiveHostActivityTest {
         activity.findViewById<EditText>(R.id.et_live_name).setText("Morning show")
         touch(activity, activity.findViewById(R.id.fl_live_start))
         assertNotNull(awaitFrames { BackendServer.store.rooms.values.firstOrNull { it.hostId == host.userId } })
+    }
+
+    /** Once live, the top boxes show the live's duration, counting up each second, and today's income. */
+    @Test
+    fun liveShowsItsDurationAndIncome() {
+        val (activity, _) = live()
+        val duration = onScreen(activity.findViewById<TextView>(R.id.tv_live_duration))
+        assertEquals("0", onScreen(activity.findViewById<TextView>(R.id.tv_profit)).text.toString())
+        val seconds = { duration.text.split(":").fold(0) { sum, part -> sum * 60 + part.toInt() } }
+        val before = seconds()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(before + 3, seconds())
+    }
+
+    /** Once live, the wish entry shows the host's wish list (an empty one: its placeholder page); a tap opens it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun wishEntryOpensTheHostsWishList() {
+        val (activity, _) = live()
+        val pager = activity.findViewById<View>(R.id.wish_floating_view).findViewById<ViewGroup>(LiveR.id.viewPager)
+        touch(activity, awaitFrames { (pager.getChildAt(0) as RecyclerView).getChildAt(0)?.takeIf { it.isShown && it.width > 0 } }!!)
+        activity.shown<WishListFragment>()
     }
 
     @Test
