@@ -305,8 +305,11 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
 
     fun getConnectMicCount(): Int = if (connectMicViewModel.micInfo != null) 1 else 0
 
+    /** A PK needs the co-host's mic closed: the co-host on the mic is muted. */
     fun setMuteDefault() {
-        Logger.info(TAG, "setMuteDefault: PK needs the co-host mic closed")
+        val room = liveHostViewModel.roomInfo ?: return
+        val seat = connectMicViewModel.micInfo?.startNumber ?: return
+        connectMicViewModel.muteMic("${room.roomNumber}", seat, onSuccess = { binding.connectMicView.setMute(true) })
     }
 
     /** Shows the start panel before the live starts and the live panels after. */

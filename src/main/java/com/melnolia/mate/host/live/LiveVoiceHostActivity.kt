@@ -3438,8 +3438,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     fun getConnectMicCount(): Int = if (connectMicViewModel.micInfo != null) 1 else 0
 
+    /** A PK needs the co-host's mic closed: the co-host on the mic is muted. */
     fun setMuteDefault() {
-        Logger.info(TAG, "setMuteDefault: PK needs the co-host mic closed")
+        val room = liveHostViewModel.roomInfo ?: return
+        val seat = connectMicViewModel.micInfo?.startNumber ?: return
+        connectMicViewModel.muteMic("${room.roomNumber}", seat, onSuccess = { binding.connectMicView.setMute(true) })
     }
 
     fun onGiftVisibilityChanged(visible: Boolean) {

@@ -229,6 +229,18 @@ class LiveHostActivityTest {
     }
 
     @Test
+    fun pkWithACoHostOnTheMicMutesTheCoHost() {
+        val (activity, room) = live(rtm = true)
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        // The viewer's app joins the mic; the server tells the room.
+        assertTrue(asHost(viewer, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "join_success").contains("\"success\""))
+        onScreen(activity.findViewById<View>(R.id.connectMicView))
+        tap(onScreen(activity.findViewById(R.id.srl_pk)))
+        assertEquals(3 /* muted */, awaitFrames { room.micRequests[viewer.userId]?.takeIf { it == 3 } })
+    }
+
+    @Test
     fun pkBarFollowsTheScore() {
         val (activity, mine) = live(rtm = true)
         pkWithAlice(activity, mine)

@@ -209,6 +209,20 @@ class LiveVoiceHostJobsTest {
     }
 
     @Test
+    fun pkWithACoHostOnTheMicMutesTheCoHost() {
+        val activity = live(rtm = true)
+        awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
+        val room = BackendServer.store.rooms.values.single { it.title == "Night talk" }
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        // The viewer's app joins the mic; the server tells the room.
+        assertTrue(asHost(viewer, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "join_success").contains("\"success\""))
+        laidOut(activity.findViewById(R.id.connectMicView))
+        tap(laidOut(activity.findViewById<View>(R.id.srl_pk)))
+        assertEquals(3 /* muted */, awaitMain(tickMs = 20) { room.micRequests[viewer.userId]?.takeIf { it == 3 } })
+    }
+
+    @Test
     fun viewersLineShowsInTheHostsChat() {
         val activity = live(rtm = true)
         awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
