@@ -145,6 +145,16 @@ class LiveVoiceHostJobsTest {
     }
 
     @Test
+    fun hostsPkInviteWaitsForTheAnswerWithNoWordOfAStoppedPk() {
+        val activity = live(rtm = true)
+        tap(laidOut(activity.findViewById<View>(R.id.srl_pk)))
+        val list = activity.shown<com.melnolia.mate.host.live.dialog.PkListDialogFragment>().requireView().findViewById<RecyclerView>(R.id.rev_pk_list)
+        tap(laidOut(awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { "Alice" in texts(it) } }!!.findViewById<View>(R.id.srl_start)))
+        assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.sp_pk_tips).takeIf { it.visibility == View.VISIBLE } })
+        assertEquals(false, ShadowToast.showedToast(activity.getString(R.string.text_pk_notice7)))
+    }
+
+    @Test
     fun hostAcceptsOneMoreRoundThatStartsWhenTheRoundEnds() {
         val activity = live(rtm = true)
         val mine = pkWithAlice(activity)

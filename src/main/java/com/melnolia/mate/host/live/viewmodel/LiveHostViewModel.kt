@@ -221,7 +221,6 @@ class LiveHostViewModel : ViewModel() {
 
     /** Invites a host (type 0) or a random one (type 1) to a PK. */
     fun invitePkDefault(inviteType: Int, userNumber: String, bgmUrl: String, inviteRecur: Boolean = false) {
-        pkStateData.value = OnPkState(isLoading = true)
         viewModelScope.launch {
             val repo = model.invitePK(inviteType, userNumber, bgmUrl, inviteRecur)
             pkStateData.value = if (repo?.isSuccess == true) OnPkState(pkInfo = repo.data)
