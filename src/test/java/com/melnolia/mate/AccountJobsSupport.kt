@@ -1,7 +1,11 @@
 package com.melnolia.mate
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.account.UserManager
 import backend.BackendServer
 import backend.User
@@ -49,4 +53,21 @@ fun asHost(user: User, path: String, vararg form: Pair<String, Any?>): String {
 fun tap(view: View) {
     check(view.isShown && view.width > 0 && view.height > 0) { "not on screen: ${view.id.takeIf { it != View.NO_ID }?.let(view.resources::getResourceEntryName)} ${view.width}x${view.height}" }
     view.performClick()
+}
+
+/**
+ * The contrast ratio (1 to 21) of [text]'s colour to the colour its window draws most within the text's bounds,
+ * the window drawn over [beneath] (what lies under it); it takes native graphics.
+ */
+fun contrastOnScreen(text: TextView, beneath: Int = Color.WHITE): Double {
+    val root = text.rootView
+    val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).apply { eraseColor(beneath) }
+    root.draw(Canvas(shot))
+    val at = IntArray(2).also(text::getLocationInWindow)
+    val behind = (at[0] until at[0] + text.width).flatMap { x -> (at[1] until at[1] + text.height).map { y -> shot.getPixel(x, y) } }
+        .groupingBy { it }.eachCount().maxBy { it.value }.key
+    fun luminance(c: Int) = listOf(Color.red(c), Color.green(c), Color.blue(c)).map { it / 255.0 }
+        .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }.let { 0.2126 * it[0] + 0.7152 * it[1] + 0.0722 * it[2] }
+    val (a, b) = luminance(text.currentTextColor) to luminance(behind)
+    return (maxOf(a, b) + 0.05) / (minOf(a, b) + 0.05)
 }

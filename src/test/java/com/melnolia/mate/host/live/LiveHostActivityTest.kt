@@ -24,6 +24,7 @@ import backend.Seed
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.asHost
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.contrastOnScreen
 import com.melnolia.mate.host.R
 import com.melnolia.mate.live.R as LiveR
 import com.melnolia.mate.live.dialog.ChooseFpsDialogFragment
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 
 /** J30/J31: a host opens the video live room as the "me" page does, goes live, uses the tools grid (beauty, chat, notice), the online and co-host lists, and ends the live. */
@@ -411,14 +413,17 @@ class LiveHostActivityTest {
     }
 
     @Test
-    fun pkListsMusicPickerOffersTheConfiguredTracks() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pkMusicPickerShowsEachNameReadably() {
         val (activity, _) = live()
         // The picker lists the PK config the room loaded.
         awaitFrames { activity.liveHostViewModel.pkConfigLiveData.value }
         tap(onScreen(activity.findViewById(R.id.srl_pk)))
         tap(onScreen(activity.shown<PkListDialogFragment>().requireView().findViewById<View>(R.id.tv_bgm)))
-        // "None" and the three configured tracks.
-        val tracks = awaitFrames { org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.recycler)?.adapter?.itemCount }
-        assertEquals(4, tracks)
+        // "None" and the three configured tracks, each name readable over the white sheet.
+        val tracks = awaitFrames { shadowOf(activity.application).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.recycler)?.takeIf { it.childCount == 4 && it.width > 0 } }!!
+        val names = (0 until 4).map { tracks.getChildAt(it).findViewById<TextView>(R.id.textView5) }
+        assertEquals(4, tracks.adapter?.itemCount)
+        names.forEach { assertTrue(it.text.toString(), contrastOnScreen(it) >= 4.5) }
     }
 }
