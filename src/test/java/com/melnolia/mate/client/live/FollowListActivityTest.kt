@@ -10,6 +10,7 @@ import backend.BackendServer
 import com.hjq.bar.TitleBar
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.contrastOnScreen
 import com.melnolia.mate.chat.PrivateChatActivity
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.follow.FollowListFragment
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * J26: the follow list shows the users I follow, the fans list those who follow me; titles count them.
@@ -63,6 +65,21 @@ class FollowListActivityTest {
 
         assertTrue(awaitMain(tickMs = 50) { act.findViewById<View>(R.id.tvNormal).takeIf { it.isVisible } } != null)
         assertTrue(me.follows.isEmpty())
+    }
+
+    /** "Unfollow" (drawn in #C4C4C4, as its callers pass it) reads as an action one can take. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun unfollowsConfirmReadsAsAnEnabledAction() {
+        val a = BackendServer.store.newUser().apply { nickName = "Ann" }
+        signInUser { follows.add(a.userId) }
+        val act = launch(0)
+        tap(awaitMain(tickMs = 50) { act.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }!!.findViewById<View>(R.id.ivMore))
+        tap(awaitMain { shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvCancelFollow).takeIf { it.width > 0 } }!!)
+        val list = act.supportFragmentManager.findFragmentByTag(FollowListFragment::class.java.simpleName)!!
+        val confirm = awaitMain(tickMs = 50) { list.childFragmentManager.findFragmentByTag("SystemDialogFragment")?.view?.findViewById<TextView>(com.melnolia.mate.ui.R.id.tv_confirm)?.takeIf { it.width > 0 } }!!
+        assertEquals(0xFFC4C4C4.toInt(), confirm.currentTextColor)
+        assertTrue(contrastOnScreen(confirm) >= 4.5)
     }
 
     @Test
