@@ -1,6 +1,7 @@
 package com.melnolia.mate.host.live
 
 import com.melnolia.mate.tap
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
@@ -189,6 +191,10 @@ class LiveVoiceHostJobsTest {
         // The pager's page is rebound when the wish list arrives: the page shown now.
         tap(awaitMain(tickMs = 20) { (floating as android.view.ViewGroup).findRecycler()?.getChildAt(0)?.takeIf { it.isShown && it.width > 0 && it.height > 0 } }!!)
         val wishes = activity.shown<com.melnolia.mate.live.wish.fragment.WishListFragment>()
+        // A user picks once the list has shown: the go-live load and the list's own one have landed (each rebinds the slots).
+        val calls = app.network.ApiClient.client.dispatcher
+        assertNotNull(awaitMain { true.takeIf { calls.runningCallsCount() + calls.queuedCallsCount() == 0 } })
+        shadowOf(Looper.getMainLooper()).idle()
         tap(laidOut(firstRow(wishes.requireView().findViewById(LiveR.id.rcvWishList))))
         val picker = activity.shown<com.melnolia.mate.live.wish.fragment.SelectGiftFragment>()
         tap(laidOut(firstRow(picker.requireView().findViewById(LiveR.id.rcv_list))))
