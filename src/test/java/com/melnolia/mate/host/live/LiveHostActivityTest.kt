@@ -24,6 +24,7 @@ import backend.Seed
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melnolia.mate.asHost
 import com.melnolia.mate.awaitMain
+import com.melnolia.mate.contrastOnScreen
 import com.melnolia.mate.host.R
 import com.melnolia.mate.live.R as LiveR
 import com.melnolia.mate.live.dialog.ChooseFpsDialogFragment
@@ -259,6 +260,18 @@ class LiveHostActivityTest {
     }
 
     @Test
+    fun pkWithACoHostOnTheMicMutesTheCoHost() {
+        val (activity, room) = live(rtm = true)
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        // The viewer's app joins the mic; the server tells the room.
+        assertTrue(asHost(viewer, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "join_success").contains("\"success\""))
+        onScreen(activity.findViewById<View>(R.id.connectMicView))
+        tap(onScreen(activity.findViewById(R.id.srl_pk)))
+        assertEquals(3 /* muted */, awaitFrames { room.micRequests[viewer.userId]?.takeIf { it == 3 } })
+    }
+
+    @Test
     fun pkBarFollowsTheScore() {
         val (activity, mine) = live(rtm = true)
         pkWithAlice(activity, mine)
@@ -451,14 +464,17 @@ class LiveHostActivityTest {
     }
 
     @Test
-    fun pkListsMusicPickerOffersTheConfiguredTracks() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pkMusicPickerShowsEachNameReadably() {
         val (activity, _) = live()
         // The picker lists the PK config the room loaded.
         awaitFrames { activity.liveHostViewModel.pkConfigLiveData.value }
         tap(onScreen(activity.findViewById(R.id.srl_pk)))
         tap(onScreen(activity.shown<PkListDialogFragment>().requireView().findViewById<View>(R.id.tv_bgm)))
-        // "None" and the three configured tracks.
-        val tracks = awaitFrames { org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.recycler)?.adapter?.itemCount }
-        assertEquals(4, tracks)
+        // "None" and the three configured tracks, each name readable over the white sheet.
+        val tracks = awaitFrames { shadowOf(activity.application).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.recycler)?.takeIf { it.childCount == 4 && it.width > 0 } }!!
+        val names = (0 until 4).map { tracks.getChildAt(it).findViewById<TextView>(R.id.textView5) }
+        assertEquals(4, tracks.adapter?.itemCount)
+        names.forEach { assertTrue(it.text.toString(), contrastOnScreen(it) >= 4.5) }
     }
 }

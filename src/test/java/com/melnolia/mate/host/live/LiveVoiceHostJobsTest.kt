@@ -1,6 +1,7 @@
 package com.melnolia.mate.host.live
 
 import com.melnolia.mate.tap
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
@@ -145,6 +147,16 @@ class LiveVoiceHostJobsTest {
     }
 
     @Test
+    fun hostsPkInviteWaitsForTheAnswerWithNoWordOfAStoppedPk() {
+        val activity = live(rtm = true)
+        tap(laidOut(activity.findViewById<View>(R.id.srl_pk)))
+        val list = activity.shown<com.melnolia.mate.host.live.dialog.PkListDialogFragment>().requireView().findViewById<RecyclerView>(R.id.rev_pk_list)
+        tap(laidOut(awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { "Alice" in texts(it) } }!!.findViewById<View>(R.id.srl_start)))
+        assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.sp_pk_tips).takeIf { it.visibility == View.VISIBLE } })
+        assertEquals(false, ShadowToast.showedToast(activity.getString(R.string.text_pk_notice7)))
+    }
+
+    @Test
     fun hostAcceptsOneMoreRoundThatStartsWhenTheRoundEnds() {
         val activity = live(rtm = true)
         val mine = pkWithAlice(activity)
@@ -179,6 +191,10 @@ class LiveVoiceHostJobsTest {
         // The pager's page is rebound when the wish list arrives: the page shown now.
         tap(awaitMain(tickMs = 20) { (floating as android.view.ViewGroup).findRecycler()?.getChildAt(0)?.takeIf { it.isShown && it.width > 0 && it.height > 0 } }!!)
         val wishes = activity.shown<com.melnolia.mate.live.wish.fragment.WishListFragment>()
+        // A user picks once the list has shown: the go-live load and the list's own one have landed (each rebinds the slots).
+        val calls = app.network.ApiClient.client.dispatcher
+        assertNotNull(awaitMain { true.takeIf { calls.runningCallsCount() + calls.queuedCallsCount() == 0 } })
+        shadowOf(Looper.getMainLooper()).idle()
         tap(laidOut(firstRow(wishes.requireView().findViewById(LiveR.id.rcvWishList))))
         val picker = activity.shown<com.melnolia.mate.live.wish.fragment.SelectGiftFragment>()
         tap(laidOut(firstRow(picker.requireView().findViewById(LiveR.id.rcv_list))))
@@ -206,6 +222,20 @@ class LiveVoiceHostJobsTest {
         assertEquals("Viewer", bar.findViewById<TextView>(R.id.tvCmNickname).text.toString())
         tap(laidOut(bar.findViewById(R.id.tvCmAccept)))
         assertEquals(2 /* on the mic */, awaitMain(tickMs = 20) { room.micRequests[viewer.userId]?.takeIf { it == 2 } })
+    }
+
+    @Test
+    fun pkWithACoHostOnTheMicMutesTheCoHost() {
+        val activity = live(rtm = true)
+        awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
+        val room = BackendServer.store.rooms.values.single { it.title == "Night talk" }
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        // The viewer's app joins the mic; the server tells the room.
+        assertTrue(asHost(viewer, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "join_success").contains("\"success\""))
+        laidOut(activity.findViewById(R.id.connectMicView))
+        tap(laidOut(activity.findViewById<View>(R.id.srl_pk)))
+        assertEquals(3 /* muted */, awaitMain(tickMs = 20) { room.micRequests[viewer.userId]?.takeIf { it == 3 } })
     }
 
     @Test
