@@ -1,6 +1,7 @@
 package com.melnolia.mate.ui.main
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
@@ -57,6 +58,11 @@ class MainActivityTest {
         val chats = tabs.getTabAt(2)!!.customView!!
         assertEquals("5", awaitMain { chats.findViewById<TextView>(R.id.iv_chat_num).text.toString().takeIf { it == "5" } })
         assertEquals(View.VISIBLE, chats.findViewById<View>(R.id.fl_chat_num).visibility)
+        // The badge shows whole, inside the tab's own view and the tab.
+        fun View.onScreen() = IntArray(2).also { getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
+        val badge = awaitMain { chats.findViewById<View>(R.id.fl_chat_num).takeIf { it.width > 0 } }!!
+        assertTrue("${badge.onScreen()} in ${chats.onScreen()}", chats.onScreen().contains(badge.onScreen()))
+        assertTrue(tabs.getTabAt(2)!!.view.onScreen().contains(badge.onScreen()))
 
         tabs.getTabAt(3)!!.select()
         val page = awaitMain { main.supportFragmentManager.findFragmentByTag("Me") }
