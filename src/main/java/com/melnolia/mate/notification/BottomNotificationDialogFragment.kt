@@ -154,13 +154,13 @@ class BottomNotificationDialogFragment : DialogFragment() {
     ): View {
         return when (style) {
             DialogStyle.Live -> {
-                LayoutBottomLiveDialogNotificationBinding.inflate(layoutInflater).also {
+                LayoutBottomLiveDialogNotificationBinding.inflate(layoutInflater, container, false).also {
                     liveBinding = it
                 }.root
             }
 
             DialogStyle.Chat -> {
-                LayoutBottomChatDialogNotificationBinding.inflate(layoutInflater).also {
+                LayoutBottomChatDialogNotificationBinding.inflate(layoutInflater, container, false).also {
                     chatBinding = it
                 }.root
             }

@@ -1,7 +1,9 @@
 package com.melnolia.mate.chat
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
@@ -17,6 +19,7 @@ import com.melnolia.mate.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +79,18 @@ class ChatListFragmentTest {
         assertEquals(PrivateChatActivity::class.java.name, next?.component?.className)
         assertEquals(peer.userId, next!!.getStringExtra("target_uid"))
         assertEquals("Alice", next.getStringExtra("nickname"))
+    }
+
+    @Test
+    fun notificationBarShowsAtTheBottomUnderTheTitleAndList() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val (main, _) = openChatsTab()
+        val page = main.supportFragmentManager.findFragmentByTag("Chats")!!.requireView()
+
+        val bar = await { page.findViewById<View>(R.id.bottom_layout)?.takeIf { it.height > 0 } }!!
+        assertEquals(page.height - page.paddingBottom, bar.bottom)
+        assertTrue(bar.top >= page.findViewById<View>(R.id.textView4).bottom)
+        assertEquals(bar.top, page.findViewById<View>(R.id.swipe_refresh).bottom)
     }
 
     @Test
