@@ -1,6 +1,9 @@
 package com.melnolia.mate.test
 
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import app.testconfig.ApiHostType
@@ -10,7 +13,9 @@ import com.melnolia.mate.R
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.tap
 import com.melnolia.mate.test.dialog.ApiHostDialogFragment
+import com.melnolia.mate.test.dialog.CustomISODialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +68,28 @@ class TestConfigActivityTest {
         assertEquals(app.getString(R.string.text_input_custom_api_host_empty), ShadowToast.getTextOfLatestToast())
         assertEquals(ApiHostType.Release, TestConfig.getApiHostType())
         assertTrue(menu.supportFragmentManager.findFragmentByTag(ApiHostDialogFragment.TAG)!!.isAdded)
+    }
+
+    @Test
+    fun regionDialogShowsItsChoicesOnAPanelAndSavesACustomCode() {
+        TestConfig.setCustomIso(null)
+        val menu = Robolectric.buildActivity(TestConfigActivity::class.java).setup().get()
+        tap(menu.findViewById<View>(R.id.rl_iso))
+        val dialog = awaitMain { menu.supportFragmentManager.findFragmentByTag(CustomISODialogFragment.TAG)?.view?.takeIf { it.height > 0 } }!!
+
+        assertNotNull(dialog.background)
+        assertEquals("Language", ((dialog as ViewGroup).getChildAt(0) as TextView).text.toString())
+        val system = dialog.findViewById<CheckBox>(R.id.cb_system)
+        assertEquals(listOf("Follow system", "Custom"), listOf(system, dialog.findViewById<CheckBox>(R.id.cb_custom)).map { it.text.toString() })
+        assertTrue(system.isChecked)
+        val confirm = dialog.findViewById<View>(R.id.tv_confirm)
+        fun View.onScreen() = IntArray(2).also { getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
+        assertTrue(dialog.onScreen().contains(confirm.onScreen()))
+
+        tap(dialog.findViewById<View>(R.id.cb_custom))
+        dialog.findViewById<EditText>(R.id.et_iso).setText(" fr ")
+        tap(confirm)
+        assertEquals("fr", TestConfig.getCustomIso())
+        assertEquals("fr", menu.findViewById<TextView>(R.id.tv_iso).text.toString())
     }
 }
