@@ -1,6 +1,8 @@
 package com.melnolia.mate.home.ui.moment.list
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import com.melnolia.mate.tap
 import androidx.fragment.app.Fragment
 import com.melnolia.mate.home.ui.moment.detail.MomentVideoDetailActivity
@@ -131,6 +133,24 @@ class MomentListTest {
         val report = awaitMain(tickMs = 50) { BackendServer.store.reports.firstOrNull() }!!
         assertEquals(listOf(BackendServer.store.moments[1].momentId.toString(), 0, me.userId), listOf(report["targetId"], (report["type"] as Number).toInt(), report["reporter"]))
         assertNotNull(awaitMain(tickMs = 50) { true.takeIf { row(page, "Sing with me") == null && row(page, "Hello everyone") != null } })
+    }
+
+    @Test
+    fun theMoreMenuIsAWhitePanelOfFingerSizedRows() {
+        signInUser { newUser = false }
+        val page = openMoments()
+        tap(awaitMain(tickMs = 50) { row(page, "Sing with me") }!!.findViewById<View>(R.id.flMore))
+        val menu = awaitMain { page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name)?.view
+            ?.takeIf { it.findViewById<RecyclerView>(R.id.rcvList).let { list -> list.childCount == 2 && list.height > 0 } } }!!
+
+        assertEquals(Color.WHITE, (menu.background as GradientDrawable).color!!.defaultColor)
+        val list = menu.findViewById<RecyclerView>(R.id.rcvList)
+        val cancel = menu.findViewById<ViewGroup>(R.id.sflCancel)
+        val finger = 48 * menu.resources.displayMetrics.density
+        listOf(list.getChildAt(0), list.getChildAt(1), cancel).forEach { assertTrue("${it.height}px", it.height >= finger) }
+        assertEquals("Cancel", (cancel.getChildAt(0) as TextView).text.toString())
+        tap(cancel)
+        assertNotNull(awaitMain { true.takeIf { page.childFragmentManager.findFragmentByTag(BottomListDialogFragment::class.java.name) == null } })
     }
 
     @Test
