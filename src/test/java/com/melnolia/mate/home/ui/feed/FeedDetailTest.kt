@@ -3,6 +3,8 @@ package com.melnolia.mate.home.ui.feed
 import android.content.Intent
 import com.melnolia.mate.tap
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.account.UserManager
@@ -166,5 +168,27 @@ class FeedDetailTest {
         val fetched = awaitMain(tickMs = 200) { BackendServer.requests.firstOrNull { it.contains("502/2.mp4") } }
         assertTrue(BackendServer.requests.toString(), fetched != null)
         assertEquals(1, episode.findViewById<ViewPager2>(R.id.view_pager).currentItem)
+    }
+
+    @Test
+    fun episodesTurnUpwardsAsTheSwipeGuideSays() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java).putExtra("albumId", 502L).putExtra("contentId", 50201L)
+        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
+        val pager = awaitMain { episode.findViewById<ViewPager2>(R.id.view_pager).takeIf { (it.adapter?.itemCount ?: 0) > 1 && it.height > 0 } }!!
+        assertTrue(episode.findViewById<View>(R.id.slideView).isShown)
+
+        // A finger drags the screen up by most of its height.
+        val screen = pager.parent as View
+        val x = pager.width / 2f
+        val from = pager.height * 0.8f
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = screen.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 16, action, x, from - pager.height * 0.07f * step, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 10)
+
+        assertEquals(1, awaitMain(tickMs = 50) { pager.currentItem.takeIf { it == 1 } })
+        assertFalse(episode.findViewById<View>(R.id.slideView).isShown)
     }
 }
