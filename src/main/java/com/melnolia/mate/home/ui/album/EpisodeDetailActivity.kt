@@ -33,6 +33,8 @@ import events.FeedDetailCloseEvent
 import app.scope2.awaitPost
 import app.scope2.getLinearLayoutManager
 import app.scope2.getRecyclerView
+import app.scope2.setOnThrottledClickListener
+import com.gyf.immersionbar.ImmersionBar
 import app.feed2.FeedDetailModel
 import app.follow.UserFollowStatusChangeEvent
 import kotlinx.coroutines.launch
@@ -132,6 +134,9 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
         super.onCreate(savedInstanceState)
 
         setContentView(binding.root)
+        findViewById<View>(R.id.iv_back).setOnThrottledClickListener { finish() }
+        // The page draws under the status bar, as the pages' own title bars do.
+        binding.stateView.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0)
         // The pager and adapter must exist before loadData, which replaces adapter items and waits
         // on the pager.
         initView()

@@ -22,6 +22,8 @@ import app.push.PushHandler
 import app.scope2.awaitPost
 import app.scope2.getLinearLayoutManager
 import app.scope2.getRecyclerView
+import app.scope2.setOnThrottledClickListener
+import com.gyf.immersionbar.ImmersionBar
 import app.toast.ToastHelper
 import app.tracking.PageInfo2
 import app.tracking2.FeedAction
@@ -89,6 +91,9 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        findViewById<View>(R.id.iv_back).setOnThrottledClickListener { finish() }
+        // The page draws under the status bar, as the pages' own title bars do.
+        binding.stateView.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0)
         LiveCore.enableLocalEffect()
         setupViewPager()
         readIntentExtras()

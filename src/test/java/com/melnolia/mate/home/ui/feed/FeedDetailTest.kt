@@ -5,6 +5,8 @@ import com.melnolia.mate.tap
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import android.view.View
 import android.widget.TextView
 import app.account.UserManager
@@ -190,5 +192,19 @@ class FeedDetailTest {
 
         assertEquals(1, awaitMain(tickMs = 50) { pager.currentItem.takeIf { it == 1 } })
         assertFalse(episode.findViewById<View>(R.id.slideView).isShown)
+    }
+
+    @Test
+    fun aMissingItemShowsReadableTipsAndABackArrow() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity::class.java)
+            .putExtra("cate", "ugcContent").putExtra("detailId", "987654321")
+        val detail = Robolectric.buildActivity(FeedDetailActivity::class.java, intent).setup().get()
+
+        val tips = await { detail.findViewById<TextView>(R.id.tv_tips).takeIf { it.isShown && it.text.isNotBlank() } }!!
+        val background = ContextCompat.getColor(detail, R.color.home_player_bg)
+        assertTrue(ColorUtils.calculateContrast(tips.currentTextColor, background) >= 4.5)
+        tap(detail.findViewById(R.id.iv_back))
+        assertTrue(detail.isFinishing)
     }
 }
