@@ -933,7 +933,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
             setupPkRemoteVideo()
 
-            if (binding.bottomPanel.isVisible) {
+            if (isInputLayoutShowing()) {
                 updateBottomPanel(true)
             }
             remoteVideoContainer.removeAllViews()
@@ -1829,7 +1829,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // An open input bar is closed first, and nothing else happens on that tap. Free live
         // toggles only when hostUidCache is 0 and either a remote user joined or no leave message
         // arrived.
-        if (binding.bottomPanel.isVisible) {
+        if (isInputLayoutShowing()) {
             toggleInputBar(false)
         } else if (isRemoteUserJoined || !endLiveFlag) {
             if (hostUidCache == 0) {
@@ -2551,7 +2551,7 @@ class LiveClientActivity : AbsBaseActivity(),
         // Back first closes the input bar, then the gift layout, and leaves the room only when
         // neither is open.
         when {
-            binding.bottomPanel.isVisible -> {
+            isInputLayoutShowing() -> {
                 toggleInputBar(false)
             }
 

@@ -387,6 +387,36 @@ class LiveClientActivityTest {
         assertNotNull("the saved gift", wall)
         assertFalse(wall!!.shows("Rose"))
     }
+
+    @Test
+    fun aTapOnTheRoomHidesItsPanelsAndBackClosesTheInputBarBeforeLeaving() {
+        val (_, activity) = openRoom()
+        val panel = activity.findViewById<View>(R.id.bottom_panel)
+        val room = activity.findViewById<View>(R.id.fl_more)
+        tap(laidOut(room))
+        assertEquals(View.VISIBLE, panel.visibility)
+        // A second tap, past the room's double-tap guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(laidOut(room))
+        assertEquals(View.INVISIBLE, panel.visibility)
+
+        tap(laidOut(activity.findViewById<View>(R.id.tv_message)))
+        val bar = activity.findViewById<View>(R.id.input_layout)
+        assertTrue(bar.isShown)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, bar.visibility)
+        assertFalse(activity.isFinishing)
+        if (activity.isGiftLayoutShowing) activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPkStartLeavesTheInputBarClosed() {
+        val (_, activity) = openRoom()
+        pkStarts(activity)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.input_layout).visibility)
+    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */
