@@ -3148,7 +3148,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 liveClientViewModel.roomState.value?.roomInfo?.adminInfo?.permissions
             ).listener = object : ReportHostDialogFragment.Listener {
                 override fun onExit() {
-                    finish()
+                    leaveRoom()
                 }
             }
         })

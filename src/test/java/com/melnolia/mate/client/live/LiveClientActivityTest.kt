@@ -417,6 +417,19 @@ class LiveClientActivityTest {
         pkStarts(activity)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.input_layout).visibility)
     }
+
+    @Test
+    fun leavingFromMoreLeavesTheRoomsChannel() {
+        val (viewer, activity) = openRoom()
+        tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
+        val sheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }
+        tap(laidOut(sheet!!.findViewById<View>(R.id.ll_exit)))
+        assertTrue(activity.isFinishing)
+        // The viewer's id is free in the channel again.
+        val probe = io.agora.rtc2.RtcEngine.create(RuntimeEnvironment.getApplication(), "probe", object : io.agora.rtc2.IRtcEngineEventHandler() {})
+        assertEquals(0, probe.joinChannel("", BackendServer.store.user("u11")!!.roomName, null, viewer.accountId.toInt()))
+        probe.leaveChannel()
+    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */
