@@ -2944,6 +2944,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     override fun onKeyboardHidden() {
         inputRootLayout.translationY = 0.0f
+        isKeyboardShown = false
         onKeyboardChange(false)
         updateChatContainer(false)
         // The chat container returns to a 76dp bottom margin once the keyboard is gone.

@@ -235,6 +235,19 @@ class LiveVoiceClientActivityTest {
         assertNotNull("the gift wall's rows", awaitMain { fm.fragments.filterIsInstance<com.melnolia.mate.chat.gift.GiftWallFragment>().firstOrNull()?.view
             ?.findViewById<RecyclerView>(com.melnolia.mate.chat.R.id.rv)?.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown && it.height > 0 } })
     }
+
+    @Test
+    fun backLeavesTheRoomOnceTheKeyboardHasGone() {
+        val (_, _, activity) = openRoom()
+        // The room opens with its gift panel up: Back closes it first.
+        if (activity.isGiftShowing()) activity.onBackPressedDispatcher.onBackPressed()
+        tap(laidOut(activity.findViewById<View>(R.id.tv_message)))
+        // The keyboard comes up and goes again, as KeyboardHelper reports it.
+        activity.onKeyboardChanged(800, 0, 0)
+        activity.onKeyboardHidden()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */
