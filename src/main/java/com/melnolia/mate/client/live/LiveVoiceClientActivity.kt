@@ -2670,8 +2670,14 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 avatarClick = {
                     onMessage(it.message?.liveMicInfo?.startNumber)
                 }
-                disconnectClick = {
-                    disconnectMicLocal()
+                disconnectClick = { message ->
+                    message.message?.liveMicInfo?.startNumber?.let { seat ->
+                        connectMicViewModel.disconnectMic(getRoomIdString(), seat, onSuccess = {
+                            disconnectMicLocal()
+                            binding.connectMicView.isVisible = false
+                            setMicStatus(false)
+                        })
+                    }
                 }
             }
             binding.ivConnectMicStatus.setOnThrottledClickListener {

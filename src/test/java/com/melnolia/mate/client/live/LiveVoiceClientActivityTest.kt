@@ -248,6 +248,20 @@ class LiveVoiceClientActivityTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun theViewersOwnDisconnectTakesThemOffTheMic() {
+        val (viewer, room, activity) = openRoom()
+        room.micRequests[viewer.userId] = 0
+        assertTrue(asHost(BackendServer.store.user("u11")!!, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "accept").contains("\"success\""))
+        val card = awaitMain { activity.findViewById<View>(R.id.connectMicView).takeIf { it.isShown } }!!
+        // The card's Disconnect acts once the room's join_success notice has put the viewer on the mic.
+        assertNotNull(awaitMain { activity.connectMicViewModel.micInfo })
+        tap(laidOut(card.findViewById<View>(R.id.tvDisconnect)))
+        assertNotNull("off the server's mic", awaitMain { (viewer.userId !in room.micRequests).takeIf { it } })
+        assertNotNull("the card closed", awaitMain { card.takeIf { !it.isShown } })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ivConnectMicStatus).visibility)
+    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */
