@@ -300,7 +300,6 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     private var autoScrollEnabled = true
-    private var isMicMuted: Boolean = false
 
 
     private var h5Dialog: H5DialogFragment? = null
@@ -417,8 +416,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         override fun onUserJoined(uid: Int, elapsed: Int) {
             Logger.info(TAG, "onUserJoined: uid=${uid}, hostUid=${mHostUid}, roomInfo=${getRoomTitle()}")
             runOnUiThread {
-                if (uid == mHostUid) {
-                    isMicMuted = true
+                if (uid == hostUid) {
+                    hasRemoteInvitation = true
                 }
             }
         }

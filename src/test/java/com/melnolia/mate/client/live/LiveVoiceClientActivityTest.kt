@@ -46,8 +46,12 @@ import org.robolectric.shadows.ShadowChoreographer
 @RunWith(RobolectricTestRunner::class)
 class LiveVoiceClientActivityTest {
 
+    /** The host's own app, where a test has it broadcast in the room's channel. */
+    private var hostApp: io.agora.rtc2.RtcEngine? = null
+
     @After
     fun tearDown() {
+        hostApp?.leaveChannel()
         LiveCore.destroyLive()
         RtmManager.logout()
         BackendServer.stop()
@@ -261,6 +265,25 @@ class LiveVoiceClientActivityTest {
         assertNotNull("off the server's mic", awaitMain { (viewer.userId !in room.micRequests).takeIf { it } })
         assertNotNull("the card closed", awaitMain { card.takeIf { !it.isShown } })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ivConnectMicStatus).visibility)
+    }
+
+    @Test
+    fun leavingLeavesTheHostsChannelAndTellsTheServer() {
+        // Alice's app broadcasts in her room's channel under her account id.
+        val alice = BackendServer.store.user("u11")!!
+        val app = RuntimeEnvironment.getApplication()
+        val host = io.agora.rtc2.RtcEngine.create(app, "host", object : io.agora.rtc2.IRtcEngineEventHandler() {}).also { hostApp = it }
+        host.setClientRole(io.agora.rtc2.Constants.CLIENT_ROLE_BROADCASTER)
+        assertEquals(0, host.joinChannel("", alice.roomName, null, alice.accountId.toInt()))
+        val (viewer, room, activity) = openRoom()
+        shadowOf(Looper.getMainLooper()).idle()
+        if (activity.isGiftShowing()) activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertNotNull("the server told", awaitMain { (viewer.userId !in room.members).takeIf { it } })
+        // The viewer's id is free in the channel again.
+        val probe = io.agora.rtc2.RtcEngine.create(app, "probe", object : io.agora.rtc2.IRtcEngineEventHandler() {})
+        assertEquals(0, probe.joinChannel("", alice.roomName, null, viewer.accountId.toInt()))
+        probe.leaveChannel()
     }
 }
 
