@@ -3329,6 +3329,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (isPk >= 1) {
             setRemoteVolume(invitePkResult?.muteStatus ?: 0, invitePkResult?.accountId?.toInt())
             showPkStart()
+            refreshPkTimers()
             if (isKeyboardShown) {
                 updateChatContainer(true)
             }

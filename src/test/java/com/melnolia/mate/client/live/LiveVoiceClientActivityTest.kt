@@ -285,6 +285,13 @@ class LiveVoiceClientActivityTest {
         assertEquals(0, probe.joinChannel("", alice.roomName, null, viewer.accountId.toInt()))
         probe.leaveChannel()
     }
+
+    @Test
+    fun theViewersPkClockCountsDown() {
+        val (_, room, activity) = openRoom()
+        val clock = pkStarts(room, activity).findViewById<TextView>(R.id.tv_pktime)
+        assertNotNull("the PK time left", awaitMain(tickMs = 20) { clock.text.toString().takeIf { it.matches(Regex("[45]:\\d\\d")) } })
+    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */
