@@ -179,7 +179,6 @@ import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.tencent.qgame.animplayer.util.ScaleType
 import app.live2.toGiftForMessage
-import liveroom.LiveRoomEvents
 import app.rtm.ChatMessageType
 import app.scope2.setOnThrottledClickListener
 import android.os.Bundle
@@ -2894,7 +2893,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         get() = inputRootLayout.visibility == View.VISIBLE
 
     fun setGiftVisible(isShow: Boolean) {
-        LiveRoomEvents.giftPanelVisible.postValue(isShow)
+        LiveCore.micEnabledData.postValue(isShow)
         binding.giftLayout.giftFragment.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 

@@ -430,6 +430,22 @@ class LiveClientActivityTest {
         assertEquals(0, probe.joinChannel("", BackendServer.store.user("u11")!!.roomName, null, viewer.accountId.toInt()))
         probe.leaveChannel()
     }
+
+    @Test
+    fun aGiftSentFromTheGiftWallsPageRefreshesThePage() {
+        // Alice's wall: Kiss lights at 3, 1 received.
+        BackendServer.store.user("u11")!!.apply { giftWallGifts.apply { clear(); add(3L) }; giftWallFinish[3L] = 3; giftsReceived[3L] = 1 }
+        val (_, activity) = openRoom { balance = 1000.0 }
+        val fm = activity.supportFragmentManager
+        tap(laidOut(activity.findViewById<View>(R.id.hostInfo)))
+        tap(laidOut(awaitMain { fm.fragments.filterIsInstance<LiveUserInfoDialogFragment>().firstOrNull()?.view }!!.findViewById<View>(R.id.host_gift_tag)))
+        tap(awaitMain(tickMs = 20) { fm.fragments.filterIsInstance<com.melnolia.mate.chat.gift.GiftWallFragment>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(com.melnolia.mate.chat.R.id.rv)?.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown && it.height > 0 } }!!)
+        fun need() = activity.findViewById<TextView?>(com.melnolia.mate.chat.R.id.tvNeed)?.text?.toString()
+        assertEquals("Send 2 more to light it up", awaitMain { need()?.takeIf { it.isNotEmpty() } })
+        tap(laidOut(activity.findViewById<View>(com.melnolia.mate.chat.R.id.sfBtn)))
+        assertEquals("Send 1 more to light it up", awaitMain { need()?.takeIf { it.contains("1") } })
+    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */

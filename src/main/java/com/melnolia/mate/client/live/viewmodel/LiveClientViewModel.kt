@@ -75,7 +75,6 @@ import app.rtm.RtmChannelManager
 import app.toast.ToastHelper
 import app.common.ResourceUtils
 import java.io.IOException
-import liveroom.LiveRoomEvents
 import java.util.UUID
 
 /**
@@ -497,7 +496,7 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             )
             if (result != null && result.isSuccess) {
                 onGiftSent(hostUser.userIdEx, gift, giftNum, pathway, style, session)
-                LiveRoomEvents.giftSentEvent.postValue(true)
+                LiveCore.videoEnabledData.postValue(true)
                 // Success reports the server's succeedCount, or 0 when absent, and the gift chat
                 // message uses that same count. Failure reports the requested giftNum.
                 val succeedCount = result.data?.succeedCount
