@@ -362,7 +362,7 @@ object LiveRoutes {
 
     private fun wallItem(g: Map<String, Any?>, count: Int, position: Int): Map<String, Any?> = mapOf(
         "giftImgUrl" to g["iconUrl"], "giftName" to g["giftName"], "giftNum" to count, "giftTotalNum" to count, "count" to count, "finishCount" to 1,
-        "giftInfo" to mapOf("giftId" to g["id"], "giftName" to g["giftName"], "iconUrl" to g["iconUrl"]), "itemType" to 0, "isAdd" to false, "position" to position,
+        "giftInfo" to mapOf("giftId" to g["id"], "giftName" to g["giftName"], "iconUrl" to g["iconUrl"], "diamondsPrice" to g["diamondsPrice"]), "itemType" to 0, "isAdd" to false, "position" to position,
     )
 
     /** UserOnline row for room lists. */

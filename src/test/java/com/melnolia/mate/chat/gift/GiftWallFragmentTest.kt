@@ -69,4 +69,19 @@ class GiftWallFragmentTest {
         assertEquals("50 Diamonds", page.findViewById<TextView>(R.id.tvGiftPrice).text.toString())
         assertEquals("Send 2 more to light it up", page.findViewById<TextView>(R.id.tvNeed).text.toString())
     }
+
+    @Test
+    fun theHostsGiftWallSettingsShowEachSavedGiftsPrice() {
+        val store = BackendServer.store
+        // The host opens their own wall, with Kiss (50 diamonds) saved on it.
+        val host = store.newUser().apply { newUser = false; nickName = "Hostess"; userType = 1; giftWallGifts.add(3L) }
+        UserManager.userInfo = UserInfo(userId = host.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = store.issueToken(host))
+        UserManager.saveUserInfo()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        GiftWallFragment.show(activity.supportFragmentManager, android.R.id.content, UserInfo(userId = host.userId, nickName = "Hostess"), host.userId)
+
+        tap(await { activity.findViewById<android.view.View?>(R.id.ivGWSetting)?.takeIf { it.isShown && it.width > 0 } }!!)
+        val price = await { activity.findViewById<TextView?>(R.id.tvDiamond)?.takeIf { it.isShown } }
+        assertEquals("50 diamonds", price!!.text.toString())
+    }
 }
