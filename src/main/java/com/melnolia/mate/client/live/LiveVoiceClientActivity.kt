@@ -179,7 +179,6 @@ import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.tencent.qgame.animplayer.util.ScaleType
 import app.live2.toGiftForMessage
-import liveroom.LiveRoomEvents
 import app.rtm.ChatMessageType
 import app.scope2.setOnThrottledClickListener
 import android.os.Bundle
@@ -300,7 +299,6 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     private var autoScrollEnabled = true
-    private var isMicMuted: Boolean = false
 
 
     private var h5Dialog: H5DialogFragment? = null
@@ -417,8 +415,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         override fun onUserJoined(uid: Int, elapsed: Int) {
             Logger.info(TAG, "onUserJoined: uid=${uid}, hostUid=${mHostUid}, roomInfo=${getRoomTitle()}")
             runOnUiThread {
-                if (uid == mHostUid) {
-                    isMicMuted = true
+                if (uid == hostUid) {
+                    hasRemoteInvitation = true
                 }
             }
         }
@@ -2670,8 +2668,14 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 avatarClick = {
                     onMessage(it.message?.liveMicInfo?.startNumber)
                 }
-                disconnectClick = {
-                    disconnectMicLocal()
+                disconnectClick = { message ->
+                    message.message?.liveMicInfo?.startNumber?.let { seat ->
+                        connectMicViewModel.disconnectMic(getRoomIdString(), seat, onSuccess = {
+                            disconnectMicLocal()
+                            binding.connectMicView.isVisible = false
+                            setMicStatus(false)
+                        })
+                    }
                 }
             }
             binding.ivConnectMicStatus.setOnThrottledClickListener {
@@ -2889,7 +2893,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         get() = inputRootLayout.visibility == View.VISIBLE
 
     fun setGiftVisible(isShow: Boolean) {
-        LiveRoomEvents.giftPanelVisible.postValue(isShow)
+        LiveCore.micEnabledData.postValue(isShow)
         binding.giftLayout.giftFragment.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
@@ -2944,6 +2948,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     override fun onKeyboardHidden() {
         inputRootLayout.translationY = 0.0f
+        isKeyboardShown = false
         onKeyboardChange(false)
         updateChatContainer(false)
         // The chat container returns to a 76dp bottom margin once the keyboard is gone.
@@ -3323,6 +3328,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         if (isPk >= 1) {
             setRemoteVolume(invitePkResult?.muteStatus ?: 0, invitePkResult?.accountId?.toInt())
             showPkStart()
+            refreshPkTimers()
             if (isKeyboardShown) {
                 updateChatContainer(true)
             }

@@ -387,6 +387,65 @@ class LiveClientActivityTest {
         assertNotNull("the saved gift", wall)
         assertFalse(wall!!.shows("Rose"))
     }
+
+    @Test
+    fun aTapOnTheRoomHidesItsPanelsAndBackClosesTheInputBarBeforeLeaving() {
+        val (_, activity) = openRoom()
+        val panel = activity.findViewById<View>(R.id.bottom_panel)
+        val room = activity.findViewById<View>(R.id.fl_more)
+        tap(laidOut(room))
+        assertEquals(View.VISIBLE, panel.visibility)
+        // A second tap, past the room's double-tap guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(laidOut(room))
+        assertEquals(View.INVISIBLE, panel.visibility)
+
+        tap(laidOut(activity.findViewById<View>(R.id.tv_message)))
+        val bar = activity.findViewById<View>(R.id.input_layout)
+        assertTrue(bar.isShown)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, bar.visibility)
+        assertFalse(activity.isFinishing)
+        if (activity.isGiftLayoutShowing) activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPkStartLeavesTheInputBarClosed() {
+        val (_, activity) = openRoom()
+        pkStarts(activity)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.input_layout).visibility)
+    }
+
+    @Test
+    fun leavingFromMoreLeavesTheRoomsChannel() {
+        val (viewer, activity) = openRoom()
+        tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
+        val sheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }
+        tap(laidOut(sheet!!.findViewById<View>(R.id.ll_exit)))
+        assertTrue(activity.isFinishing)
+        // The viewer's id is free in the channel again.
+        val probe = io.agora.rtc2.RtcEngine.create(RuntimeEnvironment.getApplication(), "probe", object : io.agora.rtc2.IRtcEngineEventHandler() {})
+        assertEquals(0, probe.joinChannel("", BackendServer.store.user("u11")!!.roomName, null, viewer.accountId.toInt()))
+        probe.leaveChannel()
+    }
+
+    @Test
+    fun aGiftSentFromTheGiftWallsPageRefreshesThePage() {
+        // Alice's wall: Kiss lights at 3, 1 received.
+        BackendServer.store.user("u11")!!.apply { giftWallGifts.apply { clear(); add(3L) }; giftWallFinish[3L] = 3; giftsReceived[3L] = 1 }
+        val (_, activity) = openRoom { balance = 1000.0 }
+        val fm = activity.supportFragmentManager
+        tap(laidOut(activity.findViewById<View>(R.id.hostInfo)))
+        tap(laidOut(awaitMain { fm.fragments.filterIsInstance<LiveUserInfoDialogFragment>().firstOrNull()?.view }!!.findViewById<View>(R.id.host_gift_tag)))
+        tap(awaitMain(tickMs = 20) { fm.fragments.filterIsInstance<com.melnolia.mate.chat.gift.GiftWallFragment>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(com.melnolia.mate.chat.R.id.rv)?.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown && it.height > 0 } }!!)
+        fun need() = activity.findViewById<TextView?>(com.melnolia.mate.chat.R.id.tvNeed)?.text?.toString()
+        assertEquals("Send 2 more to light it up", awaitMain { need()?.takeIf { it.isNotEmpty() } })
+        tap(laidOut(activity.findViewById<View>(com.melnolia.mate.chat.R.id.sfBtn)))
+        assertEquals("Send 1 more to light it up", awaitMain { need()?.takeIf { it.contains("1") } })
+    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */

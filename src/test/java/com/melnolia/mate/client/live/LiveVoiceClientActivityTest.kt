@@ -46,8 +46,12 @@ import org.robolectric.shadows.ShadowChoreographer
 @RunWith(RobolectricTestRunner::class)
 class LiveVoiceClientActivityTest {
 
+    /** The host's own app, where a test has it broadcast in the room's channel. */
+    private var hostApp: io.agora.rtc2.RtcEngine? = null
+
     @After
     fun tearDown() {
+        hostApp?.leaveChannel()
         LiveCore.destroyLive()
         RtmManager.logout()
         BackendServer.stop()
@@ -234,6 +238,59 @@ class LiveVoiceClientActivityTest {
         tap(laidOut(awaitMain { fm.fragments.filterIsInstance<LiveUserInfoDialogFragment>().firstOrNull()?.view }!!.findViewById<View>(R.id.host_gift_tag)))
         assertNotNull("the gift wall's rows", awaitMain { fm.fragments.filterIsInstance<com.melnolia.mate.chat.gift.GiftWallFragment>().firstOrNull()?.view
             ?.findViewById<RecyclerView>(com.melnolia.mate.chat.R.id.rv)?.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown && it.height > 0 } })
+    }
+
+    @Test
+    fun backLeavesTheRoomOnceTheKeyboardHasGone() {
+        val (_, _, activity) = openRoom()
+        // The room opens with its gift panel up: Back closes it first.
+        if (activity.isGiftShowing()) activity.onBackPressedDispatcher.onBackPressed()
+        tap(laidOut(activity.findViewById<View>(R.id.tv_message)))
+        // The keyboard comes up and goes again, as KeyboardHelper reports it.
+        activity.onKeyboardChanged(800, 0, 0)
+        activity.onKeyboardHidden()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theViewersOwnDisconnectTakesThemOffTheMic() {
+        val (viewer, room, activity) = openRoom()
+        room.micRequests[viewer.userId] = 0
+        assertTrue(asHost(BackendServer.store.user("u11")!!, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "accept").contains("\"success\""))
+        val card = awaitMain { activity.findViewById<View>(R.id.connectMicView).takeIf { it.isShown } }!!
+        // The card's Disconnect acts once the room's join_success notice has put the viewer on the mic.
+        assertNotNull(awaitMain { activity.connectMicViewModel.micInfo })
+        tap(laidOut(card.findViewById<View>(R.id.tvDisconnect)))
+        assertNotNull("off the server's mic", awaitMain { (viewer.userId !in room.micRequests).takeIf { it } })
+        assertNotNull("the card closed", awaitMain { card.takeIf { !it.isShown } })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ivConnectMicStatus).visibility)
+    }
+
+    @Test
+    fun leavingLeavesTheHostsChannelAndTellsTheServer() {
+        // Alice's app broadcasts in her room's channel under her account id.
+        val alice = BackendServer.store.user("u11")!!
+        val app = RuntimeEnvironment.getApplication()
+        val host = io.agora.rtc2.RtcEngine.create(app, "host", object : io.agora.rtc2.IRtcEngineEventHandler() {}).also { hostApp = it }
+        host.setClientRole(io.agora.rtc2.Constants.CLIENT_ROLE_BROADCASTER)
+        assertEquals(0, host.joinChannel("", alice.roomName, null, alice.accountId.toInt()))
+        val (viewer, room, activity) = openRoom()
+        shadowOf(Looper.getMainLooper()).idle()
+        if (activity.isGiftShowing()) activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertNotNull("the server told", awaitMain { (viewer.userId !in room.members).takeIf { it } })
+        // The viewer's id is free in the channel again.
+        val probe = io.agora.rtc2.RtcEngine.create(app, "probe", object : io.agora.rtc2.IRtcEngineEventHandler() {})
+        assertEquals(0, probe.joinChannel("", alice.roomName, null, viewer.accountId.toInt()))
+        probe.leaveChannel()
+    }
+
+    @Test
+    fun theViewersPkClockCountsDown() {
+        val (_, room, activity) = openRoom()
+        val clock = pkStarts(room, activity).findViewById<TextView>(R.id.tv_pktime)
+        assertNotNull("the PK time left", awaitMain(tickMs = 20) { clock.text.toString().takeIf { it.matches(Regex("[45]:\\d\\d")) } })
     }
 }
 
