@@ -324,7 +324,7 @@ object CallHelper {
                 val dialogFragment = showCallDialog(activity, invitation, rtcToken)
                 setDialogFragmentRef(WeakReference(dialogFragment))
             }
-            // Both foreground branches start the timeout. consume() is what cancels it.
+            // Both foreground branches start the timeout. An accept or consume() cancels it.
             startTimeoutCheck()
         }
     }
@@ -520,6 +520,7 @@ object CallHelper {
                     )
                     MainThreadDispatcher.post {
                         val status = CallStatus.Accepted
+                        cancelTimeoutTimer()
                         remoteCallLiveData.value =
                             RemoteInvitationViewState(invitation = invitation, callStatus = status)
                         invitation.hangUp(status)

@@ -302,6 +302,11 @@ class CallClientTest {
         // The joined screen bills the first minute.
         assertNotNull(await { session.deductionKeys.isNotEmpty().takeIf { it } })
         assertEquals(600.0 - 60, user.balance, 0.0)
+        // The taken call's 15 s ring checks are over: the second minute is billed a minute on, once.
+        val billed = android.os.SystemClock.uptimeMillis()
+        assertNotNull(awaitMain(tickMs = 1000) { user.balance.takeIf { it < 600.0 - 60 } })
+        assertTrue(android.os.SystemClock.uptimeMillis() - billed >= 60_000)
+        assertEquals(600.0 - 120, user.balance, 0.0)
     }
 
     @Test
