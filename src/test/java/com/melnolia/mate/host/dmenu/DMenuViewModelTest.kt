@@ -1,6 +1,7 @@
 package com.melnolia.mate.host.dmenu
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -88,6 +89,32 @@ class DMenuViewModelTest {
         assertNotNull(awaitMain(tickMs = 50) { list.getChildAt(2) })
         assertEquals("Sing a song", host.menu.last().title)
         assertEquals(listOf("Smile", "Sing a song"), (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() })
+    }
+
+    @Test
+    fun hostSwipesAMenuRowOpenAndDeletesIt() {
+        val host = signInUser { userType = 1 }
+        host.menu.add(MenuItem(5, 1L, 1, 1, "Smile", null))
+        val screen = Robolectric.buildActivity(DMenuActivity::class.java).setup().also { opened = it }.get()
+        val list = screen.findViewById<RecyclerView>(R.id.menuRev)
+        val row = awaitMain(tickMs = 50) { list.getChildAt(1)?.let { list.getChildAt(0) } }!!
+        val y = row.top + row.height / 2f
+        // A finger drags the row to the left, then taps the Delete it has uncovered at the row's right end.
+        val x = row.width - 10f
+        touch(list, MotionEvent.ACTION_DOWN, x, y)
+        (1..10).forEach { touch(list, MotionEvent.ACTION_MOVE, x - it * row.width / 20f, y) }
+        touch(list, MotionEvent.ACTION_UP, x - row.width / 2f, y)
+        touch(list, MotionEvent.ACTION_DOWN, x, y)
+        touch(list, MotionEvent.ACTION_UP, x, y)
+
+        assertNotNull(awaitMain(tickMs = 50) { host.menu.isEmpty().takeIf { it } })
+        assertNotNull(awaitMain(tickMs = 50) { screen.findViewById<View>(R.id.stateView).takeIf { it.isShown } })
+    }
+
+    private fun touch(target: View, action: Int, x: Float, y: Float) {
+        val now = android.os.SystemClock.uptimeMillis()
+        MotionEvent.obtain(now, now, action, x, y, 0).also { target.dispatchTouchEvent(it) }.recycle()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private var opened: ActivityController<DMenuActivity>? = null
