@@ -302,6 +302,8 @@ object ChatRoutes {
             throw e
         }
         session.paidMinutes++
+        // The host's call screen fetches its earnings (cost/realTimeRevenue) on this push.
+        session.hostId?.let { Pushes.recharge(it, session.revenue().toDouble()) }
         return ok(payer.balance.toString())
     }
 }
@@ -322,6 +324,9 @@ object Pushes {
 
     fun hangUp(toUserId: String, session: CallSession) = send(toUserId, mapOf("type" to 103, "message" to BackendServer.gson.toJson(mapOf(
         "roomName" to session.id, "roomNumber" to session.roomNumber.toString(), "userNumber" to session.callerId, "anchorNumber" to session.hostId, "callApi" to false))))
+
+    /** RechargeAmount (32): its message is itself JSON, the amount earned so far. */
+    fun recharge(toUserId: String, totalAmount: Double) = send(toUserId, mapOf("type" to 32, "message" to BackendServer.gson.toJson(mapOf("totalAmount" to totalAmount))))
 
     /** FinishRTM (30): its message is itself JSON, the code and the text the host is shown. */
     fun finishCall(toUserId: String, text: String) = send(toUserId, mapOf("type" to 30, "message" to BackendServer.gson.toJson(mapOf("code" to BackendServer.CODE_INSUFFICIENT_BALANCE, "message" to text))))

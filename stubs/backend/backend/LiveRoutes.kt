@@ -26,7 +26,11 @@ object LiveRoutes {
     fun register(s: BackendServer) {
         s.route("cost/start_end_live_show") { c -> if (c.str("type") == "1") endLive(c) else startLive(c) }
         s.route("cost/join_or_out_live") { c -> if (c.str("type") == "1") leaveLive(c) else joinLive(c) }
-        s.route("cost/realTimeRevenue") { c -> ok(mapOf("count" to room(c).contribution.values.sum().toFloat())) }
+        s.route("cost/realTimeRevenue") { c ->
+            // A 1v1 call's room answers with what its paid minutes earned the host.
+            store.calls[c.str("roomNumber")]?.let { return@route ok(mapOf("count" to it.revenue().toFloat())) }
+            ok(mapOf("count" to room(c).contribution.values.sum().toFloat()))
+        }
         s.route("cost/send_message_live") { c ->
             val me = c.me()
             // Voice rooms send their channelId under the same key.

@@ -65,4 +65,7 @@ class CallSession(val id: String, val callerId: String, val calleeId: String, va
     var endedAt: Long = 0
     var paidMinutes: Int = 0
     val deductionKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** What the host has earned from the paid minutes so far. */
+    fun revenue(): Int = paidMinutes * price
 }

@@ -200,6 +200,17 @@ class EldeRelTest {
     }
 
     @Test
+    fun eachMinuteTheCallerPaysShowsInTheHostsEarnings() {
+        val call = acceptCall()
+        val earnings = call.findViewById<TextView>(R.id.tv_current_revenue)
+        assertEquals("0.00", earnings.text.toString())
+        // The caller's app pays the first minute.
+        asHost(caller, "cost/deduction", "chatType" to 2, "roomNumber" to 9001)
+
+        assertEquals("60.00", awaitMain { earnings.text.toString().takeIf { it != "0.00" } })
+    }
+
+    @Test
     fun theHostsTimerCountsFromTheCallersJoin() {
         // The app has been up half a minute when the call comes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
