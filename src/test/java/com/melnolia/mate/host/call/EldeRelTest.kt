@@ -266,6 +266,12 @@ class EldeRelTest {
         assertNotNull(generateSequence(title as View) { v -> (v.parent as View).takeIf { v != order.requireView() } }.firstOrNull { it.background != null })
         val confirm = laidOut(order.requireView().findViewById(R.id.tv_confirm))
         assertNotNull(confirm.background)
+        // "Send" is the word before the gift, not a second button.
+        val send = order.requireView().findViewById<TextView>(R.id.tv_send)
+        val gift = order.requireView().findViewById<TextView>(R.id.tv_gift_name)
+        assertEquals(gift.parent, send.parent)
+        assertTrue(send.right <= gift.left)
+        assertNull(send.background ?: (send.parent as View).background)
         tap(confirm)
         assertNotNull(awaitMain { order.takeIf { !it.isAdded } })
     }
