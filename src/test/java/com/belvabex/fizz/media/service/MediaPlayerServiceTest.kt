@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import player.PlayerManager
 
-/** J36: playing an audio episode starts the media service, whose notification names the episode, skips ahead and opens its page. */
+/** J36: playing an audio episode starts the media service, whose notification names the episode, shows its rewind and forward, skips ahead and opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class MediaPlayerServiceTest {
 
@@ -50,7 +50,10 @@ class MediaPlayerServiceTest {
         val views = shown.contentView.apply(app, FrameLayout(app))
         assertEquals("Night Radio 2", views.findViewById<TextView>(R.id.tv_notification_name).text.toString())
         awaitMain { PlayerManager.takeIf { it.isPlaying() && it.duration > 0 } }
-        shown.bigContentView.apply(app, FrameLayout(app)).findViewById<View>(R.id.iv_notification_forward).performClick()
+        val big = shown.bigContentView.apply(app, FrameLayout(app)).apply { measure(0, 0); layout(0, 0, measuredWidth, measuredHeight) }
+        // Rewind and forward show, with a size to tap.
+        listOf(R.id.iv_notification_backoff, R.id.iv_notification_forward).forEach { assertTrue(big.findViewById<View>(it).run { width > 0 && height > 0 }) }
+        big.findViewById<View>(R.id.iv_notification_forward).performClick()
         assertTrue(awaitMain { PlayerManager.position.takeIf { it >= 30_000 } } != null)
         val tap = shadowOf(shown.contentIntent).savedIntent
         Robolectric.buildActivity(MediaActivityPendingActivity::class.java, tap).setup()
