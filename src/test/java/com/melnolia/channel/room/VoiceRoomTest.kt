@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import room.RoomManager
@@ -177,21 +178,29 @@ class VoiceRoomTest {
         assertNull(RoomManager.getCurrentChannelId())
     }
 
-    /** Real text widths (native graphics), as a device measures the room's name and the chip's word. */
+    /** Real text widths (native graphics), as a device measures the room's name, the chip's word and the rank avatars beside them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun noticeChipShowsItsWholeWordBesideALongRoomName() {
         val owner = signIn()
-        val screen = enter(ownRoom(owner).apply { name = "Open mic night club" })
+        val listeners = (1..3).map { BackendServer.store.newUser() }
+        val room = ownRoom(owner, *listeners.toTypedArray()).apply { name = "Open mic night club"; listeners.forEachIndexed { i, u -> heart[u.userId] = 100L * (i + 1) } }
+        val screen = enter(room)
+        // The room's three givers show in its ranks.
+        assertNotNull(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.fl_user_rank3).takeIf { it.isShown && it.width > 0 } })
 
-        // Once the room's name is laid out, the chip's word stands whole on one line.
+        // Once the room's name is laid out, the chip's word stands whole on one line, clear of the rank avatars.
         val info = laidOut(screen, R.id.room_info_view)
         val title = info.findViewById<TextView>(R.id.tv_title)
-        val notice = info.findViewById<ViewGroup>(R.id.fl_notice).getChildAt(0) as TextView
+        val chip = info.findViewById<ViewGroup>(R.id.fl_notice)
+        val notice = chip.getChildAt(0) as TextView
         val whole = awaitMain(tickMs = 20) {
             (notice.lineCount == 1 && notice.width >= notice.paint.measureText(notice.text.toString())).takeIf { title.text.toString() == "Open mic night club" && !title.isLayoutRequested && !notice.isLayoutRequested }
         }
         assertEquals(true, whole)
+        val ranks = android.graphics.Rect().also { screen.findViewById<View>(R.id.room_user_rank_view).getGlobalVisibleRect(it) }
+        assertFalse(android.graphics.Rect().also { chip.getGlobalVisibleRect(it) }.intersect(ranks))
     }
 
     @Test
