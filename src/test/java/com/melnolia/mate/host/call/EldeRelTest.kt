@@ -200,6 +200,17 @@ class EldeRelTest {
     }
 
     @Test
+    fun eachMinuteTheCallerPaysShowsInTheHostsEarnings() {
+        val call = acceptCall()
+        val earnings = call.findViewById<TextView>(R.id.tv_current_revenue)
+        assertEquals("0.00", earnings.text.toString())
+        // The caller's app pays the first minute.
+        asHost(caller, "cost/deduction", "chatType" to 2, "roomNumber" to 9001)
+
+        assertEquals("60.00", awaitMain { earnings.text.toString().takeIf { it != "0.00" } })
+    }
+
+    @Test
     fun theHostsTimerCountsFromTheCallersJoin() {
         // The app has been up half a minute when the call comes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
@@ -255,6 +266,12 @@ class EldeRelTest {
         assertNotNull(generateSequence(title as View) { v -> (v.parent as View).takeIf { v != order.requireView() } }.firstOrNull { it.background != null })
         val confirm = laidOut(order.requireView().findViewById(R.id.tv_confirm))
         assertNotNull(confirm.background)
+        // "Send" is the word before the gift, not a second button.
+        val send = order.requireView().findViewById<TextView>(R.id.tv_send)
+        val gift = order.requireView().findViewById<TextView>(R.id.tv_gift_name)
+        assertEquals(gift.parent, send.parent)
+        assertTrue(send.right <= gift.left)
+        assertNull(send.background ?: (send.parent as View).background)
         tap(confirm)
         assertNotNull(awaitMain { order.takeIf { !it.isAdded } })
     }
