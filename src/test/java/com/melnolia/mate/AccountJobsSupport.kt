@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import app.account.UserManager
 import backend.BackendServer
 import backend.User
@@ -66,8 +67,5 @@ fun contrastOnScreen(text: TextView, beneath: Int = Color.WHITE): Double {
     val at = IntArray(2).also(text::getLocationInWindow)
     val behind = (at[0] until at[0] + text.width).flatMap { x -> (at[1] until at[1] + text.height).map { y -> shot.getPixel(x, y) } }
         .groupingBy { it }.eachCount().maxBy { it.value }.key
-    fun luminance(c: Int) = listOf(Color.red(c), Color.green(c), Color.blue(c)).map { it / 255.0 }
-        .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }.let { 0.2126 * it[0] + 0.7152 * it[1] + 0.0722 * it[2] }
-    val (a, b) = luminance(text.currentTextColor) to luminance(behind)
-    return (maxOf(a, b) + 0.05) / (minOf(a, b) + 0.05)
+    return ColorUtils.calculateContrast(text.currentTextColor, behind)
 }

@@ -169,9 +169,8 @@ class LiveClientActivityTest {
     @Test
     fun reportingTheHostFromTheRoomConfirms() {
         val (_, activity) = openRoom()
-        tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
-        val sheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }
-        tap(laidOut(sheet!!.findViewById<View>(R.id.ll_report)))
+        val sheet = openMore(activity)
+        tap(laidOut(sheet.findViewById<View>(R.id.ll_report)))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.supportFragmentManager.fragments.any { it is ReportHostDialogFragment })
@@ -196,6 +195,12 @@ class LiveClientActivityTest {
         tap(laidOut(activity.findViewById<View>(R.id.ivConnectMic)))
         val club = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<FansClubFragment>().firstOrNull()?.view?.findViewById<View>(R.id.cslJoin)?.takeIf { it.isShown } }
         assertNotNull("the fans club's join entry", club)
+    }
+
+    /** Taps the room's More entry; its sheet's view. */
+    private fun openMore(activity: LiveClientActivity): View {
+        tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
+        return awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }!!
     }
 
     /** Opens the room's online list (viewers count) on the given page: 0 nobles, 1 online, 2 contribution (the app's config, fetched at start, names its tabs). */
@@ -421,9 +426,8 @@ class LiveClientActivityTest {
     @Test
     fun leavingFromMoreLeavesTheRoomsChannel() {
         val (viewer, activity) = openRoom()
-        tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
-        val sheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }
-        tap(laidOut(sheet!!.findViewById<View>(R.id.ll_exit)))
+        val sheet = openMore(activity)
+        tap(laidOut(sheet.findViewById<View>(R.id.ll_exit)))
         assertTrue(activity.isFinishing)
         // The viewer's id is free in the channel again.
         val probe = io.agora.rtc2.RtcEngine.create(RuntimeEnvironment.getApplication(), "probe", object : io.agora.rtc2.IRtcEngineEventHandler() {})

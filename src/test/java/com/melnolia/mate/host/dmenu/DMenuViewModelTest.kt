@@ -69,10 +69,7 @@ class DMenuViewModelTest {
 
     @Test
     fun hostAddsAMenuOnTheDMenuScreen() {
-        val host = signInUser { userType = 1 }
-        host.menu.add(MenuItem(5, 1L, 1, 1, "Smile", null))
-        val screen = Robolectric.buildActivity(DMenuActivity::class.java).setup().also { opened = it }.get()
-        val list = screen.findViewById<RecyclerView>(R.id.menuRev)
+        val (host, screen, list) = menuScreenWithASmile()
         // The host's menu, then the add row.
         tap(awaitMain(tickMs = 50) { list.getChildAt(1) }!!)
 
@@ -93,10 +90,7 @@ class DMenuViewModelTest {
 
     @Test
     fun hostSwipesAMenuRowOpenAndDeletesIt() {
-        val host = signInUser { userType = 1 }
-        host.menu.add(MenuItem(5, 1L, 1, 1, "Smile", null))
-        val screen = Robolectric.buildActivity(DMenuActivity::class.java).setup().also { opened = it }.get()
-        val list = screen.findViewById<RecyclerView>(R.id.menuRev)
+        val (host, screen, list) = menuScreenWithASmile()
         val row = awaitMain(tickMs = 50) { list.getChildAt(1)?.let { list.getChildAt(0) } }!!
         val y = row.top + row.height / 2f
         // A finger drags the row to the left, then taps the Delete it has uncovered at the row's right end.
@@ -115,6 +109,14 @@ class DMenuViewModelTest {
         val now = android.os.SystemClock.uptimeMillis()
         MotionEvent.obtain(now, now, action, x, y, 0).also { target.dispatchTouchEvent(it) }.recycle()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A signed-in host with one menu row, "Smile", on the D-menu screen; the screen and its list. */
+    private fun menuScreenWithASmile(): Triple<backend.User, DMenuActivity, RecyclerView> {
+        val host = signInUser { userType = 1 }
+        host.menu.add(MenuItem(5, 1L, 1, 1, "Smile", null))
+        val screen = Robolectric.buildActivity(DMenuActivity::class.java).setup().also { opened = it }.get()
+        return Triple(host, screen, screen.findViewById(R.id.menuRev))
     }
 
     private var opened: ActivityController<DMenuActivity>? = null

@@ -103,6 +103,16 @@ class LiveVoiceHostJobsTest {
         RtmClient.serverSendMessageToPeer(from.userId, UserManager.userInfo!!.userId, BackendServer.gson.toJson(mapOf("type" to type.type, "message" to body)))
     }
 
+    /** The host is live with its room channel joined; a new viewer, "Viewer", is in the room. */
+    private fun liveWithAViewer(): Triple<LiveVoiceHostActivity, backend.LiveRoom, backend.User> {
+        val activity = live(rtm = true)
+        awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
+        val room = BackendServer.store.rooms.values.single { it.title == "Night talk" }
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        return Triple(activity, room, viewer)
+    }
+
     /** The live host invites Alice (u11) from the PK list and she accepts: the PK runs; the host's room. */
     private fun pkWithAlice(activity: LiveVoiceHostActivity): backend.LiveRoom {
         tap(laidOut(activity.findViewById<View>(R.id.srl_pk)))
@@ -209,11 +219,7 @@ class LiveVoiceHostJobsTest {
     /** A viewer's mic request, as the server sends it over the room channel: the apply bar names the viewer; Accept puts them on the mic. */
     @Test
     fun viewersMicRequestShowsTheApplyBarWhoseAcceptPutsThemOnTheMic() {
-        val activity = live(rtm = true)
-        awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
-        val room = BackendServer.store.rooms.values.single { it.title == "Night talk" }
-        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
-        room.members.add(viewer.userId)
+        val (activity, room, viewer) = liveWithAViewer()
         room.micRequests[viewer.userId] = 0
         RtmClient.serverSendMessageToChannel(backend.ServerPush.SERVER_USER_ID, BackendServer.store.user(room.hostId)!!.roomName,
             BackendServer.gson.toJson(mapOf("type" to "live_connect_mic", "message" to mapOf("noticeType" to "invite",
@@ -226,11 +232,7 @@ class LiveVoiceHostJobsTest {
 
     @Test
     fun pkWithACoHostOnTheMicMutesTheCoHost() {
-        val activity = live(rtm = true)
-        awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
-        val room = BackendServer.store.rooms.values.single { it.title == "Night talk" }
-        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
-        room.members.add(viewer.userId)
+        val (activity, room, viewer) = liveWithAViewer()
         // The viewer's app joins the mic; the server tells the room.
         assertTrue(asHost(viewer, "live_mic/update_status", "roomNumber" to room.roomNumber, "userNumber" to viewer.userId, "opt" to "join_success").contains("\"success\""))
         laidOut(activity.findViewById(R.id.connectMicView))
@@ -240,10 +242,7 @@ class LiveVoiceHostJobsTest {
 
     @Test
     fun viewersLineShowsInTheHostsChat() {
-        val activity = live(rtm = true)
-        awaitMain(tickMs = 20) { activity.liveHostViewModel.channelClient }
-        val room = BackendServer.store.rooms.values.single { it.title == "Night talk" }
-        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        val (activity, room, viewer) = liveWithAViewer()
         val line = app.common.GsonHelper.toJson(com.melnolia.mate.rtm.message.LiveTextMessage(com.melnolia.mate.rtm.message.MessageSender(viewer.userId, "Viewer"), "Hi host"))
         RtmClient.serverSendMessageToChannel(viewer.userId, BackendServer.store.user(room.hostId)!!.roomName, line)
         assertNotNull(awaitMain(tickMs = 20) { true.takeIf { texts(activity.findViewById(R.id.rcv_dan_mu)).any { "Hi host" in it } } })
