@@ -3141,7 +3141,7 @@ class LiveClientActivity : AbsBaseActivity(),
             }
         }
         // 举报主播
-        binding.flGift.setOnClickListener(DebouncedClickListener {
+        binding.flMore.setOnClickListener(DebouncedClickListener {
             ReportHostDialogFragment.newInstance(
                 supportFragmentManager,
                 liveClientViewModel.hostUser.userIdEx,
@@ -3975,8 +3975,10 @@ class LiveClientActivity : AbsBaseActivity(),
         showRoomNotice(liveClientViewModel.roomNotice.value)
     }
 
+    /** Gift opens the gift panel again, as in the voice room; a tap on the room itself toggles its panels. */
     private fun initBottomBar() {
-        binding.flMore.setOnThrottledClickListener { onToggleBottomPanel() }
+        binding.flGift.setOnClickListener(DebouncedClickListener { setGiftLayoutVisible(true) })
+        binding.rootLayout.setOnThrottledClickListener { onToggleBottomPanel() }
     }
 
 }

@@ -185,6 +185,15 @@ class LiveClientActivityTest {
         assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
         val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
         assertEquals((100.0 - viewer.balance).toLong(), awaitMain { room.contribution[viewer.userId] })
+        // The sent gift closes the panel; the bottom bar's Gift opens it again for a second gift, and More still opens.
+        assertNotNull(awaitMain { activity.takeIf { !it.isGiftLayoutShowing } })
+        val afterOne = viewer.balance
+        tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
+        // Past the send button's double-tap guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(laidOut(activity.findViewById<View>(R.id.btnSendGift)))
+        assertNotNull(awaitMain { viewer.takeIf { it.balance < afterOne } })
+        openMore(activity)
     }
 
     @Test
@@ -199,7 +208,7 @@ class LiveClientActivityTest {
 
     /** Taps the room's More entry; its sheet's view. */
     private fun openMore(activity: LiveClientActivity): View {
-        tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
+        tap(laidOut(activity.findViewById<View>(R.id.fl_more)))
         return awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<ReportHostDialogFragment>().firstOrNull()?.view }!!
     }
 
@@ -397,7 +406,7 @@ class LiveClientActivityTest {
     fun aTapOnTheRoomHidesItsPanelsAndBackClosesTheInputBarBeforeLeaving() {
         val (_, activity) = openRoom()
         val panel = activity.findViewById<View>(R.id.bottom_panel)
-        val room = activity.findViewById<View>(R.id.fl_more)
+        val room = activity.binding.rootLayout
         tap(laidOut(room))
         assertEquals(View.VISIBLE, panel.visibility)
         // A second tap, past the room's double-tap guard.
