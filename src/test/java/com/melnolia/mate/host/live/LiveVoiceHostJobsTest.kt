@@ -140,6 +140,7 @@ class LiveVoiceHostJobsTest {
     fun hostInvitesALiveHostToAPkThatStartsWhenSheAccepts() {
         val activity = live(rtm = true)
         val mine = pkWithAlice(activity)
+        assertEquals("The PK invite was accepted", ShadowToast.getTextOfLatestToast())
         val alice = BackendServer.store.user("u11")!!
         val pk = activity.findViewById<View>(R.id.pk_layout)
 
@@ -164,6 +165,9 @@ class LiveVoiceHostJobsTest {
         tap(laidOut(awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { "Alice" in texts(it) } }!!.findViewById<View>(R.id.srl_start)))
         assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.sp_pk_tips).takeIf { it.visibility == View.VISIBLE } })
         assertEquals(false, ShadowToast.showedToast(activity.getString(R.string.text_pk_notice7)))
+        // Alice declines: the host is told so, by her name.
+        tell(BackendServer.store.user("u11")!!, ChatMessageType.RefusePK, 0, BackendServer.store.rooms.values.single { it.title == "Night talk" }.pkId)
+        assertEquals("Alice declined the PK invite", awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast()?.toString()?.takeIf { "Alice" in it } })
     }
 
     @Test
