@@ -185,7 +185,7 @@ object ChatRoutes {
 
     /** Host-side bookkeeping of a received gift: gift wall, wish progress, supporters, fans club exp. */
     private fun received(host: User, from: User, giftId: Long, num: Int, value: Long) {
-        host.giftsReceived.merge(giftId, num, Int::plus)
+        LiveRoutes.giftReceived(host, giftId, num)
         host.giftSenders.getOrPut(giftId) { java.util.concurrent.ConcurrentHashMap() }.merge(from.userId, num, Int::plus)
         if (host.wishes.any { it.second == giftId }) {
             host.wishHave.merge(giftId, num, Int::plus)

@@ -270,6 +270,7 @@ object LiveRoutes {
                 val id = g["giftId"]?.toString()?.toDoubleOrNull()?.toLong() ?: return@forEach
                 me.giftWallFinish[id] = g["finishCount"]?.toString()?.toDoubleOrNull()?.toInt() ?: 1
             }
+            giftWallChanged(me)
             ok()
         }
 
@@ -336,7 +337,7 @@ object LiveRoutes {
             val item = host.menu.firstOrNull { it.menuId == c.long("menuId") } ?: refuse(BackendServer.CODE_INSUFFICIENT_BALANCE, "menu changed")
             val price = ((Seed.gift(item.giftId)!!["diamondsPrice"] as Int) * item.giftNum).toDouble()
             store.charge(me, price, "game menu", host, mapOf("giftId" to item.giftId, "giftNum" to item.giftNum, "targetName" to host.nickName))
-            host.giftsReceived.merge(item.giftId, item.giftNum, Int::plus)
+            giftReceived(host, item.giftId, item.giftNum)
             ok()
         }
     }
@@ -363,6 +364,22 @@ object LiveRoutes {
 
     /** A wall gift is lit once the host received its finish count. */
     fun isLit(item: Map<String, Any?>): Boolean = (item["count"] as Int) >= (item["finishCount"] as Int)
+
+    /** The host's giftWallInfo: its wall's lit gifts and all of them, counted as gift_wall/list counts them. */
+    fun wallInfo(host: User): Map<String, Int> = wallItems(host).let { wall -> mapOf("litCount" to wall.count(::isLit), "totalCount" to wall.size) }
+
+    /** Tells the host's live room its wall's counts (the app's gift_wall_notice update_setting, which its gift-wall chip shows). */
+    fun giftWallChanged(host: User) {
+        val room = store.rooms[host.roomNumber.toString()] ?: return
+        channelMessage(room, "gift_wall_notice", mapOf("channelName" to host.roomName, "noticeType" to "update_setting", "giftWallInfo" to wallInfo(host)))
+    }
+
+    /** Counts gifts the host received; one that lights a gift of its wall tells its room. */
+    fun giftReceived(host: User, giftId: Long, num: Int) {
+        val before = wallInfo(host)
+        host.giftsReceived.merge(giftId, num, Int::plus)
+        if (wallInfo(host) != before) giftWallChanged(host)
+    }
 
     private fun wallItem(g: Map<String, Any?>, count: Int, position: Int): Map<String, Any?> = mapOf(
         "giftImgUrl" to g["iconUrl"], "giftName" to g["giftName"], "giftNum" to count, "giftTotalNum" to count, "count" to count, "finishCount" to 1,

@@ -51,9 +51,7 @@ object Views {
         val effects = linkedMapOf<String, Any?>()
         if (u.nobleLevel != null) effects["nobleInfo"] = mapOf("isNoble" to true, "nobleLevel" to u.nobleLevel)
         // A host's gift wall, counted as gift_wall/list counts it: the lit gifts of its saved wall.
-        if (u.userType == 1) LiveRoutes.wallItems(u).let { wall ->
-            effects["giftWallInfo"] = mapOf("litCount" to wall.count(LiveRoutes::isLit), "totalCount" to wall.size)
-        }
+        if (u.userType == 1) effects["giftWallInfo"] = LiveRoutes.wallInfo(u)
         if (effects.isNotEmpty()) m["selfSpecialEffectsVO"] = effects
         // Only the owner sees the wallet balance.
         if (viewer == null || viewer.userId == u.userId) m["balance"] = u.balance

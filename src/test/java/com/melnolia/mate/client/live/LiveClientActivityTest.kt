@@ -180,11 +180,15 @@ class LiveClientActivityTest {
     fun aGiftFromTheRoomsGiftPanelChargesTheViewer() {
         val (viewer, activity) = openRoom { balance = 100.0 }
         assertNotNull("the gift list", awaitMain { activity.findViewById<RecyclerView>(R.id.revGift)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } })
+        val chip = activity.findViewById<TextView>(R.id.tvGWProgress)
+        assertEquals("Lit 0 / 4", chip.text.toString())
         // The room opens with its gift panel up.
         tap(laidOut(activity.findViewById<View>(R.id.btnSendGift)))
         assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
         val room = BackendServer.store.rooms[BackendServer.store.user("u11")!!.roomNumber.toString()]!!
         assertEquals((100.0 - viewer.balance).toLong(), awaitMain { room.contribution[viewer.userId] })
+        // The Rose lit one of the host's wall gifts.
+        assertEquals("Lit 1 / 4", awaitMain { chip.text.toString().takeIf { it != "Lit 0 / 4" } })
     }
 
     @Test

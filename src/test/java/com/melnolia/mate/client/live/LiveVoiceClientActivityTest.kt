@@ -101,11 +101,15 @@ class LiveVoiceClientActivityTest {
     @Test
     fun aGiftFromTheGiftButtonsPanelChargesTheViewer() {
         val (viewer, room, activity) = openRoom { balance = 100.0 }
+        val chip = activity.findViewById<TextView>(R.id.tvGWProgress)
+        assertEquals("Lit 0 / 4", awaitMain { chip.text.toString().takeIf { it.isNotEmpty() } })
         tap(laidOut(activity.findViewById<View>(R.id.fl_gift)))
         assertNotNull("the gift list", awaitMain { activity.findViewById<RecyclerView>(R.id.revGift)?.takeIf { it.isShown && (it.adapter?.itemCount ?: 0) > 0 } })
         tap(laidOut(activity.findViewById<View>(R.id.btnSendGift)))
         assertNotNull(awaitMain { viewer.takeIf { it.balance < 100.0 } })
         assertEquals((100.0 - viewer.balance).toLong(), awaitMain { room.contribution[viewer.userId] })
+        // The Rose lit one of the host's wall gifts.
+        assertEquals("Lit 1 / 4", awaitMain { chip.text.toString().takeIf { it != "Lit 0 / 4" } })
     }
 
     @Test
