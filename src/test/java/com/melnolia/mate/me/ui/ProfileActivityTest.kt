@@ -24,6 +24,7 @@ import com.melnolia.mate.signInUser
 import com.melnolia.mate.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -165,6 +166,27 @@ class ProfileActivityTest {
         assertEquals(1f, act.findViewById<View>(R.id.statusBarView).alpha)
         val barBottom = IntArray(2).also(bar::getLocationInWindow)[1] + bar.height
         assertTrue(IntArray(2).also(act.findViewById<View>(R.id.tabIndicator)::getLocationInWindow)[1] >= barBottom)
+    }
+
+    @Test
+    fun scrolledUpUnfollowedHostsProfileOffersTheBarsFollowUntilScrolledBackDown() {
+        val me = signInUser()
+        val act = open("u13")
+        awaitMain { act.findViewById<TextView>(R.id.tvNickName).text.toString().takeIf { it == "Cathy" } }
+        val appBar = act.findViewById<AppBarLayout>(R.id.appbarLayout)
+        val follow = act.findViewById<View>(R.id.tvFollow)
+
+        appBar.setExpanded(false, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(follow.isShown)
+        appBar.setExpanded(true, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(follow.isShown)
+
+        appBar.setExpanded(false, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(follow)
+        assertTrue(awaitMain { ("u13" in me.follows).takeIf { it } } == true)
     }
 
     @Test
