@@ -26,6 +26,7 @@ import com.melnolia.mate.ui.search.model.SearchViewModel
 import com.melnolia.mate.ui.widget.SimpleStateView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.account.UserManager
+import app.audio.LiveCore
 import app.common.ResourceUtils
 import app.ext.setTextKeepCursor
 import app.follow.UserFollowStatusChangeEvent
@@ -269,7 +270,8 @@ class SearchActivity : AbsBaseActivity(),
     }
 
     override fun onItemClick(item: SearchLiveInfo, position: Int) {
-
+        // Opens the owner's live room; a missing id or room name is passed on as an empty string.
+        LiveCore.joinLive(this, item.owner?.userIdEx ?: "", item.owner?.roomName ?: "", source = pageName)
     }
 
     override val pageName: String

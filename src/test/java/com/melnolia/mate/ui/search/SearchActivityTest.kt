@@ -9,11 +9,14 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.account.LiveRole
 import app.account.UserManager
+import app.audio.LiveCore
 import backend.BackendServer
 import com.melnolia.mate.R
 import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.client.live.LiveClientActivity
 import com.melnolia.mate.tap
 import com.melnolia.mate.ui.widget.SimpleStateView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,11 +24,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J8: search users (hosts) or lives (users), follow from the results. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
+
+    @After
+    fun stop() = LiveCore.destroyLive()
 
     private fun <T> await(done: () -> T?): T? {
         val end = System.currentTimeMillis() + 10_000
@@ -80,5 +87,17 @@ class SearchActivityTest {
         val (state, empty) = search("nobody-here")
         assertTrue(state.isVisible && empty.childCount == 0)
         assertEquals("No lives found", (state.state as SimpleStateView.State.Empty).tips)
+    }
+
+    @Test
+    fun aTapOnAFoundLiveOpensTheHostsLiveRoom() {
+        signIn(LiveRole.Client)
+        val (_, list) = search("alice")
+
+        tap(list.getChildAt(0))
+
+        val live = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
+        assertEquals(LiveClientActivity::class.java.name, live.component?.className)
+        assertEquals("roomu11", live.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
     }
 }
