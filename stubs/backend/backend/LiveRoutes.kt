@@ -27,9 +27,10 @@ object LiveRoutes {
         s.route("cost/start_end_live_show") { c -> if (c.str("type") == "1") endLive(c) else startLive(c) }
         s.route("cost/join_or_out_live") { c -> if (c.str("type") == "1") leaveLive(c) else joinLive(c) }
         s.route("cost/realTimeRevenue") { c ->
-            // A 1v1 call's room answers with what its paid minutes earned the host.
-            store.calls[c.str("roomNumber")]?.let { return@route ok(mapOf("count" to it.revenue().toFloat())) }
-            ok(mapOf("count" to room(c).contribution.values.sum().toFloat()))
+            // A 1v1 call's room answers with what its paid minutes earned the host; the video room's viewer names only the host (userIdEx).
+            c.str("roomNumber")?.let { store.calls[it] }?.let { return@route ok(mapOf("count" to it.revenue().toFloat())) }
+            val room = store.findUser(c.str("userIdEx"))?.let { store.rooms[it.roomNumber.toString()] } ?: room(c)
+            ok(mapOf("count" to room.contribution.values.sum().toFloat()))
         }
         s.route("cost/send_message_live") { c ->
             val me = c.me()

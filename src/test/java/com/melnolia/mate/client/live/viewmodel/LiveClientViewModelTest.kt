@@ -74,6 +74,9 @@ class LiveClientViewModelTest {
         assertEquals(3, result.quantity)
         assertEquals(70.0, viewer.balance, 0.0)
         assertEquals(30L, room.contribution[viewer.userId])
+        // A sent gift reloads the live's statistics (its real-time revenue), asked by the host's id alone.
+        waitFor("the live's statistics") { BackendServer.requests.any { "realTimeRevenue" in it } }
+        assertTrue(BackendServer.requests.single { "realTimeRevenue" in it }.endsWith("-> 200"))
     }
 
     @Test
