@@ -56,6 +56,14 @@ object ChatRoutes {
             ok(Views.pageHelper(pack.entries.toList(), c) { e -> Seed.gift(e.key)!! + mapOf("giftCount" to e.value) })
         }
         s.route("cost/give_gifts") { c -> giveGifts(c) }
+        s.route("cost/live_statistics") { c ->
+            // The host's calls of today (each ended call's record holds its seconds) and what the host earned today.
+            val host = store.findUser(c.str("userIdEx")) ?: c.me()
+            val today = { time: Long -> Views.time(time).take(10) == Views.time(System.currentTimeMillis()).take(10) }
+            val calls = store.messages.filter { (it.messageType == MSG_AUDIO || it.messageType == MSG_VIDEO) && host.userId in listOf(it.from, it.to) && today(it.time) }
+            ok(mapOf("numberOfCalls" to calls.size, "secondOfCalls" to calls.sumOf { it.giftCount ?: 0 },
+                "todayProfit" to host.earnings.filter { today(it.first) }.sumOf { it.second }.toString()))
+        }
 
         // Calls
         s.route("cost/voice_video") { c -> voiceVideo(c) }
@@ -156,7 +164,7 @@ object ChatRoutes {
                 if (have < num * targets.size) refuse(BackendServer.CODE_BAD_REQUEST, "not enough gifts in backpack")
                 pack!![giftId!!] = have - num * targets.size
             }
-            targets.forEach { it.income += each }
+            targets.forEach { store.earn(it, each) }
         } else {
             if (me.balance < total) refuse(BackendServer.CODE_INSUFFICIENT_BALANCE, "insufficient balance")
             targets.forEach { store.charge(me, each.toDouble(), "gift", it, mapOf("giftId" to giftId, "giftName" to gift["giftName"], "giftNum" to num, "targetName" to it.nickName)) }

@@ -21,6 +21,8 @@ class User(val accountId: Long, val userId: String) {
     var deleted: Boolean = false
     var balance: Double = 0.0
     var income: Long = 0
+    /** (time, diamonds) of each earning (gifts, calls, messages): today's income is counted from them. */
+    val earnings: MutableList<Pair<Long, Long>> = CopyOnWriteArrayList()
     var alreadyRecharge: Boolean = false
     /** Noble title ("Knight" ... "Miracle"), null when not noble. */
     var nobleLevel: String? = null
@@ -170,9 +172,12 @@ class Store {
         if (from.balance < amount) refuse(BackendServer.CODE_INSUFFICIENT_BALANCE, "insufficient balance")
         from.balance -= amount
         balanceLog.add(BalanceEntry(nextId(), from.userId, -amount, 2, remark, System.currentTimeMillis(), detail))
-        if (to != null) {
-            to.income += amount.toLong()
-        }
+        if (to != null) earn(to, amount.toLong())
+    }
+
+    fun earn(to: User, amount: Long) {
+        to.income += amount
+        to.earnings.add(System.currentTimeMillis() to amount)
     }
 
     @Synchronized

@@ -27,6 +27,7 @@ import com.melnolia.mate.live.api.model.OnlineModel
 import com.melnolia.mate.live.api.model.PkResult
 import com.melnolia.mate.live.api.model.Rank
 import com.melnolia.mate.live.api.model.RealTimeRevenue
+import com.melnolia.mate.host.bean.StatisticsDataResult
 import com.melnolia.mate.live.api.model.ShowTotalTimeResult
 import com.melnolia.mate.live.api.model.UpdateLineStatusResult
 import com.melnolia.mate.live.api.model.WishSupporterRankResult
@@ -312,6 +313,12 @@ interface LiveRoomApi {
     suspend fun getRealTimeRevenue(
         @QueryMap map: Map<String, Any?>
     ): Repo<RealTimeRevenue>
+
+    /**
+     * 获取主播今日统计(通话次数、通话时长、今日收入)
+     * */
+    @GET("cost/live_statistics")
+    suspend fun getLiveStatistics(@Query("userIdEx") userIdEx: String): Repo<StatisticsDataResult>
 
     /**
      * 扣费

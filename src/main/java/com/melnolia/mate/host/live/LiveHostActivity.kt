@@ -77,6 +77,7 @@ import com.melnolia.mate.rtm.message.AbsLiveMessage
 import com.melnolia.mate.rtm.message.LiveConnectMicMessage
 import com.melnolia.mate.rtm.message.LivePkContributionBean
 import com.melnolia.mate.rtm.message.LivePkContributionMessage
+import com.melnolia.mate.rtm.message.LiveGiftMessage
 import com.melnolia.mate.rtm.message.LiveRefreshMute
 import com.melnolia.mate.rtm.message.LiveTextMessage
 import com.melnolia.mate.rtm.message.MessageSender
@@ -232,6 +233,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         liveHostViewModel.gameStartData.observe(this, GameConfigRef(this))
         liveHostViewModel.liveEventData.observe(this, LiveActivityChangeHandler(this))
         liveHostViewModel.giftEnableData.observe(this, GiftMenuChangeHandler(this))
+        liveHostViewModel.statisticsData.observe(this, IncomeRefreshHandler(this))
         onlineAndBossViewModel.onlineListState.observe(this, OnlineRefreshHandler(this))
         LiveCore.errorCodeData.observe(this, KillLiveSignHandler(this))
         CallHelper.callStatusLiveData.observe(this, LocalInvitationStateHandler(this))
@@ -467,9 +469,10 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         }
     }
 
-    /** The room channel's chat lines and the PK scores. */
+    /** The room channel's chat lines and the PK scores; a gift to the host reloads today's income. */
     override fun onMessage(message: AbsLiveMessage) {
         if (message is LivePkContributionMessage) message.message?.let(::updatePkContribution)
+        if (message is LiveGiftMessage) liveHostViewModel.loadStatistics()
         if (message !is LiveTextMessage) return
         val sender = message.sender ?: return
         danmuAdapter.appendItem(

@@ -698,6 +698,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         liveHostViewModel.pkStateData.observe(this, ::handlePkState)
         liveHostViewModel.micMuteData.observe(this, ::onUpdateMuteEvent)
         liveHostViewModel.giftEnableData.observe(this, ::onGiftVisibilityChanged)
+        liveHostViewModel.statisticsData.observe(this, ::showTodayProfit)
         giftWallViewModel.userInfoLiveData.observe(this, GiftWallObserver(this))
         fansClubViewModel.userLiveData.observe(this, ShowFansClubRef(this))
         fansClubViewModel.clubLiveData.observe(this, VoiceHostFansClubDataRef(this))
@@ -1386,6 +1387,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                     }
                     gift.also { giftPlayer.enqueue(it.toGift()) }
                     onlineAndBossViewModel.loadOnlineList()
+                    liveHostViewModel.loadStatistics()
                     wishListViewModel.refreshWishList(userInfo.userIdEx)
                 }
             }

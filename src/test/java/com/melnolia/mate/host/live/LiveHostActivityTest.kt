@@ -17,6 +17,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
 import app.rtm.ChatMessageType
+import app.common.GsonHelper
+import com.melnolia.mate.rtm.GiftForMessage
+import com.melnolia.mate.rtm.message.LiveGiftMessage
+import com.melnolia.mate.rtm.message.MessageSender
 import app.callback.OperationCallback
 import auth.login.LoginHelper
 import backend.BackendServer
@@ -441,16 +445,19 @@ class LiveHostActivityTest {
         assertNotNull(awaitFrames { BackendServer.store.rooms.values.firstOrNull { it.hostId == host.userId } })
     }
 
-    /** Once live, the top boxes show the live's duration, counting up each second, and today's income. */
+    /** Once live, the top boxes show the live's duration, counting up each second, and today's income, which a viewer's gift raises. */
     @Test
     fun liveShowsItsDurationAndIncome() {
-        val (activity, _) = live()
+        val (activity, room) = live(rtm = true)
         val duration = onScreen(activity.findViewById<TextView>(R.id.tv_live_duration))
-        assertEquals("0", onScreen(activity.findViewById<TextView>(R.id.tv_profit)).text.toString())
+        val profit = onScreen(activity.findViewById<TextView>(R.id.tv_profit))
+        assertEquals("0", profit.text.toString())
         val seconds = { duration.text.split(":").fold(0) { sum, part -> sum * 60 + part.toInt() } }
         val before = seconds()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(before + 3, seconds())
+        sendHeart(BackendServer.store.newUser().apply { nickName = "Viewer" }, room)
+        assertNotNull(awaitFrames { profit.takeIf { it.text.toString() == "10" } })
     }
 
     /** Once live, the wish entry shows the host's wish list (an empty one: its placeholder page); a tap opens it. */
@@ -477,4 +484,13 @@ class LiveHostActivityTest {
         assertEquals(4, tracks.adapter?.itemCount)
         names.forEach { assertTrue(it.text.toString(), contrastOnScreen(it) >= 4.5) }
     }
+}
+
+/** [viewer]'s app sends the host of [room] a Heart (10 diamonds): on the backend, then over the room's channel. */
+internal fun sendHeart(viewer: backend.User, room: backend.LiveRoom) {
+    viewer.balance += 10
+    assertTrue(asHost(viewer, "cost/give_gifts", "giftId" to 2, "giftNum" to 1, "roomNumber" to room.roomNumber, "targetId" to room.hostId).contains("\"success\""))
+    val gift = GiftForMessage(2, 0, null, "Heart", null, null, 10, null, quantity = 1)
+    val message = GsonHelper.toJson(LiveGiftMessage(MessageSender(viewer.userId, viewer.nickName), gift = gift))
+    RtmClient.serverSendMessageToChannel(viewer.userId, BackendServer.store.user(room.hostId)!!.roomName, message)
 }

@@ -249,6 +249,13 @@ class LiveVoiceHostJobsTest {
     }
 
     @Test
+    fun viewersGiftRaisesTodaysIncome() {
+        val (activity, room, viewer) = liveWithAViewer()
+        sendHeart(viewer, room)
+        assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<TextView>(R.id.tv_profit).takeIf { it.text.toString() == "10" } })
+    }
+
+    @Test
     fun wishListsRulesOpenTheRulePage() {
         app.account.AppViewModel.fetchConfig() // the app config, as the app's start fetches it
         awaitMain { app.account.AppViewModel.config }

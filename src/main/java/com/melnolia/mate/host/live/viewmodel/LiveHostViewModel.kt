@@ -41,6 +41,7 @@ import wallet.WalletModel
 import app.ui2.ConsumableValue
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.auge.Repo
+import com.melnolia.mate.host.bean.StatisticsDataResult
 import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.api.model.LiveMessageResult
 import com.melnolia.mate.live.api.model.LivePkConfigBGM
@@ -84,6 +85,8 @@ class LiveHostViewModel : ViewModel() {
     val noticeUpdatedLiveData = MutableLiveData<Boolean?>()
     /** The room's game entries (the game banner); loaded by [loadGameConfig]. */
     val gameStartData = MutableLiveData<GameConfigState>()
+    /** The host's calls, call seconds and income of today; loaded by [loadStatistics]. */
+    val statisticsData = MutableLiveData<StatisticsDataResult>()
 
     /** The PK background music the host picked; null keeps the default. */
     var pkConfigBgm: LivePkConfigBGM? = null
@@ -120,6 +123,7 @@ class LiveHostViewModel : ViewModel() {
             LiveCore.postLiveInfo(info)
             liveStateData.value = LiveHostViewState(roomInfo = info)
             loadRoomInfo()
+            loadStatistics()
         }
     }
 
@@ -136,6 +140,19 @@ class LiveHostViewModel : ViewModel() {
             }
             gameStartData.value = if (repo?.isSuccess == true) GameConfigState(config = repo.data)
             else GameConfigState(errorMsg = repo?.messageEx() ?: "network error")
+        }
+    }
+
+    /** Loads today's statistics of the signed-in host (as the live starts and as a gift reaches the host) into [statisticsData]. */
+    fun loadStatistics() {
+        viewModelScope.launch {
+            val repo = try {
+                ApiClient.getService(LiveRoomApi::class.java).getLiveStatistics(currentUser.userIdEx)
+            } catch (e: Exception) {
+                Logger.error("live_host", "loadStatistics fail", e)
+                null
+            }
+            if (repo?.isSuccess == true) repo.data?.let { statisticsData.value = it }
         }
     }
 
