@@ -333,7 +333,7 @@ object LiveRoutes {
         s.route("game_menu/dispatch") { c ->
             val me = c.me()
             // A call orders from the host of its room (roomNumber); a live room names its host.
-            val host = store.findUser(c.str("chatNumber") ?: c.str("targetId") ?: store.calls[c.str("roomNumber")]?.hostId) ?: refuse(BackendServer.CODE_NOT_FOUND, "host not found")
+            val host = store.findUser(c.str("chatNumber") ?: c.str("targetId") ?: c.str("roomNumber")?.let { store.calls[it] }?.hostId) ?: refuse(BackendServer.CODE_NOT_FOUND, "host not found")
             // 216 tells the client its menu is stale (the item is gone) or the balance is short.
             val item = host.menu.firstOrNull { it.menuId == c.long("menuId") } ?: refuse(BackendServer.CODE_INSUFFICIENT_BALANCE, "menu changed")
             val price = ((Seed.gift(item.giftId)!!["diamondsPrice"] as Int) * item.giftNum).toDouble()
