@@ -203,6 +203,30 @@ class VoiceRoomTest {
         assertFalse(android.graphics.Rect().also { chip.getGlobalVisibleRect(it) }.intersect(ranks))
     }
 
+    /** On a narrow screen the owner's Revenue and Charm chips, the Notice chip and the rank avatars each stand whole, and a finger on the top giver reaches the ranks. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp")
+    fun ownersChipsAndRankAvatarsStandApartOnANarrowScreen() {
+        val owner = signIn()
+        val givers = (1..3).map { BackendServer.store.newUser() }
+        val screen = enter(ownRoom(owner, *givers.toTypedArray()).apply { givers.forEachIndexed { i, u -> heart[u.userId] = 100L * (i + 1) } })
+        val ids = listOf(R.id.fl_notice, R.id.fl_user_rank1, R.id.fl_user_rank2, R.id.fl_user_rank3, R.id.room_revenue_view, R.id.room_day_rank_view)
+        val views = awaitMain(tickMs = 20) { ids.map { screen.findViewById<View>(it) }.takeIf { vs -> vs.all { it.isShown && it.width > 0 && !it.isLayoutRequested } } }!!
+
+        val root = screen.window.decorView
+        val rects = views.map { v -> IntArray(2).also(v::getLocationInWindow).let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        rects.forEachIndexed { i, r ->
+            assertTrue("$r", android.graphics.Rect(0, 0, root.width, root.height).contains(r))
+            rects.drop(i + 1).forEach { assertFalse("$r $it", android.graphics.Rect.intersects(r, it)) }
+        }
+        val now = android.os.SystemClock.uptimeMillis()
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50L * it, it, rects[1].exactCenterX(), rects[1].exactCenterY(), 0))
+        }
+        assertNotNull(awaitMain(tickMs = 20) { dialog(screen, RoomUserInfoDialogFragment::class.java) })
+    }
+
     @Test
     fun ownerMovesToAnEmptySeatAndLeavesIt() {
         val owner = signIn()
