@@ -1,8 +1,10 @@
 package com.belvabex.fizz.media.service
 
 import android.content.Intent
+import android.graphics.Rect
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import backend.BackendServer
@@ -23,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import player.PlayerManager
 
-/** J36: playing an audio episode starts the media service, whose notification names the episode, shows its rewind and forward, skips ahead and opens its page. */
+/** J36: playing an audio episode starts the media service, whose notification names the episode, shows its rewind, play and forward in one row, skips ahead and opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class MediaPlayerServiceTest {
 
@@ -50,9 +52,13 @@ class MediaPlayerServiceTest {
         val views = shown.contentView.apply(app, FrameLayout(app))
         assertEquals("Night Radio 2", views.findViewById<TextView>(R.id.tv_notification_name).text.toString())
         awaitMain { PlayerManager.takeIf { it.isPlaying() && it.duration > 0 } }
-        val big = shown.bigContentView.apply(app, FrameLayout(app)).apply { measure(0, 0); layout(0, 0, measuredWidth, measuredHeight) }
-        // Rewind and forward show, with a size to tap.
-        listOf(R.id.iv_notification_backoff, R.id.iv_notification_forward).forEach { assertTrue(big.findViewById<View>(it).run { width > 0 && height > 0 }) }
+        val dp = app.resources.displayMetrics.density
+        val big = (shown.bigContentView.apply(app, FrameLayout(app)) as ViewGroup).apply { measure(View.MeasureSpec.makeMeasureSpec((360 * dp).toInt(), View.MeasureSpec.EXACTLY), 0); layout(0, 0, measuredWidth, measuredHeight) }
+        // Rewind, play and forward show side by side in one row, with a size to tap, in a view no taller than an expanded notification.
+        val buttons = listOf(R.id.iv_notification_backoff, R.id.iv_notification_play, R.id.iv_notification_forward)
+            .map { id -> big.findViewById<View>(id).let { Rect(0, 0, it.width, it.height).also { r -> big.offsetDescendantRectToMyCoords(it, r) } } }
+        assertTrue("$buttons", buttons.all { !it.isEmpty && it.top == buttons[0].top } && buttons.zipWithNext().all { (a, b) -> a.right <= b.left })
+        assertTrue("${big.height}", big.height <= 256 * dp)
         big.findViewById<View>(R.id.iv_notification_forward).performClick()
         assertTrue(awaitMain { PlayerManager.position.takeIf { it >= 30_000 } } != null)
         val tap = shadowOf(shown.contentIntent).savedIntent
