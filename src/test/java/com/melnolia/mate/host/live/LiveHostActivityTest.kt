@@ -456,6 +456,8 @@ class LiveHostActivityTest {
         val before = seconds()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(before + 3, seconds())
+        // The start's own load has landed, so its "0" can't come after the gift's.
+        assertNotNull(awaitFrames { activity.liveHostViewModel.statisticsData.value })
         sendHeart(BackendServer.store.newUser().apply { nickName = "Viewer" }, room)
         assertNotNull(awaitFrames { profit.takeIf { it.text.toString() == "10" } })
     }

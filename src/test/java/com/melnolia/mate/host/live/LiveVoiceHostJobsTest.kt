@@ -255,6 +255,8 @@ class LiveVoiceHostJobsTest {
     @Test
     fun viewersGiftRaisesTodaysIncome() {
         val (activity, room, viewer) = liveWithAViewer()
+        // The start's own load has landed, so its "0" can't come after the gift's.
+        assertNotNull(awaitMain(tickMs = 20) { activity.liveHostViewModel.statisticsData.value })
         sendHeart(viewer, room)
         assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<TextView>(R.id.tv_profit).takeIf { it.text.toString() == "10" } })
     }
