@@ -88,6 +88,20 @@ class VoiceRoomTest {
             listeners.forEach { room.members.add(it.userId) }
         }
 
+    /** The owner enters their room [named], where three givers gave 100, 200 and 300 hearts. */
+    private fun enterRoomOfThreeGivers(named: String = "Owner's den"): RoomActivity {
+        val owner = signIn()
+        val givers = (1..3).map { BackendServer.store.newUser() }
+        return enter(ownRoom(owner, *givers.toTypedArray()).apply { name = named; givers.forEachIndexed { i, u -> heart[u.userId] = 100L * (i + 1) } })
+    }
+
+    private fun adminWithLeoOnSeat(seat: Int): Triple<backend.User, VoiceRoom, RoomActivity> {
+        val leo = BackendServer.store.newUser().apply { nickName = "Leo" }
+        val me = signIn()
+        val room = ownRoom(BackendServer.store.newUser(), leo, me).apply { admins.add(me.userId); seats[seat]!!.userId = leo.userId }
+        return Triple(leo, room, enter(room))
+    }
+
     private fun dialog(screen: FragmentActivity, cls: Class<*>): View? = dialog(screen, cls.name)
 
     private fun dialog(screen: FragmentActivity, tag: String): View? = screen.supportFragmentManager.findFragmentByTag(tag)?.view
@@ -183,10 +197,7 @@ class VoiceRoomTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
     fun noticeChipShowsItsWholeWordBesideALongRoomName() {
-        val owner = signIn()
-        val listeners = (1..3).map { BackendServer.store.newUser() }
-        val room = ownRoom(owner, *listeners.toTypedArray()).apply { name = "Open mic night club"; listeners.forEachIndexed { i, u -> heart[u.userId] = 100L * (i + 1) } }
-        val screen = enter(room)
+        val screen = enterRoomOfThreeGivers("Open mic night club")
         // The room's three givers show in its ranks.
         assertNotNull(awaitMain(tickMs = 20) { screen.findViewById<View>(R.id.fl_user_rank3).takeIf { it.isShown && it.width > 0 } })
 
@@ -208,9 +219,7 @@ class VoiceRoomTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w320dp-h640dp")
     fun ownersChipsAndRankAvatarsStandApartOnANarrowScreen() {
-        val owner = signIn()
-        val givers = (1..3).map { BackendServer.store.newUser() }
-        val screen = enter(ownRoom(owner, *givers.toTypedArray()).apply { givers.forEachIndexed { i, u -> heart[u.userId] = 100L * (i + 1) } })
+        val screen = enterRoomOfThreeGivers()
         val ids = listOf(R.id.fl_notice, R.id.fl_user_rank1, R.id.fl_user_rank2, R.id.fl_user_rank3, R.id.room_revenue_view, R.id.room_day_rank_view)
         val views = awaitMain(tickMs = 20) { ids.map { screen.findViewById<View>(it) }.takeIf { vs -> vs.all { it.isShown && it.width > 0 && !it.isLayoutRequested } } }!!
 
@@ -409,10 +418,7 @@ class VoiceRoomTest {
 
     @Test
     fun adminBlocksASeatedListenerAndUnblocksThemFromTheBlacklist() {
-        val leo = BackendServer.store.newUser().apply { nickName = "Leo" }
-        val me = signIn()
-        val room = ownRoom(BackendServer.store.newUser(), leo, me).apply { admins.add(me.userId); seats[2]!!.userId = leo.userId }
-        val screen = enter(room)
+        val (leo, room, screen) = adminWithLeoOnSeat(2)
 
         tap(laidOut(screen, R.id.seat_2))
         click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.ShieldUser.text in texts(it) } }, RoomOperate.ShieldUser.text)
@@ -431,10 +437,7 @@ class VoiceRoomTest {
 
     @Test
     fun adminMutesASeatedListenersChat() {
-        val leo = BackendServer.store.newUser().apply { nickName = "Leo" }
-        val me = signIn()
-        val room = ownRoom(BackendServer.store.newUser(), leo, me).apply { admins.add(me.userId); seats[1]!!.userId = leo.userId }
-        val screen = enter(room)
+        val (leo, room, screen) = adminWithLeoOnSeat(1)
 
         tap(laidOut(screen, R.id.seat_1))
         click(awaitMain(tickMs = 20) { dialog(screen, SeatMenusDialogFragment::class.java)?.takeIf { RoomOperate.BanInput.text in texts(it) } }, RoomOperate.BanInput.text)

@@ -31,16 +31,21 @@ class GiftWallFragmentTest {
         return null
     }
 
+    /** [viewer] signs in and opens [host]'s gift wall. */
+    private fun openWall(viewer: backend.User, host: backend.User): FragmentActivity {
+        UserManager.userInfo = UserInfo(userId = viewer.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(viewer))
+        UserManager.saveUserInfo()
+        return Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also {
+            GiftWallFragment.show(it.supportFragmentManager, android.R.id.content, UserInfo(userId = host.userId, nickName = "Hostess"), host.userId)
+        }
+    }
+
     @Test
     fun receivedGiftIsLitAndTheRestUnlit() {
         val store = BackendServer.store
         val me = store.newUser().apply { newUser = false; gender = 1 }
         val host = store.newUser().apply { nickName = "Hostess"; userType = 1; giftsReceived[2L] = 3; giftWallGifts.addAll(listOf(1L, 2L, 3L, 4L, 5L, 6L)) }
-        UserManager.userInfo = UserInfo(userId = me.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = store.issueToken(me))
-        UserManager.saveUserInfo()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
-        GiftWallFragment.show(activity.supportFragmentManager, android.R.id.content, UserInfo(userId = host.userId, nickName = "Hostess"), host.userId)
+        val activity = openWall(me, host)
 
         val wall = await { activity.findViewById<RecyclerView?>(R.id.rv)?.takeIf { (it.adapter?.itemCount ?: 0) == 8 } }
         assertNotNull("gift wall not filled", wall)
@@ -58,10 +63,7 @@ class GiftWallFragmentTest {
         val me = store.newUser().apply { newUser = false; gender = 1 }
         // The host's wall: Kiss lights at 3, 1 received.
         val host = store.newUser().apply { nickName = "Hostess"; userType = 1; giftsReceived[3L] = 1; giftWallGifts.add(3L); giftWallFinish[3L] = 3 }
-        UserManager.userInfo = UserInfo(userId = me.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = store.issueToken(me))
-        UserManager.saveUserInfo()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        GiftWallFragment.show(activity.supportFragmentManager, android.R.id.content, UserInfo(userId = host.userId, nickName = "Hostess"), host.userId)
+        val activity = openWall(me, host)
 
         val wall = await { activity.findViewById<RecyclerView?>(R.id.rv)?.takeIf { (it.adapter?.itemCount ?: 0) == 2 } }!!
         tap(await { wall.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown && it.height > 0 } }!!)
@@ -75,10 +77,7 @@ class GiftWallFragmentTest {
         val store = BackendServer.store
         // The host opens their own wall, with Kiss (50 diamonds) saved on it.
         val host = store.newUser().apply { newUser = false; nickName = "Hostess"; userType = 1; giftWallGifts.add(3L) }
-        UserManager.userInfo = UserInfo(userId = host.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = store.issueToken(host))
-        UserManager.saveUserInfo()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        GiftWallFragment.show(activity.supportFragmentManager, android.R.id.content, UserInfo(userId = host.userId, nickName = "Hostess"), host.userId)
+        val activity = openWall(host, host)
 
         tap(await { activity.findViewById<android.view.View?>(R.id.ivGWSetting)?.takeIf { it.isShown && it.width > 0 } }!!)
         val price = await { activity.findViewById<TextView?>(R.id.tvDiamond)?.takeIf { it.isShown } }

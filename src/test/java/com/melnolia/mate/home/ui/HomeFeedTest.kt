@@ -71,6 +71,14 @@ class HomeFeedTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
+    /** Home open on the recommend channel, which lists a full first page: 20 clips added to the seed. */
+    private fun homeWithAFullPage(): Pair<MainActivity, FeedListAdapter> {
+        val store = BackendServer.store
+        repeat(20) { store.moments.add(Moment(store.nextId(), "u13", "clip $it", emptyList(), Seed.media("video/u13/$it.mp4", 2), System.currentTimeMillis())) }
+        val main = openHome()
+        return main to awaitMain { feedOf(main, "channel_recommend")?.takeIf { it.currentList.size == 20 } }!!
+    }
+
     private fun opened(main: MainActivity): Intent? =
         awaitMain { shadowOf(main).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
 
@@ -221,22 +229,16 @@ class HomeFeedTest {
     }
     @Test
     fun scrollingToTheEndOfAChannelAppendsItsNextPage() {
-        val store = BackendServer.store
-        repeat(20) { store.moments.add(Moment(store.nextId(), "u13", "clip $it", emptyList(), Seed.media("video/u13/$it.mp4", 2), System.currentTimeMillis())) }
-        val main = openHome()
-        val feed = awaitMain { feedOf(main, "channel_recommend")?.takeIf { it.currentList.size == 20 } }!!
+        val (main, feed) = homeWithAFullPage()
         rcvOf(main, "channel_recommend")!!.scrollToPosition(20)
 
         assertEquals(23, awaitMain { feed.currentList.size.takeIf { it == 23 } })
-        assertEquals("ugc-" + store.moments[1].momentId, feed.currentList.last().uniqueId)
+        assertEquals("ugc-" + BackendServer.store.moments[1].momentId, feed.currentList.last().uniqueId)
     }
 
     @Test
     fun aNextPageAnsweredBeforeTheAppWaitsForItIsStillAppended() {
-        val store = BackendServer.store
-        repeat(20) { store.moments.add(Moment(store.nextId(), "u13", "clip $it", emptyList(), Seed.media("video/u13/$it.mp4", 2), System.currentTimeMillis())) }
-        val main = openHome()
-        val feed = awaitMain { feedOf(main, "channel_recommend")?.takeIf { it.currentList.size == 20 } }!!
+        val (main, feed) = homeWithAFullPage()
         // On a busy device the answer can be in before the app's call waits for it: here every call is answered at once, on the caller's thread.
         val calls = okhttp3.Dispatcher::class.java.getDeclaredField("executorServiceOrNull").apply { isAccessible = true }
         val pool = calls.get(ApiClient.client.dispatcher)
