@@ -540,7 +540,8 @@ object LiveRoutes {
                 else -> rooms.forEach { it.pkWith = null; it.pkState = PK_NONE; it.pkNextId = 0 }
             }
         }
-        val result = pkInfo(room, me)
+        // The answer is about the caller's own room: its opponent is the other host.
+        val result = pkInfo(rooms.first { it.hostId == me.userId }, me)
         rooms.forEach { r -> Pushes.roomEvent(r.members + r.hostId, mapOf("type" to "pk_state", "pkRecordId" to room.pkId, "pkStatus" to c.int("pkStatus"))) }
         // Both rooms' channels (hosts and audience) hear the PK begin, or end once it ran.
         if (c.int("pkStatus") == 1) rooms.forEach { r -> channelMessage(r, "live_begin_pk", mapOf("pkInfoVO" to pkInfo(r, host(r)))) }
