@@ -17,6 +17,7 @@ import auth.login.LoginHelper
 import backend.BackendServer
 import com.melnolia.mate.rtm.PKReceiveMessage
 import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmClientListener
 import com.melnolia.mate.asHost
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.host.R
@@ -181,12 +182,18 @@ class LiveVoiceHostJobsTest {
         val bar = activity.findViewById<com.melnolia.mate.live.view.PkProgressView>(R.id.pkprogressview)
         assertNotNull(awaitMain(tickMs = 20) { bar.takeIf { it.leftProgress > 0 } })
 
-        // Alice's app asks for one more round (a second record) and tells the host (ReceivePK, action 3); the host accepts (status 10).
+        // Alice's app asks for one more round (a second record) and tells the host (ReceivePK, action 3); the host accepts (status 10)
+        // and her app (logged in to RTM here) hears the answer (RefusePK).
+        val heard = mutableListOf<String>()
+        val phone = RtmClient.createInstance(activity, "app", java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RtmClientListener::class.java)) { _, m, a ->
+            if (m.name == "onMessageReceived") heard += (a[0] as io.agora.rtm.RtmMessage).text; null } as RtmClientListener).apply { login(null, alice.userId, null) }
         asHost(alice, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to mine.hostId, "bgmUrl" to "", "inviteRecur" to true)
         val next = mine.pkNextId
         tell(alice, ChatMessageType.ReceivePK, 3, next)
         tap(laidOut(activity.shown<com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment>().requireView().findViewById<View>(R.id.srl_accept)))
         assertEquals(true, awaitMain(tickMs = 20) { mine.pkNextAccepted.takeIf { it } })
+        assertNotNull(awaitMain(tickMs = 20) { heard.firstOrNull { "\"type\":${ChatMessageType.RefusePK.type}" in it } })
+        phone.logout(null)
 
         // Alice's app reports the round over: the next round runs on the new record, the host's PK bar starts again from zero.
         assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 0, "pkStatus" to 5, "pkRecordId" to first).contains("\"success\""))
