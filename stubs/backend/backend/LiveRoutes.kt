@@ -522,6 +522,10 @@ object LiveRoutes {
         val id = c.long("pkRecordId") ?: c.long("pkId")
         val nextRound = room.pkNextId != 0L && room.pkNextId == id
         val oldId = room.pkId
+        // The answer is about the caller's own room: its opponent is the other host, named even
+        // when a refusal or timeout drops the PK.
+        val mine = rooms.first { it.hostId == me.userId }
+        val asked = pkInfo(mine, me)
         when (c.int("pkStatus")) {
             // 1 accept, 10 accept one more round, 6 end, 5 round over (the accepted next round starts),
             // anything else (2 refuse, 4 timeout) drops the invitation (for a next round, only that).
@@ -540,8 +544,7 @@ object LiveRoutes {
                 else -> rooms.forEach { it.pkWith = null; it.pkState = PK_NONE; it.pkNextId = 0 }
             }
         }
-        // The answer is about the caller's own room: its opponent is the other host.
-        val result = pkInfo(rooms.first { it.hostId == me.userId }, me)
+        val result = pkInfo(mine, me) ?: asked
         rooms.forEach { r -> Pushes.roomEvent(r.members + r.hostId, mapOf("type" to "pk_state", "pkRecordId" to room.pkId, "pkStatus" to c.int("pkStatus"))) }
         // Both rooms' channels (hosts and audience) hear the PK begin, or end once it ran.
         if (c.int("pkStatus") == 1) rooms.forEach { r -> channelMessage(r, "live_begin_pk", mapOf("pkInfoVO" to pkInfo(r, host(r)))) }
