@@ -51,7 +51,7 @@ object HomeRoutes {
             c.me()
             val ids = (c.raw("targetIds") as? List<*>)?.map { it.toString() } ?: listOfNotNull(c.str("targetId"))
             val u = ids.firstNotNullOfOrNull { store.findUser(it) } ?: refuse(BackendServer.CODE_NOT_FOUND, "user not found")
-            ok(mapOf("targetId" to u.userId, "lineStatus" to u.lineStatus, "roomType" to if (u.roomNumber != 0) 1 else null, "roomTitle" to store.rooms[u.roomNumber.toString()]?.title, "roomPk" to false))
+            ok(mapOf("targetId" to u.userId, "lineStatus" to u.lineStatus, "roomType" to store.rooms[u.roomNumber.toString()]?.roomType, "roomTitle" to store.rooms[u.roomNumber.toString()]?.title, "roomPk" to false))
         }
         s.route("user/rotation_chat") { c ->
             val me = c.me()

@@ -104,7 +104,7 @@ object LiveRoutes {
         s.route("roomPk/room_pk_list") { c ->
             val me = c.me()
             val others = HomeRoutes.liveHosts(me).filter { it.userId != me.userId && store.rooms[it.roomNumber.toString()]?.pkWith == null }
-            ok(Views.pageHelper(others, c) { mapOf("userId" to it.userId, "accountId" to it.accountId.toString(), "avatarUrl" to it.avatarUrl, "roomType" to 1, "nickName" to it.nickName, "userNum" to (store.rooms[it.roomNumber.toString()]?.members?.size ?: 0)) })
+            ok(Views.pageHelper(others, c) { mapOf("userId" to it.userId, "accountId" to it.accountId.toString(), "avatarUrl" to it.avatarUrl, "roomType" to store.rooms[it.roomNumber.toString()]?.roomType, "nickName" to it.nickName, "userNum" to (store.rooms[it.roomNumber.toString()]?.members?.size ?: 0)) })
         }
         s.route("roomPk/invite_pk") { c -> invitePk(c) }
         s.route("roomPk/update_pk_status") { c -> updatePk(c) }

@@ -124,7 +124,8 @@ object Seed {
                 u.roomName = "room$id"
             }
             store.users[id] = u
-            if (line == LINE_LIVE) store.rooms[u.roomNumber.toString()] = LiveRoom(u.roomNumber.toString(), id, "$name's live", 1)
+            // Alice's live is a video live (type 2), Bella's a voice live (type 1).
+            if (line == LINE_LIVE) store.rooms[u.roomNumber.toString()] = LiveRoom(u.roomNumber.toString(), id, "$name's live", if (id == "u11") 2 else 1)
             if (line == LINE_LIVE) u.giftWallGifts.addAll(listOf(1L, 2L, 3L, 4L))
         }
         store.moments.add(Moment(store.nextId(), "u11", "Hello everyone", listOf(media("img/u11/1.jpg", 1)), null, System.currentTimeMillis() - 3_600_000))

@@ -31,7 +31,7 @@ object Views {
             "gender" to u.gender,
             "sexual" to u.sexual,
             "doorbell" to u.doorbell,
-            "roomType" to if (u.roomNumber != 0) 1 else null,
+            "roomType" to store.rooms[u.roomNumber.toString()]?.roomType,
             "roomName" to u.roomName,
             "roomNumber" to u.roomNumber.takeIf { it != 0 },
             "lineStatus" to u.lineStatus,

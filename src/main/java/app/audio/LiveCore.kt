@@ -13,6 +13,7 @@ import app.core.AppConfig
 import app.live2.LiveScene
 import app.rtc.RtcEventHandler
 import app.rtm.RtmManager
+import app.tracking2.LiveType
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.live.api.model.LiveRoomInfo
 import io.agora.rtc2.Constants
@@ -29,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 object LiveCore {
 
     private const val LIVE_CLIENT_ACTIVITY = "com.melnolia.mate.client.live.LiveClientActivity"
+    private const val VOICE_LIVE_CLIENT_ACTIVITY = "com.melnolia.mate.client.live.LiveVoiceClientActivity"
     private const val JOIN_ROOM_ACTIVITY = "com.melnolia.channel.room.JoinRoomActivity"
     private const val PROFILE_ACTIVITY = "com.melnolia.mate.me.ui.ProfileActivity"
 
@@ -185,7 +187,8 @@ object LiveCore {
 
     /**
      * Joins the host's live: the engine leaves any channel and is set up for an audience, and the
-     * live screen is started with the host; the screen joins the channel with the room's token.
+     * live screen of the room's [roomType] (the voice live room for a voice live, else the video
+     * one) is started with the host; the screen joins the channel with the room's token.
      * Nothing is joined while hosting or calling; a live already joined in the same room is not
      * joined twice, and another live is ended first.
      */
@@ -198,16 +201,19 @@ object LiveCore {
         viewEventId: String? = null,
         source: String? = null,
         from: String? = null,
+        roomType: Int? = null,
     ): Boolean {
         if (currentStatus == LiveScene.OpenLiving || currentStatus == LiveScene.Calling) {
             return false
         }
-        if (roomName.isBlank()) {
-            // No room given: the user's live is asked of the app's API, joined when the user is live.
+        if (roomName.isBlank() || roomType == null) {
+            // No room or no type given: the user's live is asked of the app's API; the given room,
+            // else the user's room when the user is live, is joined as the user's room type.
             UserManager.getLatestUserInfo(userId) { user ->
-                val room = user.roomName
-                if (user.isLive && !room.isNullOrBlank()) {
-                    joinLive(context, userId, room, endNotice, onEnd, viewEventId, source, from)
+                val room = roomName.ifBlank { user.roomName.takeIf { user.isLive } }
+                if (!room.isNullOrBlank()) {
+                    val type = user.roomType ?: LiveType.VIDEO_LIVE.type
+                    joinLive(context, userId, room, endNotice, onEnd, viewEventId, source, from, type)
                 } else {
                     if (endNotice != null) Toast.makeText(context, endNotice, Toast.LENGTH_SHORT).show()
                     onEnd?.invoke()
@@ -229,7 +235,8 @@ object LiveCore {
         currentChannel = roomName
         currentStatus = LiveScene.LiveRoom
         statusCallback = null
-        val intent = Intent().setClassName(context, LIVE_CLIENT_ACTIVITY)
+        val screen = if (roomType == LiveType.VOICE_LIVE.type) VOICE_LIVE_CLIENT_ACTIVITY else LIVE_CLIENT_ACTIVITY
+        val intent = Intent().setClassName(context, screen)
             .putExtra("key_host_user", UserInfo(userId = userId, roomName = roomName))
             .putExtra("view_event_id", viewEventId)
             .putExtra("page_source", source)

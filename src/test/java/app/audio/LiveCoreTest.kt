@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import app.live2.LiveScene
 import app.rtc.RtcEventHandler
+import app.tracking2.LiveType
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.signInUser
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class LiveCoreTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
+    private val video = LiveType.VIDEO_LIVE.type
 
     private class Joins : RtcEventHandler() {
         val channels = mutableListOf<String?>()
@@ -40,7 +42,7 @@ class LiveCoreTest {
     @Test
     fun joinLiveStartsTheLiveScreenWhichJoinsTheChannelWithItsToken() {
         val handler = Joins()
-        assertTrue(LiveCore.joinLive(app, "42", "room-1", source = "home"))
+        assertTrue(LiveCore.joinLive(app, "42", "room-1", source = "home", roomType = video))
         LiveCore.setExternalHandler(handler)
         // The screen's own join (LiveClientActivity.joinLiveChannel) is not refused as a second join.
         assertEquals(0, LiveCore.getRtcEngine().joinChannel("rtc-token", "room-1", null, 7))
@@ -55,22 +57,22 @@ class LiveCoreTest {
 
     @Test
     fun aSecondJoinWhileLiveJoinsOnlyAnotherRoomAndNeverWhileHosting() {
-        assertTrue(LiveCore.joinLive(app, "42", "room-1"))
+        assertTrue(LiveCore.joinLive(app, "42", "room-1", roomType = video))
         var ended = 0
         LiveCore.setStatusWithCallback(LiveScene.LiveRoom) { ended++ }
         shadowOf(app).clearNextStartedActivities()
 
-        assertFalse(LiveCore.joinLive(app, "42", "room-1"))
+        assertFalse(LiveCore.joinLive(app, "42", "room-1", roomType = video))
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(0, ended)
 
-        assertTrue(LiveCore.joinLive(app, "43", "room-2"))
+        assertTrue(LiveCore.joinLive(app, "43", "room-2", roomType = video))
         assertEquals(1, ended)
         assertEquals("room-2", LiveCore.currentChannel)
 
         LiveCore.setStatusWithCallback(LiveScene.OpenLiving) {}
         shadowOf(app).clearNextStartedActivities()
-        assertFalse(LiveCore.joinLive(app, "44", "room-3"))
+        assertFalse(LiveCore.joinLive(app, "44", "room-3", roomType = video))
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(LiveScene.OpenLiving, LiveCore.currentStatus)
     }
@@ -103,7 +105,7 @@ class LiveCoreTest {
 
     @Test
     fun destroyLiveEndsTheSceneLeavesAndReleasesTheEngine() {
-        LiveCore.joinLive(app, "42", "room-1")
+        LiveCore.joinLive(app, "42", "room-1", roomType = video)
         var ended = 0
         LiveCore.setStatusWithCallback(LiveScene.LiveRoom) { ended++ }
         val engine = LiveCore.getRtcEngine()
@@ -114,7 +116,7 @@ class LiveCoreTest {
         assertEquals(LiveScene.Other, LiveCore.currentStatus)
         assertNull(LiveCore.currentChannel)
         assertNotSame(engine, LiveCore.getRtcEngine())
-        assertTrue(LiveCore.joinLive(app, "42", "room-1"))
+        assertTrue(LiveCore.joinLive(app, "42", "room-1", roomType = video))
     }
 
     @Test

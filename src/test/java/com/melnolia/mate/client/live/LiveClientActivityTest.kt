@@ -77,8 +77,8 @@ class LiveClientActivityTest {
         val me = UserManager.userInfo!!.userId!!
         val app = RuntimeEnvironment.getApplication()
 
-        assertTrue(LiveCore.joinLive(app, host.userId, host.roomName!!, source = "home"))
-        val intent = shadowOf(app).nextStartedActivity
+        LiveCore.joinLive(app, host.userId, host.roomName!!, source = "home")
+        val intent = awaitMain { shadowOf(app).nextStartedActivity }
         assertNotNull(intent)
         val activity = Robolectric.buildActivity(LiveClientActivity::class.java, intent).setup().get()
 
@@ -108,8 +108,8 @@ class LiveClientActivityTest {
         })
         assertNotNull(awaitMain { rtm })
         val app = RuntimeEnvironment.getApplication()
-        assertTrue(LiveCore.joinLive(app, "u11", BackendServer.store.user("u11")!!.roomName!!, source = "home"))
-        val activity = Robolectric.buildActivity(LiveClientActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        LiveCore.joinLive(app, "u11", BackendServer.store.user("u11")!!.roomName!!, source = "home")
+        val activity = Robolectric.buildActivity(LiveClientActivity::class.java, awaitMain { shadowOf(app).nextStartedActivity }).setup().get()
         assertNotNull(awaitMain { activity.liveClientViewModel.roomState.value?.roomInfo })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return viewer to activity
@@ -408,6 +408,11 @@ class LiveClientActivityTest {
 
     @Test
     fun aTapOnTheRoomHidesItsPanelsAndBackClosesTheInputBarBeforeLeaving() {
+        // Alice's app broadcasts in her video live's channel: the room's panels answer taps while she is on.
+        val alice = BackendServer.store.user("u11")!!
+        val hostApp = io.agora.rtc2.RtcEngine.create(RuntimeEnvironment.getApplication(), "host", object : io.agora.rtc2.IRtcEngineEventHandler() {})
+        hostApp.setClientRole(io.agora.rtc2.Constants.CLIENT_ROLE_BROADCASTER)
+        assertEquals(0, hostApp.joinChannel("", alice.roomName, null, alice.accountId.toInt()))
         val (_, activity) = openRoom()
         val panel = activity.findViewById<View>(R.id.bottom_panel)
         val room = activity.binding.rootLayout
@@ -427,6 +432,7 @@ class LiveClientActivityTest {
         if (activity.isGiftLayoutShowing) activity.onBackPressedDispatcher.onBackPressed()
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+        hostApp.leaveChannel()
     }
 
     @Test

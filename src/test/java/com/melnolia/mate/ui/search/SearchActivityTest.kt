@@ -14,6 +14,7 @@ import backend.BackendServer
 import com.melnolia.mate.R
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.client.live.LiveClientActivity
+import com.melnolia.mate.client.live.LiveVoiceClientActivity
 import com.melnolia.mate.tap
 import com.melnolia.mate.ui.widget.SimpleStateView
 import org.junit.After
@@ -99,5 +100,18 @@ class SearchActivityTest {
         val live = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
         assertEquals(LiveClientActivity::class.java.name, live.component?.className)
         assertEquals("roomu11", live.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
+    }
+
+    @Test
+    fun aTapOnAFoundVoiceLiveOpensTheVoiceLiveRoom() {
+        signIn(LiveRole.Client)
+        val (_, list) = search("bella")
+
+        tap(list.getChildAt(0))
+
+        // Bella's live is a voice live: its room is the voice live room.
+        val live = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
+        assertEquals(LiveVoiceClientActivity::class.java.name, live.component?.className)
+        assertEquals("roomu12", live.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
     }
 }
