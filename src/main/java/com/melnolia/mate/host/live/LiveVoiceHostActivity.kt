@@ -636,6 +636,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                             invitePkResult = null
                             liveHostViewModel.queryPkStatus()
                         }
+                        startPkDialog(false)
                     }
                     0 -> {
                         Logger.i("live_voice_host", "receivePkLiveData refuse invitation ")
