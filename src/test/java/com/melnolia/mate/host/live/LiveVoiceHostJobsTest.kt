@@ -204,6 +204,26 @@ class LiveVoiceHostJobsTest {
         assertEquals(1, activity.findViewById<View>(R.id.pk_layout).findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
     }
 
+    @Test
+    fun anotherHostsPkInviteShowsAndAcceptingStartsThePkForBoth() {
+        val activity = live(rtm = true)
+        // Alice's app (logged in to RTM here) invites the host on the backend and tells the host's app (ReceivePK, action -1).
+        val alice = BackendServer.store.user("u11")!!
+        val heard = mutableListOf<String>()
+        val phone = RtmClient.createInstance(activity, "app", java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RtmClientListener::class.java)) { _, m, a ->
+            if (m.name == "onMessageReceived") heard += (a[0] as io.agora.rtm.RtmMessage).text; null } as RtmClientListener).apply { login(null, alice.userId, null) }
+        assertTrue(asHost(alice, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to UserManager.userInfo!!.userId, "bgmUrl" to "").contains("\"success\""))
+        val mine = BackendServer.store.rooms.values.single { it.title == "Night talk" }
+        tell(alice, ChatMessageType.ReceivePK, -1, mine.pkId)
+        tap(laidOut(activity.shown<com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment>().requireView().findViewById<View>(R.id.srl_accept)))
+        // The host's PK view opens with the relay to Alice's room; her app hears the acceptance (RefusePK, action 1).
+        assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.pk_layout).takeIf { it.visibility == View.VISIBLE } })
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_pk_notice4)))
+        assertEquals(backend.LiveRoutes.PK_RUNNING, mine.pkState)
+        val told = awaitMain(tickMs = 20) { heard.firstOrNull { "\"type\":${ChatMessageType.RefusePK.type}" in it } }!!
+        assertTrue("\\\"actionType\\\":1," in told)
+        phone.logout(null)
+    }
 
     @Test
     fun hostFillsAWishFromTheGiftPicker() {
