@@ -185,8 +185,7 @@ class LiveVoiceHostJobsTest {
         // Alice's app asks for one more round (a second record) and tells the host (ReceivePK, action 3); the host accepts (status 10)
         // and her app (logged in to RTM here) hears the answer (RefusePK).
         val heard = mutableListOf<String>()
-        val phone = RtmClient.createInstance(activity, "app", java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RtmClientListener::class.java)) { _, m, a ->
-            if (m.name == "onMessageReceived") heard += (a[0] as io.agora.rtm.RtmMessage).text; null } as RtmClientListener).apply { login(null, alice.userId, null) }
+        val phone = alicesApp(activity, heard)
         asHost(alice, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to mine.hostId, "bgmUrl" to "", "inviteRecur" to true)
         val next = mine.pkNextId
         tell(alice, ChatMessageType.ReceivePK, 3, next)
@@ -204,25 +203,48 @@ class LiveVoiceHostJobsTest {
         assertEquals(1, activity.findViewById<View>(R.id.pk_layout).findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
     }
 
-    @Test
-    fun anotherHostsPkInviteShowsAndAcceptingStartsThePkForBoth() {
+    /** Alice's app, logged in to RTM here, adding each message it hears to [heard]. */
+    private fun alicesApp(activity: android.app.Activity, heard: MutableList<String>) = BackendServer.store.user("u11")!!.let { alice ->
+        RtmClient.createInstance(activity, "app", java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RtmClientListener::class.java)) { _, m, a ->
+            if (m.name == "onMessageReceived") heard += (a[0] as io.agora.rtm.RtmMessage).text; null } as RtmClientListener).apply { login(null, alice.userId, null) }
+    }
+
+    /**
+     * Alice's app invites the host on the backend and tells the host's app (ReceivePK, action -1); the host answers in the
+     * invitation's dialog with [button]. Gives the screen, the host's room and what Alice's app heard (RefusePK).
+     */
+    private fun answerAlicesInvite(button: Int): Triple<LiveVoiceHostActivity, backend.LiveRoom, String> {
         val activity = live(rtm = true)
-        // Alice's app (logged in to RTM here) invites the host on the backend and tells the host's app (ReceivePK, action -1).
         val alice = BackendServer.store.user("u11")!!
         val heard = mutableListOf<String>()
-        val phone = RtmClient.createInstance(activity, "app", java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RtmClientListener::class.java)) { _, m, a ->
-            if (m.name == "onMessageReceived") heard += (a[0] as io.agora.rtm.RtmMessage).text; null } as RtmClientListener).apply { login(null, alice.userId, null) }
+        val phone = alicesApp(activity, heard)
         assertTrue(asHost(alice, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to UserManager.userInfo!!.userId, "bgmUrl" to "").contains("\"success\""))
         val mine = BackendServer.store.rooms.values.single { it.title == "Night talk" }
         tell(alice, ChatMessageType.ReceivePK, -1, mine.pkId)
-        tap(laidOut(activity.shown<com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment>().requireView().findViewById<View>(R.id.srl_accept)))
+        tap(laidOut(activity.shown<com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment>().requireView().findViewById<View>(button)))
+        val told = awaitMain(tickMs = 20) { heard.firstOrNull { "\"type\":${ChatMessageType.RefusePK.type}" in it } }!!
+        phone.logout(null)
+        return Triple(activity, mine, told)
+    }
+
+    @Test
+    fun anotherHostsPkInviteShowsAndAcceptingStartsThePkForBoth() {
+        val (activity, mine, told) = answerAlicesInvite(R.id.srl_accept)
         // The host's PK view opens with the relay to Alice's room; her app hears the acceptance (RefusePK, action 1).
         assertNotNull(awaitMain(tickMs = 20) { activity.findViewById<View>(R.id.pk_layout).takeIf { it.visibility == View.VISIBLE } })
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_pk_notice4)))
         assertEquals(backend.LiveRoutes.PK_RUNNING, mine.pkState)
-        val told = awaitMain(tickMs = 20) { heard.firstOrNull { "\"type\":${ChatMessageType.RefusePK.type}" in it } }!!
         assertTrue("\\\"actionType\\\":1," in told)
-        phone.logout(null)
+    }
+
+    @Test
+    fun refusingAnotherHostsPkInviteTellsHerAppNotTheHostItself() {
+        val (activity, mine, told) = answerAlicesInvite(R.id.srl_refuse)
+        // Alice's app hears the refusal (action 0); the host's own app is not told it declined.
+        assertTrue("\\\"actionType\\\":0," in told)
+        assertEquals(null, mine.pkWith)
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_pk_notice5)))
+        assertEquals(false, ShadowToast.showedToast(UserManager.userInfo!!.nickName + activity.getString(R.string.text_pk_notice2)))
     }
 
     @Test
