@@ -90,27 +90,25 @@ class SearchActivityTest {
         assertEquals("No lives found", (state.state as SimpleStateView.State.Empty).tips)
     }
 
+    /** A signed-in viewer taps the live found for [name]: the screen that starts. */
+    private fun openFoundLive(name: String): android.content.Intent {
+        signIn(LiveRole.Client)
+        val (_, list) = search(name)
+        tap(list.getChildAt(0))
+        return await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
+    }
+
     @Test
     fun aTapOnAFoundLiveOpensTheHostsLiveRoom() {
-        signIn(LiveRole.Client)
-        val (_, list) = search("alice")
-
-        tap(list.getChildAt(0))
-
-        val live = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
+        val live = openFoundLive("alice")
         assertEquals(LiveClientActivity::class.java.name, live.component?.className)
         assertEquals("roomu11", live.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
     }
 
     @Test
     fun aTapOnAFoundVoiceLiveOpensTheVoiceLiveRoom() {
-        signIn(LiveRole.Client)
-        val (_, list) = search("bella")
-
-        tap(list.getChildAt(0))
-
         // Bella's live is a voice live: its room is the voice live room.
-        val live = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
+        val live = openFoundLive("bella")
         assertEquals(LiveVoiceClientActivity::class.java.name, live.component?.className)
         assertEquals("roomu12", live.getParcelableExtra<UserInfo>("key_host_user")?.roomName)
     }
