@@ -23,8 +23,11 @@ import app.live.state.LiveHostViewState
 import app.live.state.OnPkState
 import app.live.state.OnlineUserState
 import app.logging.Logger
+import app.manager.ApplicationManager
+import app.rtm.ChatMessageType
 import app.storage.AppDataPrefs
 import app.toast.ToastHelper
+import app.tracking.EventReporter
 import app.ui2.ConsumableValue
 import app.wish.FansClubViewState
 import app.wish.WishTimerHelper
@@ -44,10 +47,13 @@ import com.melnolia.mate.live.api.model.LiveInvitePkResult
 import com.melnolia.mate.live.api.model.LivePkConfigBGM
 import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.live.api.model.LivePkConfigResult
+import com.melnolia.mate.live.api.model.PKMessage
 import com.melnolia.mate.live.api.model.LiveRoomNotice
 import com.melnolia.mate.live.api.model.PkResult
 import com.melnolia.mate.live.api.model.Rank
 import com.melnolia.mate.live.api.model.UserOnline
+import com.melnolia.mate.host.live.dialog.PkListDialogFragment
+import com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.live.danmu.adapter.LiveDanMuAdapter
 import com.melnolia.mate.live.danmu.adapter.LiveDanMuItemDecoration
@@ -73,6 +79,7 @@ import com.melnolia.mate.live.wish.model.WishListViewModel
 import com.melnolia.mate.live.wish.widget.LiveUserRankView
 import com.melnolia.mate.chat.gift.ChatGiftFragment
 import com.melnolia.mate.chat.gift.GiftWallFragment
+import com.melnolia.mate.rtm.PKReceiveMessage
 import com.melnolia.mate.rtm.message.AbsLiveMessage
 import com.melnolia.mate.rtm.message.LiveConnectMicMessage
 import com.melnolia.mate.rtm.message.LivePkContributionBean
@@ -159,6 +166,9 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
     private var mirrored = false
     private var chooseFps = 720
     private var pkTimer: CountDownTimer? = null
+    /** The other host's PK message that the invitation dialog shows, and the wait for the answer to this host's invitation. */
+    private var pkMessage: PKMessage? = null
+    private var pkInviteTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -227,6 +237,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         liveHostViewModel.rankListData.observe(this, RankChangeHandler(this))
         liveHostViewModel.invitePkData.observe(this, PkInviteHandler(this))
         liveHostViewModel.pkInfoData.observe(this, PkStatusHandler(this))
+        ApplicationManager.pkReceiveData.observe(this, ::onPkReceived)
         liveHostViewModel.pkConfigLiveData.observe(this, BgmSetHandler(this))
         liveHostViewModel.pkEndData.observe(this, PkResultHandler(this))
         liveHostViewModel.roomNoticeLiveData.observe(this, RoomNoticeHandler(this))
@@ -415,6 +426,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
 
     override fun onDestroy() {
         pkTimer?.cancel()
+        pkInviteTimer?.cancel()
         if (callPending) {
             callPending = false
             LiveCore.getRtcEngine().leaveChannel()
@@ -538,14 +550,91 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         if (state.isLoading) return
         state.errorMsg?.let { ToastHelper.showShortToast(it) }
         sentPkInvite = state.pkInfo
-        // The sent invitation waits for the other host's answer under the PK tip.
-        val waiting = state.pkInfo != null && binding.pkLayout.root.visibility != View.VISIBLE
-        binding.spPkTips.visibility = if (waiting) View.VISIBLE else View.GONE
+    }
+
+    /** As the voice host's: the PK tip waits callTime + 3 s for the answer to this host's invitation; with none it times out. */
+    private fun startPkCountdown(isInvite: Boolean, recordId: Int?) {
+        pkInviteTimer?.cancel()
+        val tipTime = PkTimeSelectedAction(this)
+        tipTime(if (isInvite) (liveHostViewModel.pkConfigLiveData.value?.callTime ?: 10) + 3 else 0)
+        if (!isInvite) return
+        pkInviteTimer = object : CountDownTimer(pkTimeLeft * 1000L, 1000L) {
+            override fun onTick(millisUntilFinished: Long) = tipTime(((millisUntilFinished + 999) / 1000).toInt())
+
+            override fun onFinish() {
+                tipTime(0)
+                ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice1))
+                recordId?.let { liveHostViewModel.updatePkStatus(0, 4, it) }
+            }
+        }.start()
+    }
+
+    /** As the voice host's sendPkInvite: this host's PK message to the other host's app ([sendType] 0 is ReceivePK). */
+    private fun sendPkMessage(targetId: String?, pkRecordId: Int?, actionType: Int, sendType: Int = 0, isOvertime: Int = 0) {
+        val room = liveHostViewModel.roomInfo
+        val message = PKReceiveMessage(
+            userInfo.avatarUrl, userInfo.nickNameEx, onlineAndBossViewModel.onlineListState.value?.online?.num ?: 0, actionType = actionType,
+            roomName = room?.roomName, accountId = room?.accountId, userId = userInfo.userIdEx, pkRecordId = pkRecordId,
+            bgmUrl = liveHostViewModel.pkConfigBgm?.url ?: "", isOvertime = isOvertime
+        )
+        targetId ?: return
+        liveHostViewModel.sendPkMessage(targetId, sendType, message, PkSendSuccessLogger("$message", sendType), PkSendFailLogger("$message", sendType))
+    }
+
+    /** As the voice host's: another host's app tells of a PK (-1 invitation, 0 refused, 1 accepted, 2 ended early, 3 one more round). */
+    private fun onPkReceived(event: ConsumableValue<PKReceiveMessage>?) {
+        val message = event?.consume() ?: return
+        pkMessage = PKMessage(
+            message.avatar, message.nickName, message.viewerCount, message.liveType, message.actionType, message.roomName,
+            message.accountId, message.userId, message.pkRecordId, message.voiceBackground, isOvertime = message.isOvertime
+        )
+        when (message.actionType) {
+            -1 -> {
+                // The invitation's PK (the other host's side of the bar) comes back in pkStateData.
+                liveHostViewModel.queryPkStatus()
+                startPkDialog(false)
+            }
+            0 -> {
+                ToastHelper.showShortToast(
+                    if (message.isOvertime == 1) ResourceUtils.getString(R.string.text_pk_notice1)
+                    else "${message.nickName}${ResourceUtils.getString(R.string.text_pk_notice2)}"
+                )
+                startPkCountdown(false, null)
+            }
+            1 -> {
+                ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice3))
+                startPkCountdown(false, null)
+            }
+            2 -> {
+                EventReporter.reportPkEnd(sentPkInvite?.pkRecordId.toString(), 2)
+                ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice7))
+            }
+            3 -> startPkDialog(true)
+        }
+    }
+
+    /** As the voice host's: the other host's invitation to accept or refuse; in a running PK, one more round or the end. */
+    private fun startPkDialog(isAgain: Boolean) {
+        if (!callPending) return
+        pkMessage?.isAgain = binding.pkLayout.root.visibility == View.VISIBLE && !isAgain
+        val dialog = ReceivePkDialogFragment.show(supportFragmentManager, pkMessage)
+        dialog.setAcceptCallback(PkMessageHandler(isAgain, this))
+        dialog.setRefuseCallback { message ->
+            message.pkRecordId?.let { liveHostViewModel.updatePkStatus(1, if (message.isOvertime == 1) 4 else 2, it) }
+        }
+        // Shown only in a running PK, which has not ended yet.
+        dialog.setContinueCallback { ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice6)) }
+        dialog.setCloseCallback { message ->
+            SystemDialogFragment.showMessage(
+                supportFragmentManager, ResourceUtils.getString(R.string.text_end_pk_tips),
+                messageColor = ResourceUtils.getColor(R.color.color_c4), confirmListener = PkDialogEndAction(this, message)
+            )
+        }
     }
 
     /** The room channel tells of the accepted PK: the PK layout and its clock replace the tip. */
     override fun onPkStarted(pkInfo: PKInfo?) {
-        binding.spPkTips.visibility = View.GONE
+        startPkCountdown(false, null)
         binding.pkLayout.root.visibility = View.VISIBLE
         fansClubViewModel.clubLiveData.value?.let(::fansclubData)
         val elapsed = ((pkInfo?.serverTime ?: 0L) - (pkInfo?.startTime ?: 0L)).coerceAtLeast(0L) / 1000
@@ -679,12 +768,31 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
         }
     }
 
+    /** As the voice host's: the invited host's app hears of this host's invitation (3: one more round in a running PK), and the tip waits. */
     private fun onInvitePkMessage(event: ConsumableValue<LiveInvitePkResult>?) {
-        event?.consume()?.let { pendingInvitePkResult = it }
+        val result = event?.consume() ?: return
+        sendPkMessage(result.userId, result.pkRecordId, if (binding.pkLayout.root.visibility == View.VISIBLE) 3 else -1)
+        startPkCountdown(true, result.pkRecordId)
     }
 
+    /** As the voice host's: this host's answer (1 or 10 accepted, 2 refused, 4 timed out) reaches the other host's app as RefusePK. */
     private fun onUpdatePKStatusChanged(event: ConsumableValue<LiveInvitePkResult>?) {
-        event?.consume()?.let { sentPkInvite = it }
+        val pkData = event?.consume() ?: return
+        sentPkInvite = pkData
+        val refuse = ChatMessageType.RefusePK.type
+        when (pkData.pkStatus) {
+            1 -> if (liveHostViewModel.isPkAccepting()) ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_error)) else {
+                ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice4))
+                PkListDialogFragment.dismissExisting(supportFragmentManager)
+                sendPkMessage(pkData.userId, pkData.pkRecordId, 1, refuse, pkData.isOvertime)
+            }
+            2, 4 -> {
+                if (pkData.pkStatus == 2 && pkData.isOvertime == 0) ToastHelper.showShortToast(ResourceUtils.getString(R.string.text_pk_notice5))
+                sendPkMessage(pkData.userId, pkData.pkRecordId, 0, refuse, pkData.isOvertime)
+            }
+            10 -> sendPkMessage(pkData.userId, pkData.pkRecordId, 1, refuse, pkData.isOvertime)
+        }
+        liveHostViewModel.endAcceptTime()
     }
 
     private fun onPublicScreenEvent(event: ConsumableValue<Boolean>?) {

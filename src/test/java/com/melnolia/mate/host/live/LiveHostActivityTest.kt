@@ -42,6 +42,7 @@ import com.melnolia.mate.live.dialog.OnlineFragment
 import com.melnolia.mate.live.dialog.vm.OnlineAndBossViewModel
 import com.melnolia.mate.live.wish.fragment.WishListFragment
 import com.melnolia.mate.host.live.dialog.PkListDialogFragment
+import com.melnolia.mate.host.live.dialog.ReceivePkDialogFragment
 import com.melnolia.mate.host.live.dialog.RoomNoticeFragment
 import com.melnolia.mate.signInUser
 import com.melnolia.mate.tap
@@ -65,6 +66,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 
 /** J30/J31: a host opens the video live room as the "me" page does, goes live, uses the tools grid (beauty, chat, notice), the online and co-host lists, and ends the live. */
 @RunWith(RobolectricTestRunner::class)
@@ -243,24 +245,82 @@ class LiveHostActivityTest {
         assertNull(BackendServer.store.rooms[room.roomNumber])
     }
 
-    /** The live host invites Alice (u11) from the PK list and she accepts: the PK layout shows. */
-    private fun pkWithAlice(activity: LiveHostActivity, mine: backend.LiveRoom): View {
+    /** The live host invites Alice (u11) from the PK list: the PK tip waits for her answer. */
+    private fun inviteAlice(activity: LiveHostActivity): backend.User {
         val alice = BackendServer.store.user("u11")!!
         tap(onScreen(activity.findViewById(R.id.srl_pk)))
         val rows = activity.shown<PkListDialogFragment>().requireView().findViewById<RecyclerView>(R.id.rev_pk_list)
         val row = awaitFrames { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { alice.nickName in texts(it) } }!!
         tap(onScreen(row.findViewById(R.id.srl_start)))
         onScreen(activity.findViewById<View>(R.id.sp_pk_tips))
+        return alice
+    }
+
+    /** Alice is invited and accepts on the backend, and her app tells the host's app (RefusePK, action 1): the PK layout shows. */
+    private fun pkWithAlice(activity: LiveHostActivity, mine: backend.LiveRoom): View {
+        val alice = inviteAlice(activity)
         assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 1, "pkRecordId" to mine.pkId).contains("\"success\""))
+        tell(alice, ChatMessageType.RefusePK, 1, mine.pkId)
         return onScreen(activity.findViewById<View>(R.id.pk_layout))
     }
 
+    /** What Alice's app hears of type [type]. */
+    private fun heardOf(heard: List<String>, type: ChatMessageType): String = awaitFrames { heard.firstOrNull { "\"type\":${type.type}" in it } }!!
+
     @Test
-    fun acceptedPkShowsThePkLayoutWithItsTimer() {
+    fun hostsPkInviteReachesAlicesAppAndHerAcceptShowsThePkLayoutWithItsTimer() {
         val (activity, mine) = live(rtm = true)
+        val heard = mutableListOf<String>()
+        val phone = alicesApp(activity, heard)
         val pk = pkWithAlice(activity, mine)
+        assertTrue("\\\"actionType\\\":-1," in heardOf(heard, ChatMessageType.ReceivePK))
+        phone.logout(null)
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_pk_notice3)))
         assertNotNull(awaitFrames { pk.findViewById<TextView>(R.id.tv_pktime).text.toString().takeIf { it.matches(Regex("\\d+:\\d\\d")) && it != "00:00" } })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.sp_pk_tips).visibility)
+    }
+
+    @Test
+    fun alicesRefusalTakesThePkTipAwayAndThePkButtonOpensTheListAgain() {
+        val (activity, mine) = live(rtm = true)
+        val alice = inviteAlice(activity)
+        assertTrue(asHost(alice, "roomPk/update_pk_status", "callerType" to 1, "pkStatus" to 2, "pkRecordId" to mine.pkId).contains("\"success\""))
+        tell(alice, ChatMessageType.RefusePK, 0, mine.pkId)
+        assertNotNull(awaitFrames { activity.findViewById<View>(R.id.sp_pk_tips).takeIf { it.visibility == View.GONE } })
+        assertTrue(ShadowToast.showedToast("Alice declined the PK invite"))
+        assertNull(all(activity.supportFragmentManager).firstOrNull { it is PkListDialogFragment })
+        tap(onScreen(activity.findViewById(R.id.srl_pk)))
+        activity.shown<PkListDialogFragment>()
+    }
+
+    @Test
+    fun unansweredPkInviteTimesOutAndTellsAlicesApp() {
+        val (activity, mine) = live(rtm = true)
+        val heard = mutableListOf<String>()
+        val phone = alicesApp(activity, heard)
+        inviteAlice(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.sp_pk_tips).visibility)
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_pk_notice1)))
+        assertTrue("\\\"actionType\\\":0," in heardOf(heard, ChatMessageType.RefusePK))
+        phone.logout(null)
+        assertNull(mine.pkWith)
+    }
+
+    @Test
+    fun alicesPkInviteShowsAndAcceptingStartsThePkForBothAndTellsHerApp() {
+        val (activity, mine) = live(rtm = true)
+        val alice = BackendServer.store.user("u11")!!
+        val heard = mutableListOf<String>()
+        val phone = alicesApp(activity, heard)
+        assertTrue(asHost(alice, "roomPk/invite_pk", "inviteType" to 0, "userNumber" to mine.hostId, "bgmUrl" to "").contains("\"success\""))
+        tell(alice, ChatMessageType.ReceivePK, -1, mine.pkId)
+        tap(onScreen(activity.shown<ReceivePkDialogFragment>().requireView().findViewById<View>(R.id.srl_accept)))
+        onScreen(activity.findViewById<View>(R.id.pk_layout))
+        assertTrue("\\\"actionType\\\":1," in heardOf(heard, ChatMessageType.RefusePK))
+        phone.logout(null)
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_pk_notice4)))
+        assertEquals(backend.LiveRoutes.PK_RUNNING, BackendServer.store.rooms[alice.roomNumber.toString()]!!.pkState)
     }
 
     @Test

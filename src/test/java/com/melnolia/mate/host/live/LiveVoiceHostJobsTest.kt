@@ -97,13 +97,6 @@ class LiveVoiceHostJobsTest {
         assertEquals("Welcome all", BackendServer.store.rooms.values.single { it.title == "Night talk" }.notice)
     }
 
-    /** [from]'s app sends this host a PK message ([type], [actionType]) about record [pkRecordId]. */
-    private fun tell(from: backend.User, type: ChatMessageType, actionType: Int, pkRecordId: Long) {
-        val message = PKReceiveMessage(nickName = from.nickName, actionType = actionType, accountId = from.accountId.toString(), userId = from.userId, pkRecordId = pkRecordId.toInt())
-        val body = MoshiHelper.getMoshi().adapter(PKReceiveMessage::class.java).toJson(message)
-        RtmClient.serverSendMessageToPeer(from.userId, UserManager.userInfo!!.userId, BackendServer.gson.toJson(mapOf("type" to type.type, "message" to body)))
-    }
-
     /** The host is live with its room channel joined; a new viewer, "Viewer", is in the room. */
     private fun liveWithAViewer(): Triple<LiveVoiceHostActivity, backend.LiveRoom, backend.User> {
         val activity = live(rtm = true)
@@ -201,12 +194,6 @@ class LiveVoiceHostJobsTest {
         assertEquals(backend.LiveRoutes.PK_RUNNING, mine.pkState)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pk_layout).visibility)
         assertEquals(1, activity.findViewById<View>(R.id.pk_layout).findViewById<android.view.ViewGroup>(R.id.local_remote_container).childCount)
-    }
-
-    /** Alice's app, logged in to RTM here, adding each message it hears to [heard]. */
-    private fun alicesApp(activity: android.app.Activity, heard: MutableList<String>) = BackendServer.store.user("u11")!!.let { alice ->
-        RtmClient.createInstance(activity, "app", java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RtmClientListener::class.java)) { _, m, a ->
-            if (m.name == "onMessageReceived") heard += (a[0] as io.agora.rtm.RtmMessage).text; null } as RtmClientListener).apply { login(null, alice.userId, null) }
     }
 
     /**
@@ -438,3 +425,16 @@ class LiveVoiceHostJobsTest {
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */
 private fun laidOut(v: View): View = awaitMain(tickMs = 20) { v.takeIf { it.isShown && it.width > 0 && it.height > 0 } } ?: v
+
+/** [from]'s app sends this host a PK message ([type], [actionType]) about record [pkRecordId]. */
+internal fun tell(from: backend.User, type: ChatMessageType, actionType: Int, pkRecordId: Long) {
+    val message = PKReceiveMessage(nickName = from.nickName, actionType = actionType, accountId = from.accountId.toString(), userId = from.userId, pkRecordId = pkRecordId.toInt())
+    val body = MoshiHelper.getMoshi().adapter(PKReceiveMessage::class.java).toJson(message)
+    RtmClient.serverSendMessageToPeer(from.userId, UserManager.userInfo!!.userId, BackendServer.gson.toJson(mapOf("type" to type.type, "message" to body)))
+}
+
+/** Alice's app, logged in to RTM here, adding each message it hears to [heard]. */
+internal fun alicesApp(activity: android.app.Activity, heard: MutableList<String>) = BackendServer.store.user("u11")!!.let { alice ->
+    RtmClient.createInstance(activity, "app", java.lang.reflect.Proxy.newProxyInstance(RtmClientListener::class.java.classLoader, arrayOf(RtmClientListener::class.java)) { _, m, a ->
+        if (m.name == "onMessageReceived") heard += (a[0] as io.agora.rtm.RtmMessage).text; null } as RtmClientListener).apply { login(null, alice.userId, null) }
+}

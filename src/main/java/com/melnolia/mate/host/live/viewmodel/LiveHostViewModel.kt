@@ -35,6 +35,7 @@ import com.melnolia.mate.rtm.message.LivePkStateChangeMessage
 import com.melnolia.mate.rtm.message.LiveRefreshMute
 import com.melnolia.mate.rtm.message.LiveWishListChangeMessage
 import com.melnolia.mate.rtm.message.MessageSender
+import io.agora.rtm.ErrorInfo
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
 import wallet.WalletModel
@@ -395,12 +396,12 @@ class LiveHostViewModel : ViewModel() {
         sendType: Int,
         message: PKReceiveMessage,
         onSuccess: () -> Unit,
-        onFailure: () -> Unit
+        onFailure: (ErrorInfo) -> Unit
     ) {
-        val session = RtmManager.session ?: return onFailure()
+        val session = RtmManager.session ?: return onFailure(ErrorInfo(-1, "rtm not logged in"))
         val type = if (sendType == 0) ChatMessageType.ReceivePK.type else sendType
         val body = MoshiHelper.getMoshi().adapter(PKReceiveMessage::class.java).toJson(message)
-        session.sendPkMessage(peerId, type, body, { onSuccess() }, { onFailure() })
+        session.sendPkMessage(peerId, type, body, onSuccess, onFailure)
     }
 
     companion object {
