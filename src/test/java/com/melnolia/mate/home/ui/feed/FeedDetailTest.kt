@@ -2,6 +2,7 @@ package com.melnolia.mate.home.ui.feed
 
 import android.content.Intent
 import com.melnolia.mate.tap
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -90,6 +91,27 @@ class FeedDetailTest {
         val next = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         assertEquals(ProfileActivity::class.java.name, next?.component?.className)
         assertEquals(video.userId, next!!.getStringExtra("userId"))
+    }
+
+    @Test
+    fun theAuthorAndTheLiveGuideAnsweredBeforeOneLayoutBothShow() {
+        signIn()
+        val video = BackendServer.store.moments.first { it.video != null }
+        // As on a busy phone, the main thread is busy for 0.5 s once the author and the live guide are both asked for,
+        // so both answers land before the next layout and one bind gets both payloads.
+        val main = Handler.createAsync(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        fun holdUntilBothAsked() {
+            val asked = BackendServer.requests.count { "user/show_detail" in it || "user/live_guide" in it }
+            if (asked < 2 && System.currentTimeMillis() < end) main.post(::holdUntilBothAsked) else Thread.sleep(500)
+        }
+        main.post(::holdUntilBothAsked)
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity::class.java)
+            .putExtra("cate", "ugcContent").putExtra("detailId", video.momentId.toString())
+        val detail = Robolectric.buildActivity(FeedDetailActivity::class.java, intent).setup().get()
+
+        assertNotNull(await { detail.findViewById<View>(R.id.tv_follow)?.takeIf { it.isShown } })
+        assertTrue(detail.findViewById<View>(R.id.svga_title_live).isShown)
     }
 
     @Test

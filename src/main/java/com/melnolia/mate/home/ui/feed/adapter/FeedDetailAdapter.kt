@@ -146,9 +146,9 @@ class FeedDetailAdapter(val lifecycleOwner: LifecycleOwner) :
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // Only the first payload is used and the rest are ignored. An empty payload list falls
-        // back to a full bind.
-        payloads.getOrNull(0)?.let { payload ->
+        // Each payload is passed to bindPayload in turn. An empty payload list falls back to a
+        // full bind.
+        payloads.takeIf { it.isNotEmpty() }?.forEach { payload ->
             getItem(position)?.let { item ->
                 if (holder is AbsBaseViewHolder) {
                     holder.bindPayload(item, payload)
