@@ -101,11 +101,11 @@ class EpisodeDetailAdapter(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // Only the first payload is forwarded, and it replaces the full bind. An empty payload
+        // Each payload is forwarded in turn, and they replace the full bind. An empty payload
         // list falls back to a full bind.
         if (payloads.getOrNull(0) != null) {
             getItem(position)?.let {
-                holder.bindPayload(it, payloads[0])
+                payloads.forEach { payload -> holder.bindPayload(it, payload) }
             }
             return
         }
