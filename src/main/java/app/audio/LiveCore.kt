@@ -207,10 +207,10 @@ object LiveCore {
             return false
         }
         if (roomName.isBlank() || roomType == null) {
-            // No room or no type given: the user's live is asked of the app's API; the given room,
-            // else the user's room when the user is live, is joined as the user's room type.
+            // No room or no type given: the user's live is asked of the app's API; when the user is
+            // live, the given room, else the user's room, is joined as the user's room type.
             UserManager.getLatestUserInfo(userId) { user ->
-                val room = roomName.ifBlank { user.roomName.takeIf { user.isLive } }
+                val room = roomName.ifBlank { user.roomName }.takeIf { user.isLive }
                 if (!room.isNullOrBlank()) {
                     val type = user.roomType ?: LiveType.VIDEO_LIVE.type
                     joinLive(context, userId, room, endNotice, onEnd, viewEventId, source, from, type)

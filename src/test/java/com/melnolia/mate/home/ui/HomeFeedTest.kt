@@ -32,6 +32,7 @@ import com.melnolia.mate.ui.main.MainActivity
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import app.network.ApiClient
 import com.google.common.util.concurrent.MoreExecutors
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J13: the home tab's channel tabs and feed lists, and the gender prompt. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,6 +98,18 @@ class HomeFeedTest {
         assertEquals(LiveClientActivity::class.java.name, next?.component?.className)
         val host = next!!.getParcelableExtra<UserInfo>("key_host_user")!!
         assertEquals(listOf("u11", "roomu11"), listOf(host.userId, host.roomName))
+    }
+
+    @Test
+    fun aStaleCardOfAnEndedLiveSaysTheLiveHasEndedAndOpensNoRoom() {
+        val main = openHome()
+        val card = awaitMain { cardOf(main, "channel_recommend", "live-8002") }!!
+        // Bella ends her live; the list is not refreshed.
+        backend.LiveRoutes.closeRoom(BackendServer.store.rooms["8002"]!!)
+        tap(card)
+
+        assertEquals("The live has ended", awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertNull(shadowOf(main).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test
