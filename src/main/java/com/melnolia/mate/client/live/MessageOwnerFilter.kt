@@ -7,10 +7,10 @@ class MessageOwnerFilter(activity: LiveVoiceClientActivity) :
     private val `$activity`: LiveVoiceClientActivity = activity
 
     /**
-     * True only for items posted by the current user, read per call.
+     * True only for items posted by the room's host, read per call.
      */
     override fun invoke(it: ChatItem): Boolean {
         return it.userId == `$activity`.liveClientViewModel
-            .userInfo.userId
+            .hostUser.userId
     }
 }

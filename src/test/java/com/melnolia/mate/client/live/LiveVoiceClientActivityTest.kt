@@ -3,6 +3,8 @@ package com.melnolia.mate.client.live
 import com.melnolia.mate.tap
 import android.Manifest
 import android.os.Looper
+import android.text.Spanned
+import span.DrawableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -178,6 +180,10 @@ class LiveVoiceClientActivityTest {
         activity.findViewById<EditText>(R.id.et_input).setText("hello voice")
         tap(laidOut(activity.findViewById<View>(R.id.tv_send)))
         assertNotNull(awaitMain { room.messages.firstOrNull { it["userId"] == viewer.userId && it["message"] == "hello voice" } })
+        // The viewer's own line draws no Host tag (a drawn span) in front of the name.
+        val list = activity.findViewById<RecyclerView>(R.id.rcv_dan_mu)
+        val line = awaitMain { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvContent).text as Spanned }.firstOrNull { "hello voice" in it } }!!
+        assertEquals(0, line.getSpans(0, line.length, DrawableSpan::class.java).size)
     }
 
     @Test
