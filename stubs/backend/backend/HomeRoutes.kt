@@ -176,7 +176,7 @@ object HomeRoutes {
     }
 
     private fun rankRow(u: User, rank: Int, above: User?): Map<String, Any?> = mapOf(
-        "accountId" to u.accountId.toString(), "avatarUrl" to u.avatarUrl, "nickName" to u.nickName, "userId" to u.userId, "userType" to u.userType,
+        "accountId" to u.accountId.toString(), "avatarUrl" to u.avatarUrl, "nickName" to u.nickName, "userId" to u.userId, "userType" to Views.userType(u),
         "rank" to rank, "flowValueStr" to u.income.toString(),
         "diffValue" to ((above?.income ?: u.income) - u.income).toInt(), "diffValueStr" to ((above?.income ?: u.income) - u.income).toString(),
     )

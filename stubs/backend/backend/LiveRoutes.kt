@@ -391,7 +391,7 @@ object LiveRoutes {
     fun online(u: User, room: LiveRoom?, viewer: User): Map<String, Any?> = mapOf(
         "id" to u.accountId, "userId" to u.userId, "accountId" to u.accountId, "nickName" to u.nickName, "avatarUrl" to u.avatarUrl,
         "wealthVal" to (room?.contribution?.get(u.userId) ?: 0L), "allowSpeak" to if (room == null || u.userId !in room.mutedUsers) 1 else 0,
-        "userType" to u.userType, "gender" to u.gender, "followStatus" to if (u.userId in viewer.follows) 1 else 0, "judgeVIP" to false,
+        "userType" to Views.userType(u), "gender" to u.gender, "followStatus" to if (u.userId in viewer.follows) 1 else 0, "judgeVIP" to false,
     )
 
     private fun startLive(c: Call): Map<String, Any?> {
