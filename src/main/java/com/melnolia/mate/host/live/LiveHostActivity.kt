@@ -27,6 +27,7 @@ import app.manager.ApplicationManager
 import app.rtm.ChatMessageType
 import app.storage.AppDataPrefs
 import app.toast.ToastHelper
+import app.tracking2.LiveType
 import app.tracking.EventReporter
 import app.ui2.ConsumableValue
 import app.wish.FansClubViewState
@@ -573,7 +574,7 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
     private fun sendPkMessage(targetId: String?, pkRecordId: Int?, actionType: Int, sendType: Int = 0, isOvertime: Int = 0) {
         val room = liveHostViewModel.roomInfo
         val message = PKReceiveMessage(
-            userInfo.avatarUrl, userInfo.nickNameEx, onlineAndBossViewModel.onlineListState.value?.online?.num ?: 0, actionType = actionType,
+            userInfo.avatarUrl, userInfo.nickNameEx, onlineAndBossViewModel.onlineListState.value?.online?.num ?: 0, LiveType.VIDEO_LIVE.type, actionType,
             roomName = room?.roomName, accountId = room?.accountId, userId = userInfo.userIdEx, pkRecordId = pkRecordId,
             bgmUrl = liveHostViewModel.pkConfigBgm?.url ?: "", isOvertime = isOvertime
         )
