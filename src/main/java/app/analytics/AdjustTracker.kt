@@ -96,9 +96,6 @@ object AdjustTracker {
             // 判断连续登陆
             val calendarReg = Calendar.getInstance()
             calendarReg.setTimeInMillis(regTime)
-            val regYear = calendarReg.get(Calendar.YEAR)
-            val regMonth = calendarReg.get(Calendar.MONTH)
-            val regDay = calendarReg.get(Calendar.DAY_OF_MONTH)
 
 
             val calendarNow = Calendar.getInstance()
@@ -107,9 +104,10 @@ object AdjustTracker {
             val nowDay = calendarNow.get(Calendar.DAY_OF_MONTH)
 
             var isConsecutive = false
-            // Registered on day 14 and logging in on day 15 of the same month and year counts; the
-            // same day or day 16 does not, and no flag is set then.
-            if (regYear == nowYear && regMonth == nowMonth && (nowDay - regDay) == 1) {
+            // Logging in on the calendar day after registration counts, across a month or year
+            // end too; the same day or two days later does not, and no flag is set then.
+            calendarReg.add(Calendar.DAY_OF_MONTH, 1)
+            if (calendarReg.get(Calendar.YEAR) == nowYear && calendarReg.get(Calendar.MONTH) == nowMonth && calendarReg.get(Calendar.DAY_OF_MONTH) == nowDay) {
                 isConsecutive = true
             }
 
