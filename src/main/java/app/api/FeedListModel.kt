@@ -79,6 +79,7 @@ class FeedListModel {
                 // The counter advances before the request, so load-more asks for page 2, then 3,
                 // and so on after a refresh.
                 currentPage++
+                val requestedPage = currentPage
                 var feedError: Exception? = null
                 val feedResult = try {
                     apiService.getFeedList(
@@ -100,6 +101,7 @@ class FeedListModel {
                     onSuccess?.invoke(processedList, processedList.isNotEmpty())
                     return@launch
                 }
+                if (currentPage == requestedPage) currentPage--
                 onError?.invoke(
                     feedResult.getErrorCode(),
                     feedResult.getErrorMessage(feedError)
