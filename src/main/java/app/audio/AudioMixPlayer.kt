@@ -24,6 +24,7 @@ class AudioMixPlayer {
         private var engine: RtcEngine? = null
         private var cycleCount = -1
         private var volume = 10
+        private var focusRequest: AudioFocusRequest? = null
 
         private val model by lazy { AudioPlayer() }
 
@@ -56,14 +57,26 @@ class AudioMixPlayer {
         // API 26 and later use AudioFocusRequest; older versions use the listener form on
         // STREAM_MUSIC.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.requestAudioFocus(AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE)
-                .build())
+            val request = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE)
+                .build()
+            focusRequest = request
+            manager.requestAudioFocus(request)
         } else {
             manager.requestAudioFocus(
                 focusListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
             )
+        }
+    }
+
+    private fun abandonFocus() {
+        val manager = getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            focusRequest?.let { manager.abandonAudioFocusRequest(it) }
+            focusRequest = null
+        } else {
+            manager.abandonAudioFocus(focusListener)
         }
     }
 
@@ -89,6 +102,7 @@ class AudioMixPlayer {
     fun stop() {
         engine?.removeHandler(mixingListener)
         engine?.stopAudioMixing()
+        abandonFocus()
         // The handler is removed from the same engine before the reference is dropped; afterwards
         // setVolume only stores the value.
         engine = null
