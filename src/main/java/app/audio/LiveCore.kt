@@ -101,11 +101,11 @@ object LiveCore {
     private val coreHandler = object : RtcEventHandler() {
         override fun onLastmileProbeResult(result: IRtcEngineEventHandler.LastmileProbeResult?) {
             result ?: return
-            lastmileProbeData.value = result
+            lastmileProbeData.postValue(result)
         }
 
         override fun onLocalAudioStateChanged(state: Int, reason: Int) {
-            micStateLiveData.value = state != Constants.LOCAL_AUDIO_STREAM_STATE_STOPPED
+            micStateLiveData.postValue(state != Constants.LOCAL_AUDIO_STREAM_STATE_STOPPED)
         }
     }
 
