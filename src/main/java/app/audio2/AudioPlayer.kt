@@ -254,7 +254,6 @@ class AudioPlayer(
     private fun pauseForFocusLoss() {
         player?.let {
             paused = true
-            abandonFocus()
             it.pause()
             setState(PlayState.Paused)
             stopProgressPolling()
@@ -271,7 +270,11 @@ class AudioPlayer(
             }
             // Other changes, such as ducking, are ignored; setWillPauseWhenDucked(false) leaves
             // ducking to the system.
-            AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+            AudioManager.AUDIOFOCUS_LOSS -> {
+                abandonFocus()
+                pauseForFocusLoss()
+            }
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 pauseForFocusLoss()
             }
         }

@@ -2,10 +2,12 @@ package app.audio2
 
 import android.app.Application
 import android.content.Context
+import android.media.AudioManager
 import com.belvabex.fizz.player.audio.core.AudioEntity
 import com.melnolia.mate.live.R
 import foundation.Foundation
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +52,33 @@ class AudioPlayerCompletionTest {
         // 2000 bytes of 8 kHz 8-bit mono: 250 ms.
         assertEquals(250L to 250L, lastProgress)
         assertTrue(player.state.isEndState)
+    }
+
+    @Test
+    fun aTransientFocusLossPausesAndKeepsTheFocusSoItsGainResumes() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        Foundation.init(app, app.getSharedPreferences("foundation", Context.MODE_PRIVATE), Foundation.Config())
+        val states = mutableListOf<PlayState>()
+        val player = AudioPlayer()
+        player.addListener(object : AudioPlayerListener {
+            override fun onStateChanged(audioPlayer: AudioPlayer, audioEntity: AudioEntity, state: PlayState) {
+                states += state
+            }
+        })
+        player.play(AudioEntity(rawId = R.raw.ringtone_hangup, loop = true))
+        player.prepare()
+        val deadline = System.currentTimeMillis() + 5000
+        while (PlayState.Started !in states && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+
+        // An incoming call takes the focus for a while.
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        assertEquals(PlayState.Paused, states.last())
+        // The system sends the gain that ends the loss only to a request that is still held.
+        assertNull(shadowOf(app.getSystemService(AudioManager::class.java)).lastAbandonedAudioFocusRequest)
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        assertEquals(PlayState.Started, states.last())
     }
 }
