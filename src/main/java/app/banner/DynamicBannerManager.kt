@@ -40,7 +40,8 @@ object DynamicBannerManager {
     }
 
     fun registerReceiver(listener: BannerListener? = null) {
-        // Any earlier receiver is replaced here without being unregistered.
+        // Any earlier receiver is unregistered before being replaced here.
+        unregisterReceiver()
         receiver = BannerMessageReceiver(listener)
         RtmManager.messageHandler?.register(
             listOf(
