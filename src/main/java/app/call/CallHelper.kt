@@ -96,7 +96,8 @@ object CallHelper {
             startTimeoutCheck()
         } else {
             Logger.info(CHANNEL, "cancelTimeoutInvitation: ${invitation.invitationId}")
-            rejectInvitation(invitation, CallRejectReason.Other)
+            timeoutRetryCount = 0
+            rejectInvitation(invitation, CallRejectReason.Other, onSuccess = { consume() })
         }
     }
 
@@ -386,7 +387,8 @@ object CallHelper {
                 return
             }
         }
-        showCallDialog(activity, invitation, null)
+        dialogFragment?.get()?.dismissNowSafely()
+        setDialogFragmentRef(WeakReference(showCallDialog(activity, invitation, null)))
     }
 
     /**
