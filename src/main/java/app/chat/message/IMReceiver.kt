@@ -297,9 +297,6 @@ object IMReceiver {
             fromNick = chatInfo.title
             iconUrl = chatInfo.avatarUrl
         }
-        for (listener in messageListeners) {
-            listener.onMessage(message)
-        }
         Logger.debug("sendMessage", "DatabaseProxy ==> insertData ==> insertMessage")
 
         messageStore.insertMessages(message)
