@@ -44,6 +44,7 @@ object MediaPlayerHelper {
             it.isLooping = isLooping
             it.setOnPreparedListener(::onPrepared)
             it.setOnErrorListener(::onError)
+            onPrepared(it)
         }
         return player
     }
@@ -62,8 +63,8 @@ object MediaPlayerHelper {
             try {
                 if (player.isPlaying) {
                     player.stop()
-                    player.release()
                 }
+                player.release()
             } catch (ignored: Exception) {
             }
         }
