@@ -35,13 +35,13 @@ object NetworkHelper {
     fun getNetworkSpeed(): String {
         val currentRxBytes = TrafficStats.getTotalRxBytes()
         val currentTime = System.currentTimeMillis()
-        // On the first call lastSampleTime and lastRxBytes are 0, so the result is all received
-        // bytes averaged over the full epoch time and is near zero. Two calls in the same
-        // millisecond divide by zero, giving Infinity or NaN.
+        // On the first call there is no earlier sample, and calls in the same millisecond have
+        // no elapsed time, so both report 0.
         val timeDiff = currentTime - lastSampleTime
 
         // 计算每秒下载速度 (B/s)
-        val speed = (currentRxBytes - lastRxBytes) * 1000.0 / timeDiff
+        val speed = if (lastSampleTime == 0L || timeDiff <= 0) 0.0
+        else (currentRxBytes - lastRxBytes) * 1000.0 / timeDiff
 
         // 更新记录
         lastSampleTime = currentTime
