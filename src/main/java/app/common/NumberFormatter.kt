@@ -61,9 +61,9 @@ object NumberFormatter {
      * @return 处理后的double值
      */
     fun roundDouble(value: Double, scale: Int = 2, roundingMode: RoundingMode = RoundingMode.HALF_UP): Double {
-        // BigDecimal(double) keeps the exact binary value, so 2.675 is really 2.67499... and
-        // HALF_UP yields 2.67.
-        val bd = BigDecimal(value)
+        // BigDecimal.valueOf(double) uses the double's decimal string form, so 2.675 with
+        // HALF_UP yields 2.68.
+        val bd = BigDecimal.valueOf(value)
         return bd.setScale(scale, roundingMode).toDouble()
     }
 
