@@ -35,6 +35,7 @@ object PingUtils {
         try {
             // The command string is split on whitespace, so host must be a single token.
             val process = Runtime.getRuntime().exec("ping -s $packetSize -w $deadline $host")
+            process.outputStream.close()
             val inputStringBuilder = StringBuilder()
             // Stdout and stderr are drained on separate threads so a full pipe on one stream
             // cannot stall the process while the other is being read.
@@ -77,6 +78,7 @@ object PingUtils {
             // threads' writes visible here.
             inputThread.join()
             errorThread.join()
+            process.destroy()
 
             // Blank output is skipped so the result has no empty sections.
             if (inputStringBuilder.isNotBlank()) {
