@@ -20,10 +20,10 @@ internal object CrashReportInit {
         CrashReport.setDeviceModel(fapp, Build.MODEL)
         CrashReport.setAppChannel(fapp, ChannelHelper.getChannel(fapp))
         CrashReport.setAppVersion(fapp, AppConfig.versionCode.toString())
-        CrashReport.UserStrategy(fapp).apply {
+        val strategy = CrashReport.UserStrategy(fapp).apply {
             BuglyCrashCallback().also { setCrashHandleCallback(it) }
         }
 
-        CrashReport.initCrashReport(fapp, "YOUR_BUGLY_APP_ID", false)
+        CrashReport.initCrashReport(fapp, "YOUR_BUGLY_APP_ID", false, strategy)
     }
 }
