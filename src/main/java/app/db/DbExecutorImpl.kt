@@ -18,6 +18,7 @@ class DbExecutorImpl : DbTaskExecutor {
      * order it was posted.
      */
     private val handlerThread = HandlerThread("db_thread").apply { start() }
+    @Volatile
     private var currentUid = ""
     private val lock = Any()
     private var handler = Handler(handlerThread.getLooper())
