@@ -82,7 +82,7 @@ object FileCacheManager {
                 return ""
             }
             val lastDotIndex = path.lastIndexOf(".")
-            if (lastDotIndex != -1) {
+            if (lastDotIndex > path.lastIndexOf("/")) {
                 return path.substring(lastDotIndex + 1, path.length)
             }
         } catch (e: Exception) {
