@@ -354,7 +354,7 @@ internal object FileDownloader {
         // 初始化 HTTP 客户端构造器并设置超时时间
         val httpClientBuilder = OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(0, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(0, TimeUnit.SECONDS)
 
         // 初始化下载框架
