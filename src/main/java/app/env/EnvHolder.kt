@@ -24,7 +24,7 @@ object EnvHolder {
     }
 
     object EnvPreferenceListener : SharedPreferences.OnSharedPreferenceChangeListener {
-        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
             if (ENV_KEY == key) {
                 // Our own write in EnvProperty also lands here; the equality check there stops a
                 // second emit.
