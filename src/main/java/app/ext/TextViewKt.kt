@@ -168,8 +168,11 @@ private fun wrapText(tv: TextView): CharSequence {
             // 把换行插入原始富文本
             for (i in align.indices) {
                 if (i != align.size - 1) {  // 非最后一个元素
-                    position += align[i].length + i
-                    builder.insert(position, "\n")
+                    position += align[i].length
+                    if (position >= builder.length || builder[position] != '\n') {
+                        builder.insert(position, "\n")
+                    }
+                    position++
                 }
             }
         }
