@@ -36,10 +36,12 @@ object FilePathHelper {
                             null
                         )
                     )
-                    val columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0])
-                    // An empty result set falls through to the null return below.
-                    if (cursor.moveToFirst()) {
-                        return cursor.getString(columnIndex)
+                    cursor.use {
+                        val columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0])
+                        // An empty result set falls through to the null return below.
+                        if (cursor.moveToFirst()) {
+                            return cursor.getString(columnIndex)
+                        }
                     }
                 } catch (e: Exception) {
                     return null
@@ -65,9 +67,11 @@ object FilePathHelper {
             val isr = InputStreamReader(inputStream)
             val br = BufferedReader(isr)
             var line: String?
-            while (br.readLine().also { line = it } != null) {
-                // Line terminators are not appended, so consecutive lines are joined directly.
-                result.append(line)
+            br.use {
+                while (br.readLine().also { line = it } != null) {
+                    // Line terminators are not appended, so consecutive lines are joined directly.
+                    result.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
