@@ -386,9 +386,10 @@ object ImageCacheManager {
         return when {
             url.isNullOrBlank() -> ""
             else -> {
-                val suffixIndex = url.indexOf(".")
+                val path = url.substringBefore('?').substringBefore('#').substringAfter("://").substringAfter('/', "").substringAfterLast('/')
+                val suffixIndex = path.lastIndexOf(".")
                 if (suffixIndex != -1) {
-                    val suffix = url.substring(suffixIndex + 1, url.length)
+                    val suffix = path.substring(suffixIndex + 1, path.length)
                     return suffix
                 }
                 ""
@@ -400,8 +401,8 @@ object ImageCacheManager {
         val dir = getCacheDir(imageCache.path)
         val name = a0_2.V(url)
         val file = File(dir, "$name.${getFileExtension(url)}")
-        // The extension is taken from the url text, so it may contain "/" or "..". If the
-        // resulting path resolves outside dir, the name is used without an extension.
+        // The extension is taken from the url's last path segment. If the resulting path
+        // resolves outside dir, the name is used without an extension.
         return if (isInsideDir(file, dir)) file else File(dir, name)
     }
 
