@@ -41,7 +41,7 @@ class FloatWindow(private val context: Context) {
          */
         fun dismissAll(callListener: Boolean = true) {
             try {
-                val iterator = instances.iterator()
+                val iterator = ArrayList(instances).iterator()
                 while (iterator.hasNext()) {
                     val w = iterator.next()
                     if (callListener) {
@@ -296,6 +296,7 @@ class FloatWindow(private val context: Context) {
     }
 
     fun dismiss() {
+        instances.removeAll { it === this }
         if (!attached) return
         try {
             onAttach = null
