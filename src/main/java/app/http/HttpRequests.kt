@@ -57,8 +57,13 @@ object HttpRequests {
             conn.useCaches = false
             conn.connectTimeout = 5000
             conn.requestMethod = "GET"
-            res = readStream(conn.inputStream)
-            conn.inputStream.close()
+            try {
+                res = readStream(conn.inputStream)
+                conn.inputStream.close()
+            } finally {
+                conn.errorStream?.close()
+                conn.disconnect()
+            }
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
@@ -80,11 +85,16 @@ object HttpRequests {
 
             // The body must be written before getInputStream, which sends the request and reads
             // the reply.
-            connection.outputStream.write(body)
+            try {
+                connection.outputStream.write(body)
 
-            response = readStream(connection.inputStream)
-            connection.outputStream.close()
-            connection.inputStream.close()
+                response = readStream(connection.inputStream)
+                connection.outputStream.close()
+                connection.inputStream.close()
+            } finally {
+                connection.errorStream?.close()
+                connection.disconnect()
+            }
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
