@@ -1,10 +1,15 @@
 package app.image
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
@@ -35,8 +40,15 @@ fun ImageView.loadImageSimple(url: String?,
     if (centerCrop) options = options.centerCrop()
     if (fitCenter) options = options.fitCenter()
     if (isCircle) options = options.circleCrop()
-    if (applyRadius) options = options.transform(RoundedCorners((8 * resources.displayMetrics.density).toInt()))
-    if (border) options = options.transform(BorderTransformation(resources.displayMetrics.density))
+    if (applyRadius || border) {
+        val transforms = mutableListOf<Transformation<Bitmap>>()
+        if (centerCrop) transforms += CenterCrop()
+        if (fitCenter) transforms += FitCenter()
+        if (isCircle) transforms += CircleCrop()
+        if (applyRadius) transforms += RoundedCorners((8 * resources.displayMetrics.density).toInt())
+        if (border) transforms += BorderTransformation(resources.displayMetrics.density)
+        options = options.transform(*transforms.toTypedArray())
+    }
     if (width != null && height != null) options = options.override(width, height)
     val manager = Glide.with(this)
     val request = if (url.isNullOrBlank()) manager.load(placeholder) else manager.load(url + (size?.suffix ?: ""))
