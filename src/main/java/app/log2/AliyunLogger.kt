@@ -78,6 +78,7 @@ class AliyunLogger(private val logConfig: AppInfo) : LogProducerCallback {
             addLogImpl(log)
         } else {
             cacheLog(log)
+            flushPendingLogs()
         }
     }
 
