@@ -19,6 +19,7 @@ class LogBlockBuilder {
         return nextId
     }
 
+    @Synchronized
     fun createBlockJob(log: ByteArray, block: Block): LogBlockJob {
         val currentTime = System.currentTimeMillis()
         var day: String? = null
