@@ -134,7 +134,7 @@ object Logger : Logger2 {
         Logs.printer.println(priority, t, realTag) { text }
         val time = System.currentTimeMillis()
         val line = buildString {
-            append(timeFormat.format(Date(time))).append(' ').append(pid).append(' ')
+            append(synchronized(timeFormat) { timeFormat.format(Date(time)) }).append(' ').append(pid).append(' ')
             append(priority.levelName).append('/').append(realTag).append(": ").append(text).append('\n')
             if (t != null) append(stackTraceOf(t))
         }
