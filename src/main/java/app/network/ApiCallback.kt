@@ -35,7 +35,11 @@ abstract class ApiCallback<T> : Callback<Repo<T>> {
 
         // 处理错误情况
         val errorRepo = response.body()
-        onError(errorRepo?.code, errorRepo?.message, errorRepo?.data)
+        if (errorRepo == null) {
+            onError(response.code(), response.message(), null)
+            return
+        }
+        onError(errorRepo.code, errorRepo.message, errorRepo.data)
     }
 
     /**
