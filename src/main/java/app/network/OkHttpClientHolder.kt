@@ -1,6 +1,7 @@
 package app.network
 
 import app.core.ApiLogInterceptor
+import app.core.AppConfig
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -64,7 +65,9 @@ class OkHttpClientHolder {
         builder.addInterceptor(ApiLogInterceptor(ApiErrorStatisticsReporter()))
 
         // 日志拦截器 - 记录网络请求信息
-        val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        val loggingInterceptor = HttpLoggingInterceptor().setLevel(
+            if (AppConfig.isDebug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.BASIC
+        )
         builder.addInterceptor(loggingInterceptor)
         
         // 自定义Chucker拦截器 - 网络请求监控
