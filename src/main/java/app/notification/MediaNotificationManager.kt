@@ -68,6 +68,7 @@ internal object MediaNotificationManager {
         notification = null
         smallRemoteViews = null
         bigRemoteViews = null
+        lastCover = null
     }
 
     fun buildNotification(mediaInfo: MediaInfo, state: PlayerState): Notification {
@@ -113,6 +114,7 @@ internal object MediaNotificationManager {
 
     private var smallRemoteViews: RemoteViews? = null
     private var bigRemoteViews: RemoteViews? = null
+    private var lastCover: Bitmap? = null
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -122,6 +124,19 @@ internal object MediaNotificationManager {
      */
     fun refreshNotification(mediaInfo: MediaInfo, state: PlayerState) {
         mediaInfoRef = WeakReference(mediaInfo)
+
+        // Start each refresh from fresh views so earlier actions and bitmaps are not kept; the last
+        // cover stays shown until the new one is loaded.
+        if (smallRemoteViews != null && bigRemoteViews != null) {
+            smallRemoteViews = RemoteViews(context.packageName, R.layout.layout_media_small_notification)
+            bigRemoteViews = RemoteViews(context.packageName, R.layout.layout_media_notification)
+            lastCover?.let { cover ->
+                smallRemoteViews?.setImageViewBitmap(R.id.iv_notification_cover, cover)
+                bigRemoteViews?.setImageViewBitmap(R.id.iv_notification_cover, cover)
+            }
+            notification?.contentView = smallRemoteViews
+            notification?.bigContentView = bigRemoteViews
+        }
 
         if (state.isPlayingState) {
             createPauseIntent(mediaInfo).also {
@@ -262,6 +277,7 @@ internal object MediaNotificationManager {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // 仅当通知仍展示同一媒体时才更新封面
             if (mediaInfoRef?.get()?.id == mediaInfo.id) {
+                lastCover = resource
                 smallRemoteViews?.apply {
                     setImageViewBitmap(R.id.iv_notification_cover, resource)
                 }
