@@ -93,11 +93,11 @@ suspend fun LocalMedia.getVideoCoverFile(): File? {
                     .submit()
                     .get()
                 val cacheFile = File(getApplication().cacheDir, cacheName)
-                val fileOutputStream = FileOutputStream(cacheFile)
-                // PNG is lossless, so the quality value 95 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 95, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(cacheFile).use { fileOutputStream ->
+                    // PNG is lossless, so the quality value 95 has no effect on the output.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 95, fileOutputStream)
+                    fileOutputStream.flush()
+                }
                 cacheFile
             }.onFailure {
                 Logger.error("tag", "getVideoCoverFile fail", it)
