@@ -34,4 +34,21 @@ class NamedPreferencesTest {
         assertEquals(-1, reopened.getInt("count", -1))
         reopened.close()
     }
+
+    @Test
+    fun aStringSetReadsBackAsASet() {
+        val prefs = context.openNamed("sets", false, 4096)
+        prefs.edit().putStringSet("tags", setOf("a", "b")).commit()
+        assertEquals(setOf("a", "b"), prefs.getStringSet("tags", null))
+    }
+
+    @Test
+    fun anEditorReusedAfterApplyDoesNotClearAgain() {
+        val prefs = context.openNamed("reuse", false, 4096)
+        val edit = prefs.edit()
+        edit.clear().putString("a", "1").apply()
+        prefs.edit().putString("b", "2").commit()
+        edit.putString("c", "3").commit()
+        assertEquals("2", prefs.getString("b", null))
+    }
 }

@@ -125,7 +125,9 @@ open class BatchedSharedPreferences(
     }
 
     override fun getStringSet(key: String?, defValues: Set<String?>?): Set<String?>? {
-        return getObject(key, defValues)
+        val value = getObject<Any>(key, defValues)
+        @Suppress("UNCHECKED_CAST")
+        return if (value is List<*>) (value as List<String?>).toSet() else value as Set<String?>?
     }
 
     override fun registerOnSharedPreferenceChangeListener(
@@ -189,9 +191,13 @@ open class BatchedSharedPreferences(
 
         @Synchronized
         override fun apply() {
+            val values = HashMap(pending)
+            val clear = cleared
+            pending.clear()
+            cleared = false
             batchable.applyBatch(
-                clearExisting = cleared,
-                putValues = pending,
+                clearExisting = clear,
+                putValues = values,
                 executor = executor,
                 notifyChangedCallback = { keys -> notifyKeysChanged(keys, true) }
             )
@@ -203,6 +209,9 @@ open class BatchedSharedPreferences(
             // Listeners hear about the changes only when the store reports success and at least
             // one key changed.
             val result = batchable.commitBatch(cleared, pending, changed)
+            // Committed puts and the clear flag are not applied again by a later apply or commit.
+            pending.clear()
+            cleared = false
             if (result && changed.isNotEmpty()) {
                 notifyKeysChanged(changed, false)
             }
