@@ -29,18 +29,19 @@ object BlkvRuntime {
             delegate.attach(this.context!!, listener)
         }
         views[file]?.let { return it }
+        val appContext = this.context!!
         delegate.open(context, file.name)
         val store = KeyValueStore.getOrCreate(file, multiProcess)
         val view = if (multiProcess) {
-            object : BatchedSharedPreferences(context, BatchableStore(store)) {
+            object : BatchedSharedPreferences(appContext, BatchableStore(store)) {
                 // Other processes hear of the keys this one changed.
                 override fun notifyKeysChanged(keys: ArrayList<String>, post: Boolean) {
                     super.notifyKeysChanged(keys, post)
-                    delegate.migrate(context, keys, file.name, true)
+                    delegate.migrate(appContext, keys, file.name, true)
                 }
             }
         } else {
-            BatchedSharedPreferences(context, BatchableStore(store))
+            BatchedSharedPreferences(appContext, BatchableStore(store))
         }
         views[file] = view
         return view
