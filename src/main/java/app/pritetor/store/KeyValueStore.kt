@@ -227,23 +227,29 @@ class KeyValueStore(
 
     private fun loadFile(session: Session) {
         val fileStore = file.openFile(false)
-        sessionManager.register(FileLocks.of(fileStore, multiProcess))
-        session.threadLock().acquire(LockMode.EXCLUSIVE_LOCK)
-        var curSize = fileStore.size
-        if (curSize < MappedBuffer.pageSize) {
-            curSize = maxOf(wantedInitialSize, MappedBuffer.pageSize)
-            fileStore.allocate(0, curSize)
+        try {
+            session.threadLock().acquire(LockMode.EXCLUSIVE_LOCK)
+            var curSize = fileStore.size
+            if (curSize < MappedBuffer.pageSize) {
+                curSize = maxOf(wantedInitialSize, MappedBuffer.pageSize)
+                fileStore.allocate(0, curSize)
+            }
+            buffer = fileStore.map(0, curSize)
+            // Offset 20 of the header holds the buffer size. When the mapped size differs (for example
+            // after growing to the initial size), it is corrected both in meta and in the mapped
+            // bytes.
+            meta = buffer.meta()?.also { if (it.bufferSize != buffer.size) {
+                it.bufferSize = buffer.size
+                buffer.putIntAt(20, buffer.size)
+            }} ?: buffer.rebuiltMeta()
+            // Assigned last, so close() closes the file only if loading got this far, and a closed
+            // file is never registered for the locks among processes.
+            sessionManager.register(FileLocks.of(fileStore, multiProcess))
+            mapFile = fileStore
+        } catch (e: IOException) {
+            closeQuietly(fileStore)
+            throw e
         }
-        buffer = fileStore.map(0, curSize)
-        // Offset 20 of the header holds the buffer size. When the mapped size differs (for example
-        // after growing to the initial size), it is corrected both in meta and in the mapped
-        // bytes.
-        meta = buffer.meta()?.also { if (it.bufferSize != buffer.size) {
-            it.bufferSize = buffer.size
-            buffer.putIntAt(20, buffer.size)
-        }} ?: buffer.rebuiltMeta()
-        // Assigned last, so close() closes the file only if loading got this far.
-        mapFile = fileStore
     }
 
     private fun <R> withSession(
@@ -640,8 +646,9 @@ class KeyValueStore(
                             // Rewrites when clearing, when the remote header or entries were
                             // unreadable, or when waste is too high; otherwise only extra is
                             // appended.
-                            writeMap(clear || remoteDiffers || needsCompaction(merged), extra)
-                            wasted += merged
+                            val rewriting = clear || remoteDiffers || needsCompaction(merged)
+                            writeMap(rewriting, extra)
+                            if (!rewriting) wasted += merged
                             true
                         } catch (e: IOException) {
                             getBlockMagic().log(e, "IO failed when write sync.")
@@ -667,7 +674,12 @@ class KeyValueStore(
         withSession(STEP_COMPACT) { session, e ->
             var error = e
             var remoteDiff = false
-            session.fileLock().acquire(LockMode.EXCLUSIVE_LOCK)
+            try {
+                session.fileLock().acquire(LockMode.EXCLUSIVE_LOCK)
+            } catch (t: Throwable) {
+                SessionLocks.release(session)
+                throw t
+            }
             if (error == null) {
                 try {
                     session.threadLock().acquire(LockMode.EXCLUSIVE_LOCK)
@@ -691,7 +703,7 @@ class KeyValueStore(
                         try {
                             val compact = clear || remoteDiff || needsCompaction(merged)
                             writeMap(compact, extra)
-                            wasted += merged
+                            if (!compact) wasted += merged
                         } catch (e: IOException) {
                             getBlockMagic().log(e, "IO failed when write async.")
                         } finally {
@@ -724,7 +736,7 @@ class KeyValueStore(
     }
 
     override fun toString(): String {
-        return "KVs(file=$file, multiProcess=$multiProcess, meta=$meta, mapSize=${cache.size}, wasted=$wasted)"
+        return "KVs(file=$file, multiProcess=$multiProcess, meta=${if (this::meta.isInitialized) meta else null}, mapSize=${cache.size}, wasted=$wasted)"
     }
 
     companion object {
@@ -748,7 +760,7 @@ class KeyValueStore(
             // An existing live instance is returned and the other arguments are ignored. File
             // equality compares path strings, so two spellings of the same path give two
             // instances.
-            instances[file]?.get()?.let { return it }
+            instances[file]?.get()?.takeIf { it.state != STEP_CLOSED }?.let { return it }
             val kvs = KeyValueStore(file, multiProcess, initialSize)
             instances[file] = WeakReference(kvs)
             return kvs
