@@ -26,6 +26,7 @@ class BadgeDrawable(
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val fontMetrics = paint.fontMetrics
+    private var drawAlpha = 255
 
     init {
         paint.style = Paint.Style.FILL
@@ -38,6 +39,7 @@ class BadgeDrawable(
         // radius 10.
         val realRadius = if(radius<0.0F) intrinsicHeight*0.5F else radius
         paint.color = backgroundColor
+        paint.alpha = Color.alpha(backgroundColor) * drawAlpha / 255
         canvas.drawRoundRect(0.0F,0.0F,intrinsicWidth.toFloat(),intrinsicHeight.toFloat(),realRadius,realRadius,paint)
 
         val fontHeight = paint.fontHeight(fontMetrics)
@@ -48,11 +50,12 @@ class BadgeDrawable(
         // bottom.
         val textY = intrinsicHeight*0.5F+fontHeight*0.5F-paint.fontBottom(fontMetrics)
         paint.color = textColor
+        paint.alpha = Color.alpha(textColor) * drawAlpha / 255
         canvas.drawText(text,textX,textY,paint)
     }
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        drawAlpha = alpha
         invalidateSelf()
     }
 
