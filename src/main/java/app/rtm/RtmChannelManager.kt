@@ -95,8 +95,10 @@ class RtmChannelManager(private val rtmClient: RtmClient, val channelId: String)
           listener?.onJoinFailure(channelId, err)
           // Release and reset run on the main thread after onJoinFailure, so join can be called
           // again.
-          channel?.release()
-          channel = null
+          if (channel === newChannel) {
+            newChannel.release()
+            channel = null
+          }
         }
       }
     })
