@@ -15,6 +15,7 @@ import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMediaOperationProgress
 import io.agora.rtm.RtmMessage
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 object RtmManager {
 
@@ -35,7 +36,7 @@ object RtmManager {
 
     var messageHandler: PeerMessageDispatcher? = null
 
-    private val listeners = mutableListOf<RemoteLoginListener>()
+    private val listeners = CopyOnWriteArrayList<RemoteLoginListener>()
 
     fun addListener(listener: RemoteLoginListener) {
         // A listener that is already registered is not added a second time.
