@@ -46,7 +46,6 @@ import com.google.gson.JsonObject
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.text.DecimalFormat
-import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
@@ -231,7 +230,7 @@ fun JsonElement.toJsonArrayOrNull(): JsonArray? {
   }
 }
 
-private val thousandsPattern: String by lazy { "#${DecimalFormatSymbols.getInstance(Locale.getDefault()).groupingSeparator}###" }
+private val thousandsPattern: String by lazy { "#,###" }
 
 private val thousandsDecimalFormat: DecimalFormat by lazy { DecimalFormat(thousandsPattern) }
 
@@ -563,7 +562,7 @@ inline fun EditText.setMaxLength(maxLength: Int) {
 }
 
 inline fun EditText.getMaxLength(): Int {
-  return (filters.first { it is InputFilter.LengthFilter } as? InputFilter.LengthFilter)?.max ?: -1
+  return (filters.firstOrNull { it is InputFilter.LengthFilter } as? InputFilter.LengthFilter)?.max ?: -1
 }
 
 fun View.setOnThrottledClickListener(threshold: Long = 500, onClick: (View) -> Unit) {
