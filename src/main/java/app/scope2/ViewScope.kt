@@ -25,16 +25,13 @@ class ViewScope internal constructor(private val view: View, override val corout
         coroutineContext.cancel()
     }
 
-    // Listens for detach if the view is attached, otherwise cancels the launched job.
+    // Listens for detach, so a view not yet attached (inflated or bound) is cancelled once it
+    // is attached and then detached.
     fun register() {
-        // Main.immediate runs the check inline when already on the main thread, otherwise after
+        // Main.immediate adds the listener inline when already on the main thread, otherwise after
         // dispatch.
         launch(Dispatchers.Main.immediate) {
-            if (view.isAttachedToWindow) {
-                view.addOnAttachStateChangeListener(this@ViewScope)
-            } else {
-                coroutineContext.cancel()
-            }
+            view.addOnAttachStateChangeListener(this@ViewScope)
         }
     }
 }
