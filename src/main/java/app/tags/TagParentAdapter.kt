@@ -29,14 +29,14 @@ class TagParentAdapter(val itemClickListener: (List<Int>) -> Unit) :
         binding.titleText.setText(item.parentName)
         binding.recyclerView.layoutManager = FlexboxLayoutManager(holder.itemView.context)
         val tags = item.childTags?.onEach {
-            if (it.isChoose) {
+            if (it.isChoose && it.id.toInt() !in selectedIds) {
                 selectedIds += it.id.toInt()
             }
         }
         if (tags != null) {
             adapter2.register(ChildTag::class.java, TagAdapter2( itemClickListener = { position, tag ->
                 if (tag.isChoose) {
-                    selectedIds += tag.id.toInt()
+                    if (tag.id.toInt() !in selectedIds) selectedIds += tag.id.toInt()
                 } else {
                     selectedIds.remove(tag.id.toInt())
                 }
