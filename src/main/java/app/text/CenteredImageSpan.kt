@@ -54,13 +54,16 @@ class CenteredImageSpan : ImageSpan {
     ) {
         try {
             val drawable = drawable
-            canvas.save()
-            // This centres the drawable between top and bottom, halving in integer arithmetic. For
-            // example, top 0, bottom 41 and drawable bottom 20 give transY 10.
-            var transY = (bottom - top - drawable.bounds.bottom) / 2 + top.toFloat()
-            canvas.translate(x, transY)
-            drawable.draw(canvas)
-            canvas.restore()
+            val saveCount = canvas.save()
+            try {
+                // This centres the drawable between top and bottom, halving in integer arithmetic. For
+                // example, top 0, bottom 41 and drawable bottom 20 give transY 10.
+                var transY = (bottom - top - drawable.bounds.bottom) / 2 + top.toFloat()
+                canvas.translate(x, transY)
+                drawable.draw(canvas)
+            } finally {
+                canvas.restoreToCount(saveCount)
+            }
         } catch (e: Exception) {
 
         }
