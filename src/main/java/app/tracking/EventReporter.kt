@@ -197,7 +197,7 @@ object EventReporter {
         errorCode?.let { params["error_code"] = it.toString() }
         errorMsg?.let { params["error_msg"] = it }
 
-        trackEvent(pageName, "third_login_status", params)
+        trackEvent(pageName, "login_status", params)
     }
 
     /**
@@ -218,7 +218,7 @@ object EventReporter {
     ) {
         // Error fields are added only when non-null, and numbers are sent as strings.
         val params = mutableMapOf<String, Any>(
-            "third_login_status" to loginMethod,
+            "login_method" to loginMethod,
             "status" to status.toString()
         )
         errorCode?.let { params["error_code"] = it.toString() }
@@ -265,7 +265,7 @@ object EventReporter {
             "status" to status.toString()
         )
         errorCode?.let { param["error_code"] = it.toString() }
-        statusName?.let { param["status_name "] = it }
+        statusName?.let { param["status_name"] = it }
         trackEvent("call_page", "call_invitation_status", param)
     }
 
@@ -465,7 +465,7 @@ object EventReporter {
      */
     fun reportAgoraRemoteAudioStateChange(uid:Int,state:Int,reason:Int)
     {
-        trackEvent("live_page", "agora_remote_audio_state_change",  mapOf("uid" to uid,"state" to state,"reason " to reason))
+        trackEvent("live_page", "agora_remote_audio_state_change",  mapOf("uid" to uid,"state" to state,"reason" to reason))
     }
 
 
@@ -477,7 +477,7 @@ object EventReporter {
      */
     fun reportAgoraRemoteVideoStateChange(uid:Int,state:Int,reason:Int)
     {
-        trackEvent("live_page", "agora_remote_video_state_change",  mapOf("uid" to uid,"state" to state,"reason " to reason))
+        trackEvent("live_page", "agora_remote_video_state_change",  mapOf("uid" to uid,"state" to state,"reason" to reason))
     }
 
 
@@ -491,7 +491,7 @@ object EventReporter {
      * @param errorData 错误信息
      */
     fun reportApiCallFailure(requestUrl:String, requestParams:String, errorData:String) {
-        val extra = mapOf("request_url " to requestUrl,"request_params" to requestParams,"error_data" to errorData )
+        val extra = mapOf("request_url" to requestUrl,"request_params" to requestParams,"error_data" to errorData )
         trackEvent("app", "api_call_failure",extra)
     }
     // endregion
