@@ -37,10 +37,12 @@ object RingtonePlayer {
         // Skipping happens only in silent or vibrate mode; ignoreRingerMode forces playback there
         // too.
         if (isRingerNormal() || ignoreRingerMode) {
+            var pending: MediaPlayer? = null
             try {
                 val uri = RingtoneManager.getDefaultUri(ringtoneType)
                 val context = getContext()
                 val mediaPlayer = MediaPlayer()
+                pending = mediaPlayer
                 mediaPlayer.setDataSource(context, uri)
                 // The legacy ring stream makes playback follow the ringer volume.
                 val aa = AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_RING).build()
@@ -55,6 +57,7 @@ object RingtonePlayer {
                 // throws.
                 player = mediaPlayer
             } catch (ex: Exception) {
+                pending?.release()
                 Logger.error("tag", "playRing fail", ex)
             }
         }
