@@ -101,6 +101,7 @@ object WindowOverlayChecker {
             // decorView 所在窗口的 token
             val parentWindowToken: IBinder? = decorView.windowToken
             val params = WindowManagerReflection.getParams()
+            if (indexOfView !in params.indices) return false
             // 获取当前窗口的 token
             val currentWindowToken = params[indexOfView].token
 
