@@ -221,6 +221,10 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
         if (file.exists()) {
             file.delete()
         }
+        // Shown before the download starts, since a rejected URL calls onFail at once.
+        progressBar?.progress = 0
+        progressBar?.setVisible()
+        operateLayout?.setGone()
         FileDownloader.startDownload(
             url = downloadUrl,
             file = file,
@@ -238,11 +242,10 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
                 }
             }, onFail = {
                 Logger.e(TAG, "FileDownloader error")
+                progressBar?.setGone()
+                operateLayout?.setVisible()
             }
         )
-        progressBar?.progress = 0
-        progressBar?.setVisible()
-        operateLayout?.setGone()
     }
 
     companion object {
