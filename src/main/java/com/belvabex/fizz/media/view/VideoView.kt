@@ -93,6 +93,8 @@ class VideoView @JvmOverloads constructor(
         mediaPlayer?.release(true)
         mediaPlayer = null
         mediaInfo = null
+        controllerView?.mediaPlayer = null
+        controllerView?.mediaInfo = null
     }
 
     fun play() {
@@ -109,6 +111,7 @@ class VideoView @JvmOverloads constructor(
                     return
                 }
             }
+            player.setMediaInfo(media)
             player.prepare(true, 0)
         }
     }
