@@ -79,9 +79,13 @@ class PlayerView @JvmOverloads constructor(
                 FrameLayout.LayoutParams.MATCH_PARENT
             ).apply { gravity = 8 }
             this.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+                private var surface: Surface? = null
+
                 override fun onSurfaceTextureAvailable(st: SurfaceTexture, width: Int, height: Int) {
                     Logger.log(logTag, "onSurfaceTextureAvailable, width=$width, height=$height")
+                    this.surface?.release()
                     val surface = Surface(st)
+                    this.surface = surface
                     this@PlayerView.player?.setSurface(surface)
                     // The surface is attached each time it becomes available, but the source is
                     // prepared only once per play().
@@ -94,6 +98,8 @@ class PlayerView @JvmOverloads constructor(
                 override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) {}
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    this.surface?.release()
+                    this.surface = null
                     return true
                 }
                 override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
