@@ -99,8 +99,8 @@ class ChatRoomStatusJsonAdapter(moshi: Moshi) : JsonAdapter<ChatRoomStatus>() {
         ).apply {
             // These two flags are not constructor parameters. They are set afterwards and keep the
             // object's own values when the JSON left them out.
-            this.isOnline = isOnline ?: this.isOnline
-            this.isPublicScreenEnabled = isPublicScreenEnabled ?: this.isPublicScreenEnabled
+            isOnline?.let { this.isOnline = it }
+            isPublicScreenEnabled?.let { this.isPublicScreenEnabled = it }
         }
     }
 
