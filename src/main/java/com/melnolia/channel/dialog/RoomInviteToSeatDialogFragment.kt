@@ -154,9 +154,9 @@ class RoomInviteToSeatDialogFragment : AbsBaseDialogFragment() {
             ?.filter {
                 it.userId != selfUserId
             }
-        // The cursor is the first user of the filtered page, so the current user is never used as
+        // The cursor is the last user of the filtered page, so the current user is never used as
         // one. A page that filters down to nothing resets it to "".
-        lastUserId = list?.firstOrNull()?.userId ?: ""
+        lastUserId = list?.lastOrNull()?.userId ?: ""
 
         if (isLoadMore) {
             if (list.isNullOrEmpty()) {
