@@ -136,10 +136,10 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
                 if (!s.name.isNullOrEmpty()) {
                     // Interest tags show the localized text, while hobby tags below show the raw
                     // name.
-                    contentStr += s.tagI18NExt
-                    if (index != tag.childTagsEx.size - 1) {
+                    if (contentStr.isNotEmpty()) {
                         contentStr += "、"
                     }
+                    contentStr += s.tagI18NExt
                 }
             }
             if (contentStr.isNotEmpty()) {
@@ -156,10 +156,10 @@ class RoomUserInfoDialogFragment : AbsBaseDialogFragment() {
             var contentStr = ""
             tag.childTagsEx.forEachIndexed { index, s ->
                 if (!s.name.isNullOrEmpty()) {
-                    contentStr += s.name
-                    if (index != tag.childTagsEx.size - 1) {
+                    if (contentStr.isNotEmpty()) {
                         contentStr += "、"
                     }
+                    contentStr += s.name
                 }
             }
             if (contentStr.isNotEmpty()) {
