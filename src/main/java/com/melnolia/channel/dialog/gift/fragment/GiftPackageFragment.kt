@@ -52,13 +52,14 @@ class GiftPackageFragment : Fragment() {
                 }
             } else {
                 emptyLayout.isVisible = false
-                // Index counts from 0 within each loaded page, so selectedIndex is matched against
-                // positions inside this page's list.
+                // Index is offset by the items already loaded, so selectedIndex is matched against
+                // adapter positions.
+                val offset = if (page == 1) 0 else adapter.itemCount
                 val giftItems = list.mapIndexed { index, gift ->
-                    if (index == selectedIndex) {
+                    if (offset + index == selectedIndex) {
                         setSelectedGift(gift)
                     }
-                    GiftItem(index == selectedIndex, gift)
+                    GiftItem(offset + index == selectedIndex, gift)
                 }
                 if (page == 1) {
                     adapter.setItems(giftItems)
