@@ -56,11 +56,14 @@ class RoomDayRankView @JvmOverloads constructor(
         } else {
             binding.root.isVisible = true
             // With the same count, the existing items get new text in place and flipping continues
-            // uninterrupted. Their click handlers still hold the Rank they were created with.
+            // uninterrupted. Their click handlers are rebound to the new Rank.
             if (values.size == binding.vfRank.childCount) {
                 for (i in 0 until binding.vfRank.childCount) {
                     val rank = values[i]
                     (binding.vfRank.getChildAt(i) as TextView).text = rank.formatRankText()
+                    binding.vfRank.getChildAt(i).setOnClickListener(DebouncedClickListener {
+                        onRankClick(rank)
+                    })
                 }
             } else {
                 // With a different count, the items are rebuilt from scratch and flipping restarts
