@@ -301,7 +301,7 @@ class App : Application() {
                     tag = "request_permissions_dialog_fragment"
                 )
                 // If the activity is destroyed while the dialog is still added, the caller gets
-                // onDialogException and the dialog is removed at once. The observer removes
+                // onDialogException and the dialog is dismissed. The observer removes
                 // itself, so this happens at most once.
                 activity.lifecycle.addObserver(object : LifecycleEventObserver {
                     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -309,7 +309,7 @@ class App : Application() {
                             source.lifecycle.removeObserver(this)
                             if (dialogFragment.isAdded()) {
                                 onDialogException()
-                                dialogFragment.dismissNow()
+                                dialogFragment.dismissAllowingStateLoss()
                             }
                         }
                     }
