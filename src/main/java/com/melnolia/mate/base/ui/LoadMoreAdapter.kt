@@ -57,8 +57,18 @@ class LoadMoreAdapter(preloadDistance: Int = -1) : RecyclerView.Adapter<LoadMore
             recyclerView.addOnChildAttachStateChangeListener(childAttachListener)
         }
 
+        fun detach(recyclerView: RecyclerView) {
+            recyclerView.removeOnAttachStateChangeListener(this)
+            recyclerView.removeOnChildAttachStateChangeListener(childAttachListener)
+            if (this.recyclerView === recyclerView) {
+                this.recyclerView = null
+            }
+        }
+
         override fun onViewAttachedToWindow(v: View) {
-            // ignored
+            val rv = recyclerView ?: return
+            rv.removeOnChildAttachStateChangeListener(childAttachListener)
+            rv.addOnChildAttachStateChangeListener(childAttachListener)
         }
 
         /**
@@ -101,6 +111,13 @@ class LoadMoreAdapter(preloadDistance: Int = -1) : RecyclerView.Adapter<LoadMore
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
         preloadWrapper.attach(recyclerView)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        preloadWrapper.detach(recyclerView)
+        if (this.recyclerView === recyclerView) {
+            this.recyclerView = null
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LoadMoreViewHolder {
