@@ -122,10 +122,12 @@ class LoopAdapterWrapper<VH : RecyclerView.ViewHolder>(
         })
 
         // 设置初始状态
+        updateItemCount()  // 计算真实 item 数量和虚拟 item 数量
         if (viewPager2.adapter != null) {
-            updateItemCount()  // 计算真实 item 数量和虚拟 item 数量
             notifyDataSetChanged()
             centerCurrentItem() // 确保 ViewPager 从中间的虚拟索引开始
+        } else {
+            viewPager2.post { centerCurrentItem() }
         }
 
         // 添加生命周期监听
