@@ -207,6 +207,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
                             binding.llOnline.setGone()
                             binding.llBusy.setGone()
                             binding.llLiving.setGone()
+                            binding.llCall.setGone()
                         }
                     }
                     // The call button is hidden for every user status.
@@ -371,6 +372,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      */
     private val messageListener = object : MessageListener() {
         override fun onMessage(peerId: String, message: String?) {
+            if (peerId != targetUserId) return
             val giftBean: MessageBean? =
                 if (!message.isNullOrBlank()) {
                     try {
@@ -680,7 +682,8 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
      */
     private fun bindUserInfo(userInfo: UserInfo) {
         chatViewModel.conversation =
-            Conversation(targetUserId, userInfo.nickNameEx, avatarUrl = userInfo.avatarUrl ?: "")
+            Conversation(targetUserId, userInfo.nickNameEx,
+                avatarUrl = userInfo.avatarUrl?.takeIf { it.isNotEmpty() } ?: avatar ?: "")
         privateChatAdapter.setAvatarUrl(
             chatViewModel.conversation?.avatarUrl ?: avatar ?: "")
         binding.tvChatTitle.text = chatViewModel.conversation?.title
