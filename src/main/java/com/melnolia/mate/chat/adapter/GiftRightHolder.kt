@@ -61,6 +61,8 @@ class GiftRightHolder(itemView: View, private val callback: ChattingAdapter.Chat
         // Clears any spinner left from an earlier bind of this recycled view before the state icon
         // is chosen.
         stateView.clearAnimation()
+        stateView.setOnClickListener(null)
+        stateView.isClickable = false
         // Order matters: read status 0 is checked before send state. Any other combination leaves
         // the icon and visibility as the last bind set them.
         if (msg.readStatus == 0) {
