@@ -44,6 +44,7 @@ class TextRightHolder(itemView: View, private val callback: ChattingAdapter.Chat
 
         // Stops a loading spin left on a recycled row before the new state icon is chosen.
         stateView.clearAnimation()
+        stateView.setOnClickListener(null)
         // readStatusValue 0 is checked first, so it wins over every sendStateValue. Only
         // sendStateValue 1 attaches the resend click, which passes this message to the callback.
         if (message.readStatus == 0) {
