@@ -41,6 +41,7 @@ class VideoRightHolder(itemView: View, private val callback: ChattingAdapter.Cha
 
         // Zero still shows a clock. Only a negative talkTimeValue hides the duration.
         if (message.talkTime >= 0) {
+            videoTimeView.visibility = View.VISIBLE
             videoTimeView.text = TimeUtils.formatSecondsClock(message.talkTime)
         } else {
             videoTimeView.visibility = View.GONE
