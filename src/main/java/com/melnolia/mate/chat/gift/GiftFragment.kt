@@ -110,7 +110,9 @@ class GiftFragment : BaseFragment() {
                 }
                 GiftItem(index == selectedIndex, item)
             }
-            updateSelectedGift(selectedGift)
+            if (isResumed) {
+                updateSelectedGift(selectedGift)
+            }
             adapter.notifyDataSetChanged()
         }
         
