@@ -239,8 +239,8 @@ class GiftWallItemFragment : CustomAnimationFragment(), Dismissible {
             rv.adapter = adapter
             rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
-            // Only a list known to be empty shows the empty text.
-            if (dataInfo?.list?.isEmpty() == true) {
+            // A missing or empty list shows the empty text.
+            if (dataInfo?.list.isNullOrEmpty()) {
                 rv.isInvisible = true
                 tvEmpty.visibility = View.VISIBLE
             } else {
