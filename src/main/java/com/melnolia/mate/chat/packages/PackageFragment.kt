@@ -26,6 +26,7 @@ class PackageFragment : BaseFragment() {
     private var selectedIndex = 0
     private var selectedGift: Gift? = null
     private var lastResult: PackageResult? = null
+    private var loadingNextPage = false
     private val gifts = mutableListOf<Gift>()
     private val adapter = MultiTypeAdapter()
     private val viewModel by activityViewModels<GiftViewModel>()
@@ -72,7 +73,8 @@ class PackageFragment : BaseFragment() {
                         // Paging only triggers when the last visible cell is the last loaded gift
                         // and the previous response reported another page.
                         if (lastVisibleItemPosition == gifts.lastIndex) {
-                            if (lastResult?.hasNextPage == true) {
+                            if (lastResult?.hasNextPage == true && !loadingNextPage) {
+                                loadingNextPage = true
                                 page += 1
                                 viewModel.loadPackageGifts(page, 100)
                             }
@@ -86,17 +88,21 @@ class PackageFragment : BaseFragment() {
     private fun observeData() {
         viewModel.apply {
             packageLoadError.observe(viewLifecycleOwner) {
+                loadingNextPage = false
                 binding?.llNormal?.visibility = View.VISIBLE
                 Logger.log("tag", it.message)
             }
             packageGifts.observe(viewLifecycleOwner) {
+                // A result delivered again to a new view was already appended when it first arrived.
+                val alreadyAdded = it === lastResult
+                loadingNextPage = false
                 lastResult = it
                 val list = it?.list
                 binding?.llNormal?.visibility =
                     if (list == null || list.isEmpty()) View.VISIBLE else View.GONE
                 // Pages are appended to the list, not replaced. Only the mic-enabled reset clears
                 // it.
-                list?.let { gifts.addAll(it) }
+                if (!alreadyAdded) list?.let { gifts.addAll(it) }
                 // Every response rebuilds the whole grid and republishes the gift at selectedIndex
                 // with count 1. If the list is shorter than selectedIndex, nothing is marked.
                 adapter.items = gifts.mapIndexed { index, gift ->
@@ -108,7 +114,8 @@ class PackageFragment : BaseFragment() {
                 }
                 adapter.notifyDataSetChanged()
             }
-            loadPackageGifts(page, 100)
+            // When the mic is already enabled, its observer performs the first load.
+            if (gifts.isEmpty() && LiveCore.micEnabledData.value != true) loadPackageGifts(page, 100)
 
             LiveCore.micEnabledData.observe(viewLifecycleOwner) {
                 if (it == true) {

@@ -8,6 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
+import app.audio.LiveCore
 import app.callback.OperationCallback
 import app.chat.message.IMReceiver
 import app.rtm.ChatMessageType
@@ -135,6 +136,25 @@ class ChatGiftFragmentTest {
         assertEquals(1, await { host.giftsReceived[8L] })
         assertEquals("Star", gifts.lastGift?.giftName)
         assertEquals(100.0, me.balance, 0.0)
+    }
+
+    @Test
+    fun theBagOpenedWhileTheMicIsOnListsEachGiftOnce() {
+        ChatRoutes.addToBackpack(me, 8L, 2)
+        // The mic is on, as during a call.
+        LiveCore.micEnabledData.value = true
+        try {
+            val (chat, _) = openGiftPanel()
+            val bagTab = chat.getString(R.string.chat_package)
+            tap(chat.findViewById<ViewGroup>(R.id.magicIndicator).descendants.first { (it as? TextView)?.text == bagTab }.parent.parent as View)
+            val bag = await { (chat as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChatGiftFragment>().firstOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<PackageFragment>()?.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.revGift)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }!!
+            // Any second answer to the first page arrives within this second.
+            repeat(50) { idle(); Thread.sleep(20) }
+            assertEquals(1, bag.adapter!!.itemCount)
+        } finally {
+            LiveCore.micEnabledData.value = false
+        }
     }
 
     @Test
