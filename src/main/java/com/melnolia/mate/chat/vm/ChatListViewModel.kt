@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melnolia.mate.db.conversation.Conversation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import app.chat.message.ChatMessageConverter
 import app.chat.message.IMReceiver
@@ -37,7 +38,11 @@ class ChatListViewModel : ViewModel() {
 
     fun deleteChatMessage(targetNumber: String) {
         viewModelScope.launch {
-            val resp = ApiClient.getService(ChatApi::class.java).deleteWordsWithChat(targetNumber)
+            try {
+                val resp = ApiClient.getService(ChatApi::class.java).deleteWordsWithChat(targetNumber)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+            }
         }
     }
 
