@@ -249,9 +249,12 @@ class GiftViewModel : ViewModel() {
         gift: GiftForMessage,
         onResult: (Boolean, ErrorInfo?) -> Unit
     ) {
-        // Without an RTM session this returns without calling onResult, so neither updateSendState
-        // nor the sentGift post happens for this gift.
-        val session = RtmManager.session ?: return
+        // Without an RTM session this reports a failure through onResult, so the gift's record
+        // is marked as failed and no sentGift post happens.
+        val session = RtmManager.session ?: run {
+            onResult(false, null)
+            return
+        }
         session.sendActionMessage(targetUserId, ChatMessageType.Gift, msgId, gift, onResult)
     }
 
