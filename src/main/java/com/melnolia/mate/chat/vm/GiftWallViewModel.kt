@@ -96,10 +96,15 @@ class GiftWallViewModel : ViewModel() {
                             ?: throw NullPointerException("LiveData<${GiftWallViewState::class.java}> not contain value.")
                         viewState.postValue(state.copy(isLoading = false, giftWallData = giftWallData, errorCode = null, errorMessage = null))
                     }
+                } else {
+                    throw IllegalStateException("getGiftWallList was not successful")
                 }
             } catch (e: Exception) {
-                // Any exception, including a missing state value, is only logged.
+                // Any exception, including a missing state value, is logged and ends loading with an error message.
                 Logger.error("GiftWallViewModel", "getData", e)
+                val failed = (viewState.value ?: GiftWallViewState())
+                    .copy(isLoading = false, errorMessage = e.message ?: e.toString())
+                if (isMainThread()) viewState.value = failed else viewState.postValue(failed)
             }
         }
     }
