@@ -219,7 +219,8 @@ class CallClientFragment : AbsBaseCallFragment() {
                     1 -> {
                         // The state value 1 is passed as a nonzero "code". joinChannelWithRetry
                         // therefore reports it as a join failure and rejoins, consuming one retry.
-                        joinChannelWithRetry(state)
+                        // After the channel has been left on purpose, no rejoin happens.
+                        if (isJoined) joinChannelWithRetry(state)
                     }
 
                     // connected
@@ -1115,7 +1116,7 @@ class CallClientFragment : AbsBaseCallFragment() {
                     ToastHelper.show(R.string.text_dmenu_not_set)
                 }
             }
-            smallVideoContainer.setOnListener(
+            smallVideoContainer.setOnClickListener(
                 DebouncedClickListener {
                     // The big/small swap happens only while remote video is decoding. Otherwise
                     // the tap just re-runs the layout.
@@ -1430,7 +1431,7 @@ class CallClientFragment : AbsBaseCallFragment() {
 
     fun onDMenuReceived(message: DMenuForMessage) {
         Logger.i("onDMenuReceived", message.toString())
-        dMenuFragment.dismiss()
+        if (dMenuFragment.isAdded) dMenuFragment.dismiss()
         giftPlayer.enqueue(
             Gift(
                 iconUrl = message.iconUrl,
@@ -1662,6 +1663,7 @@ class CallClientFragment : AbsBaseCallFragment() {
         // The reconnect timeout is cancelled first. Otherwise a pending timeout could fire after
         // the call has already been ended and hang up a second time.
         cancelReconnectChecker()
+        mainHandler.removeCallbacks(acceptedRunnable)
         if (callViewModel.sender) {
             CallHelper.hangUp(hangUpType)
         } else {
