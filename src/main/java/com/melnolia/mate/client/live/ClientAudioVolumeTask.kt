@@ -15,7 +15,7 @@ internal class ClientAudioVolumeTask(
         // A null batch changes nothing.
         if (infos != null) {
             for (info in infos) {
-                // The host's stream toggles the speaking indicator, then the scan stops.
+                // The host's stream toggles the speaking indicator, then the scan goes on.
                 if (info.uid == activity.hostUid) {
                     // The threshold is strict: volume 6 starts the animation and volume 5 stops
                     // it.
@@ -26,9 +26,9 @@ internal class ClientAudioVolumeTask(
                         Logger.debug("live_client", "onAudioVolumeIndication stop")
                         activity.binding.hostInfo.radarView.pauseAnimation()
                     }
-                    // Entries after the host's entry are not checked, so they never trigger
+                    // Entries after the host's entry are still checked, so they can trigger
                     // showPublishAnimation.
-                    break
+                    continue
                 } else {
                     // Any other loud stream counts only for uid 0 or the guest on the mic.
                     if (info.volume > 5 && (
