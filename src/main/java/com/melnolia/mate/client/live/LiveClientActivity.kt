@@ -358,7 +358,7 @@ class LiveClientActivity : AbsBaseActivity(),
             // z5 forces the scroll; otherwise the reminder is updated only when the last visible
             // row is not the target.
             if (!z5 && findLastVisibleItemPosition != i4) {
-                activity.updatePkVictoryView(activity.danMuCount)
+                activity.updateUnreadCount(activity.danMuCount)
             } else {
                 activity.clearMessageReminder()
                 activity.chatRecyclerView.scrollToPosition(activity.danMuAdapter.itemCount - 1)
@@ -523,7 +523,8 @@ class LiveClientActivity : AbsBaseActivity(),
             // Set for every decoded uid, not only the host. A square frame counts as landscape,
             // e.g. 720x720 gives true.
             isHostLandscape = height <= width
-            if (isFirstFrame) {
+            if (!isFirstFrame) {
+                isFirstFrame = true
                 runOnUiThread { refreshVideoLayout() }
             }
             val accountId = pkInviteResult?.accountId
@@ -603,9 +604,9 @@ class LiveClientActivity : AbsBaseActivity(),
                 TAG,
                 "onUserOffline, uid=$uid, reason=$reason, hostUid=${hostUid}, roomInfo=${getRoomInfoText()}"
             )
-            // Only an exact match with the host uid ends the session here.
+            // Either form of the host uid ends the session here.
             runOnUiThread {
-                if (uid == hostUid) {
+                if (uid == hostUid || uid == hostUid.parseWithSuffix()) {
                     onHostOffline()
                 }
             }
@@ -794,7 +795,7 @@ class LiveClientActivity : AbsBaseActivity(),
         roomNotice?.let { notice ->
             val content: String?
             var url: String? = null
-            if (notice.roomNoticeMap != null) {
+            if (notice.sysNoticeMap != null) {
                 // zh_TW and zh_CN pick their own text; any other region uses en_US.
                 when (RegionInfo.regionCode) {
                     "zh_TW" -> {
@@ -1645,6 +1646,7 @@ class LiveClientActivity : AbsBaseActivity(),
         )
         if (joinChannelResult == 0) {
             inChannel = true
+            hasJoinedChannel = true
             // When endLiveFlag is set, the host's live status is queried again once the join
             // succeeds.
             if (endLiveFlag){
@@ -1955,19 +1957,21 @@ class LiveClientActivity : AbsBaseActivity(),
         }
     }
 
+    private var isMountEffectPlaying = false
+
     fun showEffect(effects: Effects) {
         val giftLayoutBinding = binding.giftLayout
         // The flag is set before playback starts, so calls made while an effect plays are skipped.
         // Each completion removes its effect and plays the next entry from effectsEvents.
-        if (!isInPk && giftLayoutBinding.svgaView.isAnimating.not()) {
-            isInPk = true
+        if (!isMountEffectPlaying && giftLayoutBinding.svgaView.isAnimating.not()) {
+            isMountEffectPlaying = true
             // A non-blank MP4 URL is played with VAP, and otherwise the SVGA path is used.
             if (effects.mountMp4Url.isNullOrBlank().not()) {
                 giftLayoutBinding.vapView.playVapOnLifecycle(
                     this@LiveClientActivity,
                     effects.mountMp4Url,
                     onFinished = {
-                        isInPk = false
+                        isMountEffectPlaying = false
                         effectsEvents.remove(effects)
                         effectsEvents.firstOrNull()?.let {
                             showEffect(it)
@@ -1979,7 +1983,7 @@ class LiveClientActivity : AbsBaseActivity(),
                     this@LiveClientActivity,
                     path =  effects.mountEffects,
                     onFinished = {
-                        isInPk = false
+                        isMountEffectPlaying = false
                         effectsEvents.remove(effects)
                         effectsEvents.firstOrNull()?.let {
                             showEffect(it)
