@@ -298,7 +298,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         adapter
     }
 
-    private var autoScrollEnabled = true
+    private var autoScrollEnabled = false
 
 
     private var h5Dialog: H5DialogFragment? = null
@@ -385,8 +385,8 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 if (liveClientViewModel.isAudioRoom) {
                     anchorUid = uid.parseWithSuffix()
                 }
-                // The uid is captured now, and mHostUid changes only when the runnable runs on the
-                // main looper 500 ms later, not inside this callback.
+                // The uid is captured now, and the runnable runs on the main looper 500 ms later,
+                // not inside this callback.
                 val runnable = UidRunnable(anchorUid)
                 mainHandler.postDelayed(runnable, 500)
                 pendingRunnable = runnable
@@ -525,7 +525,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     // Closes the H5 dialog, shows the gift area again and answers the page with an empty result.
     private fun onH5DialogCloseRequest(data: String?, callback: CallBackFunction) {
         // dismissAllowingStateLoss does not throw if the state has already been saved.
-        h5Dialog?.dismissAllowingStateLoss()
+        h5Dialog2?.dismissAllowingStateLoss()
         setGiftVisible(true)
         callback.onCallBack("")
     }
@@ -552,6 +552,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // A reader scrolled away from the newest message keeps their position and only sees the
         // unread count.
         if (!forceScroll && lastVisibleItemPosition != lastItemPosition) {
+            messageCount++
             showUnreadCount(messageCount)
         } else {
             resetMessageReminder()
@@ -1214,7 +1215,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         StatisticsCenter.addEvent("giftwall_widget_click", mapOf(
             "anchor_user_id" to hostUserIdEx,
             "room_number" to getRoomIdString(),
-            "room_type" to "videoLive"
+            "room_type" to "voiceLive"
         ))
 
         val userId = hostUserIdEx
@@ -1767,6 +1768,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         // The first onTick comes at once with slightly less than the full duration, and integer
         // division floors it. That is why callers pass one second extra: 31 s yields a first
         // display of 30.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(seconds * 1000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // Below CREATED means destroyed; the timer stops itself so callbacks never touch
@@ -2046,7 +2048,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     private var isLoaded: Boolean = false
 
-    private var danmuEnabled: Boolean = false
+    private var danmuEnabled: Boolean = true
 
     // Read by the punishment countdown; 3 means the PK ended in a draw
     private var pkResultType: Int = 0
@@ -2968,6 +2970,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         }
 
         binding.root.keepScreenOn = true
+        mHostUid = hostUid
         LiveCore.setExternalHandler(roomStateListener)
         LiveCore.setStatusWithCallback(LiveScene.LiveRoom) {
             closeLiveRoom()
@@ -3135,7 +3138,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             return
         }
         //系统公告
-        var title: String? = if (notice.roomNoticeMap != null) {
+        var title: String? = if (notice.sysNoticeMap != null) {
             when (RegionInfo.region) {
                 "zh_CN" -> {
                     notice.sysNoticeMap!!.zh_CN
@@ -3297,7 +3300,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                                 this@LiveVoiceClientActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
                             } else {
                                 RechargeDialogFragment.newInstance(supportFragmentManager)
-                                secondaryH5Dialog?.dismiss()
+                                dismiss()
                             }
                         }
 
@@ -3466,7 +3469,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             startLeaveLiveTimer()
         }
     }
-    private lateinit var videoTextureView: Lazy<TextureView>
+    private var videoTextureView: Lazy<TextureView> = lazy { TextureView(this) }
 
     private var isInputShown = false
 
@@ -3538,7 +3541,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
     }
 
     override fun onKicked() {
-        handleBackPressed()
+        closeLiveRoom()
     }
 
     /**

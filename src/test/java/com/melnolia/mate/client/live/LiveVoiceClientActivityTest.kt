@@ -154,6 +154,14 @@ class LiveVoiceClientActivityTest {
     }
 
     @Test
+    fun aPkAgainstAnotherVoiceRoomShowsTheOpponentsVideo() {
+        val (_, room, activity) = openRoom()
+        BackendServer.store.rooms[BackendServer.store.user("u12")!!.roomNumber.toString()]!!.roomType = 2
+        val pk = pkStarts(room, activity)
+        assertEquals(1, pk.findViewById<ViewGroup>(R.id.local_remote_container2).childCount)
+    }
+
+    @Test
     fun thePksEndClosesTheViewersPkView() {
         val (_, room, activity) = openRoom()
         val pk = pkStarts(room, activity)
