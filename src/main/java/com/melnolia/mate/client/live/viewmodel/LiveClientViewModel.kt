@@ -135,7 +135,11 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
 
     fun fetchLiveStatistics(userIdEx: String?) {
         viewModelScope.launch {
-            ApiClient.getService(LiveRoomApi::class.java).getRealTimeRevenue(mapOf("userIdEx" to userIdEx))
+            try {
+                ApiClient.getService(LiveRoomApi::class.java).getRealTimeRevenue(mapOf("userIdEx" to userIdEx))
+            } catch (e: Exception) {
+                LiveLog.exception(TAG, "getRealTimeRevenue exception", e)
+            }
         }
     }
 
@@ -537,8 +541,12 @@ class LiveClientViewModel(private val savedStateHandle: SavedStateHandle) : View
             return
         }
         viewModelScope.launch {
-            val result = repository.apiService.getPopularity(roomNumber.toString())
-            LiveLog.info(TAG, "refreshLiveHotValue: num=${roomNumber}, result=${result}")
+            try {
+                val result = repository.apiService.getPopularity(roomNumber.toString())
+                LiveLog.info(TAG, "refreshLiveHotValue: num=${roomNumber}, result=${result}")
+            } catch (e: Exception) {
+                LiveLog.exception(TAG, "refreshLiveHotValue exception", e)
+            }
         }
     }
 
