@@ -100,7 +100,7 @@ class DynamicBannerView @JvmOverloads constructor(
             }
 
         }
-        contentText.text = Html.fromHtml(bannerText)
+        contentText.text = Html.fromHtml(bannerText ?: "")
 
         contentText.ellipsize = TextUtils.TruncateAt.END
         // Text shows end-truncated for 2s, then starts scrolling.
