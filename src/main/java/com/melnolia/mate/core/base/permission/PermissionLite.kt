@@ -178,8 +178,10 @@ object PermissionLite : PermissionRationaleDialog {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     // Removed before the callback so it runs once.
                     source.lifecycle.removeObserver(this)
-                    onDialogException()
-                    dialog.dismiss()
+                    if (dialog.isShowing) {
+                        onDialogException()
+                        dialog.dismiss()
+                    }
                 }
             }
         })
