@@ -83,7 +83,7 @@ internal class RequestPermissionFragment : Fragment() {
                     }
                 },
                 rationale.deniedNegativeText,
-                negativeClickListener = { denyPermission(deniedPermission, true) },
+                negativeClickListener = { denyPermission(deniedPermission, isPermanentlyDeniedInApp) },
                 cancelListener = { denyPermission(deniedPermission, true) }
             )
         }
