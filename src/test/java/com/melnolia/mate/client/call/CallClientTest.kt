@@ -328,6 +328,19 @@ class CallClientTest {
         assertNotNull(await { BackendServer.store.calls.isEmpty().takeIf { it } })
         assertEquals(600.0, BackendServer.store.user(UserManager.userInfo!!.userId)!!.balance, 0.0)
     }
+
+    @Test
+    fun aCancelledPermissionRequestStartsNoCall() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        val activity = controller.get()
+        val permissions = MyPermissions.forActivity(activity)
+        controller.start().resume()
+        var granted = false
+        permissions.requestPermissions("android.permission.RECORD_AUDIO", onGranted = { granted = true })
+        // A cancelled system request comes back with no results at all.
+        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode, arrayOf(), IntArray(0))
+        assertFalse(granted)
+    }
 }
 
 /** [v] once it is laid out: a view just made visible gets its size on the next frame. */

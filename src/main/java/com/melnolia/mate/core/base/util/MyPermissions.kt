@@ -142,7 +142,8 @@ abstract class MyPermissions(
             val permanentlyDenied: Boolean = !showRequestRationale
             showRationaleDialog(permanentlyDenied, permission)
         } ?: run {
-            notifyGranted()
+            // An empty result means the request was interrupted or cancelled, so nothing is granted
+            if (map.isNotEmpty()) notifyGranted() else reset()
         }
     }
 
