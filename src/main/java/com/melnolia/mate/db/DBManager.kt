@@ -24,6 +24,8 @@ object DBManager {
      */
     private val serviceLazy = lazy { DbExecutorImpl() }
 
+    private val queryCallbackExecutor by lazy { Executors.newSingleThreadExecutor() }
+
     private var database: AppDatabase? = null
 
     var currentUid: String = ""
@@ -77,6 +79,7 @@ object DBManager {
             return
         }
         Logger.info(TAG, "openOrCreateDatabase start: uid=$uid")
+        database?.close()
         currentUid = uid
         val name = buildDatabaseName(uid)
         // The destructive fallback recreates the file, losing data, when no migration covers the
@@ -88,7 +91,7 @@ object DBManager {
             .setQueryCallback(
                 {sqlQuery, bindArgs ->
                     Logger.debug(TAG, "execute sql: $sqlQuery, args: $bindArgs")
-                }, Executors.newSingleThreadExecutor())
+                }, queryCallbackExecutor)
         database = builder.build()
         startDatabase(uid)
     }
