@@ -33,7 +33,7 @@ class TagAdapter : RecyclerView.Adapter<TagAdapter.ImageViewHolder>() {
             else -> tag.tagI18N?.enUS
         }
         // Only the first two child tags are shown, joined by "、": children A, B, C give "A、B".
-        tag.childMateTagVos?.map {
+        tag.childMateTagVos?.mapNotNull {
             when (RegionInfo.regionCode) {
                 "zh_CN" -> it?.tagI18N?.zhCN
                 "zh_TW" -> it?.tagI18N?.zhTW
