@@ -520,7 +520,7 @@ class FeedListFragment : BaseFragment(), PlayerEventListener, PageInfo2 {
             onSuccess = {
                 ToastHelper.showShortToast(ResourceUtils.getString(R.string.report_notice))
                 if (!item.isLive && action == 0) {
-                    feedAdapter.removeItemAt(position)
+                    item.detailId?.let { feedAdapter.removeItemById(it) }
                 }
             },
             onError = { message ->
