@@ -85,6 +85,10 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
             binding.ivSexual.isSelected = it.sexual == Gender.Male
         }
 
+        loadChannels()
+    }
+
+    private fun loadChannels() {
         channelLoader.loadChannelTabData(
             scope = viewLifecycleScope,
             onSuccess = runWhenActiveWith1 { channelResult: ChannelResult? ->
@@ -102,9 +106,8 @@ class FeedTabFragment : AbsBaseFragment(),PageInfo2 {
 
         setRefreshEnabled(false)
         binding.refreshLayout.setOnRefreshListener {
-            // Pull-to-refresh reruns observeEvents, which registers the gender observer again and
-            // requests the channel tabs again.
-            observeEvents()
+            // Pull-to-refresh requests the channel tabs again.
+            loadChannels()
         }
 
         // Search
