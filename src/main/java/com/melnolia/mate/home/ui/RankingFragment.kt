@@ -76,8 +76,9 @@ class RankingFragment : BaseFragment() {
             ) {
                 super.onReceivedError(view, request, error)
                 Logger.log(className, "onReceivedError $error")
-                // Any resource error swaps to the state group; only the refresh button restores
+                // A main-frame error swaps to the state group; only the refresh button restores
                 // the WebView.
+                if (request?.isForMainFrame != true) return
                 binding.rankingWeb.setGone()
                 binding.groupState.setVisible()
             }
