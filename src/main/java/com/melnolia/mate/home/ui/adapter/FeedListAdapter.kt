@@ -191,6 +191,9 @@ class FeedListAdapter(
         holder.releaseViewIfNeeded()
         if (holder is HeaderViewHolder) {
             holder.startBannerAutoScroll()
+        } else if (holder is StaggeredViewHolder) {
+            // A cached row comes back without a rebind, so a released player is bound again.
+            holder.currentDetail?.let { if (holder.isVideoReleased && it.videoLive?.isPlay == true) holder.bind(it) }
         }
     }
 
@@ -296,6 +299,9 @@ class FeedListAdapter(
 
     fun insertItemAtTop(data: FeedDetail) {
         feedList.add(0, data)
+        val shifted = playingPositions.map { it + 1 }
+        playingPositions.clear()
+        playingPositions.addAll(shifted)
         notifyItemInserted(0)
     }
 
@@ -304,6 +310,9 @@ class FeedListAdapter(
         // unknown id.
         if (position >= 0 && position < feedList.size) {
             feedList.removeAt(position)
+            val shifted = playingPositions.filter { it != position }.map { if (it > position) it - 1 else it }
+            playingPositions.clear()
+            playingPositions.addAll(shifted)
             notifyItemRemoved(position)
         }
     }
@@ -329,6 +338,7 @@ class FeedListAdapter(
         private val itemListener: OnItemClickListener?
     ) : RecyclerView.ViewHolder(binding.root), ServiceProvider {
         var currentDetail: FeedDetail? = null
+        var isVideoReleased = false
         /**
          * Computed once per holder, on first bind: half of the screen width minus the dp_47 pixel
          * size. Example: 1080 px wide with dp_47 at 141 px gives (1080 - 141) * 0.5 = 469.5,
@@ -343,6 +353,7 @@ class FeedListAdapter(
 
         fun bind(item: FeedDetail) {
             currentDetail = item
+            isVideoReleased = false
             with(binding) {
                 bindCover(item)
                 ciAvatar.loadImageSimple(
@@ -528,6 +539,7 @@ class FeedListAdapter(
         }
 
         fun releaseVideo() {
+            isVideoReleased = true
             with(binding) {
                 rivCover.isVisible = true
                 playerView.release()
