@@ -117,6 +117,9 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
 
     private val loader = FeedDetailModel()
 
+    private var hostLifecycle: Lifecycle? = null
+    private var hostObserver: LifecycleEventObserver? = null
+
     private fun setupStatusBar() {
         ImmersionBar.with(this).apply {
             statusBarColorInt(0)
@@ -133,7 +136,7 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
 
         // Close the dialog together with its host
         if (context is LifecycleOwner) {
-            context.lifecycle.addObserver(object : LifecycleEventObserver {
+            val observer = object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         // The observer is removed before dismissing, so it fires once and does not
@@ -142,8 +145,18 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
                         dismissAllowingStateLoss()
                     }
                 }
-            })
+            }
+            hostLifecycle = context.lifecycle
+            hostObserver = observer
+            context.lifecycle.addObserver(observer)
         }
+    }
+
+    override fun onDetach() {
+        hostObserver?.let { hostLifecycle?.removeObserver(it) }
+        hostObserver = null
+        hostLifecycle = null
+        super.onDetach()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
