@@ -133,8 +133,8 @@ class FeedDetailAdapter(val lifecycleOwner: LifecycleOwner) :
                     // new status on its next full bind. If no RecyclerView is attached, nothing is
                     // notified.
                     item.authorUserInfo?.followStatus = status
-                    // Only refresh rows that are currently bound
-                    if (recyclerView?.findViewHolderForAdapterPosition(index) != null)
+                    // Refresh the row whether or not it is bound, so cached holders are updated too
+                    if (recyclerView != null)
                         notifyItemChanged(index, payloadAuthor)
                 }
             }
