@@ -137,6 +137,10 @@ abstract class AbsMediaViewHolder(
 
     private fun showLiveBubble(animated: Boolean) {
         liveBubbleLayout.isVisible = true
+        // The close button is wired only when the bubble is shown.
+        closeLiveGuide.setOnThrottledClickListener{
+            hideLiveBubble(true)
+        }
         if (animated) {
             val anim = AnimationUtils.loadAnimation(context, R.anim.anim_live_bubble_show)
             anim.setAnimationListener(object : SimpleAnimationListener() {
@@ -179,14 +183,11 @@ abstract class AbsMediaViewHolder(
             val timer = AppViewModel.config?.liveGuideBubbleTimer ?: 3000L
             delay(timer)
             showLiveBubble(true)
-            // The close button is wired only after the bubble is shown.
-            closeLiveGuide.setOnThrottledClickListener{
-                hideLiveBubble(true)
-            }
         }
     }
 
     fun bindLiveGuide(info: LiveGuide?, isAutoPlay: Boolean) {
+        cancelTimer()
         if (info == null) {
             svgaTitleLive.stopAnimation(true)
             groupTitleLive.isVisible = false
