@@ -236,6 +236,7 @@ class ImageListView @JvmOverloads constructor(context: Context, attrs: Attribute
 			bannerAdapter.stopAutoLoop()
 			viewPager.isUserInputEnabled = false
 			llDots.removeAllViews()
+			stvPosition.isGone = true
 			bannerAdapter.setItems(null)
 		} else {
 			// Swiping stays off for a single image even when user input is enabled.
