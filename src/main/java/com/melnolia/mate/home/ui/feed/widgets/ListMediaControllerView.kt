@@ -196,7 +196,7 @@ class ListMediaControllerView @JvmOverloads constructor(
                 seekPosition.duration = player.duration
             }
             else -> {
-                if (player.isPaused() && coverLayout.visibility != VISIBLE) {
+                if (player.isPaused() && coverLayout.visibility == VISIBLE) {
                     hideCoverLayout()
                 }
             }
