@@ -68,9 +68,9 @@ class MomentVideoDetailAdapter(
                 // Skips rows already at the target status, so they are not rebound for nothing.
                 if (followStatus == null || followStatus != toStatus) {
                     holderItem.user.followStatus = toStatus
-                    // Only rows with a live holder are notified. Other rows get the new status on
-                    // their next full bind, because the item is changed in place.
-                    if (recyclerView?.findViewHolderForAdapterPosition(index) != null) {
+                    // Every row is notified once attached, so cached holders are rebound too. Before
+                    // that, rows get the new status on their first bind, because the item is changed in place.
+                    if (recyclerView != null) {
                         notifyItemChanged(index, PAYLOAD_AUTHOR)
                     }
                 }
