@@ -22,10 +22,10 @@ import app.click.DebouncedClickListener
 class MomentTabFragment : AbsBaseFragment() {
     private lateinit var binding: LayoutMomentTabFragmentBinding
     /**
-     * Built lazily because it needs the context. It is first touched in initView, after the
-     * fragment is attached.
+     * Built on each access because it needs the context and belongs to one view. It is read once
+     * per view in initView, after the fragment is attached.
      */
-    private val navigator by lazy {
+    private val navigator: CommonNavigator get() = run {
         CommonNavigator(context).apply {
             isAdjustMode = false
             isFollowTouch = false
