@@ -371,7 +371,7 @@ class MomentListFragment : AbsBaseFragment() {
                             momentId = item.momentId,
                             onSuccess = {
                                 ToastHelper.showShortToastRes(R.string.toast_op_success)
-                                momentAdapter.removeMomentAt(position)
+                                momentAdapter.removeMomentById(item.momentId)
                             },
                             onFail = { _, message -> ToastHelper.showShortToast(message) }
                         )
@@ -396,7 +396,7 @@ class MomentListFragment : AbsBaseFragment() {
                             targetType = "moment",
                             onSuccess = {
                                 ToastHelper.showShortToastRes(R.string.report_notice)
-                                momentAdapter.removeMomentAt(position)
+                                momentAdapter.removeMomentById(item.momentId)
                             },
                             onFail = { _, message -> ToastHelper.showShortToast(message) }
                         )
