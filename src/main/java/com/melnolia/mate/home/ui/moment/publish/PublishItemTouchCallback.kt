@@ -21,7 +21,7 @@ class PublishItemTouchCallback(
             ItemTouchHelper.UP or
                     ItemTouchHelper.DOWN or
                     ItemTouchHelper.LEFT or
-                    ItemTouchHelper.END
+                    ItemTouchHelper.RIGHT
         } else {
             // Non-image holders get no drag flags, so they cannot be picked up.
             0
