@@ -126,7 +126,7 @@ class HomeViewModel : ViewModel() {
                         mutableListState.postValue(
                             OnlineAnchorState(
                                 isLoading = false,
-                                data = anchors,
+                                data = ArrayList(anchors),
                                 isEmpty = anchors.isEmpty()
                             )
                         )
