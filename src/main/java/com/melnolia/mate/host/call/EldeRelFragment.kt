@@ -161,6 +161,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                 // Agora reports the local user as uid 0. Only the first speaker in the array is
                 // used. The drawable is taken only from the icon that is currently selected, so a
                 // deselected icon is never animated.
+                runOnUiThread2 {
                 if (speakers.first().uid == 0) {
                     if (binding.ivMicrophone.isSelected) {
                         remoteVolumeAnimation = binding.ivMicrophone.drawable as AnimationDrawable
@@ -179,6 +180,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                         }
                     }
                     localVolumeAnimation?.updateVolumeAnimation(speakers.first().volume)
+                }
                 }
             }
         }
@@ -1270,6 +1272,8 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         // has no further effect.
         hangUpCall(CallRejectReason.Normal, null)
         cancelLiveTimer()
+        pendingTask?.let { mainHandler.removeCallbacks(it) }
+        pendingTask = null
         leaveChannel3()
         releaseLocalVideo()
         super.onDestroyView()
