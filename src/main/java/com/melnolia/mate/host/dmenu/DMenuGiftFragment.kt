@@ -88,7 +88,7 @@ class DMenuGiftFragment : BaseDialogFragment() {
         binding.giftList.adapter = adapter
         adapter.register(GiftItem::class.java, ItemClickBinder { position, item ->
             adapter.items.mapIndexed { index, element ->
-                if (index == selectedIndex) {
+                if (index == selectedIndex && index != position) {
                     // Reads the old selectedIndex, so it must run before selectedIndex is updated;
                     // the old cell is unmarked and the tapped one marked.
                     return@mapIndexed (element as GiftItem).copy(false)
@@ -114,7 +114,7 @@ class DMenuGiftFragment : BaseDialogFragment() {
         binding.confirmButton.setOnThrottledClickListener {
             dismissAllowingStateLoss()
             // Reads from the adapter at selectedIndex.
-            val item = adapter.items[selectedIndex] as GiftItem
+            val item = adapter.items.getOrNull(selectedIndex) as? GiftItem ?: return@setOnThrottledClickListener
             dmenuViewModel.postGift(item.gift)
         }
     }

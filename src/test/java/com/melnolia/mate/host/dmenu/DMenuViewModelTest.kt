@@ -105,6 +105,18 @@ class DMenuViewModelTest {
         assertNotNull(awaitMain(tickMs = 50) { screen.findViewById<View>(R.id.stateView).takeIf { it.isShown } })
     }
 
+    @Test
+    fun tappingTheMarkedGiftKeepsItMarked() {
+        val (_, screen, list) = menuScreenWithASmile()
+        tap(awaitMain(tickMs = 50) { list.getChildAt(1) }!!)
+        val add = awaitMain { screen.supportFragmentManager.fragments.filterIsInstance<AddDMenuFragment>().firstOrNull() }!!
+        tap(awaitMain { add.view?.findViewById<View>(R.id.llGift) }!!)
+        val gifts = awaitMain { add.childFragmentManager.fragments.filterIsInstance<DMenuGiftFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.revGift) }!!
+        // The first gift is marked once the list loads; tapping it again keeps it marked.
+        tap(awaitMain(tickMs = 50) { gifts.getChildAt(0)?.takeIf { it.isSelected } }!!)
+        assertTrue(awaitMain(tickMs = 50) { gifts.getChildAt(0) }!!.isSelected)
+    }
+
     private fun touch(target: View, action: Int, x: Float, y: Float) {
         val now = android.os.SystemClock.uptimeMillis()
         MotionEvent.obtain(now, now, action, x, y, 0).also { target.dispatchTouchEvent(it) }.recycle()
