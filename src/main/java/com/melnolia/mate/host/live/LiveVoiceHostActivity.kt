@@ -1105,7 +1105,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 if (nextPkResult?.pkRecordId == pkData.pkRecordId) {
                     nextPkResult = null
                 }
-                EventReporter.reportResponsePk(currentPkResult?.pkRecordId.toString(), 0)
+                EventReporter.reportResponsePk(pkData.pkRecordId.toString(), 0)
                 sendPkInvite(pkData.userId, pkData.pkRecordId, 0, ChatMessageType.RefusePK.type, pkData.isOvertime)
             }
 
@@ -1215,9 +1215,9 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 isInForeground = on
                 rtcEngine.enableLocalAudio(on)
                 ToastHelper.showShortToast(if (on) {
-                    ResourceUtils.getString(R.string.text_close_voice_notice)
-                } else {
                     ResourceUtils.getString(R.string.text_open_voice_notice)
+                } else {
+                    ResourceUtils.getString(R.string.text_close_voice_notice)
                 })
             }
 
@@ -2276,11 +2276,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.addItemDecoration(LiveDanMuItemDecoration())
         recyclerView.adapter = danMuAdapter
-        // Scrolls to the first unread message, which sits unreadCount items from the end. For
-        // example, 50 items with 5 unread scrolls to position 45. If unreadCount exceeds the item
+        // Scrolls to the first unread message, which sits danmuCount items from the end. For
+        // example, 50 items with 5 unread scrolls to position 45. If danmuCount exceeds the item
         // count, no scroll happens, but the count is still cleared.
         danmuBinding.tvMessageReminder.setOnThrottledClickListener(onClick = {
-            var itemCount = danMuAdapter.itemCount - unreadCount
+            var itemCount = danMuAdapter.itemCount - danmuCount
             if (itemCount >= 0) {
                 danMuRecyclerView.smoothScrollToPosition(itemCount)
             }
@@ -2833,7 +2833,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         cancelPendingJob()
         cancelReconnectChecker()
         LiveCore.postLiveInfo(null)
-        isInRoom = true
+        isInRoom = false
         updatePanelVisibility()
 
         LiveUserInfoDialogFragment.dismissExisting(supportFragmentManager)
@@ -2867,7 +2867,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         it?.let { notice ->
             (notice.roomNoticeMap != null).apply {
                 systemNoticeText =
-                    if (this) when (RegionInfo.regionCode) {
+                    if (notice.sysNoticeMap != null) when (RegionInfo.regionCode) {
                         "zh_TW" -> notice.sysNoticeMap!!.zh_TW
                         "zh_CN" -> notice.sysNoticeMap!!.zh_CN
                         else -> notice.sysNoticeMap!!.en_US
@@ -3244,6 +3244,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     fun hideUnreadMessageReminder() {
         // The unread counter restarts from zero whenever the reminder is dismissed.
         unreadMessageCount = 0
+        danmuCount = 0
         chatRecycle.tvMessageReminder.setGone()
     }
 

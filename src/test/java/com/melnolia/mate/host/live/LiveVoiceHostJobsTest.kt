@@ -397,7 +397,7 @@ class LiveVoiceHostJobsTest {
         val activity = live()
         val (tools, grid) = grid(activity)
         tap(laidOut(grid.getChildAt(0)))
-        assertEquals(activity.getString(R.string.text_open_voice_notice), awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast() })
+        assertEquals(activity.getString(R.string.text_close_voice_notice), awaitMain(tickMs = 20) { ShadowToast.getTextOfLatestToast() })
         tap(laidOut(tools.requireView().findViewById<View>(LiveR.id.tv_cancel)))
         awaitMain(tickMs = 20) { true.takeIf { !tools.isAdded } }
         awaitMain(tickMs = 600) { true } // past the more button's 500 ms debounce
