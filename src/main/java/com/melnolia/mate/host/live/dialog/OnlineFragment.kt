@@ -39,6 +39,11 @@ class OnlineFragment() : BaseDialogFragment() {
     val viewModel: LiveHostViewModel
         get(){return viewModelProvider.value }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.HalfDialog)
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The transparent, full-size window lets the layout draw its own backdrop, where a tap on
@@ -72,7 +77,6 @@ class OnlineFragment() : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.HalfDialog)
         setupViews()
         setupData()
     }
