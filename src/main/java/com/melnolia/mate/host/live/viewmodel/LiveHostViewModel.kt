@@ -194,7 +194,8 @@ class LiveHostViewModel : ViewModel() {
             val channel = RtmManager.createChannel(info.roomName)
             val joined = channel.joinAwait(rtmEventListener)
             Logger.info("live_host", "enterRoom user:$userIdEx room:${info.roomName} joined:$joined")
-            if (joined) channelClient = channel
+            if (joined && roomInfo === info) channelClient = channel
+            else if (joined) channel.leave()
         }
     }
 
