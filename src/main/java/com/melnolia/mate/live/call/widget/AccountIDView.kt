@@ -214,6 +214,7 @@ class AccountIDView @JvmOverloads constructor(
             val gradient = LinearGradient(0f, 0f, 0f, height.toFloat(), bgColor2, positions, Shader.TileMode.CLAMP)
             backgroundPaint.shader = gradient
         } else {
+            backgroundPaint.shader = null
             if (bgColor1 != null) {
                 backgroundPaint.color = bgColor1
             }
@@ -263,6 +264,7 @@ class AccountIDView @JvmOverloads constructor(
             val gradient = LinearGradient(0f, 0f, 0f, height.toFloat(), bgColor2, positions, Shader.TileMode.CLAMP)
             valueBackgroundPaint.shader = gradient
         } else {
+            valueBackgroundPaint.shader = null
             if (bgColor1 != null) {
                 valueBackgroundPaint.color = bgColor1
             }
@@ -322,6 +324,8 @@ class AccountIDView @JvmOverloads constructor(
             widthSize = (paddingStart + keyWidth + innerPadding + valueWidth + paddingEnd).toInt()
         }
         if (heightMode != MeasureSpec.EXACTLY) {
+            keyPaint.textSize = keyTextSize
+            valuePaint.textSize = valueTextSize
             val keyHeight = keyPaint.fontMetrics.run { descent - ascent }
             val valueHeight = valuePaint.fontMetrics.run { bottom - top }
             // The height fits the taller of the key's ascent/descent box and the value's
