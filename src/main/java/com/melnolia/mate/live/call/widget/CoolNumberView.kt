@@ -182,12 +182,14 @@ class CoolNumberView @JvmOverloads constructor(
         super.onDraw(canvas)
         // Centers the font's top-to-bottom box: (height - (bottom - top)) / 2 + |top|. With height
         // 40, top -30 and bottom 8, the baseline is (40 - 38) / 2 + 30 = 31.
+        mFontMetrics = keyPaint.fontMetricsInt
         baseline =
             ((height - (mFontMetrics.bottom - mFontMetrics.top)) / 2f + abs(mFontMetrics.top))
         val rect = RectF(0f, 0f, width.toFloat(), height.toFloat())
 
         // 绘制key背景
         if (mBgColor != 0) {
+            backgroundPaint.shader = null
             backgroundPaint.color = mBgColor
         } else {
             val shader = LinearGradient(
@@ -204,13 +206,14 @@ class CoolNumberView @JvmOverloads constructor(
         canvas.drawRoundRect(rect, height.toFloat() / 2, height.toFloat() / 2, backgroundPaint)
         canvas.drawText(
             mKey,
-            height / 2f + keyBounds.centerX() / 2,
+            height / 2f + keyBounds.exactCenterX(),
             baseline,
             keyPaint
         )
 
         // 绘制value背景
         if (mValueBgColor != 0) {
+            valueBackgroundPaint.shader = null
             valueBackgroundPaint.color = mValueBgColor
         } else {
             val valueShader = LinearGradient(
