@@ -41,7 +41,7 @@ class TagTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(co
         mInnerPaint!!.setColor(Color.RED)
         mInnerPaint!!.style = Paint.Style.FILL
         // The fill comes from the shader, which takes the place of the paint's color.
-        val positions = floatArrayOf(1f, 0.2f, 1f)
+        val positions = floatArrayOf(0f, 0.2f, 1f)
         val shader = LinearGradient(
             0f,
             100f,
@@ -52,6 +52,16 @@ class TagTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(co
             Shader.TileMode.CLAMP
         )
         mInnerPaint!!.setShader(shader)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        mInnerPaint?.setShader(
+            LinearGradient(
+                0f, 0f, w.toFloat(), 0f, gradientColors, floatArrayOf(0f, 0.2f, 1f),
+                Shader.TileMode.CLAMP
+            )
+        )
     }
 
     fun getRadius(): Int {
