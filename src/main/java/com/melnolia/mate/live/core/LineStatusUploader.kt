@@ -111,9 +111,14 @@ object LineStatusUploader : LifecycleEventObserver, UserInfoChangeListener {
     }
 
     override fun onUserInfoChanged(userInfo: UserInfo, login: Boolean) {
-        // Logging in sends nothing here; the next ON_START reports Foreground.
+        // Logging in while the app is started reports Foreground at once; otherwise the next
+        // ON_START does.
         if (!login) {
             updateLineStatus(userInfo, UserStatus.Logout)
+        } else if (ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            background = false
+            backgroundCallback?.invoke(background)
+            updateLineStatus(userInfo, UserStatus.Foreground)
         }
     }
 }

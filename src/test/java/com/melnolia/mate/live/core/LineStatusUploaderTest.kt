@@ -47,6 +47,15 @@ class LineStatusUploaderTest {
     }
 
     @Test
+    fun signingInWhileTheAppIsInFrontIsUploaded() {
+        UserManager.userInfo = null
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val user = BackendServer.store.newUser()
+        signIn(user)
+        waitFor("foreground") { user.appState == 5 }
+    }
+
+    @Test
     fun aHostWhoseRoomOutlivedTheAppIsToldToDropTheChannel() {
         // Alice (u11) is live on the server, but this app has no live room open.
         val host = BackendServer.store.user("u11")!!

@@ -10,9 +10,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
+import app.audio.LiveCore
 import backend.BackendServer
 import backend.User
 import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.live.api.model.LiveRoomInfo
 import com.melnolia.mate.live.R
 import com.melnolia.mate.ui.adapter.StateViewAdapter
 import org.junit.After
@@ -44,6 +46,9 @@ class ConnectMicListFragmentTest {
     }
 
     private fun open(me: User): View {
+        // A live host's app holds her room, so signing her in with the app in front keeps it open.
+        if (me == host) LiveCore.postLiveInfo(LiveRoomInfo(host.roomName.orEmpty(), room.roomNumber.toInt(), "", accountId = host.accountId.toString()))
+        shadowOf(Looper.getMainLooper()).idle()
         UserManager.userInfo = UserInfo(userId = me.userId, tokenName = BackendServer.TOKEN_HEADER, tokenValue = BackendServer.store.issueToken(me))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val list = ConnectMicListFragment.newInstance(activity.supportFragmentManager, android.R.id.content, UserInfo(userId = host.userId), room.roomNumber)
