@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor
 
 class FollowLiveBeanJsonAdapter(moshi: Moshi) : JsonAdapter<FollowLiveBean>() {
     private val options: JsonReader.Options = JsonReader.Options.of("status", "info")
-    private val intAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.java, emptySet(), "status")
+    private val intAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "status")
     private val nullableLivesListBeanAdapter: JsonAdapter<LivesListBean?> =
         moshi.adapter(LivesListBean::class.java, emptySet(), "info")
 
