@@ -63,15 +63,16 @@ public class TouchStateImageView extends AppCompatImageView {
         // Wrapping the listener keeps the selected state tracking touches. When the wrapped
         // listener returns true, onTouchEvent is skipped, so setState still runs once per event.
         // The state listener only sees events the given listener left unhandled.
+        if(listener == null){
+            super.setOnTouchListener(null);
+            return;
+        }
         super.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 setState(event);
-                boolean handled = listener.onTouch(v,event);
-                if(!handled && touchStateListener != null){
-                    handled = touchStateListener.onTouch(v,event);
-                }
-                return handled;
+                // Unhandled events go on to onTouchEvent, which passes them to the state listener.
+                return listener.onTouch(v,event);
             }
         });
     }
