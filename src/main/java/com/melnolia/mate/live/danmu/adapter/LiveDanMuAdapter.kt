@@ -247,7 +247,8 @@ class LiveDanMuAdapter(
             return
         }
 
-        val url = "$sourceUrl?accountId=${info.accountId}&email=${info.email}"
+        val separator = if (sourceUrl.contains('?')) "&" else "?"
+        val url = "$sourceUrl${separator}accountId=${info.accountId}&email=${info.email}"
         LinkHelper.openInBrowser(activity, url)
     }
 
