@@ -143,6 +143,7 @@ class BossFragment : BaseFragment() {
 
             } else {
                 onlineAdapter.submitList(null)
+                top3Adapter.setData(null)
                 stateViewAdapter.setState(titleStr = it.errorMessage)
             }
         }
