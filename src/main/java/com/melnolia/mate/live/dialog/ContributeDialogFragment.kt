@@ -24,6 +24,7 @@ import com.melnolia.mate.live.R
 import com.melnolia.mate.live.api.model.ContributionListResult
 import com.melnolia.mate.live.api.model.VosResult
 import com.melnolia.mate.live.databinding.DialogContributeBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -47,7 +48,6 @@ class ContributeDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setStyle(STYLE_NORMAL, R.style.HalfDialog)
         setupViews()
         observeContributions()
     }
@@ -65,6 +65,7 @@ class ContributeDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.HalfDialog)
         // If arguments are missing, pkId is 0, the name is empty and isMe is true.
         pkId = arguments?.getInt(ARG_PK_ID, 0) ?: 0
         userName = arguments?.getString(ARG_USER_NAME) ?: ""
@@ -124,6 +125,8 @@ class ContributeDialogFragment : BaseDialogFragment() {
                     val message = result?.message ?: ResourceUtils.getString(R.string.toast_system_error)
                     ToastHelper.showShortToast(message)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A thrown error leaves the list and empty state as they were and only shows a
                 // toast.
