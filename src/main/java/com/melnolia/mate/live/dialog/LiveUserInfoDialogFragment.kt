@@ -176,16 +176,26 @@ class LiveUserInfoDialogFragment : DialogFragment() {
         super.onAttach(context)
         if (context is LifecycleOwner) {
             // Closes the dialog when the hosting activity is destroyed. The observer removes
-            // itself first so it acts once and does not stay registered on the activity.
-            context.lifecycle.addObserver(object : LifecycleEventObserver {
+            // itself first so it acts once, and it is also removed when the dialog detaches.
+            val observer = object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         source.lifecycle.removeObserver(this)
                         dismissAllowingStateLoss()
                     }
                 }
-            })
+            }
+            context.lifecycle.addObserver(observer)
+            removeHostObserver = { context.lifecycle.removeObserver(observer) }
         }
+    }
+
+    private var removeHostObserver: (() -> Unit)? = null
+
+    override fun onDetach() {
+        removeHostObserver?.invoke()
+        removeHostObserver = null
+        super.onDetach()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -242,10 +252,10 @@ class LiveUserInfoDialogFragment : DialogFragment() {
                     // and C give "A、B、C".
                     views.forEachIndexed { index, item ->
                         if (!item.name.isNullOrEmpty()) {
-                            tagString += item.name
-                            if (index != views.size - 1) {
+                            if (tagString.isNotEmpty()) {
                                 tagString += "、"
                             }
+                            tagString += item.name
                         }
                     }
                     if (tagString.isNotEmpty()) {
@@ -269,10 +279,10 @@ class LiveUserInfoDialogFragment : DialogFragment() {
                         if (!item.name.isNullOrEmpty()) {
                             // Emptiness is checked on name, but the localized tagI18NExt text is
                             // what gets shown.
-                            tagString += item.tagI18NExt
-                            if (index != size - 1) {
+                            if (tagString.isNotEmpty()) {
                                 tagString += "、"
                             }
+                            tagString += item.tagI18NExt
                         }
                     }
                     if (tagString.isNotEmpty()) {
