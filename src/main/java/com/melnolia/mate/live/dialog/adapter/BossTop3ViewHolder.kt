@@ -5,6 +5,7 @@ import com.melnolia.mate.live.api.model.UserOnline
 import com.melnolia.mate.live.databinding.ItemBossTop3Binding
 import app.scope2.formatThousands
 import app.scope2.setGone
+import app.scope2.setVisible
 import app.image.loadImageSimple
 
 /**
@@ -34,6 +35,11 @@ class BossTop3ViewHolder(val binding: ItemBossTop3Binding) : RecyclerView.ViewHo
             binding.number2Nickname.text = item.nickName
             binding.number2Val.text = item.charmVal.formatThousands()
             binding.number2AvatarPlaceholder.setGone()
+        } else {
+            binding.number2Avatar.setImageDrawable(null)
+            binding.number2Nickname.text = ""
+            binding.number2Val.text = ""
+            binding.number2AvatarPlaceholder.setVisible()
         }
         // 第三名
         if (items.size > 2) {
@@ -42,6 +48,11 @@ class BossTop3ViewHolder(val binding: ItemBossTop3Binding) : RecyclerView.ViewHo
             binding.number3Nickname.text = item.nickName
             binding.number3Val.text = item.charmVal.formatThousands()
             binding.number3AvatarPlaceholder.setGone()
+        } else {
+            binding.number3Avatar.setImageDrawable(null)
+            binding.number3Nickname.text = ""
+            binding.number3Val.text = ""
+            binding.number3AvatarPlaceholder.setVisible()
         }
     }
 }
