@@ -26,9 +26,9 @@ internal class OnlineAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is OnlineViewHolder) {
-            holder.bind(getItem(holder.bindingAdapterPosition))
+            holder.bind(getItem(position))
         } else if (holder is ContributionViewHolder) {
-            holder.bind(getItem(holder.bindingAdapterPosition))
+            holder.bind(getItem(position))
         }
     }
 
