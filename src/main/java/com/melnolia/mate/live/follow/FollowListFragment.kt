@@ -121,6 +121,9 @@ class FollowListFragment : BaseFragment(), PageInfo2 {
 
         viewModel.listError.observe(viewLifecycleOwner) {
             Logger.debug(TAG, "getFollowList fail ${it?.message}")
+            if (this.pageNum > 1) {
+                this.pageNum -= 1
+            }
             viewBinding.refreshLayout.finishRefresh()
             // On error the rows already loaded stay. The empty hint shows only if nothing has
             // loaded yet.
@@ -143,7 +146,7 @@ class FollowListFragment : BaseFragment(), PageInfo2 {
         }
 
         //关注状态变化时刷新列表
-        LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(this) {
+        LiveEventBus.get(UserFollowStatusChangeEvent::class.java).observe(viewLifecycleOwner) {
             viewBinding.refreshLayout.autoRefresh()
         }
     }
@@ -270,7 +273,11 @@ class FollowListFragment : BaseFragment(), PageInfo2 {
         popupWindow.isOutsideTouchable = true // 触摸外部即消失
 
         // 先设置显示位置
-        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - popupWindow.height)
+        popupView.measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - popupView.measuredHeight)
 
         // popupWindow消失时，取消高亮
         popupWindow.setOnDismissListener {
