@@ -188,12 +188,13 @@ class PkCountDownView @JvmOverloads constructor(
         }
         onAnimationEnd = false
         time = second
+        timer?.cancel()
         timer = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
                     // cancel() only stops later runs; this tick still posts its update below.
                     if (time < -1 || visibility != VISIBLE) {
-                        timer?.cancel()
+                        this@apply.cancel()
                     }
                     // TimerTask runs on the timer thread, so view updates and the decrement of
                     // time happen on the main thread.
