@@ -177,7 +177,7 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
         val leftExitAnimator = ObjectAnimator.ofFloat(
                 leftLayout,
                 "translationX",
-                width / 2f,
+                15f.dpToPx(),
                 width / 2f + 40f.dpToPx()
         ).apply {
             interpolator = AccelerateInterpolator()
@@ -204,8 +204,8 @@ class PkStartView @JvmOverloads constructor(context: Context) : FrameLayout(cont
         val rightExitAnimator = ObjectAnimator.ofFloat(
                 rightLayout,
                 "translationX",
-                0f,
-                (width / 2f - 40f).dpToPx()
+                -15f.dpToPx(),
+                width / 2f - 40f.dpToPx()
         ).apply {
             interpolator = AccelerateInterpolator()
         }
