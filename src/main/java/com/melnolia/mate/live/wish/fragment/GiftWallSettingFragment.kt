@@ -49,12 +49,10 @@ class GiftWallSettingFragment : CustomAnimationFragment(), Dismissible {
             val list = adapter.currentList
             //已经选择的礼物id
             val ids = mutableListOf<Long>()
-            // Already chosen gift ids are collected only when an existing gift is tapped; an empty
-            // slot passes an empty list.
-            if (item?.isAdd != true) {
-                list.mapNotNullTo(ids) {
-                    it.giftInfo?.giftId
-                }
+            // Ids of the other chosen gifts are always collected; the tapped slot's own gift is
+            // left out so it stays selectable.
+            list.mapNotNullTo(ids) {
+                it.giftInfo?.giftId?.takeIf { giftId -> giftId != item?.giftInfo?.giftId }
             }
             var index = position
             // Tapping any empty slot fills the first empty slot, so chosen gifts stay packed at
