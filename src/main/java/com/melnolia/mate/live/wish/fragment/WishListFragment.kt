@@ -481,7 +481,7 @@ class WishListFragment : CustomAnimationFragment(), Dismissible {
         if (!isSelf || mode != EditMode.Edit) return
         item.wishGiftVO = null
         item.needGiftCount = 0
-        item.needGiftCount = 0
+        item.haveGiftCount = 0
         adapter.updateItem(position, item)
         // 数据更新
         updateTotalValue(wishData.totalDiamondsPrice)
