@@ -16,6 +16,7 @@ import app.scope2.retry
 import app.ui2.ConsumableValue
 import app.wish.GiftWallState
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
@@ -132,9 +133,12 @@ class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 } else {
                     onFail(ApiErrorInfo(repo.code, repo.message))
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // After an exception neither onSuccess nor onFail is called.
+                // After an exception onFail is called with code -1, marking a local exception.
                 Logger.error("GiftWallVM", "saveSetting", e)
+                onFail(ApiErrorInfo(-1, e.message))
             }
         }
     }
