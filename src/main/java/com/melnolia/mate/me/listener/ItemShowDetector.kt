@@ -151,6 +151,8 @@ class ItemShowDetector(val recyclerView: RecyclerView, val adapter: RecyclerView
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+            // Before the posted setup sizes shown, there are no flags to update.
+            if (shown.isEmpty()) return
             shown.fill(false, positionStart, positionStart + itemCount)
             checkVisibleItems()
         }
@@ -167,7 +169,7 @@ class ItemShowDetector(val recyclerView: RecyclerView, val adapter: RecyclerView
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-            if (fromPosition == toPosition) {
+            if (fromPosition == toPosition || shown.isEmpty()) {
                 return
             }
             // Direction is +1 or -1. Adjacent swaps carry the flag at fromPosition to toPosition,
@@ -188,6 +190,7 @@ class ItemShowDetector(val recyclerView: RecyclerView, val adapter: RecyclerView
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             // Drops the removed flags. For example, size 7 with 2 removed at 3 keeps flags 0..2
             // and moves flags 5 and 6 to 3 and 4.
+            if (shown.isEmpty()) return
             val data = BooleanArray(shown.size - itemCount)
             System.arraycopy(shown, 0, data, 0, positionStart)
             System.arraycopy(shown, positionStart + itemCount, data, positionStart, shown.size - positionStart - itemCount)
