@@ -292,8 +292,6 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                                 // nickname and age. On failure, the reason is logged and shown as
                                 // a toast.
                                 ImageUploader.uploadUserAvatar(f, onSuccess = { result ->
-                                    pageSource = result
-
                                     binding.stvAvatar.setIvHeaderImg(result)
 
                                     viewModel.modifyUserInfo(
