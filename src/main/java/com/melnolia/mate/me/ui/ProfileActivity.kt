@@ -129,13 +129,13 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     }
 
     /**
-     * The player is reset only if this page's listener saw an active state. Otherwise it is left
-     * untouched on exit.
+     * This page's listener is always removed on exit. The player is reset only if the listener saw
+     * an active state.
      */
     override fun finish() {
+        PlayerManager.removeEventListener(playerListener)
         if (playerState!=null){
             PlayerManager.run {
-                this.removeEventListener(playerListener)
                 this.reset()
             }
             playerState = null
