@@ -166,7 +166,7 @@ class SettingActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
         }
         // 消息免扰动
         viewBinding.swit.setOnCheckedChangeListener { _, isChecked ->
-            viewModel.updateDisturbStatus(if (isChecked) 1 else 2)
+            if (isChecked != disturbEnabled) viewModel.updateDisturbStatus(if (isChecked) 1 else 2)
         }
     }
 
