@@ -52,10 +52,11 @@ class SettingTabView: RelativeLayout {
         // TypedArray is recycled once all attributes have been read.
         ta.recycle()
 
-        // The imgHeader setter always shows the header, even for null, so a missing drawable is
-        // hidden again here.
+        // The imgHeader setter always shows the header and hides the description, even for null,
+        // so with a missing drawable the header is hidden and the description shown again here.
         if (imgHeader==null){
             ivHeader.visibility= View.GONE
+            tvDesc.visibility= View.VISIBLE
         }
     }
 
