@@ -33,6 +33,7 @@ class CreationListFragment : AbsBaseFragment() {
     private val contentAdapter = ContentCardAdapter()
     private val stateAdapter = StateViewAdapter()
     private val loadMoreAdapter = LoadMoreAdapter()
+    private var exposureDetectorAttached = false
 
     /**
      * Inflated once per fragment instance, so a recreated view hands back this same root.
@@ -94,9 +95,13 @@ class CreationListFragment : AbsBaseFragment() {
         val wrapper = ConcatAdapter(stateAdapter, contentAdapter, loadMoreAdapter)
         binding.rev.adapter = wrapper
         // Positions with no card in the content adapter are skipped rather than tracked.
-        ItemShowDetector(binding.rev, contentAdapter) { pos ->
-            contentAdapter.getItemAt(pos)?.let {
-                profileViewModel.trackCardExposure(it)
+        // The list view is kept across view recreation, so the detector is attached once.
+        if (!exposureDetectorAttached) {
+            exposureDetectorAttached = true
+            ItemShowDetector(binding.rev, contentAdapter) { pos ->
+                contentAdapter.getItemAt(pos)?.let {
+                    profileViewModel.trackCardExposure(it)
+                }
             }
         }
     }
