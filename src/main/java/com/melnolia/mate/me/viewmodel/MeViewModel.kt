@@ -137,11 +137,11 @@ class MeViewModel : ViewModel() {
                 val res = ApiClient.getService(UserApi::class.java).updateMyself(params)
                 if (res.isSuccess) {
                     // The local copy is updated only after the server accepts the change. The
-                    // avatar and the gender keep the stored values when none is passed; the avatar
+                    // fields keep the stored values when none is passed; the avatar
                     // becomes "" only if none was stored.
                     UserManager.userInfo = UserManager.userInfo?.copy(
-                        age = age,
-                        nickName = nickName,
+                        age = age ?: UserManager.userInfo?.age,
+                        nickName = nickName ?: UserManager.userInfo?.nickName,
                         avatarUrl = avatarUrl ?: UserManager.userInfo?.avatarUrl ?: "",
                         gender = gender ?: UserManager.userInfo?.gender,
                     )
