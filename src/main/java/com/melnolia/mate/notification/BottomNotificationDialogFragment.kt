@@ -187,6 +187,7 @@ class BottomNotificationDialogFragment : DialogFragment() {
             binding.closeIcon.setOnClickListener(DebouncedClickListener {
                 dismissAllowingStateLoss()
                 onDismissCallback?.invoke()
+                    ?: AppPreferences.setChatListNotificationTimeMs(System.currentTimeMillis())
             })
 
             binding.openText.setOnClickListener(DebouncedClickListener {
