@@ -274,7 +274,7 @@ class RechargeFragment : BaseDialogFragment() {
                 }
 
                 // 事件上报
-                val event = if (UserManager.userInfo?.alreadyRecharge == false) "vr930w"
+                val event = if (userInfo?.alreadyRecharge == false) "vr930w"
                 else "vvad0l"
 
                 val extraInfo = mapOf(
