@@ -253,6 +253,9 @@ class RechargeDialogFragment : DialogFragment() {
             // 加载充值项目
             showLoading(true)
             val products = diamondsRule()
+            if (products == null) {
+                ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error))
+            }
             adapter.setProducts(products)
             // 默认选中第一项
             adapter.selectPosition(0)
@@ -300,13 +303,14 @@ class RechargeDialogFragment : DialogFragment() {
                 WalletModel.loadWallet()
 
                 // add 3rd track event here
-                if (UserManager.userInfo?.alreadyRecharge == false) {
+                val isFirstRecharge = UserManager.userInfo?.alreadyRecharge == false
+                if (isFirstRecharge) {
                     // The cached user is replaced with a copy marked as recharged, so later reads
                     // of alreadyRecharge see true.
                     UserManager.userInfo = UserManager.userInfo?.copy(alreadyRecharge = true)
                 }
 
-                val eventName = if(UserManager.userInfo?.alreadyRecharge == false) {
+                val eventName = if(isFirstRecharge) {
                     "YOUR_FIRST_RECHARGE_EVENT_TOKEN"
                 } else {
                     "YOUR_RECHARGE_EVENT_TOKEN"
