@@ -43,13 +43,17 @@ abstract class AbsBaseDialogFragment : DialogFragment() {
 
     protected open fun shouldDismissOnDestroy() = dismissOnDestroy
 
+    private var hostLifecycle: Lifecycle? = null
+    private var hostLifecycleObserver: LifecycleEventObserver? = null
+
     @CallSuper
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Only hosts that are a LifecycleOwner are observed, and the dialog is dismissed when the
         // host is destroyed.
         if (context is LifecycleOwner && shouldDismissOnDestroy()) {
-            context.lifecycle.addObserver(object : LifecycleEventObserver {
+            hostLifecycle = context.lifecycle
+            hostLifecycleObserver = object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         // The observer removes itself so it runs once and the host's registry no
@@ -60,8 +64,16 @@ abstract class AbsBaseDialogFragment : DialogFragment() {
                         dismissAllowingStateLoss()
                     }
                 }
-            })
+            }.also { context.lifecycle.addObserver(it) }
         }
+    }
+
+    @CallSuper
+    override fun onDetach() {
+        hostLifecycleObserver?.let { hostLifecycle?.removeObserver(it) }
+        hostLifecycleObserver = null
+        hostLifecycle = null
+        super.onDetach()
     }
 
 
