@@ -146,13 +146,16 @@ class SystemDialogFragment : DialogFragment() {
     private lateinit var viewBinding: LayoutSystemDialogFragmentBinding
     private var cancelListener: (() -> Unit)? = null
     private var confirmListener: (() -> Unit)? = null
+    private var hostLifecycle: Lifecycle? = null
+    private var hostObserver: LifecycleEventObserver? = null
     /**
      * A context that is not a LifecycleOwner gets no observer.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // 如果父Activity被意外销毁，则当前Dialog随之销毁
-        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleEventObserver {
+        hostLifecycle = (context as? LifecycleOwner)?.lifecycle
+        hostObserver = object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     // The observer removes itself first, so it dismisses at most once.
@@ -160,7 +163,15 @@ class SystemDialogFragment : DialogFragment() {
                     dismissAllowingStateLoss()
                 }
             }
-        })
+        }
+        hostObserver?.let { hostLifecycle?.addObserver(it) }
+    }
+
+    override fun onDetach() {
+        hostObserver?.let { hostLifecycle?.removeObserver(it) }
+        hostObserver = null
+        hostLifecycle = null
+        super.onDetach()
     }
 
     /**
