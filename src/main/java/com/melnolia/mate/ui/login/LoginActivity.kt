@@ -70,7 +70,9 @@ class LoginActivity : AbsBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.melnolia.mate.R.layout.activity_login)
-        showLoginFragment()
+        if (savedInstanceState == null) {
+            showLoginFragment()
+        }
 
         //登录页面token过期后的提示逻辑
         if (UserManager.isTokenExpired) {
