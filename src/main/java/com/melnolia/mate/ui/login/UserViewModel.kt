@@ -18,6 +18,7 @@ import com.melnolia.mate.ui.R
 import com.melnolia.mate.ui.login.country.bean.HotCountryList
 import app.common.AppPreferences
 import app.common.ResourceUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.logging.Logger
@@ -108,11 +109,10 @@ class UserViewModel : ViewModel() {
                             }
                             override fun onFail(errorCode: Int, message: String) {
                                 Logger.info(TAG, "login fail: message=$message")
-                                // The code posted is the login response's own code; only the
-                                // message comes from completeLogin.
+                                // The code and the message posted both come from completeLogin.
                                 mutableLoginResult.postValue(
                                     ErrorRepo(
-                                        loginResult.code,
+                                        errorCode,
                                         message
                                     )
                                 )
@@ -228,6 +228,8 @@ class UserViewModel : ViewModel() {
                     "doorBell" to (doorBell ?: "")
                 )
                 repo = ApiClient.getService(UserApi::class.java).updateRegisterInfo(req)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The exception is kept rather than rethrown, so a thrown error and an
                 // unsuccessful response both reach the same failure branch.
