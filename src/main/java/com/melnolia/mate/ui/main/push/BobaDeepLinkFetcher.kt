@@ -123,7 +123,7 @@ object BobaDeepLinkFetcher {
             val deepLink = result?.data?.link?.toUri()
             val ackToken = result?.data?.ackToken ?: ""
             Logger.d(TAG, "getDeepLink result: deepLink=$deepLink, ackToken=$ackToken")
-            if (result == null || deepLink == null) {
+            if (result == null || !result.isSuccessful() || deepLink == null) {
                 callback?.invoke(null)
                 return@launch
             }
