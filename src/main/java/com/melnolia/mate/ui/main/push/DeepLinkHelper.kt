@@ -396,7 +396,7 @@ object DeepLinkHelper : LifecycleEventObserver {
         val currentToken = fcmToken.get()
         val isBind = isFcmTokenBound.get()
         Logger.i(TAG, "tryBindFcmToken start: userId=$userId, fcmToken=$currentToken, isFcmTokenBind=$isBind")
-        if (userId != null && currentToken != null && !isBind) {
+        if (userId != null && !currentToken.isNullOrEmpty() && !isBind) {
             isFcmTokenBound.set(true)
             updateNotifyFcmStatus(
                 userId = userId,
@@ -407,6 +407,7 @@ object DeepLinkHelper : LifecycleEventObserver {
                 },
                 onFail = { code, message ->
                     Logger.w(TAG, "tryBindFcmToken fail: code=$code, message=$message")
+                    isFcmTokenBound.set(false)
                 }
             )
         } else {
