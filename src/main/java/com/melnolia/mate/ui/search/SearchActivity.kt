@@ -190,6 +190,7 @@ class SearchActivity : AbsBaseActivity(),
 
         KeyboardHelper.hideSoftInput(inputView, true)
         showLoading()
+        searchJob?.cancelIfActive()
         // Kept so resetSearch can cancel an in-flight search before its callbacks repaint the list
         // after the input is cleared.
         searchJob = if (getSearchType() == ChatMode.User) {
@@ -254,7 +255,7 @@ class SearchActivity : AbsBaseActivity(),
             // Checked by userId because the list may have been replaced by a newer search while
             // the request ran, so the position can point at another user or be past the end.
             if (item != null && item.userId == userInfo.userId) {
-                userInfo.followStatus = 1
+                item.followStatus = 1
                 userAdapter?.notifyItemChanged(position, "payload_follow_status")
             }
         }, { _, msg ->
