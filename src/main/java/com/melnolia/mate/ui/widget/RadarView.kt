@@ -61,6 +61,7 @@ class RadarView @JvmOverloads constructor(
     private var animator: ValueAnimator? = null
 
     private var paused = false
+    private var restartOnAttach = false
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.RadarView)
@@ -97,6 +98,7 @@ class RadarView @JvmOverloads constructor(
             cancel()
             removeAllUpdateListeners()
             animator = null
+            paused = false
         }
     }
 
@@ -228,6 +230,20 @@ class RadarView @JvmOverloads constructor(
         }
 
         setMeasuredDimension(wSpecSize, hSpecSize)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (restartOnAttach) {
+            restartOnAttach = false
+            startAnimation()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        restartOnAttach = animator != null
+        reset()
+        super.onDetachedFromWindow()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
