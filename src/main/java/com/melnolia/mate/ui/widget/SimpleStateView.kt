@@ -58,6 +58,7 @@ class SimpleStateView @JvmOverloads constructor(
             stateLayout.visibility = View.VISIBLE
 
             tvTips.text = state.tips
+            tvTips.setCompoundDrawablesWithIntrinsicBounds(0, state.icon ?: 0, 0, 0)
         }
     }
 
