@@ -168,7 +168,7 @@ class BannerAdapter<T : ImageSource>(
 
     private fun updateCounts(size: Int) {
         dataSize = size
-        virtualCount = if (size <= 0) maxTotal else maxTotal - (maxTotal % size)
+        virtualCount = if (size <= 0) 0 else maxTotal - (maxTotal % size)
     }
 
     fun setOnItemClickListener(listener: ((position: Int, item: T) -> Unit)?) {
