@@ -111,7 +111,12 @@ class FWebView @JvmOverloads constructor(
         }
 
         registerHandler("tableGamingResult") { data, callback ->
-            val dataObj = Gson().fromJson(data,Map::class.java) as Map<String, Any?>
+            val dataObj = try {
+                Gson().fromJson(data,Map::class.java) as? Map<String, Any?>
+            } catch (e: Exception) {
+                Logger.w(tag, "tableGamingResult parse fail", e)
+                null
+            } ?: return@registerHandler
             if(onBackFunction != null)
                 onBackFunction?.invoke("result", dataObj)
         }
@@ -270,7 +275,7 @@ class FWebView @JvmOverloads constructor(
         val sy = scrollY.toFloat()
 
         clipPath.reset()
-        clipRect.set(0f, sy, sx + width, sy + height)
+        clipRect.set(sx, sy, sx + width, sy + height)
         clipPath.addRoundRect(clipRect, cornerRadii, Path.Direction.CW)
         canvas.clipPath(clipPath)
 

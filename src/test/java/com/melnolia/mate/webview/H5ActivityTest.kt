@@ -128,6 +128,8 @@ class H5ActivityTest {
         assertEquals("room-9", info.getString("channelId"))
         assertEquals(9, info.getInt("roomNumber"))
 
+        // A game result with no data is ignored, without closing the app.
+        web.pageCalls("tableGamingResult", null)
         web.pageCalls("balanceNotEnough", null)
         assertEquals(listOf("recharge"), backs)
         assertNull(shadowOf(host).nextStartedActivity)
