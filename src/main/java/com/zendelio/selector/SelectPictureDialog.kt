@@ -136,19 +136,19 @@ class SelectPictureDialog : DialogFragment() {
         arguments?.putInt("chooseMode", value)
     }
 
-    fun getChooseMode() = arguments?.getInt("chooseMode") ?: SelectMimeType.ofImage()
+    fun getChooseMode() = arguments?.getInt("chooseMode", SelectMimeType.ofImage()) ?: SelectMimeType.ofImage()
 
     fun setMaxCount(value: Int) {
         arguments?.putInt("maxCount", value)
     }
 
-    fun getMaxCount() = arguments?.getInt("maxCount") ?: 1
+    fun getMaxCount() = arguments?.getInt("maxCount", 1) ?: 1
 
     fun setVideoMaxSecond(value: Int) {
         arguments?.putInt("videoMaxSecond", value)
     }
 
-    fun getVideoMaxSecond() = arguments?.getInt("videoMaxSecond") ?: 60
+    fun getVideoMaxSecond() = arguments?.getInt("videoMaxSecond", 60) ?: 60
 
     fun setDisplayCamera(value: Boolean) {
         arguments?.putBoolean("isDisplayCamera", value)
