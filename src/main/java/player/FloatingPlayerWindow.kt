@@ -22,6 +22,8 @@ object FloatingPlayerWindow {
 
 	private const val TAG = "tag_media_floating"
 
+	private var floatingView: View? = null
+
 	/**
 	 * The application context keeps the overlay from holding on to any activity.
 	 */
@@ -86,14 +88,19 @@ object FloatingPlayerWindow {
 						windowManager.updateViewLayout(view, layoutParams)
 					}
 				}
-				// Returning false leaves the event unconsumed.
-				return false
+				// Returning true keeps the following move events coming to this view.
+				return true
 			}
 		}
 
+		rootView.setOnTouchListener(FloatingTouchListener(windowManager, layoutParams))
+		// A window shown before is removed, so only one overlay stays on screen.
+		floatingView?.let { runCatching { windowManager.removeView(it) } }
+		floatingView = null
 		// A failed addView is only logged; show still returns normally.
 		try {
 			windowManager.addView(rootView, layoutParams)
+			floatingView = rootView
 		} catch (e: Exception) {
 			Logger.e(TAG, "addView fail", e)
 		}
