@@ -208,6 +208,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
     override fun stop() {
         Logger.e(TAG, "stop: mediaInfo=$mediaInfo")
         player?.stop()
+        resetPlayer()
         abandonAudioFocus(true)
         setState(PlayerState.Stopped)
         stopProgressTimer()
