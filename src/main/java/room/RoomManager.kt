@@ -1862,6 +1862,7 @@ object RoomManager {
                     // state is reset. clearRoomState runs on every failure path.
                     leaveChatRoom(channelId)
                 }
+                isRtcJoined = false
                 clearRoomState()
                 if (shouldNotify) {
                     onFailure?.invoke(code, msg)
@@ -1889,8 +1890,7 @@ object RoomManager {
                     rtmJoin(joinRoom, seatInfo)
                 },
                 onFailure = { tip, code, msg ->
-                    onJoinFailure(tip, code, msg, false)
-                    leaveChatRoom(channelId)
+                    onJoinFailure(tip, code, msg, true)
                 })
         }
         val rtcJoin: (JoinRoomResult, SeatInfoResult) -> Unit = { joinRoomResult, seatInfoResult ->
@@ -2071,6 +2071,7 @@ object RoomManager {
         val channelId = getCurrentChannelId() ?: return
         roomApi.updateSelfMicStatus(viewModelScope, channelId, !mute, onSuccess = {
             Logger.i(TAG_ROOM, "muteLocalAudio success: channelId=$channelId, mute=$mute")
+            currentUser?.isAllowMic = !mute
             rtcController.setLocalAudioEnabled(!mute)
             sendEnableMic(!mute)
             postCurrentUserUpdate()
