@@ -214,8 +214,8 @@ object RoomMenuActions {
                 fragment.dismissAllowingStateLoss()
                 inviteToSeat(safeActivity, roomInfo.channelId, seatInfo)
             }
-            // HoldBossSeat shares the HoldOnSeat path. inviteToSeat chooses the request by
-            // seatInfo.isBossSeat.
+            // HoldBossSeat shares the HoldOnSeat path. holdSeatForUser chooses the request by
+            // the seat.
             RoomOperate.HoldBossSeat -> {
                 fragment.dismissAllowingStateLoss()
                 inviteToSeat(safeActivity, roomInfo.channelId, seatInfo)
@@ -518,8 +518,8 @@ object RoomMenuActions {
         }
         val operateList = LinkedList<RoomOperate>()
         operateList.add(RoomOperate.CheckInfo)
-        // HoldBossSeat is offered only when findRoomUserById returns null for the target.
-        val seatUser = roomManager.findRoomUserById(targetUser.userId)
+        // HoldBossSeat is offered only when findSeatByUserId returns null for the target.
+        val seatUser = roomManager.findSeatByUserId(targetUser.userId)
         if (seatUser == null) {
             operateList.add(RoomOperate.HoldBossSeat)
         }
@@ -933,18 +933,13 @@ object RoomMenuActions {
             ToastHelper.showShortToastRes(R.string.toast_system_error)
             return
         }
-        // The user picked in the dialog is sent to holdSeat on a boss seat and to muteSeatUser on
-        // any other seat.
+        // The user picked in the dialog is sent to holdSeat, which picks the request by the seat.
         RoomInviteToSeatDialogFragment.newInstance(
             safeActivity.supportFragmentManager,
             channelId,
             seatInfo
         ).onUserSelected = { user ->
-            if (seatInfo.isBossSeat()) {
-                holdSeat(safeActivity, channelId, seatInfo.seatIndex, user.userId)
-            } else {
-                muteSeatUser(safeActivity, channelId, seatInfo.seatIndex, user.userId)
-            }
+            holdSeat(safeActivity, channelId, seatInfo.seatIndex, user.userId)
         }
     }
 
