@@ -20,6 +20,8 @@ class RtcEngineManager {
 
     private var listener: AudioVolumeListener? = null
 
+    private var joined = false
+
     private var localBroadcaster = false
 
     private var localAudioEnabled = false
@@ -96,6 +98,7 @@ class RtcEngineManager {
         onSuccess: (() -> Unit)? = null, onFailure: (() -> Unit)? = null
     ) {
         this.listener = listener
+        joined = true
         // The handler is registered before joining so the join callbacks are logged.
         LiveCore.setExternalHandler(volumeHandler)
         // 使用直播模式
@@ -136,8 +139,9 @@ class RtcEngineManager {
      * 离开频道
      */
     fun leaveChannel() {
-        // listener doubles as the joined flag, so a second leave does nothing.
-        if (listener != null) {
+        // joined is cleared on leave, so a second leave does nothing.
+        if (joined) {
+            joined = false
             listener = null
             LiveCore.resetState()
             logInfo(
