@@ -145,7 +145,7 @@ internal class MergedSharedPreferences(
 	}
 
 	override fun getStringSet(key: String?, defValues: Set<String>?): Set<String>? {
-		return blsp.getObject<Any?>(key) as Set<String>? ?: prinetia2.getStringSet(key, defValues)
+		return (blsp.getObject<Any?>(key) as List<String>?)?.toSet() ?: prinetia2.getStringSet(key, defValues)
 	}
 
 	override fun registerOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
