@@ -103,12 +103,13 @@ class PackageFragment : BaseFragment() {
                 // Pages are appended to the list, not replaced. Only the mic-enabled reset clears
                 // it.
                 if (!alreadyAdded) list?.let { gifts.addAll(it) }
-                // Every response rebuilds the whole grid and republishes the gift at selectedIndex
-                // with count 1. If the list is shorter than selectedIndex, nothing is marked.
+                // Every response rebuilds the whole grid and, while this page is shown, republishes
+                // the gift at selectedIndex with count 1. If the list is shorter than selectedIndex,
+                // nothing is marked.
                 adapter.items = gifts.mapIndexed { index, gift ->
                     if (index == selectedIndex) {
                         this@PackageFragment.selectedGift = gift.copy(giftCount = 1)
-                        selectGift(this@PackageFragment.selectedGift)
+                        if (isResumed) selectGift(this@PackageFragment.selectedGift)
                     }
                     GiftItem(index == selectedIndex, gift)
                 }
