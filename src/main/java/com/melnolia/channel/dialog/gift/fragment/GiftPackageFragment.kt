@@ -32,13 +32,16 @@ class GiftPackageFragment : Fragment() {
     private var packageResult: PackageResult? = null
 
     private var page = 1
+    private var loadingNextPage = false
 
     private fun observeViewModel() {
         viewModel.packageLoadError.observe(viewLifecycleOwner) {
+            loadingNextPage = false
             emptyLayout.isVisible = true
             Logger.log("tag", it.message)
         }
         viewModel.packageGifts.observe(viewLifecycleOwner) {
+            loadingNextPage = false
             packageResult = it
             val list = packageResult?.list
             if (list.isNullOrEmpty()) {
@@ -122,9 +125,10 @@ class GiftPackageFragment : Fragment() {
 
     private fun loadNextPage() {
         // A null result, before the first response, counts as having no next page, so no extra
-        // page is requested.
+        // page is requested. While a page is loading, hasNextPage is the previous page's.
         val hasMore = packageResult?.hasNextPage == true
-        if (hasMore) {
+        if (hasMore && !loadingNextPage) {
+            loadingNextPage = true
             page++
             viewModel.loadPackageGifts(page, 20)
         }
