@@ -2623,7 +2623,7 @@ class LiveClientActivity : AbsBaseActivity(),
                 if (isDanMuEnabled) {
                     danMuAdapter.appendItem(
                         TextMessage(
-                            Html.fromHtml(content),
+                            Html.fromHtml(content ?: ""),
                             UserTagHelper.buildUserTags(
                                 arrayListOf(), accountInfo = accountInfo, gradeInfo = gradeInfo2
                             )
