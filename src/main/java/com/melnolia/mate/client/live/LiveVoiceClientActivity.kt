@@ -2178,7 +2178,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
                 )
                 if (danmuEnabled) {
                     val adapter = danMuAdapter
-                    val spanned: Spanned = Html.fromHtml(content)
+                    val spanned: Spanned = Html.fromHtml(content ?: "")
                     val userTags = UserTagHelper.buildUserTags(
                         ArrayList(),
                         accountInfo = account,
