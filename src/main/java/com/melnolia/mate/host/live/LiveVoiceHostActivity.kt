@@ -2133,7 +2133,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 if (chatClosed) {
                     danmuAdapter.appendItem(
                         TextMessage(
-                            Html.fromHtml(content),
+                            Html.fromHtml(content ?: ""),
                             UserTagHelper.buildUserTags(
                                 mutableListOf(),
                                 accountInfo = accountInfos,
