@@ -61,6 +61,7 @@ class OrderDialogFragment: BaseDialogFragment() {
         // A missing count falls back to 0 and shows as "x0 ".
         giftNum = arguments?.getInt(GIFT_NUM_KEY) ?: 0
         time = arguments?.getDouble(TIME_KEY, 3.0) ?: 3.0
+        setStyle(STYLE_NORMAL, R.style.HalfDialog)
     }
 
     override fun onCreateView(
@@ -74,7 +75,6 @@ class OrderDialogFragment: BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setStyle(STYLE_NORMAL, R.style.HalfDialog)
         updateViews()
     }
 
