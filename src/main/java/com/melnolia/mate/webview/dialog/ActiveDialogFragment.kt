@@ -39,6 +39,7 @@ class ActiveDialogFragment : BaseDialogFragment() {
         title = arguments?.getString(TITLE_KEY, "") ?: ""
         content = arguments?.getString(CONTENT_KEY, "") ?: ""
         time = arguments?.getDouble(TIME_KEY, 3.0) ?: 3.0
+        setStyle(STYLE_NORMAL, R.style.HalfDialog)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -49,7 +50,6 @@ class ActiveDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setStyle(STYLE_NORMAL, R.style.HalfDialog);
         updateViews()
     }
 
