@@ -10,6 +10,7 @@ import app.scope2.AppScope
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.auge.Repo
 import com.melnolia.mate.auge.bean.PageInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import search.SearchApi
@@ -27,7 +28,7 @@ class SearchViewModel: ViewModel() {
 
     /**
      * Either onSuccess or onError runs once per call, inside the returned Job in the caller's
-     * scope.
+     * scope; a cancelled Job runs neither.
      */
     fun searchLive(
         scope: CoroutineScope,
@@ -40,6 +41,8 @@ class SearchViewModel: ViewModel() {
         try {
             // A thrown exception is logged and passed to onError, and response stays null.
             response = searchApi.searchLive(mapOf("query" to keyword)) as Repo<*>?
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val tag = "tag"
             Logger.error(tag, "searchLive fail", e)
@@ -66,6 +69,8 @@ class SearchViewModel: ViewModel() {
             try {
                 // User search sends the keyword under "element", not "query".
                 response = searchApi.searchUser(mapOf("element" to keyword)) as Repo<*>?
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val tag = "tag"
                 Logger.error(tag, "searchUser fail", e)
