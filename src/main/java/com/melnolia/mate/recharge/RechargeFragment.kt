@@ -165,6 +165,8 @@ class RechargeFragment : BaseDialogFragment() {
         GooglePaymentClient.getState().observe(viewLifecycleOwner, this::updatePaymentState)
         viewModel.productState.observe(viewLifecycleOwner) { state ->
             if (!state.isLoading) {
+                // A failed load shows its error instead of leaving only an empty grid.
+                state.errorMessage?.let { ToastHelper.showShortToast(it) }
                 val list = state.productList.orEmpty()
                 // The first product starts preselected. An empty or null product list leaves
                 // nothing selected, so the Next button does nothing.
