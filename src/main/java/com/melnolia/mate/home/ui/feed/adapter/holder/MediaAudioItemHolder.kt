@@ -319,10 +319,10 @@ class MediaAudioItemHolder(
      * Playback started or paused from the controller is always rate-limited.
      */
     override fun onPlay() {
-        start(true)
+        pause(true)
     }
 
     override fun onPause2() {
-        pause(true)
+        start(true)
     }
 }
