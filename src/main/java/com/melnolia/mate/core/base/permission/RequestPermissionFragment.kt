@@ -40,9 +40,13 @@ internal class RequestPermissionFragment : Fragment() {
     private fun onPermissionsResult(result: Map<String, Boolean>) {
         val request = request ?: return
         // Only the first denied entry is handled, in the map's iteration order; an empty result
-        // counts as all granted.
+        // means the request was interrupted or cancelled, so nothing is granted.
         val deniedPermission = result.entries.find { !it.value }?.key
         when {
+            result.isEmpty() -> {
+                denyPermission(request.permissions.first(), false)
+            }
+
             deniedPermission == null -> {
                 onAllGranted()
             }
