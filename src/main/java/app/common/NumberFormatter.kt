@@ -76,8 +76,8 @@ object NumberFormatter {
      * @return 处理后的float值
      */
     fun roundFloat(value: Float, scale: Int = 2, roundingMode: RoundingMode = RoundingMode.HALF_UP): Float {
-        // The exact binary value of the float is rounded, not its printed decimal form.
-        val bd = BigDecimal(value.toDouble()) // 注意这里先转换为double，因为BigDecimal的构造函数不直接接受float
+        // The float's decimal string form is rounded, so 2.675f with HALF_UP yields 2.68.
+        val bd = BigDecimal(value.toString())
         return bd.setScale(scale, roundingMode).toFloat()
     }
 }
