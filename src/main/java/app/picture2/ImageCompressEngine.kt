@@ -23,8 +23,8 @@ class ImageCompressEngine : CompressFileEngine {
          */
         fun compressedFileName(filePath: String): String {
             val startIndex = filePath.lastIndexOf(".")
-            // "a/b.png" keeps ".png"; a path with no dot gets ".jpg".
-            val postfix = if (startIndex != -1) filePath.substring(startIndex) else ".jpg"
+            // "a/b.png" keeps ".png"; a name with no dot, such as "a.b/c", gets ".jpg".
+            val postfix = if (startIndex > filePath.lastIndexOf("/")) filePath.substring(startIndex) else ".jpg"
             // Only the extension of the source name survives; the rest is generated.
             return "${DateUtils.getCreateFileName("CMP_")}$postfix"
         }
