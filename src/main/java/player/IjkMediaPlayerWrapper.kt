@@ -489,10 +489,15 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         }
     }
 
-    override fun pause(byUser: Boolean) {
+    override fun pause(byUser: Boolean) = pause(byUser, keepFocus = false)
+
+    /**
+     * keepFocus holds the focus request through a transient loss, so the gain that ends it resumes.
+     */
+    private fun pause(byUser: Boolean, keepFocus: Boolean) {
         Logger.e(TAG, "pause: byUser=$byUser, mediaInfo=$mediaInfo")
         player?.pause()
-        abandonAudioFocus()
+        if (!keepFocus) abandonAudioFocus()
         setState(PlayerState.Paused)
         wantPlaying = false
         // Setting pendingResume means a pause made during preparing keeps the player paused once
@@ -634,8 +639,12 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         // In AudioManager, -1 and -2 are AUDIOFOCUS_LOSS and AUDIOFOCUS_LOSS_TRANSIENT, and 1 is
         // AUDIOFOCUS_GAIN. Any other value, such as ducking, does nothing.
         when (focusChange) {
-            -1, -2 -> {
+            -1 -> {
                 pause(pauseByUser)
+            }
+
+            -2 -> {
+                pause(pauseByUser, keepFocus = true)
             }
 
             1 -> {
