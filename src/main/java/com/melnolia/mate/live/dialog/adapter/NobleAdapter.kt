@@ -34,8 +34,7 @@ internal class NobleAdapter :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is NobleViewHolder) {
-            // Uses the holder's current adapter position rather than the position argument.
-            holder.bind(getItem(holder.bindingAdapterPosition))
+            holder.bind(getItem(position))
         }
     }
 
