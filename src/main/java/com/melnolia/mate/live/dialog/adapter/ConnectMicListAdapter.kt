@@ -48,7 +48,7 @@ class ConnectMicListAdapter :
     private var hasOnMicUser: Boolean = false
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val item = getItem(holder.bindingAdapterPosition)
+        val item = getItem(position)
         holder.binding.avatar.loadImageSimple(item?.avatarUrl, size = ImageSize.M)
         holder.binding.nickname.text = item?.nickName ?: ""
         // Only the host gets the disconnect or accept buttons. Other viewers see just a mic icon
