@@ -42,11 +42,7 @@ class AudioPlayerCompletionTest {
         // As CallRingtoneManager plays the hang-up tone: load the entity, then prepare and start.
         player.play(AudioEntity(rawId = R.raw.ringtone_hangup, loop = false))
         player.prepare()
-        val deadline = System.currentTimeMillis() + 5000
-        while (PlayState.Completed !in states && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
+        awaitState(states, PlayState.Completed)
 
         assertEquals(listOf(PlayState.Prepare, PlayState.Prepared, PlayState.Started, PlayState.Completed), states)
         // 2000 bytes of 8 kHz 8-bit mono: 250 ms.
@@ -67,11 +63,7 @@ class AudioPlayerCompletionTest {
         })
         player.play(AudioEntity(rawId = R.raw.ringtone_hangup, loop = true))
         player.prepare()
-        val deadline = System.currentTimeMillis() + 5000
-        while (PlayState.Started !in states && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
+        awaitState(states, PlayState.Started)
 
         // An incoming call takes the focus for a while.
         player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
@@ -80,5 +72,13 @@ class AudioPlayerCompletionTest {
         assertNull(shadowOf(app.getSystemService(AudioManager::class.java)).lastAbandonedAudioFocusRequest)
         player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
         assertEquals(PlayState.Started, states.last())
+    }
+
+    private fun awaitState(states: List<PlayState>, state: PlayState) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (state !in states && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
     }
 }
