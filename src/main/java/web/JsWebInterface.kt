@@ -13,6 +13,8 @@ import app.core.RegionInfo
 import app.logging.Logger
 import ui.bar.StatusBarUtils
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import foundation.getApplication
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
@@ -74,7 +76,9 @@ class JsWebInterface(val activity: FragmentActivity) {
     @JavascriptInterface
     fun appSignForWeb(args: String): String {
         Logger.debug("XBWebInterface", "appSignForWeb:$args")
-        val gson = Gson()
+        val gson = GsonBuilder()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .create()
         @Suppress("UNCHECKED_CAST")
         val params = gson.fromJson(args, Map::class.java) as Map<String, Any?>
         val result = signArgs(params, gson)

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.security.MessageDigest
 
 /** What the page's `WebViewJavascriptBridge.callHandler(name, data, cb)` hands to the app. */
 internal fun FWebView.pageCalls(handler: String, data: String?, callbackId: String = "") {
@@ -84,6 +85,15 @@ class H5ActivityTest {
 
         web.pageCalls("closePage", null)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pageGetsItsWholeNumbersSignedAsItWroteThem() {
+        val (_, web) = openPage(BackendServer.root + "h5/rules.html")
+
+        web.pageCalls("appSignForWeb", """{"roomNumber":9,"name":"a"}""", "js_4")
+        val sign = MessageDigest.getInstance("MD5").digest("name=a&roomNumber=9SIGN_SALT_PLACEHOLDER".toByteArray())
+        assertEquals(sign.joinToString("") { "%02x".format(it) }, JSONObject(web.answerTo("js_4")!!).getString("sign"))
     }
 
     @Test
