@@ -8,9 +8,9 @@ import com.melnolia.mate.live.dialog.ReportHostDialogFragment
 internal class ClientReportHostCallback(
     private val activity: LiveClientActivity,
 ) : ReportHostDialogFragment.Listener {
-    override fun onReportShown() = super.onReportDismissed()
+    override fun onReportShown() = super.onReportShown()
 
-    override fun onReportHidden() = super.onReportShown()
+    override fun onReportHidden() = super.onReportHidden()
 
     /**
      * The reported handler runs before the report is finished.
