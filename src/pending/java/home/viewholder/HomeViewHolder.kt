@@ -95,8 +95,9 @@ class HomeViewHolder(
                     it?.imageUrl
                 })
             }
-            // currentImage carries over from earlier binds and thumbnail clicks. It is not reset
-            // for a new anchor.
+            // currentImage is reset on each bind so the pager matches the first highlighted
+            // thumbnail.
+            currentImage = 0
             vpImg.setCurrentItem(currentImage)
             // Pages change only through thumbnail clicks or the slideshow.
             vpImg.isUserInputEnabled = false
@@ -203,8 +204,8 @@ class HomeViewHolder(
     }
 
     fun playVideo() {
-        // playerStarted makes this start at most once per source; non-live states clear it
-        // together with videoUrl.
+        // playerStarted makes this start at most once per source; playUrl and the non-live states
+        // clear it.
         if (videoUrl.isNullOrEmpty() == false && !playerStarted) {
             liveBinding.playerView.play()
             playerStarted = true
@@ -273,7 +274,7 @@ class HomeViewHolder(
             ivState.setImageDrawable(ResourceUtils.getDrawable(stateDrawable))
             tvState.text = ResourceUtils.getString(state)
             flVideoAudio.background = ResourceUtils.getDrawable(if (flag) R.drawable.home_live_shape else R.drawable.home_live_shape_grey)
-            ivVideoAudio.setImageResource(if (flag) R.drawable.ic_call_video else R.drawable.ic_call_video_grey)
+            ivVideoAudio.setImageResource(if (!flag) R.drawable.ic_call_video_grey else if (anchor?.containVideoHost == true) R.drawable.ic_call_video else R.drawable.icon_call_audio)
             flVideoAudio.isEnabled = flag
             radarView.isVisible = flag
             if (flag) radarView.startAnimation() else radarView.reset()
@@ -384,6 +385,7 @@ class HomeViewHolder(
     private fun playUrl(url: String) {
 
         videoUrl = url
+        playerStarted = false
 
         liveBinding.playerView.setDataSource(url)
         // Muted at both channels. This only prepares the source, and playVideo starts playback.
