@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.account.UserManager
+import app.anim.VapCacheManager
 import backend.BackendServer
 import com.melnolia.mate.R
 import com.melnolia.mate.home.ui.FeedTabFragment
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.security.MessageDigest
 
 /** What the page's `WebViewJavascriptBridge.callHandler(name, data, cb)` hands to the app. */
 internal fun FWebView.pageCalls(handler: String, data: String?, callbackId: String = "") {
@@ -92,8 +92,7 @@ class H5ActivityTest {
         val (_, web) = openPage(BackendServer.root + "h5/rules.html")
 
         web.pageCalls("appSignForWeb", """{"roomNumber":9,"name":"a"}""", "js_4")
-        val sign = MessageDigest.getInstance("MD5").digest("name=a&roomNumber=9SIGN_SALT_PLACEHOLDER".toByteArray())
-        assertEquals(sign.joinToString("") { "%02x".format(it) }, JSONObject(web.answerTo("js_4")!!).getString("sign"))
+        assertEquals(VapCacheManager.md5("name=a&roomNumber=9SIGN_SALT_PLACEHOLDER"), JSONObject(web.answerTo("js_4")!!).getString("sign"))
     }
 
     @Test
