@@ -3,7 +3,7 @@ package app.adapter
 import android.content.Context
 import android.view.ViewGroup
 import app.common.ResourceUtils
-import app.ext.inflate3
+import app.ext.inflate
 import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.me.R
 import com.melnolia.mate.me.adapter.BalanceViewHolder
@@ -18,7 +18,7 @@ class BalanceDetailAdapter(private val onAction: ((index: Int, item: BalanceDeta
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): BalanceViewHolder {
         val holder =
-            BalanceViewHolder(parent.context.inflate3(R.layout.item_balance_detail, parent, false))
+            BalanceViewHolder(parent.context.inflate(R.layout.item_balance_detail, parent, false))
         return holder
     }
 

@@ -3,7 +3,7 @@ package app.adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.ImageSize
 import app.image.loadImage
 import app.scope2.setOnThrottledClickListener
@@ -16,7 +16,7 @@ class BlackListAdapter(private val onAction: ((v: View, item: UserInfo) -> Unit)
     ItemViewDelegate<UserInfo, BlackListViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): BlackListViewHolder {
-        return BlackListViewHolder(parent.context.inflate3(R.layout.item_blacklist, parent, false))
+        return BlackListViewHolder(parent.context.inflate(R.layout.item_blacklist, parent, false))
     }
 
     override fun onBindViewHolder(holder: BlackListViewHolder, item: UserInfo) {

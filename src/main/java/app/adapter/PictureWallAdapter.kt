@@ -3,7 +3,7 @@ package app.adapter
 import android.content.Context
 import android.view.ViewGroup
 import app.common.ScreenUtils
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.ImageSize
 import app.image.loadImage
 import com.melnolia.mate.account.CoverImage
@@ -14,7 +14,7 @@ import com.drakeet.multitype.ItemViewDelegate
 class PictureWallAdapter : ItemViewDelegate<CoverImage, PictureViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): PictureViewHolder {
-        return PictureViewHolder(context.inflate3(R.layout.item_user_picture_wall, parent))
+        return PictureViewHolder(context.inflate(R.layout.item_user_picture_wall, parent))
     }
 
     /**

@@ -26,7 +26,7 @@ object AppPreferences {
     /**
      * 若 Editor 有 apply 方法則執行 apply，否則執行 commit
      */
-    fun edit2(l: (SharedPreferences.Editor) -> SharedPreferences.Editor) {
+    fun edit(l: (SharedPreferences.Editor) -> SharedPreferences.Editor) {
         // The lambda's return value is ignored, so the lambda must change the editor it is given
         // rather than return a new one.
         val edit = preferences.edit()
@@ -47,22 +47,22 @@ object AppPreferences {
         }
     }
 
-    fun getString3(key: String, defValue: String? = null): String? {
+    fun getString(key: String, defValue: String? = null): String? {
         return preferences.getString(key, defValue)
     }
 
     fun setString(key: String, value: String?) {
-        edit2 {
+        edit {
             it.putString(key, value)
         }
     }
 
-    fun getBoolean2(key: String, defValue: Boolean = false): Boolean {
+    fun getBoolean(key: String, defValue: Boolean = false): Boolean {
         return preferences.getBoolean(key, defValue)
     }
 
     fun setBoolean(key: String, value: Boolean) {
-        edit2 {
+        edit {
             it.putBoolean(key, value)
         }
     }
@@ -70,7 +70,7 @@ object AppPreferences {
 
 
     fun setInviteCode(inviteCode: String?) {
-        edit2 {
+        edit {
             it.putString("invite_code", inviteCode)
         }
     }
@@ -80,7 +80,7 @@ object AppPreferences {
     }
 
     fun setFirstOpenWithCode(firstOpen: Boolean){
-        edit2 {
+        edit {
             it.putBoolean("isFirstOpenWithCode",firstOpen)
         }
     }
@@ -91,7 +91,7 @@ object AppPreferences {
 
 
     fun setFirstOpen(firstOpen: Boolean) {
-        edit2 {
+        edit {
             it.putBoolean("isFirstOpen", firstOpen)
         }
     }
@@ -102,7 +102,7 @@ object AppPreferences {
     }
 
     fun setNewUserRetentionEvent(value: Boolean) {
-        edit2 {
+        edit {
             it.putBoolean("newUserRetentionEvent", value)
         }
     }
@@ -112,7 +112,7 @@ object AppPreferences {
     }
 
     fun setRegisterUserId(userId: String?) {
-        edit2 {
+        edit {
             it.putString("registerUserId", userId)
         }
     }
@@ -122,7 +122,7 @@ object AppPreferences {
     }
 
     fun setRegisterTimeMs(time: Long) {
-        edit2 {
+        edit {
             it.putLong("registerTimeMs", time)
         }
     }
@@ -133,7 +133,7 @@ object AppPreferences {
     }
 
     fun setDeviceUuid(uuid: String?) {
-        edit2 {
+        edit {
             it.putString("device_uuid", uuid)
         }
     }
@@ -145,7 +145,7 @@ object AppPreferences {
     }
 
     fun setUserTokenResp(resp: String?) {
-        edit2 {
+        edit {
             it.putString("USER_TOKEN_RESP", resp)
         }
     }
@@ -154,7 +154,7 @@ object AppPreferences {
     }
 
     fun setLoginPhone(phone: String?) {
-        edit2 {
+        edit {
             it.putString("login_phone", phone)
         }
     }
@@ -164,7 +164,7 @@ object AppPreferences {
     }
 
     fun setLoginMcc(mcc: String?) {
-        edit2 {
+        edit {
             it.putString("login_mcc", mcc)
         }
     }
@@ -174,7 +174,7 @@ object AppPreferences {
     }
 
     fun setLoginType(type: LoginType?) {
-        edit2 {
+        edit {
             // On Android, a null string in putString removes the key, so a null type clears the
             // saved login type.
             it.putString("loginType", type?.method)
@@ -195,7 +195,7 @@ object AppPreferences {
 
 
     fun setLastToRecommendLiveTimeMs(timeMillis: Long) {
-        edit2 {
+        edit {
             it.putLong("lastToRecommendLiveTimeMs", timeMillis)
         }
     }
@@ -208,7 +208,7 @@ object AppPreferences {
 
 
     fun setLastShowNobleExpirationTimeMs(timeMillis: Long) {
-        edit2 {
+        edit {
             it.putLong("lastShowNobleExpirationTimeMs", timeMillis)
         }
     }
@@ -220,21 +220,21 @@ object AppPreferences {
     // 是否首次請求推播權限
     fun getFirstNotificationRequest(): Boolean = preferences.getBoolean("isFirstNotificationRequest", false)
     fun setFirstNotificationRequest(request: Boolean){
-        edit2 {
+        edit {
             it.putBoolean("isFirstNotificationRequest",request)
         }
     }
     // 最後推播狀態
     fun getLastNotificationStatus(): String? = preferences.getString("lastNotificationStatus",null)
     fun setLastNotificationStatus(status: String?){
-        edit2 {
+        edit {
             it.putString("lastNotificationStatus",status)
         }
     }
     // 是否為主頁推播
     fun getMainNotificationTitle(): Boolean = preferences.getBoolean("isMainNotification", false)
     fun setMainNotification(title: Boolean){
-        edit2 {
+        edit {
             it.putBoolean("isMainNotification",title)
         }
     }
@@ -242,7 +242,7 @@ object AppPreferences {
 
     fun getVideoLiveTitle():String?=preferences.getString("video_live_title",null)
     fun setVideoLiveTitle(title: String?){
-            edit2 {
+            edit {
                 it.putString("video_live_title",title)
             }
 
@@ -250,7 +250,7 @@ object AppPreferences {
 
     fun getVoiceLiveTitle():String?=preferences.getString("voice_live_title",null)
     fun setVoiceLiveTitle(title: String?){
-        edit2 {
+        edit {
             it.putString("voice_live_title",title)
         }
     }
@@ -258,21 +258,21 @@ object AppPreferences {
 
     fun isShowSlideUp():Boolean=preferences.getBoolean("isShowSlideUp",false)
     fun setShowSlideUp(showTitle: Boolean) {
-            edit2 {
+            edit {
                 it.putBoolean("isShowSlideUp", showTitle)
             }
 
     }
     fun getLiveNotificationTimeMs():Long=preferences.getLong("liveNotificationTimeMs",0)
     fun setLiveNotificationTimeMs(timeMillis:Long){
-        edit2 {
+        edit {
             it.putLong("liveNotificationTimeMs",timeMillis)
         }
     }
 
     fun getChatListNotificationTimeMs():Long=preferences.getLong("chatListNotificationTimeMs",0)
     fun setChatListNotificationTimeMs(timeMillis:Long){
-        edit2 {
+        edit {
             it.putLong("chatListNotificationTimeMs",timeMillis)
         }
     }

@@ -41,13 +41,13 @@ object RegionInfo {
     /**
      * Empty when the locale has no country.
      */
-    val country2: String
+    val country: String
         get() = locale.country ?: ""
 
-    val language2: String
+    val language: String
         get() = locale.language ?: ""
 
-    val script2: String
+    val script: String
         get() = locale.script ?: ""
 
     /**

@@ -65,13 +65,13 @@ fun Int.getColor(): Int {
 }
 
 // 封装的 inflate 方法
-fun Context.inflate3(@LayoutRes resource: Int, root: ViewGroup?, attachToRoot: Boolean = false): View {
+fun Context.inflate(@LayoutRes resource: Int, root: ViewGroup?, attachToRoot: Boolean = false): View {
     return LayoutInflater.from(this).inflate(resource, root, attachToRoot)
 }
 
 /**
  * requireContext throws if the fragment is not attached.
  */
-fun Fragment.inflate2(@LayoutRes resource: Int, root: ViewGroup?, attachToRoot: Boolean = false): View {
+fun Fragment.inflate(@LayoutRes resource: Int, root: ViewGroup?, attachToRoot: Boolean = false): View {
     return LayoutInflater.from(requireContext()).inflate(resource, root, attachToRoot)
 }

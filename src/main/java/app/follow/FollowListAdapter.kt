@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.core.view.isVisible
 
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.ImageSize
 import app.image.loadImage
 
@@ -26,7 +26,7 @@ class FollowListAdapter(
 ) : ItemViewDelegate<FollowData, FollowListViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): FollowListViewHolder {
-        return FollowListViewHolder(parent.context.inflate3(R.layout.item_follow_list, parent, false))
+        return FollowListViewHolder(parent.context.inflate(R.layout.item_follow_list, parent, false))
     }
 
     override fun onBindViewHolder(holder: FollowListViewHolder, item: FollowData) {

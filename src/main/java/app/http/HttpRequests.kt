@@ -116,7 +116,7 @@ object HttpRequests {
         val task = GetTask(url, callback)
         this.submit(task)
     }
-    fun post2(url: String?, body: ByteArray, callback: ResponseCallback?){
+    fun post(url: String?, body: ByteArray, callback: ResponseCallback?){
         val task = PostTask(url, body, callback)
         this.submit(task)
     }
@@ -187,7 +187,7 @@ object HttpRequests {
     }
 
     fun postWithRetry(url: String?, body: ByteArray, retries: Int, delay: Int, httpResponse: ResponseCallback){
-        post2(url, body, RetryingPostCallback(httpResponse, retries, delay,url,body))
+        post(url, body, RetryingPostCallback(httpResponse, retries, delay,url,body))
     }
 
     class RetryingGetCallback(private val callback: ResponseCallback, private val retries: Int, private val delay: Int, private val url: String?): ResponseCallback{

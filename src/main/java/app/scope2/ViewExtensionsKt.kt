@@ -582,7 +582,7 @@ inline fun ViewPager2.getLinearLayoutManager(): LinearLayoutManager {
   return getRecyclerView().layoutManager as LinearLayoutManager
 }
 
-fun Fragment.runOnUiThread2(action: () -> Unit) {
+fun Fragment.runOnUiThread(action: () -> Unit) {
   requireActivity().runOnUiThread(action)
 }
 

@@ -3,7 +3,7 @@ package app.tags
 import android.content.Context
 import android.view.ViewGroup
 import com.drakeet.multitype.ItemViewDelegate
-import app.ext.inflate3
+import app.ext.inflate
 import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.account.ChildTag
 import com.melnolia.mate.account.ParentTag
@@ -20,7 +20,7 @@ class TagParentAdapter(val itemClickListener: (List<Int>) -> Unit) :
     private var childTags: MutableList<ChildTag> = mutableListOf()
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): TagParentViewHolder {
-        return TagParentViewHolder(context.inflate3(R.layout.item_parent_tag, parent, false))
+        return TagParentViewHolder(context.inflate(R.layout.item_parent_tag, parent, false))
     }
 
     override fun onBindViewHolder(holder: TagParentViewHolder, item: ParentTag) {

@@ -7,7 +7,7 @@ object DateUtils2 {
     val DEFAULT_PATTERN = "yyyy-MM-dd"
 
     /** 时间戳 -> 字符串 */
-    fun format2(
+    fun format(
         timeMillis: Long,
         pattern: String = DEFAULT_PATTERN
     ): String {
@@ -18,7 +18,7 @@ object DateUtils2 {
     }
 
     /** 字符串 -> Date */
-    fun parse2(
+    fun parse(
         dateString: String,
         pattern: String = DEFAULT_PATTERN
     ): java.util.Date {

@@ -2,7 +2,7 @@ package chat.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.ImageSize
 import app.image.loadImageSimple
 import app.scope2.setOnThrottledClickListener
@@ -17,7 +17,7 @@ import com.melnolia.mate.db.conversation.Conversation
 class ConversationAdapter : ItemViewDelegate<Conversation, ConversationHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ConversationHolder {
-        return ConversationHolder(context.inflate3(R.layout.rev_item_conversation, parent, false))
+        return ConversationHolder(context.inflate(R.layout.rev_item_conversation, parent, false))
     }
 
     /**

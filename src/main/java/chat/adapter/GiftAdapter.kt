@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import app.anim2.ElasticInterpolator
 import app.common.ResourceUtils
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.ImageSize
 import app.image.loadImageSimple
 import app.scope2.setOnThrottledClickListener
@@ -19,7 +19,7 @@ class GiftAdapter(private val itemClickListener: (Int, Gift) -> Unit) :
     ItemViewDelegate<GiftItem, GiftHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): GiftHolder {
-        return GiftHolder(context.inflate3(R.layout.layout_gift_list_item_view, parent, false))
+        return GiftHolder(context.inflate(R.layout.layout_gift_list_item_view, parent, false))
     }
 
     override fun onBindViewHolder(holder: GiftHolder, item: GiftItem) {

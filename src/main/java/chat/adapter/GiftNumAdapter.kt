@@ -2,7 +2,7 @@ package chat.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.ext.inflate3
+import app.ext.inflate
 import app.live2.GiftNumBean
 import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.ItemViewDelegate
@@ -15,7 +15,7 @@ class GiftNumAdapter(private val itemClickListener: (Int, GiftNumBean) -> Unit) 
     override fun onCreateViewHolder(
         context: Context, parent: ViewGroup
     ): GiftNumHolder {
-        return GiftNumHolder(context.inflate3(R.layout.rev_item_gift_num, parent, false))
+        return GiftNumHolder(context.inflate(R.layout.rev_item_gift_num, parent, false))
     }
 
     override fun onBindViewHolder(

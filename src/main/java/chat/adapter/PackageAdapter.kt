@@ -8,7 +8,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.anim2.ElasticInterpolator
 import app.common.ResourceUtils
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.ImageSize
 import app.image.loadImageSimple
 import app.scope2.setOnThrottledClickListener
@@ -24,7 +24,7 @@ class PackageAdapter(
 ) : ItemViewDelegate<GiftItem, PackageHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): PackageHolder {
-        return PackageHolder(context.inflate3(R.layout.rev_item_package, parent, false))
+        return PackageHolder(context.inflate(R.layout.rev_item_package, parent, false))
     }
 
     @SuppressLint("SetTextI18n")

@@ -2,7 +2,7 @@ package app.live.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.loadImageSimple
 import com.melnolia.mate.host.R
 import com.melnolia.mate.host.live.dialog.OnlineHolder
@@ -22,7 +22,7 @@ class OnlineUserAdapter(
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): OnlineHolder {
         // Inflated with attachToRoot false so the list attaches the row itself.
-        return OnlineHolder(context.inflate3(R.layout.rev_item_online, parent, false))
+        return OnlineHolder(context.inflate(R.layout.rev_item_online, parent, false))
     }
 
 }

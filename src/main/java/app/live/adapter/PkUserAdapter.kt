@@ -3,7 +3,7 @@ package app.live.adapter
 import android.content.Context
 import android.view.ViewGroup
 import app.common.ResourceUtils
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.loadImageSimple
 import app.image.ImageSize
 import com.melnolia.mate.chat.R
@@ -46,6 +46,6 @@ class PkUserAdapter(
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): OnPkListHolder {
-        return OnPkListHolder(context.inflate3(com.melnolia.mate.host.R.layout.dialog_pk_list_item, parent, false))
+        return OnPkListHolder(context.inflate(com.melnolia.mate.host.R.layout.dialog_pk_list_item, parent, false))
     }
 }

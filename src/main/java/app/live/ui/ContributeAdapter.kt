@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.common.ResourceUtils
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.ImageSize
 import app.live.badge.UserTagHelper
 import app.scope2.setOnThrottledClickListener
@@ -103,6 +103,6 @@ class ContributeAdapter(private val itemClickListener: (VosResult) -> Unit) :
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): OnContributeHolder {
         // attachToRoot is false, so the RecyclerView attaches the row itself.
-        return OnContributeHolder(context.inflate3(R.layout.contribute_item, parent, false))
+        return OnContributeHolder(context.inflate(R.layout.contribute_item, parent, false))
     }
 }

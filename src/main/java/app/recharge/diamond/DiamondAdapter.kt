@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.drakeet.multitype.ItemViewDelegate
-import app.ext.inflate3
+import app.ext.inflate
 import app.scope2.setOnThrottledClickListener
 import com.melnolia.mate.recharge.DiamondViewHolder
 import com.melnolia.mate.recharge.R
@@ -35,7 +35,7 @@ class DiamondAdapter(
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): DiamondViewHolder {
-        return DiamondViewHolder(context.inflate3(R.layout.rev_item_diamond, parent, false))
+        return DiamondViewHolder(context.inflate(R.layout.rev_item_diamond, parent, false))
     }
 
 }

@@ -53,7 +53,7 @@ import app.ext.setTextKeepCursor
 import app.scope2.finishActivity
 import app.scope2.setGone
 import app.scope2.hideKeyboard
-import app.scope2.runOnUiThread2
+import app.scope2.runOnUiThread
 import app.scope2.setOnThrottledClickListener
 import app.scope2.setRightMargin
 import app.scope2.setSize
@@ -387,8 +387,8 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             val gift = giftBean?.gift?.toGift() ?: return
             // The handler is not assumed to call back on the main thread, and giftPlayer must be
             // touched there.
-            runOnUiThread2 {
-                if (isDialog) return@runOnUiThread2
+            runOnUiThread {
+                if (isDialog) return@runOnUiThread
                 giftPlayer.enqueue(gift)
             }
         }

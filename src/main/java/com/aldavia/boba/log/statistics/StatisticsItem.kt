@@ -30,9 +30,9 @@ data class StatisticsItem(
     val country: String = RegionInfo.region.uppercase(),
     val lang: String = RegionInfo.regionCode,
 
-    val user_language: String = RegionInfo.language2,
-    val user_language_script: String = RegionInfo.script2,
-    val user_country: String = RegionInfo.country2,
+    val user_language: String = RegionInfo.language,
+    val user_language_script: String = RegionInfo.script,
+    val user_country: String = RegionInfo.country,
 
     val os: String = "android",
     val os_version: String = EventReporter.getAppInfo()?.appKey ?: "",

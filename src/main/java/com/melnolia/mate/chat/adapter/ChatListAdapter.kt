@@ -43,7 +43,7 @@ class ChatListAdapter(private val owner: LifecycleOwner) :
         binding.ivAvatar.loadImageSimple(item.avatarUrl, size = ImageSize.M)
         binding.tvUsername.text = item.title
         binding.tvMessage.text = item.content
-        binding.tvTime.text = if (item.time > 0) DateUtils2.format2(item.time, "MM-dd HH:mm") else ""
+        binding.tvTime.text = if (item.time > 0) DateUtils2.format(item.time, "MM-dd HH:mm") else ""
         binding.stRedDot.isVisible = item.unReadNum > 0
         binding.stRedDot.text = if (item.unReadNum > 99) "99+" else item.unReadNum.toString()
         binding.svgaView.isVisible = item.lineStatus == UserStatus.Live.status

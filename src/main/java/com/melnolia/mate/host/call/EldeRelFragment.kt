@@ -51,7 +51,7 @@ import app.config3.AppConstants
 import app.ui2.ConsumableValue
 import app.scope2.finishActivity
 import app.scope2.removeFromParent
-import app.scope2.runOnUiThread2
+import app.scope2.runOnUiThread
 import app.scope2.setOnThrottledClickListener
 import app.scope2.setVisible
 import app.scope2.viewLifecycleScope
@@ -161,7 +161,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                 // Agora reports the local user as uid 0. Only the first speaker in the array is
                 // used. The drawable is taken only from the icon that is currently selected, so a
                 // deselected icon is never animated.
-                runOnUiThread2 {
+                runOnUiThread {
                 if (speakers.first().uid == 0) {
                     if (binding.ivMicrophone.isSelected) {
                         remoteVolumeAnimation = binding.ivMicrophone.drawable as AnimationDrawable
@@ -191,18 +191,18 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             )
             when (state) {
                 // Engine callbacks arrive off the main thread, so every view or handler change is
-                // posted with runOnUiThread2. Each RECONNECTING posts another timeout, and
+                // posted with runOnUiThread. Each RECONNECTING posts another timeout, and
                 // removeCallbacks in cancelReconnectChecker drops all of them.
                 Constants.CONNECTION_STATE_RECONNECTING -> {
-                    runOnUiThread2 { this@EldeRelFragment.startReconnectChecker() }
+                    runOnUiThread { this@EldeRelFragment.startReconnectChecker() }
                 }
 
                 Constants.CONNECTION_STATE_CONNECTED -> {
-                    runOnUiThread2 { this@EldeRelFragment.cancelReconnectChecker() }
+                    runOnUiThread { this@EldeRelFragment.cancelReconnectChecker() }
                 }
 
                 Constants.CONNECTION_STATE_FAILED -> {
-                    runOnUiThread2 { this@EldeRelFragment.onJoinChannelFail() }
+                    runOnUiThread { this@EldeRelFragment.onJoinChannelFail() }
                 }
             }
         }
@@ -220,7 +220,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
 
         override fun onRemoteAudioStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
             Logger.info(CALL_TAG, "onRemoteAudioStateChanged: uid=$uid, state=$state, roomInfo=$roomLogString")
-            runOnUiThread2 {
+            runOnUiThread {
                 micSpeaking = state == Constants.REMOTE_AUDIO_STATE_DECODING
                 updateMicrophoneIcon()
             }
@@ -231,7 +231,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             Logger.info(CALL_TAG, "onRemoteVideoStateChanged: uid=$uid, state=$state, roomInfo=$roomLogString")
             when (state) {
                 Constants.REMOTE_VIDEO_STATE_STOPPED -> {
-                    runOnUiThread2 {
+                    runOnUiThread {
                         pendingTask?.let {
                             mainHandler.removeCallbacks(it)
                             pendingTask = null
@@ -244,7 +244,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                 // it. pendingTask holds only the latest task, so STOPPED can cancel only the most
                 // recently scheduled one.
                 Constants.REMOTE_VIDEO_STATE_STARTING -> {
-                    runOnUiThread2 {
+                    runOnUiThread {
                         pendingTask = RemoteVideoTask(uid)
                         mainHandler.postDelayed(pendingTask!!, 3000)
                     }
@@ -256,7 +256,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         // channel.
         override fun onUserJoined(uid: Int, elapsed: Int) {
             Logger.info(CALL_TAG, "onUserJoined: uid=$uid, roomInfo=$roomLogString")
-            runOnUiThread2 {
+            runOnUiThread {
                 remoteJoined = true
                 updateVideoLayout()
                 callViewModel.lastUpdateTime = SystemClock.uptimeMillis()
@@ -268,7 +268,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
             Logger.info(
                 CALL_TAG, "onUserOffline: uid=$uid, reason=$reason, roomInfo=$roomLogString"
             )
-            runOnUiThread2 {
+            runOnUiThread {
                 disableRemoteVideo()
             }
         }
@@ -1094,7 +1094,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
      */
     fun onJoinChannelFail() {
         Logger.warn(CALL_TAG, "onJoinChannelFail, roomInfo=$roomLogString")
-        runOnUiThread2 { ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error)) }
+        runOnUiThread { ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error)) }
         hangUpCall(CallRejectReason.Other, null)
         stopPreview3()
         leaveChannel3()

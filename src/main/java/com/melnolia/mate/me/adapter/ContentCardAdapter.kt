@@ -16,7 +16,7 @@ import app.common.NumberFormatter
 import app.common.ResourceUtils
 import app.common.ScreenUtils
 import app.common.TimeUtils
-import app.ext.inflate3
+import app.ext.inflate
 import app.image.ImageSize
 import app.image.loadImageSimple
 import app.scope2.setOnThrottledClickListener
@@ -167,7 +167,7 @@ class ContentCardAdapter : ListAdapter<Card, ContentCardAdapter.ContentCardViewH
 
         companion object {
             fun create(parent: ViewGroup): EpisodeCardViewHolder {
-                val view = parent.context.inflate3(R.layout.item_content_episode_card, parent)
+                val view = parent.context.inflate(R.layout.item_content_episode_card, parent)
                 return EpisodeCardViewHolder(view)
             }
         }
@@ -180,7 +180,7 @@ class ContentCardAdapter : ListAdapter<Card, ContentCardAdapter.ContentCardViewH
 
         companion object {
             fun create(parent: ViewGroup): VideoCardViewHolder {
-                val view = parent.context.inflate3(R.layout.item_content_video_card, parent)
+                val view = parent.context.inflate(R.layout.item_content_video_card, parent)
                 return VideoCardViewHolder(view)
             }
         }
@@ -192,7 +192,7 @@ class ContentCardAdapter : ListAdapter<Card, ContentCardAdapter.ContentCardViewH
     class AudioCardViewHolder(itemView: View) : ContentCardViewHolder(itemView) {
         companion object {
             fun create(parent: ViewGroup): AudioCardViewHolder {
-                val view = parent.context.inflate3(R.layout.item_content_audio_card, parent)
+                val view = parent.context.inflate(R.layout.item_content_audio_card, parent)
                 return AudioCardViewHolder(view)
             }
         }

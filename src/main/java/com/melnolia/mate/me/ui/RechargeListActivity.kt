@@ -102,7 +102,7 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         } else {
             TimeUtils.getNowString()
         }
-        calendar.time = DateUtils2.parse2(dateText)
+        calendar.time = DateUtils2.parse(dateText)
         year = calendar.get(Calendar.YEAR)
         // Calendar.MONTH counts from 0, so March gives 2 + 1 = 3. The loader and the label both
         // get 1 to 12.

@@ -118,7 +118,7 @@ class MonthPickerDialogFragment : DialogFragment() {
         val calendar = Calendar.getInstance()
 
         if (selectDate != null && !selectDate.isBlank()) {
-            calendar.time = DateUtils2.parse2(selectDate)
+            calendar.time = DateUtils2.parse(selectDate)
         }
 
         selectedYear = calendar.get(Calendar.YEAR)
