@@ -475,7 +475,7 @@ object CallHelper {
         RtmManager.getCallManager().refuseRemoteInvitation(
             invitation.remoteInvitation,
             object : ResultCallback<Void> {
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(responseInfo: Void?) {
                     Logger.info(
                         CHANNEL,
                         "rejectRemoteInvitation onSuccess: ${invitation.invitationId}"
@@ -515,7 +515,7 @@ object CallHelper {
         RtmManager.getCallManager().acceptRemoteInvitation(
             invitation.remoteInvitation,
             object : ResultCallback<Void> {
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(responseInfo: Void?) {
                     Logger.info(
                         CHANNEL,
                         "acceptRemoteInvitation onSuccess: ${invitation.invitationId}"
@@ -568,7 +568,7 @@ object CallHelper {
         RtmManager.getCallManager().cancelLocalInvitation(
             invitation,
             object : ResultCallback<Void> {
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(responseInfo: Void?) {
                     Logger.info(
                         CHANNEL,
                         "cancelLocalInvitation onSuccess: ${InvitationUtils.describe(invitation)}"
@@ -643,14 +643,14 @@ object CallHelper {
             return
         }
 
-        val callResultRe = callRepository.liveCall(
+        val repoCallResult = callRepository.liveCall(
             remoteMessage.message.getChatType(),
             CallStatus.Accepted,
             targetUserId,
             remoteMessage.message.roomInfo.roomNumber
         )
         // The response itself may be null. The toast then falls back to the generic error text.
-        val callResult: ChatCallResult? = callResultRe?.data
+        val callResult: ChatCallResult? = repoCallResult?.data
         if (callResult == null) {
             Logger.warn(
                 "call_helper",
@@ -659,7 +659,7 @@ object CallHelper {
             rejectInvitation(remoteMessage, CallRejectReason.Other)
             loadingDialog.dismissNowSafely()
             ToastHelper.showShortToast(
-                callResultRe?.message ?: ResourceUtils.getString(R.string.toast_system_error)
+                repoCallResult?.message ?: ResourceUtils.getString(R.string.toast_system_error)
             )
             return
         }
@@ -674,13 +674,13 @@ object CallHelper {
                 loadingDialog.dismissNowSafely()
                 // Only response code 216 opens the recharge screen. Other failures just show a
                 // toast.
-                if (callResultRe?.code == 216) {
+                if (repoCallResult?.code == 216) {
                     ToastHelper.showShortToast(
-                        callResultRe.message ?: ResourceUtils.getString(R.string.text_balance_not_enough)
+                        repoCallResult.message ?: ResourceUtils.getString(R.string.text_balance_not_enough)
                     )
                     RechargeLauncher.openRecharge(getApplication())
                 } else {
-                    ToastHelper.showShortToast(callResultRe?.message ?: ResourceUtils.getString(R.string.toast_system_error))
+                    ToastHelper.showShortToast(repoCallResult?.message ?: ResourceUtils.getString(R.string.toast_system_error))
                 }
                 return
             }
@@ -793,7 +793,7 @@ object CallHelper {
         invitation.content = args.callMessage.toJsonString()
         invitation.channelId = args.callMessage.roomInfo.roomName
         callManager.sendLocalInvitation(invitation, object : ResultCallback<Void> {
-            override fun onSuccess(p0: Void?) {
+            override fun onSuccess(responseInfo: Void?) {
                 Logger.info(CHANNEL, "sendLocalInvitation onSuccess: ${InvitationUtils.describe(invitation)}")
                 MainThreadDispatcher.post {
                     callStatusLiveData.value = LocalInvitationViewState(

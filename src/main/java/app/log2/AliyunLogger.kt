@@ -195,14 +195,14 @@ class AliyunLogger(private val logConfig: AppInfo) : LogProducerCallback {
     fun init(config: AliyunLogConfig) {
         // Only the first call has any effect. Later calls with a different config are ignored.
         if (ready.compareAndSet(false, true)) {
-            val config1: LogProducerConfig? = this.producerConfig
+            val producerConfig: LogProducerConfig? = this.producerConfig
             // If createConfig failed, the credentials are dropped, but ready still becomes true.
-            if (config1 != null) {
-                config1.setEndpoint(config.endpoint)
-                config1.setProject(config.project)
-                config1.setLogstore(config.logstore)
-                config1.setAccessKeyId(config.accessKeyId)
-                config1.setAccessKeySecret(config.accessKeySecret)
+            if (producerConfig != null) {
+                producerConfig.setEndpoint(config.endpoint)
+                producerConfig.setProject(config.project)
+                producerConfig.setLogstore(config.logstore)
+                producerConfig.setAccessKeyId(config.accessKeyId)
+                producerConfig.setAccessKeySecret(config.accessKeySecret)
             }
             // Credentials are applied before the cache is flushed.
             flushPendingLogs()

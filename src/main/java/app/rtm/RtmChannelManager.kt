@@ -216,7 +216,7 @@ class RtmChannelManager(private val rtmClient: RtmClient, val channelId: String)
     private val onSent: () -> Unit,
     private val onFailed: (ErrorInfo) -> Unit
   ) : ResultCallback<Void> {
-    override fun onSuccess(p0: Void?) {
+    override fun onSuccess(responseInfo: Void?) {
       Logger.e(TAG, "sendMessage onSuccess: $text")
       onSent()
     }

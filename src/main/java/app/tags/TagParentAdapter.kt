@@ -25,7 +25,7 @@ class TagParentAdapter(val itemClickListener: (List<Int>) -> Unit) :
 
     override fun onBindViewHolder(holder: TagParentViewHolder, item: ParentTag) {
         val binding = holder.binding
-        val adapter2 = MultiTypeAdapter()
+        val childTagAdapter = MultiTypeAdapter()
         binding.titleText.setText(item.parentName)
         binding.recyclerView.layoutManager = FlexboxLayoutManager(holder.itemView.context)
         val tags = item.childTags?.onEach {
@@ -34,20 +34,20 @@ class TagParentAdapter(val itemClickListener: (List<Int>) -> Unit) :
             }
         }
         if (tags != null) {
-            adapter2.register(ChildTag::class.java, TagAdapter2( itemClickListener = { position, tag ->
+            childTagAdapter.register(ChildTag::class.java, TagAdapter2( itemClickListener = { position, tag ->
                 if (tag.isChoose) {
                     if (tag.id.toInt() !in selectedIds) selectedIds += tag.id.toInt()
                 } else {
                     selectedIds.remove(tag.id.toInt())
                 }
                 tags.get(position).isChoose = tag.isChoose
-                adapter2.notifyItemChanged(position)
+                childTagAdapter.notifyItemChanged(position)
                 itemClickListener.invoke(selectedIds)
             }))
             item.childTags?.let {
-                adapter2.items = it
+                childTagAdapter.items = it
             }
         }
-        binding.recyclerView.adapter = adapter2
+        binding.recyclerView.adapter = childTagAdapter
     }
 }

@@ -38,7 +38,7 @@ object GiftMessageSender {
         val fromUid = chatMessage.user1Id
         val toUid = chatMessage.user2Id
         val time = TimeUtils.parseToMillis(chatMessage.createTime)
-        val message1 = chatMessage.giftDetail?.giftName
+        val text = chatMessage.giftDetail?.giftName
         val giftJson = try {
             MoshiHelper.getMoshi().adapter(GiftForMessage::class.java).toJson(gift)
         } catch (e: Exception) {
@@ -59,7 +59,7 @@ object GiftMessageSender {
             fromUid = fromUid,
             toUid = toUid,
             type = messageType,
-            text = message1,
+            text = text,
             time = time,
             gift = giftJson,
             sendState = sendState,
