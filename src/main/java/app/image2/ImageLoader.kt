@@ -2,7 +2,6 @@ package app.image2
 
 import android.content.Context
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
@@ -20,5 +19,5 @@ fun loadImage(context: Context, url: String, placeholder: Int = 0) {
         return
     }
     val request = Glide.with(context).asFile()
-    (request.diskCacheStrategy(DiskCacheStrategy.DATA) as RequestBuilder<*>).load(url).submit()
+    request.diskCacheStrategy(DiskCacheStrategy.DATA).load(url).submit()
 }

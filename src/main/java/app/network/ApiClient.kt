@@ -44,8 +44,8 @@ object ApiClient {
             // 使用synchronized确保线程安全
             val s = getApiRetrofit().create(service)
             // 缓存服务实例
-            services[service] = s as Any?
-            s as T
+            services[service] = s
+            s
         }
     }
 
