@@ -17,9 +17,7 @@ class BalanceDetailAdapter(private val onAction: ((index: Int, item: BalanceDeta
     ItemViewDelegate<BalanceDetailBean.BalanceBean, BalanceViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): BalanceViewHolder {
-        val holder =
-            BalanceViewHolder(parent.context.inflate(R.layout.item_balance_detail, parent, false))
-        return holder
+        return BalanceViewHolder(parent.context.inflate(R.layout.item_balance_detail, parent, false))
     }
 
     override fun onBindViewHolder(holder: BalanceViewHolder, item: BalanceDetailBean.BalanceBean) {

@@ -389,8 +389,7 @@ object ImageCacheManager {
                 val path = url.substringBefore('?').substringBefore('#').substringAfter("://").substringAfter('/', "").substringAfterLast('/')
                 val suffixIndex = path.lastIndexOf(".")
                 if (suffixIndex != -1) {
-                    val suffix = path.substring(suffixIndex + 1, path.length)
-                    return suffix
+                    return path.substring(suffixIndex + 1, path.length)
                 }
                 ""
             }

@@ -9,7 +9,6 @@ data class CoverItem(
      * A null image yields an empty string, so the non-null return never fails.
      */
     override fun getImageUrl(): (String) {
-        val urlString = (image ?: "")
-        return urlString
+        return image ?: ""
     }
 }

@@ -15,8 +15,7 @@ object ApiEndpoints {
      * 获取Debug环境的base URL
      */
     fun getDebugBaseUrl(): String {
-        val endPoint = tapiBaseUrl
-        return endPoint
+        return tapiBaseUrl
     }
 
     /**
@@ -24,13 +23,12 @@ object ApiEndpoints {
      * 根据地区信息返回对应的生产服务器
      */
     fun getReleaseBaseUrl(): String {
-        val endPoint: String = if (RegionInfo.isChinaRegion) {
+        return if (RegionInfo.isChinaRegion) {
             Logger.log("apiRelease is China")
             mateBaseUrl
         } else {
             Logger.log("apiRelease is not China")
             apiBaseUrl
         }
-        return endPoint
     }
 }

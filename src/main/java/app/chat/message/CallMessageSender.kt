@@ -41,7 +41,6 @@ object CallMessageSender {
         val roomId = chatBean.successResult?.roomNumber ?: 0
         // A missing call status is stored as -1.
         val voiceOrVideoStatus = chatBean.callStatus?.value ?: -1
-        val message1 = chatTypeName
         val appVersion = AppConfig.versionCode
 
         // Only builds the message; nothing is written or notified.
@@ -52,7 +51,7 @@ object CallMessageSender {
             fromUid = fromUid,
             toUid = toUid,
             type = type,
-            text = message1,
+            text = chatTypeName,
             time = createTime,
             sendState = 0,
             talkTime = talkTime,

@@ -53,11 +53,10 @@ fun buildStyle(): PictureSelectorStyle {
     }
     // 4.相册主题最终样式
     // 4.final select style
-    val selectorStyle = PictureSelectorStyle().apply {
+    return PictureSelectorStyle().apply {
         // this. is needed because each local val has the same name as the property it sets.
         this.titleBarStyle = titleBarStyle
         this.bottomBarStyle = bottomBarStyle
         this.selectMainStyle = selectMainStyle
     }
-    return selectorStyle
 }
