@@ -1,5 +1,6 @@
 package app.log
 
+import android.util.Log
 import foundation.getAppInfo
 import foundation.getApplication
 import java.io.File
@@ -59,11 +60,11 @@ internal val Int.levelName: String
     get() = when (this) {
         -1 -> "EVENT"
         // Values 2 to 7 follow the android.util.Log priority constants, from VERBOSE to ASSERT.
-        2 -> "V"
-        3 -> "D"
-        4 -> "I"
-        5 -> "W"
-        6 -> "E"
-        7 -> "F"
+        Log.VERBOSE -> "V"
+        Log.DEBUG -> "D"
+        Log.INFO -> "I"
+        Log.WARN -> "W"
+        Log.ERROR -> "E"
+        Log.ASSERT -> "F"
         else -> "UNKNOWN"
     }

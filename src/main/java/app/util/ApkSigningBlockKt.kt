@@ -127,7 +127,7 @@ fun readApkComment(apkPath: String): String? {
         val index = data.size - 2 - COMMENT_MARKER.size
         val comtLength = readUnsignedShortAt(data, index)
         // The stored length may not exceed 65535 minus the marker length.
-        if (comtLength > 65535 - COMMENT_MARKER.size) {
+        if (comtLength > MAX_COMMENT_SIZE - COMMENT_MARKER.size) {
             throw IOException("Illegal channel sz: $comtLength, path: $apkPath")
         }
         val comtStart = index - comtLength

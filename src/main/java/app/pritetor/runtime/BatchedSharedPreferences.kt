@@ -27,7 +27,7 @@ open class BatchedSharedPreferences(
         val isCompatMigrated = compatKeyPrefix.prefixKey(name)
         if (batchable.getObject(isCompatMigrated, sentinel) === sentinel) {
             @Suppress("UNCHECKED_CAST")
-            val old = context.getSharedPreferences(name, 0).all as MutableMap<String, Any?>
+            val old = context.getSharedPreferences(name, Context.MODE_PRIVATE).all as MutableMap<String, Any?>
             // The flag travels in the same batch as the copied values, so the data and its marker
             // are written together.
             old[isCompatMigrated] = true
