@@ -321,7 +321,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
             giftViewModel.sentGift.observe(viewLifecycleOwner) {
                 WalletModel.loadWallet()
                 giftPlayer.enqueue(it)
-                showNotificationDialog(randShow = true)
+                showNotificationDialog(once = true)
             }
 
 
@@ -811,14 +811,14 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
     /**
      * The dialog is shown only when user info is loaded and the target is a host.
      */
-    private fun showNotificationDialog(randShow: Boolean = false) {
+    private fun showNotificationDialog(once: Boolean = false) {
         val info = chatViewModel.userInfoValue
         if (info == null) return
         if (info.isUserTypeHost) {
             BottomNotificationDialogFragment.show(requireActivity(),
                 containerViewId = R.id.fragment_container,
                 style = DialogStyle.Live,
-                scene = "private_chat", avatar = info.avatarUrl, once = randShow)
+                scene = "private_chat", avatar = info.avatarUrl, once = once)
         }
     }
 

@@ -42,7 +42,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
     private val types = mutableListOf<Pair<String, Boolean>>()
 
     private var imageAdapter = MultiTypeAdapter()
-    private var curGrimce = -1
+    private var curImageIndex = -1
     private val imgs = mutableListOf<String>()
 
     /**
@@ -74,7 +74,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
 
     private fun pickNewImage() {
         // -1 tells onResult to append the upload rather than replace an entry.
-        curGrimce = -1
+        curImageIndex = -1
         // From API 33, gallery images need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
         val permissionsRequired = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
@@ -97,9 +97,9 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
 
     private fun removeImage(id: Int) {
         // Out-of-range ids are ignored, leaving imgs and the grid unchanged.
-        curGrimce = id
-        if (imgs.size > curGrimce) {
-            imgs.removeAt(curGrimce)
+        curImageIndex = id
+        if (imgs.size > curImageIndex) {
+            imgs.removeAt(curImageIndex)
             refreshImageGrid()
         }
     }
@@ -198,7 +198,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
 
     private fun pickImageAt(index: Int) {
         // onResult overwrites imgs at this index with the new upload.
-        curGrimce = index
+        curImageIndex = index
         val permissionsRequired = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
         } else {
@@ -223,11 +223,11 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
         // Only the first selected file is used; an empty result does nothing.
         files.firstOrNull()?.cutFileOf()?.let {
             ImageUploader.uploadFeedback(it, onSuccess = { url: String, key: String ->
-                if (curGrimce == -1) {
+                if (curImageIndex == -1) {
                     // imgs stores the upload key, not the returned url; the grid adds the domain.
                     imgs += key
                 } else {
-                    imgs[curGrimce] = key
+                    imgs[curImageIndex] = key
                 }
                 refreshImageGrid()
                 Logger.info(PAGE_NAME, "uploadImageOss $url")

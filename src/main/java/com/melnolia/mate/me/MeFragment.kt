@@ -300,12 +300,12 @@ class MeFragment : BaseFragment(), PageInfo2 {
     }
 
     private fun showNobleInfo(nobleInfo: NobleInfo?) {
-        val brc = nobleInfo?.nobleLevel.findRankByName()
+        val rank = nobleInfo?.nobleLevel.findRankByName()
         // Noble details need both the flag and a level that resolves to a known rank. Anything
         // else falls back to the tier-0 icon and title, with the end-time text hidden.
-        if (nobleInfo?.isNoble == true && brc != null) {
-            binding.noble.setImageResource(brc.iconRes)
-            binding.nobleTitle.text = brc.title
+        if (nobleInfo?.isNoble == true && rank != null) {
+            binding.noble.setImageResource(rank.iconRes)
+            binding.nobleTitle.text = rank.title
             binding.nobleTitle.isSelected = true
 
             val text = ResourceUtils.getString(

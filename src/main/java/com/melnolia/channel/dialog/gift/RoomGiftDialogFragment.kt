@@ -404,7 +404,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
             override fun onPageSelected(position: Int) {
                 binding.tabLayout.onPageSelected(position)
                 // The view model keeps the current page index so the next opening starts on it.
-                viewModel.qualtity = position
+                viewModel.currentPage = position
                 // Switching pages can enter or leave the noble tab, so the bottom bar is
                 // recomputed.
                 updateNobleVisibility()
@@ -432,7 +432,7 @@ class RoomGiftDialogFragment : AbsBaseDialogFragment() {
         // updates. It runs after the adapter is set, because ViewPager2 ignores setCurrentItem
         // without one. The callback is registered earlier, so this first selection also updates
         // the indicator and the noble bottom bar.
-        binding.viewPager.setCurrentItem(viewModel.qualtity, false)
+        binding.viewPager.setCurrentItem(viewModel.currentPage, false)
     }
 
     private fun onGiftSelected(giftNumBean: GiftNumBean) {

@@ -178,12 +178,12 @@ class GiftWallFragment : CustomAnimationFragment(), Dismissible {
             fragmentManager: FragmentManager,
             id: Int,
             userInfo: UserInfo,
-            id1: String?
+            hostUserId: String?
         ) {
             GiftWallFragment().apply {
                 arguments = bundleOf(
                     "key_user_info" to userInfo,
-                    "hostId" to id1,
+                    "hostId" to hostUserId,
                 )
             }.let {
                 // commitAllowingStateLoss does not throw after state is saved, but the add can be

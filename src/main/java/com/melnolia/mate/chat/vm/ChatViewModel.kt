@@ -250,9 +250,9 @@ class ChatViewModel : ViewModel() {
                     mutableActionEvent.postValue(resp.data!!)
                     // If the conversation is cleared meanwhile, the !! throws and the generic
                     // catch marks the message failed.
-                    sendImMessage(conversation?.targetUserId!!, resp.data?.msgId, resp.data?.message!!) { b, e ->
+                    sendImMessage(conversation?.targetUserId!!, resp.data?.msgId, resp.data?.message!!) { success, error ->
                         //标记消息发送结果
-                        IMReceiver.updateSendState(uniqueKey = uniqueKey, serverId = resp.data?.msgId, sendState = if(b) 0 else 1)
+                        IMReceiver.updateSendState(uniqueKey = uniqueKey, serverId = resp.data?.msgId, sendState = if(success) 0 else 1)
                     }
                 }else{
                     Logger.trace("sendChatMessage", "发送接口失败，入库 targetUserId = $targetUserId content=$content")

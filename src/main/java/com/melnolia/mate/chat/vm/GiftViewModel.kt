@@ -75,7 +75,7 @@ class GiftViewModel : ViewModel() {
     private var _selectedGift: MutableLiveData<Gift> = MutableLiveData()
     private var _currentGift: Gift? = null
     private var _lastGift: Gift? = null
-    private var _qualtity: Int = 0
+    private var _currentPage: Int = 0
 
     var currentGift: Gift?
         get() = _currentGift
@@ -89,10 +89,10 @@ class GiftViewModel : ViewModel() {
             _lastGift = gift
         }
 
-    var qualtity: Int
-        get() = _qualtity
-        set(quantity) {
-            _qualtity = quantity
+    var currentPage: Int
+        get() = _currentPage
+        set(page) {
+            _currentPage = page
         }
 
     var selectedGift: MutableLiveData<Gift>

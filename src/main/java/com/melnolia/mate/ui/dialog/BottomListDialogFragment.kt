@@ -26,13 +26,13 @@ class BottomListDialogFragment : AbsBaseDialogFragment() {
          */
         fun newInstance(
                 fm: FragmentManager,
-                mens: List<String>,
+                menus: List<String>,
                 isCancelable: Boolean = true
         ): BottomListDialogFragment {
             val fragment = BottomListDialogFragment()
             fragment.setCancelable(isCancelable)
             fragment.arguments = bundleOf(
-                    "menus" to mens.toTypedArray()
+                    "menus" to menus.toTypedArray()
             )
             fm.beginTransaction().add(fragment, BottomListDialogFragment::class.java.name).commitNowAllowingStateLoss()
             return fragment
