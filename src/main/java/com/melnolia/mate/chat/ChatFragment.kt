@@ -451,7 +451,7 @@ class ChatFragment : BaseFragment(), PageInfo2, KeyboardHelper.OnKeyboardChanged
     }
 
     private val keyboardListener = object : KeyboardHelper.OnKeyboardChangedListener {
-        override fun onKeyboardChanged(status: Int, height: Int, width: Int) {
+        override fun onKeyboardChanged(keyboardHeight: Int, offset: Int, navigationBarHeight: Int) {
             binding.flMenu.setGone()
             scrollToBottom()
         }

@@ -30,14 +30,14 @@ data class ChatMessageGifDetail(
                 })
             }
 
-            override fun newArray(i: Int): Array<ChatMessageGifDetail?> = arrayOfNulls(i)
+            override fun newArray(size: Int): Array<ChatMessageGifDetail?> = arrayOfNulls(size)
 
         }
     }
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(outParcel: Parcel, i: Int) {
+    override fun writeToParcel(outParcel: Parcel, flags: Int) {
         // A null Int writes just the flag 0; a non-null one writes 1 and then the value.
         if (giftId == null) outParcel.writeInt(0) else outParcel.run {
             writeInt(1)

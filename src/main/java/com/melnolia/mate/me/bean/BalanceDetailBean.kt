@@ -107,7 +107,7 @@ data class BalanceDetailBean(
             }
             // Layout is flag+giftId, giftName, flag+giftNum, orderNumber, targetName,
             // targetNumber. It must match createFromParcel field for field.
-            override fun writeToParcel(out: Parcel, i: Int) {
+            override fun writeToParcel(out: Parcel, flags: Int) {
                 if (giftId == null) {
                     out.writeInt(0)
                 } else {
@@ -151,7 +151,7 @@ data class BalanceDetailBean(
          * is 1. createFromParcel must read them in exactly this order, so a field added or moved
          * here has to change there too.
          */
-        override fun writeToParcel(out: Parcel, p1: Int) {
+        override fun writeToParcel(out: Parcel, flags: Int) {
             if (changeParentType == null) {
                 out.writeInt(0)
             } else {
@@ -165,7 +165,7 @@ data class BalanceDetailBean(
                 out.writeInt(1)
                 // DetailInfo is written inline with no class marker, so the reader must call
                 // DetailInfo.CREATOR directly right after this flag.
-                detailInfo.writeToParcel(out, p1)
+                detailInfo.writeToParcel(out, flags)
             }
             if (id == null) {
                 out.writeInt(0)

@@ -65,9 +65,9 @@ class ListMediaControllerView @JvmOverloads constructor(
      * Only user drags move the time label. Progress pushed from onProgress leaves it alone.
      */
     private val seekBarListener = object : SimpleSeekBar.SeekBarListener {
-        override fun onProgressChanged(fromUser: Boolean, progress: Int, ratio: Float) {
+        override fun onProgressChanged(fromUser: Boolean, max: Int, progress: Float) {
             if (fromUser) {
-                seekPosition.setProgress(ratio)
+                seekPosition.setProgress(progress)
             }
         }
 
