@@ -38,7 +38,7 @@ class BottomNotificationDialogFragment : DialogFragment() {
         ) {
             // With notifications already on, the guide is never shown, and any copy still attached
             // is removed.
-            if (PermissionLite.areNotificationsEnabled2(activity)) {
+            if (PermissionLite.areNotificationsEnabled(activity)) {
                 dismissExisting(fragmentManager)
                 return
             }
@@ -172,7 +172,7 @@ class BottomNotificationDialogFragment : DialogFragment() {
 
         // Re-checked on every resume, so returning from settings with notifications granted closes
         // the guide.
-        if (PermissionLite.areNotificationsEnabled2(requireContext())) {
+        if (PermissionLite.areNotificationsEnabled(requireContext())) {
             dismissAllowingStateLoss()
         }
     }

@@ -247,9 +247,9 @@ object StatisticsCenter : LifecycleEventObserver {
                 // The list is sorted newest first, so the cap keeps the 2000 most recent events.
                 val events = if (newEvents.size <= MAX_UPLOAD_COUNT) newEvents else newEvents.subList(0, MAX_UPLOAD_COUNT)
                 totalItemCount = events.size
-                // An empty string from toJson2 leaves an empty file, which loadCachedEvents reads
+                // An empty string from toJson leaves an empty file, which loadCachedEvents reads
                 // as no cached events.
-                getRetryCacheFile().writeText(toJson2(events))
+                getRetryCacheFile().writeText(toJson(events))
             } catch (t: Throwable) {
                 Log.w(TAG, "saveStatisticsItemsToCache fail", t)
             }
@@ -260,7 +260,7 @@ object StatisticsCenter : LifecycleEventObserver {
         }
     }
 
-    private fun toJson2(src: Any?): String {
+    private fun toJson(src: Any?): String {
         if (src == null) return ""
         return runCatching {
             gson.toJson(src)

@@ -46,7 +46,7 @@ class LoginActivity : AbsBaseActivity() {
 
     fun requestNotificationPermission() {
         // The runtime notification permission exists only from API 33 (TIRAMISU).
-        if (!PermissionLite.areNotificationsEnabled2(this)
+        if (!PermissionLite.areNotificationsEnabled(this)
             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             && !AppPreferences.getFirstNotificationRequest()
         ) {

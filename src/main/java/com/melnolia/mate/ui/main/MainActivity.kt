@@ -71,7 +71,7 @@ class MainActivity : AbsBaseActivity(), PushFilter, PushHandler {
 
     /** The notification prompt, once while notifications are off (the test config menu's op-limit reset clears the flag). */
     private fun showNotificationPromptOnce() {
-        if (!PermissionLite.areNotificationsEnabled2(this) && !AppPreferences.getMainNotificationTitle()) {
+        if (!PermissionLite.areNotificationsEnabled(this) && !AppPreferences.getMainNotificationTitle()) {
             AppPreferences.setMainNotification(true)
             MainNotificationDialogFragment.show(supportFragmentManager)
         }

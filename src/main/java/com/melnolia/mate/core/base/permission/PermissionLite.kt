@@ -77,7 +77,7 @@ object PermissionLite : PermissionRationaleDialog {
         return hasPermissions(arrayOf(permission))
     }
 
-    fun areNotificationsEnabled2(context: Context): Boolean {
+    fun areNotificationsEnabled(context: Context): Boolean {
         return NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 

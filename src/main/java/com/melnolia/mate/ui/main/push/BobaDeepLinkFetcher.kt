@@ -114,7 +114,7 @@ object BobaDeepLinkFetcher {
                 }
                 // A request slower than 2 s gives null, which is treated the same as no link.
                 withTimeoutOrNull(2000) {
-                    api.getLink2(map)
+                    api.getLink(map)
                 }
             } catch (e: Exception) {
                 Logger.e(TAG, "getDeepLink fail", e)
@@ -149,7 +149,7 @@ object BobaDeepLinkFetcher {
     @JvmSuppressWildcards
     interface DeepLinkApi {
         @GET("deeplink/getLink")
-        suspend fun getLink2(@QueryMap params: Map<String, Any>): Repo<DeepLinkResult>?
+        suspend fun getLink(@QueryMap params: Map<String, Any>): Repo<DeepLinkResult>?
 
         @POST("deeplink/ackLink")
         suspend fun ackLink(@Body params: Map<String, Any>): Repo<Any>?

@@ -772,7 +772,7 @@ object DeepLinkHelper : LifecycleEventObserver {
 
     internal fun init(application: Application) {
         // 初始化推送模块
-        PushNotificationManager.registerReceiver2()
+        PushNotificationManager.registerReceiver()
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(DeepLinkHelper)
         fcmToken.set(null)

@@ -114,7 +114,7 @@ object PushNotificationManager {
     /**
      * Must run before any delete intent fires, or dismissals go uncounted.
      */
-    fun registerReceiver2() {
+    fun registerReceiver() {
         val intentFilter = IntentFilter(deleteAction)
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(pushBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED)
