@@ -22,7 +22,7 @@ public final class R {
     }
   }
 
-  public static final class ViewId {
+  public static final class id {
     public static final int content = 2131362064;
 
     public static final int lay_down = 2131362588;
@@ -35,7 +35,7 @@ public final class R {
 
     public static final int right = 2131362953;
 
-    private ViewId() {
+    private id() {
     }
   }
 
