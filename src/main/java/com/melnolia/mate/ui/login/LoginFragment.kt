@@ -26,7 +26,6 @@ import com.facebook.Profile
 import com.melnolia.mate.R
 import com.melnolia.mate.account.LoginReq
 import com.melnolia.mate.account.UserInfo
-import com.melnolia.mate.base.misc.ISOModel
 import com.melnolia.mate.base.ui.KeyboardHelper
 import com.melnolia.mate.base.user.LoginType
 import com.melnolia.mate.databinding.FragmentLoginBinding
@@ -189,12 +188,12 @@ class LoginFragment : Fragment(), DeepLinkHelper.DeepLinkListener, PageInfo2 {
             // countryCode is the ISO model's code for the device MCC and stays null when the map
             // has no entry. It is sent as mcc by the social logins.
             val mcc = MccConfig.readMcc(requireContext())
-            val isoModel = IsoModelRegistry.isoModelsByKey[mcc] as ISOModel?
+            val isoModel = IsoModelRegistry.isoModelsByKey[mcc]
             countryCode = isoModel?.country_code
             // The phone dial code comes from the last saved login MCC first, then the device's ISO
             // model, then the fixed "886" fallback.
             regionCode = AppPreferences.getLoginMcc() ?: isoModel?.country_code ?: "886"
-            val targetModel = IsoModelRegistry.isoModelsByKey[regionCode] as ISOModel?
+            val targetModel = IsoModelRegistry.isoModelsByKey[regionCode]
             val appLanguage = LanguageHelper.getAppLanguage().toString()
             if (appLanguage.contains(Locale.CHINA.toString()) || appLanguage.contains(Locale.TAIWAN.toString())) {
 

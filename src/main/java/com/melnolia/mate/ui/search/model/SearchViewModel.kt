@@ -40,7 +40,7 @@ class SearchViewModel: ViewModel() {
         var error: Exception? = null
         try {
             // A thrown exception is logged and passed to onError, and response stays null.
-            response = searchApi.searchLive(mapOf("query" to keyword)) as Repo<*>?
+            response = searchApi.searchLive(mapOf("query" to keyword))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -68,7 +68,7 @@ class SearchViewModel: ViewModel() {
             var error: Exception? = null
             try {
                 // User search sends the keyword under "element", not "query".
-                response = searchApi.searchUser(mapOf("element" to keyword)) as Repo<*>?
+                response = searchApi.searchUser(mapOf("element" to keyword))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -101,7 +101,7 @@ class SearchViewModel: ViewModel() {
                 response = followApi.updateFollowState(mapOf(
                     "targetNumber" to userId,
                     "state" to state
-                )) as Repo<*>?
+                ))
             } catch (e: Exception) {
                 val tag = "tag"
                 Logger.error(tag, "setFollowStatus fail", e)
