@@ -2,6 +2,7 @@ package com.melnolia.mate.me.ui
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -47,7 +48,7 @@ class BlackListActivity : AbsBaseActivity(), PushHandler, PushFilter, PageInfo2 
 
     override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(
-            statusBarColor = 0,
+            statusBarColor = Color.TRANSPARENT,
             statusMode = StatusBarSpec.StatusMode.Dark
         )
     }

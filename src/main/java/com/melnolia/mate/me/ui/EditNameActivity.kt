@@ -3,6 +3,7 @@ package com.melnolia.mate.me.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import com.melnolia.mate.account.UserInfo
 import com.melnolia.mate.base.ui.AbsBaseActivity
@@ -36,7 +37,7 @@ class EditNameActivity : AbsBaseActivity(), PushHandler, PushFilter {
 
     override val themeConfig: StatusBarSpec get() {
         return StatusBarSpec(
-            statusBarColor = 0,
+            statusBarColor = Color.TRANSPARENT,
             statusMode = StatusBarSpec.StatusMode.Dark
         )
     }

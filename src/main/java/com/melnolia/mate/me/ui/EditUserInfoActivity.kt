@@ -268,7 +268,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
     private fun pickAvatar() {
         // API 33 and above use the image-only media permission; older versions need external
         // storage read access.
-        val permissions = if (Build.VERSION.SDK_INT >= 33) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES)
         } else {
             arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)

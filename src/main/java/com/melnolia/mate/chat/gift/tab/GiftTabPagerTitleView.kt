@@ -3,6 +3,7 @@ package com.melnolia.mate.chat.gift.tab
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import app.common.ResourceUtils
@@ -26,7 +27,7 @@ class GiftTabPagerTitleView(
             binding.tvName.isSelected = true
             binding.tvName.setTypefaceIfChanged(Typeface.DEFAULT_BOLD)
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, and the sizes below are already in pixels.
-            binding.tvName.setTextSize(0, selectedTextSize)
+            binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize)
         }
     }
 
@@ -34,7 +35,7 @@ class GiftTabPagerTitleView(
         if (binding.tvName.visibility == View.VISIBLE) {
             binding.tvName.isSelected = false
             binding.tvName.setTypefaceIfChanged(Typeface.DEFAULT)
-            binding.tvName.setTextSize(0, normalTextSize)
+            binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize)
         }
     }
 
@@ -54,7 +55,7 @@ class GiftTabPagerTitleView(
         // Width is fixed to the unselected text width plus the root's padding
         val horizontalPadding = binding.root.paddingStart + binding.root.paddingEnd
         binding.tvName.text = tabItem
-        binding.tvName.setTextSize(0, normalTextSize)
+        binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize)
         binding.tvName.setTypefaceIfChanged(Typeface.DEFAULT)
         // Both specs are UNSPECIFIED with size 0, so the text is measured at its natural width.
         binding.tvName.measure(0, 0)

@@ -116,7 +116,7 @@ object PushNotificationManager {
      */
     fun registerReceiver() {
         val intentFilter = IntentFilter(deleteAction)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(pushBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(pushBroadcastReceiver, intentFilter)

@@ -1,6 +1,7 @@
 package com.melnolia.mate.home.ui.album.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -122,9 +123,9 @@ class AlbumDetailDialogFragment : AbsBaseDialogFragment(), PageInfo2 {
 
     private fun setupStatusBar() {
         ImmersionBar.with(this).apply {
-            statusBarColorInt(0)
+            statusBarColorInt(Color.TRANSPARENT)
             statusBarDarkFont(false)
-            navigationBarColorInt(0)
+            navigationBarColorInt(Color.TRANSPARENT)
             navigationBarDarkIcon(true)
             fullScreen(true)
             fitsSystemWindows(false)
