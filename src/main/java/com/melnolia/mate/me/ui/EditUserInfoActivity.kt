@@ -206,8 +206,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                 stvNickname.desc = user.nickNameEx
                 // A missing age leaves the age row's previous text in place.
                 user.age?.let { age ->
-                    val age2 = age.toInt()
-                    stvAge.desc = age2.toString()
+                    stvAge.desc = age.toString()
                 }
 
                 bindGender(user.gender)
