@@ -206,8 +206,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
                 stvNickname.desc = user.nickNameEx
                 // A missing age leaves the age row's previous text in place.
                 user.age?.let { age ->
-                    val age2 = age.toInt()
-                    stvAge.desc = age2.toString()
+                    stvAge.desc = age.toString()
                 }
 
                 bindGender(user.gender)
@@ -268,7 +267,7 @@ class EditUserInfoActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
     private fun pickAvatar() {
         // API 33 and above use the image-only media permission; older versions need external
         // storage read access.
-        val permissions = if (Build.VERSION.SDK_INT >= 33) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES)
         } else {
             arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)

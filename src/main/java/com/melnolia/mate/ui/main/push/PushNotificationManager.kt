@@ -114,9 +114,9 @@ object PushNotificationManager {
     /**
      * Must run before any delete intent fires, or dismissals go uncounted.
      */
-    fun registerReceiver2() {
+    fun registerReceiver() {
         val intentFilter = IntentFilter(deleteAction)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(pushBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(pushBroadcastReceiver, intentFilter)
