@@ -33,7 +33,7 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("== Application: ${app.javaClass.name}")
-        // host.ShadowBackendApplication started it as the app started, and set TestConfig's Custom API host (J10) to it.
+        // host.ShadowBackendApplication started it as the app started, and set TestConfig's Custom API host to it.
         println("== Backend replacement: ${TestConfig.getCustomHost()}")
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import room.RoomManager
 
-/** J36: back in a voice room minimizes it to the floating ball; tapping the ball returns to the room. */
+/** Back in a voice room minimizes it to the floating ball; tapping the ball returns to the room. */
 @RunWith(RobolectricTestRunner::class)
 class FloatBallTest {
 

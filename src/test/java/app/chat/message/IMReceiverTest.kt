@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
-/** J35: a chat message that arrives while no chat is open is stored with its conversation, and Main's Chats tab counts it. */
+/** A chat message that arrives while no chat is open is stored with its conversation, and Main's Chats tab counts it. */
 @RunWith(RobolectricTestRunner::class)
 class IMReceiverTest {
 

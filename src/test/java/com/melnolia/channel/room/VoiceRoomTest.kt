@@ -49,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import room.RoomManager
 
-/** J34: create a voice room from the prepare page and enter it; join another's room, or be refused. */
+/** Create a voice room from the prepare page and enter it; join another's room, or be refused. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceRoomTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** J18: the private chat: history, read receipts, sending and receiving text over the API and RTM, recharge on 216. */
+/** The private chat: history, read receipts, sending and receiving text over the API and RTM, recharge on 216. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J17: the Chats tab lists the server's conversations (stored in Room), opens a chat, deletes one. */
+/** The Chats tab lists the server's conversations (stored in Room), opens a chat, deletes one. */
 @RunWith(RobolectricTestRunner::class)
 class ChatListFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** J9: feedback with a type, a text and a screenshot; the app's log goes with it. */
+/** Feedback with a type, a text and a screenshot; the app's log goes with it. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J20: the Me tab shows the signed-in user's card (noble title too) and balance; a host switches its line status to busy and goes live; its entries open their screens. */
+/** The Me tab shows the signed-in user's card (noble title too) and balance; a host switches its line status to busy and goes live; its entries open their screens. */
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
 

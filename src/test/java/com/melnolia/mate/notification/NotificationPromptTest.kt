@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J11: the main screen's notification-permission prompt while notifications are off, shown once. */
+/** The main screen's notification-permission prompt while notifications are off, shown once. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationPromptTest {
 

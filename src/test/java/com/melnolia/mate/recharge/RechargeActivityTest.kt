@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J12: the recharge page lists the products and the balance; buying one orders it, a cancelled purchase credits nothing, a paid one credits its diamonds; the official channel pays on the web page. */
+/** The recharge page lists the products and the balance; buying one orders it, a cancelled purchase credits nothing, a paid one credits its diamonds; the official channel pays on the web page. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J10: the test config menu's API host dialog, choosing the Custom host that points the app at this machine. */
+/** The test config menu's API host dialog, choosing the Custom host that points the app at this machine. */
 @RunWith(RobolectricTestRunner::class)
 class TestConfigActivityTest {
 

@@ -37,7 +37,7 @@ internal fun FWebView.pageCalls(handler: String, data: String?, callbackId: Stri
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** J7: web pages calling the app through the JS bridge (H5Activity's page, a room's H5 dialog). */
+/** Web pages calling the app through the JS bridge (H5Activity's page, a room's H5 dialog). */
 @RunWith(RobolectricTestRunner::class)
 class H5ActivityTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J38: app events wait in the queue until ten have gathered, then go to eventReport in one batch. */
+/** App events wait in the queue until ten have gathered, then go to eventReport in one batch. */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsCenterTest {
 

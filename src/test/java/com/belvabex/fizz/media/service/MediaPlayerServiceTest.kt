@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import player.PlayerManager
 
-/** J36: playing an audio episode starts the media service, whose notification names the episode, shows its rewind, play and forward in one row, skips ahead and opens its page. */
+/** Playing an audio episode starts the media service, whose notification names the episode, shows its rewind, play and forward in one row, skips ahead and opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class MediaPlayerServiceTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J19: the private chat's gift panel: gift list, count, send (the backend charges), recharge when short. */
+/** The private chat's gift panel: gift list, count, send (the backend charges), recharge when short. */
 @RunWith(RobolectricTestRunner::class)
 class ChatGiftFragmentTest {
 

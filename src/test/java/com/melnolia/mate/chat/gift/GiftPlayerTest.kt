@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
-/** J19: gifts handed to the chat's GiftPlayer play one at a time, in the order they came. */
+/** Gifts handed to the chat's GiftPlayer play one at a time, in the order they came. */
 @RunWith(RobolectricTestRunner::class)
 class GiftPlayerTest {
 

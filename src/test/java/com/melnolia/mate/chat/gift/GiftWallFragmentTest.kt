@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J19: a host's gift wall lists the gifts they received (lit) before the ones they did not (unlit). */
+/** A host's gift wall lists the gifts they received (lit) before the ones they did not (unlit). */
 @RunWith(RobolectricTestRunner::class)
 class GiftWallFragmentTest {
 

@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J32: a user calls a host over RTM; once the host's phone accepts, the call screen joins and the minutes are charged. */
+/** A user calls a host over RTM; once the host's phone accepts, the call screen joins and the minutes are charged. */
 @RunWith(RobolectricTestRunner::class)
 class CallClientTest {
 

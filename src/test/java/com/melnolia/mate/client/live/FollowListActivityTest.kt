@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J26: the follow list shows the users I follow, the fans list those who follow me; titles count them.
+ * The follow list shows the users I follow, the fans list those who follow me; titles count them.
  * A row's popup unfollows after a confirm, and follows a fan back; a live user's avatar joins her live, a row opens the chat.
  */
 @RunWith(RobolectricTestRunner::class)

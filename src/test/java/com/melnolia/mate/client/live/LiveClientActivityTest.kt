@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J27: an audience member opens a host's live room as the app opens it (LiveCore.joinLive), sends a danmu and follows the host. */
+/** An audience member opens a host's live room as the app opens it (LiveCore.joinLive), sends a danmu and follows the host. */
 @RunWith(RobolectricTestRunner::class)
 class LiveClientActivityTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
-/** J28: a viewer opens a voice live room the way the app launches it, sees the room and applies for the mic. */
+/** A viewer opens a voice live room the way the app launches it, sees the room and applies for the mic. */
 @RunWith(RobolectricTestRunner::class)
 class LiveVoiceClientActivityTest {
 

@@ -43,7 +43,7 @@ import com.google.common.util.concurrent.MoreExecutors
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J13: the home tab's channel tabs and feed lists, and the gender prompt. */
+/** The home tab's channel tabs and feed lists, and the gender prompt. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J15: the rank page, the anchor center and the interest tags. */
+/** The rank page, the anchor center and the interest tags. */
 @RunWith(RobolectricTestRunner::class)
 class RankInterestTest {
 

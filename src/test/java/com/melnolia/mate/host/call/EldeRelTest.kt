@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J33: a user's call reaches the host over RTM as a banner; accepting opens the host call screen, whose accept connects the call. */
+/** A user's call reaches the host over RTM as a banner; accepting opens the host call screen, whose accept connects the call. */
 @RunWith(RobolectricTestRunner::class)
 class EldeRelTest {
 

@@ -68,7 +68,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 
-/** J30/J31: a host opens the video live room as the "me" page does, goes live, uses the tools grid (beauty, chat, notice), the online and co-host lists, and ends the live. */
+/** A host opens the video live room as the "me" page does, goes live, uses the tools grid (beauty, chat, notice), the online and co-host lists, and ends the live. */
 @RunWith(RobolectricTestRunner::class)
 class LiveHostActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
-/** J29: a host opens the voice live room as the "me" page does, goes live, and ends the live. */
+/** A host opens the voice live room as the "me" page does, goes live, and ends the live. */
 @RunWith(RobolectricTestRunner::class)
 class LiveVoiceHostActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import com.melnolia.mate.chat.R as ChatR
 import com.melnolia.mate.live.R as LiveR
 
-/** J29/J31: a live voice host uses the settings grid (mic, notice, chat, blacklist), invites another host to a PK, fills the wish list, sets the gift wall, shows the output stream. */
+/** A live voice host uses the settings grid (mic, notice, chat, blacklist), invites another host to a PK, fills the wish list, sets the gift wall, shows the output stream. */
 @RunWith(RobolectricTestRunner::class)
 class LiveVoiceHostJobsTest {
     private var controller: ActivityController<LiveVoiceHostActivity>? = null

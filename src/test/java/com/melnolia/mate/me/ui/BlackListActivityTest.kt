@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J24: the blacklist lists the blocked users; the row's popup unblocks one and the list empties. */
+/** The blacklist lists the blocked users; the row's popup unblocks one and the list empties. */
 @RunWith(RobolectricTestRunner::class)
 class BlackListActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** J22: a new nickname (from its row) is saved and shown, a blank one refused; interest tag, gender, age and avatar upload are saved. */
+/** A new nickname (from its row) is saved and shown, a blank one refused; interest tag, gender, age and avatar upload are saved. */
 @RunWith(RobolectricTestRunner::class)
 class EditUserInfoActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J23: delete account confirms only after its countdown, then deletes the account and returns to login. */
+/** Delete account confirms only after its countdown, then deletes the account and returns to login. */
 @RunWith(RobolectricTestRunner::class)
 class MoreSettingActivityTest {
 

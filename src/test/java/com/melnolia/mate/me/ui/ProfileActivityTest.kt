@@ -35,9 +35,9 @@ import player.PlayerManager
 import java.time.Duration
 
 /**
- * J21: another user's profile shows them (their avatar heads the cover pager); following them is saved on the server.
+ * Another user's profile shows them (their avatar heads the cover pager); following them is saved on the server.
  * A live host's profile joins her live and opens a chat with her; the moments tab lists hers only, the works tab her videos and albums, a card opens its detail or album page; its menu blocks her.
- * J36: their voice intro plays through the app's player, and a second tap pauses it.
+ * Their voice intro plays through the app's player, and a second tap pauses it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J25: this month's balance records, 15 a page, the next page on load-more; a row opens its detail; a spending shows with a minus; another month picked shows its records. */
+/** This month's balance records, 15 a page, the next page on load-more; a row opens its detail; a spending shows with a minus; another month picked shows its records. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeListActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J23: do-not-disturb is saved on the server, log out returns to login, version check, terms page, support and more-settings rows. */
+/** Do-not-disturb is saved on the server, log out returns to login, version check, terms page, support and more-settings rows. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 

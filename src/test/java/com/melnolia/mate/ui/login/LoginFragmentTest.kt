@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J2: sign-in with LINE and Facebook (the social paths), the country picker feeding the phone sign-in's country code. */
+/** Sign-in with LINE and Facebook (the social paths), the country picker feeding the phone sign-in's country code. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J3: a new user from sign-in completes the profile (nickname, gender, invite code), then the main screen. */
+/** A new user from sign-in completes the profile (nickname, gender, invite code), then the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J1, J2, J6: the start from Splash, phone + SMS sign-in, auto-login with the stored user, token expiry. */
+/** The start from Splash, phone + SMS sign-in, auto-login with the stored user, token expiry. */
 @RunWith(RobolectricTestRunner::class)
 class StartSignInTest {
 

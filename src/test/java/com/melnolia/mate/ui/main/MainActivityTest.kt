@@ -40,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J4: the main screen's four tabs, their pages, and the unread badge on Chats. */
+/** The main screen's four tabs, their pages, and the unread badge on Chats. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

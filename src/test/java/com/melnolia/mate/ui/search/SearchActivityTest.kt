@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J8: search users (hosts) or lives (users), follow from the results. */
+/** Search users (hosts) or lives (users), follow from the results. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
 

@@ -41,7 +41,7 @@ import com.melnolia.mate.home.ui.album.dialog.AlbumDetailDialogFragment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 
-/** J14: a feed item's detail page and a short drama's album and episodes. */
+/** A feed item's detail page and a short drama's album and episodes. */
 @RunWith(RobolectricTestRunner::class)
 class FeedDetailTest {
 

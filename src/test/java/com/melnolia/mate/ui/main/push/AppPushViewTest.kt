@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J5: an app push sent over RTM shows the in-app banner on the open screen; its tap opens the link's target. */
+/** An app push sent over RTM shows the in-app banner on the open screen; its tap opens the link's target. */
 @RunWith(RobolectricTestRunner::class)
 class AppPushViewTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J5: a deferred deep link, fetched from the backend at the first start, opens its target once the user signs in. */
+/** A deferred deep link, fetched from the backend at the first start, opens its target once the user signs in. */
 @RunWith(RobolectricTestRunner::class)
 class DeferredDeepLinkTest {
 

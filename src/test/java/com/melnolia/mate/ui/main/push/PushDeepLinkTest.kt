@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J5: an FCM data message to a notification, its tap to the target tab; a direct deep link to its tab. */
+/** An FCM data message to a notification, its tap to the target tab; a direct deep link to its tab. */
 @RunWith(RobolectricTestRunner::class)
 class PushDeepLinkTest {
 

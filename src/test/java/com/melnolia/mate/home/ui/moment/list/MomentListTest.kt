@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** J16: the Moment tab's list of moments, liking one, deleting my own and reporting another's. */
+/** The Moment tab's list of moments, liking one, deleting my own and reporting another's. */
 @RunWith(RobolectricTestRunner::class)
 class MomentListTest {
     private var main: ActivityController<MainActivity>? = null

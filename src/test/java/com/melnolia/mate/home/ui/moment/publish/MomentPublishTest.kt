@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J16: publishing a moment. */
+/** Publishing a moment. */
 @RunWith(RobolectricTestRunner::class)
 class MomentPublishTest {
 
