@@ -22,7 +22,7 @@ import app.common.ResourceUtils
 import app.feedback.FeedbackHelper
 import feedback.FeedbackTypeBinder
 import feedback.ImageItemBinder
-import feedback.Utf8Sizes
+import feedback.AddImageItemBinder
 import app.logging.Logger
 import app.photo.ReplacePhotoDialog
 import app.picture.MediaSelector
@@ -161,7 +161,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
             }
         )
         // The Int item added by refreshImageGrid is the add tile, which opens the picker.
-        imageAdapter.register(Int::class.javaObjectType, Utf8Sizes { pickNewImage() })
+        imageAdapter.register(Int::class.javaObjectType, AddImageItemBinder { pickNewImage() })
         binding.revPic.adapter = imageAdapter
         refreshImageGrid()
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.scope2.setOnThrottledClickListener
-import binder.ItemClickBinder
+import binder.GiftItemBinder
 import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.chat.vm.GiftViewModel
 import com.melnolia.mate.core.base.BaseDialogFragment
@@ -86,7 +86,7 @@ class DMenuGiftFragment : BaseDialogFragment() {
         // 礼物列表
         binding.giftList.layoutManager = GridLayoutManager(requireContext(), 4)
         binding.giftList.adapter = adapter
-        adapter.register(GiftItem::class.java, ItemClickBinder { position, item ->
+        adapter.register(GiftItem::class.java, GiftItemBinder { position, item ->
             adapter.items.mapIndexed { index, element ->
                 if (index == selectedIndex && index != position) {
                     // Reads the old selectedIndex, so it must run before selectedIndex is updated;

@@ -7,14 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melnolia.mate.host.R
 import com.solrovia.swipe.SwipeMenuLayout
-import touch.FeedListApi
+import touch.ItemTouchHelperViewHolder
 
 /**
- * Row holder for a swipeable, draggable menu. The FeedListApi callbacks only forward to lambdas
+ * Row holder for a swipeable, draggable menu. The ItemTouchHelperViewHolder callbacks only forward to lambdas
  * supplied by whoever creates it.
  */
 class DMenuViewHolder(itemView: View, val onItemSelected: () -> Unit, val onItemClear: () -> Unit) :
-    RecyclerView.ViewHolder(itemView), FeedListApi {
+    RecyclerView.ViewHolder(itemView), ItemTouchHelperViewHolder {
     val swipeLayout = itemView.requireViewById<SwipeMenuLayout>(R.id.swipeLayout)
     val sortView = itemView.requireViewById<TextView>(R.id.tvSort)
     val titleView = itemView.requireViewById<TextView>(R.id.tvTitle)

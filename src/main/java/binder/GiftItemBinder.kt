@@ -14,7 +14,7 @@ import app.image.loadImageSimple
  * Gift cell of the D-menu gift picker: icon, name and price; a tap hands back the cell's position
  * and gift.
  */
-class ItemClickBinder(private val onItemClick: (Int, Gift) -> Unit) : ItemViewDelegate<GiftItem, GiftHolder>() {
+class GiftItemBinder(private val onItemClick: (Int, Gift) -> Unit) : ItemViewDelegate<GiftItem, GiftHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): GiftHolder =
         GiftHolder(LayoutInflater.from(context).inflate(R.layout.rev_item_dmenu_gift, parent, false))

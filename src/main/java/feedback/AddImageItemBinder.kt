@@ -10,7 +10,7 @@ import com.melnolia.mate.feedback.R
 /**
  * The "add" tile after the screenshots; a tap opens the picker.
  */
-class Utf8Sizes(private val onAddClick: () -> Unit) : ItemViewDelegate<Int, ProfileAvatarPlusHolder>() {
+class AddImageItemBinder(private val onAddClick: () -> Unit) : ItemViewDelegate<Int, ProfileAvatarPlusHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ProfileAvatarPlusHolder {
         return ProfileAvatarPlusHolder(LayoutInflater.from(context).inflate(R.layout.item_avatar_plus, parent, false))

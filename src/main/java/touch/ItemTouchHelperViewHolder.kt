@@ -3,7 +3,7 @@ package touch
 /**
  * A row that reacts to being picked up and dropped by an ItemTouchHelper.
  */
-interface FeedListApi {
+interface ItemTouchHelperViewHolder {
     fun onItemSelected()
     fun onItemClear()
 }
