@@ -305,7 +305,7 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
         }
     }
 
-    override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
+    override fun onStateChanged(player: VideoPlayer, state: PlayerState) {
         when (state) {
             PlayerState.Started -> {
                 // A second Started overwrites the start time without reporting the time before it.

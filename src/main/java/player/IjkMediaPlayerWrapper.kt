@@ -792,7 +792,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
     private fun notifyStateChanged() {
         Logger.d(TAG, "notifyOnPlayerStateChanged: state=$state")
         playerListeners.forEach {
-            it.onStateChanged2(this@IjkMediaPlayerWrapper, state)
+            it.onStateChanged(this@IjkMediaPlayerWrapper, state)
         }
     }
 

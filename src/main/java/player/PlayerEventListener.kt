@@ -6,7 +6,7 @@ import com.belvabex.fizz.media.MediaInfo
  * Every callback has an empty default, so implementers override only what they need.
  */
 interface PlayerEventListener {
-	fun onStateChanged2(player: VideoPlayer, state: PlayerState) {}
+	fun onStateChanged(player: VideoPlayer, state: PlayerState) {}
 	fun onPrepared(player: VideoPlayer, mediaInfo: MediaInfo, duration: Long) {}
 	fun onProgress(player: VideoPlayer, mediaInfo: MediaInfo, position: Long, duration: Long) {}
 	fun onPlayerError(player: VideoPlayer, state: PlayerState, what: Int, extra: Int, nativeLog: String) {}

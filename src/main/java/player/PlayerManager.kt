@@ -320,7 +320,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
             currentPlayer?.speed = value
         }
 
-    override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
+    override fun onStateChanged(player: VideoPlayer, state: PlayerState) {
         // The notification is updated before listeners and stateCallback hear of the change.
         updateMediaNotification(player, state)
         when (state) {
@@ -348,7 +348,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
             }
             else -> {}
         }
-        playbackListeners.forEach { it.onStateChanged2(player, state) }
+        playbackListeners.forEach { it.onStateChanged(player, state) }
         this@PlayerManager.stateCallback?.invoke(state)
     }
 

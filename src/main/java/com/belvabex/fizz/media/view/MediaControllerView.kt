@@ -68,7 +68,7 @@ abstract class MediaControllerView @JvmOverloads constructor(
 
     }
 
-    override fun onStateChanged2(player: VideoPlayer, newState: PlayerState) {
+    override fun onStateChanged(player: VideoPlayer, newState: PlayerState) {
 
     }
 

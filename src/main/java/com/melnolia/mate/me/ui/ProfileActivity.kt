@@ -91,8 +91,8 @@ class ProfileActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2 {
     private var playerState :PlayerState? =null
     private var isVoicePlaying = false
     private val playerListener = object : PlayerEventListener {
-        override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
-            super.onStateChanged2(player, state)
+        override fun onStateChanged(player: VideoPlayer, state: PlayerState) {
+            super.onStateChanged(player, state)
             // Only an active session is kept in playerState. Default, Stopped, Released and Error
             // all store null, so the next tap starts fresh playback and finish/onPause leave the
             // player alone.

@@ -152,7 +152,7 @@ class EpisodeListAdapter(
 
     override fun getItemCount(): Int = episodes.size
 
-    override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
+    override fun onStateChanged(player: VideoPlayer, state: PlayerState) {
         val mediaInfo = player.mediaInfo
 
         // Only playing and stop states move the mark; any other state leaves it as it is.

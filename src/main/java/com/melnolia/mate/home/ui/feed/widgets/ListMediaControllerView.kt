@@ -108,7 +108,7 @@ class ListMediaControllerView @JvmOverloads constructor(
         coverLayout.isVisible = coverEnabled
         iconState.isInvisible = true
         audioTips.isVisible = false
-        // The icon is visible only outside playing states (see onStateChanged2). A tap while it
+        // The icon is visible only outside playing states (see onStateChanged). A tap while it
         // shows calls onPause2, otherwise onPlay. The listener is debounced against repeated taps.
         stateContainer.setOnClickListener(DebouncedClickListener {
             if (iconState.isVisible) {
@@ -129,8 +129,8 @@ class ListMediaControllerView @JvmOverloads constructor(
         // A stopped player gets Default then Prepared replayed. This resets the controls and picks
         // up its duration.
         if (mediaPlayer.isStopped()) {
-            onStateChanged2(mediaPlayer, PlayerState.Default)
-            onStateChanged2(mediaPlayer, PlayerState.Prepared)
+            onStateChanged(mediaPlayer, PlayerState.Default)
+            onStateChanged(mediaPlayer, PlayerState.Prepared)
             if (mediaPlayer.isPaused()) {
                 hideCoverLayout()
             }
@@ -174,7 +174,7 @@ class ListMediaControllerView @JvmOverloads constructor(
         }
     }
 
-    override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
+    override fun onStateChanged(player: VideoPlayer, state: PlayerState) {
         val paused = state.isPlayingState
         // Hides the state icon while in a playing state.
         iconState.isInvisible = paused

@@ -209,7 +209,7 @@ class MediaEpisodeItemHolder(
 
     var completionCallback: (() -> Unit)? = null
 
-    override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
+    override fun onStateChanged(player: VideoPlayer, state: PlayerState) {
         // The player manager is shared, so completion is matched by media id. Another holder's
         // completion is ignored. If both ids are null they compare equal and the callback still
         // runs.

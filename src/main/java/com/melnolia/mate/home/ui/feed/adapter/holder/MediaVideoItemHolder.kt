@@ -205,7 +205,7 @@ class MediaVideoItemHolder(
         })
     }
 
-    override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
+    override fun onStateChanged(player: VideoPlayer, state: PlayerState) {
         when (state) {
             PlayerState.Completed -> {
                 // PlayerManager is shared across pages, so a completion may belong to other media.
