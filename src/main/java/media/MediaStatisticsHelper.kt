@@ -324,12 +324,12 @@ internal class MediaStatisticsHelper : PlayerEventListener, PlaybackListener {
         }
     }
 
-    override fun onBufferUpdate(player: VideoPlayer, percent: Int, extra: Int) {
-        super.onBufferUpdate(player, percent, extra)
+    override fun onInfo(player: VideoPlayer, what: Int, extra: Int) {
+        super.onInfo(player, what, extra)
     }
 
-    override fun onPrepared(player: VideoPlayer, mediaInfo: MediaInfo, position: Long) {
-        super.onPrepared(player, mediaInfo, position)
+    override fun onBufferingUpdate(player: VideoPlayer, mediaInfo: MediaInfo, bufferedDuration: Long) {
+        super.onBufferingUpdate(player, mediaInfo, bufferedDuration)
     }
 
     override fun onSizeChanged(player: VideoPlayer, width: Int, height: Int) {

@@ -597,7 +597,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         // For example, 40 percent of a duration of 200000 gives 80000.
         val bufferedDuration = (percent.toFloat() / 100 * duration).toLong()
         playerListeners.forEach {
-            it.onPrepared(this@IjkMediaPlayerWrapper, mediaInfo, bufferedDuration)
+            it.onBufferingUpdate(this@IjkMediaPlayerWrapper, mediaInfo, bufferedDuration)
         }
     }
 
@@ -808,7 +808,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
     private fun notifyPlayerInfo(what: Int, extra: Int) {
         Logger.e(TAG, "notifyOnPlayerInfoReceived: what=$what, extra=$extra")
         playerListeners.forEach {
-            it.onBufferUpdate(this@IjkMediaPlayerWrapper, what, extra)
+            it.onInfo(this@IjkMediaPlayerWrapper, what, extra)
         }
     }
 

@@ -7,9 +7,9 @@ import com.belvabex.fizz.media.MediaInfo
  */
 interface PlayerEventListener {
 	fun onStateChanged(player: VideoPlayer, state: PlayerState) {}
-	fun onPrepared(player: VideoPlayer, mediaInfo: MediaInfo, duration: Long) {}
+	fun onBufferingUpdate(player: VideoPlayer, mediaInfo: MediaInfo, bufferedDuration: Long) {}
 	fun onProgress(player: VideoPlayer, mediaInfo: MediaInfo, position: Long, duration: Long) {}
 	fun onPlayerError(player: VideoPlayer, state: PlayerState, what: Int, extra: Int, nativeLog: String) {}
 	fun onSizeChanged(player: VideoPlayer, width: Int, height: Int) {}
-	fun onBufferUpdate(player: VideoPlayer, percent: Int, extra: Int) {}
+	fun onInfo(player: VideoPlayer, what: Int, extra: Int) {}
 }

@@ -191,9 +191,9 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         }
     }
 
-    override fun onPrepared(player: VideoPlayer, mediaInfo: MediaInfo, duration: Long) {
+    override fun onBufferingUpdate(player: VideoPlayer, mediaInfo: MediaInfo, bufferedDuration: Long) {
         playbackListeners.forEach {
-            it.onPrepared(player, mediaInfo, duration)
+            it.onBufferingUpdate(player, mediaInfo, bufferedDuration)
         }
     }
 
@@ -352,8 +352,8 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         this@PlayerManager.stateCallback?.invoke(state)
     }
 
-    override fun onBufferUpdate(player: VideoPlayer, percent: Int, playable: Int) {
-        playbackListeners.forEach { it.onBufferUpdate(player, percent, playable) }
+    override fun onInfo(player: VideoPlayer, what: Int, extra: Int) {
+        playbackListeners.forEach { it.onInfo(player, what, extra) }
     }
 
     override fun onSizeChanged(player: VideoPlayer, width: Int, height: Int) {

@@ -76,7 +76,7 @@ abstract class MediaControllerView @JvmOverloads constructor(
 
     }
 
-    override fun onPrepared(player: VideoPlayer, mediaInfo: MediaInfo, duration: Long) {
+    override fun onBufferingUpdate(player: VideoPlayer, mediaInfo: MediaInfo, bufferedDuration: Long) {
 
     }
 

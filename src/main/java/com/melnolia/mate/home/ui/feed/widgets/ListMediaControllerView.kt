@@ -234,7 +234,7 @@ class ListMediaControllerView @JvmOverloads constructor(
         }
     }
 
-    override fun onBufferUpdate(player: VideoPlayer, what: Int, extra: Int) {
+    override fun onInfo(player: VideoPlayer, what: Int, extra: Int) {
         if (what == 3) {
             hideCoverLayout()
         }

@@ -278,12 +278,12 @@ class MediaEpisodeItemHolder(
         super.onPlayerError(player, state, code, extra, message)
     }
 
-    override fun onBufferUpdate(player: VideoPlayer, percent: Int, extra: Int) {
-        super.onBufferUpdate(player, percent, extra)
+    override fun onInfo(player: VideoPlayer, what: Int, extra: Int) {
+        super.onInfo(player, what, extra)
     }
 
-    override fun onPrepared(player: VideoPlayer, mediaInfo: MediaInfo, startTime: Long) {
-        super.onPrepared(player, mediaInfo, startTime)
+    override fun onBufferingUpdate(player: VideoPlayer, mediaInfo: MediaInfo, bufferedDuration: Long) {
+        super.onBufferingUpdate(player, mediaInfo, bufferedDuration)
     }
 
     override fun onSizeChanged(player: VideoPlayer, width: Int, height: Int) {
