@@ -148,7 +148,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
 
         // State left over from an earlier playback is cleared before the new start position is
         // stored, so the prepared listener only sees requests made after this call.
-        detachRenderView()
+        reattachRenderView()
         resetFlags()
         stopProgressTimer()
         this.startPosition = startPosition ?: 0L
@@ -437,7 +437,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
      * If a render view is held but not attached, as after resetPlayer, it is asked to recreate its
      * surface and is bound again.
      */
-    private fun detachRenderView() {
+    private fun reattachRenderView() {
         val renderView = renderView ?: return
         if (!renderAttached) {
             renderView.requestRecreate()

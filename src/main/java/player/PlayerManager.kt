@@ -36,10 +36,10 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
      * Drops every registered PlaybackListener; the current player is left untouched.
      */
     override fun start() {
-        globalListeners.clear()
+        playbackListeners.clear()
     }
 
-    fun reset2() {
+    fun releaseAndClearRenderView() {
         release(true)
         clearRenderView()
     }
@@ -48,15 +48,15 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
      * Drops every registered PlayerEventListener; the current player is left untouched.
      */
     override fun reset() {
-        playbackListeners.clear()
+        eventListeners.clear()
     }
 
     /**
      * Copy-on-write lists let a listener remove itself during dispatch without disturbing the
      * ongoing loop.
      */
-    private val globalListeners = CopyOnWriteArrayList<PlaybackListener>()
-    private val playbackListeners = CopyOnWriteArrayList<PlayerEventListener>()
+    private val playbackListeners = CopyOnWriteArrayList<PlaybackListener>()
+    private val eventListeners = CopyOnWriteArrayList<PlayerEventListener>()
     // Last known playback position per media id.
     private val savedPositions = mutableMapOf<Long, Long>()
     private val progressListener = MediaStatisticsHelper()
@@ -186,13 +186,13 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
     }
 
     override fun onPrepareStart(player: VideoPlayer, mediaInfo: MediaInfo) {
-        globalListeners.forEach {
+        playbackListeners.forEach {
             it.onPrepareStart(player, mediaInfo)
         }
     }
 
     override fun onBufferingUpdate(player: VideoPlayer, mediaInfo: MediaInfo, bufferedDuration: Long) {
-        playbackListeners.forEach {
+        eventListeners.forEach {
             it.onBufferingUpdate(player, mediaInfo, bufferedDuration)
         }
     }
@@ -258,25 +258,25 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
 
     override fun addListener(listener: PlaybackListener) {
         // Duplicates are ignored.
-        globalListeners.addIfAbsent(listener)
-    }
-
-    override fun removeListener(listener: PlaybackListener) {
-        globalListeners.remove(listener)
-    }
-
-    override fun addEventListener(listener: PlayerEventListener) {
         playbackListeners.addIfAbsent(listener)
     }
 
-    override fun removeEventListener(listener: PlayerEventListener) {
+    override fun removeListener(listener: PlaybackListener) {
         playbackListeners.remove(listener)
+    }
+
+    override fun addEventListener(listener: PlayerEventListener) {
+        eventListeners.addIfAbsent(listener)
+    }
+
+    override fun removeEventListener(listener: PlayerEventListener) {
+        eventListeners.remove(listener)
     }
 
     override fun isBuffering(): Boolean = currentPlayer?.isBuffering() ?: false
 
     override fun onPrepareSuccess(player: VideoPlayer, mediaInfo: MediaInfo) {
-        globalListeners.forEach {
+        playbackListeners.forEach {
             it.onPrepareSuccess(player, mediaInfo)
         }
     }
@@ -291,14 +291,14 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         renderViewRef = null
     }
 
-    override fun onPrepareFail(player: VideoPlayer, mediaInfo: MediaInfo, errorCode: Int, what: Int, nativeLog: String) {
-        globalListeners.forEach {
-            it.onPrepareFail(player, mediaInfo, errorCode, what, nativeLog)
+    override fun onPrepareFail(player: VideoPlayer, mediaInfo: MediaInfo, what: Int, extra: Int, nativeLog: String) {
+        playbackListeners.forEach {
+            it.onPrepareFail(player, mediaInfo, what, extra, nativeLog)
         }
     }
 
-    override fun onPlayerError(player: VideoPlayer, state: PlayerState, errorCode: Int, what: Int, nativeLog: String) {
-        playbackListeners.forEach { it.onPlayerError(player, state, errorCode, what, nativeLog) }
+    override fun onPlayerError(player: VideoPlayer, state: PlayerState, what: Int, extra: Int, nativeLog: String) {
+        eventListeners.forEach { it.onPlayerError(player, state, what, extra, nativeLog) }
     }
 
     /**
@@ -348,16 +348,16 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
             }
             else -> {}
         }
-        playbackListeners.forEach { it.onStateChanged(player, state) }
+        eventListeners.forEach { it.onStateChanged(player, state) }
         this@PlayerManager.stateCallback?.invoke(state)
     }
 
     override fun onInfo(player: VideoPlayer, what: Int, extra: Int) {
-        playbackListeners.forEach { it.onInfo(player, what, extra) }
+        eventListeners.forEach { it.onInfo(player, what, extra) }
     }
 
     override fun onSizeChanged(player: VideoPlayer, width: Int, height: Int) {
-        playbackListeners.forEach { it.onSizeChanged(player, width, height) }
+        eventListeners.forEach { it.onSizeChanged(player, width, height) }
     }
 
     override fun onProgress(player: VideoPlayer, mediaInfo: MediaInfo, position: Long, duration: Long) {
@@ -369,7 +369,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
         } else {
             savedPositions[mediaInfo.id] = position
         }
-        playbackListeners.forEach { it.onProgress(player, mediaInfo, position, duration) }
+        eventListeners.forEach { it.onProgress(player, mediaInfo, position, duration) }
     }
 
 }

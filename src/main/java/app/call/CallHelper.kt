@@ -287,7 +287,7 @@ object CallHelper {
 
             // The player is reset before the Receive state goes out, so observers never see an
             // incoming call while playback is still going.
-            PlayerManager.reset2()
+            PlayerManager.releaseAndClearRenderView()
             remoteCallLiveData.value =
                 RemoteInvitationViewState(invitation = invitation, callStatus = CallStatus.Receive)
             val activity = activityRef?.get()

@@ -131,7 +131,7 @@ object LoginHelper : UserInfoChangeListener {
             sendDeepLinkBindingAction()
 
             // 停止播放
-            PlayerManager.reset2()
+            PlayerManager.releaseAndClearRenderView()
 
             // 退出房间
             RoomManager.leaveCurrentRoomIfAny()

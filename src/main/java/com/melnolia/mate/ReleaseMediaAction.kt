@@ -8,7 +8,7 @@ internal object ReleaseMediaAction : () -> Unit {
      * The player is reset first, and then the media cache is cleared.
      */
     override fun invoke() {
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
         MediaCache.clearCache()
     }
 }

@@ -39,7 +39,7 @@ class JoinRoomActivity : AbsBaseActivity() {
      * joined at a time.
      */
     private fun joinRoomInternal() {
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
         RoomManager.leaveCurrentRoomIfAny()
         // Read before the async join so the callbacks record the values from this launch. Missing
         // extras become empty strings.
@@ -111,7 +111,7 @@ class JoinRoomActivity : AbsBaseActivity() {
         if (RoomManager.getCurrentChannelId() == channelId) {
             // The already-joined room is reopened without a new join request or enter record.
             Logger.e("tag_room", "returnRoom: channelId=$channelId")
-            PlayerManager.reset2()
+            PlayerManager.releaseAndClearRenderView()
             LoadingDialogFragment.dismissLoading(supportFragmentManager)
             RoomActivity.launch()
             finish()

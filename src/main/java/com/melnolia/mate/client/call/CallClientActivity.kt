@@ -81,7 +81,7 @@ class CallClientActivity : AbsBaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         setContentView(R.layout.layout_single_fragment_container)
         //本地播放停止
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
         setupFragment()
     }
 

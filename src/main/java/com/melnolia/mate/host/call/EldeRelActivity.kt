@@ -69,7 +69,7 @@ class EldeRelActivity : AbsBaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         setContentView(R.layout.layout_single_fragment_container)
         CallHelper.removeCallNotification()
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
         setupFragment()
     }
 

@@ -33,7 +33,7 @@ class MediaPlayerServiceTest {
 
     @After
     fun stop() {
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
     }
 
     @Test

@@ -44,7 +44,7 @@ class ProfileActivityTest {
 
     @After
     fun stop() {
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
         LiveCore.destroyLive()
     }
 

@@ -73,7 +73,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
 
     override fun finish() {
         releaseMediaHolder()
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
         super.finish()
     }
 
@@ -125,7 +125,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
         lifecycleScope.launch {
             // Clearing selectedIndex lets selectPage(0) run again after a reload. Otherwise the
             // first page of the new list would be skipped as already selected.
-            PlayerManager.reset2()
+            PlayerManager.releaseAndClearRenderView()
             selectedIndex = null
             currentHolder = null
             adapter.setItems(null)
@@ -371,7 +371,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
     }
 
     private fun openAuthorRoom(userInfo: UserInfo, pageSource: PageSource?) {
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
         val roomType = userInfo.roomType
         val roomName = userInfo.roomName
         // Only roomType 3 with a room name opens the room directly. Every other case joins live,

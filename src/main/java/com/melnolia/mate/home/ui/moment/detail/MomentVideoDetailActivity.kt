@@ -149,7 +149,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
         // The holder and player are released before the window closes, so playback does not
         // outlive the screen.
         releaseHolder()
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
         super.finish()
     }
 
@@ -432,7 +432,7 @@ class MomentVideoDetailActivity : AbsBaseActivity() {
     private fun gotoRoom(info: UserInfo) {
         // The player is reset before leaving for a room, so the video and the room do not both
         // play.
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
 
         val roomType = info.roomType
         val roomName = info.roomName

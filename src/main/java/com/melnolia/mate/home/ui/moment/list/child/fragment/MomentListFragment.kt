@@ -428,7 +428,7 @@ class MomentListFragment : AbsBaseFragment() {
 
     private fun openUserRoomOrChat(item: UserInfo) {
         // Playback is reset before leaving for a room or live session.
-        PlayerManager.reset2()
+        PlayerManager.releaseAndClearRenderView()
         val roomType = item.roomType
         val roomName = item.roomName
         // A named room of type 3 opens directly by name. Otherwise joinLive is used, with an empty
