@@ -52,19 +52,19 @@ object TimeFormatter {
         }
     }
 
-    fun formatRemaining(context: Context, timeMillis: Int): String {
-        if (timeMillis >= 86400) {
-            val counts = BigDecimal(timeMillis).divide(BigDecimal(86400), 0, RoundingMode.HALF_UP)
+    fun formatRemaining(context: Context, seconds: Int): String {
+        if (seconds >= 86400) {
+            val counts = BigDecimal(seconds).divide(BigDecimal(86400), 0, RoundingMode.HALF_UP)
             return context.getString(R.string.backpack_left_day, counts.toInt())
         }
 
-        if (3600 <= timeMillis && timeMillis < 86400) {
-            val counts = BigDecimal(timeMillis).divide(BigDecimal(3600), 0, RoundingMode.HALF_UP)
+        if (3600 <= seconds && seconds < 86400) {
+            val counts = BigDecimal(seconds).divide(BigDecimal(3600), 0, RoundingMode.HALF_UP)
             return context.getString(R.string.backpack_left_hour, counts.toInt())
         }
 
-        if (60 <= timeMillis && timeMillis < 3600) {
-            val counts = BigDecimal(timeMillis).divide(BigDecimal(60), 0, RoundingMode.HALF_UP)
+        if (60 <= seconds && seconds < 3600) {
+            val counts = BigDecimal(seconds).divide(BigDecimal(60), 0, RoundingMode.HALF_UP)
             return context.getString(R.string.backpack_left_min, counts.toInt())
         }
 
