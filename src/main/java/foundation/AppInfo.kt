@@ -14,7 +14,7 @@ interface AppInfo {
 
     val metaData: Bundle
 
-    fun getVersionCode2(): Int
+    fun getVersionCode(): Int
 
     val internalVersionCode: Int
 

@@ -87,7 +87,7 @@ internal class AppInfoImpl(configInternalVersion: Int) : AppInfo {
     /**
      * Package version code, or 0 when the package lookup fails.
      */
-    private val versionCode: Int by lazy {
+    private val packageVersionCode: Int by lazy {
         try {
             val packageInfo = getApplication().packageManager.getPackageInfo(appId, 0)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -130,7 +130,7 @@ internal class AppInfoImpl(configInternalVersion: Int) : AppInfo {
         val internalVersion = configInternalVersion
         // The config value wins only when nonzero and higher, e.g. config 120 and package 100 give
         // 120, config 0 gives 100.
-        if (internalVersion != 0 && internalVersion > versionCode) internalVersion else versionCode
+        if (internalVersion != 0 && internalVersion > packageVersionCode) internalVersion else packageVersionCode
     }
 
     override val mobiApp: String by lazy {
@@ -141,8 +141,8 @@ internal class AppInfoImpl(configInternalVersion: Int) : AppInfo {
         metaData["NEURON_APPID"]?.toString() ?: Defaults.UNKNOWN_VALUE
     }
 
-    override fun getVersionCode2(): Int {
-        return versionCode
+    override fun getVersionCode(): Int {
+        return packageVersionCode
     }
 
     /**
