@@ -332,14 +332,13 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         // shouldCache returns true for every url, so this branch is always taken. The cache file
         // and map paths come from MediaCache for this url.
         if (shouldCache(videoUrl)) {
-            val mediaCache = MediaCache
             player.setOption(
                 IjkMediaPlayer.OPT_CATEGORY_FORMAT,
-                "cache_file_path", mediaCache.getTempFile(videoUrl).path
+                "cache_file_path", MediaCache.getTempFile(videoUrl).path
             )
             player.setOption(
                 IjkMediaPlayer.OPT_CATEGORY_FORMAT,
-                "cache_map_path", mediaCache.getMapFile(videoUrl).path
+                "cache_map_path", MediaCache.getMapFile(videoUrl).path
             )
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "auto_save_map", 1L)
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "parse_cache_map", 1L)

@@ -15,8 +15,6 @@ object TokenGenerator {
         val salt = saltBytes.joinToString("") { "%02x".format(it) }
 
         val rawToken = "$timestamp$userId$salt"
-        val token = Md5Util.getMD5Str(rawToken)
-
-        return token
+        return Md5Util.getMD5Str(rawToken)
     }
 }
