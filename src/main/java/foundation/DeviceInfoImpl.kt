@@ -53,7 +53,7 @@ internal class DeviceInfoImpl : DeviceInfo {
             return try {
                 getApplication().getService<TelephonyManager>(Context.TELEPHONY_SERVICE).networkType
             } catch (e: SecurityException) {
-                0
+                TelephonyManager.NETWORK_TYPE_UNKNOWN
             }
         }
 

@@ -638,15 +638,15 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         // In AudioManager, -1 and -2 are AUDIOFOCUS_LOSS and AUDIOFOCUS_LOSS_TRANSIENT, and 1 is
         // AUDIOFOCUS_GAIN. Any other value, such as ducking, does nothing.
         when (focusChange) {
-            -1 -> {
+            AudioManager.AUDIOFOCUS_LOSS -> {
                 pause(pauseByUser)
             }
 
-            -2 -> {
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 pause(pauseByUser, keepFocus = true)
             }
 
-            1 -> {
+            AudioManager.AUDIOFOCUS_GAIN -> {
                 resume()
             }
         }
