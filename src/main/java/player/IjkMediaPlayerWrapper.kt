@@ -111,7 +111,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
     private var wantPlaying = false // 是否要求播放
     private var pendingResume = false // 暂停是否挂起
     private var renderStarted = false // 是否触发了MEDIA_INFO_VIDEO_RENDERING_START事件
-    private var firstFrameRendered = false // 是否触发了MEDIA_INFO_AUDIO_RENDERING_START事件
+    private var audioRenderStarted = false // 是否触发了MEDIA_INFO_AUDIO_RENDERING_START事件
     private var pauseByUser = false // 暂停是否由用户触发
     /**
      * Starts true so the first resume enters Started. BUFFERING_START sets it false, so resume
@@ -269,8 +269,8 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         return renderStarted
     }
 
-    fun isFirstFrameRendered(): Boolean {
-        return firstFrameRendered
+    fun isAudioRenderStarted(): Boolean {
+        return audioRenderStarted
     }
 
     fun isPausedByUser(): Boolean {
@@ -561,7 +561,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
             }
 
             IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START -> {
-                firstFrameRendered = true
+                audioRenderStarted = true
             }
 
             IMediaPlayer.MEDIA_INFO_BUFFERING_START -> {
@@ -699,7 +699,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         pauseByUser = false
         bufferReady = true
         renderStarted = false
-        firstFrameRendered = false
+        audioRenderStarted = false
         nativeLog = ""
     }
 
