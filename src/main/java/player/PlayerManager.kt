@@ -66,7 +66,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
      * entry, the media's own progress is used.
      */
     fun getSavedPosition(mediaInfo: MediaInfo): Long {
-        getIfActiveStopped()?.let {
+        getActivePlayer()?.let {
             if (it.mediaInfo?.id == mediaInfo.id) {
                 return it.position
             }
@@ -79,7 +79,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
      * position 50000, addon 15000, duration 60000 seeks to 60000.
      */
     fun fastForward(addon: Long) {
-        getIfActiveStopped()?.apply {
+        getActivePlayer()?.apply {
             seekTo(minOf(position + addon, duration))
         }
     }
@@ -88,7 +88,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
      * Floors at zero: position 4000, lessen 10000 seeks to 0.
      */
     fun rewind(lessen: Long) {
-        getIfActiveStopped()?.apply {
+        getActivePlayer()?.apply {
             seekTo(maxOf(position - lessen, 0L))
         }
     }
@@ -231,7 +231,7 @@ object PlayerManager : VideoPlayer, PlayerEventListener, PlaybackListener {
 
     override fun isPrepared(): Boolean = currentPlayer?.isPrepared() ?: false
 
-    fun getIfActiveStopped() = currentPlayer?.takeIf { !it.isStopped() }
+    fun getActivePlayer() = currentPlayer?.takeIf { !it.isStopped() }
 
     override val duration: Long
         get() = currentPlayer?.duration ?: 0L
