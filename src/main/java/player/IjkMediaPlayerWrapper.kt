@@ -111,7 +111,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
     private var wantPlaying = false // 是否要求播放
     private var pendingResume = false // 暂停是否挂起
     private var renderStarted = false // 是否触发了MEDIA_INFO_VIDEO_RENDERING_START事件
-    private var firstFrameRendered = false // 是否触发了MEDIA_INFO_AUDIO_RENDERING_START事件
+    private var audioRenderStarted = false // 是否触发了MEDIA_INFO_AUDIO_RENDERING_START事件
     private var pauseByUser = false // 暂停是否由用户触发
     /**
      * Starts true so the first resume enters Started. BUFFERING_START sets it false, so resume
@@ -148,7 +148,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
 
         // State left over from an earlier playback is cleared before the new start position is
         // stored, so the prepared listener only sees requests made after this call.
-        detachRenderView()
+        reattachRenderView()
         resetFlags()
         stopProgressTimer()
         this.startPosition = startPosition ?: 0L
@@ -269,8 +269,8 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         return renderStarted
     }
 
-    fun isFirstFrameRendered(): Boolean {
-        return firstFrameRendered
+    fun isAudioRenderStarted(): Boolean {
+        return audioRenderStarted
     }
 
     fun isPausedByUser(): Boolean {
@@ -332,14 +332,13 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         // shouldCache returns true for every url, so this branch is always taken. The cache file
         // and map paths come from MediaCache for this url.
         if (shouldCache(videoUrl)) {
-            val mediaCache = MediaCache
             player.setOption(
                 IjkMediaPlayer.OPT_CATEGORY_FORMAT,
-                "cache_file_path", mediaCache.getTempFile(videoUrl).path
+                "cache_file_path", MediaCache.getTempFile(videoUrl).path
             )
             player.setOption(
                 IjkMediaPlayer.OPT_CATEGORY_FORMAT,
-                "cache_map_path", mediaCache.getMapFile(videoUrl).path
+                "cache_map_path", MediaCache.getMapFile(videoUrl).path
             )
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "auto_save_map", 1L)
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "parse_cache_map", 1L)
@@ -437,7 +436,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
      * If a render view is held but not attached, as after resetPlayer, it is asked to recreate its
      * surface and is bound again.
      */
-    private fun detachRenderView() {
+    private fun reattachRenderView() {
         val renderView = renderView ?: return
         if (!renderAttached) {
             renderView.requestRecreate()
@@ -562,7 +561,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
             }
 
             IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START -> {
-                firstFrameRendered = true
+                audioRenderStarted = true
             }
 
             IMediaPlayer.MEDIA_INFO_BUFFERING_START -> {
@@ -597,7 +596,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         // For example, 40 percent of a duration of 200000 gives 80000.
         val bufferedDuration = (percent.toFloat() / 100 * duration).toLong()
         playerListeners.forEach {
-            it.onPrepared(this@IjkMediaPlayerWrapper, mediaInfo, bufferedDuration)
+            it.onBufferingUpdate(this@IjkMediaPlayerWrapper, mediaInfo, bufferedDuration)
         }
     }
 
@@ -639,15 +638,15 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         // In AudioManager, -1 and -2 are AUDIOFOCUS_LOSS and AUDIOFOCUS_LOSS_TRANSIENT, and 1 is
         // AUDIOFOCUS_GAIN. Any other value, such as ducking, does nothing.
         when (focusChange) {
-            -1 -> {
+            AudioManager.AUDIOFOCUS_LOSS -> {
                 pause(pauseByUser)
             }
 
-            -2 -> {
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 pause(pauseByUser, keepFocus = true)
             }
 
-            1 -> {
+            AudioManager.AUDIOFOCUS_GAIN -> {
                 resume()
             }
         }
@@ -700,7 +699,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
         pauseByUser = false
         bufferReady = true
         renderStarted = false
-        firstFrameRendered = false
+        audioRenderStarted = false
         nativeLog = ""
     }
 
@@ -792,7 +791,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
     private fun notifyStateChanged() {
         Logger.d(TAG, "notifyOnPlayerStateChanged: state=$state")
         playerListeners.forEach {
-            it.onStateChanged2(this@IjkMediaPlayerWrapper, state)
+            it.onStateChanged(this@IjkMediaPlayerWrapper, state)
         }
     }
 
@@ -808,7 +807,7 @@ class IjkMediaPlayerWrapper : VideoPlayer, IMediaPlayer.OnCompletionListener, IM
     private fun notifyPlayerInfo(what: Int, extra: Int) {
         Logger.e(TAG, "notifyOnPlayerInfoReceived: what=$what, extra=$extra")
         playerListeners.forEach {
-            it.onBufferUpdate(this@IjkMediaPlayerWrapper, what, extra)
+            it.onInfo(this@IjkMediaPlayerWrapper, what, extra)
         }
     }
 

@@ -209,7 +209,7 @@ class MediaEpisodeItemHolder(
 
     var completionCallback: (() -> Unit)? = null
 
-    override fun onStateChanged2(player: VideoPlayer, state: PlayerState) {
+    override fun onStateChanged(player: VideoPlayer, state: PlayerState) {
         // The player manager is shared, so completion is matched by media id. Another holder's
         // completion is ignored. If both ids are null they compare equal and the callback still
         // runs.
@@ -278,12 +278,12 @@ class MediaEpisodeItemHolder(
         super.onPlayerError(player, state, code, extra, message)
     }
 
-    override fun onBufferUpdate(player: VideoPlayer, percent: Int, extra: Int) {
-        super.onBufferUpdate(player, percent, extra)
+    override fun onInfo(player: VideoPlayer, what: Int, extra: Int) {
+        super.onInfo(player, what, extra)
     }
 
-    override fun onPrepared(player: VideoPlayer, mediaInfo: MediaInfo, startTime: Long) {
-        super.onPrepared(player, mediaInfo, startTime)
+    override fun onBufferingUpdate(player: VideoPlayer, mediaInfo: MediaInfo, bufferedDuration: Long) {
+        super.onBufferingUpdate(player, mediaInfo, bufferedDuration)
     }
 
     override fun onSizeChanged(player: VideoPlayer, width: Int, height: Int) {
