@@ -12,7 +12,7 @@ import android.view.WindowManager
 import androidx.annotation.RequiresPermission
 import app.logging.Logger
 import android.view.LayoutInflater
-import com.blankj.utilcode.util.b1_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.belvabex.fizz.media.MediaInfo
 import com.belvabex.fizz.player.databinding.LayoutVideoFloatingViewBinding
 import foundation.fapp
@@ -47,9 +47,9 @@ object FloatingPlayerWindow {
 			flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 			format = PixelFormat.RGBA_8888
 			gravity = Gravity.TOP or Gravity.START
-			// Half of b1_2.i() minus half the measured width; for example, 1080 and 400 give 340.
-			x = (b1_2.i() * 0.5f - rootView.measuredWidth * 0.5f).toInt()
-			y = (b1_2.g() * 0.5f - rootView.measuredHeight * 0.5f).toInt()
+			// Half of ScreenUtils.getScreenWidth() minus half the measured width; for example, 1080 and 400 give 340.
+			x = (ScreenUtils.getScreenWidth() * 0.5f - rootView.measuredWidth * 0.5f).toInt()
+			y = (ScreenUtils.getScreenHeight() * 0.5f - rootView.measuredHeight * 0.5f).toInt()
 			type = when {
 				// TYPE_APPLICATION_OVERLAY is required from O on; earlier versions use TYPE_PHONE.
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY

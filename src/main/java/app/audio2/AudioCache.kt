@@ -2,8 +2,8 @@ package app.audio2
 
 import android.content.Context
 import android.os.Environment
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.c0_2
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.FileUtils
 import com.danikula.videocache.HttpProxyCacheServer
 import foundation.fapp
 import java.io.File
@@ -68,11 +68,11 @@ object AudioCache {
      * Cache file names come from this mapping of the URL.
      */
     private fun mapKey(url: String): String {
-        return a0_2.V(url)
+        return EncryptUtils.encryptMD5ToString(url)
     }
 
     fun clearCache() {
-        c0_2.q(getCacheDir())
+        FileUtils.deleteAllInDir(getCacheDir())
     }
 
     /**

@@ -2,7 +2,7 @@ package app.core
 
 import android.os.SystemClock
 import app.logging.Logger
-import com.blankj.utilcode.util.f0_2
+import com.blankj.utilcode.util.GsonUtils
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -162,7 +162,7 @@ constructor(private val apiErrorCallback: ApiErrorListener? = null) : Intercepto
         val request = chain.request()
         val method = request.method
         val url = request.url.toString()
-        val requestHeaders = f0_2.v(request.headers.toMultimap())
+        val requestHeaders = GsonUtils.toJson(request.headers.toMultimap())
         // 记录 request body
         var requestBody: String?
         requestBody = helper.readRequestBody(request)
@@ -199,7 +199,7 @@ constructor(private val apiErrorCallback: ApiErrorListener? = null) : Intercepto
 
         val elapsedTime = endTime - beginTime
         var responseHeaders: String
-        responseHeaders = f0_2.v(response.headers.toMultimap())
+        responseHeaders = GsonUtils.toJson(response.headers.toMultimap())
 
         val responseBody = response.body!!
         val contentLength = responseBody.contentLength()

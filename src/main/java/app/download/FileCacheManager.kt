@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cache.file.FileLimiter
 import cache.file.MaxSizeLimiter
-import com.blankj.utilcode.util.a0_2
+import com.blankj.utilcode.util.EncryptUtils
 import foundation.fapp
 import app.logging.Logger
 import app.scope2.AppScope
@@ -64,7 +64,7 @@ object FileCacheManager {
     }
 
     fun getCacheFile(url: String, fileCache: FileCacheType): File {
-        val fileName = a0_2.V(url)
+        val fileName = EncryptUtils.encryptMD5ToString(url)
         val fileExtension = getFileExtension(url)
         // The name depends only on url and fileCache, so deleteCacheByUrl, getCachedFile and
         // touchCacheFileFromUrl all resolve the same file. With no extension the name ends in a

@@ -1,7 +1,7 @@
 package app.download
 
 import androidx.annotation.WorkerThread
-import com.blankj.utilcode.util.c0_2
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 
 /**
@@ -19,7 +19,7 @@ internal object FileVerifier {
     @WorkerThread
     fun verifyMd5(file: File?, md5: String): Boolean {
         // A null or missing file is never valid. The comparison ignores case.
-        return file?.exists() == true && md5.equals(c0_2.P(file), true)
+        return file?.exists() == true && md5.equals(FileUtils.getFileMD5ToString(file), true)
     }
 
     /**
@@ -39,7 +39,7 @@ internal object FileVerifier {
         synchronized(lock) {
             // A null or blank md5 skips the check, and the file is returned as is.
             if (!md5.isNullOrBlank() && !verifyMd5(file, md5)) {
-                c0_2.o(file)
+                FileUtils.delete(file)
                 return null
             }
         }
@@ -52,7 +52,7 @@ internal object FileVerifier {
             return
         }
         synchronized(lock) {
-            c0_2.o(file)
+            FileUtils.delete(file)
         }
     }
 }

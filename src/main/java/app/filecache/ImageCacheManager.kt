@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.a0_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
@@ -399,7 +399,7 @@ object ImageCacheManager {
 
     private fun getCacheFile(url: String, imageCache: CacheDir): File {
         val dir = getCacheDir(imageCache.path)
-        val name = a0_2.V(url)
+        val name = EncryptUtils.encryptMD5ToString(url)
         val file = File(dir, "$name.${getFileExtension(url)}")
         // The extension is taken from the url's last path segment. If the resulting path
         // resolves outside dir, the name is used without an extension.

@@ -234,7 +234,7 @@ class AliyunLogger(private val logConfig: AppInfo) : LogProducerCallback {
     fun <T> serializeParams(value: T): String? {
         return try {
             // On an exception this returns null, and null is stored as the event_params content.
-            com.blankj.utilcode.util.f0_2.v(value)
+            com.blankj.utilcode.util.GsonUtils.toJson(value)
         } catch (_: Exception) {
             null
         }

@@ -5,8 +5,8 @@ import android.os.Environment
 import app.logging.Logger
 import cache.file.FileLimiter
 import cache.file.MaxSizeLimiter
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.c0_2
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.FileUtils
 import foundation.getApplication
 import java.io.File
 
@@ -58,7 +58,7 @@ internal object MediaCache {
 
     private fun getCacheFile(url: String, suffix: String): File {
         // One url yields a .temp and a .map file side by side, told apart only by the suffix.
-        val fileName = a0_2.V(url) + "." + suffix
+        val fileName = EncryptUtils.encryptMD5ToString(url) + "." + suffix
         val file = File(cacheDir, fileName)
         try {
             // Touch failures are only logged; the file is returned regardless.
@@ -78,7 +78,7 @@ internal object MediaCache {
     }
 
     fun clearCache() {
-        c0_2.q(cacheDir)
+        FileUtils.deleteAllInDir(cacheDir)
     }
 
     fun deleteCache(url: String) {

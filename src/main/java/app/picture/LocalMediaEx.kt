@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import app.logging.Logger
-import com.blankj.utilcode.util.c0_2
+import com.blankj.utilcode.util.FileUtils
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -68,7 +68,7 @@ fun uriToPath(uri: Uri): String? {
 
 /**
  * Only video media get a cover. Other types, and a source file that cannot be found, return null.
- * The PNG goes into the app cache dir, named from c0_2.T(realFile) plus ".png". The current time
+ * The PNG goes into the app cache dir, named from FileUtils.getFileNameNoExtension(realFile) plus ".png". The current time
  * in milliseconds is used instead when that value is null or blank. A file of the same name is
  * overwritten.
  */
@@ -78,7 +78,7 @@ suspend fun LocalMedia.getVideoCoverFile(): File? {
         if (realFile == null || !realFile.exists()) {
             return null
         }
-        val realCacheName = c0_2.T(realFile)
+        val realCacheName = FileUtils.getFileNameNoExtension(realFile)
         val cacheName = if (realCacheName == null || realCacheName.isBlank()) {
             System.currentTimeMillis().toString() + ".png"
         } else {

@@ -24,7 +24,7 @@ import app.scope2.setVisible
 import app.update.ApkInstaller
 import app.update.MarketLauncher
 import app.click.DebouncedClickListener
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.melnolia.mate.me.bean.CheckUpgrade
 import com.aldavia.boba.log.statistics.StatisticsCenter
 import com.belrovio.res.R
@@ -161,7 +161,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: CheckUpgrade) :
             val forceUpdate = upgradeInfo.forceUpdate
             if (forceUpdate == 1) {
                 postDelayed({
-                    d_2.a()
+                    AppUtils.exitApp()
                 }, 250L)
             }
         })

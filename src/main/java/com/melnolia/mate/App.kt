@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.o1_2
-import com.blankj.utilcode.util.t0_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ProcessUtils
 import com.melnolia.mate.core.base.permission.PermissionLite
 import com.melnolia.mate.home.ui.album.EpisodeDetailActivity
 import com.melnolia.mate.home.ui.feed.FeedDetailActivity
@@ -89,7 +89,7 @@ class App : Application() {
             Foundation.Config(213011)
         )
 
-        o1_2.b(this)
+        Utils.init(this)
         FirebaseHelper.init(this)
         AnimCore.init()
         DeviceInfo.setRandomIdCondition(DeviceRandomIdProvider)
@@ -163,7 +163,7 @@ class App : Application() {
         ActionDispatcher.handler = OpenMediaPageAction
 
         // This runs last, after the cached user and login listeners are set up, and tries
-        // auto-login only when t0_2.g() returns true.
+        // auto-login only when ProcessUtils.isMainProcess() returns true.
         releaseIfNeeded()
     }
 
@@ -235,7 +235,7 @@ class App : Application() {
     }
 
     private fun releaseIfNeeded() {
-        val needAutoRelease = t0_2.g()
+        val needAutoRelease = ProcessUtils.isMainProcess()
         if (needAutoRelease) {
             LoginHelper.tryAutoLogin()
         }
@@ -261,7 +261,7 @@ class App : Application() {
             Logger.logWithException("tag_crash", "发现未捕获异常 isMainThread=$isMainThread ==>", ex)
             if (isMainThread) {
                 Logger.flush()
-                d_2.g0(true)
+                AppUtils.relaunchApp(true)
             }
             defaultHandler?.uncaughtException(thread, ex)
         }

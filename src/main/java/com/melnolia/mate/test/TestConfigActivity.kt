@@ -9,7 +9,7 @@ import android.view.Gravity
 import ui.bar.BarSpec
 import app.click.DebouncedClickListener
 import com.blankj.utilcode.util.ClipboardUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.melnolia.mate.base.ui.AbsBaseActivity
 import com.melnolia.mate.test.databinding.LayoutTestConfigActivityBinding
 import com.melnolia.mate.test.dialog.ApiHostDialogFragment
@@ -77,7 +77,7 @@ class TestConfigActivity : AbsBaseActivity() {
     }
     // finish() runs 250 ms after the toast and the optional apply callback, not right away.
     binding.root.postDelayed({
-      d_2.g0(true)
+      AppUtils.relaunchApp(true)
       finish()
     }, 250)
   }

@@ -130,8 +130,8 @@ class MediaPlayerService : Service() {
             // The first usable call builds the notification and enters foreground with id 1. Later
             // calls only refresh the views of the existing notification.
             if (MediaNotificationManager.notification == null) {
-                val activity = com.blankj.utilcode.util.a_2.P()
-                // Foreground starts only when P() returns a FragmentActivity that
+                val activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
+                // Foreground starts only when getTopActivity() returns a FragmentActivity that
                 // isActivityStarted reports as started. Otherwise nothing is shown on this call.
                 if ((activity as? FragmentActivity)?.isActivityStarted == true) {
                     startForeground(1, MediaNotificationManager.buildNotification(mediaInfo, playerState))

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
 import app.common.ThemeInitializer
 import app.scope2.isDarkMode
@@ -99,7 +99,7 @@ abstract class AbsBaseActivity : AppCompatActivity() {
                     }
                 }
             }
-            f.A(this, true)
+            BarUtils.setNavBarLightMode(this, true)
         }
 
     }

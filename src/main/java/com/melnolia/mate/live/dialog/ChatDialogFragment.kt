@@ -14,7 +14,7 @@ import app.audio.LiveCore
 import app.common.ResourceUtils
 import app.scope2.setHeight
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.b1_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.melnolia.mate.live.R
 import com.melnolia.mate.live.databinding.DialogChatBinding
 import com.gyf.immersionbar.ImmersionBar
@@ -125,8 +125,8 @@ class ChatDialogFragment : DialogFragment() {
                 dismissAllowingStateLoss()
             }
         )
-        // Content is 55% of b1_2.g(); e.g. 2000 gives 1100.
-        val contentHeight = (b1_2.g() * 0.55F).toInt()
+        // Content is 55% of ScreenUtils.getScreenHeight(); e.g. 2000 gives 1100.
+        val contentHeight = (ScreenUtils.getScreenHeight() * 0.55F).toInt()
         binding.flContent.setHeight(contentHeight)
     }
 

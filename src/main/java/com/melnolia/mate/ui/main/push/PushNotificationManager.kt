@@ -11,7 +11,7 @@ import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.melnolia.mate.R
 import com.melnolia.mate.base.push.PushMessage
 import com.melnolia.mate.base.push.PushMessage.Companion.serializeOrEmpty
@@ -203,7 +203,7 @@ object PushNotificationManager {
             Logger.warning("tag_deeplink", "showAppNotification cancel: live status invalid, message=${message}")
             return
         }
-        val activity = a_2.P() as? FragmentActivity
+        val activity = ActivityUtils.getTopActivity() as? FragmentActivity
         if (activity != null && !activity.isActivityDestroyed) {
             val handled = (activity as? PushHandler)?.onMessage(message) ?: false
             if (!handled) {
