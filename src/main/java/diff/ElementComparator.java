@@ -1,19 +1,19 @@
 package diff;
 
-import ui.e0_2;
-import ui.z0_2;
+import ui.ListElement;
+import ui.SelectableItem;
 
 public interface ElementComparator {
-    ElementComparator DEFAULT = l_2.b.a();
+    ElementComparator DEFAULT = ElementComparators.Default.create();
 
     /**
      * Both checks take the old element first, then the current one.
      */
-    boolean areItemsTheSame(@androidx.annotation.NonNull e0_2 old, @androidx.annotation.NonNull e0_2 current);
+    boolean areItemsTheSame(@androidx.annotation.NonNull ListElement old, @androidx.annotation.NonNull ListElement current);
 
-    boolean areContentsTheSame(@androidx.annotation.NonNull e0_2 old, @androidx.annotation.NonNull e0_2 current);
+    boolean areContentsTheSame(@androidx.annotation.NonNull ListElement old, @androidx.annotation.NonNull ListElement current);
 
     public interface SelectionMatcher {
-        boolean matches(@androidx.annotation.NonNull z0_2 old, @androidx.annotation.NonNull z0_2 current);
+        boolean matches(@androidx.annotation.NonNull SelectableItem old, @androidx.annotation.NonNull SelectableItem current);
     }
 }

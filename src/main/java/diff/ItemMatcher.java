@@ -1,10 +1,10 @@
 package diff;
 
-import ui.z0_2;
+import ui.SelectableItem;
 
 /**
  * Takes the old item first and the current one second.
  */
 public interface ItemMatcher {
-    boolean matches(@androidx.annotation.NonNull z0_2 old, @androidx.annotation.NonNull z0_2 current);
+    boolean matches(@androidx.annotation.NonNull SelectableItem old, @androidx.annotation.NonNull SelectableItem current);
 }

@@ -1,4 +1,4 @@
 package ui
 
 /** A selectable item that diff.ItemMatcher and ElementComparator.SelectionMatcher match, old against current. */
-interface z0_2
+interface SelectableItem

@@ -1,4 +1,4 @@
 package ui
 
 /** An element of a list that diff.ElementComparator compares, old against current. */
-interface e0_2
+interface ListElement
