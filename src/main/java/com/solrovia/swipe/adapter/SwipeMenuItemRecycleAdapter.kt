@@ -9,9 +9,9 @@ import com.solrovia.swipe.SwipeMenuLayout
 abstract class SwipeMenuItemRecycleAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
 
     /** The swipe layout of [holder]'s row, or null for a row without one. */
-    abstract fun k(holder: VH): SwipeMenuLayout?
+    abstract fun getSwipeMenuLayout(holder: VH): SwipeMenuLayout?
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        k(holder)?.close()
+        getSwipeMenuLayout(holder)?.close()
     }
 }

@@ -123,7 +123,7 @@ internal class DMenuAdapter : SwipeMenuItemRecycleAdapter<ViewHolder>(),
   }
 
   override fun getItemCount(): Int = items.size
-  override fun k(holder: ViewHolder): SwipeMenuLayout? {
+  override fun getSwipeMenuLayout(holder: ViewHolder): SwipeMenuLayout? {
     // Only menu rows have a swipe layout; the add row returns null.
     return (holder as? DMenuViewHolder)?.swipeLayout
   }
