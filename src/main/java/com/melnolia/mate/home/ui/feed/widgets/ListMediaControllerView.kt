@@ -27,6 +27,7 @@ import player.MediaType
 import player.PlayerState
 import player.VideoPlayer
 import player.isPlayingState
+import tv.danmaku.ijk.media.player.IMediaPlayer
 
 @SuppressLint("CustomViewStyleable")
 class ListMediaControllerView @JvmOverloads constructor(
@@ -235,7 +236,7 @@ class ListMediaControllerView @JvmOverloads constructor(
     }
 
     override fun onInfo(player: VideoPlayer, what: Int, extra: Int) {
-        if (what == 3) {
+        if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             hideCoverLayout()
         }
     }
