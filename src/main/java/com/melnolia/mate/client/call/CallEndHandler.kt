@@ -10,6 +10,6 @@ internal class CallEndHandler(
     private val receiver: CallClientFragment
 ) : (ConsumableValue<CallHangUpMessage>?) -> Unit {
     override fun invoke(p1: ConsumableValue<CallHangUpMessage>?) {
-        (receiver as CallClientFragment).onCallEnd(p1)
+        receiver.onCallEnd(p1)
     }
 }

@@ -9,6 +9,6 @@ internal class DMenuLoadedHandler(
     private val receiver: CallClientFragment
 ) : (DMenuState?) -> Unit {
     override fun invoke(p1: DMenuState?) {
-        (receiver as CallClientFragment).onDMenuLoaded(p1)
+        receiver.onDMenuLoaded(p1)
     }
 }

@@ -9,6 +9,6 @@ internal class DMenuReceivedHandler(
     private val receiver: CallClientFragment
 ) : (DMenuForMessage) -> Unit {
     override fun invoke(p1: DMenuForMessage) {
-        (receiver as CallClientFragment).onDMenuReceived(p1)
+        receiver.onDMenuReceived(p1)
     }
 }

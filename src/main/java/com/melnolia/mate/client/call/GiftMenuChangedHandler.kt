@@ -7,6 +7,6 @@ internal class GiftMenuChangedHandler(
     private val receiver: CallClientFragment
 ) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        (receiver as CallClientFragment).onGiftMenuChanged(p1)
+        receiver.onGiftMenuChanged(p1)
     }
 }

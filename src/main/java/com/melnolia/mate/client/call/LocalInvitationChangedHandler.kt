@@ -10,6 +10,6 @@ internal class LocalInvitationChangedHandler(
     private val receiver: CallClientFragment
 ) : (LocalInvitationViewState?) -> Unit {
     override fun invoke(p1: LocalInvitationViewState?) {
-        (receiver as CallClientFragment).onLocalInvitationViewStateChanged(p1)
+        receiver.onLocalInvitationViewStateChanged(p1)
     }
 }

@@ -11,6 +11,6 @@ internal class RechargeChangedHandler(
     private val receiver: CallClientFragment
 ) : (ConsumableValue<RechargeMessage>?) -> Unit {
     override fun invoke(p1: ConsumableValue<RechargeMessage>?) {
-        (receiver as CallClientFragment).onRechargeChanged(p1)
+        receiver.onRechargeChanged(p1)
     }
 }

@@ -7,6 +7,6 @@ internal class RechargeVisibilityHandler(
     private val receiver: CallClientFragment
 ) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        (receiver as CallClientFragment).showRecharge(p1)
+        receiver.showRecharge(p1)
     }
 }

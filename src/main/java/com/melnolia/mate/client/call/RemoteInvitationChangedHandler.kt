@@ -10,6 +10,6 @@ internal class RemoteInvitationChangedHandler(
     private val receiver: CallClientFragment
 ) : (RemoteInvitationViewState?) -> Unit {
     override fun invoke(p1: RemoteInvitationViewState?) {
-        (receiver as CallClientFragment).onRemoteInvitationViewStateChanged(p1)
+        receiver.onRemoteInvitationViewStateChanged(p1)
     }
 }

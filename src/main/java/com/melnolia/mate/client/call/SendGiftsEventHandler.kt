@@ -9,6 +9,6 @@ internal class SendGiftsEventHandler(
     private val receiver: CallClientFragment
 ) : (SendGiftsData) -> Unit {
     override fun invoke(p1: SendGiftsData) {
-        (receiver as CallClientFragment).onSendGiftsEvent(p1)
+        receiver.onSendGiftsEvent(p1)
     }
 }

@@ -10,6 +10,6 @@ internal class SendGiftsResultHandler(
     private val receiver: CallClientFragment
 ) : (ConsumableValue<SendGiftsResult>?) -> Unit {
     override fun invoke(p1: ConsumableValue<SendGiftsResult>?) {
-        (receiver as CallClientFragment).onSendGiftsResult(p1)
+        receiver.onSendGiftsResult(p1)
     }
 }

@@ -3,12 +3,12 @@ package com.melnolia.mate.client.call
 import app.callstate.CallClientViewState
 
 /**
- * The receiver is always the fragment given here, so the cast cannot fail.
+ * The receiver is always the fragment given here.
  */
 internal class ViewStateChangedHandler(
     private val receiver: CallClientFragment
 ) : (CallClientViewState) -> Unit {
     override fun invoke(p1: CallClientViewState) {
-        (receiver as CallClientFragment).onCallClientViewStateChanged(p1)
+        receiver.onCallClientViewStateChanged(p1)
     }
 }
