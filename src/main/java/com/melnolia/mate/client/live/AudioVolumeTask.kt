@@ -11,14 +11,13 @@ class AudioVolumeTask(
     infos: Array<out IRtcEngineEventHandler.AudioVolumeInfo?>?,
     activity: LiveVoiceClientActivity
 ) : () -> Unit {
-    private val `$infos`: Array<out IRtcEngineEventHandler.AudioVolumeInfo?>? = infos
-    private val `$activity`: LiveVoiceClientActivity = activity
+    private val infos: Array<out IRtcEngineEventHandler.AudioVolumeInfo?>? = infos
+    private val activity: LiveVoiceClientActivity = activity
 
     override fun invoke() {
-        val infos = `$infos`
+        val infos = this.infos
         if (infos != null) {
             infos as Array<IRtcEngineEventHandler.AudioVolumeInfo>
-            val activity = `$activity`
             for (it in infos) {
                 // The host speaking keeps the indicator running; nothing else needs checking.
                 if (it.uid == activity.hostUid) {
@@ -43,6 +42,6 @@ class AudioVolumeTask(
             "live_voice_client",
             "onAudioVolumeIndication stop"
         )
-        `$activity`.getMainBinding().hostInfo.radarView.pauseAnimation()
+        activity.getMainBinding().hostInfo.radarView.pauseAnimation()
     }
 }

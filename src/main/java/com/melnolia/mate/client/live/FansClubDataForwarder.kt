@@ -7,9 +7,9 @@ import app.wish.FansClubViewState
  */
 class FansClubDataForwarder(activity: LiveVoiceClientActivity) :
     (FansClubViewState) -> Unit {
-    private val `$activity`: LiveVoiceClientActivity = activity
+    private val activity: LiveVoiceClientActivity = activity
 
     override fun invoke(it: FansClubViewState) {
-        `$activity`.onFansClubDataResult(it)
+        activity.onFansClubDataResult(it)
     }
 }

@@ -6,8 +6,8 @@ import io.agora.rtm.ErrorInfo
 
 class GiftSendFailLogger(gift: Gift, activity: LiveVoiceClientActivity) :
     (ErrorInfo) -> Unit {
-    private val `$gift`: Gift = gift
-    private val `$activity`: LiveVoiceClientActivity = activity
+    private val gift: Gift = gift
+    private val activity: LiveVoiceClientActivity = activity
 
     /**
      * Logs the error first, then the gift and the room title read at failure time.
@@ -15,7 +15,7 @@ class GiftSendFailLogger(gift: Gift, activity: LiveVoiceClientActivity) :
     override fun invoke(it: ErrorInfo) {
         Logger.error(
             "live_voice_client",
-            "sendGiftMessage fail: err=" + it + ", gift=" + `$gift` + ", roomInfo=" + `$activity`.getRoomTitle()
+            "sendGiftMessage fail: err=" + it + ", gift=" + gift + ", roomInfo=" + activity.getRoomTitle()
         )
     }
 }

@@ -6,8 +6,8 @@ import io.agora.rtm.ErrorInfo
 
 class GiftSendResultLogger(gift: Gift, activity: LiveVoiceClientActivity) :
     (Boolean, ErrorInfo?) -> Unit {
-    private val `$gift`: Gift = gift
-    private val `$activity`: LiveVoiceClientActivity = activity
+    private val gift: Gift = gift
+    private val activity: LiveVoiceClientActivity = activity
 
     /**
      * Success logs at info and failure at error. A failure with no error info still logs, and
@@ -17,12 +17,12 @@ class GiftSendResultLogger(gift: Gift, activity: LiveVoiceClientActivity) :
         if (success) {
             Logger.info(
                 "live_voice_client",
-                "sender sendGiftMessage success: gift=" + `$gift` + ", roomInfo=" + `$activity`.getRoomTitle()
+                "sender sendGiftMessage success: gift=" + gift + ", roomInfo=" + activity.getRoomTitle()
             )
         } else {
             Logger.error(
                 "live_voice_client",
-                "sender sendGiftMessage fail: err=" + err + ", gift=" + `$gift` + ", roomInfo=" + `$activity`.getRoomTitle()
+                "sender sendGiftMessage fail: err=" + err + ", gift=" + gift + ", roomInfo=" + activity.getRoomTitle()
             )
         }
     }

@@ -4,8 +4,8 @@ import app.logging.Logger
 import com.melnolia.mate.live.api.model.Gift
 
 class GiftSentLogger(gift: Gift, activity: LiveVoiceClientActivity) : () -> Unit {
-    private val `$gift`: Gift = gift
-    private val `$activity`: LiveVoiceClientActivity = activity
+    private val gift: Gift = gift
+    private val activity: LiveVoiceClientActivity = activity
 
     /**
      * Logs at info level, reading the room title when the line is built.
@@ -13,7 +13,7 @@ class GiftSentLogger(gift: Gift, activity: LiveVoiceClientActivity) : () -> Unit
     override fun invoke() {
         Logger.info(
             "live_voice_client",
-            "sendGiftMessage success: gift=" + `$gift` + ", roomInfo=" + `$activity`.getRoomTitle()
+            "sendGiftMessage success: gift=" + gift + ", roomInfo=" + activity.getRoomTitle()
         )
     }
 }

@@ -1,14 +1,14 @@
 package com.melnolia.mate.client.live
 
 class LeaveRoomAction(activity: LiveVoiceClientActivity) : () -> Unit {
-    private val `$activity`: LiveVoiceClientActivity = activity
+    private val activity: LiveVoiceClientActivity = activity
 
     /**
      * Reloads the wish list for the host's user id.
      */
     override fun invoke() {
-        `$activity`.wishListViewModel.refreshWishList(
-            `$activity`.hostUserIdEx
+        activity.wishListViewModel.refreshWishList(
+            activity.hostUserIdEx
         )
     }
 }

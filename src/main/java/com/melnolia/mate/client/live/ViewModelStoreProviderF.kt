@@ -5,12 +5,12 @@ import androidx.lifecycle.ViewModelStore
 
 class ViewModelStoreProviderF(activity: ComponentActivity) :
     () -> ViewModelStore {
-    private val `$activity`: ComponentActivity = activity
+    private val activity: ComponentActivity = activity
 
     /**
      * Each call fetches the store from the activity, never a cached copy.
      */
     override fun invoke(): ViewModelStore {
-        return `$activity`.viewModelStore
+        return activity.viewModelStore
     }
 }

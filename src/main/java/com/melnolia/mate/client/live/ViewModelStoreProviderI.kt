@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModelStore
 
 class ViewModelStoreProviderI(activity: ComponentActivity) :
     () -> ViewModelStore {
-    private val `$activity`: ComponentActivity = activity
+    private val activity: ComponentActivity = activity
 
     override fun invoke(): ViewModelStore {
         // Returns the activity's current store each call rather than one captured earlier.
-        return `$activity`.viewModelStore
+        return activity.viewModelStore
     }
 }

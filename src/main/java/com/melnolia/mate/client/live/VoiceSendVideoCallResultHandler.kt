@@ -4,10 +4,10 @@ import live.state.SendVideoCallViewState
 
 class VoiceSendVideoCallResultHandler(activity: LiveVoiceClientActivity) :
     (SendVideoCallViewState) -> Unit {
-    private val `$activity`: LiveVoiceClientActivity = activity
+    private val activity: LiveVoiceClientActivity = activity
 
     override fun invoke(it: SendVideoCallViewState) {
         // Every video call result state is forwarded, whatever it holds.
-        `$activity`.handleLoadingState(it)
+        activity.handleLoadingState(it)
     }
 }

@@ -5,12 +5,12 @@ import com.melnolia.mate.account.UserInfo
 
 class VoiceUserInfoChangeHandler(activity: LiveVoiceClientActivity) :
     (ConsumableValue<UserInfo>?) -> Unit {
-    private val `$activity`: LiveVoiceClientActivity = activity
+    private val activity: LiveVoiceClientActivity = activity
 
     /**
      * A null value is passed through as is, and the activity handles it.
      */
     override fun invoke(it: ConsumableValue<UserInfo>?) {
-        it?.let { `$activity`.onRoomUserUpdated(it) }
+        it?.let { activity.onRoomUserUpdated(it) }
     }
 }
