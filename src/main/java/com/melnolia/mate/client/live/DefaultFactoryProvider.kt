@@ -9,3 +9,15 @@ import androidx.lifecycle.ViewModelProvider
 fun defaultFactoryProvider(activity: ComponentActivity): () -> ViewModelProvider.Factory = {
     activity.defaultViewModelProviderFactory
 }
+
+class DefaultFactoryProvider(activity: ComponentActivity) :
+    () -> ViewModelProvider.Factory {
+    private val activity: ComponentActivity = activity
+
+    /**
+     * Reads the activity's factory on each call, not at construction.
+     */
+    override fun invoke(): ViewModelProvider.Factory {
+        return activity.defaultViewModelProviderFactory
+    }
+}

@@ -8,3 +8,9 @@ internal class MessageClickHandler(
 ) : (String) -> Unit {
     override fun invoke(p1: String) = activity.onMessage(p1)
 }
+
+/**
+ * Each clicked message string goes to this activity's onMessageClick.
+ */
+fun messageClickHandler(activity: LiveClientActivity): (String) -> Unit =
+    activity::onMessage

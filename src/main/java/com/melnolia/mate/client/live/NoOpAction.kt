@@ -6,3 +6,11 @@ package com.melnolia.mate.client.live
 internal object NoOpAction : () -> Unit {
     override fun invoke() = Unit
 }
+
+/**
+ * Single shared instance, and invoking it has no effect at all.
+ */
+object NoopAction : () -> Unit {
+    override fun invoke() {
+    }
+}
