@@ -2057,7 +2057,7 @@ class CallClientFragment : AbsBaseCallFragment() {
         }
     }
 
-    private class ViewModelStoreProvider2(private val ownerLazy: Lazy<ViewModelStoreOwner>) :
+    private class OwnerViewModelStore(private val ownerLazy: Lazy<ViewModelStoreOwner>) :
         () -> ViewModelStore {
         override fun invoke(): ViewModelStore {
             return ownerLazy.value.viewModelStore

@@ -332,7 +332,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     val connectMicViewModelDelegate: LiveDanMuAdapter by lazy {
         LiveDanMuAdapter(this).apply {
             itemFilter = (MessageSelfFilter(this@LiveVoiceHostActivity))
-            onNicknameClick = (MessageClickRefAlt(this@LiveVoiceHostActivity))
+            onNicknameClick = (VoiceHostNicknameClickRef(this@LiveVoiceHostActivity))
             onItemClick = (VoiceHostMessageLongClickRef(this@LiveVoiceHostActivity))
         }
     }

@@ -1,0 +1,14 @@
+package com.melnolia.mate.host.live
+
+internal class VoiceHostNicknameClickRef(private val receiver: LiveVoiceHostActivity) :
+    (String) -> Unit {
+
+    /**
+     * Same forwarding as VoiceHostMessageClickRef; both send the text to relayNotice.
+     */
+    fun invokeNicknameClick(message: String) {
+        LiveVoiceHostActivity.relayNotice(receiver, message)
+    }
+
+    override fun invoke(message: String) = invokeNicknameClick(message)
+}
