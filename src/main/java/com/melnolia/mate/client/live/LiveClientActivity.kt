@@ -456,14 +456,14 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private val effectsEvents = ArrayDeque<Effects>()
 
-    private var hostUidCache: Int = 0
+    private var pkStatus: Int = 0
 
     private var entranceHelper: EntranceHelper? = null
 
     private var danMuCount = 0
     private var delayMs = 300
 
-    private var maxRetries = 120
+    private var punishDuration = 120
 
     /*** 主播画面是否为横屏（宽不小于高） */
     private var isHostLandscape = true
@@ -859,11 +859,11 @@ class LiveClientActivity : AbsBaseActivity(),
         if (info == null) return
 
         when (info.status) {
-            // Status 3 starts the punish countdown only while hostUidCache, which setPkView sets
+            // Status 3 starts the punish countdown only while pkStatus, which setPkView sets
             // to its pk argument, is below 2.
             3 -> {
-                if (hostUidCache < 2) {
-                    pkTime(maxRetries + 1)
+                if (pkStatus < 2) {
+                    startPkPunishment(punishDuration + 1)
                 }
             }
 
@@ -919,7 +919,7 @@ class LiveClientActivity : AbsBaseActivity(),
             "setPkView=== isPk==${pk}===  $pkInviteResult"
         )
         // onPkUpdated reads this value for status 3, so it must follow every PK view change.
-        hostUidCache = pk
+        pkStatus = pk
         // -1 matches the branch of updatePkVictoryView that hides the win and lose views, so a new
         // or ended PK starts with no result.
         pendingHostUid = -1
@@ -1677,9 +1677,9 @@ class LiveClientActivity : AbsBaseActivity(),
         // The input bar is lifted by i2 pixels.
         inputLayoutRoot.translationY = -i2.toFloat()
         moveChatList(true)
-        // The bottom margin follows the keyboard only while hostUidCache is 0. For example, i2 =
+        // The bottom margin follows the keyboard only while pkStatus is 0. For example, i2 =
         // 600 and an input height of 120 give a margin of 720.
-        if (hostUidCache == 0) {
+        if (pkStatus == 0) {
             setChatBottomMargin(i2 + inputLayoutRoot.height)
         }
     }
@@ -1798,9 +1798,9 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     fun onGiftSent(giftsData: SendGiftsData) {
-        // A hostUidCache of 1 reports pkType 2, and any other value reports 0. Without a PK
+        // A pkStatus of 1 reports pkType 2, and any other value reports 0. Without a PK
         // result, pkRecordId is 0.
-        val pkType = if (hostUidCache == 1) 2 else 0
+        val pkType = if (pkStatus == 1) 2 else 0
         val pkRecordId = pkInviteResult?.pkRecordId ?: 0
         liveClientViewModel.sendGifts(
             giftsData.gift,
@@ -1829,12 +1829,12 @@ class LiveClientActivity : AbsBaseActivity(),
 
     private fun onToggleBottomPanel() {
         // An open input bar is closed first, and nothing else happens on that tap. Free live
-        // toggles only when hostUidCache is 0 and either a remote user joined or no leave message
+        // toggles only when pkStatus is 0 and either a remote user joined or no leave message
         // arrived.
         if (isInputLayoutShowing()) {
             toggleInputBar(false)
         } else if (isRemoteUserJoined || !endLiveFlag) {
-            if (hostUidCache == 0) {
+            if (pkStatus == 0) {
                 isFreeLiveActive = !isFreeLiveActive
                 updatePkViews()
             }
@@ -1860,8 +1860,8 @@ class LiveClientActivity : AbsBaseActivity(),
 
 
     fun onHostUidChanged() {
-        // Only a positive hostUidCache refreshes the anchor.
-        if (hostUidCache > 0) {
+        // Only a positive pkStatus refreshes the anchor.
+        if (pkStatus > 0) {
             liveClientViewModel.queryLiveStatus(liveClientViewModel.hostUser.userIdEx)
         }
     }
@@ -2446,7 +2446,7 @@ class LiveClientActivity : AbsBaseActivity(),
         }, onFailure = {})
     }
 
-    fun freeLiveTime(seconds: Int) {
+    fun startPkCountdown(seconds: Int) {
         binding.pkLayout.ivPk.visibility = View.VISIBLE
         // At 10 seconds or less the countdown display is shown straight away instead of waiting
         // for the tick at 10.
@@ -2458,7 +2458,7 @@ class LiveClientActivity : AbsBaseActivity(),
             if (countdown == 10) {
                 showPkCountDown(countdown)
             }
-            if (hostUidCache < 2) {
+            if (pkStatus < 2) {
                 binding.pkLayout.tvPktime.text = TimeUtils.formatSecondsClock(countdown)
             } else {
                 pkStartView?.playAnimation()
@@ -2497,7 +2497,7 @@ class LiveClientActivity : AbsBaseActivity(),
         pkStartView.onPlayEndClick = {
             KeyboardListenerHub.getInstance()?.remove("PkStartView")
 
-            if (pkInviteResult != null && hostUidCache != 0) {
+            if (pkInviteResult != null && pkStatus != 0) {
                 updatePkViews()
                 initPkAdapters()
                 pkInviteResult?.let { pkInfo ->
@@ -2519,10 +2519,10 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     var mHostUid = 0
-    fun pkTime(i: Int) {
-        // Marks the second phase as entered, which blocks startRemainingTimer from calling pkTime
+    fun startPkPunishment(i: Int) {
+        // Marks the second phase as entered, which blocks startRemainingTimer from calling startPkPunishment
         // again.
-        hostUidCache = 2
+        pkStatus = 2
         binding.pkLayout.ivPk.visibility = View.GONE
         if (pkInviteResult != null) {
             if (pkInviteResult!!.pkRecordId != null) {
@@ -2540,7 +2540,7 @@ class LiveClientActivity : AbsBaseActivity(),
 
         startCountDown(i, { countdown: Int ->
             with(binding.pkLayout) {
-                // A tipCountValueOf() of 3 labels the timer as a draw; any other value labels it
+                // A comparePkResult of 3 labels the timer as a draw; any other value labels it
                 // as punishment.
                 tvPktime.text = if (comparePkResult(pkProgressView.leftProgress.toInt(), pkProgressView.rightProgress.toInt()) == 3) {
                     ResourceUtils.getString(R.string.draw) + " " + TimeUtils.formatSecondsClock(countdown)
@@ -2650,7 +2650,7 @@ class LiveClientActivity : AbsBaseActivity(),
             pkStartTime = ((serverTime - startTime) / 1000).toInt()
         }
         delayMs = liveClientViewModel.pkConfig.value?.pkTime ?: 300
-        maxRetries = liveClientViewModel.pkConfig.value?.punishTime ?: 120
+        punishDuration = liveClientViewModel.pkConfig.value?.punishTime ?: 120
         Logger.info(
             "live_client", "pk serverTime=${pkInviteResult?.serverTime} startTime=${pkInviteResult?.startTime}" +
                     "pkStartTime=${pkStartTime}"
@@ -2660,9 +2660,9 @@ class LiveClientActivity : AbsBaseActivity(),
         // delayMs 300 leaves 180 seconds. A negative or larger elapsed value starts no countdown.
         if (pkStartTime in 0..delayMs) {
             val remaining: Int = delayMs - pkStartTime
-            freeLiveTime(remaining)
-        } else if (pkStartTime in delayMs..(delayMs + maxRetries) && hostUidCache < 2) {
-            pkTime((delayMs + maxRetries - pkStartTime) + 1)
+            startPkCountdown(remaining)
+        } else if (pkStartTime in delayMs..(delayMs + punishDuration) && pkStatus < 2) {
+            startPkPunishment((delayMs + punishDuration - pkStartTime) + 1)
         }
     }
 

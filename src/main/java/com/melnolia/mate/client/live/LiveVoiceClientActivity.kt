@@ -518,9 +518,9 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
     private var job : Job? = null
 
-    private var maxVideoWidth = 300
+    private var pkDuration = 300
 
-    private var maxVideoHeight = 120
+    private var punishDuration = 120
 
     // Closes the H5 dialog, shows the gift area again and answers the page with an empty result.
     private fun onH5DialogCloseRequest(data: String?, callback: CallBackFunction) {
@@ -789,7 +789,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
             if (pkStatus < 2) {
                 // The punishment view is started at one more than the tallest video height
                 // recorded so far.
-                startPkPunishment(maxVideoHeight + 1)
+                startPkPunishment(punishDuration + 1)
             }
         } else if (pkInfo.status == 5) {
             // A new record id means a rematch. The view is reset to state 0 and then reopened as
@@ -2017,23 +2017,23 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
 
         // 读取PK配置
         val pkConfig = liveClientViewModel.pkConfig.value
-        // maxVideoWidth holds the PK length and maxVideoHeight the punishment length, in seconds,
+        // pkDuration holds the PK length and punishDuration the punishment length, in seconds,
         // defaulting to 300 and 120 when no config is loaded.
-        maxVideoWidth = pkConfig?.pkTime ?: 300
-        maxVideoHeight = pkConfig?.punishTime ?: 120
+        pkDuration = pkConfig?.pkTime ?: 300
+        punishDuration = pkConfig?.punishTime ?: 120
 
         // 根据当前时间判断处于哪个阶段
-        if (startTime in 0..maxVideoWidth) {
+        if (startTime in 0..pkDuration) {
             // PK进行中（包括即将倒计时）
-            val remainingTime = maxVideoWidth - startTime
+            val remainingTime = pkDuration - startTime
             // Exactly pkTime elapsed lands here, not in the punishment branch. With the defaults,
             // 45 s elapsed leaves 255. A negative elapsed time, or one past pkTime + punishTime,
             // starts no timer, but the old one is already cancelled.
-            startPkCountdown(remainingTime, maxVideoHeight)
-        } else if (startTime >= maxVideoWidth && startTime <= maxVideoWidth + maxVideoHeight) {
+            startPkCountdown(remainingTime, punishDuration)
+        } else if (startTime >= pkDuration && startTime <= pkDuration + punishDuration) {
             // 惩罚时间阶段
             if (pkStatus < 2) {
-                val punishRemaining = maxVideoWidth + maxVideoHeight - startTime
+                val punishRemaining = pkDuration + punishDuration - startTime
                 // Example with defaults: 350 s elapsed leaves 300 + 120 - 350 = 70, and 71 is
                 // passed so the first floored tick shows 70.
                 startPkPunishment(punishRemaining + 1)

@@ -317,7 +317,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var pkDuration: Int = 0
 
-    private var connectMicIndex2: Int = 0
+    private var punishDuration: Int = 0
 
     val binding by lazy(LazyThreadSafetyMode.NONE) { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
 
@@ -906,8 +906,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 3 -> {
                     Logger.info(TAG, "onPkStateChangeEvent In punishment :${it.pkRecordId}")
 
-                    // The progress view takes a 1-based index, so mic index 0 is shown as 1.
-                    showPkProgress(connectMicIndex2 + 1)
+                    // The punishment countdown is given punishDuration plus one second.
+                    showPkProgress(punishDuration + 1)
                 }
                 5 -> { //pk结束
                     if (info.newPkRecordId != null) {
@@ -1255,7 +1255,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         updateReconnectTip(null)
     }
 
-    private fun showPkCountdown(countdownTime: Int, pkDuration: Int, result: LiveInvitePkResult?) {
+    private fun showPkCountdown(countdownTime: Int, punishTime: Int, result: LiveInvitePkResult?) {
         binding.pkLayout.ivPk.visibility = View.VISIBLE
         // With 10 seconds or fewer left, the final countdown starts at once from the remaining
         // time, rather than waiting for tick 10.
@@ -1431,7 +1431,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Defaults are 300 seconds of PK and 120 seconds of punishment when no PK config is
         // loaded.
         pkDuration = liveHostViewModel.pkConfigLiveData.value?.pkTime ?: 300       //pk 时长；
-        connectMicIndex2 =
+        punishDuration =
             liveHostViewModel.pkConfigLiveData.value?.punishTime ?: 120  // 惩罚时长；
         // The branches are checked in order, so elapsed == pkDuration starts a 0-second PK
         // countdown rather than the punishment. A negative elapsed time falls through to finishPk.
@@ -1440,13 +1440,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // countdown.
             pkDurationTime >= 0 && pkDurationTime <= pkDuration -> showPkCountdown(
                 pkDuration - pkDurationTime,
-                connectMicIndex2,
+                punishDuration,
                 result
             )
             // For example, 350 seconds elapsed with 300 + 120 gives 300 + 120 - 350 + 1 = 71
             // seconds of punishment.
-            pkDurationTime in pkDuration..(pkDuration + connectMicIndex2) -> {
-                showPkProgress(pkDuration + connectMicIndex2 - pkDurationTime + 1)
+            pkDurationTime in pkDuration..(pkDuration + punishDuration) -> {
+                showPkProgress(pkDuration + punishDuration - pkDurationTime + 1)
             }
             else -> finishPk(0, result)
         }
