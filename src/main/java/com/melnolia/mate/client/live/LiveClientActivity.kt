@@ -2909,7 +2909,7 @@ class LiveClientActivity : AbsBaseActivity(),
     }
 
     fun initGiftFragment() {
-        val giftFragment =  binding.giftLayout.giftFragment.getFragment<ChatGiftFragment>() as ChatGiftFragment
+        val giftFragment =  binding.giftLayout.giftFragment.getFragment<ChatGiftFragment>()
         giftFragment.chatType = ChatGiftFragment.ChatType.LiveClient
         val roomInfo = liveClientViewModel.getRoomInfo()
         val roomNum = roomInfo?.roomNumber?.toString() ?: ""

@@ -1606,9 +1606,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private val danmuAdapter by lazy { connectMicViewModelDelegate }
 
     private fun keepSpecialMessages() {
-        // Every adapter item must be a ChatItem or the cast throws; only item types 500 and 700
-        // survive.
-        val chatItems = danmuAdapter.currentList.map { it as ChatItem }
+        // Only item types 500 and 700 survive.
+        val chatItems = danmuAdapter.currentList
             .filter { it.itemType == 500 || it.itemType == 700 }
         danmuAdapter.replaceItems(chatItems)
         danMuRecyclerView.scrollToPosition(chatItems.size - 1)

@@ -10,7 +10,6 @@ import app.network.api2.GameMenuApi
 import app.live2.toDMenuForMessage
 import app.rtm.RtmManager
 import app.toast.ToastHelper
-import com.melnolia.mate.auge.bean.PageInfo
 import com.melnolia.mate.client.R
 import com.melnolia.mate.live.api.model.DMenu
 import com.melnolia.mate.live.api.model.DMenuState
@@ -62,7 +61,7 @@ class ClientDMenuViewModel(
                 val apiRepo = ApiClient.getService(GameMenuApi::class.java).getMenuListUser(userId)
                 if (apiRepo.isSuccess) {
                     // A null page is shown as an empty menu, not as an error.
-                    val pageInfo = apiRepo.data as PageInfo?
+                    val pageInfo = apiRepo.data
                     val value = DMenuState(pageInfo?.vos ?: emptyList())
                     menuState.postValue(value)
                 }else {

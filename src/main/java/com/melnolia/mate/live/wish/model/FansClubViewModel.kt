@@ -47,12 +47,12 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                         if (clubLiveData.value == null) {
                             throw NullPointerException("LiveData<${FansClubViewState::class.java}> not contain value.")
                         }
-                        clubLiveData.value = FansClubViewState(fansClub = repo.data as FansClub?)
+                        clubLiveData.value = FansClubViewState(fansClub = repo.data)
                     } else {
                         if (clubLiveData.value == null) {
                             throw NullPointerException("LiveData<${FansClubViewState::class.java}> not contain value.")
                         }
-                        clubLiveData.postValue(FansClubViewState(fansClub = repo.data as FansClub?))
+                        clubLiveData.postValue(FansClubViewState(fansClub = repo.data))
                     }
                 } else {
                     if (isMainThread()) {

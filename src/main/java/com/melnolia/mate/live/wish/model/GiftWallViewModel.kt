@@ -54,7 +54,7 @@ class GiftWallViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                     if (repo.isSuccess) {
                         // A missing data map or an "isTop" that is not a Boolean leaves the flag
                         // false; a failed response leaves isTop unchanged.
-                        val map = repo.data as Map<String, Any>?
+                        val map = repo.data
                         isTop = (map?.get("isTop") as? Boolean) ?: false
                         true
                     } else {
