@@ -8,9 +8,7 @@ class CreationExtrasProvider2(
     private val activity: ComponentActivity
 ) : () -> CreationExtras {
     override fun invoke(): CreationExtras {
-        val p = producer
         // Without a producer, this falls back to the activity's default creation extras.
-        val r = p?.invoke()
-        return r ?: activity.defaultViewModelCreationExtras
+        return producer?.invoke() ?: activity.defaultViewModelCreationExtras
     }
 }

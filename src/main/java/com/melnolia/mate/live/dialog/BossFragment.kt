@@ -76,14 +76,12 @@ class BossFragment : BaseFragment() {
      */
     private fun getRoomNumber(): Long {
         val roomInfo = onlineAndBossViewModel.roomInfo
-        val roomNo = roomInfo?.roomNumber?.toLong() ?: 0L
-        return roomNo
+        return roomInfo?.roomNumber?.toLong() ?: 0L
     }
 
     private fun getSlug(): String {
         // A missing argument becomes an empty string, which loadRankingData treats as invalid.
-        val slug = arguments?.getString("slug") ?: ""
-        return slug
+        return arguments?.getString("slug") ?: ""
     }
 
     private fun loadRankingData() {
