@@ -6,10 +6,10 @@ internal class LiveGameChangeRef(private val receiver: LiveVoiceHostActivity) :
     (GameConfigState) -> Unit {
 
     /**
-     * Game config changes go to relayInviteAction on the bound activity, state unchanged.
+     * Game config changes go to relayGameConfigState on the bound activity, state unchanged.
      */
     fun invokeLiveGameChange(gameConfigState: GameConfigState) {
-        LiveVoiceHostActivity.relayInviteAction(receiver, gameConfigState)
+        LiveVoiceHostActivity.relayGameConfigState(receiver, gameConfigState)
     }
 
     override fun invoke(gameConfigState: GameConfigState) {

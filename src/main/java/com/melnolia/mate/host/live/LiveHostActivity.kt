@@ -111,22 +111,22 @@ class LiveHostActivity : AbsBaseActivity(), LiveCore.LiveMessageListener {
     companion object {
         const val TAG = "live_host"
 
-        fun applyPkConfig(activity: LiveHostActivity, result: LivePkConfigResult?) = activity.setBgm(result)
-        fun setPreviewVisible(activity: LiveHostActivity, visible: Boolean) = activity.onGiftMenuChanged(visible)
-        fun handleStatistics(activity: LiveHostActivity, result: StatisticsDataResult) = activity.refreshIncome(result)
-        fun handleRankIndex(activity: LiveHostActivity, noticeType: Int) = activity.onReceivedKillLiveSign(noticeType)
-        fun handleBanner(activity: LiveHostActivity, result: BannerResult?) = activity.onLiveActivityChange(result)
-        fun handleCustomBanner(activity: LiveHostActivity, state: LocalInvitationViewState?) =
+        fun setBgm(activity: LiveHostActivity, result: LivePkConfigResult?) = activity.setBgm(result)
+        fun onGiftMenuChanged(activity: LiveHostActivity, visible: Boolean) = activity.onGiftMenuChanged(visible)
+        fun refreshIncome(activity: LiveHostActivity, result: StatisticsDataResult) = activity.refreshIncome(result)
+        fun onReceivedKillLiveSign(activity: LiveHostActivity, noticeType: Int) = activity.onReceivedKillLiveSign(noticeType)
+        fun onLiveActivityChange(activity: LiveHostActivity, result: BannerResult?) = activity.onLiveActivityChange(result)
+        fun onLocalInvitationViewStateChanged(activity: LiveHostActivity, state: LocalInvitationViewState?) =
             activity.onLocalInvitationViewStateChanged(state)
-        fun handleBroadcast(activity: LiveHostActivity, state: RemoteInvitationViewState?) =
+        fun onRemoteInvitationViewStateChanged(activity: LiveHostActivity, state: RemoteInvitationViewState?) =
             activity.onRemoteInvitationViewStateChanged(state)
-        fun handleDanMuText(activity: LiveHostActivity, text: String) = activity.onMessageClick(text)
-        fun handleMessageOrder(activity: LiveHostActivity, state: OnlineUserState) = activity.onlineRefresh(state)
+        fun onMessageClick(activity: LiveHostActivity, text: String) = activity.onMessageClick(text)
+        fun onlineRefresh(activity: LiveHostActivity, state: OnlineUserState) = activity.onlineRefresh(state)
         fun handleInvitePk(activity: LiveHostActivity, event: ConsumableValue<LiveInvitePkResult>?) =
             activity.onInvitePkMessage(event)
-        fun handleDataUpdate(activity: LiveHostActivity, event: ConsumableValue<LiveInvitePkResult>?) =
+        fun onUpdatePKStatusChanged(activity: LiveHostActivity, event: ConsumableValue<LiveInvitePkResult>?) =
             activity.onUpdatePKStatusChanged(event)
-        fun handleInvitePkResult(activity: LiveHostActivity, event: ConsumableValue<Boolean>?) =
+        fun onPublicScreenEvent(activity: LiveHostActivity, event: ConsumableValue<Boolean>?) =
             activity.onPublicScreenEvent(event)
         fun showRankList(activity: LiveHostActivity, ranks: List<Rank>) = activity.notifyRankChanged(ranks)
         fun showLiveRoomNotice(activity: LiveHostActivity, notice: LiveRoomNotice?) = activity.getRoomNotice(notice)

@@ -234,11 +234,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         const val PAGE_SOURCE = "page_source"
 
         fun relayBanner(activity: LiveVoiceHostActivity, result: BannerResult?) = activity.onBannerResult(result)
-        fun relayInviteAction(activity: LiveVoiceHostActivity, state: GameConfigState) = activity.onGameConfigState(state)
-        fun relayNotice(activity: LiveVoiceHostActivity, userId: String) = activity.showUserInfoDialog(userId)
-        fun relayPkCallback(activity: LiveVoiceHostActivity, event: ConsumableValue<Boolean>?) = activity.onBooleanChanged(event)
+        fun relayGameConfigState(activity: LiveVoiceHostActivity, state: GameConfigState) = activity.onGameConfigState(state)
+        fun showUserInfoDialogFor(activity: LiveVoiceHostActivity, userId: String) = activity.showUserInfoDialog(userId)
+        fun relayPublicScreenEvent(activity: LiveVoiceHostActivity, event: ConsumableValue<Boolean>?) = activity.onBooleanChanged(event)
         fun showFansClubFor(activity: LiveVoiceHostActivity, info: UserInfo) = activity.showFansClub(info)
-        fun relayPkStatus(activity: LiveVoiceHostActivity, item: ChatItem) = activity.handleExtraParams(item)
+        fun relayMessageLongClick(activity: LiveVoiceHostActivity, item: ChatItem) = activity.handleExtraParams(item)
         // The connect-mic icon shows only for a host with a fans club, so it follows the club state.
         fun relayFansclubData(activity: LiveVoiceHostActivity, state: FansClubViewState) = activity.updateConnectMicIcon()
     }

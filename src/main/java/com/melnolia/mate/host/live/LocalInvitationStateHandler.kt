@@ -4,10 +4,10 @@ import app.call.LocalInvitationViewState
 
 /**
  * Reference to onLocalInvitationViewStateChanged on a LiveHostActivity receiver. A null view state
- * is passed to handleCustomBanner unchanged.
+ * is passed to onLocalInvitationViewStateChanged unchanged.
  */
 internal class LocalInvitationStateHandler(private val receiver: Any?) : Function1<LocalInvitationViewState?, Unit> {
     override fun invoke(p1: LocalInvitationViewState?) {
-        LiveHostActivity.handleCustomBanner(this.receiver as LiveHostActivity, p1)
+        LiveHostActivity.onLocalInvitationViewStateChanged(this.receiver as LiveHostActivity, p1)
     }
 }

@@ -5,10 +5,10 @@ import com.melnolia.mate.live.api.model.LiveInvitePkResult
 
 /**
  * Bound reference to onUpdatePKStatusChanged. The nullable PK result event goes to
- * handleDataUpdate on the LiveHostActivity receiver.
+ * onUpdatePKStatusChanged on the LiveHostActivity receiver.
  */
 internal class PkStatusHandler(private val receiver: Any?) : Function1<ConsumableValue<LiveInvitePkResult>?, Unit> {
     override fun invoke(p1: ConsumableValue<LiveInvitePkResult>?) {
-        LiveHostActivity.handleDataUpdate(this.receiver as LiveHostActivity, p1)
+        LiveHostActivity.onUpdatePKStatusChanged(this.receiver as LiveHostActivity, p1)
     }
 }

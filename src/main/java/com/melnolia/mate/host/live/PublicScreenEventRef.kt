@@ -6,10 +6,10 @@ internal class PublicScreenEventRef(private val receiver: LiveVoiceHostActivity)
     (ConsumableValue<Boolean>?) -> Unit {
 
     /**
-     * Passes the event through unchanged, null included, to relayPkCallback.
+     * Passes the event through unchanged, null included, to relayPublicScreenEvent.
      */
     fun invokePublicScreenEvent(event: ConsumableValue<Boolean>?) {
-        LiveVoiceHostActivity.relayPkCallback(receiver, event)
+        LiveVoiceHostActivity.relayPublicScreenEvent(receiver, event)
     }
 
     override fun invoke(event: ConsumableValue<Boolean>?) {

@@ -4,10 +4,10 @@ internal class VoiceHostMessageClickRef(private val receiver: LiveVoiceHostActiv
     (String) -> Unit {
 
     /**
-     * Forwards the clicked message text to relayNotice on the bound activity.
+     * Forwards the clicked message text to showUserInfoDialogFor on the bound activity.
      */
     fun invokeMessageClick(message: String) {
-        LiveVoiceHostActivity.relayNotice(receiver, message)
+        LiveVoiceHostActivity.showUserInfoDialogFor(receiver, message)
     }
 
     override fun invoke(message: String) = invokeMessageClick(message)

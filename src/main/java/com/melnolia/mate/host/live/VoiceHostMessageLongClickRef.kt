@@ -6,10 +6,10 @@ internal class VoiceHostMessageLongClickRef(private val receiver: LiveVoiceHostA
     (ChatItem) -> Unit {
 
     /**
-     * Long-pressing a chat item hands the whole entity to relayPkStatus on the bound activity.
+     * Long-pressing a chat item hands the whole entity to relayMessageLongClick on the bound activity.
      */
     fun invokeMessageLongClick(chatItem: ChatItem) {
-        LiveVoiceHostActivity.relayPkStatus(receiver, chatItem)
+        LiveVoiceHostActivity.relayMessageLongClick(receiver, chatItem)
     }
 
     override fun invoke(chatItem: ChatItem) {

@@ -4,10 +4,10 @@ internal class VoiceHostNicknameClickRef(private val receiver: LiveVoiceHostActi
     (String) -> Unit {
 
     /**
-     * Same forwarding as VoiceHostMessageClickRef; both send the text to relayNotice.
+     * Same forwarding as VoiceHostMessageClickRef; both send the text to showUserInfoDialogFor.
      */
     fun invokeNicknameClick(message: String) {
-        LiveVoiceHostActivity.relayNotice(receiver, message)
+        LiveVoiceHostActivity.showUserInfoDialogFor(receiver, message)
     }
 
     override fun invoke(message: String) = invokeNicknameClick(message)
