@@ -460,7 +460,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
      * Both are idempotent through previewing, and they follow onResume and onPause. The screen is
      * kept on only while previewing.
      */
-    private fun startPreview3() {
+    private fun startPreview() {
         if (!previewing) {
             previewing = true
             binding.root.keepScreenOn = true
@@ -486,7 +486,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         mainHandler.postDelayed(remoteOfflineChecker, 5000)
     }
 
-    private fun stopPreview3() {
+    private fun stopPreview() {
         if (previewing) {
             previewing = false
             binding.root.keepScreenOn = false
@@ -596,7 +596,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                         updateMicrophone()
                         speakerOn = true
                         updateSpeakerphone()
-                        startPreview3()
+                        startPreview()
                     }
                 }
             }
@@ -668,7 +668,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
                         updateMicrophone()
                         updateSpeakerphone()
                         frontCamera = true
-                        startPreview3()
+                        startPreview()
                     }
                 }
             }
@@ -981,7 +981,7 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
      * as active. The message listener is added here so gifts and menus arrive only while in the
      * channel.
      */
-    private fun joinChannel3() {
+    private fun joinChannel() {
         if (!joined) {
             joined = true
             remoteJoined = false
@@ -995,10 +995,10 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
     }
 
     /**
-     * Only runs if joinChannel3 ran. It removes the listener added there and clears the call and
+     * Only runs if joinChannel ran. It removes the listener added there and clears the call and
      * room state in the view model.
      */
-    private fun leaveChannel3() {
+    private fun leaveChannel() {
         if (joined) {
             joined = false
             remoteJoined = false
@@ -1018,15 +1018,15 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
     private fun endCall(hangUpType: Int?) {
         setGiftVisibleView(false)
         hangUpCall(CallRejectReason.Normal, hangUpType)
-        stopPreview3()
-        leaveChannel3()
+        stopPreview()
+        leaveChannel()
         releaseLocalVideo()
         finishActivity()
     }
 
     private fun onCallAccepted() {
         updateCallViewState(callViewModel.isSender, CallStatus.Accepted, callViewModel.chatType)
-        joinChannel3()
+        joinChannel()
         binding.llDmenu.setVisible()
     }
 
@@ -1096,8 +1096,8 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         Logger.warn(CALL_TAG, "onJoinChannelFail, roomInfo=$roomLogString")
         runOnUiThread2 { ToastHelper.showShortToast(ResourceUtils.getString(R.string.toast_system_error)) }
         hangUpCall(CallRejectReason.Other, null)
-        stopPreview3()
-        leaveChannel3()
+        stopPreview()
+        leaveChannel()
         releaseLocalVideo()
         finishActivity()
     }
@@ -1266,27 +1266,27 @@ class EldeRelFragment : AbsBaseCallFragment(), CallMessageListener {
         localNoticeAnimator?.cancel()
         voiceNoticeAnimator?.cancel()
         setGiftVisibleView(false)
-        stopPreview3()
+        stopPreview()
         // This repeats the teardown that endCall does, for views destroyed by other paths.
-        // leaveChannel3 and releaseLocalVideo are guarded by their flags, so running them twice
+        // leaveChannel and releaseLocalVideo are guarded by their flags, so running them twice
         // has no further effect.
         hangUpCall(CallRejectReason.Normal, null)
         cancelLiveTimer()
         pendingTask?.let { mainHandler.removeCallbacks(it) }
         pendingTask = null
-        leaveChannel3()
+        leaveChannel()
         releaseLocalVideo()
         super.onDestroyView()
     }
 
     override fun onPause() {
         super.onPause()
-        stopPreview3()
+        stopPreview()
     }
 
     override fun onResume() {
         super.onResume()
-        startPreview3()
+        startPreview()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
