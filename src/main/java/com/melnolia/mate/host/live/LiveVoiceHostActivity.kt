@@ -234,11 +234,11 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         const val PAGE_SOURCE = "page_source"
 
         fun relayBanner(activity: LiveVoiceHostActivity, result: BannerResult?) = activity.onBannerResult(result)
-        fun relayInviteAction(activity: LiveVoiceHostActivity, state: GameConfigState) = activity.onGameConfigState(state)
-        fun relayNotice(activity: LiveVoiceHostActivity, userId: String) = activity.showUserInfoDialog(userId)
-        fun relayPkCallback(activity: LiveVoiceHostActivity, event: ConsumableValue<Boolean>?) = activity.onBooleanChanged(event)
+        fun relayGameConfigState(activity: LiveVoiceHostActivity, state: GameConfigState) = activity.onGameConfigState(state)
+        fun showUserInfoDialogFor(activity: LiveVoiceHostActivity, userId: String) = activity.showUserInfoDialog(userId)
+        fun relayPublicScreenEvent(activity: LiveVoiceHostActivity, event: ConsumableValue<Boolean>?) = activity.onBooleanChanged(event)
         fun showFansClubFor(activity: LiveVoiceHostActivity, info: UserInfo) = activity.showFansClub(info)
-        fun relayPkStatus(activity: LiveVoiceHostActivity, item: ChatItem) = activity.handleExtraParams(item)
+        fun relayMessageLongClick(activity: LiveVoiceHostActivity, item: ChatItem) = activity.handleExtraParams(item)
         // The connect-mic icon shows only for a host with a fans club, so it follows the club state.
         fun relayFansclubData(activity: LiveVoiceHostActivity, state: FansClubViewState) = activity.updateConnectMicIcon()
     }
@@ -317,7 +317,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
 
     private var pkDuration: Int = 0
 
-    private var connectMicIndex2: Int = 0
+    private var punishDuration: Int = 0
 
     val binding by lazy(LazyThreadSafetyMode.NONE) { LayoutLiveVoiceHostActivityBinding.inflate(layoutInflater) }
 
@@ -332,7 +332,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     val connectMicViewModelDelegate: LiveDanMuAdapter by lazy {
         LiveDanMuAdapter(this).apply {
             itemFilter = (MessageSelfFilter(this@LiveVoiceHostActivity))
-            onNicknameClick = (MessageClickRefAlt(this@LiveVoiceHostActivity))
+            onNicknameClick = (VoiceHostNicknameClickRef(this@LiveVoiceHostActivity))
             onItemClick = (VoiceHostMessageLongClickRef(this@LiveVoiceHostActivity))
         }
     }
@@ -906,8 +906,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
                 3 -> {
                     Logger.info(TAG, "onPkStateChangeEvent In punishment :${it.pkRecordId}")
 
-                    // The progress view takes a 1-based index, so mic index 0 is shown as 1.
-                    showPkProgress(connectMicIndex2 + 1)
+                    // The punishment countdown is given punishDuration plus one second.
+                    showPkProgress(punishDuration + 1)
                 }
                 5 -> { //pk结束
                     if (info.newPkRecordId != null) {
@@ -1255,7 +1255,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         updateReconnectTip(null)
     }
 
-    private fun showPkCountdown(countdownTime: Int, pkDuration: Int, result: LiveInvitePkResult?) {
+    private fun showPkCountdown(countdownTime: Int, punishTime: Int, result: LiveInvitePkResult?) {
         binding.pkLayout.ivPk.visibility = View.VISIBLE
         // With 10 seconds or fewer left, the final countdown starts at once from the remaining
         // time, rather than waiting for tick 10.
@@ -1431,7 +1431,7 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
         // Defaults are 300 seconds of PK and 120 seconds of punishment when no PK config is
         // loaded.
         pkDuration = liveHostViewModel.pkConfigLiveData.value?.pkTime ?: 300       //pk 时长；
-        connectMicIndex2 =
+        punishDuration =
             liveHostViewModel.pkConfigLiveData.value?.punishTime ?: 120  // 惩罚时长；
         // The branches are checked in order, so elapsed == pkDuration starts a 0-second PK
         // countdown rather than the punishment. A negative elapsed time falls through to finishPk.
@@ -1440,13 +1440,13 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
             // countdown.
             pkDurationTime >= 0 && pkDurationTime <= pkDuration -> showPkCountdown(
                 pkDuration - pkDurationTime,
-                connectMicIndex2,
+                punishDuration,
                 result
             )
             // For example, 350 seconds elapsed with 300 + 120 gives 300 + 120 - 350 + 1 = 71
             // seconds of punishment.
-            pkDurationTime in pkDuration..(pkDuration + connectMicIndex2) -> {
-                showPkProgress(pkDuration + connectMicIndex2 - pkDurationTime + 1)
+            pkDurationTime in pkDuration..(pkDuration + punishDuration) -> {
+                showPkProgress(pkDuration + punishDuration - pkDurationTime + 1)
             }
             else -> finishPk(0, result)
         }
@@ -1606,9 +1606,8 @@ class LiveVoiceHostActivity : AbsBaseActivity(),
     private val danmuAdapter by lazy { connectMicViewModelDelegate }
 
     private fun keepSpecialMessages() {
-        // Every adapter item must be a ChatItem or the cast throws; only item types 500 and 700
-        // survive.
-        val chatItems = danmuAdapter.currentList.map { it as ChatItem }
+        // Only item types 500 and 700 survive.
+        val chatItems = danmuAdapter.currentList
             .filter { it.itemType == 500 || it.itemType == 700 }
         danmuAdapter.replaceItems(chatItems)
         danMuRecyclerView.scrollToPosition(chatItems.size - 1)
