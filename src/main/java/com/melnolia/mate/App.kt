@@ -164,7 +164,7 @@ class App : Application() {
 
         // This runs last, after the cached user and login listeners are set up, and tries
         // auto-login only when ProcessUtils.isMainProcess() returns true.
-        releaseIfNeeded()
+        autoLoginIfMainProcess()
     }
 
     private fun initServices() {
@@ -180,7 +180,7 @@ class App : Application() {
 
     private fun initLocaleAndTracking() {
         MccConfig.init(this, MccTimeReporter)
-        RegionInfo.regionOverride = ChannelProvider
+        RegionInfo.regionOverride = RegionProvider
     }
 
     private fun initMediaNavigation() {
@@ -234,9 +234,8 @@ class App : Application() {
         }
     }
 
-    private fun releaseIfNeeded() {
-        val needAutoRelease = ProcessUtils.isMainProcess()
-        if (needAutoRelease) {
+    private fun autoLoginIfMainProcess() {
+        if (ProcessUtils.isMainProcess()) {
             LoginHelper.tryAutoLogin()
         }
     }

@@ -3,7 +3,7 @@ package com.melnolia.mate
 import app.core.RegionInfo
 import app.testconfig.TestConfig
 
-internal object ChannelProvider : () -> String {
+internal object RegionProvider : () -> String {
 
     override fun invoke(): String {
         val iso = TestConfig.getCustomIso()
