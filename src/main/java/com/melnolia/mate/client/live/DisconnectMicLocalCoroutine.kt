@@ -7,7 +7,7 @@ import app.toast.showShortToast
 import app.toast.ToastHelper
 
 /**
- * A system-error toast appears only when runRetry returns false, with " false" appended.
+ * A system-error toast appears only when retry returns false, with " false" appended.
  */
 internal suspend fun disconnectMicLocalCoroutine(block: suspend () -> Boolean) {
     val success = retry(block)
@@ -22,7 +22,7 @@ internal suspend fun disconnectMicLocalCoroutine(block: suspend () -> Boolean) {
 internal suspend fun disconnectMicLocal(
     block: suspend () -> Boolean,
 ) {
-    // Only the Boolean from runRetryWithDefaults decides the toast; true shows nothing.
+    // Only the Boolean from retry decides the toast; true shows nothing.
     val success = retry(block)
     if (!success) {
         val errorText = ResourceUtils.getString(R.string.toast_system_error) + " " + success

@@ -132,7 +132,7 @@ public final class DialogNetworkCheckBinding implements ViewBinding {
       }
 
       // ivClose and tvTitle use IDs named in a different style from the others. Renaming either
-      // one in the layout requires the same change to the R.ViewId reference here.
+      // one in the layout requires the same change to the R.id reference here.
       id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {

@@ -204,7 +204,7 @@ class ConnectMicViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             // Exceptions are caught inside the block, so it yields false instead of propagating.
-            // The callbacks below run once, after runRetry returns.
+            // The callbacks below run once, after retry returns.
             val isSuccess = retry({
                 try {
                     val body = mapOf(
