@@ -34,8 +34,8 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         get() = apiService.value
 
     fun getFansClub(chatNumber: String, onComplete: (() -> Unit)? = null) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 // Each outcome replaces the whole state. A success carries only fansClub, a
                 // failure only the error code and message, so earlier club data is dropped.
                 val repo = api.getFanClubInfo(chatNumber)
@@ -77,10 +77,10 @@ class FansClubViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 }
                 // Runs after the state is set or posted. A posted value may not be visible yet.
                 onComplete?.invoke()
+            } catch (e: Exception) {
+                onComplete?.invoke()
+                Logger.error(TAG, "getFansClub failed", e)
             }
-        } catch (e: Exception) {
-            onComplete?.invoke()
-            Logger.error(TAG, "getFansClub failed", e)
         }
     }
 

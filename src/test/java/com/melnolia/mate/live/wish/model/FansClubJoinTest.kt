@@ -11,6 +11,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,15 @@ class FansClubJoinTest {
         val result = viewModel.joinResultLiveData.value!!
         assertEquals(BackendServer.CODE_INSUFFICIENT_BALANCE, result.errorCode)
         assertNull(result.joined)
+    }
+
+    @Test
+    fun aClubRequestThatFailsStillCompletes() {
+        BackendServer.stop()
+        var completed = false
+        FansClubViewModel(SavedStateHandle()).getFansClub("u11") { completed = true }
+        waitFor { completed }
+        assertTrue(completed)
     }
 
     private fun waitFor(condition: () -> Boolean) {
