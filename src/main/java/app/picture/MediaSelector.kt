@@ -8,8 +8,8 @@ import app.scope2.isOwnerDestroyed
 import com.luck.picture.lib.config.SelectMimeType
 
 /**
- * Entry points for the picture selector; each checks its host's lifecycle first, then passes its
- * arguments unchanged to PictureHelper.
+ * Entry points for the picture selector; each checks its host's lifecycle first, then passes to
+ * PictureHelper, by name, those of its arguments that PictureHelper takes.
  */
 object MediaSelector {
 
@@ -51,19 +51,12 @@ object MediaSelector {
         }
         PictureHelper.openCameraActivity(
             activity,
-            chooseMode.mimeType,
-            maxCount,
-            showCamera,
-            showGallery,
-            enableCrop,
-            enableCompress,
-            enablePreview,
-            enableOriginal,
-            enableSingle,
-            ratioX,
-            ratioY,
-            maxVideoDuration,
-            callback
+            addressCode = chooseMode.mimeType,
+            maxVideoSecond = maxVideoDuration.toInt(),
+            isEnableCrop = enableCrop,
+            aspect_ratio_x = ratioX,
+            aspect_ratio_y = ratioY,
+            callback = callback
         )
     }
 
