@@ -127,21 +127,14 @@ object MediaSelector {
         }
         PictureHelper.openGalleryActivity(
             activity,
-            chooseMode.mimeType,
-            minCount,
-            maxCount,
-            showCamera,
-            showGallery,
-            enablePreview,
-            enableCrop,
-            enableCompress,
-            enableOriginal,
-            enableSingle,
-            enableFullScreen,
-            ratioX,
-            ratioY,
-            maxVideoDuration,
-            callback
+            chooseMode = chooseMode.mimeType,
+            maxSelectNum = maxCount,
+            maxVideoSecond = maxVideoDuration.toInt(),
+            isDisplayCamera = showCamera,
+            isEnableCrop = enableCrop,
+            aspect_ratio_x = ratioX,
+            aspect_ratio_y = ratioY,
+            callback = callback
         )
     }
 

@@ -88,6 +88,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                     activity = this,
                     chooseMode = MediaSelector.ChooseMode.Image,
                     maxCount = 1,
+                    enableCrop = true,
                     showCamera = true,
                     callback = this
                 )
@@ -212,6 +213,7 @@ class FeedbackActivity : AbsBaseActivity(), SelectorCallback, PageInfo2 {
                     activity = this,
                     chooseMode = MediaSelector.ChooseMode.Image,
                     maxCount = 1,
+                    enableCrop = true,
                     showCamera = true,
                     callback = this
                 )

@@ -194,6 +194,7 @@ class ProfileEditActivity : AbsBaseActivity(), PageInfo2 {
                 activity = this@ProfileEditActivity,
                 chooseMode = MediaSelector.ChooseMode.Image,
                 maxCount = 1,
+                enableCrop = true,
                 enableCompress = true,
                 showCamera = true,
                 callback = object : SelectorCallback {

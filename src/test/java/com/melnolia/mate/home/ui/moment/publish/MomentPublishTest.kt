@@ -7,6 +7,7 @@ import app.account.AppViewModel
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.melnolia.mate.home.ui.image.ImagePreviewActivity
+import com.melnolia.mate.home.ui.moment.publish.adapter.PublishAdapter
 import com.melnolia.mate.home.ui.video.VideoPreviewActivity
 import com.melnolia.mate.ui.dialog.BottomListDialogFragment
 import org.robolectric.RuntimeEnvironment
@@ -121,5 +122,14 @@ class MomentPublishTest {
         assertUploaded(saved.video)
         assertUploaded(saved.cover)
         assertEquals(90, (saved.video!!["duration"] as Number).toInt())
+    }
+
+    @Test
+    fun theVideoPickerListsVideosUpToTheMomentsLength() {
+        pickFromSource(0, "android.permission.READ_MEDIA_VIDEO") { dir ->
+            LocalMedia().apply { path = File(dir, "clip.mp4").apply { writeBytes(byteArrayOf(1)) }.absolutePath; mimeType = "video/mp4"; width = 720; height = 1280; duration = 90_500 }
+        }
+        // The selector keeps the limit in milliseconds.
+        assertEquals(PublishAdapter.MAX_VIDEO_DURATION * 1000, SelectorProviders.getInstance().selectorConfig.filterVideoMaxSecond)
     }
 }
