@@ -8,8 +8,8 @@ import app.scope2.isOwnerDestroyed
 import com.luck.picture.lib.config.SelectMimeType
 
 /**
- * Entry points for the picture selector; each checks its host's lifecycle first, then passes its
- * arguments unchanged to PictureHelper.
+ * Entry points for the picture selector; each checks its host's lifecycle first, then passes to
+ * PictureHelper, by name, those of its arguments that PictureHelper takes.
  */
 object MediaSelector {
 
@@ -51,19 +51,12 @@ object MediaSelector {
         }
         PictureHelper.openCameraActivity(
             activity,
-            chooseMode.mimeType,
-            maxCount,
-            showCamera,
-            showGallery,
-            enableCrop,
-            enableCompress,
-            enablePreview,
-            enableOriginal,
-            enableSingle,
-            ratioX,
-            ratioY,
-            maxVideoDuration,
-            callback
+            addressCode = chooseMode.mimeType,
+            maxVideoSecond = maxVideoDuration.toInt(),
+            isEnableCrop = enableCrop,
+            aspect_ratio_x = ratioX,
+            aspect_ratio_y = ratioY,
+            callback = callback
         )
     }
 
@@ -95,21 +88,14 @@ object MediaSelector {
         }
         PictureHelper.openGalleryFragment(
             fragment,
-            chooseMode.mimeType,
-            minCount,
-            maxCount,
-            showCamera,
-            showGallery,
-            enablePreview,
-            enableCrop,
-            enableCompress,
-            enableOriginal,
-            enableSingle,
-            enableFullScreen,
-            ratioX,
-            ratioY,
-            maxVideoDuration,
-            callback
+            chooseMode = chooseMode.mimeType,
+            maxSelectNum = maxCount,
+            maxVideoSecond = maxVideoDuration.toInt(),
+            isDisplayCamera = showCamera,
+            isEnableCrop = enableCrop,
+            aspect_ratio_x = ratioX,
+            aspect_ratio_y = ratioY,
+            callback = callback
         )
     }
 
@@ -141,21 +127,14 @@ object MediaSelector {
         }
         PictureHelper.openGalleryActivity(
             activity,
-            chooseMode.mimeType,
-            minCount,
-            maxCount,
-            showCamera,
-            showGallery,
-            enablePreview,
-            enableCrop,
-            enableCompress,
-            enableOriginal,
-            enableSingle,
-            enableFullScreen,
-            ratioX,
-            ratioY,
-            maxVideoDuration,
-            callback
+            chooseMode = chooseMode.mimeType,
+            maxSelectNum = maxCount,
+            maxVideoSecond = maxVideoDuration.toInt(),
+            isDisplayCamera = showCamera,
+            isEnableCrop = enableCrop,
+            aspect_ratio_x = ratioX,
+            aspect_ratio_y = ratioY,
+            callback = callback
         )
     }
 
