@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import app.ext.inflate
 import app.image.ImageSize
 import app.image.loadImageSimple
-import app.scope2.setOnThrottledClickListener
 import com.drakeet.multitype.ItemViewDelegate
 import com.melnolia.mate.chat.R
 import com.melnolia.mate.chat.adapter.ConversationHolder
@@ -24,10 +23,8 @@ class ConversationAdapter : ItemViewDelegate<Conversation, ConversationHolder>()
      * Avatar, title and content come from the item's alias fields.
      */
     override fun onBindViewHolder(holder: ConversationHolder, item: Conversation) {
-        holder.itemView.setOnThrottledClickListener {
-            holder.avatarView.loadImageSimple(item.avatarUrl, size = ImageSize.M)
-            holder.titleView.text = item.title
-            holder.contentView.text = item.content
-        }
+        holder.avatarView.loadImageSimple(item.avatarUrl, size = ImageSize.M)
+        holder.titleView.text = item.title
+        holder.contentView.text = item.content
     }
 }

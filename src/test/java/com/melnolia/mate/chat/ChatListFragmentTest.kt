@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserManager
@@ -12,7 +13,10 @@ import backend.BackendServer
 import backend.ChatMessage
 import backend.ChatRoutes
 import backend.User
+import chat.adapter.ConversationAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.db.conversation.Conversation
 import com.melnolia.mate.db.DBManager
 import com.melnolia.mate.tap
 import com.melnolia.mate.ui.main.MainActivity
@@ -105,5 +109,12 @@ class ChatListFragmentTest {
         assertNotNull(await { store.messages.none { it.from == peer.userId }.takeIf { it } })
         assertNull(IMReceiver.conversationDao.getByTargetUserId(peer.userId))
         assertEquals(0, main.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aBoundConversationRowShowsItsTitleAndContent() {
+        val adapter = MultiTypeAdapter(listOf(Conversation(peer.userId, "Alice", "hi there"))).apply { register(Conversation::class.java, ConversationAdapter()) }
+        val row = adapter.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView
+        assertEquals(listOf("Alice", "hi there"), listOf(R.id.tvTitle, R.id.tvContent).map { row.findViewById<TextView>(it).text.toString() })
     }
 }
