@@ -16,6 +16,7 @@ import backend.User
 import chat.adapter.ConversationAdapter
 import com.drakeet.multitype.MultiTypeAdapter
 import com.melnolia.mate.account.UserInfo
+import com.melnolia.mate.chat.vm.ChatViewModel
 import com.melnolia.mate.db.conversation.Conversation
 import com.melnolia.mate.db.DBManager
 import com.melnolia.mate.tap
@@ -109,6 +110,16 @@ class ChatListFragmentTest {
         assertNotNull(await { store.messages.none { it.from == peer.userId }.takeIf { it } })
         assertNull(IMReceiver.conversationDao.getByTargetUserId(peer.userId))
         assertEquals(0, main.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+    }
+
+    @Test
+    fun deletingTheOpenChatsConversationTakesItOffTheList() {
+        val (main, _) = openChatsTab()
+
+        ChatViewModel().apply { conversation = Conversation(peer.userId) }.deleteConversation()
+
+        assertNull(IMReceiver.conversationDao.getByTargetUserId(peer.userId))
+        assertNotNull(await { main.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount.takeIf { it == 0 } })
     }
 
     @Test

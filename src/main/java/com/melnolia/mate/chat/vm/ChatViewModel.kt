@@ -125,7 +125,8 @@ class ChatViewModel : ViewModel() {
         // This throws NullPointerException when no conversation is set.
         IMReceiver.messageStore.deleteByAccount(conversation?.targetUserId!!)
         IMReceiver.conversationDao.getByTargetUserId(conversation?.targetUserId!!)?.let {
-            IMReceiver.notifyConversationChanged(it)
+            IMReceiver.conversationDao.delete(it)
+            IMReceiver.notifyConversationChanged(null)
         }
     }
 
