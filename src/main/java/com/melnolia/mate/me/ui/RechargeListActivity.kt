@@ -140,12 +140,12 @@ class RechargeListActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInf
         viewBinding.llTime.setOnThrottledClickListener {
             MonthPickerDialogFragment.create(dateText).apply {
                 onMonthPicked = { year, month ->
-                    pageIndex = 0
                     viewBinding.tvTime.text =
                         "${year}${ResourceUtils.getString(R.string.text_year)}${month}${ResourceUtils.getString(R.string.text_month)}"
                     // The lambda parameters shadow the fields, so the fields are qualified.
                     // Picking the month already shown keeps the list and loads nothing.
                     if (this@RechargeListActivity.month != month || this@RechargeListActivity.year != year) {
+                        pageIndex = 0
                         balanceItems.clear()
                         viewModel.getBalanceDetailList(pageIndex, month, year, 15)
                         this@RechargeListActivity.month = month

@@ -80,4 +80,21 @@ class RechargeListActivityTest {
         assertEquals("Last month", row?.text?.toString())
         assertEquals(1, list.adapter!!.itemCount)
     }
+
+    @Test
+    fun theSameMonthPickedAgainGoesOnFromTheNextPage() {
+        val me = signInUser()
+        repeat(35) { BackendServer.store.credit(me, it + 1.0, "Top-up ${it + 1}") }
+        val act = Robolectric.buildActivity(RechargeListActivity::class.java).setup().also { opened += it }.get()
+        val list = act.findViewById<RecyclerView>(R.id.recycler)
+        val refresh = act.findViewById<SmartRefreshLayout>(R.id.swipe_refresh)
+        assertEquals(15, awaitMain { list.adapter!!.itemCount.takeIf { it > 0 } })
+        refresh.autoLoadMore()
+        assertEquals(30, awaitMain { list.adapter!!.itemCount.takeIf { it > 15 } })
+
+        tap(act.findViewById<View>(R.id.ll_time))
+        tap(awaitMain { act.supportFragmentManager.findFragmentByTag(MonthPickerDialogFragment::class.java.simpleName)?.view }!!.findViewById(R.id.tv_confirm))
+
+        assertEquals(35, awaitMain(tickMs = 20) { refresh.autoLoadMore(); list.adapter!!.itemCount.takeIf { it > 30 } })
+    }
 }
