@@ -210,7 +210,8 @@ class LiveItemAdapter(
 
 	override fun onViewRecycled(holder: MyHolder) {
 		super.onViewRecycled(holder)
-		if (holder.itemView == inflatedView) {
+		// Every item holder has its own player; the header and footer have none.
+		if (holder.itemViewType == normalViewType) {
 			val binding = ItemLiveBinding.bind(holder.itemView)
 			binding.playView.release()
 		}

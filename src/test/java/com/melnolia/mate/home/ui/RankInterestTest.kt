@@ -6,9 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AppViewModel
 import app.account.UserManager
+import app.account.UserStatus
 import backend.BackendServer
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.home.R
+import com.melnolia.mate.live.core.entity.LiveBean
+import com.melnolia.mate.live.databinding.ItemLiveBinding
 import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,8 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import unnamed.LiveItemAdapter
 
-/** The rank page, the anchor center and the interest tags. */
+/** The rank page, the anchor center, the interest tags and the follow page's live list. */
 @RunWith(RobolectricTestRunner::class)
 class RankInterestTest {
 
@@ -73,5 +77,17 @@ class RankInterestTest {
         val list = awaitMain { interests.findViewById<RecyclerView>(R.id.rev)?.takeIf { it.childCount > 0 } }!!
         assertEquals(listOf("Music", "Games", "Travel", "Sports"),
             (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+    }
+
+    /** Each live row scrolled off stops its own preview, not only the row made last. */
+    @Test
+    fun followListStopsThePreviewOfEachRecycledRow() {
+        val screen = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val live = LiveBean(lineStatus = UserStatus.Live.status, roomType = 2, isPlay = true, playUrl = "http://127.0.0.1/live.flv")
+        val adapter = LiveItemAdapter(listOf(live, live), screen)
+        val rows = (0..1).map { adapter.createViewHolder(android.widget.FrameLayout(screen), adapter.getItemViewType(it)).also { row -> adapter.bindViewHolder(row, it) } }
+        rows.forEach { assertEquals(1, ItemLiveBinding.bind(it.itemView).playView.childCount) }
+        rows.forEach(adapter::onViewRecycled)
+        assertEquals(listOf(0, 0), rows.map { ItemLiveBinding.bind(it.itemView).playView.childCount })
     }
 }
