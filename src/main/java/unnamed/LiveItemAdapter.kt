@@ -218,7 +218,10 @@ class LiveItemAdapter(
 	}
 
 	fun removeHeader() {
+		if (!hasHeader()) return
 		headerView = null
+		// The header sat at 0, so every item moves up by one.
+		notifyItemRemoved(0)
 	}
 
 	fun hasFooter(): Boolean = footerView != null

@@ -3,6 +3,7 @@ package com.melnolia.mate.home.ui
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AppViewModel
 import app.account.UserManager
@@ -15,6 +16,7 @@ import com.melnolia.mate.live.databinding.ItemLiveBinding
 import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,5 +91,19 @@ class RankInterestTest {
         rows.forEach { assertEquals(1, ItemLiveBinding.bind(it.itemView).playView.childCount) }
         rows.forEach(adapter::onViewRecycled)
         assertEquals(listOf(0, 0), rows.map { ItemLiveBinding.bind(it.itemView).playView.childCount })
+    }
+
+    /** The follow list with entries drops the notice header from the rows it shows. */
+    @Test
+    fun followListDropsTheNoticeHeader() {
+        val screen = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val adapter = LiveItemAdapter(listOf(LiveBean(nickName = "Ann")), screen)
+        val list = RecyclerView(screen).apply { layoutManager = GridLayoutManager(screen, 2); itemAnimator = null; this.adapter = adapter }
+        screen.setContentView(list)
+        val header = TextView(screen).apply { text = "notice" }
+        adapter.addHeader(header)
+        assertEquals(header, awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { list.childCount == 2 } })
+        adapter.removeHeader()
+        assertNotNull(awaitMain(tickMs = 20) { list.takeIf { it.childCount == 1 && header.parent == null } })
     }
 }
