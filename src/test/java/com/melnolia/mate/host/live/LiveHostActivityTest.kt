@@ -347,6 +347,23 @@ class LiveHostActivityTest {
         assertEquals(mine.pkScores[mine.hostId], bar.leftProgress)
     }
 
+    /** The PK bar's shine stops once the bar leaves the window (the screen closes) and runs again when it is added back. */
+    @Test
+    fun pkBarsShineStopsOffTheWindow() {
+        ShadowChoreographer.setPaused(true)
+        val screen = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val bar = com.melnolia.mate.live.view.PkProgressView(screen)
+        val root = screen.findViewById<ViewGroup>(android.R.id.content)
+        root.addView(bar)
+        val shine = bar.getChildAt(5)
+        fun moves() = (1..30).map { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); shine.translationX }.toSet().size > 1
+        assertTrue(moves())
+        root.removeView(bar)
+        assertFalse(moves())
+        root.addView(bar)
+        assertTrue(moves())
+    }
+
     @Test
     fun onlineCountFollowsAViewerJoining() {
         val (activity, room) = live(rtm = true)
