@@ -210,14 +210,18 @@ class LiveItemAdapter(
 
 	override fun onViewRecycled(holder: MyHolder) {
 		super.onViewRecycled(holder)
-		if (holder.itemView == inflatedView) {
+		// Every item holder has its own player; the header and footer have none.
+		if (holder.itemViewType == normalViewType) {
 			val binding = ItemLiveBinding.bind(holder.itemView)
 			binding.playView.release()
 		}
 	}
 
 	fun removeHeader() {
+		if (!hasHeader()) return
 		headerView = null
+		// The header sat at 0, so every item moves up by one.
+		notifyItemRemoved(0)
 	}
 
 	fun hasFooter(): Boolean = footerView != null

@@ -3,15 +3,20 @@ package com.melnolia.mate.home.ui
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AppViewModel
 import app.account.UserManager
+import app.account.UserStatus
 import backend.BackendServer
 import com.melnolia.mate.awaitMain
 import com.melnolia.mate.home.R
+import com.melnolia.mate.live.core.entity.LiveBean
+import com.melnolia.mate.live.databinding.ItemLiveBinding
 import com.melnolia.mate.signInUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,8 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import unnamed.LiveItemAdapter
 
-/** The rank page, the anchor center and the interest tags. */
+/** The rank page, the anchor center, the interest tags and the follow page's live list. */
 @RunWith(RobolectricTestRunner::class)
 class RankInterestTest {
 
@@ -73,5 +79,31 @@ class RankInterestTest {
         val list = awaitMain { interests.findViewById<RecyclerView>(R.id.rev)?.takeIf { it.childCount > 0 } }!!
         assertEquals(listOf("Music", "Games", "Travel", "Sports"),
             (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+    }
+
+    /** Each live row scrolled off stops its own preview, not only the row made last. */
+    @Test
+    fun followListStopsThePreviewOfEachRecycledRow() {
+        val screen = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val live = LiveBean(lineStatus = UserStatus.Live.status, roomType = 2, isPlay = true, playUrl = "http://127.0.0.1/live.flv")
+        val adapter = LiveItemAdapter(listOf(live, live), screen)
+        val rows = (0..1).map { adapter.createViewHolder(android.widget.FrameLayout(screen), adapter.getItemViewType(it)).also { row -> adapter.bindViewHolder(row, it) } }
+        rows.forEach { assertEquals(1, ItemLiveBinding.bind(it.itemView).playView.childCount) }
+        rows.forEach(adapter::onViewRecycled)
+        assertEquals(listOf(0, 0), rows.map { ItemLiveBinding.bind(it.itemView).playView.childCount })
+    }
+
+    /** The follow list with entries drops the notice header from the rows it shows. */
+    @Test
+    fun followListDropsTheNoticeHeader() {
+        val screen = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val adapter = LiveItemAdapter(listOf(LiveBean(nickName = "Ann")), screen)
+        val list = RecyclerView(screen).apply { layoutManager = GridLayoutManager(screen, 2); itemAnimator = null; this.adapter = adapter }
+        screen.setContentView(list)
+        val header = TextView(screen).apply { text = "notice" }
+        adapter.addHeader(header)
+        assertEquals(header, awaitMain(tickMs = 20) { list.getChildAt(0)?.takeIf { list.childCount == 2 } })
+        adapter.removeHeader()
+        assertNotNull(awaitMain(tickMs = 20) { list.takeIf { it.childCount == 1 && header.parent == null } })
     }
 }
