@@ -462,7 +462,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
         private val activity: FeedDetailActivity,
         private val info: FeedDetailInfo,
     ) : FeedMorePopupWindow.ActionListener {
-        override fun onHide() {
+        override fun onReport() {
             // The popup is dismissed before the request starts, so it does not stay open while
             // waiting for the reply.
             window.dismiss()
@@ -480,7 +480,7 @@ class FeedDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageInfo2
             )
         }
 
-        override fun onReport() {
+        override fun onHide() {
             window.dismiss()
             activity.viewModel.dislikeTarget(
                 activity.lifecycleScope,

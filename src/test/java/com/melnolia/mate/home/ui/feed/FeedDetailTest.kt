@@ -229,4 +229,20 @@ class FeedDetailTest {
         tap(detail.findViewById(R.id.iv_back))
         assertTrue(detail.isFinishing)
     }
+
+    @Test
+    fun notInterestedInTheDetailsMoreMenuTellsTheServerNotLike() {
+        signIn()
+        val video = BackendServer.store.moments.first { it.video != null }
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity::class.java)
+            .putExtra("cate", "ugcContent").putExtra("detailId", video.momentId.toString())
+        val detail = Robolectric.buildActivity(FeedDetailActivity::class.java, intent).setup().get()
+
+        tap(await { detail.findViewById<View>(R.id.iv_title_more)?.takeIf { it.isShown && it.width > 0 } }!!)
+        tap(awaitMain(tickMs = 20) { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.ll_not_like)?.takeIf { it.width > 0 } }!!)
+
+        val report = await { BackendServer.store.reports.firstOrNull() }!!
+        assertEquals(listOf(video.momentId.toString(), 0), listOf(report["targetId"], (report["type"] as Number).toInt()))
+    }
+
 }
