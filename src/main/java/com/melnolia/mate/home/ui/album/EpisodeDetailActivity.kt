@@ -365,7 +365,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
             val morePopupWindow = FeedMorePopupWindow.show(this, targetView = v)
             morePopupWindow.listener = object : FeedMorePopupWindow.ActionListener {
                 // 举报
-                override fun onHide() {
+                override fun onReport() {
                     morePopupWindow.dismiss()
                     presenter.reportTarget(lifecycleScope, feedDetailInfo.detailId.toString(), feedDetailInfo.cate,
                         onSuccess = ReportSuccessAction, onError = ReportErrorCallback
@@ -373,7 +373,7 @@ class EpisodeDetailActivity : AbsBaseActivity(), PushFilter, PushHandler, PageIn
                 }
 
                 // 不喜欢
-                override fun onReport() {
+                override fun onHide() {
                     morePopupWindow.dismiss()
                     presenter.dislikeTarget(lifecycleScope, feedDetailInfo.detailId.toString(), feedDetailInfo.cate,
                         onSuccess = ReportNoticeAction, onError = NotLikeErrorCallback

@@ -230,6 +230,10 @@ class FeedDetailTest {
         assertTrue(detail.isFinishing)
     }
 
+    /** The page the pager shows now, or at [position]. */
+    private fun pageOf(pager: ViewPager2, position: Int = pager.currentItem): View? =
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)?.itemView
+
     @Test
     fun notInterestedInTheDetailsMoreMenuTellsTheServerNotLike() {
         signIn()
@@ -243,6 +247,21 @@ class FeedDetailTest {
 
         val report = await { BackendServer.store.reports.firstOrNull() }!!
         assertEquals(listOf(video.momentId.toString(), 0), listOf(report["targetId"], (report["type"] as Number).toInt()))
+    }
+
+    @Test
+    fun reportInAnEpisodesMoreMenuFilesAReport() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
+            .putExtra("albumId", 501L).putExtra("contentId", 50101L)
+        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
+        val pager = episode.findViewById<ViewPager2>(R.id.view_pager)
+
+        tap(await { pageOf(pager)?.findViewById<View>(R.id.iv_title_more)?.takeIf { it.isShown && it.width > 0 } }!!)
+        tap(awaitMain(tickMs = 20) { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.ll_report)?.takeIf { it.width > 0 } }!!)
+
+        val report = await { BackendServer.store.reports.firstOrNull() }!!
+        assertEquals(listOf("50101", 1), listOf(report["targetId"], (report["type"] as Number).toInt()))
     }
 
 }
