@@ -264,4 +264,26 @@ class FeedDetailTest {
         assertEquals(listOf("50101", 1), listOf(report["targetId"], (report["type"] as Number).toInt()))
     }
 
+    @Test
+    fun followingTheAuthorOnALaterEpisodeShowsOnAnEarlierOneKeptAside() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
+            .putExtra("albumId", 501L).putExtra("contentId", 50101L)
+        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
+        val pager = episode.findViewById<ViewPager2>(R.id.view_pager)
+        fun follow(position: Int) = pageOf(pager, position)?.findViewById<TextView>(R.id.tv_follow)?.takeIf { it.isShown && it.width > 0 }
+
+        // The author of the first episode is loaded, then the user goes on to the third, two pages away.
+        await { follow(0) }!!
+        pager.setCurrentItem(1, false)
+        await { follow(1) }!!
+        pager.setCurrentItem(2, false)
+        tap(await { follow(2) }!!)
+        await { follow(2)?.takeIf { it.isSelected } }!!
+
+        // Back on the second, the first lies next to it again and shows the author followed.
+        pager.setCurrentItem(1, false)
+        assertEquals(true, await { follow(0) }?.isSelected)
+    }
+
 }

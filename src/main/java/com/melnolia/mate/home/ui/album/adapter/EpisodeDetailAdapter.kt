@@ -23,8 +23,7 @@ class EpisodeDetailAdapter(
     }
 
     /**
-     * This is set in onAttachedToRecyclerView and used only to check whether a position currently
-     * has a holder.
+     * This is set in onAttachedToRecyclerView.
      */
     private var recyclerView: RecyclerView? = null
     private val items = mutableListOf<FeedDetailInfo>()
@@ -62,12 +61,9 @@ class EpisodeDetailAdapter(
                 // Items whose follow status is already up to date are skipped.
                 if (itemInfo.authorUserInfo?.followStatus != followStatus) {
                     itemInfo.authorUserInfo?.followStatus = followStatus
-                    // The model is changed in place whatever happens. The payload is sent only
-                    // when a holder for the position is found, so other rows show the new status
-                    // at their next full bind.
-                    recyclerView?.findViewHolderForAdapterPosition(index)?.let {
-                        notifyItemChanged(index, PAYLOAD_AUTHOR)
-                    }
+                    // The payload is sent for every such row, so a holder kept in the view cache
+                    // off screen is rebound too instead of coming back with the old status.
+                    notifyItemChanged(index, PAYLOAD_AUTHOR)
                 }
             }
         }
