@@ -40,6 +40,11 @@ import com.melnolia.mate.me.ui.ProfileActivity
 import com.melnolia.mate.home.ui.album.dialog.AlbumDetailDialogFragment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
+import com.melnolia.mate.home.ui.album.adapter.EpisodeListAdapter
+import com.melnolia.mate.home.ui.feed.model.EpisodeContentInfo
+import com.melnolia.mate.home.ui.feed.model.UgcImageInfo
+import com.melnolia.mate.home.ui.feed.model.UgcMediaInfo
+import player.PlayerState
 
 /** A feed item's detail page and a short drama's album and episodes. */
 @RunWith(RobolectricTestRunner::class)
@@ -286,4 +291,24 @@ class FeedDetailTest {
         assertEquals(true, await { follow(0) }?.isSelected)
     }
 
+    @Test
+    fun anEpisodeStoppingJustBeforeTheListIsReplacedLeavesTheNewListsPlayingMark() {
+        PlayerManager.releaseAndClearRenderView()
+        val owner = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        fun episode(id: Long, playing: Boolean) =
+            EpisodeContentInfo(id, "$id", cover = UgcImageInfo(""), media = UgcMediaInfo(1, ""), isPlaying = playing)
+        val list = EpisodeListAdapter(owner).apply { setEpisodes(listOf(episode(1, false), episode(2, true))) }
+        val player = java.lang.reflect.Proxy.newProxyInstance(VideoPlayer::class.java.classLoader, arrayOf(VideoPlayer::class.java)) { _, m, _ ->
+            if (m.name == "getMediaInfo") MediaInfo(id = 2L) else null
+        } as VideoPlayer
+
+        // Episode 2, second in the list, stops; just then the list is replaced by one whose second episode plays.
+        list.onStateChanged(player, PlayerState.Stopped)
+        Thread.sleep(200)
+        val replaced = listOf(episode(3, false), episode(4, true))
+        list.setEpisodes(replaced)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(replaced[1].isPlaying)
+    }
 }

@@ -195,12 +195,13 @@ class EpisodeListAdapter(
     // 更新当前播放剧集的选中状态
     private fun updateCurrentPlayEpisode(episodeId: Long, isPlaying: Boolean) {
         // Runs in the owner's lifecycleScope, so pending updates are cancelled on destroy. Each
-        // index is searched on Dispatchers.Default and then used back on the launching dispatcher.
+        // index is searched on the main thread, where setEpisodes changes the list, so a search
+        // never sees the list half refilled and its index still fits the list it is used on.
         lifecycleOwner.lifecycleScope.launch {
 
             if (!isPlaying) {
                 // 播放结束： 将选中的剧集状态取消
-                val position = withContext(Dispatchers.Default) {
+                val position = withContext(Dispatchers.Main.immediate) {
                     episodes.indexOfFirst { it.id == episodeId }
                 }
                 getEpisodeAt(position)?.let {
@@ -213,11 +214,11 @@ class EpisodeListAdapter(
                 }
             } else {
                 // 播放开始：将原播放项&&现在播放项变更，通知渲染
-                val oldPlayIndex = withContext(Dispatchers.Default) {
+                val oldPlayIndex = withContext(Dispatchers.Main.immediate) {
                     episodes.indexOfFirst { it.isPlaying }
                 }
 
-                val currentPlayIndex = withContext(Dispatchers.Default) {
+                val currentPlayIndex = withContext(Dispatchers.Main.immediate) {
                     episodes.indexOfFirst { it.id == episodeId }
                 }
 
