@@ -18,6 +18,7 @@ class OnlineUserAdapter(
         holder.titleText?.text = item.nickName
         // Prefixes the account ID, so 12345 shows as "ID: 12345".
         holder.idText?.text = "ID: ${item.accountId}"
+        holder.itemView.setOnClickListener { onItemClick(holder.bindingAdapterPosition, item) }
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): OnlineHolder {
