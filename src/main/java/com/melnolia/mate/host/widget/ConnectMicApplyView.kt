@@ -85,7 +85,9 @@ class ConnectMicApplyView @JvmOverloads constructor(
         val animationSet = AnimationUtils.loadAnimation(context, R.anim.anim_scale_in)
         visibility = VISIBLE
         binding.root.startAnimation(animationSet)
-        // Hide the request again automatically after five seconds
+        // Hide the request again automatically after five seconds, dropping any hide still pending
+        // from an earlier request
+        removeCallbacks(hideTask)
         postDelayed(hideTask, 5000)
     }
 

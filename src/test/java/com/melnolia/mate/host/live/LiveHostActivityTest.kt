@@ -234,6 +234,29 @@ class LiveHostActivityTest {
         assertNotNull(awaitFrames { true.takeIf { viewer.userId !in room.micRequests } })
     }
 
+    /** Put away with Later and asked again three seconds on, the apply bar keeps the new request its own five seconds. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's hiding animation runs as it is drawn
+    fun applyBarAskedAgainStaysItsFiveSeconds() {
+        val (activity, room) = live(rtm = true)
+        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
+        room.members.add(viewer.userId)
+        val ask = { assertTrue(asHost(viewer, "live_mic/invite_join", "roomNumber" to room.roomNumber).contains("\"success\"")) }
+        ask()
+        val bar = onScreen(activity.findViewById<View>(R.id.viewApplyConnectMic))
+        val first = SystemClock.uptimeMillis()
+        tap(onScreen(bar.findViewById(R.id.tvCmPending)))
+        awaitFrames { bar.takeIf { it.visibility == View.GONE } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        ask()
+        onScreen(bar)
+        val again = SystemClock.uptimeMillis()
+        assertTrue(again - first < 4000)
+        // Past the first request's five seconds and its hiding (which ends as frames come), short of the second's.
+        repeat(48) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertEquals(View.VISIBLE, bar.visibility)
+    }
+
     /** The server ends the live with its FinishRTM message to the host over RTM. */
     @Test
     fun serverEndedLiveClosesTheScreen() {
