@@ -62,8 +62,8 @@ internal class OnlineAdapter(
         }
 
         /**
-         * Gender, age, grade info and charm value are compared as well, since these rows show
-         * them. Any other change does not trigger a rebind.
+         * Gender, age, grade info, charm value and rank are compared as well, since these rows
+         * show them. Any other change does not trigger a rebind.
          */
         override fun areContentsTheSame(oldItem: UserOnline, newItem: UserOnline): Boolean {
             return oldItem.userId == newItem.userId &&
@@ -72,7 +72,8 @@ internal class OnlineAdapter(
                     oldItem.gender == newItem.gender &&
                     oldItem.age == newItem.age &&
                     oldItem.specialEffects?.gradeInfo == newItem.specialEffects?.gradeInfo &&
-                    oldItem.charmVal == newItem.charmVal
+                    oldItem.charmVal == newItem.charmVal &&
+                    oldItem.rank == newItem.rank
         }
     }
 }
