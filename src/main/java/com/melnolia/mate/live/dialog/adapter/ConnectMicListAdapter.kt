@@ -107,8 +107,14 @@ class ConnectMicListAdapter :
         val onMicUser = list?.firstOrNull {
             it.status == "on_mic"
         }
+        // Rows the diff leaves alone keep the accept state they were bound with, so all are
+        // rebound when this list differs from the shown one in whether someone is on mic.
+        val onMicChanged = currentList.any { it.status == "on_mic" } != (onMicUser != null)
         hasOnMicUser = onMicUser != null
-        super.submitList(list, commitCallback)
+        super.submitList(list) {
+            if (onMicChanged) notifyItemRangeChanged(0, itemCount)
+            commitCallback?.run()
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
