@@ -24,7 +24,8 @@ class FansClubJoinTest {
     @Before
     fun signIn() {
         val api = ApiClient.getService(UserApi::class.java)
-        val phone = "5550100"
+        // Its own number each test: the backend refuses a second code to one number within a second.
+        val phone = "555010${signIns++}"
         runBlocking {
             api.sendSms(mapOf("phone" to phone))
             val code = BackendServer.lastSmsCode(phone)
@@ -57,6 +58,10 @@ class FansClubJoinTest {
         FansClubViewModel(SavedStateHandle()).getFansClub("u11") { completed = true }
         waitFor { completed }
         assertTrue(completed)
+    }
+
+    private companion object {
+        var signIns = 0
     }
 
     private fun waitFor(condition: () -> Boolean) {
