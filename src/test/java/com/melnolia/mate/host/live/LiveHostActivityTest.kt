@@ -206,7 +206,7 @@ class LiveHostActivityTest {
         assertNotNull(awaitFrames { rows.findViewById<View>(LiveR.id.tvAccept)?.takeIf { it.isShown } })
     }
 
-    /** The apply bar's Later puts it away (the request waits under the red dot); asked again, Accept puts the viewer on the mic and the dot clears; the co-host card's Disconnect ends their mic. */
+    /** The apply bar's Later puts it away (the request waits under the red dot); asked again three seconds on, the bar keeps the new request its own five seconds, and Accept puts the viewer on the mic and the dot clears; the co-host card's Disconnect ends their mic. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's hiding animation runs as it is drawn
     fun hostAnswersAViewersMicRequestFromTheApplyBar() {
@@ -223,7 +223,11 @@ class LiveHostActivityTest {
         // On its own the bar would go after 5 s.
         assertTrue(SystemClock.uptimeMillis() - shown < 5000)
         assertTrue(dot.isShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         ask()
+        // Past the first request's five seconds and its hiding (which ends as frames come), short of the second's.
+        repeat(48) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertEquals(View.VISIBLE, bar.visibility)
         tap(onScreen(bar.findViewById(R.id.tvCmAccept)))
         assertEquals(2 /* on the mic */, awaitFrames { room.micRequests[viewer.userId]?.takeIf { it == 2 } })
         assertNotNull(awaitFrames { dot.takeIf { it.visibility == View.GONE } })
@@ -232,29 +236,6 @@ class LiveHostActivityTest {
         val card = onScreen(activity.findViewById<View>(R.id.connectMicView))
         tap(onScreen(card.findViewById(LiveR.id.tvDisconnect)))
         assertNotNull(awaitFrames { true.takeIf { viewer.userId !in room.micRequests } })
-    }
-
-    /** Put away with Later and asked again three seconds on, the apply bar keeps the new request its own five seconds. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's hiding animation runs as it is drawn
-    fun applyBarAskedAgainStaysItsFiveSeconds() {
-        val (activity, room) = live(rtm = true)
-        val viewer = BackendServer.store.newUser().apply { nickName = "Viewer" }
-        room.members.add(viewer.userId)
-        val ask = { assertTrue(asHost(viewer, "live_mic/invite_join", "roomNumber" to room.roomNumber).contains("\"success\"")) }
-        ask()
-        val bar = onScreen(activity.findViewById<View>(R.id.viewApplyConnectMic))
-        val first = SystemClock.uptimeMillis()
-        tap(onScreen(bar.findViewById(R.id.tvCmPending)))
-        awaitFrames { bar.takeIf { it.visibility == View.GONE } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        ask()
-        onScreen(bar)
-        val again = SystemClock.uptimeMillis()
-        assertTrue(again - first < 4000)
-        // Past the first request's five seconds and its hiding (which ends as frames come), short of the second's.
-        repeat(48) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-        assertEquals(View.VISIBLE, bar.visibility)
     }
 
     /** The server ends the live with its FinishRTM message to the host over RTM. */
