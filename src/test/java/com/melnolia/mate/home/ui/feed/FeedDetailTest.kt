@@ -45,6 +45,8 @@ import com.melnolia.mate.home.ui.feed.model.EpisodeContentInfo
 import com.melnolia.mate.home.ui.feed.model.UgcImageInfo
 import com.melnolia.mate.home.ui.feed.model.UgcMediaInfo
 import player.PlayerState
+import com.melnolia.mate.home.ui.feed.adapter.holder.AbsBaseViewHolder
+import com.melnolia.mate.home.ui.feed.widgets.SimpleSeekBar
 
 /** A feed item's detail page and a short drama's album and episodes. */
 @RunWith(RobolectricTestRunner::class)
@@ -289,6 +291,25 @@ class FeedDetailTest {
         // Back on the second, the first lies next to it again and shows the author followed.
         pager.setCurrentItem(1, false)
         assertEquals(true, await { follow(0) }?.isSelected)
+    }
+
+    @Test
+    fun aSeekOnAnEpisodeLeftBehindLeavesItsCaptionShown() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
+            .putExtra("albumId", 501L).putExtra("contentId", 50101L)
+        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
+        val pager = episode.findViewById<ViewPager2>(R.id.view_pager)
+        fun holder(position: Int) = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position) as? AbsBaseViewHolder
+
+        // The user turns from the first episode to the second; the first is kept aside next to it.
+        val first = await { holder(0)?.takeIf { it.selected } }!!
+        pager.setCurrentItem(1, false)
+        await { holder(1)?.takeIf { it.selected && !first.selected } }!!
+
+        // A drag starts on the first episode's seek bar, as a finger put down on it starts one.
+        first.itemView.findViewById<SimpleSeekBar>(R.id.seek_bar).notifyStartTracking()
+        assertEquals(View.VISIBLE, first.itemView.findViewById<View>(R.id.content_layout).visibility)
     }
 
     @Test

@@ -261,8 +261,8 @@ class ListMediaControllerView @JvmOverloads constructor(
 
     fun isCoverEnabled() = coverEnabled
 
-    fun registerSeekListener(listener: SimpleSeekBar.SeekBarListener) {
-        seekBar.addListener(listener)
+    fun unregisterSeekListener(listener: SimpleSeekBar.SeekBarListener) {
+        seekBar.removeListener(listener)
     }
 
     @SuppressLint("ClickableViewAccessibility")

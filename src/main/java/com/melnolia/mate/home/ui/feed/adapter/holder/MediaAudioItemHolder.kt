@@ -195,7 +195,7 @@ class MediaAudioItemHolder(
         super.onPageUnselected()
         pauseImageList()
         lifecycleOwner.lifecycle.removeObserver(lifecycleEventObserver)
-        binding.controllerView.registerSeekListener(seekBarListener)
+        binding.controllerView.unregisterSeekListener(seekBarListener)
         binding.controllerView.setOnListMediaControllerListener(null)
         // The player is released from the controller when the page is deselected.
         // onMediaPlayerCreated hands it back later.

@@ -248,7 +248,7 @@ class MediaEpisodeItemHolder(
             setRenderView(null)
         }
         controllerBinding.controllerView.run {
-            registerSeekListener(seekBarListener)
+            unregisterSeekListener(seekBarListener)
             setOnListMediaControllerListener(null)
             mediaPlayer = null
         }

@@ -239,7 +239,7 @@ class MediaVideoItemHolder(
         PlayerManager.removeEventListener(this)
         // Releases the shared render target so the page that becomes selected can attach its own.
         PlayerManager.setRenderView(null)
-        binding.controllerView.registerSeekListener(seekListener)
+        binding.controllerView.unregisterSeekListener(seekListener)
         binding.controllerView.setOnListMediaControllerListener(null)
         // Clearing the player here makes the inequality check in onMediaPlayerCreated rebind the
         // surface when this page is shown again.

@@ -90,7 +90,7 @@ class MomentVideoItemHolder(
         // another takes it.
         PlayerManager.setRenderView(null)
 
-        binding.controllerView.registerSeekListener(seekBarListener)
+        binding.controllerView.unregisterSeekListener(seekBarListener)
         binding.controllerView.setOnListMediaControllerListener(null)
         // Clearing the player means the next attach counts the player as new in
         // onMediaPlayerCreated and rebuilds the surface.
