@@ -2934,6 +2934,7 @@ class LiveVoiceClientActivity : AbsBaseActivity(), KeyboardHelper.OnKeyboardChan
         onKeyboardChange(false)
         setGiftVisible(false)
         LiveCore.clearUserInfoCallback()
+        LiveCore.removeListener(this)
         ClientFollowHelper.reset()
         LineStatusUploader.backgroundCallback = null
         FreeLiveDialogFragment.dismissIfShown(supportFragmentManager)

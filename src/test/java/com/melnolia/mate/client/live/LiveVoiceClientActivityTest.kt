@@ -51,8 +51,12 @@ class LiveVoiceClientActivityTest {
     /** The host's own app, where a test has it broadcast in the room's channel. */
     private var hostApp: io.agora.rtc2.RtcEngine? = null
 
+    /** The rooms opened, destroyed after each test so none stays LiveCore's listener for the next. */
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<LiveVoiceClientActivity>>()
+
     @After
     fun tearDown() {
+        screens.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         hostApp?.leaveChannel()
         LiveCore.destroyLive()
         RtmManager.logout()
@@ -76,7 +80,7 @@ class LiveVoiceClientActivityTest {
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         LiveVoiceClientActivity.launch(from, UserInfo(userId = host.userId))
         val intent = shadowOf(from).nextStartedActivity
-        val activity = Robolectric.buildActivity(LiveVoiceClientActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(LiveVoiceClientActivity::class.java, intent).also { screens += it }.setup().get()
         assertNotNull("joined the room", awaitMain { viewer.userId.takeIf { it in room.members } })
         assertNotNull("the room's info", awaitMain { activity.liveClientViewModel.roomState.value?.roomInfo })
         return Triple(viewer, room, activity)
@@ -269,6 +273,21 @@ class LiveVoiceClientActivityTest {
         activity.onKeyboardHidden()
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aUserTappedAfterLeavingTheRoomOpensTheirProfile() {
+        val (_, _, activity) = openRoom()
+        if (activity.isGiftShowing()) activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+        screens.last().pause().stop().destroy()
+        val app = shadowOf(RuntimeEnvironment.getApplication()).apply { clearNextStartedActivities() }
+        val host = BackendServer.store.user("u11")!!
+        LiveCore.openUserInfo(host.userId, Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        val profile = app.nextStartedActivity
+        assertEquals("com.melnolia.mate.me.ui.ProfileActivity", profile?.component?.className)
+        assertEquals(host.userId, profile.getStringExtra("userId"))
     }
 
     @Test
