@@ -50,6 +50,8 @@ class SessionLocks private constructor(private val monitor: Any) {
                     }
                 } catch (e: InterruptedException) {
                     currentMode = LockMode.NO_LOCK
+                    // The old level is already left, so the file lock's count of it drops too.
+                    onChange?.invoke(old, LockMode.NO_LOCK)
                     throw IOException(e)
                 }
             }
