@@ -56,6 +56,7 @@ object HttpRequests {
                 FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpURLConnection
             conn.useCaches = false
             conn.connectTimeout = 5000
+            conn.readTimeout = 5000
             conn.requestMethod = "GET"
             try {
                 res = readStream(conn.inputStream)
@@ -80,6 +81,7 @@ object HttpRequests {
             connection.doInput = true
             connection.requestMethod = "POST"
             connection.connectTimeout = 5000
+            connection.readTimeout = 5000
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             connection.setRequestProperty("Content-Length", body.size.toString())
 
