@@ -238,6 +238,14 @@ class FeedDetailTest {
     }
 
     /** The page the pager shows now, or at [position]. */
+    /** Signs in and opens album 501's episode detail at its first episode; gives its pager. */
+    private fun openAlbumsFirstEpisode(): ViewPager2 {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
+            .putExtra("albumId", 501L).putExtra("contentId", 50101L)
+        return Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get().findViewById(R.id.view_pager)
+    }
+
     private fun pageOf(pager: ViewPager2, position: Int = pager.currentItem): View? =
         (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)?.itemView
 
@@ -258,11 +266,7 @@ class FeedDetailTest {
 
     @Test
     fun reportInAnEpisodesMoreMenuFilesAReport() {
-        signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
-            .putExtra("albumId", 501L).putExtra("contentId", 50101L)
-        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
-        val pager = episode.findViewById<ViewPager2>(R.id.view_pager)
+        val pager = openAlbumsFirstEpisode()
 
         tap(await { pageOf(pager)?.findViewById<View>(R.id.iv_title_more)?.takeIf { it.isShown && it.width > 0 } }!!)
         tap(awaitMain(tickMs = 20) { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.ll_report)?.takeIf { it.width > 0 } }!!)
@@ -273,11 +277,7 @@ class FeedDetailTest {
 
     @Test
     fun followingTheAuthorOnALaterEpisodeShowsOnAnEarlierOneKeptAside() {
-        signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
-            .putExtra("albumId", 501L).putExtra("contentId", 50101L)
-        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
-        val pager = episode.findViewById<ViewPager2>(R.id.view_pager)
+        val pager = openAlbumsFirstEpisode()
         fun follow(position: Int) = pageOf(pager, position)?.findViewById<TextView>(R.id.tv_follow)?.takeIf { it.isShown && it.width > 0 }
 
         // The author of the first episode is loaded, then the user goes on to the third, two pages away.
@@ -295,11 +295,7 @@ class FeedDetailTest {
 
     @Test
     fun aSeekOnAnEpisodeLeftBehindLeavesItsCaptionShown() {
-        signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodeDetailActivity::class.java)
-            .putExtra("albumId", 501L).putExtra("contentId", 50101L)
-        val episode = Robolectric.buildActivity(EpisodeDetailActivity::class.java, intent).setup().get()
-        val pager = episode.findViewById<ViewPager2>(R.id.view_pager)
+        val pager = openAlbumsFirstEpisode()
         fun holder(position: Int) = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position) as? AbsBaseViewHolder
 
         // The user turns from the first episode to the second; the first is kept aside next to it.
